@@ -1,0 +1,99 @@
+package ads.config;
+
+import android.app.Activity;
+
+import com.prisario.adv.base.ActivityShowable;
+
+import host.AppOpenAdHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppOpenAdConfig {
+   private long appOpenAdTime = 30000;
+   private Class loadingActivityClass;
+   private boolean useAsEnterAd;
+   private final ShowCondition condition = new ShowCondition();
+
+   public ShowCondition getCondition() {
+      return condition;
+   }
+
+   public long getAppOpenAdTime() {
+      return appOpenAdTime;
+   }
+
+   public Class getLoadingActivityClass() {
+      return loadingActivityClass;
+   }
+
+   /**
+    * True when the interval is zero or negative or v has reached it; with the default 30000, v =
+    * 29999 gives false and 30000 gives true.
+    */
+   public boolean isIntervalPassed(long v) {
+      long t = appOpenAdTime;
+      return t <= 0 || v >= t;
+   }
+
+   public boolean isUseAsEnterAd() {
+      return useAsEnterAd;
+   }
+
+   public AppOpenAdConfig setShowCondition(ActivityShowable activityShowable) {
+      condition.setDelegate(activityShowable);
+      return this;
+   }
+
+   public AppOpenAdConfig setAppOpenAdTime(long n) {
+      appOpenAdTime = n;
+      return this;
+   }
+
+   /**
+    * Copies the values but shares the source's delegate object; this config's condition object
+    * stays the same instance.
+    */
+   public void copyFrom(AppOpenAdConfig other) {
+      appOpenAdTime = other.getAppOpenAdTime();
+      useAsEnterAd = other.isUseAsEnterAd();
+      loadingActivityClass = other.getLoadingActivityClass();
+      condition.setDelegate(other.getCondition().delegate);
+   }
+
+   public List getDebugInfo() {
+      ArrayList arrayList = new ArrayList();
+      // Shown in seconds, so the default 30000 prints as "30.0s".
+      arrayList.add("appOpenAdTime:" + ((float) appOpenAdTime) / 1000.0f + "s");
+      arrayList.add("useAsEnterAd:" + useAsEnterAd);
+      StringBuilder append = new StringBuilder().append("loadingActivityClass:");
+      String cls;
+      if (this.loadingActivityClass == null) {
+         cls = "null";
+      } else {
+         cls = this.loadingActivityClass.getSimpleName();
+      }
+      arrayList.add(append.append(cls).toString());
+      return arrayList;
+   }
+
+   /**
+    * With no delegate set, only an activity implementing AppOpenAdHost can allow the ad.
+    */
+   public static class ShowCondition implements ActivityShowable {
+      private ActivityShowable delegate;
+
+      @Override
+      public boolean showOn(Activity activity) {
+         // an activity that decides for itself overrides the configured delegate
+         if (activity instanceof AppOpenAdHost) {
+            return ((AppOpenAdHost) activity).allowAppOpenAdShown();
+         }
+         return delegate != null && delegate.showOn(activity);
+      }
+
+      public void setDelegate(ActivityShowable condition) {
+         delegate = condition;
+      }
+   }
+}

@@ -1,0 +1,84 @@
+package app.adv.shower;
+
+import android.app.Activity;
+
+import ads.loader.AdManager;
+import com.prisario.adv.AdManagerHolder;
+import com.prisario.adv.base.AdListener;
+import com.prisario.adv.base.AdListenerAdapter;
+import com.prisario.adv.base.BaseAd;
+import com.prisario.adv.request.RequestBuilder;
+import com.mirezo.library.DateParser;
+import com.mirezo.library.Logger;
+import com.mirezo.library.ToastUtils;
+
+/**
+ * 新手引导阶段展示插页广告的实现示例
+ */
+public class GuideInterstitialShower extends InterstitialShower {
+
+    private final Activity activity;
+    private final AdListener closeListener = new AdListenerAdapter() {
+        @Override
+        public void onAdClosed() {
+            if (callback != null) callback.run();
+        }
+    };
+    public static boolean guideShown;
+    private Runnable callback;
+    private DateParser.AdLoader adLoader;
+
+    public GuideInterstitialShower(Activity activity) {
+        this.activity = activity;
+        adPlacement = "enter_guide_interstitial_ad";
+    }
+
+    public void showInterstitial(AdManager adManager, String adId) {
+        // In strict mode only this id is accepted; other ids throw before any ad is fetched.
+        if (Logger.strictMode && !"ADMOB_INTERSTITIAL_MAIN".equals(adId)) {
+            throw new IllegalArgumentException("请使用广告id:NAME_ADMOB_INTERSTITIAL_MAIN!");
+        }
+        // When the full native ad is ready, the interstitial is skipped and adLoader is used
+        // instead, so setAdLoader must have been called first.
+        if (AdManagerHolder.getInstance().isAdReady("ADMOB_NATIVE_ENTER", "enter_full_native_ad")) {
+            adLoader.load(activity);
+            // Marks the guide ad as shown so LanguageInterstitialShower will not request its own
+            // ad.
+            guideShown=true;
+        } else {
+            super.showInterstitial(adManager, adId);
+        }
+    }
+
+
+    @Override
+    public boolean isRequestAllowed(String adId) {
+        return RequestBuilder.canRequest(adId, adPlacement);
+    }
+
+    @Override
+    public void onAdReady(BaseAd ad, boolean allowed) {
+        if (Logger.debug)
+            ToastUtils.showShortToast(activity, "L.isDebug=true,日志打印未关闭");
+        if (ad == null) {
+            // callback is called without a null check, so setCallback must be called before
+            // showInterstitial.
+            callback.run();
+        } else {
+            // guideShown is static, so it blocks the language interstitial for the whole process.
+            guideShown = true;
+            ad.addListener(closeListener);
+            ad.show(activity);
+        }
+    }
+
+    public GuideInterstitialShower setAdLoader(DateParser.AdLoader adLoader) {
+        this.adLoader = adLoader;
+        return this;
+    }
+
+    public GuideInterstitialShower setCallback(Runnable callback) {
+        this.callback = callback;
+        return this;
+    }
+}

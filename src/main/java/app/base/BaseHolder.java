@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Declares no members of its own, so all behaviour comes from HolderBase.
+ */
+public abstract class BaseHolder extends HolderBase {
+}

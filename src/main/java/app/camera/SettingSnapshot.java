@@ -1,0 +1,70 @@
+package app.camera;
+
+import android.content.Intent;
+import android.util.Size;
+
+import com.prisario.camerapro.entity.SettingChangedValues;
+
+import app.camera.info.CameraManager;
+import storage.StorageHelper2;
+
+/**
+ * Captures preference values at construction so createChangeIntent can report which ones differ
+ * afterwards. Field names do not match the preferences they hold; the getter on each line is what
+ * counts.
+ */
+public class SettingSnapshot {
+    private final String cameraId = CameraManager.getInstance().getCameraId();
+    private final Size previewSize = CameraPrefs.getInstance().getPhotoSize(cameraId, false);
+    private final Size videoSize = CameraPrefs.getInstance().getVideoSize(cameraId);
+    private final String deviceKey = StorageHelper2.getStorageRoot();
+
+    private final boolean flashOn = CameraPrefs.getInstance().isFaceDetection();
+    private final boolean gridOn = CameraPrefs.getInstance().isUseEnglish();
+    private final boolean mirrorOn = CameraPrefs.getInstance().isVibrationFeedback();
+    private final boolean shutterSound = CameraPrefs.getInstance().isFloatingShutterButton();
+    private final int quality = CameraPrefs.getInstance().getTimeLapseFrameInterval();
+    private final String format = CameraPrefs.getInstance().getTimeLapseDuration();
+    private final boolean hdrOn = CameraPrefs.getInstance().isTimeBurst();
+    private final boolean focusAssist = CameraPrefs.getInstance().isAutoLevel();
+    private final boolean timeStamp = CameraPrefs.getInstance().isBlurEnabled();
+
+    private boolean changed;
+
+    /**
+     * Each flag compares the captured value with the current one. previewSize, videoSize,
+     * deviceKey and format use equals, so a null captured value throws here.
+     */
+    public Intent createChangeIntent() {
+        SettingChangedValues result = new SettingChangedValues();
+        result.photoSizeChanged = !previewSize.equals(CameraPrefs.getInstance().getPhotoSize(cameraId, false));
+        result.videoSizeChanged = !videoSize.equals(CameraPrefs.getInstance().getVideoSize(cameraId));
+        result.storageChanged = !deviceKey.equals(StorageHelper2.getStorageRoot());
+
+        result.faceDetectionChanged = flashOn != CameraPrefs.getInstance().isFaceDetection();
+        result.useEnglishChanged = gridOn != CameraPrefs.getInstance().isUseEnglish();
+        result.vibrationFeedbackChanged = mirrorOn != CameraPrefs.getInstance().isVibrationFeedback();
+        result.floatingShutterChanged = shutterSound != CameraPrefs.getInstance().isFloatingShutterButton();
+        // Time-lapse counts as changed when either the frame interval or the duration differs.
+        result.timeLapseChanged = quality != CameraPrefs.getInstance().getTimeLapseFrameInterval() || !format.equals(CameraPrefs
+                .getInstance().getTimeLapseDuration());
+        result.timeBurstChanged = hdrOn != CameraPrefs.getInstance().isTimeBurst();
+        result.autoLevelChanged = focusAssist != CameraPrefs.getInstance().isAutoLevel();
+        result.blurChanged = timeStamp != CameraPrefs.getInstance().isBlurEnabled();
+
+        // changed is only what setChanged last stored, not derived from the comparisons above.
+        result.changed = changed;
+
+        Intent intent = new Intent();
+        intent.putExtra("SETTING_CHANGED_VALUE", result);
+        return intent;
+    }
+
+    public boolean getChanged() {
+        return changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+}

@@ -1,0 +1,30 @@
+package app.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Gives every item the same spacing on all four sides, so two neighbouring items are separated by
+ * twice that spacing.
+ */
+public class UniformSpacingDecoration extends RecyclerView.ItemDecoration {
+    private int horizontalSpacing;
+    private int verticalSpacing;
+
+    public UniformSpacingDecoration(int spacing) {
+        this.verticalSpacing = spacing;
+        this.horizontalSpacing = spacing;
+    }
+
+    @Override
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        super.getItemOffsets(rect, view, recyclerView, state);
+        int i = this.verticalSpacing;
+        rect.top = i;
+        rect.bottom = i;
+        rect.left = this.horizontalSpacing;
+        rect.right = this.horizontalSpacing;
+    }
+}

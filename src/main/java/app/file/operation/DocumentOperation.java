@@ -1,0 +1,30 @@
+package app.file.operation;
+
+import android.content.Context;
+
+import app.media2.LocalFileOperations;
+import app.media2.SafFileOperations;
+
+import model.FileItem;
+
+/**
+ * Deletes getPath2(), through the document tree on the card or directly otherwise.
+ */
+public class DocumentOperation extends BaseFileOperation {
+
+    public DocumentOperation(FileItem documentFile) {
+        super(documentFile);
+    }
+
+
+    @Override
+    protected boolean runPrimary(Context context, FileOperationTask task) {
+        return SafFileOperations.deletePath(context, getPath2(), task);
+    }
+
+    @Override
+    protected boolean runFallback(Context context, FileOperationTask task) {
+        // Tried first; recursive, so a directory path removes its whole contents.
+        return LocalFileOperations.deletePathRecursive(getPath2(), task);
+    }
+}

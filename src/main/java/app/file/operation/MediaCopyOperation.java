@@ -1,0 +1,91 @@
+package app.file.operation;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.media2.LocalFileOperations;
+import app.media2.MediaFiles;
+import app.media2.SafFileOperations;
+
+import model.MediaItem;
+
+import com.mirezo.library.FileUtil;
+import com.mirezo.library.Logger;
+
+import media.MediaManager;
+
+import java.io.File;
+
+/**
+ * Same as CopyOperation but passes true to both copy helpers, and its scoped step updates a
+ * MediaStore record.
+ */
+public class MediaCopyOperation extends BaseFileOperation {
+
+    public MediaCopyOperation(MediaItem data) {
+        super(data);
+    }
+
+    @Override
+    protected boolean runPrimary(Context context, FileOperationTask task) {
+        File from = new File(((MediaItem) data).getPath());
+        File to = new File(((MediaItem) data).getTargetPath());
+        if (from.exists()) {
+            if (FileOperationTask.pauseAndCheckAbort(task)) {
+                return false;
+            }
+            // Unlike CopyOperation, passes true as the fourth argument.
+            String copiedUri = SafFileOperations.copyToDocumentTree(context, from, to, true, task);
+            return !TextUtils.isEmpty(copiedUri);
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean runFallback(Context context, FileOperationTask task) {
+        File from = new File(((MediaItem) data).getPath());
+        File to = new File(((MediaItem) data).getTargetPath());
+        // The target is created ahead of time, because the copy requires both files to exist.
+        FileUtil.createFile(((MediaItem) data).getTargetPath(), false);
+        if (from.exists() && to.exists()) {
+            if (FileOperationTask.pauseAndCheckAbort(task)) {
+                return false;
+            }
+            String copiedPath = LocalFileOperations.copyFile(context, from, to, true, task);
+            return !TextUtils.isEmpty(copiedPath);
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean tryScoped(Context context, FileOperationTask task) {
+        // Key 3 matches the lookup FileOperationTask uses when asking write permission for this
+        // type.
+        Uri uri = ((MediaItem) data).getMediaUri(3);
+        if (uri == null) {
+            uri = MediaManager.getMediaUriForFilePath(context, ((MediaItem) data).getPath());
+        }
+        if (uri == null) {
+            if (Logger.DEBUG)
+                Log.e("FileOperation", "Can't find Media Uri for file:" + ((MediaItem) data).getPath());
+            File from = new File(((MediaItem) data).getPath());
+            File to = new File(((MediaItem) data).getTargetPath());
+            return from.renameTo(to);
+        }
+        // Without all-files access, a file outside external storage has no record MediaStore can
+        // update, so plain file copy is used instead.
+        if (!Environment.isExternalStorageManager() && FileUtil.isNotInExternalStorage(((MediaItem) data).getPath())) {
+            return runFallback(context, task);
+        }
+        // Rewrites the record's path to the target rather than copying bytes.
+        return MediaFiles.updateFileRecord(context, uri, ((MediaItem) data).getTargetPath());
+    }
+
+    @Override
+    protected boolean isInDirectory(String directoryPath) {
+        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getTargetPath().contains(directoryPath);
+    }
+}

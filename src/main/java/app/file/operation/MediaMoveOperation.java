@@ -1,0 +1,109 @@
+package app.file.operation;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.DocumentsContract;
+import android.util.Log;
+
+import app.media2.MediaFiles;
+import app.media2.SafFileOperations;
+
+import model.MediaItem;
+
+import com.mirezo.library.Logger;
+
+import media.MediaManager;
+
+import java.io.File;
+
+/**
+ * Same as MoveOperation except the scoped step renames the MediaStore record, and the plain path
+ * does not create parent folders.
+ */
+public class MediaMoveOperation extends BaseFileOperation {
+
+    public MediaMoveOperation(MediaItem data) {
+        super(data);
+    }
+
+    @Override
+    protected boolean runPrimary(Context context, FileOperationTask task) {
+        try {
+            final String oldPath = ((MediaItem) data).getPath();
+            String targetPath = ((MediaItem) data).getTargetPath();
+            File fromFile = new File(oldPath);
+            if (!fromFile.exists()) {
+                return false;
+            }
+            File toFile = new File(targetPath);
+            String name = toFile.getName();
+
+            if (FileOperationTask.pauseAndCheckAbort(task)) {
+                return false;
+            }
+            // Throws when the target has no parent; the catch turns that into false.
+            if (!toFile.getParentFile().exists()) {
+                SafFileOperations.deleteFromTree(context, toFile.getParent());
+            }
+            ContentResolver contentResolver = context.getContentResolver();
+            Uri uri = Uri.parse(SafFileOperations.toDocumentUri(context, oldPath));
+            Uri startDocumentUri = Uri.parse(SafFileOperations.toDocumentUri(context, fromFile.getParent()));
+            Uri endDocumentUri = Uri.parse(SafFileOperations.toDocumentUri(context, toFile.getParent()));
+            boolean needMove = !startDocumentUri.equals(endDocumentUri);
+
+            // Below API 24 only the rename runs.
+            if (needMove && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = DocumentsContract.moveDocument(contentResolver, uri, startDocumentUri, endDocumentUri);
+            }
+            DocumentsContract.renameDocument(contentResolver, uri, name);
+            return new File(targetPath).exists();
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean runFallback(Context context, FileOperationTask task) {
+        File fromFile = new File(getPath2());
+        if (!fromFile.exists()) {
+            return false;
+        }
+        String targetPath = ((MediaItem) data).getTargetPath();
+
+        if (FileOperationTask.pauseAndCheckAbort(task)) {
+            return false;
+        }
+
+        // No mkdirs here, unlike MoveOperation, so a missing target folder fails.
+        if (!fromFile.renameTo(new File(targetPath))) {
+            return false;
+        }
+
+        return new File(targetPath).exists();
+    }
+
+    @Override
+    protected boolean tryScoped(Context context, FileOperationTask task) {
+        Uri uri = ((MediaItem) data).getMediaUri(2);
+        if (uri == null) {
+            uri = MediaManager.getMediaUriForPath(context, ((MediaItem) data).getPath());
+        }
+        if (uri == null) {
+            if (Logger.DEBUG)
+                Log.e("FileOperation", "Can't find Media Uri for file:" + ((MediaItem) data).getPath());
+            File from = new File(((MediaItem) data).getPath());
+            File to = new File(((MediaItem) data).getTargetPath());
+            return from.renameTo(to);
+        }
+        // Updates the name and path in MediaStore; this is where the scoped move happens.
+        return MediaFiles.updateMediaRecord(context, uri, ((MediaItem) data).getTargetName(), ((MediaItem) data).getTargetPath());
+    }
+
+    @Override
+    protected boolean isInDirectory(String directoryPath) {
+        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getTargetPath().contains(directoryPath);
+    }
+}

@@ -1,0 +1,35 @@
+package app.filter2;
+
+import android.content.Context;
+
+import app.adjust.ShaderUtils;
+import app.resources.ResourceIdsSecondary;
+import app.glfilter.ImageFilter;
+
+/**
+ * Single-pass filter with no extra textures; only the intensity uniform is set.
+ */
+public class BlueOrangeFilter extends ImageFilter {
+    public BlueOrangeFilter(Context context, int intensity) {
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", ShaderUtils.readRawText(context, ResourceIdsSecondary.blueOrangeFragmentShader));
+        this.defaultIntensity = intensity;
+    }
+
+    @Override
+    public void setIntensity(int intensity) {
+        super.setIntensity(intensity);
+        // 0..100 becomes 0..1, e.g. 40 gives 0.4.
+        setFloat(this.intensityLocation, ((float) intensity) / 100.0f);
+    }
+
+    @Override
+    public String getName() {
+        return "BlueOrange";
+    }
+
+    @Override
+    protected void onInitialized() {
+        // Pushes the stored intensity to the shader on initialization.
+        setIntensity(this.currentIntensity);
+    }
+}

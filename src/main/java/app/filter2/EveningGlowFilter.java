@@ -1,0 +1,38 @@
+package app.filter2;
+
+import android.content.Context;
+
+import app.adjust.ShaderUtils;
+import app.filter.ImageFilter;
+import app.resources.ResourceIdsSecondary;
+
+/**
+ * Single-pass shader filter with no extra textures. Intensity is its only uniform here.
+ */
+public class EveningGlowFilter extends ImageFilter {
+
+
+    public EveningGlowFilter(Context context, int source) {
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+                ShaderUtils.readRawText(context, ResourceIdsSecondary.eveningGlowShader));
+        this.source = source;
+    }
+
+    @Override
+    public void setIntensity(int intensity) {
+        super.setIntensity(intensity);
+        // 0–100 becomes 0.0–1.0, so 35 becomes 0.35.
+        setFloat(intensityLocation, intensity / 100.0f);
+    }
+
+    @Override
+    public String getName() {
+        return "EveningGlow";
+    }
+
+    @Override
+    protected void onInitialized() {
+        // Pushes the current intensity to the shader once initialization is done.
+        setIntensity(intensity);
+    }
+}

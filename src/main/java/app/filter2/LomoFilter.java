@@ -1,0 +1,101 @@
+package app.filter2;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import app.adjust.ShaderUtils;
+import app.resources.ResourceIdsSecondary;
+import app.glfilter.ImageFilter;
+
+import java.util.Arrays;
+
+/**
+ * Lomo look: two extra textures on units 3 and 4, read as inputImageTexture2 and
+ * inputImageTexture3.
+ */
+public class LomoFilter extends ImageFilter {
+
+
+    /**
+     * Index i pairs with uniformLocations[i]; -1 marks an unloaded slot.
+     */
+    private int[] textureIds = new int[]{-1, -1};
+
+    private int[] uniformLocations = new int[]{-1, -1};
+
+    private final Context context;
+
+    public LomoFilter(Context context, int intensity) {
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+                ShaderUtils.readRawText(context, ResourceIdsSecondary.lomoFragmentShader));
+        this.context = context;
+        this.defaultIntensity = intensity;
+    }
+
+    @Override
+    public void setIntensity(int intensity) {
+        super.setIntensity(intensity);
+        // 0..100 becomes 0..1, e.g. 25 gives 0.25.
+        setFloat(intensityLocation, ((float) intensity) / 100);
+    }
+
+    @Override
+    public String getName() {
+        return "Lomo";
+    }
+
+    @Override
+    protected void deleteTextures() {
+        super.deleteTextures();
+        GLES20.glDeleteTextures(this.textureIds.length, this.textureIds, 0);
+        // Reset so bind and unbind skip the deleted names.
+        Arrays.fill(this.textureIds, -1);
+    }
+
+    @Override
+    protected void unbindTextures() {
+        for (int i = 0; i < this.textureIds.length; i++) {
+            // Stop at the first unloaded slot.
+            if (this.textureIds[i] == -1)
+                break;
+
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3 + i);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            // Leaves unit 0 active again.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        }
+    }
+
+    @Override
+    protected void bindTextures() {
+        for (int i = 0; i < this.textureIds.length; i++) {
+            if (this.textureIds[i] == -1)
+                break;
+
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3 + i);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
+            GLES20.glUniform1i(this.uniformLocations[i], 3 + i);
+        }
+    }
+
+    @Override
+    protected void getUniformLocations() {
+        super.getUniformLocations();
+        for (int i = 0; i < this.uniformLocations.length; i++) {
+            // Slot 0 reads inputImageTexture2, slot 1 reads inputImageTexture3.
+            this.uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));
+        }
+    }
+
+    @Override
+    protected void onInitialized() {
+        setIntensity(currentIntensity);
+        runOnDraw(new Runnable() {
+            public void run() {
+                // Order matters: Texture2 binds to unit 3, Texture3 to unit 4.
+                textureIds[0] = ShaderUtils.loadTexture(context, ResourceIdsSecondary.lomoImageTexture2);
+                textureIds[1] = ShaderUtils.loadTexture(context, ResourceIdsSecondary.lomoImageTexture3);
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package app.filter2;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import app.adjust.ShaderUtils;
+import app.resources.ResourceIdsSecondary;
+import app.glfilter.ImageFilter;
+
+/**
+ * Single-pass filter that receives the output size as iResolution.
+ */
+public class ThermalFilter extends ImageFilter {
+
+    private int resolutionLocation;
+
+    public ThermalFilter(Context context, int intensity) {
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+                ShaderUtils.readRawText(context, ResourceIdsSecondary.thermalFragmentShader));
+        this.defaultIntensity = intensity;
+    }
+
+    @Override
+    public void setIntensity(int intensity) {
+        super.setIntensity(intensity);
+        // 0..100 becomes 0..1, e.g. 60 gives 0.6.
+        setFloat(intensityLocation, ((float) intensity) / 100);
+    }
+
+    @Override
+    public String getName() {
+        return "Thermal";
+    }
+
+    @Override
+    protected void getUniformLocations() {
+        super.getUniformLocations();
+        resolutionLocation = GLES20.glGetUniformLocation(program, "iResolution");
+    }
+
+    @Override
+    protected void onInitialized() {
+        setIntensity(currentIntensity);
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+        super.onSizeChanged(width, height);
+        // In this class iResolution is set only here, on a size change; the third component is
+        // always 1.
+        setFloatVec3(resolutionLocation, new float[]{width, height, 1.0f});
+    }
+}

@@ -1,0 +1,10 @@
+package app.functions;
+
+import app.base.BaseFunction;
+
+/**
+ * Function taking no arguments and returning an untyped Object result.
+ */
+public interface Function0 extends BaseFunction {
+    Object invoke();
+}

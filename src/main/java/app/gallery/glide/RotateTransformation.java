@@ -1,0 +1,39 @@
+package app.gallery.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import java.security.MessageDigest;
+
+import p2.h_2;
+
+/**
+ * Rotates the decoded bitmap around its center and ignores the requested output size.
+ */
+public class RotateTransformation extends h_2 {
+
+    private float degrees;
+
+    public RotateTransformation(float degrees) {
+        this.degrees = degrees;
+    }
+
+    @Override
+    public void b(MessageDigest messageDigest) {
+        // The cache identity depends only on the degrees, so equal angles share cached results.
+        messageDigest.update(getCacheKey().getBytes());
+    }
+
+    @Override
+    protected Bitmap c(j2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        // A rotation of 0 still allocates a new bitmap through createBitmap.
+        return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
+    }
+
+    public String getCacheKey() {
+        // For 90 degrees this is "rotate90.0".
+        return "rotate" + degrees;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares an empty class with no fields or methods of its own.
+ */
+package app.model2;
+
+public class BareMarker {
+}

@@ -1,0 +1,46 @@
+package app.permission;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mirezo.library.IOUtil;
+import com.mirezo.library.Logger;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public abstract class PermissionUtil {
+    public static String getSystemProperty(String str) {
+        BufferedReader bufferedReader = null;
+        try {
+            // Reads only the first output line; null on IOException.
+            bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop " + str).getInputStream()), 1024);
+            return bufferedReader.readLine();
+        } catch (IOException e) {
+            Logger.error("BaseFloatPermissionAdapter", e);
+            return null;
+        } finally {
+            IOUtil.closeQuietly(bufferedReader);
+        }
+    }
+
+    public static boolean openAppDetailsSettings(Context context) {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        return startActivitySafely(context, intent);
+    }
+
+    public static boolean startActivitySafely(Context context, Intent intent) {
+        try {
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
+            intent.addFlags(268435456);
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            Logger.error("BaseOpenPermissionActivityAdapter", e);
+            return false;
+        }
+    }
+}

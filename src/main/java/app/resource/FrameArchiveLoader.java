@@ -1,0 +1,26 @@
+package app.resource;
+
+import com.prisario.photoeditor.manager.EditorLauncher;
+
+import archive.ArchiveLoader;
+
+/**
+ * Supplies the archive name and URLs for the frame resources.
+ */
+public class FrameArchiveLoader extends ArchiveLoader {
+    @Override
+    protected String getName() {
+        // The name is always taken from the non-big-data entry.
+        return EditorLauncher.getConfig().getResourceConfig().getFrame(false).getArchiveName();
+    }
+
+    @Override
+    protected String getUrl(boolean isBigData) {
+        return EditorLauncher.getConfig().getResourceConfig().getFrame(isBigData).getArchiveUrl();
+    }
+
+    @Override
+    protected String getBackupUrl(boolean isBigData) {
+        return EditorLauncher.getConfig().getResourceConfig().getFrame(isBigData).getArchiveBackupUrl();
+    }
+}

@@ -1,0 +1,50 @@
+package app.signature;
+
+import a3.l_2;
+
+import android.content.Context;
+
+import g2.f_2;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+public final class ConfigurationSignature implements f_2 {
+   private final int uiMode;
+   private final f_2 signature;
+
+   private ConfigurationSignature(int uiMode, f_2 signature) {
+      this.uiMode = uiMode;
+      this.signature = signature;
+   }
+
+   public static f_2 create(Context context) {
+      // only the night-mode bits of the ui mode take part in the key
+      return new ConfigurationSignature(context.getResources().getConfiguration().uiMode & 48, AppVersionSignature.getSignature(context));
+   }
+
+   @Override
+   public void b(MessageDigest digest) {
+      // Feeds the version signature first, then the masked mode as four big-endian bytes; changing
+      // this order changes every derived digest.
+      this.signature.b(digest);
+      digest.update(ByteBuffer.allocate(4).putInt(this.uiMode).array());
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      if (!(other instanceof ConfigurationSignature)) {
+         return false;
+      } else {
+         ConfigurationSignature that = (ConfigurationSignature)other;
+         // Equal only when both the masked mode and the version signature match, the same two
+         // values that feed the digest.
+         return this.uiMode == that.uiMode && this.signature.equals(that.signature);
+      }
+   }
+
+   @Override
+   public int hashCode() {
+      return l_2.o(this.signature, this.uiMode);
+   }
+}

@@ -1,0 +1,64 @@
+package app.tasks;
+
+import com.mirezo.library.CollectionUtil;
+
+import java.util.LinkedList;
+import java.util.List;
+
+// 将任务添加到队列中，以便稍候执行
+// 当有多个Task时，会按照加入队列的顺序逐次执行每个Task
+public class RunnableQueue {
+    private final List tasks = new LinkedList();
+
+    public void clear() {
+        tasks.clear();
+    }
+
+    /**
+     * With overwrite, every queued task sharing this tag is dropped first, so the new one is the
+     * only task with that tag.
+     */
+    public void enqueue(Task2 task, boolean overwrite) {
+        if (overwrite) {
+            removeByTag(task.getTag());
+        }
+        tasks.add(task);
+    }
+
+    public void removeByTag(final String tag) {
+        CollectionUtil.removeIf(tasks, new CollectionUtil.ItemFilter() {
+            @Override
+            public boolean accept(Object filteredItem) {
+                return matches((Task2) filteredItem);
+            }
+
+            public boolean matches(Task2 task) {
+                // Tag on the left: a null stored tag just fails to match, while a null argument
+                // throws.
+                return tag.equals(task.getTag());
+            }
+        });
+    }
+
+    /**
+     * Drains in insertion order; a task enqueued while running is also run before this returns.
+     */
+    public void runAll() {
+        while (!tasks.isEmpty()) {
+            Task2 task = (Task2) tasks.remove(0);
+            task.run();
+        }
+    }
+
+    public abstract static class Task2 implements Runnable {
+        private final String tag;
+
+        public Task2(String tag) {
+            this.tag = tag;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+    }
+}

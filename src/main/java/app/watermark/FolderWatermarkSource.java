@@ -1,0 +1,20 @@
+package app.watermark;
+
+import com.mirezo.library.FileUtil;
+
+import download.UrlResolver;
+
+public class FolderWatermarkSource implements UrlResolver {
+    private final String folder;
+
+    public FolderWatermarkSource(String str) {
+        this.folder = str;
+    }
+
+    @Override
+    public String resolveUrl(String str) {
+        // Result is the app files path, then the folder, then the bare file name; the folder is
+        // appended with no separator in front, so the files path must end with one.
+        return FileUtil.getAppFilesPath() + folder + "/" + FileUtil.getFileNameFromPath(str, true);
+    }
+}

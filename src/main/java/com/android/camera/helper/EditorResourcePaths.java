@@ -1,0 +1,144 @@
+package com.android.camera.helper;
+
+import app.config.EditorConfigPaths;
+import app.filter.model.ShareTarget;
+
+/**
+ * Maps each editor resource to a file under basePath. Single-file configs name only the file.
+ * Downloadable configs pair a content file with a version file, each with a local and a download
+ * URL.
+ */
+public class EditorResourcePaths extends EditorConfigPaths {
+
+    private final String basePath;
+
+    public EditorResourcePaths(String basePath) {
+        this.basePath = basePath;
+    }
+
+    @Override
+    public ShareTarget collageConfig() {
+        return new ShareTarget(basePath + "/collage.json");
+    }
+
+    @Override
+    public ShareTarget colorsConfig() {
+        return new ShareTarget(basePath + "/colors.xml");
+    }
+
+    @Override
+    public ShareTarget localStickerConfig() {
+        return new ShareTarget(basePath + "/local_sticker.json");
+    }
+
+    @Override
+    public ShareTarget freestyleConfig() {
+        return new ShareTarget(basePath + "/freestyle.json");
+    }
+
+    @Override
+    public ShareTarget mosaicConfig() {
+        return new ShareTarget(basePath + "/mosaic.xml");
+    }
+
+    @Override
+    public ShareTarget frameConfig(boolean test) {
+        // For basePath "camerapro" the file is "camerapro/frame_editor.json", and the download URL
+        // is the chosen base followed by that path. The base ends in "/", so basePath needs no
+        // leading slash.
+        String file = basePath + "/frame_editor.json";
+        String localFileUrl = localUrlBase(test) + file;
+        String downloadFileUrl = downloadUrlBase(test) + file;
+        // The version file travels with the content file. Both must share the same base so a
+        // version check matches the content it describes.
+        String file2 = basePath + "/frame_version_editor.json";
+        String localFileUrl2 = localUrlBase(test) + file2;
+        String downloadFileUrl2 = downloadUrlBase(test) + file2;
+        return new ShareTarget(file, localFileUrl, downloadFileUrl, file2, localFileUrl2, downloadFileUrl2);
+    }
+
+    @Override
+    public ShareTarget backgroundConfig(boolean test) {
+        String file = basePath + "/bg_editor.json";
+        String localFileUrl = localUrlBase(test) + file;
+        String downloadFileUrl = downloadUrlBase(test) + file;
+        String file2 = basePath + "/bg_version_editor.json";
+        String localFileUrl2 = localUrlBase(test) + file2;
+        String downloadFileUrl2 = downloadUrlBase(test) + file2;
+        return new ShareTarget(file, localFileUrl, downloadFileUrl, file2, localFileUrl2, downloadFileUrl2);
+    }
+
+    @Override
+    public ShareTarget templateConfig(boolean test) {
+        String file = basePath + "/template_new_editor.json";
+        String localFileUrl = localUrlBase(test) + file;
+        String downloadFileUrl = downloadUrlBase(test) + file;
+        String file2 = basePath + "/template_new_version_editor.json";
+        String localFileUrl2 = localUrlBase(test) + file2;
+        String downloadFileUrl2 = downloadUrlBase(test) + file2;
+        return new ShareTarget(file, localFileUrl, downloadFileUrl, file2, localFileUrl2, downloadFileUrl2);
+    }
+
+    @Override
+    public ShareTarget cutoutBgConfig() {
+        return new ShareTarget(basePath + "/cutout_bg.xml");
+    }
+
+    @Override
+    public ShareTarget mirrorConfig() {
+        return new ShareTarget(basePath + "/mirror.xml");
+    }
+
+    @Override
+    public ShareTarget decorateConfig(boolean test) {
+        String file = basePath + "/decorate.json";
+        String localFileUrl = localUrlBase(test) + file;
+        String downloadFileUrl = downloadUrlBase(test) + file;
+        String file2 = basePath + "/decorate_version.json";
+        String localFileUrl2 = localUrlBase(test) + file2;
+        String downloadFileUrl2 = downloadUrlBase(test) + file2;
+        return new ShareTarget(file, localFileUrl, downloadFileUrl, file2, localFileUrl2, downloadFileUrl2);
+    }
+
+    @Override
+    public ShareTarget fontConfig(boolean test) {
+        String file = basePath + "/font_editor.json";
+        String localFileUrl = localUrlBase(test) + file;
+        String downloadFileUrl = downloadUrlBase(test) + file;
+        String file2 = basePath + "/font_version_editor.json";
+        String localFileUrl2 = localUrlBase(test) + file2;
+        String downloadFileUrl2 = downloadUrlBase(test) + file2;
+        return new ShareTarget(file, localFileUrl, downloadFileUrl, file2, localFileUrl2, downloadFileUrl2);
+    }
+
+    @Override
+    public ShareTarget drawConfig() {
+        return new ShareTarget(basePath + "/draw.xml");
+    }
+
+    @Override
+    public ShareTarget fitBorderConfig() {
+        return new ShareTarget(basePath + "/fit_border.xml");
+    }
+
+    @Override
+    public ShareTarget stickerConfig(boolean test) {
+        String file = basePath + "/sticker_editor.json";
+        String localFileUrl = localUrlBase(test) + file;
+        String downloadFileUrl = downloadUrlBase(test) + file;
+        String file2 = basePath + "/sticker_version_editor.json";
+        String localFileUrl2 = localUrlBase(test) + file2;
+        String downloadFileUrl2 = downloadUrlBase(test) + file2;
+        return new ShareTarget(file, localFileUrl, downloadFileUrl, file2, localFileUrl2, downloadFileUrl2);
+    }
+
+    @Override
+    protected String downloadUrlBase(boolean test) {
+        // Test mode downloads from the internal test server.
+        if (test) {
+            return "http://203.0.113.86:8092/file/camera2res/editlib/";
+        } else {
+            return "https://camera2res.example/editlib/";
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lb.library.configuration;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ConfigHolder {
+}

@@ -1,0 +1,8 @@
+package com.lb.library.translucent;
+
+/**
+ * Type accepted by the layouts' add and remove listener methods.
+ */
+public interface WindowInsetsListener {
+
+}

@@ -1,0 +1,7 @@
+package com.lb.library.web;
+
+/**
+ * Marker type with no methods; setOnWebLongClickListener ignores instances of it.
+ */
+public interface OnWebLongClickListener {
+}

@@ -1,0 +1,7 @@
+package com.mirezo.library;
+
+/**
+ * Declares no members and, being abstract, cannot be instantiated directly.
+ */
+public abstract class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.mirezo.library;
+
+/**
+ * Has no members.
+ */
+public abstract class PlaceholderUtil2
+{
+}

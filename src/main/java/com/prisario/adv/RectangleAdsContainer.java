@@ -1,0 +1,188 @@
+/*
+ * Shows one rectangle ad in a LinearLayout. It requests an ad of its group from the shared loader
+ * and accepts only type 3 agents in onAdmobAdReady, destroying any previous agent before binding
+ * and showing the new one. Attach and detach register with AdLifecycle and, under auto control,
+ * request or release. Unlike the native container it has no periodic retry, no label and no enable
+ * check.
+ */
+package com.prisario.adv;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import com.prisario.adv.base.AdAgent;
+import com.prisario.adv.base.FullNativeAdListener;
+import com.prisario.adv.base.RectangleAdAgent;
+import com.lb.library.LogUtil;
+
+import o8.ViewSizeChangeListener;
+import y3.AdLoader;
+import z3.AdLifecycle;
+
+public class RectangleAdsContainer extends LinearLayout implements AdLoader.AdLoadListener {
+
+    private String mGroupName;
+
+    private boolean mAutoControl;
+
+    private boolean mLoadNextAd;
+
+    /**
+     * Null until a type 3 agent arrives, then replaced by each later one.
+     */
+    private RectangleAdAgent mRectangleAdAgent;
+
+    private FullNativeAdListener mOnAdListener;
+
+    private ViewSizeChangeListener mOnViewSizeChangeListener;
+
+    public RectangleAdsContainer(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Without attrs both flags are true, so a container created in code requests an ad as soon as
+     * it is attached.
+     */
+    public RectangleAdsContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, AdAttributes.RECTANGLE_CONTAINER);
+            mGroupName = a.getString(AdAttributes.RECTANGLE_GROUP_NAME);
+            mAutoControl = a.getBoolean(AdAttributes.RECTANGLE_AUTO_CONTROL, true);
+            mLoadNextAd = a.getBoolean(AdAttributes.RECTANGLE_LOAD_NEXT_AD, true);
+            a.recycle();
+        } else {
+            mAutoControl = true;
+            mLoadNextAd = true;
+        }
+    }
+
+
+    public boolean isAdsShown() {
+        // Same rule as the native container: an agent, a child, and a showing, shown, clicked or
+        // closed status.
+        if (mRectangleAdAgent == null || getChildCount() == 0) {
+            return false;
+        }
+        int status = mRectangleAdAgent.getStatus();
+        return status == AdAgent.STATE_SHOWING || status == AdAgent.STATE_SHOWN
+                || status == AdAgent.STATE_CLICKED || status == AdAgent.STATE_CLOSED;
+    }
+
+    /**
+     * 加载下一个广告
+     */
+    public void loadNextAd() {
+        // Passes no label and never limits the loader to loaded ads; nothing is checked before the
+        // request.
+        AdManager.getInstance().getLoader().requestAd(mGroupName, null, false, this);
+    }
+
+    @Override
+    public void onAdmobAdReady(AdAgent admobAdAgent) {
+        // A null agent is ignored silently; any type other than 3 is logged in debug builds and
+        // the current ad stays.
+        if (admobAdAgent == null) {
+            return;
+        }
+        if (admobAdAgent.getAdType() == 3) {
+            // The old agent is destroyed first so only one stays bound.
+            if (mRectangleAdAgent != null) {
+                mRectangleAdAgent.destroy();
+            }
+            mRectangleAdAgent = (RectangleAdAgent) admobAdAgent;
+            // Here the listener is set before binding, and show comes last.
+            if (mOnAdListener != null) {
+                mRectangleAdAgent.setListener(mOnAdListener);
+            }
+            mRectangleAdAgent.bindContainer(this);
+            mRectangleAdAgent.show();
+        } else {
+            if (LogUtil.DEBUG) {
+                Log.e("RectangleAdsContainer", "mGroupName:" + mGroupName + " 不是Rectangle类型广告!");
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Edit mode skips registration and requests.
+        if (isInEditMode()) {
+            return;
+        }
+        AdLifecycle.register(this);
+        if (mAutoControl) {
+            loadNextAd();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (isInEditMode()) {
+            return;
+        }
+        AdLifecycle.unregister(this);
+        // Releases only under auto control; unregistering always happens.
+        if (mAutoControl) {
+            release();
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mOnViewSizeChangeListener != null) {
+            mOnViewSizeChangeListener.onViewSizeChanged(w, h);
+        }
+    }
+
+    public void release() {
+        // Destroys the held agent and removes this container as a loader listener for the current
+        // group name.
+        if (mRectangleAdAgent != null) {
+            mRectangleAdAgent.destroy();
+        }
+        AdManager.getInstance().getLoader().removeListener(mGroupName, this);
+    }
+
+
+    public void setAutoControl(boolean autoControl) {
+        mAutoControl = autoControl;
+    }
+
+    public void setGroupName(String groupName) {
+        mGroupName = groupName;
+    }
+
+
+    public void setLoadNextAd(boolean loadNextAd) {
+        mLoadNextAd = loadNextAd;
+    }
+
+    public void setOnAdListener(FullNativeAdListener onAdListener) {
+        this.mOnAdListener = onAdListener;
+        // Also pushed to the current agent, so order relative to ad arrival does not matter.
+        if (mRectangleAdAgent != null) {
+            mRectangleAdAgent.setListener(onAdListener);
+        }
+    }
+
+
+    public void setOnViewSizeChangeListener(ViewSizeChangeListener listener) {
+        mOnViewSizeChangeListener = listener;
+    }
+
+
+    /**
+     * 加载并显示广告
+     */
+    public void show() {
+        loadNextAd();
+    }
+}

@@ -1,0 +1,113 @@
+package com.prisario.adv.base;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.prisario.adv.AdManagerHolder;
+import com.prisario.adv.dialog.CustomProgressDialog;
+import com.prisario.adv.dialog.RateDialog;
+import com.prisario.adv.request.RequestBuilder;
+import com.prisario.appwall.display.GiftDisplayDialog;
+import com.mirezo.library.AppContextHolder;
+import com.mirezo.library.Logger;
+
+import manager.AdvManager;
+import manager.AppOpenConfig;
+
+/**
+ * 广告生命周期
+ */
+public class AdLifecycleListener implements AppContextHolder.LifecycleListener {
+
+    /**
+     * True only between the last started activity stopping and the next resume, which marks a
+     * return from the background.
+     */
+    private boolean fromBackground;
+    private long backgroundStartTime;
+
+    @Override
+    public void onLifecycleChanged(AppContextHolder.LifecycleEvent lifecycle) {
+        switch (lifecycle.getState()) {
+            case 1:
+                fromBackground = false;
+                AdvManager.onActivityCreated();
+                break;
+            case 3:
+                AdvManager.onActivityResumed();
+                if (fromBackground) {
+                    //应用回到前台逻辑
+                    if (Logger.debug) {
+                        Log.e("AdvManager", "onLifecycleChanged : app resumed from background");
+                    }
+                    fromBackground = false;
+                    // Elapsed realtime keeps counting during deep sleep, so this is the real time
+                    // the app spent in the background.
+                    long backgroundDuration = SystemClock.elapsedRealtime() - backgroundStartTime;
+                    final AppOpenConfig config = AdvManager.getAppOpenConfig();
+                    // No app-open ad is tried while another full-screen ad or the gift dialog is
+                    // up, or when the type-6 group is disabled.
+                    if (!AdvManager.isFullScreenAdShowing() && !GiftDisplayDialog.isShown() && RequestBuilder.isAdEnabled(6, "normal_app_open_ad")) {
+                        Activity activity = (Activity) lifecycle.getActivity();
+                        boolean canShow = config.getShowFilter().accept(activity);
+                        // A reset needs resets enabled, at least 700 ms in the background, and an
+                        // activity the show filter accepts.
+                        boolean needReset = config.isResetEnabled()
+                                && backgroundDuration >= 700L
+                                && canShow;
+                        if (needReset) {
+                            if (Logger.debug) {
+                                Log.e("AdvManager", "onLifecycleChanged : resetFromAppOpenAd");
+                            }
+                            AdvManager.resetFromAppOpenAd();
+                        }
+                        if (config.shouldShow(backgroundDuration) && canShow) {
+                            BaseAd appOpenAd = AdManagerHolder.getInstance().getAdLoader().obtainAd("ADMOB_APP_OPEN", "normal_app_open_ad");
+                            if (Logger.debug) {
+                                Log.e("AdvManager", "onLifecycleChanged : request AppOpenAd :" + (appOpenAd != null ? " succeed" : " failed"));
+                            }
+                            // The request result and opened state are recorded only on the reset
+                            // path.
+                            if (needReset) {
+                                AdvManager.setAppOpenRequestResult(0, appOpenAd != null);
+                                if (appOpenAd != null) {
+                                    appOpenAd.addListener(new SimpleAdStateListener() {
+                                        @Override
+                                        public void onAdOpened() {
+                                            AdvManager.setAppOpenAdOpened(true);
+                                        }
+                                    });
+                                }
+                            }
+                            // Called even with a null ad, so a reload is triggered and the backup
+                            // page may open.
+                            AppOpenAdAgent.showWhenVisible(activity, appOpenAd, config.getBackupActivity());
+                        } else if (needReset) {
+                            AdvManager.setAppOpenRequestResult(0, false);
+                        }
+                    }
+
+                }
+                break;
+            case 4:
+                fromBackground = false;
+                // A pending show is dropped when an activity pauses or stops so the ad is never
+                // shown over a page that has left the foreground.
+                AppOpenAdAgent.cancelPendingShow((Activity) lifecycle.getActivity());
+                break;
+            case 5:
+                // Background means the started-activity count reached zero; moving between two
+                // activities keeps it above zero.
+                fromBackground = lifecycle.getStartedCount() == 0;
+                backgroundStartTime = SystemClock.elapsedRealtime();
+                AppOpenAdAgent.cancelPendingShow((Activity) lifecycle.getActivity());
+                break;
+            case 6:
+                Activity activity = (Activity) lifecycle.getActivity();
+                CustomProgressDialog.dismissDialogInActivity(activity);
+                RateDialog.dismissDialogInActivity(activity);
+                break;
+        }
+    }
+}

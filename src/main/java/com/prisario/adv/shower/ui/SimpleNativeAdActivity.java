@@ -1,0 +1,103 @@
+package com.prisario.adv.shower.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.prisario.adv.NativeAdsContainer;
+import com.prisario.adv.RateViewIds;
+import com.prisario.adv.base.BaseFullNativeAdActivity;
+import com.prisario.adv.base.NativeAdListener;
+import com.mirezo.library.Logger;
+import com.mirezo.library.ObjectStore;
+import com.mirezo.library.ThreadPool;
+
+/**
+ * Full-screen native ad; its listener is passed through ObjectStore because an Intent cannot carry
+ * it.
+ */
+public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
+    public static final String KEY_ADMOB_GROUP_NAME = "admob_group_name";
+    public static final String KEY_ADMOB_LABEL = "admob_group_label";
+    public static final String KEY_ADMOB_FULL_NATIVE_LISTENER = "com.prisario.ads.admob_native_listener";
+
+    private NativeAdListener onAdListener;
+
+    public static void open(Activity activity, String groupName, String adLabel, NativeAdListener onAdListener) {
+        Intent intent = new Intent(activity, SimpleNativeAdActivity.class);
+        intent.putExtra(KEY_ADMOB_GROUP_NAME, groupName);
+        intent.putExtra(KEY_ADMOB_LABEL, adLabel);
+        ObjectStore.put(KEY_ADMOB_FULL_NATIVE_LISTENER, onAdListener);
+        ThreadPool.startActivity(activity, intent);
+    }
+
+
+    /**
+     * Drops a listener that was stored but never picked up by onCreate.
+     */
+    public static void release() {
+        ObjectStore.remove(KEY_ADMOB_FULL_NATIVE_LISTENER);
+    }
+
+
+    /**
+     * onAdClosed is fired at most once, then cleared, before finishing.
+     */
+    @Override
+    protected void doNextOperation() {
+        if (Logger.DEBUG) {
+            Log.d("AdvManager", "LimitFullNativeShower SimpleNativeAdActivity doNextOperation");
+        }
+        if (onAdListener != null) {
+            onAdListener.onAdClosed();
+            onAdListener = null;
+        }
+        finish();
+    }
+
+    protected NativeAdsContainer findNativeAdsContainer() {
+        return findViewById(RateViewIds.nativeAdsContainer);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The listener is taken from the store with the true flag; if none is found, the activity
+        // finishes without firing any callback.
+        if (onAdListener == null) {
+            onAdListener = (NativeAdListener) ObjectStore.get(KEY_ADMOB_FULL_NATIVE_LISTENER, true);
+            if (onAdListener == null) {
+                if (Logger.DEBUG) {
+                    Log.d("AdvManager", "LimitFullNativeShower SimpleNativeAdActivity finish because of onAdListener == null");
+                }
+                finish();
+                return;
+            }
+        }
+        NativeAdsContainer container = findNativeAdsContainer();
+        if (container == null) {
+            if (Logger.DEBUG) {
+                Log.d("AdvManager", "LimitFullNativeShower SimpleNativeAdActivity finish because of nativeAdsContainer == null");
+            }
+            // Without a container, the activity still reports closed so the caller's flow
+            // continues.
+            doNextOperation();
+            return;
+        }
+        String groupName = getIntent().getStringExtra(KEY_ADMOB_GROUP_NAME);
+        String adLabel = getIntent().getStringExtra(KEY_ADMOB_LABEL);
+        if (groupName != null) {
+            container.setGroupName(groupName);
+        }
+        if (adLabel != null) {
+            container.setAdLabel(adLabel);
+        }
+        // onAdOpened is fired only after the container is configured.
+        onAdListener.onAdOpened();
+        if (Logger.DEBUG) {
+            Log.d("AdvManager", "LimitFullNativeShower SimpleNativeAdActivity onCreate end");
+        }
+    }
+
+}

@@ -1,0 +1,148 @@
+package com.prisario.appwall.banner;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prisario.adv.AdColors;
+import com.prisario.adv.AdIds;
+import com.prisario.adv.AdLayouts;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.GiftEntity;
+import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.ViewUtil;
+
+import g3.ImageLoader;
+
+import k3.GiftFilter;
+
+import x2.AdListener;
+
+/**
+ * Shows one app-wall gift as a banner row inside a caller-supplied parent and reports show and
+ * close events to an optional AdListener.
+ */
+public class BannerGiftAdAgent implements View.OnClickListener {
+
+    private View mBannerView;
+    private ImageView mIconView;
+    private TextView mTitleView;
+    private TextView mDesView;
+    private GiftEntity mGiftEntity;
+    private AdListener mOnAdListener;
+    private final Context mContext;
+
+    public BannerGiftAdAgent(Context context) {
+        this.mContext = context;
+    }
+
+    /**
+     * Runs on every attach and gift change, so the views always show the gift currently held in
+     * mGiftEntity.
+     */
+    private void bindGift(GiftEntity giftEntity) {
+        ImageLoader.b(mIconView, giftEntity.h());
+        mTitleView.setText(giftEntity.u());
+        mDesView.setText(giftEntity.e());
+    }
+
+    private View createBannerView() {
+        View rootView = LayoutInflater.from(mContext).inflate(AdLayouts.v, null);
+        rootView.setOnClickListener(this);
+        mIconView = rootView.findViewById(AdIds.p);
+        mTitleView = rootView.findViewById(AdIds.r);
+        mDesView = rootView.findViewById(AdIds.o);
+        View tryView = rootView.findViewById(AdIds.q);
+        Drawable rectShape = DrawableUtil.c(DensityUtil.a(mContext, 4f), mContext.getResources().getColor(AdColors.c));
+        ViewUtil.g(tryView, rectShape);
+        return rootView;
+    }
+
+    /**
+     * Returns false, adding nothing, when no gift is held and the manager supplies none. Otherwise
+     * the held gift is reused, so repeated calls keep the same gift.
+     */
+    public boolean attach(ViewGroup parent) {
+        if (mGiftEntity == null) {
+            GiftEntity giftEntity = AppWallManager.f().e().g(new GiftFilter());
+            if (giftEntity == null) {
+                return false;
+            }
+            mGiftEntity = giftEntity;
+        }
+        if (mBannerView == null) {
+            mBannerView = createBannerView();
+        }
+        bindGift(mGiftEntity);
+        // The banner view is created once and reused, so it is added only while it has no parent;
+        // calling attach again while shown only rebinds it.
+        if (mBannerView.getParent() == null) {
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            parent.addView(mBannerView, lp);
+        }
+        // The listener is notified on every successful attach, including one where the view was
+        // already attached.
+        if (mOnAdListener != null) {
+            mOnAdListener.b(true);
+            mOnAdListener.a();
+            mOnAdListener.onAdOpened();
+        }
+        return true;
+    }
+
+    public GiftEntity getGiftEntity() {
+        return mGiftEntity;
+    }
+
+    /**
+     * Acts only while the banner is attached and the held gift reports x(). A new gift is then
+     * fetched; if none is left, the banner is removed. Returns true whenever it acted.
+     */
+    public boolean handleGiftChanged() {
+        if (isShown() && mGiftEntity != null && mGiftEntity.x()) {
+            mGiftEntity = AppWallManager.f().e().g(new GiftFilter());
+            if (mGiftEntity == null) {
+                release();
+            } else {
+                bindGift(mGiftEntity);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isShown() {
+        return mBannerView != null && mBannerView.getParent() != null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (mGiftEntity != null) {
+            AppWallManager.f().d(mGiftEntity);
+        }
+    }
+
+    /**
+     * Nothing happens, and the gift stays held, unless the banner sits inside a ViewGroup.
+     * Clearing the gift makes the next attach fetch a new one.
+     */
+    public void release() {
+        if (mBannerView != null && mBannerView.getParent() instanceof ViewGroup) {
+            mGiftEntity = null;
+            ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
+            if (mOnAdListener != null) {
+                mOnAdListener.onAdClosed();
+            }
+        }
+    }
+
+    public void setOnAdListener(AdListener onAdListener) {
+        mOnAdListener = onAdListener;
+    }
+}

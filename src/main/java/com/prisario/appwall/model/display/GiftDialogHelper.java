@@ -1,0 +1,68 @@
+package com.prisario.appwall.model.display;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisario.adv.ColorIds;
+import com.prisario.adv.EmojiResIds;
+import com.prisario.adv.RateViewIds;
+import com.prisario.adv.LayoutIds;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.display.GiftDisplayDialog;
+import com.prisario.appwall.util.GiftUtil;
+import com.mirezo.library.DensityUtil;
+import com.mirezo.library.ShapeUtils;
+import com.mirezo.library.ViewUtils;
+import image.ImageLoader;
+import appwall.AppWallTracker;
+
+/**
+ * Dialog body for a gift without a poster; the inflated view is cached by the base class.
+ */
+public class GiftDialogHelper extends BaseGiftDialogHelper implements View.OnClickListener {
+
+	public GiftDialogHelper(Context context, GiftEntity giftEntity) {
+		super(context, giftEntity);
+	}
+
+	@Override
+	protected View onCreateView(boolean landscape) {
+		// Inflated with a null parent, so the dialog that receives this view supplies its layout
+		// params.
+		View view = LayoutInflater.from(mContext).inflate(LayoutIds.dialog_gift, null);
+		ImageView icon = ((ImageView) view.findViewById(RateViewIds.gift_dialog_icon));
+		ImageLoader.loadImage(icon, mGiftEntity.getIconPath());
+		TextView title = (TextView) view.findViewById(RateViewIds.gift_dialog_title);
+		title.setText(mGiftEntity.getTitle());
+		TextView description = (TextView) view.findViewById(RateViewIds.gift_dialog_details);
+		// Unlike the activity, the dialog description also carries the gift emoji resource.
+		description.setText(GiftUtil.getDescriptionWithEmoji(mContext, mGiftEntity.getDescription(), EmojiResIds.gift_emoji));
+		TextView install = (TextView) view.findViewById(RateViewIds.gift_dialog_install);
+		// Install button background: the configured install color with a 0x33FFFFFF second color
+		// and corners of 3dp.
+		Drawable drawable = ShapeUtils.createButtonDrawable(mContext.getResources().getColor(
+				ColorIds.gift_install_color), 0x33FFFFFF,
+				DensityUtil.dp2px(mContext, 3.0f));
+		ViewUtils.setBackground(install, drawable);
+		install.setOnClickListener(this);
+		icon.setOnClickListener(this);
+		title.setOnClickListener(this);
+		description.setOnClickListener(this);
+		view.findViewById(RateViewIds.gift_dialog_close).setOnClickListener(this);
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		GiftDisplayDialog.dismissAll();
+		if (v.getId() != RateViewIds.gift_dialog_close) {
+			AppWallTracker.trackCount(v.getContext(), 0, 1);
+			AppWallManager.getInstance().openGift(mGiftEntity);
+		}
+	}
+}

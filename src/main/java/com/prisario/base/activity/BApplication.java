@@ -1,0 +1,36 @@
+/*
+ * Application base that kills its own process if getResources() is null during onCreate, then
+ * registers with AppInitializer. Once initialization is signalled,
+ * startupAfterApplicationInitialized runs StartupTasks.
+ */
+package com.prisario.base.activity;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.lb.library.AppInitializer;
+import com.lb.library.LogUtil;
+
+import startup.StartupTasks;
+
+public class BApplication extends Application implements AppInitializer.Callback {
+    private void killIfReplaced() {
+        if (getResources() == null) {
+            if (LogUtil.DEBUG)
+                Log.e("MyApplication", "app is replacing...kill");
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        killIfReplaced();
+        AppInitializer.getInstance().register(this, this);
+    }
+
+    @Override
+    public void startupAfterApplicationInitialized(Application application) {
+        StartupTasks.run();
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Adapts a View click into a call to the static ActivityFeedback.onPickImageClick, passing the
+ * stored ActivityFeedback instance and the clicked view.
+ */
+package com.prisario.camera.activity;
+
+import android.view.View;
+
+public final class FeedbackFourthClickListener implements View.OnClickListener {
+
+    public final ActivityFeedback feedback;
+
+    public FeedbackFourthClickListener(ActivityFeedback feedback) {
+        this.feedback = feedback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ActivityFeedback.onPickImageClick(feedback, view);
+    }
+}

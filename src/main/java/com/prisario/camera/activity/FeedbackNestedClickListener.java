@@ -1,0 +1,20 @@
+/*
+ * Adapts a View click into a call to the static ShowFeedbackDialogTask.onCloseClick, passing the
+ * ShowFeedbackDialogTask given at construction and the clicked view.
+ */
+package com.prisario.camera.activity;
+
+import android.view.View;
+
+public final class FeedbackNestedClickListener implements View.OnClickListener {
+    public final ActivityFeedback.ShowFeedbackDialogTask handler;
+
+    public FeedbackNestedClickListener(ActivityFeedback.ShowFeedbackDialogTask feedbackHandler) {
+        this.handler = feedbackHandler;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ActivityFeedback.ShowFeedbackDialogTask.onCloseClick(handler, view);
+    }
+}

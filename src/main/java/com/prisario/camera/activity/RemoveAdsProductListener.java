@@ -1,0 +1,22 @@
+/*
+ * Bridges BillingManager product updates to one RemoveAdsActivity. Each onProductInfoUpdate call
+ * is forwarded, with its action code and product unchanged, to the static refreshProductInfo for
+ * that activity.
+ */
+package com.prisario.camera.activity;
+
+import billing.ProductInfo;
+import billing.ProductInfoListener;
+
+public final class RemoveAdsProductListener implements ProductInfoListener {
+    public final RemoveAdsActivity activity;
+
+    public RemoveAdsProductListener(RemoveAdsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onProductInfoUpdate(int i, ProductInfo inAppProduct) {
+        RemoveAdsActivity.refreshProductInfo(activity, i, inAppProduct);
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Deferred task that builds and shows the post-feedback dialog on ActivityFeedback once the
+ * activity is resumed. It inflates the dialog content, wires the close view, applies the theme
+ * through TagThemeCallback, and puts the view in a tinted material dialog. The dialog's padding
+ * and background are zeroed so that the content view supplies its own look.
+ */
+package com.prisario.camera.activity;
+
+import android.view.View;
+
+import com.lb.library.ViewUtil;
+import com.lb.library.dialog.CommenBaseDialog;
+import com.lb.library.dialog.CommenMaterialDialog;
+
+import app.camera.DialogStyles;
+
+import apptheme.ThemeColors;
+
+import runner.ResumedRunner;
+
+import theme.ThemeManager;
+
+import np.NPFog;
+
+final class ShowFeedbackDialogTask extends ResumedRunner.Task {
+    final ActivityFeedback feedback;
+
+    ShowFeedbackDialogTask(ActivityFeedback feedback, String name) {
+        super(name);
+        this.feedback = feedback;
+    }
+
+
+    /**
+     * Closes every open dialog and then finishes the activity, so closing here also leaves the
+     * feedback screen.
+     */
+    public static void onCloseClick(ShowFeedbackDialogTask task, View view) {
+        CommenBaseDialog.dismissAll();
+        task.feedback.finish();
+    }
+
+    @Override
+    public void run() {
+        CommenMaterialDialog.Builder builder = DialogStyles.createTintedDialog(feedback);
+        View view = feedback.getLayoutInflater().inflate(NPFog.d(2128274972), null);
+        view.findViewById(NPFog.d(2128602273)).setOnClickListener(new FeedbackNestedClickListener(this));
+        ThemeColors theme = ((ThemeColors) ThemeManager.getInstance().getTheme());
+        // The theme is applied before the view is handed to the builder, so the dialog appears
+        // already styled.
+        ViewUtil.traverse(view, new TagThemeCallback(this, theme));
+        builder.contentView = view;
+        builder.paddingTop = 0;
+        builder.paddingRight = 0;
+        builder.paddingLeft = 0;
+        builder.paddingBottom = 0;
+        builder.backgroundColor = 0;
+        CommenMaterialDialog.showCommenDialog(feedback, builder);
+    }
+
+}

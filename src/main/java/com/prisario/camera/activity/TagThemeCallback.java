@@ -1,0 +1,31 @@
+/*
+ * Tree visitor for the feedback dialog's content. It styles each tagged view through the owning
+ * ActivityFeedback's interpretTag with the given theme, the same way updateNightMode styles the
+ * activity.
+ */
+package com.prisario.camera.activity;
+
+import android.view.View;
+
+import com.lb.library.ViewUtil;
+
+import apptheme.ThemeColors;
+
+final class TagThemeCallback implements ViewUtil.Visitor {
+    final ShowFeedbackDialogTask task;
+    final ThemeColors theme;
+
+    TagThemeCallback(ShowFeedbackDialogTask task, ThemeColors theme) {
+        this.task = task;
+        this.theme = theme;
+    }
+
+    @Override
+    public boolean visit(View view, boolean recycled) {
+        Object tag = view.getTag();
+        if (tag != null) {
+            task.feedback.interpretTag(theme, tag, view);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Captures a CameraActivity and a module name and, when run, passes them to startModuleByName.
+ */
+package com.prisario.camerapro.activity;
+
+public final class CameraPathRunnable implements Runnable {
+    public final CameraActivity activity;
+    public final String name;
+
+    public CameraPathRunnable(CameraActivity cameraActivity, String str) {
+        this.activity = cameraActivity;
+        this.name = str;
+    }
+
+    @Override
+    public final void run() {
+        CameraActivity.startModuleByName(this.activity, this.name);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Holds a CameraActivity and a View and, when run, passes them to
+ * CameraActivity.showShootAnimator.
+ */
+package com.prisario.camerapro.activity;
+
+import android.view.View;
+
+public final class CameraViewRunnable implements Runnable {
+    public final CameraActivity activity;
+    public final View view;
+
+    public CameraViewRunnable(CameraActivity cameraActivity, View view) {
+        this.activity = cameraActivity;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        CameraActivity.showShootAnimator(this.activity, this.view);
+    }
+}

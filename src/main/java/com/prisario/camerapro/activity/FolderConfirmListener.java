@@ -1,0 +1,33 @@
+/*
+ * Handles the dialog's confirm action: stores the folder as the camera save path, sets result code
+ * 1 and closes the folder picker. Updating the media repository's default folder is handed to the
+ * thread pool via DefaultFolderRunnable, so it may finish after the activity has closed.
+ */
+package com.prisario.camerapro.activity;
+
+import android.view.View;
+
+import app.camera.CameraSettings;
+import data.MediaRepository;
+import threading.ThreadPool;
+import util.PathUtil;
+
+class FolderConfirmListener implements View.OnClickListener {
+    final SelectFolderActivity activity;
+    final String absolutePath;
+    FolderConfirmListener(SelectFolderActivity activity, String absolutePath) {
+        this.activity = activity;
+        this.absolutePath = absolutePath;
+    }
+    public static void setDefaultFolder(String path) {
+        MediaRepository.getInstance().updateDefaultFolder(PathUtil.getBucketId(path), false);
+    }
+
+    @Override
+    public void onClick(View mView) {
+        ThreadPool.getExecutor().execute(new DefaultFolderRunnable(absolutePath));
+        CameraSettings.getInstance().setSavePath(absolutePath);
+        activity.setResult(1);
+        activity.finish();
+    }
+}

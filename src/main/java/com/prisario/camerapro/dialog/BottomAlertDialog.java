@@ -1,0 +1,83 @@
+/*
+ * Base builder for dialogs pinned to the bottom of the screen. create() keeps the built
+ * AlertDialog in the dialog field for subclasses and sets bottom gravity, an 8dp offset and the
+ * background. When the context is NavigationHideable, a DialogControl receives the window on
+ * create, show and dismiss, in that order.
+ */
+package com.prisario.camerapro.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+import navigation.DialogControl;
+import navigation.NavigationHideable;
+
+import com.lb.library.DensityUtil;
+
+import photo.hd.video.beauty.camera.R;
+
+public abstract class BottomAlertDialog extends AlertDialog.Builder {
+
+    protected AlertDialog dialog;
+    protected DialogControl dnControl;
+
+    public BottomAlertDialog(Context context, int theme) {
+        super(context, theme);
+        // Only these contexts get a dnControl. For any other context the dismiss listener is not
+        // set and every dnControl call is skipped.
+        if (context instanceof NavigationHideable) {
+            dnControl = new DialogControl((NavigationHideable) context, Gravity.BOTTOM);
+            setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (dnControl != null) {
+                        // Reads the window through the outer dialog field that create() set.
+                        dnControl.onDismiss(BottomAlertDialog.this.dialog.getWindow());
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public AlertDialog create() {
+        dialog = super.create();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.gravity = Gravity.BOTTOM;
+            // With bottom gravity, y lifts the window 8dp above the bottom edge.
+            params.y = DensityUtil.dp2px(getContext(), 8.0F);
+            window.setAttributes(params);
+            window.setBackgroundDrawableResource(R.drawable.setting_bottom_dialog_background);
+            if (dnControl != null) {
+                dnControl.onCreate(window);
+            }
+        }
+        return dialog;
+    }
+
+    /**
+     * Does nothing if create() has not run yet.
+     */
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public AlertDialog show() {
+        // super.show() calls the create() above, so dnControl.onCreate runs before onShow.
+        AlertDialog dialog = super.show();
+        if (dnControl != null) {
+            dnControl.onShow(dialog.getWindow());
+        }
+        return dialog;
+    }
+}

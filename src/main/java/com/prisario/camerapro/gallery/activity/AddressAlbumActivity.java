@@ -1,0 +1,311 @@
+/*
+ * Shows the gallery's albums grouped by address in a grid and lets the user select one to open its
+ * details, start a slideshow of all images, or open settings. Loading runs in run() on a
+ * thread-pool thread, which fetches the groups and posts them to onLoadEnded on the UI thread.
+ * bindView starts the first load, and both onDataChange methods repeat it when a change event
+ * arrives. Selection state lives in the adapter's selection object, whose listener callbacks
+ * switch the title bar and keep the selected count and menu button current. The popups read their
+ * items from getMainPopupItem and getTopMorePopupItem and report clicks to onMenuItemClick.
+ */
+package com.prisario.camerapro.gallery.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import c.b.a.h;
+
+import com.prisario.camerapro.common.selection.AlbumSelectionManager;
+import com.prisario.camerapro.common.data.loader.ImageRepository;
+import com.prisario.camerapro.common.data.loader.MediaScanner;
+import com.prisario.camerapro.common.data.event.DataChangeEvent;
+import com.prisario.camerapro.common.data.event.MediaChangeEvent;
+import com.prisario.camerapro.popup.BaseListPopup;
+import com.prisario.camerapro.popup.MainMenuGalleryPopup;
+import com.prisario.camerapro.popup.MenuItem2;
+import com.prisario.camerapro.popup.TopMorePopupMenu;
+import com.prisario.camerapro.gallery.adapter.AddressAdapter;
+import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
+import com.prisario.camerapro.gallery.entity.GroupEntity;
+import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
+import com.prisario.camerapro.gallery.util.EmptyViewHelper;
+import com.prisario.camerapro.gallery.util.GalleryConfig;
+import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
+import com.lb.library.AndroidUtil;
+import com.lb.library.DisplayUtil;
+import com.lb.library.ToastUtil;
+import com.lb.library.DensityUtils;
+import com.lb.library.concurrent.ThreadPool;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import photo.hd.video.beauty.camera.R;
+
+public class AddressAlbumActivity extends BaseGalleryActivity implements BaseListPopup.MenuItemClickListener,
+        View.OnClickListener, Runnable, AlbumSelectionManager.AlbumSelectListener {
+
+    private AddressAdapter mAlbumAdapter;
+    private TextView mAlbumCount;
+    private GalleryRecyclerView mRecyclerView;
+    private View mEmptyView;
+    private ImageView mBack;
+    private TextView mSelectCount;
+    private ColorImageView mSelectAll;
+    private ImageView mSelectMenu;
+    private ImageView mMainMorePop;
+    private ViewFlipper mTitleViewFlipper;
+
+    /**
+     * Picks the column count from device type and orientation: a tablet gets 3 columns in
+     * landscape and 2 in portrait, and a phone gets 2 and 1. It is read once, when bindView builds
+     * the layout manager.
+     */
+    private int getGridColumns() {
+        if (DisplayUtil.isTablet(this)) {
+            return DisplayUtil.isLandscape(this) ? 3 : 2;
+        } else {
+            return DisplayUtil.isLandscape(this) ? 2 : 1;
+        }
+    }
+
+    private void initListener() {
+        mBack.setOnClickListener(this);
+        mMainMorePop.setOnClickListener(this);
+        mSelectMenu.setOnClickListener(this);
+        mSelectAll.setOnClickListener(this);
+    }
+
+    /**
+     * Runs on the UI thread after a load. The empty view is attached only here, so it is not tied
+     * to the list before data has arrived. The count label formats the number of groups, for
+     * example 5 groups into the brackets_format string.
+     */
+    private void onLoadEnded(final List<GroupEntity> groups) {
+        mAlbumAdapter.setGroups(groups);
+        mRecyclerView.setEmptyView(mEmptyView);
+        mAlbumCount.setText(getString(R.string.brackets_format, groups.size()));
+    }
+
+    public static void openAddress(Context context) {
+        AndroidUtil.start(context, AddressAlbumActivity.class);
+    }
+
+    @Override
+    protected void bindView(View view, Bundle savedInstanceState) {
+        super.bindView(view, savedInstanceState);
+        mTitleViewFlipper = findViewById(R.id.title_switcher);
+        mBack = findViewById(R.id.back);
+        TextView name = findViewById(R.id.photo_name);
+        name.setText(getString(R.string.address));
+        mAlbumCount = findViewById(R.id.pic_count);
+        mMainMorePop = findViewById(R.id.image_main_iv_function_pup);
+        mSelectAll = findViewById(R.id.select_all);
+        mSelectAll.setBackgroundView(findViewById(R.id.select_all_bg));
+        mSelectCount = findViewById(R.id.select_count);
+        // This screen hides the delete action in its selection bar.
+        findViewById(R.id.select_delete).setVisibility(View.GONE);
+        mSelectMenu = findViewById(R.id.select_menu);
+
+        mRecyclerView = findViewById(R.id.recyclerview);
+        mRecyclerView.setHasFixedSize(false);
+        mRecyclerView.setFastScrollVisibility(false);
+        // Gives the list 2 dp of padding on every side, on top of the spacing added by the item
+        // decoration.
+        int height2 = DensityUtils.dp2px(this, 2.0f);
+        mRecyclerView.setPadding(height2, height2, height2, height2);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(4));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, getGridColumns()));
+        mEmptyView = findViewById(R.id.empty_view);
+        // The empty view is bound to a group entity named with the address string.
+        EmptyViewHelper.bindEmptyView(mEmptyView, new GroupEntity(6, getString(R.string.address)));
+        mAlbumAdapter = new AddressAdapter(this);
+        mAlbumAdapter.setHasStableIds(true);
+        mRecyclerView.setAdapter(mAlbumAdapter);
+        // Registers for selection callbacks before the first load starts, so title and count
+        // updates are never missed.
+        mAlbumAdapter.getSelection().registerListener(this);
+        // This activity is the Runnable, so this queues the first call to run() off the UI thread.
+        ThreadPool.getExecutor().execute(this);
+        initListener();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_address_album;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first leaves selection mode, and only a second press closes the screen.
+        if (mAlbumAdapter.getSelection().isSelectMode()) {
+            mAlbumAdapter.exitSelectionMode();
+            return;
+        }
+        AndroidUtil.end(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        BaseListPopup popupCenterWindow = null;
+        switch (v.getId()) {
+            case R.id.image_main_iv_function_pup:
+                popupCenterWindow = new MainMenuGalleryPopup(this, this);
+                break;
+            case R.id.back:
+                AndroidUtil.end(this);
+                return;
+            case R.id.select_all:
+                // Passes the inverse of the button's selected state. onSelectSizeChanged keeps
+                // that state true only while every item is selected, so a press either selects all
+                // or clears the selection.
+                mAlbumAdapter.setSelectionMode(!v.isSelected());
+                break;
+            case R.id.select_menu:
+                List<GroupEntity> selected = mAlbumAdapter.getSelection().getSelectedItems();
+
+                // The per-album menu needs at least one selected album. With none, a toast is
+                // shown and no popup opens.
+                if (selected.isEmpty()) {
+                    ToastUtil.showToast(this, R.string.selected_bucket);
+                } else {
+                    popupCenterWindow = new TopMorePopupMenu(this, this);
+                }
+                break;
+        }
+        // Only the two menu buttons create a popup. The select-all branch leaves it null.
+        if (popupCenterWindow != null) {
+            popupCenterWindow.show(v);
+        }
+    }
+
+    @h
+    public void onDataChange(MediaChangeEvent event) {
+        ThreadPool.getExecutor().execute(this);
+    }
+
+    @h
+    public void onDataChange(DataChangeEvent event) {
+        ThreadPool.getExecutor().execute(this);
+    }
+
+    @Override
+    public void onMenuItemClick(MenuItem2 item, View view) {
+        if (item.getTitleRes() == R.string.select) {
+            // Selection is refused when there are no groups, and the toast reuses the
+            // not_play_slide message.
+            if (mAlbumAdapter.getGroups().isEmpty()) {
+                ToastUtil.showToast(this, R.string.not_play_slide);
+            } else {
+                mAlbumAdapter.enterSelectionMode();
+            }
+        } else if (item.getTitleRes() == R.string.play_slide_show) {
+            // Loads every image on the calling thread, which is the UI thread here. When no images
+            // exist, the slideshow does not start.
+            List<ImageEntity> result = ImageRepository.getInstance().loadAllImages();
+            if (result.size() == 0) {
+                ToastUtil.showToast(this, R.string.not_play_slide);
+                return;
+            }
+            // Reverses the loaded order when the gallery is set to sort descending.
+            if (GalleryConfig.sortDescending)
+                Collections.reverse(result);
+            PhotoPreviewActivity.openSlideActivity(this, result, null);
+        } else if (item.getTitleRes() == R.string.setting) {
+            SettingActivity.openSetting(this);
+        } else if (item.getTitleRes() == R.string.main_exif) {
+            List<GroupEntity> selected = mAlbumAdapter.getSelection().getSelectedItems();
+            // Opens the first selected group. The menu that leads here opens only with a
+            // selection, and it is disabled when more than one album is selected.
+            DetailAlbumActivity.openDetailAlbumActivity(this, selected.get(0), false);
+        }
+    }
+
+    @Override
+    public void onSelectStateChanged(boolean selected) {
+        // The flipper alternates between the normal title and the selection title. Every change of
+        // mode resets the count to 0, clears select-all and re-enables the menu button.
+        if (selected) {
+            mTitleViewFlipper.showNext();
+        } else {
+            mTitleViewFlipper.showPrevious();
+        }
+        mSelectCount.setText(getString(R.string.selected_count, 0));
+        mSelectAll.setSelected(false);
+        mSelectMenu.setAlpha(1.0f);
+        mSelectMenu.setClickable(true);
+    }
+
+    @Override
+    public void onSelectSizeChanged(int selectSize) {
+        mSelectCount.setText(getString(R.string.selected_count, selectSize));
+        // Select-all is lit only when every item is selected, for example 3 of 3 but not 2 of 3.
+        mSelectAll.setSelected(selectSize == mAlbumAdapter.getItemCount2());
+        // The selection menu only applies to a single album
+        if (selectSize > 1) {
+            // Dimming to 0.3 alpha and turning off clicks blocks the popup for multi-selections.
+            mSelectMenu.setAlpha(0.3f);
+            mSelectMenu.setClickable(false);
+        } else {
+            mSelectMenu.setAlpha(1f);
+            mSelectMenu.setClickable(true);
+        }
+    }
+
+    @Override
+    public void run() {
+        // Loads the address groups off the UI thread, then hands them to the UI thread
+        final List<GroupEntity> groups = ImageRepository.getInstance().loadAddressGroups();
+        // The views and the adapter are touched only on the UI thread, so the groups loaded here
+        // are captured and posted there.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onLoadEnded(groups);
+            }
+        });
+    }
+
+    @Override
+    protected boolean needRegisterAppBus() {
+        // Opts this activity into the base class's app bus registration.
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results for request code 1 trigger a media rescan, and other request codes are ignored.
+        if (requestCode == 1) {
+            MediaScanner.getInstance().refresh();
+        }
+    }
+
+    @Override
+    public List<MenuItem2> getTopMorePopupItem() {
+        // The single detail item leads back to the main_exif branch of onMenuItemClick.
+        List<MenuItem2> list = new ArrayList<>();
+        list.add(MenuItem2.createItem(R.string.main_exif));
+        return list;
+    }
+
+    @Override
+    public List<MenuItem2> getMainPopupItem() {
+        // These items appear in this order in the main gallery popup, and each matches a branch of
+        // onMenuItemClick.
+        List<MenuItem2> list = new ArrayList<>();
+        list.add(MenuItem2.createItem(R.string.select));
+        list.add(MenuItem2.createItem(R.string.play_slide_show));
+        list.add(MenuItem2.createItem(R.string.setting));
+        return list;
+    }
+}

@@ -1,0 +1,453 @@
+/*
+ * Opens an image handed over by another app through the intent URI and shows it in a swipeable
+ * pager. initData checks the URI and hands run() to a ThreadPool worker, which resolves the URI to
+ * an album entry, loads that entry's whole bucket from ImageRepository and picks the matching
+ * start position. onLoadEnded then builds the adapter on the UI thread. Action and bottom bars
+ * swap places with the info strip and hide themselves five seconds after the last touch. Menu and
+ * bottom actions all work on the entity under the pager, and bus events either redraw the pages or
+ * remove one.
+ */
+package com.prisario.camerapro.gallery.activity;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import c.b.a.h;
+
+import com.prisario.camerapro.media.core.AlbumUtils;
+import com.prisario.camerapro.media.data.store.ImageRepository;
+import com.prisario.camerapro.media.data.event.DataChangeEvent;
+import com.prisario.camerapro.gallery.adapter.PhotoPreviewAdapter;
+import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
+import com.prisario.camerapro.gallery.entity.GroupEntity;
+import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.camerapro.gallery.util.EmptyViewHelper;
+import com.prisario.camerapro.gallery.util.GallerySettings;
+import com.prisario.camerapro.gallery.util.OperationUtils;
+import com.prisario.camerapro.gallery.util.TimeFormatter;
+import com.prisario.camerapro.gallery.view.SlideUpLayout;
+import com.prisario.camerapro.popup.BaseListPopup;
+import com.prisario.camerapro.popup.FirstSubMenuPopup;
+import com.prisario.camerapro.popup.MainMenuPopup;
+import com.prisario.camerapro.popup.MenuItem2;
+import com.prisario.camerapro.popup.PopupMenuItems;
+import com.prisario.camerapro.utils.CameraAdManager;
+import com.lb.library.AndroidUtil;
+import com.lb.library.StatusBarUtil;
+import com.lb.library.SystemUiUtil;
+import com.lb.library.ToastUtil;
+import com.lb.library.thread.ThreadPool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * 由外部打开的预览图片界面
+ *
+ */
+public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements BaseListPopup.MenuItemClickListener,
+        Runnable {
+    /**
+     * Content URI from the launching intent; read by run() on the worker thread.
+     */
+    private Uri data;
+    /**
+     * The same instance is passed to the adapter in onLoadEnded and is shrunk in onDataChange.
+     */
+    private final ArrayList<ImageEntity> mImageList = new ArrayList<>();
+    private ViewPager2 mViewPager;
+    private ViewGroup mActionBarLayout;
+    private ViewGroup mBottomBarLayout;
+    private ViewGroup mInfoLayout;
+    private TextView mTime;
+    private TextView mAddr;
+    private PhotoPreviewAdapter mAdapter;
+    /**
+     * Start index chosen by run(), afterwards kept in step with the selected page.
+     */
+    private int mCurrentPosition = 0;
+
+    /**
+     * Posted with a delay on the action bar; hides the bars only if they are still showing when it
+     * fires.
+     */
+    private final Runnable hideViewRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mActionBarLayout.getVisibility() == View.VISIBLE) {
+                changeViewShowHide();
+            }
+        }
+    };
+
+    /**
+     * Refreshes the date line, the address line and the cut button for the current page; does
+     * nothing while the list is empty.
+     */
+    private void changePageShowInfo() {
+        if (mImageList.size() == 0) {
+            return;
+        }
+        if (mCurrentPosition > -1) {
+            ImageEntity imageEntity = parseCurrentImageEntity();
+            // A date of 0 is treated as unknown and shown as blank.
+            if (imageEntity.getDateTaken() != 0) {
+                mTime.setText(TimeFormatter.formatDate(imageEntity.getDateTaken()));
+            } else {
+                mTime.setText("");
+            }
+            if (!TextUtils.isEmpty(imageEntity.getAddress())) {
+                mAddr.setText(imageEntity.getAddress());
+            } else {
+                mAddr.setText("");
+            }
+            // The cut button shows only for entries that are not images and do not report cut as
+            // unsupported.
+            mBottomBarLayout.findViewById(R.id.preview_cut).setVisibility(imageEntity.isImage() || imageEntity.isCutUnsupported() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Operations need a loaded list whose first entry has a nonzero bucket id; an entry built
+     * straight from the URI in run() gets no bucket id set there.
+     */
+    private boolean checkImageCanOperation() {
+        return mImageList != null && mImageList.size() != 0 && mImageList.get(0).getBucketId() != 0;
+    }
+
+    /**
+     * Matches by path, not by object; when no path matches, the pager starts at 0.
+     */
+    private int findCurrentIndex(ImageEntity imageEntity, List<ImageEntity> images) {
+        for (int i = 0; i < images.size(); i++) {
+            if (images.get(i).getPath().equals(imageEntity.getPath())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Without a URI there is nothing to show, so the activity ends after a toast; otherwise
+     * loading continues off the UI thread in run().
+     */
+    private void initData() {
+        data = getIntent().getData();
+        if (data == null) {
+            ToastUtil.show(this, R.string.open_failed);
+            AndroidUtil.end(this);
+        } else {
+            ThreadPool.getInstance().execute(this);
+        }
+    }
+
+    /**
+     * Handles the more, edit, share and delete buttons; all of them refuse with a toast when
+     * checkImageCanOperation fails.
+     */
+    private void onBottomClick(View v) {
+        if (!checkImageCanOperation()) {
+            ToastUtil.show(this, R.string.can_not_operation);
+            return;
+        }
+        ImageEntity entity = parseCurrentImageEntity();
+        int id = v.getId();
+        if (id == R.id.imagePager_more) {
+            new MainMenuPopup(this, this).show(v);
+        } else if (id == R.id.imagePager_edit) {
+            OperationUtils.edit(this, entity);
+        } else if (id == R.id.imagePager_share) {
+            OperationUtils.share(this, entity);
+        } else if (id == R.id.imagePager_delete) {
+            // Delete takes a list, so the single current entity is wrapped in one.
+            List<ImageEntity> list = new ArrayList<>(1);
+            list.add(entity);
+            OperationUtils.delete(this, list, null);
+        }
+    }
+
+    /**
+     * 已经加载完成
+     */
+    private void onLoadEnded(final List<ImageEntity> images) {
+        // Runs on the UI thread after run(); copies the results into the member list before the
+        // adapter is built over it.
+        mImageList.clear();
+        mImageList.addAll(images);
+        mAdapter = new PhotoPreviewAdapter(this, mImageList);
+        mViewPager.setAdapter(mAdapter);
+        // Jumps without animation to the index found by run().
+        mViewPager.setCurrentItem(mCurrentPosition, false);
+        mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                mCurrentPosition = position;
+                changePageShowInfo();
+            }
+        });
+        // Toggles the bars once after loading; when operations are not possible,
+        // changeViewShowHide always hides them instead.
+        changeViewShowHide();
+        changePageShowInfo();
+        // Entries outside the album also lose the menu and detail buttons.
+        if (!checkImageCanOperation()) {
+            findViewById(R.id.imagePager_more).setVisibility(View.GONE);
+            findViewById(R.id.detail_btn).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Reads the pager's page, clamps it into the list and stores it back in mCurrentPosition.
+     * Example: page 5 with 3 entries gives index 2. The list must not be empty, as even the
+     * fallback reads index 0.
+     */
+    private ImageEntity parseCurrentImageEntity() {
+        mCurrentPosition = mViewPager.getCurrentItem();
+        if (mCurrentPosition < 0) {
+            mCurrentPosition = 0;
+        } else if (mCurrentPosition >= mImageList.size()) {
+            mCurrentPosition = mImageList.size() - 1;
+        }
+        if (mCurrentPosition >= 0 && mCurrentPosition < mImageList.size()) {
+            return mImageList.get(mCurrentPosition);
+        }
+        return mImageList.get(0);
+    }
+
+    /**
+     * Cancels any pending hide first so only one is queued, then schedules it 5000 ms out; each
+     * call restarts the countdown.
+     */
+    private void startHideViewRunnable() {
+        mActionBarLayout.removeCallbacks(hideViewRunnable);
+        mActionBarLayout.postDelayed(hideViewRunnable, 5000);
+    }
+
+    @Override
+    protected void bindView(View rootView, Bundle savedInstanceState) {
+        super.bindView(rootView, savedInstanceState);
+        SystemUiUtil.apply(this);
+        StatusBarUtil.setStatusBarStyle(this, false);
+        CameraAdManager.onExternalIntent(getIntent());
+        findViewById(R.id.imagePager_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onStartClick(v);
+            }
+        });
+        findViewById(R.id.detail_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onStartClick(v);
+            }
+        });
+        mViewPager = (ViewPager2) findViewById(R.id.preview_view_pager);
+        SlideUpLayout slideUpLayout = (SlideUpLayout) findViewById(R.id.preview_slide_up_layout);
+        slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
+            @Override
+            public void onSlideUp() {
+                // Sliding up opens details only for entries that have a name.
+                ImageEntity entity = parseCurrentImageEntity();
+                if (!TextUtils.isEmpty(entity.getName())) {
+                    DetailPreviewActivity.openDetailActivity(PhotoPreviewIntentActivity.this, entity);
+                }
+            }
+        });
+        mActionBarLayout = (ViewGroup) findViewById(R.id.actionbar_layout);
+        mBottomBarLayout = (ViewGroup) findViewById(R.id.bottombar_layotu);
+        findViewById(R.id.imagePager_collection).setVisibility(View.GONE);
+        mInfoLayout = (ViewGroup) findViewById(R.id.preview_info);
+        mTime = (TextView) findViewById(R.id.preview_time);
+        // The time and address lines stay as the layout has them unless the settings turn them on.
+        if (GallerySettings.getInstance().isShowTime()) {
+            mTime.setVisibility(View.VISIBLE);
+        }
+        mAddr = (TextView) findViewById(R.id.preview_addr);
+        if (GallerySettings.getInstance().isShowAddress()) {
+            mAddr.setVisibility(View.VISIBLE);
+        }
+        // Runs last because the load it starts ends in onLoadEnded, which uses the views bound
+        // above.
+        initData();
+    }
+
+    /**
+     * Switches between two states: bars shown on a normal screen, or bars hidden with full screen
+     * and the info strip. Showing the bars also arms the auto-hide timer.
+     */
+    public void changeViewShowHide() {
+        if (mActionBarLayout.getVisibility() == View.VISIBLE || !checkImageCanOperation()) {
+            mActionBarLayout.setVisibility(View.GONE);
+            mBottomBarLayout.setVisibility(View.GONE);
+            mInfoLayout.setVisibility(View.VISIBLE);
+            setFullScreen();
+        } else {
+            mActionBarLayout.setVisibility(View.VISIBLE);
+            mBottomBarLayout.setVisibility(View.VISIBLE);
+            mInfoLayout.setVisibility(View.GONE);
+            startHideViewRunnable();
+            exitFullScreen();
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Any touch restarts the five-second hide countdown. Exceptions thrown while dispatching
+        // are printed and the event is reported as not handled.
+        startHideViewRunnable();
+        try {
+            return super.dispatchTouchEvent(ev);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public List<MenuItem2> getFirstSubPopupItem() {
+        // Rotate choices offered in the submenu behind the main_rotate item.
+        return PopupMenuItems.getRotateItems();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_photo_preview;
+    }
+
+    /**
+     * Only images get the rotate, set-as and print entries; other entries yield an empty list.
+     */
+    @Override
+    public List<MenuItem2> getMainPopupItem() {
+        List<MenuItem2> list = new ArrayList<>();
+        ImageEntity entity = parseCurrentImageEntity();
+        if (entity.isImage()) {
+            list.add(MenuItem2.createArrowItem(R.string.main_rotate));
+            list.add(MenuItem2.createItem(R.string.set_up_photos));
+            list.add(MenuItem2.createItem(R.string.print));
+        }
+        return list;
+    }
+
+    @Override
+    protected boolean isTranslucentStatusStyle() {
+        return false;
+    }
+
+    @Override
+    protected boolean needRegisterAppBus() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @h
+    public void onDataChange(DataChangeEvent event) {
+        // Event type 3 only redraws the pages.
+        if (event.type == 3) {
+            mAdapter.notifyDataSetChanged();
+        }
+        // Event type 8 drops the entry at mCurrentPosition and steps back one: with 4 entries at
+        // position 2, entry 2 goes and the pager is set to 1. From position 0 the value becomes -1
+        // and the pager is not moved. When the last entry goes, the activity ends.
+        if (event.type == 8) {
+            mImageList.remove(mCurrentPosition);
+            mCurrentPosition--;
+            if (mImageList.size() == 0) {
+                AndroidUtil.end(this);
+            } else {
+                if (mCurrentPosition > 0) {
+                    mViewPager.setCurrentItem(mCurrentPosition, false);
+                }
+                mAdapter.notifyDataSetChanged();
+                changePageShowInfo();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops a pending hide so it cannot run after the activity is destroyed.
+        mActionBarLayout.removeCallbacks(hideViewRunnable);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onMenuItemClick(MenuItem2 item, View clickView) {
+        // main_rotate opens the rotate submenu; rotate_left, rotate_right and rotate_180 pass 270,
+        // 90 and 180 for the current entity.
+        if (item.getTitleRes() == R.string.main_rotate) {
+            new FirstSubMenuPopup(this, this).show(clickView);
+        } else if (item.getTitleRes() == R.string.rotate_left) {
+            OperationUtils.rotate(parseCurrentImageEntity(), 270);
+        } else if (item.getTitleRes() == R.string.rotate_right) {
+            OperationUtils.rotate(parseCurrentImageEntity(), 90);
+        } else if (item.getTitleRes() == R.string.rotate_180) {
+            OperationUtils.rotate(parseCurrentImageEntity(), 180);
+        } else if (item.getTitleRes() == R.string.set_up_photos) {
+            OperationUtils.setAs(this, parseCurrentImageEntity());
+        } else if (item.getTitleRes() == R.string.print) {
+            OperationUtils.print(this, parseCurrentImageEntity());
+        }
+    }
+
+    public void onStartClick(View v) {
+        // Rapid repeat taps are ignored.
+        if (EmptyViewHelper.isFastClick()) {
+            return;
+        }
+        int id = v.getId();
+        if (id == R.id.imagePager_back) {
+            onBackPressed();
+        } else if (id == R.id.detail_btn) {
+            DetailPreviewActivity.openDetailActivity(this, parseCurrentImageEntity());
+        } else {
+            // Every other id goes through onBottomClick and its operation check.
+            onBottomClick(v);
+        }
+    }
+
+    /**
+     * Runs on a ThreadPool worker. A URI that AlbumUtils cannot resolve becomes a single entity
+     * whose path is the URI string. A resolved entry is added to ImageRepository when its path is
+     * not there yet, and its whole bucket is listed so the user can swipe to neighbouring images.
+     */
+    @Override
+    public void run() {
+        final List<ImageEntity> images = new ArrayList<>();
+        ImageEntity mediaEntity = AlbumUtils.queryImage(this, data);
+        if (mediaEntity == null) {
+            ImageEntity imageEntity = new ImageEntity();
+            imageEntity.setPath(data.toString());
+            imageEntity.setMediaType(1);
+            images.add(imageEntity);
+        } else {
+            if (ImageRepository.getInstance().findByPath(mediaEntity.getPath()) == null) {
+                ImageRepository.getInstance().insert(mediaEntity);
+            }
+            GroupEntity group = new GroupEntity();
+            group.setBucketId(mediaEntity.getBucketId());
+            images.addAll(ImageRepository.getInstance().queryImages(group));
+            mCurrentPosition = findCurrentIndex(mediaEntity, images);
+        }
+        // Views may only be touched on the UI thread, so the results go to onLoadEnded there.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onLoadEnded(images);
+            }
+        });
+    }
+}

@@ -1,0 +1,381 @@
+/*
+ * Full-screen pager over a list of trashed images, handed in through DataHolder by
+ * openPreviewActivity or openSelectActivity, with the starting entity passed in the intent.
+ * Without a PictureSelector it runs in preview mode: the bars auto-hide after five seconds and the
+ * menu offers restore and permanent delete for the current page. With a selector it runs in select
+ * mode: the bar stays up, the menu button is hidden and a select view toggles the current entry in
+ * the selector. Bus events of type 8 or 10 remove the current page and end the activity once none
+ * remain.
+ */
+package com.prisario.camerapro.gallery.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import c.b.a.h;
+
+import com.prisario.camerapro.media.core.PictureSelector;
+import com.prisario.camerapro.media.data.event.DataChangeEvent;
+import com.prisario.camerapro.gallery.adapter.PhotoPreviewAdapter;
+import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
+import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.camerapro.gallery.util.EmptyViewHelper;
+import com.prisario.camerapro.gallery.util.GalleryConfig;
+import com.prisario.camerapro.gallery.util.GallerySettings;
+import com.prisario.camerapro.gallery.util.OperationUtils;
+import com.prisario.camerapro.gallery.util.TimeFormatter;
+import com.prisario.camerapro.popup.BaseListPopup;
+import com.prisario.camerapro.popup.MainMenuGalleryPopup;
+import com.prisario.camerapro.popup.MenuItem2;
+import com.lb.library.AndroidUtil;
+import com.lb.library.DataHolder;
+import com.lb.library.StatusBarUtil;
+import com.lb.library.SystemUiUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * 图片预览的界面
+ *
+ */
+public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements BaseListPopup.MenuItemClickListener {
+    /**
+     * DataHolder keys and the intent extra name, shared by the static openers and initData.
+     */
+    private static final String POSITION_IMAGE = "preview_position";
+    private static final String DATA = "preview_data";
+    private static final String PICTURE_SELECTOR = "picture_selector";
+    private ViewPager2 mViewPager;
+    /**
+     * Replaced in initData by the list taken from DataHolder; that instance is then passed to the
+     * adapter.
+     */
+    private ArrayList<ImageEntity> mImageList = new ArrayList<>();
+    private int mCurrentPosition;
+    private ViewGroup mActionBarLayout;
+    private ViewGroup mInfoLayout;
+    private TextView mTime;
+    private TextView mAddr;
+    private PhotoPreviewAdapter mAdapter;
+    private ImageView mSelectView;
+    /**
+     * Null means preview mode; a selector means select mode and changes how the bars, menu and
+     * select view behave.
+     */
+    private PictureSelector mPictureSelector;
+    /**
+     * Fires five seconds after the last touch; hideView ignores it in select mode.
+     */
+    private final Runnable hideViewRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mActionBarLayout.getVisibility() == View.VISIBLE) {
+                hideView();
+            }
+        }
+    };
+
+    /**
+     * Refreshes the date, the address and, in select mode, the select view's state for the current
+     * page; skipped while the list is empty.
+     */
+    private void changePageShowInfo() {
+        if (mImageList.size() == 0) {
+            return;
+        }
+        if (mCurrentPosition > -1) {
+            ImageEntity imageEntity = parseCurrentImageEntity();
+            if (imageEntity.getDateTaken() != 0) {
+                mTime.setText(TimeFormatter.formatDate(imageEntity.getDateTaken()));
+            } else {
+                mTime.setText("");
+            }
+            if (!TextUtils.isEmpty(imageEntity.getAddress())) {
+                mAddr.setText(imageEntity.getAddress());
+            } else {
+                mAddr.setText("");
+            }
+            if (mPictureSelector != null) {
+                mSelectView.setSelected(mPictureSelector.isSelected(imageEntity));
+            }
+        }
+    }
+
+    /**
+     * Hiding works only in preview mode, so select mode keeps its bar.
+     */
+    private void hideView() {
+        if (mPictureSelector == null) {
+            mActionBarLayout.setVisibility(View.GONE);
+            mInfoLayout.setVisibility(View.VISIBLE);
+            setFullScreen();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initData() {
+        // A missing list ends the activity at once.
+        mImageList = (ArrayList<ImageEntity>) DataHolder.get(DATA, false);
+        if (mImageList == null) {
+            AndroidUtil.end(this);
+            return;
+        }
+        mPictureSelector = (PictureSelector) DataHolder.get(PICTURE_SELECTOR, false);
+        ImageEntity entity = getIntent().getParcelableExtra(POSITION_IMAGE);
+        // With no start entity and GalleryConfig.openLast set, the last page is shown. With an
+        // entity, its indexOf position is used; otherwise the default 0 remains.
+        if (GalleryConfig.openLast && entity == null) {
+            mCurrentPosition = mImageList.size() - 1;
+        } else if (entity != null) {
+            mCurrentPosition = mImageList.indexOf(entity);
+        }
+        mAdapter = new PhotoPreviewAdapter(this, mImageList);
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.setCurrentItem(mCurrentPosition, false);
+        mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                mCurrentPosition = position;
+                changePageShowInfo();
+            }
+        });
+        // Select mode forces the bar visible, hides the menu button and shows the select view;
+        // preview mode shows the bars with the hide timer running.
+        if (mPictureSelector != null) {
+            mActionBarLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.detail_btn).setVisibility(View.GONE);
+            mSelectView.setVisibility(View.VISIBLE);
+        } else {
+            showView();
+        }
+        changePageShowInfo();
+    }
+
+    /**
+     * Stores a copy of the list and null for the selector, so initData takes preview mode.
+     * position must be a valid index into list.
+     */
+    public static void openPreviewActivity(BaseGalleryActivity activity, List<ImageEntity> list, int position) {
+        Intent intent = new Intent(activity, PhotoPreviewTrashActivity.class);
+        DataHolder.put(DATA, new ArrayList<>(list));
+        DataHolder.put(PICTURE_SELECTOR, null);
+        intent.putExtra(POSITION_IMAGE, list.get(position));
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Select-mode launch: the caller's list and selector go to DataHolder as given.
+     */
+    public static void openSelectActivity(Context context, List<ImageEntity> list,
+                                          PictureSelector selector, int position) {
+        Intent intent = new Intent(context, PhotoPreviewTrashActivity.class);
+        DataHolder.put(DATA, list);
+        DataHolder.put(PICTURE_SELECTOR, selector);
+        intent.putExtra(POSITION_IMAGE, list.get(position));
+        context.startActivity(intent);
+    }
+
+    /**
+     * Uses the pager's page, or 0 when the pager is missing or reports a negative page. A page
+     * past the end falls back to entry 0, so page 5 of 3 entries returns entry 0. The list must
+     * not be empty.
+     */
+    private ImageEntity parseCurrentImageEntity() {
+        int index = 0;
+        if (mViewPager != null && mViewPager.getCurrentItem() >= 0) {
+            index = mViewPager.getCurrentItem();
+        }
+        if (index >= mImageList.size()) {
+            return mImageList.get(0);
+        }
+        return mImageList.get(index);
+    }
+
+    /**
+     * Shows the bars and leaves full screen, in preview mode only.
+     */
+    private void showView() {
+        if (mPictureSelector == null) {
+            mActionBarLayout.setVisibility(View.VISIBLE);
+            mInfoLayout.setVisibility(View.GONE);
+            startHideViewRunnable();
+            exitFullScreen();
+        }
+    }
+
+    private void startHideViewRunnable() {
+        mActionBarLayout.removeCallbacks(hideViewRunnable);
+        mActionBarLayout.postDelayed(hideViewRunnable, 5000);
+    }
+
+    @Override
+    protected void bindView(View rootView, Bundle savedInstanceState) {
+        super.bindView(rootView, savedInstanceState);
+        SystemUiUtil.apply(this);
+        StatusBarUtil.setStatusBarStyle(this, false);
+        mViewPager = (ViewPager2) findViewById(R.id.preview_view_pager);
+        mActionBarLayout = (ViewGroup) findViewById(R.id.actionbar_layout);
+        // The bottom bar is not used here.
+        findViewById(R.id.bottombar_layotu).setVisibility(View.GONE);
+        mInfoLayout = (ViewGroup) findViewById(R.id.preview_info);
+        mSelectView = (ImageView) findViewById(R.id.select_image);
+        mTime = (TextView) findViewById(R.id.preview_time);
+        if (GallerySettings.getInstance().isShowTime()) {
+            mTime.setVisibility(View.VISIBLE);
+        }
+        mAddr = (TextView) findViewById(R.id.preview_addr);
+        if (GallerySettings.getInstance().isShowAddress()) {
+            mAddr.setVisibility(View.VISIBLE);
+        }
+        findViewById(R.id.imagePager_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onStartClick(v);
+            }
+        });
+        ImageView menuButton = (ImageView) findViewById(R.id.detail_btn);
+        // detail_btn is reused as the menu button with its own icon.
+        menuButton.setImageResource(R.drawable.vector_preview_menu);
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onStartClick(v);
+            }
+        });
+        initData();
+    }
+
+    /**
+     * Hides only while the window has focus; showing has no such check.
+     */
+    public void changeViewShowHide() {
+        if (mActionBarLayout.getVisibility() == View.VISIBLE) {
+            if (hasWindowFocus()) {
+                hideView();
+            }
+        } else {
+            showView();
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Each touch restarts the hide countdown; an exception during dispatch means the event
+        // counts as not handled.
+        startHideViewRunnable();
+        try {
+            return super.dispatchTouchEvent(ev);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_photo_preview;
+    }
+
+    @Override
+    public List<MenuItem2> getMainPopupItem() {
+        List<MenuItem2> list = new ArrayList<>();
+        // The trash menu always holds restore and permanent delete.
+        list.add(MenuItem2.createItem(R.string.main_restore));
+        list.add(MenuItem2.createItem(R.string.permanently_delete));
+        return list;
+    }
+
+    @Override
+    protected boolean isTranslucentStatusStyle() {
+        return false;
+    }
+
+    @Override
+    protected boolean needRegisterAppBus() {
+        return true;
+    }
+
+    @h
+    public void onDataChange(DataChangeEvent event) {
+        // Removes the pager's current page, not mCurrentPosition. It then steps the position back
+        // and moves the pager only when the new position is above 0, so from position 3 the pager
+        // goes to 2. An empty list ends the activity.
+        if (event.type == 8 || event.type == 10) {
+            mImageList.remove(mViewPager.getCurrentItem());
+            mCurrentPosition--;
+            if (mImageList.isEmpty()) {
+                AndroidUtil.end(this);
+            } else {
+                if (mCurrentPosition > 0) {
+                    mViewPager.setCurrentItem(mCurrentPosition, false);
+                }
+                mAdapter.notifyDataSetChanged();
+                changePageShowInfo();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancels a pending hide before teardown.
+        mActionBarLayout.removeCallbacks(hideViewRunnable);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onMenuItemClick(MenuItem2 item, View clickView) {
+        // Both operations take a list, so the current entry is wrapped in one.
+        List<ImageEntity> list = new ArrayList<>(1);
+        list.add(parseCurrentImageEntity());
+        if (item.getTitleRes() == R.string.main_restore) {
+            OperationUtils.restore(this, list, null);
+        } else if (item.getTitleRes() == R.string.permanently_delete) {
+            OperationUtils.deletePermanently(this, list, null);
+        }
+    }
+
+    public void onStartClick(View v) {
+        if (EmptyViewHelper.isFastClick()) {
+            return;
+        }
+        if (v.getId() == R.id.imagePager_back) {
+            onBackPressed();
+        } else if (v.getId() == R.id.detail_btn) {
+            // The menu opens only in preview mode and while the bars are showing.
+            if (mPictureSelector == null && mActionBarLayout.getVisibility() == View.VISIBLE) {
+                new MainMenuGalleryPopup(this, this).show(v);
+            }
+        } else if (v.getId() == R.id.select_image) {
+            if (mPictureSelector != null) {
+                // Writes the inverse of the view's current state to the selector, then flips the
+                // view, so tapping an unselected view selects the entry. The view flips even when
+                // there is no selector.
+                mPictureSelector.setSelected(parseCurrentImageEntity(), !mSelectView.isSelected());
+            }
+            mSelectView.setSelected(!mSelectView.isSelected());
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // The hide countdown runs only while the window has focus: losing focus cancels it and
+        // regaining focus restarts the five seconds.
+        if (hasFocus) {
+            startHideViewRunnable();
+        } else {
+            mActionBarLayout.removeCallbacks(hideViewRunnable);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Base for gallery pages that carry an operation title bar and can rename an album through a text
+ * dialog. Attaching stores the title view through the overridable getter and then calls load().
+ * showEditDialog prefills the current album name and tells the subclass to leave select mode
+ * through stopSelectModel once a rename succeeds.
+ */
+package com.prisario.camerapro.gallery.module.home;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.prisario.camerapro.gallery.base.BaseActivity;
+import com.prisario.camerapro.gallery.dialog.EditTextDialog;
+import com.prisario.camerapro.gallery.entity.GroupEntity;
+import com.prisario.camerapro.gallery.util.OperationUtils;
+import com.lb.library.KeyboardUtils;
+import com.lb.library.ToastUtil;
+
+import photo.hd.video.beauty.camera.R;
+
+public abstract class BaseCustomPagerItem extends BasePageItem implements View.OnClickListener {
+
+    protected View mOperationTitleView;
+
+    public BaseCustomPagerItem(BaseActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void attachToParent(ViewGroup parent) {
+        super.attachToParent(parent);
+        mOperationTitleView = getOperationTitleView();
+        load();
+    }
+
+
+    public View getOperationTitleView() {
+        return mOperationTitleView;
+    }
+
+    /**
+     * Pages without a selection never report edit mode; subclasses override this.
+     */
+    public boolean isInEdit() {
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * Called only after a successful rename; empty here.
+     */
+    public void stopSelectModel() {
+
+    }
+
+    public void showEditDialog(final GroupEntity group) {
+        Dialog dialog = new EditTextDialog(mActivity, new EditTextDialog.EditTextDialogCallback() {
+            @Override
+            public void initText(EditText editText) {
+                editText.setText(group.getAlbumName());
+                editText.setSelectAllOnFocus(true);
+                editText.setHighlightColor(mActivity.getResources().getColor(R.color.app_click_color));
+                KeyboardUtils.showKeyboard(editText, mActivity);
+            }
+
+            @Override
+            public void onConfirm(Dialog dialog, String newName) {
+                // A blank or whitespace-only name shows a hint and returns before dismiss, so the
+                // dialog stays open for another try.
+                if (TextUtils.isEmpty(newName.trim())) {
+                    ToastUtil.showToast(mActivity, R.string.new_album_name);
+                    return;
+                }
+                if (OperationUtils.renameAlbum(group, newName)) {
+                    stopSelectModel();
+                }
+                // Dismissed whether or not the rename succeeded.
+                dialog.dismiss();
+            }
+        });
+        // An exception from show() is printed and not rethrown, so no dialog appears and nothing
+        // is renamed.
+        try {
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

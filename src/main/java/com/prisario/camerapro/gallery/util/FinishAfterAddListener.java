@@ -1,0 +1,25 @@
+/*
+ * After a copy finishes, marks the dialog's activity RESULT_OK and ends it when the listener asked
+ * for that. Otherwise it does nothing.
+ */
+package com.prisario.camerapro.gallery.util;
+
+import android.app.Activity;
+
+import com.lb.library.AndroidUtil;
+
+class FinishAfterAddListener implements OperationUtils.CompleteCallback {
+    final AddToResultListener listener;
+
+    FinishAfterAddListener(AddToResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onComplete() {
+        if (listener.finishAfter) {
+            listener.activity.setResult(Activity.RESULT_OK);
+            AndroidUtil.end(listener.activity);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * After a move finishes, marks the dialog's activity RESULT_OK and ends it when the listener asked
+ * for that. Otherwise it does nothing.
+ */
+package com.prisario.camerapro.gallery.util;
+
+import android.app.Activity;
+
+import com.lb.library.AndroidUtil;
+
+class FinishAfterMoveListener implements OperationUtils.CompleteCallback {
+    final AddToResultListener listener;
+
+    FinishAfterMoveListener(AddToResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onComplete() {
+        if (listener.finishAfter) {
+            listener.activity.setResult(Activity.RESULT_OK);
+            AndroidUtil.end(listener.activity);
+        }
+    }
+}

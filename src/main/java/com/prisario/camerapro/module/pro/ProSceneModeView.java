@@ -1,0 +1,378 @@
+package com.prisario.camerapro.module.pro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.prisario.camerapro.app.App;
+import com.prisario.camerapro.views.DoubleLineTextView;
+import com.prisario.camerapro.views.ToastHelper;
+import com.prisario.camerapro.views.rotate.RotateImageView;
+
+import app.camera.CameraPrefs;
+import app.camera.info.CameraManager;
+
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * Scene mode picker panel. The scene codes 0 and 2 to 15 used here must match the values stored in
+ * CameraPrefs and reported by the camera capabilities. Code 1 has no button.
+ */
+public class ProSceneModeView extends FrameLayout implements View.OnClickListener {
+    private DoubleLineTextView btnSceneMode;
+    private RotateImageView mSceneAutoBtn;
+    private RotateImageView mSceneActionBtn;
+    private RotateImageView mScenePortraitBtn;
+    private RotateImageView mSceneLandscapeBtn;
+    private RotateImageView mSceneNightBtn;
+    private RotateImageView mSceneNightPortraitBtn;
+    private RotateImageView mSceneTheatreBtn;
+    private RotateImageView mSceneBeachBtn;
+    private RotateImageView mSceneSnowBtn;
+    private RotateImageView mSceneSunsetBtn;
+    private RotateImageView mSceneSteadyPhotoBtn;
+    private RotateImageView mSceneFireworksBtn;
+    private RotateImageView mSceneSportsBtn;
+    private RotateImageView mScenePartyBtn;
+    private RotateImageView mSceneCandlelightBtn;
+    private View mScrollView;
+    private boolean proVideoModule;
+    private SceneModeListener mListener;
+
+    public ProSceneModeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Supported when any scene mode other than auto (0) and 1 is present
+    public static boolean isSupportSceneMode(int[] sceneModes) {
+        // Stays false for an empty array. A null array throws. Duplicate codes do not change the
+        // result.
+        boolean isSupport = false;
+        for (int scene : sceneModes) {
+            switch (scene) {
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                    isSupport = true;
+                    break;
+            }
+        }
+        return isSupport;
+    }
+
+    /**
+     * Call this only after onFinishInflate, because the button fields must already be set. The
+     * listener must not be null, since it is read right away and later receives every selection.
+     */
+    public void bindView(View buttonContainer, final ProModeListener listener) {
+        btnSceneMode = (DoubleLineTextView) buttonContainer;
+        mListener = listener;
+        // The saved scene mode is stored separately for photo and video, so this flag picks which
+        // value to read.
+        proVideoModule = listener.isProVideoModule();
+        // Select the button of the saved scene mode
+        int sceneMode = CameraPrefs.getInstance().getSceneMode(CameraManager.getInstance().getCurrentCameraId(), proVideoModule);
+        // Any stored value outside 2 to 15, including 1 or an unknown code, falls back to
+        // highlighting the auto button. No other button is cleared first, so this assumes a
+        // freshly inflated view with nothing selected.
+        switch (sceneMode) {
+            case 2:
+                mSceneActionBtn.setSelected(true);
+                break;
+            case 3:
+                mScenePortraitBtn.setSelected(true);
+                break;
+            case 4:
+                mSceneLandscapeBtn.setSelected(true);
+                break;
+            case 5:
+                mSceneNightBtn.setSelected(true);
+                break;
+            case 6:
+                mSceneNightPortraitBtn.setSelected(true);
+                break;
+            case 7:
+                mSceneTheatreBtn.setSelected(true);
+                break;
+            case 8:
+                mSceneBeachBtn.setSelected(true);
+                break;
+            case 9:
+                mSceneSnowBtn.setSelected(true);
+                break;
+            case 10:
+                mSceneSunsetBtn.setSelected(true);
+                break;
+            case 11:
+                mSceneSteadyPhotoBtn.setSelected(true);
+                break;
+            case 12:
+                mSceneFireworksBtn.setSelected(true);
+                break;
+            case 13:
+                mSceneSportsBtn.setSelected(true);
+                break;
+            case 14:
+                mScenePartyBtn.setSelected(true);
+                break;
+            case 15:
+                mSceneCandlelightBtn.setSelected(true);
+                break;
+            default:
+                mSceneAutoBtn.setSelected(true);
+        }
+        // Each code the camera reports gets a click listener on its matching button. Later the
+        // listener decides which buttons are shown.
+        int[] sceneModes = CameraManager.getInstance().getCapabilities().getSceneModes();
+        // With null or a single reported mode, no button gets a listener. The layout loop below
+        // then hides every button, including auto.
+        if (sceneModes != null && sceneModes.length > 1) {
+            for (int sceneMode1 : sceneModes) {
+                // Code 1 and unknown codes are ignored, so those modes get no button.
+                switch (sceneMode1) {
+                    case 0:
+                        mSceneAutoBtn.setOnClickListener(this);
+                        break;
+                    case 2:
+                        mSceneActionBtn.setOnClickListener(this);
+                        break;
+                    case 3:
+                        mScenePortraitBtn.setOnClickListener(this);
+                        break;
+                    case 4:
+                        mSceneLandscapeBtn.setOnClickListener(this);
+                        break;
+                    case 5:
+                        mSceneNightBtn.setOnClickListener(this);
+                        break;
+                    case 6:
+                        mSceneNightPortraitBtn.setOnClickListener(this);
+                        break;
+                    case 7:
+                        mSceneTheatreBtn.setOnClickListener(this);
+                        break;
+                    case 8:
+                        mSceneBeachBtn.setOnClickListener(this);
+                        break;
+                    case 9:
+                        mSceneSnowBtn.setOnClickListener(this);
+                        break;
+                    case 10:
+                        mSceneSunsetBtn.setOnClickListener(this);
+                        break;
+                    case 11:
+                        mSceneSteadyPhotoBtn.setOnClickListener(this);
+                        break;
+                    case 12:
+                        mSceneFireworksBtn.setOnClickListener(this);
+                        break;
+                    case 13:
+                        mSceneSportsBtn.setOnClickListener(this);
+                        break;
+                    case 14:
+                        mScenePartyBtn.setOnClickListener(this);
+                        break;
+                    case 15:
+                        mSceneCandlelightBtn.setOnClickListener(this);
+                        break;
+                }
+            }
+        }
+
+        // 调整场景模式按键间距
+        LinearLayout btnContainer = (LinearLayout) findViewById(R.id.scene_mode_btn_layout);
+        // Each button is one sixth of the screen width. For example, a 1080 px display gives 180
+        // px buttons.
+        int btnMargin = App.displayWidth / 6;
+        // The visibility check depends on the click listeners set above, so this loop must run
+        // after that switch.
+        for (int i = 0; i < btnContainer.getChildCount(); i++) {
+            View btn = btnContainer.getChildAt(i);
+            ViewGroup.LayoutParams param = btn.getLayoutParams();
+            param.width = btnMargin;
+            btn.setLayoutParams(param);
+            btn.setVisibility(btn.hasOnClickListeners() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+
+    /**
+     * Deselects every scene button so that at most one is highlighted after the caller selects a
+     * new one.
+     */
+    public void clearBtnColor() {
+        mSceneAutoBtn.setSelected(false);
+        mSceneActionBtn.setSelected(false);
+        mScenePortraitBtn.setSelected(false);
+        mSceneCandlelightBtn.setSelected(false);
+        mScenePartyBtn.setSelected(false);
+        mSceneSportsBtn.setSelected(false);
+        mSceneFireworksBtn.setSelected(false);
+        mSceneSteadyPhotoBtn.setSelected(false);
+        mSceneSunsetBtn.setSelected(false);
+        mSceneSnowBtn.setSelected(false);
+        mSceneBeachBtn.setSelected(false);
+        mSceneTheatreBtn.setSelected(false);
+        mSceneNightPortraitBtn.setSelected(false);
+        mSceneNightBtn.setSelected(false);
+        mSceneLandscapeBtn.setSelected(false);
+
+    }
+
+    /**
+     * Updates the highlight, the label of the linked mode button, the toast and the listener in
+     * one step. An id that matches no branch is reported as auto (0) with the auto toast, and the
+     * label is left unchanged.
+     */
+    @Override
+    public void onClick(View view) {
+
+        int id = view.getId();
+        int newSceneMode = 0;
+        // Clearing must come before selecting the clicked view, or the old and new buttons would
+        // both stay highlighted.
+        clearBtnColor();
+        view.setSelected(true);
+        int textId = R.string.pref_camera_scenemode_entry_auto;
+        if (id == R.id.scene_auto_btn) {
+            // Auto is shown as text, while every other mode replaces the label with an icon.
+            btnSceneMode.setValueText("AUTO");
+            newSceneMode = 0;
+            textId = R.string.pref_camera_scenemode_entry_auto;
+        } else if (id == R.id.scene_action_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_action_selector);
+            newSceneMode = 2;
+            textId = R.string.pref_camera_scenemode_entry_action;
+        } else if (id == R.id.scene_beach_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_beach_selector);
+            newSceneMode = 8;
+            textId = R.string.pref_camera_scenemode_entry_beach;
+        } else if (id == R.id.scene_candlelight_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_candlelight_selector);
+            newSceneMode = 15;
+            textId = R.string.pref_camera_scenemode_entry_candlelight;
+        }else if (id == R.id.scene_fireworks_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_fireworks_selector);
+            newSceneMode = 12;
+            textId = R.string.pref_camera_scenemode_entry_fireworks;
+        } else if (id == R.id.scene_landscape_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_landscape_selector);
+            newSceneMode = 4;
+            textId = R.string.pref_camera_scenemode_landscape;
+        } else if (id == R.id.scene_night_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_night_selector);
+            newSceneMode = 5;
+            textId = R.string.pref_camera_scenemode_entry_night;
+        } else if (id == R.id.scene_night_portrait_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_night_portrait_selector);
+            newSceneMode = 6;
+            textId = R.string.pref_camera_scenemode_entry_night_portrait;
+        } else if (id == R.id.scene_party_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_party_selector);
+            newSceneMode = 14;
+            textId = R.string.pref_camera_scenemode_entry_party;
+        } else if (id == R.id.scene_portrait_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_portrait_selector);
+            newSceneMode = 3;
+            textId = R.string.pref_camera_scenemode_entry_portrait;
+        } else if (id == R.id.scene_snow_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_snow_selector);
+            newSceneMode = 9;
+            textId = R.string.pref_camera_scenemode_entry_snow;
+        } else if (id == R.id.scene_sports_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_sport_selector);
+            newSceneMode = 13;
+            textId = R.string.pref_camera_scenemode_entry_sports;
+        } else if (id == R.id.scene_steadyphoto_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_steadyphoto_selector);
+            newSceneMode = 11;
+            textId = R.string.pref_camera_scenemode_entry_steadyphoto;
+        } else if (id == R.id.scene_sunset_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_sunset_selector);
+            newSceneMode = 10;
+            textId = R.string.pref_camera_scenemode_entry_sunset;
+        } else if (id == R.id.scene_theatre_btn) {
+            btnSceneMode.setValueDrawable(R.drawable.vector_scene_theatre_selector);
+            newSceneMode = 7;
+            textId = R.string.pref_camera_scenemode_theatre;
+        }
+        // The context is cast to Activity, so this view must be inflated with an Activity context.
+        ToastHelper.show((Activity) getContext(), textId);
+        // Codes sent here use the same numbering as the switches in bindView and
+        // isSupportSceneMode.
+        mListener.onSceneModeSelected(newSceneMode);
+    }
+
+
+    /**
+     * Button references are resolved once after inflation. bindView, clearBtnColor and reset all
+     * depend on them being set.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mSceneAutoBtn = (RotateImageView) findViewById(R.id.scene_auto_btn);
+        mSceneActionBtn = (RotateImageView) findViewById(R.id.scene_action_btn);
+        mScenePortraitBtn = (RotateImageView) findViewById(R.id.scene_portrait_btn);
+        mSceneLandscapeBtn = (RotateImageView) findViewById(R.id.scene_landscape_btn);
+        mSceneNightBtn = (RotateImageView) findViewById(R.id.scene_night_btn);
+        mSceneNightPortraitBtn = (RotateImageView) findViewById(R.id.scene_night_portrait_btn);
+        mSceneTheatreBtn = (RotateImageView) findViewById(R.id.scene_theatre_btn);
+        mSceneBeachBtn = (RotateImageView) findViewById(R.id.scene_beach_btn);
+        mSceneSnowBtn = (RotateImageView) findViewById(R.id.scene_snow_btn);
+        mSceneSunsetBtn = (RotateImageView) findViewById(R.id.scene_sunset_btn);
+        mSceneSteadyPhotoBtn = (RotateImageView) findViewById(R.id.scene_steadyphoto_btn);
+        mSceneFireworksBtn = (RotateImageView) findViewById(R.id.scene_fireworks_btn);
+        mSceneSportsBtn = (RotateImageView) findViewById(R.id.scene_sports_btn);
+        mScenePartyBtn = (RotateImageView) findViewById(R.id.scene_party_btn);
+        mSceneCandlelightBtn = (RotateImageView) findViewById(R.id.scene_candlelight_btn);
+        mScrollView = findViewById(R.id.btn_scroll_view);
+    }
+
+    /**
+     * Ignores visibility changes that come from ancestors. Only this panel's own visibility
+     * changes the label color. The label uses the accent color while the panel is visible and
+     * opaque white otherwise. It relies on bindView having set btnSceneMode before the panel is
+     * shown.
+     */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this) {
+            btnSceneMode.setTextColor(visibility == View.VISIBLE ? getResources().getColor(R.color.colorAccent) : 0xffffffff);
+        }
+    }
+
+    /**
+     * Returns the UI to auto without saving anything or notifying the listener. The caller is
+     * responsible for the camera setting.
+     */
+    public void reset() {
+        clearBtnColor();
+        mSceneAutoBtn.setSelected(true);
+        btnSceneMode.setValueText("AUTO");
+        mScrollView.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Receives the scene code, where 0 means auto and 2 to 15 are the other modes.
+     */
+    public interface SceneModeListener {
+        void onSceneModeSelected(int val);
+    }
+}

@@ -1,0 +1,77 @@
+/*
+ * Receives the engine's capture events for pro video mode and routes them to the mode's UI. Face
+ * events go straight to the UI on the caller's thread. Recording completion moves to the UI
+ * thread, and a saved video is handed to a pool thread for saving and thumbnailing.
+ */
+package com.prisario.camerapro.module.pro.video;
+
+import android.graphics.Rect;
+import android.hardware.camera2.params.Face;
+import android.text.TextUtils;
+import android.util.Size;
+
+import com.prisario.camerapro.activity.CameraActivity;
+
+import camera.CameraEngine;
+import camera.CaptureListener;
+
+import app.camera.CameraSettings;
+import app.camera.ImageSaver;
+import app.camera.ThreadPool;
+
+class CameraEventListener implements CaptureListener {
+    final ProVideoMode owner;
+
+    final CameraActivity activity;
+
+    CameraEventListener(ProVideoMode owner, CameraActivity activity) {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    public static void notifyFocusFinish(CameraEventListener listener) {
+        listener.owner.ui.notifyFinishFocus();
+    }
+
+    /**
+     * Runs on a pool thread; the duration comes from the UI, the size from the engine, and the
+     * width and height from the video size stored for the current camera.
+     */
+    public static void saveVideoThumb(CameraEventListener listener, CameraActivity activity, String filepath) {
+        long duration = listener.owner.ui.getVideoRecorderDuration();
+        long fileSize = CameraEngine.getInstance().getRecordedFileSize();
+        Size r = CameraSettings.getInstance().getVideoSize(CameraEngine.getInstance().getCameraId());
+        ImageSaver.saveVideo(activity, filepath, 3, r.getWidth(), r.getHeight(), duration, fileSize, 0);
+        activity.loadThumb(filepath);
+    }
+
+    @Override
+    public void onRecordingFinished(boolean success) {
+        // Posted in both the success and the failure case.
+        activity.runOnUiThread(new NotifyFocusFinishTask(this));
+    }
+
+    @Override
+    public void onFaceRegionChanged(boolean isStable, Rect region, int mirrored) {
+        owner.ui.onFaceParameterChanged(isStable, region, mirrored);
+    }
+
+    @Override
+    public void onVideoSaved(byte[] buffer, int[] texturePointer) {
+        String filepath = CameraEngine.getInstance().getVideoPath();
+        // A null or empty path skips saving entirely.
+        if (!TextUtils.isEmpty(filepath)) {
+            ThreadPool.executeBurst(new SaveVideoThumbTask(this, activity, filepath));
+        }
+    }
+
+    @Override
+    public void onFacesDetected(Face[] faces) {
+        owner.ui.onFaceDetect(faces);
+    }
+
+    @Override
+    public void onFocusIdle() {
+
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Switches the preview to a new aspect ratio behind a blurred frozen frame. onShotTaken moves to
+ * the UI thread, and applyBlurPreview then hides the view and builds the blur bitmap on the burst
+ * pool. It also applies the ratio to the UI and engine and restores the view after 300 ms.
+ */
+package com.prisario.camerapro.module.video;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.prisario.camerapro.views.PhotoCameraView;
+
+import e5.CameraEngine;
+
+import java.nio.IntBuffer;
+
+import app.camera.ThreadPool;
+
+class BlurCallback implements PhotoCameraView.PhotoCallback {
+    final VideoModule module;
+    final PhotoCameraView view;
+    final float ratio;
+
+    BlurCallback(VideoModule videoModule, PhotoCameraView photoCameraView, float f) {
+        this.module = videoModule;
+        this.view = photoCameraView;
+        this.ratio = f;
+    }
+
+    public static void applyBlurPreview(BlurCallback callback, PhotoCameraView view, int width, int height, IntBuffer buffer, float ratio) {
+        // If the view is already transparent, no new blur bitmap is made, but the ratio is still
+        // applied and the alpha reset is still scheduled.
+        if (view.getAlpha() != 0.0f) {
+            view.setAlpha(0.0f);
+            ThreadPool.executeBurst(new SetBlurBitmapTask(callback, width, height, buffer, ratio));
+        }
+        callback.module.videoUi.setupResolution(ratio);
+        CameraEngine.getInstance().setAspectRatio(ratio, null);
+        view.postDelayed(new ResetViewAlphaTask(view), 300);
+    }
+
+    public static void restoreAlpha(PhotoCameraView view) {
+        view.setAlpha(1.0f);
+    }
+
+    public static void applyBlurBitmap(BlurCallback callback, int width, int height, IntBuffer buffer, float ratio) {
+        Bitmap blurBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        blurBitmap.copyPixelsFromBuffer(buffer);
+        // The overlay's layout comes from the activity for the target ratio, not from the current
+        // preview layout.
+        callback.module.activity.setBlurBitmap(blurBitmap, callback.module.activity.getCameraLayoutParams(ratio), true);
+    }
+
+    @Override
+    public void onShotTaken(IntBuffer buffer, int width, int height) {
+        Activity activity = module.activity;
+        PhotoCameraView view = this.view;
+        float ratio = this.ratio;
+        activity.runOnUiThread(new BlurPreviewTask(this, view, width, height, buffer, ratio));
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Carries a shot's buffer, size and target aspect ratio from BlurCallback.onShotTaken onto the UI
+ * thread, where applyBlurPreview hides the preview, starts the blur bitmap and applies the ratio.
+ * The scale field holds that aspect ratio.
+ */
+package com.prisario.camerapro.module.video;
+
+import com.prisario.camerapro.views.PhotoCameraView;
+
+import java.nio.IntBuffer;
+
+public final class BlurPreviewTask implements Runnable {
+    public final BlurCallback callback;
+    public final PhotoCameraView view;
+    public final int width;
+    public final int height;
+    public final IntBuffer buffer;
+    public final float scale;
+
+    public BlurPreviewTask(BlurCallback callback, PhotoCameraView view, int width, int height, IntBuffer buffer, float scale) {
+        this.callback = callback;
+        this.view = view;
+        this.width = width;
+        this.height = height;
+        this.buffer = buffer;
+        this.scale = scale;
+    }
+
+    @Override
+    public final void run() {
+        BlurCallback.applyBlurPreview(callback, view, width, height, buffer, scale);
+    }
+}

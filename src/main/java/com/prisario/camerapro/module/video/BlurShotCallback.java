@@ -1,0 +1,46 @@
+package com.prisario.camerapro.module.video;
+
+import android.graphics.Bitmap;
+
+import com.prisario.camerapro.views.PhotoCameraView;
+
+import app.camera.info.CameraManager;
+
+import java.nio.IntBuffer;
+
+import app.camera.ExecutorHelper;
+
+/**
+ * Shows a blurred still while the preview changes aspect ratio, then reveals the new preview.
+ */
+class BlurShotCallback implements PhotoCameraView.TakeShotListener {
+    final PhotoCameraView cameraView;
+    final float           ratio;
+    final VideoMode       videoMode;
+
+    BlurShotCallback(VideoMode videoMode2, PhotoCameraView photoCameraView, float f) {
+        this.videoMode = videoMode2;
+        this.cameraView = photoCameraView;
+        this.ratio = f;
+    }
+
+    @Override
+    public void onShot(IntBuffer intBuffer, int i, int i2) {
+        videoMode.activity.runOnUiThread(() -> {
+            // Alpha 0 means a switch is already hidden, so no second blur is made; the ratio is
+            // still applied.
+            if (cameraView.getAlpha() != 0.0f) {
+                cameraView.setAlpha(0.0f);
+                ExecutorHelper.executeBurst(() -> {
+                    Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+                    createBitmap.copyPixelsFromBuffer(intBuffer);
+                    videoMode.activity.setBlurBitmap(createBitmap, videoMode.activity.getCameraLayoutParams(ratio), true);
+                });
+            }
+            videoMode.videoUI.setupResolution(ratio);
+            CameraManager.getInstance().setPreviewRatio(ratio, null);
+            // The preview is shown again 300 ms after the ratio change is requested.
+            cameraView.postDelayed(() -> cameraView.setAlpha(1.0f), 300);
+        });
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Turns a captured preview frame into a saved photo. onShotTaken hands the pixel buffer to the
+ * burst thread pool, where savePhoto builds an ARGB bitmap, reorients it and passes it to
+ * ImageSaver.
+ */
+package com.prisario.camerapro.module.video;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import com.prisario.camerapro.views.PhotoCameraView;
+
+import e5.CameraEngine;
+
+import java.nio.IntBuffer;
+
+import app.camera.CameraSettings;
+import app.camera.ImageSaver;
+import app.camera.ThreadPool;
+
+class SavePhotoCallback implements PhotoCameraView.PhotoCallback {
+    final VideoUI ui;
+
+    SavePhotoCallback(VideoUI ui) {
+        this.ui = ui;
+    }
+
+    public static void savePhoto(SavePhotoCallback callback, int width, int height, IntBuffer buffer) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(buffer);
+        // The vertical flip always applies. Without mirroring, a horizontal flip is added, and the
+        // two flips together equal a 180° turn, so orientation 90 gives a net rotation of 270°.
+        Matrix matrix = new Matrix();
+        matrix.setScale(1.0f, -1.0f);
+        if (!CameraSettings.getInstance().isMirrorPhoto()) {
+            matrix.postScale(-1.0f, 1.0f);
+        }
+        matrix.postRotate((float) (CameraEngine.getInstance().getOrientation() % 360));
+        ImageSaver.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), callback.ui.mActivity, null, null);
+    }
+
+    @Override
+    public void onShotTaken(IntBuffer buffer, int width, int height) {
+        ThreadPool.executeBurst(new SavePhotoTask(this, width, height, buffer));
+    }
+}

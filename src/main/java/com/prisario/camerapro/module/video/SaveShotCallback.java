@@ -1,0 +1,47 @@
+package com.prisario.camerapro.module.video;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import com.prisario.camerapro.views.PhotoCameraView;
+
+import app.camera.info.CameraManager;
+
+import java.nio.IntBuffer;
+
+import app.camera.CameraPrefs;
+import app.camera.ExecutorHelper;
+import app.camera.PictureSaver;
+
+/**
+ * Saves a frame captured from the preview surface as a picture while in video mode.
+ */
+class SaveShotCallback implements PhotoCameraView.TakeShotListener {
+    final VideoUI videoUI;
+
+    SaveShotCallback(VideoUI videoUI2) {
+        this.videoUI = videoUI2;
+    }
+
+    @Override
+    public void onShot(IntBuffer intBuffer, int i, int i2) {
+        // Bitmap building and saving run on the burst executor, off the thread that delivered the
+        // buffer.
+        ExecutorHelper.executeBurst(() -> {
+            Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+            createBitmap.copyPixelsFromBuffer(intBuffer);
+            Matrix matrix = new Matrix();
+            // The buffer arrives bottom-up, so the vertical flip comes first; rotation is applied
+            // after the flips so it acts on the upright image.
+            matrix.setScale(1.0f, -1.0f);
+            // Flipping horizontally only when mirroring is off undoes the preview's mirror in the
+            // saved picture.
+            if (!CameraPrefs.getInstance().isMirrorEnabled()) {
+                matrix.postScale(-1.0f, 1.0f);
+            }
+            // The rotation is reduced modulo 360, so 450 becomes 90.
+            matrix.postRotate((float) (CameraManager.getInstance().getRotation() % 360));
+            PictureSaver.saveBitmap(Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(), createBitmap.getHeight(), matrix, false), videoUI.mActivity, null, null);
+        });
+    }
+}

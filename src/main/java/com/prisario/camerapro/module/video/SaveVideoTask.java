@@ -1,0 +1,25 @@
+/*
+ * Carries a finished recording's path from CameraCallback.onCaptureFinished to the burst thread
+ * pool. There, saveVideoThumb registers the video through ImageSaver and has the activity load its
+ * thumbnail.
+ */
+package com.prisario.camerapro.module.video;
+
+import com.prisario.camerapro.activity.CameraActivity;
+
+public final class SaveVideoTask implements Runnable {
+    public final CameraCallback callback;
+    public final CameraActivity activity;
+    public final String path;
+
+    public SaveVideoTask(CameraCallback cameraCallback, CameraActivity cameraActivity, String str) {
+        this.callback = cameraCallback;
+        this.activity = cameraActivity;
+        this.path = str;
+    }
+
+    @Override
+    public final void run() {
+        CameraCallback.saveVideoThumb(this.callback, this.activity, this.path);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * pauseAndCapture posts this with a 500 ms delay to set the camera view's alpha back to 1, so the
+ * preview shows again.
+ */
+package com.prisario.camerapro.module.video;
+
+import com.prisario.camerapro.views.PhotoCameraView;
+
+public final class ShowCameraViewTask implements Runnable {
+    public final PhotoCameraView view;
+
+    public ShowCameraViewTask(PhotoCameraView photoCameraView) {
+        this.view = photoCameraView;
+    }
+
+    @Override
+    public final void run() {
+        VideoModule.showCameraView(this.view);
+    }
+}

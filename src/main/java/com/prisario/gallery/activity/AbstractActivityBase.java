@@ -1,0 +1,8 @@
+package com.prisario.gallery.activity;
+
+/**
+ * Abstract base type with no members.
+ */
+abstract public class AbstractActivityBase {
+
+}

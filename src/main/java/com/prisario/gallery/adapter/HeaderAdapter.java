@@ -1,0 +1,112 @@
+package com.prisario.gallery.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import java.util.List;
+
+/**
+ * Adds an optional single header view at position 0. Type 0 is the header and type 1 is content,
+ * and content positions are shifted down by one while a header is present.
+ */
+public abstract class HeaderAdapter extends RecyclerView.Adapter {
+    private View headerView;
+
+    protected abstract int getContentCount();
+
+    public abstract void onBindContent(HeaderHolder baseViewHolder, int i, List list);
+
+    public abstract HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i);
+
+    @Override
+    public int getItemCount() {
+        return headerView == null ? getContentCount() : getContentCount() + 1;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        if (headerView == null) {
+            return 1;
+        }
+        return i == 0 ? 0 : 1;
+    }
+
+    public int getContentPosition(HeaderHolder baseViewHolder) {
+        int layoutPosition = baseViewHolder.getLayoutPosition();
+        // Uses the layout position, so the index can lag behind the adapter position while updates
+        // are pending.
+        return headerView == null ? layoutPosition : layoutPosition - 1;
+    }
+
+    public void bindContent(HeaderHolder baseViewHolder, int i) {
+        if (getItemViewType(i) != 0) {
+            onBindContent(baseViewHolder, getContentPosition(baseViewHolder), null);
+        }
+    }
+
+    public void bindContentWithPayloads(HeaderHolder baseViewHolder, int i, List list) {
+        if (getItemViewType(i) != 0) {
+            onBindContent(baseViewHolder, getContentPosition(baseViewHolder), list);
+        }
+    }
+
+    @Override
+    public HeaderHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Reuses the single header view instance, so at most one header holder should ever exist.
+        return (headerView == null || i != 0) ? onCreateContentHolder(viewGroup, i) : new HeaderHolder(headerView);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Type 2 also gets the full span, although this adapter itself never returns type
+                // 2.
+                return (getItemViewType(position) == 0 || getItemViewType(position) == 2) ? gridLayoutManager.I() : 1;
+            }
+        });
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindContent((HeaderHolder) holder, i);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        setFullSpanForHeader((HeaderHolder) holder);
+    }
+
+    /**
+     * This also runs the super attach callback, so onViewAttachedToWindow relies on it. Only the
+     * item at layout position 0 spans all columns in a staggered grid.
+     */
+    public void setFullSpanForHeader(HeaderHolder headerHolder) {
+        super.onViewAttachedToWindow(headerHolder);
+        ViewGroup.LayoutParams layoutParams = headerHolder.itemView.getLayoutParams();
+        if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(headerHolder.getLayoutPosition() == 0);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
+        bindContentWithPayloads((HeaderHolder) holder, i, list);
+    }
+
+    public static class HeaderHolder extends RecyclerView.ViewHolder {
+        public HeaderHolder(View view) {
+            super(view);
+        }
+    }
+}

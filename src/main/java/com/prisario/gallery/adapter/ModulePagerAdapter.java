@@ -1,0 +1,82 @@
+package com.prisario.gallery.adapter;
+
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.prisario.gallery.module.home.BaseHomePagerItem;
+
+import java.util.List;
+
+/**
+ * Each page is a BaseHomePagerItem module that attaches its content into the pager and detaches
+ * from it.
+ */
+public class ModulePagerAdapter extends PagerAdapter {
+    private final List modules;
+    private final List pageTitles;
+
+    public ModulePagerAdapter(List modules, List pageTitles) {
+        this.modules = modules;
+        this.pageTitles = pageTitles;
+    }
+
+    @Override
+    public void a(View view, int i, Object obj) {
+        ((BaseHomePagerItem) this.modules.get(i)).detachFromParent();
+    }
+
+    @Override
+    public void c(View view) {
+    }
+
+    @Override
+    public int getCount() {
+        List list = this.modules;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    // -2: pages are always rebuilt on a data change
+    @Override
+    public int getItemPosition(Object obj) {
+        return -2;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        List list = this.pageTitles;
+        // An empty title list throws here, because the modulo divides by zero.
+        return list != null ? (CharSequence) list.get(i % list.size()) : "";
+    }
+
+    @Override
+    public Object instantiateItem(View view, int i) {
+        BaseHomePagerItem baseHomePagerItem = (BaseHomePagerItem) this.modules.get(i);
+        baseHomePagerItem.attachToParent((ViewGroup) view);
+        return baseHomePagerItem;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        // The page key is the module, and it matches the view that the module attached.
+        return view == ((BaseHomePagerItem) obj).getContentView();
+    }
+
+    @Override
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+    @Override
+    public void s(View view) {
+    }
+}

@@ -1,0 +1,177 @@
+package com.prisario.gallery.adapter;
+
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Flattens sections into one list. With headers hidden, each header comes before its items; with
+ * headersVisible set, each header comes after its items. Results are cached until clearCache runs.
+ */
+public abstract class SectionAdapter extends RecyclerView.Adapter {
+    private final SparseArray positionCache = new SparseArray();
+    protected boolean headersVisible;
+
+    public abstract RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i);
+
+    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i);
+
+    public abstract int getSectionCount();
+
+    public abstract int getSectionItemCount(int i);
+
+    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i, List list);
+
+    @Override
+    public int getItemCount() {
+        // key -10 caches the total count: one header per section plus all items
+        int[] cached = (int[]) this.positionCache.get(-10);
+        // The cached total is never recomputed, so any change to the sections must go through
+        // clearCache or the count goes stale.
+        if (cached == null) {
+            int sectionCount = getSectionCount();
+            int i = 0;
+            for (int i2 = 0; i2 < sectionCount; i2++) {
+                i += getSectionItemCount(i2);
+            }
+            cached = new int[2];
+            // For example, 3 sections holding 2, 0 and 5 items give 3 + 7 = 10 rows.
+            cached[0] = sectionCount + i;
+            this.positionCache.put(-10, cached);
+        }
+        return cached[0];
+    }
+
+    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int i, int i2, List list);
+
+    @Override
+    public int getItemViewType(int i) {
+        // 1 marks a header row and 2 an item row; isHeaderViewType depends on these two values.
+        return getSectionPosition(i)[1] == -1 ? 1 : 2;
+    }
+
+    /**
+     * Maps an adapter position to {section, index in section}; an index of -1 marks the section header.
+     */
+    protected int[] getSectionPosition(int i) {
+        int[] cached = (int[]) this.positionCache.get(i);
+        if (cached != null) {
+            return cached;
+        }
+        int[] result = new int[2];
+        int sectionCount = getSectionCount();
+        int offset = 0;
+        int section = 0;
+        while (true) {
+            if (section >= sectionCount) {
+                break;
+            } else if (headersVisible) {
+                int sectionItemCount = getSectionItemCount(section);
+                int sectionEnd = offset + sectionItemCount;
+                if (i == sectionEnd) {
+                    result[0] = section;
+                    result[1] = -1;
+                    break;
+                } else if (i - offset < sectionItemCount) {
+                    result[0] = section;
+                    result[1] = i - offset;
+                    break;
+                } else {
+                    offset = sectionEnd + 1;
+                    section++;
+                }
+            } else if (i == offset) {
+                result[0] = section;
+                result[1] = -1;
+                break;
+            } else {
+                int itemCount = getSectionItemCount(section);
+                if ((i - offset) - 1 < itemCount) {
+                    result[0] = section;
+                    result[1] = (i - offset) - 1;
+                    break;
+                }
+                offset = offset + itemCount + 1;
+                section++;
+            }
+        }
+        // A position past the end falls out of the loop as {0,0} and is cached in that form.
+        this.positionCache.put(i, result);
+        return result;
+    }
+
+    /**
+     * Every change to sections or headersVisible must call this, since both the row mapping and
+     * the cached total depend on them.
+     */
+    public void clearCache() {
+        this.positionCache.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Counts data items only, without header rows, and is computed fresh on each call.
+     */
+    public int getDataItemCount() {
+        int sectionCount = getSectionCount();
+        int i = 0;
+        for (int i2 = 0; i2 < sectionCount; i2++) {
+            i += getSectionItemCount(i2);
+        }
+        return i;
+    }
+
+    public boolean isHeaderPosition(int i) {
+        return getItemViewType(i) == 1;
+    }
+
+    public boolean isHeaderViewType(int i) {
+        return i == 1;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Header rows take the full span reported by the layout manager; item rows take
+                // one cell.
+                return isHeaderPosition(position) ? gridLayoutManager.I() : 1;
+            }
+        });
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        int[] position = getSectionPosition(i);
+        if (isHeaderPosition(i)) {
+            onBindHeaderViewHolder(holder, position[0], null);
+        } else {
+            onBindItemViewHolder(holder, position[0], position[1], null);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return isHeaderViewType(i) ? onCreateHeaderViewHolder(viewGroup, i) : onCreateItemViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
+        int[] position = getSectionPosition(i);
+        if (isHeaderPosition(i)) {
+            onBindHeaderViewHolder(holder, position[0], list);
+        } else {
+            onBindItemViewHolder(holder, position[0], position[1], list);
+        }
+    }
+}

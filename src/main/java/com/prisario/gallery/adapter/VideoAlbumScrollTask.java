@@ -1,0 +1,20 @@
+/*
+ * Posted 500 ms after a long press in VideoAlbumAdapter.AlbumHolder; run smooth-scrolls the
+ * adapter's RecyclerView to the position captured at that press.
+ */
+package com.prisario.gallery.adapter;
+
+public final class VideoAlbumScrollTask implements Runnable {
+    public final VideoAlbumAdapter.AlbumHolder holder;
+    public final int position;
+
+    public VideoAlbumScrollTask(VideoAlbumAdapter.AlbumHolder albumHolder, int i) {
+        this.holder = albumHolder;
+        this.position = i;
+    }
+
+    @Override
+    public final void run() {
+        VideoAlbumAdapter.AlbumHolder.scrollToPosition(this.holder, this.position);
+    }
+}

@@ -1,0 +1,77 @@
+package com.prisario.gallery.adapter;
+
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages are caller-supplied views that are added on instantiate and removed on destroy; their
+ * state is never saved.
+ */
+public class ViewListPagerAdapter extends PagerAdapter {
+    private List pageTitles;
+    private List pageViews;
+
+    public ViewListPagerAdapter(List pageViews, List pageTitles) {
+        this.pageViews = pageViews;
+        this.pageTitles = pageTitles;
+    }
+
+    @Override
+    public void s(View view) {
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        // instantiateItem returns the page view itself, so the key is compared by identity.
+        return view == obj;
+    }
+
+    @Override
+    public int getCount() {
+        List list = this.pageViews;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public void b(ViewGroup viewGroup, int i, Object obj) {
+        // The views list must still hold the same view at index i, or the wrong view gets removed.
+        viewGroup.removeView((View) this.pageViews.get(i));
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        viewGroup.addView((View) this.pageViews.get(i));
+        return this.pageViews.get(i);
+    }
+
+    // -2: pages are always rebuilt on a data change
+    @Override
+    public int getItemPosition(Object obj) {
+        return -2;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        List list = this.pageTitles;
+        // The modulo repeats titles when there are fewer titles than pages; an empty title list
+        // throws here.
+        return list != null ? (CharSequence) list.get(i % list.size()) : "";
+    }
+
+    @Override
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+}

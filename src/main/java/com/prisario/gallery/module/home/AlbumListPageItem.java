@@ -1,0 +1,128 @@
+package com.prisario.gallery.module.home;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.dispatch.MainThreadDispatcher;
+
+import com.prisario.gallery.adapter.AlbumListAdapter;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
+
+import bus.Subscribe;
+
+import event.DataChangeEvent;
+import event.DataRefreshEvent;
+import event.HideLocationEvent;
+import event.SDLogoChangeEvent;
+import event.SortTypeChangeEvent;
+
+import java.util.List;
+
+/**
+ * Album page that shows albums as a single vertical list.
+ */
+public class AlbumListPageItem extends BaseAlbumPageItem {
+    private AlbumListAdapter mAlbumAdapter;
+    private LinearLayoutManager mLayoutManager;
+
+    public AlbumListPageItem(BaseGalleryActivity baseGalleryActivity) {
+        super(baseGalleryActivity);
+    }
+
+    @Override
+    protected boolean canPositionMove(int i2) {
+        return !this.mAlbumAdapter.isFixedPosition(i2);
+    }
+
+    @Override
+    protected int getSelectCount() {
+        return this.mAlbumAdapter.getAlbumCount();
+    }
+
+    @Override
+    protected void initAdapter() {
+        // 1 means vertical orientation, and false means the list is not reversed.
+        this.mLayoutManager = new LinearLayoutManager(this.mActivity, 1, false);
+        this.mContentRecyclerView.setLayoutManager(this.mLayoutManager);
+        this.mAlbumAdapter = new AlbumListAdapter(this.mActivity, this.mItemTouchHelper, this.mContentRecyclerView, this.mAlbumSelector);
+        // Stable ids are turned off for this list.
+        this.mAlbumAdapter.setHasStableIds(false);
+        this.mContentRecyclerView.setAdapter(this.mAlbumAdapter);
+    }
+
+    @Override
+    protected List<GroupEntity> getAlbumList() {
+        return this.mAlbumAdapter.getGroups();
+    }
+
+    @Override
+    protected void refreshData(BaseAlbumPageItem.LoadResult loadResult) {
+        this.mAlbumAdapter.setData(loadResult.albums, loadResult.count);
+    }
+
+    @Override
+    protected void scrollToNewAlbum(int i2, int i3) {
+        LinearLayoutManager linearLayoutManager = this.mLayoutManager;
+        if (linearLayoutManager != null) {
+            // The offset is a third of the given value, so for example 600 places the album 200
+            // pixels down.
+            linearLayoutManager.scrollToPositionWithOffset(i2, i3 / 3);
+        }
+    }
+
+    @Override
+    protected void notifyCheckChanged() {
+        this.mAlbumAdapter.notifyCheckChanged();
+    }
+
+    @Subscribe
+    public void onDataChange(DataChangeEvent dataChangeEvent) {
+        load();
+    }
+
+
+    @Subscribe
+    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
+        load();
+    }
+
+
+    @Subscribe
+    public void onHideLocation(HideLocationEvent hideLocationEvent) {
+        load();
+    }
+
+
+    /**
+     * Only redraws the items. The album data is not reloaded.
+     */
+    @Subscribe
+    public void onSDLogoChange(SDLogoChangeEvent sDLogoChangeEvent) {
+        AlbumListAdapter albumListAdapter = this.mAlbumAdapter;
+        if (albumListAdapter != null) {
+            albumListAdapter.notifyCheckChanged();
+        }
+    }
+
+
+    @Subscribe
+    public void onSortTypeChange(SortTypeChangeEvent sortTypeChangeEvent) {
+        load();
+    }
+
+
+    @Override
+    public void attachToParent(ViewGroup viewGroup) {
+        // Registers before the base attach, the same order as the grid album page.
+        MainThreadDispatcher.getInstance().register(this);
+        super.attachToParent(viewGroup);
+    }
+
+    @Override
+    public void detachFromParent() {
+        MainThreadDispatcher.getInstance().unregister(this);
+        super.detachFromParent();
+    }
+}

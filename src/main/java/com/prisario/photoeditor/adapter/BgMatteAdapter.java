@@ -1,0 +1,106 @@
+package com.prisario.photoeditor.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor.EditorConfigs;
+import app.resources.ResIdsTable;
+import app.resources.ResourceIdsPrimary;
+
+import java.util.List;
+
+/**
+ * Item count and drawables both come from EditorConfigs.toolbarIconIds, so that array's length
+ * bounds every position.
+ */
+public class BgMatteAdapter extends RecyclerView.Adapter {
+
+    private AppCompatActivity activity;
+    private MatteSelectListener listener;
+
+    public BgMatteAdapter(AppCompatActivity activity, MatteSelectListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return EditorConfigs.toolbarIconIds.length;
+    }
+
+    public void notifyCheckChanged() {
+        notifyItemRangeChanged(0, this.getItemCount(), "check");
+    }
+
+    public void bindHolder(BgMatteHolder holder, int i) {
+        holder.bind(i);
+    }
+
+    public void bindHolderWithPayloads(BgMatteHolder holder, int i, List payloads) {
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, i, payloads);
+        } else {
+            holder.refreshCheckState(i);
+        }
+    }
+
+    @Override
+    public BgMatteHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new BgMatteHolder(LayoutInflater.from(activity).inflate(ResourceIdsPrimary.itemBgMatte, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindHolder((BgMatteHolder) viewHolder, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List payloads) {
+        bindHolderWithPayloads((BgMatteHolder) viewHolder, i, payloads);
+    }
+
+    class BgMatteHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ImageView imageView;
+
+        public BgMatteHolder(View view) {
+            super(view);
+            imageView = (ImageView) view;
+            view.setOnClickListener(this);
+        }
+
+        public void bind(int position) {
+            // The pattern goes in the background so the image slot stays free for the selection
+            // frame set in refreshCheckState.
+            imageView.setBackgroundResource(EditorConfigs.toolbarIconIds[position]);
+            refreshCheckState(position);
+        }
+
+        @Override
+        public void onClick(View view) {
+            int i = getAdapterPosition();
+            // The listener gets both the position and the drawable resource id at that position.
+            listener.onMatteSelected(i, EditorConfigs.toolbarIconIds[i]);
+            notifyCheckChanged();
+        }
+
+        public void refreshCheckState(int position) {
+            // Selection is by index into toolbarIconIds, not by resource id.
+            if (listener.getSelectedMatte() == position) {
+                imageView.setImageResource(ResIdsTable.selectedFrame);
+            } else {
+                imageView.setImageDrawable(null);
+            }
+        }
+    }
+
+    public interface MatteSelectListener {
+        void onMatteSelected(int i, int i2);
+
+        int getSelectedMatte();
+    }
+}

@@ -1,0 +1,162 @@
+package com.prisario.photoeditor.adapter;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import color.ColorEntity;
+import color.ColorManager;
+import app.resources.ColorRes;
+import app.resources.ResourceIds;
+import app.resources.ResourceIdsPrimary;
+
+import com.prisario.photoeditor.view.ColorButton;
+import com.mirezo.library.DensityUtil;
+
+import java.util.List;
+
+/**
+ * Position 0 is the "none" entry, so list entry k sits at position k + 1.
+ */
+public class ColorNoneAdapter extends RecyclerView.Adapter {
+
+    private List items;
+    private final GradientDrawable selectionDrawable;
+    private ColorNoneSelectListener listener;
+    private AppCompatActivity activity;
+    private int theme;
+    private int shape;
+
+    public ColorNoneAdapter(AppCompatActivity appCompatActivity, ColorNoneSelectListener listener) {
+        // Defaults theme and shape to 0, which gives the 4dp corner radius.
+        this(appCompatActivity, 0, 0, listener);
+    }
+
+    @Override
+    public int getItemCount() {
+        // first item is the "none" entry
+        return this.items.size() + 1;
+    }
+
+    public void notifyCheckChanged() {
+        notifyItemRangeChanged(0, this.getItemCount(), "check");
+    }
+
+    public void bindHolder(ColorHolder viewHolder, int i) {
+        viewHolder.bind(i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindHolder((ColorHolder) viewHolder, i);
+    }
+
+    public void bindHolderWithPayloads(ColorHolder viewHolder, int i, List list) {
+        if (list.isEmpty()) {
+            super.onBindViewHolder(viewHolder, i, list);
+        } else {
+            viewHolder.refreshCheckState(i);
+        }
+    }
+
+    @Override
+    public ColorHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ColorHolder(LayoutInflater.from(activity).inflate(ResourceIdsPrimary.itemColor, viewGroup, false));
+    }
+
+    public ColorNoneAdapter(AppCompatActivity activity, int theme, int shape, ColorNoneSelectListener colorNoneSelectListener) {
+        this.activity = activity;
+        this.theme = theme;
+        this.shape = shape;
+        this.listener = colorNoneSelectListener;
+        // The list comes from ColorManager and is never replaced afterward.
+        this.items = ColorManager.getInstance(activity).getColorList();
+        this.selectionDrawable = new GradientDrawable();
+        int radius = DensityUtil.dpToPx(activity, shape == 1 ? 20.0f : 4.0f);
+        this.selectionDrawable.setStroke(DensityUtil.dpToPx(activity, 2.0f), ContextCompat.getColor(activity, ColorRes.selectedStroke));
+        this.selectionDrawable.setCornerRadius(radius);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
+        bindHolderWithPayloads((ColorNoneAdapter.ColorHolder) viewHolder, i, list);
+    }
+
+    class ColorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private final ColorButton colorButton;
+
+        public ColorHolder(View view) {
+            super(view);
+            this.colorButton = view.findViewById(ResourceIds.colorButton);
+            this.colorButton.setTheme(theme);
+            this.colorButton.setShape(shape);
+            view.setOnClickListener(this);
+        }
+
+        public void bind(int i) {
+            if (i == 0) {
+                // Style 0 draws the "none" cell, which has no color; style 3 draws an ordinary
+                // color swatch.
+                this.colorButton.setStyle(0);
+            } else {
+                this.colorButton.setStyle(3);
+                this.colorButton.setColor(((ColorEntity) items.get(i - 1)).getColor(), false);
+            }
+            refreshCheckState(i);
+        }
+
+        @Override
+        public void onClick(View view) {
+            int i = getAdapterPosition();
+            if (i == 0) {
+                // "None" is reported as color 0, so the listener must tell it apart by position or
+                // its own flag.
+                listener.onColorSelected(i, 0);
+            } else {
+                listener.onColorSelected(i, ((ColorEntity) items.get(i - 1)).getColor());
+            }
+        }
+
+        public void refreshCheckState(int i) {
+            GradientDrawable gradientDrawable;
+            boolean z = false;
+            if (i == 0) {
+                FrameLayout frameLayout = (FrameLayout) this.itemView;
+                // Cell 0 takes its state from isNoneSelected, not from any color comparison.
+                if (listener.isNoneSelected()) {
+                    gradientDrawable = selectionDrawable;
+                } else {
+                    gradientDrawable = null;
+                }
+                frameLayout.setForeground(gradientDrawable);
+                return;
+            }
+            // Compares with the color the button was last bound to, so the cell must be bound
+            // before this runs.
+            if (listener.getSelectedColor() == this.colorButton.getColor()) {
+                z = true;
+            }
+            FrameLayout frameLayout2 = (FrameLayout) this.itemView;
+            if (z) {
+                gradientDrawable = selectionDrawable;
+            } else {
+                gradientDrawable = null;
+            }
+            frameLayout2.setForeground(gradientDrawable);
+        }
+    }
+
+    public interface ColorNoneSelectListener {
+        void onColorSelected(int i, int i2);
+
+        int getSelectedColor();
+
+        boolean isNoneSelected();
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Pages through a fixed list of prebuilt views with an optional parallel list of titles. Each
+ * position adds its view to the container and returns that same view as its key, so
+ * isViewFromObject is an identity check.
+ */
+package com.prisario.photoeditor.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import java.util.List;
+
+public class FontPagerAdapter extends PagerAdapter {
+    private List titles;
+    private List views;
+
+    public FontPagerAdapter(List list, List list2) {
+        this.views = list;
+        this.titles = list2;
+    }
+
+    /**
+     * Removes the view at position i from the container, undoing the addView done in
+     * instantiateItem.
+     */
+    public void b(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) this.views.get(i));
+    }
+
+    public int e() {
+        // With no view list the count is 0 instead of a null dereference.
+        List list = this.views;
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+
+    public CharSequence g(int i) {
+        List list = this.titles;
+        return list == null ? null : (CharSequence) list.get(i);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        viewGroup.addView((View) this.views.get(i));
+        return this.views.get(i);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
+    }
+}

@@ -1,0 +1,119 @@
+/*
+ * Keeps an ordered list of selected photos and reports the new size to one optional listener after
+ * each change made through its own add, replace, clear or remove-by-index methods. Queries match
+ * photos either by equality or by the string from getData. retainSameData rebuilds the selection
+ * through setPhotos, so it also notifies. movePhoto reorders in place by adjacent swaps and sends
+ * no notification, because the size stays the same.
+ */
+package com.prisario.photoeditor.adapter;
+
+import com.prisario.photoeditor.entity.Photo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+public class PhotoSelection {
+
+    public interface SelectSizeListener {
+        void onSelectSizeChanged(int size);
+    }
+
+    private SelectSizeListener listener;
+    /**
+     * Raw list of Photo objects. getPhotos returns this same instance, so any change made through
+     * it skips the size notification.
+     */
+    private final ArrayList photos = new ArrayList();
+
+    private void notifySelectSizeChanged() {
+        if (listener != null) {
+            listener.onSelectSizeChanged(photos.size());
+        }
+    }
+
+    public void addPhoto(Photo photo) {
+        photos.add(photo);
+        notifySelectSizeChanged();
+    }
+
+    public void setPhotos(ArrayList arrayList) {
+        photos.clear();
+        photos.addAll(arrayList);
+        notifySelectSizeChanged();
+    }
+
+    public void clearPhotos() {
+        photos.clear();
+        notifySelectSizeChanged();
+    }
+
+    public boolean containsPhoto(Photo photo) {
+        return photos.contains(photo);
+    }
+
+    public ArrayList getPhotos() {
+        return photos;
+    }
+
+    public int countSameData(Photo photo) {
+        int count = 0;
+        Iterator it = photos.iterator();
+        while (it.hasNext()) {
+            if (((Photo) it.next()).getData().equals(photo.getData())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * For each selected photo in order, every entry of list with equal data is added. One selected
+     * photo can therefore pull in several entries, and the collected list then replaces the
+     * selection.
+     */
+    public void retainSameData(List list) {
+        ArrayList arrayList = new ArrayList();
+        Iterator it = photos.iterator();
+        while (it.hasNext()) {
+            Photo photo = (Photo) it.next();
+            Iterator it2 = list.iterator();
+            while (it2.hasNext()) {
+                Photo photo2 = (Photo) it2.next();
+                if (photo.getData().equals(photo2.getData())) {
+                    arrayList.add(photo2);
+                }
+            }
+        }
+        setPhotos(arrayList);
+    }
+
+    public void removePhoto(int i) {
+        photos.remove(i);
+        notifySelectSizeChanged();
+    }
+
+    public void setListener(SelectSizeListener selectSizeListener) {
+        this.listener = selectSizeListener;
+    }
+
+    public void movePhoto(int i, int i2) {
+        // A move from 0 to 0 returns at once, and other equal pairs pass through both loops
+        // unchanged. Example: (1, 3) swaps 1 with 2, then 2 with 3, so the item at 1 ends at 3 and
+        // the two items after it shift back one place.
+        if (i != 0 || i2 != 0) {
+            if (i < i2) {
+                while (i < i2) {
+                    Collections.swap(photos, i, i + 1);
+                    i++;
+                }
+                return;
+            }
+            while (i > i2) {
+                Collections.swap(photos, i, i - 1);
+                i--;
+            }
+        }
+    }
+}

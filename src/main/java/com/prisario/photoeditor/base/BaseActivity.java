@@ -1,0 +1,342 @@
+/*
+ * Shared base for the app's activities. It wraps the context with ActivityConfigHelper, forwards
+ * lifecycle calls to it, applies the system bar style each time the window gains focus, and ties
+ * optional AppBus registration to setContentView and onDestroy. Permission and camera handling
+ * meet here: request codes 144 and 146 are checked against storage permission, 145 against camera
+ * permission, and 16 carries a capture result. Both the permission callbacks and onActivityResult
+ * end either in a repository reload plus a PermissionEvent or in opening the camera. It also
+ * provides fragment helpers and a loading overlay that processing switches on and off.
+ */
+package com.prisario.photoeditor.base;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import bus.AppBus;
+import com.prisario.base.activity.BActivity;
+import com.prisario.photoeditor.dialog.PermissionDialogParams;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.EditorManager;
+import com.lb.library.AppManager;
+import com.lb.library.ColorUtil;
+import com.lb.library.DebugConfig;
+import com.lb.library.SystemBarUtil;
+import com.lb.library.permission.PermissionManager;
+import com.lb.library.permission.SettingsDialog;
+import config.ActivityConfigHelper;
+import data.PhotoChangeNotifier;
+import event.PermissionEvent;
+import loading.LoadingDrawable;
+import app.resources.ResourceIds;
+import ui.SystemBarConfig;
+
+import java.util.Iterator;
+import java.util.List;
+
+import utils.AppPermissions;
+import utils.CameraHelper;
+
+public abstract class BaseActivity extends BActivity implements SystemBarConfig, PermissionManager.PermissionCallbacks {
+    /**
+     * Set only when the content view contains the loading view; otherwise it stays null and
+     * processing does nothing.
+     */
+    private LoadingDrawable loadingDrawable;
+
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(ActivityConfigHelper.wrapContext(context));
+    }
+
+    /**
+     * Calls p on the transaction for every fragment returned by t0(), then calls i() once. When
+     * that list is null or empty, the transaction is left unused.
+     */
+    public void clearFragment() {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.m();
+        List fragments = supportFragmentManager.t0();
+        if (fragments != null && fragments.size() > 0) {
+            Iterator it = fragments.iterator();
+            while (it.hasNext()) {
+                transaction.p((Fragment) it.next());
+            }
+            transaction.i();
+        }
+    }
+
+    public boolean hideNavigationBar() {
+        return false;
+    }
+
+    public boolean hideStatusBar() {
+        return false;
+    }
+
+    /**
+     * This branch applies only to an activity that is not the first one while AppManager is not
+     * yet initialized. Without storage permission, the activity starts the package's first
+     * launcher activity with this intent's data, finishes itself and returns true, so
+     * ActivityConfigHelper.onCreate is skipped.
+     */
+    protected boolean interceptBeforeSetContentView(Bundle bundle) {
+        if (!isFirstActivity() && !AppManager.getInstance().isInitialized()) {
+            if (!AppPermissions.hasStoragePermission(this)) {
+                Intent intent = new Intent("android.intent.action.MAIN");
+                intent.addCategory("android.intent.category.LAUNCHER");
+                intent.setPackage(getPackageName());
+                List queryIntentActivities = getPackageManager().queryIntentActivities(intent, 0);
+                // If no launcher activity resolves, the code falls through to the start-callback
+                // step even without storage permission.
+                if (queryIntentActivities.size() > 0 && queryIntentActivities.get(0) != null) {
+                    ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(0);
+                    Intent intent2 = new Intent();
+                    intent2.setComponent(new ComponentName(this, resolveInfo.activityInfo.name));
+                    intent2.setFlags(268435456);
+                    if (getIntent() != null) {
+                        intent2.setData(getIntent().getData());
+                    }
+                    startActivity(intent2);
+                    finish();
+                    return true;
+                }
+            }
+            // The app is marked initialized only when a start callback exists. With no callback
+            // set, this branch runs again for every later activity.
+            if (EditorManager.getInstance().getStartCallback() != null) {
+                AppManager.getInstance().setInitialized(true);
+                EditorManager.getInstance().getStartCallback().onAppStart();
+            }
+        }
+        ActivityConfigHelper.onCreate(this, bundle);
+        return false;
+    }
+
+    public boolean isBlackNavigationIcon() {
+        return ColorUtil.isLightColor(navigationBarColor());
+    }
+
+    public boolean isBlackStatusIcon() {
+        return true;
+    }
+
+    protected boolean isRegisterAppBus() {
+        return false;
+    }
+
+    public int navigationBarColor() {
+        return 0;
+    }
+
+    /**
+     * For 144, the activity finishes if storage permission is still missing; 146 only reloads when
+     * permission is present. 145 opens the camera once permission exists, and 16 is handled only
+     * together with result code -1.
+     */
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == 144) {
+            if (AppPermissions.hasStoragePermission(this)) {
+                EditorManager.getInstance().getPhotoRepository().reload();
+                AppBus.getInstance().post(new PermissionEvent());
+                return;
+            }
+            finish();
+        } else if (i == 146) {
+            if (AppPermissions.hasStoragePermission(this)) {
+                EditorManager.getInstance().getPhotoRepository().reload();
+                AppBus.getInstance().post(new PermissionEvent());
+            }
+        } else if (i == 145) {
+            if (AppPermissions.hasCameraPermission(this)) {
+                CameraHelper.openCamera(this);
+            }
+        } else if (i == 16 && i2 == -1) {
+            // The captured photo is added to the repository and listeners are notified before the
+            // subclass hook runs. Its file path is then passed to the media scanner with an
+            // image/jpg type.
+            Photo photo = CameraHelper.getCapturedPhoto();
+            if (photo != null) {
+                EditorManager.getInstance().getPhotoRepository().addPhoto(photo);
+                PhotoChangeNotifier.getInstance().notifyChanged();
+                onCameraResult(photo);
+                MediaScannerConnection.scanFile(AppManager.getInstance().getContext(), new String[]{photo.getData()}, new String[]{"image/jpg"}, null);
+            }
+        }
+    }
+
+    /**
+     * Empty hook for subclasses. It runs after the captured photo is already in the repository.
+     */
+    public void onCameraResult(Photo photo) {
+    }
+
+    public void onConfigurationChanged(Configuration configuration) {
+        ActivityConfigHelper.onConfigurationChanged(this, configuration);
+        super.onConfigurationChanged(configuration);
+    }
+
+    protected void onDestroy() {
+        ActivityConfigHelper.onDestroy(this);
+        // Unregisters only when isRegisterAppBus is true, to pair with the registration in
+        // setContentView. A failure here is swallowed and printed only when debugging is enabled.
+        if (isRegisterAppBus()) {
+            try {
+                AppBus.getInstance().unregister(this);
+            } catch (Exception e) {
+                if (DebugConfig.enabled) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * For 144 or 146, the permission is checked again: if it is present the activity reloads as on
+     * a grant, and otherwise a settings dialog is shown with the 144 params for both codes. For
+     * 145, the dialog appears only if camera permission is really missing.
+     */
+    public void onPermissionsDenied(int i, List<String> list) {
+        if (i != 144 && i != 146) {
+            if (i == 145 && !AppPermissions.hasCameraPermission(this)) {
+                new SettingsDialog.Builder(this).setParams(new PermissionDialogParams(145)).setRequestCode(i).build().show();
+            }
+        } else if (AppPermissions.hasStoragePermission(this)) {
+            EditorManager.getInstance().getPhotoRepository().reload();
+            AppBus.getInstance().post(new PermissionEvent());
+        } else {
+            new SettingsDialog.Builder(this).setParams(new PermissionDialogParams(144)).setRequestCode(i).build().show();
+        }
+    }
+
+    /**
+     * Trusts the actual permission state rather than the callback, and falls back to
+     * onPermissionsDenied when the check fails.
+     */
+    public void onPermissionsGranted(int i, List<String> list) {
+        if (i == 144 || i == 146) {
+            if (AppPermissions.hasStoragePermission(this)) {
+                EditorManager.getInstance().getPhotoRepository().reload();
+                AppBus.getInstance().post(new PermissionEvent());
+                return;
+            }
+            onPermissionsDenied(i, list);
+        } else if (i == 145) {
+            if (AppPermissions.hasCameraPermission(this)) {
+                CameraHelper.openCamera(this);
+            } else {
+                onPermissionsDenied(i, list);
+            }
+        }
+    }
+
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // Passes this activity as the callback target for the permission result.
+        PermissionManager.onRequestPermissionsResult(i, strArr, iArr, this);
+    }
+
+    protected void onResume() {
+        ActivityConfigHelper.onResume(this);
+        super.onResume();
+    }
+
+    public void onWindowFocusChanged(boolean z) {
+        super.onWindowFocusChanged(z);
+        // Reapplies the bar setup on every focus gain, so the choices made by hideStatusBar and
+        // hideNavigationBar are in force again after focus returns.
+        if (z) {
+            setSystemUiFlags(null);
+        }
+    }
+
+    public void openCamera() {
+        // Requests the camera permission with code 145 only when the manifest declares it and it
+        // is not yet granted. An undeclared permission leads straight to opening the camera.
+        if (AppPermissions.isDeclaredInManifest(this, "android.permission.CAMERA") && !AppPermissions.hasCameraPermission(this)) {
+            AppPermissions.requestCameraPermission(this, 145);
+        } else {
+            CameraHelper.openCamera(this);
+        }
+    }
+
+    /**
+     * Does nothing when there is no loading view. Otherwise it starts the animation and sets
+     * window flag 16 together, or stops it and clears that flag together.
+     */
+    public void processing(boolean z) {
+        LoadingDrawable drawable = this.loadingDrawable;
+        if (drawable != null) {
+            if (z) {
+                drawable.start();
+                getWindow().setFlags(16, 16);
+                return;
+            }
+            drawable.stop();
+            getWindow().clearFlags(16);
+        }
+    }
+
+    public void removeFragment(BaseFragment baseFragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().m();
+        transaction.p(baseFragment);
+        transaction.i();
+    }
+
+    public void setContentView(View view) {
+        // super.setContentView must run first so that mContentView and findViewById can reach the
+        // new views. AppBus registration happens here, which pairs with the unregister in
+        // onDestroy.
+        super.setContentView(view);
+        SystemBarUtil.applyStatusBarPadding(this.mContentView.findViewById(ResourceIds.statusBarPadding));
+        if (isRegisterAppBus()) {
+            AppBus.getInstance().register(this);
+        }
+        View findViewById = findViewById(ResourceIds.loadingView);
+        if (findViewById != null) {
+            this.loadingDrawable = new LoadingDrawable();
+            findViewById.setBackground(this.loadingDrawable);
+        }
+    }
+
+    protected void setSystemUiFlags(Bundle bundle) {
+        SystemBarUtil.setStatusBarHidden(this, hideStatusBar());
+        SystemBarUtil.setDrawsSystemBarBackgrounds(getWindow(), true);
+        SystemBarUtil.setNavigationBarHidden(this, hideNavigationBar());
+        // Both bar colors are passed as 0; only the icon darkness follows isBlackStatusIcon and
+        // isBlackNavigationIcon.
+        SystemBarUtil.setSystemBarStyle(this, isBlackStatusIcon(), 0, true, isBlackNavigationIcon(), 0);
+    }
+
+    public void startFragment(BaseFragment baseFragment) {
+        startFragment(baseFragment, ResourceIds.fragmentContainer);
+    }
+
+    public void startFragment(BaseFragment baseFragment, int i) {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.m();
+        // The fragment is added to container i, tagged with its simple class name, only when it is
+        // neither added nor found under that tag, and e0() is called first. In every case u and i
+        // are then called, so a fragment that is already present is just passed to u again.
+        if (!baseFragment.isAdded() && supportFragmentManager.i0(baseFragment.getClass().getSimpleName()) == null) {
+            supportFragmentManager.e0();
+            transaction.b(i, baseFragment, baseFragment.getClass().getSimpleName());
+        }
+        transaction.u(baseFragment);
+        transaction.i();
+    }
+
+    public int statusBarColor() {
+        return 0;
+    }
+}

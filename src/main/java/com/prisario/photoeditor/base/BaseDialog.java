@@ -1,0 +1,101 @@
+package com.prisario.photoeditor.base;
+
+import app.animation.DrawableUtils;
+import systembar.NavigationBarColorProvider;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.view.Window;
+
+import androidx.lifecycle.g_2;
+
+import com.prisario.base.activity.BActivity;
+import com.prisario.base.activity.BDialog;
+import com.mirezo.library.ColorUtil;
+import com.mirezo.library.DensityUtil;
+import com.mirezo.library.StatusBarUtils;
+
+/**
+ * Dialog base that takes its system-bar appearance from the host activity when it implements the
+ * provider, with fixed fallbacks otherwise.
+ */
+public abstract class BaseDialog extends BDialog<BActivity> implements NavigationBarColorProvider {
+
+
+    @Override
+    protected Drawable createBackgroundDrawable() {
+        // White background with 14dp rounded corners, converted to pixels for the screen density.
+        return DrawableUtils.createRoundedDrawable(-1, DensityUtil.dpToPx(this.mActivity, 14.0f));
+    }
+
+    @Override
+    public k0.a_2 getDefaultViewModelCreationExtras() {
+        return g_2.a(this);
+    }
+
+    @Override
+    public boolean hideNavigationBar() {
+        BActivity bActivity = this.mActivity;
+        if (bActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) bActivity).hideNavigationBar();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hideStatusBar() {
+        BActivity bActivity = this.mActivity;
+        if (bActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) bActivity).hideStatusBar();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isBlackNavigationIcon() {
+        BActivity bActivity = this.mActivity;
+        if (bActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) bActivity).isBlackNavigationIcon();
+        }
+        // Without a provider, icon colour follows the fallback navigation colour: white gives dark
+        // icons.
+        return ColorUtil.isLightColor(navigationBarColor());
+    }
+
+    @Override
+    public boolean isBlackStatusIcon() {
+        BActivity bActivity = this.mActivity;
+        if (bActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) bActivity).isBlackStatusIcon();
+        }
+        return true;
+    }
+
+    @Override
+    public int navigationBarColor() {
+        BActivity bActivity = this.mActivity;
+        if (bActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) bActivity).navigationBarColor();
+        }
+        // Opaque white as an ARGB int.
+        return -1;
+    }
+
+    @Override
+    protected void setSystemUiFlags(Dialog dialog, Window window) {
+        StatusBarUtils.setFullscreen(window, hideStatusBar());
+        StatusBarUtils.setDisplayCutoutMode(window, true);
+        StatusBarUtils.setImmersiveMode(window, hideNavigationBar());
+        StatusBarUtils.applyBarStyle(window, isBlackStatusIcon(), 0, true, isBlackNavigationIcon(), 0);
+    }
+
+    @Override
+    public int statusBarColor() {
+        BActivity bActivity = this.mActivity;
+        if (bActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) bActivity).statusBarColor();
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.prisario.photoeditor.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import app.editor.ImageLoader;
+import app.editor.SettingsPrefs;
+import app.resources.ColorRes;
+import app.resources.ResourceIds;
+
+import com.prisario.photoeditor.activity.ShopActivity;
+import com.prisario.photoeditor.dialog.DialogAction;
+import com.prisario.photoeditor.dialog.DialogExit;
+import com.prisario.photoeditor.entity.Photo;
+import com.mirezo.library.AppContextHolder;
+
+import java.util.List;
+
+/**
+ * Base for editor screens; its status bar is always hidden.
+ */
+public abstract class BaseEditorActivity extends BaseActivity {
+
+
+
+    protected boolean isChange;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE, so the preview shows only
+        // while a finger stays down.
+        if (event.getAction() == 1 || event.getAction() == 3 || event.getAction() == 4) {
+            this.hidePhotoPreview();
+        }
+
+        return super.dispatchTouchEvent(event);
+    }
+
+    public void hidePhotoPreview() {
+        ImageView previewView = (ImageView) this.findViewById(ResourceIds.photoPreview);
+        if (previewView != null && previewView.getVisibility() == View.VISIBLE) {
+            previewView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean hideStatusBar() {
+        return true;
+    }
+
+    @Override
+    public int navigationBarColor() {
+        return ContextCompat.getColor(this, ColorRes.navigationBar);
+    }
+
+    @Override
+    protected void setFeatureBeforeSuperOnCreate(Bundle bundle) {
+        super.setFeatureBeforeSuperOnCreate(bundle);
+
+        // Opening an editor closes any open shop screens.
+        for (Activity activity : (List<Activity>) AppContextHolder.getInstance().getActivityList()) {
+            if (activity instanceof ShopActivity) {
+                activity.finish();
+            }
+        }
+    }
+
+    public void showExitDialog(boolean exitFlag, DialogAction action) {
+        DialogExit dialog = new DialogExit(this, exitFlag);
+        dialog.setListener(action);
+        dialog.show();
+    }
+
+    public void showPhotoPreview(Photo photo) {
+        ImageView previewView = (ImageView) this.findViewById(ResourceIds.photoPreview);
+        if (previewView != null) {
+            previewView.setVisibility(View.VISIBLE);
+            ImageLoader.loadImage(this, photo.getData(), 0, previewView);
+            // Once a preview has been shown, the long-press hint is turned off.
+            SettingsPrefs.getInstance().setShowLongPressPhotoTips(false);
+        }
+
+    }
+}

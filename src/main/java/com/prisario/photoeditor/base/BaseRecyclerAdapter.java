@@ -1,0 +1,45 @@
+/*
+ * Base adapter that inflates each item from getItemLayoutId for its view type and wraps it with
+ * createViewHolder. Binding goes through the payload overload. An empty payload list takes the
+ * superclass's full bind path, while any payload only calls refresh on the holder.
+ */
+package com.prisario.photoeditor.base;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
+    protected AppCompatActivity activity;
+
+    public BaseRecyclerAdapter(AppCompatActivity appCompatActivity) {
+        this.activity = appCompatActivity;
+    }
+
+    public abstract BaseViewHolder createViewHolder(View view, int i);
+
+    public abstract int getItemLayoutId(int i);
+
+    public void bindPayloads(BaseViewHolder baseViewHolder, int i, List list) {
+        if (list.isEmpty()) {
+            // The superclass overload forwards to the two-argument onBindViewHolder, which
+            // subclasses must supply for full binds.
+            super.onBindViewHolder(baseViewHolder, i, list);
+        } else {
+            baseViewHolder.refresh(i);
+        }
+    }
+
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createViewHolder(LayoutInflater.from(this.activity).inflate(getItemLayoutId(i), viewGroup, false), i);
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
+        bindPayloads((BaseViewHolder) viewHolder, i, list);
+    }
+}

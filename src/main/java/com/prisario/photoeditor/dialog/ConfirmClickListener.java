@@ -1,0 +1,25 @@
+/*
+ * Positive-button listener for the icon-style permission dialog. It keeps the caller's listener
+ * and the dialog and, on click, reports BUTTON_POSITIVE with that dialog through
+ * DialogFactory.onConfirmClick.
+ */
+package com.prisario.photoeditor.dialog;
+
+import android.view.View;
+
+import com.lb.library.dialog.CommenBaseDialog;
+
+public final class ConfirmClickListener implements View.OnClickListener {
+	public final android.content.DialogInterface.OnClickListener listener;
+	public final CommenBaseDialog dialog;
+
+	public ConfirmClickListener(android.content.DialogInterface.OnClickListener listener, CommenBaseDialog dialog) {
+		this.listener = listener;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		DialogFactory.onConfirmClick(listener, dialog, v);
+	}
+}

@@ -1,0 +1,370 @@
+package com.prisario.photoeditor.fragment.pager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import appbus.OnBusEvent;
+
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.base.BaseFragment;
+import com.prisario.photoeditor.dialog.DialogFrameDownload;
+import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.manager.PhotoEditor;
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadProgressView;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadTasks;
+import com.prisario.photoeditor.utils.ColorImageUtils;
+import com.prisario.photoeditor.utils.ZipUtils;
+import com.prisario.photoeditor.utils.FileUtils;
+import com.prisario.photoeditor.view.editor.frame.FrameHelper;
+import com.lb.library.ConnectionChecker;
+import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtils;
+import com.lb.library.ToastUtils;
+import com.lb.library.MainHandler;
+
+import decoration.SpaceItemDecoration;
+
+import downloader.DownloadListener;
+import downloader.DownloadListenerRegistry;
+
+import event.FrameChangedEvent;
+
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.ToastStrings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of frames for the collage screen, with a leading "no frame" cell. Each cell shows download
+ * state and a selected foreground that follows the activity's collageFrameView.
+ */
+public class CollageFramePagerFragment extends BaseFragment {
+
+    /**
+     * arguments key of the frame list
+     */
+    private static final String KEY_FRAME = "key_frame";
+
+    private CollageActivity mActivity;
+    private CollageFrameAdapter frameAdapter;
+
+    private List<FrameBean.Frame> frames;
+
+    /**
+     * create CollageFramePagerFragment
+     */
+    public static CollageFramePagerFragment create(ArrayList<FrameBean.Frame> frames) {
+        CollageFramePagerFragment frameFragment = new CollageFramePagerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList(KEY_FRAME, frames);
+        frameFragment.setArguments(bundle);
+        return frameFragment;
+    }
+
+    @Override
+    protected int getViewLayoutId() {
+        return LayoutRes.activity_frame_list;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // The cast fails with ClassCastException if the host is not a CollageActivity, and every
+        // holder relies on mActivity.collageFrameView.
+        mActivity = (CollageActivity) context;
+    }
+
+    @Override
+    protected boolean isRegisterAppBus() {
+        // Registers with the app bus so that FrameChangedEvent reaches onSetFrame.
+        return true;
+    }
+
+    @Override
+    protected void onBindView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+        // The list may be null if create was given null; getItemCount then reports 0 and no cell,
+        // not even "no frame", is shown.
+        frames = getArguments().getParcelableArrayList(KEY_FRAME);
+
+        RecyclerView rvFrame = rootView.findViewById(IdRes.recycler_view);
+        // Six columns on large screens, otherwise four, so 12 frames fill 2 or 3 rows plus the "no
+        // frame" cell.
+        int columnCount = DisplayUtils.isLargeScreen(mActivity) ? 6 : 4;
+        int space = DensityUtils.dp2px(mActivity, 4);
+        rvFrame.addItemDecoration(new SpaceItemDecoration(space));
+        rvFrame.setLayoutManager(new GridLayoutManager(mActivity, columnCount));
+        rvFrame.setAdapter(frameAdapter = new CollageFrameAdapter(mActivity));
+        frameAdapter.setItems(frames);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The selected frame or download state may have changed while the page was off screen.
+        frameAdapter.refreshCheckStates();
+    }
+
+    @OnBusEvent
+    public void onSetFrame(FrameChangedEvent event) {
+        // Only the check state is refreshed, through the "check" payload, so previews are not
+        // reloaded.
+        frameAdapter.refreshCheckStates();
+    }
+
+    /**
+     * Shared by all holders and holds the dialog of the last started download; other holders
+     * forward their events to it only while it is visible.
+     */
+    private DialogFrameDownload dialogDownload;
+
+    private class CollageFrameAdapter extends RecyclerView.Adapter<FrameHolder> {
+        private List<FrameBean.Frame> items;
+        private LayoutInflater inflater;
+        private Drawable selectedForeground;
+
+        public CollageFrameAdapter(Activity activity) {
+            inflater = activity.getLayoutInflater();
+            selectedForeground = ContextCompat.getDrawable(mActivity, DrawableRes.frame_selected_foreground);
+        }
+
+        @Override
+        public int getItemCount() {
+            // the first item carries no frame
+            return items == null ? 0 : items.size() + 1;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull FrameHolder holder, int position) {
+            // Position 0 binds null, the "no frame" cell, so data index is position - 1. With 5
+            // frames there are 6 cells and position 5 maps to items.get(4).
+            holder.bind(position == 0 ? null : items.get(position - 1));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull FrameHolder holder, int position, @NonNull List<Object> payloads) {
+            // A payload means only selection or download state changed; a full bind would reload
+            // the preview image.
+            if (payloads.isEmpty()) {
+                super.onBindViewHolder(holder, position, payloads);
+            } else {
+                holder.refreshCheckState();
+            }
+        }
+
+        @NonNull
+        @Override
+        public FrameHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new FrameHolder(inflater.inflate(LayoutRes.item_frame, parent, false));
+        }
+
+        public void setItems(List<FrameBean.Frame> items) {
+            this.items = items;
+            notifyDataSetChanged();
+        }
+
+        private void refreshCheckStates() {
+            // Covers every cell including position 0, because the "no frame" cell's selection also
+            // depends on the current frame.
+            notifyItemRangeChanged(0, getItemCount(), "check");
+        }
+    }
+
+    /**
+     * One grid cell. It is also the download listener for its frame, so every callback first
+     * checks that the url still matches the frame this recycled holder is bound to.
+     */
+    private class FrameHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
+        private ImageView ivPreview;
+        private DownloadProgressView downloadProgressView;
+        private FrameBean.Frame frame;
+        private FrameLayout rootView;
+
+        public FrameHolder(View itemView) {
+            super(itemView);
+            rootView = itemView.findViewById(IdRes.item_view);
+            ivPreview = itemView.findViewById(IdRes.preview);
+            downloadProgressView = itemView.findViewById(IdRes.item_download);
+
+            itemView.setOnClickListener(this);
+        }
+
+        public void bind(FrameBean.Frame frame) {
+            this.frame = frame;
+            if (frame == null) {
+                ivPreview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                ColorImageUtils.clearImage(mActivity, ivPreview);
+                ivPreview.setImageResource(DrawableRes.frame_none);
+            } else {
+                ivPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ColorImageUtils.loadImage(mActivity, DownloadConfig.BASE_URL + frame.getPreview(), ivPreview);
+                // Status 3 is treated as downloaded. This restores the unzipped folder if the
+                // archive is present but its extracted copy is gone, and it runs synchronously
+                // during bind.
+                if (!FrameHelper.isLocal(frame) && DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath()) == 3) {
+                    if (!FileUtils.exists(frame.getUnzipPath())) {
+                        ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
+                    }
+                }
+            }
+            refreshCheckState();
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Null ("no frame") and local frames are applied at once; only remote frames must be
+            // downloaded and unzipped first.
+            if (frame != null && !FrameHelper.isLocal(frame)) {
+                int status = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
+                // Statuses 1 and 2 both mean a download is already under way, so a second click is
+                // ignored.
+                if (status == 2 || status == 1) {
+                    return;
+                }
+                if (status == 0) {
+                    if (ConnectionChecker.isAvailable(mActivity)) {
+                        // State 1 is shown right away, before the downloader reports start.
+                        downloadProgressView.setState(1);
+                        DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
+                        if (PhotoEditor.showDownloadDialog) {
+                            dialogDownload = DialogFrameDownload.create(frame);
+                            dialogDownload.show(mActivity.getSupportFragmentManager(), dialogDownload.getTag());
+                        }
+                    } else {
+                        // Shown for 500 ms.
+                        ToastUtils.show(mActivity, ToastStrings.download_unavailable, 500);
+                    }
+                    return;
+                }
+                // A downloaded archive that is not yet extracted cannot be applied; the click is
+                // dropped until unzipping finishes.
+                if (!ZipUtils.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                    return;
+                }
+            }
+            mActivity.collageFrameView.setFrame(frame);
+        }
+
+        @Override
+        public void onDownloadStart(String url) {
+            if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(url)) {
+                downloadProgressView.setState(2);
+                downloadProgressView.setProgress(0);
+                if (dialogDownload != null && dialogDownload.isVisible()) {
+                    dialogDownload.onDownloadStart(url);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadProgress(String url, long progress, long max) {
+            if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(url)) {
+                downloadProgressView.setState(2);
+                // With max 0 this float division yields NaN or infinity, not an exception.
+                downloadProgressView.setProgress(1.0f * progress / max);
+                if (dialogDownload != null && dialogDownload.isVisible()) {
+                    dialogDownload.onDownloadProgress(url, progress, max);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadEnd(String url, int status) {
+            if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(url)) {
+                // In this callback status 2 is the failure path and status 0 the success path,
+                // which differs from the getStatus values used elsewhere.
+                if (status == 2) {
+                    downloadProgressView.setState(0);
+                    DownloadManager.showError(mActivity);
+                } else if (status == 0) {
+                    downloadProgressView.setState(3);
+                    ZipUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtils.Callback() {
+                        @Override
+                        public void onSuccess() {
+                            // The frame is applied only if the page is still visible and the task
+                            // is still active, so a finished download does not override a choice
+                            // the user has since made. The callback may arrive off the main
+                            // thread, hence the post.
+                            if (isVisible() && DownloadTasks.get().isTaskActive(url)) {
+                                MainHandler.get().post(() -> mActivity.collageFrameView.setFrame(frame));
+                            }
+                        }
+                    });
+                } else {
+                    downloadProgressView.setState(0);
+                }
+                if (dialogDownload != null && dialogDownload.isVisible()) {
+                    dialogDownload.onDownloadEnd(url, status);
+                }
+
+            }
+        }
+
+        /**
+         * Sets progress visibility and the selected foreground from the current frame of
+         * collageFrameView. For remote frames it also registers this holder as the listener for
+         * its download path, so the listener follows recycling.
+         */
+        public void refreshCheckState() {
+            FrameLayout target;
+            int visibility = View.GONE;
+            Drawable foreground = null;
+            if (frame == null) {
+                downloadProgressView.setVisibility(visibility);
+                // The "no frame" cell is selected only while no frame is applied.
+                if (mActivity.collageFrameView.getFrame() != null) {
+                    target = rootView;
+                } else {
+                    foreground = frameAdapter.selectedForeground;
+                    target = rootView;
+                }
+            } else {
+                if (!FrameHelper.isLocal(frame)) {
+                    int status = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
+                    downloadProgressView.setState(status);
+                    DownloadListenerRegistry.register(frame.getDownloadPath(), this);
+                    // Once the frame is downloaded the progress view is hidden; in every other
+                    // state it stays visible as the download badge or progress.
+                    if (status == 3) {
+                        downloadProgressView.setVisibility(visibility);
+                    } else {
+                        visibility = View.VISIBLE;
+                        downloadProgressView.setVisibility(visibility);
+                    }
+                } else {
+                    downloadProgressView.setVisibility(visibility);
+                }
+
+                // Compared with equals, so a different instance describing the same frame still
+                // counts as selected.
+                if (!frame.equals(mActivity.collageFrameView.getFrame())) {
+                    target = rootView;
+                } else {
+                    foreground = frameAdapter.selectedForeground;
+                    target = rootView;
+                }
+            }
+            // A null foreground clears any highlight left from an earlier binding of this recycled
+            // view.
+            target.setForeground(foreground);
+        }
+
+    }
+
+}

@@ -1,0 +1,259 @@
+package com.prisario.photoeditor.fragment.pager;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bus.Subscriber;
+
+import com.prisario.photoeditor.activity.ShopActivity;
+import com.prisario.photoeditor.base.BaseFragment;
+import com.prisario.photoeditor.dialog.DialogFontDownload;
+import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.manager.PhotoEditor;
+import com.prisario.photoeditor.model.download.ButtonProgressView;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadPaths;
+import com.prisario.photoeditor.utils.ColorImageUtils;
+import com.prisario.photoeditor.utils.FileUtils;
+import com.prisario.photoeditor.utils.LayoutDirectionUtils;
+import com.prisario.photoeditor.utils.ZipUtils;
+import com.lb.library.DensityUtils;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
+
+import download.DownloadListener;
+import download.DownloadObserver;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.ToastStrings;
+
+import java.util.List;
+
+import font.FontRepository;
+
+import event.FontUpdateEvent;
+
+import decoration.SpacingItemDecoration;
+
+/**
+ * Font list for one language in the shop. It loads fonts in the background and reloads when a
+ * FontUpdateEvent arrives.
+ */
+public class ShopTextPagerFragment extends BaseFragment {
+    private static final String KEY_LANGUAGE = "key_language";
+    private DialogFontDownload dialogDownload;
+    private FontAdapter fontAdapter;
+    private List<FontEntity> fontEntities;
+    private String language;
+    private RecyclerView rvFont;
+
+    /**
+     * The language string is kept in the arguments and read back in onBindView before loadData
+     * runs.
+     */
+    public static ShopTextPagerFragment create(String str) {
+        ShopTextPagerFragment shopTextPagerFragment = new ShopTextPagerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_LANGUAGE, str);
+        shopTextPagerFragment.setArguments(bundle);
+        return shopTextPagerFragment;
+    }
+
+    @Override
+    protected int getViewLayoutId() {
+        return LayoutRes.fragment_shop_text_pager;
+    }
+
+    @Override
+    protected boolean isRegisterAppBus() {
+        return true;
+    }
+
+    @Override
+    protected Object loadDataInBackgroundThread(Object obj) {
+        // Runs on a background thread and uses the language set in onBindView.
+        return FontRepository.getInstance().getFonts(this.language);
+    }
+
+    @Override
+    protected void onBindView(View view, LayoutInflater layoutInflater, Bundle bundle) {
+        this.language = getArguments().getString(KEY_LANGUAGE);
+        int spacing = DensityUtils.dp2px(this.mActivity, 4.0f);
+        this.rvFont = (RecyclerView) view.findViewById(IdRes.rv_font);
+        this.rvFont.addItemDecoration(new SpacingItemDecoration(spacing, false, true, spacing, spacing));
+        this.rvFont.setLayoutManager(new LinearLayoutManager(this.mActivity));
+        FontAdapter adapter = new FontAdapter();
+        this.fontAdapter = adapter;
+        this.rvFont.setAdapter(adapter);
+        loadData();
+    }
+
+    @Override
+    protected void onDataLoaded(Object obj, Object obj2) {
+        // obj2 holds the result of loadDataInBackgroundThread. Until it arrives, fontEntities is
+        // null and the adapter reports zero items.
+        this.fontEntities = (List) obj2;
+        this.fontAdapter.notifyDataSetChanged();
+    }
+
+    @Subscriber
+    public void onFontUpdate(FontUpdateEvent event) {
+        loadData();
+    }
+
+    class FontHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
+        private ButtonProgressView btnDownload;
+        private FontEntity fontEntity;
+        private ImageView ivPreview;
+
+        public FontHolder(View view) {
+            super(view);
+            this.ivPreview = (ImageView) view.findViewById(IdRes.iv_preview);
+            // In right-to-left layouts the preview is aligned to the end, so it lines up with the
+            // text direction.
+            this.ivPreview.setScaleType(LayoutDirectionUtils.isRtl() ? ImageView.ScaleType.FIT_END : ImageView.ScaleType.FIT_START);
+            this.btnDownload = (ButtonProgressView) view.findViewById(IdRes.btn_download);
+            view.setOnClickListener(this);
+        }
+
+        public void bind(int i) {
+            this.fontEntity = (FontEntity) ShopTextPagerFragment.this.fontEntities.get(i);
+            // For a downloaded font, the local preview is used once it is unpacked. Otherwise the
+            // remote thumbnail is shown and unpacking starts.
+            if (DownloadManager.getState(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath()) == 3) {
+                if (FileUtils.exists(this.fontEntity.getUnzipPath())) {
+                    ColorImageUtils.loadFile(ShopTextPagerFragment.this.mActivity, this.fontEntity.getUnzipPath().concat("/preview"), this.ivPreview);
+                } else {
+                    ColorImageUtils.loadImage(ShopTextPagerFragment.this.mActivity, DownloadPaths.BASE_URL + this.fontEntity.getThumbPath(), this.ivPreview);
+                    ZipUtils.unzip(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath());
+                }
+            } else {
+                ColorImageUtils.loadImage(ShopTextPagerFragment.this.mActivity, DownloadPaths.BASE_URL + this.fontEntity.getThumbPath(), this.ivPreview);
+            }
+            refreshCheckState(i);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Button state 0 means not downloaded, so a tap starts the download. State 2 means
+            // ready, so a tap uses the font. Any other state ignores the tap.
+            if (this.btnDownload.getState() == 0) {
+                if (!NetworkUtils.isConnected(ShopTextPagerFragment.this.mActivity)) {
+                    ToastUtils.show(ShopTextPagerFragment.this.mActivity, ToastStrings.network_unavailable, 500);
+                    return;
+                }
+                this.btnDownload.setProgress(0.0f);
+                DownloadManager.download(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath(), true, this);
+                if (PhotoEditor.showDownloadDialog) {
+                    ShopTextPagerFragment.this.dialogDownload = DialogFontDownload.create(this.fontEntity);
+                    ShopTextPagerFragment.this.dialogDownload.show(ShopTextPagerFragment.this.mActivity.getSupportFragmentManager(), ShopTextPagerFragment.this.dialogDownload.getTag());
+                }
+            } else if (this.btnDownload.getState() == 2) {
+                // If the archive cannot be unpacked, the button returns to the download state so
+                // the user can fetch it again.
+                if (!ZipUtils.ensureUnzipped(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath())) {
+                    this.btnDownload.setState(0);
+                    return;
+                }
+                ((ShopActivity) ShopTextPagerFragment.this.mActivity).useFont(this.fontEntity);
+            }
+        }
+
+        @Override
+        public void onDownloadEnd(String str, int i) {
+            FontEntity current = this.fontEntity;
+            // The URL is checked against the held font because recycled holders may get callbacks
+            // for a font they no longer show.
+            if (current != null && current.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(str)) {
+                if (i == 2) {
+                    this.btnDownload.setState(0);
+                    DownloadManager.showDownloadError(ShopTextPagerFragment.this.mActivity);
+                } else if (i == 0) {
+                    ZipUtils.unzip(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath());
+                } else {
+                    ToastUtils.show(ShopTextPagerFragment.this.mActivity, ToastStrings.download_failed, 500);
+                    this.btnDownload.setState(0);
+                }
+                if (ShopTextPagerFragment.this.dialogDownload != null && ShopTextPagerFragment.this.dialogDownload.isVisible()) {
+                    ShopTextPagerFragment.this.dialogDownload.onDownloadEnd(str, i);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadProgress(String str, long current, long total) {
+            FontEntity entity = this.fontEntity;
+            if (entity != null && entity.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(str)) {
+                // This progress view takes a percentage: 512 of 2048 bytes gives 25.0.
+                this.btnDownload.setProgress(((float) current) / ((float) total) * 100.0f);
+                if (ShopTextPagerFragment.this.dialogDownload != null && ShopTextPagerFragment.this.dialogDownload.isVisible()) {
+                    ShopTextPagerFragment.this.dialogDownload.onDownloadProgress(str, current, total);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadStart(String str) {
+            FontEntity current = this.fontEntity;
+            if (current != null && current.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(str)) {
+                this.btnDownload.setProgress(0.0f);
+                if (ShopTextPagerFragment.this.dialogDownload != null && ShopTextPagerFragment.this.dialogDownload.isVisible()) {
+                    ShopTextPagerFragment.this.dialogDownload.onDownloadStart(str);
+                }
+            }
+        }
+
+        public void refreshCheckState(int i) {
+            // Maps download state to the button: 0 is download, 1 is queued at zero progress, 2
+            // re-attaches the listener, and 3 is ready to use. The index argument is not used.
+            int state = DownloadManager.getState(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath());
+            if (state == 0) {
+                this.btnDownload.setState(0);
+            } else if (state == 1) {
+                this.btnDownload.setProgress(0.0f);
+            } else if (state == 2) {
+                // still downloading: listen for its progress again
+                DownloadObserver.register(this.fontEntity.getDownloadPath(), this);
+            } else if (state == 3) {
+                this.btnDownload.setState(2);
+            }
+        }
+    }
+
+    public class FontAdapter extends RecyclerView.Adapter<FontHolder> {
+        public FontAdapter() {
+        }
+
+        @Override
+        public int getItemCount() {
+            return ShopTextPagerFragment.this.fontEntities == null ? 0 : ShopTextPagerFragment.this.fontEntities.size();
+        }
+
+        @Override
+        public void onBindViewHolder(FontHolder fontHolder, int i) {
+            fontHolder.bind(i);
+        }
+
+        @Override
+        public void onBindViewHolder(FontHolder fontHolder, int i, List<Object> list) {
+            // An empty payload list means a full bind. A payload only refreshes the button state.
+            if (list.isEmpty()) {
+                super.onBindViewHolder(fontHolder, i, list);
+            } else {
+                fontHolder.refreshCheckState(i);
+            }
+        }
+
+        @Override
+        public FontHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new FontHolder(LayoutInflater.from(ShopTextPagerFragment.this.mActivity).inflate(LayoutRes.item_shop_font, viewGroup, false));
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.prisario.photoeditor.ui.collage;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ScrollView;
+
+import resources.ViewIds;
+import com.prisario.photoeditor.activity.CollageActivity;
+
+/**
+ * Lazily inflated help overlay; nothing is inflated until show() is first called.
+ */
+public class CollageGuideView implements ViewStub.OnInflateListener {
+    private CollageActivity activity;
+    private View guideView;
+    private ViewStub guideViewStub;
+    private ScrollView scrollView;
+
+    public CollageGuideView(CollageActivity collageActivity) {
+        this.activity = collageActivity;
+        ViewStub viewStub = (ViewStub) collageActivity.findViewById(ViewIds.guide_view_stub);
+        this.guideViewStub = viewStub;
+        this.guideViewStub.setOnInflateListener(this);
+    }
+
+    public void hide() {
+        View view = this.guideView;
+        if (view != null) {
+            // Same as View.GONE.
+            view.setVisibility(8);
+        }
+    }
+
+    public boolean isShow() {
+        View view = this.guideView;
+        return view != null && view.isShown();
+    }
+
+    @Override
+    public void onInflate(ViewStub viewStub, View view) {
+        this.guideView = view;
+        // Swallow touches so the views beneath the guide stay inactive
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                return true;
+            }
+        });
+        this.scrollView = (ScrollView) view.findViewById(ViewIds.guide_scroll_view);
+        view.findViewById(ViewIds.guide_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CollageGuideView.this.hide();
+            }
+        });
+    }
+
+    public void show() {
+        // The first call only inflates the stub, which swaps it for the guide view; onInflate then
+        // captures that view.
+        if (this.guideView == null) {
+            this.guideViewStub.inflate();
+            return;
+        }
+        // The inflated view keeps the stub's id and layout slot, so once the stub is gone this
+        // call affects the inflated guide view. Scrolling is reset so the guide opens at the top.
+        this.guideViewStub.setVisibility(View.VISIBLE);
+        this.scrollView.scrollTo(0, 0);
+    }
+}

@@ -1,0 +1,153 @@
+package com.prisario.photoeditor.ui.collage;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.adapter.GlitchAdapter;
+import com.prisario.photoeditor.utils.GlitchFilters;
+import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.photoeditor.view.seekbar.SeekBar;
+import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.photoeditor.view.sticker.BitmapSticker;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import com.lb.library.DensityUtils;
+
+import res.IdRes;
+
+import decoration.SpacingItemDecoration;
+
+import filter.ImageFilter;
+
+import intensity.IntensityFilter;
+
+import java.util.List;
+
+/**
+ * Glitch filter menu for the selected bitmap sticker in a collage; it is shown and hidden by
+ * toggling an existing layout in the activity.
+ */
+public class CollageOverlayGlitchMenu implements View.OnClickListener {
+    private CollageActivity mActivity;
+    private StickerView stickerView;
+    private ViewGroup layoutGlitchMenu;
+    private LinearLayout layoutSeekBar;
+    private TextView tvProgress;
+    private FilterSeekBar seekBarFilter;
+    private List<ImageFilter> gpuGlitchFilters;
+    private ImageFilter currentFilter;
+    private RecyclerView rvGlitch;
+    private GlitchAdapter glitchAdapter;
+
+    public CollageOverlayGlitchMenu(CollageActivity activity, StickerView stickerView) {
+        mActivity = activity;
+        this.stickerView = stickerView;
+        gpuGlitchFilters = GlitchFilters.createFilters(activity);
+        // Entry 0 is the starting selection until show reads the selected sticker's own filter.
+        currentFilter = gpuGlitchFilters.get(0);
+        layoutGlitchMenu = activity.findViewById(IdRes.layout_glitch_menu);
+        // Consume touches so they do not reach the views underneath the menu
+        layoutGlitchMenu.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        layoutGlitchMenu.findViewById(IdRes.btn_glitch_close).setOnClickListener(this);
+        layoutSeekBar = activity.findViewById(IdRes.layout_glitch_seekbar);
+        // Child 0 must be the seek bar and child 1 the progress text, or these casts fail.
+        tvProgress = (TextView) layoutSeekBar.getChildAt(1);
+        seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
+        seekBarFilter.setOnSeekBarChangeListener(new SeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only intensity filters take the seek bar value; entry 0 may have none.
+                if (currentFilter instanceof IntensityFilter) {
+                    ((IntensityFilter) currentFilter).setIntensity(progress);
+                    tvProgress.setText(String.valueOf(progress));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Applied on release rather than per step; the filter goes to whichever sticker is
+                // selected at that moment.
+                stickerView.setGlitchFilter(activity, stickerView.getCurrentBitmapSticker(), currentFilter);
+            }
+        });
+        int itemSpacing = DensityUtils.dp2px(activity, 2.0F);
+        rvGlitch = activity.findViewById(IdRes.rv_glitch);
+        rvGlitch.addItemDecoration(new SpacingItemDecoration(itemSpacing, true, false, itemSpacing, itemSpacing));
+        rvGlitch.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        glitchAdapter = new GlitchAdapter(activity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
+            @Override
+            public void onGlitchSelected(int position, ImageFilter filter) {
+                currentFilter = filter;
+                // Every entry except position 0 is assumed to be an intensity filter and is reset
+                // to its default when chosen.
+                if (position != 0) {
+                    ((IntensityFilter) currentFilter).setIntensity(((IntensityFilter) currentFilter).getDefaultValue());
+                    seekBarFilter.setProgress(((IntensityFilter) currentFilter).getDefaultValue());
+                    tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getDefaultValue()));
+                }
+                // Picking a filter applies it at once, unlike dragging, which waits for the
+                // release.
+                stickerView.setGlitchFilter(activity, stickerView.getCurrentBitmapSticker(), currentFilter);
+                showSeekBarLayout(true);
+            }
+
+            @Override
+            public ImageFilter getSelectedFilter() {
+                return currentFilter;
+            }
+        });
+        rvGlitch.setAdapter(glitchAdapter);
+    }
+
+    public boolean isShow() {
+        // The null check guards calls made before the layout is found; isShown also needs every
+        // ancestor to be visible.
+        return layoutGlitchMenu != null && layoutGlitchMenu.isShown();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closing goes through back handling, which is expected to call show(false).
+        mActivity.onBackPressed();
+    }
+
+    public void show(boolean show) {
+        if (show) {
+            layoutGlitchMenu.setVisibility(View.VISIBLE);
+            BitmapSticker sticker = stickerView.getCurrentBitmapSticker();
+            // A selected bitmap sticker must exist when the menu is shown, or this call throws.
+            currentFilter = sticker.getGlitchFilter() == null ? gpuGlitchFilters.get(0) : sticker.getGlitchFilter();
+            // currentFilter must be set before the refresh, because the adapter asks for it
+            // through getSelectedFilter.
+            glitchAdapter.refreshSelection();
+            if (currentFilter instanceof IntensityFilter) {
+                tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getValue()));
+                seekBarFilter.setProgress(((IntensityFilter) currentFilter).getValue());
+            }
+        } else {
+            layoutGlitchMenu.setVisibility(View.GONE);
+        }
+        // When hiding, this always hides the seek bar; when showing, it appears only for intensity
+        // filters.
+        showSeekBarLayout(show);
+    }
+
+    public void showSeekBarLayout(boolean show) {
+        layoutSeekBar.setVisibility((show && currentFilter instanceof IntensityFilter) ? View.VISIBLE : View.INVISIBLE);
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Hosts one sub panel at a time in the activity's collage_bottom_panel container and keeps the
+ * BackPressHandler given with it, which dismiss calls.
+ */
+package com.prisario.photoeditor.ui.collage;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.app.editor.R;
+import app.editor.callback.BackPressHandler;
+import com.prisario.photoeditor.activity.GridCollageActivity;
+
+public class CollageSubPanel {
+    private GridCollageActivity activity;
+    private FrameLayout container;
+    private BackPressHandler backPressHandler;
+
+    public CollageSubPanel(GridCollageActivity activity) {
+        this.activity = activity;
+        container = activity.findViewById(R.id.collage_bottom_panel);
+    }
+
+    /**
+     * Adds without removing any earlier child, while dismiss removes only the child at index 0, so
+     * each show should be followed by a dismiss.
+     */
+    public void show(BackPressHandler backPressHandler, View rootView) {
+        this.backPressHandler = backPressHandler;
+        container.addView(rootView);
+        container.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * isShown is false if any ancestor is hidden, not only the container itself.
+     */
+    public boolean isShowing(){
+        return container != null && container.isShown();
+    }
+
+    /**
+     * Calls the stored handler before hiding and removing the child. Returns false and does
+     * nothing when the container is empty.
+     */
+    public boolean dismiss() {
+        View child = container.getChildAt(0);
+        if (child != null) {
+            if(backPressHandler != null){
+                backPressHandler.onBackPressed();
+            }
+            container.setVisibility(View.GONE);
+            this.container.removeView(child);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Hosts one view at a time in the overlay container and hides the container when closed.
+ */
+package com.prisario.photoeditor.ui.freestyle;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.base.editor.Ids;
+import app.editor.callback.BackPressHandler;
+
+import com.prisario.photoeditor.activity.FreeStyleActivity;
+
+public class OverlayPanel {
+    private FreeStyleActivity activity;
+    private FrameLayout container;
+    private BackPressHandler backListener;
+    public OverlayPanel(FreeStyleActivity freeStyleActivity) {
+        this.activity = freeStyleActivity;
+        this.container = (FrameLayout) activity.findViewById(Ids.overlay_container);
+    }
+
+    /**
+     * The container is shown after the view is added, and the listener is replaced, not stacked.
+     */
+    public void open(BackPressHandler backPressListener, View view) {
+        this.backListener = backPressListener;
+        this.container.addView(view);
+        this.container.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isOpen() {
+        // isShown also needs every ancestor to be visible.
+        return container != null && container.isShown();
+    }
+
+    /**
+     * The listener runs before the view is removed; an empty container returns false, so the back
+     * press is not consumed.
+     */
+    public boolean close() {
+        final View childView = container.getChildAt(0);
+        if (childView != null) {
+            if (backListener != null) {
+                backListener.onBackPressed();
+            }
+            container.setVisibility(View.GONE);
+            container.removeView(childView);
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.prisario.photoeditor.ui.sticker.adapter;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.base.BaseAdapter2;
+import com.prisario.photoeditor.base.BaseStickerHolder;
+import com.prisario.photoeditor.ui.sticker.holder.CustomStickerViewHolder;
+import com.prisario.photoeditor.ui.sticker.holder.DefaultStickerViewHolder;
+import com.prisario.photoeditor.ui.sticker.holder.DownloadStickerViewHolder;
+
+import java.util.List;
+
+import app.resources.ResourceIdsPrimary;
+
+/**
+ * Fixed page order: position 0 is the custom page, position 1 the default page, and every later
+ * position a downloaded group.
+ */
+public class StickerAdapter extends BaseAdapter2 {
+    private List stickers;
+
+    public StickerAdapter(AppCompatActivity appCompatActivity) {
+        super(appCompatActivity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.stickers == null ? 0 : this.stickers.size();
+    }
+
+    @Override
+    public int getLayoutId(int i) {
+        // Here i is a view type, matched to the values returned by getItemViewType below.
+        if (i == 0) {
+            return ResourceIdsPrimary.layout_custom_sticker;
+        }
+        if (i == 1) {
+            return ResourceIdsPrimary.layout_default_sticker;
+        }
+        return ResourceIdsPrimary.layout_download_sticker;
+    }
+
+    @Override
+    public BaseStickerHolder createViewHolder(View view, int i) {
+        if (i == 0) {
+            return new CustomStickerViewHolder(view, this.activity);
+        }
+        if (i == 1) {
+            return new DefaultStickerViewHolder(view, this.activity);
+        }
+        // Types 0 and 1 each occur once, so any other type builds a download holder.
+        return new DownloadStickerViewHolder(view, this.activity);
+    }
+
+    public void bindItem(BaseStickerHolder baseStickerHolder, int i) {
+        // The custom and default holders ignore the bound object, so only positions from 2 on need
+        // real entries in the list.
+        baseStickerHolder.bind(i, this.stickers.get(i));
+    }
+
+    public void setStickers(List list) {
+        this.stickers = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindItem((BaseStickerHolder) holder, i);
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // The view type equals the position for the first two pages, which keeps getLayoutId and
+        // createViewHolder in step with this order.
+        if (i == 0) {
+            return 0;
+        }
+        if (i == 1) {
+            return 1;
+        }
+        return 2;
+    }
+}

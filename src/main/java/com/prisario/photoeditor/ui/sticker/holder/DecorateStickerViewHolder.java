@@ -1,0 +1,173 @@
+package com.prisario.photoeditor.ui.sticker.holder;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dispatch.MainThreadDispatcher;
+import download.DownloadListener;
+import app.editor.EditorUtils;
+import app.model2.TextHolder;
+import app.resources.ResourceIds;
+import app.resources.ResourceIds2;
+
+import com.prisario.photoeditor.activity.ShopDetailsActivity;
+import com.prisario.photoeditor.base.BaseStickerHolder;
+import com.prisario.photoeditor.dialog.DialogResourceDownload;
+import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.fragment.DecorateFragment;
+import com.prisario.photoeditor.manager.EditorLauncher;
+import com.prisario.photoeditor.model.download.ButtonProgressView;
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
+import com.mirezo.library.NetworkUtil;
+import com.mirezo.library.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One downloadable sticker group: shows remote previews until every file is on disk, then the
+ * local files that can be picked.
+ */
+public class DecorateStickerViewHolder extends BaseStickerHolder implements View.OnClickListener {
+
+    private DialogResourceDownload dialogDownload;
+    private DownloadStickerAdapter downloadStickerAdapter;
+    private List<String> imagePaths;
+    private ButtonProgressView buttonProgressView;
+    private boolean isLocal;
+    private String saveFolderPath;
+    private RecyclerView stickerRecyclerView;
+    private final List<String> urls = new ArrayList<>();
+    private DecorateFragment decorateFragment;
+    private ResourceBean.GroupBean groupBean;
+
+    public DecorateStickerViewHolder(View view, AppCompatActivity appCompatActivity, DecorateFragment decorateFragment) {
+        super(view, appCompatActivity);
+        this.decorateFragment = decorateFragment;
+        this.stickerRecyclerView = (RecyclerView) view.findViewById(ResourceIds.sticker_recycler);
+        this.buttonProgressView = (ButtonProgressView) view.findViewById(ResourceIds.download_button);
+        this.buttonProgressView.setOnClickListener(this);
+        this.stickerRecyclerView.setHasFixedSize(true);
+        this.stickerRecyclerView.setLayoutManager(new GridLayoutManager(this.mActivity, 4));
+        this.downloadStickerAdapter = new DownloadStickerAdapter(this.mActivity, new DownloadStickerAdapter.OnStickerClickListener() {
+            @Override
+            public void onStickerClick(String sticker) {
+                // Clicking a remote preview never inserts it; it closes any download dialog and,
+                // when the shop is enabled, opens its details page.
+                if (!DecorateStickerViewHolder.this.isLocal) {
+                    if (DecorateStickerViewHolder.this.dialogDownload != null) {
+                        DecorateStickerViewHolder.this.dialogDownload.dismissAllowingStateLoss();
+                        DecorateStickerViewHolder.this.dialogDownload = null;
+                    }
+                    if (EditorLauncher.getConfig().getResourceConfig().isShopEnabled()) {
+                        ShopDetailsActivity.openActivity(decorateFragment, 2, DecorateStickerViewHolder.this.groupBean, 38);
+                        return;
+                    }
+                    return;
+                }
+                MainThreadDispatcher.getInstance().dispatch(new TextHolder(sticker));
+            }
+        });
+        this.stickerRecyclerView.setAdapter(this.downloadStickerAdapter);
+    }
+
+    @Override
+    public void bind(int i, Object obj) {
+        this.groupBean = (ResourceBean.GroupBean) obj;
+        // Download folder and URL list are rebuilt for each bind because holders are reused
+        // between groups.
+        this.saveFolderPath = DownloadConfig.saveRootPath + "/Sticker/" + this.groupBean.getGroup_name();
+        this.urls.clear();
+        for (ResourceBean.GroupBean.DataListBean url : this.groupBean.getDataList()) {
+            this.urls.add(DownloadConfig.baseUrl + url.getUrl());
+        }
+        // Local paths line up with the data list; they are shown only once the state says the
+        // download is complete.
+        this.imagePaths = EditorUtils.getLocalPaths(this.groupBean.getDataList(), this.groupBean.getGroup_name(), 1);
+        refresh(i);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // State 0 is idle; presses during a download are ignored.
+        if (this.buttonProgressView.getState() == 0) {
+            if (!NetworkUtil.isConnected(this.mActivity)) {
+                ToastUtils.show(this.mActivity, ResourceIds2.network_error, 500);
+                return;
+            }
+            if (EditorLauncher.enabled) {
+                this.dialogDownload = DialogResourceDownload.create(this.groupBean);
+                this.dialogDownload.show(this.mActivity.getSupportFragmentManager(), this.dialogDownload.getTag());
+            }
+            // The download starts whether or not the dialog is shown.
+            startDownload();
+        }
+    }
+
+    @Override
+    public void refresh(int i) {
+        // 3 means fully downloaded, 2 a download already running, which this holder picks up
+        // again; 1 shows progress at zero, and other values reset the button to idle.
+        int e = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.saveFolderPath, this.urls);
+        this.isLocal = e == 3;
+        switch (e) {
+            case 1:
+                this.buttonProgressView.setVisibility(View.VISIBLE);
+                this.downloadStickerAdapter.setStickers(this.urls, this.isLocal);
+                this.buttonProgressView.setProgress(0.0f);
+                return;
+            case 2:
+                this.buttonProgressView.setVisibility(View.VISIBLE);
+                this.downloadStickerAdapter.setStickers(this.urls, this.isLocal);
+                startDownload();
+                return;
+            case 3:
+                this.buttonProgressView.setVisibility(View.GONE);
+                this.downloadStickerAdapter.setStickers(this.imagePaths, this.isLocal);
+                return;
+            default:
+                this.buttonProgressView.setVisibility(View.VISIBLE);
+                this.downloadStickerAdapter.setStickers(this.urls, this.isLocal);
+                this.buttonProgressView.setState(0);
+                return;
+        }
+    }
+
+    public void startDownload() {
+        this.buttonProgressView.setProgress(0.0f);
+        // Gives the manager its own copy, so a later bind that clears urls does not change the
+        // running download.
+        ArrayList arrayList = new ArrayList(this.urls);
+        DownloadManager.download(this.groupBean.getGroup_name(), arrayList, this.saveFolderPath, new DownloadListener() {
+            @Override
+            public void onDownloadStart(String str) {
+            }
+
+            @Override
+            public void onDownloadProgress(String str, long j, long j2) {
+                // Progress runs from 0 to 100, e.g. 512 of 2048 bytes gives 25; a total of 0
+                // yields NaN or infinity.
+                DecorateStickerViewHolder.this.buttonProgressView.setProgress((float) j / j2 * 100.0f);
+            }
+
+            @Override
+            public void onDownloadEnd(String str, int i) {
+                // Refreshes before the result toasts so the grid turns to local files on success;
+                // the holder may have been rebound to another group by then.
+                DecorateStickerViewHolder.this.refresh(DecorateStickerViewHolder.this.getAdapterPosition());
+                // End code 2 goes to the manager's error handling and 1 shows a failure toast;
+                // other codes show nothing.
+                if (i == 2) {
+                    DownloadManager.handleDownloadError(DecorateStickerViewHolder.this.mActivity);
+                } else if (i == 1) {
+                    ToastUtils.show(DecorateStickerViewHolder.this.mActivity, ResourceIds2.download_failed, 500);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,140 @@
+package com.prisario.photoeditor.ui.sticker.holder;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dispatch.MainThreadDispatcher;
+import app.editor.CategoryNameLocalizer;
+import app.editor.ImageLoader;
+import app.model2.IndexedText;
+import app.resources.ResourceIds;
+import app.resources.ResourceIdsPrimary;
+
+import com.prisario.photoeditor.base.BaseStickerHolder;
+import com.prisario.photoeditor.entity.LocalSticker;
+import com.prisario.photoeditor.view.sticker.StickerUtils;
+
+import java.util.List;
+
+/**
+ * Built-in stickers in a seven-column grid, split into sections by title rows.
+ */
+public class DefaultStickerViewHolder extends BaseStickerHolder {
+    private DefaultStickerAdapter adapter;
+    private RecyclerView stickerRecycler;
+
+    private class DefaultStickerAdapter extends RecyclerView.Adapter {
+        private List stickers;
+
+        private DefaultStickerAdapter() {
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.stickers == null ? 0 : this.stickers.size();
+        }
+
+        @Override
+        public int getItemViewType(int i) {
+            // A sticker with an empty title is an image (type 1); one with a title is a section
+            // header (type 0).
+            return TextUtils.isEmpty(((LocalSticker) this.stickers.get(i)).getTitle()) ? 1 : 0;
+        }
+
+        public void setStickers(List list) {
+            this.stickers = list;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            if (getItemViewType(i) == 0) {
+                ((TitleStickerHolder) holder).bind(((LocalSticker) this.stickers.get(i)).getTitle());
+            } else {
+                ((DefaultStickerHolder) holder).bind(((LocalSticker) this.stickers.get(i)).getPath());
+            }
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            if (i == 0) {
+                return DefaultStickerViewHolder.this.new TitleStickerHolder(LayoutInflater.from(DefaultStickerViewHolder.this.mActivity).inflate(ResourceIdsPrimary.item_sticker_title, viewGroup, false));
+            }
+            return DefaultStickerViewHolder.this.new DefaultStickerHolder(LayoutInflater.from(DefaultStickerViewHolder.this.mActivity).inflate(ResourceIdsPrimary.item_default_sticker, viewGroup, false));
+        }
+    }
+
+    private class DefaultStickerHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private String path;
+        private AppCompatImageView stickerThumb;
+
+        public DefaultStickerHolder(View view) {
+            super(view);
+            this.stickerThumb = (AppCompatImageView) view.findViewById(ResourceIds.sticker_thumb);
+            view.setOnClickListener(this);
+        }
+
+        public void bind(String str) {
+            this.path = str;
+            ImageLoader.loadImage(DefaultStickerViewHolder.this.mActivity, str, this.stickerThumb);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Sends the path tagged 1, while custom stickers send 0, so the receiver can tell
+            // where it came from.
+            MainThreadDispatcher.getInstance().dispatch(new IndexedText(1, this.path));
+        }
+    }
+
+    private class TitleStickerHolder extends RecyclerView.ViewHolder {
+        public TitleStickerHolder(View view) {
+            super(view);
+        }
+
+        public void bind(String str) {
+            ((TextView) this.itemView).setText(CategoryNameLocalizer.getLocalizedName(DefaultStickerViewHolder.this.mActivity, str));
+        }
+    }
+
+    public DefaultStickerViewHolder(View view, AppCompatActivity appCompatActivity) {
+        super(view, appCompatActivity);
+        this.stickerRecycler = (RecyclerView) view.findViewById(ResourceIds.default_sticker_recycler);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.mActivity, 7);
+        // Title rows span the full width of the grid.
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int i) {
+                // Consults the adapter field, so the lookup must not run before the adapter is set
+                // below; setting the layout manager first is harmless while no adapter is
+                // attached.
+                if (DefaultStickerViewHolder.this.adapter.getItemViewType(i) == 0) {
+                    return gridLayoutManager.getSpanCount();
+                }
+                return 1;
+            }
+        });
+        this.stickerRecycler.setLayoutManager(gridLayoutManager);
+        this.adapter = new DefaultStickerAdapter();
+        this.stickerRecycler.setAdapter(this.adapter);
+    }
+
+    @Override
+    public void bind(int i, Object obj) {
+        refresh(i);
+    }
+
+    @Override
+    public void refresh(int i) {
+        // Reloads the full list on every bind; the position is not used.
+        this.adapter.setStickers(StickerUtils.getLocalStickers(this.mActivity));
+    }
+}

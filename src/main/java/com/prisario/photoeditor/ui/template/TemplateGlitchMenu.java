@@ -1,0 +1,166 @@
+package com.prisario.photoeditor.ui.template;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.activity.TemplateActivity;
+import com.prisario.photoeditor.adapter.GlitchAdapter;
+import com.prisario.photoeditor.entity.TemplatePhoto;
+import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.utils.GlitchFilters;
+import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.photoeditor.view.seekbar.SeekBar;
+import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.photoeditor.view.template.TemplateViewGroup;
+import com.lb.library.DensityUtils;
+
+import res.IdRes;
+import res.LayoutRes;
+
+import java.util.List;
+
+import decoration.SpacingItemDecoration;
+import filter.ImageFilter;
+import glitch.IntensityFilter;
+
+public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener {
+
+    private RecyclerView rvGlitch;
+    private TemplateActivity mActivity;
+    private FilterSeekBar seekBarFilter;
+    private TextView tvProgress;
+    private GlitchAdapter glitchAdapter;
+    private List<ImageFilter> gpuGlitchFilters;
+    private ImageFilter currentFilter;
+
+    private LinearLayout layoutSeekBar;
+    private TemplateViewGroup templateViewGroup;
+
+    public TemplateGlitchMenu(TemplateActivity activity, TemplateViewGroup templateViewGroup) {
+        super(activity);
+        this.mActivity = activity;
+        this.templateViewGroup = templateViewGroup;
+        this.initView();
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.layoutGlitchMenu;
+    }
+
+    @Override
+    public void initView() {
+        view.findViewById(IdRes.btnClose).setOnClickListener(this);
+        gpuGlitchFilters = GlitchFilters.getGlitchFilters(mActivity);
+        // The seek bar row belongs to the activity layout, not this menu's view, so it is shared
+        // with other menus. The code expects the seek bar as child 0 and the value label as child
+        // 1.
+        layoutSeekBar = (LinearLayout) mActivity.findViewById(IdRes.seekBarLayout);
+        tvProgress = (TextView) layoutSeekBar.getChildAt(1);
+        seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
+        // Dragging only updates the filter's intensity and the label. The view group gets the
+        // filter again only when the touch ends, so it redraws once per drag.
+        seekBarFilter.setOnSeekBarChangeListener(new SeekBarChangeListener() {
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                templateViewGroup.setGlitchFilter(currentFilter);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Filters that are not IntensityFilter ignore the seek bar.
+                if (currentFilter instanceof IntensityFilter) {
+                    ((IntensityFilter) currentFilter).setIntensity(progress);
+                    tvProgress.setText(String.valueOf(progress));
+                }
+            }
+        });
+        int space = DensityUtils.dp2px(mActivity, 2.0f);
+        rvGlitch = (RecyclerView) view.findViewById(IdRes.rvGlitch);
+        rvGlitch.addItemDecoration(new SpacingItemDecoration(space, true, false, space, space));
+        rvGlitch.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
+        // Every entry except position 0 is cast to IntensityFilter below. The list from
+        // GlitchFilters must keep that order.
+        glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
+            @Override
+            public void onGlitchSelected(int position, ImageFilter filter) {
+                currentFilter = filter;
+                // The saved intensity is applied before the view group receives the filter, so the
+                // image, the bar and the label all show the same value.
+                if (position != 0) {
+                    ((IntensityFilter) currentFilter).setIntensity(((IntensityFilter) currentFilter).getSavedIntensity());
+                    seekBarFilter.setProgress(((IntensityFilter) currentFilter).getSavedIntensity());
+                    tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getSavedIntensity()));
+                }
+                templateViewGroup.setGlitchFilter(currentFilter);
+                showSeekBarLayout(true);
+            }
+
+            @Override
+            public ImageFilter getCurrentFilter() {
+                return currentFilter;
+            }
+        });
+
+        rvGlitch.setAdapter(glitchAdapter);
+    }
+
+    @Override
+    public void hide() {
+        // Photo swapping stays off for as long as this menu is shown and comes back on here.
+        templateViewGroup.setSwapEnabled(true);
+        showSeekBarLayout(false);
+    }
+
+    @Override
+    public void show() {
+        templateViewGroup.setSwapEnabled(false);
+        // The filter is chosen in this order: the current photo's own filter, then the group-wide
+        // filter when no photo is selected, then the first list entry when neither is set.
+        TemplatePhoto currentPhoto = templateViewGroup.getCurrentPhoto();
+        currentFilter = currentPhoto == null ?
+                templateViewGroup.getGlitchFilter() != null ? templateViewGroup.getGlitchFilter() : gpuGlitchFilters.get(0)
+                :
+                currentPhoto.getGlitchFilter() != null ? currentPhoto.getGlitchFilter() : gpuGlitchFilters.get(0);
+
+        // This runs after currentFilter is assigned, because the adapter reads the selection back
+        // through getCurrentFilter.
+        glitchAdapter.refresh();
+        // Here the filter's current intensity is shown, not the saved one used on a fresh pick.
+        if (currentFilter instanceof IntensityFilter) {
+            tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getIntensity()));
+            seekBarFilter.setProgress(((IntensityFilter) currentFilter).getIntensity());
+        }
+        showSeekBarLayout(true);
+    }
+
+    @Override
+    public int getHeight() {
+        return DensityUtils.dp2px(mActivity, 152.0f);
+    }
+
+    @Override
+    public void onClick(View v) {
+        mActivity.hideMenu();
+    }
+
+
+
+    /**
+     * INVISIBLE keeps the row's space in the layout, so the content below does not shift when the
+     * row toggles.
+     */
+    public void showSeekBarLayout(boolean show) {
+        layoutSeekBar.setVisibility(show && currentFilter instanceof IntensityFilter ? View.VISIBLE : View.INVISIBLE);
+    }
+
+}

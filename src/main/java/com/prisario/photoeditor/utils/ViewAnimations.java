@@ -1,0 +1,75 @@
+/*
+ * Fades and horizontally scales one view in or out over 300ms while toggling visibility between it
+ * and a partner view. Two 0→1 animators run together, one driving scaleX and the other alpha, and
+ * each is inverted when hiding. The set's listener swaps visibility at the start when showing and
+ * at the end when hiding, so the view being shown or hidden stays visible for the whole animation.
+ */
+package com.prisario.photoeditor.utils;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.view.View;
+
+public class ViewAnimations {
+    // Scales and fades filter2 in when preFilter is visible, otherwise out, swapping the two views' visibility
+    public static void animateSwitch(final View preFilter, final View filter2) {
+        // The direction is fixed here from the current state: VISIBLE (0) means filter2 is being
+        // shown.
+        final boolean isFilterShow = preFilter.getVisibility() == 0;
+        ValueAnimator animator0 = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        animator0.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float progress = ((Float) animation.getAnimatedValue()).floatValue();
+                if (isFilterShow) {
+                    filter2.setScaleX(progress);
+                } else {
+                    filter2.setScaleX(1.0f - progress);
+                }
+            }
+        });
+        ValueAnimator animator1 = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float progress = ((Float) animation.getAnimatedValue()).floatValue();
+                if (isFilterShow) {
+                    filter2.setAlpha(progress);
+                } else {
+                    filter2.setAlpha(1.0f - progress);
+                }
+            }
+        });
+        AnimatorSet set = new AnimatorSet();
+        set.setDuration(300);
+        set.playTogether(new Animator[]{animator0, animator1});
+        set.addListener(new Animator.AnimatorListener() {
+            public void onAnimationStart(Animator animation) {
+                // A hardware layer (type 2) is used for the animation and is removed (type 0) at
+                // the end; visibility 4 is INVISIBLE.
+                filter2.setLayerType(2, null);
+                if (isFilterShow) {
+                    preFilter.setVisibility(4);
+                    filter2.setVisibility(0);
+                }
+            }
+
+            public void onAnimationEnd(Animator animation) {
+                filter2.setLayerType(0, null);
+                // scaleX goes back to 1 even after hiding, while alpha keeps its final value, so a
+                // later show starts from alpha 0.
+                filter2.setScaleX(1.0f);
+                if (!isFilterShow) {
+                    preFilter.setVisibility(0);
+                    filter2.setVisibility(4);
+                }
+            }
+
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+        });
+        set.start();
+    }
+}

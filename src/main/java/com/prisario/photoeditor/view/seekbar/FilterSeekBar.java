@@ -1,0 +1,235 @@
+package com.prisario.photoeditor.view.seekbar;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.prisario.photoeditor.utils.LayoutDirectionUtils;
+import com.lb.library.DensityUtils;
+
+/**
+ * Seek bar drawn either as a flat white track with a filled progress segment (type 0) or as a
+ * gradient track with a gradient-filled thumb ring (any other type).
+ */
+public class FilterSeekBar extends SeekBar {
+    public static final int DEFAULT = 0;
+    public static final int GRADIENT = 1;
+    private final int backgroundColor;
+    private final int progressColor;
+    private final Paint defaultPaint;
+    private final Paint gradientPaint;
+    private final int thumbColor;
+    private final int thumbShadowColor;
+    private final RectF backgroundRectF = new RectF();
+    private final RectF progressRectF = new RectF();
+    private int type;
+    private int[] colors;
+
+    public FilterSeekBar(Context context) {
+        this(context, null);
+    }
+
+    public FilterSeekBar(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public FilterSeekBar(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        // Translucent white track; its alpha lets the image behind show through.
+        this.backgroundColor = 0x8affffff;
+        this.progressColor = 0xffffffff;
+        // -1 is opaque white; the shadow below is the same white at alpha 128.
+        this.thumbColor = -1;
+        this.thumbShadowColor = ColorUtils.setAlphaComponent(-1, 128);
+        this.defaultPaint = new Paint(1);
+        this.gradientPaint = new Paint(1);
+        this.colors = new int[]{0xff0000ff, 0xffff0000};
+        this.isDoubleOri = false;
+        this.maxProgress = 100;
+        // Starts at the midpoint of 0..100, which is also the split point used in
+        // double-orientation mode.
+        this.progress = 50;
+        this.progressHeight = DensityUtils.dp2px(context, 4.0f);
+        this.progressRadius = DensityUtils.dp2px(context, 2.0f);
+        this.thumbRadius = DensityUtils.dp2px(context, 10.0f);
+        // The shadow ring is 3dp wider than the thumb; the base class insets the track by this
+        // radius so the ring never clips at the edges.
+        this.thumbShadowRadius = this.thumbRadius + DensityUtils.dp2px(context, 3.0f);
+    }
+
+    protected void drawBackground(Canvas canvas) {
+        if (this.type == 0) {
+            this.defaultPaint.setColor(this.backgroundColor);
+            canvas.drawRoundRect(this.backgroundRectF, (float) this.progressRadius, (float) this.progressRadius, this.defaultPaint);
+        } else if (LayoutDirectionUtils.isRtl()) {
+            canvas.save();
+            canvas.scale(-1.0f, 1.0f, getWidth() / 2.0f, getHeight() / 2.0f);
+            canvas.drawRoundRect(this.backgroundRectF, (float) this.progressRadius, (float) this.progressRadius, this.gradientPaint);
+            canvas.restore();
+        } else {
+            canvas.drawRoundRect(this.backgroundRectF, (float) this.progressRadius, (float) this.progressRadius, this.gradientPaint);
+        }
+    }
+
+    protected void drawProgress(Canvas canvas) {
+        if (this.type == 0) {
+            this.defaultPaint.setColor(this.progressColor);
+            // Double orientation fills from the centre toward the thumb. The test is against the
+            // literal 50, so it lines up with the centre only while maxProgress is 100.
+            if (this.isDoubleOri) {
+                if (this.progress > 50) {
+                    if (LayoutDirectionUtils.isRtl()) {
+                        RectF rectF = this.progressRectF;
+                        float right = (float) this.backgroundRect.right;
+                        float progress = (float) this.progress;
+                        float maxProgress = (float) this.maxProgress;
+                        float width = (float) this.backgroundRect.width();
+                        float centerX = (float) this.backgroundRect.centerX();
+                        float top = (float) this.backgroundRect.top;
+                        float bottom = (float) this.backgroundRect.bottom;
+                        // Example: progress 80 of 100 on a 200px track with right edge 300 gives
+                        // left = 300 - 160 = 140, filling from 140 up to the centre.
+                        rectF.set(right - ((progress * 1.0f) / maxProgress) * width, top, centerX, bottom);
+                    } else {
+                        RectF rectF2 = this.progressRectF;
+                        float centerX2 = (float) this.backgroundRect.centerX();
+                        float top2 = (float) this.backgroundRect.top;
+                        float left = (float) this.backgroundRect.left;
+                        float progress2 = (float) this.progress;
+                        float maxProgress2 = (float) this.maxProgress;
+                        float width2 = (float) this.backgroundRect.width();
+                        rectF2.set(centerX2, top2, left + ((progress2 * 1.0f) / maxProgress2) * width2, (float) this.backgroundRect.bottom);
+                    }
+                } else if (LayoutDirectionUtils.isRtl()) {
+                    RectF rectF3 = this.progressRectF;
+                    float centerX3 = (float) this.backgroundRect.centerX();
+                    float top3 = (float) this.backgroundRect.top;
+                    float right2 = (float) this.backgroundRect.right;
+                    float progress3 = (float) this.progress;
+                    float maxProgress3 = (float) this.maxProgress;
+                    float width3 = (float) this.backgroundRect.width();
+                    // Here the computed edge lies right of the centre, so left and right are
+                    // swapped; the fill is drawn as a plain rect below.
+                    rectF3.set(centerX3, top3, right2 - ((progress3 * 1.0f) / maxProgress3) * width3, (float) this.backgroundRect.bottom);
+                } else {
+                    RectF rectF4 = this.progressRectF;
+                    float left2 = (float) this.backgroundRect.left;
+                    float progress4 = (float) this.progress;
+                    float maxProgress4 = (float) this.maxProgress;
+                    float width4 = (float) this.backgroundRect.width();
+                    rectF4.set(left2 + ((progress4 * 1.0f) / maxProgress4) * width4, (float) this.backgroundRect.top, (float) this.backgroundRect.centerX(), (float) this.backgroundRect.bottom);
+                }
+                // Drawn without rounding, because the centred segment starts mid-track and rounded
+                // ends would show a notch at the centre.
+                canvas.drawRect(this.progressRectF, this.defaultPaint);
+            } else if (LayoutDirectionUtils.isRtl()) {
+                RectF rectF5 = this.progressRectF;
+                float right3 = (float) this.backgroundRect.right;
+                float progress5 = (float) this.progress;
+                float maxProgress5 = (float) this.maxProgress;
+                float width5 = (float) this.backgroundRect.width();
+                // RTL fill runs from the right edge leftwards, mirroring setThumbRect's RTL
+                // position.
+                rectF5.set(right3 - ((progress5 * 1.0f) / maxProgress5) * width5, (float) this.backgroundRect.top, (float) this.backgroundRect.right, (float) this.backgroundRect.bottom);
+                RectF rectF6 = this.progressRectF;
+                int i = this.progressRadius;
+                canvas.drawRoundRect(rectF6, (float) i, (float) i, this.defaultPaint);
+            } else {
+                RectF rectF7 = this.progressRectF;
+                float left3 = (float) this.backgroundRect.left;
+                float top4 = (float) this.backgroundRect.top;
+                float left4 = (float) this.backgroundRect.left;
+                float progress6 = (float) this.progress;
+                float maxProgress6 = (float) this.maxProgress;
+                float width6 = (float) this.backgroundRect.width();
+                rectF7.set(left3, top4, left4 + ((progress6 * 1.0f) / maxProgress6) * width6, (float) this.backgroundRect.bottom);
+                RectF rectF8 = this.progressRectF;
+                int i2 = this.progressRadius;
+                canvas.drawRoundRect(rectF8, (float) i2, (float) i2, this.defaultPaint);
+            }
+        }
+    }
+
+    /**
+     * Two-stop blue-to-amber range meant to be passed to setGradientColor.
+     */
+    public int[] getColorTemperatureColors() {
+        return new int[]{0xff4a4cc3, 0xffffb900};
+    }
+
+    /**
+     * The hue wheel starts and ends on red so the track wraps smoothly.
+     */
+    public int[] getHueColors() {
+        return new int[]{0xffff0000, 0xfffffe00, 0xff01ff00, 0xff00fdff, 0xff0100ff, 0xfffe00ff, 0xffff0000};
+    }
+
+    protected void drawThumb(Canvas canvas) {
+        float f;
+        Paint paint;
+        // In default mode the shadow ring is shown only while dragging; in gradient mode it is
+        // always drawn, filled with the gradient.
+        if (this.type == 0) {
+            if (this.isDrag) {
+                this.defaultPaint.setColor(this.thumbShadowColor);
+                canvas.drawCircle((float) this.thumbRect.centerX(), (float) this.thumbRect.centerY(), (float) this.thumbShadowRadius, this.defaultPaint);
+            }
+        } else if (LayoutDirectionUtils.isRtl()) {
+            canvas.save();
+            canvas.scale(-1.0f, 1.0f, getWidth() / 2.0f, getHeight() / 2.0f);
+            // The canvas is mirrored, so shift the circle to land on the thumb
+            float f2 = (float) this.thumbRect.centerX();
+            // The canvas is mirrored around the view centre, which sends a point at x to width -
+            // x. This offset cancels that reflection so the ring still lands under the thumb.
+            // Example: progress 75 of 100 on a 200px track adds (25*2/100)*200 = 100px before
+            // mirroring. The derivation assumes the track is centred in the view, with equal left
+            // and right padding.
+            float f3 = (float) (this.progress - 50);
+            float f4 = (float) this.maxProgress;
+            float width = (float) this.backgroundRect.width();
+            float centerY = (float) this.thumbRect.centerY();
+            float f5 = (float) this.thumbShadowRadius;
+            canvas.drawCircle(f2 + (((f3 * 2.0f) / f4) * width), centerY, f5, this.gradientPaint);
+            canvas.restore();
+        } else {
+            float f6 = (float) this.thumbRect.centerX();
+            float centerY2 = (float) this.thumbRect.centerY();
+            float f7 = (float) this.thumbShadowRadius;
+            paint = this.gradientPaint;
+            f = f6;
+            canvas.drawCircle(f, centerY2, f7, paint);
+        }
+        // The solid thumb is drawn last in every mode so it sits on top of the shadow ring.
+        this.defaultPaint.setColor(this.thumbColor);
+        canvas.drawCircle((float) this.thumbRect.centerX(), (float) this.thumbRect.centerY(), (float) this.thumbRadius, this.defaultPaint);
+    }
+
+    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        RectF rectF = this.backgroundRectF;
+        // Copied after super.onSizeChanged because the base class recomputes backgroundRect there.
+        rectF.set((float) this.backgroundRect.left, (float) this.backgroundRect.top, (float) this.backgroundRect.right, (float) this.backgroundRect.bottom);
+        // The gradient spans 0..getWidth(), so it must be rebuilt whenever the size changes.
+        // Before layout the width is 0 and the gradient is degenerate.
+        setGradientColor(this.colors);
+    }
+
+    public void setGradientColor(int... iArr) {
+        // The array is kept by reference so it can be reapplied on the next size change.
+        this.colors = iArr;
+        Shader linearGradient = new LinearGradient(0.0f, 0.0f, (float) getWidth(), 0.0f, iArr, null, Shader.TileMode.MIRROR);
+        this.gradientPaint.setShader(linearGradient);
+    }
+
+    public void setType(int i) {
+        // Only the drawing mode changes; the current progress is kept.
+        this.type = i;
+        invalidate();
+    }
+}

@@ -1,0 +1,8 @@
+package com.welmerix.common.view.seekbar;
+
+/**
+ * Declares no methods.
+ */
+public interface OnStartVerticalDragListener {
+
+}

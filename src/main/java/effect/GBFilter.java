@@ -1,0 +1,73 @@
+package effect;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import app.adjust.ShaderUtils;
+import app.resources.ResourceIdsSecondary;
+
+public class GBFilter extends ProgressFilter {
+
+    private final String name = "GB";
+    private int ratioLocation;
+    private float ratioValue;
+    private final float baseStrength = 0.3f;
+
+    public GBFilter(Context context, int filterType) {
+        super("attribute vec4 position;\n" +
+                "attribute vec4 inputTextureCoordinate;\n " +
+                "\n" +
+                "varying vec2 textureCoordinate;\n " +
+                "\n" +
+                "void main()\n" +
+                "{\n" +
+                "    gl_Position = position;\n" +
+                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderGb));
+        this.filterType = filterType;
+        // Called in the constructor, before any uniform location exists, so it only stores values.
+        applyProgress(getDefaultProgress());
+    }
+
+    @Override
+    public int getDefaultProgress() {
+        return 30;
+    }
+
+    @Override
+    public int getProgress() {
+        return progress;
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        applyProgress(progress);
+        // Pushes the value now; before onInit the location is unset.
+        setFloat(ratioLocation, ratioValue);
+    }
+
+    public void applyProgress(int progress) {
+        super.progress = progress;
+        // Progress 30 gives 0.09; 100 gives 0.3.
+        ratioValue = progress / 100.0f * baseStrength;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        // Reads the "ratio" uniform; must run before any setFloat takes effect.
+        ratioLocation = GLES20.glGetUniformLocation(programId, "ratio");
+    }
+
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        // Re-sends the stored ratio after the size changes.
+        setFloat(ratioLocation, ratioValue);
+    }
+}

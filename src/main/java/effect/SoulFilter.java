@@ -1,0 +1,73 @@
+package effect;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import app.adjust.ShaderUtils;
+import app.resources.ResourceIdsSecondary;
+
+public class SoulFilter extends ProgressFilter {
+    private final String name = "Soul";
+    private int timeLocation;
+    private float ratioValue;
+    private final float baseStrength = 1.0f;
+
+    public SoulFilter(Context context, int filterType) {
+        super("attribute vec4 position;\n" +
+                "attribute vec4 inputTextureCoordinate;\n " +
+                "\n" +
+                "varying vec2 textureCoordinate;\n " +
+                "\n" +
+                "void main()\n" +
+                "{\n" +
+                "    gl_Position = position;\n" +
+                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderSoul));
+        this.filterType = filterType;
+        // Stores the default value before GL setup.
+        applyProgress(getDefaultProgress());
+    }
+
+
+    @Override
+    public int getDefaultProgress() {
+        return 30;
+    }
+
+    @Override
+    public int getProgress() {
+        return progress;
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        applyProgress(progress);
+        // Strength goes into the lowercase "time" uniform.
+        setFloat(timeLocation, ratioValue);
+    }
+
+    public void applyProgress(int progress) {
+        super.progress = progress;
+        // Progress 30 gives 0.3; 100 gives 1.0.
+        ratioValue = progress / 100.0f * baseStrength;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        // Finds the "time" uniform once the program is built.
+        timeLocation =  GLES20.glGetUniformLocation(programId, "time");
+    }
+
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        // Re-sends the value when the output size changes.
+        setFloat(this.timeLocation, ratioValue);
+    }
+}

@@ -1,0 +1,139 @@
+package gallery.menu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.hd.video.beauty.camera.R;
+
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+
+import com.mirezo.library.AppContextHolder;
+
+public abstract class GalleryMenuItems {
+    /**
+     * Builds the 2, 3 and 4 column entries; the entry whose id equals AppConfig.pageLimit is the
+     * checked one. If pageLimit holds any other value, no entry is checked.
+     */
+    public static List getColumnCountItems() {
+        List popupMenuItems = new ArrayList();
+        // The item id is the column count itself, so a listener can use the id as the new count.
+        String string = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
+        String string2 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
+        String string3 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
+        popupMenuItems.add(AppConfig.pageLimit == 2 ? PopupMenuItem.createCheckedItem(2, string) : PopupMenuItem.createItem(2, string));
+        popupMenuItems.add(AppConfig.pageLimit == 3 ? PopupMenuItem.createCheckedItem(3, string2) : PopupMenuItem.createItem(3, string2));
+        popupMenuItems.add(AppConfig.pageLimit == 4 ? PopupMenuItem.createCheckedItem(4, string3) : PopupMenuItem.createItem(4, string3));
+        return popupMenuItems;
+    }
+
+    /**
+     * The items are listed in display order, not in sort-mode order. Only the entry matching the
+     * stored image sort mode is checked.
+     */
+    public static List getSortItems() {
+        // Sort modes used here are 1, 5, 2, 7, 3 and 6. Mode 4 appears only in the folder sort
+        // menu.
+        int imageSortMode = AppSettings.getInstance().getImageSortMode();
+        List popupMenuItems = new ArrayList();
+        popupMenuItems.add(imageSortMode == 1 ? PopupMenuItem.createCheckedItem(R.string.sort_by_image_name) : PopupMenuItem.createItem(R.string.sort_by_image_name));
+        popupMenuItems.add(imageSortMode == 5 ? PopupMenuItem.createCheckedItem(R.string.sort_by_path) : PopupMenuItem.createItem(R.string.sort_by_path));
+        popupMenuItems.add(imageSortMode == 2 ? PopupMenuItem.createCheckedItem(R.string.size) : PopupMenuItem.createItem(R.string.size));
+        popupMenuItems.add(imageSortMode == 7 ? PopupMenuItem.createCheckedItem(R.string.sort_by_last_modify) : PopupMenuItem.createItem(R.string.sort_by_last_modify));
+        popupMenuItems.add(imageSortMode == 3 ? PopupMenuItem.createCheckedItem(R.string.sort_by_date) : PopupMenuItem.createItem(R.string.sort_by_date));
+        popupMenuItems.add(imageSortMode == 6 ? PopupMenuItem.createCheckedItem(R.string.sort_by_random) : PopupMenuItem.createItem(R.string.sort_by_random));
+        // Reverse is always added unchecked. Its state is not read from the settings here.
+        popupMenuItems.add(PopupMenuItem.createItem(R.string.sort_reverse));
+        return popupMenuItems;
+    }
+
+    /**
+     * Grid is checked when timeline mode is off, and timeline when it is on, so exactly one of the
+     * two is always checked.
+     */
+    public static List getViewModeItems() {
+        List popupMenuItems = new ArrayList();
+        boolean isTimelineMode = AppSettings.getInstance().isTimelineMode();
+        popupMenuItems.add(!isTimelineMode ? PopupMenuItem.createCheckedItem(R.string.view_as_grid) : PopupMenuItem.createItem(R.string.view_as_grid));
+        popupMenuItems.add(isTimelineMode ? PopupMenuItem.createCheckedItem(R.string.timeline) : PopupMenuItem.createItem(R.string.timeline));
+        return popupMenuItems;
+    }
+
+    /**
+     * Reads the default sort mode when isDefaultMode is true, otherwise the folder sort mode.
+     */
+    public static List getSortItemsForMode(boolean isDefaultMode) {
+        AppSettings instance = AppSettings.getInstance();
+        int sortMode = isDefaultMode ? instance.getDefaultSortMode() : instance.getFolderSortMode();
+        List popupMenuItems = new ArrayList();
+        // The "default" entry (mode 0) exists only in the default-mode menu. The folder menu
+        // therefore has one entry fewer, and its item positions shift by one.
+        if (isDefaultMode) {
+            popupMenuItems.add(sortMode == 0 ? PopupMenuItem.createCheckedItem(R.string.sort_default) : PopupMenuItem.createItem(R.string.sort_default));
+        }
+        popupMenuItems.add(sortMode == 1 ? PopupMenuItem.createCheckedItem(R.string.sort_by_name) : PopupMenuItem.createItem(R.string.sort_by_name));
+        popupMenuItems.add(sortMode == 2 ? PopupMenuItem.createCheckedItem(R.string.sort_by_count) : PopupMenuItem.createItem(R.string.sort_by_count));
+        popupMenuItems.add(sortMode == 7 ? PopupMenuItem.createCheckedItem(R.string.sort_by_last_modify) : PopupMenuItem.createItem(R.string.sort_by_last_modify));
+        popupMenuItems.add(sortMode == 3 ? PopupMenuItem.createCheckedItem(R.string.sort_by_date) : PopupMenuItem.createItem(R.string.sort_by_date));
+        popupMenuItems.add(sortMode == 4 ? PopupMenuItem.createCheckedItem(R.string.custom) : PopupMenuItem.createItem(R.string.custom));
+        popupMenuItems.add(PopupMenuItem.createItem(R.string.sort_reverse));
+        return popupMenuItems;
+    }
+
+    /**
+     * Neither entry is checked if dateMode equals neither modeDay nor modeMonth.
+     */
+    public static List getDateViewItems() {
+        List popupMenuItems = new ArrayList();
+        popupMenuItems.add(AppConfig.dateMode == AppConfig.modeDay ? PopupMenuItem.createCheckedItem(R.string.date_view_day) : PopupMenuItem.createItem(R.string.date_view_day));
+        popupMenuItems.add(AppConfig.dateMode == AppConfig.modeMonth ? PopupMenuItem.createCheckedItem(R.string.date_view_month) : PopupMenuItem.createItem(R.string.date_view_month));
+        return popupMenuItems;
+    }
+
+    /**
+     * Same as getColumnCountItems but adds a 5 column entry, and the checked entry is chosen from
+     * AppConfig.maxCount instead of pageLimit.
+     */
+    public static List getColumnCountItemsWithFive() {
+        List popupMenuItems = new ArrayList();
+        String string = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
+        String string2 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
+        String string3 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
+        String string4 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(5));
+        popupMenuItems.add(AppConfig.maxCount == 2 ? PopupMenuItem.createCheckedItem(2, string) : PopupMenuItem.createItem(2, string));
+        popupMenuItems.add(AppConfig.maxCount == 3 ? PopupMenuItem.createCheckedItem(3, string2) : PopupMenuItem.createItem(3, string2));
+        popupMenuItems.add(AppConfig.maxCount == 4 ? PopupMenuItem.createCheckedItem(4, string3) : PopupMenuItem.createItem(4, string3));
+        popupMenuItems.add(AppConfig.maxCount == 5 ? PopupMenuItem.createCheckedItem(5, string4) : PopupMenuItem.createItem(5, string4));
+        return popupMenuItems;
+    }
+
+    public static List getRotateItems() {
+        List popupMenuItems = new ArrayList();
+        popupMenuItems.add(PopupMenuItem.createItem(R.string.rotate_left));
+        popupMenuItems.add(PopupMenuItem.createItem(R.string.rotate_right));
+        popupMenuItems.add(PopupMenuItem.createItem(R.string.rotate_180));
+        return popupMenuItems;
+    }
+
+    /**
+     * Ids 0 and 1 are given explicitly so the listener can tell the two entries apart by id.
+     */
+    public static List getSelectSortItems() {
+        List popupMenuItems = new ArrayList();
+        popupMenuItems.add(PopupMenuItem.createItem(0, AppContextHolder.getInstance().getContext().getString(R.string.select)));
+        popupMenuItems.add(PopupMenuItem.createItem(1, AppContextHolder.getInstance().getContext().getString(R.string.sort_default)));
+        return popupMenuItems;
+    }
+
+    /**
+     * Folder is checked when isFolderView is false and timeline when it is true. So timeline
+     * stands for the case that is not the folder view.
+     */
+    public static List getFolderTimelineItems() {
+        boolean isFolderView = AppSettings.getInstance().isFolderView();
+        List popupMenuItems = new ArrayList();
+        popupMenuItems.add(isFolderView ? PopupMenuItem.createItem(R.string.folder) : PopupMenuItem.createCheckedItem(R.string.folder));
+        popupMenuItems.add(isFolderView ? PopupMenuItem.createCheckedItem(R.string.timeline) : PopupMenuItem.createItem(R.string.timeline));
+        return popupMenuItems;
+    }
+}

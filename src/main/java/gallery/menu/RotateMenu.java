@@ -1,0 +1,22 @@
+package gallery.menu;
+
+import com.prisario.gallery.base.BaseActivity;
+
+import java.util.List;
+
+public class RotateMenu extends AnchoredMenuPopup {
+
+    public RotateMenu(BaseActivity activity, PopupListener listener) {
+        super(activity, listener);
+        // Unlike the base menu, this popup neither takes focus nor closes on outside touch.
+        popupWindow.setFocusable(false);
+        popupWindow.setOutsideTouchable(false);
+    }
+
+    @Override
+    protected List<PopupMenuItem> getMenuItems() {
+        // Shows the same item list as SortPopupMenu type 1.
+        return activity.getFirstSubPopupItem();
+    }
+
+}

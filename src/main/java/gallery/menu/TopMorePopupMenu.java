@@ -1,0 +1,20 @@
+package gallery.menu;
+
+import com.prisario.gallery.base.BaseActivity;
+
+import java.util.List;
+
+public class TopMorePopupMenu extends BaseTitleMenu {
+    public TopMorePopupMenu(BaseActivity activity, BaseTitleMenu.PopupListener listener) {
+        super(activity, listener);
+        // The popup takes no focus and is not dismissed by a touch outside it.
+        this.popupWindow.setFocusable(false);
+        this.popupWindow.setOutsideTouchable(false);
+    }
+
+    @Override
+    protected List getItems() {
+        // The entries come from the menu provider's top "more" list.
+        return this.menuProvider.getTopMorePopupItem();
+    }
+}

@@ -1,0 +1,20 @@
+package gallery.menu;
+
+import com.prisario.gallery.base.BaseActivity;
+
+import java.util.List;
+
+public class TopSubPopupMenu extends BaseTitleMenu {
+    public TopSubPopupMenu(BaseActivity activity, BaseTitleMenu.PopupListener listener) {
+        super(activity, listener);
+        // The popup takes no focus and is not dismissed by a touch outside it.
+        this.popupWindow.setFocusable(false);
+        this.popupWindow.setOutsideTouchable(false);
+    }
+
+    @Override
+    protected List getItems() {
+        // The entries come from the menu provider's top sub list.
+        return this.menuProvider.getTopSubPopupItem();
+    }
+}

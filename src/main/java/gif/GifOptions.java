@@ -1,0 +1,18 @@
+package gif;
+
+import load.DecodeFormat;
+import load.Option;
+
+public abstract class GifOptions {
+  /**
+   * Both keys are shared across the loading pipeline, so renaming them would orphan values already
+   * stored under the old names.
+   */
+  public static final Option decodeFormat;
+  public static final Option disableAnimation;
+
+  static {
+    decodeFormat = Option.of("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
+    disableAnimation = Option.of("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", Boolean.valueOf(false));
+  }
+}

@@ -1,0 +1,69 @@
+package photo.glide.transform;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import g2.f_2;
+
+import java.security.MessageDigest;
+
+import p2.h_2;
+
+/**
+ * Scales the image by ratio and rounds its corners; the requested output size is not used.
+ */
+public class RatioRoundTransform extends h_2 {
+    private float ratio;
+    private int radius;
+
+    public RatioRoundTransform(float ratio, int radius) {
+        this.ratio = ratio;
+        this.radius = radius;
+    }
+
+    @Override
+    protected Bitmap c(j2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // Example: a 400x300 image with ratio 0.5 gives 200x150; the result is truncated and must
+        // stay above 0.
+        int newWidth = (int) (toTransform.getWidth() * ratio);
+        int newHeight = (int) (toTransform.getHeight() * ratio);
+        Bitmap bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // The shader is not scaled, so the round rect shows the top-left region of the source
+        // rather than a shrunken image.
+        paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        RectF destRect = new RectF(0F, 0F, newWidth, newHeight);
+        canvas.drawRoundRect(destRect, radius, radius, paint);
+        // Detaches the bitmap from the canvas so it can be returned.
+        canvas.setBitmap(null);
+        return bitmap;
+    }
+
+    @Override
+    public void b(MessageDigest messageDigest) {
+        messageDigest.update(getCacheKey().getBytes(f_2.a));
+    }
+
+    /**
+     * The key combines ratio and radius, so equal values give equal keys and share cache entries.
+     */
+    public String getCacheKey() {
+        return "com.prisario.photoeditor.utils.bitmap.PreviewByRatioTransform" + ratio + radius;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof RatioRoundTransform && getCacheKey().equals(((RatioRoundTransform) obj).getCacheKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return getCacheKey().hashCode();
+    }
+
+}

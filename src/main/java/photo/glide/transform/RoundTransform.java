@@ -1,0 +1,69 @@
+package photo.glide.transform;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import g2.f_2;
+
+import java.security.MessageDigest;
+
+import p2.l_2;
+
+public class RoundTransform extends l_2 {
+    private int radius;
+
+    public RoundTransform(int radius) {
+        this.radius = radius;
+    }
+
+    @Override
+    protected Bitmap c(j2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // The parent transform is applied first, then the corners are rounded on its result.
+        toTransform = super.c(pool, toTransform, outWidth, outHeight);
+        return roundBitmap(pool, toTransform);
+    }
+
+    private Bitmap roundBitmap(j2.d_2 pool, Bitmap source) {
+        if (source == null)
+            return null;
+
+        // The output bitmap comes from the pool at the source size, so no extra scaling happens
+        // here.
+        Bitmap bitmap = pool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+        // The radius is in pixels of the transformed bitmap, so the same radius looks larger on
+        // smaller outputs.
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+        return bitmap;
+    }
+
+    @Override
+    public void b(MessageDigest messageDigest) {
+        messageDigest.update(getCacheKey().getBytes(f_2.a));
+    }
+
+    /**
+     * Only the radius is in the key, so transforms with the same radius share cached results.
+     */
+    public String getCacheKey() {
+        return "com.prisario.photoeditor.utils.bitmap.RoundTransform" + radius;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof RoundTransform && getCacheKey().equals(((RoundTransform) obj).getCacheKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return getCacheKey().hashCode();
+    }
+}

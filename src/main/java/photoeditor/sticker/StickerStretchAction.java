@@ -1,0 +1,32 @@
+/*
+ * A down resets the sticker scale, each move is forwarded to the view's stretch handler, and the
+ * up reports the current sticker through onStickerChanged.
+ */
+package photoeditor.sticker;
+
+import android.view.MotionEvent;
+
+import com.prisario.photoeditor.view.sticker.StickerView;
+
+import sticker.StickerTouchListener;
+
+public class StickerStretchAction implements StickerTouchListener {
+
+    @Override
+    public void onUp(StickerView stickerView, MotionEvent event) {
+        // The change is reported only when the view has an operation listener.
+        if (stickerView.getOnStickerOperationListener() != null) {
+            stickerView.getOnStickerOperationListener().onStickerChanged(stickerView.getCurrentSticker());
+        }
+    }
+
+    @Override
+    public void onMove(StickerView stickerView, MotionEvent event) {
+        stickerView.onStretchStickerIconEvent(event);
+    }
+
+    @Override
+    public void onDown(StickerView stickerView, MotionEvent event) {
+        stickerView.resetStickerScale();
+    }
+}

@@ -1,0 +1,13 @@
+package render;
+
+import android.graphics.RenderNode;
+
+public abstract class RenderNodeFactory
+{
+    /**
+     * Creates a render node labelled with the given name.
+     */
+    public static RenderNode createRenderNode(String str) {
+        return new RenderNode(str);
+    }
+}

@@ -1,0 +1,139 @@
+package storage;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import u4.DataWriter;
+
+/**
+ * Shared helpers for writing into sdcard storage; subclasses pick plain file access or the
+ * document tree.
+ */
+public abstract class AbstractSdcard {
+
+    /**
+     * check the file can be written or created, probing the sdcard with a temporary file
+     */
+    public static boolean prepareFile( File f ){
+        boolean result = false;
+        if ( f.exists() && f.canWrite() ){
+            result = true;
+        }
+
+        // Only a missing path is probed, by creating and deleting it, so an existing but read-only
+        // file stays false.
+        if ( !result && !f.exists() )
+			try {
+				if (!f.isDirectory()){
+					// getParentFile() is null for a bare relative name, which would throw here
+					// rather than be caught.
+					if ( !f.getParentFile().exists() ){  
+						f.getParentFile().mkdirs();
+					}
+					result = f.createNewFile() && f.delete();
+				} else {
+					result = f.mkdirs() && f.delete();
+				} 
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+        // When document access is skipped, the plain file probe is the final answer.
+        if ( com.mirezo.library.StorageCompat.skipDocumentAccess() )
+            return result;
+
+        // Files on the sdcard are probed again in their parent directory, and this result replaces
+        // the one above.
+        if ( DocumentTreeStorage.isInSdcard(f) ){
+            try{
+                String testFilePath;
+                if ( f.isDirectory() )
+                    testFilePath =  f.getAbsolutePath() + File.separator + ".temp-example";
+                else
+                    testFilePath = f.getParent().concat( File.separator ).concat( ".temp-example" );
+                File result2 = new File( testFilePath );
+
+                if ( !result2.exists() ){  
+                    boolean writeSuccess;
+                    try{ 
+                        writeSuccess = result2.createNewFile();
+                    } catch ( Exception e ){ 
+                        writeSuccess = result2.mkdirs();
+                    }
+                    result = writeSuccess && result2.delete() ;
+                } else {
+                    // A leftover probe file counts as writable only if it can be deleted.
+                    result = result2.delete();
+                }  
+            }catch( Exception e ) {
+                result = false;
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * write bytes to a plain file path
+     */ 
+    protected void writeBytes( String f, byte[] content ){
+        FileOutputStream fo = null;
+        try {   
+            fo = new FileOutputStream( f );
+            fo.write(content);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                	e.printStackTrace(); 
+                }
+            }
+        }
+    }
+    
+    /**
+     * Always closes the stream, even on success, so it cannot be reused after this call.
+     */
+    protected boolean writeStream( OutputStream os, byte[] content ){
+        boolean result = false;
+        try {
+            os.write(content);
+            result = true;
+        } catch (Exception ex) {
+            ex.printStackTrace(); 
+        } finally {
+            try {
+                os.close();
+            } catch (IOException e) {
+                e.printStackTrace(); 
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Returns true without a writer even if writeBytes failed, because that path reports no error.
+     */
+    protected boolean writeWithWriter( String f, byte[] content, DataWriter writer ){
+        if ( writer != null ){
+            try {
+                writer.writeToFile( content, f  );
+            } catch ( Exception e ) {
+                Log.e( "AbstractSDcard", "Failed to write data", e );
+                return false;
+            }
+        } else {
+       
+            writeBytes( f, content );
+        }
+        return true;
+    }
+}

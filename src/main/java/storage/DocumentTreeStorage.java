@@ -1,0 +1,356 @@
+package storage;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import f0.a_2;
+import u4.DataWriter;
+
+/**
+ * read and write sdcard files through the document tree content provider
+ *
+ */
+public class DocumentTreeStorage extends AbstractSdcard {
+    
+    private Context context;
+    private String treeId;
+
+    public DocumentTreeStorage( Context context ){
+        this.context = context;
+    }
+
+    /**
+     * check file is under the sdcard path
+     */
+    public static boolean isInSdcard( File f ) {
+        boolean result = false;
+        try {
+            // Canonical paths resolve symlinks and "..", so a path naming the sdcard indirectly
+            // still matches.
+            if (!TextUtils.isEmpty(StorageHelper2.sdcardPath) && f.getCanonicalPath().startsWith(StorageHelper2.sdcardPath))
+                result = true;
+        } catch (IOException e) {
+            // Falls back to the absolute path when canonical resolution fails.
+            if (!TextUtils.isEmpty(StorageHelper2.sdcardPath) && f.getAbsolutePath().startsWith(StorageHelper2.sdcardPath))
+                result = true;
+        }
+        return result;
+    }
+    
+    /**
+     * Plain prefix test on the raw string, with no path normalisation; false while sdcardPath is
+     * empty.
+     */
+    public static boolean isSdcardPath( String c ){
+        return !TextUtils.isEmpty( StorageHelper2.sdcardPath ) && c.startsWith( StorageHelper2.sdcardPath );
+    }
+    
+    /**
+     * save image data to uri
+     */
+    public boolean writeFile( String f, byte[] content, DataWriter writer ) {
+        File file = new File( f );
+        if ( TextUtils.isEmpty( StorageHelper2.sdcardPath ) )
+            return false;
+
+        // Makes sure the parent chain exists as documents first; the result is ignored.
+        canAccess( file.getParentFile() );
+        OutputStream mStream = null; 
+
+        if ((mStream = getOutputStream(file)) != null) {
+            if ( writer != null ){
+                try {
+                    // The stream is closed in finally, so the writer must finish with it before
+                    // returning.
+                    writer.writeToStream( content, mStream );
+                } catch ( Exception e ) {
+                    Log.e( "AbstractSDcard", "Failed to write data", e );
+                    return false;
+                } finally {
+                    try {
+                        mStream.close();
+                    } catch ( IOException e ) {
+                        e.printStackTrace();
+                    }
+                }
+                return true;
+            }
+            return writeStream( mStream, content );
+        }
+        return false;
+    }
+    
+    
+    /**
+     * Resolving with hasVirtual creates missing path parts as directories, so this check can
+     * create them.
+     */
+    public boolean isExistingFile(File destinationFile) {
+        boolean result = false;
+        if ( isInSdcard( destinationFile ) ){  
+            a_2 ff = getDocumentFile( destinationFile, true );
+            if ( ff != null )
+                result = ff.a(); 
+        }
+        return result;
+    }
+    
+    /**
+     * copy file use DocumentProvider
+     */
+    private boolean copyFileViaDocuments( String from, String to ){
+        InputStream mInputStream = null;
+        OutputStream mOutputStream = null;
+        try {
+            try {
+                mOutputStream = getOutputStreamForPath( to );
+                if ( mOutputStream == null )
+                    return false;
+
+                mInputStream = getInputStream( from );
+                if ( mInputStream == null )
+                    return false;
+
+                byte[] buffer = new byte[ 1024 ];
+                int len;
+                while ( (len = mInputStream.read(buffer)) != -1) {
+                    mOutputStream.write(buffer, 0, len);
+                }
+                return true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }finally{
+            try {
+                if (mInputStream != null) {
+                    mInputStream.close();
+                }
+                if (mOutputStream != null) {
+                    mOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    } 
+    
+    /**
+     * copy path. support dir and file
+     */
+    public boolean copyPath( String sourceFile, String targetParent, boolean recursive ){
+        File targetFile = null;
+        if ( recursive ){ 
+            targetFile = new File( sourceFile );
+
+            // prepareFile on an existing directory is true only if it is writable or, on the
+            // sdcard, the probe succeeds.
+            if ( prepareFile( targetFile ) ){
+                // source is a normal directory
+                String[] filePath=targetFile.list();
+                for( int i = 0;i < filePath.length;i++ ){
+                    File tmp = new File( sourceFile + File.separator + filePath[ i ]);
+                    if ( tmp.isFile() && !copyFileViaDocuments( sourceFile + File.separator + filePath[i] ,
+                            targetParent + File.separator + tmp.getName() ) ){
+                        return false;
+                    }
+
+                    if ( tmp.isDirectory() && !copyPath( sourceFile + File.separator + filePath[i],
+                            targetParent + File.separator + filePath[ i ], true ) ){
+                        return false;
+                    }
+
+                }
+            } else {
+                a_2 target = getDocumentFile( targetFile, true ); 
+
+                // source is only reachable as a document
+                a_2[] filePath = target.l();
+                for( int i = 0;i < filePath.length;i++ ){
+                	a_2 tmp1 =  filePath[i];
+                    // is file
+                    if ( tmp1.k() && copyFileViaDocuments( sourceFile + File.separator + filePath[i].h() ,
+                            targetParent + File.separator + tmp1.h() ) ){
+                        return false;
+                    }
+
+                    // is dir
+                    if ( tmp1.j() && copyPath( sourceFile + File.separator + filePath[i].h(),
+                            targetParent + File.separator + filePath[i].h(), true ) ){
+                        return false;
+                    } 
+                }
+                // The document branch always ends with false, even after copying every child.
+                return false;
+            }
+            return false;
+        } else {
+            return copyFileViaDocuments( sourceFile, targetParent );
+        }
+    }
+    
+    private OutputStream getOutputStream( File file ) { 
+        OutputStream mOutputStream = null; 
+        try{
+            // Paths outside the sdcard, or sdcard paths writable directly, use a plain
+            // FileOutputStream.
+            if ( !isInSdcard( file ) || prepareFile( file ) )
+                return new FileOutputStream( file );
+
+            // only sdcard files that cannot be written directly go through documents
+            a_2 ff = getDocumentFile( file, false );
+            // hasVirtual is false, so a missing last part is created as an image/jpeg document,
+            // not a directory.
+            if ( ff == null || !ff.a() )
+                return null; 
+
+            mOutputStream = context.getContentResolver().openOutputStream( ff.i() );
+        } catch ( FileNotFoundException e ){
+            e.printStackTrace();
+            return null;
+        }
+        return mOutputStream; 
+    }
+
+    /** 
+     * open an output stream for the path, through the document tree when needed
+     */
+    private OutputStream getOutputStreamForPath( String path ) { 
+    	OutputStream mOutputStream = null;
+        try{
+            File file = new File( path );
+            if ( !isInSdcard( file ) || prepareFile( file ) )
+                return new FileOutputStream( file );
+
+            // only sdcard files that cannot be written directly go through documents
+            a_2 ff = getDocumentFile( file, false );
+            if ( ff == null || !ff.a() )
+                return null; 
+
+            mOutputStream = context.getContentResolver().openOutputStream( ff.i() );
+        } catch ( FileNotFoundException e ){
+            e.printStackTrace();
+            return null;
+        }
+        return mOutputStream; 
+    }
+
+    /**
+     * check the file's document in the sdcard tree is accessible, creating it as directories if missing
+     */
+    public boolean canAccess( File file ){
+        if ( isInSdcard( file ) ){ 
+            a_2 f = getDocumentFile( file, true );
+            if ( f != null )
+                return f.a();
+        }
+        return false;
+    }
+
+    public InputStream getInputStream( String f ){
+        try{
+            File file = new File( f );
+            if ( !isInSdcard( file ) || prepareFile( file ) ){ 
+                // Readable sdcard files that are not writable directly are still opened through
+                // documents.
+                return new FileInputStream( file );
+            }
+
+            // only sdcard files that cannot be written directly go through documents
+            a_2 ff = getDocumentFile( file, false );
+            if ( ff == null || !ff.a() )
+                return null;
+
+            return context.getContentResolver().openInputStream( ff.i() );
+        } catch ( FileNotFoundException e ){
+            e.printStackTrace();
+            return null;
+        }
+    }
+    
+    /**
+     * Walks the granted tree one path part at a time, creating missing parts. Example: sdcardPath
+     * "/storage/X" and file "/storage/X/DCIM/a.jpg" give parts "DCIM" and "a.jpg".
+     */
+    public a_2 getDocumentFile( File file, boolean hasVirtual ){
+        if( file == null )
+            return null;
+
+        String baseFolder = StorageHelper2.sdcardPath;
+        if ( !TextUtils.isEmpty( baseFolder ) && !TextUtils.isEmpty( treeId ) ){
+            String relativePath;
+            try{
+                String fullPath = file.getCanonicalPath();
+                // The +1 skips the separator after the base folder; the volume root itself maps to
+                // the tree root.
+                if ( !baseFolder.equals( fullPath ) )
+                    relativePath = fullPath.substring( baseFolder.length() + 1 );
+                else
+                    relativePath = null;
+            }catch ( IOException e ){
+                return null;
+            } 
+            catch ( Exception f ){
+                relativePath = null;
+            }  
+
+            Uri treeUri = Uri.parse( getTreeUri() );
+            if ( treeUri == null )
+                return null;
+
+            a_2 parent = a_2.g( context, treeUri );
+            String[] parts = parent != null && !TextUtils.isEmpty( relativePath ) ? relativePath.split( "/" ) : new String[]{ };
+            for ( int i = 0; i < parts.length; i++ ){
+                if( parts[ i ] == null || parts[ i ].isEmpty() )
+                    continue;
+
+                a_2 nextDocument = parent.e( parts[ i ] );
+                if ( nextDocument == null ){
+                    // Middle parts are always directories; the last one is a directory only when
+                    // hasVirtual is set.
+                    if ( i < parts.length - 1 || hasVirtual ) {
+                        nextDocument = parent.b( parts[ i ] );
+                        if ( nextDocument == null )
+                            nextDocument = parent.e( parts[ i ] );
+                    } else {
+                        nextDocument = parent.c("image/jpeg", parts[ i ]);
+                        if ( nextDocument == null )
+                            nextDocument = parent.e( parts[ i ] );
+                    }
+                }
+                if ( nextDocument == null )
+                    return null;
+
+                parent = nextDocument;
+            }
+            return parent;
+        }
+        return null;
+    }
+
+    public String getTreeUri(){
+        return getTreeUriPrefix() + treeId;
+    }
+
+    public String getTreeUriPrefix(){
+        return "content://com.android.externalstorage.documents/tree/";
+    }
+
+    public void setTreeUri( String uriString ){
+        if ( uriString != null && !"".equals( uriString ) && uriString.contains( "content://com.android.externalstorage.documents/tree/" ) ){
+            // 53 is the length of the tree prefix; the id keeps the trailing "%3A", and a URI
+            // without it leaves treeId unchanged.
+            treeId = uriString.substring( 53, uriString.indexOf( "%3A" ) + 3 );
+        }
+    }
+}

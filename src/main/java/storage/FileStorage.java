@@ -1,0 +1,87 @@
+package storage;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import u4.DataWriter;
+
+public class FileStorage extends AbstractSdcard {
+
+    /**
+     * Creates missing parent directories; a path with no parent would throw here.
+     */
+    private void ensureParentDir( String f ){
+        if ( !new File( f ).getParentFile().exists() )
+            new File( f ).getParentFile().mkdirs();
+    } 
+
+    /**
+     * copy path. support dir and file
+     */
+    public boolean copyPath( String sourceFile, String targetParent, boolean recursive ) throws IOException{
+        if ( recursive ){ 
+            // list() returns null when sourceFile is not a readable directory, which would throw
+            // in the loop.
+            String[] filePath = new File( sourceFile ).list();
+            for( int i = 0;i < filePath.length;i++ ){
+            	File tmp;
+                if ( sourceFile.endsWith( File.separator ) ){
+                    tmp = new File( sourceFile + filePath[ i ] );
+                } else{
+                    tmp = new File( sourceFile + File.separator + filePath[ i ] );
+                }
+                if ( tmp.isFile() ){
+                	// Streams are not closed when a read or write throws, and that exception
+                	// reaches the caller.
+                	FileInputStream input = new FileInputStream( tmp );
+                	FileOutputStream output = new FileOutputStream( targetParent + "/" + tmp.getName().toString());
+                    byte[] b = new byte[ 1024 ];
+                    int temp;
+                    while ( (temp = input.read( b )) != -1 ){
+                        output.write(b, 0, temp);
+                    }
+                    output.flush();
+                    output.close();
+                    input.close();
+                }
+                // Stops with false only when a nested copy reports true; a successful recursive
+                // run also ends with false.
+                if ( tmp.isDirectory() && copyPath( sourceFile + File.separator + filePath[i],
+                        targetParent + File.separator + filePath[ i ], true ) ){
+                	return false;
+                }
+            }
+        } else {
+            if ( new File( sourceFile ).exists() ){
+            	InputStream inStream = new FileInputStream( sourceFile );
+            	File target = new File( targetParent );
+                // Non-recursive mode treats targetParent as the full target file path and creates
+                // its parent directories.
+                target.getParentFile().mkdirs();
+                target.createNewFile();
+            	FileOutputStream fs = new FileOutputStream( target );
+                byte[] buffer = new byte[ 1024 ];
+                int len;
+                while ( (len = inStream.read( buffer )) != -1 ){
+                    fs.write(buffer, 0, len);
+                }
+                inStream.close();
+                fs.close();
+                return true;
+            }
+        }
+        return false;
+    }
+ 
+    
+    /**
+     * save data to file path
+     */
+    public boolean writeFile( String f, byte[] content, DataWriter writer ) {
+        ensureParentDir( f );
+        return writeWithWriter( f, content, writer );
+    } 
+}
