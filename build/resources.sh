@@ -2,12 +2,12 @@
 # Resource step of the build: puts the AARs' classes on the class path (target/classes), compiles
 # src/main/res with the AARs' res/ through Debian's aapt into R classes and the resource package,
 # and tells Robolectric where they are (com/android/tools/test_config.properties).
-# With a second argument (the whole-tree compile), it only makes R there.
+# Usage: resources.sh BASE TARGET [GEN]; with GEN (the whole-tree compile) it only makes R there.
 set -euo pipefail
 base=$1
-target=$base/target
+target=$2
 aars=$target/aars
-gen=${2:-}
+gen=${3:-}
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$aars" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 

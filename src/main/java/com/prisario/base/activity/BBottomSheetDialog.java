@@ -30,7 +30,7 @@ import com.prisario.music.view.square.CornerFrameLayout;
 import com.lb.library.ScreenUtil;
 import com.lb.library.view.InterceptTouchCoordinatorLayout;
 
-import res.R;
+import photo.hd.video.beauty.camera.R;
 
 public abstract class BBottomSheetDialog<T extends BActivity> extends BDialog<T> {
 

@@ -17,7 +17,7 @@ import event.CreateNewEvent;
 import event.FontUpdateEvent;
 import app.model2.IndexedText;
 import event.StickerUpdateEvent;
-import resources.R;
+import photo.hd.video.beauty.camera.R;
 import sticker.Sticker;
 import app.dispatch.MainThreadDispatcher;
 import task.ThreadPools;

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import core.lib.download.DownloadManager;
-import core.lib.editor.R;
+import photo.hd.video.beauty.camera.R;
 
 import com.google.gson.Gson;
 import com.prisario.photoeditor.base.BaseActivity;

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.lib.download.DownloadListener;
-import core.lib.editor.R;
+import photo.hd.video.beauty.camera.R;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.DownloadBean;

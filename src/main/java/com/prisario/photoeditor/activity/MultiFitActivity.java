@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import common.app.download.DownloadManager;
-import common.app.editor.R;
+import photo.hd.video.beauty.camera.R;
 import app.executor.TaskExecutor;
 import app.photo.media.ChangeListener;
 import common.app.editor.lib.media.MediaPathUtil;

@@ -45,7 +45,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.common.base.DownloadTaskManager;
-import app.common.editor.R;
+import photo.hd.video.beauty.camera.R;
 import app.common.editor.model.event.DispatcherMode;
 import app.mainthread.InstanceFactory;
 import app.common.editor.model.filter.AutoFixFilter;

@@ -45,7 +45,7 @@ import itemtouch.ItemTouchCallback;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonSyntaxException;
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.adapter.AlbumAdapter;
 import com.prisario.photoeditor.adapter.PhotoAdapter;
 import com.prisario.photoeditor.adapter.PhotoSelectAdapter;

@@ -38,7 +38,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.bumptech.glide.Glide;
 
 import core.app.download.DownloadManager;
-import core.app.editor.R;
+import photo.hd.video.beauty.camera.R;
 import app.photo.media.MediaQuery;
 import app.save.ImageSaver;
 import app.save.SaveCallback;

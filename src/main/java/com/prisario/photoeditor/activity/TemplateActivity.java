@@ -35,7 +35,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.core.download.DownloadManager;
-import app.core.editor.R;
+import photo.hd.video.beauty.camera.R;
 import app.mainthread.InstanceFactory;
 import app.mainthread.MainThreadDispatcher;
 import app.executor.TaskExecutor;

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.prisario.download.DownloadManager;
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.adapter.TemplatePagerAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.TemplateBean;

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.editor.ImageLoader;
-import app.resources.R;
+import photo.hd.video.beauty.camera.R;
 import app.view.ViewSizeChangeListener;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.base.BaseDialog;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resources.R;
+import photo.hd.video.beauty.camera.R;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.VersionUtil;
 import com.lb.library.dialog.CommenBaseDialog;

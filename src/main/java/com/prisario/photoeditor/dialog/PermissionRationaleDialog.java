@@ -2,7 +2,7 @@ package com.prisario.photoeditor.dialog;
 
 import android.app.Activity;
 
-import app.resources.R;
+import photo.hd.video.beauty.camera.R;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.DownloaderFactory;
 import com.lb.library.dialog.CommenBaseDialog;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import app.base.editor.R;
+import photo.hd.video.beauty.camera.R;
 import app.executor.TaskExecutor;
 
 import com.bumptech.glide.Glide;

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.app.download.DownloadListener;
 import core.app.download.DownloadManager;
-import core.app.editor.R;
+import photo.hd.video.beauty.camera.R;
 import core.app.editor.model.image.factory.GpuFilterFactory;
 import core.app.editor.model.image.filter.DownloadableFilter;
 import core.app.editor.model.image.filter.GpuFilter;

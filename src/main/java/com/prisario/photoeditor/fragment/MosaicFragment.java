@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.animation.BlurUtils;
 import app.decoration.SpacingDecoration;
 import app.editor.MosaicManager;
-import resources.R;
+import photo.hd.video.beauty.camera.R;
 import brush.EraserPen;
 import brush.ShaderPen;
 

@@ -31,7 +31,7 @@ import com.welmerix.crop.CropConfig;
 
 import app.animation.CollectionUtils2;
 import app.editor.SpecialAlbumOpener;
-import resources.R;
+import photo.hd.video.beauty.camera.R;
 import sticker.Sticker;
 import task.ThreadPools;
 

@@ -6,7 +6,7 @@ import app.bus.Subscribe;
 import app.decoration.UniformSpacingDecoration;
 import app.editor.ImageLoader;
 import app.model2.FrameChangedEvent;
-import app.resources.R;
+import photo.hd.video.beauty.camera.R;
 
 import android.app.Activity;
 import android.content.Context;

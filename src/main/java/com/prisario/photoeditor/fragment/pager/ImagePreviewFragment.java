@@ -8,7 +8,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.view.TouchImageView;
 
 import app.editor.ImageLoader;
-import app.resources.R;
+import photo.hd.video.beauty.camera.R;
 
 /**
  * Full-screen zoomable preview of a single image whose path is passed in the arguments.

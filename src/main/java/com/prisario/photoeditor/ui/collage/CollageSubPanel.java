@@ -7,7 +7,7 @@ package com.prisario.photoeditor.ui.collage;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.app.editor.R;
+import photo.hd.video.beauty.camera.R;
 import app.editor.callback.BackPressHandler;
 import com.prisario.photoeditor.activity.GridCollageActivity;
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.download.DownloadListener;
-import app.base.editor.R;
+import photo.hd.video.beauty.camera.R;
 import app.editor.function.GridCollageFunctionBar;
 
 import com.google.android.material.tabs.TabLayout;

@@ -17,7 +17,7 @@ import android.view.ViewAnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.base.editor.R;
+import photo.hd.video.beauty.camera.R;
 
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;

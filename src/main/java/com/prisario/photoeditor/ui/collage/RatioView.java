@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.app.editor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.lb.library.DisplayUtil;
 

@@ -35,7 +35,7 @@ import app.editor.SettingsPrefs;
 import app.editor.SpecialAlbumOpener;
 import app.media.DataChangeListener;
 import app.media.PhotoUtils;
-import resources.R;
+import photo.hd.video.beauty.camera.R;
 import task.ThreadPools;
 
 /**

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.photo.editor.R;
+import photo.hd.video.beauty.camera.R;
 import app.photo.media.ChangeListener;
 import app.photo.media.MediaQuery;
 import app.executor.TaskExecutor;

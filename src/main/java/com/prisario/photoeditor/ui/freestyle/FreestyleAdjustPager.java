@@ -24,7 +24,7 @@ import imagefilter.ImageFilter;
 
 import app.adjust.SeekValueUtils;
 import app.editor.EditorConfigs;
-import resources.R;
+import photo.hd.video.beauty.camera.R;
 
 import java.util.ArrayList;
 import java.util.List;

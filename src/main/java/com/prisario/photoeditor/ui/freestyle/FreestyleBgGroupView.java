@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.editor.R;
+import photo.hd.video.beauty.camera.R;
 import app.editor.callback.BackPressHandler;
 import core.app.editor.module.target.BlurTarget;
 

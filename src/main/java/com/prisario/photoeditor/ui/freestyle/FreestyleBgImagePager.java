@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.editor.R;
+import photo.hd.video.beauty.camera.R;
 
 import com.google.gson.Gson;
 import com.prisario.photoeditor.activity.FreeStyleActivity;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.decoration.SpacingDecoration;
 import app.editor.ImageLoader;
 import ads.noop.AdChecker;
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.BgImageAdapter;
 import com.prisario.photoeditor.entity.BgParams;

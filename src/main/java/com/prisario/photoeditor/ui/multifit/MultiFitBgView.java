@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.filter.model.FilterCategory;
 import com.google.android.material.tabs.TabLayout;
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.TabPagerAdapter;
 import com.prisario.photoeditor.base.BasePagerItem;

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import lib.common.download.DownloadListener;
 import lib.common.download.DownloadManager;
-import lib.common.editor.R;
+import photo.hd.video.beauty.camera.R;
 import lib.common.editor.model.gpu.AdjustableFilter;
 import lib.common.editor.model.gpu.filter.AdjustFilter;
 import lib.common.editor.model.gpu.filter.DownloadableFilter;

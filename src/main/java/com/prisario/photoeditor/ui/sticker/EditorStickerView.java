@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.MoreActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.entity.DownloadBean;

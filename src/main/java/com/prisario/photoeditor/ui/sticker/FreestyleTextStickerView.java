@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.FreeStyleActivity;
 import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.ui.sticker.adapter.ListPagerAdapter;

@@ -8,7 +8,7 @@ package com.prisario.photoeditor.ui.sticker;
 
 import android.widget.FrameLayout;
 
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.GridCollageActivity;
 
 public abstract class GridCollageStickerPanel extends StickerPanel  {

@@ -9,7 +9,7 @@ package com.prisario.photoeditor.ui.sticker;
 
 import android.widget.FrameLayout;
 
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 
 public abstract class PhotoEditorStickerPanel extends StickerPanel {

@@ -13,7 +13,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.SimpleAnimatorListener;
 

@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import lib.common.download.DownloadListener;
 import lib.common.download.DownloadManager;
-import lib.common.editor.R;
+import photo.hd.video.beauty.camera.R;
 import lib.common.editor.model.filter.AdjustableFilter;
 import lib.common.editor.model.filter.ParameterFilter;
 import lib.common.editor.model.filter.gpu.AdjustFilter;

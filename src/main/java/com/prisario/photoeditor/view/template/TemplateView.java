@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.prisario.photoeditor.R;
+import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.view.gesture.ClickGestureListener;
 import com.prisario.photoeditor.view.gesture.CustomGestureDetector;
 import com.prisario.photoeditor.view.gesture.RotateGestureListener;

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.photo.editor.R;
+import photo.hd.video.beauty.camera.R;
 import lib.photo.editor.gpu.filter.AdjustableFilter;
 import lib.photo.editor.gpu.filter.CurveFilter;
 import lib.photo.editor.gpu.filter.ParameterFilter;

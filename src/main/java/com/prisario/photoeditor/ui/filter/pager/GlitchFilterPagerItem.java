@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.photo.editor.R;
+import photo.hd.video.beauty.camera.R;
 import lib.photo.editor.gpu.filter.base.GpuFilter;
 import lib.photo.editor.gpu.filter.effect.glitch.GlitchFilter;
 

@@ -44,7 +44,7 @@ import app.dispatch.MainThreadDispatcher;
 import app.editor.ImageLoader;
 import event.FontUpdateEvent;
 import app.resource.ResourceConfigs;
-import res.R;
+import photo.hd.video.beauty.camera.R;
 
 import eventbus.Subscribe;
 
