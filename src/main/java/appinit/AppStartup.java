@@ -42,7 +42,7 @@ public class AppStartup implements AppContextHolder.StartupListener {
         Logger.enabled = false;
         boolean logEnabled = Logger.enabled;
         StartupInitializer.init();
-        AndroidUtil.init(app, 2067930755);
+        AndroidUtil.initSafely(app, 2067930755);
         ThemeManager.getInstance().setTheme(new AppTheme(), true);
         ExecutorHelper.executeBurst(() -> {
             StorageHelper2.init(app);

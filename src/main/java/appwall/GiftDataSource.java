@@ -7,7 +7,7 @@ import com.prisario.appwall.util.AppWallLog;
 
 import gift.GiftResult;
 
-import image.PosterLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 
 import loader.GiftLoadListener;
 import loader.GiftLoader;
@@ -52,8 +52,8 @@ public class GiftDataSource implements GiftLoadListener {
                 }
             } else {
                 // Prepared before merging so the stored result only ever holds prepared entries.
-                gifts.prepare();
-                this.gifts.update(gifts);
+                gifts.preloadTopImages();
+                this.gifts.copyFrom(gifts);
                 callback.notifyDataChanged();
             }
         }
@@ -169,7 +169,7 @@ public class GiftDataSource implements GiftLoadListener {
         }
         List<GiftEntity> entities = (List<GiftEntity>) query(new NextGiftQuery(current, wrapAround));
         for (GiftEntity next : entities) {
-            PosterLoader.preload(next.getPoster());
+            GiftImageLoader.preload(next.getPoster());
         }
 
     }

@@ -1,10 +1,9 @@
 package gift;
 
 import com.prisario.appwall.GiftEntity;
-import com.prisario.appwall.util.GiftUtil;
 import com.mirezo.library.PatternHelper;
 
-import image.ImagePreloader;
+import com.prisario.appwall.image.GiftImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +75,7 @@ public class GiftResult {
         }
         int count = 0;
         for (GiftEntity entity : mGiftEntities) {
-            if (GiftUtil.isAvailable(entity)) {
+            if (entity.isAvailable()) {
                 count++;
             }
         }
@@ -95,11 +94,11 @@ public class GiftResult {
         for (int i = 0; i < mGiftEntities.size() && i < 3; i++) {
             GiftEntity giftEntity = mGiftEntities.get(i);
             if (!giftEntity.isIconCached()) {
-                ImagePreloader.preload(giftEntity.getIconUrl());
+                GiftImageLoader.preload(giftEntity.getIconUrl());
             }
-            if (i == 0 && giftEntity.getPosterUrl() != null && !giftEntity.isPosterCached()
+            if (i == 0 && giftEntity.getPoster() != null && !giftEntity.isPosterCached()
                     && !giftEntity.isPosterHidden()) {
-                ImagePreloader.preload(giftEntity.getPosterUrl());
+                GiftImageLoader.preload(giftEntity.getPoster());
             }
         }
     }
@@ -121,7 +120,7 @@ public class GiftResult {
     public boolean markSelected(String pkg, boolean selected) {
         for (GiftEntity entity : mGiftEntities) {
             if (PatternHelper.matches(pkg, entity.getPackageName())) {
-                entity.setSelected(selected);
+                entity.setInstalled(selected);
                 return true;
             }
         }

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 import app.file.operation.FileOperationTask;
 
-import res.Drawables;
+import app.resources.Drawables;
 
 /**
  * 图片加载配置

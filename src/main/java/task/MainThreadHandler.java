@@ -73,11 +73,11 @@ public class MainThreadHandler extends Handler {
             }
 
             synchronized (tokens) {
-                Token token = CollectionUtil.find(tokens, new CollectionUtil.ItemMatcher<Token>() {
+                Token token = (Token) CollectionUtil.findFirst(tokens, new CollectionUtil.Matcher() {
                     @Override
-                    public boolean matches(Token token) {
+                    public boolean matches(Object token) {
                         // Lookup is a linear scan, so cost grows with the number of live keys.
-                        return key.equals(token.getKey());
+                        return key.equals(((Token) token).getKey());
                     }
                 });
                 if (token == null) {
@@ -91,10 +91,10 @@ public class MainThreadHandler extends Handler {
         public void releaseId(final int id) {
             synchronized (tokens) {
                 // Removing an unknown id, such as -2 for null, changes nothing.
-                CollectionUtil.removeMatching(tokens, new CollectionUtil.ItemFilter<Token>() {
+                CollectionUtil.removeIf(tokens, new CollectionUtil.ItemFilter() {
                     @Override
-                    public boolean matches(Token token) {
-                        return token.getId() == id;
+                    public boolean test(Object token) {
+                        return ((Token) token).getId() == id;
                     }
                 });
             }

@@ -2,7 +2,7 @@ package task;
 
 import android.os.Looper;
 
-import util.MathUtils2;
+import app.animation.MathUtils2;
 import com.mirezo.library.MemoryHelper;
 
 import java.util.concurrent.Executor;
@@ -28,9 +28,9 @@ public abstract class ThreadPools {
      */
     private static int getPoolSize() {
         int poolSize;
-        if (MemoryHelper.isLowMemoryDevice()) {
+        if (MemoryHelper.isSmallMemory()) {
             poolSize = 2;
-        } else if (MemoryHelper.isMediumMemoryDevice()) {
+        } else if (MemoryHelper.isMediumMemory()) {
             poolSize = 3;
         } else {
             poolSize = MathUtils2.clamp(Runtime.getRuntime().availableProcessors() + 1, 3, 6);

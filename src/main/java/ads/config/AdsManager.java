@@ -8,7 +8,7 @@ import app.ads.AdPrefs;
 import app.adv.shower.LimitShower;
 
 import com.google.android.gms.ads.AdRequest;
-import com.prisario.adv.AdStrings;
+import app.resources.AdStrings;
 import com.prisario.adv.shower.ui.SimpleNativeAdActivity;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.HashUtil;

@@ -78,7 +78,7 @@ import app.tools.TimeUtils;
 import app.tools.TimeWidget;
 import app.tools.TintWidget;
 import app.tools.TitleLabel;
-import app.tools.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import app.tools.TooltipLabel;
 import app.tools.ValueWidget;
 import app.tools.VignetteFilter;

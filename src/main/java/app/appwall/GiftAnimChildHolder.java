@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.EmojiResIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.EmojiResIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.display.GiftDisplayDialog;
 import com.prisario.appwall.model.switcher.AnimParams;
 import com.prisario.appwall.util.AppWallLog;
-import com.prisario.appwall.util.GiftBadgeUtils;
+import com.prisario.appwall.util.AppWallUtil;
 
-import app.image.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 
 /**
  * Holds one inflated child view inside a parent group and binds a gift entity, or the default
@@ -59,7 +59,7 @@ public class GiftAnimChildHolder {
     private void bindIcon() {
         if (iconView != null) {
             // A null entity passes a null url, so the loader shows the placeholder icon.
-            ImageLoader.loadImage(iconView, entity == null ? null : entity.getIconUrl(), animParams.getIconPlaceholder());
+            GiftImageLoader.loadImage(iconView, entity == null ? null : entity.getIconUrl(), animParams.getIconPlaceholder());
         }
     }
 
@@ -82,7 +82,7 @@ public class GiftAnimChildHolder {
     private void updateBadge() {
         if (badgeView != null) {
             if (entity != null) {
-                boolean[] newFlags = GiftBadgeUtils.getBadgeFlags(entity);
+                boolean[] newFlags = AppWallUtil.getTagFlags(entity);
                 if (newFlags[0]) {
                     badgeView.setImageResource(EmojiResIds.primaryBadge);
                     badgeView.setVisibility(View.VISIBLE);

@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.EmojiResIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.EmojiResIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.AppWallLayout;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
-import com.prisario.appwall.util.GiftBadgeUtils;
+import com.prisario.appwall.util.AppWallUtil;
 
-import app.image.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 
 /**
  * Binds a gift entity into views looked up directly on the layout. Any view the layout lacks is
@@ -45,7 +45,7 @@ public class GiftWallItemHolder {
 
     private void bindIcon() {
         if (iconView != null) {
-            ImageLoader.loadImage(iconView, entity == null ? null : entity.getIconUrl(), animParams.getIconPlaceholder());
+            GiftImageLoader.loadImage(iconView, entity == null ? null : entity.getIconUrl(), animParams.getIconPlaceholder());
         }
     }
 
@@ -68,7 +68,7 @@ public class GiftWallItemHolder {
     private void updateBadge() {
         if (badgeView != null) {
             if (entity != null) {
-                boolean[] newFlags = GiftBadgeUtils.getBadgeFlags(entity);
+                boolean[] newFlags = AppWallUtil.getTagFlags(entity);
                 if (newFlags[0]) {
                     badgeView.setImageResource(EmojiResIds.primaryBadge);
                     badgeView.setVisibility(View.VISIBLE);

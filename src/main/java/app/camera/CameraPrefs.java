@@ -523,7 +523,7 @@ public class CameraPrefs extends BasePrefs {
         UpdateManager.getInstance().setEnabled(false);
         String backCameraId = CameraManager.getInstance().getBackCameraId();
         String frontCameraId = CameraManager.getInstance().getFrontCameraId();
-        CameraCapabilities backCapabilities = CameraManager.getInstance().getBackCapabilities();
+        CameraCapabilities backCapabilities = CameraManager.getInstance().getCapabilities();
         // Picks a 4:3 preview size, and only when both size lists are known. It is saved with
         // withRatio false, so the size itself is stored and no remembered bucket is used.
         if (backCapabilities.backPreviewSizes != null && backCapabilities.backSupportedPreviewSizes != null) {

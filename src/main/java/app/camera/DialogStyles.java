@@ -12,7 +12,7 @@ import app.theme.ColorTheme;
 import com.mirezo.library.DensityUtil;
 import com.lb.library.dialog.CommenMaterialDialog;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import photo.hd.video.beauty.camera.R;
 

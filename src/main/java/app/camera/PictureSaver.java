@@ -171,7 +171,7 @@ public abstract class PictureSaver {
         int height = saveData.getHeight();
 
         String mLocatonString = LocationHelper.getInstance().getLocationString();
-        String customText = CameraPrefs.getInstance().getCustomStampText();
+        String customText = CameraPrefs.getInstance().getCustomText();
         //是否需要相机印章
         boolean isCameraStamp = CameraPrefs.getInstance().isStampEnabled()
                 || (CameraPrefs.getInstance().isLocationStampEnabled() && !TextUtils.isEmpty(mLocatonString));
@@ -341,7 +341,7 @@ public abstract class PictureSaver {
 
         }
         byte[] data = StampUtils.stampBitmapToBytes(newBitmap, 0, LocationHelper.getInstance().getLocationString(),
-                time, null, CameraPrefs.getInstance().getCustomStampText());
+                time, null, CameraPrefs.getInstance().getCustomText());
         // The write result is ignored, so the size is returned even if nothing was written.
         StorageHelper2.writeFile(path, data, dataWriter);
         int[] result = new int[2];

@@ -15,7 +15,7 @@ import com.mirezo.library.StatusBarUtils;
 
 import photo.hd.video.beauty.camera.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import app.theme.ColorTheme;
 

@@ -24,7 +24,7 @@ import java.text.NumberFormat;
 
 import photo.hd.video.beauty.camera.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import app.theme.ColorTheme;
 

@@ -12,8 +12,8 @@ import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.StatusBarUtils;
 
 import media.ImageLoaderConfig;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Sets up the authorization dialog with full width minus 32dp and configured colors and

@@ -20,8 +20,8 @@ import com.mirezo.library.StatusBarUtils;
 import java.text.NumberFormat;
 
 import media.ImageLoaderConfig;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * View fields are set only in createView. The other methods check for null because they may run

@@ -11,8 +11,8 @@ import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.StatusBarUtils;
 
 import media.ImageLoaderConfig;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Scope authorization dialog, sized to 90% of the screen width.

@@ -3,13 +3,13 @@ package app.dispatch;
 import android.os.Handler;
 import android.os.Looper;
 
-import f9.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Delivers events through the inherited j so that handlers always run on the main thread,
+ * Delivers events through the inherited post so that handlers always run on the main thread,
  * whichever thread posted the event.
  */
-public class MainThreadDispatcher extends b_2 {
+public class MainThreadDispatcher extends EventBus {
 
     private static MainThreadDispatcher instance;
     private Handler mainHandler;
@@ -35,18 +35,22 @@ public class MainThreadDispatcher extends b_2 {
 
     // Events posted from a background thread are re-posted on the main thread.
     @Override
-    public void j(Object object) {
+    public void post(Object object) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Goes back through the singleton; on the main looper this reaches super.j, so
-                    // the post happens only once.
-                    MainThreadDispatcher.getInstance().j(object);
+                    // Goes back through the singleton; on the main looper this reaches super.post,
+                    // so the post happens only once.
+                    MainThreadDispatcher.getInstance().post(object);
                 }
             });
         } else {
-            super.j(object);
+            super.post(object);
         }
+    }
+
+    public void dispatch(Object object) {
+        post(object);
     }
 }

@@ -13,7 +13,7 @@ import com.prisario.appwall.util.AppWallLog;
 import com.mirezo.library.CollectionUtil;
 import com.mirezo.library.IOUtil;
 
-import giftsettings.SettingsStore;
+import loader.SettingsStore;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public abstract class GiftMigration {
 
             // The manager is initialised before any gift is parsed or stored, so the database
             // calls in migrateGifts have an initialised manager behind them.
-            AppWallManager.getInstance().init();
+            AppWallManager.getInstance().init(context, config);
 
             // Every legacy value is read before removeLegacyKeys runs, since those keys are gone
             // after it. The defaults are 6 days (518,400,000 ms) and 10 hours (36,000,000 ms).
@@ -183,19 +183,19 @@ public abstract class GiftMigration {
                         } else if ("title".equals(tag)) {
                             currentGift.setTitle(parser.nextText());
                         } else if ("detailed".equals(tag)) {
-                            currentGift.setDetail(parser.nextText());
+                            currentGift.setDetails(parser.nextText());
                         } else if ("icon_imagePath".equals(tag)) {
-                            currentGift.setIconPath(baseUrl + parser.nextText());
+                            currentGift.setIcon(baseUrl + parser.nextText());
                         } else if ("posterPath".equals(tag)) {
-                            currentGift.setPosterPath(baseUrl + parser.nextText());
+                            currentGift.setPoster(baseUrl + parser.nextText());
                         } else if ("marketUrl".equals(tag)) {
-                            currentGift.setMarketUrl(parser.nextText() + gpSufix);
+                            currentGift.setUrl(parser.nextText() + gpSufix);
                         } else if ("packageName".equals(tag)) {
                             currentGift.setPackageName(parser.nextText());
                         } else if ("apptype".equals(tag)) {
-                            currentGift.setAppType(parser.nextText());
+                            currentGift.setType(parser.nextText());
                         } else if ("showTarget".equals(tag)) {
-                            currentGift.setShowTarget(parser.nextText());
+                            currentGift.setTarget(parser.nextText());
                         }
                         break;
                     default:
@@ -204,7 +204,7 @@ public abstract class GiftMigration {
                 event = parser.next();
             }
         } catch (Exception e) {
-            AppWallLog.logError("GiftMigration", e);
+            AppWallLog.error("GiftMigration", e);
         } finally {
             IOUtil.closeQuietly(inputStream);
         }
@@ -232,7 +232,7 @@ public abstract class GiftMigration {
                 List<String> update = readUpdatePackages(sp);
                 for (GiftEntity e : entities) {
                     e.setRateCount(sp.getInt("preference_rate_show_" + e.getPackageName(), 0));
-                    e.setDisplayCount(sp.getInt("preference_display_count_" + e.getPackageName(), 0));
+                    e.setDialogCount(sp.getInt("preference_display_count_" + e.getPackageName(), 0));
                     e.setListCount(sp.getInt("preference_list_show_" + e.getPackageName(), 0));
                     // A matched package is taken out of its list, so after the loop clicked and
                     // update hold only packages that have no gift. Those are saved separately as

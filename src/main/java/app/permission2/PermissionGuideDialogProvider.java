@@ -17,7 +17,7 @@ import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
 import com.lb.library.permission.PermissionDialogFactory;
 
-import app.skin.ThemeManager;
+import theme.ThemeManager;
 import app.theme.ColorTheme;
 
 import photo.hd.video.beauty.camera.R;

@@ -1,5 +1,7 @@
 package app.resources;
 
+import photo.hd.video.beauty.camera.R;
+
 /**
  * Holds only constants and is abstract, so it is never instantiated. Its values start with 0x7F12,
  * not the 0x7F11 used in ResourceIds2, so the two classes' ranges never overlap.
@@ -14,4 +16,8 @@ public abstract class ResourceIdsExtra {
 	public static final int ID_7F12000F = 2131886095;
 	public static final int ID_7F12012A = 2131886378;
 	
+
+	public static final int bottomSheetDialogTheme = R.style.bottomSheetDialogTheme;
+	public static final int bottom_to_top_pop_anim = R.style.bottom_to_top_pop_anim;
+	public static final int left_to_right_pop_anim = R.style.left_to_right_pop_anim;
 }

@@ -7,7 +7,9 @@ import android.graphics.drawable.Drawable;
 import com.prisario.gallery.dialog.ShareDialogs;
 import com.mirezo.library.AppContextHolder;
 
-import skin.BaseTheme;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import theme.BaseTheme;
 
 public class ColorTheme extends BaseTheme {
     private int backgroundColor;
@@ -47,17 +49,17 @@ public class ColorTheme extends BaseTheme {
     public Drawable getDialogBackground() {
         Application app = AppContextHolder.getInstance().getApplication();
         if (isDark()) {
-            return g.a_2.b(app, ShareDialogs.DIALOG_NIGHT_BG_ID);
+            return AppCompatResources.getDrawable(app, ShareDialogs.DIALOG_NIGHT_BG_ID);
         }
-        return g.a_2.b(app, ShareDialogs.DIALOG_DAY_BG_ID);
+        return AppCompatResources.getDrawable(app, ShareDialogs.DIALOG_DAY_BG_ID);
     }
 
     public Drawable getAlternateBackground() {
         Application app = AppContextHolder.getInstance().getApplication();
         if (isDark()) {
-            return g.a_2.b(app, ShareDialogs.ALT_NIGHT_BG_ID);
+            return AppCompatResources.getDrawable(app, ShareDialogs.ALT_NIGHT_BG_ID);
         }
-        return g.a_2.b(app, ShareDialogs.ALT_DAY_BG_ID);
+        return AppCompatResources.getDrawable(app, ShareDialogs.ALT_DAY_BG_ID);
     }
 
     public int getHighlightColor() {
@@ -81,7 +83,7 @@ public class ColorTheme extends BaseTheme {
      * The navigation color is the same fixed value whatever the base color.
      */
     public int getNavigationColor() {
-        return ThemeManager.getFallbackColor(this.baseColor);
+        return AppTheme.getFallbackColor(this.baseColor);
     }
 
     public int getOutlineColor() {
@@ -96,9 +98,9 @@ public class ColorTheme extends BaseTheme {
     public Drawable getPanelBackground() {
         Application app = AppContextHolder.getInstance().getApplication();
         if (isDark()) {
-            return g.a_2.b(app, ShareDialogs.DIALOG_NIGHT_BG_ID);
+            return AppCompatResources.getDrawable(app, ShareDialogs.DIALOG_NIGHT_BG_ID);
         }
-        return g.a_2.b(app, ShareDialogs.DIALOG_DAY_BG_ID);
+        return AppCompatResources.getDrawable(app, ShareDialogs.DIALOG_DAY_BG_ID);
     }
 
     public int getRippleColor() {
@@ -144,7 +146,7 @@ public class ColorTheme extends BaseTheme {
 
     @Override
     public boolean isWhite() {
-        return ThemeManager.isWhite(baseColor);
+        return AppTheme.isWhite(baseColor);
     }
 
     public void setBackgroundColor(int backgroundColor) {
@@ -160,7 +162,7 @@ public class ColorTheme extends BaseTheme {
         // White base falls to the app default color, dark uses the fixed dark accent, any other
         // base tints with itself.
         if (isWhite()) {
-            tintColor = ThemeManager.defaultColor;
+            tintColor = AppTheme.defaultColor;
         } else if (isDark()) {
             this.tintColor = -469174;
         } else {

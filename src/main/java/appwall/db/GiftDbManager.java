@@ -5,12 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.gift.GiftImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.util.AppWallLog;
 import com.prisario.appwall.util.DiskCacheUtil;
-import com.prisario.appwall.util.PackageUtil;
+import com.mirezo.library.AppUtils;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.ContentValuesMapper;
 import com.mirezo.library.DbUtil;
@@ -71,12 +71,12 @@ public class GiftDbManager {
                 // Stored as 1/0; loadGifts reads any nonzero value as true.
                 values.put("submitted", giftEntity.isSubmitted() ? 1 : 0);
                 values.put("clicked", giftEntity.getClicked());
-                values.put("r_count", giftEntity.getRCount());
-                values.put("d_count", giftEntity.getDCount());
-                values.put("l_count", giftEntity.getLCount());
-                values.put("s_count", giftEntity.getSCount());
-                values.put("i_count", giftEntity.getICount());
-                values.put("b_count", giftEntity.getBCount());
+                values.put("r_count", giftEntity.getRateCount());
+                values.put("d_count", giftEntity.getDialogCount());
+                values.put("l_count", giftEntity.getListCount());
+                values.put("s_count", giftEntity.getSidebarCount());
+                values.put("i_count", giftEntity.getInterstitialCount());
+                values.put("b_count", giftEntity.getBannerCount());
                 // Upsert keyed on the unique package column: update first, and insert only when no
                 // row matched. The package is added only for the insert, so updates never rewrite
                 // the key.
@@ -165,12 +165,12 @@ public class GiftDbManager {
                     giftEntity.setVersion(cursor.getString(version_index));
                     giftEntity.setClicked(cursor.getInt(clicked_index));
                     giftEntity.setSubmitted(cursor.getInt(submitted_index) != 0);
-                    giftEntity.setRCount(cursor.getInt(r_count_index));
-                    giftEntity.setDCount(cursor.getInt(d_count_index));
-                    giftEntity.setLCount(cursor.getInt(l_count_index));
-                    giftEntity.setSCount(cursor.getInt(s_count_index));
-                    giftEntity.setICount(cursor.getInt(i_count_index));
-                    giftEntity.setBCount(cursor.getInt(b_count_index));
+                    giftEntity.setRateCount(cursor.getInt(r_count_index));
+                    giftEntity.setDialogCount(cursor.getInt(d_count_index));
+                    giftEntity.setListCount(cursor.getInt(l_count_index));
+                    giftEntity.setSidebarCount(cursor.getInt(s_count_index));
+                    giftEntity.setInterstitialCount(cursor.getInt(i_count_index));
+                    giftEntity.setBannerCount(cursor.getInt(b_count_index));
                     giftEntity.setTarget(cursor.getString(target_index));
                     // getColumnIndex returns -1 for a missing column, so type is read only when
                     // the column exists.
@@ -178,7 +178,7 @@ public class GiftDbManager {
                         giftEntity.setType(cursor.getString(type_index));
                     }
                     GiftImageLoader.preload(giftEntity.getIcon());
-                    giftEntity.setInstalled(PackageUtil.isInstalled(context, giftEntity.getPackageName()));
+                    giftEntity.setInstalled(AppUtils.isPackageInstalled(context, giftEntity.getPackageName()));
                     giftEntity.setIconCached(FileUtil.fileExists(DiskCacheUtil.getCachePath(giftEntity.getIcon())));
                     // Poster may be null and is checked first; the icon is passed on without that
                     // check.

@@ -87,7 +87,7 @@ public class CameraCapabilities {
     }
 
     public int[] getVideoStabilizationModes() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontVideoStabilizationModes : backVideoStabilizationModes;
+        return CameraManager.getInstance().isFrontCamera() ? frontVideoStabilizationModes : backVideoStabilizationModes;
     }
 
     public boolean loadBackCameraCharacteristics(CameraCharacteristics ch, String cameraId) {
@@ -405,39 +405,39 @@ public class CameraCapabilities {
     }
 
     public boolean hasFlash() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontFlashAvailable : backFlashAvailable;
+        return CameraManager.getInstance().isFrontCamera() ? frontFlashAvailable : backFlashAvailable;
     }
 
     public int getAeMin() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontAeMin : backAeMin;
+        return CameraManager.getInstance().isFrontCamera() ? frontAeMin : backAeMin;
     }
 
     public int getAeMax() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontAeMax : backAeMax;
+        return CameraManager.getInstance().isFrontCamera() ? frontAeMax : backAeMax;
     }
 
     public float getAeStep() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontAeStep : backAeStep;
+        return CameraManager.getInstance().isFrontCamera() ? frontAeStep : backAeStep;
     }
 
     public Range getExposureTimeRange() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontExposureTimeRange : backExposureTimeRange;
+        return CameraManager.getInstance().isFrontCamera() ? frontExposureTimeRange : backExposureTimeRange;
     }
 
     public float getMaxZoom() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontMaxZoom : backMaxZoom;
+        return CameraManager.getInstance().isFrontCamera() ? frontMaxZoom : backMaxZoom;
     }
 
     public int[] getAwbModes() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontAwbModes : backAwbModes;
+        return CameraManager.getInstance().isFrontCamera() ? frontAwbModes : backAwbModes;
     }
 
     public int[] getSceneModes() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontSceneModes : backSceneModes;
+        return CameraManager.getInstance().isFrontCamera() ? frontSceneModes : backSceneModes;
     }
 
     public Range getIsoRange() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontIsoRange : backIsoRange;
+        return CameraManager.getInstance().isFrontCamera() ? frontIsoRange : backIsoRange;
     }
 
     public SizeF getPhysicalSize() {
@@ -467,7 +467,7 @@ public class CameraCapabilities {
     }
 
     public boolean isAutoFocusSupported() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontAutoFocusSupported : backAutoFocusSupported;
+        return CameraManager.getInstance().isFrontCamera() ? frontAutoFocusSupported : backAutoFocusSupported;
     }
 
     public boolean isFaceDetectionSupported() {
@@ -504,7 +504,7 @@ public class CameraCapabilities {
     }
 
     public int[] getOpticalStabilizationModes() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontOpticalStabilizationModes : backOpticalStabilizationModes;
+        return CameraManager.getInstance().isFrontCamera() ? frontOpticalStabilizationModes : backOpticalStabilizationModes;
     }
 
     public boolean isOpticalStabilizationSupported() {
@@ -522,30 +522,30 @@ public class CameraCapabilities {
     }
 
     public Size[] getSupportedPictureSizes() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontSupportedPictureSizes : backSupportedPictureSizes;
+        return CameraManager.getInstance().isFrontCamera() ? frontSupportedPictureSizes : backSupportedPictureSizes;
     }
 
     public boolean isSquareRatioSupported() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontSquareRatio : backSquareRatio;
+        return CameraManager.getInstance().isFrontCamera() ? frontSquareRatio : backSquareRatio;
     }
 
     public boolean is4to3RatioSupported() {
-        return CameraManager.getCurrent().isFrontCamera() ? front4to3Ratio : back4to3Ratio;
+        return CameraManager.getInstance().isFrontCamera() ? front4to3Ratio : back4to3Ratio;
     }
 
     public boolean is16to9RatioSupported() {
-        return CameraManager.getCurrent().isFrontCamera() ? front16to9Ratio : back16to9Ratio;
+        return CameraManager.getInstance().isFrontCamera() ? front16to9Ratio : back16to9Ratio;
     }
 
     public boolean isOtherRatioSupported() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontOtherRatio : backOtherRatio;
+        return CameraManager.getInstance().isFrontCamera() ? frontOtherRatio : backOtherRatio;
     }
 
     /**
      * Counts the ratio flags set for the active camera, from 0 to 4.
      */
     public int getAspectRatioCount() {
-        if (CameraManager.getCurrent().isFrontCamera()) {
+        if (CameraManager.getInstance().isFrontCamera()) {
             int res = 0;
             if (frontSquareRatio) {
                 res++;
@@ -579,18 +579,18 @@ public class CameraCapabilities {
     }
 
     public Rect getActiveArraySize() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontActiveArraySize : backActiveArraySize;
+        return CameraManager.getInstance().isFrontCamera() ? frontActiveArraySize : backActiveArraySize;
     }
 
     public List getPictureSizes() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontPictureSizes : backPictureSizes;
+        return CameraManager.getInstance().isFrontCamera() ? frontPictureSizes : backPictureSizes;
     }
 
     public ArrayList getPreviewSizes() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontPreviewSizes : backPreviewSizes;
+        return CameraManager.getInstance().isFrontCamera() ? frontPreviewSizes : backPreviewSizes;
     }
 
     public List getVideoSizes() {
-        return CameraManager.getCurrent().isFrontCamera() ? frontVideoSizes : backVideoSizes;
+        return CameraManager.getInstance().isFrontCamera() ? frontVideoSizes : backVideoSizes;
     }
 }

@@ -163,4 +163,94 @@ public abstract class ToastUtil
 		{
 		}
 	}
+
+	public static void showToast(final Context context, final int resId)
+	{
+		showShortToast(context, resId);
+	}
+
+	public static void showToast(final Context context, final CharSequence text)
+	{
+		showShortToast(context, text);
+	}
+
+	public static void show(final Context context, final int resId)
+	{
+		showShortToast(context, resId);
+	}
+
+	public static void show(final Context context, final CharSequence text)
+	{
+		showShortToast(context, text);
+	}
+
+	public static void show(final Context context, final int resId, final int duration)
+	{
+		showToast(context, resId, duration);
+	}
+
+	public static void showTimedToast(final Context context, final int resId, final int duration)
+	{
+		showToast(context, resId, duration);
+	}
+
+	public static void showText(final Context context, final CharSequence text)
+	{
+		showShortToast(context, text);
+	}
+
+	public static void showToastText(final Context context, final CharSequence text)
+	{
+		showShortToast(context, text);
+	}
+
+	public static void showTextToast(final Context context, final CharSequence text)
+	{
+		showShortToast(context, text);
+	}
+
+	public static void showMessage(final Context context, final CharSequence text)
+	{
+		showShortToast(context, text);
+	}
+
+	public static void showShortMessage(final Context context, final CharSequence text)
+	{
+		showShortToast(context, text);
+	}
+
+	public static void showTextRes(final Context context, final int resId)
+	{
+		showShortToast(context, resId);
+	}
+
+	public static void showToastRes(final Context context, final int resId)
+	{
+		showShortToast(context, resId);
+	}
+
+	public static void showRes(final Context context, final int resId)
+	{
+		showShortToast(context, resId);
+	}
+
+	public static void showResource(final Context context, final int resId)
+	{
+		showShortToast(context, resId);
+	}
+
+	public static void showWarning(final Context context, final int resId)
+	{
+		showShortToast(context, resId);
+	}
+
+	public static void showErrorToast(final Context context, final int resId)
+	{
+		showShortToast(context, resId);
+	}
+
+	public static void showLong(final Context context, final int resId)
+	{
+		showLongToast(context, resId);
+	}
 }

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prisario.adv.AdViewIds;
-import com.prisario.adv.AdLayoutIds;
+import app.resources.AdViewIds;
+import app.resources.AdLayoutIds;
 
 import giftdata.GiftDataSource;
 
-public class AppWallIconView extends RelativeLayout implements View.OnClickListener, GiftDataSource.OnDataChangedListener {
+public class AppWallIconView extends RelativeLayout implements View.OnClickListener, GiftDataSource.DataChangeListener {
 
     private TextView mAppNum;
 
@@ -44,7 +44,7 @@ public class AppWallIconView extends RelativeLayout implements View.OnClickListe
         // The count is read before registering, so the badge is current even if no change event
         // follows.
         onDataChanged();
-        AppWallManager.getInstance().addDataChangedListener(this);
+        AppWallManager.getInstance().addDataChangeListener(this);
         super.onAttachedToWindow();
     }
 
@@ -55,12 +55,12 @@ public class AppWallIconView extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onDataChanged() {
-        setAppNum(AppWallManager.getInstance().getAppCount());
+        setAppNum(AppWallManager.getInstance().getGiftCount());
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        AppWallManager.getInstance().removeDataChangedListener(this);
+        AppWallManager.getInstance().removeDataChangeListener(this);
         super.onDetachedFromWindow();
     }
 

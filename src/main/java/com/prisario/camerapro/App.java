@@ -21,7 +21,7 @@ import android.view.WindowManager;
 
 import common.library.config.ConfigHelper;
 import app.photo.nav.PhotoLauncher;
-import common.library.theme.core.ThemeManager;
+import theme.ThemeManager;
 import common.library.ui.style.ViewStyleConfig;
 
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
@@ -31,12 +31,12 @@ import com.prisario.camerapro.theme.ColorSchemeProvider;
 import com.prisario.camerapro.theme.GalleryColorScheme;
 import com.prisario.camerapro.utils.AppSettings;
 import com.prisario.camerapro.utils.CameraAdManager;
-import com.prisario.camerapro.utils.ScreenUtils;
+import com.mirezo.library.ScreenUtils;
 import com.prisario.camerapro.utils.ThreadUtils;
 import com.prisario.camerapro.utils.storage.SdcardStorage;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.lb.library.ActivityTracker;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.ContextHolder;
 import com.lb.library.startup.StartupHelper;
 
@@ -110,7 +110,7 @@ public class App extends Application {
             // The Chrome OS flag read later by BaseActivity when it adjusts screenWidth.
             ScreenUtils.isChromeOs =
                 getPackageManager().hasSystemFeature("org.chromium.arc.device_management");
-            AndroidUtil.setup(App.this, 2067930755);
+            AndroidUtil.initSafely(App.this, 2067930755);
             // Must come before getCurrentTheme on the next line, which casts the current theme to
             // GalleryColorScheme. Any other theme type there throws ClassCastException.
             ThemeManager.getInstance().setThemeProvider(new ColorSchemeProvider(), true);

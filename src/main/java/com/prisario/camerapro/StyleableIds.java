@@ -4,6 +4,8 @@
  */
 package com.prisario.camerapro;
 
+import photo.hd.video.beauty.camera.R;
+
 public final class StyleableIds {
     /**
      * Single-entry group, like groups 02, 03, 07 and 09.
@@ -176,4 +178,8 @@ public final class StyleableIds {
                 2130969443,
                 2130969444
             };
+
+    public static final int[] NavigationItem = R.styleable.NavigationItem;
+    public static final int[] NavigationLayout = R.styleable.NavigationLayout;
+    public static final int[] SquareLayout = R.styleable.SquareLayout;
 }

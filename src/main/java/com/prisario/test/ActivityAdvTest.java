@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.android.gms.ads.MobileAds;
-import com.prisario.adv.AdLayoutIds;
-import com.prisario.adv.AdViewIds;
+import app.resources.AdLayoutIds;
+import app.resources.AdViewIds;
 import com.prisario.appwall.BaseGiftActivity;
 import com.lb.library.ActivityUtils;
 import com.lb.library.LogUtil;
 import com.lb.library.SystemBarUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 public class ActivityAdvTest extends BaseGiftActivity {
     private ViewFlipper mViewFlipper;

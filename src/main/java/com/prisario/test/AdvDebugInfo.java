@@ -20,7 +20,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
 import com.prisario.adv.AdManager;
-import com.prisario.adv.AdStringIds;
+import app.resources.AdStringIds;
 import com.prisario.adv.AdsRegistry;
 import com.prisario.adv.request.AdmobIdGroup;
 import com.prisario.adv.request.RequestBuilder;

@@ -1,5 +1,7 @@
 package com.welmerix.crop;
 
+import photo.hd.video.beauty.camera.R;
+
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -9,6 +9,8 @@
  */
 package com.welmerix.draw;
 
+import photo.hd.video.beauty.camera.R;
+
 import app.animation.GeometryUtils;
 import app.animation.MatrixUtils;
 import app.animation.MemoryUtil;

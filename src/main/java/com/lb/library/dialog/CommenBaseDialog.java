@@ -28,9 +28,9 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lb.library.configuration.ViewConfigurationListener;
-import com.mirezo.library.ViewIds;
-import com.mirezo.library.LayoutIds;
-import com.mirezo.library.ThemeIds;
+import app.resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ThemeIds;
 import com.mirezo.library.CollectionUtil;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.StatusBarUtils;

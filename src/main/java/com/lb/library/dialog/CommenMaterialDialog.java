@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.mirezo.library.ColorUtils;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.LayoutIds;
-import com.mirezo.library.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 import com.mirezo.library.ViewUtils;
 
 public class CommenMaterialDialog extends CommenBaseDialog {

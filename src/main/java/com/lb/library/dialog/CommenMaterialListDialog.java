@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mirezo.library.ViewIds;
+import app.resources.ViewIds;
 
 public class CommenMaterialListDialog extends CommenBaseDialog {
 

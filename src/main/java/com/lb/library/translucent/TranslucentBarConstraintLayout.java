@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.lb.library.configuration.ConfigurationConstraintLayout;
-import com.mirezo.library.Styleable;
+import app.resources.Styleable;
 import com.mirezo.library.ViewUtils;
 
 /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.lb.library.configuration.ConfigurationLinearLayout;
-import com.mirezo.library.Styleable;
+import app.resources.Styleable;
 import com.mirezo.library.ViewUtils;
 
 /**

@@ -18,9 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mirezo.library.NetworkUtil;
-import com.mirezo.library.ViewIds;
-import com.mirezo.library.LayoutIds;
-import com.mirezo.library.StringIds;
+import app.resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.StringIds;
 
 /**
  * FrameLayout bundling a WebView with a progress bar and an error state view, inflated from a

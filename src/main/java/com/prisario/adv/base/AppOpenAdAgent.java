@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.prisario.adv.AdManagerHolder;
-import com.prisario.adv.RateViewIds;
+import app.resources.RateViewIds;
 import com.mirezo.library.Logger;
 import com.mirezo.library.NetworkUtil;
 

@@ -2,8 +2,8 @@ package com.prisario.adv.base;
 
 import android.os.Bundle;
 
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.BaseGiftActivity;
 import com.mirezo.library.ActivityStyleUtil;
 import com.mirezo.library.StatusBarUtils;

@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.prisario.adv.DialogStyleIds;
-import com.prisario.adv.LayoutIds;
+import app.resources.DialogStyleIds;
+import app.resources.LayoutIds;
 import com.mirezo.library.Logger;
 
 /**

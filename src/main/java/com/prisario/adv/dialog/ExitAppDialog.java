@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.prisario.adv.ColorIds;
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.ColorIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.adv.dialog.base.BaseAdBottomDialog;
 import com.prisario.adv.dialog.layout.ExitLayout;
 import com.mirezo.library.DensityUtil;

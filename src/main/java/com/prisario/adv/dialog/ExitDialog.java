@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.prisario.adv.AdManagerHolder;
-import com.prisario.adv.ColorIds;
-import com.prisario.adv.EmojiResIds;
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.ColorIds;
+import app.resources.EmojiResIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.adv.dialog.base.BaseAdBottomDialog;
 import com.prisario.adv.dialog.layout.ExitAdmobLayout;
 import com.prisario.adv.dialog.layout.ExitAdmobWithGiftLayout;

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.prisario.adv.AdManagerHolder;
-import com.prisario.adv.ColorIds;
-import com.prisario.adv.EmojiResIds;
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
-import com.prisario.adv.StringIds;
+import app.resources.ColorIds;
+import app.resources.EmojiResIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
+import app.resources.StringIds;
 import com.prisario.adv.dialog.base.BaseAdBottomDialog;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
@@ -38,7 +38,7 @@ import com.lb.library.configuration.ConfigurationLinearLayout;
 import com.lb.library.configuration.OnConfigurationChangeListener;
 import com.lb.library.progress.ProgressUtils;
 
-import g4.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 import k4.GiftRequest;
 import z3.DialogConfig;
 import z3.RateManager;
@@ -222,9 +222,9 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
         ImageView thumbView = giftView.findViewById(RateViewIds.gift_icon);
         TextView titleView = giftView.findViewById(RateViewIds.gift_title);
         TextView descriptionView = giftView.findViewById(RateViewIds.gift_description);
-        ImageLoader.loadImage(thumbView, giftEntity.getIconPath());
+        GiftImageLoader.loadImage(thumbView, giftEntity.getIcon());
         titleView.setText(giftEntity.getTitle());
-        descriptionView.setText(giftEntity.getDescription());
+        descriptionView.setText(giftEntity.getDetails());
         // The gift entity is stored on the view under the gift_icon key so onClick can recognise
         // gift clicks by that tag.
         giftView.setTag(RateViewIds.gift_icon, giftEntity);

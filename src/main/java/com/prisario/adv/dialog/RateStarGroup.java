@@ -6,7 +6,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import com.prisario.adv.RateViewIds;
+import app.resources.RateViewIds;
 import com.mirezo.library.SimpleAnimationListener;
 import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.ViewUtils;

@@ -1,5 +1,7 @@
 package com.prisario.adv.extension;
 
+import photo.hd.video.beauty.camera.R;
+
 /**
  * Layout id of the wrapper that setAd inflates.
  */

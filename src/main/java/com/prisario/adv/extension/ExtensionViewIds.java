@@ -1,5 +1,7 @@
 package com.prisario.adv.extension;
 
+import photo.hd.video.beauty.camera.R;
+
 /**
  * View ids inside the extension layout.
  */

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prisario.adv.AdColors;
-import com.prisario.adv.AdIds;
-import com.prisario.adv.AdLayouts;
+import app.resources.AdColors;
+import app.resources.AdIds;
+import app.resources.AdLayouts;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 

@@ -8,10 +8,10 @@ import android.widget.GridView;
 
 import androidx.lifecycle.g_2;
 
-import com.prisario.adv.AnimIds;
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
-import com.prisario.adv.StringIds;
+import app.resources.AnimIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
+import app.resources.StringIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.mirezo.library.ScreenUtils;
@@ -99,9 +99,9 @@ public class FragmentPageApp extends FragmentGiftBase implements
         // the second, and anything below 10 is dropped.
         int markSerialNum = i4.SettingsStore.getInt("wall");
         for (GiftEntity gift : giftList) {
-            if (gift.getSerialNum() >= markSerialNum + 6) {
+            if (gift.getIndex() >= markSerialNum + 6) {
                 secondGifts.add(gift);
-            } else if (gift.getSerialNum() >= markSerialNum) {
+            } else if (gift.getIndex() >= markSerialNum) {
                 firstGifts.add(gift);
             }
         }

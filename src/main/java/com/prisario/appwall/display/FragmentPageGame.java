@@ -8,9 +8,9 @@ import android.widget.GridView;
 
 import androidx.lifecycle.g_2;
 
-import com.prisario.adv.AnimIds;
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.AnimIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.mirezo.library.ScreenUtils;
@@ -126,7 +126,7 @@ public class FragmentPageGame extends FragmentGiftBase implements
             }
             // Serials 0..5 go to the first grid and 6 and above to the second, e.g. 5 goes first
             // and 6 goes second.
-            if (gift.getSerialNum() < 6) {
+            if (gift.getIndex() < 6) {
                 firstGames.add(gift);
             } else {
                 secondGames.add(gift);

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.prisario.adv.EmojiResIds;
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
-import com.prisario.adv.StringIds;
+import app.resources.EmojiResIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
+import app.resources.StringIds;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.util.AppWallUtil;
 import com.mirezo.library.AppUtils;
@@ -19,7 +19,7 @@ import com.mirezo.library.AppUtils;
 import app.gift.GiftUpdateCallback;
 
 import f4.GiftRepository;
-import g4.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 import appwall.AppWallTracker;
 import task.ThreadPools;
 
@@ -95,9 +95,9 @@ public class GameListAdapter extends BaseAdapter {
             titleView.setText(data.getTitle());
             // Serial numbers 2 and below get the "top" image and the rest get "new"; whether the
             // tag shows is decided separately.
-            newView.setImageResource(data.getSerialNum() <= 2 ? EmojiResIds.gift_tag_top : EmojiResIds.gift_tag_new);
+            newView.setImageResource(data.getIndex() <= 2 ? EmojiResIds.gift_tag_top : EmojiResIds.gift_tag_new);
             newView.setVisibility(AppWallUtil.shouldShowNewTag(data) ? View.VISIBLE : View.GONE);
-            ImageLoader.loadIcon(iconView, data.getIconUrl());
+            GiftImageLoader.loadImage(iconView, data.getIconUrl());
         }
 
         @Override
@@ -106,8 +106,8 @@ public class GameListAdapter extends BaseAdapter {
             newView.setVisibility(View.GONE);
             // The count is incremented in memory before the background save, so the entity shown
             // here already reflects the click.
-            giftEntity.setClickCount(giftEntity.getClickCount() + 1);
-            AppWallTracker.logGameClick(activity, giftEntity.getTitle(), giftEntity.getSerialNum());
+            giftEntity.setClicked(giftEntity.getClicked() + 1);
+            AppWallTracker.logGameClick(activity, giftEntity.getTitle(), giftEntity.getIndex());
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {

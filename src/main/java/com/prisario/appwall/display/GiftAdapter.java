@@ -7,15 +7,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.EmojiResIds;
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.EmojiResIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.util.AppWallUtil;
 import com.mirezo.library.CollectionUtil;
 
-import g4.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class GiftAdapter extends BaseAdapter {
             } else {
                 newView.setVisibility(View.GONE);
             }
-            ImageLoader.loadIcon(iconView, data.getIconUrl());
+            GiftImageLoader.loadImage(iconView, data.getIconUrl());
         }
 
         @Override

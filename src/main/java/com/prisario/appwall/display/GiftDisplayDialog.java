@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.prisario.adv.EmojiResIds;
+import app.resources.EmojiResIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.model.display.BaseGiftDialogHelper;
@@ -115,7 +115,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
                 sGiftDisplayDialog.show();
                 AdStatistics.recordShow(1);
             } catch (Exception e) {
-                AppWallLog.logError("GiftDisplayDialog", e);
+                AppWallLog.error("GiftDisplayDialog", e);
                 // If showing fails, the follow-up still runs so callers are never left waiting.
                 if (runnable != null)
                     runnable.run();

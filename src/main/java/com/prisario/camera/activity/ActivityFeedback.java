@@ -43,8 +43,8 @@ import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ThreadPool;
 import com.mirezo.library.ViewUtil;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import photo.hd.video.beauty.camera.R;
 

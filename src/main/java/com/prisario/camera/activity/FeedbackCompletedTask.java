@@ -10,7 +10,7 @@ import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
 import com.mirezo.library.ViewUtil;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -14,7 +14,7 @@ import com.lb.library.dialog.CommenMaterialDialog;
 
 import app.camera.DialogStyles;
 
-import apptheme.ThemeColors;
+import app.resources.ThemeColors;
 
 import runner.ResumedRunner;
 

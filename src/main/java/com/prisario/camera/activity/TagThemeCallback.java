@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.lb.library.ViewUtil;
 
-import apptheme.ThemeColors;
+import app.resources.ThemeColors;
 
 final class TagThemeCallback implements ViewUtil.Visitor {
     final ShowFeedbackDialogTask task;

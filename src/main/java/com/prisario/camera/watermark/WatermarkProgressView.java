@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 /**
  * Round download button with states: 0 shows an arrow, 1 an empty ring, 2 a ring filled to the

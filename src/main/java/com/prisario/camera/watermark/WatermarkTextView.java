@@ -13,7 +13,7 @@ import com.mirezo.library.DensityUtil;
 import com.lb.library.permission.PermissionBuilders;
 import com.lb.library.permission.PermissionUtil;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import event.AddressChangedEvent;
 
 import app.camera.CameraPrefs;

@@ -92,7 +92,7 @@ public abstract class BaseActivity extends BActivity {
     // first one. The flag is set first so a second activity cannot repeat the setup.
     if (!isFirstActivity() && !AppContextHolder.getInstance().isInitialized()) {
       AppContextHolder.getInstance().setInitialized(true);
-      CameraManager.getInstance().initialize(this);
+      CameraManager.getInstance().init(this);
       AdManager.initAds(getApplication());
       SourceSyncManager.getInstance().startSync();
     }

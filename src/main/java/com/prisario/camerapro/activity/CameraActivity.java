@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.prisario.camera.view.ShootView;
+import com.prisario.camerapro.views.ShootView;
 import com.prisario.camerapro.app.App;
 import com.prisario.camerapro.control.VolumeShutterController;
 import com.prisario.camerapro.entity.CameraViewLayoutInfo;
@@ -83,7 +83,7 @@ import event.DataChangeEvent;
 import event.DataChangeEvent3;
 import image.ImageFilter;
 import exif.DataWriter;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import photo.hd.video.beauty.camera.R;
 

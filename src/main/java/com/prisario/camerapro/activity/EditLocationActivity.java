@@ -33,7 +33,7 @@ import com.mirezo.library.DensityUtil;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.TaskDispatcher;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import event.AddressChangedEvent;
 import database.DatabaseManager;
 import app.camera.CameraPrefs;

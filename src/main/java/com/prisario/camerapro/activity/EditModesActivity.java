@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.camera.CameraPrefs;
-import skin.ThemeManager;
+import theme.ThemeManager;
 import app.theme.ColorTheme;
 
 import photo.hd.video.beauty.camera.R;

@@ -7,7 +7,7 @@ package com.prisario.camerapro.activity;
 
 import android.view.View;
 
-import app.camera.CameraSettings;
+import app.camera.CameraPrefs;
 import data.MediaRepository;
 import threading.ThreadPool;
 import util.PathUtil;
@@ -26,7 +26,7 @@ class FolderConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View mView) {
         ThreadPool.getExecutor().execute(new DefaultFolderRunnable(absolutePath));
-        CameraSettings.getInstance().setSavePath(absolutePath);
+        CameraPrefs.getInstance().setStoragePath(absolutePath);
         activity.setResult(1);
         activity.finish();
     }

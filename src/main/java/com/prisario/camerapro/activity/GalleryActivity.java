@@ -64,11 +64,11 @@ import com.prisario.camerapro.gallery.util.TimeFormatter;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
 import com.prisario.camerapro.gallery.view.SlideUpLayout;
 import com.prisario.camerapro.utils.PhotoUtils;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.SystemBarUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.WindowUtils;
 
 import java.io.IOException;

@@ -19,7 +19,7 @@ import com.prisario.update.UpdateManager;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.DensityUtil;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.DataChangeEvent;
 import events.MediaChangeEvent;

@@ -26,7 +26,7 @@ import com.prisario.gallery.module.theme.view.ColorTextView;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.StatusBarUtils;
 
-import appearance.ThemeManager;
+import theme.ThemeManager;
 
 import task.ThreadPools;
 

@@ -81,7 +81,7 @@ import app.camera.info.CameraUtils;
 
 import app.gallery.sync.SourceSyncManager;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 import java.util.Locale;

@@ -37,11 +37,11 @@ import com.prisario.camerapro.gallery.util.MediaUriUtils;
 import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.camerapro.gallery.view.square.SquareFrameLayout;
 import com.prisario.camerapro.gallery.view.square.SquareSpec;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 import com.lb.library.ObjectCache;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.ArrayList;

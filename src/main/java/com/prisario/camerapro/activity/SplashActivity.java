@@ -78,18 +78,26 @@ public class SplashActivity extends BaseActivity {
     public void startActivity() {
         // Read when scheduling, not when the delayed action runs.
         final boolean isGuideShow = CameraPrefs.getInstance().isGuideShow();
-        SplashActivity context = this;
-        mEnterHelper.schedule(() -> {
-            ScreenSizeHelper.updateScreenSize(context);
-            // Removes old preference keys on each launch.
-            CameraPrefs.getInstance().removeKeys(
-                    "TIME_BURST_KEY", "is_blur_enable",
-                    "is_vignette_enable", "EDIT_LOCATION");
-            AdManager.showMainInterstitial(context, () -> {
-                Intent intent = new Intent(context, isGuideShow ? CameraActivity.class : GuideActivity.class);
-                context.startActivity(intent);
-            });
-        }, 1500L, 7000);
+        mEnterHelper.schedule(new SplashInitRunnable(this, isGuideShow), 1500L, 7000);
+    }
+
+    /**
+     * Runs when the splash delay ends: updates the screen size, drops old preference keys and
+     * shows the main interstitial, after which the next screen opens.
+     */
+    static void initAndNavigate(SplashActivity context, boolean isGuideShow) {
+        ScreenSizeHelper.updateScreenSize(context);
+        // Removes old preference keys on each launch.
+        CameraPrefs.getInstance().removeKeys(
+                "TIME_BURST_KEY", "is_blur_enable",
+                "is_vignette_enable", "EDIT_LOCATION");
+        AdManager.showMainInterstitial(context, new SplashLaunchRunnable(context, isGuideShow));
+    }
+
+    /** Opens the camera once the guide was shown, else the guide. */
+    static void launchNext(SplashActivity context, boolean isGuideShow) {
+        Intent intent = new Intent(context, isGuideShow ? CameraActivity.class : GuideActivity.class);
+        context.startActivity(intent);
     }
 
     public void startInitData() {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.j;
 import com.prisario.camerapro.App;
 import com.prisario.camerapro.activity.CameraActivity;
 import com.prisario.camerapro.module.ModuleType;
-import com.prisario.camerapro.params.CameraManager;
+import app.camera.info.CameraManager;
 import com.prisario.camerapro.utils.AppSettings;
 import com.prisario.camerapro.utils.PhotoUtils;
 import com.prisario.camerapro.views.MyRecyclerView;

@@ -53,7 +53,7 @@ import config.OnConfigResultListener;
 import app.dispatch.MainThreadDispatcher;
 import download.DownloadListener;
 import event.AddressChangedEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import manager.ConfigManager;
 import app.permission2.PermissionGuideDialogProvider;
 import tab.TabLayoutHelper;

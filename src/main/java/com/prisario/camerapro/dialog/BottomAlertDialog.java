@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import navigation.DialogControl;
 import navigation.NavigationHideable;
 
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -12,7 +12,7 @@ import com.prisario.camera.view.textview.SettingTextView;
 import com.prisario.gallery.module.theme.view.ColorEditText;
 import com.mirezo.library.KeyboardUtils;
 
-import util.SettingManager;
+import app.camera.CameraPrefs;
 
 import theme.ThemeManager;
 
@@ -39,7 +39,7 @@ public class CustomTextDialog extends BottomDialog implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 String title = context.getString(R.string.setting_stamp_custom_text);
-                String text = SettingManager.getInstance().getCustomText();
+                String text = CameraPrefs.getInstance().getCustomText();
                 // An empty stored text falls back to the summary hint instead of a blank line.
                 if (TextUtils.isEmpty(text)) {
                     settingTextView.setText(title, context.getString(R.string.setting_stamp_custom_text_summary));
@@ -55,7 +55,7 @@ public class CustomTextDialog extends BottomDialog implements View.OnClickListen
         Context context = getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.custom_text_dialog_view, null);
         editText = (com.prisario.gallery.module.theme.view.ColorEditText) view.findViewById(R.id.edit_text);
-        editText.setText(SettingManager.getInstance().getCustomText());
+        editText.setText(CameraPrefs.getInstance().getCustomText());
         view.findViewById(R.id.confirm_btn).setOnClickListener(this);
         view.findViewById(R.id.cancel_btn).setOnClickListener(this);
         setView(view).setTitle(R.string.setting_stamp_custom_text);
@@ -75,7 +75,7 @@ public class CustomTextDialog extends BottomDialog implements View.OnClickListen
                 Editable editable = editText.getText();
                 // A null Editable is saved as an empty string, which later shows the summary hint.
                 String text = editable != null ? editable.toString() : "";
-                SettingManager.getInstance().setCustomText(text);
+                CameraPrefs.getInstance().setCustomText(text);
                 // The listener receives null, not the clicked view.
                 onClickListener.onClick(null);
             }

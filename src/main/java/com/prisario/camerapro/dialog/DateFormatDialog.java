@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import util.SettingManager;
+import app.camera.CameraPrefs;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -17,7 +17,7 @@ public class DateFormatDialog extends BottomAlertDialogBuilder {
         super(context);
         this.selectorListener = selectorListener;
         items = new CharSequence[]{context.getString(R.string.setting_format_auto), "yyyy/mm/dd", "dd/mm/yyyy", "mm/dd/yyyy", context.getString(R.string.setting_format_none)};
-        String dateFormat = SettingManager.getInstance().getDateFormat();
+        String dateFormat = CameraPrefs.getInstance().getDateFormat();
         if (TextUtils.isEmpty(dateFormat)) {
             checkItem = 4;
         } else {
@@ -43,11 +43,11 @@ public class DateFormatDialog extends BottomAlertDialogBuilder {
         if (id == 1 || id == 2 || id == 3) {
             // mm is turned into MM, so "dd/mm/yyyy" is stored as "dd/MM/yyyy", where MM means
             // month.
-            SettingManager.getInstance().setDateFormat(String.valueOf(items[id]).replaceAll("mm", "MM"));
+            CameraPrefs.getInstance().setDateFormat(String.valueOf(items[id]).replaceAll("mm", "MM"));
         } else if (id == 4) {
-            SettingManager.getInstance().setDateFormat("");
+            CameraPrefs.getInstance().setDateFormat("");
         } else {
-            SettingManager.getInstance().setDateFormat("auto");
+            CameraPrefs.getInstance().setDateFormat("auto");
         }
         if (selectorListener != null) {
             selectorListener.onSelected(items[id]);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import util.SettingManager;
+import app.camera.CameraPrefs;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -20,7 +20,7 @@ public class GPSFormatDialog extends BottomAlertDialogBuilder {
                 context.getString(R.string.setting_gps_degrees_minutes_seconds_text), context.getString(R.string.setting_gps_location_text),
                 context.getString(R.string.setting_gps_location_degrees_minutes_seconds_text)};
         // A stored value outside 0-4 would leave no row checked and would break the scroll offset.
-        checkItem = SettingManager.getInstance().getGpsFormat();
+        checkItem = CameraPrefs.getInstance().getGpsFormat();
         setTitle(R.string.setting_gps_format_primary_text).show();
     }
 
@@ -28,7 +28,7 @@ public class GPSFormatDialog extends BottomAlertDialogBuilder {
      * Maps the stored format to its label; unknown values fall back to the default label.
      */
     public static int getSummaryText() {
-        int format = SettingManager.getInstance().getGpsFormat();
+        int format = CameraPrefs.getInstance().getGpsFormat();
         if (format == 1) {
             return R.string.setting_gps_coords_text;
         } else if (format == 2) {
@@ -56,7 +56,7 @@ public class GPSFormatDialog extends BottomAlertDialogBuilder {
     public void onClick(View v) {
         int id = v.getId();
         // The row id is stored directly as the format code.
-        SettingManager.getInstance().setGpsFormat(id);
+        CameraPrefs.getInstance().setGpsFormat(id);
         if (selectorListener != null) {
             selectorListener.onSelected(items[id]);
         }

@@ -3,7 +3,7 @@ package com.prisario.camerapro.dialog;
 import android.content.Context;
 import android.view.View;
 
-import util.SettingManager;
+import app.camera.CameraPrefs;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -16,7 +16,7 @@ public class PhotoQualityDialog extends BottomAlertDialogBuilder {
         super(context);
         this.selectorListener = selectorListener;
         items = new CharSequence[100];
-        int quality = SettingManager.getInstance().getImageQuality();
+        int quality = CameraPrefs.getInstance().getImageQuality();
         String defaultText = context.getResources().getString(R.string.setting_photo_quality_default_text);
         for (int i = 1; i <= 100; i++) {
             // 85 is marked with the default label.
@@ -37,7 +37,7 @@ public class PhotoQualityDialog extends BottomAlertDialogBuilder {
     public void onClick(View v) {
         int id = v.getId();
         // Stored as index + 1, so row 0 saves 1%.
-        SettingManager.getInstance().setImageQuality(id + 1);
+        CameraPrefs.getInstance().setImageQuality(id + 1);
 
         if (selectorListener != null) {
             selectorListener.onSelected(items[id]);

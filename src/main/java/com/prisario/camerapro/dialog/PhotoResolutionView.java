@@ -19,10 +19,10 @@ import com.prisario.camerapro.activity.CameraActivity;
 import com.prisario.camerapro.entity.SettingChangedValues;
 import com.prisario.camerapro.module.ModuleType;
 import com.prisario.camerapro.views.rotate.RotateImageView;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 import com.lb.library.RtlUtil;
 
-import settings.CameraSettings;
+import app.camera.CameraPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,11 +123,11 @@ public class PhotoResolutionView implements View.OnClickListener {
             rateFull.setOnClickListener(this);
         }
         float resolutionRatio;
-        isShortVideoModule = ModuleType.SHORT_VIDEO.name().equals(CameraSettings.getInstance().getModuleName());
+        isShortVideoModule = ModuleType.SHORT_VIDEO.name().equals(CameraPrefs.getInstance().getModuleName());
         if (isShortVideoModule) {
-            resolutionRatio = CameraSettings.getInstance().getShortVideoRatio(cameraId);
+            resolutionRatio = CameraPrefs.getInstance().getShortVideoResolution(cameraId);
         } else {
-            Size photoSize = CameraSettings.getInstance().getPhotoSize(cameraId, false);
+            Size photoSize = CameraPrefs.getInstance().getPhotoSize(cameraId, false);
             // Exact float compares below rely on the saved size giving exactly the same float as
             // 16 / 9f or 4 / 3f; e.g. 1920x1080 gives 1.7777778f, equal to 16 / 9f. Any ratio not
             // matched, such as 2340x1080, marks the full button.
@@ -209,7 +209,7 @@ public class PhotoResolutionView implements View.OnClickListener {
                     // Screen height over width, e.g. 2340 / 1080 = 2.1666667.
                     ratio = App.screenHeight / (float) App.screenWidth;
                 }
-                CameraSettings.getInstance().setShortVideoRatio(ratio, cameraId);
+                CameraPrefs.getInstance().setShortVideoResolution(ratio, cameraId);
             } else {
                 ArrayList<Size> sizes = camera2Info.getPhotoSizes(cameraId);
                 List<Size> temp = new ArrayList<>();
@@ -231,7 +231,7 @@ public class PhotoResolutionView implements View.OnClickListener {
                 });
                 // Throws IndexOutOfBoundsException if no photo size matches the chosen ratio.
                 Size photoSize = temp.get(0);
-                CameraSettings.getInstance().setPhotoSize(photoSize.getWidth(), photoSize.getHeight(), cameraId, true);
+                CameraPrefs.getInstance().savePhotoSize(photoSize.getWidth(), photoSize.getHeight(), cameraId, true);
             }
             SettingChangedValues values = new SettingChangedValues();
             values.resolutionChanged = true;

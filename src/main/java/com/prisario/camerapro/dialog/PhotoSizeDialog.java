@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import util.SettingManager;
+import app.camera.CameraPrefs;
 import app.camera.info.CameraCapabilities;
 import app.locale.LanguageHelper;
 
@@ -91,7 +91,7 @@ public class PhotoSizeDialog extends BottomAlertDialogBuilder {
         supportPhotoSize.addAll(widthandheightsame);
 
         items = new CharSequence[supportPhotoSize.size()];
-        Size currentSize = SettingManager.getInstance().getPhotoSize(cameraId, false);
+        Size currentSize = CameraPrefs.getInstance().getPhotoSize(cameraId, false);
 
         for (int i = 0; i < items.length; i++) {
             Size size = supportPhotoSize.get(i);
@@ -154,7 +154,7 @@ public class PhotoSizeDialog extends BottomAlertDialogBuilder {
         // Guards against ids outside the list.
         if (id < items.length) {
             Size size = supportPhotoSize.get(id);
-            SettingManager.getInstance().savePhotoSize(size.getWidth(), size.getHeight(), cameraId, false);
+            CameraPrefs.getInstance().savePhotoSize(size.getWidth(), size.getHeight(), cameraId, false);
             if (selectorListener != null) {
                 selectorListener.onSelected(items[id]);
             }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
 import photo.hd.video.beauty.camera.R;
 

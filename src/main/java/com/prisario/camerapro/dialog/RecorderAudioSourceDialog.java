@@ -9,7 +9,7 @@ import android.view.View;
 import com.prisario.camera.view.textview.SettingTextView;
 import com.mirezo.library.TaskDispatcher;
 
-import util.SettingManager;
+import app.camera.CameraPrefs;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -21,7 +21,7 @@ public class RecorderAudioSourceDialog extends BottomAlertDialogBuilder {
         Resources resources = context.getResources();
         items = new CharSequence[]{resources.getString(R.string.setting_audio_source_camcorder), resources.getString(R.string.setting_audio_source_mic)};
         // Anything other than CAMCORDER maps to the MIC row.
-        checkItem = SettingManager.getInstance().getRecorderAudioSource() != MediaRecorder.AudioSource.CAMCORDER ? 1 : 0;
+        checkItem = CameraPrefs.getInstance().getRecorderAudioSource() != MediaRecorder.AudioSource.CAMCORDER ? 1 : 0;
         setTitle(R.string.setting_audio_source_primary_text).show();
     }
 
@@ -38,12 +38,12 @@ public class RecorderAudioSourceDialog extends BottomAlertDialogBuilder {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        SettingManager.getInstance().setRecorderAudioSource(id == 0 ? MediaRecorder.AudioSource.CAMCORDER : MediaRecorder.AudioSource.MIC);
+        CameraPrefs.getInstance().setRecorderAudioSource(id == 0 ? MediaRecorder.AudioSource.CAMCORDER : MediaRecorder.AudioSource.MIC);
         if (selectorListener != null) {
             selectorListener.onSelected(items[id].toString());
         }
         dialog.dismiss();
-        if (id == 1 && SettingManager.getInstance().isAudioSourceIllustrateShown()) {
+        if (id == 1 && CameraPrefs.getInstance().isAudioSourceIllustrateShown()) {
             Context context = getContext();
             // The base context is unwrapped so the follow-up dialog does not use the themed
             // wrapper of this builder.

@@ -32,7 +32,7 @@ public class VideoResolutionDialog extends BottomAlertDialogBuilder {
         this.cameraId = cameraId;
         // This is true when the given id is the active camera. That active camera is then treated
         // as the front camera when choosing which size list to use.
-        boolean currentFrontCamera = cameraId.equals(CameraManager.getInstance().getCurrentCameraId());
+        boolean currentFrontCamera = cameraId.equals(CameraManager.getInstance().getCameraId());
         Size selectedVideoSize = CameraPrefs.getInstance().getVideoSize(cameraId);
         if (CameraModuleType.TIME_LAPSE.name().equals(CameraPrefs.getInstance().getModuleName())) {
             videoSizes = currentFrontCamera ? cameraCapabilities.frontVideoSizes : cameraCapabilities.backVideoSizes;

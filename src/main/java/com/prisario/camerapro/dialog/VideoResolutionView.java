@@ -18,10 +18,10 @@ import com.prisario.camerapro.App;
 import com.prisario.camerapro.activity.CameraActivity;
 import com.prisario.camerapro.entity.SettingChangedValues;
 import com.prisario.camerapro.views.rotate.RotateImageView;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 import com.lb.library.RtlUtil;
 
-import settings.CameraSettings;
+import app.camera.CameraPrefs;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class VideoResolutionView implements View.OnClickListener {
         AppCompatImageView res720 = (AppCompatImageView) root.findViewById(R.id.resolution_720p);
         AppCompatImageView res480 = (AppCompatImageView) root.findViewById(R.id.resolution_480p);
         AppCompatImageView resVgas = (AppCompatImageView) root.findViewById(R.id.resolution_vga);
-        Size settingVideoSize = CameraSettings.getInstance().getVideoSize(cameraId);
+        Size settingVideoSize = CameraPrefs.getInstance().getVideoSize(cameraId);
         if (isTimeLapse) {
             videoSizes = camera2Info.getTimeLapseVideoSizes(cameraId);
             // The saved size may be unsupported for time-lapse; the first time-lapse size is then
@@ -184,7 +184,7 @@ public class VideoResolutionView implements View.OnClickListener {
         // The tag holds the exact Size placed by createContentView(), so the stored size is one
         // the camera listed.
         Size size = (Size) view.getTag();
-        CameraSettings.getInstance().setVideoSize(size.getWidth(), size.getHeight(), cameraId);
+        CameraPrefs.getInstance().saveVideoSize(size.getWidth(), size.getHeight(), cameraId);
         SettingChangedValues values = new SettingChangedValues();
         values.resolutionChanged = true;
         mActivity.onSettingChanged(values);

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.download.DownloadListener;
+import download.DownloadListener;
 import lib.common.download.DownloadManager;
 import lib.common.editor.model.effect.filter.DownloadableFilter;
 import lib.common.editor.model.effect.filter.GpuFilter;
@@ -45,13 +45,13 @@ import com.prisario.camerapro.utils.CenterLinearLayoutManager;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ViewAnimations;
-import com.prisario.photoeditor.view.NumberSeekBar;
+import com.prisario.camerapro.views.NumberSeekBar;
 import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecoration;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtils;
 import com.lb.library.SimpleAnimatorListener;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.List;
 import java.util.Set;
@@ -64,7 +64,7 @@ public abstract class FilterUI {
      * request to redraw only the selection border, not to rebind the whole cell.
      */
     private static final int UPDATE_BORDER = 1;
-    protected CameraActivity mActivity;
+    public CameraActivity mActivity;
     protected View mFilterRootLayout;
     protected TextView tvProgress;
     protected View mSeekBarLayout;
@@ -649,7 +649,7 @@ public abstract class FilterUI {
      * One set cell; tapping it applies the original filter (position 0) or opens that set's filter
      * list.
      */
-    private class FilterSetHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class FilterSetHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView mFilterSetThumb;
         private TextView mFilterSetName;
 

@@ -21,7 +21,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.prisario.camerapro.params.CameraManager;
+import app.camera.info.CameraManager;
 import com.lb.library.ApplicationHolder;
 import com.lb.library.LogUtil;
 

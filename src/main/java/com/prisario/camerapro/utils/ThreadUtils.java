@@ -10,7 +10,7 @@ import com.prisario.camerapro.cache.ImageCache;
 import com.prisario.camerapro.data.db.dao.ImageRepository;
 import com.prisario.camerapro.gallery.entity.ImageEntity;
 import com.prisario.camerapro.utils.storage.SdcardStorage;
-import com.lb.library.thread.NamedThreadFactory;
+import task.NamedThreadFactory;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.mirezo.library.DensityUtil;
 
 import java.util.Arrays;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 /**
  * Vertical two-line label. The top line holds the text, and the bottom line holds either text or a

@@ -21,7 +21,7 @@ import com.mirezo.library.DensityUtil;
 import app.camera.CameraPrefs;
 import app.ui.RotateListener;
 
-import math.MathUtils2;
+import app.animation.MathUtils2;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.mirezo.library.DensityUtil;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 /**
  * Vertical button with a top-to-bottom gradient, rounded corners and ripple, an icon and a white

@@ -32,7 +32,7 @@ import com.prisario.camerapro.module.video.VideoModule;
 import com.lb.library.ColorStateListUtils;
 import com.lb.library.DensityUtils;
 
-import preference.CameraSettings;
+import app.camera.CameraPrefs;
 import resources.DrawableUtils;
 import rotation.RotatableView;
 
@@ -154,7 +154,7 @@ public class MoreView implements View.OnClickListener {
         TextView timerBtn = contentView.findViewById(R.id.more_timer_btn);
         timerBtn.setTextColor(selectedColorStateList);
         int timerCode;
-        int selectTimer = CameraSettings.getInstance().getTimerDelay();
+        int selectTimer = CameraPrefs.getInstance().getTimerSeconds();
         // Any delay other than 3, 5 or 10 shows the plain timer icon unselected.
         switch (selectTimer) {
             case 3:
@@ -180,7 +180,7 @@ public class MoreView implements View.OnClickListener {
         mGridLine = contentView.findViewById(R.id.more_grid_btn);
         mGridLine.setOnClickListener(this);
         mGridLine.setTextColor(selectedColorStateList);
-        int lineCount = CameraSettings.getInstance().getGridLineType();
+        int lineCount = CameraPrefs.getInstance().getLineType();
         // Types 0 and 1 share the same icon; only selection state tells them apart. Values outside
         // 0 to 9 leave the icon unset.
         switch (lineCount) {
@@ -218,7 +218,7 @@ public class MoreView implements View.OnClickListener {
         TextView collageBtn = contentView.findViewById(R.id.more_collage_btn);
         // Disabled buttons are dimmed to alpha 0.5; onClick checks for alpha 1.0 to ignore these,
         // so the alpha doubles as the enabled flag.
-        if (isRecordModule || CameraSettings.getInstance().isCollageDisabled() || module instanceof ProModule || module instanceof NightModule) {
+        if (isRecordModule || CameraPrefs.getInstance().isTimeBurst() || module instanceof ProModule || module instanceof NightModule) {
             setDrawableTop(collageBtn, R.drawable.vector_collage, null);
             collageBtn.setAlpha(0.5f);
             collageBtn.setSelected(false);
@@ -264,12 +264,12 @@ public class MoreView implements View.OnClickListener {
         } else {
             mVignetteBtn.setOnClickListener(this);
             mVignetteBtn.setTextColor(selectedColorStateList);
-            boolean isVignetteOpen = CameraSettings.getInstance().isVignetteOpen();
+            boolean isVignetteOpen = CameraPrefs.getInstance().isVignetteEnabled();
             setDrawableTop(mVignetteBtn, R.drawable.vector_more_vignette, selectedColorStateList);
             mVignetteBtn.setSelected(isVignetteOpen);
             mBlurBtn.setOnClickListener(this);
             mBlurBtn.setTextColor(selectedColorStateList);
-            boolean isBlurOpen = CameraSettings.getInstance().isBlurOpen();
+            boolean isBlurOpen = CameraPrefs.getInstance().isBlurEnabled();
             setDrawableTop(mBlurBtn, R.drawable.vector_more_blur, selectedColorStateList);
             mBlurBtn.setSelected(isBlurOpen);
         }
@@ -278,7 +278,7 @@ public class MoreView implements View.OnClickListener {
         if (isPhotoModule || (module instanceof BeautyModule) || module instanceof ShortVideoModule) {
             mReductionView.setOnClickListener(this);
             mReductionView.setTextColor(selectedColorStateList);
-            boolean open = CameraSettings.getInstance().isReductionOpen();
+            boolean open = CameraPrefs.getInstance().isCameraReductionEnabled();
             setDrawableTop(mReductionView, R.drawable.vector_more_reduction, selectedColorStateList);
             mReductionView.setSelected(open);
         } else {
@@ -290,7 +290,7 @@ public class MoreView implements View.OnClickListener {
         mStraightenBtn = contentView.findViewById(R.id.more_straighten_btn);
         mStraightenBtn.setOnClickListener(this);
         mStraightenBtn.setTextColor(selectedColorStateList);
-        boolean isOpen = CameraSettings.getInstance().isStraightenOpen();
+        boolean isOpen = CameraPrefs.getInstance().isStraighten();
         setDrawableTop(mStraightenBtn, R.drawable.vector_straighten, selectedColorStateList);
         mStraightenBtn.setSelected(isOpen);
         mCollageViewStub = contentView.findViewById(R.id.collage_stub);
@@ -368,33 +368,33 @@ public class MoreView implements View.OnClickListener {
         } else if (id == R.id.more_timer_btn) {
             // Cycle the timer 0 -> 3 -> 5 -> 10 -> 0
             int timerCode;
-            int selectTimer = CameraSettings.getInstance().getTimerDelay();
+            int selectTimer = CameraPrefs.getInstance().getTimerSeconds();
             // Any stored value other than 0, 3 or 5 resets to 0.
             switch (selectTimer) {
                 case 0:
                     timerCode = R.drawable.vector_timer3;
-                    CameraSettings.getInstance().setTimerDelay(3);
+                    CameraPrefs.getInstance().setTimerSeconds(3);
                     view.setSelected(true);
                     break;
                 case 3:
                     timerCode = R.drawable.vector_timer5;
-                    CameraSettings.getInstance().setTimerDelay(5);
+                    CameraPrefs.getInstance().setTimerSeconds(5);
                     view.setSelected(true);
                     break;
                 case 5:
                     timerCode = R.drawable.vector_timer10;
-                    CameraSettings.getInstance().setTimerDelay(10);
+                    CameraPrefs.getInstance().setTimerSeconds(10);
                     view.setSelected(true);
                     break;
                 default:
                     timerCode = R.drawable.vector_timer;
-                    CameraSettings.getInstance().setTimerDelay(0);
+                    CameraPrefs.getInstance().setTimerSeconds(0);
                     view.setSelected(false);
                     break;
             }
             setDrawableTop((TextView) view, timerCode, null);
         } else if (id == R.id.more_grid_btn) {
-            int lineCount = CameraSettings.getInstance().getGridLineType();
+            int lineCount = CameraPrefs.getInstance().getLineType();
             // Highlight the stored grid type before the grid picker replaces the main menu.
             switch (lineCount) {
                 case 0:
@@ -434,31 +434,31 @@ public class MoreView implements View.OnClickListener {
             lineLayout.setVisibility(View.GONE);
             moreContentView.setVisibility(View.VISIBLE);
         } else if (id == R.id.more_vignette_btn) {
-            boolean isVignetteOpen = CameraSettings.getInstance().isVignetteOpen();
-            CameraSettings.getInstance().setVignetteOpen(!isVignetteOpen);
+            boolean isVignetteOpen = CameraPrefs.getInstance().isVignetteEnabled();
+            CameraPrefs.getInstance().setVignetteEnabled(!isVignetteOpen);
             mVignetteBtn.setSelected(!isVignetteOpen);
             settingChangedValues = new SettingChangedValues();
             settingChangedValues.vignetteChanged = true;
             mActivity.onSettingChanged(settingChangedValues);
             mActivity.getCameraView().updateGroupFilter();
         } else if (id == R.id.more_blur_btn) {
-            boolean isBlurOpen = CameraSettings.getInstance().isBlurOpen();
-            CameraSettings.getInstance().setBlurOpen(!isBlurOpen);
+            boolean isBlurOpen = CameraPrefs.getInstance().isBlurEnabled();
+            CameraPrefs.getInstance().setBlurEnabled(!isBlurOpen);
             mBlurBtn.setSelected(!isBlurOpen);
             settingChangedValues = new SettingChangedValues();
             settingChangedValues.blurChanged = true;
             mActivity.onSettingChanged(settingChangedValues);
             mActivity.getCameraView().updateGroupFilter();
         } else if (id == R.id.more_reduction_btn) {
-            boolean reductionOpen = CameraSettings.getInstance().isReductionOpen();
-            CameraSettings.getInstance().setReductionOpen(!reductionOpen);
+            boolean reductionOpen = CameraPrefs.getInstance().isCameraReductionEnabled();
+            CameraPrefs.getInstance().setCameraReduction(!reductionOpen);
             mReductionView.setSelected(!reductionOpen);
             // Unlike the other toggles this sends no settings-changed notice; only the filter
             // group is rebuilt.
             mActivity.getCameraView().updateGroupFilter();
         } else if (id == R.id.more_straighten_btn) {
-            boolean open = CameraSettings.getInstance().isStraightenOpen();
-            CameraSettings.getInstance().setStraightenOpen(!open);
+            boolean open = CameraPrefs.getInstance().isStraighten();
+            CameraPrefs.getInstance().setStraighten(!open);
             mStraightenBtn.setSelected(!open);
             settingChangedValues = new SettingChangedValues();
             settingChangedValues.straightenChanged = true;
@@ -559,7 +559,7 @@ public class MoreView implements View.OnClickListener {
             }
             setViewSelect((ImageView) view);
             mGridLine.setSelected(gridSelect != 0);
-            CameraSettings.getInstance().setGridLineType(gridSelect);
+            CameraPrefs.getInstance().setLineType(gridSelect);
             settingChangedValues = new SettingChangedValues();
             settingChangedValues.gridLineChanged = true;
             mActivity.onSettingChanged(settingChangedValues);

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
 import p3.ThemeManager;
 import p3.ThemeListener;
@@ -19,7 +19,7 @@ import p3.Theme;
 
 import b5.ColorTheme;
 
-import y3.Styleable;
+import app.resources.Styleable;
 
 /**
  * Vertical LinearLayoutCompat that draws its own dividers. They are inset at the start by the

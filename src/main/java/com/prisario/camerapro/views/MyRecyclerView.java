@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.camerapro.activity.CameraActivity;
-import com.prisario.camerapro.params.CameraManager;
+import app.camera.info.CameraManager;
 
 public class MyRecyclerView extends RecyclerView {
     public MyRecyclerView(Context context) {

@@ -15,7 +15,7 @@ import androidx.core.graphics.ColorUtils;
 
 import com.mirezo.library.DensityUtil;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 /**
  * Seek bar that draws its value label, optionally on a circle, above the thumb. The label fades in

@@ -18,10 +18,10 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.OverScroller;
 
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 import com.lb.library.SimpleAnimatorListener;
 
-import y3.Styleable;
+import app.resources.Styleable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import theme.Theme;
 import theme.ThemeChangeListener;
 import theme.ThemeManager;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 public class SettingLinearLayoutCompat extends LinearLayoutCompat implements ThemeChangeListener {
     private final Drawable dividerDrawable;

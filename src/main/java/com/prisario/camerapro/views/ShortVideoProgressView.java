@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
 import photo.hd.video.beauty.camera.R;
 

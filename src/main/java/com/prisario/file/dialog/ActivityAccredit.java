@@ -1,7 +1,7 @@
 /*
  * Runs the storage grant flow for a FileTask. A provider-built screen offers to open the system
  * document-tree picker; the tree URI that comes back is cut down to the id segment after the tree
- * prefix, stored in UriMappingStore, and kept as a persistable read/write grant. However the
+ * prefix, stored in DocumentUriPreferences, and kept as a persistable read/write grant. However the
  * screen closes, through a picker result or Back, the task found by mTaskId gets onAccreditDone
  * before the activity ends. open() is the entry point, and the task id travels in the intent and
  * through the saved-state bundle.
@@ -19,14 +19,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import utils.DialogActivityManager;
-import utils.UriMappingStore;
+import app.media2.SafActivityRegistry;
+import app.media2.DocumentUriPreferences;
 
 import com.lb.library.LogUtil;
 import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
-import res.AccreditResult;
+import app.resources.AccreditResult;
 
 import manager.DialogUiManager;
 
@@ -92,12 +92,18 @@ public class ActivityAccredit extends BaseActivity {
         }
     }
 
+    static void startAccredit(ActivityAccredit activity) {
+        SafActivityRegistry.openDocumentTree(activity, REQUEST_DOCUMENT_RESULT);
+    }
+
     /**
      * Starts the grant screen for the given task. If startActivity throws, as can happen from a
      * non-Activity context, it retries once with FLAG_ACTIVITY_NEW_TASK; a second failure
      * propagates to the caller.
      */
-    public static void open(Context context, int taskId, boolean hideNavigation) {
+    public static void open(
+Context context, int taskId, boolean hideNavigation) {
+
         Intent intent = new Intent(context, ActivityAccredit.class);
         intent.putExtra(KEY_TASK_ID, taskId);
         intent.putExtra(BaseActivity.KEY_HIDE_NAVIGATION, hideNavigation);
@@ -127,7 +133,7 @@ public class ActivityAccredit extends BaseActivity {
                     if (LogUtil.DEBUG) {
                         Log.e("prisario", "------->>>保存授权映射URI：" + uri);
                     }
-                    UriMappingStore.getInstance().saveTreeUri(uri);
+                    DocumentUriPreferences.getInstance().setDocumentUri(uri);
                 } else {
                     if (LogUtil.DEBUG) {
                         Log.e("prisario", "------->>>授权映射URI不正确：" + uri);
@@ -189,7 +195,8 @@ public class ActivityAccredit extends BaseActivity {
         // The confirm callback opens the document-tree picker under REQUEST_DOCUMENT_RESULT, so
         // its answer returns to onActivityResult; the cancel callback reuses onBackPressed. Both
         // read mTaskId only when invoked, so assigning it after this line still works.
-        setContentView(mUIProvider.createContentView(this, () -> DialogActivityManager.launchDocumentTree(this, ActivityAccredit.REQUEST_DOCUMENT_RESULT), this::onBackPressed));
+        setContentView(mUIProvider.createContentView(this, new AccreditStartRunnable(this), new BackPressRunnable(this)));
+
         mUIProvider.setup(this, hideNavigation);
 
         // Saved state takes precedence over the intent, so a recreated activity keeps the same

@@ -25,7 +25,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import utils.ScopeLauncher;
+import app.media2.MediaFiles;
 
 import com.lb.library.DataHolder;
 import com.lb.library.LogUtil;
@@ -63,12 +63,22 @@ public class ActivityScopeAccredit extends BaseActivity {
     public static final int PERMISSION_TYPE_DELETE = 1;
     public static final int PERMISSION_TYPE_WRITE = 2;
 
+    static void requestManageAllFile(ActivityScopeAccredit activity) {
+        MediaFiles.requestAllFilesAccess(activity, REQUEST_MANAGE_ALL_FILE_RESULT);
+    }
+
+    static void finishManageAllFile(ActivityScopeAccredit activity) {
+        activity.exitManageAllFilePermission();
+    }
+
     /**
      * Used both after the settings page returns and as the screen's cancel callback. It sets no
      * result itself, so a cancel leaves the default RESULT_CANCELED for callers of the ForResult
      * variant.
      */
     private void exitManageAllFilePermission() {
+
+
         FileTask task = FileTask.get(mTaskId);
         if (task != null) {
             task.finishManageAllFile();
@@ -220,7 +230,7 @@ public class ActivityScopeAccredit extends BaseActivity {
         // Confirm opens the all-files settings page under REQUEST_MANAGE_ALL_FILE_RESULT, and
         // cancel exits as an all-files refusal. The view is built for every type but shown only in
         // the default branch.
-        View contentView = mUIProvider.createContentView(this, () -> ScopeLauncher.launchManageAllFiles(this, REQUEST_MANAGE_ALL_FILE_RESULT), this::exitManageAllFilePermission);
+        View contentView = mUIProvider.createContentView(this, new RequestManageAllFileRunnable(this), new FinishManageAllFileRunnable(this));
         setContentView(contentView);
         mUIProvider.setup(this, hideNavigation);
 

@@ -2,7 +2,7 @@
  * Makes an activity window look like a centred dialog. The width comes from
  * ScreenUtil.getScreenWidth with a 0.9 factor, the height wraps the content, dim is 0.5, and the
  * dialog window animations are used. These settings are applied when the window is attached and
- * again after each configuration change. Instances stay registered with DialogActivityManager from
+ * again after each configuration change. Instances stay registered with SafActivityRegistry from
  * onCreate to onDestroy, and finish() plays the dialog exit animation.
  */
 package com.prisario.file.dialog;
@@ -17,10 +17,10 @@ import android.view.WindowManager;
 
 import com.lb.library.ScreenUtil;
 
-import utils.DialogActivityManager;
+import app.media2.SafActivityRegistry;
 
-import res.DialogAnimations;
-import res.DialogStyles;
+import app.resources.DialogAnimations;
+import app.resources.DialogStyles;
 
 public class BaseDialogActivity extends BaseActivity implements View.OnClickListener {
     private int mDialogWidth, mDialogHeight;
@@ -84,14 +84,14 @@ public class BaseDialogActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogActivityManager.getInstance().register(this);
+        SafActivityRegistry.getInstance().register(this);
         // The layout stays full size until onAttachedToWindow applies the dialog size.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
     protected void onDestroy() {
-        DialogActivityManager.getInstance().unregister(this);
+        SafActivityRegistry.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ import android.os.Bundle;
 import com.lb.library.LogUtil;
 import com.lb.library.ScreenUtil;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import bus.AppEventBus;
 
@@ -118,30 +118,7 @@ public class DialogProgress extends BaseActivity {
         // The first callback cancels the task and closes. The second toggles pause and resume and
         // passes the new state to the provider, closing if the task no longer exists. Both look
         // the task up when clicked, so they see the id set by parseIntent below.
-        setContentView(mUIProvider.createContentView(this, () -> {
-            FileTask task = FileTask.get(mTaskId);
-            if (task != null) {
-                task.cancel();
-            }
-            finish();
-        }, () -> {
-            FileTask task = FileTask.get(DialogProgress.this.mTaskId);
-            if (task != null) {
-                if (task.isPaused()) {
-                    task.resume();
-                    if (mUIProvider != null) {
-                        mUIProvider.onResumed();
-                    }
-                } else {
-                    task.pause();
-                    if (mUIProvider != null) {
-                        mUIProvider.onPaused();
-                    }
-                }
-            } else {
-                finish();
-            }
-        }));
+        setContentView(mUIProvider.createContentView(this, new CancelTaskRunnable(this), new ToggleTaskPauseRunnable(this)));
         mUIProvider.setup(this, hideNavigation);
 
         // Runs after the provider and content view exist, so the initial progress reaches the UI.
@@ -155,8 +132,36 @@ public class DialogProgress extends BaseActivity {
         finish();
     }
 
+    static void cancelTask(DialogProgress dialog) {
+        FileTask task = FileTask.get(dialog.mTaskId);
+        if (task != null) {
+            task.cancel();
+        }
+        dialog.finish();
+    }
+
+    static void toggleTaskPause(DialogProgress dialog) {
+        FileTask task = FileTask.get(dialog.mTaskId);
+        if (task != null) {
+            if (task.isPaused()) {
+                task.resume();
+                if (dialog.mUIProvider != null) {
+                    dialog.mUIProvider.onResumed();
+                }
+            } else {
+                task.pause();
+                if (dialog.mUIProvider != null) {
+                    dialog.mUIProvider.onPaused();
+                }
+            }
+        } else {
+            dialog.finish();
+        }
+    }
+
     @Override
     protected void onDestroy() {
+
         super.onDestroy();
         try {
             AppEventBus.getInstance().unregister(this);

@@ -52,7 +52,7 @@ import gallery.menu.TopMorePopupMenu;
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.ViewHelper;
 
-import f9.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import p4.Theme;
 

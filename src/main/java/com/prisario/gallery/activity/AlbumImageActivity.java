@@ -35,7 +35,7 @@ import com.mirezo.library.ToastUtil;
 
 import app.camera.AdManager;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.dispatch.MainThreadDispatcher;
 
@@ -60,7 +60,7 @@ import gallery.menu.PopupMenuItem;
 import gallery.menu.SortPopupMenu;
 import gallery.menu.TopMorePopupMenu;
 
-import shortcut.ShortcutUtil;
+import app.shortcut.ShortcutUtil;
 
 import theme.Theme;
 

@@ -26,7 +26,7 @@ import com.lb.library.storage.StorageHelper;
 
 import app.gallery.util.GalleryGroupUtils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
 import event.DataChangeEvent3;
@@ -124,11 +124,25 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
     public void run() {
         List<GroupEntity> list = GalleryGroupUtils.loadGroups(this);
         // Albums in the camera folders are never offered for exclusion
-        List<String> sdCardPaths = CollectionUtil.map(StorageHelper.getStoragePaths(this), s -> s + "/DCIM/Camera");
+        List<String> sdCardPaths = CollectionUtil.transform(StorageHelper.getStoragePaths(this), new ExcludeAlbumNameMapper());
         sdCardPaths.add(StorageHelper2.getStorageRoot());
-        CollectionUtil.removeIf(list, entity -> sdCardPaths.contains(entity.getAlbumPath()));
-        runOnUiThread(() -> onLoadEnded(list));
+        CollectionUtil.removeIf(list, new ExcludeAlbumGroupFilter(sdCardPaths));
+
+        runOnUiThread(new ExcludeAlbumRunnable(this, list));
     }
+
+    static String getCameraPath(String storagePath) {
+        return storagePath + "/DCIM/Camera";
+    }
+
+    static boolean isAlbumListed(List<String> paths, GroupEntity entity) {
+        return paths.contains(entity.getAlbumPath());
+    }
+
+    static void notifyLoadEnded(ExcludeAlbumActivity activity, List<GroupEntity> list) {
+        activity.onLoadEnded(list);
+    }
+
 
     @Override
     protected boolean needRegisterAppBus() {

@@ -5,11 +5,11 @@
 package com.prisario.gallery.activity;
 
 import com.prisario.gallery.entity.GroupEntity;
-import com.lb.library.CollectionUtil;
+import com.mirezo.library.CollectionUtil;
 
 import java.util.List;
 
-public final class ExcludeAlbumGroupFilter implements CollectionUtil.Filter{
+public final class ExcludeAlbumGroupFilter implements CollectionUtil.ItemFilter {
     public final List groups;
 
     public ExcludeAlbumGroupFilter(List groups) {

@@ -1,14 +1,14 @@
 /*
  * Converts each String element to ExcludeAlbumActivity.getCameraPath of it, for CollectionUtil
- * mapping.
+ * transform.
  */
 package com.prisario.gallery.activity;
 
-import com.lb.library.CollectionUtil;
+import com.mirezo.library.CollectionUtil;
 
 public final class ExcludeAlbumNameMapper implements CollectionUtil.Mapper{
     @Override
-    public final Object map(Object o) {
+    public final Object apply(Object o) {
         return ExcludeAlbumActivity.getCameraPath((String) o);
     }
 }

@@ -46,7 +46,7 @@ import app.gallery.util2.ImageOperations;
 import app.gallery.glide.ImageLoader;
 import app.theme.ColorTheme;
 import task.ThreadPools;
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -106,7 +106,7 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
-        findViewById(R.id.back).setOnClickListener(v -> this.finish());
+        findViewById(R.id.back).setOnClickListener(new MoveToAlbumClickListener(this));
         mViewFlipper = findViewById(R.id.title_switcher);
         ((TextView) findViewById(R.id.title_name)).setText(getString(isCopy ? R.string.copy_to : R.string.move_to));
         mSearchEdittext = findViewById(R.id.search_edittext);
@@ -119,21 +119,7 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
         mSearchEdittext.setHint(R.string.search_album);
 
         ImageView searchIcon = findViewById(R.id.icon_search);
-        searchIcon.setOnClickListener(v -> {
-            // Child 1 of the flipper is the search box. Closing it clears the text first so the
-            // watcher restores the full album list before the title comes back.
-            if (mViewFlipper.getDisplayedChild() == 1) {
-                mSearchEdittext.setText("");
-                mViewFlipper.setDisplayedChild(0);
-                KeyboardUtils.hideKeyboard(mSearchEdittext, MoveToAlbumActivity.this);
-                searchIcon.setImageResource(R.drawable.vector_menu_search);
-            } else {
-                mViewFlipper.setDisplayedChild(1);
-                mSearchEdittext.requestFocus();
-                KeyboardUtils.showKeyboard(mSearchEdittext, MoveToAlbumActivity.this);
-                searchIcon.setImageResource(R.drawable.vector_close);
-            }
-        });
+        searchIcon.setOnClickListener(new MoveToAlbumImageClickListener(this, searchIcon));
 
         GalleryRecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -225,14 +211,42 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
                 selectedBucketId = DBManager.secondBucketHash;
             }
             final int finalSelectedBucketId = selectedBucketId;
-            CollectionUtil.removeIf(groups, entity -> finalSelectedBucketId == ((GroupEntity) entity).getBucketId());
+            CollectionUtil.removeIf(groups, new MoveToAlbumFilter(finalSelectedBucketId));
+
         }
         // List and adapter changes are made on the UI thread.
-        runOnUiThread(() -> {
-            FileUtils.clearSubDirectories();
-            loadEnded(groups);
-        });
+        runOnUiThread(new MoveToAlbumRunnable(this, groups));
     }
+
+    static void closeActivity(MoveToAlbumActivity activity, View view) {
+        activity.finish();
+    }
+
+    static void toggleSearch(MoveToAlbumActivity activity, ImageView searchIcon, View view) {
+        // Child 1 of the flipper is the search box. Closing it clears the text first so the
+        // watcher restores the full album list before the title comes back.
+        if (activity.mViewFlipper.getDisplayedChild() == 1) {
+            activity.mSearchEdittext.setText("");
+            activity.mViewFlipper.setDisplayedChild(0);
+            KeyboardUtils.hideKeyboard(activity.mSearchEdittext, activity);
+            searchIcon.setImageResource(R.drawable.vector_menu_search);
+        } else {
+            activity.mViewFlipper.setDisplayedChild(1);
+            activity.mSearchEdittext.requestFocus();
+            KeyboardUtils.showKeyboard(activity.mSearchEdittext, activity);
+            searchIcon.setImageResource(R.drawable.vector_close);
+        }
+    }
+
+    static boolean isBucketIdMatch(int bucketId, GroupEntity entity) {
+        return bucketId == entity.getBucketId();
+    }
+
+    static void onAlbumsLoaded(MoveToAlbumActivity activity, List<GroupEntity> groups) {
+        FileUtils.clearSubDirectories();
+        activity.loadEnded(groups);
+    }
+
 
     /**
      * Returns the one bucket id shared by all selected images, or 0 when the images span several

@@ -5,9 +5,9 @@
 package com.prisario.gallery.activity;
 
 import com.prisario.gallery.entity.GroupEntity;
-import com.lb.library.CollectionUtil;
+import com.mirezo.library.CollectionUtil;
 
-public final class MoveToAlbumFilter implements CollectionUtil.Predicate {
+public final class MoveToAlbumFilter implements CollectionUtil.ItemFilter {
     public final int position;
 
     public MoveToAlbumFilter(int position) {

@@ -5,7 +5,12 @@ import androidx.viewpager2.widget.ViewPager2;
 class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     final PhotoPreviewActivity activity;
 
+    static void refreshAdapterPosition(PageChangeListener listener, int index) {
+        listener.activity.mAdapter.resetItem(index);
+    }
+
     PageChangeListener(PhotoPreviewActivity activity) {
+
         this.activity = activity;
     }
 
@@ -15,7 +20,7 @@ class PageChangeListener extends ViewPager2.OnPageChangeCallback {
         // posted reset runs later.
         int lastPosition = activity.mCurrentPosition;
         // Reset the page that was just left once the pager has settled
-        activity.mViewPager.post(() -> activity.mAdapter.resetItem(lastPosition));
+        activity.mViewPager.post(new PhotoPreviewIndexRunnable(this, lastPosition));
         activity.mCurrentPosition = position;
         activity.changePageShowInfo();
         activity.playVideo();

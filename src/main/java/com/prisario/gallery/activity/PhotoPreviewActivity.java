@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.adapter.PhotoPreviewAdapter;
@@ -52,7 +53,7 @@ import app.gallery.util.SelectionManager;
 import app.gallery.sync.DBManager;
 import app.gallery.sync.SourceSyncManager;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import config.AppState;
 
@@ -277,30 +278,34 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         PhotoPreviewActivity activity = this;
         // Only left and right insets are applied to the top bar, and only when they changed, so
         // repeated inset passes do not reset padding.
-        ViewCompat.setOnApplyWindowInsetsListener(mContentView, (view1, windowInsetsCompat) -> {
-            if (activity.mActionBarLayout != null
-                    && (windowInsetsCompat.l() != mInsetLeft
-                    || windowInsetsCompat.m() != mInsetRight)) {
-                mInsetLeft = windowInsetsCompat.l();
-                mInsetRight = windowInsetsCompat.m();
-                activity.mActionBarLayout.setPadding(mInsetLeft, 0, mInsetRight, 0);
-            }
-            return windowInsetsCompat;
-        });
+        ViewCompat.setOnApplyWindowInsetsListener(mContentView, new PhotoPreviewInsetsListener(activity));
 
         // Shortly after layout, an unreadable file for the current image brings up the permission
         // dialog. Errors from a blank entity path are swallowed.
         if (hasSelectedPermission()) {
-            activity.mViewPager.postDelayed(() -> {
-                ImageEntity entity = parseCurrentImageEntity();
-                try {
-                    File file = new File(entity.getData());
-                    if (!file.canRead()) {
-                        new PreviewPermissionDialog(activity).show();
-                    }
-                } catch (Exception e) {
-                }
-            }, 300);
+            activity.mViewPager.postDelayed(new PhotoPreviewRunnable(activity), 300);
+        }
+    }
+
+    static WindowInsetsCompat applyWindowInsets(PhotoPreviewActivity activity, View view, WindowInsetsCompat windowInsetsCompat) {
+        if (activity.mActionBarLayout != null
+                && (windowInsetsCompat.getSystemWindowInsetLeft() != activity.mInsetLeft
+                || windowInsetsCompat.getSystemWindowInsetRight() != activity.mInsetRight)) {
+            activity.mInsetLeft = windowInsetsCompat.getSystemWindowInsetLeft();
+            activity.mInsetRight = windowInsetsCompat.getSystemWindowInsetRight();
+            activity.mActionBarLayout.setPadding(activity.mInsetLeft, 0, activity.mInsetRight, 0);
+        }
+        return windowInsetsCompat;
+    }
+
+    static void showPermissionDialogIfUnreadable(PhotoPreviewActivity activity) {
+        ImageEntity entity = activity.parseCurrentImageEntity();
+        try {
+            File file = new File(entity.getData());
+            if (!file.canRead()) {
+                new PreviewPermissionDialog(activity).show();
+            }
+        } catch (Exception e) {
         }
     }
 
@@ -602,17 +607,20 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         }
     }
 
+    static void exitSlideAndShowView(PhotoPreviewActivity activity) {
+        activity.mSlideHelper.hide();
+        activity.showView();
+    }
+
     public void stopSlide() {
+
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The pager returns to the image the slide show reached. The bars come back after a short
         // delay, when the slide view is hidden.
         mCurrentPosition = mImageList.indexOf(mSlideHelper.getCurrentImage());
         mViewPager.setCurrentItem(mCurrentPosition, false);
         PhotoPreviewActivity activity = this;
-        mViewPager.postDelayed(() -> {
-            activity.mSlideHelper.hide();
-            activity.showView();
-        }, 300);
+        mViewPager.postDelayed(new PhotoPreviewDelayRunnable(activity), 300);
         hasAutoSlide = true;
     }
 
@@ -920,7 +928,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
 
         @Override
         public void run() {
-            androidx.collection.e_2 map = DBManager.getInstance().getAddressMap();
+            androidx.collection.LongSparseArray map = DBManager.getInstance().getAddressMap();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -928,12 +936,13 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
                         return;
                     }
                     for (ImageEntity image : mImageList) {
-                        ImageExifInfo info = (ImageExifInfo) map.f(image.getMediaId());
+                        ImageExifInfo info = (ImageExifInfo) map.get(image.getMediaId());
                         if (info == null) {
                             continue;
                         }
                         image.setCountry(info.getLens());
-                        image.setAperture(info.getAperture());
+                        image.setAdminArea(info.getAperture());
+
                         image.setSubAdminArea(info.getExposure());
                         image.setLocality(info.getFocalLength());
                         image.setSubLocality(info.getIso());

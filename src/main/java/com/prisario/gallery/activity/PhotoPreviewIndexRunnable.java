@@ -6,16 +6,16 @@
 package com.prisario.gallery.activity;
 
 public final class PhotoPreviewIndexRunnable implements Runnable {
-    public final PhotoPreviewActivity.PageChangeListener owner;
+    public final PageChangeListener owner;
     public final int index;
 
-    public PhotoPreviewIndexRunnable(PhotoPreviewActivity.PageChangeListener owner, int index) {
+    public PhotoPreviewIndexRunnable(PageChangeListener owner, int index) {
         this.owner = owner;
         this.index = index;
     }
 
     @Override
     public final void run() {
-        PhotoPreviewActivity.PageChangeListener.refreshAdapterPosition(owner, index);
+        PageChangeListener.refreshAdapterPosition(owner, index);
     }
 }

@@ -48,7 +48,7 @@ import app.gallery.util2.AppConfig;
 
 import task.ThreadPools;
 import event.DataChangeEvent;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PhotoPreviewIntentActivity extends BasePreviewActivity implements BaseTitleMenu.PopupListener, Runnable {
 

@@ -40,7 +40,7 @@ import app.gallery.util2.ViewHelper;
 
 import event.DataChangeEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PhotoPreviewTrashActivity extends BasePreviewActivity implements BaseTitleMenu.PopupListener {
 

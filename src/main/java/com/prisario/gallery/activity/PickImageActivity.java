@@ -22,7 +22,7 @@ import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.DataChangeEvent3;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import task.ThreadPools;
 

@@ -23,8 +23,8 @@ import app.theme.ColorTheme;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import photo.hd.video.beauty.camera.R;
 

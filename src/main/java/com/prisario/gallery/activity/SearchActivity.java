@@ -52,7 +52,7 @@ import app.gallery.util2.ViewHelper;
 import app.theme.ColorTheme;
 import task.ThreadPools;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
 import event.DataChangeEvent3;
@@ -768,17 +768,15 @@ public class SearchActivity extends BasePreviewActivity implements View.OnClickL
         final List<GroupEntity> addressAlbums = DBManager.getInstance().queryBucketsFiltered(keys);
         final List<SearchKeyword> recommendList = GalleryGroupUtils.buildSearchGroups(images);
         // 过滤重复数据
-        CollectionUtil.removeIf(recommendList, new CollectionUtil.ItemFilter<SearchKeyword>() {
-            @Override
-            public boolean accept(SearchKeyword object) {
-                for (SearchKeyword key : keys) {
-                    if (key.getText().equals(object.getText())) {
-                        return true;
-                    }
+        CollectionUtil.removeIf(recommendList, object -> {
+            for (SearchKeyword key : keys) {
+                if (key.getKeyword().equals(((SearchKeyword) object).getKeyword())) {
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
+
         ignorInsertList(images);
         runOnUiThread(new Runnable() {
             @Override

@@ -1,18 +1,18 @@
 /*
- * Runnable that calls SearchActivity.SearchTextWatcher.triggerSearch on the watcher it was built
+ * Runnable that calls SearchTextWatcher.triggerSearch on the watcher it was built
  * with, so the search can run as a posted task.
  */
 package com.prisario.gallery.activity;
 
 public final class SearchRunnable implements Runnable {
-    public final SearchActivity.SearchTextWatcher owner;
+    public final SearchTextWatcher owner;
 
-    public SearchRunnable(SearchActivity.SearchTextWatcher owner) {
+    public SearchRunnable(SearchTextWatcher owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        SearchActivity.SearchTextWatcher.triggerSearch(owner);
+        SearchTextWatcher.triggerSearch(owner);
     }
 }

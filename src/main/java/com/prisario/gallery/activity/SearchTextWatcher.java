@@ -7,7 +7,12 @@ import android.view.View;
 class SearchTextWatcher implements TextWatcher {
     final SearchActivity activity;
 
+    static void triggerSearch(SearchTextWatcher watcher) {
+        watcher.activity.onSearch();
+    }
+
     SearchTextWatcher(SearchActivity activity) {
+
         this.activity = activity;
     }
 
@@ -22,7 +27,7 @@ class SearchTextWatcher implements TextWatcher {
             this.activity.mClearText.setVisibility(View.VISIBLE);
             // Each change posts its own search, so several can queue while typing; posting runs it
             // after the edit text has applied the change.
-            this.activity.mSearchEdittext.post(() -> this.activity.onSearch());
+            this.activity.mSearchEdittext.post(new SearchRunnable(this));
         } else {
             // Empty text clears the results and restores the default layout rather than running a
             // search on an empty query.

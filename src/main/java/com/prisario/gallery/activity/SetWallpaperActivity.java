@@ -82,14 +82,23 @@ public class SetWallpaperActivity extends BaseActivity {
         activity.startActivity(intent);
     }
 
+    static void onBackClick(SetWallpaperActivity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    static void onCropClick(SetWallpaperActivity activity, View view) {
+        activity.cropImage();
+    }
+
     @Override
     protected void bindView(View rootView, Bundle bundle) {
+
         super.bindView(rootView, bundle);
 
-        findViewById(R.id.crop_back).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.crop_back).setOnClickListener(new SetWallpaperClickListener(this));
 
         mCompleteView = findViewById(R.id.crop_complete);
-        mCompleteView.setOnClickListener(v -> cropImage());
+        mCompleteView.setOnClickListener(new SetWallpaperApplyClickListener(this));
 
         TextView cropCompleteText = findViewById(R.id.crop_complete_text);
         // Below API 24 only the home screen can be targeted, so the label ignores the flags.

@@ -25,8 +25,8 @@ import com.prisario.gallery.entity.ShareAppInfo;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
-import com.prisario.gallery.view.square.SquareFactory;
-import com.prisario.gallery.view.square.SquareFrameLayout;
+import com.prisario.music.view.square.SquareFactory;
+import com.prisario.music.view.square.SquareFrameLayout;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.LanguageUtil;
@@ -124,7 +124,11 @@ public class ShareActivity extends BaseActivity implements Runnable {
         mAppRecyclerView1 = (RecyclerView) findViewById(R.id.app_recyclerview1);
         mAppRecyclerView2 = (RecyclerView) findViewById(R.id.app_recyclerview2);
         mSelectCount = (TextView) findViewById(R.id.select_count);
-        findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.back).setOnClickListener(new ShareClickListener(this));
+    }
+
+    static void onBackClicked(ShareActivity activity, View view) {
+        activity.onBackPressed();
     }
 
     private void initData() {
@@ -153,9 +157,13 @@ public class ShareActivity extends BaseActivity implements Runnable {
     @Override
     public void run() {
         List<ShareAppInfo> shareApps = getShareApps();
-        AppLines lines = new AppLines();
+        LoadResult lines = new LoadResult();
         allotAppData(shareApps, lines.lineOne, lines.lineTwo);
-        runOnUiThread(() -> dataLoadFinish(lines));
+        runOnUiThread(new ShareRunnable(this, lines));
+    }
+
+    static void dispatchDataLoadFinish(ShareActivity activity, LoadResult lines) {
+        activity.dataLoadFinish(lines);
     }
 
     private void allotAppData(List<ShareAppInfo> shareApps, List<ShareAppInfo> lineOne, List<ShareAppInfo> lineTwo) {
@@ -192,7 +200,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         return ScreenUtils.isTablet(this) || appSize * DensityUtil.dpToPx(this, 80) < ScreenUtils.getScreenWidth(this);
     }
 
-    private void dataLoadFinish(AppLines lines) {
+    private void dataLoadFinish(LoadResult lines) {
         int appLine = 0;
         if (lines.lineOne != null) {
             appLine += 1;
@@ -217,20 +225,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
             mShareImageAdapter = new ImageAdapter();
             mImageRecyclerView.setAdapter(mShareImageAdapter);
             // Center the last selected image once the list has been laid out.
-            mImageRecyclerView.post(() -> {
-                ImageEntity preViewEntity = mPictureSelector.getLastSelected();
-                float ratio = getRatio(preViewEntity);
-                // The visible image width is the list height times the clamped aspect ratio. The
-                // offset equals half the leftover screen width, which centers that image
-                // horizontally.
-                int imageSize = (int) (ratio * mImageRecyclerView.getHeight());
-                int padding = (ScreenUtils.getScreenWidth(this) - imageSize) / 2;
-                // If the last selected entity is not in mAllImages, indexOf returns -1 and the
-                // list is not moved to it. The list stays INVISIBLE until this point, so the
-                // initial jump is never seen.
-                mImageLayoutManager.scrollToPositionWithOffset(mAllImages.indexOf(preViewEntity), padding);
-                mImageRecyclerView.setVisibility(View.VISIBLE);
-            });
+            mImageRecyclerView.post(new ShareRefreshRunnable(this));
         } else if (appLine != mAppLine) {
             mShareImageAdapter.notifyItemRangeChanged(0, mAllImages.size());
             mAppLine = appLine;
@@ -314,23 +309,45 @@ public class ShareActivity extends BaseActivity implements Runnable {
         }
         // Orders by last used time, newest first; apps with no stored usage keep whatever defaults
         // ShareAppInfo gives them.
-        Collections.sort(shareApps, (o1, o2) -> {
-            if (o1.getLastUsedTime() < o2.getLastUsedTime()) {
-                return 1;
-            } else if (o1.getLastUsedTime() > o2.getLastUsedTime()) {
-                return -1;
-            }
-            return 0;
-        });
+        Collections.sort(shareApps, new ShareEntityReverseComparator());
         // The usage-count sort runs second and Collections.sort is stable, so apps with equal
         // usage counts keep the most-recently-used order from the first sort.
-        Collections.sort(shareApps, (o1, o2) -> {
-            if (o1.getUsageCount() == o2.getUsageCount()) {
-                return 0;
-            }
-            return o1.getUsageCount() < o2.getUsageCount() ? 1 : -1;
-        });
+        Collections.sort(shareApps, new ShareEntityComparator());
         return shareApps;
+    }
+
+    static int compareByWeight(ShareAppInfo o1, ShareAppInfo o2) {
+        if (o1.getLastUsedTime() < o2.getLastUsedTime()) {
+            return 1;
+        } else if (o1.getLastUsedTime() > o2.getLastUsedTime()) {
+            return -1;
+        }
+        return 0;
+    }
+
+    static int compareByCount(ShareAppInfo o1, ShareAppInfo o2) {
+        if (o1.getUsageCount() == o2.getUsageCount()) {
+            return 0;
+        }
+        return o1.getUsageCount() < o2.getUsageCount() ? 1 : -1;
+    }
+
+    /**
+     * Centers the last selected image once the list has been laid out.
+     */
+    static void scrollToSelected(ShareActivity activity) {
+        ImageEntity preViewEntity = activity.mPictureSelector.getLastSelected();
+        float ratio = activity.getRatio(preViewEntity);
+        // The visible image width is the list height times the clamped aspect ratio. The
+        // offset equals half the leftover screen width, which centers that image
+        // horizontally.
+        int imageSize = (int) (ratio * activity.mImageRecyclerView.getHeight());
+        int padding = (ScreenUtils.getScreenWidth(activity) - imageSize) / 2;
+        // If the last selected entity is not in mAllImages, indexOf returns -1 and the
+        // list is not moved to it. The list stays INVISIBLE until this point, so the
+        // initial jump is never seen.
+        activity.mImageLayoutManager.scrollToPositionWithOffset(activity.mAllImages.indexOf(preViewEntity), padding);
+        activity.mImageRecyclerView.setVisibility(View.VISIBLE);
     }
 
     private class AppAdapter extends RecyclerView.Adapter {
@@ -361,12 +378,12 @@ public class ShareActivity extends BaseActivity implements Runnable {
         }
     }
 
-    private static class AppLines {
+    static class LoadResult {
         List<ShareAppInfo> lineOne = new ArrayList<>();
         List<ShareAppInfo> lineTwo = new ArrayList<>();
     }
 
-    private class AppHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class AppHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final ImageView mImageView;
         private final TextView mTextView;
         private ShareAppInfo mShareApp;
@@ -400,14 +417,25 @@ public class ShareActivity extends BaseActivity implements Runnable {
                 // Takes a snapshot of the selection so that later taps do not change the list
                 // while the URIs are being built in the background.
                 List<ImageEntity> entities = new ArrayList<>(mPictureSelector.getSelected());
-                ThreadPools.getIoExecutor().execute(() -> {
-                    DBManager.getInstance().updateAppUsage(mShareApp);
-                    ArrayList<Uri> uris = AlbumUtil.getUris(ShareActivity.this, entities);
-                    runOnUiThread(() -> uriLoadFinish(uris));
-                });
+                ThreadPools.getIoExecutor().execute(new AppHolderListRunnable(this, entities));
             } catch (Exception e) {
             }
         }
+
+        static void prepareUris(AppHolder holder, List<ImageEntity> entities) {
+            holder.loadUris(entities);
+        }
+
+        private void loadUris(List<ImageEntity> entities) {
+            DBManager.getInstance().updateAppUsage(mShareApp);
+            ArrayList<Uri> uris = AlbumUtil.getUris(ShareActivity.this, entities);
+            runOnUiThread(new AppHolderCacheRunnable(this, uris));
+        }
+
+        static void finishUriLoad(AppHolder holder, ArrayList<Uri> uris) {
+            holder.uriLoadFinish(uris);
+        }
+
 
         private void uriLoadFinish(ArrayList<Uri> uris) {
             Intent intent = new Intent();
@@ -465,7 +493,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         }
     }
 
-    private class ImageHolder extends HeaderHolder implements View.OnClickListener {
+    class ImageHolder extends HeaderHolder implements View.OnClickListener {
         private final SquareFrameLayout mSquareLayout;
         private final ClickAnimImageView album;
         private final ColorImageView check;

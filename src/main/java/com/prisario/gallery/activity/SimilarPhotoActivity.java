@@ -36,7 +36,7 @@ import gallery.menu.TopMorePopupMenu;
 
 import task.ThreadPools;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import event.DataChangeEvent;
 
 import java.io.File;

@@ -30,7 +30,7 @@ import app.gallery.util2.ViewHelper;
 import event.DataChangeEvent;
 import event.MediaChangeEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.mirezo.library.ActivityStyleUtil;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ToastUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.videoplayer.PlayerLayoutHelper;
 import app.videoplayer.PlayerPreferences;

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.window.ImmersiveController;
 import app.window.WindowHost;
 
-import com.prisario.gallery.dialog.ShareDialogs;
+import com.prisario.gallery.dialog.ShareDialogUtils;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ScreenUtils;
 import com.lb.library.configuration.ConfigurationLinearLayout;
@@ -92,7 +92,7 @@ public abstract class BaseDialog extends AlertDialog {
             // Full-width dialogs get a plain white background instead of the themed one.
             window.setBackgroundDrawable(isMatchWidth() ? new ColorDrawable(-1) : ThemeManager.getInstance().getCurrentTheme().getDialogBackground());
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = isBottom() ? 80 : ShareDialogs.dialogGravity;
+            attributes.gravity = isBottom() ? 80 : ShareDialogUtils.dialogGravity;
             if (isBottom()) {
                 // Lifts bottom dialogs 8dp above the screen edge.
                 attributes.y = DensityUtil.dp2px(getContext(), 8.0f);

@@ -25,13 +25,8 @@ public class PreviewPermissionDialog extends BaseDialog {
     @Override
     protected View getContentView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_preview_permission, null);
-        view.findViewById(R.id.dialog_button_ok).setOnClickListener((v) -> {
-            dismiss();
-            // mContext must be an Activity, or the cast throws. The result comes back to the
-            // activity with request code 2000.
-            ActivityCompat.requestPermissions((Activity) mContext, BaseActivity.STORAGE_PERMISSIONS, 2000);
-        });
-        view.findViewById(R.id.dialog_button_cancel).setOnClickListener((v) -> dismiss());
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(new PreviewPermissionClickListener(this));
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(new PreviewPermissionOtherClickListener(this));
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -41,4 +36,16 @@ public class PreviewPermissionDialog extends BaseDialog {
         });
         return view;
     }
+
+    static void onGrantClick(PreviewPermissionDialog dialog, View view) {
+        dialog.dismiss();
+        // mContext must be an Activity, or the cast throws. The result comes back to the
+        // activity with request code 2000.
+        ActivityCompat.requestPermissions((Activity) dialog.mContext, BaseActivity.STORAGE_PERMISSIONS, 2000);
+    }
+
+    static void onCancelClick(PreviewPermissionDialog dialog, View view) {
+        dialog.dismiss();
+    }
 }
+

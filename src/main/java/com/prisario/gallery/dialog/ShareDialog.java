@@ -39,8 +39,8 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.module.theme.view.ColorTextView;
 import com.prisario.gallery.view.recyclerview.ScrollToCenterLayoutManager;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
-import com.prisario.gallery.view.square.SquareFactory;
-import com.prisario.gallery.view.square.SquareFrameLayout;
+import com.prisario.music.view.square.SquareFactory;
+import com.prisario.music.view.square.SquareFrameLayout;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.ToastUtils;
@@ -55,8 +55,8 @@ import app.gallery.util2.TextFormatUtils;
 import app.gallery.util2.ViewHelper;
 import app.media2.MediaFiles;
 import app.theme.ColorTheme;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import task.ThreadPools;
 
 import java.util.ArrayList;
@@ -168,21 +168,25 @@ public class ShareDialog extends BDialog<BaseActivity> {
             mImageRecyclerView.setAdapter(mShareImageAdapter);
             // The first post waits until the list is laid out, so its height is known before
             // getRatio runs. The nested post scrolls only after the items exist.
-            mImageRecyclerView.post(() -> {
-                mImageRecyclerView.setVisibility(View.VISIBLE);
-                mAnimationView.pauseAnimation();
-                mAnimationView.setVisibility(View.GONE);
-                mImageRecyclerView.post(() -> {
-                    ImageEntity entity = mPictureSelector.getLastSelected();
-                    // indexOf returns -1 when the last selected entity is not in mAllImages. Any
-                    // failure here is swallowed, and the list simply stays at the start.
-                    try {
-                        int index = mAllImages.indexOf(entity);
-                        mImageLayoutManager.scrollToPosition(index);
-                    } catch (Exception ignored) {
-                    }
-                });
-            });
+            mImageRecyclerView.post(new ShareDialogShowImagesRunnable(this));
+        }
+    }
+
+    static void showImageList(ShareDialog dialog) {
+        dialog.mImageRecyclerView.setVisibility(View.VISIBLE);
+        dialog.mAnimationView.pauseAnimation();
+        dialog.mAnimationView.setVisibility(View.GONE);
+        dialog.mImageRecyclerView.post(new ShareDialogScrollRunnable(dialog));
+    }
+
+    static void scrollToSelected(ShareDialog dialog) {
+        ImageEntity entity = dialog.mPictureSelector.getLastSelected();
+        // indexOf returns -1 when the last selected entity is not in mAllImages. Any
+        // failure here is swallowed, and the list simply stays at the start.
+        try {
+            int index = dialog.mAllImages.indexOf(entity);
+            dialog.mImageLayoutManager.scrollToPosition(index);
+        } catch (Exception ignored) {
         }
     }
 
@@ -224,15 +228,10 @@ public class ShareDialog extends BDialog<BaseActivity> {
         // A single image is shown edge to edge. Several images get 46dp side padding so the
         // neighbouring items peek in.
         horizontalPadding = mAllImages.size() == 1 ? 0 : DensityUtil.dpToPx(mActivity, 46f);
-        contentView.findViewById(R.id.root_view).setOnClickListener(v -> {
-            if (isBack) {
-                dismiss();
-            }
-        });
+        contentView.findViewById(R.id.root_view).setOnClickListener(new ShareDialogClickListener(this));
         // This empty listener consumes taps on the card so they never reach root_view and dismiss
         // the dialog.
-        contentView.findViewById(R.id.linearLayout_view).setOnClickListener(v -> {
-        });
+        contentView.findViewById(R.id.linearLayout_view).setOnClickListener(new ShareDialogViewClickListener());
         mAppBottomLayout = contentView.findViewById(R.id.app_layout);
         mAnimationView = contentView.findViewById(R.id.load_anim_view);
         mDialogLayout = contentView.findViewById(R.id.linearLayout_view);
@@ -318,25 +317,46 @@ public class ShareDialog extends BDialog<BaseActivity> {
         }
         // Collections.sort is stable. Sorting first by recency and then by count makes count the
         // primary key, with the most recent first among equal counts.
-        Collections.sort(mShareAppList, (app1, app2) -> {
-            if (app1.getLastUsedTime() < app2.getLastUsedTime())
-                return 1;
-            else if (app1.getLastUsedTime() > app2.getLastUsedTime())
-                return -1;
-            return 0;
-        });
-        Collections.sort(mShareAppList, (app1, app2) -> Integer.compare(app2.getUsageCount(), app1.getUsageCount()));
+        Collections.sort(mShareAppList, new ShareDialogPriorityComparator());
+        Collections.sort(mShareAppList, new ShareDialogUsageComparator());
         return mShareAppList;
+    }
+
+    static int compareByPriority(ShareAppInfo app1, ShareAppInfo app2) {
+        if (app1.getLastUsedTime() < app2.getLastUsedTime())
+            return 1;
+        else if (app1.getLastUsedTime() > app2.getLastUsedTime())
+            return -1;
+        return 0;
+    }
+
+    static int compareByUsage(ShareAppInfo app1, ShareAppInfo app2) {
+        return Integer.compare(app2.getUsageCount(), app1.getUsageCount());
+    }
+
+    static void dismissIfBack(ShareDialog dialog, View view) {
+        if (dialog.isBack) {
+            dialog.dismiss();
+        }
+    }
+
+    static void onEmptyClick(View view) {
     }
 
     /**
      * Loads the app list off the main thread and hands it back on the UI thread.
      */
     public void run() {
-        ThreadPools.getIoExecutor().execute(() -> {
-            List<ShareAppInfo> shareAppInfoList = getShareApps();
-            mActivity.runOnUiThread(() -> dataLoadFinish(shareAppInfoList));
-        });
+        ThreadPools.getIoExecutor().execute(new ShareDialogLoadAppsRunnable(this));
+    }
+
+    static void loadShareApps(ShareDialog dialog) {
+        List<ShareAppInfo> shareAppInfoList = dialog.getShareApps();
+        dialog.mActivity.runOnUiThread(new ShareDialogAppsLoadedRunnable(dialog, shareAppInfoList));
+    }
+
+    static void onShareAppsLoaded(ShareDialog dialog, List<ShareAppInfo> list) {
+        dialog.dataLoadFinish(list);
     }
 
     @Override
@@ -441,7 +461,7 @@ public class ShareDialog extends BDialog<BaseActivity> {
      * One cell of the app grid. It is either a concrete share target or the "More" entry that
      * opens the full list.
      */
-    private class AppHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class AppHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final ImageView mImageView;
         private final ColorTextView mTextView;
         private boolean isMore;
@@ -486,7 +506,7 @@ public class ShareDialog extends BDialog<BaseActivity> {
                     // Block tap-outside dismissal for 500 ms so the same touch cannot close this
                     // dialog while the "More" dialog is opening.
                     isBack = false;
-                    itemView.postDelayed(() -> isBack = true, 500L);
+                    itemView.postDelayed(new AppHolderEnableBackRunnable(this), 500L);
                     ShareMoreAppDialog.create(mActivity, mPictureSelector.getSelected(), mShareAppList, isPreview)
                             .show(mActivity.getSupportFragmentManager(), ShareMoreAppDialog.class.getName());
                 } else {
@@ -494,26 +514,45 @@ public class ShareDialog extends BDialog<BaseActivity> {
                         // The selection is copied here, so later toggles on the UI thread do not
                         // change the list the worker thread is reading.
                         List<ImageEntity> selectedImages = new ArrayList<>(mPictureSelector.getSelected());
-                        ThreadPools.getIoExecutor().execute(() -> {
-                            DBManager.getInstance().recordAppUsage(mShareApp);
-                            ArrayList<Uri> uris = new ArrayList<>();
-                            // On Android 11 and above without all-files access, each file's URI is
-                            // resolved one by one. Otherwise the batch helper resolves them all at
-                            // once.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !MediaFiles.hasAllFilesAccess()) {
-                                for (ImageEntity entity : selectedImages) {
-                                    uris.add(AlbumUtil.getFileUri(mActivity, entity.getData()));
-                                }
-                            } else {
-                                uris.addAll(AlbumUtil.getFileUris(mActivity, selectedImages));
-                            }
+                        ThreadPools.getIoExecutor().execute(new AppHolderShareRunnable(this, selectedImages));
 
-                            mActivity.runOnUiThread(() -> uriLoadFinish(uris));
-                        });
                     } catch (Exception ignored) {
                     }
                 }
             }
+        }
+
+        static void enableBack(AppHolder holder) {
+            holder.setBackEnabled();
+        }
+
+        private void setBackEnabled() {
+            isBack = true;
+        }
+
+        static void prepareAndShare(AppHolder holder, List<ImageEntity> selectedImages) {
+            holder.loadUrisAndShare(selectedImages);
+        }
+
+        private void loadUrisAndShare(List<ImageEntity> selectedImages) {
+            DBManager.getInstance().recordAppUsage(mShareApp);
+            ArrayList<Uri> uris = new ArrayList<>();
+            // On Android 11 and above without all-files access, each file's URI is
+            // resolved one by one. Otherwise the batch helper resolves them all at
+            // once.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !MediaFiles.hasAllFilesAccess()) {
+                for (ImageEntity entity : selectedImages) {
+                    uris.add(AlbumUtil.getFileUri(mActivity, entity.getData()));
+                }
+            } else {
+                uris.addAll(AlbumUtil.getFileUris(mActivity, selectedImages));
+            }
+
+            mActivity.runOnUiThread(new AppHolderUrisLoadedRunnable(this, uris));
+        }
+
+        static void onUrisLoaded(AppHolder holder, ArrayList<Uri> uris) {
+            holder.uriLoadFinish(uris);
         }
 
         /**
@@ -596,7 +635,7 @@ public class ShareDialog extends BDialog<BaseActivity> {
     /**
      * One preview image. Tapping it toggles selection in the shared SelectionManager.
      */
-    private class ImageHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
+    class ImageHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
         private final SquareFrameLayout mSquareLayout;
         private final ImageView album;
         private final ColorImageView check;
@@ -604,7 +643,16 @@ public class ShareDialog extends BDialog<BaseActivity> {
         private ImageEntity imageEntity;
         private boolean isFirst = true;
 
+        static void updateSquareRatio(ImageHolder holder) {
+            holder.applySquareRatio();
+        }
+
+        private void applySquareRatio() {
+            mSquareLayout.setSquare(SquareFactory.create(1, getRatio(this.imageEntity)));
+        }
+
         ImageHolder(@NonNull View itemView) {
+
             super(itemView);
             mSquareLayout = itemView.findViewById(R.id.square_layout);
             album = itemView.findViewById(R.id.item_image_view);
@@ -620,7 +668,7 @@ public class ShareDialog extends BDialog<BaseActivity> {
             // On the first bind the list may not be laid out yet, and getRatio divides by its
             // height. So the shape is applied in a post. Later binds apply it directly.
             if (isFirst) {
-                itemView.post(() -> mSquareLayout.setSquare(SquareFactory.create(1, getRatio(this.imageEntity))));
+                itemView.post(new ImageHolderSquareRatioRunnable(this));
                 isFirst = false;
             } else {
                 mSquareLayout.setSquare(SquareFactory.create(1, getRatio(imageEntity)));

@@ -7,11 +7,11 @@ package com.prisario.gallery.dialog;
 
 import android.view.Gravity;
 
-import app.gallery.album.SelectionManager;
+import app.gallery.util.SelectionManager;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.List;
 

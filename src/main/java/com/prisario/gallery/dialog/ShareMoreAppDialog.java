@@ -144,7 +144,7 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
         setLayoutManager();
     }
 
-    private class AppHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class AppHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final ImageView mImageView;
         private final ColorTextView mTextView;
         private ShareAppInfo mShareApp;
@@ -178,26 +178,36 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
                 // Copy taken so the background task works on a fixed list even if images changes
                 // meanwhile.
                 List<ImageEntity> imageEntities = new ArrayList<>(images);
-                ThreadPools.getIoExecutor().execute(() -> {
-                    DBManager.getInstance().recordShareApp(mShareApp);
-                    ArrayList<Uri> uris = new ArrayList<>();
-                    // From API 30 without all-files access every item is turned into a media-store
-                    // URI one by one; otherwise the batch helper is used.
-                    if (Build.VERSION.SDK_INT >= 30 && !MediaFiles.hasAllFilesAccess()) {
-                        for (ImageEntity entity : imageEntities) {
-                            uris.add(AlbumUtil.getMediaUri(mActivity, entity.getData()));
-                        }
-                    } else {
-                        List<Uri> uriList = AlbumUtil.getUriList(mActivity, imageEntities);
-                        uris.addAll(uriList);
-                    }
-                    // The intent is built back on the UI thread since it starts an activity.
-                    mActivity.runOnUiThread(() -> uriLoadFinish(uris));
-                });
+                ThreadPools.getIoExecutor().execute(new ShareMoreAppShareRunnable(this, imageEntities));
             } catch (Exception e) {
 
             }
 
+        }
+
+        static void prepareUrisAndShare(AppHolder holder, List<ImageEntity> imageEntities) {
+            holder.loadUris(imageEntities);
+        }
+
+        private void loadUris(List<ImageEntity> imageEntities) {
+            DBManager.getInstance().recordShareApp(mShareApp);
+            ArrayList<Uri> uris = new ArrayList<>();
+            // From API 30 without all-files access every item is turned into a media-store
+            // URI one by one; otherwise the batch helper is used.
+            if (Build.VERSION.SDK_INT >= 30 && !MediaFiles.hasAllFilesAccess()) {
+                for (ImageEntity entity : imageEntities) {
+                    uris.add(AlbumUtil.getMediaUri(mActivity, entity.getData()));
+                }
+            } else {
+                List<Uri> uriList = AlbumUtil.getUriList(mActivity, imageEntities);
+                uris.addAll(uriList);
+            }
+            // The intent is built back on the UI thread since it starts an activity.
+            mActivity.runOnUiThread(new AppHolderTask(this, uris));
+        }
+
+        static void shareWithUris(AppHolder holder, ArrayList<Uri> uriList) {
+            holder.uriLoadFinish(uriList);
         }
 
         private void uriLoadFinish(ArrayList<Uri> uriList) {
@@ -280,7 +290,7 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
         super.resetWindowLayoutParams(layoutParams);
     }
 
-    private class AppAdapter extends RecyclerView.Adapter {
+    class AppListAdapter extends RecyclerView.Adapter {
 
         private List<ShareAppInfo> apps = new ArrayList<>();
 
@@ -338,20 +348,35 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
         mLayoutManager = new GridLayoutManager(mActivity, 4);
         mAppRecyclerView.setLayoutManager(mLayoutManager);
         mAppRecyclerView.addItemDecoration(new SpaceItemDecoration(0, DensityUtil.dpToPx(mActivity, 8)));
-        AppAdapter adapter = new AppAdapter();
+        AppListAdapter adapter = new AppListAdapter();
         mAppRecyclerView.setAdapter(adapter);
         // The list is handed to the adapter after layout is posted; until then getItemCount
         // reports 0.
-        mAppRecyclerView.post(() -> adapter.setApps(mApplist));
-        rootView.findViewById(R.id.root_view).setOnClickListener(v -> dismiss());
+        mAppRecyclerView.post(new ShareMoreAppBindRunnable(this, adapter));
+        rootView.findViewById(R.id.root_view).setOnClickListener(new ShareMoreAppCloseClickListener(this));
         // An empty click listener swallows taps on the panel so they do not reach root_view, which
         // dismisses.
-        rootView.findViewById(R.id.linearLayout_view).setOnClickListener(v -> {
-        });
-        rootView.findViewById(R.id.back).setOnClickListener(v -> dismiss());
+        rootView.findViewById(R.id.linearLayout_view).setOnClickListener(new ShareMoreAppEmptyClickListener());
+        rootView.findViewById(R.id.back).setOnClickListener(new ShareMoreAppCancelClickListener(this));
         setLayoutManager();
         return rootView;
     }
+
+    static void bindAppList(ShareMoreAppDialog dialog, AppListAdapter adapter) {
+        adapter.setApps(dialog.mApplist);
+    }
+
+    static void onCloseClicked(ShareMoreAppDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    static void onCancelClicked(ShareMoreAppDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    static void doNothing(View view) {
+    }
+
 
     /**
      * Phones use 4 columns at full width. Tablets use 5/6 of the screen width, with one column per

@@ -8,7 +8,7 @@ import app.editor.EditorUtils;
 import app.editor.ImageLoader;
 import app.editor.SettingsPrefs;
 import app.editor.SpecialAlbumOpener;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.media.DataChangeListener;
 import app.media.PhotoLoader;
 import app.media.PhotoUtils;

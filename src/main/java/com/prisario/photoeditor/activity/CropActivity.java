@@ -37,7 +37,7 @@ import com.welmerix.crop.CropView;
 import java.io.File;
 import java.util.List;
 
-import l8.ExecutorHelper;
+import app.camera.ExecutorHelper;
 import s7.MaxSizeConfig;
 import s7.PathHelper;
 import s7.RatioLoader;

@@ -51,7 +51,7 @@ import java.util.List;
 import utils.MaxSizeConfig;
 import utils.RatioLoader;
 import formats.FileFormatHelper;
-import threads.ExecutorHelper;
+import app.camera.ExecutorHelper;
 
 public class CropImageActivity extends BaseEditorActivity implements View.OnClickListener, CropView.OnCropSizeChangeListener {
 

@@ -43,7 +43,7 @@ import com.prisario.photoeditor.view.cutout.CutoutView;
 import com.prisario.photoeditor.view.cutout.shape.ShapeEntity;
 import com.prisario.photoeditor.view.cutout.shape.ShapeProvider;
 import com.prisario.photoeditor.view.cutout.shape.ShapeView;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 import com.lb.library.FileUtil;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.navigation.OnNavigationClickListener;
@@ -56,13 +56,13 @@ import java.util.List;
 
 import bitmap.BitmapSaver;
 import decoration.SpaceItemDecoration;
-import executor.ExecutorHelper;
+import app.camera.ExecutorHelper;
 
-import res.Colors;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import app.resources.Colors;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import utils.MaxSizeConfig;
 import utils.PathUtil;

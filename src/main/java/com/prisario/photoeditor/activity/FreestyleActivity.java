@@ -16,7 +16,7 @@ import app.model2.IndexedText;
 import app.message.FontDownloadedEvent;
 import app.message.StickerUpdateEvent;
 import app.dispatch.MainThreadDispatcher;
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.resources.ResourceIds;
 import app.resources.ResourceStrings;
 import app.resources.ResourceLayouts;

@@ -44,7 +44,7 @@ import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.NewTagView;
 import com.prisario.photoeditor.view.SquareImageView;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.DensityUtils;
 
 import java.util.List;

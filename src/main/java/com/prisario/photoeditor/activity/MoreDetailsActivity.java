@@ -36,7 +36,7 @@ import com.prisario.photoeditor.utils.GroupNameUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DisplayUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtils;
 

@@ -35,7 +35,7 @@ import com.prisario.photoeditor.dialog.ExitListener;
 import com.prisario.photoeditor.entity.MosaicGroup;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.lb.library.ClickUtil;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.ScreenUtil;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
@@ -52,7 +52,7 @@ import decoration.SpaceItemDecoration;
 
 import engine.DiskCacheStrategy;
 
-import executor.ExecutorHelper;
+import app.camera.ExecutorHelper;
 
 import graphics.ScaleMatrix;
 

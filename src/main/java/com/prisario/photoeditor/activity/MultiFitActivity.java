@@ -50,7 +50,7 @@ import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 import com.lb.library.FileUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
         if (needPopSaveDialog) {
             // Only the second listener calls the super method and leaves; the first does nothing,
             // so the screen stays.
-            ActivityUtils.showDiscardDialog(this, new DialogInterface.OnClickListener() {
+            ActivityUtils.showExitConfirmDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }

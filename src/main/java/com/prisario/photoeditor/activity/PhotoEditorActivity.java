@@ -108,7 +108,7 @@ import com.lb.library.DensityUtils;
 import com.lb.library.FileUtil;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ObjectCache;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.io.File;
 import java.util.Arrays;
@@ -809,7 +809,7 @@ public class PhotoEditorActivity extends BaseActivity
             // The same 7-sticker cap used for cutouts; past it, a limit dialog appears instead of
             // the editor.
             if (mStickerView.getStickerCount() >= 7) {
-                ActivityUtils.showStickerLimitDialog(this);
+                ActivityUtils.showStickerLimitTip(this);
             } else {
                 showEditLayout();
             }
@@ -898,7 +898,7 @@ public class PhotoEditorActivity extends BaseActivity
         // a few lines below.
         EditHistory.getInstance().reset();
         System.gc();
-        ActivityUtils.releaseResources();
+        ActivityUtils.release();
         FileUtil.deleteFile(CacheDirUtils.getCacheDir(this));
         DownloadTaskManager.cancelAll();
         SoftKeyBoardListener.unregister(this);
@@ -1010,7 +1010,7 @@ public class PhotoEditorActivity extends BaseActivity
     public void saveCurrentBitmap() {
         // Saving is refused when available storage is at or below 50,000,000 in the unit
         // getAvailableStorageSize returns.
-        long length_storage = ActivityUtils.getAvailableStorageSize();
+        long length_storage = ActivityUtils.getAvailableStorage();
         if (length_storage <= 5 * 10000000) {
             ToastUtil.showToast(this, R.string.editor_sticker_save_fail_storage);
             return;

@@ -60,9 +60,9 @@ import com.prisario.photoeditor.manager.LocalPhotoDataSource;
 import com.prisario.photoeditor.manager.PhotoManager;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.ui.PreviewPager;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 import com.lb.library.SimpleAnimatorListener;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.MainHandler;
 import com.lb.library.Utils;
 import com.lb.library.permission.PermissionHelper;
@@ -72,12 +72,12 @@ import com.welmerix.common.view.recycler.FastScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.CreateNewEvent;
 import event.ImagePermissionEvent;
 
-import executor.ExecutorHelper;
+import app.camera.ExecutorHelper;
 
 import helper.MaxSizeConfig;
 import helper.PhotoFileChecker;

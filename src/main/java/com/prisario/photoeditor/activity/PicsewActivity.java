@@ -70,7 +70,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.lb.library.DensityUtils;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -385,10 +385,10 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         this.mBottomState = 0;
         LinearLayout frameBtn = (LinearLayout) findViewById(R.id.frame_btn);
         frameBtn.setOnClickListener(this);
-        ActivityUtils.initBottomButton(frameBtn, R.drawable.ic_frame, R.string.frame);
+        ActivityUtils.setupMenuItem(frameBtn, R.drawable.ic_frame, R.string.frame);
         LinearLayout textBtn = (LinearLayout) findViewById(R.id.text_btn);
         textBtn.setOnClickListener(this);
-        ActivityUtils.initBottomButton(textBtn, R.drawable.ic_text, R.string.text);
+        ActivityUtils.setupMenuItem(textBtn, R.drawable.ic_text, R.string.text);
         // This starts as true, so leaving without any edit still asks about saving.
         this.needPopSaveDialog = true;
     }
@@ -521,7 +521,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         if (this.needPopSaveDialog) {
             // The first listener does nothing, so the user stays. The second returns the photo
             // list and then finishes through the superclass, bypassing this override.
-            ActivityUtils.showSaveDialog(this, new DialogInterface.OnClickListener() {
+            ActivityUtils.showExitConfirmDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }

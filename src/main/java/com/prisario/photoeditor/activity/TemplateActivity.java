@@ -77,7 +77,7 @@ import com.prisario.photoeditor.view.template.TemplateSpaceView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.DensityUtils;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -358,26 +358,26 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         });
 
         // Each menu item shares onClick as its listener and gets its icon and label from
-        // ActivityUtils.bindMenuItem.
+        // ActivityUtils.setupMenuItem.
         LinearLayout changeItem = findViewById(R.id.changeItem);
         changeItem.setOnClickListener(this);
-        ActivityUtils.bindMenuItem(changeItem, R.drawable.ic_template_change, R.string.template_change);
+        ActivityUtils.setupMenuItem(changeItem, R.drawable.ic_template_change, R.string.template_change);
 
         LinearLayout filterItem = findViewById(R.id.filterItem);
         filterItem.setOnClickListener(this);
-        ActivityUtils.bindMenuItem(filterItem, R.drawable.ic_template_filter, R.string.mosaics_filter);
+        ActivityUtils.setupMenuItem(filterItem, R.drawable.ic_template_filter, R.string.mosaics_filter);
 
         LinearLayout stickerItem = findViewById(R.id.stickerItem);
         stickerItem.setOnClickListener(this);
-        ActivityUtils.bindMenuItem(stickerItem, R.drawable.ic_template_sticker, R.string.template_sticker);
+        ActivityUtils.setupMenuItem(stickerItem, R.drawable.ic_template_sticker, R.string.template_sticker);
 
         LinearLayout textItem = findViewById(R.id.textItem);
         textItem.setOnClickListener(this);
-        ActivityUtils.bindMenuItem(textItem, R.drawable.ic_template_text, R.string.template_text);
+        ActivityUtils.setupMenuItem(textItem, R.drawable.ic_template_text, R.string.template_text);
 
         LinearLayout addItem = findViewById(R.id.addItem);
         addItem.setOnClickListener(this);
-        ActivityUtils.bindMenuItem(addItem, R.drawable.ic_template_add, R.string.template_add);
+        ActivityUtils.setupMenuItem(addItem, R.drawable.ic_template_add, R.string.template_add);
         // Runs 300 ms after bindView, after the layout pass posted above.
         templateViewGroup.postDelayed(new Runnable() {
             @Override
@@ -425,7 +425,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
             // At 7 or more stickers no text sticker can be added; the same limit guards sticker
             // images in result 38.
             if (mStickerView.getStickerCount() >= 7) {
-                ActivityUtils.showStickerLimitToast(this);
+                ActivityUtils.showStickerLimitTip(this);
                 return;
             }
             showEditLayout();
@@ -462,12 +462,12 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
     }
 
     /**
-     * Refuses to start when ActivityUtils.getAvailableMemory reports 50000000 or less. Otherwise
+     * Refuses to start when ActivityUtils.getAvailableStorage reports 50000000 or less. Otherwise
      * it renders templateParent at the configured output width and saves it in the background.
      */
     private void savePic() {
 
-        long available = ActivityUtils.getAvailableMemory();
+        long available = ActivityUtils.getAvailableStorage();
         if (available <= 50000000L) {
             ToastUtil.showToast(this, R.string.usable_space_is_not_enough);
             return;

@@ -38,7 +38,7 @@ import com.prisario.photoeditor.utils.GroupNameUtils;
 import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.List;
 

@@ -25,11 +25,11 @@ import com.lb.library.StringUtils;
 import g4.DownloadListener;
 import g4.DownloadListeners;
 
-import j5.ColorRes;
-import j5.DrawableRes;
-import j5.IdRes;
-import j5.LayoutRes;
-import j5.ToastStrings;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.ToastStrings;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import app.editor.StoragePaths;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.StringRes;
+import app.resources.StringRes;
 import brush.BitmapPenStyle;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;

@@ -15,7 +15,7 @@ import app.filter.model.PhotoListProvider;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.StringRes;
+import app.resources.StringRes;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.model.download.DownloadRecords;

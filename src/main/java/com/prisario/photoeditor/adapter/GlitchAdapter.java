@@ -16,7 +16,7 @@ import app.resources.ColorRes;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.StringIds;
+import app.resources.StringIds;
 
 import java.util.List;
 

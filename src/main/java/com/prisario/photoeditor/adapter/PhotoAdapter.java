@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.utils.ColorImageUtils;
 
-import j5.IdRes;
-import j5.LayoutRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import java.util.List;
 

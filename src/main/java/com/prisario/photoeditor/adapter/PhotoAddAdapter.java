@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.utils.ColorImageUtils;
 
-import j5.ColorRes;
-import j5.DrawableRes;
-import j5.IdRes;
-import j5.LayoutRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.ImageLoader;
 import app.editor.StoragePaths;
-import resources.Layouts;
-import resources.ViewIds;
+import app.resources.Layouts;
+import app.resources.ViewIds;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.view.collage.template.Template;
 

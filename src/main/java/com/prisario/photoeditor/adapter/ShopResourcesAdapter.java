@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.CategoryNameLocalizer;
 import app.editor.ImageLoader;
-import resources.Layouts;
-import resources.Strings;
-import resources.ViewIds;
+import app.resources.Layouts;
+import app.resources.Strings;
+import app.resources.ViewIds;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.entity.ResourceBean;

@@ -19,7 +19,7 @@ import com.welmerix.common.view.translucent.TranslucentBarHost;
 import com.mirezo.library.ColorUtil;
 import com.mirezo.library.StatusBarUtils;
 
-import systembar.NavigationBarColorProvider;
+import app.systembar.NavigationBarColorProvider;
 
 /**
  * Bottom sheet that builds its content in the constructor and takes system-bar settings from the

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.Executor;
 
-import executor.ExecutorHelper;
+import app.camera.ExecutorHelper;
 
 public abstract class BaseDataLoader {
     protected AppCompatActivity mActivity;

@@ -1,7 +1,7 @@
 package com.prisario.photoeditor.base;
 
 import app.animation.DrawableUtils;
-import systembar.NavigationBarColorProvider;
+import app.systembar.NavigationBarColorProvider;
 
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;

@@ -1,6 +1,6 @@
 /*
- * Pager adapter whose items are BasePage objects made on demand by createPage. Each new page is
- * attached to the container and kept in a SparseArray by position until b detaches it and drops
+ * Pager adapter whose items are BasePagerItem objects made on demand by createPage. Each new page is
+ * attached to the container and kept in a SparseArray by position until destroyItem detaches it and drops
  * it. isViewFromObject matches a view against the page's mContentView.
  */
 package com.prisario.photoeditor.base;
@@ -14,16 +14,17 @@ import androidx.viewpager.widget.PagerAdapter;
 public abstract class BasePagerAdapter extends PagerAdapter {
     private final SparseArray pages = new SparseArray();
 
-    public abstract BasePage createPage(int i);
+    public abstract BasePagerItem createPage(int i);
 
-    public void b(ViewGroup viewGroup, int i, Object obj) {
-        ((BasePage) obj).detachFromParent();
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        ((BasePagerItem) obj).detachFromParent();
         this.pages.remove(i);
     }
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        BasePage createPage = createPage(i);
+        BasePagerItem createPage = createPage(i);
         createPage.attachToParent(viewGroup);
         this.pages.put(i, createPage);
         return createPage;
@@ -31,6 +32,6 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        return view == ((BasePage) obj).mContentView;
+        return view == ((BasePagerItem) obj).mContentView;
     }
 }

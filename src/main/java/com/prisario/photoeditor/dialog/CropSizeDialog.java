@@ -14,15 +14,15 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import core.app.res.Ids;
-import core.app.res.Layouts;
-import core.app.res.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseDialog;
 import com.prisario.photoeditor.view.crop.CropImageView;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 public class CropSizeDialog extends BaseDialog implements View.OnClickListener {
     private AppCompatEditText etWidth;

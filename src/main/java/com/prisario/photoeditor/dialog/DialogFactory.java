@@ -15,15 +15,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lb.library.AndroidUtil;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.AndroidUtil;
+import com.mirezo.library.DensityUtil;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
 import com.lb.library.permission.PermissionDialogCreator;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 import shape.ShapeUtil;
 
 public class DialogFactory implements PermissionDialogCreator {

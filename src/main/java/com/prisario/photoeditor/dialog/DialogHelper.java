@@ -10,13 +10,13 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 import com.lb.library.DrawableUtil;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenDialog;
 import com.lb.library.permission.PermissionGuide;
-import res.Ids;
-import res.Layouts;
+import app.resources.Ids;
+import app.resources.Layouts;
 
 public class DialogHelper implements PermissionGuide.DialogProvider {
 

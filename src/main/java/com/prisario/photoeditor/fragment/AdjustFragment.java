@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import core.app.editor.ColorRes;
-import core.app.editor.DimenRes;
-import core.app.editor.IdRes;
-import core.app.editor.LayoutRes;
+import app.resources.ColorRes;
+import app.resources.DimenRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 import core.app.editor.gpu.filter.AdjustableFilter;
 import core.app.editor.gpu.filter.BlurFilter;
 import core.app.editor.gpu.filter.ContrastFilter;

@@ -6,7 +6,7 @@ package com.prisario.photoeditor.fragment;
 
 import android.view.View;
 
-import core.app.editor.LayoutRes;
+import app.resources.LayoutRes;
 
 import com.prisario.photoeditor.base.BaseFragment;
 

@@ -5,7 +5,7 @@ package com.prisario.photoeditor.fragment;
 
 import android.view.View;
 
-import app.core.editor.LayoutRes;
+import app.resources.LayoutRes;
 
 import com.prisario.photoeditor.base.BaseFragment;
 

@@ -33,7 +33,7 @@ import app.resource.ResourceConfigs;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Frame picker for the collage, freestyle and multi-fit screens. It changes the host's frame in

@@ -22,7 +22,7 @@ import com.welmerix.crop.CropConfig;
 import com.welmerix.crop.CropView;
 import task.ThreadPools;
 import app.editor.EditorConfigs;
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
 import java.util.List;

@@ -34,12 +34,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.executor.TaskExecutor;
 
-import app.photo.editor.ArrayRes;
-import app.photo.editor.ColorRes;
-import app.photo.editor.DrawableRes;
-import app.photo.editor.IdRes;
-import app.photo.editor.LayoutRes;
-import app.photo.editor.StringRes;
+import app.resources.ArrayRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;

@@ -48,7 +48,7 @@ import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecorati
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import com.prisario.photoeditor.view.editor.frame.FrameView;
 import com.prisario.photoeditor.view.editor.frame.FrameUtils;
 import com.welmerix.common.view.viewpager.TabPagerMediator;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.editor.CategoryNameLocalizer;
 

@@ -34,7 +34,7 @@ import app.res3.CreationExtras;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import res.StringRes;
+import app.resources.StringRes;
 import app.filter.model.FilterCategory;
 
 import filter.BlurTool2;

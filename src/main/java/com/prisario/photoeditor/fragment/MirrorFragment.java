@@ -7,10 +7,10 @@ import app.editor.SettingsPrefs;
 import app.filter.model.FilterCategory;
 import app.model.FilterItem;
 import app.model.ViewMode;
-import resources.DrawableIds;
+import app.resources.DrawableIds;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
-import resources.StringIds;
+import app.resources.StringIds;
 import photo.glide.transform.RoundTransform;
 import task.ThreadPools;
 

@@ -26,7 +26,7 @@ import model.TemplateUpdateEvent;
 import app.resource.ResourceConfigs;
 import app.dispatch.MainThreadDispatcher;
 import download.Downloader;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import task.ThreadPools;
 
 import java.io.File;

@@ -26,7 +26,7 @@ import app.resources.ColorRes;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 
 import photo.editor.matrix.SafeMatrix;
 

@@ -14,9 +14,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import common.lib.res.StringRes;
+import app.resources.StringRes;
 
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 public class BitmapUtils {
     public static boolean isImageValid(Context context, String path) {

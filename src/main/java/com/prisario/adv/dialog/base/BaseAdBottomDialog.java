@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.prisario.adv.DialogTheme;
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ViewUtils;
 import com.lb.library.translucent.TranslucentBarFrameLayout;

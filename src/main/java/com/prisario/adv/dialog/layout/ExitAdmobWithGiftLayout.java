@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisario.adv.AdManagerHolder;
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.mirezo.library.ViewUtils;
 
-import imageloader.ImageUtils;
+import com.prisario.appwall.image.GiftImageLoader;
 
 /**
  * Exit layout showing a gift entry above a native ad; both are hidden when isReplaceAds is true.
@@ -62,7 +62,7 @@ public class ExitAdmobWithGiftLayout extends BaseExitLayout implements View.OnCl
         ImageView iconView = mGiftContainerView.findViewById(RateViewIds.iconView);
         TextView titleView = mGiftContainerView.findViewById(RateViewIds.titleView);
         TextView detailsView = mGiftContainerView.findViewById(RateViewIds.detailsView);
-        ImageUtils.loadImage(iconView, mGiftEntity.getIcon());
+        GiftImageLoader.loadImage(iconView, mGiftEntity.getIcon());
         titleView.setText(mGiftEntity.getTitle());
         detailsView.setText(mGiftEntity.getDetails());
         // createNativeAdView may return null, for example when no ad is loaded for the group.

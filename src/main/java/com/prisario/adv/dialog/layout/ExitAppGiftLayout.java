@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 
-import imageloader.ImageUtils;
+import com.prisario.appwall.image.GiftImageLoader;
 
 /**
  * Exit layout made of a single gift card whose entire view opens the gift when tapped.
@@ -35,7 +35,7 @@ public class ExitAppGiftLayout extends BaseExitLayout implements View.OnClickLis
         ImageView iconView = view.findViewById(RateViewIds.appIconView);
         TextView titleView = view.findViewById(RateViewIds.appTitleView);
         TextView detailsView = view.findViewById(RateViewIds.appDetailsView);
-        ImageUtils.loadImage(iconView, mGiftEntity.getIcon());
+        GiftImageLoader.loadImage(iconView, mGiftEntity.getIcon());
         titleView.setText(mGiftEntity.getTitle());
         detailsView.setText(mGiftEntity.getDetails());
         // The click is set on the root view so any tap on the card opens the gift.

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.view.SquareImageView;
 import com.mirezo.library.ViewUtils;
 
-import imageloader.ImageUtils;
+import com.prisario.appwall.image.GiftImageLoader;
 
 public class ExitGiftLayout extends BaseExitLayout implements View.OnClickListener {
     private final GiftEntity mGiftEntity;
@@ -51,8 +51,8 @@ public class ExitGiftLayout extends BaseExitLayout implements View.OnClickListen
         if (isReplaceAds) {
             return false;
         }
-        if (mGiftEntity.getPoster() != null && mGiftEntity.hasPoster()) {
-            Bitmap poster = ImageUtils.loadBitmap(mGiftEntity.getPoster());
+        if (mGiftEntity.getPoster() != null && mGiftEntity.isPosterEnabled()) {
+            Bitmap poster = GiftImageLoader.loadBitmap(mGiftEntity.getPoster());
             if (poster != null && poster.getWidth() > 0) {
                 posterView.setImageBitmap(poster);
                 // Ratio 0.5 gives a poster half as tall as wide, e.g. 600px wide gives 300px tall.
@@ -76,7 +76,7 @@ public class ExitGiftLayout extends BaseExitLayout implements View.OnClickListen
         ImageView iconView = view.findViewById(RateViewIds.iconView);
         TextView titleView = view.findViewById(RateViewIds.titleView);
         mDetailsView = view.findViewById(RateViewIds.detailsView);
-        ImageUtils.loadImage(iconView, mGiftEntity.getIcon());
+        GiftImageLoader.loadImage(iconView, mGiftEntity.getIcon());
         titleView.setText(mGiftEntity.getTitle());
         mDetailsView.setText(mGiftEntity.getDetails());
         // Every visible part of the gift opens it, including the more and button views.

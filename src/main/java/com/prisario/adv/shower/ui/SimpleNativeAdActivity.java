@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.prisario.adv.NativeAdsContainer;
-import com.prisario.adv.RateViewIds;
+import app.resources.RateViewIds;
 import com.prisario.adv.base.BaseFullNativeAdActivity;
 import com.prisario.adv.base.NativeAdListener;
 import com.mirezo.library.Logger;

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.prisario.adv.RateViewIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
-import image.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 import query.GiftQuery;
 import appwall.AppWallTracker;
 
@@ -32,8 +32,8 @@ public abstract class BaseGiftActivityHelper implements View.OnClickListener {
 	 * loads; otherwise it falls back to the plain layout.
 	 */
 	public static BaseGiftActivityHelper create(Activity activity, GiftEntity giftEntity, boolean landscape) {
-		if (giftEntity.getPosterPath() != null && giftEntity.isPosterEnabled()) {
-			Bitmap bitmap = ImageLoader.loadBitmap(giftEntity.getPosterPath());
+		if (giftEntity.getPoster() != null && giftEntity.isPosterEnabled()) {
+			Bitmap bitmap = GiftImageLoader.loadBitmap(giftEntity.getPoster());
 			if (bitmap != null) {
 				return new GiftImageActivityHelper(activity, giftEntity, landscape, bitmap);
 			}

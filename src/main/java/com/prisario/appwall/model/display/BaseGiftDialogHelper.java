@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.util.AppWallLog;
-import image.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 
 /**
  * Holds the gift and builds the dialog content view once, on the first request.
@@ -40,11 +40,11 @@ public abstract class BaseGiftDialogHelper implements ContentViewProvider {
 	 */
 	public static BaseGiftDialogHelper create(Context context, GiftEntity giftEntity) {
 		if (AppWallLog.isDebug()) {
-			Log.v("BaseGiftDialogHelper", "iconPath:" + giftEntity.getIconPath());
-			Log.v("BaseGiftDialogHelper", "posterPath:" + giftEntity.getPosterPath());
+			Log.v("BaseGiftDialogHelper", "iconPath:" + giftEntity.getIcon());
+			Log.v("BaseGiftDialogHelper", "posterPath:" + giftEntity.getPoster());
 		}
-		if (giftEntity.getPosterPath() != null && giftEntity.isPosterEnabled()) {
-			Bitmap bitmap = ImageLoader.loadBitmap(giftEntity.getPosterPath());
+		if (giftEntity.getPoster() != null && giftEntity.isPosterEnabled()) {
+			Bitmap bitmap = GiftImageLoader.loadBitmap(giftEntity.getPoster());
 			if (bitmap != null) {
 				return new GiftImageDialogHelper(context, giftEntity, bitmap);
 			}

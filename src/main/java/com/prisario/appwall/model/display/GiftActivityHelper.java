@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.util.GiftUtil;
-import image.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 
 /**
  * Plain gift activity with an icon, a title and a description, used when there is no usable
@@ -26,8 +26,8 @@ public class GiftActivityHelper extends BaseGiftActivityHelper {
 		TextView title = (TextView) mActivity.findViewById(RateViewIds.gift_activity_title);
 		TextView description = (TextView) mActivity.findViewById(RateViewIds.gift_activity_details);
 		title.setText(mGiftEntity.getTitle());
-		description.setText(GiftUtil.getDescription(mActivity, mGiftEntity.getDescription()));
-		ImageLoader.loadImage(icon, mGiftEntity.getIconPath());
+		description.setText(GiftUtil.getDescription(mActivity, mGiftEntity.getDetails()));
+		GiftImageLoader.loadImage(icon, mGiftEntity.getIcon());
 		icon.setOnClickListener(this);
 		title.setOnClickListener(this);
 		description.setOnClickListener(this);

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.ColorIds;
-import com.prisario.adv.EmojiResIds;
-import com.prisario.adv.RateViewIds;
-import com.prisario.adv.LayoutIds;
+import app.resources.ColorIds;
+import app.resources.EmojiResIds;
+import app.resources.RateViewIds;
+import app.resources.LayoutIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayDialog;
@@ -18,7 +18,7 @@ import com.prisario.appwall.util.GiftUtil;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ShapeUtils;
 import com.mirezo.library.ViewUtils;
-import image.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 import appwall.AppWallTracker;
 
 /**
@@ -36,12 +36,12 @@ public class GiftDialogHelper extends BaseGiftDialogHelper implements View.OnCli
 		// params.
 		View view = LayoutInflater.from(mContext).inflate(LayoutIds.dialog_gift, null);
 		ImageView icon = ((ImageView) view.findViewById(RateViewIds.gift_dialog_icon));
-		ImageLoader.loadImage(icon, mGiftEntity.getIconPath());
+		GiftImageLoader.loadImage(icon, mGiftEntity.getIcon());
 		TextView title = (TextView) view.findViewById(RateViewIds.gift_dialog_title);
 		title.setText(mGiftEntity.getTitle());
 		TextView description = (TextView) view.findViewById(RateViewIds.gift_dialog_details);
 		// Unlike the activity, the dialog description also carries the gift emoji resource.
-		description.setText(GiftUtil.getDescriptionWithEmoji(mContext, mGiftEntity.getDescription(), EmojiResIds.gift_emoji));
+		description.setText(GiftUtil.getDescriptionWithEmoji(mContext, mGiftEntity.getDetails(), EmojiResIds.gift_emoji));
 		TextView install = (TextView) view.findViewById(RateViewIds.gift_dialog_install);
 		// Install button background: the configured install color with a 0x33FFFFFF second color
 		// and corners of 3dp.

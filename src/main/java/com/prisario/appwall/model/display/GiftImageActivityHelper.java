@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.prisario.adv.LayoutIds;
-import com.prisario.adv.RateViewIds;
+import app.resources.LayoutIds;
+import app.resources.RateViewIds;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.view.GiftPosterView;
 import com.prisario.appwall.util.GiftUtil;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ScreenUtils;
-import image.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 
 /**
  * Gift activity that shows the bitmap already loaded by create() above the description.
@@ -38,7 +38,7 @@ public class GiftImageActivityHelper extends BaseGiftActivityHelper {
 		TextView title = (TextView) mActivity.findViewById(RateViewIds.gift_activity_title);
 		TextView description = (TextView) mActivity.findViewById(RateViewIds.gift_activity_details);
 		title.setText(mGiftEntity.getTitle());
-		description.setText(GiftUtil.getDescription(mActivity, mGiftEntity.getDescription()));
+		description.setText(GiftUtil.getDescription(mActivity, mGiftEntity.getDetails()));
 		// Runs before the width check below, and that check sets the line spacing multiplier
 		// again, so the value picked in adapterPosterImage does not last; its text size and
 		// margins do.
@@ -54,7 +54,7 @@ public class GiftImageActivityHelper extends BaseGiftActivityHelper {
 			description.setLineSpacing(description.getLineSpacingExtra(), 1.0f);
 		}
 
-		ImageLoader.loadImage(icon, mGiftEntity.getIconPath());
+		GiftImageLoader.loadImage(icon, mGiftEntity.getIcon());
 		icon.setOnClickListener(this);
 		title.setOnClickListener(this);
 		description.setOnClickListener(this);

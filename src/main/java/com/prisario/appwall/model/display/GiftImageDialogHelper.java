@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.ColorIds;
-import com.prisario.adv.RateViewIds;
-import com.prisario.adv.LayoutIds;
+import app.resources.ColorIds;
+import app.resources.RateViewIds;
+import app.resources.LayoutIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayDialog;
@@ -18,7 +18,7 @@ import com.prisario.appwall.view.SquareImageView;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ShapeUtils;
 import com.mirezo.library.ViewUtils;
-import image.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 import appwall.AppWallTracker;
 
 /**
@@ -40,7 +40,7 @@ public class GiftImageDialogHelper extends BaseGiftDialogHelper implements View.
 	protected View onCreateView(boolean landscape) {
 		View view = LayoutInflater.from(mContext).inflate(LayoutIds.dialog_gift_image, null);
 		ImageView icon = ((ImageView) view.findViewById(RateViewIds.gift_dialog_icon));
-		ImageLoader.loadImage(icon, mGiftEntity.getIconPath());
+		GiftImageLoader.loadImage(icon, mGiftEntity.getIcon());
 		TextView title = (TextView) view.findViewById(RateViewIds.gift_dialog_title);
 		title.setText(mGiftEntity.getTitle());
 		TextView install = (TextView) view.findViewById(RateViewIds.gift_dialog_install);

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.prisario.adv.RateViewIds;
-import com.prisario.adv.LayoutIds;
+import app.resources.RateViewIds;
+import app.resources.LayoutIds;
 import com.prisario.appwall.display.GiftDisplayDialog;
 import com.mirezo.library.AppContextHolder;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 import theme.Theme;
 import theme.ThemeChangeListener;
 import theme.ThemeManager;

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import skin.theme.lib.core.Theme;
-import skin.theme.lib.core.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import com.prisario.camerapro.core.album.AlbumUtils;
 import com.prisario.camerapro.core.album.PictureSelector;
@@ -43,7 +43,7 @@ import com.prisario.camerapro.gallery.view.recyclerview.GalleryItemDecoration;
 import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.library.DensityUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.ArrayList;

@@ -39,11 +39,11 @@ import com.prisario.camerapro.gallery.util.EmptyViewHelper;
 import com.prisario.camerapro.gallery.util.GalleryConfig;
 import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.DisplayUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.DensityUtils;
-import com.lb.library.concurrent.ThreadPool;
+import com.lb.library.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Collections;

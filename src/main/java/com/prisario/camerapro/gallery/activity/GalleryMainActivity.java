@@ -43,8 +43,8 @@ import com.prisario.camerapro.gallery.util.GallerySettings;
 import com.prisario.camerapro.gallery.util.OperationUtils;
 import com.prisario.camerapro.gallery.view.MyViewPager;
 import com.prisario.camerapro.gallery.view.PagerSlidingTabStrip;
-import com.lb.library.AndroidUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.AndroidUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import com.prisario.camerapro.utils.PhotoUtils;
 import com.lb.library.DataHolder;
 import com.lb.library.FileUtil;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

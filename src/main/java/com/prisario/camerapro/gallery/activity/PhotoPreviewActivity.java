@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import core.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.camerapro.common.data.event.DataDeleteEvent;
 import com.prisario.camerapro.common.data.event.RotateImageEvent;
@@ -61,8 +61,8 @@ import com.prisario.camerapro.gallery.util.TimeFormatter;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
 import com.prisario.camerapro.gallery.util.GalleryFileUtils;
 import com.prisario.camerapro.gallery.view.SlideUpLayout;
-import com.lb.library.AndroidUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.AndroidUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.FileUtil;

@@ -39,10 +39,10 @@ import com.prisario.camerapro.popup.MainMenuPopup;
 import com.prisario.camerapro.popup.MenuItem2;
 import com.prisario.camerapro.popup.PopupMenuItems;
 import com.prisario.camerapro.utils.CameraAdManager;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.SystemUiUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.ArrayList;

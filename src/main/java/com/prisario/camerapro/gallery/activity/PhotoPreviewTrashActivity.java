@@ -36,7 +36,7 @@ import com.prisario.camerapro.gallery.util.TimeFormatter;
 import com.prisario.camerapro.popup.BaseListPopup;
 import com.prisario.camerapro.popup.MainMenuGalleryPopup;
 import com.prisario.camerapro.popup.MenuItem2;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.DataHolder;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.SystemUiUtil;

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.skin.theme.core.ThemeManager;
+import theme.ThemeManager;
 
 import com.prisario.camerapro.media.core.data.MediaScanner;
 import com.prisario.camerapro.gallery.adapter.MainPagerAdapter;
@@ -23,7 +23,7 @@ import com.prisario.camerapro.gallery.module.home.PictureListFragment;
 import com.prisario.camerapro.gallery.view.CustomToolbarLayout;
 import com.prisario.camerapro.gallery.view.MyViewPager;
 import com.prisario.camerapro.gallery.view.PagerSlidingTabStrip;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.permission.PermissionUtil;
 import com.lb.library.permission.dialog.PermissionDeniedDialogBuilder;
 import com.lb.library.permission.request.PermissionRequestBuilder;

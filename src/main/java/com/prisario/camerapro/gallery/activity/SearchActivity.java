@@ -64,10 +64,10 @@ import com.prisario.camerapro.gallery.util.OperationUtils.CompleteCallback;
 import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.DensityUtils;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.ArrayList;

@@ -40,13 +40,13 @@ import com.prisario.camerapro.gallery.util.GalleryConfig;
 import com.prisario.camerapro.gallery.util.GallerySettings;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
 import com.prisario.camerapro.utils.PhotoUtils;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.List;
 
-import lib.ui.theme.core.Theme;
-import lib.ui.theme.core.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import lib.ui.view.style.StyleHelper;
 import photo.hd.video.beauty.camera.R;
 

@@ -41,8 +41,8 @@ import com.prisario.camerapro.gallery.util.OperationUtils;
 import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
-import com.lb.library.AndroidUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.AndroidUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.prisario.camerapro.gallery.module.home.VideoFolderPageItem;
 import com.prisario.camerapro.gallery.module.home.VideoTimelinePageItem;
 import com.prisario.camerapro.gallery.util.GallerySettings;
 import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 
 import java.util.List;
 

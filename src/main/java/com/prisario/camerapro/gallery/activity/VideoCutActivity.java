@@ -33,9 +33,9 @@ import com.prisario.camerapro.gallery.module.video.cut.DialogVideoCut;
 import com.prisario.camerapro.gallery.module.video.cut.VideoCutRangeView;
 import com.prisario.camerapro.gallery.module.video.cut.VideoCutter;
 import com.prisario.camerapro.gallery.module.video.cut.VideoRangePlayer;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.StatusBarUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;
 

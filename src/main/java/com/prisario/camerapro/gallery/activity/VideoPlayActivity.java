@@ -47,7 +47,7 @@ import com.prisario.camerapro.gallery.module.video.play.fragment.FragmentVideoPl
 import com.prisario.camerapro.gallery.module.video.play.view.SurfaceOverlayView;
 import com.prisario.camerapro.gallery.module.video.play.view.VideoOverlayView;
 import com.prisario.camerapro.gallery.module.video.play.view.VideoPlayController;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.WindowUtil;
 
 import photo.hd.video.beauty.camera.R;

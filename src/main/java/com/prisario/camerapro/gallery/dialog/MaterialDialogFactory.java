@@ -8,8 +8,8 @@ import android.app.Activity;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import skin.theme.base.core.Theme;
-import skin.theme.base.core.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import com.lb.library.dialog.CommenMaterialDialog;
 

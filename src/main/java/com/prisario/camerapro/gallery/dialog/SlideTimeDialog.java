@@ -23,7 +23,7 @@ import com.prisario.camerapro.gallery.base.BaseDialog;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
 import com.prisario.camerapro.gallery.util.GalleryConfig;
 import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -6,7 +6,7 @@ package com.prisario.camerapro.gallery.util;
 
 import android.app.Activity;
 
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 
 class FinishAfterMoveListener implements OperationUtils.CompleteCallback {
     final AddToResultListener listener;

@@ -62,10 +62,10 @@ import com.prisario.camerapro.gallery.entity.GroupEntity;
 import com.prisario.camerapro.gallery.entity.ImageEntity;
 import com.prisario.camerapro.utils.CameraAdManager;
 import com.prisario.photoeditor.utils.ActivityUtils;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.FileNameUtils;
-import com.lb.library.ToastUtil;
-import com.lb.library.concurrent.ThreadPool;
+import com.mirezo.library.ToastUtil;
+import com.lb.library.thread.ThreadPool;
 
 import java.io.File;
 import java.util.ArrayList;

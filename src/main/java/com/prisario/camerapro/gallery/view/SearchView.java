@@ -25,15 +25,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.skin.theme.core.Theme;
-import com.skin.theme.core.ThemeListener;
-import com.skin.theme.core.ThemeManager;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
 
 import com.prisario.camerapro.gallery.activity.SearchActivity;
 import com.prisario.camerapro.gallery.util.CountFormatter;
 import com.prisario.camerapro.theme.GalleryColorScheme;
-import com.lb.library.AndroidUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.AndroidUtil;
+import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;
 

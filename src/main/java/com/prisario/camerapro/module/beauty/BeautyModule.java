@@ -322,7 +322,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
     }
 
     @Override
-    public void onCaptureDone() {
+    public void onCountDownTick() {
         VolumeShutterController.getInstance().resetCooldown();
     }
 

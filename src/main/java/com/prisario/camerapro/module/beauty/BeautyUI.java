@@ -352,7 +352,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
 
         @Override
         public void run() {
-            mBeautyModule.snap();
+            mBeautyModule.startCapture();
         }
     };
 
@@ -989,7 +989,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
             if (CameraManager.getInstance().isBusy()) {
                 return;
             }
-            mBeautyModule.snap();
+            mBeautyModule.startCapture();
         }
     }
 

@@ -54,7 +54,7 @@ class CameraCallbackAdapter implements CameraEventListener {
     }
 
     @Override
-    public void onCaptureStarted() {
+    public void onCaptureDone() {
         activity.onCaptureStarted(beautyModule.beautyUI.getPreviewLayout());
     }
 }

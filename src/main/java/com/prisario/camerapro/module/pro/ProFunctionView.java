@@ -373,7 +373,7 @@ public class ProFunctionView implements View.OnClickListener {
         CameraPrefs.getInstance().setAwbMode(cameraId, CameraCharacteristics.CONTROL_AWB_MODE_AUTO, isVideoModule);
         CameraPrefs.getInstance().setSceneMode(cameraId, 0, isVideoModule);
         CameraPrefs.getInstance().setColorTemperature(cameraId, 50);
-        iProModule.setColorTemperature(50);
+        iProModule.onColorTempSelected(50);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.prisario.camerapro.module.CameraMode;
 import com.prisario.camerapro.module.CameraModule;
 import com.prisario.camerapro.views.CameraOverlayView;
 import com.prisario.camerapro.views.PhotoCameraView;
-import com.lb.library.AndroidUtil;
+import com.mirezo.library.AndroidUtil;
 import com.lb.library.ClickUtils;
 import com.lb.library.permission.PermissionRequest;
 import com.lb.library.permission.PermissionUtils;

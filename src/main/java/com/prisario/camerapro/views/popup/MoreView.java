@@ -36,7 +36,7 @@ import resources.DrawableUtils;
 import app.camera.CameraPrefs;
 import app.dispatch.MainThreadDispatcher;
 import app.ui.RotateListener;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import event.WatermarkChangedEvent;
 
 import photo.hd.video.beauty.camera.R;

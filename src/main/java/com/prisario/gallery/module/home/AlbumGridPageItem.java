@@ -11,7 +11,7 @@ import com.prisario.gallery.adapter.AlbumGridAdapter;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
 import event.DataRefreshEvent;

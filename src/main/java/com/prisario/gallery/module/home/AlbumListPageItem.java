@@ -10,7 +10,7 @@ import com.prisario.gallery.adapter.AlbumListAdapter;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
 import event.DataRefreshEvent;

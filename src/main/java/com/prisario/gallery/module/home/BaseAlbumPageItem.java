@@ -49,7 +49,7 @@ import event.MediaChangedEvent;
 import event.SortChangedEvent;
 import event.ViewModeChangedEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import config.AppState;
 

@@ -15,7 +15,7 @@ import com.prisario.gallery.adapter.PickAlbumAdapter;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
 import app.gallery.album.AlbumHelper;
 

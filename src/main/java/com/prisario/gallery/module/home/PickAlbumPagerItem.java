@@ -11,7 +11,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.mirezo.library.DensityUtil;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.gallery.util.GalleryGroupUtils;
 import app.dispatch.MainThreadDispatcher;
 import app.gallery.util2.AppConfig;

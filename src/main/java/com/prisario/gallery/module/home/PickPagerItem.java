@@ -11,7 +11,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.PickItemDecoration;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.gallery.sync.DBManager;
 import app.dispatch.MainThreadDispatcher;
 import app.gallery.util2.AppConfig;

@@ -34,7 +34,7 @@ import app.gallery.util.SelectionManager;
 import app.gallery.sync.DBManager;
 import app.dispatch.MainThreadDispatcher;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import config.AppState;
 

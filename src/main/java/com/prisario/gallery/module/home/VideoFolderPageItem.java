@@ -35,7 +35,7 @@ import event.DataChangeEvent3;
 import event.SdLogoChangeEvent;
 import event.SortTypeChangeEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.dispatch.MainThreadDispatcher;
 

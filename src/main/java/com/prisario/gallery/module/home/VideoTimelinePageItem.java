@@ -27,7 +27,7 @@ import com.mirezo.library.ToastUtils;
 
 import app.gallery.util.SelectionManager;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.gallery.sync.DBManager;
 import app.dispatch.MainThreadDispatcher;
 import app.gallery.util2.AppConfig;

@@ -20,7 +20,7 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import app.theme.ColorTheme;
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import photo.hd.video.beauty.camera.R;
 

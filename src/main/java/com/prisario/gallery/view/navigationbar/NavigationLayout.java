@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.module.theme.view.ColorLinearLayout;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import app.gallery.util2.AppConfig;
 

@@ -14,7 +14,7 @@ import theme.Theme;
 import theme.ThemeManager;
 import theme.ThemeChangeListener;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.util2.AppConfig;
 import com.bumptech.glide.Glide;
 import com.mirezo.library.DensityUtil;
-import math.MathUtils2;
+import app.animation.MathUtils2;
 import photo.hd.video.beauty.camera.R;
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 import util.DrawableUtils;
 
 /**

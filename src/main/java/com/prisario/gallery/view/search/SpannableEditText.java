@@ -40,7 +40,7 @@ import compat.DrawableUtils;
 import theme.ThemeChangeListener;
 import theme.ThemeManager;
 import theme.Theme;
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -21,7 +21,7 @@ import com.lb.library.FloatUtil;
 import com.lb.library.translucent.TranslucentBarFrameLayout;
 import com.lb.library.view.ViewOutlineUtil;
 
-import f8.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 public class CornerFrameLayout extends TranslucentBarFrameLayout {
 

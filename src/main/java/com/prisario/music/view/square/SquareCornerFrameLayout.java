@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import f8.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 public class SquareCornerFrameLayout extends CornerFrameLayout {
 

@@ -10,7 +10,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import f8.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 public class SquareFrameLayout extends FrameLayout {
 

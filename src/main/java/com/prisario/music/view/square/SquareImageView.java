@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import f8.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 public class SquareImageView extends AppCompatImageView {
 

@@ -11,7 +11,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import f8.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 public class SquareRelativeLayout extends RelativeLayout {
 

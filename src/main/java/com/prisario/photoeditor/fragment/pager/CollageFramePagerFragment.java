@@ -33,7 +33,7 @@ import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.lb.library.ConnectionChecker;
 import com.lb.library.DisplayUtils;
 import com.lb.library.DensityUtils;
-import com.lb.library.ToastUtils;
+import com.mirezo.library.ToastUtils;
 import com.lb.library.MainHandler;
 
 import decoration.SpaceItemDecoration;
@@ -43,10 +43,10 @@ import downloader.DownloadListenerRegistry;
 
 import event.FrameChangedEvent;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.ToastStrings;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.ToastStrings;
 
 import java.util.ArrayList;
 import java.util.List;

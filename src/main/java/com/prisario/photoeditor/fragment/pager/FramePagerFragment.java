@@ -2,7 +2,7 @@ package com.prisario.photoeditor.fragment.pager;
 
 import app.animation.FileUtils;
 import app.animation.FontFileUtils;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.decoration.UniformSpacingDecoration;
 import app.editor.ImageLoader;
 import app.model2.FrameChangedEvent;

@@ -32,8 +32,8 @@ import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.lb.library.DensityUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.NetworkUtils;
-import com.lb.library.ScreenUtils;
-import com.lb.library.ToastUtils;
+import com.mirezo.library.ScreenUtils;
+import com.mirezo.library.ToastUtils;
 
 import decoration.GridSpacingItemDecoration;
 
@@ -42,10 +42,10 @@ import download.DownloadObserver;
 
 import event.FrameChangedEvent;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.ToastStrings;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.ToastStrings;
 
 import java.util.ArrayList;
 import java.util.List;

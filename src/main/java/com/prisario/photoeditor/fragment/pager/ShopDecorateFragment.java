@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.SpacingDecoration;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import message.DecorateUpdateEvent;
 

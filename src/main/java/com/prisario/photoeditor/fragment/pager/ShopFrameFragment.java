@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.editor.CategoryNameLocalizer;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import message.FrameUpdateEvent;
 

@@ -20,7 +20,7 @@ import app.editor.ImageLoader;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.base.BaseActivity;

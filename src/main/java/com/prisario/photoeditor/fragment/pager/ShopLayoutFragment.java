@@ -14,7 +14,7 @@ import app.decoration.UniformSpacingDecoration;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 
 import com.prisario.photoeditor.adapter.ShopLayoutAdapter;
 import com.prisario.photoeditor.base.BaseActivity;

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.adapter.ShopResourcesAdapter;

@@ -25,14 +25,14 @@ import com.prisario.photoeditor.utils.LayoutDirectionUtils;
 import com.prisario.photoeditor.utils.ZipUtils;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtils;
-import com.lb.library.ToastUtils;
+import com.mirezo.library.ToastUtils;
 
 import download.DownloadListener;
 import download.DownloadObserver;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.ToastStrings;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.ToastStrings;
 
 import java.util.List;
 

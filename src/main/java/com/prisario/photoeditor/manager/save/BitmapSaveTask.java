@@ -109,7 +109,7 @@ public class BitmapSaveTask extends SaveTask {
             savedPaths.add(info.getPath());
             PhotoLoader.getInstance().notifyListeners();
             if (listener != null) {
-                listener.onPhotoSaved(savedPaths);
+                listener.onSaved(savedPaths);
                 // The listener is notified once, then cleared.
                 listener = null;
             }

@@ -248,7 +248,7 @@ public class StitchSaveTask extends SaveTask {
         PhotoLoader.getInstance().notifyListeners();
         IPhotoSaveListener listener = this.listener;
         if (listener != null) {
-            listener.onPhotosSaved(savedPaths);
+            listener.onSaved(savedPaths);
             this.listener = null;
         }
         finishTask();

@@ -21,9 +21,9 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import core.app.res.IdRes;
-import core.app.res.LayoutRes;
-import core.app.res.StyleAttributes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StyleAttributes;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;

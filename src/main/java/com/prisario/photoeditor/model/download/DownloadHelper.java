@@ -16,7 +16,7 @@ import core.app.download.DownloadManager;
 import core.app.download.KeyGenerator;
 import core.app.download.MultiDownloadTask;
 import core.app.download.SingleDownloadTask;
-import core.app.res.StringRes;
+import app.resources.StringRes;
 
 import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.utils.CacheDirUtils;

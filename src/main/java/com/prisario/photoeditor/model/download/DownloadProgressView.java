@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import core.app.res.ColorRes;
+import app.resources.ColorRes;
 
 public class DownloadProgressView extends View {
     /**

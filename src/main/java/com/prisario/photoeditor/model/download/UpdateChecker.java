@@ -10,7 +10,7 @@ package com.prisario.photoeditor.model.download;
 
 import android.content.Context;
 
-import core.app.res.StringRes;
+import app.resources.StringRes;
 
 import com.prisario.photoeditor.utils.ConfigManager;
 import com.lb.library.NetworkUtils;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.mirezo.library.SimpleAnimatorListener;
+import com.lb.library.SimpleAnimatorListener;
 
 import app.resources.ResourceIds;
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import core.photo.editor.IdRes;
-import core.photo.editor.LayoutRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;

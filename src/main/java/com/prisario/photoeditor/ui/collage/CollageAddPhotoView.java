@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.photo.editor.IdRes;
-import core.photo.editor.LayoutRes;
-import core.photo.editor.StringRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 import app.editor.function.BaseFunctionBar;
 import app.photo.media.ChangeListener;
 import app.photo.media.MediaQuery;
@@ -48,7 +48,7 @@ import com.prisario.photoeditor.view.template.model.TemplateEntity;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 import com.lb.library.SimpleAnimatorListener;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

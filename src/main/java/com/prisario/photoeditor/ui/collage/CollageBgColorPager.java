@@ -19,10 +19,10 @@ import com.prisario.photoeditor.utils.ColorImageUtils;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.lb.library.DensityUtils;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 /**
  * Background colour chooser for the collage; keeps exactly one button outlined to match the

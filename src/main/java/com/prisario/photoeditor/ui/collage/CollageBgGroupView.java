@@ -21,8 +21,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.core.IdRes;
-import app.editor.core.LayoutRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import app.editor.core.module.target.BlurTarget;
 

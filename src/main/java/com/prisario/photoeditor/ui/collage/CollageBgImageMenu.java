@@ -28,7 +28,7 @@ import app.decoration.SpacingDecoration;
 import app.dispatch.MainThreadDispatcher;
 import app.editor.CategoryNameLocalizer;
 import app.editor.EditorUtils;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import events.BackgroundUpdateEvent;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;

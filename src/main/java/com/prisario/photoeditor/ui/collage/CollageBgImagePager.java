@@ -21,11 +21,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.core.ColorRes;
-import app.editor.core.DrawableRes;
-import app.editor.core.IdRes;
-import app.editor.core.LayoutRes;
-import app.editor.core.StringRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 
 import com.google.gson.Gson;
 import com.prisario.photoeditor.activity.GridCollageActivity;
@@ -44,7 +44,7 @@ import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

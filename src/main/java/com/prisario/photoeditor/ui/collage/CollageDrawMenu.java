@@ -12,7 +12,7 @@ import app.editor.StyleLoader;
 import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 
 import brush.Brush;
 import brush.BitmapPen;

@@ -18,10 +18,10 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.FrameTypeLabels;
 import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
-import com.lb.library.ScreenUtils;
+import com.mirezo.library.ScreenUtils;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ScrollView;
 
-import resources.ViewIds;
+import app.resources.ViewIds;
 import com.prisario.photoeditor.activity.CollageActivity;
 
 /**

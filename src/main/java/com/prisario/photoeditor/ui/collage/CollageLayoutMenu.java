@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import resources.DrawableIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import app.resources.DrawableIds;
+import app.resources.LayoutIds;
+import app.resources.StringIds;
+import app.resources.ViewIds;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.adapter.TabPagerAdapter;

@@ -21,8 +21,8 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 import app.filter.model.FilterCategory;
 import app.resources.ResourceIds;
-import resources.ResourceLayouts;
-import resources.ResourceStrings;
+import app.resources.ResourceLayouts;
+import app.resources.ResourceStrings;
 
 import java.util.ArrayList;
 import java.util.List;

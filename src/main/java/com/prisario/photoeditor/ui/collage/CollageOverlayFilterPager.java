@@ -23,7 +23,7 @@ import app.animation.ViewCrossfadeUtils;
 import app.decoration.FirstItemSpacingDecoration;
 import app.decoration.SpacingDecoration;
 import app.filter.model.PhotoListProvider;
-import resources.ResourceLayouts;
+import app.resources.ResourceLayouts;
 import app.resources.ResourceIds;
 import filters.ImageFilter;
 

@@ -11,7 +11,7 @@ import com.prisario.photoeditor.view.collage.CollageView;
 import com.mirezo.library.DensityUtil;
 
 import app.editor.EditorUtils;
-import resources.ResIdsLut;
+import app.resources.ResIdsLut;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;

@@ -22,8 +22,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.app.editor.IdRes;
-import common.app.editor.LayoutRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 import app.editor.callback.BackPressHandler;
 import common.app.editor.module.image.BlurTarget;
 

@@ -20,7 +20,7 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.PatternHelper;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;

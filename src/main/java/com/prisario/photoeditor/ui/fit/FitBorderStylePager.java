@@ -32,7 +32,7 @@ import app.animation.BitmapUtils;
 import app.animation.FileUtils;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 import app.resources.ResourceIdsPrimary;
 import download.DownloadListener;
 import photo.editor.model.ItemInfo;

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.base.editor.ArrayRes;
-import lib.base.editor.IdRes;
-import lib.base.editor.LayoutRes;
+import app.resources.ArrayRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import app.editor.callback.BackPressHandler;
 

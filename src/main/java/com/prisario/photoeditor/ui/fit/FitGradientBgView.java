@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.editor.DrawableRes;
-import core.app.editor.IdRes;
-import core.app.editor.LayoutRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import app.editor.callback.BackPressHandler;
 

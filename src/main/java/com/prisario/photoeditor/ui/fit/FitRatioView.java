@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import core.app.editor.ColorRes;
-import core.app.editor.DrawableRes;
-import core.app.editor.IdRes;
-import core.app.editor.LayoutRes;
-import core.app.editor.StringRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.fragment.FitFragment;

@@ -3,7 +3,7 @@ package com.prisario.photoeditor.ui.fit;
 import app.animation.ViewBitmapCapture;
 import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 import app.resources.ResourceIdsPrimary;
 import color.ColorManager;
 

@@ -22,7 +22,7 @@ import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.freestyle.FreestylePhotoState;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ScreenUtils;
-import com.mirezo.library.SimpleAnimatorListener;
+import com.lb.library.SimpleAnimatorListener;
 import com.mirezo.library.ToastUtils;
 import com.lb.library.permission.PermissionUtils;
 import com.welmerix.common.view.recycler.FastScrollView;

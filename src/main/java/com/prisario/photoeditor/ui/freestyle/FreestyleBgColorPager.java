@@ -19,10 +19,10 @@ import com.prisario.photoeditor.utils.ColorImageUtils;
 import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.lb.library.DensityUtils;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 /**
  * Freestyle counterpart of the fit color pager: the same layout and ids, but white and black go

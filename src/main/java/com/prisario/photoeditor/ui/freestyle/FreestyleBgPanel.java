@@ -23,7 +23,7 @@ import app.decoration.SpacingDecoration;
 import app.editor.CategoryNameLocalizer;
 import app.editor.EditorUtils;
 import app.dispatch.MainThreadDispatcher;
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import model.BackgroundUpdateEvent;
 import app.resource.ResourceConfigs;
 import app.resources.ResourceIds;

@@ -11,9 +11,9 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import lib.editor.core.IdRes;
-import lib.editor.core.LayoutRes;
-import lib.editor.core.StringRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 import lib.editor.core.widget.pager.PageViewAdapter;
 
 import com.google.android.material.tabs.TabLayout;

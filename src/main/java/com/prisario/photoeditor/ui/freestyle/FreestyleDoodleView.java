@@ -25,12 +25,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.editor.core.ArrayRes;
-import lib.editor.core.ColorRes;
-import lib.editor.core.DrawableRes;
-import lib.editor.core.IdRes;
-import lib.editor.core.LayoutRes;
-import lib.editor.core.StringRes;
+import app.resources.ArrayRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 
 import com.prisario.photoeditor.activity.FreeStyleActivity;
 import com.prisario.photoeditor.popup.DoodleAdjustTypePopup;

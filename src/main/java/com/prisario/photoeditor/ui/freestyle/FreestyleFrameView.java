@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.download.DownloadListener;
-import app.base.editor.Colors;
-import app.base.editor.Drawables;
-import app.base.editor.Ids;
-import app.base.editor.Layouts;
-import app.base.editor.Strings;
+import app.resources.Colors;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.FreeStyleActivity;
@@ -43,7 +43,7 @@ import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
 import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.base.editor.Ids;
+import app.resources.Ids;
 
 import com.prisario.photoeditor.activity.FreeStyleActivity;
 import com.lb.library.SimpleAnimatorListener;

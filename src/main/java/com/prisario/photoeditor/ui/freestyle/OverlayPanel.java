@@ -6,7 +6,7 @@ package com.prisario.photoeditor.ui.freestyle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.base.editor.Ids;
+import app.resources.Ids;
 import app.editor.callback.BackPressHandler;
 
 import com.prisario.photoeditor.activity.FreeStyleActivity;

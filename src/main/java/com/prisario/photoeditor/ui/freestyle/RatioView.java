@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.base.editor.Colors;
-import app.base.editor.Drawables;
-import app.base.editor.Ids;
-import app.base.editor.Layouts;
+import app.resources.Colors;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
 
 import com.prisario.photoeditor.activity.FreeStyleActivity;
 

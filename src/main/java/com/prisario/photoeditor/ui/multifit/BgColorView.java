@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.photo.editor.ArrayRes;
-import app.photo.editor.IdRes;
-import app.photo.editor.LayoutRes;
+import app.resources.ArrayRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 import app.editor.callback.BackPressHandler;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;

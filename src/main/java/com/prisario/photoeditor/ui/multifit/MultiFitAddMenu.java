@@ -33,7 +33,7 @@ import app.media.DataChangeListener;
 import app.media.PhotoUtils;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.StringIds;
+import app.resources.StringIds;
 import task.ThreadPools;
 
 import java.util.List;

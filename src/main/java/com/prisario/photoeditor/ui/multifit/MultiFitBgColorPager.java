@@ -13,12 +13,12 @@ import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ColorImageUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 /**
  * Pager with fixed background choices: white, black, a single color, a gradient or a matte. The

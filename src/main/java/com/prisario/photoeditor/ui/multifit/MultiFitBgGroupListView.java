@@ -28,7 +28,7 @@ import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.PatternHelper;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

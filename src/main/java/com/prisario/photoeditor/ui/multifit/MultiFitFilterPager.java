@@ -23,8 +23,8 @@ import app.animation.ViewCrossfadeUtils;
 import app.decoration.FirstItemSpacingDecoration;
 import app.decoration.SpacingDecoration;
 import app.filter.model.PhotoListProvider;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 import filter.ImageFilter;
 

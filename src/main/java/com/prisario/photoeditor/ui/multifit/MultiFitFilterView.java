@@ -28,11 +28,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import core.app.download.DownloadListener;
 import core.app.download.DownloadManager;
-import core.app.editor.ColorRes;
-import core.app.editor.DrawableRes;
-import core.app.editor.IdRes;
-import core.app.editor.LayoutRes;
-import core.app.editor.StringRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 import app.editor.callback.BackPressHandler;
 import core.app.editor.module.filter.AdjustableFilter;
 import core.app.editor.module.filter.ParameterFilter;
@@ -58,7 +58,7 @@ import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
 import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

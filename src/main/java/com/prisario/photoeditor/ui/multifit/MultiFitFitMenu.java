@@ -13,8 +13,8 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.navigation.OnNavigationClickListener;
 
 import app.editor.EditorUtils;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Panel with navigation tabs for background, border, shadow and size; each sub view is created on

@@ -19,8 +19,8 @@ import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
 import com.lb.library.ScreenUtil;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 /**
  * Frame picker for multi-fit. A frame is applied live as a preview and reverted when the menu

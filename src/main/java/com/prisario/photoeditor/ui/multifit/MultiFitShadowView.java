@@ -5,7 +5,7 @@ import color.ColorManager;
 import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

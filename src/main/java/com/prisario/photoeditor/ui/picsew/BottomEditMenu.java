@@ -57,7 +57,7 @@ import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 import com.lb.library.NetworkUtil;
 import com.lb.library.SimpleAnimatorListener;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.editor.res.IdRes;
+import app.resources.IdRes;
 
 import com.prisario.photoeditor.activity.PicsewActivity;
 import com.lb.library.SimpleAnimatorListener;

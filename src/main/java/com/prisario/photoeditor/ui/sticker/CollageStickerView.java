@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.editor.res.DrawableRes;
-import app.editor.res.IdRes;
-import app.editor.res.LayoutRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import com.google.gson.Gson;
 import com.prisario.photoeditor.activity.GridCollageActivity;
@@ -35,7 +35,7 @@ import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

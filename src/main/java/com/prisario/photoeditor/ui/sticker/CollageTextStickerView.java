@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.editor.res.IdRes;
-import app.editor.res.LayoutRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.base.BasePageView;

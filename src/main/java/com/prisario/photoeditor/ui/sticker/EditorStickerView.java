@@ -33,7 +33,7 @@ import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.prisario.photoeditor.activity.PicsewActivity;
 
-import common.photo.editor.DimenRes;
+import app.resources.DimenRes;
 
 public abstract class PicsewStickerFunctionBar extends StickerPanel {
 

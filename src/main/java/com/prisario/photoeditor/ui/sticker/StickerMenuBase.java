@@ -17,7 +17,7 @@ import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.base.BaseMenu;
 import com.mirezo.library.AnimatorListenerAdapter;
 
-import resources.ResourceDimens;
+import app.resources.ResourceDimens;
 import app.resources.ResourceIds;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 
-import common.photo.editor.DimenRes;
+import app.resources.DimenRes;
 
 public class TemplateStickerFunctionBar extends StickerPanel {
 

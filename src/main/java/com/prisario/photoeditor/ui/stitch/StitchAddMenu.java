@@ -29,10 +29,10 @@ import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ToastUtils;
 
 import app.resources.ColorRes;
-import res.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
-import res.StringIds;
+import app.resources.StringIds;
 
 import app.editor.ImageLoader;
 

@@ -20,7 +20,7 @@ import app.adjust.SeekValueUtils;
 
 import app.editor.EditorConfigs;
 
-import res.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
 import effect.ColorTempAdjust;

@@ -27,7 +27,7 @@ import java.util.List;
 import app.filter.model.FilterCategory;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 
 /**
  * Bottom panel that hosts the filter, adjust and glitch pagers in one tab strip; each pager is

@@ -27,7 +27,7 @@ import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.ToastUtils;
-import com.mirezo.library.SimpleAnimatorListener;
+import com.lb.library.SimpleAnimatorListener;
 import com.lb.library.permission.PermissionUtils;
 import com.welmerix.common.view.recycler.FastScrollView;
 
@@ -38,7 +38,7 @@ import app.editor.SettingsPrefs;
 import app.editor.SpecialAlbumOpener;
 
 import app.resources.ResourceIds;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 import app.resources.ResourceIdsPrimary;
 
 import app.media.PhotoUtils;

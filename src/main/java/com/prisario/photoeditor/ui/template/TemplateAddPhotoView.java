@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.editor.DrawableRes;
-import core.app.editor.IdRes;
-import core.app.editor.LayoutRes;
-import core.app.editor.StringRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 import app.photo.media.ChangeListener;
 import app.photo.media.MediaQuery;
 import app.executor.TaskExecutor;

@@ -12,7 +12,7 @@ import app.decoration.SpacingDecoration;
 import app.editor.StyleLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.StringIds;
+import app.resources.StringIds;
 
 import brush.BitmapPen;
 import brush.BitmapPenStyle;

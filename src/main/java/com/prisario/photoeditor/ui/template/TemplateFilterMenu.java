@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.StringIds;
+import app.resources.StringIds;
 
 import app.filter.model.FilterCategory;
 

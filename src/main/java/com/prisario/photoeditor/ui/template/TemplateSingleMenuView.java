@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import core.app.editor.DrawableRes;
-import core.app.editor.IdRes;
-import core.app.editor.LayoutRes;
-import core.app.editor.StringRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.utils.ActivityNavigator;

@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import common.lib.res.DrawableRes;
-import common.lib.res.IdRes;
-import common.lib.res.LayoutRes;
-import common.lib.res.StringRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.utils.ActivityUtils;

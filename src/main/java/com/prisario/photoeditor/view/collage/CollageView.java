@@ -23,7 +23,7 @@ import app.collage.CollageLayoutHelper;
 import app.editor.ImageLoader;
 import app.editor.SettingsPrefs;
 import app.resources.ColorRes;
-import resources.DrawableIds;
+import app.resources.DrawableIds;
 import app.resources.ResIdsTable;
 import photo.editor.matrix.SafeMatrix;
 import filter.AdjustFilter;

@@ -2,8 +2,8 @@ package com.prisario.photoeditor.view.cutout;
 
 import app.animation.GeometryUtils;
 import app.animation.MatrixUtils;
-import res.Colors;
-import res.Drawables;
+import app.resources.Colors;
+import app.resources.Drawables;
 import app.shape.ShapePaths;
 import com.prisario.photoeditor.view.cutout.shape.ShapeEntity;
 import photo.editor.matrix.SafeMatrix;

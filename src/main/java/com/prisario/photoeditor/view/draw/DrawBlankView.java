@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.prisario.photoeditor.utils.BitmapFileUtils;
 import com.prisario.photoeditor.utils.MemoryUtils;
-import com.lb.library.ToastUtils;
+import com.mirezo.library.ToastUtils;
 
 import i6.BrushPen;
 import i6.DrawPen;
@@ -20,7 +20,7 @@ import i6.LayerDrawPen;
 import i6.LinePen;
 import i6.SizedDrawPen;
 
-import j5.ToastStrings;
+import app.resources.ToastStrings;
 
 public class DrawBlankView extends View {
     private final static String TAG = "DrawBlankView";

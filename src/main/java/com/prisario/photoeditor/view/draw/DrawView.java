@@ -19,7 +19,7 @@ import com.prisario.photoeditor.utils.GeometryUtils;
 import com.prisario.photoeditor.utils.MatrixUtils;
 import com.prisario.photoeditor.utils.MemoryUtils;
 import com.lb.library.LogUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import i6.BrushPen;
 import i6.DrawPen;
@@ -27,7 +27,7 @@ import i6.LayerDrawPen;
 import i6.LinePen;
 import i6.SizedDrawPen;
 
-import j5.ToastStrings;
+import app.resources.ToastStrings;
 
 import java.util.ArrayList;
 import java.util.List;

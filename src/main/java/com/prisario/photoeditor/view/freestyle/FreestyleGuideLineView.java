@@ -15,7 +15,7 @@ import androidx.core.graphics.ColorUtils;
 
 import app.editor.SettingsPrefs;
 import app.resources.ColorRes;
-import resources.DrawableRes;
+import app.resources.DrawableRes;
 
 import com.mirezo.library.DensityUtil;
 

@@ -13,10 +13,10 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
 import compat.DrawableUtils;
-import res.DrawableRes;
+import app.resources.DrawableRes;
 
 /**
  * Adds a draggable thumb on the right edge that appears on scroll and fades out after autoHideTime

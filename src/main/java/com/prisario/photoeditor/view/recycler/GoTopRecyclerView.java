@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
 public class GoTopRecyclerView extends RecyclerView implements View.OnClickListener {
     private ImageView goTopBtn;

@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 import androidx.core.graphics.ColorUtils;
 
 import com.prisario.photoeditor.utils.LayoutDirectionUtils;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
-import res.Styleable;
+import app.resources.Styleable;
 
 /**
  * Seek bar drawn with GradientDrawables, with an optional value bubble above the thumb that fades

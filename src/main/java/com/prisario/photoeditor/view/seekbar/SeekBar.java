@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.prisario.photoeditor.utils.LayoutDirectionUtils;
-import com.lb.library.ScreenUtils;
+import com.mirezo.library.ScreenUtils;
 
 /**
  * Horizontal seek bar base that owns geometry, touch handling and progress. Subclasses paint in

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import com.base.editor.ColorRes;
+import app.resources.ColorRes;
 import app.executor.TaskExecutor;
 import com.base.editor.model.gpu.filter.AdjustFilter;
 import com.base.editor.model.gpu.filter.GpuFilter;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.photoeditor.utils.LayoutDirectionUtils;
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
 public class CircleIndicatorView extends View implements PageIndicator {
     private int defaultColor;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtil;
+import com.mirezo.library.DensityUtil;
 
 public class LineIndicatorView extends View implements PageIndicator {
     private int defaultColor;

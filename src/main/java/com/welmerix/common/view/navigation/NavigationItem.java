@@ -14,12 +14,12 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import com.mirezo.library.ColorUtils;
-import com.welmerix.common.ColorRes;
+import app.resources.ColorRes;
 import com.welmerix.common.DefaultResources;
-import com.welmerix.common.TitleViewIds;
-import com.welmerix.common.LayoutRes;
-import com.welmerix.common.StringRes;
-import com.welmerix.common.AttrIds;
+import app.resources.TitleViewIds;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
+import app.resources.AttrIds;
 
 /**
  * Vertical item holding an icon above a text. Both are tinted by one color state list built from

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.mirezo.library.ScreenUtils;
 import com.welmerix.common.DefaultResources;
-import com.welmerix.common.AttrIds;
+import app.resources.AttrIds;
 
 import java.util.ArrayList;
 import java.util.List;

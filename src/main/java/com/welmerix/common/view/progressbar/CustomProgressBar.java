@@ -10,7 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import com.mirezo.library.DensityUtil;
-import com.welmerix.common.AttrIds;
+import app.resources.AttrIds;
 
 /**
  * Rounded-rectangle bar drawn with two GradientDrawables. The track fills backgroundRect, and the

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.welmerix.common.AttrIds;
+import app.resources.AttrIds;
 
 /**
  * Keeps one RadioCheckable child checked, matched by view id; -1 means no selection.

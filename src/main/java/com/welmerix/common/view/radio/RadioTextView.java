@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.mirezo.library.DensityUtil;
-import com.welmerix.common.AttrIds;
-import com.welmerix.common.ColorRes;
+import app.resources.AttrIds;
+import app.resources.ColorRes;
 
 /**
  * Pill-shaped text button whose text and background colours follow the checked state, with a dot

@@ -16,7 +16,7 @@ import androidx.core.graphics.ColorUtils;
 
 import app.animation.LayoutDirectionUtils;
 
-import com.welmerix.common.AttrIds;
+import app.resources.AttrIds;
 import com.mirezo.library.DensityUtil;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.welmerix.common.AttrIds;
+import app.resources.AttrIds;
 
 /**
  * desc   : SquareSize Factory

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mirezo.library.DensityUtil;
-import com.welmerix.common.AttrIds;
+import app.resources.AttrIds;
 import com.welmerix.common.DefaultResources;
-import com.welmerix.common.LayoutRes;
-import com.welmerix.common.StringRes;
-import com.welmerix.common.TitleViewIds;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
+import app.resources.TitleViewIds;
 import titlebar.TitleClickListener;
 
 /**

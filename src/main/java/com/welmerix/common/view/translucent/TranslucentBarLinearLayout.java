@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.view.ViewCompat;
 
-import com.welmerix.common.AttrIds;
+import app.resources.AttrIds;
 
 import systembar.NavigationBarColorProvider;
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.welmerix.common.ColorRes;
+import app.resources.ColorRes;
 
 /**
  * Rounded bar drawable; a fixed width is centred in the bounds, or zero width fills them.

@@ -56,7 +56,7 @@ import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -55,7 +55,7 @@ import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.camerapro.gallery.view.refreshview.ExpainLayout;
 import com.lb.library.DensityUtils;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

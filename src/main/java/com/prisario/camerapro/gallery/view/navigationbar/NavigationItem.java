@@ -19,9 +19,9 @@ import android.util.AttributeSet;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.skin.theme.core.Theme;
-import com.skin.theme.core.ThemeListener;
-import com.skin.theme.core.ThemeManager;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
 
 import com.prisario.camerapro.StyleableIds;
 import com.prisario.camerapro.theme.GalleryColorScheme;

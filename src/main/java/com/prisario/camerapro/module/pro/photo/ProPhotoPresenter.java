@@ -17,7 +17,7 @@ import com.prisario.camerapro.entity.CameraViewLayoutInfo;
 import com.prisario.camerapro.entity.SettingChangedValues;
 import com.prisario.camerapro.module.CameraModule;
 import com.prisario.camerapro.module.CameraModuleType;
-import com.prisario.camerapro.module.pro.ProModeListener;
+import com.prisario.camerapro.module.pro.ProModule;
 import com.prisario.camerapro.views.CameraOverlayView;
 import com.prisario.camerapro.views.PhotoCameraView;
 import com.prisario.camerapro.views.ShutterButton;
@@ -45,7 +45,7 @@ import photo.hd.video.beauty.camera.R;
  * Presenter for the pro photo mode: keeps per-camera manual settings in CameraPrefs, pushes them
  * to CameraManager and drives capture, countdown and voice shutter through ProUI.
  */
-public class ProPhotoPresenter extends ProModeListener implements CameraModule, CameraOverlayView.CountDownListener, CameraCallback {
+public class ProPhotoPresenter extends ProModule implements CameraModule, CameraOverlayView.CountDownListener, CameraCallback {
     final CameraActivity activity;
     final ProUI proUI;
     /**
@@ -368,7 +368,7 @@ public class ProPhotoPresenter extends ProModeListener implements CameraModule, 
         CameraManager.getInstance().setSceneMode(sceneMode);
         int awbMode = CameraPrefs.getInstance().getAwbMode(cameraId, isProVideoModule());
         CameraManager.getInstance().setAwbMode(awbMode);
-        float ev = proUI.getProFunctionView().getProValues().getEvStep();
+        float ev = proUI.getProFunctionView().getProValues().getStep();
         // Stored compensation is in EV and is divided by the EV step into whole steps, truncated:
         // 1.0 EV with a 1/3 step gives 3.
         int exposureCompensation = (int) (CameraPrefs.getInstance().getExposureCompensation(cameraId, isProVideoModule()) / ev);

@@ -7,7 +7,7 @@ import android.util.Size;
 
 import com.prisario.camerapro.activity.CameraActivity;
 
-import camera.CameraEventListener;
+import app.camera.info.CameraEventListener;
 import app.camera.info.CameraManager;
 import app.camera.CameraPrefs;
 import app.camera.ExecutorHelper;

@@ -87,9 +87,9 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         mCameraView.setFilter(FilterManager.getInstance().getCurrentFilter());
         mTopBar = mRootView.findViewById(R.id.top_bar);
         mTopBarRecording = mRootView.findViewById(R.id.top_bar_recording);
-        SystemBarUtil.setupTopBarInsets(activity, new SystemBarUtil.InsetsCallback() {
+        SystemBarUtil.applyImmersive(activity, new SystemBarUtil.InsetsCallback() {
             @Override
-            public void onInsetsApplied() {
+            public void onReady() {
                 mTopBar.setVisibility(View.VISIBLE);
             }
         }, mTopBar, mTopBarRecording);

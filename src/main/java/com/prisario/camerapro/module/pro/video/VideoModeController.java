@@ -17,7 +17,7 @@ import com.prisario.camerapro.entity.CameraViewLayoutInfo;
 import com.prisario.camerapro.entity.SettingChangedValues;
 import com.prisario.camerapro.module.CameraModule;
 import com.prisario.camerapro.module.CameraModuleType;
-import com.prisario.camerapro.module.pro.ProModeListener;
+import com.prisario.camerapro.module.pro.ProModule;
 import com.prisario.camerapro.views.CameraOverlayView;
 import com.prisario.camerapro.views.PhotoCameraView;
 import com.mirezo.library.AndroidUtil;
@@ -40,7 +40,7 @@ import app.camera.StampUtils;
  * Drives the pro video mode: applies saved manual exposure, focus, scene and white balance per
  * camera id, and gates recording on permissions, countdown and a 500 ms debounce.
  */
-public class VideoModeController extends ProModeListener implements CameraModule, CameraOverlayView.CountDownListener, CameraCallback, Callback {
+public class VideoModeController extends ProModule implements CameraModule, CameraOverlayView.CountDownListener, CameraCallback, Callback {
 
     CameraActivity activity;
     ProVideoUI ui;
@@ -459,7 +459,7 @@ public class VideoModeController extends ProModeListener implements CameraModule
         int awbMode = CameraPrefs.getInstance().getAwbMode(id, isProVideoModule());
         CameraManager.getInstance().setAwbMode(awbMode);
 
-        float expDetail = ui.getProFunctionView().getProValues().getExposureStep();
+        float expDetail = ui.getProFunctionView().getProValues().getStep();
         // Compensation is turned into whole steps and truncated, e.g. 1.0 with a 0.33 step gives
         // 3.
         int step = (int) (CameraPrefs.getInstance().getExposureCompensation(id, isProVideoModule()) / expDetail);

@@ -11,9 +11,9 @@ import com.mirezo.library.DensityUtil;
 
 import apptheme.ThemeSet;
 
-import skin.ThemeChangeListener;
-import skin.ThemeManager;
-import skin.Theme;
+import theme.ThemeChangeListener;
+import theme.ThemeManager;
+import theme.Theme;
 
 /**
  * Round colour swatch that follows the highlight colour of themes that have an inner colour.

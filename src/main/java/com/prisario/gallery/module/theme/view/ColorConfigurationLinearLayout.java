@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import app.theme.ColorTheme;
 
-import skin.Theme;
-import skin.ThemeManager;
-import skin.ThemeChangeListener;
+import theme.Theme;
+import theme.ThemeManager;
+import theme.ThemeChangeListener;
 
 /**
  * Layout that tints its background with a theme colour picked by the mType attribute.

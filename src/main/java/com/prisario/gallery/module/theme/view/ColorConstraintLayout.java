@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.theme.ColorTheme;
 
-import skin.ThemeManager;
-import skin.ThemeChangeListener;
-import skin.Theme;
+import theme.ThemeManager;
+import theme.ThemeChangeListener;
+import theme.Theme;
 
 /**
  * Layout whose background follows the theme; solid backgrounds get the background colour, others a

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.theme.ColorTheme;
 
-import skin.Theme;
-import skin.ThemeManager;
-import skin.ThemeChangeListener;
+import theme.Theme;
+import theme.ThemeManager;
+import theme.ThemeChangeListener;
 
 /**
  * Edit text whose text and hint colours follow the current theme.

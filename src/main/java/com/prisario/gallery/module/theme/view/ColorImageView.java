@@ -8,13 +8,13 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import app.theme.ColorTheme;
 
-import skin.Theme;
-import skin.ThemeManager;
-import skin.ThemeChangeListener;
+import theme.Theme;
+import theme.ThemeManager;
+import theme.ThemeChangeListener;
 
 /**
  * customize ColorImageView type

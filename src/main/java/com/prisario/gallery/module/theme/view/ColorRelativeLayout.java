@@ -6,9 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import skin.Theme;
-import skin.ThemeManager;
-import skin.ThemeChangeListener;
+import theme.Theme;
+import theme.ThemeManager;
+import theme.ThemeChangeListener;
 
 /**
  * Layout whose background follows the theme's primary colour, either as a solid fill or as a tint.

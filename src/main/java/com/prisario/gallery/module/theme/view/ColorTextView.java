@@ -14,7 +14,7 @@ import theme.ThemeManager;
 
 import app.theme.ColorTheme;
 
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -16,7 +16,7 @@ import android.view.View;
 import com.mirezo.library.ColorUtils;
 import com.mirezo.library.ThreadPool;
 import com.mirezo.library.ViewUtils;
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 /**
  * Strip showing the selected cut range as fractions 0..1 of the inner track, with draggable left

@@ -20,7 +20,7 @@ import com.mirezo.library.PatternHelper;
 import app.dispatch.MainThreadDispatcher;
 import event.DataChangeEvent;
 import item.MediaItem;
-import math.MathUtils2;
+import app.animation.MathUtils2;
 import media.ImageLoaderConfig;
 import app.file.operation.FileOperationTask;
 import app.file.operation.MediaCopyOperation;

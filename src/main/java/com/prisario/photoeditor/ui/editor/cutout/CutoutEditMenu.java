@@ -47,7 +47,7 @@ import java.util.concurrent.ExecutionException;
 import app.editor.ServerImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.StringIds;
+import app.resources.StringIds;
 import task.ThreadPools;
 
 public class CutoutEditMenu implements View.OnClickListener, OnSeekBarChangeListener, ColorPickerView.ColorPickerListener {

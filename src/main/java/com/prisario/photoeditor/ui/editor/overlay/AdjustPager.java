@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adjust.SeekValueUtils;
 import app.editor.EditorConfigs;
 import app.resources.ResourceIds;
-import resources.ResourceLayouts;
+import app.resources.ResourceLayouts;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.adapter.AdjustAdapter;

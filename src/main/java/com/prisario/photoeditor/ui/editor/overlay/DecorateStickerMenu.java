@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.editor.ImageLoader;
 import app.resource.ResourceConfigs;
 import app.resources.ResourceIds;
-import resources.ResourceLayouts;
+import app.resources.ResourceLayouts;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.ShopActivity;

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources.ResourceIds;
-import resources.ResourceLayouts;
-import resources.ResourceStrings;
+import app.resources.ResourceLayouts;
+import app.resources.ResourceStrings;
 
 import app.filter.model.FilterCategory;
 

@@ -25,7 +25,7 @@ import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
 import app.resources.ResourceIds;
-import resources.ResourceLayouts;
+import app.resources.ResourceLayouts;
 
 import app.filter.model.PhotoListProvider;
 

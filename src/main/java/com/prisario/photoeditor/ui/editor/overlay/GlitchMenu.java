@@ -19,7 +19,7 @@ import com.prisario.photoeditor.view.sticker.BitmapSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.lb.library.DensityUtils;
 
-import res.IdRes;
+import app.resources.IdRes;
 
 import decoration.SpacingItemDecoration;
 

@@ -23,7 +23,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import java.util.List;
 
 import app.resources.ResourceIds;
-import resources.ResourceLayouts;
+import app.resources.ResourceLayouts;
 
 import effect.ProgressFilter;
 

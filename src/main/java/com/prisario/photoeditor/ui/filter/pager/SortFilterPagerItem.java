@@ -25,11 +25,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import lib.core.download.DownloadListener;
-import lib.core.photo.ColorRes;
-import lib.core.photo.DrawableRes;
-import lib.core.photo.IdRes;
-import lib.core.photo.LayoutRes;
-import lib.core.photo.StringRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 import lib.core.photo.model.filter.gpu.DownloadableFilter;
 import lib.core.photo.model.filter.gpu.GpuFilter;
 import lib.core.photo.model.filter.filterset.FilterSet;
@@ -46,7 +46,7 @@ import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecorati
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import java.util.List;
 

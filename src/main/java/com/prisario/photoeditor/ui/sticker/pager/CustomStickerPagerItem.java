@@ -17,11 +17,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.photo.editor.IdRes;
-import common.photo.editor.LayoutRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 import app.mainthread.InstanceFactory;
 import app.mainthread.MainThreadDispatcher;
-import common.eventbus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.request.target.g;
 import com.prisario.photoeditor.base.BaseActivity;

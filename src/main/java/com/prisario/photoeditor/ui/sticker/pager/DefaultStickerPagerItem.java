@@ -19,8 +19,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.photo.editor.IdRes;
-import common.photo.editor.LayoutRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import com.bumptech.glide.j;
 import com.bumptech.glide.q.l.b_2;

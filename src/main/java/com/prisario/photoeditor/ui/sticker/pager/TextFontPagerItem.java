@@ -46,7 +46,7 @@ import event.FontUpdateEvent;
 import app.resource.ResourceConfigs;
 import photo.hd.video.beauty.camera.R;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Collections;
 import java.util.List;

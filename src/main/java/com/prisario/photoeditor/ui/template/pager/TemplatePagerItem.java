@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import common.lib.download.DownloadListener;
 import common.lib.download.DownloadManager;
-import common.lib.res.DrawableRes;
-import common.lib.res.IdRes;
-import common.lib.res.LayoutRes;
-import common.lib.res.StringRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 
 import com.prisario.photoeditor.activity.TemplateListActivity;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -38,7 +38,7 @@ import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.ZipUtils;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration;
 import com.lb.library.DisplayUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
 

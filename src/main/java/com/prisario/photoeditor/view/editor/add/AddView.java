@@ -28,8 +28,8 @@ import android.view.MotionEvent;
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.module.res.ColorRes;
-import app.module.res.DrawableRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
 
 import com.prisario.photoeditor.utils.GestureUtils;
 import com.prisario.photoeditor.utils.MatrixUtils;

@@ -15,7 +15,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.app.editor.StyleAttributes;
+import app.resources.StyleAttributes;
 
 import com.lb.library.DensityUtils;
 

@@ -12,9 +12,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import theme.library.core.api.ThemeListener;
-import theme.library.core.api.Theme;
-import theme.library.core.api.ThemeManager;
+import theme.ThemeListener;
+import theme.Theme;
+import theme.ThemeManager;
 
 import com.prisario.camerapro.theme.ColorSchemeProvider;
 import com.lb.library.DensityUtils;

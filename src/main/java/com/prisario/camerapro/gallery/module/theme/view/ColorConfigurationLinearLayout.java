@@ -13,9 +13,9 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 
-import theme.library.core.api.Theme;
-import theme.library.core.api.ThemeListener;
-import theme.library.core.api.ThemeManager;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
 
 import com.prisario.camerapro.StyleableIds;
 import com.prisario.camerapro.theme.GalleryColorScheme;

@@ -11,9 +11,9 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import theme.library.core.api.Theme;
-import theme.library.core.api.ThemeListener;
-import theme.library.core.api.ThemeManager;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
 
 import com.prisario.camerapro.theme.GalleryColorScheme;
 

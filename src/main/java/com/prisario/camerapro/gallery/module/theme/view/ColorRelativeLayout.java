@@ -10,9 +10,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import theme.library.core.api.Theme;
-import theme.library.core.api.ThemeListener;
-import theme.library.core.api.ThemeManager;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
 
 public class ColorRelativeLayout extends RelativeLayout implements ThemeListener {
 

@@ -15,9 +15,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import theme.library.core.api.Theme;
-import theme.library.core.api.ThemeListener;
-import theme.library.core.api.ThemeManager;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
 
 import com.prisario.camerapro.StyleableIds;
 import com.prisario.camerapro.theme.GalleryColorScheme;

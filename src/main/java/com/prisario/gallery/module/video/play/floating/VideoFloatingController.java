@@ -25,7 +25,7 @@ import photo.hd.video.beauty.camera.R;
 
 import imageplayer.SurfaceDisplay;
 
-import mathutil.MathUtils2;
+import app.animation.MathUtils2;
 
 import app.videoplayer.VideoPlayController;
 

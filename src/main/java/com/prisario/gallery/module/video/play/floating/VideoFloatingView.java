@@ -17,7 +17,7 @@ import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.ToastUtils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.dispatch.MainThreadDispatcher;
 import playback.PlaybackTarget;
 import app.videoplayer.VideoPlayController;

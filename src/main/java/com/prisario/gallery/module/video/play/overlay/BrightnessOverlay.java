@@ -19,7 +19,7 @@ import app.videoplayer.PlayerPreferences;
 
 import app.gallery.util2.ViewHelper;
 
-import math.MathUtils2;
+import app.animation.MathUtils2;
 
 /**
  * Overlay showing screen brightness while it is changed by a gesture; brightness is a fraction

@@ -19,7 +19,7 @@ import app.videoplayer.VolumeController;
 
 import app.gallery.util2.ViewHelper;
 
-import math.MathUtils2;
+import app.animation.MathUtils2;
 
 /**
  * Overlay showing volume on a fixed 0 to 15 scale, whatever the device's maximum volume is.

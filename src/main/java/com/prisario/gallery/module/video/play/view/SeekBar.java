@@ -25,7 +25,7 @@ import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ThreadPool;
 
 import app.gallery.util2.ViewHelper;
-import res.styleable.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 /**
  * 默认范围0-1000

@@ -29,7 +29,7 @@ import com.mirezo.library.FileUtil;
 import com.mirezo.library.PlaybackSupport;
 import com.mirezo.library.ToastUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

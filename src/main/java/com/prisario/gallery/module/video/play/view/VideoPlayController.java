@@ -20,7 +20,7 @@ import com.mirezo.library.ToastUtils;
 import app.videoplayer.PlayerLayoutHelper;
 import player.VideoPlayer;
 
-import math.MathUtils2;
+import app.animation.MathUtils2;
 
 import photo.hd.video.beauty.camera.R;
 

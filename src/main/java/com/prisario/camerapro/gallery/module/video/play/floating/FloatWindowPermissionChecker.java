@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.prisario.camerapro.gallery.activity.VideoPlayActivity;
 import com.lb.library.DisplayUtil;
 import com.lb.library.IoUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 import com.lb.library.VersionUtil;
 
 import java.io.BufferedReader;

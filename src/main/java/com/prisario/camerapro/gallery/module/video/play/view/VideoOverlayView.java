@@ -36,7 +36,7 @@ import com.prisario.camerapro.gallery.module.video.loader.TimeFormatter;
 import com.prisario.camerapro.gallery.module.video.play.floating.FloatWindowPermissionChecker;
 import com.lb.library.DeviceCompat;
 import com.lb.library.StringUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import c.b.a.h;
 

@@ -28,7 +28,7 @@ import com.prisario.camerapro.gallery.module.video.play.overlay.VolumeOverlay;
 import com.prisario.camerapro.gallery.module.video.player.PlayerManager;
 import com.prisario.camerapro.gallery.module.video.player.PlayerUiHelper;
 import com.lb.library.DisplayUtil;
-import com.lb.library.ToastUtil;
+import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;
 

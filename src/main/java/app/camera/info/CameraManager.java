@@ -1,0 +1,543 @@
+package app.camera.info;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.params.Face;
+import android.location.Location;
+import android.media.Image;
+import android.media.ImageReader;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Size;
+import android.view.Surface;
+
+import app.camera.CameraPrefs;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's camera controller. It finds the back and front cameras through camera2, keeps their
+ * capabilities, opens the chosen one, runs the preview on the camera view's SurfaceTexture and
+ * takes JPEG pictures, applying flash, zoom, exposure and focus settings to each request.
+ */
+public class CameraManager {
+
+    /** Value of getState while a preview runs with nothing else in progress. */
+    public static final int STATE_IDLE = 0;
+    /** Value of getState while the camera is being opened or its session configured. */
+    public static final int STATE_OPENING = 1;
+    /** Value of getState while a picture is being taken. */
+    public static final int STATE_CAPTURING = 2;
+
+    private static volatile CameraManager instance;
+
+    private Context context;
+    private android.hardware.camera2.CameraManager systemManager;
+    private final CameraCapabilities capabilities = new CameraCapabilities();
+    private final CameraParams cameraParams = new CameraParams();
+    private String backCameraId;
+    private String frontCameraId;
+    private String cameraId;
+
+    private HandlerThread cameraThread;
+    private Handler cameraHandler;
+    private CameraDevice cameraDevice;
+    private CameraCaptureSession captureSession;
+    private CaptureRequest.Builder previewBuilder;
+    private ImageReader imageReader;
+    private Surface previewSurface;
+    private Size previewSize;
+
+    private CameraEventListener eventListener;
+    private volatile int state = STATE_IDLE;
+    private volatile boolean previewStarted;
+    private volatile boolean recording;
+    private long lastCaptureTime;
+    private int orientation;
+    private int rollAngle;
+    private Location location;
+    private String flashMode = "FLASH_VALUE_OFF";
+    private float zoom = 1.0f;
+    private int exposureCompensation;
+    private boolean focusLocked;
+
+    /** Parameters of the device's camera setup that the screens read. */
+    public static class CameraParams {
+        /** True when the device has both a back and a front camera to switch between. */
+        public boolean supportSwitch;
+    }
+
+    public static CameraManager getInstance() {
+        if (instance == null) {
+            synchronized (CameraManager.class) {
+                if (instance == null) {
+                    instance = new CameraManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Finds the back and front cameras and loads their capabilities. Runs once per process; the
+     * current camera is the one stored in the preferences, or the back camera.
+     */
+    public void init(Context ctx) {
+        if (systemManager != null) {
+            return;
+        }
+        context = ctx.getApplicationContext();
+        systemManager = (android.hardware.camera2.CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        if (systemManager == null) {
+            return;
+        }
+        try {
+            for (String id : systemManager.getCameraIdList()) {
+                CameraCharacteristics ch = systemManager.getCameraCharacteristics(id);
+                Integer facing = ch.get(CameraCharacteristics.LENS_FACING);
+                if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
+                    if (frontCameraId == null) {
+                        frontCameraId = id;
+                        capabilities.loadFrontCameraCharacteristics(ch, id);
+                    }
+                } else if (backCameraId == null) {
+                    backCameraId = id;
+                    capabilities.loadBackCameraCharacteristics(ch, id);
+                }
+            }
+        } catch (CameraAccessException | RuntimeException e) {
+            e.printStackTrace();
+        }
+        capabilities.applyFallbacks();
+        cameraParams.supportSwitch = backCameraId != null && frontCameraId != null;
+        String stored = CameraPrefs.getInstance().getCameraId();
+        if (stored.equals(frontCameraId) || stored.equals(backCameraId)) {
+            cameraId = stored;
+        } else {
+            cameraId = backCameraId != null ? backCameraId : frontCameraId;
+        }
+    }
+
+    public CameraCapabilities getCapabilities() {
+        return capabilities;
+    }
+
+    public CameraParams getCameraParams() {
+        return cameraParams;
+    }
+
+    public String getCameraId() {
+        return cameraId != null ? cameraId : CameraPrefs.DEFAULT_CAMERA_ID;
+    }
+
+    public String getBackCameraId() {
+        return backCameraId;
+    }
+
+    public String getFrontCameraId() {
+        return frontCameraId;
+    }
+
+    public boolean isFrontCamera() {
+        return cameraId != null && cameraId.equals(frontCameraId);
+    }
+
+    public boolean isCameraOpened() {
+        return cameraDevice != null;
+    }
+
+    public boolean isPreviewStarted() {
+        return previewStarted;
+    }
+
+    public boolean isCapturing() {
+        return state == STATE_CAPTURING;
+    }
+
+    /** True while the camera is being opened or configured, when no new request can be made. */
+    public boolean isBusy() {
+        return state == STATE_OPENING;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    /** Stamps are drawn on pictures only; a frame taken while recording carries none. */
+    public boolean isStampSupported() {
+        return cameraDevice != null && !recording;
+    }
+
+    public long getLastCaptureTime() {
+        return lastCaptureTime;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public void setCameraEventListener(CameraEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    /**
+     * Called by the orientation sensor with the device orientation rounded to a multiple of 90
+     * and the raw angle; the first turns pictures, the second levels the horizon.
+     */
+    public void updateOrientation(int rounded, int raw) {
+        orientation = rounded % 360;
+        rollAngle = raw;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public int getRollAngle() {
+        return rollAngle;
+    }
+
+    /** The sensor orientation of the current camera, in degrees. */
+    public int getCameraOrientation() {
+        CameraCharacteristics ch = characteristics();
+        Integer value = ch == null ? null : ch.get(CameraCharacteristics.SENSOR_ORIENTATION);
+        return value == null ? (isFrontCamera() ? 270 : 90) : value;
+    }
+
+    public Rect getActiveArraySize() {
+        return capabilities.getActiveArraySize();
+    }
+
+    public Size getPreviewSize() {
+        return previewSize;
+    }
+
+    /**
+     * Opens the current camera if needed and shows its preview on the texture; the callback's
+     * onReady runs once the preview is repeating.
+     */
+    public void startPreview(SurfaceTexture texture, CameraCallback callback) {
+        if (systemManager == null || cameraId == null) {
+            return;
+        }
+        startThread();
+        previewSize = choosePreviewSize();
+        texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+        previewSurface = new Surface(texture);
+        if (cameraDevice != null) {
+            createSession(callback);
+        } else {
+            openCamera(callback);
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private void openCamera(final CameraCallback callback) {
+        state = STATE_OPENING;
+        try {
+            systemManager.openCamera(cameraId, new CameraDevice.StateCallback() {
+                @Override
+                public void onOpened(CameraDevice camera) {
+                    cameraDevice = camera;
+                    createSession(callback);
+                }
+
+                @Override
+                public void onDisconnected(CameraDevice camera) {
+                    camera.close();
+                    cameraDevice = null;
+                    state = STATE_IDLE;
+                }
+
+                @Override
+                public void onError(CameraDevice camera, int error) {
+                    camera.close();
+                    cameraDevice = null;
+                    state = STATE_IDLE;
+                }
+            }, cameraHandler);
+        } catch (CameraAccessException | RuntimeException e) {
+            state = STATE_IDLE;
+            e.printStackTrace();
+        }
+    }
+
+    private void createSession(final CameraCallback callback) {
+        state = STATE_OPENING;
+        try {
+            closeSession();
+            Size pictureSize = CameraPrefs.getInstance().getPhotoSize(cameraId, true);
+            if (pictureSize == null) {
+                pictureSize = previewSize;
+            }
+            imageReader = ImageReader.newInstance(pictureSize.getWidth(), pictureSize.getHeight(), ImageFormat.JPEG, 2);
+            imageReader.setOnImageAvailableListener(this::onImageAvailable, cameraHandler);
+            previewBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+            previewBuilder.addTarget(previewSurface);
+            List<Surface> outputs = new ArrayList<>(Arrays.asList(previewSurface, imageReader.getSurface()));
+            cameraDevice.createCaptureSession(outputs, new CameraCaptureSession.StateCallback() {
+                @Override
+                public void onConfigured(CameraCaptureSession session) {
+                    captureSession = session;
+                    applySettings(previewBuilder);
+                    repeatPreview();
+                    previewStarted = true;
+                    state = STATE_IDLE;
+                    if (callback != null) {
+                        callback.onReady();
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession session) {
+                    state = STATE_IDLE;
+                }
+            }, cameraHandler);
+        } catch (CameraAccessException | RuntimeException e) {
+            state = STATE_IDLE;
+            e.printStackTrace();
+        }
+    }
+
+    private void repeatPreview() {
+        if (captureSession == null || previewBuilder == null) {
+            return;
+        }
+        try {
+            captureSession.setRepeatingRequest(previewBuilder.build(), new CameraCaptureSession.CaptureCallback() {
+                @Override
+                public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
+                    Face[] faces = result.get(CaptureResult.STATISTICS_FACES);
+                    if (eventListener != null && faces != null && faces.length > 0) {
+                        eventListener.onFacesDetected(faces);
+                    }
+                }
+            }, cameraHandler);
+        } catch (CameraAccessException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Takes one JPEG picture; its bytes and size reach the event listener's onPictureData. */
+    public void takePicture() {
+        if (captureSession == null || cameraDevice == null || state != STATE_IDLE) {
+            return;
+        }
+        state = STATE_CAPTURING;
+        lastCaptureTime = System.currentTimeMillis();
+        try {
+            CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
+            builder.addTarget(imageReader.getSurface());
+            applySettings(builder);
+            builder.set(CaptureRequest.JPEG_ORIENTATION, getPictureOrientation());
+            if (location != null) {
+                builder.set(CaptureRequest.JPEG_GPS_LOCATION, location);
+            }
+            captureSession.capture(builder.build(), new CameraCaptureSession.CaptureCallback() {
+                @Override
+                public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, android.hardware.camera2.CaptureFailure failure) {
+                    state = STATE_IDLE;
+                }
+            }, cameraHandler);
+        } catch (CameraAccessException | RuntimeException e) {
+            state = STATE_IDLE;
+            e.printStackTrace();
+        }
+    }
+
+    private void onImageAvailable(ImageReader reader) {
+        Image image = reader.acquireLatestImage();
+        if (image == null) {
+            return;
+        }
+        byte[] data;
+        int[] size = {image.getWidth(), image.getHeight()};
+        try {
+            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+            data = new byte[buffer.remaining()];
+            buffer.get(data);
+        } finally {
+            image.close();
+        }
+        state = STATE_IDLE;
+        if (eventListener != null) {
+            eventListener.onPictureData(data, size);
+            eventListener.onCaptureDone();
+        }
+    }
+
+    /** JPEG rotation for the device orientation; the front camera turns the other way. */
+    private int getPictureOrientation() {
+        int sensor = getCameraOrientation();
+        return isFrontCamera() ? (sensor - orientation + 360) % 360 : (sensor + orientation) % 360;
+    }
+
+    /** Stores the flash mode of the current camera; applyNow also sends it to the preview. */
+    public void setFlashMode(String mode, boolean applyNow) {
+        flashMode = mode;
+        if (applyNow || previewBuilder != null) {
+            applyAndRepeat();
+        }
+    }
+
+    public String getFlashMode() {
+        return flashMode;
+    }
+
+    /** Zoom as a ratio from 1 to the camera's maximum zoom. */
+    public void setZoom(float ratio) {
+        zoom = Math.max(1.0f, Math.min(ratio, capabilities.getMaxZoom() > 1.0f ? capabilities.getMaxZoom() : 1.0f));
+        applyAndRepeat();
+    }
+
+    public void setExposureCompensation(int value) {
+        exposureCompensation = value;
+        applyAndRepeat();
+    }
+
+    public void resetExposureCompensation() {
+        setExposureCompensation(0);
+    }
+
+    /** Locks or unlocks auto focus and auto exposure on the preview. */
+    public void setFocusLock(boolean locked) {
+        focusLocked = locked;
+        applyAndRepeat();
+    }
+
+    private void applyAndRepeat() {
+        if (previewBuilder != null) {
+            applySettings(previewBuilder);
+            repeatPreview();
+        }
+    }
+
+    private void applySettings(CaptureRequest.Builder builder) {
+        builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
+        switch (flashMode) {
+            case "FLASH_VALUE_ON":
+                builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
+                builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
+                break;
+            case "FLASH_VALUE_AUTO":
+                builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
+                builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
+                break;
+            case "FLASH_VALUE_TORCH":
+                builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+                builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
+                break;
+            default:
+                builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+                builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
+                break;
+        }
+        builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposureCompensation);
+        builder.set(CaptureRequest.CONTROL_AE_LOCK, focusLocked);
+        builder.set(CaptureRequest.CONTROL_AF_MODE, focusLocked
+                ? CaptureRequest.CONTROL_AF_MODE_AUTO : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+        Rect active = getActiveArraySize();
+        if (active != null && zoom > 1.0f) {
+            int w = (int) (active.width() / zoom);
+            int h = (int) (active.height() / zoom);
+            int left = (active.width() - w) / 2;
+            int top = (active.height() - h) / 2;
+            builder.set(CaptureRequest.SCALER_CROP_REGION, new Rect(left, top, left + w, top + h));
+        }
+    }
+
+    /** Switches to the given camera id, stores it, and closes the open one for the next preview. */
+    public void switchCamera(String id) {
+        if (id == null || id.equals(cameraId)) {
+            return;
+        }
+        closeCamera();
+        cameraId = id;
+        CameraPrefs.getInstance().setCameraId(id);
+    }
+
+    public void closeCamera() {
+        closeSession();
+        if (cameraDevice != null) {
+            cameraDevice.close();
+            cameraDevice = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
+        previewStarted = false;
+        state = STATE_IDLE;
+    }
+
+    private void closeSession() {
+        if (captureSession != null) {
+            captureSession.close();
+            captureSession = null;
+        }
+    }
+
+    /** Closes the camera and stops its thread, when the camera screen goes away. */
+    public void release() {
+        closeCamera();
+        if (cameraThread != null) {
+            cameraThread.quitSafely();
+            cameraThread = null;
+            cameraHandler = null;
+        }
+    }
+
+    private void startThread() {
+        if (cameraThread == null) {
+            cameraThread = new HandlerThread("CameraThread");
+            cameraThread.start();
+            cameraHandler = new Handler(cameraThread.getLooper());
+        }
+    }
+
+    private CameraCharacteristics characteristics() {
+        if (systemManager == null || cameraId == null) {
+            return null;
+        }
+        try {
+            return systemManager.getCameraCharacteristics(cameraId);
+        } catch (CameraAccessException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The first preview size of the current camera that matches the stored picture ratio. */
+    private Size choosePreviewSize() {
+        List sizes = capabilities.getPreviewSizes();
+        Size picture = CameraPrefs.getInstance().getPhotoSize(getCameraId(), true);
+        if (sizes != null) {
+            for (Object o : sizes) {
+                Size s = (Size) o;
+                if (picture == null || (long) s.getWidth() * picture.getHeight() == (long) s.getHeight() * picture.getWidth()) {
+                    return s;
+                }
+            }
+            if (!sizes.isEmpty()) {
+                return (Size) sizes.get(0);
+            }
+        }
+        return CameraUtils.size1440x1080;
+    }
+}

@@ -1,0 +1,81 @@
+package app.resources;
+
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * Static aliases for generated colours, read at class load.
+ */
+public abstract class ColorRes {
+    public static final int PRIMARY = R.color.primary;
+    public static final int SELECTED = R.color.selected;
+    public static final int SELECT_BORDER = R.color.select_border;
+    public static final int THEME = R.color.theme;
+    public static final int accent = R.color.accent;
+    public static final int adLabelBackground = R.color.ad_label_background;
+    public static final int backgroundColor = R.color.background_color;
+    public static final int blurIconBackground = R.color.blur_icon_background;
+    public static final int blurPlaceholder = R.color.blur_placeholder;
+    public static final int border = R.color.border;
+    public static final int border_color = R.color.border_color;
+    public static final int bubble_background_first = R.color.bubble_background_first;
+    public static final int bubble_background_fourth = R.color.bubble_background_fourth;
+    public static final int bubble_background_second = R.color.bubble_background_second;
+    public static final int bubble_background_third = R.color.bubble_background_third;
+    public static final int checkBorder = R.color.check_border;
+    public static final int colorAccent = R.color.colorAccent;
+    public static final int colorBackground = R.color.color_background;
+    public static final int colorDark = R.color.color_dark;
+    public static final int colorLight = R.color.color_light;
+    public static final int colorNormal = R.color.color_normal;
+    public static final int colorPanel = R.color.color_panel;
+    public static final int colorPrimary = R.color.colorPrimary;
+    public static final int colorSelectBorder = R.color.color_select_border;
+    public static final int colorSelected = R.color.color_selected;
+    public static final int colorTheme = R.color.color_theme;
+    public static final int colorTint = R.color.color_tint;
+    public static final int color_accent = R.color.color_accent;
+    public static final int color_adjust_normal = R.color.color_adjust_normal;
+    public static final int color_e = R.color.color_e;
+    public static final int color_filter_name_normal = R.color.color_filter_name_normal;
+    public static final int color_selected = R.color.color_selected;
+    public static final int default_pen_color = R.color.default_pen_color;
+    public static final int default_select_color = R.color.default_select_color;
+    public static final int dialogButtonText = R.color.dialog_button_text;
+    public static final int dialogMessage = R.color.dialog_message;
+    public static final int e = R.color.e;
+    public static final int editorBackground = R.color.editor_background;
+    public static final int editor_background = R.color.editor_background;
+    public static final int filter_name_normal = R.color.filter_name_normal;
+    public static final int filter_name_selected = R.color.filter_name_selected;
+    public static final int guideLineColor = R.color.guide_line_color;
+    public static final int highlightColor = R.color.highlight_color;
+    public static final int i = R.color.i;
+    public static final int indicatorColor = R.color.indicator_color;
+    public static final int itemNormal = R.color.item_normal;
+    public static final int itemSelected = R.color.item_selected;
+    public static final int navigationBar = R.color.navigation_bar;
+    public static final int photoPickerBackground = R.color.photo_picker_background;
+    public static final int placeholderColor = R.color.placeholder_color;
+    public static final int primary = R.color.primary;
+    public static final int progress_color = R.color.progress_color;
+    public static final int radioIndicator = R.color.radio_indicator;
+    public static final int selectBorder = R.color.select_border;
+    public static final int select_border = R.color.select_border;
+    public static final int select_color = R.color.select_color;
+    public static final int select_stroke_color = R.color.select_stroke_color;
+    public static final int selected = R.color.selected;
+    public static final int selectedBorder = R.color.selected_border;
+    public static final int selectedColor = R.color.selected_color;
+    public static final int selectedStroke = R.color.selected_stroke;
+    public static final int selected_color = R.color.selected_color;
+    public static final int stitch_add_background = R.color.stitch_add_background;
+    public static final int strokeColor = R.color.stroke_color;
+    public static final int tabTextNormal = R.color.tab_text_normal;
+    public static final int tabTextSelected = R.color.tab_text_selected;
+    public static final int textSecondary = R.color.text_secondary;
+    public static final int text_primary = R.color.text_primary;
+    public static final int themeColor = R.color.theme_color;
+    public static final int theme_color = R.color.theme_color;
+    public static final int thumbBackground = R.color.thumb_background;
+    public static final int unselected = R.color.unselected;
+}

@@ -1,0 +1,70 @@
+package com.prisario.appwall;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The gift list's server, as pop.properties gives it: three mirrors tried in turn, the list's file
+ * name, and the campaign its market links are tagged with.
+ */
+public class PopConfig {
+
+    private final String baseUrl;
+    private final String secondBaseUrl;
+    private final String thirdBaseUrl;
+    private final String listFileName;
+    private final String campaignSource;
+    private final String campaignMedium;
+
+    public PopConfig(String baseUrl, String secondBaseUrl, String thirdBaseUrl, String listFileName,
+                     String campaignSource, String campaignMedium) {
+        this.baseUrl = baseUrl;
+        this.secondBaseUrl = secondBaseUrl;
+        this.thirdBaseUrl = thirdBaseUrl;
+        this.listFileName = listFileName;
+        this.campaignSource = campaignSource;
+        this.campaignMedium = campaignMedium;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public String getSecondBaseUrl() {
+        return secondBaseUrl;
+    }
+
+    public String getThirdBaseUrl() {
+        return thirdBaseUrl;
+    }
+
+    public String getListFileName() {
+        return listFileName;
+    }
+
+    public String getCampaignSource() {
+        return campaignSource;
+    }
+
+    public String getCampaignMedium() {
+        return campaignMedium;
+    }
+
+    /** The list's address on each mirror that is set, in the order they are tried. */
+    public List<String> getListUrls() {
+        List<String> urls = new ArrayList<>();
+        for (String base : new String[]{baseUrl, secondBaseUrl, thirdBaseUrl}) {
+            if (base != null && !base.isEmpty() && listFileName != null) {
+                urls.add(base + listFileName);
+            }
+        }
+        return urls;
+    }
+
+    public String getMarketUrlSuffix() {
+        if (campaignSource == null || campaignSource.isEmpty()) {
+            return "";
+        }
+        return "&referrer=utm_source%3D" + campaignSource + "%26utm_medium%3D" + (campaignMedium == null ? "" : campaignMedium);
+    }
+}
