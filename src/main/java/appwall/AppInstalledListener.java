@@ -15,7 +15,7 @@ import com.mirezo.library.ThreadPool;
  * Process-wide singleton that watches package installs only while at least one activity or service
  * is alive.
  */
-public class AppInstalledListener implements AppContextHolder.StateListener {
+public class AppInstalledListener implements AppContextHolder.EventListener {
     public static final AppInstalledListener INSTANCE = new AppInstalledListener();
 
     private Context context;
@@ -47,7 +47,7 @@ public class AppInstalledListener implements AppContextHolder.StateListener {
     }
 
     @Override
-    public void onStateChanged(AppContextHolder.State appContextInfo) {
+    public void onEvent(AppContextHolder.ActivityEvent appContextInfo) {
         int newCount = appContextInfo.getActivityCount() + appContextInfo.getServiceCount();
         if (installedCount != newCount) {
             // Registers only on the transition from 0 to more than 0 live components, and

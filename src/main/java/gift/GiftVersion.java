@@ -3,7 +3,7 @@ package gift;
 import java.util.ArrayList;
 import java.util.List;
 
-import classify.ClassifyInterval;
+import ads.config.ClassifyInterval;
 
 /**
  * Defaults: three classifications, and a display limit of -1; interval and subInterval start at 0,

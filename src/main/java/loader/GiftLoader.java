@@ -128,6 +128,9 @@ public class GiftLoader {
                 entity.setSidebarCount(old.getSidebarCount());
                 entity.setInterstitialCount(old.getInterstitialCount());
                 entity.setBannerCount(old.getBannerCount());
+            } else {
+                entity.setClicked(SettingsStore.getClickedPackages().contains(entity.getPackageName()) ? 1 : 0);
+                entity.setNeedUpdate(SettingsStore.getUpdatePackages().contains(entity.getPackageName()));
             }
         }
     }

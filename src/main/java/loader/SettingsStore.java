@@ -5,7 +5,10 @@ import android.content.SharedPreferences;
 
 import com.mirezo.library.AppContextHolder;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app wall's stored state: when and from where the gift list was last fetched, its version,
@@ -60,6 +63,23 @@ public class SettingsStore {
     public static void setUpdated(String url, String version) {
         getInstance().prefs.edit().putLong("lastTime", System.currentTimeMillis())
                 .putString("lastUrl", url).putString("version", version).apply();
+    }
+
+    /**
+     * Packages of the legacy list that were clicked or had an update but are no gift now: a gift
+     * of such a package that comes back later starts with that state.
+     */
+    public void savePackageStates(List<String> clicked, List<String> update) {
+        prefs.edit().putStringSet("clickedPackages", new HashSet<>(clicked))
+                .putStringSet("updatePackages", new HashSet<>(update)).apply();
+    }
+
+    public static Set<String> getClickedPackages() {
+        return getInstance().prefs.getStringSet("clickedPackages", new HashSet<String>());
+    }
+
+    public static Set<String> getUpdatePackages() {
+        return getInstance().prefs.getStringSet("updatePackages", new HashSet<String>());
     }
 
     public void putValues(Map<String, Object> values) {

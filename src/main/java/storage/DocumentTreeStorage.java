@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import f0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import u4.DataWriter;
 
 /**
@@ -98,9 +98,9 @@ public class DocumentTreeStorage extends AbstractSdcard {
     public boolean isExistingFile(File destinationFile) {
         boolean result = false;
         if ( isInSdcard( destinationFile ) ){  
-            a_2 ff = getDocumentFile( destinationFile, true );
+            DocumentFile ff = getDocumentFile( destinationFile, true );
             if ( ff != null )
-                result = ff.a(); 
+                result = ff.exists(); 
         }
         return result;
     }
@@ -172,21 +172,21 @@ public class DocumentTreeStorage extends AbstractSdcard {
 
                 }
             } else {
-                a_2 target = getDocumentFile( targetFile, true ); 
+                DocumentFile target = getDocumentFile( targetFile, true ); 
 
                 // source is only reachable as a document
-                a_2[] filePath = target.l();
+                DocumentFile[] filePath = target.listFiles();
                 for( int i = 0;i < filePath.length;i++ ){
-                	a_2 tmp1 =  filePath[i];
+                	DocumentFile tmp1 =  filePath[i];
                     // is file
-                    if ( tmp1.k() && copyFileViaDocuments( sourceFile + File.separator + filePath[i].h() ,
-                            targetParent + File.separator + tmp1.h() ) ){
+                    if ( tmp1.isFile() && copyFileViaDocuments( sourceFile + File.separator + filePath[i].getName() ,
+                            targetParent + File.separator + tmp1.getName() ) ){
                         return false;
                     }
 
                     // is dir
-                    if ( tmp1.j() && copyPath( sourceFile + File.separator + filePath[i].h(),
-                            targetParent + File.separator + filePath[i].h(), true ) ){
+                    if ( tmp1.isDirectory() && copyPath( sourceFile + File.separator + filePath[i].getName(),
+                            targetParent + File.separator + filePath[i].getName(), true ) ){
                         return false;
                     } 
                 }
@@ -208,13 +208,13 @@ public class DocumentTreeStorage extends AbstractSdcard {
                 return new FileOutputStream( file );
 
             // only sdcard files that cannot be written directly go through documents
-            a_2 ff = getDocumentFile( file, false );
+            DocumentFile ff = getDocumentFile( file, false );
             // hasVirtual is false, so a missing last part is created as an image/jpeg document,
             // not a directory.
-            if ( ff == null || !ff.a() )
+            if ( ff == null || !ff.exists() )
                 return null; 
 
-            mOutputStream = context.getContentResolver().openOutputStream( ff.i() );
+            mOutputStream = context.getContentResolver().openOutputStream( ff.getUri() );
         } catch ( FileNotFoundException e ){
             e.printStackTrace();
             return null;
@@ -233,11 +233,11 @@ public class DocumentTreeStorage extends AbstractSdcard {
                 return new FileOutputStream( file );
 
             // only sdcard files that cannot be written directly go through documents
-            a_2 ff = getDocumentFile( file, false );
-            if ( ff == null || !ff.a() )
+            DocumentFile ff = getDocumentFile( file, false );
+            if ( ff == null || !ff.exists() )
                 return null; 
 
-            mOutputStream = context.getContentResolver().openOutputStream( ff.i() );
+            mOutputStream = context.getContentResolver().openOutputStream( ff.getUri() );
         } catch ( FileNotFoundException e ){
             e.printStackTrace();
             return null;
@@ -250,9 +250,9 @@ public class DocumentTreeStorage extends AbstractSdcard {
      */
     public boolean canAccess( File file ){
         if ( isInSdcard( file ) ){ 
-            a_2 f = getDocumentFile( file, true );
+            DocumentFile f = getDocumentFile( file, true );
             if ( f != null )
-                return f.a();
+                return f.exists();
         }
         return false;
     }
@@ -267,11 +267,11 @@ public class DocumentTreeStorage extends AbstractSdcard {
             }
 
             // only sdcard files that cannot be written directly go through documents
-            a_2 ff = getDocumentFile( file, false );
-            if ( ff == null || !ff.a() )
+            DocumentFile ff = getDocumentFile( file, false );
+            if ( ff == null || !ff.exists() )
                 return null;
 
-            return context.getContentResolver().openInputStream( ff.i() );
+            return context.getContentResolver().openInputStream( ff.getUri() );
         } catch ( FileNotFoundException e ){
             e.printStackTrace();
             return null;
@@ -282,7 +282,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
      * Walks the granted tree one path part at a time, creating missing parts. Example: sdcardPath
      * "/storage/X" and file "/storage/X/DCIM/a.jpg" give parts "DCIM" and "a.jpg".
      */
-    public a_2 getDocumentFile( File file, boolean hasVirtual ){
+    public DocumentFile getDocumentFile( File file, boolean hasVirtual ){
         if( file == null )
             return null;
 
@@ -308,24 +308,24 @@ public class DocumentTreeStorage extends AbstractSdcard {
             if ( treeUri == null )
                 return null;
 
-            a_2 parent = a_2.g( context, treeUri );
+            DocumentFile parent = DocumentFile.fromTreeUri( context, treeUri );
             String[] parts = parent != null && !TextUtils.isEmpty( relativePath ) ? relativePath.split( "/" ) : new String[]{ };
             for ( int i = 0; i < parts.length; i++ ){
                 if( parts[ i ] == null || parts[ i ].isEmpty() )
                     continue;
 
-                a_2 nextDocument = parent.e( parts[ i ] );
+                DocumentFile nextDocument = parent.findFile( parts[ i ] );
                 if ( nextDocument == null ){
                     // Middle parts are always directories; the last one is a directory only when
                     // hasVirtual is set.
                     if ( i < parts.length - 1 || hasVirtual ) {
-                        nextDocument = parent.b( parts[ i ] );
+                        nextDocument = parent.createDirectory( parts[ i ] );
                         if ( nextDocument == null )
-                            nextDocument = parent.e( parts[ i ] );
+                            nextDocument = parent.findFile( parts[ i ] );
                     } else {
-                        nextDocument = parent.c("image/jpeg", parts[ i ]);
+                        nextDocument = parent.createFile("image/jpeg", parts[ i ]);
                         if ( nextDocument == null )
-                            nextDocument = parent.e( parts[ i ] );
+                            nextDocument = parent.findFile( parts[ i ] );
                     }
                 }
                 if ( nextDocument == null )

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.camera.CameraPrefs;
 import app.camera.PictureSaver;
-import f0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import u4.DataWriter;
  
 /**
@@ -99,10 +99,10 @@ public abstract class StorageHelper2 extends AbstractSdcard {
     
  
     public static ParcelFileDescriptor openFileDescriptor2( String f ) {
-    	// getDocumentFile can return null, which would throw here on ff.i().
-    	a_2 ff = documentStorage.getDocumentFile( new File(f), false );
+    	// getDocumentFile can return null, which would throw here on ff.getUri().
+    	DocumentFile ff = documentStorage.getDocumentFile( new File(f), false );
     	try {
-            return context.getContentResolver().openFileDescriptor( ff.i(), "rw" );
+            return context.getContentResolver().openFileDescriptor( ff.getUri(), "rw" );
         } catch ( FileNotFoundException e ) {
             e.printStackTrace();
             return null;

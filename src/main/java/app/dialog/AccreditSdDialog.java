@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import accredit.AccreditDialogHost;
+import listener.AccreditDialogHost;
 
 import com.prisario.file.dialog.ActivityAccredit;
 import com.prisario.gallery.dialog.ShareDialogs;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import accredit.ProgressDialogHost;
+import listener.ProgressDialogHost;
 
 import com.prisario.file.dialog.DialogProgress;
 import com.mirezo.library.ScreenUtils;

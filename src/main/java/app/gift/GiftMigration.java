@@ -14,6 +14,7 @@ import com.mirezo.library.CollectionUtil;
 import com.mirezo.library.IOUtil;
 
 import loader.SettingsStore;
+import appwall.db.GiftDbManager;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -250,8 +251,8 @@ public abstract class GiftMigration {
                 }
                 // Inserted only after every entity has its counts and flags, so the rows are
                 // written complete.
-                GiftDatabase.getInstance().insertGifts(entities, true, true);
-                GiftDatabase.getInstance().savePackageStates(clicked, update);
+                GiftDbManager.getInstance().saveGifts(entities);
+                SettingsStore.getInstance().savePackageStates(clicked, update);
             }
             if (AppWallLog.isDebug()) {
                 Log.e("GiftMigration", "migrateGiftList giftEntities:" + CollectionUtil.listToString(entities));

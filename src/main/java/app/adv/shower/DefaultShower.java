@@ -10,7 +10,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayActivity;
 import com.mirezo.library.Logger;
 
-import gift.GiftFilter;
+import query.GiftQuery;
 
 /**
  * 默认广告展示类，用于展示无需判断次数和时间间隔的广告
@@ -58,7 +58,7 @@ public abstract class DefaultShower extends InterstitialShower implements AdList
         } else {
             GiftEntity entity = null;
             if (allowed && giftEnabled)
-                entity = (GiftEntity) AppWallManager.getInstance().getGiftManager().getGift(new GiftFilter(true, adPlacement));
+                entity = (GiftEntity) AppWallManager.getInstance().getDataSource().query(new GiftQuery(true));
             if (entity != null) {
                 // This shower is passed as the listener, so the gift screen's close and open
                 // events reach onAdClosed and onAdOpened below.

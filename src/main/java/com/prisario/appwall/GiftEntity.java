@@ -29,6 +29,7 @@ public class GiftEntity {
     private boolean posterCached;
     private boolean posterHidden;
     private boolean hidden;
+    private boolean needUpdate;
 
     public int getIndex() {
         return index;
@@ -222,6 +223,15 @@ public class GiftEntity {
 
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    /** The user's copy of the app is older than the one the list offers. */
+    public boolean isNeedUpdate() {
+        return needUpdate;
+    }
+
+    public void setNeedUpdate(boolean needUpdate) {
+        this.needUpdate = needUpdate;
     }
 
     /** Offered to the user: not installed yet and not hidden by the list. */

@@ -114,4 +114,20 @@ public abstract class PermissionUtils {
         }
         return true;
     }
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        return hasAllPermissions(context, permissions);
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return hasAllPermissions(context, permission);
+    }
+
+    public static void requestPermissions(PermissionRequest request) {
+        PermissionUtil.requestPermissions(request);
+    }
+
+    public static void requestPermission(PermissionRequest request) {
+        PermissionUtil.requestPermissions(request);
+    }
 }

@@ -34,7 +34,7 @@ import com.mirezo.library.ViewUtils;
 import com.lb.library.configuration.ConfigurationChangeListener;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
-import giftquery.GiftQuery;
+import query.GiftQuery;
 import adsupport.AdEvents;
 import adsupport.DialogParams;
 
@@ -78,7 +78,7 @@ public class ExitDialog extends BaseAdBottomDialog
             // Starts loading when no ad is ready, so a later call may find one.
             AdManagerHolder.getInstance().getAdLoader().loadAd(exitAdId);
         }
-        GiftEntity giftEntity = (GiftEntity) AppWallManager.getInstance().getGiftDataSource().query(new GiftQuery(true));
+        GiftEntity giftEntity = (GiftEntity) AppWallManager.getInstance().getDataSource().query(new GiftQuery(true));
         boolean hasGift = giftEntity != null;
         // A dialog is built only when an ad is ready, a gift exists, or both.
         if (adReady || hasGift) {

@@ -39,7 +39,7 @@ import com.lb.library.configuration.OnConfigurationChangeListener;
 import com.lb.library.progress.ProgressUtils;
 
 import com.prisario.appwall.image.GiftImageLoader;
-import k4.GiftRequest;
+import query.GiftQuery;
 import z3.DialogConfig;
 import z3.RateManager;
 
@@ -69,7 +69,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
         // A gift is looked up only when the caller allows it and the app wall settings are
         // enabled; otherwise mGiftEntity stays null and no gift view is inflated.
         if (giftEnable && AppWallManager.getInstance().getSettings().isEnabled()) {
-            this.mGiftEntity = (GiftEntity) AppWallManager.getInstance().getGiftManager().findGift(new GiftRequest(true));
+            this.mGiftEntity = (GiftEntity) AppWallManager.getInstance().getDataSource().query(new GiftQuery(true));
         } else {
             this.mGiftEntity = null;
         }

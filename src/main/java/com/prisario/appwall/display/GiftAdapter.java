@@ -103,7 +103,7 @@ public class GiftAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             newView.setVisibility(View.GONE);
-            AppWallManager.getInstance().onGiftClick(giftEntity);
+            AppWallManager.getInstance().openGift(giftEntity);
         }
     }
 }

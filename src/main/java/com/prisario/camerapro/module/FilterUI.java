@@ -37,7 +37,7 @@ import lib.common.editor.model.effect.filter.GpuFilter;
 import lib.common.editor.model.effect.filterset.FilterSet;
 
 import com.google.android.gms.common.util.CollectionUtils;
-import com.prisario.camerapro.App;
+import com.prisario.camerapro.app.App;
 import com.prisario.camerapro.activity.CameraActivity;
 import com.prisario.camerapro.filter.factory.CameraFilterFactory;
 import com.prisario.camerapro.utils.AppSettings;
@@ -220,7 +220,7 @@ public abstract class FilterUI {
                 if (!AppSettings.getInstance().isShowFavoriteTip1() && !CollectionUtils.isEmpty(set)) {
                     // Distance from the panel top to the screen bottom, so the tip sits just above
                     // the panel, e.g. screenHeight 2000 and getY 1600 give 400.
-                    showTip2((int) (App.screenHeight - mFilterRootLayout.getY()));
+                    showTip2((int) (App.displayHeight - mFilterRootLayout.getY()));
                     filterSetCenterLM.scrollToCenter(0);
                 }
             }
@@ -250,7 +250,7 @@ public abstract class FilterUI {
             // Starts at the negative of the panel's current distance from the screen bottom and
             // ends at translation 0 while fading out.
             ObjectAnimator moveY = ObjectAnimator.ofFloat(mFilterRootLayout, "translationY",
-                new float[]{-(App.screenHeight - mFilterRootLayout.getY()), 0});
+                new float[]{-(App.displayHeight - mFilterRootLayout.getY()), 0});
             ObjectAnimator alpha = ObjectAnimator.ofFloat(mFilterRootLayout, "alpha", new float[]{1, 0});
             animatorSet = new AnimatorSet();
             animatorSet.setDuration(200);
@@ -322,7 +322,7 @@ public abstract class FilterUI {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mSeekBarLayout.getLayoutParams();
                     // Measured after the slide, since getY now includes the final translation;
                     // this keeps the seek bar just above the panel.
-                    params.bottomMargin = (int) (App.screenHeight - mFilterRootLayout.getY());
+                    params.bottomMargin = (int) (App.displayHeight - mFilterRootLayout.getY());
                     mSeekBarLayout.setLayoutParams(params);
                     if (showTip) {
                         showTip2(params.bottomMargin);
@@ -721,7 +721,7 @@ public abstract class FilterUI {
                     int left = DensityUtils.dp2px(mActivity, 12);
                     // Sits 12 dp above the panel top, e.g. panel 400 px from the bottom and 36 px
                     // of margin give 436.
-                    params.bottomMargin = (int) (App.screenHeight - mFilterRootLayout.getY()) + left;
+                    params.bottomMargin = (int) (App.displayHeight - mFilterRootLayout.getY()) + left;
                     params.rightMargin = params.leftMargin = left;
                     textView.setPadding(left * 2, left, left * 2, left);
                     textView.setText(R.string.add_filter_to_favorite_tip1);

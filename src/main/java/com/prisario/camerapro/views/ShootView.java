@@ -17,6 +17,10 @@ public class ShootView extends View {
     private final ObjectAnimator alpha;
     private boolean canStartAnimation;
 
+    public ShootView(Context context) {
+        this(context, null);
+    }
+
     public ShootView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.alpha = ObjectAnimator.ofFloat(this, "alpha", new float[]{1.0f, 0.0f});

@@ -1,15 +1,15 @@
 /*
- * Runs the storage grant flow for a FileTask. A provider-built screen offers to open the system
+ * Runs the storage grant flow for a FileOperationTask. A provider-built screen offers to open the system
  * document-tree picker; the tree URI that comes back is cut down to the id segment after the tree
  * prefix, stored in DocumentUriPreferences, and kept as a persistable read/write grant. However the
- * screen closes, through a picker result or Back, the task found by mTaskId gets onAccreditDone
+ * screen closes, through a picker result or Back, the task found by mTaskId gets confirmStart
  * before the activity ends. open() is the entry point, and the task id travels in the intent and
  * through the saved-state bundle.
  */
 package com.prisario.file.dialog;
 
-import provider.AccreditProvider;
-import provider.DefaultAccreditProvider;
+import listener.AccreditDialogHost;
+import app.dialog.AccreditSdDialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,9 +28,9 @@ import com.mirezo.library.ToastUtil;
 
 import app.resources.AccreditResult;
 
-import manager.DialogUiManager;
+import media.ImageLoaderConfig;
 
-import task.FileTask;
+import app.file.operation.FileOperationTask;
 
 public class ActivityAccredit extends BaseActivity {
     /**
@@ -41,11 +41,11 @@ public class ActivityAccredit extends BaseActivity {
     public static final String KEY_TASK_ID = "key_task_id";
     public static final int REQUEST_DOCUMENT_RESULT = 110;
     /**
-     * Key passed to FileTask.get. It is 0 when the intent carries no id.
+     * Key passed to FileOperationTask.getTask. It is 0 when the intent carries no id.
      */
     private int mTaskId;
 
-    private AccreditProvider mUIProvider;
+    private AccreditDialogHost mUIProvider;
 
     /**
      * Returns the text between the externalstorage tree prefix and the /document/ segment. It
@@ -155,9 +155,9 @@ Context context, int taskId, boolean hideNavigation) {
 
         // Reached on success and failure alike, so the task learns the picker has closed before
         // finish().
-        FileTask task = FileTask.get(mTaskId);
+        FileOperationTask task = FileOperationTask.getTask(mTaskId);
         if (task != null) {
-            task.onAccreditDone();
+            task.confirmStart();
         }
         finish();
     }
@@ -166,9 +166,9 @@ Context context, int taskId, boolean hideNavigation) {
     public void onBackPressed() {
         // Back notifies the task the same way a picker result does, and the screen's cancel
         // callback routes here too.
-        FileTask task = FileTask.get(mTaskId);
+        FileOperationTask task = FileOperationTask.getTask(mTaskId);
         if (task != null) {
-            task.onAccreditDone();
+            task.confirmStart();
         }
         super.onBackPressed();
     }
@@ -178,7 +178,7 @@ Context context, int taskId, boolean hideNavigation) {
         super.onConfigurationChanged(newConfig);
         isLandscape = ScreenUtil.isLandscape(newConfig);
         if (null != mUIProvider) {
-            mUIProvider.applyOrientation(this, isLandscape);
+            mUIProvider.adjustWidth(this, isLandscape);
         }
     }
 
@@ -186,18 +186,18 @@ Context context, int taskId, boolean hideNavigation) {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mUIProvider = DialogUiManager.getInstance().getAccreditProvider();
+        mUIProvider = ImageLoaderConfig.getInstance().getProgressListener();
         if (null == mUIProvider) {
-            mUIProvider = new DefaultAccreditProvider();
+            mUIProvider = new AccreditSdDialog();
         }
 
         boolean hideNavigation = getIntent().getBooleanExtra(BaseActivity.KEY_HIDE_NAVIGATION, false);
         // The confirm callback opens the document-tree picker under REQUEST_DOCUMENT_RESULT, so
         // its answer returns to onActivityResult; the cancel callback reuses onBackPressed. Both
         // read mTaskId only when invoked, so assigning it after this line still works.
-        setContentView(mUIProvider.createContentView(this, new AccreditStartRunnable(this), new BackPressRunnable(this)));
+        setContentView(mUIProvider.createView(this, new AccreditStartRunnable(this), new BackPressRunnable(this)));
 
-        mUIProvider.setup(this, hideNavigation);
+        mUIProvider.setupWindow(this, hideNavigation);
 
         // Saved state takes precedence over the intent, so a recreated activity keeps the same
         // task.

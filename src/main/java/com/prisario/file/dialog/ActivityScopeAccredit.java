@@ -1,5 +1,5 @@
 /*
- * Hosts three storage permission requests on behalf of a FileTask. All-files access shows a
+ * Hosts three storage permission requests on behalf of a FileOperationTask. All-files access shows a
  * provider-built explanation screen before opening the system settings page. MediaStore delete or
  * write consent hides that screen and launches the system consent dialog straight from onCreate.
  * The static request methods put the task id and permission type in the intent and, for delete and
@@ -9,7 +9,7 @@
 package com.prisario.file.dialog;
 
 import provider.DefaultScopeAccreditProvider;
-import provider.ScopeAccreditProvider;
+import listener.DownloaderFactory;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -33,9 +33,9 @@ import com.lb.library.ScreenUtil;
 
 import java.util.List;
 
-import manager.DialogUiManager;
+import media.ImageLoaderConfig;
 
-import task.FileTask;
+import app.file.operation.FileOperationTask;
 
 public class ActivityScopeAccredit extends BaseActivity {
     public boolean isLandscape;
@@ -53,7 +53,7 @@ public class ActivityScopeAccredit extends BaseActivity {
     public static final int REQUEST_SCOPE_WRITE_RESULT = 333;
 
     private int mTaskId;
-    ScopeAccreditProvider mUIProvider;
+    DownloaderFactory mUIProvider;
 
     /**
      * Values stored under KEY_PERMISSION_TYPE. An intent without the extra is treated as
@@ -79,9 +79,9 @@ public class ActivityScopeAccredit extends BaseActivity {
     private void exitManageAllFilePermission() {
 
 
-        FileTask task = FileTask.get(mTaskId);
+        FileOperationTask task = FileOperationTask.getTask(mTaskId);
         if (task != null) {
-            task.finishManageAllFile();
+            task.grantAllFilesPermission();
         }
         finish();
     }
@@ -91,17 +91,17 @@ public class ActivityScopeAccredit extends BaseActivity {
      * onCreate passes false.
      */
     private void exitScopeDeletePermission(boolean success) {
-        FileTask task = FileTask.get(mTaskId);
+        FileOperationTask task = FileOperationTask.getTask(mTaskId);
         if (task != null) {
-            task.onScopeDeleteResult(success);
+            task.onDeleteResult(success);
         }
         finish();
     }
 
     private void exitScopeWritePermission(boolean success) {
-        FileTask task = FileTask.get(mTaskId);
+        FileOperationTask task = FileOperationTask.getTask(mTaskId);
         if (task != null) {
-            task.onScopeWriteResult(success);
+            task.onWriteResult(success);
         }
         finish();
     }
@@ -205,7 +205,7 @@ public class ActivityScopeAccredit extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         isLandscape = ScreenUtil.isLandscape(newConfig);
         if (null != mUIProvider) {
-            mUIProvider.applyOrientation(this, isLandscape);
+            mUIProvider.adjustWidth(this, isLandscape);
         }
     }
 
@@ -222,7 +222,7 @@ public class ActivityScopeAccredit extends BaseActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        mUIProvider = DialogUiManager.getInstance().getScopeAccreditProvider();
+        mUIProvider = ImageLoaderConfig.getInstance().getDecodeListener();
         if (null == mUIProvider) {
             mUIProvider = new DefaultScopeAccreditProvider();
         }
@@ -230,9 +230,9 @@ public class ActivityScopeAccredit extends BaseActivity {
         // Confirm opens the all-files settings page under REQUEST_MANAGE_ALL_FILE_RESULT, and
         // cancel exits as an all-files refusal. The view is built for every type but shown only in
         // the default branch.
-        View contentView = mUIProvider.createContentView(this, new RequestManageAllFileRunnable(this), new FinishManageAllFileRunnable(this));
+        View contentView = mUIProvider.createView(this, new RequestManageAllFileRunnable(this), new FinishManageAllFileRunnable(this));
         setContentView(contentView);
-        mUIProvider.setup(this, hideNavigation);
+        mUIProvider.setupWindow(this, hideNavigation);
 
         if (savedInstanceState != null) {
             mTaskId = savedInstanceState.getInt(KEY_TASK_ID);

@@ -1,6 +1,6 @@
 /*
- * Base activity for the file dialogs. It wraps the base context through ActivityHelper, forwards
- * creation, resume, configuration change and destruction to ActivityHelper, and attaches each
+ * Base activity for the file dialogs. It wraps the base context through LanguageHelper, forwards
+ * creation, resume, configuration change and destruction to LanguageHelper, and attaches each
  * instance to ActivityTracker on create.
  */
 package com.prisario.file.dialog;
@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import com.lb.library.ActivityTracker;
 
-import helper.ActivityHelper;
+import app.locale.LanguageHelper;
 
 public class BaseActivity extends Activity {
     /**
@@ -23,14 +23,14 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(ActivityHelper.wrapContext(base));
+        super.attachBaseContext(LanguageHelper.wrapContext(base));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // ActivityHelper receives the new configuration before super handles it, just as onDestroy
-        // calls ActivityHelper before super.
-        ActivityHelper.applyConfiguration(this, newConfig);
+        // LanguageHelper receives the new configuration before super handles it, just as onDestroy
+        // calls LanguageHelper before super.
+        LanguageHelper.onActivityConfigurationChanged(this, newConfig);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -38,18 +38,18 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityTracker.getInstance().attach(this, null);
-        ActivityHelper.onActivityCreated(this, savedInstanceState);
+        LanguageHelper.onActivityCreated(this, savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        ActivityHelper.onActivityDestroyed(this);
+        LanguageHelper.onActivityDestroyed(this);
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityHelper.onActivityResumed(this);
+        LanguageHelper.onActivityResumed(this);
     }
 }

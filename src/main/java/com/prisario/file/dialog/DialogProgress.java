@@ -1,5 +1,5 @@
 /*
- * Shows a FileTask's progress in its own activity and lets the user cancel, pause or resume the
+ * Shows a FileOperationTask's progress in its own activity and lets the user cancel, pause or resume the
  * task. The static updateProgress either starts the activity with the current numbers or, once a
  * dialog is active and progress is non-zero, posts a ProgressEvent that the live instance receives
  * through its @Subscribe method. The static isActive flag, set in onCreate and cleared in
@@ -7,8 +7,8 @@
  */
 package com.prisario.file.dialog;
 
-import provider.DefaultProgressProvider;
-import provider.ProgressUIProvider;
+import app.dialog.ProgressDialogView;
+import listener.ProgressDialogHost;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +24,9 @@ import bus.AppEventBus;
 
 import event.ProgressEvent;
 
-import manager.DialogUiManager;
+import media.ImageLoaderConfig;
 
-import task.FileTask;
+import app.file.operation.FileOperationTask;
 
 public class DialogProgress extends BaseActivity {
     public boolean isLandscape;
@@ -44,7 +44,7 @@ public class DialogProgress extends BaseActivity {
      * intents.
      */
     private int mTaskId = -1;
-    private ProgressUIProvider mUIProvider;
+    private ProgressDialogHost mUIProvider;
 
     private void parseIntent(Intent intent) {
         if (intent == null) {
@@ -82,7 +82,7 @@ public class DialogProgress extends BaseActivity {
     }
 
     /**
-     * Overrides Activity.getTaskId, so it returns the FileTask id, or -1 before an intent is
+     * Overrides Activity.getTaskId, so it returns the FileOperationTask id, or -1 before an intent is
      * parsed, instead of the system task id.
      */
     @Override
@@ -100,7 +100,7 @@ public class DialogProgress extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         isLandscape = ScreenUtil.isLandscape(newConfig);
         if (mUIProvider != null) {
-            mUIProvider.applyOrientation(this, isLandscape);
+            mUIProvider.adjustWidth(this, isLandscape);
         }
     }
 
@@ -109,23 +109,23 @@ public class DialogProgress extends BaseActivity {
         super.onCreate(savedInstanceState);
         AppEventBus.getInstance().register(this);
         isActive = true;
-        mUIProvider = DialogUiManager.getInstance().getProgressProvider();
+        mUIProvider = ImageLoaderConfig.getInstance().getLoadListener();
         if (null == mUIProvider) {
-            mUIProvider = new DefaultProgressProvider();
+            mUIProvider = new ProgressDialogView();
         }
 
         boolean hideNavigation = getIntent().getBooleanExtra(BaseActivity.KEY_HIDE_NAVIGATION, false);
         // The first callback cancels the task and closes. The second toggles pause and resume and
         // passes the new state to the provider, closing if the task no longer exists. Both look
         // the task up when clicked, so they see the id set by parseIntent below.
-        setContentView(mUIProvider.createContentView(this, new CancelTaskRunnable(this), new ToggleTaskPauseRunnable(this)));
-        mUIProvider.setup(this, hideNavigation);
+        setContentView(mUIProvider.createView(this, new CancelTaskRunnable(this), new ToggleTaskPauseRunnable(this)));
+        mUIProvider.setupWindow(this, hideNavigation);
 
         // Runs after the provider and content view exist, so the initial progress reaches the UI.
         parseIntent(getIntent());
         // The activity stays open only when the task is found and isRunning() is false. A missing
         // task, or one reporting isRunning(), finishes it right away.
-        FileTask task = FileTask.get(mTaskId);
+        FileOperationTask task = FileOperationTask.getTask(mTaskId);
         if (task != null && !task.isRunning()) {
             return;
         }
@@ -133,25 +133,25 @@ public class DialogProgress extends BaseActivity {
     }
 
     static void cancelTask(DialogProgress dialog) {
-        FileTask task = FileTask.get(dialog.mTaskId);
+        FileOperationTask task = FileOperationTask.getTask(dialog.mTaskId);
         if (task != null) {
-            task.cancel();
+            task.resetAbort();
         }
         dialog.finish();
     }
 
     static void toggleTaskPause(DialogProgress dialog) {
-        FileTask task = FileTask.get(dialog.mTaskId);
+        FileOperationTask task = FileOperationTask.getTask(dialog.mTaskId);
         if (task != null) {
-            if (task.isPaused()) {
+            if (task.isRunning()) {
                 task.resume();
                 if (dialog.mUIProvider != null) {
-                    dialog.mUIProvider.onResumed();
+                    dialog.mUIProvider.showProgressLayout();
                 }
             } else {
-                task.pause();
+                task.markRunning();
                 if (dialog.mUIProvider != null) {
-                    dialog.mUIProvider.onPaused();
+                    dialog.mUIProvider.showConfirmLayout();
                 }
             }
         } else {

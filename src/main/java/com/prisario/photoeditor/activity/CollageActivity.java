@@ -63,10 +63,9 @@ import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
-import com.prisario.photoeditor.manager.save.PhotoSaveTask;
+import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuListener;
 import com.prisario.photoeditor.ui.base.MenuPanel;
@@ -1116,14 +1115,14 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
                         return bitmap;
                     }
                 };
-                PhotoSaveTask saveTask = new BitmapSaveTask(bitmapProvider, collageParams.getDirectory(), PhotoUtils.supportedExtensions[0]);
+                SaveTask saveTask = new BitmapSaveTask(bitmapProvider, collageParams.getSavePath(), PhotoUtils.supportedExtensions[0]);
                 saveTask.setListener(collageParams.getSaveListener());
                 PhotoSaveManager.getInstance().start(saveTask);
                 IGoShareDelegate shareDelegate = collageParams.getShareDelegate();
                 Runnable action = new Runnable() {
                     @Override
                     public void run() {
-                        ShareActivity.openActivity(CollageActivity.this, new ShareParams().setPath(collageParams.getSharePath()));
+                        ShareActivity.openActivity(CollageActivity.this);
                     }
                 };
                 // A share delegate can run its own step before the share screen, then calls the

@@ -33,13 +33,12 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogCropSize;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.TransformFragment;
-import com.prisario.photoeditor.manager.BitmapSupplier;
+import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.ISaveDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
-import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
 import com.lb.library.ClickUtil;
 import com.lb.library.ScreenUtil;
@@ -173,14 +172,10 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
             finish();
             return;
         }
-        // The URI takes priority over the plain path; if neither is set, both paths stay null and
-        // the background load is left to fail.
-        if (editorParams.getImageUri() != null) {
-            mOriginalPath = editorParams.getImageUri().getPath();
-            mCurrentPath = editorParams.getImageUri().getPath();
-        } else if (editorParams.getImagePath() != null) {
-            mOriginalPath = editorParams.getImagePath();
-            mCurrentPath = editorParams.getImagePath();
+        // Without a photo path both paths stay null and the background load is left to fail.
+        if (editorParams.getPhotoPath() != null) {
+            mOriginalPath = editorParams.getPhotoPath();
+            mCurrentPath = editorParams.getPhotoPath();
         }
 
         findViewById(ResourceIds.backButton).setOnClickListener(this);
@@ -289,7 +284,7 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
                     @Override
                     public void onCropResult(final Bitmap bitmap, CropView.CropInfo cropInfo) {
                         processing(false);
-                        BitmapSupplier bitmapSupplier = new BitmapSupplier() {
+                        BitmapProvider bitmapSupplier = new BitmapProvider() {
                             @Override
                             public Bitmap getBitmap() {
                                 return bitmap;
@@ -303,16 +298,16 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
                             saveDelegate.save(CropImageActivity.this, bitmapSupplier);
                         } else {
                             SaveTask saveTask = new BitmapSaveTask(bitmapSupplier, editorParams.getSavePath(), FileFormatHelper.getFormat(mOriginalPath));
-                            saveTask.setSaveOption(editorParams.getSaveOption());
-                            SaveManager.getInstance().addTask(saveTask);
+                            saveTask.setListener(editorParams.getSaveListener());
+                            PhotoSaveManager.getInstance().start(saveTask);
                         }
                         // Sharing always follows saving; a share delegate may run the runnable
                         // that opens ShareActivity, otherwise it runs directly.
-                        IGoShareDelegate goShareDelegate = editorParams.getGoShareDelegate();
+                        IGoShareDelegate goShareDelegate = editorParams.getShareDelegate();
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
-                                ShareActivity.openActivity(CropImageActivity.this, new ShareParams().setShareOption(editorParams.getShareOption()));
+                                ShareActivity.openActivity(CropImageActivity.this);
                             }
                         };
                         if (goShareDelegate != null) {

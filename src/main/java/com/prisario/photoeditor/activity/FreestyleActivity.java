@@ -59,7 +59,6 @@ import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
@@ -114,7 +113,7 @@ public class FreestyleActivity extends BaseEditorActivity
 
 	public static void openActivity(Activity activity, int requestCode, FreestyleParams freestyleParams) {
 		Intent intent = new Intent(activity, FreestyleActivity.class);
-		intent.putExtra(FreestyleParams.EXTRA_KEY, freestyleParams);
+		intent.putExtra(FreestyleParams.EXTRA_PARAMS, freestyleParams);
 		activity.startActivityForResult(intent, requestCode);
 		activity.overridePendingTransition(0, 0);
 	}
@@ -193,11 +192,11 @@ public class FreestyleActivity extends BaseEditorActivity
 		SaveTask saveTask = new BitmapSaveTask(bitmapProvider, freestyleParams.getSavePath(), PhotoUtils.supportedExtensions[0]);
 		saveTask.setListener(freestyleParams.getSaveListener());
 		PhotoSaveManager.getInstance().start(saveTask);
-		IGoShareDelegate iGoShareDelegate = freestyleParams.getGoShareDelegate();
+		IGoShareDelegate iGoShareDelegate = freestyleParams.getShareDelegate();
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				ShareActivity.openActivity(FreestyleActivity.this, new ShareParams().setShareData(freestyleParams.getShareData()));
+				ShareActivity.openActivity(FreestyleActivity.this);
 			}
 		};
 		// A share delegate, if present, decides when sharing starts and receives the runnable to
@@ -222,7 +221,7 @@ public class FreestyleActivity extends BaseEditorActivity
 	protected void bindView(View view, Bundle savedInstanceState) {
 		// Without params there is nothing to lay out, so the activity closes before any view is
 		// bound. Later code assumes freestyleParams is non-null.
-		freestyleParams = getIntent().getParcelableExtra(FreestyleParams.EXTRA_KEY);
+		freestyleParams = getIntent().getParcelableExtra(FreestyleParams.EXTRA_PARAMS);
 		if (freestyleParams == null) {
 			finish();
 			return;

@@ -12,6 +12,7 @@
 package com.prisario.photoeditor.activity;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -68,6 +69,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.fragment.AddFragment;
@@ -177,6 +179,16 @@ public class PhotoEditorActivity extends BaseActivity
      * reads 12345 ms. The first File is used only for its name, which is then resolved inside the
      * cache directory; the directory is created first if it is missing.
      */
+    /**
+     * The photo goes in as the Intent's data, which bindView reads; the params travel beside it.
+     */
+    public static void openActivity(Activity activity, int requestCode, EditorParams params) {
+        Intent intent = new Intent(activity, PhotoEditorActivity.class);
+        intent.setData(Uri.fromFile(new File(params.getPhotoPath())));
+        intent.putExtra(EditorParams.EXTRA_PARAMS, params);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     private File getOutputFile() {
         File file = new File("cache" + System.currentTimeMillis() + ".tmp");
         if (!CacheDirUtils.getCacheDir(this).exists()) {

@@ -32,6 +32,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
+import com.prisario.photoeditor.manager.save.SaveCallback;
 import app.photo.nav.PhotoLauncher;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.TouchImageView;
@@ -45,6 +47,8 @@ import com.lb.library.DisplayUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 保存成功界面
@@ -188,6 +192,42 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		Intent intent = new Intent(activity, ShareActivity.class);
 		intent.putStringArrayListExtra(KEY_IMAGE_PATHS, paths);
 		activity.startActivity(intent);
+	}
+
+	/**
+	 * Opens the share screen for the photos of the save that PhotoSaveManager is running, as soon
+	 * as that save has ended; a save that has already ended opens it at once.
+	 */
+	public static void openActivity(final Activity activity) {
+		final PhotoSaveManager saveManager = PhotoSaveManager.getInstance();
+		final AtomicBoolean opened = new AtomicBoolean();
+		final Runnable openSaved = new Runnable() {
+			@Override
+			public void run() {
+				List savedPaths = saveManager.getSavedPaths();
+				if (!activity.isFinishing() && savedPaths != null && !savedPaths.isEmpty()
+						&& opened.compareAndSet(false, true)) {
+					openActivity(activity, new ArrayList<String>(savedPaths));
+				}
+			}
+		};
+		if (!saveManager.isFinished()) {
+			saveManager.setCallback(new SaveCallback() {
+				@Override
+				public void onProgressChanged(int progress) {
+					// Only the end of the save matters here.
+				}
+
+				@Override
+				public void onSaveTaskEnd() {
+					openSaved.run();
+				}
+			});
+		}
+		// The save may have ended before the callback was set.
+		if (saveManager.isFinished()) {
+			openSaved.run();
+		}
 	}
 
 	public static void openActivity(Activity activity, ArrayList<String> paths) {

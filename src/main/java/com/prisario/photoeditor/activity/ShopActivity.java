@@ -211,7 +211,7 @@ public class ShopActivity extends BaseActivity {
      */
     public void useLayout(Template template) {
         EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectConfig(), new PhotoSelectParams()
-                .setRequestCode(-1)
+                .setMode(-1)
                 .setMaxCount(template.getAmount())
                 .setTemplate(template));
     }
@@ -235,7 +235,7 @@ public class ShopActivity extends BaseActivity {
             }
         } else {
             EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectConfig(), new PhotoSelectParams()
-                    .setRequestCode(-1)
+                    .setMode(-1)
                     .setMaxCount(18)
                     .setFrame(frame));
         }
@@ -258,7 +258,7 @@ public class ShopActivity extends BaseActivity {
             }
         } else {
             EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectConfig(), new PhotoSelectParams()
-                    .setRequestCode(-1)
+                    .setMode(-1)
                     .setMaxCount(18)
                     .setFontEntity(fontEntity));
         }
@@ -284,7 +284,7 @@ public class ShopActivity extends BaseActivity {
                 }
             } else {
                 EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectConfig(), new PhotoSelectParams()
-                        .setRequestCode(-1)
+                        .setMode(-1)
                         .setMaxCount(resourceType == 2 ? 1 : 18)
                         .setResourceType(resourceType)
                         .setResourceGroup(groupName));

@@ -32,7 +32,6 @@ import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
@@ -539,8 +538,7 @@ public class StitchActivity extends BaseEditorActivity implements DataChangeList
             @Override
             public void run()
             {
-                ShareActivity.openActivity(StitchActivity.this,
-                        new ShareParams().setHomeDelegate(stitchParams.getHomeDelegate()));
+                ShareActivity.openActivity(StitchActivity.this);
             }
         };
         if (shareDelegate != null)

@@ -27,40 +27,20 @@ public class PhotoSelectCallback implements IPhotoSelectCallback {
         if (CollectionUtil.isEmpty(photos)) {
             return;
         }
-        // Mode -1 picks its target from the extra params: a crop ratio wins, then a type-2 preset,
-        // otherwise a collage built from the layout settings.
+        // Mode -1 comes from the shop: a collage opens with the picked template, frame, font or
+        // resource group.
         if (params.getMode() == -1) {
-            if (params.getCropRatio() != null) {
-                // Only the first photo is edited; any other selected photos are ignored.
-                EditorLauncher.openEditor(activity, 17,
-                        new EditorParams()
-                                .setPhotoPath(((Photo) photos.get(0)).getData())
-                                .setCropRatio(params.getCropRatio())
-                                .setSaveListener(new PhotoSaveListener())
-                                .setShareDelegate(new GoShareDelegate())
-                                .setHomeDelegate(new GoHomeDelegate()));
-            } else if (params.getPreset() != null && params.getPresetType() == 2) {
-                EditorLauncher.openEditor(activity, 17,
-                        new EditorParams()
-                                .setPhotoPath(((Photo) photos.get(0)).getData())
-                                .setPresetType(params.getPresetType())
-                                .setPreset(params.getPreset())
-                                .setSaveListener(new PhotoSaveListener())
-                                .setShareDelegate(new GoShareDelegate())
-                                .setHomeDelegate(new GoHomeDelegate()));
-            } else {
-                EditorLauncher.openCollage(activity, 18,
-                        new CollageParams()
-                                .setPhotos(photos)
-                                .setLayoutColumns(params.getLayoutColumns())
-                                .setLayoutRows(params.getLayoutRows())
-                                .setLayoutBorder(params.getLayoutBorder())
-                                .setPresetType(params.getPresetType())
-                                .setPreset(params.getPreset())
-                                .setSaveListener(new PhotoSaveListener())
-                                .setShareDelegate(new GoShareDelegate())
-                                .setHomeDelegate(new GoHomeDelegate()));
-            }
+            EditorLauncher.openCollage(activity, 18,
+                    new CollageParams()
+                            .setPhotos(photos)
+                            .setTemplate(params.getTemplate())
+                            .setFrame(params.getFrame())
+                            .setFontEntity(params.getFontEntity())
+                            .setResourceType(params.getResourceType())
+                            .setUseGroupName(params.getResourceGroup())
+                            .setSaveListener(new PhotoSaveListener())
+                            .setShareDelegate(new GoShareDelegate())
+                            .setHomeDelegate(new GoHomeDelegate()));
         } else if (params.getMode() == 0) {
             EditorLauncher.openEditor(activity, 17,
                     new EditorParams()

@@ -54,7 +54,7 @@ public abstract class BaseGiftActivityHelper implements View.OnClickListener {
 		// Looks the gift up again in the data source so the latest entry is opened, keeping the
 		// held entity when no match comes back.
 		GiftQuery giftQuery = new GiftQuery(mGiftEntity);
-		GiftEntity entity = (GiftEntity) AppWallManager.getInstance().getGiftDataSource().findGift(giftQuery);
+		GiftEntity entity = (GiftEntity) AppWallManager.getInstance().getDataSource().query(giftQuery);
 		if (entity == null) {
 			entity = mGiftEntity;
 		}

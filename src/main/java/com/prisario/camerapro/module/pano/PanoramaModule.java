@@ -89,7 +89,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
     private final Object previewLock = new Object();
     private AsyncTask captureTask;
     private final Object progressLock = new Object();
-    private final View container;
+    private final ViewGroup container;
 
     private boolean stopped;
     boolean saving;
@@ -458,7 +458,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
     }
 
     @Override
-    public void onResumeCamera() {
+    public void resumeCamera() {
 
     }
 

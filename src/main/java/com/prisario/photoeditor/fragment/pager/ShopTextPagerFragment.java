@@ -21,7 +21,7 @@ import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.utils.ColorImageUtils;
 import com.prisario.photoeditor.utils.FileUtils;
-import com.prisario.photoeditor.utils.LayoutDirectionUtils;
+import app.animation.LayoutDirectionUtils;
 import com.prisario.photoeditor.utils.ZipUtils;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtils;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.prisario.photoeditor.utils.LayoutDirectionUtils;
+import app.animation.LayoutDirectionUtils;
 import com.mirezo.library.DensityUtil;
 
 import app.resources.Styleable;

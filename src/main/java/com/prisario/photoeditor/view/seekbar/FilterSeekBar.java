@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.prisario.photoeditor.utils.LayoutDirectionUtils;
+import app.animation.LayoutDirectionUtils;
 import com.lb.library.DensityUtils;
 
 /**

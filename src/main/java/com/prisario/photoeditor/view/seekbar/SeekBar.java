@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prisario.photoeditor.utils.LayoutDirectionUtils;
+import app.animation.LayoutDirectionUtils;
 import com.mirezo.library.ScreenUtils;
 
 /**

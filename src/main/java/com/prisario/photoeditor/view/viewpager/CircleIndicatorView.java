@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.prisario.photoeditor.utils.LayoutDirectionUtils;
+import app.animation.LayoutDirectionUtils;
 import com.mirezo.library.DensityUtil;
 
 public class CircleIndicatorView extends View implements PageIndicator {

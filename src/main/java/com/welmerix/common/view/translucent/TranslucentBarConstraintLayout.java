@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import app.resources.AttrIds;
 
-import systembar.NavigationBarColorProvider;
+import app.systembar.NavigationBarColorProvider;
 
 public class TranslucentBarConstraintLayout extends ConstraintLayout implements TranslucentBarHost {
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import systembar.NavigationBarColorProvider;
+import app.systembar.NavigationBarColorProvider;
 
 /**
  * 对方法的抽取，配合 {@link TranslucentBarConstraintLayout /TranslucentBarFrameLayout} 控制

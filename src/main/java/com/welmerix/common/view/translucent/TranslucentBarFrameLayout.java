@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import app.resources.AttrIds;
 
-import systembar.NavigationBarColorProvider;
+import app.systembar.NavigationBarColorProvider;
 
 /**
  * 自定义实现的FrameLayout. 可以手动设置相关Padding，以及消耗窗口Inset

@@ -1,6 +1,6 @@
 package com.welmerix.common.view.translucent;
 
-import systembar.NavigationBarColorProvider;
+import app.systembar.NavigationBarColorProvider;
 
 /**
  * desc   : A view that pads itself for the translucent system bars and draws their colors.
