@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 
-import androidx.core.view.e1_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.prisario.camerapro.activity.SplashActivity;
 import com.prisario.camerapro.app.App;
@@ -48,7 +48,8 @@ public abstract class ScreenSizeHelper {
                     WindowInsets windowInsets = decor.getRootWindowInsets();
                     if (windowInsets != null && windowInsets.getDisplayCutout() != null) {
                         checked = true;
-                        SystemBarUtil.statusBarHeight = e1_2.y(windowInsets).g(e1_2.m_2.f()).b;
+                        SystemBarUtil.statusBarHeight = WindowInsetsCompat.toWindowInsetsCompat(windowInsets)
+                                .getInsets(WindowInsetsCompat.Type.statusBars()).top;
                     }
                 }
             }

@@ -23,8 +23,8 @@ public class GBFilter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderGb));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderGb));
+        this.resId = filterType;
         // Called in the constructor, before any uniform location exists, so it only stores values.
         applyProgress(getDefaultProgress());
     }

@@ -22,8 +22,8 @@ public class Pixel1Filter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderPixel1));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderPixel1));
+        this.resId = filterType;
         // Stores the default before GL setup, so nothing is uploaded yet.
         applyProgress(getDefaultProgress());
     }

@@ -23,8 +23,8 @@ public class Pixel2Filter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderPixel2));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderPixel2));
+        this.resId = filterType;
         // Also calls setFloat before onInit has set the location.
         applyProgress(getDefaultProgress());
     }

@@ -23,8 +23,8 @@ public class Pixel3Filter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderPixel3));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderPixel3));
+        this.resId = filterType;
         // Stores the default strength; upload waits until the uniform location exists.
         applyProgress(getDefaultProgress());
     }

@@ -24,8 +24,8 @@ public class Pixel4Filter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderPixel4));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderPixel4));
+        this.resId = filterType;
         // Stores the default only; values are sent to the GPU later.
         applyProgress(getDefaultProgress());
     }

@@ -1,6 +1,6 @@
 package effect;
 
-import effect.base.ImageFilter;
+import filter.ImageFilter;
 
 /**
  * Filter with a 0-100 strength setting that subclasses map to a shader value.

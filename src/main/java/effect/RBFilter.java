@@ -23,8 +23,8 @@ public class RBFilter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderRb));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderRb));
+        this.resId = filterType;
         // Stores the default strength before GL setup.
         applyProgress(getDefaultProgress());
     }

@@ -23,8 +23,8 @@ public class RGBFilter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderRgb));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderRgb));
+        this.resId = filterType;
         // Stores the default strength before GL setup.
         applyProgress(getDefaultProgress());
     }

@@ -23,8 +23,8 @@ public class RGFilter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderRg));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderRg));
+        this.resId = filterType;
         // Stores the default strength before GL setup.
         applyProgress(getDefaultProgress());
     }

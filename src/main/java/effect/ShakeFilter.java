@@ -22,8 +22,8 @@ public class ShakeFilter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderShake));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderShake));
+        this.resId = filterType;
         // Stores the default value before GL setup.
         applyProgress(getDefaultProgress());
     }

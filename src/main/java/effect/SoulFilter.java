@@ -22,8 +22,8 @@ public class SoulFilter extends ProgressFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", ShaderUtils.readRawShader(context, ResourceIdsSecondary.shaderSoul));
-        this.filterType = filterType;
+                "}", ShaderUtils.readRawText(context, ResourceIdsSecondary.shaderSoul));
+        this.resId = filterType;
         // Stores the default value before GL setup.
         applyProgress(getDefaultProgress());
     }

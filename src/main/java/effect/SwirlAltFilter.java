@@ -19,8 +19,8 @@ public class SwirlAltFilter extends ProgressFilter {
 
     public SwirlAltFilter(Context c, int type) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                ShaderUtils.loadShaderSource(c, ResourceIdsSecondary.swirlAltFragment));
-        this.type = type;
+                ShaderUtils.readRawText(c, ResourceIdsSecondary.swirlAltFragment));
+        this.resId = type;
         updateIntensity(getDefaultProgress());
     }
 
@@ -49,14 +49,14 @@ public class SwirlAltFilter extends ProgressFilter {
 
 
     @Override
-    public String getShaderName() {
+    public String getName() {
         return name;
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        ratioLocation = GLES20.glGetUniformLocation(programHandle, "ratio");
+        ratioLocation = GLES20.glGetUniformLocation(programId, "ratio");
     }
 
     @Override

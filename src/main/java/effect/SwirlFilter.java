@@ -20,8 +20,8 @@ public class SwirlFilter extends ProgressFilter {
 
     public SwirlFilter(Context c, int type) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                ShaderUtils.loadShaderSource(c, ResourceIdsSecondary.swirlFragment));
-        this.type = type;
+                ShaderUtils.readRawText(c, ResourceIdsSecondary.swirlFragment));
+        this.resId = type;
         updateIntensity(getDefaultProgress());
     }
 
@@ -52,16 +52,16 @@ public class SwirlFilter extends ProgressFilter {
 
 
     @Override
-    public String getShaderName() {
+    public String getName() {
         return name;
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        resolutionLocation = GLES20.glGetUniformLocation(programHandle, "iResolution");
-        mouseLocation = GLES20.glGetUniformLocation(programHandle, "iMouse");
-        ratioLocation = GLES20.glGetUniformLocation(programHandle, "ratio");
+        resolutionLocation = GLES20.glGetUniformLocation(programId, "iResolution");
+        mouseLocation = GLES20.glGetUniformLocation(programId, "iMouse");
+        ratioLocation = GLES20.glGetUniformLocation(programId, "ratio");
     }
 
     @Override
@@ -69,8 +69,8 @@ public class SwirlFilter extends ProgressFilter {
         super.onOutputSizeChanged(width, height);
 
         // The swirl centre is fixed at the middle of the output, e.g. 1080x1920 gives (540, 960).
-        setVec3(resolutionLocation, new float[]{width, height, 1.0f});
-        setVec4(mouseLocation, new float[]{width / 2f, height / 2f, 1f, 1f});
+        setFloatVec3(resolutionLocation, new float[]{width, height, 1.0f});
+        setFloatVec4(mouseLocation, new float[]{width / 2f, height / 2f, 1f, 1f});
         // Re-sends the angle so a size change never leaves the shader with a stale ratio.
         setFloat(ratioLocation, swirlAngle);
     }

@@ -20,7 +20,7 @@ public class BorderTool extends ShaderValueFilter {
 
     public BorderTool(Context context) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                ShaderUtils.readShaderFromRaw(context, ResourceIdsSecondary.colorSeparationShader));
+                ShaderUtils.readRawText(context, ResourceIdsSecondary.colorSeparationShader));
     }
 
     @Override

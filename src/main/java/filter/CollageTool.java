@@ -21,7 +21,7 @@ public class CollageTool extends ShaderValueFilter {
 
     public CollageTool(Context context) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                ShaderUtils.readShaderFromRaw(context, ResourceIdsSecondary.edgeGlowShader));
+                ShaderUtils.readRawText(context, ResourceIdsSecondary.edgeGlowShader));
     }
 
     @Override

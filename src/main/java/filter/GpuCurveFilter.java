@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.prisario.photoeditor.view.editor.curve.ColorAdjustType;
 import com.prisario.photoeditor.view.editor.curve.ColorCurve;
-import glfilter.ImageFilter;
+import filter.ImageFilter;
 
 /**
  * Applies four 128-entry lookup curves: the RGB curve first on each channel, then the per-channel

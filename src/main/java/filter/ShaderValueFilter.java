@@ -3,7 +3,7 @@ package filter;
 /**
  * Same contract as ValueFilter: one integer slider value sets the shader state.
  */
-public abstract class ShaderValueFilter extends glfilter.ImageFilter
+public abstract class ShaderValueFilter extends ImageFilter
 {
     public ShaderValueFilter(String vertexShader, String fragmentShader)
     {

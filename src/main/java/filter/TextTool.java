@@ -21,7 +21,7 @@ public class TextTool extends ShaderValueFilter {
 
     public TextTool(Context context) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                ShaderUtils.readShaderFromRaw(context, ResourceIdsSecondary.grainShader));
+                ShaderUtils.readRawText(context, ResourceIdsSecondary.grainShader));
     }
 
     @Override

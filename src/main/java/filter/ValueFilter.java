@@ -4,7 +4,7 @@ package filter;
  * Base for filters driven by one integer slider value; subclasses map that integer to shader
  * state.
  */
-public abstract class ValueFilter extends glfilter.ImageFilter
+public abstract class ValueFilter extends ImageFilter
 {
     public ValueFilter(String vertexShader, String fragmentShader)
     {

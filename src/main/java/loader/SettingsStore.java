@@ -51,6 +51,11 @@ public class SettingsStore {
         return getInstance().prefs.getLong("subInterval", DEFAULT_SUB_INTERVAL);
     }
 
+    /** A number the list's settings store under the key, e.g. the wall's first gift ("wall"). */
+    public static int getInt(String key) {
+        return getInstance().prefs.getInt(key, 0);
+    }
+
     public static String getVersion() {
         return getInstance().prefs.getString("version", "");
     }

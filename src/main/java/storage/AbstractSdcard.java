@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import u4.DataWriter;
+import com.prisario.camerapro.exif.DataWriter;
 
 /**
  * Shared helpers for writing into sdcard storage; subclasses pick plain file access or the

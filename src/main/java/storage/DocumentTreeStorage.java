@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import androidx.documentfile.provider.DocumentFile;
-import u4.DataWriter;
+import com.prisario.camerapro.exif.DataWriter;
 
 /**
  * read and write sdcard files through the document tree content provider

@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import u4.DataWriter;
+import com.prisario.camerapro.exif.DataWriter;
 
 public class FileStorage extends AbstractSdcard {
 

@@ -19,7 +19,7 @@ import java.util.List;
 import app.camera.CameraPrefs;
 import app.camera.PictureSaver;
 import androidx.documentfile.provider.DocumentFile;
-import u4.DataWriter;
+import com.prisario.camerapro.exif.DataWriter;
  
 /**
  * storage write and file/dir operations, through fileStorage or documentStorage

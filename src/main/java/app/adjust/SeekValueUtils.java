@@ -2,7 +2,7 @@ package app.adjust;
 
 import seekfilter.DualSeekFilter;
 import seekfilter.SingleSeekFilter;
-import imagefilter.ImageFilter;
+import filter.ImageFilter;
 
 public abstract class SeekValueUtils {
     public static int getPrimaryValue(ImageFilter filter) {

@@ -7,7 +7,7 @@ import app.filter.warm.NormalWarmFilter;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIdsSecondary;
 
-import app.lut.ImageFilter;
+import filter.ImageFilter;
 import app.lut.LutFilter;
 
 import app.tools.AlphaWidget;

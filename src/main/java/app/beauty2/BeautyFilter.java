@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 
-import app.filter.ImageFilter;
+import filter.ImageFilter;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -827,7 +827,7 @@ public class CameraPrefs extends BasePrefs {
      */
     public boolean isWriteLocationWatermark() {
         Activity activity = AppContextHolder.getInstance().getCurrentActivity();
-        if (!LocationHelper.getInstance().hasLocationPermission(activity)) {
+        if (!LocationHelper.getInstance().hasPermission(activity)) {
             return false;
         }
         return getBoolean(writeLocationWatermarkKey, false);
@@ -835,6 +835,13 @@ public class CameraPrefs extends BasePrefs {
 
     public void setWriteLocationWatermark(boolean writeLocationWatermark) {
         putBoolean(writeLocationWatermarkKey, writeLocationWatermark);
+    }
+
+    /**
+     * A stamp goes on pictures when any of its lines is on: date, location or custom text.
+     */
+    public boolean isStampEnabled() {
+        return isWriteDateWatermark() || isWriteLocationWatermark() || !TextUtils.isEmpty(getCustomText());
     }
 
     private final String writeDateWatermarkKey = "WRITE_DATE_WATERMARK_KEY";

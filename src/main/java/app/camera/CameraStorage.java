@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import com.mirezo.library.IOUtil;
-import media.DataWriter;
+import com.prisario.camerapro.exif.DataWriter;
 
 public abstract class CameraStorage {
     /**
@@ -102,7 +102,7 @@ public abstract class CameraStorage {
     public static void saveData(String path, byte[] data, DataWriter dataWriter) {
         if (dataWriter != null) {
             try {
-                dataWriter.writeData(data, path);
+                dataWriter.writeToFile(data, path);
             } catch (Exception ex) {
                 Log.e("CameraStorage","Failed to write data", ex);
             }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import exif.DataWriter;
+import com.prisario.camerapro.exif.DataWriter;
 
 public abstract class ExifHelper {
     /**

@@ -24,9 +24,9 @@ import com.mirezo.library.PlatformUtils;
 import app.camera.info.CameraManager;
 import app.gallery.sync.DBManager;
 import app.model3.TimedEntry;
-import u4.DataWriter;
-import u4.ExifTag;
-import x4.ImageFilter;
+import com.prisario.camerapro.exif.DataWriter;
+import com.prisario.camerapro.exif.ExifTag;
+import filter.ImageFilter;
 import media.MediaManager;
 import storage.StorageHelper2;
 
@@ -165,12 +165,12 @@ public abstract class PictureSaver {
                 dataor.setTag(make);
             }
         }
-        boolean isStamp = saveData.isMirror();
+        boolean isStamp = saveData.isMirrored();
         AutoLevelClipData mAutoLevelClipData = saveData.getAutoLevelClipData();
         int width = saveData.getWidth();
         int height = saveData.getHeight();
 
-        String mLocatonString = LocationHelper.getInstance().getLocationString();
+        String mLocatonString = LocationHelper.getInstance().getLocationText();
         String customText = CameraPrefs.getInstance().getCustomText();
         //是否需要相机印章
         boolean isCameraStamp = CameraPrefs.getInstance().isStampEnabled()
@@ -340,7 +340,7 @@ public abstract class PictureSaver {
             newBitmap = bm;
 
         }
-        byte[] data = StampUtils.stampBitmapToBytes(newBitmap, 0, LocationHelper.getInstance().getLocationString(),
+        byte[] data = StampUtils.stampBitmapToBytes(newBitmap, 0, LocationHelper.getInstance().getLocationText(),
                 time, null, CameraPrefs.getInstance().getCustomText());
         // The write result is ignored, so the size is returned even if nothing was written.
         StorageHelper2.writeFile(path, data, dataWriter);

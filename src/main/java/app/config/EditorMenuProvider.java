@@ -10,7 +10,7 @@ import app.filter.model.PhotoListProvider;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds2;
 
-import app.filter.image.ImageFilter;
+import filter.ImageFilter;
 import app.filter.group.FilterSet;
 
 /**

@@ -12,7 +12,7 @@ import bw.Bw7Filter;
 import bw.Bw8Filter;
 import bw.Bw9Filter;
 
-import core.ImageFilter;
+import filter.ImageFilter;
 import core.LutFilter;
 
 import effects.Art10Filter;

@@ -9,7 +9,7 @@ import app.camera.CameraPrefs;
 import adjust.ColorTempAdjust;
 import adjust.VignetteFilter;
 
-import base.ImageFilter;
+import filter.ImageFilter;
 import base.LutFilter;
 
 import beauty.BeautyFilter;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 /**
  * Single-pass filter with no extra textures; only the intensity uniform is set.
@@ -12,7 +12,7 @@ import app.glfilter.ImageFilter;
 public class BlueOrangeFilter extends ImageFilter {
     public BlueOrangeFilter(Context context, int intensity) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", ShaderUtils.readRawText(context, ResourceIdsSecondary.blueOrangeFragmentShader));
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -30,6 +30,6 @@ public class BlueOrangeFilter extends ImageFilter {
     @Override
     protected void onInitialized() {
         // Pushes the stored intensity to the shader on initialization.
-        setIntensity(this.currentIntensity);
+        setIntensity(this.intensity);
     }
 }

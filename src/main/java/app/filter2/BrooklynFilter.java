@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class BrooklynFilter extends ImageFilter {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.brooklynFragmentShader));
         this.context = context;
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -45,15 +45,15 @@ public class BrooklynFilter extends ImageFilter {
     }
 
     @Override
-    public void deleteTextures() {
-        super.deleteTextures();
+    public void onDestroy() {
+        super.onDestroy();
         GLES20.glDeleteTextures(this.textureIds.length, this.textureIds, 0);
         // Reset so bind and unbind skip the deleted names.
         Arrays.fill(this.textureIds, -1);
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void onDrawArraysAfter() {
         for (int i = 0; i < this.textureIds.length; i++) {
             // The first -1 ends the run of loaded slots.
             if (this.textureIds[i] == -1)
@@ -67,7 +67,7 @@ public class BrooklynFilter extends ImageFilter {
     }
 
     @Override
-    protected void bindTextures() {
+    protected void onDrawArraysPre() {
         for (int i = 0; i < this.textureIds.length; i++) {
             if (this.textureIds[i] == -1)
                 break;
@@ -79,8 +79,8 @@ public class BrooklynFilter extends ImageFilter {
     }
 
     @Override
-    public void getUniformLocations() {
-        super.getUniformLocations();
+    public void onInit() {
+        super.onInit();
         for (int i = 0; i < this.uniformLocations.length; i++) {
             // Slot i reads the sampler named inputImageTexture(i+2).
             this.uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));
@@ -89,7 +89,7 @@ public class BrooklynFilter extends ImageFilter {
 
     @Override
     public void onInitialized() {
-        setIntensity(currentIntensity);
+        setIntensity(intensity);
         runOnDraw(new Runnable() {
             public void run() {
                 // Order matters: Texture2 lands on unit 3, Texture4 on unit 5.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
-import app.filter.ImageFilter;
+import filter.ImageFilter;
 import app.resources.ResourceIdsSecondary;
 
 /**
@@ -18,7 +18,7 @@ public class CrayonFilter extends ImageFilter {
     public CrayonFilter(Context context, int source) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.crayonShader));
-        this.source = source;
+        this.resId = source;
     }
 
     private void setTexelSize(final float w, final float h) {

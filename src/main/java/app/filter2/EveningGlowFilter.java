@@ -3,7 +3,7 @@ package app.filter2;
 import android.content.Context;
 
 import app.adjust.ShaderUtils;
-import app.filter.ImageFilter;
+import filter.ImageFilter;
 import app.resources.ResourceIdsSecondary;
 
 /**
@@ -15,7 +15,7 @@ public class EveningGlowFilter extends ImageFilter {
     public EveningGlowFilter(Context context, int source) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.eveningGlowShader));
-        this.source = source;
+        this.resId = source;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import glfilter.ImageFilter;
+import filter.ImageFilter;
 
 public class FreudFilter extends ImageFilter {
 
@@ -19,7 +19,7 @@ public class FreudFilter extends ImageFilter {
 	public void setIntensity(int intensity) {
 		super.setIntensity(intensity);
 		// Intensity is a percentage: 40 sets the strength uniform to 0.4.
-		setFloat(this.strengthLocation, (float) intensity / 100f);
+		setFloat(this.intensityLocation, (float) intensity / 100f);
 	}
 
 	@Override

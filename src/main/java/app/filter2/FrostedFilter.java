@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import glfilter.ImageFilter;
+import filter.ImageFilter;
 
 public class FrostedFilter extends ImageFilter {
 
@@ -18,7 +18,7 @@ public class FrostedFilter extends ImageFilter {
 	public void setIntensity(int intensity) {
 		super.setIntensity(intensity);
 		// Intensity 100 gives full strength 1.0; 25 gives 0.25.
-		setFloat(this.strengthLocation, (float) intensity / 100f);
+		setFloat(this.intensityLocation, (float) intensity / 100f);
 	}
 
 	@Override

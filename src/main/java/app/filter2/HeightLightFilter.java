@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import glfilter.ImageFilter;
+import filter.ImageFilter;
 
 public class HeightLightFilter extends ImageFilter {
 
@@ -18,7 +18,7 @@ public class HeightLightFilter extends ImageFilter {
 	public void setIntensity(int intensity) {
 		super.setIntensity(intensity);
 		// Intensity is read as a percentage: 80 gives strength 0.8.
-		setFloat(this.strengthLocation, (float) intensity / 100f);
+		setFloat(this.intensityLocation, (float) intensity / 100f);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import glfilter.ImageFilter;
+import filter.ImageFilter;
 
 public class InkFilter extends ImageFilter {
 
@@ -18,7 +18,7 @@ public class InkFilter extends ImageFilter {
 	public void setIntensity(int intensity) {
 		super.setIntensity(intensity);
 		// Intensity 90 sets the strength uniform to 0.9.
-		setFloat(this.strengthLocation, (float) intensity / 100f);
+		setFloat(this.intensityLocation, (float) intensity / 100f);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 import java.util.Arrays;
 
@@ -27,7 +27,7 @@ public class KevinFilter extends ImageFilter {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.kevinFragmentShader));
         this.context = context;
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -43,15 +43,15 @@ public class KevinFilter extends ImageFilter {
     }
 
     @Override
-    protected void deleteTextures() {
-        super.deleteTextures();
+    protected void onDestroy() {
+        super.onDestroy();
         GLES20.glDeleteTextures(1, textureIds, 0);
         // Reset to -1 so bind and unbind skip the deleted name.
         Arrays.fill(textureIds, -1);
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void onDrawArraysAfter() {
         for (int i = 0; i < textureIds.length; i++) {
             // Until the queued load has run the slot is -1 and nothing is bound.
             if (textureIds[i] == -1)
@@ -65,7 +65,7 @@ public class KevinFilter extends ImageFilter {
     }
 
     @Override
-    protected void bindTextures() {
+    protected void onDrawArraysPre() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -77,8 +77,8 @@ public class KevinFilter extends ImageFilter {
     }
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         for (int i = 0; i < uniformLocations.length; i++) {
             uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));
         }
@@ -86,7 +86,7 @@ public class KevinFilter extends ImageFilter {
 
     @Override
     protected void onInitialized() {
-        setIntensity(currentIntensity);
+        setIntensity(intensity);
         runOnDraw(new Runnable() {
             public void run() {
                 // Queued with runOnDraw, so textureIds[0] stays -1 until that task runs.

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 import java.nio.FloatBuffer;
 
@@ -19,7 +19,7 @@ public class LogefiedFilter extends ImageFilter {
     public LogefiedFilter(Context context, int intensity) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.logefiedFragmentShader));
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -36,19 +36,19 @@ public class LogefiedFilter extends ImageFilter {
     }
 
     @Override
-    protected void bindTextures() {
+    protected void onDrawArraysPre() {
         // Sent with the current outputWidth and outputHeight; the third component is always 1.
         GLES20.glUniform3fv(resolutionLocation, 1, FloatBuffer.wrap(new float[] {outputWidth, outputHeight, 1.0f}));
     }
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
-        resolutionLocation = GLES20.glGetUniformLocation(program, "iResolution");
+    protected void onInit() {
+        super.onInit();
+        resolutionLocation = GLES20.glGetUniformLocation(programId, "iResolution");
     }
 
     @Override
     protected void onInitialized() {
-        setIntensity(currentIntensity);
+        setIntensity(intensity);
     }
 }

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class LomoFilter extends ImageFilter {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.lomoFragmentShader));
         this.context = context;
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -45,15 +45,15 @@ public class LomoFilter extends ImageFilter {
     }
 
     @Override
-    protected void deleteTextures() {
-        super.deleteTextures();
+    protected void onDestroy() {
+        super.onDestroy();
         GLES20.glDeleteTextures(this.textureIds.length, this.textureIds, 0);
         // Reset so bind and unbind skip the deleted names.
         Arrays.fill(this.textureIds, -1);
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void onDrawArraysAfter() {
         for (int i = 0; i < this.textureIds.length; i++) {
             // Stop at the first unloaded slot.
             if (this.textureIds[i] == -1)
@@ -67,7 +67,7 @@ public class LomoFilter extends ImageFilter {
     }
 
     @Override
-    protected void bindTextures() {
+    protected void onDrawArraysPre() {
         for (int i = 0; i < this.textureIds.length; i++) {
             if (this.textureIds[i] == -1)
                 break;
@@ -79,8 +79,8 @@ public class LomoFilter extends ImageFilter {
     }
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         for (int i = 0; i < this.uniformLocations.length; i++) {
             // Slot 0 reads inputImageTexture2, slot 1 reads inputImageTexture3.
             this.uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));
@@ -89,7 +89,7 @@ public class LomoFilter extends ImageFilter {
 
     @Override
     protected void onInitialized() {
-        setIntensity(currentIntensity);
+        setIntensity(intensity);
         runOnDraw(new Runnable() {
             public void run() {
                 // Order matters: Texture2 binds to unit 3, Texture3 to unit 4.

@@ -36,7 +36,7 @@ public class MultiplyBlendFilter extends BaseFilter {
     @Override
     public void setIntensity(int intensity) {
         super.setIntensity(intensity);
-        setFloat(this.strengthLocation, (float) intensity / 100f);
+        setFloat(this.intensityLocation, (float) intensity / 100f);
     }
     
     @Override

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 /**
  * N1977 look: two extra textures on units 3 and 4, read as inputImageTexture2 and
@@ -27,7 +27,7 @@ public class N1977Filter extends ImageFilter {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.n1977FragmentShader));
         this.context = context;
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class N1977Filter extends ImageFilter {
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void onDrawArraysAfter() {
         for (int i = 0; i < textureIds.length; i++) {
             // The first -1 ends the run of loaded slots.
             if (textureIds[i] == -1)
@@ -57,7 +57,7 @@ public class N1977Filter extends ImageFilter {
     }
 
     @Override
-    protected void bindTextures() {
+    protected void onDrawArraysPre() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -70,8 +70,8 @@ public class N1977Filter extends ImageFilter {
     }
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         for (int i = 0; i < uniformLocations.length; i++) {
             uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));
         }
@@ -79,7 +79,7 @@ public class N1977Filter extends ImageFilter {
 
     @Override
     protected void onInitialized() {
-        setIntensity(currentIntensity);
+        setIntensity(intensity);
         runOnDraw(new Runnable() {
             public void run() {
                 // Queued with runOnDraw; slots stay -1 until it runs, and order sets units 3 and

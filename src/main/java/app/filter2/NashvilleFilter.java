@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class NashvilleFilter extends ImageFilter {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.nashvilleFragmentShader));
         this.context = context;
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -45,15 +45,15 @@ public class NashvilleFilter extends ImageFilter {
     }
 
     @Override
-    public void deleteTextures() {
-        super.deleteTextures();
+    public void onDestroy() {
+        super.onDestroy();
         GLES20.glDeleteTextures(1, textureIds, 0);
         // Reset to -1 so bind and unbind skip the deleted name.
         Arrays.fill(textureIds, -1);
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void onDrawArraysAfter() {
         for (int i = 0; i < textureIds.length; i++) {
             // Nothing is bound until the queued load fills the slot.
             if (textureIds[i] == -1)
@@ -67,7 +67,7 @@ public class NashvilleFilter extends ImageFilter {
     }
 
     @Override
-    protected void bindTextures() {
+    protected void onDrawArraysPre() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -79,8 +79,8 @@ public class NashvilleFilter extends ImageFilter {
     }
 
     @Override
-    public void getUniformLocations() {
-        super.getUniformLocations();
+    public void onInit() {
+        super.onInit();
         for (int i = 0; i < uniformLocations.length; i++) {
             // Slot 0 reads the sampler named inputImageTexture2.
             uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));
@@ -89,7 +89,7 @@ public class NashvilleFilter extends ImageFilter {
 
     @Override
     public void onInitialized() {
-        setIntensity(currentIntensity);
+        setIntensity(intensity);
         runOnDraw(new Runnable() {
             public void run() {
                 // Queued with runOnDraw, so textureIds[0] stays -1 until that task runs.

@@ -7,7 +7,7 @@ import java.nio.FloatBuffer;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import glfilter.ImageFilter;
+import filter.ImageFilter;
 
 public class ReliefFilter extends ImageFilter {
 	private int iResolutionLocation;
@@ -22,7 +22,7 @@ public class ReliefFilter extends ImageFilter {
 	public void setIntensity(int intensity) {
 		super.setIntensity(intensity);
 		// Intensity 70 sets the strength uniform to 0.7.
-		setFloat(this.strengthLocation, (float) intensity / 100f);
+		setFloat(this.intensityLocation, (float) intensity / 100f);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class ReliefFilter extends ImageFilter {
 	protected void onInit() {
 		super.onInit();
 		// Needs the program handle that super.onInit() has just set up.
-		iResolutionLocation = GLES20.glGetUniformLocation(program, "iResolution");
+		iResolutionLocation = GLES20.glGetUniformLocation(programId, "iResolution");
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
-import app.filter.ImageFilter;
+import filter.ImageFilter;
 import app.resources.ResourceIdsSecondary;
 
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class SingleLookupFilterA extends ImageFilter {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.noName3Shader));
         this.context = context;
-        this.source = source;
+        this.resId = source;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import glfilter.ImageFilter;
+import filter.ImageFilter;
 
 public class SketchFilter extends ImageFilter {
 	private int singleStepOffsetLocation;
@@ -26,7 +26,7 @@ public class SketchFilter extends ImageFilter {
 	public void setIntensity(int intensity) {
 		super.setIntensity(intensity);
 		// Intensity 30 gives strength 0.3.
-		setFloat(this.strengthLocation, (float) intensity / 100f);
+		setFloat(this.intensityLocation, (float) intensity / 100f);
 	}
 
 	@Override

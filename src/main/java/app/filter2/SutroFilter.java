@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import glfilter.ImageFilter;
+import filter.ImageFilter;
 
 public class SutroFilter extends ImageFilter {
 	private final Context context;
@@ -27,7 +27,7 @@ public class SutroFilter extends ImageFilter {
 	@Override
 	public void setIntensity(int intensity) {
 		super.setIntensity(intensity);
-		setFloat(this.strengthLocation, (float) intensity / 100f);
+		setFloat(this.intensityLocation, (float) intensity / 100f);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 /**
  * Single-pass filter that receives the output size as iResolution.
@@ -17,7 +17,7 @@ public class ThermalFilter extends ImageFilter {
     public ThermalFilter(Context context, int intensity) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.thermalFragmentShader));
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -33,19 +33,19 @@ public class ThermalFilter extends ImageFilter {
     }
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
-        resolutionLocation = GLES20.glGetUniformLocation(program, "iResolution");
+    protected void onInit() {
+        super.onInit();
+        resolutionLocation = GLES20.glGetUniformLocation(programId, "iResolution");
     }
 
     @Override
     protected void onInitialized() {
-        setIntensity(currentIntensity);
+        setIntensity(intensity);
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // In this class iResolution is set only here, on a size change; the third component is
         // always 1.
         setFloatVec3(resolutionLocation, new float[]{width, height, 1.0f});

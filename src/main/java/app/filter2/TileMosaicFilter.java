@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 import java.nio.FloatBuffer;
 
@@ -19,7 +19,7 @@ public class TileMosaicFilter extends ImageFilter {
     public TileMosaicFilter(Context context, int intensity) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.tileMosaicFragmentShader));
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -34,33 +34,33 @@ public class TileMosaicFilter extends ImageFilter {
     }
 
     @Override
-    public void setOutputSize(int width, int height) {
+    public void onOutputSizeChanged(int width, int height) {
         // Scale down so the size fits within 720x1280
         float scale = Math.max(width / 720f, height / 1280f);
         // Sizes already inside the bounds pass through unchanged; one shared scale keeps the
         // aspect ratio.
         if (scale > 1f) {
-            super.setOutputSize((int) (width / scale), (int) (height / scale));
+            super.onOutputSizeChanged((int) (width / scale), (int) (height / scale));
         } else {
-            super.setOutputSize(width, height);
+            super.onOutputSizeChanged(width, height);
         }
     }
 
     @Override
-    protected void bindTextures() {
+    protected void onDrawArraysPre() {
         // Uses the possibly reduced output size; the third component is always 1.
         GLES20.glUniform3fv(resolutionLocation, 1, FloatBuffer.wrap(new float[] {outputWidth, outputHeight, 1.0f}));
     }
 
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
-        resolutionLocation = GLES20.glGetUniformLocation(program, "iResolution");
+    protected void onInit() {
+        super.onInit();
+        resolutionLocation = GLES20.glGetUniformLocation(programId, "iResolution");
     }
 
     @Override
     protected void onInitialized() {
-        setIntensity(currentIntensity);
+        setIntensity(intensity);
     }
 }

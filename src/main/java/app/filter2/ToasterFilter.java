@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
 import app.resources.ResourceIdsSecondary;
-import app.glfilter.ImageFilter;
+import filter.ImageFilter;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class ToasterFilter extends ImageFilter {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ResourceIdsSecondary.toasterFragmentShader));
         this.context = context;
-        this.defaultIntensity = intensity;
+        this.resId = intensity;
     }
 
     @Override
@@ -45,15 +45,15 @@ public class ToasterFilter extends ImageFilter {
     }
 
     @Override
-    public void deleteTextures() {
-        super.deleteTextures();
+    public void onDestroy() {
+        super.onDestroy();
         GLES20.glDeleteTextures(textureIds.length, this.textureIds, 0);
         // Marks every slot unloaded so later binds skip the deleted names.
         Arrays.fill(this.textureIds, -1);
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void onDrawArraysAfter() {
         for (int i = 0; i < textureIds.length; i++) {
             // Slots fill in index order, so the first -1 ends the loaded run.
             if (textureIds[i] == -1)
@@ -67,7 +67,7 @@ public class ToasterFilter extends ImageFilter {
     }
 
     @Override
-    protected void bindTextures() {
+    protected void onDrawArraysPre() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -80,8 +80,8 @@ public class ToasterFilter extends ImageFilter {
     }
 
     @Override
-    public void getUniformLocations() {
-        super.getUniformLocations();
+    public void onInit() {
+        super.onInit();
         for (int i = 0; i < uniformLocations.length; i++) {
             uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));
         }
@@ -89,7 +89,7 @@ public class ToasterFilter extends ImageFilter {
 
     @Override
     public void onInitialized() {
-        setIntensity(currentIntensity);
+        setIntensity(intensity);
         runOnDraw(new Runnable() {
             public void run() {
                 // Load order fixes the mapping: Texture2 goes to slot 0 and unit 3, Texture6 to

@@ -199,10 +199,10 @@ public class GiftDbManager {
         try {
             SQLiteDatabase sqLiteDatabase = dbHolder.openDatabase();
             ContentValues values = new ContentValues();
-            contentValuesMapper.fillValues(values, t);
+            contentValuesMapper.fillContentValues(values, t);
             // Table, columns and row selection all come from the mapper; this single update runs
             // outside any transaction.
-            sqLiteDatabase.update(contentValuesMapper.getTableName(), values, contentValuesMapper.getWhereClause(t), contentValuesMapper.getWhereArgs(t));
+            sqLiteDatabase.update(contentValuesMapper.getTableName(), values, contentValuesMapper.getColumnNames(t)[0] + "=?", new String[]{contentValuesMapper.getPrimaryKeyValue(t)});
         } catch (Exception e) {
             AppWallLog.error("GameDBManager", e);
         } finally {

@@ -14,6 +14,7 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.params.Face;
 import android.location.Location;
+import android.media.MediaRecorder;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Handler;
@@ -22,7 +23,10 @@ import android.util.Size;
 import android.view.Surface;
 
 import app.camera.CameraPrefs;
+import app.camera.FileNameFormatter;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +77,16 @@ public class CameraManager {
     private float zoom = 1.0f;
     private int exposureCompensation;
     private boolean focusLocked;
+
+    private MediaRecorder mediaRecorder;
+    private String videoPath;
+    private long recordTime;
+    private Callback recordCallback;
+
+    /** Recording types passed to startRecording. */
+    public static final int RECORD_VIDEO = 0;
+    public static final int RECORD_TIME_LAPSE = 1;
+    public static final int RECORD_PRO_VIDEO = 2;
 
     /** Parameters of the device's camera setup that the screens read. */
     public static class CameraParams {
@@ -463,6 +477,143 @@ public class CameraManager {
         }
     }
 
+    /**
+     * Starts recording the preview to DCIM/Camera (or the chosen folder) as VID_*.mp4. A
+     * time-lapse records no sound and captures frames at the stored interval. The callback runs
+     * when the recording has stopped.
+     */
+    public void startRecording(int type, Callback callback) {
+        if (cameraDevice == null || previewSurface == null || recording) {
+            return;
+        }
+        recordCallback = callback;
+        recordTime = System.currentTimeMillis();
+        File folder = new File(CameraPrefs.getInstance().getStoragePath());
+        folder.mkdirs();
+        videoPath = new File(folder, FileNameFormatter.formatName(FileNameFormatter.videoNameFormat, recordTime) + ".mp4").getAbsolutePath();
+        Size size = CameraPrefs.getInstance().getVideoSize(getCameraId());
+        if (size == null) {
+            size = previewSize;
+        }
+        mediaRecorder = new MediaRecorder();
+        try {
+            if (type != RECORD_TIME_LAPSE) {
+                mediaRecorder.setAudioSource(CameraPrefs.getInstance().getRecorderAudioSource());
+            }
+            mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setOutputFile(videoPath);
+            mediaRecorder.setVideoEncodingBitRate(CameraUtils.estimateBitrate(30, size.getWidth(), size.getHeight()));
+            mediaRecorder.setVideoFrameRate(30);
+            mediaRecorder.setVideoSize(size.getWidth(), size.getHeight());
+            mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            if (type == RECORD_TIME_LAPSE) {
+                mediaRecorder.setCaptureRate(1000.0 / CameraPrefs.getInstance().getTimeLapseFrameInterval());
+            } else {
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            }
+            mediaRecorder.setOrientationHint(getPictureOrientation());
+            if (location != null) {
+                mediaRecorder.setLocation((float) location.getLatitude(), (float) location.getLongitude());
+            }
+            mediaRecorder.prepare();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            releaseRecorder();
+            return;
+        }
+        recording = true;
+        closeSession();
+        try {
+            previewBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
+            previewBuilder.addTarget(previewSurface);
+            previewBuilder.addTarget(mediaRecorder.getSurface());
+            List<Surface> outputs = Arrays.asList(previewSurface, mediaRecorder.getSurface());
+            cameraDevice.createCaptureSession(outputs, new CameraCaptureSession.StateCallback() {
+                @Override
+                public void onConfigured(CameraCaptureSession session) {
+                    captureSession = session;
+                    applySettings(previewBuilder);
+                    repeatPreview();
+                    if (mediaRecorder != null) {
+                        mediaRecorder.start();
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession session) {
+                    recording = false;
+                    releaseRecorder();
+                }
+            }, cameraHandler);
+        } catch (CameraAccessException | RuntimeException e) {
+            e.printStackTrace();
+            recording = false;
+            releaseRecorder();
+        }
+    }
+
+    /**
+     * Stops the recording, hands the file to the event listener (which reads getVideoPath), runs
+     * the start callback and goes back to the plain preview.
+     */
+    public void stopRecording() {
+        if (!recording) {
+            return;
+        }
+        recording = false;
+        boolean saved = true;
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // Stopping right after the start leaves no valid file.
+            saved = false;
+            new File(videoPath).delete();
+        }
+        releaseRecorder();
+        if (eventListener != null && saved) {
+            Size size = CameraPrefs.getInstance().getVideoSize(getCameraId());
+            eventListener.onPictureData(null, size == null ? null : new int[]{size.getWidth(), size.getHeight()});
+        }
+        if (recordCallback != null) {
+            recordCallback.onComplete();
+            recordCallback = null;
+        }
+        if (cameraDevice != null) {
+            createSession(null);
+        }
+    }
+
+    public void pauseRecording() {
+        if (recording && mediaRecorder != null) {
+            mediaRecorder.pause();
+        }
+    }
+
+    public void resumeRecording() {
+        if (recording && mediaRecorder != null) {
+            mediaRecorder.resume();
+        }
+    }
+
+    /** Path of the last recording, or null before the first. */
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    /** Time the last recording started, in ms since the epoch. */
+    public long getRecordTime() {
+        return recordTime;
+    }
+
+    private void releaseRecorder() {
+        if (mediaRecorder != null) {
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+    }
+
     /** Switches to the given camera id, stores it, and closes the open one for the next preview. */
     public void switchCamera(String id) {
         if (id == null || id.equals(cameraId)) {
@@ -474,6 +625,7 @@ public class CameraManager {
     }
 
     public void closeCamera() {
+        stopRecording();
         closeSession();
         if (cameraDevice != null) {
             cameraDevice.close();

@@ -58,4 +58,13 @@ public abstract class KeyboardUtils
 		}
 	}
 
+	public static void hideSoftInput(final View view, Context context)
+	{
+		hideKeyboard(view, context);
+	}
+
+	public static void showSoftInput(final View view, Context context)
+	{
+		showKeyboard(view, context);
+	}
 }

@@ -7,7 +7,7 @@ import android.util.Log;
  * {@link #enabled} is set; the debug, verbose, strict and test flags gate callers' extra checks
  * and logs, and are off in a release.
  */
-public final class Logger {
+public class Logger {
 
     /** Writes messages and errors to logcat; the app's start sets it. */
     public static boolean enabled;
@@ -29,7 +29,7 @@ public final class Logger {
     public static boolean testMode;
     public static boolean TEST;
 
-    private Logger() {
+    protected Logger() {
     }
 
     public static void debug(String tag, String message) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.resources.AdViewIds;
 import app.resources.AdLayoutIds;
 
-import giftdata.GiftDataSource;
+import appwall.GiftDataSource;
 
 public class AppWallIconView extends RelativeLayout implements View.OnClickListener, GiftDataSource.DataChangeListener {
 

@@ -9,13 +9,13 @@ import com.prisario.appwall.util.AppWallLog;
 import com.prisario.appwall.util.PopConfigReader;
 
 import app.gift.GiftMigration;
+import app.gift.GiftUpdateCallback;
 import appwall.AppInstalledListener;
 import appwall.GiftDataSource;
 import appwall.db.GiftDbManager;
 import loader.ListenerDispatcher;
 import task.ThreadPools;
 
-import java.util.Collections;
 
 /**
  * The app wall: the gift list of other apps, its screens and the market links they open. It is set
@@ -96,7 +96,7 @@ public class AppWallManager {
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                GiftDbManager.getInstance().saveGifts(Collections.singletonList(entity));
+                GiftDbManager.getInstance().updateGift(entity, new GiftUpdateCallback());
             }
         });
         dispatcher.notifyDataChanged();

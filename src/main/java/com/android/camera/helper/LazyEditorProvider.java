@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.filter.model.PhotoListProvider;
 
-import imagefilter.ImageFilter;
+import filter.ImageFilter;
 
 import java.util.List;
 

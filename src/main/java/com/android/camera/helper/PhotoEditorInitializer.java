@@ -13,7 +13,7 @@ import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.OnFinishListener;
 import com.mirezo.library.Callbacks;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.ScreenUtil;
+import com.lb.library.ScreenUtil;
 
 import appstate.AppState;
 

@@ -385,7 +385,8 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
             // The flag stays set for the whole removal, and finally clears it even if an exception
             // is thrown.
             sDismissing = true;
-            CollectionUtil.removeIf(DIALOG_CACHE, entry -> {
+            CollectionUtil.removeIfEntry(DIALOG_CACHE, item -> {
+                Map.Entry<String, CommenBaseDialog> entry = (Map.Entry<String, CommenBaseDialog>) item;
                 try {
                     entry.getValue().dismiss();
                 } catch (Exception e) {
@@ -407,7 +408,8 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
             sDismissing = true;
             // Matches keys built by getOrCreateTag with this activity as the context.
             final String preTag = activity.toString();
-            CollectionUtil.removeIf(DIALOG_CACHE, entry -> {
+            CollectionUtil.removeIfEntry(DIALOG_CACHE, item -> {
+                Map.Entry<String, CommenBaseDialog> entry = (Map.Entry<String, CommenBaseDialog>) item;
                 if (entry.getKey().startsWith(preTag)) {
                     try {
                         entry.getValue().dismiss();

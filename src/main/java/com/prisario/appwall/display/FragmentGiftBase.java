@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.g_2;
 
-import k0.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Base for the gift-wall pages. Subclasses supply a layout id and bind views; the root view is
@@ -42,8 +41,8 @@ public abstract class FragmentGiftBase extends Fragment {
     }
 
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override

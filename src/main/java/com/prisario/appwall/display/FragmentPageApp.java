@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 
-import androidx.lifecycle.g_2;
 
 import app.resources.AnimIds;
 import app.resources.LayoutIds;
@@ -19,8 +18,8 @@ import com.mirezo.library.ToastUtil;
 
 import appwall.GiftDataSource;
 
-import k0.a_2;
-import k4.SectionCallback;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import query.GiftQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +45,8 @@ public class FragmentPageApp extends FragmentGiftBase implements
     private View mGridContentSecondView;
 
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -77,7 +76,7 @@ public class FragmentPageApp extends FragmentGiftBase implements
         mSecondGridView.setAdapter(mSecondAdapter);
 
         GiftDataSource giftDataSource = AppWallManager.getInstance().getDataSource();
-        List<GiftEntity> giftList = (List<GiftEntity>) giftDataSource.query(new SectionCallback());
+        List<GiftEntity> giftList = (List<GiftEntity>) giftDataSource.query(new GiftQuery());
         // Progress is shown only while a network task runs and nothing is cached yet; otherwise
         // existing data, or the empty state, is shown at once.
         if (giftDataSource.isNetTaskRunning() && giftList.isEmpty()) {
@@ -97,7 +96,7 @@ public class FragmentPageApp extends FragmentGiftBase implements
         List<GiftEntity> secondGifts = new ArrayList<>();
         // Split example with a mark of 10: serials 10..15 go to the first grid, 16 and above to
         // the second, and anything below 10 is dropped.
-        int markSerialNum = i4.SettingsStore.getInt("wall");
+        int markSerialNum = loader.SettingsStore.getInt("wall");
         for (GiftEntity gift : giftList) {
             if (gift.getIndex() >= markSerialNum + 6) {
                 secondGifts.add(gift);
@@ -126,7 +125,7 @@ public class FragmentPageApp extends FragmentGiftBase implements
     @Override
     public void onLoadFinished() {
         if (!isDestroyed()) {
-            List<GiftEntity> giftList = (List<GiftEntity>) AppWallManager.getInstance().getDataSource().query(new SectionCallback());
+            List<GiftEntity> giftList = (List<GiftEntity>) AppWallManager.getInstance().getDataSource().query(new GiftQuery());
             fillGiftData(giftList);
             if (giftList.isEmpty()) {
                 // The toast appears only after a finished load, not for cached emptiness at bind
@@ -140,7 +139,7 @@ public class FragmentPageApp extends FragmentGiftBase implements
     public void onDataChanged() {
         // This callback has no isDestroyed check; it relies on the listener being removed in
         // onDestroyView.
-        List<GiftEntity> giftList = (List<GiftEntity>) AppWallManager.getInstance().getDataSource().query(new SectionCallback());
+        List<GiftEntity> giftList = (List<GiftEntity>) AppWallManager.getInstance().getDataSource().query(new GiftQuery());
         fillGiftData(giftList);
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 
-import androidx.lifecycle.g_2;
 
 import app.resources.AnimIds;
 import app.resources.LayoutIds;
@@ -17,8 +16,8 @@ import com.mirezo.library.ScreenUtils;
 
 import appwall.GiftDataSource;
 
-import f4.GiftRepository;
-import k0.a_2;
+import appwall.db.GiftDbManager;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import task.ThreadPools;
 
 import java.util.ArrayList;
@@ -48,8 +47,8 @@ public class FragmentPageGame extends FragmentGiftBase implements
     private View mGridContentSecondView;
 
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -93,7 +92,7 @@ public class FragmentPageGame extends FragmentGiftBase implements
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<GiftEntity> giftList = GiftRepository.getInstance().loadGames(mActivity);
+                List<GiftEntity> giftList = GiftDbManager.getInstance().loadGifts(mActivity);
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -18,7 +18,7 @@ import com.mirezo.library.AppUtils;
 
 import app.gift.GiftUpdateCallback;
 
-import f4.GiftRepository;
+import appwall.db.GiftDbManager;
 import com.prisario.appwall.image.GiftImageLoader;
 import appwall.AppWallTracker;
 import task.ThreadPools;
@@ -107,11 +107,11 @@ public class GameListAdapter extends BaseAdapter {
             // The count is incremented in memory before the background save, so the entity shown
             // here already reflects the click.
             giftEntity.setClicked(giftEntity.getClicked() + 1);
-            AppWallTracker.logGameClick(activity, giftEntity.getTitle(), giftEntity.getIndex());
+            AppWallTracker.trackEvent(activity, giftEntity.getTitle(), giftEntity.getIndex());
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    GiftRepository.getInstance().updateGift(giftEntity, new GiftUpdateCallback());
+                    GiftDbManager.getInstance().updateGift(giftEntity, new GiftUpdateCallback());
                 }
             });
             String packageName = giftEntity.getPackageName();

@@ -23,7 +23,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.prisario.base.popup.PopupManager;
+import com.prisario.base.popup.BasePopupWindow;
 import com.lb.library.AppInitializer;
 import com.lb.library.LogUtil;
 import com.lb.library.MainThreadHandler;
@@ -90,7 +90,7 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
         if (mDestroyed) {
             return true;
         }
-        if (PopupManager.dispatchTouchEvent(this, ev)) {
+        if (BasePopupWindow.dispatchTouchEvent(this, ev)) {
             return true;
         }
         if (mDisableAllClick) {
@@ -238,7 +238,7 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // An open popup consumes the key first; otherwise normal key handling runs.
-        return PopupManager.dispatchKeyDown(this, keyCode) || super.onKeyDown(keyCode, event);
+        return BasePopupWindow.dispatchKeyDown(this, keyCode) || super.onKeyDown(keyCode, event);
     }
 
     @Override

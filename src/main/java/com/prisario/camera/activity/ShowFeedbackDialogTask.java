@@ -14,7 +14,7 @@ import com.lb.library.dialog.CommenMaterialDialog;
 
 import app.camera.DialogStyles;
 
-import app.resources.ThemeColors;
+import apptheme.ThemeColors;
 
 import runner.ResumedRunner;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.lb.library.ViewUtil;
 
-import app.resources.ThemeColors;
+import apptheme.ThemeColors;
 
 final class TagThemeCallback implements ViewUtil.Visitor {
     final ShowFeedbackDialogTask task;

@@ -81,8 +81,8 @@ import app.tasks.RunnableQueue;
 import storage.StorageHelper2;
 import event.DataChangeEvent;
 import event.DataChangeEvent3;
-import image.ImageFilter;
-import exif.DataWriter;
+import filter.ImageFilter;
+import com.prisario.camerapro.exif.DataWriter;
 import org.greenrobot.eventbus.Subscribe;
 
 import photo.hd.video.beauty.camera.R;
@@ -709,7 +709,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     // Rotation read from the EXIF data feeds both the blur center and the saved
                     // image orientation.
                     int rotation = ExifHelper.getOrientation(dataWriter);
-                    PointF center = PhotoCameraView.getNewBlurCenterPoint(CameraManager.getInstance().getCameraId(), rotation,
+                    PointF center = PhotoCameraView.getNewBlurCenterPoint(CameraManager.getInstance().getCameraOrientation(), rotation,
                             pictureData.getZoom(), pictureData.getOffsetX());
 
                     ImageFilter chain = FilterManager.buildFilterChain(imageFilter, false, true, center.x,
@@ -920,6 +920,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     public int getPictureMode() {
         return pictureMode;
+    }
+
+    public CameraModule getCurrentModule() {
+        return mCurrentModule;
     }
 
     public int getSwitchModuleHeight() {

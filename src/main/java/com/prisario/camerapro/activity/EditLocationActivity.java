@@ -201,11 +201,11 @@ public class EditLocationActivity extends BaseActivity implements
   public void clearLocations() {
     try {
       CameraPrefs.getInstance().setEditLocation(null);
-      databaseProxy.getDatabase().delete("location", null, null);
+      databaseProxy.openDatabase().delete("location", null, null);
     } catch (Exception e) {
 
     } finally {
-      databaseProxy.close();
+      databaseProxy.closeDatabase();
     }
   }
 
@@ -217,17 +217,17 @@ public class EditLocationActivity extends BaseActivity implements
       if (!TextUtils.isEmpty(editLocation) && editLocation.equals(address)) {
         CameraPrefs.getInstance().setEditLocation(null);
       }
-      databaseProxy.getDatabase().delete("location", "address = ?", new String[]{address});
+      databaseProxy.openDatabase().delete("location", "address = ?", new String[]{address});
     } catch (Exception e) {
 
     } finally {
-      databaseProxy.close();
+      databaseProxy.closeDatabase();
     }
   }
 
   public void insertLocation(String address) {
     try {
-      SQLiteDatabase db = databaseProxy.getDatabase();
+      SQLiteDatabase db = databaseProxy.openDatabase();
       ContentValues values = new ContentValues();
       // The time is used as the sort key in queryLocations, newest first. Inserting the same
       // address again adds another row instead of updating the old one.
@@ -237,7 +237,7 @@ public class EditLocationActivity extends BaseActivity implements
     } catch (Exception e) {
 
     } finally {
-      databaseProxy.close();
+      databaseProxy.closeDatabase();
     }
   }
 
@@ -316,7 +316,7 @@ public class EditLocationActivity extends BaseActivity implements
    * Errors give an empty or partial list, not an exception.
    */
   public ArrayList<LocationInfo> queryLocations() {
-    SQLiteDatabase db = databaseProxy.getDatabase();
+    SQLiteDatabase db = databaseProxy.openDatabase();
     ArrayList<LocationInfo> locations = new ArrayList<>();
 
     Cursor cursor = null;
@@ -333,7 +333,7 @@ public class EditLocationActivity extends BaseActivity implements
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      databaseProxy.close();
+      databaseProxy.closeDatabase();
       CloseUtil.close(cursor);
     }
     return locations;

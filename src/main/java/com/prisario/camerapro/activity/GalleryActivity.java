@@ -66,7 +66,7 @@ import com.prisario.camerapro.gallery.view.SlideUpLayout;
 import com.prisario.camerapro.utils.PhotoUtils;
 import com.mirezo.library.AndroidUtil;
 import com.lb.library.FileUtil;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 import com.lb.library.SystemBarUtils;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.WindowUtils;

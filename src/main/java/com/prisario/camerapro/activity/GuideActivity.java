@@ -37,9 +37,9 @@ public class GuideActivity extends BaseActivity {
         // Keeps up to four pages on each side of the current one alive, so paging through the
         // guide does not rebuild them.
         viewPager.setOffscreenPageLimit(4);
-        guideAdapter = new GuideAdapter(this, new GuideAdapter.OnGuideFinishListener() {
+        guideAdapter = new GuideAdapter(this, new GuideAdapter.OnGuideNextListener() {
             @Override
-            public void onFinish() {
+            public void onGuideNext() {
                 GuideActivity.this.onBackPressed();
             }
         });

@@ -54,7 +54,7 @@ import app.filter.FilterManager;
 
 import filter.ImageFilter;
 import render.GPUImage;
-import exif.DataWriter;
+import com.prisario.camerapro.exif.DataWriter;
 
 public class ReviewPictureActivity extends BaseActivity implements View.OnClickListener, PermissionUtil.PermissionCallbacks {
 
@@ -159,7 +159,7 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                 opts.inMutable = needStamp;
                 mScaleSrcBitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, opts);
                 if (!isCollage) {
-                    PointF newBlurCenterPoint = PhotoCameraView.getNewBlurCenterPoint(CameraManager.getInstance().getCameraId(), orientation, blurCenterX, blurCenterY);
+                    PointF newBlurCenterPoint = PhotoCameraView.getNewBlurCenterPoint(CameraManager.getInstance().getCameraOrientation(), orientation, blurCenterX, blurCenterY);
                     blurCenterX = newBlurCenterPoint.x;
                     blurCenterY = newBlurCenterPoint.y;
                     // The filter is read with false, unlike the bitmap and watermark reads above.

@@ -190,9 +190,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ViewCompat.setOnApplyWindowInsetsListener(mContentView, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                Insets padding = insets.f(
-                        WindowInsetsCompat.Type.f());
-                mContentView.setPadding(0, padding.b, 0, 0);
+                Insets padding = insets.getInsets(
+                        WindowInsetsCompat.Type.statusBars());
+                mContentView.setPadding(0, padding.top, 0, 0);
                 return insets;
             }
         });
@@ -629,7 +629,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (isTimeLapse || isVideo)
             switchView.setVisibility(View.GONE);
         else {
-            switchView.setChecked(CameraPrefs.getInstance().isHdrEnable());
+            switchView.setChecked(CameraPrefs.getInstance().isHdrEnabled());
             switchView.setOnCheckedChangeListener(this);
         }
 
@@ -790,7 +790,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.setting_floating_shutter_button_item) {
             CameraPrefs.getInstance().setFloatingShutterButton(isChecked);
         } else if (id == R.id.setting_touch_screen_photo_item) {
-            CameraPrefs.getInstance().setFocusShoot(isChecked);
+            CameraPrefs.getInstance().setShootByFocus(isChecked);
         } else if (id == R.id.setting_date_stamp_item) {
             CameraPrefs.getInstance().setWriteDateWatermark(isChecked);
         } else if (id == R.id.setting_location_stamp_item) {
@@ -846,7 +846,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             updateNightMode();
         } else if (id == R.id.setting_hdr_item) {
-            CameraPrefs.getInstance().setHdrEnable(isChecked);
+            CameraPrefs.getInstance().setHdrEnabled(isChecked);
         } else if (id == R.id.setting_hd_preview_item) {
             CameraPrefs.getInstance().setHdPreview(isChecked);
         } else if (id == R.id.setting_gps_tag_item) {

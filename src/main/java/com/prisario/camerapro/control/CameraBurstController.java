@@ -23,8 +23,8 @@ import com.mirezo.library.DensityUtil;
 
 import app.camera.info.CameraManager;
 
-import exif.DataWriter;
-import exif.ExifTag;
+import com.prisario.camerapro.exif.DataWriter;
+import com.prisario.camerapro.exif.ExifTag;
 
 import java.io.File;
 import java.nio.IntBuffer;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.model3.TimedEntry;
 
-import util.AppPreferences;
+import app.camera.CameraPrefs;
 import app.camera.ExecutorHelper;
 import app.camera.FileNameFormatter;
 import app.camera.PictureSaver;
@@ -150,9 +150,9 @@ public class CameraBurstController {
     private void startCountdownShot() {
         // burstTotal counts the shots still left. With a count of 5, the first call leaves 4 and
         // shows "1/5", and the fifth call leaves 0 and ends the burst.
-        countdownRemaining = AppPreferences.getInstance().getTimeBurstInterval();
+        countdownRemaining = CameraPrefs.getInstance().getTimeBurstInterval();
         burstTotal--;
-        int timeBurstCount = AppPreferences.getInstance().getTimeBurstCount();
+        int timeBurstCount = CameraPrefs.getInstance().getTimeBurstCount();
         showShotCount(timeBurstCount - burstTotal, timeBurstCount, true);
         
         cameraView.takeShot(new PhotoCameraView.TakeShotListener() {
@@ -233,7 +233,7 @@ public class CameraBurstController {
         if (exifTagSet == null) {
             exifTagSet = new DataWriter();
             ExifTag exifTagE = exifTagSet.buildTag(DataWriter.TAG_MODEL, Build.MODEL);
-            ExifTag exifTagE2 = exifTagSet.buildTag(DataWriter.TAG_MANUFACTURER, Build.MANUFACTURER);
+            ExifTag exifTagE2 = exifTagSet.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER);
             // A tag that buildTag returned as null is skipped and not written.
             if (exifTagE != null) {
                 exifTagSet.setTag(exifTagE);
@@ -285,9 +285,9 @@ public class CameraBurstController {
         }
         applyCountStyle(isPlainTimed);
         // Hold-to-shoot is capped at 20 shots. The fixed-count mode uses the saved count.
-        burstTotal = isPlainTimed ? AppPreferences.getInstance().getTimeBurstCount() : 20;
+        burstTotal = isPlainTimed ? CameraPrefs.getInstance().getTimeBurstCount() : 20;
         shotIndex = 0;
-        mirrored = AppPreferences.getInstance().isShutterSound();
+        mirrored = CameraPrefs.getInstance().isShutterSound();
         savedShots.clear();
         // This assumes every shot is taken. The loop lowers it to the index where it stops early,
         // so the save of that shot triggers notifySavedShots.
@@ -296,7 +296,7 @@ public class CameraBurstController {
         // The captured buffer is flipped vertically for every shot.
         shotMatrix.setScale(1.0f, -1.0f);
         // The front camera also gets a horizontal flip unless front mirroring is turned on.
-        if (CameraManager.getInstance().isFrontCamera() && !AppPreferences.getInstance().isFrontMirror()) {
+        if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
             shotMatrix.postScale(-1.0f, 1.0f);
         }
         idle = false;
@@ -320,13 +320,13 @@ public class CameraBurstController {
         timeText.setAlpha(1.0f);
         applyCountStyle(true);
         idle = false;
-        mirrored = AppPreferences.getInstance().isShutterSound();
+        mirrored = CameraPrefs.getInstance().isShutterSound();
         shotMatrix.reset();
         shotMatrix.setScale(1.0f, -1.0f);
-        if (CameraManager.getInstance().isFrontCamera() && !AppPreferences.getInstance().isFrontMirror()) {
+        if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
             shotMatrix.postScale(-1.0f, 1.0f);
         }
-        burstTotal = AppPreferences.getInstance().getTimeBurstCount();
+        burstTotal = CameraPrefs.getInstance().getTimeBurstCount();
         countText.setVisibility(0);
         startCountdownShot();
     }

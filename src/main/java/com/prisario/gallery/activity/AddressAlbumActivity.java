@@ -54,7 +54,7 @@ import app.gallery.util2.ViewHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import p4.Theme;
+import theme.Theme;
 
 import task.ThreadPools;
 
@@ -133,7 +133,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseTit
         ViewCompat.setOnApplyWindowInsetsListener(mContentView, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                Insets barInsets = insets.f(WindowInsetsCompat.Type.f());
+                Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 mContentView.setPadding(0, barInsets.b, 0, 0);
                 return insets;
             }

@@ -135,7 +135,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         ViewCompat.setOnApplyWindowInsetsListener(mContentView, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                Insets inset = insets.f(WindowInsetsCompat.Type.f());
+                Insets inset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 mContentView.setPadding(0, inset.b, 0, 0);
                 return insets;
             }

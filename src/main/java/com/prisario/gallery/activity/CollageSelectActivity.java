@@ -24,7 +24,7 @@ import app.gallery.util.ImageSelection;
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.FileUtils;
 import app.theme.ColorTheme;
-import resource.DrawableUtils;
+import compat.DrawableUtils;
 import theme.ThemeManager;
 import task.ThreadPools;
 

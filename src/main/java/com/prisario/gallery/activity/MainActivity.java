@@ -199,7 +199,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
             @NonNull
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                Insets inset = insets.f(WindowInsetsCompat.Type.f());
+                Insets inset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 mContentView.setPadding(0, inset.top, 0, 0);
                 return insets;
             }

@@ -93,7 +93,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // Pads the content by the top inset so it stays below the status area; the other
                 // insets are ignored and the insets are returned unconsumed.
-                Insets systemInset = insets.f(WindowInsetsCompat.Type.f());
+                Insets systemInset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 mContentView.setPadding(0, systemInset.b, 0, 0);
                 return insets;
             }

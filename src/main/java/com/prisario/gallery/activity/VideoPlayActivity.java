@@ -369,11 +369,11 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void closePlayGuide() {
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().h0(R.id.video_play_controller_container);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container);
         if (fragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().m();
-            transaction.p(fragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -382,18 +382,18 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void startPlayGuide2(BaseFragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.r(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     public void startFragment(BaseFragment fragment, boolean addToStack) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.r(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
         if (addToStack) {
-            transaction.f(null);
+            transaction.addToBackStack(null);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

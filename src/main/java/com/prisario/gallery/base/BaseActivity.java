@@ -33,9 +33,9 @@ import app.camera.DialogStyles;
 
 import app.theme.ColorTheme;
 
-import p4.Theme;
-import p4.ThemeChangeListener;
-import p4.ThemeManager;
+import theme.Theme;
+import theme.ThemeChangeListener;
+import theme.ThemeManager;
 
 import photo.hd.video.beauty.camera.R;
 

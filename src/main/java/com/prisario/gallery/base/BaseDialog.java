@@ -19,7 +19,7 @@ import com.mirezo.library.ScreenUtils;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 import com.lb.library.configuration.ViewConfigurationListener;
 
-import p4.ThemeManager;
+import theme.ThemeManager;
 
 import photo.hd.video.beauty.camera.R;
 

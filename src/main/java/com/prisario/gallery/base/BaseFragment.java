@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import task.ThreadPools;
 
@@ -30,8 +30,9 @@ public abstract class BaseFragment extends Fragment implements Runnable {
     protected abstract int getViewLayoutId();
 
     @Override
-    public k0.a_2 getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
+
     }
 
     protected abstract void onBindView(View view, LayoutInflater layoutInflater, Bundle bundle);

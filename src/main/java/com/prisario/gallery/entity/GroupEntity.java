@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import config.DataTypes;
+import app.gallery.util2.AppConfig;
 
 /**
  * Album model shared between screens through Parcelable; the reader constructor and writeToParcel
@@ -68,7 +68,7 @@ public class GroupEntity implements Parcelable {
     private int defaultSort = 9999;
     private long pinTime;
     private int albumType = TYPE_OTHER;
-    private int dataType = DataTypes.DEFAULT_TYPE;
+    private int dataType = AppConfig.modeUnused;
     private boolean isHide;
 
     public GroupEntity() {

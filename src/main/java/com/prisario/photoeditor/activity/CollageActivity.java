@@ -102,7 +102,7 @@ import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ToastUtils;
-import com.welmerix.common.SoftKeyBoardListener;
+import com.prisario.photoeditor.utils.SoftKeyBoardListener;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.navigation.OnNavigationClickListener;
 import com.welmerix.crop.CropConfig;

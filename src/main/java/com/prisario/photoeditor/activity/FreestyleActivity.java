@@ -96,7 +96,7 @@ import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ToastUtils;
-import com.welmerix.common.SoftKeyBoardListener;
+import com.prisario.photoeditor.utils.SoftKeyBoardListener;
 import com.welmerix.common.view.CustomHorizontalScrollView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.navigation.OnNavigationClickListener;
@@ -423,9 +423,9 @@ public class FreestyleActivity extends BaseEditorActivity
 
 			}
 		});
-		SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnKeyboardChangeListener() {
+		SoftKeyBoardListener.register(this, new SoftKeyBoardListener.OnKeyboardChangeListener() {
 			@Override
-			public void keyboardShow(int keyboardHeight) {
+			public void onKeyboardShown(int keyboardHeight) {
 				// Keyboard events are ignored while the layout menu is showing or the window lacks
 				// focus. This way keyboards opened by other inputs do not show the text overlay.
 				if (hasWindowFocus() && !menuManager.isShowing(freestyleLayoutMenu)) {
@@ -437,7 +437,7 @@ public class FreestyleActivity extends BaseEditorActivity
 			}
 
 			@Override
-			public void keyboardHide(int keyboardHeight) {
+			public void onKeyboardHidden(int keyboardHeight) {
 				StatusBarUtils.setImmersiveMode(FreestyleActivity.this, hideNavigationBar());
 				if (hasWindowFocus() && !menuManager.isShowing(freestyleLayoutMenu)) {
 					mStickerView.setHideCurrentTextSticker(false);
@@ -880,7 +880,7 @@ public class FreestyleActivity extends BaseEditorActivity
 		Downloader.removeListener(this);
 		// All downloads are cancelled when leaving. Cache clearing runs off the main thread.
 		Downloader.cancelAll();
-		SoftKeyBoardListener.removeListener(this);
+		SoftKeyBoardListener.unregister(this);
 		CacheManager.getInstance().clear();
 		ThreadPools.getIoExecutor().execute(new Runnable() {
 			@Override

@@ -212,7 +212,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                 processing(false);
                 // Builds the list from the resource JSON held by ConfigManager, not from anything
                 // passed to the callback.
-                String stringValue = ConfigManager.getInstance().getDownloadJson();
+                String stringValue = ConfigManager.getInstance().getResourceListJson();
                 downloadBean = new Gson().fromJson(stringValue, DownloadBean.class);
                 setData();
             }

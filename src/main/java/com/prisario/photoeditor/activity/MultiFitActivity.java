@@ -11,6 +11,7 @@
 package com.prisario.photoeditor.activity;
 
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -105,6 +106,18 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected boolean isFullScreen() {
         return true;
+    }
+
+    /**
+     * The photos go in under key_selected_photo, which bindView reads; the params travel beside
+     * them.
+     */
+    public static void openActivity(Activity activity, int requestCode, com.prisario.photoeditor.manager.params.MultiFitParams params) {
+        Intent intent = new Intent(activity, MultiFitActivity.class);
+        intent.putParcelableArrayListExtra("key_selected_photo", new ArrayList<Photo>(params.getPhotos()));
+        intent.putExtra(com.prisario.photoeditor.manager.params.MultiFitParams.TAG, params);
+        activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(0, 0);
     }
 
     @Override

@@ -108,7 +108,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.lb.library.DensityUtils;
 import com.lb.library.FileUtil;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 import com.lb.library.ObjectCache;
 import com.mirezo.library.ToastUtil;
 

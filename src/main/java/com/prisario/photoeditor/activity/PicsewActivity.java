@@ -69,7 +69,7 @@ import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.lb.library.DensityUtils;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 });
             }
         });
-        this.outputBmpWidth = ConfigManager.getInstance().getOutputWidth();
+        this.outputBmpWidth = ConfigManager.getInstance().getMaxBitmapSize();
         this.mToolbar = (Toolbar) findViewById(R.id.tool_bar);
         this.mToolbar.setNavigationOnClickListener(this);
         this.mBottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
@@ -260,7 +260,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         });
         SoftKeyBoardListener.register(this, new SoftKeyBoardListener.OnKeyboardChangeListener() {
             @Override
-            public void onKeyboardHide(int height) {
+            public void onKeyboardHidden(int height) {
                 // Closing the keyboard is what commits the edit. The OK button only hides the
                 // keyboard, and this callback does the rest.
                 PicsewActivity.this.mStickerView.setHideCurrentTextSticker(false);
@@ -288,7 +288,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onKeyboardShow(int height) {
+            public void onKeyboardShown(int height) {
                 // The sticker being edited is hidden while the keyboard is up. Bottom padding of
                 // the keyboard's height lifts the edit field above the keyboard.
                 PicsewActivity.this.mStickerView.setHideCurrentTextSticker(true);

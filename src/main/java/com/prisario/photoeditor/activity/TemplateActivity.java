@@ -76,7 +76,7 @@ import com.prisario.photoeditor.view.template.OnOperationListener;
 import com.prisario.photoeditor.view.template.TemplateSpaceView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.DensityUtils;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         });
         // Keyboard visibility drives text editing: showing it opens the input strip, and hiding it
         // commits the typed text.
-        SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnKeyboardChangeListener() {
+        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.OnKeyboardChangeListener() {
             @Override
             public void onKeyboardHidden(int height) {
                 // Reverses onKeyboardShown: the sticker being edited is drawn again, the input
@@ -481,7 +481,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         mStickerView.setHandlingSticker(null);
         // The output extension is chosen from all photos currently placed in the template.
         String extension = MediaQuery.getCommonExtension(getSelectPhotos());
-        int width = ConfigManager.getInstance().getOutputWidth();
+        int width = ConfigManager.getInstance().getMaxBitmapSize();
         // The height keeps templateParent's aspect ratio. Example: output width 2000 with
         // templateParent 1000x1500 gives scale 2.0 and height 3000.
         float scale = width / (float) templateParent.getWidth();
@@ -755,7 +755,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         DownloadManager.cancelAll();
         ActivityUtils.release();
         super.onDestroy();
-        SoftKeyBoardListener.removeListener(this);
+        SoftKeyBoardListener.unregister(this);
     }
 
     /**

@@ -179,7 +179,7 @@ public class TemplateListActivity extends BaseActivity implements UpdateChecker.
 	public void onSucceed() {
 		runOnUiThread(() -> {
 			processing(false);
-			String configString = ConfigManager.getInstance().getTemplateConfig();
+			String configString = ConfigManager.getInstance().getTemplateListJson();
 			// Reads the stored config JSON into templateBean, which setData and both adapters
 			// depend on.
 			templateBean = new Gson().fromJson(configString, TemplateBean.class);

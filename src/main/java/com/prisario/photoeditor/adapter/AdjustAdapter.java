@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adjust.SeekValueUtils;
 import app.editor.EditorConfigs;
-import app.filter.ImageFilter;
+import filter.ImageFilter;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import glitch.ImageFilter;
+import filter.ImageFilter;
 import app.resources.ColorRes;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;

@@ -21,7 +21,7 @@ import app.resources.Strings;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseDialog;
 import com.prisario.photoeditor.view.crop.CropImageView;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ToastUtil;
 
 public class CropSizeDialog extends BaseDialog implements View.OnClickListener {

@@ -18,7 +18,7 @@ import app.decoration.SpacingDecoration;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import app.media.ImageFilter;
+import filter.ImageFilter;
 import effect.ProgressFilter;
 import task.ThreadPools;
 

@@ -53,7 +53,7 @@ import filter.VignetteFilter;
 import filter.VignetteTool;
 
 import gpufilter.GpuImageFilterGroup;
-import gpufilter.ImageFilter;
+import filter.ImageFilter;
 
 import task.ThreadPools;
 

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 public class SoftKeyBoardListener {
     private static SoftKeyBoardListener instance;
     private int lastHeight;
-    private KeyboardHeightListener listener;
+    private OnKeyboardChangeListener listener;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private SoftKeyBoardListener(Activity activity) {
@@ -29,12 +29,13 @@ public class SoftKeyBoardListener {
                     if (lastHeight == height) {
                         return;
                     } else if (lastHeight - height > 200) {
+                        // The visible frame shrank: the keyboard came up.
                         if (listener != null) {
-                            listener.onKeyboardHidden(lastHeight - height);
+                            listener.onKeyboardShown(lastHeight - height);
                         }
                     } else if (height - lastHeight > 200) {
                         if (listener != null) {
-                            listener.onKeyboardShown(height - lastHeight);
+                            listener.onKeyboardHidden(height - lastHeight);
                         }
                         lastHeight = height;
                         return;
@@ -62,16 +63,16 @@ public class SoftKeyBoardListener {
     /**
      * Each call builds a new instance and overwrites the static reference.
      */
-    public static void register(Activity activity, KeyboardHeightListener listener) {
+    public static void register(Activity activity, OnKeyboardChangeListener listener) {
         instance = new SoftKeyBoardListener(activity);
         instance.setListener(listener);
     }
 
-    private void setListener(KeyboardHeightListener listener) {
+    private void setListener(OnKeyboardChangeListener listener) {
         this.listener = listener;
     }
 
-    public interface KeyboardHeightListener {
+    public interface OnKeyboardChangeListener {
         void onKeyboardShown(int height);
 
         void onKeyboardHidden(int height);

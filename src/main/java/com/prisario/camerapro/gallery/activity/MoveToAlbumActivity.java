@@ -36,7 +36,7 @@ import com.prisario.camerapro.gallery.util.OperationUtils;
 import com.prisario.camerapro.utils.PhotoUtils;
 import com.lb.library.DataHolder;
 import com.lb.library.FileUtil;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;

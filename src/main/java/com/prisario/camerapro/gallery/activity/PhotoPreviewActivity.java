@@ -67,7 +67,7 @@ import com.lb.library.StatusBarUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.DataHolder;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -66,7 +66,7 @@ import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
 import com.mirezo.library.AndroidUtil;
 import com.lb.library.DensityUtils;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 

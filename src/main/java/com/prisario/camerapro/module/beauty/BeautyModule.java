@@ -172,43 +172,43 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
     public void onSettingChanged(SettingChangedValues changedValues) {
         // An aspect-ratio change sets the preview to width / height; a 4000x3000 picture size
         // gives a ratio of 1.333.
-        if (changedValues.b) {
+        if (changedValues.levelChanged) {
             Size previewSize = CameraPrefs.getInstance().getPictureSize(CameraManager.getInstance().getCameraId(), false);
             beautyUI.setupResolution((float) previewSize.getWidth() / previewSize.getHeight());
         }
-        if (changedValues.e) {
+        if (changedValues.focusChanged) {
             beautyUI.updateGridLine();
         }
-        if (changedValues.f) {
+        if (changedValues.exposureChanged) {
             // A null face list clears any face markers already drawn.
             beautyUI.onFaceDetect(null);
         }
-        if (changedValues.C) {
+        if (changedValues.cameraSwitched) {
             beautyUI.updateFilter();
         }
         // A picture-size change snapshots the preview into a blur cover so that the resize is
         // hidden.
-        if (changedValues.a) {
+        if (changedValues.gridChanged) {
             takeResizedShot(CameraPrefs.getInstance().getPictureSize(CameraManager.getInstance().getCameraId(), false));
         }
-        if (changedValues.i) {
+        if (changedValues.shutterChanged) {
             beautyUI.onFloatingShutterButtonChanged();
         }
-        if (changedValues.m) {
+        if (changedValues.timerChanged) {
             beautyUI.updateVignette();
         }
-        if (changedValues.o) {
+        if (changedValues.stampChanged) {
             beautyUI.updateBlur();
         }
-        if (changedValues.D) {
+        if (changedValues.resolutionChanged) {
             flipHorizontal = CameraPrefs.getInstance().isStraighten();
             beautyUI.onOrientationChanged(activity.getLastOrientation(), flipHorizontal, flipVertical);
         }
-        if (changedValues.E) {
+        if (changedValues.audioChanged) {
             flipVertical = CameraPrefs.getInstance().isAutoLevel();
             beautyUI.onOrientationChanged(activity.getLastOrientation(), flipHorizontal, flipVertical);
         }
-        if (changedValues.y) {
+        if (changedValues.flashChanged) {
             // Switching the collage layout discards shots already taken, and the UI returns to
             // layout 0.
             cameraControl.reset();

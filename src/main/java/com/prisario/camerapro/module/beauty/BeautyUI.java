@@ -55,7 +55,7 @@ import app.ui.RotateListener;
 
 import filters.VignetteFilter;
 
-import gpufilter.ImageFilter;
+import filter.ImageFilter;
 
 import preset.ThumbnailFilter;
 

@@ -30,7 +30,7 @@ import app.camera.info.CameraManager;
 import app.permission2.PermissionGuideDialogProvider;
 import app.filter.FilterManager;
 
-import imaging.ImageFilter;
+import filter.ImageFilter;
 
 import photo.hd.video.beauty.camera.R;
 

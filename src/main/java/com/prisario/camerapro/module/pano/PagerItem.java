@@ -245,7 +245,7 @@ public class PagerItem {
 
     /**
      * The shift of the current profile against the last one (within a quarter of its length) with
-     * the smallest mean difference; positive when the picture moved towards the start, that is the
+     * the smallest mean difference, the smallest such shift on a tie; positive when the picture moved towards the start, that is the
      * camera turned towards the end.
      */
     private static int bestShift(int[] last, int[] current) {
@@ -253,7 +253,9 @@ public class PagerItem {
         int range = n / 4;
         int best = 0;
         long bestCost = Long.MAX_VALUE;
-        for (int shift = -range; shift <= range; shift++) {
+        // nearer shifts are tried first, so a flat picture counts as not moved
+        for (int step = 0; step <= 2 * range; step++) {
+            int shift = (step & 1) == 0 ? step / 2 : -(step + 1) / 2;
             long cost = 0;
             int count = 0;
             for (int i = Math.max(0, -shift); i < n && i + shift < n; i++) {

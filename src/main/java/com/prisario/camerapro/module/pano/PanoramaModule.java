@@ -53,7 +53,7 @@ import app.camera.SoundPlayer;
 import app.permission2.PermissionGuideDialogProvider;
 
 import app.filter.FilterManager;
-import effect.ImageFilter;
+import filter.ImageFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,8 +63,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.TimeZone;
 
-import exif.DataWriter;
-import exif.ExifTag;
+import com.prisario.camerapro.exif.DataWriter;
+import com.prisario.camerapro.exif.ExifTag;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -369,7 +369,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
         // Storage permission is needed only below Android 11 and only when the picture is not
         // being reviewed first.
         if (!activity.getReviewPicture() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
-                && !PermissionUtil.hasPermission(activity, BaseActivity.STORAGE_PERMISSION)) {
+                && !PermissionUtil.hasPermissions(activity, BaseActivity.STORAGE_PERMISSION)) {
             PermissionUtil.request(new PermissionBuilders.PermissionRequestBuilder(activity, 5, BaseActivity.STORAGE_PERMISSION)
                     .withGuide(new PermissionGuideDialogProvider(2, false))
                     .build());

@@ -62,7 +62,7 @@ import app.ui.RotateListener;
 
 import effect.VignetteFilter;
 
-import render.ImageFilter;
+import filter.ImageFilter;
 
 import event.WatermarkChangedEvent;
 

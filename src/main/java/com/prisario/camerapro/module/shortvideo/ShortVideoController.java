@@ -137,31 +137,31 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
 
     @Override
     public void onSettingChanged(SettingChangedValues requestChangeConfig) {
-        if (requestChangeConfig.b) {
+        if (requestChangeConfig.levelChanged) {
             this.ui.setupResolution(CameraPrefs.getInstance().getShortVideoResolution(CameraManager.getInstance().getCurrentCameraId()));
         }
-        if (requestChangeConfig.e) {
+        if (requestChangeConfig.focusChanged) {
             this.ui.updateGridLine();
         }
-        if (requestChangeConfig.f) {
+        if (requestChangeConfig.exposureChanged) {
             this.ui.onFaceDetect(null);
         }
         // A resolution change goes through a blur shot so the resize is hidden behind a still
         // frame.
-        if (requestChangeConfig.a) {
+        if (requestChangeConfig.gridChanged) {
             String currentCameraId = CameraManager.getInstance().getCurrentCameraId();
             takeShotAtResolution(CameraPrefs.getInstance().getShortVideoResolution(currentCameraId));
         }
-        if (requestChangeConfig.m) {
+        if (requestChangeConfig.timerChanged) {
             this.ui.updateVignette();
         }
-        if (requestChangeConfig.o) {
+        if (requestChangeConfig.stampChanged) {
             this.ui.updateBlur();
         }
-        if (requestChangeConfig.C) {
+        if (requestChangeConfig.cameraSwitched) {
             this.ui.updateFilter();
         }
-        if (requestChangeConfig.D) {
+        if (requestChangeConfig.resolutionChanged) {
             this.frontCamera = CameraPrefs.getInstance().isStraighten();
             this.ui.onOrientationChanged(this.activity.getLastOrientation(), this.frontCamera);
         }
@@ -286,7 +286,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
             if (PermissionUtil.hasPermission(this.activity, "android.permission.CAMERA")) {
                 boolean hasStoragePermission;
                 // From API 30 storage permission is treated as granted and not requested.
-                if (Build.VERSION.SDK_INT >= 30 || PermissionUtil.hasPermission(this.activity, BaseActivity.STORAGE_PERMISSION)) {
+                if (Build.VERSION.SDK_INT >= 30 || PermissionUtil.hasPermissions(this.activity, BaseActivity.STORAGE_PERMISSION)) {
                     hasStoragePermission = true;
                 } else {
                     hasStoragePermission = false;

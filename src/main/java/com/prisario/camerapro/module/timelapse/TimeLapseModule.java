@@ -32,7 +32,7 @@ import app.camera.info.CameraCapabilities;
 import app.camera.info.CameraEventListener;
 import app.camera.info.CameraManager;
 import app.camera.info.Callback;
-import effect.ImageFilter;
+import filter.ImageFilter;
 import app.filter.FilterManager;
 import app.permission2.PermissionGuideDialogProvider;
 import app.camera.CameraPrefs;

@@ -31,7 +31,7 @@ import app.permission2.PermissionGuideDialogProvider;
 
 import app.filter.FilterManager;
 
-import gpufilter.ImageFilter;
+import filter.ImageFilter;
 
 import app.camera.CameraPrefs;
 import app.camera.SoundPlayer;

@@ -176,7 +176,7 @@ public class MoreView implements View.OnClickListener {
 
         v = contentView.findViewById(R.id.more_timer_btn);
         v.setTextColor(selectedColorStateList);
-        int timer = CameraPrefs.getInstance().getTimerDelay();
+        int timer = CameraPrefs.getInstance().getTimerSeconds();
         int topDrawable;
         // Only delays 3, 5 and 10 have their own icon; any other stored value is shown as the
         // timer being off.
@@ -205,7 +205,7 @@ public class MoreView implements View.OnClickListener {
         mGridLine = (AppCompatTextView) v;
         v.setOnClickListener(this);
         v.setTextColor(selectedColorStateList);
-        int gridType = CameraPrefs.getInstance().getGridType();
+        int gridType = CameraPrefs.getInstance().getLineType();
         // Types 0 and 1 share the first icon; 0 means no grid and only differs by not being
         // selected below. Values outside 0 to 9 keep the layout's default icon.
         switch (gridType) {
@@ -244,7 +244,7 @@ public class MoreView implements View.OnClickListener {
         // and when prefs do not mark it unavailable; picture mode 1 is shown as the unselected
         // state.
         v = contentView.findViewById(R.id.more_collage_btn);
-        if (!enableCollage && !CameraPrefs.getInstance().isCollageUnavailable() && !(cameraModule instanceof ProPhotoPresenter) && !(cameraModule instanceof NightModule)) {
+        if (!enableCollage && !CameraPrefs.getInstance().isTimeBurst() && !(cameraModule instanceof ProPhotoPresenter) && !(cameraModule instanceof NightModule)) {
             v.setTextColor(selectedColorStateList);
             setDrawableTop(v, R.drawable.vector_collage, selectedColorStateList);
             v.setOnClickListener(this);
@@ -312,7 +312,7 @@ public class MoreView implements View.OnClickListener {
         if (isPhotoMode || cameraModule instanceof BeautyModule || isShortMode) {
             mReductionView.setOnClickListener(this);
             mReductionView.setTextColor(selectedColorStateList);
-            boolean isOpen = CameraPrefs.getInstance().isReductionEnabled();
+            boolean isOpen = CameraPrefs.getInstance().isCameraReductionEnabled();
             setDrawableTop(mReductionView, R.drawable.vector_more_reduction, selectedColorStateList);
             mReductionView.setSelected(isOpen);
         } else {
@@ -324,7 +324,7 @@ public class MoreView implements View.OnClickListener {
         mStraightenBtn = contentView.findViewById(R.id.more_straighten_btn);
         mStraightenBtn.setOnClickListener(this);
         mStraightenBtn.setTextColor(selectedColorStateList);
-        boolean isOpen = CameraPrefs.getInstance().isStraightenEnabled();
+        boolean isOpen = CameraPrefs.getInstance().isStraighten();
         setDrawableTop(mStraightenBtn, R.drawable.vector_straighten, selectedColorStateList);
         mStraightenBtn.setSelected(isOpen);
 
@@ -386,34 +386,34 @@ public class MoreView implements View.OnClickListener {
                 mActivity.onSettingChanged(values);
             }
         } else if (id == R.id.more_timer_btn) {
-            int timer = CameraPrefs.getInstance().getTimerDelay();
+            int timer = CameraPrefs.getInstance().getTimerSeconds();
             int topDrawable;
             // Cycles 0 to 3 to 5 to 10 and back to 0; any other stored value also resets to 0.
             switch (timer) {
                 case 0:
-                    CameraPrefs.getInstance().setTimerDelay(3);
+                    CameraPrefs.getInstance().setTimerSeconds(3);
                     topDrawable = R.drawable.vector_timer3;
                     view.setSelected(true);
                     break;
                 case 3:
-                    CameraPrefs.getInstance().setTimerDelay(5);
+                    CameraPrefs.getInstance().setTimerSeconds(5);
                     topDrawable = R.drawable.vector_timer5;
                     view.setSelected(true);
                     break;
                 case 5:
-                    CameraPrefs.getInstance().setTimerDelay(10);
+                    CameraPrefs.getInstance().setTimerSeconds(10);
                     topDrawable = R.drawable.vector_timer10;
                     view.setSelected(true);
                     break;
                 default:
-                    CameraPrefs.getInstance().setTimerDelay(0);
+                    CameraPrefs.getInstance().setTimerSeconds(0);
                     topDrawable = R.drawable.vector_timer;
                     view.setSelected(false);
                     break;
             }
             setDrawableTop((TextView) view, topDrawable, null);
         } else if (id == R.id.more_grid_btn) {
-            int gridType = CameraPrefs.getInstance().getGridType();
+            int gridType = CameraPrefs.getInstance().getLineType();
             // Highlights the stored grid type before switching to the line picker page; types
             // outside 0 to 9 highlight nothing.
             switch (gridType) {
@@ -470,17 +470,17 @@ public class MoreView implements View.OnClickListener {
             values.stampChanged = true;
             mActivity.onSettingChanged(values);
         } else if (id == R.id.more_reduction_btn) {
-            boolean isOpen = CameraPrefs.getInstance().isReductionEnabled();
+            boolean isOpen = CameraPrefs.getInstance().isCameraReductionEnabled();
             isOpen = !isOpen;
-            CameraPrefs.getInstance().setReductionEnabled(isOpen);
+            CameraPrefs.getInstance().setCameraReduction(isOpen);
             mReductionView.setSelected(isOpen);
             SettingChangedValues values = new SettingChangedValues();
             values.cameraSwitched = true;
             mActivity.onSettingChanged(values);
         } else if (id == R.id.more_straighten_btn) {
-            boolean isOpen = CameraPrefs.getInstance().isStraightenEnabled();
+            boolean isOpen = CameraPrefs.getInstance().isStraighten();
             isOpen = !isOpen;
-            CameraPrefs.getInstance().setStraightenEnabled(isOpen);
+            CameraPrefs.getInstance().setStraighten(isOpen);
             mStraightenBtn.setSelected(isOpen);
             SettingChangedValues values = new SettingChangedValues();
             values.resolutionChanged = true;
@@ -588,7 +588,7 @@ public class MoreView implements View.OnClickListener {
 
             setViewSelect((ImageView) view);
             mGridLine.setSelected(i != 0);
-            CameraPrefs.getInstance().setGridType(i);
+            CameraPrefs.getInstance().setLineType(i);
             SettingChangedValues values = new SettingChangedValues();
             values.focusChanged = true;
             mActivity.onSettingChanged(values);

@@ -25,7 +25,7 @@ import app.decoration.SpacingDecoration;
 import app.filter.model.PhotoListProvider;
 import app.resources.ResourceLayouts;
 import app.resources.ResourceIds;
-import filters.ImageFilter;
+import filter.ImageFilter;
 
 /**
  * Filter page: a list of filter sets that crossfades into the filters of the opened set, plus an

@@ -20,7 +20,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import gpufilter.GpuHueFilter;
 import gpufilter.ColorTempAdjust;
 import imagefilter.AdjustFilter;
-import imagefilter.ImageFilter;
+import filter.ImageFilter;
 
 import app.adjust.SeekValueUtils;
 import app.editor.EditorConfigs;

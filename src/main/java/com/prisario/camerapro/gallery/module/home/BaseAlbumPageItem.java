@@ -55,7 +55,7 @@ import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.prisario.camerapro.gallery.base.BaseActivity;
 import com.prisario.camerapro.gallery.dialog.EditTextDialog;
 import com.prisario.camerapro.gallery.entity.GroupEntity;
 import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.lb.library.KeyboardUtils;
+import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;

@@ -44,7 +44,7 @@ import app.camera.info.CameraUtils;
 
 import effect.VignetteFilter;
 
-import render.ImageFilter;
+import filter.ImageFilter;
 
 import blur.BlurFilter;
 

@@ -29,7 +29,7 @@ import app.camera.info.Callback;
 import app.camera.info.CameraCallback;
 import app.camera.info.CameraCapabilities;
 import app.camera.info.CameraManager;
-import effect.ImageFilter;
+import filter.ImageFilter;
 import app.filter.FilterManager;
 import app.permission2.PermissionGuideDialogProvider;
 import app.camera.CameraPrefs;

@@ -45,7 +45,7 @@ import com.prisario.photoeditor.view.NumberSeekBar;
 import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecoration;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtil;
+import com.mirezo.library.NetworkUtil;
 import com.mirezo.library.ToastUtil;
 
 import java.util.List;

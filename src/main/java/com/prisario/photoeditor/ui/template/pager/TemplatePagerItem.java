@@ -40,7 +40,7 @@ import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration;
 import com.lb.library.DisplayUtil;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtil;
+import com.mirezo.library.NetworkUtil;
 
 import java.util.List;
 

@@ -1,0 +1,7 @@
+package com.lb.library.configuration;
+
+/**
+ * A {@link ViewConfigurationListener} under the name some callers use.
+ */
+public interface OnViewConfigurationChangedListener extends ViewConfigurationListener {
+}

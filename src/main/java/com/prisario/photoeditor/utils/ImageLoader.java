@@ -1,0 +1,78 @@
+/*
+ * Glide loads of the editor's thumbnails and previews: plain, with a placeholder, with rounded
+ * corners and scaled to a ratio. Loads into list items tag the view with the item's position under
+ * tagId, so a holder can tell which position its view was last loaded for.
+ */
+package com.prisario.photoeditor.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
+public class ImageLoader {
+
+    private static boolean canLoad(Context context) {
+        return !(context instanceof Activity) || !((Activity) context).isDestroyed();
+    }
+
+    private static int dp(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    private static RequestOptions rounded(Context context, int placeholder, int radiusDp) {
+        RequestOptions options = new RequestOptions().placeholder(placeholder).error(placeholder);
+        if (radiusDp > 0) {
+            options = options.transform(new CenterCrop(), new RoundedCorners(dp(context, radiusDp)));
+        }
+        return options;
+    }
+
+    public static void loadImage(Context context, String path, ImageView imageView) {
+        if (canLoad(context)) {
+            Glide.with(context).load(path).into(imageView);
+        }
+    }
+
+    public static void loadImage(Context context, String path, int placeholder, ImageView imageView, int tagId, int position) {
+        loadTaggedImage(context, path, placeholder, 0, imageView, tagId, position);
+    }
+
+    public static void loadTaggedImage(Context context, String path, int placeholder, int radiusDp, ImageView imageView, int tagId, int position) {
+        if (!canLoad(context)) {
+            return;
+        }
+        imageView.setTag(tagId, position);
+        Glide.with(context).load(path).apply(rounded(context, placeholder, radiusDp)).into(imageView);
+    }
+
+    /**
+     * Loads at height by height * ratio, so the view keeps the preview's ratio before it arrives.
+     */
+    public static void loadScaledImage(Context context, String path, int placeholder, float ratio, int radiusDp, int height,
+                                       ImageView imageView, int tagId, int position) {
+        if (!canLoad(context)) {
+            return;
+        }
+        imageView.setTag(tagId, position);
+        RequestBuilder<Drawable> request = Glide.with(context).load(path).apply(rounded(context, placeholder, radiusDp));
+        if (height > 0 && ratio > 0) {
+            request = request.override(Math.round(height * ratio), height);
+        }
+        request.into(imageView);
+    }
+
+    public static void loadResource(Context context, int resId, int placeholder, ImageView imageView, int tagId, int position) {
+        if (!canLoad(context)) {
+            return;
+        }
+        imageView.setTag(tagId, position);
+        Glide.with(context).load(resId).apply(rounded(context, placeholder, 0)).into(imageView);
+    }
+}
