@@ -99,15 +99,15 @@ public class BillingManager extends BaseBillingManager {
                 int responseCode = billingResult.getResponseCode();
                 if (Logger.DEBUG)
                     Log.d("BillingManager", "onProductDetailsResponse: " + responseCode + " " + billingResult.getDebugMessage());
-                if (responseCode == BillingClient.ResponseCode.OK) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     // An OK response with no products is reported as code 3 so the cache is left
                     // untouched.
                     if (!productDetails.isEmpty()) {
-                        onProductDetailsResult(type, BillingClient.ResponseCode.OK, productDetails);
+                        onProductDetailsResult(type, BillingClient.BillingResponseCode.OK, productDetails);
                     } else {
                         onProductDetailsResult(type, 3, null);
                     }
-                } else if (responseCode == BillingClient.ResponseCode.DEVELOPER_ERROR) {
+                } else if (responseCode == BillingClient.BillingResponseCode.DEVELOPER_ERROR) {
                     onProductDetailsResult(type, 4, null);
                 } else {
                     onProductDetailsResult(type, 5, null);
@@ -259,13 +259,13 @@ public class BillingManager extends BaseBillingManager {
             if (oldPurchaseToken != null) {
                 billingFlowParams.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                         .setOldPurchaseToken(oldPurchaseToken)
-                        .d(prorationMode)
+                        .setSubscriptionReplacementMode(prorationMode)
                         .build());
             }
             BillingResult result = billingManager.getClient().launchBillingFlow(activity, billingFlowParams.build());
             // A non-OK launch only resets state here; success is reported through the purchase
             // callbacks.
-            if (result.getResponseCode() != BillingClient.ResponseCode.OK) {
+            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 if (Logger.DEBUG) Log.e("BillingManager", "launchBillingFlow failed: " + result.getResponseCode() + " " + result.getDebugMessage());
                 resetPurchase(productId);
             }
@@ -281,7 +281,7 @@ public class BillingManager extends BaseBillingManager {
      */
     private static final class CompletionCounter {
         private int pendingCount;
-        private int resultCode = BillingClient.ResponseCode.OK;
+        private int resultCode = BillingClient.BillingResponseCode.OK;
         private final BillingListener.ResultCallback callback;
 
         CompletionCounter(int initialCount, BillingListener.ResultCallback callback) {
@@ -290,7 +290,7 @@ public class BillingManager extends BaseBillingManager {
         }
 
         void onTaskDone(int resultCd) {
-            if (resultCd != BillingClient.ResponseCode.OK) {
+            if (resultCd != BillingClient.BillingResponseCode.OK) {
                 resultCode = resultCd;
             }
             // The callback fires only when the count reaches exactly zero, so extra calls after

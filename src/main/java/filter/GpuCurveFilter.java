@@ -2,9 +2,8 @@ package filter;
 
 import android.opengl.GLES20;
 
-import com.prisario.photoeditor.view.editor.curve.ColorAdjustType;
-import com.prisario.photoeditor.view.editor.curve.ColorCurve;
-import filter.ImageFilter;
+import com.prisario.photoeditor.view.editor.curve.ChannelType;
+import com.prisario.photoeditor.view.editor.curve.CurveChannel;
 
 /**
  * Applies four 128-entry lookup curves: the RGB curve first on each channel, then the per-channel
@@ -48,21 +47,21 @@ public class GpuCurveFilter extends ImageFilter
         this.greenLevels = new float[128];
         this.blueLevels = new float[128];
 
-        ColorCurve tempRGBCurve = new ColorCurve(ColorAdjustType.RGB);
-        ColorCurve tempRCurve = new ColorCurve(ColorAdjustType.R);
-        ColorCurve tempGCurve = new ColorCurve(ColorAdjustType.G);
-        ColorCurve tempBCurve = new ColorCurve(ColorAdjustType.B);
+        CurveChannel tempRGBCurve = new CurveChannel(ChannelType.RGB);
+        CurveChannel tempRCurve = new CurveChannel(ChannelType.R);
+        CurveChannel tempGCurve = new CurveChannel(ChannelType.G);
+        CurveChannel tempBCurve = new CurveChannel(ChannelType.B);
 
         // Curves must be updated before getPoints so the point arrays hold the computed curve.
-        tempRGBCurve.update();
-        tempRCurve.update();
-        tempGCurve.update();
-        tempBCurve.update();
+        tempRGBCurve.updateLevels();
+        tempRCurve.updateLevels();
+        tempGCurve.updateLevels();
+        tempBCurve.updateLevels();
 
-        float[] rgbLevel = tempRGBCurve.getPoints();
-        float[] redLevel = tempRCurve.getPoints();
-        float[] greenLevel = tempGCurve.getPoints();
-        float[] blueLevel = tempBCurve.getPoints();
+        float[] rgbLevel = tempRGBCurve.getLevels();
+        float[] redLevel = tempRCurve.getLevels();
+        float[] greenLevel = tempGCurve.getLevels();
+        float[] blueLevel = tempBCurve.getLevels();
 
         // getPoints holds interleaved pairs, and taking index 2*i keeps each first value. This
         // needs at least 256 floats per curve or the loop throws.

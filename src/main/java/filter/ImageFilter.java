@@ -41,7 +41,7 @@ public class ImageFilter {
     protected int resId;
     /** Strength in 0..100; subclasses push it to their shader in setIntensity. */
     protected int intensity = 100;
-    /** Location of the "intensity" uniform; -1 when the shader has none. */
+    /** Location of the "intensity" (or "strength") uniform; -1 when the shader has none. */
     protected int intensityLocation = -1;
 
     public ImageFilter() {
@@ -86,6 +86,9 @@ public class ImageFilter {
         uniformTexture = GLES20.glGetUniformLocation(programId, "inputImageTexture");
         attribTextureCoordinate = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");
         intensityLocation = GLES20.glGetUniformLocation(programId, "intensity");
+        if (intensityLocation == -1) {
+            intensityLocation = GLES20.glGetUniformLocation(programId, "strength");
+        }
         isInitialized = true;
     }
 

@@ -8,7 +8,7 @@ import app.resources.ResIdsTable;
 import app.resources.ResourceIdsSecondary;
 
 import filter.ImageFilter;
-import app.lut.LutFilter;
+import filter.LutFilter;
 
 import app.tools.AlphaWidget;
 import app.tools.ButtonWidget;

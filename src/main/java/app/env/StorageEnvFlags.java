@@ -15,7 +15,7 @@ public class StorageEnvFlags implements EnvFlags {
         boolean isInCompany = false;
         try {
             // True only when the marker file exists. Any exception is logged and read as false.
-            isInCompany = FileUtil.exists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.appflags/.isInCompany");
+            isInCompany = FileUtil.fileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.appflags/.isInCompany");
         } catch (Exception e) {
             Logger.logException(getClass().getSimpleName(), e);
         }
@@ -26,7 +26,7 @@ public class StorageEnvFlags implements EnvFlags {
     public boolean isUseTestResource() {
         boolean isUseTestResource = false;
         try {
-            isUseTestResource = FileUtil.exists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.appflags/.isUseTestResource");
+            isUseTestResource = FileUtil.fileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.appflags/.isUseTestResource");
         } catch (Exception e) {
             Logger.logException(getClass().getSimpleName(), e);
         }

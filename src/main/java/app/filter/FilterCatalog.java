@@ -13,7 +13,7 @@ import bw.Bw8Filter;
 import bw.Bw9Filter;
 
 import filter.ImageFilter;
-import core.LutFilter;
+import filter.LutFilter;
 
 import effects.Art10Filter;
 import effects.Art11Filter;

@@ -10,7 +10,7 @@ import adjust.ColorTempAdjust;
 import adjust.VignetteFilter;
 
 import filter.ImageFilter;
-import base.LutFilter;
+import filter.LutFilter;
 
 import beauty.BeautyFilter;
 import beauty.SkinToneFilter;

@@ -2,7 +2,7 @@ package app.filter2;
 
 import android.content.Context;
 
-import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 
 public class AdoreFilter extends KeyedDownloadableFilter {
 	
@@ -11,9 +11,9 @@ public class AdoreFilter extends KeyedDownloadableFilter {
 	}
 	
 	@Override
-	public String getDownloadKey() {
+	public String getDownloadUrl() {
 		// Index 0 of the shared name list keys this filter's downloaded resource.
-		return DownloadConfig.names[0];
+		return DownloadUrls.lutFilterUrls[0];
 	}
 	
 	@Override

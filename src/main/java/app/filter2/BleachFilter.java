@@ -2,7 +2,7 @@ package app.filter2;
 
 import android.content.Context;
 
-import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 
 public class BleachFilter extends KeyedDownloadableFilter {
 	public BleachFilter(Context context, int resId) {
@@ -10,9 +10,9 @@ public class BleachFilter extends KeyedDownloadableFilter {
 	}
 
 	@Override
-	public String getDownloadKey() {
+	public String getDownloadUrl() {
 		// Index 5 of the shared name list keys this filter's downloaded resource.
-		return DownloadConfig.names[5];
+		return DownloadUrls.lutFilterUrls[5];
 	}
 
 	@Override

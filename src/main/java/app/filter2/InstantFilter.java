@@ -2,7 +2,7 @@ package app.filter2;
 
 import android.content.Context;
 
-import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 
 public class InstantFilter extends KeyedDownloadableFilter {
 	public InstantFilter(Context context, int resId) {
@@ -10,9 +10,9 @@ public class InstantFilter extends KeyedDownloadableFilter {
 	}
 
 	@Override
-	public String getDownloadKey() {
+	public String getDownloadUrl() {
 		// Index 7 of the shared name list keys this filter's downloaded resource.
-		return DownloadConfig.names[7];
+		return DownloadUrls.lutFilterUrls[7];
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ReliefFilter extends ImageFilter {
 	protected void onDrawArraysPre() {
 		// Sent before every draw so iResolution follows the current size; a 1080x1920 output sends
 		// (1080, 1920, 1).
-		float[] resolution = {width, height, 1f};
+		float[] resolution = {outputWidth, outputHeight, 1f};
 		GLES20.glUniform3fv(iResolutionLocation, 1, FloatBuffer.wrap(resolution));
 	}
 

@@ -2,7 +2,9 @@ package app.filter2;
 
 import android.content.Context;
 
-import com.prisario.photoeditor.model.download.DownloadConfig;
+import filter.DownloadableFilter;
+
+import com.prisario.photoeditor.model.download.DownloadUrls;
 
 /**
  * The filter's data comes through DownloadableFilter, not from a shader in this class.
@@ -15,9 +17,9 @@ public class VintageFilter extends DownloadableFilter {
     }
 
     @Override
-    public String getDownloadPath() {
-        // Uses index 2 of DownloadConfig.filterPaths. Washout uses 3 and WashoutColor uses 4.
-        return DownloadConfig.filterPaths[2];
+    public String getDownloadUrl() {
+        // Uses index 2 of DownloadUrls.lutFilterUrls. Washout uses 3 and WashoutColor uses 4.
+        return DownloadUrls.lutFilterUrls[2];
     }
 
     @Override

@@ -2,7 +2,9 @@ package app.filter2;
 
 import android.content.Context;
 
-import com.prisario.photoeditor.model.download.DownloadConfig;
+import filter.DownloadableFilter;
+
+import com.prisario.photoeditor.model.download.DownloadUrls;
 
 /**
  * The filter data comes through DownloadableFilter.
@@ -14,9 +16,9 @@ public class WashoutColorFilter extends DownloadableFilter {
     }
 
     @Override
-    public String getDownloadPath() {
-        // Index 4 of DownloadConfig.filterPaths. Vintage uses 2 and Washout uses 3.
-        return DownloadConfig.filterPaths[4];
+    public String getDownloadUrl() {
+        // Index 4 of DownloadUrls.lutFilterUrls. Vintage uses 2 and Washout uses 3.
+        return DownloadUrls.lutFilterUrls[4];
     }
 
     @Override

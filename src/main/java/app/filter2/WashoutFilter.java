@@ -2,7 +2,9 @@ package app.filter2;
 
 import android.content.Context;
 
-import com.prisario.photoeditor.model.download.DownloadConfig;
+import filter.DownloadableFilter;
+
+import com.prisario.photoeditor.model.download.DownloadUrls;
 
 /**
  * The filter data comes through DownloadableFilter.
@@ -14,9 +16,9 @@ public class WashoutFilter extends DownloadableFilter {
     }
 
     @Override
-    public String getDownloadPath() {
-        // Index 3 of DownloadConfig.filterPaths. Vintage uses 2 and WashoutColor uses 4.
-        return DownloadConfig.filterPaths[3];
+    public String getDownloadUrl() {
+        // Index 3 of DownloadUrls.lutFilterUrls. Vintage uses 2 and WashoutColor uses 4.
+        return DownloadUrls.lutFilterUrls[3];
     }
 
     @Override

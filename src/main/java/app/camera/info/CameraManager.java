@@ -63,6 +63,7 @@ public class CameraManager {
     private CaptureRequest.Builder previewBuilder;
     private ImageReader imageReader;
     private Surface previewSurface;
+    private SurfaceTexture previewTexture;
     private Size previewSize;
 
     private CameraEventListener eventListener;
@@ -77,6 +78,17 @@ public class CameraManager {
     private float zoom = 1.0f;
     private int exposureCompensation;
     private boolean focusLocked;
+    /** Manual ISO, or 0 for automatic exposure. */
+    private int manualIso;
+    /** Manual exposure time in ns, used with a manual ISO; 0 keeps the preview frame time. */
+    private long manualExposureTime;
+    /** Scene mode (CONTROL_SCENE_MODE_*), or -1 for none. */
+    private int sceneMode = -1;
+    /** White balance mode (CONTROL_AWB_MODE_*). */
+    private int awbMode = CaptureRequest.CONTROL_AWB_MODE_AUTO;
+    /** Manual focus distance in diopters, or -1 for auto focus. */
+    private float focusDistance = -1;
+    private android.hardware.camera2.params.MeteringRectangle[] meteringRegions;
 
     private MediaRecorder mediaRecorder;
     private String videoPath;
@@ -253,6 +265,7 @@ public class CameraManager {
         }
         startThread();
         previewSize = choosePreviewSize();
+        previewTexture = texture;
         texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
         previewSurface = new Surface(texture);
         if (cameraDevice != null) {
@@ -444,7 +457,11 @@ public class CameraManager {
     }
 
     private void applySettings(CaptureRequest.Builder builder) {
-        builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
+        builder.set(CaptureRequest.CONTROL_MODE, sceneMode >= 0
+                ? CaptureRequest.CONTROL_MODE_USE_SCENE_MODE : CaptureRequest.CONTROL_MODE_AUTO);
+        if (sceneMode >= 0) {
+            builder.set(CaptureRequest.CONTROL_SCENE_MODE, sceneMode);
+        }
         switch (flashMode) {
             case "FLASH_VALUE_ON":
                 builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
@@ -463,10 +480,27 @@ public class CameraManager {
                 builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
                 break;
         }
+        if (manualIso > 0) {
+            // Manual exposure turns auto exposure off; without a given time the frame time of a
+            // 30 fps preview is kept.
+            builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
+            builder.set(CaptureRequest.SENSOR_SENSITIVITY, manualIso);
+            builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, manualExposureTime > 0 ? manualExposureTime : 33_333_333L);
+        }
         builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposureCompensation);
         builder.set(CaptureRequest.CONTROL_AE_LOCK, focusLocked);
-        builder.set(CaptureRequest.CONTROL_AF_MODE, focusLocked
-                ? CaptureRequest.CONTROL_AF_MODE_AUTO : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+        builder.set(CaptureRequest.CONTROL_AWB_MODE, awbMode);
+        if (focusDistance >= 0) {
+            builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
+            builder.set(CaptureRequest.LENS_FOCUS_DISTANCE, focusDistance);
+        } else {
+            builder.set(CaptureRequest.CONTROL_AF_MODE, focusLocked || meteringRegions != null
+                    ? CaptureRequest.CONTROL_AF_MODE_AUTO : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+        }
+        if (meteringRegions != null) {
+            builder.set(CaptureRequest.CONTROL_AF_REGIONS, meteringRegions);
+            builder.set(CaptureRequest.CONTROL_AE_REGIONS, meteringRegions);
+        }
         Rect active = getActiveArraySize();
         if (active != null && zoom > 1.0f) {
             int w = (int) (active.width() / zoom);
@@ -474,6 +508,140 @@ public class CameraManager {
             int left = (active.width() - w) / 2;
             int top = (active.height() - h) / 2;
             builder.set(CaptureRequest.SCALER_CROP_REGION, new Rect(left, top, left + w, top + h));
+        }
+    }
+
+    /** Multiplies the zoom by a pinch gesture's scale factor; returns the new zoom ratio. */
+    public float applyZoomScale(float scaleFactor) {
+        setZoom(zoom * scaleFactor);
+        return zoom;
+    }
+
+    /** Manual ISO and exposure time in ns (0 keeps the preview frame time). */
+    public void setManualExposure(int iso, long exposureTime) {
+        manualIso = iso;
+        manualExposureTime = exposureTime;
+        applyAndRepeat();
+    }
+
+    /** Back to automatic exposure. */
+    public void setAutoExposure() {
+        manualIso = 0;
+        manualExposureTime = 0;
+        applyAndRepeat();
+    }
+
+    public void setSceneMode(int mode) {
+        sceneMode = mode;
+        applyAndRepeat();
+    }
+
+    public void setAwbMode(int mode) {
+        awbMode = mode;
+        applyAndRepeat();
+    }
+
+    /** Manual focus at the distance in diopters (0 is infinity). */
+    public void setFocusDistance(float distance) {
+        focusDistance = distance;
+        applyAndRepeat();
+    }
+
+    /** Back to continuous auto focus over the whole frame. */
+    public void setAutoFocus() {
+        focusDistance = -1;
+        meteringRegions = null;
+        applyAndRepeat();
+    }
+
+    /**
+     * Focuses and meters on the point (x, y) of a view of the given size; lock keeps focus and
+     * exposure there. The event listener hears onAutoFocusComplete when focusing ends.
+     */
+    public void focusAt(boolean lock, float x, float y, int viewWidth, int viewHeight) {
+        Rect active = getActiveArraySize();
+        if (active == null || viewWidth <= 0 || viewHeight <= 0 || captureSession == null) {
+            return;
+        }
+        // Turns the view point into sensor coordinates: the sensor is rotated against the view by
+        // the sensor orientation, and the front camera is mirrored.
+        float nx = x / viewWidth;
+        float ny = y / viewHeight;
+        if (isFrontCamera()) {
+            nx = 1 - nx;
+        }
+        float sx;
+        float sy;
+        switch (getCameraOrientation()) {
+            case 90:
+                sx = ny;
+                sy = 1 - nx;
+                break;
+            case 180:
+                sx = 1 - nx;
+                sy = 1 - ny;
+                break;
+            case 270:
+                sx = 1 - ny;
+                sy = nx;
+                break;
+            default:
+                sx = nx;
+                sy = ny;
+                break;
+        }
+        int half = Math.min(active.width(), active.height()) / 10;
+        int cx = active.left + (int) (sx * active.width());
+        int cy = active.top + (int) (sy * active.height());
+        Rect area = new Rect(Math.max(active.left, cx - half), Math.max(active.top, cy - half),
+                Math.min(active.right, cx + half), Math.min(active.bottom, cy + half));
+        meteringRegions = new android.hardware.camera2.params.MeteringRectangle[]{
+                new android.hardware.camera2.params.MeteringRectangle(area, android.hardware.camera2.params.MeteringRectangle.METERING_WEIGHT_MAX)};
+        focusDistance = -1;
+        focusLocked = lock;
+        applySettings(previewBuilder);
+        try {
+            previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+            captureSession.capture(previewBuilder.build(), new CameraCaptureSession.CaptureCallback() {
+                @Override
+                public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
+                    Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
+                    if (eventListener != null) {
+                        eventListener.onAutoFocusComplete(afState != null
+                                && afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED);
+                    }
+                }
+            }, cameraHandler);
+            previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+            repeatPreview();
+        } catch (CameraAccessException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets the preview to the aspect ratio (width / height) and, when given, the picture size,
+     * then restarts the preview on the same texture.
+     */
+    public void setPreviewRatio(float ratio, Size pictureSize) {
+        if (pictureSize != null) {
+            CameraPrefs.getInstance().savePhotoSize(pictureSize.getWidth(), pictureSize.getHeight(), getCameraId(), true);
+        }
+        List sizes = capabilities.getPreviewSizes();
+        if (sizes != null) {
+            for (Object o : sizes) {
+                Size s = (Size) o;
+                if (Math.abs((float) s.getWidth() / s.getHeight() - ratio) < 0.01f) {
+                    previewSize = s;
+                    break;
+                }
+            }
+        }
+        if (previewTexture != null) {
+            previewTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+        }
+        if (cameraDevice != null && previewSurface != null && !recording) {
+            createSession(null);
         }
     }
 

@@ -6,7 +6,7 @@ public class HighWarmFilter extends WarmFilter {
 
     public HighWarmFilter(Context context, int alpha) {
         super(context);
-        this.alpha = alpha;
+        this.resId = alpha;
 
     }
 
@@ -16,10 +16,10 @@ public class HighWarmFilter extends WarmFilter {
     }
 
     @Override
-    public void apply() {
+    public void onInitialized() {
         // A lower warmth value than NormalWarmFilter's 0.6 (0.1 here). It is set before the base
-        // apply.
+        // onInitialized.
         setFloat(warmthLocation, 0.1f);
-        super.apply();
+        super.onInitialized();
     }
 }

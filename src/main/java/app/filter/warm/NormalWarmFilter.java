@@ -6,7 +6,7 @@ public class NormalWarmFilter extends WarmFilter {
 
     public NormalWarmFilter(Context context, int alpha) {
         super(context);
-        this.alpha = alpha;
+        this.resId = alpha;
     }
 
     @Override
@@ -15,10 +15,10 @@ public class NormalWarmFilter extends WarmFilter {
     }
 
     @Override
-    public void apply() {
-        // Warmth of 0.6, set before the base apply runs.
+    public void onInitialized() {
+        // Warmth of 0.6, set before the base onInitialized runs.
         setFloat(warmthLocation, 0.6f);
-        super.apply();
+        super.onInitialized();
     }
 
 }

@@ -87,6 +87,55 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
         void onActivityVisibleChanged(int visibleCount);
     }
 
+    /** A {@link VisibilityListener} under the name some screens use. */
+    public interface ActivityVisibleListener extends VisibilityListener {
+    }
+
+    /** Told of each activity and service lifecycle event. */
+    public interface ActivityStateListener extends EventListener {
+        void onActivityStateChanged(ActivityEvent event);
+
+        @Override
+        default void onEvent(ActivityEvent event) {
+            onActivityStateChanged(event);
+        }
+    }
+
+    /** The app's activities after a lifecycle event: how many live, how many started, the top one. */
+    public static class ActivityState {
+        private final int aliveCount;
+        private final int startedCount;
+        private final Activity topActivity;
+
+        ActivityState(int aliveCount, int startedCount, Activity topActivity) {
+            this.aliveCount = aliveCount;
+            this.startedCount = startedCount;
+            this.topActivity = topActivity;
+        }
+
+        public int getAliveCount() {
+            return aliveCount;
+        }
+
+        public int getStartedCount() {
+            return startedCount;
+        }
+
+        public Activity getTopActivity() {
+            return topActivity;
+        }
+    }
+
+    /** Told of the app's activities after each lifecycle event. */
+    public interface ActivityLifecycleListener extends EventListener {
+        void onActivityStateChanged(ActivityState state);
+
+        @Override
+        default void onEvent(ActivityEvent event) {
+            onActivityStateChanged(AppContextHolder.getInstance().getActivityState());
+        }
+    }
+
     /**
      * volatile is required so the double-checked locking in getInstance publishes a fully built
      * instance.
@@ -107,6 +156,7 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
     private boolean debug = false;
     private boolean enabled = false;
     private boolean initialized;
+    private volatile boolean setupDone;
     /**
      * Kept in creation order; the last element is treated as the top activity. Guarded by its own
      * monitor.
@@ -129,9 +179,8 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
     private void dispatchStartup(int count) {
         if (!startupCallbacks.isEmpty()) {
             for (Object sa : startupCallbacks) {
-                android.support.v4.media.a_2.a(sa);
                 try {
-                    throw null;
+                    ((StartupCallback) sa).startupAfterApplicationInitialized(application);
                 } catch (Exception e) {
                     Log.w("ActivityLifecycle", e.getMessage());
                 }
@@ -206,6 +255,59 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
         synchronized (activities) {
             return activities.size();
         }
+    }
+
+    public ActivityState getActivityState() {
+        return new ActivityState(getActivityCount(), startedCount.get(), getTopActivity());
+    }
+
+    public List getActivityList() {
+        return getActivities();
+    }
+
+    public Activity getCurrentActivity() {
+        return getTopActivity();
+    }
+
+    public Context getContext() {
+        return getApplication();
+    }
+
+    public Context getApplicationContext() {
+        return getApplication();
+    }
+
+    public void init(Application application) {
+        initialize2(application);
+    }
+
+    public void setApplication(Application application) {
+        initialize2(application);
+    }
+
+    /** The process's one-time setup (camera, ads) has run; the first screen to start sets it. */
+    public boolean isInitialized() {
+        return setupDone;
+    }
+
+    public void setInitialized(boolean setupDone) {
+        this.setupDone = setupDone;
+    }
+
+    public void register(VisibilityListener listener) {
+        addVisibilityListener(listener);
+    }
+
+    public void unregister(VisibilityListener listener) {
+        removeVisibilityListener(listener);
+    }
+
+    public void registerActivityStateListener(ActivityStateListener listener) {
+        addEventListener(listener);
+    }
+
+    public void addLifecycleObserver(ActivityLifecycleListener listener) {
+        addEventListener(listener);
     }
 
     public Application getApplication() {

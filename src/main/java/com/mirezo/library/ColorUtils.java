@@ -112,6 +112,16 @@ public abstract class ColorUtils {
                 new int[]{checked, unchecked});
     }
 
+    /** The normal colour, and the selected colour while selected. */
+    public static ColorStateList createColorStateList(int normal, int selected) {
+        return createCheckedColorList(normal, selected);
+    }
+
+    /** As createDisabledCheckedColorList: normal, selected, and disabled colours. */
+    public static ColorStateList createColorStateList(int normal, int selected, int disabled) {
+        return createDisabledCheckedColorList(normal, selected, disabled);
+    }
+
     /**
      * 创建带禁用选中状态的颜色列表
      *

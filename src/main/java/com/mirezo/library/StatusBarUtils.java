@@ -221,7 +221,7 @@ public abstract class StatusBarUtils
 		{
 			// Sticky immersive flags are added only with the hide flag, so the bars hide again on
 			// their own.
-			newFlags = FlagUtils.addFlags(oldFlags, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+			newFlags = FlagUtils.combineFlags(oldFlags, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else
 		{
 			newFlags = FlagUtils.clearFlags(oldFlags, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -259,7 +259,7 @@ public abstract class StatusBarUtils
 
 		//布局延伸到导航栏下，并使用浅色导航栏图标
 		int newUiFlags = window.getDecorView().getSystemUiVisibility();
-		newUiFlags = FlagUtils.addFlags(newUiFlags, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+		newUiFlags = FlagUtils.combineFlags(newUiFlags, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		// Clearing this flag gives light navigation icons against the content behind the bar.
 		newUiFlags = FlagUtils.clearFlags(newUiFlags, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 		window.getDecorView().setSystemUiVisibility(newUiFlags);
@@ -288,7 +288,7 @@ public abstract class StatusBarUtils
 		int newFlags;
 		if (isFullscreen)
 		{
-			newFlags = FlagUtils.addFlags(oldFlags, View.SYSTEM_UI_FLAG_FULLSCREEN);
+			newFlags = FlagUtils.combineFlags(oldFlags, View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else
 		{
 			newFlags = FlagUtils.clearFlags(oldFlags, View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -331,7 +331,7 @@ public abstract class StatusBarUtils
 		if (isLightMode)
 		{
 			// LIGHT_STATUS_BAR means dark icons, meant for light backgrounds.
-			decorViewSystemUiVisibility = FlagUtils.addFlags(decorViewSystemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			decorViewSystemUiVisibility = FlagUtils.combineFlags(decorViewSystemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		} else
 		{
 			decorViewSystemUiVisibility = FlagUtils.clearFlags(decorViewSystemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -349,14 +349,14 @@ public abstract class StatusBarUtils
 		int decorViewSystemUiVisibility = window.getDecorView().getSystemUiVisibility();
 		if (isLightMode)
 		{
-			decorViewSystemUiVisibility = FlagUtils.addFlags(decorViewSystemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			decorViewSystemUiVisibility = FlagUtils.combineFlags(decorViewSystemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		} else
 		{
 			decorViewSystemUiVisibility = FlagUtils.clearFlags(decorViewSystemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 		if (isLightNavigationBarMode)
 		{
-			decorViewSystemUiVisibility = FlagUtils.addFlags(decorViewSystemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+			decorViewSystemUiVisibility = FlagUtils.combineFlags(decorViewSystemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 		} else
 		{
 			decorViewSystemUiVisibility = FlagUtils.clearFlags(decorViewSystemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);

@@ -97,22 +97,22 @@ public class PlayUpdater implements InstallStateUpdatedListener {
             // The application may not be set yet, in which case no toast is shown.
             Application application = AppContextHolder.getInstance().getApplication();
             if (application != null) {
-                ToastUtil.showShortToast(application, SectionCallback.updatePending);
+                ToastUtil.showShortToast(application, UpdateStrings.updatePending);
             }
         } else if (state.installStatus() == InstallStatus.DOWNLOADING) {
             Application application = AppContextHolder.getInstance().getApplication();
             if (application != null) {
-                ToastUtil.showShortToast(application, SectionCallback.updateDownloading);
+                ToastUtil.showShortToast(application, UpdateStrings.updateDownloading);
             }
         } else if (state.installStatus() == InstallStatus.UNKNOWN) {
             Application application = AppContextHolder.getInstance().getApplication();
             if (application != null) {
-                ToastUtil.showShortToast(application, SectionCallback.updateStatusUnknown);
+                ToastUtil.showShortToast(application, UpdateStrings.updateStatusUnknown);
             }
         } else if (state.installStatus() == InstallStatus.FAILED) {
             Application application = AppContextHolder.getInstance().getApplication();
             if (application != null) {
-                ToastUtil.showShortToast(application, SectionCallback.updateFailed);
+                ToastUtil.showShortToast(application, UpdateStrings.updateFailed);
             }
         }
     }

@@ -299,7 +299,7 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
         UpdateCheckTask updateCheckTask = new UpdateCheckTask();
         appUpdater.checkUpdate(updateCheckTask);
         CommenProgressDialog.ProgressParams params = CommenProgressDialog.ProgressParams.createParams(activity);
-        params.title = activity.getString(SectionCallback.checkingUpdate);
+        params.title = activity.getString(UpdateStrings.checkingUpdate);
         params.cancelable = true;
         params.statusBarFlags = FlagUtils.addFlag(activity.getWindow().getDecorView().getSystemUiVisibility(), 2);
         params.canceledOnTouchOutside = true;
@@ -376,7 +376,7 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
             // The progress dialog is removed before the outcome is shown.
             CommenBaseDialog.dismissDialogInActivity(progressActivity);
             if (appUpdateInfo == null) {
-                ToastUtil.showShortToast(progressActivity, SectionCallback.noUpdateAvailable);
+                ToastUtil.showShortToast(progressActivity, UpdateStrings.noUpdateAvailable);
                 return;
             }
             final int appUpdateType;
@@ -390,9 +390,9 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
             if (appUpdateInfo.installStatus() == InstallStatus.INSTALLED
                     || appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE
                     || appUpdateType == -1) {
-                ToastUtil.showShortToast(progressActivity, SectionCallback.noUpdateAvailable);
+                ToastUtil.showShortToast(progressActivity, UpdateStrings.noUpdateAvailable);
             } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADING) {
-                ToastUtil.showShortToast(progressActivity, SectionCallback.updateDownloading);
+                ToastUtil.showShortToast(progressActivity, UpdateStrings.updateDownloading);
             } else {
                 boolean result;
                 if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
@@ -404,7 +404,7 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
                     }
                 }
                 if (!result) {
-                    ToastUtil.showShortToast(progressActivity, SectionCallback.updateFailed);
+                    ToastUtil.showShortToast(progressActivity, UpdateStrings.updateFailed);
                 }
             }
         }
@@ -453,7 +453,7 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
                 }
                 checkStartTime = 0;
                 CommenBaseDialog.dismissAll();
-                ToastUtil.showShortToast(progressActivity, SectionCallback.noUpdateAvailable);
+                ToastUtil.showShortToast(progressActivity, UpdateStrings.noUpdateAvailable);
             }
         }
     }

@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import background.BackgroundImageCallback;
+import callback.BackgroundImageCallback;
 import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Delivers a loaded bitmap as the background of a view that implements BackgroundImageCallback.
@@ -28,7 +29,7 @@ public class BackgroundTarget extends CustomViewTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, y2.b_2 transition) {
+    public void onResourceReady(Object obj, Transition transition) {
         setBackgroundBitmap((Bitmap) obj, transition);
     }
 
@@ -36,7 +37,7 @@ public class BackgroundTarget extends CustomViewTarget {
     protected void onResourceCleared(Drawable drawable) {
     }
 
-    public void setBackgroundBitmap(Bitmap bitmap, y2.b_2 transition) {
-        ((BackgroundImageCallback) e()).setImageBg(bitmap);
+    public void setBackgroundBitmap(Bitmap bitmap, Transition transition) {
+        ((BackgroundImageCallback) getView()).setImageBg(bitmap);
     }
 }

@@ -33,7 +33,7 @@ public class FilterTransformation extends p2.h_2 {
     }
 
     @Override
-    protected Bitmap c(j2.d_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // The group is emptied first so filters from an earlier call are not applied twice.
         filterGroup.G();
         Bitmap resultBitmap = bitmap;
@@ -64,7 +64,7 @@ public class FilterTransformation extends p2.h_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The cache key covers each filter's settings and the matrix, so any change in filter
         // values or rotation gives a different cached result.
         StringBuilder sb = new StringBuilder("model.glide.FilterTransformation");
@@ -93,7 +93,7 @@ public class FilterTransformation extends p2.h_2 {
             }
         }
         sb.append(matrix.toString());
-        messageDigest.update(sb.toString().getBytes(g2.f_2.a));
+        messageDigest.update(sb.toString().getBytes(Key.CHARSET));
     }
 
 

@@ -7,16 +7,17 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import g2.f_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-import p2.h_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Scales the image by ratio and rounds its corners; the requested output size is not used.
  */
-public class RatioRoundTransform extends h_2 {
+public class RatioRoundTransform extends BitmapTransformation {
     private float ratio;
     private int radius;
 
@@ -26,7 +27,7 @@ public class RatioRoundTransform extends h_2 {
     }
 
     @Override
-    protected Bitmap c(j2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // Example: a 400x300 image with ratio 0.5 gives 200x150; the result is truncated and must
         // stay above 0.
         int newWidth = (int) (toTransform.getWidth() * ratio);
@@ -45,8 +46,8 @@ public class RatioRoundTransform extends h_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
-        messageDigest.update(getCacheKey().getBytes(f_2.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getCacheKey().getBytes(Key.CHARSET));
     }
 
     /**

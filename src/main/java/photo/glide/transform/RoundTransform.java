@@ -7,13 +7,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import g2.f_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-import p2.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-public class RoundTransform extends l_2 {
+public class RoundTransform extends CenterCrop {
     private int radius;
 
     public RoundTransform(int radius) {
@@ -21,19 +22,19 @@ public class RoundTransform extends l_2 {
     }
 
     @Override
-    protected Bitmap c(j2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The parent transform is applied first, then the corners are rounded on its result.
-        toTransform = super.c(pool, toTransform, outWidth, outHeight);
+        toTransform = super.transform(pool, toTransform, outWidth, outHeight);
         return roundBitmap(pool, toTransform);
     }
 
-    private Bitmap roundBitmap(j2.d_2 pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
 
         // The output bitmap comes from the pool at the source size, so no extra scaling happens
         // here.
-        Bitmap bitmap = pool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -46,8 +47,8 @@ public class RoundTransform extends l_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
-        messageDigest.update(getCacheKey().getBytes(f_2.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getCacheKey().getBytes(Key.CHARSET));
     }
 
     /**

@@ -1,9 +1,9 @@
 package photo.glide.transform;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import m2.h_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
-public class UrlReplacer extends h_2 {
+public class UrlReplacer extends GlideUrl {
     private String url;
 
     public UrlReplacer(String url) {
@@ -16,13 +16,13 @@ public class UrlReplacer extends h_2 {
      * primary is absent, and other urls use the default.
      */
     @Override
-    public String c() {
+    public String toStringUrl() {
         if (url.contains(DownloadConfig.SOURCE_PRIMARY)) {
             return url.replace(DownloadConfig.SOURCE_PRIMARY, DownloadConfig.TARGET_PRIMARY);
         }
         if (url.contains(DownloadConfig.SOURCE_SECONDARY)) {
             return url.replace(DownloadConfig.SOURCE_SECONDARY, DownloadConfig.TARGET_SECONDARY);
         }
-        return super.c();
+        return super.toStringUrl();
     }
 }

@@ -232,7 +232,7 @@ public class ExitDialog extends BaseAdBottomDialog
         mContainerView.removeAllViews();
         // Content depends on screen orientation and is rebuilt on each configuration change;
         // mExitLayout must not be null.
-        View exitView = mExitLayout.getContentView(ScreenUtils.getScreenOrientation(configuration));
+        View exitView = mExitLayout.getContentView(ScreenUtils.isLandscape(configuration));
         if (exitView != null) {
             mContainerView.addView(exitView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

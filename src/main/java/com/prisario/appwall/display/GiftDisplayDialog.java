@@ -22,7 +22,7 @@ import com.mirezo.library.StatusBarUtils;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 import com.lb.library.configuration.OnConfigurationChangeListener;
 
-import gift.LocalGift;
+import gift.LocalGiftEntity;
 
 import appwall.AppWallTracker;
 
@@ -102,7 +102,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
         showDialog(context, BaseGiftDialogHelper.create(context, gift), runnable);
     }
 
-    public static void showDialog(Context context, LocalGift localGift, Runnable runnable) {
+    public static void showDialog(Context context, LocalGiftEntity localGift, Runnable runnable) {
         showDialog(context, BaseLocalGiftDialogHelper.create(context, localGift), runnable);
     }
 

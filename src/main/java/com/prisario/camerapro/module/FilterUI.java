@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import download.DownloadListener;
 import lib.common.download.DownloadManager;
-import lib.common.editor.model.effect.filter.DownloadableFilter;
+import filter.DownloadableFilter;
 import lib.common.editor.model.effect.filter.GpuFilter;
 import lib.common.editor.model.effect.filterset.FilterSet;
 

@@ -1,6 +1,6 @@
 /*
  * Makes an activity window look like a centred dialog. The width comes from
- * ScreenUtil.getScreenWidth with a 0.9 factor, the height wraps the content, dim is 0.5, and the
+ * ScreenUtils.getScreenWidth with a 0.9 factor, the height wraps the content, dim is 0.5, and the
  * dialog window animations are used. These settings are applied when the window is attached and
  * again after each configuration change. Instances stay registered with SafActivityRegistry from
  * onCreate to onDestroy, and finish() plays the dialog exit animation.
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.lb.library.ScreenUtil;
+import com.mirezo.library.ScreenUtils;
 
 import app.media2.SafActivityRegistry;
 
@@ -30,7 +30,7 @@ public class BaseDialogActivity extends BaseActivity implements View.OnClickList
      */
     private void setDialogDisplaySize() {
         mDialogHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mDialogWidth = ScreenUtil.getScreenWidth(this, 0.9f);
+        mDialogWidth = ScreenUtils.getScreenWidth(this, 0.9f);
     }
 
     private void setWindowParams() {

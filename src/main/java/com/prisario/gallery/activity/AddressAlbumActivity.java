@@ -33,8 +33,8 @@ import app.gallery.sync.SourceSyncManager;
 
 import app.gallery.util.GroupSelection;
 
-import g6.DataChangeEvent;
-import g6.DataChangeEvent3;
+import event.DataChangeEvent;
+import event.DataChangeEvent3;
 
 import java.util.ArrayList;
 import java.util.Collections;

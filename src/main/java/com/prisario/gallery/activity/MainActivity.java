@@ -41,7 +41,7 @@ import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ClassUtil;
-import com.mirezo.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 
 import state.AppState;
 import event.ResumeEvent;
@@ -107,7 +107,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
         findViewById(R.id.back_btn).setOnClickListener(this);
         findViewById(R.id.image_main_iv_function_pup).setOnClickListener(this);
         // The app wall entry is hidden when it is disabled in app state.
-        ViewUtil.setVisible(findViewById(R.id.appwall), !AppState.appWallDisabled);
+        ViewUtils.setGoneOrVisible(findViewById(R.id.appwall), AppState.appWallDisabled);
 
         mMainTabTitle = findViewById(R.id.main_tab_title);
         mMainViewPager = findViewById(R.id.main_viewpager);

@@ -46,7 +46,7 @@ import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ObjectStore;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ToastUtils;
-import com.mirezo.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 
 import app.gallery.util.SelectionManager;
 
@@ -236,7 +236,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         View gallery = findViewById(R.id.imagePager_gallery);
         View wallLayout = findViewById(R.id.app_wall_layout);
         if (showGalleryIcon) {
-            ViewUtil.setVisible(wallLayout, !AppState.appWallDisabled);
+            ViewUtils.setGoneOrVisible(wallLayout, AppState.appWallDisabled);
             gallery.setVisibility(View.VISIBLE);
             gallery.setOnClickListener(new View.OnClickListener() {
                 @Override

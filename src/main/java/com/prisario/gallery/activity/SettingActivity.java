@@ -25,7 +25,7 @@ import com.prisario.gallery.module.video.play.view.VideoOverlayView;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.DisplayUtil;
 import com.mirezo.library.FileUtil;
-import com.mirezo.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 
 import app.AppState;
 
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
         backButton = findViewById(R.id.back);
 
-        ViewUtil.setVisibility(findViewById(R.id.appwall), !AppState.proUnlocked);
+        ViewUtils.setGoneOrVisible(findViewById(R.id.appwall), AppState.proUnlocked);
         TextView titleName = findViewById(R.id.title_name);
         titleName.setText(R.string.setting);
 

@@ -24,7 +24,7 @@ import app.camera.info.CameraManager;
 
 import app.gallery.sync.SourceSyncManager;
 
-import g6.ConfigChangeEvent;
+import event.ConfigChangeEvent;
 
 import app.permission2.PermissionGuideDialogProvider;
 

@@ -39,7 +39,7 @@ import com.prisario.photoeditor.model.download.UpdateChecker;
 import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.FileUtils;
-import com.prisario.photoeditor.utils.GroupNameUtils;
+import app.editor.CategoryNameLocalizer;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.NewTagView;
 import com.prisario.photoeditor.view.SquareImageView;
@@ -290,7 +290,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
 
-            mGroupName.setText(GroupNameUtils.getDisplayName(MoreActivity.this, groupBean.getGroup_name()));
+            mGroupName.setText(CategoryNameLocalizer.localizeCategoryName(MoreActivity.this, groupBean.getGroup_name()));
             mGroupSize.setText(groupSize);
             List<DownloadBean.GroupBean.DataListBean> dataList = groupBean.getDataList();
             mGroupImagePreview.setTag(R.id.iv_more_group_img_preview, position);

@@ -32,7 +32,7 @@ import com.prisario.photoeditor.entity.DownloadBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadUrls;
-import com.prisario.photoeditor.utils.GroupNameUtils;
+import app.editor.CategoryNameLocalizer;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DisplayUtil;
@@ -100,7 +100,7 @@ public class MoreDetailsActivity extends BaseActivity {
             tvNumber.setText(String.format(getString(R.string.group_size_sticker), groupBean.getDataList().size()));
             savePath = DownloadHelper.downloadDirName + "/Sticker/" + groupBean.getGroup_name();
         }
-        tvGroupName.setText(GroupNameUtils.getDisplayName(MoreDetailsActivity.this, groupBean.getGroup_name()));
+        tvGroupName.setText(CategoryNameLocalizer.localizeCategoryName(MoreDetailsActivity.this, groupBean.getGroup_name()));
         // getTotalSize must hold a whole number, optionally padded with spaces. Otherwise
         // parseLong throws and the screen fails to open.
         totalSize = Long.parseLong(groupBean.getTotalSize().trim());

@@ -92,7 +92,7 @@ import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.utils.BitmapSaver;
 import com.prisario.photoeditor.utils.BitmapUtils;
 import com.prisario.photoeditor.utils.BlurUtils;
-import com.prisario.photoeditor.utils.CacheDirUtils;
+import app.editor.StoragePaths;
 import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.SoftKeyBoardListener;
@@ -191,10 +191,10 @@ public class PhotoEditorActivity extends BaseActivity
 
     private File getOutputFile() {
         File file = new File("cache" + System.currentTimeMillis() + ".tmp");
-        if (!CacheDirUtils.getCacheDir(this).exists()) {
-            CacheDirUtils.getCacheDir(this).mkdirs();
+        if (!StoragePaths.getEditorCacheDir().exists()) {
+            StoragePaths.getEditorCacheDir().mkdirs();
         }
-        return new File(CacheDirUtils.getCacheDir(this), file.getName());
+        return new File(StoragePaths.getEditorCacheDir(), file.getName());
     }
 
     /**
@@ -911,7 +911,7 @@ public class PhotoEditorActivity extends BaseActivity
         EditHistory.getInstance().reset();
         System.gc();
         ActivityUtils.release();
-        FileUtil.deleteFile(CacheDirUtils.getCacheDir(this));
+        FileUtil.deleteFile(StoragePaths.getEditorCacheDir());
         DownloadTaskManager.cancelAll();
         SoftKeyBoardListener.unregister(this);
         super.onDestroy();

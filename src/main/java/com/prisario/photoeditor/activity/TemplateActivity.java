@@ -593,11 +593,11 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
             }
         } else if (requestCode == 37 && Activity.RESULT_OK == resultCode) {
             // Result 37 resolves the picked content URI to a file path and, when the image is
-            // valid, opens the crop screen with request 38.
+            // valid, opens the cutout screen with request 38.
             if (data != null && data.getData() != null) {
                 filepath = MediaQuery.queryDataPath(this, data.getData());
                 if (BitmapUtils.isImageValid(this, filepath)) {
-                    ActivityNavigator.openCropActivity(this, filepath, 1, 38);
+                    ActivityNavigator.openCutout(this, filepath, CutoutActivity.TYPE_CUTOUT_STICKER, 38);
                 }
             }
         } else if (requestCode == 38 && Activity.RESULT_OK == resultCode) {

@@ -34,8 +34,8 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.model.download.UpdateChecker;
 import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.utils.ConfigManager;
-import com.prisario.photoeditor.utils.GroupNameUtils;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import app.editor.CategoryNameLocalizer;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.ToastUtil;
@@ -218,7 +218,7 @@ public class TemplateListActivity extends BaseActivity implements UpdateChecker.
 			private void bind(int position) {
 				// The position indexes templateBean's type list, which matches the pager's page
 				// order.
-				tvType.setText(GroupNameUtils.getTypeName(TemplateListActivity.this, templateBean.getTypes().get(position).getType()));
+				tvType.setText(CategoryNameLocalizer.localizeCategoryName(TemplateListActivity.this, templateBean.getTypes().get(position).getType()));
 				refreshSelectState(position);
       }
 

@@ -32,7 +32,7 @@ import core.app.download.DownloadListener;
 import core.app.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import core.app.editor.model.image.factory.GpuFilterFactory;
-import core.app.editor.model.image.filter.DownloadableFilter;
+import filter.DownloadableFilter;
 import core.app.editor.model.image.filter.GpuFilter;
 import core.app.editor.model.image.filterset.FilterSet;
 import app.executor.TaskExecutor;

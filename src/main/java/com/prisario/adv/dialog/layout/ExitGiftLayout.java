@@ -11,7 +11,7 @@ import app.resources.LayoutIds;
 import app.resources.RateViewIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
-import com.prisario.appwall.view.SquareImageView;
+import com.welmerix.common.view.square.SquareImageView;
 import com.mirezo.library.ViewUtils;
 
 import com.prisario.appwall.image.GiftImageLoader;

@@ -14,7 +14,7 @@ import app.resources.LayoutIds;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayDialog;
-import com.prisario.appwall.view.SquareImageView;
+import com.welmerix.common.view.square.SquareImageView;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ShapeUtils;
 import com.mirezo.library.ViewUtils;

@@ -19,7 +19,7 @@ import core.app.download.SingleDownloadTask;
 import app.resources.StringRes;
 
 import com.prisario.photoeditor.utils.ActivityUtils;
-import com.prisario.photoeditor.utils.CacheDirUtils;
+import app.editor.StoragePaths;
 import com.lb.library.IntentUtils;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
@@ -33,7 +33,7 @@ public class DownloadHelper {
      * Resolved once at class load; HashKeyGenerator and the folder paths in DownloadUrls build on
      * it.
      */
-    public static String downloadDirName = CacheDirUtils.getDirPath("Download");
+    public static String downloadDirName = StoragePaths.joinRootPath("Download");
 
     /**
      * Created on first use by getKeyGenerator, then shared by every url-hash download and lookup.

@@ -38,7 +38,7 @@ import core.app.editor.module.filter.AdjustableFilter;
 import core.app.editor.module.filter.ParameterFilter;
 import core.app.editor.module.filter.factory.GpuFilterFactory;
 import core.app.editor.module.filter.gpu.AdjustFilter;
-import core.app.editor.module.filter.gpu.DownloadableFilter;
+import filter.DownloadableFilter;
 import core.app.editor.module.filter.gpu.GpuFilter;
 import core.app.editor.module.filter.set.FilterSet;
 

@@ -37,7 +37,7 @@ import lib.common.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import lib.common.editor.model.gpu.AdjustableFilter;
 import lib.common.editor.model.gpu.filter.AdjustFilter;
-import lib.common.editor.model.gpu.filter.DownloadableFilter;
+import filter.DownloadableFilter;
 import lib.common.editor.model.gpu.filter.GpuFilter;
 import lib.common.editor.model.gpu.filterset.FilterSet;
 import lib.common.editor.model.gpu.factory.GpuFilterFactory;

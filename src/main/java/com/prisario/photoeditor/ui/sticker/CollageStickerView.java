@@ -33,7 +33,7 @@ import com.prisario.photoeditor.model.download.UpdateChecker;
 import com.prisario.photoeditor.ui.sticker.adapter.StickerPagerAdapter;
 import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.ImageLoader;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.mirezo.library.ToastUtil;
 

@@ -32,7 +32,7 @@ import photo.hd.video.beauty.camera.R;
 import lib.common.editor.model.filter.AdjustableFilter;
 import lib.common.editor.model.filter.ParameterFilter;
 import lib.common.editor.model.filter.gpu.AdjustFilter;
-import lib.common.editor.model.filter.gpu.DownloadableFilter;
+import filter.DownloadableFilter;
 import lib.common.editor.model.filter.gpu.GpuFilter;
 import lib.common.editor.model.filter.group.FilterSet;
 import lib.common.editor.model.filter.factory.GpuFilterFactory;

@@ -30,7 +30,7 @@ import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
-import lib.core.photo.model.filter.gpu.DownloadableFilter;
+import filter.DownloadableFilter;
 import lib.core.photo.model.filter.gpu.GpuFilter;
 import lib.core.photo.model.filter.filterset.FilterSet;
 import lib.core.photo.model.filter.factory.GpuFilterFactory;

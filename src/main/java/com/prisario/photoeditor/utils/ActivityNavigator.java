@@ -1,0 +1,34 @@
+/*
+ * Opens the screens the editors hand a photo to and wait on: the cutout screen and the system
+ * picker for one more image.
+ */
+package com.prisario.photoeditor.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.prisario.photoeditor.activity.CutoutActivity;
+
+public class ActivityNavigator {
+
+    /**
+     * type is CutoutActivity.TYPE_CUTOUT_IMAGE or TYPE_CUTOUT_STICKER; the result carries the
+     * cut-out image's path under CutoutActivity.CUTOUT_PATH.
+     */
+    public static void openCutout(Activity activity, String path, int type, int requestCode) {
+        Intent intent = new Intent(activity, CutoutActivity.class);
+        intent.putExtra(CutoutActivity.CUTOUT_PATH, path);
+        intent.putExtra(CutoutActivity.CUTOUT_TYPE, type);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The picked image comes back as the result's data URI.
+     */
+    public static void pickImage(Activity activity, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

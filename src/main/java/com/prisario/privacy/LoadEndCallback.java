@@ -1,0 +1,7 @@
+package com.prisario.privacy;
+
+/**
+ * Told when a consent form has finished loading.
+ */
+public interface LoadEndCallback {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when media files change, so lists that show them reload.
+ */
+public class MediaChangeEvent {
+}
