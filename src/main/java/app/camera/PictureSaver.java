@@ -174,7 +174,7 @@ public abstract class PictureSaver {
         String customText = CameraPrefs.getInstance().getCustomText();
         //是否需要相机印章
         boolean isCameraStamp = CameraPrefs.getInstance().isStampEnabled()
-                || (CameraPrefs.getInstance().isLocationStampEnabled() && !TextUtils.isEmpty(mLocatonString));
+                || (CameraPrefs.getInstance().isWriteLocationWatermark() && !TextUtils.isEmpty(mLocatonString));
         if (!TextUtils.isEmpty(customText)) {
             isCameraStamp = true;
         }
@@ -314,7 +314,7 @@ public abstract class PictureSaver {
             int bh = bitmap.getHeight() / 2;
             // Front-camera shots only turn the other way when mirroring is off, unlike
             // savePicture. Here the clip scales are never swapped.
-            if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isMirrorEnabled()) {
+            if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
                 if (degree <= 45) {
                     matrix.setRotate(-degree, bw, bh);
                 } else {

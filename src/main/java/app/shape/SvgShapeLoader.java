@@ -64,8 +64,8 @@ public abstract class SvgShapeLoader {
         scaleMatrix.setScale(scale, scale);
         scaleMatrix.postTranslate(translateX, translateY);
 
-        for (Path p : pathData.getPaths()) {
-            path.addPath(p, scaleMatrix);
+        for (Object p : pathData.getPaths()) {
+            path.addPath((Path) p, scaleMatrix);
         }
 
         return path;

@@ -31,4 +31,69 @@ public abstract class ClickUtil {
         }
     }
 
+    // The names callers use: each passes when the interval since the last accepted click is over.
+
+    public static boolean canClick() {
+        return isIntervalElapsed();
+    }
+
+    public static boolean canClick(long delta) {
+        return isIntervalElapsedFor(delta);
+    }
+
+    public static boolean isClickAllowed() {
+        return isIntervalElapsed();
+    }
+
+    public static boolean isClickAllowed(long delta) {
+        return isIntervalElapsedFor(delta);
+    }
+
+    public static boolean isValidClick() {
+        return isIntervalElapsed();
+    }
+
+    public static boolean isValidClick(long delta) {
+        return isIntervalElapsedFor(delta);
+    }
+
+    public static boolean isFastClick() {
+        return isIntervalElapsed();
+    }
+
+    public static boolean isFastClick(long delta) {
+        return isIntervalElapsedFor(delta);
+    }
+
+    public static boolean isNotFastClick() {
+        return isIntervalElapsed();
+    }
+
+    public static boolean isNotFastClick(long delta) {
+        return isIntervalElapsedFor(delta);
+    }
+
+    public static boolean isClickValid() {
+        return isIntervalElapsed();
+    }
+
+    public static boolean isClickValid(long delta) {
+        return isIntervalElapsedFor(delta);
+    }
+
+    public static boolean isClickable() {
+        return isIntervalElapsed();
+    }
+
+    public static boolean isClickable(long delta) {
+        return isIntervalElapsedFor(delta);
+    }
+
+    public static boolean isIntervalPassed() {
+        return isIntervalElapsed();
+    }
+
+    public static boolean isIntervalPassed(long delta) {
+        return isIntervalElapsedFor(delta);
+    }
 }

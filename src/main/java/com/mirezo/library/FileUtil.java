@@ -273,4 +273,40 @@ public abstract class FileUtil
 		}
 		return storageInfo;
 	}
+
+	public static boolean exists(String filePath)
+	{
+		return fileExists(filePath);
+	}
+
+	public static void delete(File file)
+	{
+		deleteRecursively(file);
+	}
+
+	public static void deleteFile(String filePath)
+	{
+		if (filePath != null)
+		{
+			deleteRecursively(new File(filePath));
+		}
+	}
+
+	public static String getNameWithoutExtension(String filePath)
+	{
+		return getFileName(filePath, false);
+	}
+
+	public static String getFileNameWithoutExtension(String filePath)
+	{
+		return getFileName(filePath, false);
+	}
+
+	/**
+	 * 文件在SD卡上：不在主外部存储路径下
+	 */
+	public static boolean isOnSdCard(Context context, String path)
+	{
+		return isNotInExternalStorage(context, path);
+	}
 }

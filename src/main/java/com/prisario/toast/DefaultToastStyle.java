@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.ViewUtils;
-import drawable.DrawableUtils;
+import compat.DrawableUtils;
 
 /**
  * Styles the toast text view. A value of -1 for padding or iconPadding, and 0 for iconSize or
@@ -75,7 +75,7 @@ public class DefaultToastStyle implements ToastStyle {
             }
             // mutate() keeps the tint from changing other users of the same drawable state.
             icon = icon.mutate();
-            DrawableCompat.n(icon, iconTint);
+            DrawableCompat.setTint(icon, iconTint);
             if (iconSize == 0) {
                 // The icon defaults to the text size in pixels, so it is square and as tall as a
                 // line of text.

@@ -9,7 +9,7 @@ package com.prisario.adv.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.lb.library.AppContextHolder;
+import com.mirezo.library.AppContextHolder;
 import com.lb.library.DebugConfig;
 
 import java.util.HashMap;

@@ -165,20 +165,20 @@ public class WatermarkTextView extends AppCompatTextView {
             Context context = getContext();
             // Permission is requested only when no address is cached yet and location permission
             // is missing. The context must be a CameraActivity.
-            if (TextUtils.isEmpty(LocationHelper.getInstance().getAddress()) && !LocationHelper.getInstance().hasLocationPermission(context)) {
+            if (TextUtils.isEmpty(LocationHelper.getInstance().getAddress()) && !LocationHelper.getInstance().hasPermission(context)) {
                 PermissionUtil.request(new PermissionBuilders.PermissionRequestBuilder((CameraActivity) context, 3,
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                         .setDialogProvider(new PermissionGuideDialogProvider(5, false)).build());
             } else {
                 // A manually entered location takes priority over the detected address.
-                String manualLocation = CameraPrefs.getInstance().getManualLocation();
+                String manualLocation = CameraPrefs.getInstance().getEditLocation();
                 if (TextUtils.isEmpty(manualLocation)) {
                     if ("0".equals(locationType)) {
                         //带街道
-                        setText(LocationHelper.getInstance().getAddressWithStreet(context));
+                        setText(LocationHelper.getInstance().getDetailAddress(context));
                     } else if ("1".equals(locationType)) {
                         //不带街道
-                        setText(LocationHelper.getInstance().getAddressWithoutStreet(context));
+                        setText(LocationHelper.getInstance().getShortAddress(context));
                     } else {
                         setText("London");
                     }

@@ -65,7 +65,7 @@ import com.prisario.camerapro.gallery.util.EmptyViewHelper;
 import com.prisario.camerapro.gallery.view.SlideUpLayout;
 import com.prisario.camerapro.utils.PhotoUtils;
 import com.mirezo.library.AndroidUtil;
-import com.lb.library.FileUtil;
+import com.mirezo.library.FileUtil;
 import com.mirezo.library.KeyboardUtils;
 import com.lb.library.SystemBarUtils;
 import com.mirezo.library.ToastUtil;

@@ -254,7 +254,7 @@ public class MultiShotCapture {
         // Flips vertically, since the buffer's rows are read in the opposite vertical order.
         // Unless mirroring is on, a horizontal flip is also applied.
         matrix.setScale(1, -1);
-        if (!CameraPrefs.getInstance().isMirror()) {
+        if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
             matrix.postScale(-1, 1);
         }
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 import com.prisario.camerapro.gallery.util.GallerySettings;
 import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.lb.library.AppContextHolder;
+import com.mirezo.library.AppContextHolder;
 
 import photo.hd.video.beauty.camera.R;
 

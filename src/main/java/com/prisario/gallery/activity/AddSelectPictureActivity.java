@@ -409,12 +409,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         result.photos = DBManager.getInstance().getImagesExcludingBucket(mTargetGroup.getBucketId(), mDataType);
         result.albums = GalleryGroupUtils.getGroupsWithoutLocation(AddSelectPictureActivity.this, mDataType);
         // The filter drops albums only for the excluded-flag data mode, the ones whose id is 3.
-        CollectionUtil.filter(result.albums, new CollectionUtil.ItemFilter<GroupEntity>() {
-            @Override
-            public boolean accept(GroupEntity groupEntity) {
-                return mDataType == AppConfig.modeFlagExcluded && groupEntity.getId() == 3;
-            }
-        });
+        CollectionUtil.removeIf(result.albums, groupEntity -> mDataType == AppConfig.modeFlagExcluded && ((GroupEntity) groupEntity).getId() == 3);
+
         // The target album itself is not offered as a source
         int index = -1;
         for (int i = 0; i < result.albums.size(); i++) {

@@ -44,7 +44,7 @@ import app.dispatch.MainThreadDispatcher;
 import app.gallery.sync.DBManager;
 import app.gallery.util.GalleryGroupUtils;
 import app.gallery.util.GroupSelection;
-import util.PictureSelection;
+import app.gallery.util.SelectionManager;
 import app.gallery.util.SearchScheduler;
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.ImageOperations;
@@ -162,7 +162,7 @@ public class SearchActivity extends BasePreviewActivity implements View.OnClickL
         }
     };
 
-    private final PictureSelection.PictureSelectionListener mPictureSelectChangedListener = new PictureSelection.PictureSelectionListener() {
+    private final SelectionManager.SelectionListener mPictureSelectChangedListener = new SelectionManager.SelectionListener() {
 
         @Override
         public void onSelectStateChanged(boolean selectMode) {

@@ -483,7 +483,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         }
 
         @Override
-        public void onBindContent(HeaderHolder holder, int position, List<Object> payloads) {
+        public void onBindContent(HeaderHolder holder, int position, List payloads) {
             ((ImageHolder) holder).bind(mAllImages.get(position));
         }
 

@@ -92,7 +92,7 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
     }
 
     @Override
-    public void finish(final List<ImageGroupEntity> array) {
+    public void finish(final List array) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -336,7 +336,7 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
         isPreview = shareMoreAppViewModel.isPreview();
         View rootView = LayoutInflater.from(this.mActivity).inflate(R.layout.dialog_share_more_app, null);
         mDialogLayout = rootView.findViewById(R.id.linearLayout_view);
-        ColorTheme mCurrentTheme = ThemeManager.getInstance().getTheme();
+        ColorTheme mCurrentTheme = (ColorTheme) ThemeManager.getInstance().getTheme();
         int drawableId = mCurrentTheme.isDayTheme() ? R.drawable.dialog_share_day_bg : R.drawable.dialog_share_night_bg;
         mDialogLayout.setBackgroundResource(drawableId);
         if (isPreview) {

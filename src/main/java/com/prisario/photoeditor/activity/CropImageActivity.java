@@ -40,7 +40,7 @@ import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
-import com.lb.library.ClickUtil;
+import com.mirezo.library.ClickUtil;
 import com.lb.library.ScreenUtil;
 import com.welmerix.crop.CropView;
 

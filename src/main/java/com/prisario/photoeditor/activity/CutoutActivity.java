@@ -44,7 +44,7 @@ import com.prisario.photoeditor.view.cutout.shape.ShapeEntity;
 import com.prisario.photoeditor.view.cutout.shape.ShapeProvider;
 import com.prisario.photoeditor.view.cutout.shape.ShapeView;
 import com.mirezo.library.DensityUtil;
-import com.lb.library.FileUtil;
+import com.mirezo.library.FileUtil;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.navigation.OnNavigationClickListener;
 import com.welmerix.common.view.seekbar.CustomSeekBar;

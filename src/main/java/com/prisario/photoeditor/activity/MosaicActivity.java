@@ -34,7 +34,7 @@ import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.dialog.ExitListener;
 import com.prisario.photoeditor.entity.MosaicGroup;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
-import com.lb.library.ClickUtil;
+import com.mirezo.library.ClickUtil;
 import com.mirezo.library.DensityUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.ScreenUtil;

@@ -50,7 +50,7 @@ import com.prisario.photoeditor.view.multifit.MultiFitParams;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
-import com.lb.library.FileUtil;
+import com.mirezo.library.FileUtil;
 import com.mirezo.library.ToastUtil;
 
 import java.util.ArrayList;

@@ -107,7 +107,7 @@ import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.lb.library.DensityUtils;
-import com.lb.library.FileUtil;
+import com.mirezo.library.FileUtil;
 import com.mirezo.library.KeyboardUtils;
 import com.lb.library.ObjectCache;
 import com.mirezo.library.ToastUtil;

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.CategoryNameLocalizer;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.filter.model.FilterCategory;
 import app.resources.ColorRes;
 import app.resources.ResIdsTable;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import color.ColorEntity;
+import app.gradient.ColorEntity;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import color.ColorEntity;
-import color.ColorManager;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;

@@ -16,8 +16,8 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 import com.prisario.photoeditor.view.ColorButton;
 import com.mirezo.library.DensityUtil;
-import color.ColorEntity;
-import color.ColorManager;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 
 import java.util.List;
 

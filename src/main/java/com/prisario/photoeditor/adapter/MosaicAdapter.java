@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.MosaicGroup;
 import com.mirezo.library.CollectionUtil;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.MosaicManager;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.BlurUtils;
 import app.drawable.LoadingDrawable;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 import com.bumptech.glide.Glide;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.entity.Photo;
 import drag.ItemDragListener;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 

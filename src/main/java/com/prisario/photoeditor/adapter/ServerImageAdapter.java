@@ -17,7 +17,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.ServerImageLoader;
 import app.resources.ColorRes;
 import app.resources.Layouts;

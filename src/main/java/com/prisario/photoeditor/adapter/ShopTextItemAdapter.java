@@ -3,7 +3,7 @@ package com.prisario.photoeditor.adapter;
 import app.animation.FileUtils;
 import app.animation.FontFileUtils;
 import app.animation.LayoutDirectionUtils;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;

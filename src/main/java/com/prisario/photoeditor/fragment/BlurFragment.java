@@ -48,7 +48,7 @@ import effect.SharpenEffectFilter;
 import effect.VignetteEffectFilter;
 
 import app.decoration.SpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;

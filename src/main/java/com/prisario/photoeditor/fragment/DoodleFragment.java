@@ -48,8 +48,8 @@ import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.prisario.photoeditor.view.DrawView;
 import com.prisario.photoeditor.view.DrawView.PenStyle;
-import com.prisario.photoeditor.view.SquareFrameLayout;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import com.welmerix.common.view.square.SquareFrameLayout;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 
@@ -173,7 +173,7 @@ public class DoodleFragment extends BaseFragment
 		// 一个横向显示的RecycleView
 		RecyclerView recyclerView = rootView.findViewById(IdRes.doodle_pen_recycler);
 		int space = DensityUtils.dp2px(mActivity, 3);
-		recyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false));
+		recyclerView.addItemDecoration(new SpacingDecoration(space, true, false));
 		LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		// The adapter constructor also sets mCurrentSelectColorIndex and the DrawView pen color,
@@ -182,7 +182,7 @@ public class DoodleFragment extends BaseFragment
 		layoutManager.scrollToPositionWithOffset(mCurrentSelectColorIndex, 0);
 		int typeSpace = DensityUtils.dp2px(mActivity, 8);
 		RecyclerView recyclerView1 = rootView.findViewById(IdRes.doodle_type_recycler);
-		recyclerView1.addItemDecoration(new SpaceItemDecoration2(typeSpace, true, false, typeSpace, typeSpace));
+		recyclerView1.addItemDecoration(new SpacingDecoration(typeSpace, true, false, typeSpace, typeSpace));
 		recyclerView1.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
 		recyclerView1.setAdapter(mDoodleTypeAdapter = new DoodleTypeAdapter());
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView1.getLayoutParams();

@@ -19,7 +19,7 @@ import app.decoration.SpacingDecoration;
 import app.editor.StyleLoader;
 
 import color.ColorEntry;
-import color.ColorManager;
+import app.gradient.ColorManager;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;

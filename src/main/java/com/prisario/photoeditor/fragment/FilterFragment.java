@@ -43,9 +43,9 @@ import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.photoeditor.view.GPUImageView;
-import com.prisario.photoeditor.view.NumberSeekBar;
-import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecoration;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import com.prisario.camerapro.views.NumberSeekBar;
+import app.decoration.FirstItemSpacingDecoration;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.NetworkUtil;
 import com.mirezo.library.ToastUtil;
@@ -118,7 +118,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
         // 2dp converted to pixels, used as both the item gap and the edge gap for both lists.
         int spacing = DensityUtils.dpToPx(mActivity, 2);
-        SpaceItemDecoration2 spaceItemDecoration2 = new SpaceItemDecoration2(spacing, true, false, spacing, spacing);
+        SpacingDecoration spaceItemDecoration2 = new SpacingDecoration(spacing, true, false, spacing, spacing);
         mFilterSetRecyclerView.addItemDecoration(spaceItemDecoration2);
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         filterSetPosition = 0;
@@ -131,7 +131,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
         filterLayout = (FrameLayout) view.findViewById(R.id.filter_layout);
         mFilterRecyclerView = (RecyclerView) view.findViewById(R.id.filter_recyclerview);
-        EdgeSpacingItemDecoration edgeSpacingItemDecoration = new EdgeSpacingItemDecoration(spacing, true, false, spacing,
+        FirstItemSpacingDecoration edgeSpacingItemDecoration = new FirstItemSpacingDecoration(spacing, true, false, spacing,
                 spacing, DensityUtils.dpToPx(mActivity, 56));
         mFilterRecyclerView.addItemDecoration(edgeSpacingItemDecoration);
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));

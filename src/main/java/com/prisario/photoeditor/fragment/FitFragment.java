@@ -37,7 +37,7 @@ import com.welmerix.common.view.navigation.OnNavigationClickListener;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 
 import app.editor.EditorUtils;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.SettingsPrefs;
 import task.ThreadPools;
 
@@ -50,7 +50,7 @@ import ads.noop.AdChecker;
 
 import app.resources.ResourceIdsPrimary;
 
-import color.ColorEntity;
+import app.gradient.ColorEntity;
 
 import download.Downloader;
 

@@ -92,6 +92,6 @@ public abstract class EditorLauncher {
     }
 
     public static void openPoster(Activity activity, int requestCode, PosterParams params) {
-        TemplateListActivity.openActivity(activity, requestCode, params);
+        TemplateListActivity.openActivity(activity, params.getOpenType(), requestCode);
     }
 }

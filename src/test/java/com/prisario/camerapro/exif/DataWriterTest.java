@@ -29,7 +29,7 @@ public class DataWriterTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void savedPictureKeepsModelAndRotation() throws Exception {
+    public void savedPictureKeepsItsRotation() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -35,7 +35,7 @@ import com.prisario.camerapro.gallery.util.GalleryFileUtils;
 import com.prisario.camerapro.gallery.util.OperationUtils;
 import com.prisario.camerapro.utils.PhotoUtils;
 import com.lb.library.DataHolder;
-import com.lb.library.FileUtil;
+import com.mirezo.library.FileUtil;
 import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ToastUtil;
 

@@ -20,7 +20,7 @@ import com.prisario.camerapro.gallery.base.BaseActivity;
 import com.prisario.camerapro.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.video.MyController;
 import com.prisario.camerapro.gallery.module.video.VideoPlaybackController;
-import com.lb.library.FileUtil;
+import com.mirezo.library.FileUtil;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -65,7 +65,7 @@ import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.ScreenUtil;
-import com.lb.library.FileUtil;
+import com.mirezo.library.FileUtil;
 import com.lb.library.DataHolder;
 import com.mirezo.library.KeyboardUtils;
 

@@ -26,7 +26,7 @@ import com.prisario.camerapro.module.CameraModule;
 import com.prisario.camerapro.views.CameraOverlayView;
 import com.prisario.camerapro.views.PhotoCameraView;
 import com.mirezo.library.AndroidUtil;
-import com.lb.library.ClickUtil;
+import com.mirezo.library.ClickUtil;
 import com.lb.library.permission.PermissionRequest;
 import com.lb.library.permission.PermissionUtils;
 

@@ -128,9 +128,9 @@ public class PhotoResolutionView implements View.OnClickListener {
         // worked out from the saved picture size, for example 4000 / 3000 = 1.3333334f.
         isShortVideoModule = CameraModuleType.SHORT_VIDEO.name().equals(CameraPrefs.getInstance().getModuleName());
         if (isShortVideoModule) {
-            rate = CameraPrefs.getInstance().getShortVideoRatio(cameraId);
+            rate = CameraPrefs.getInstance().getShortVideoResolution(cameraId);
         } else {
-            Size size = CameraPrefs.getInstance().getPictureSize(cameraId, false);
+            Size size = CameraPrefs.getInstance().getPhotoSize(cameraId, false);
             rate = (float) size.getWidth() / size.getHeight();
         }
         // Exact float equality only matches the float values of 4/3 and 16/9. Any other ratio,
@@ -223,7 +223,7 @@ public class PhotoResolutionView implements View.OnClickListener {
                 // 1080 ≈ 2.22.
                 rate = ((float) App.displayHeight) / ((float) App.displayWidth);
             }
-            CameraPrefs.getInstance().setShortVideoRatio(rate, cameraId);
+            CameraPrefs.getInstance().setShortVideoResolution(rate, cameraId);
         } else {
             ArrayList<Size> pictureSizes = camera2Info.getPictureSizes();
             if (pictureSizes != null) {
@@ -238,7 +238,7 @@ public class PhotoResolutionView implements View.OnClickListener {
                 // If no picture size matches the chosen ratio, the list is empty and get(0)
                 // throws.
                 Size size = sizes.get(0);
-                CameraPrefs.getInstance().setPictureSize(size.getWidth(), size.getHeight(), this.cameraId, true);
+                CameraPrefs.getInstance().savePhotoSize(size.getWidth(), size.getHeight(), this.cameraId, true);
             }
         }
         SettingChangedValues settingChangedValues = new SettingChangedValues();

@@ -179,7 +179,7 @@ public class VideoResolutionView implements View.OnClickListener {
                 return;
             }
             Size size = (Size) v.getTag();
-            CameraPrefs.getInstance().setVideoSize(size.getWidth(), size.getHeight(), this.cameraId);
+            CameraPrefs.getInstance().saveVideoSize(size.getWidth(), size.getHeight(), this.cameraId);
             SettingChangedValues settingChangedValues = new SettingChangedValues();
             settingChangedValues.gridChanged = true;
             this.mActivity.onSettingChanged(settingChangedValues);

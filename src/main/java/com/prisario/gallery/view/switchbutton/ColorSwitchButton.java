@@ -15,7 +15,9 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import p3.d_2;
+import app.theme.ColorTheme;
+import photo.hd.video.beauty.camera.R;
+import theme.ThemeManager;
 
 public class ColorSwitchButton extends View {
     private final Paint mPaint;
@@ -62,16 +64,16 @@ public class ColorSwitchButton extends View {
 
     public ColorSwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        b5.a_2 theme = (b5.a_2) d_2.c().d();
+        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         mBackgroundColorUnchecked = 0xff7e8eaf;
         // The selected background colour defaults to the current theme's colour, and an XML
         // attribute can override it.
-        mBackgroundColorChecked = theme.h();
+        mBackgroundColorChecked = theme.getAccentColor();
         mButtonColor = 0xffffffff;
         if (attrs != null) {
             // The attribute indices follow the styleable's order: 0 checked flag, 1 checked
             // colour, 2 thumb colour, 3 unchecked colour.
-            TypedArray a = context.obtainStyledAttributes(attrs, y3.a_2.V);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorSwitchButton);
             mBackgroundColorChecked = a.getColor(1, mBackgroundColorChecked);
             mBackgroundColorUnchecked = a.getColor(3, mBackgroundColorUnchecked);
             mButtonColor = a.getColor(2, mButtonColor);

@@ -4,7 +4,7 @@ import app.animation.FileUtils;
 import app.animation.FontFileUtils;
 import org.greenrobot.eventbus.Subscribe;
 import app.decoration.UniformSpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.model2.FrameChangedEvent;
 import photo.hd.video.beauty.camera.R;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.view.TouchImageView;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import photo.hd.video.beauty.camera.R;
 
 /**

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.UniformSpacingDecoration;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;

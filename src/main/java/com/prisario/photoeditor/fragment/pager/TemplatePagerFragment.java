@@ -35,7 +35,7 @@ import app.animation.FontFileUtils;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

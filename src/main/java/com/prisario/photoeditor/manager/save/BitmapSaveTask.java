@@ -71,7 +71,7 @@ public class BitmapSaveTask extends SaveTask {
         }
         updateProgress(0);
         Bitmap bitmap = bitmapSource.getBitmap();
-        if (cancelHelper.isCancelled()) {
+        if (cancelHelper.isDone()) {
             finishTask();
             return;
         }
@@ -95,7 +95,7 @@ public class BitmapSaveTask extends SaveTask {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                 }
                 // A cancel during compression marks the output unusable, so finish receives false.
-                fileAvailable = !cancelHelper.isCancelled();
+                fileAvailable = !cancelHelper.isDone();
             }
             updateProgress(95);
         } catch (IOException e) {

@@ -22,7 +22,7 @@ public abstract class SaveTask implements Runnable {
     protected CancelCheck cancelHelper = new CancelCheck();
 
     public void cancel() {
-        cancelHelper.cancel();
+        cancelHelper.markDone();
     }
 
     public int getProgress() {

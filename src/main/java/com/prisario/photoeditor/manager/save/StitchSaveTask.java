@@ -93,7 +93,7 @@ public class StitchSaveTask extends SaveTask {
         Bitmap srcBit = null;
         for (int index = 0; index < photos.size(); index++) {
 
-            if (cancelHelper.isCancelled()) {
+            if (cancelHelper.isDone()) {
                 finishTask();
                 return;
             }

@@ -72,7 +72,7 @@ public class CollageGuideLineView extends View {
                 if (collageView.getAction() == CollageAction.MOVE) {
                     // Vertical snap draws two short vertical guides through the centre X:
                     // lineLength down from the top and lineLength up from the bottom.
-                    if (layout.isSnapVertical()) {
+                    if (layout.isVerticalSnapped()) {
                         // The ±5 gives a fixed 10px-wide strip in raw pixels.
                         lineV.setBounds((int) layout.getBounds().centerX() - 5,
                                 (int) layout.getBounds().top,
@@ -89,7 +89,7 @@ public class CollageGuideLineView extends View {
 
                     // Horizontal snap draws the matching guides through the centre Y, lineLength
                     // in from the left and right edges.
-                    if (layout.isHorizontalSnap()) {
+                    if (layout.isHorizontalSnapped()) {
                         lineH.setBounds((int) layout.getBounds().left,
                                 (int) layout.getBounds().centerY() - 5,
                                 (int) layout.getBounds().left + lineLength,
@@ -107,7 +107,7 @@ public class CollageGuideLineView extends View {
                 // When zooming, four dashed lines run from the centre to the middle of each side
                 // of the bounds.
                 if (collageView.getAction() == CollageAction.ZOOM) {
-                    if (layout.isZoomable()) {
+                    if (layout.isRotationSnapped()) {
                         canvas.drawLine(layout.getBounds().centerX(), layout.getBounds().centerY(),
                                 layout.getBounds().left, layout.getBounds().centerY(), linePaint);
                         canvas.drawLine(layout.getBounds().centerX(), layout.getBounds().centerY(),

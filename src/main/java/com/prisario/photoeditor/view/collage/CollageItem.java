@@ -10,11 +10,16 @@ import android.graphics.Region;
 
 /**
  * One cell of a collage. The guide overlay reads getPath for dashed outlines while adjusting and
- * getBounds for guides. It also reads isSnapVertical and isHorizontalSnap during MOVE, and
- * isZoomable during ZOOM. With vertical snap, lines run through the centre X; with horizontal
- * snap, through the centre Y.
+ * getBounds for guides. It also reads isVerticalSnapped and isHorizontalSnapped during MOVE, and
+ * isRotationSnapped during ZOOM. With vertical snap, lines run through the centre X; with
+ * horizontal snap, through the centre Y. getIndex is the cell's photo in the collage's photo list,
+ * or a negative value for an empty cell.
  */
 public interface CollageItem {
+
+    int getIndex();
+
+    void setIndex(int index);
 
     /**
      * 移动
@@ -22,25 +27,53 @@ public interface CollageItem {
      * @param dx dx
      * @param dy dy
      */
-    void translateBy(float dx, float dy);
+    void moveBy(float dx, float dy);
+
+    void moveLeft();
+
+    void moveRight();
+
+    void moveUp();
+
+    void moveDown();
 
     /**
      * 缩放
      *
-     * @param dScale dScale
-     * @param cx     cx
-     * @param cy     cy
+     * @param scale  scale
+     * @param focusX focusX
+     * @param focusY focusY
      */
-    void scaleBy(float dScale, float cx, float cy);
+    void scaleBy(float scale, float focusX, float focusY);
+
+    void zoomIn();
+
+    void zoomOut();
 
     /**
      * 旋转
      *
-     * @param dAngle dAngle
-     * @param cx     cx
-     * @param cy     cy
+     * @param degrees degrees
+     * @param focusX  focusX
+     * @param focusY  focusY
      */
-    void rotateBy(float dAngle, float cx, float cy);
+    void rotateBy(float degrees, float focusX, float focusY);
+
+    void rotate90();
+
+    void setRotation(float angle);
+
+    float getRotation();
+
+    /**
+     * collage view水平翻转
+     */
+    void flipHorizontal();
+
+    /**
+     * collage view竖直翻转
+     */
+    void flipVertical();
 
     /**
      * 设置图片内存
@@ -57,11 +90,6 @@ public interface CollageItem {
     Bitmap getBitmap();
 
     /**
-     * 清除图片内存
-     */
-    void clearBitmap();
-
-    /**
      * 设置大小
      *
      * @param width  width
@@ -70,32 +98,13 @@ public interface CollageItem {
     void setSize(int width, int height);
 
     /**
-     * 设置内边距
-     *
-     * @param padding padding
-     */
-    void setPadding(int padding);
-
-    /**
-     * 设置缩放
-     *
-     * @param scale scale
-     */
-    void setScale(float scale);
-
-    /**
-     * 获取缩放/平移/翻转/旋转后 Center
-     *
-     * @return PointF
-     */
-    PointF getCenter();
-
-    /**
      * 获取缩放/平移/翻转/旋转后 path
      *
      * @return Path
      */
     Path getPath();
+
+    void updatePath();
 
     /**
      * 获取缩放/平移/翻转/旋转后 boundRect
@@ -104,32 +113,7 @@ public interface CollageItem {
      */
     RectF getBounds();
 
-    /**
-     * 获取缩放/平移/翻转/旋转后 region
-     *
-     * @return Region
-     */
-    Region getRegion();
-
-    /**
-     * 获取缩放/平移/翻转/旋转后 matrix
-     *
-     * @return Matrix
-     */
-    Matrix getMatrix();
-
-    void resetMatrix();
-
-    void saveMatrix();
-
-    void restoreMatrix();
-
-    /**
-     * 获取Transform Matrix Origin
-     *
-     * @return PointF
-     */
-    PointF getOrigin();
+    Region getClipRegion();
 
     /**
      * 获取Transform Matrix
@@ -138,134 +122,54 @@ public interface CollageItem {
      */
     Matrix getTransform();
 
-    /**
-     * 更新layout位置
-     */
-    void updateLayout();
+    Matrix getDisplayMatrix();
 
-    /**
-     * 返回是否能进行缩放
-     *
-     * @return isZoomable
-     */
-    boolean isZoomable();
+    void applyExtraTransform();
 
-    /**
-     * 返回是否锁定
-     *
-     * @return isLocked
-     */
-    boolean isLocked();
+    void resetExtraTransform();
 
-    /**
-     * 锁定CollageItem
-     */
-    void lock();
+    void resetToFit();
 
-    PointF getTopLeft();
+    void toggleFitMode();
 
-    PointF getBottomRight();
+    void refresh();
 
-    float getAngle();
+    PointF getLeftAnchor();
 
-    /**
-     * collage view是否水平对齐
-     *
-     * @return boolean
-     */
-    boolean isHorizontalSnap();
+    PointF getTopAnchor();
 
-    /**
-     * collage view是否竖直对齐
-     *
-     * @return boolean
-     */
-    boolean isSnapVertical();
+    PointF getRightAnchor();
 
-    /**
-     * collage view是否选中
-     */
-    boolean isSelected();
+    PointF getBottomAnchor();
 
-    /**
-     * 选中collage view
-     */
-    void select();
+    boolean canLeftAdjust();
 
-    /**
-     * 取消选中collage view
-     */
-    void deselect();
+    boolean canTopAdjust();
 
-    /**
-     * 设置圆角半径
-     *
-     * @param radius radius
-     */
-    void setRadius(float radius);
+    boolean canRightAdjust();
 
-    /**
-     * collage view旋转左
-     */
-    void rotateLeft();
+    boolean canBottomAdjust();
 
-    /**
-     * collage view旋转右
-     */
-    void rotateRight();
+    boolean isHorizontalSnapped();
 
-    /**
-     * collage view水平翻转
-     */
-    void flipHorizontal();
+    boolean isVerticalSnapped();
 
-    /**
-     * collage view竖直翻转
-     */
-    void flipVertical();
-
-    boolean isFlipped();
-
-    /**
-     * collage view是否按下状态
-     */
-    boolean isTouched();
+    boolean isRotationSnapped();
 
     /**
      * 设置Border颜色
      *
-     * @param borderColor borderColor
+     * @param color color
      */
-    void setBorderColor(int borderColor);
+    void setBorderColor(int color);
 
-    /**
-     * 获取Border宽度
-     *
-     * @return borderWidth
-     */
-    int getBorderWidth();
+    void setBorderWidth(float width);
 
     /**
      * 绘制上去
      *
-     * @param canvas        canvas
-     * @param drawSelection drawSelection
+     * @param canvas     canvas
+     * @param drawBorder drawBorder
      */
-    void drawOn(Canvas canvas, boolean drawSelection);
-
-    /**
-     * 释放相关对象状态，置空引用
-     */
-    void onRelease();
-
-    /**
-     * 释放相关对象状态，置空引用
-     */
-    void recycle();
-
-    /**
-     * 调用View.invalidate
-     */
-    void invalidate();
-
+    void drawContent(Canvas canvas, boolean drawBorder);
 }

@@ -1,19 +1,20 @@
 package com.prisario.photoeditor.view.collage;
 
 /**
- * Gesture callbacks from the collage; onLayoutSelected and onLayoutSwapped receive the affected
- * item.
+ * Callbacks from the collage: a tap on blank space, a photo added with no empty cell left or
+ * removed, a new template, a click on a cell, and a press that selects a filled cell
+ * (onItemDeselect, which receives the newly pressed item).
  */
 public interface CollageOperateListener {
-    void onActionStart();
+    void onBlankAreaClick();
 
-    void onActionEnd();
+    void onPhotoAdded();
 
-    void onDoubleTap();
+    void onPhotoRemoved();
 
-    void onAdjustEnd();
+    void onLayoutChanged();
 
-    void onLayoutSelected(CollageItem layout);
+    void onItemClick(CollageItem item);
 
-    void onLayoutSwapped(CollageItem layout);
+    void onItemDeselect(CollageItem item);
 }

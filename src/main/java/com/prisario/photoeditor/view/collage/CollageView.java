@@ -20,7 +20,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import app.collage.CollageLayoutHelper;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.SettingsPrefs;
 import app.resources.ColorRes;
 import app.resources.DrawableIds;
@@ -234,7 +234,7 @@ public class CollageView extends View {
 
         this.template = template;
         if (operateListener != null) {
-            operateListener.onTemplateChanged();
+            operateListener.onLayoutChanged();
         }
 
         collageLayouts.clear();
@@ -617,7 +617,7 @@ public class CollageView extends View {
                 action = CollageAction.DOWN;
                 if (currentLayout.getIndex() >= 0) {
                     if (operateListener != null) {
-                        operateListener.onLayoutSelected(currentLayout);
+                        operateListener.onItemDeselect(currentLayout);
                     }
                     if (swapEnabled) {
                         captureLongClickEvent(true);
@@ -636,7 +636,7 @@ public class CollageView extends View {
             } else {
                 action = CollageAction.NONE;
                 if (operateListener != null) {
-                    operateListener.onSelectionCleared();
+                    operateListener.onBlankAreaClick();
                 }
             }
         } else if (event.getPointerCount() == 2) {
@@ -836,7 +836,7 @@ public class CollageView extends View {
         @Override
         public void run() {
             if (currentLayout != null && operateListener != null) {
-                operateListener.onLayoutClick(currentLayout);
+                operateListener.onItemClick(currentLayout);
             }
         }
     };
@@ -862,7 +862,7 @@ public class CollageView extends View {
                 // The floating copy starts from the cell's draw matrix. It is then shifted by the
                 // same centre correction used in swapPhoto and enlarged 1.1x about the cell
                 // centre, so it appears to lift out of the cell.
-                swapMatrix.set(CollageView.this.currentLayout.getDrawMatrix());
+                swapMatrix.set(CollageView.this.currentLayout.getDisplayMatrix());
                 float[] src = new float[]{CollageView.this.currentLayout.getBounds().centerX(), CollageView.this.currentLayout.getBounds().centerY()};
                 float[] dst = new float[2];
                 CollageView.this.currentLayout.getTransform().mapPoints(dst, src);
@@ -882,7 +882,7 @@ public class CollageView extends View {
             currentLayout = null;
             invalidate();
             if (operateListener != null) {
-                operateListener.onSelectionCleared();
+                operateListener.onBlankAreaClick();
             }
         }
     }
@@ -960,7 +960,7 @@ public class CollageView extends View {
             }
             collagePhotos.add(photo);
             if (operateListener != null) {
-                operateListener.onNoEmptyLayout();
+                operateListener.onPhotoAdded();
             }
         }
     }
@@ -1005,7 +1005,7 @@ public class CollageView extends View {
             isLoadingPhoto = true;
             collagePhotos.remove(index);
             if (operateListener != null) {
-                operateListener.onPhotoDeleted();
+                operateListener.onPhotoRemoved();
             }
         }
     }
@@ -1021,7 +1021,7 @@ public class CollageView extends View {
             // the next photo until it is reassigned.
             collagePhotos.remove(temp);
             if (operateListener != null) {
-                operateListener.onPhotoDeleted();
+                operateListener.onPhotoRemoved();
             }
         }
     }
@@ -1043,7 +1043,7 @@ public class CollageView extends View {
             }
             collagePhotos.removeAll(delete);
             if (operateListener != null) {
-                operateListener.onPhotoDeleted();
+                operateListener.onPhotoRemoved();
             }
         }
     }

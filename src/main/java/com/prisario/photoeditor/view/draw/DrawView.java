@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.prisario.photoeditor.utils.BitmapFileUtils;
-import com.prisario.photoeditor.utils.GeometryUtils;
-import com.prisario.photoeditor.utils.MatrixUtils;
+import app.animation.GeometryUtils;
+import app.animation.MatrixUtils;
 import com.prisario.photoeditor.utils.MemoryUtils;
 import com.lb.library.LogUtil;
 import com.mirezo.library.ToastUtil;

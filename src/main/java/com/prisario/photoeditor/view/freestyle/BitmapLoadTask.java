@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.view.freestyle;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 
 import java.util.concurrent.ExecutionException;
 

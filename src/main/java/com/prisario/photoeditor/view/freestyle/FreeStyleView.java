@@ -117,7 +117,7 @@ public class FreeStyleView extends View {
             freestyleLayouts.remove(currentLayout);
             freestyleLayouts.add(currentLayout);
             invalidate();
-            operateListener.onLayoutClicked(currentLayout);
+            operateListener.onLayerClicked(currentLayout);
         }
     };
 
@@ -154,12 +154,12 @@ public class FreeStyleView extends View {
             if (currentLayout != null) {
                 action = TouchAction.DOWN;
                 if (operateListener != null) {
-                    operateListener.onLayoutSelected(currentLayout);
+                    operateListener.onLayerSelected(currentLayout);
                 }
             } else {
                 action = TouchAction.NONE;
                 if (operateListener != null) {
-                    operateListener.onLayoutUnselected();
+                    operateListener.onSelectCleared();
                 }
             }
         } else if (event.getPointerCount() == 2) {
@@ -380,7 +380,7 @@ public class FreeStyleView extends View {
         freestyleLayouts.add(layout);
         loadBitmaps();
         if (operateListener != null) {
-            operateListener.onPhotoAdded();
+            operateListener.onPhotosChanged();
         }
     }
 
@@ -406,7 +406,7 @@ public class FreeStyleView extends View {
                 if (layout.getActiveIndex() == pos) {
                     currentLayout = layout;
                     if (operateListener != null) {
-                        operateListener.onLayoutSelected(currentLayout);
+                        operateListener.onLayerSelected(currentLayout);
                     }
                     break;
                 }
@@ -450,13 +450,13 @@ public class FreeStyleView extends View {
                     if (currentLayout == currLayout) {
                         currentLayout = null;
                         if (operateListener != null) {
-                            operateListener.onLayoutUnselected();
+                            operateListener.onSelectCleared();
                         }
                     }
                 }
                 loadBitmaps();
                 if (operateListener != null) {
-                    operateListener.onPhotoDeleted();
+                    operateListener.onPhotosChanged();
                 }
             }
         }
@@ -525,6 +525,9 @@ public class FreeStyleView extends View {
             }
         }
         loadBitmaps(true);
+        if (operateListener != null) {
+            operateListener.onLayoutChanged();
+        }
     }
 
     public void setBorderRatio(int ratio) {
@@ -561,7 +564,7 @@ public class FreeStyleView extends View {
             currentLayout = null;
             invalidate();
             if (operateListener != null) {
-                operateListener.onLayoutUnselected();
+                operateListener.onSelectCleared();
             }
         }
     }
@@ -613,12 +616,12 @@ public class FreeStyleView extends View {
         if (currentLayout == currLayout) {
             currentLayout = null;
             if (operateListener != null) {
-                operateListener.onLayoutUnselected();
+                operateListener.onSelectCleared();
             }
         }
         loadBitmaps();
         if (operateListener != null) {
-            operateListener.onPhotoDeleted();
+            operateListener.onPhotosChanged();
         }
     }
 

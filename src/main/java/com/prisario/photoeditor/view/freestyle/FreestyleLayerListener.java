@@ -1,16 +1,17 @@
 package com.prisario.photoeditor.view.freestyle;
 
 /**
- * Callbacks for changes to the layer set and selection.
+ * Callbacks for changes to the layer set and selection: a tap on a layer, a layer taking the
+ * selection, the selection being cleared, photos added or removed, and a new layout.
  */
 public interface FreestyleLayerListener {
-    void onLayerAdded(FreestyleLayer layer);
+    void onLayerClicked(FreestyleLayer layer);
 
-    void onLayerRemoved(FreestyleLayer layer);
+    void onLayerSelected(FreestyleLayer layer);
 
-    void onSelectionChanged();
+    void onPhotosChanged();
 
-    void onSelectionCleared();
+    void onLayoutChanged();
 
-    void onSizeChanged();
+    void onSelectCleared();
 }

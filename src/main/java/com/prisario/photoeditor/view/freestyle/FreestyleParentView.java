@@ -22,8 +22,8 @@ import com.prisario.photoeditor.entity.BgParams;
 
 import photo.editor.matrix.SafeMatrix;
 import callback.BackgroundImageCallback;
-import color.ColorEntity;
-import color.ColorManager;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 
 /**
  * 自由拼接父背景类

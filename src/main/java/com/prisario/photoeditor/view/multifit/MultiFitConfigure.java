@@ -26,7 +26,7 @@ import app.dispatch.MainThreadDispatcher;
 
 import photo.editor.matrix.SafeMatrix;
 
-import color.ColorEntity;
+import app.gradient.ColorEntity;
 
 /**
  * Holds the shared background, filter, border, shadow and frame settings for the multi-fit view.

@@ -29,7 +29,7 @@ import com.prisario.camerapro.module.pro.ProModule;
 import com.prisario.camerapro.views.CameraOverlayView;
 import com.prisario.camerapro.views.PhotoCameraView;
 import com.mirezo.library.AndroidUtil;
-import com.lb.library.ClickUtil;
+import com.mirezo.library.ClickUtil;
 import com.lb.library.permission.PermissionInfo;
 import com.lb.library.permission.PermissionUtils;
 

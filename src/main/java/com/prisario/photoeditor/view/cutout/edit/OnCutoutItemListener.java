@@ -1,8 +1,8 @@
 package com.prisario.photoeditor.view.cutout.edit;
 
 /**
- * Called with the item whose state changed.
+ * Called with the item that a tap selected.
  */
 public interface OnCutoutItemListener {
-    void onItemChanged(CutoutItem item);
+    void onItemSelected(CutoutItem item);
 }

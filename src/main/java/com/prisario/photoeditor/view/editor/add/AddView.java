@@ -32,7 +32,7 @@ import app.resources.ColorRes;
 import app.resources.DrawableRes;
 
 import com.prisario.photoeditor.utils.GestureUtils;
-import com.prisario.photoeditor.utils.MatrixUtils;
+import app.animation.MatrixUtils;
 import com.prisario.photoeditor.view.editor.GestureView;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DensityUtils;

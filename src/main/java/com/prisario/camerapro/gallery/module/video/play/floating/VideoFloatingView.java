@@ -31,7 +31,7 @@ import com.prisario.camerapro.gallery.module.video.player.event.MusicProgressEve
 import com.prisario.camerapro.gallery.module.video.player.surface.MediaSurface;
 import com.prisario.camerapro.util.event.bus.AppBus;
 import com.lb.library.DrawableUtil;
-import com.lb.library.FileUtil;
+import com.mirezo.library.FileUtil;
 import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;

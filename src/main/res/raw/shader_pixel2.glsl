@@ -1,0 +1,10 @@
+precision mediump float;
+varying highp vec2 textureCoordinate;
+uniform sampler2D inputImageTexture;
+uniform float ratio;
+
+void main() {
+    vec2 uv = textureCoordinate;
+    float size = ratio / 1000.0;
+    gl_FragColor = texture2D(inputImageTexture, (floor(uv / size) + 0.5) * size);
+}

@@ -1,0 +1,12 @@
+precision mediump float;
+varying highp vec2 textureCoordinate;
+uniform sampler2D inputImageTexture;
+uniform float ratio;
+
+void main() {
+    vec2 uv = textureCoordinate;
+    float o = ratio * 0.01;
+    vec4 g = texture2D(inputImageTexture, uv);
+    gl_FragColor = vec4(texture2D(inputImageTexture, uv + vec2(o, 0.0)).r, g.g,
+                        texture2D(inputImageTexture, uv - vec2(o, 0.0)).b, g.a);
+}
