@@ -94,9 +94,9 @@ import effect.WaveFilter;
 import effect.WhiteCatFilter;
 import effect.YellowFilter;
 
-import entity.FilterSet;
+import app.filter.group.FilterSet;
 
-import group.FilterGroup;
+import filter.AdjustFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -499,7 +499,7 @@ public class FilterManager extends FilterCatalog {
     /**
      * Assembles the render chain from the chosen filter plus the camera settings in a fixed order:
      * selected filter, reduction, color temperature, HDR, blur, vignette. Returns null when no
-     * step applies, the single filter when exactly one applies, and a FilterGroup otherwise, so
+     * step applies, the single filter when exactly one applies, and an AdjustFilter otherwise, so
      * callers must accept all three shapes.
      */
     public static ImageFilter buildFilterChain(
@@ -572,7 +572,7 @@ public class FilterManager extends FilterCatalog {
         if (filters.size() < 2) {
             return filters.isEmpty() ? null : filters.get(0);
         }
-        return new FilterGroup(filters);
+        return new AdjustFilter(filters);
 
     }
 

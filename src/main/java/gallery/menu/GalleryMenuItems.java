@@ -21,9 +21,9 @@ public abstract class GalleryMenuItems {
         String string = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
         String string2 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
         String string3 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
-        popupMenuItems.add(AppConfig.pageLimit == 2 ? PopupMenuItem.createCheckedItem(2, string) : PopupMenuItem.createItem(2, string));
-        popupMenuItems.add(AppConfig.pageLimit == 3 ? PopupMenuItem.createCheckedItem(3, string2) : PopupMenuItem.createItem(3, string2));
-        popupMenuItems.add(AppConfig.pageLimit == 4 ? PopupMenuItem.createCheckedItem(4, string3) : PopupMenuItem.createItem(4, string3));
+        popupMenuItems.add(AppConfig.pageLimit == 2 ? PopupMenuItem.createWithHook(2, string) : PopupMenuItem.create(2, string));
+        popupMenuItems.add(AppConfig.pageLimit == 3 ? PopupMenuItem.createWithHook(3, string2) : PopupMenuItem.create(3, string2));
+        popupMenuItems.add(AppConfig.pageLimit == 4 ? PopupMenuItem.createWithHook(4, string3) : PopupMenuItem.create(4, string3));
         return popupMenuItems;
     }
 
@@ -36,14 +36,14 @@ public abstract class GalleryMenuItems {
         // menu.
         int imageSortMode = AppSettings.getInstance().getImageSortMode();
         List popupMenuItems = new ArrayList();
-        popupMenuItems.add(imageSortMode == 1 ? PopupMenuItem.createCheckedItem(R.string.sort_by_image_name) : PopupMenuItem.createItem(R.string.sort_by_image_name));
-        popupMenuItems.add(imageSortMode == 5 ? PopupMenuItem.createCheckedItem(R.string.sort_by_path) : PopupMenuItem.createItem(R.string.sort_by_path));
-        popupMenuItems.add(imageSortMode == 2 ? PopupMenuItem.createCheckedItem(R.string.size) : PopupMenuItem.createItem(R.string.size));
-        popupMenuItems.add(imageSortMode == 7 ? PopupMenuItem.createCheckedItem(R.string.sort_by_last_modify) : PopupMenuItem.createItem(R.string.sort_by_last_modify));
-        popupMenuItems.add(imageSortMode == 3 ? PopupMenuItem.createCheckedItem(R.string.sort_by_date) : PopupMenuItem.createItem(R.string.sort_by_date));
-        popupMenuItems.add(imageSortMode == 6 ? PopupMenuItem.createCheckedItem(R.string.sort_by_random) : PopupMenuItem.createItem(R.string.sort_by_random));
+        popupMenuItems.add(imageSortMode == 1 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_image_name) : PopupMenuItem.ofTitleRes(R.string.sort_by_image_name));
+        popupMenuItems.add(imageSortMode == 5 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_path) : PopupMenuItem.ofTitleRes(R.string.sort_by_path));
+        popupMenuItems.add(imageSortMode == 2 ? PopupMenuItem.ofTitleResWithHook(R.string.size) : PopupMenuItem.ofTitleRes(R.string.size));
+        popupMenuItems.add(imageSortMode == 7 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_last_modify) : PopupMenuItem.ofTitleRes(R.string.sort_by_last_modify));
+        popupMenuItems.add(imageSortMode == 3 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_date) : PopupMenuItem.ofTitleRes(R.string.sort_by_date));
+        popupMenuItems.add(imageSortMode == 6 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_random) : PopupMenuItem.ofTitleRes(R.string.sort_by_random));
         // Reverse is always added unchecked. Its state is not read from the settings here.
-        popupMenuItems.add(PopupMenuItem.createItem(R.string.sort_reverse));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.sort_reverse));
         return popupMenuItems;
     }
 
@@ -54,8 +54,8 @@ public abstract class GalleryMenuItems {
     public static List getViewModeItems() {
         List popupMenuItems = new ArrayList();
         boolean isTimelineMode = AppSettings.getInstance().isTimelineMode();
-        popupMenuItems.add(!isTimelineMode ? PopupMenuItem.createCheckedItem(R.string.view_as_grid) : PopupMenuItem.createItem(R.string.view_as_grid));
-        popupMenuItems.add(isTimelineMode ? PopupMenuItem.createCheckedItem(R.string.timeline) : PopupMenuItem.createItem(R.string.timeline));
+        popupMenuItems.add(!isTimelineMode ? PopupMenuItem.ofTitleResWithHook(R.string.view_as_grid) : PopupMenuItem.ofTitleRes(R.string.view_as_grid));
+        popupMenuItems.add(isTimelineMode ? PopupMenuItem.ofTitleResWithHook(R.string.timeline) : PopupMenuItem.ofTitleRes(R.string.timeline));
         return popupMenuItems;
     }
 
@@ -69,14 +69,14 @@ public abstract class GalleryMenuItems {
         // The "default" entry (mode 0) exists only in the default-mode menu. The folder menu
         // therefore has one entry fewer, and its item positions shift by one.
         if (isDefaultMode) {
-            popupMenuItems.add(sortMode == 0 ? PopupMenuItem.createCheckedItem(R.string.sort_default) : PopupMenuItem.createItem(R.string.sort_default));
+            popupMenuItems.add(sortMode == 0 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_default) : PopupMenuItem.ofTitleRes(R.string.sort_default));
         }
-        popupMenuItems.add(sortMode == 1 ? PopupMenuItem.createCheckedItem(R.string.sort_by_name) : PopupMenuItem.createItem(R.string.sort_by_name));
-        popupMenuItems.add(sortMode == 2 ? PopupMenuItem.createCheckedItem(R.string.sort_by_count) : PopupMenuItem.createItem(R.string.sort_by_count));
-        popupMenuItems.add(sortMode == 7 ? PopupMenuItem.createCheckedItem(R.string.sort_by_last_modify) : PopupMenuItem.createItem(R.string.sort_by_last_modify));
-        popupMenuItems.add(sortMode == 3 ? PopupMenuItem.createCheckedItem(R.string.sort_by_date) : PopupMenuItem.createItem(R.string.sort_by_date));
-        popupMenuItems.add(sortMode == 4 ? PopupMenuItem.createCheckedItem(R.string.custom) : PopupMenuItem.createItem(R.string.custom));
-        popupMenuItems.add(PopupMenuItem.createItem(R.string.sort_reverse));
+        popupMenuItems.add(sortMode == 1 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_name) : PopupMenuItem.ofTitleRes(R.string.sort_by_name));
+        popupMenuItems.add(sortMode == 2 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_count) : PopupMenuItem.ofTitleRes(R.string.sort_by_count));
+        popupMenuItems.add(sortMode == 7 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_last_modify) : PopupMenuItem.ofTitleRes(R.string.sort_by_last_modify));
+        popupMenuItems.add(sortMode == 3 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_date) : PopupMenuItem.ofTitleRes(R.string.sort_by_date));
+        popupMenuItems.add(sortMode == 4 ? PopupMenuItem.ofTitleResWithHook(R.string.custom) : PopupMenuItem.ofTitleRes(R.string.custom));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.sort_reverse));
         return popupMenuItems;
     }
 
@@ -85,8 +85,8 @@ public abstract class GalleryMenuItems {
      */
     public static List getDateViewItems() {
         List popupMenuItems = new ArrayList();
-        popupMenuItems.add(AppConfig.dateMode == AppConfig.modeDay ? PopupMenuItem.createCheckedItem(R.string.date_view_day) : PopupMenuItem.createItem(R.string.date_view_day));
-        popupMenuItems.add(AppConfig.dateMode == AppConfig.modeMonth ? PopupMenuItem.createCheckedItem(R.string.date_view_month) : PopupMenuItem.createItem(R.string.date_view_month));
+        popupMenuItems.add(AppConfig.dateMode == AppConfig.modeDay ? PopupMenuItem.ofTitleResWithHook(R.string.date_view_day) : PopupMenuItem.ofTitleRes(R.string.date_view_day));
+        popupMenuItems.add(AppConfig.dateMode == AppConfig.modeMonth ? PopupMenuItem.ofTitleResWithHook(R.string.date_view_month) : PopupMenuItem.ofTitleRes(R.string.date_view_month));
         return popupMenuItems;
     }
 
@@ -100,18 +100,18 @@ public abstract class GalleryMenuItems {
         String string2 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
         String string3 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
         String string4 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(5));
-        popupMenuItems.add(AppConfig.maxCount == 2 ? PopupMenuItem.createCheckedItem(2, string) : PopupMenuItem.createItem(2, string));
-        popupMenuItems.add(AppConfig.maxCount == 3 ? PopupMenuItem.createCheckedItem(3, string2) : PopupMenuItem.createItem(3, string2));
-        popupMenuItems.add(AppConfig.maxCount == 4 ? PopupMenuItem.createCheckedItem(4, string3) : PopupMenuItem.createItem(4, string3));
-        popupMenuItems.add(AppConfig.maxCount == 5 ? PopupMenuItem.createCheckedItem(5, string4) : PopupMenuItem.createItem(5, string4));
+        popupMenuItems.add(AppConfig.maxCount == 2 ? PopupMenuItem.createWithHook(2, string) : PopupMenuItem.create(2, string));
+        popupMenuItems.add(AppConfig.maxCount == 3 ? PopupMenuItem.createWithHook(3, string2) : PopupMenuItem.create(3, string2));
+        popupMenuItems.add(AppConfig.maxCount == 4 ? PopupMenuItem.createWithHook(4, string3) : PopupMenuItem.create(4, string3));
+        popupMenuItems.add(AppConfig.maxCount == 5 ? PopupMenuItem.createWithHook(5, string4) : PopupMenuItem.create(5, string4));
         return popupMenuItems;
     }
 
     public static List getRotateItems() {
         List popupMenuItems = new ArrayList();
-        popupMenuItems.add(PopupMenuItem.createItem(R.string.rotate_left));
-        popupMenuItems.add(PopupMenuItem.createItem(R.string.rotate_right));
-        popupMenuItems.add(PopupMenuItem.createItem(R.string.rotate_180));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.rotate_left));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.rotate_right));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.rotate_180));
         return popupMenuItems;
     }
 
@@ -120,8 +120,8 @@ public abstract class GalleryMenuItems {
      */
     public static List getSelectSortItems() {
         List popupMenuItems = new ArrayList();
-        popupMenuItems.add(PopupMenuItem.createItem(0, AppContextHolder.getInstance().getContext().getString(R.string.select)));
-        popupMenuItems.add(PopupMenuItem.createItem(1, AppContextHolder.getInstance().getContext().getString(R.string.sort_default)));
+        popupMenuItems.add(PopupMenuItem.create(0, AppContextHolder.getInstance().getContext().getString(R.string.select)));
+        popupMenuItems.add(PopupMenuItem.create(1, AppContextHolder.getInstance().getContext().getString(R.string.sort_default)));
         return popupMenuItems;
     }
 
@@ -132,8 +132,8 @@ public abstract class GalleryMenuItems {
     public static List getFolderTimelineItems() {
         boolean isFolderView = AppSettings.getInstance().isFolderView();
         List popupMenuItems = new ArrayList();
-        popupMenuItems.add(isFolderView ? PopupMenuItem.createItem(R.string.folder) : PopupMenuItem.createCheckedItem(R.string.folder));
-        popupMenuItems.add(isFolderView ? PopupMenuItem.createCheckedItem(R.string.timeline) : PopupMenuItem.createItem(R.string.timeline));
+        popupMenuItems.add(isFolderView ? PopupMenuItem.ofTitleRes(R.string.folder) : PopupMenuItem.ofTitleResWithHook(R.string.folder));
+        popupMenuItems.add(isFolderView ? PopupMenuItem.ofTitleResWithHook(R.string.timeline) : PopupMenuItem.ofTitleRes(R.string.timeline));
         return popupMenuItems;
     }
 }

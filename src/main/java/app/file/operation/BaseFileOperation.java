@@ -8,15 +8,15 @@ import app.media2.DocumentUriPreferences;
 import app.media2.MediaFiles;
 import app.media2.StoragePaths;
 
-import model.FileItem;
+import media.MediaItem;
 
 import java.util.List;
 
 public abstract class BaseFileOperation implements OperationItem {
 
-    protected FileItem data;
+    protected MediaItem data;
 
-    public BaseFileOperation(FileItem data) {
+    public BaseFileOperation(MediaItem data) {
         this.data = data;
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseFileOperation implements OperationItem {
     protected abstract boolean runFallback(Context context, FileOperationTask task);
 
     @Override
-    public FileItem getData() {
+    public MediaItem getData() {
         return data;
     }
 

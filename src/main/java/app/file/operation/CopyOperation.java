@@ -7,14 +7,14 @@ import app.media2.LocalFileOperations;
 import app.media2.MediaFiles;
 import app.media2.SafFileOperations;
 
-import model.MediaItem;
+import media.MediaItem;
 
 import com.mirezo.library.FileUtil;
 
 import java.io.File;
 
 /**
- * Copies getPath() to getTargetPath(); data must be a MediaItem because every method casts it.
+ * Copies getPath() to getNewPath(); data must be a MediaItem because every method casts it.
  */
 public class CopyOperation extends BaseFileOperation {
 
@@ -26,7 +26,7 @@ public class CopyOperation extends BaseFileOperation {
     protected boolean runPrimary(Context context, FileOperationTask task) {
         // Every cast to MediaItem relies on the constructor only accepting a MediaItem.
         File from = new File(((MediaItem) data).getPath());
-        File to = new File(((MediaItem) data).getTargetPath());
+        File to = new File(((MediaItem) data).getNewPath());
         if (from.exists()) {
             if (FileOperationTask.pauseAndCheckAbort(task)) {
                 return false;
@@ -42,10 +42,10 @@ public class CopyOperation extends BaseFileOperation {
     @Override
     protected boolean runFallback(Context context, FileOperationTask task) {
         File from = new File(((MediaItem) data).getPath());
-        File to = new File(((MediaItem) data).getTargetPath());
+        File to = new File(((MediaItem) data).getNewPath());
         // Creates the target first, because the exists check below requires the target to be
         // present before copying.
-        FileUtil.createFile(((MediaItem) data).getTargetPath(), false);
+        FileUtil.createFile(((MediaItem) data).getNewPath(), false);
         if (from.exists() && to.exists()) {
             if (FileOperationTask.pauseAndCheckAbort(task)) {
                 return false;
@@ -59,12 +59,12 @@ public class CopyOperation extends BaseFileOperation {
     @Override
     protected boolean tryScoped(Context context, FileOperationTask task) {
         // Scoped copy goes through MediaStore, so it works without all-files access on API 30+.
-        return MediaFiles.copyToMediaStore(context, ((MediaItem) getData()).getPath(), ((MediaItem) getData()).getTargetPath());
+        return MediaFiles.copyToMediaStore(context, ((MediaItem) getData()).getPath(), ((MediaItem) getData()).getNewPath());
     }
 
     @Override
     protected boolean isInDirectory(String directoryPath) {
         // True when either end lies on the card; the target uses contains rather than startsWith.
-        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getTargetPath().contains(directoryPath);
+        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().contains(directoryPath);
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import app.media2.LocalFileOperations;
 import app.media2.SafFileOperations;
 
-import model.FileItem;
+import media.MediaItem;
 
 /**
  * Deletes getPath2(), through the document tree on the card or directly otherwise.
  */
 public class DocumentOperation extends BaseFileOperation {
 
-    public DocumentOperation(FileItem documentFile) {
+    public DocumentOperation(MediaItem documentFile) {
         super(documentFile);
     }
 

@@ -307,7 +307,7 @@ public class FileOperationTask implements Runnable {
                 List uris = new ArrayList();
                 for (Object opItem : items) {
                     OperationItem operationItem = (OperationItem) opItem;
-                    Uri mediaUri = operationItem.getData().getMediaUri(1);
+                    Uri mediaUri = operationItem.getData().getUri(1);
                     if (mediaUri == null) {
                         mediaUri = MediaManager.getMediaUriForFilePath(AppContextHolder.getInstance().getContext(), operationItem.getPath2());
                         if (mediaUri != null) {
@@ -356,7 +356,7 @@ public class FileOperationTask implements Runnable {
                 List uris = new ArrayList();
                 for (Object opItem : items) {
                     OperationItem operationItem = (OperationItem) opItem;
-                    Uri mediaUri = operationItem.getData().getMediaUri(3);
+                    Uri mediaUri = operationItem.getData().getUri(3);
                     if (mediaUri == null) {
                         mediaUri = MediaManager.getMediaUriForFilePath(AppContextHolder.getInstance().getContext(), operationItem.getPath2());
                     }

@@ -10,7 +10,7 @@ import app.media2.LocalFileOperations;
 import app.media2.MediaFiles;
 import app.media2.SafFileOperations;
 
-import model.MediaItem;
+import media.MediaItem;
 
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.Logger;
@@ -32,7 +32,7 @@ public class MediaCopyOperation extends BaseFileOperation {
     @Override
     protected boolean runPrimary(Context context, FileOperationTask task) {
         File from = new File(((MediaItem) data).getPath());
-        File to = new File(((MediaItem) data).getTargetPath());
+        File to = new File(((MediaItem) data).getNewPath());
         if (from.exists()) {
             if (FileOperationTask.pauseAndCheckAbort(task)) {
                 return false;
@@ -47,9 +47,9 @@ public class MediaCopyOperation extends BaseFileOperation {
     @Override
     protected boolean runFallback(Context context, FileOperationTask task) {
         File from = new File(((MediaItem) data).getPath());
-        File to = new File(((MediaItem) data).getTargetPath());
+        File to = new File(((MediaItem) data).getNewPath());
         // The target is created ahead of time, because the copy requires both files to exist.
-        FileUtil.createFile(((MediaItem) data).getTargetPath(), false);
+        FileUtil.createFile(((MediaItem) data).getNewPath(), false);
         if (from.exists() && to.exists()) {
             if (FileOperationTask.pauseAndCheckAbort(task)) {
                 return false;
@@ -64,7 +64,7 @@ public class MediaCopyOperation extends BaseFileOperation {
     protected boolean tryScoped(Context context, FileOperationTask task) {
         // Key 3 matches the lookup FileOperationTask uses when asking write permission for this
         // type.
-        Uri uri = ((MediaItem) data).getMediaUri(3);
+        Uri uri = ((MediaItem) data).getUri(3);
         if (uri == null) {
             uri = MediaManager.getMediaUriForFilePath(context, ((MediaItem) data).getPath());
         }
@@ -72,7 +72,7 @@ public class MediaCopyOperation extends BaseFileOperation {
             if (Logger.DEBUG)
                 Log.e("FileOperation", "Can't find Media Uri for file:" + ((MediaItem) data).getPath());
             File from = new File(((MediaItem) data).getPath());
-            File to = new File(((MediaItem) data).getTargetPath());
+            File to = new File(((MediaItem) data).getNewPath());
             return from.renameTo(to);
         }
         // Without all-files access, a file outside external storage has no record MediaStore can
@@ -81,11 +81,11 @@ public class MediaCopyOperation extends BaseFileOperation {
             return runFallback(context, task);
         }
         // Rewrites the record's path to the target rather than copying bytes.
-        return MediaFiles.updateFileRecord(context, uri, ((MediaItem) data).getTargetPath());
+        return MediaFiles.updateFileRecord(context, uri, ((MediaItem) data).getNewPath());
     }
 
     @Override
     protected boolean isInDirectory(String directoryPath) {
-        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getTargetPath().contains(directoryPath);
+        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().contains(directoryPath);
     }
 }

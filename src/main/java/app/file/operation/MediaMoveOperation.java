@@ -10,7 +10,7 @@ import android.util.Log;
 import app.media2.MediaFiles;
 import app.media2.SafFileOperations;
 
-import model.MediaItem;
+import media.MediaItem;
 
 import com.mirezo.library.Logger;
 
@@ -32,7 +32,7 @@ public class MediaMoveOperation extends BaseFileOperation {
     protected boolean runPrimary(Context context, FileOperationTask task) {
         try {
             final String oldPath = ((MediaItem) data).getPath();
-            String targetPath = ((MediaItem) data).getTargetPath();
+            String targetPath = ((MediaItem) data).getNewPath();
             File fromFile = new File(oldPath);
             if (!fromFile.exists()) {
                 return false;
@@ -71,7 +71,7 @@ public class MediaMoveOperation extends BaseFileOperation {
         if (!fromFile.exists()) {
             return false;
         }
-        String targetPath = ((MediaItem) data).getTargetPath();
+        String targetPath = ((MediaItem) data).getNewPath();
 
         if (FileOperationTask.pauseAndCheckAbort(task)) {
             return false;
@@ -87,7 +87,7 @@ public class MediaMoveOperation extends BaseFileOperation {
 
     @Override
     protected boolean tryScoped(Context context, FileOperationTask task) {
-        Uri uri = ((MediaItem) data).getMediaUri(2);
+        Uri uri = ((MediaItem) data).getUri(2);
         if (uri == null) {
             uri = MediaManager.getMediaUriForPath(context, ((MediaItem) data).getPath());
         }
@@ -95,15 +95,15 @@ public class MediaMoveOperation extends BaseFileOperation {
             if (Logger.DEBUG)
                 Log.e("FileOperation", "Can't find Media Uri for file:" + ((MediaItem) data).getPath());
             File from = new File(((MediaItem) data).getPath());
-            File to = new File(((MediaItem) data).getTargetPath());
+            File to = new File(((MediaItem) data).getNewPath());
             return from.renameTo(to);
         }
         // Updates the name and path in MediaStore; this is where the scoped move happens.
-        return MediaFiles.updateMediaRecord(context, uri, ((MediaItem) data).getTargetName(), ((MediaItem) data).getTargetPath());
+        return MediaFiles.updateMediaRecord(context, uri, ((MediaItem) data).getTargetName(), ((MediaItem) data).getNewPath());
     }
 
     @Override
     protected boolean isInDirectory(String directoryPath) {
-        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getTargetPath().contains(directoryPath);
+        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().contains(directoryPath);
     }
 }

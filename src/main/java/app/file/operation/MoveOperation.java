@@ -10,7 +10,7 @@ import android.util.Log;
 import app.media2.MediaFiles;
 import app.media2.SafFileOperations;
 
-import model.MediaItem;
+import media.MediaItem;
 
 import com.mirezo.library.Logger;
 
@@ -19,7 +19,7 @@ import media.MediaManager;
 import java.io.File;
 
 /**
- * Moves or renames getPath() to getTargetPath().
+ * Moves or renames getPath() to getNewPath().
  */
 public class MoveOperation extends BaseFileOperation {
 
@@ -31,7 +31,7 @@ public class MoveOperation extends BaseFileOperation {
     protected boolean runPrimary(Context context, FileOperationTask task) {
         try {
             final String oldPath = ((MediaItem) data).getPath();
-            String targetPath = ((MediaItem) data).getTargetPath();
+            String targetPath = ((MediaItem) data).getNewPath();
             File fromFile = new File(oldPath);
             if (!fromFile.exists()) {
                 return false;
@@ -77,7 +77,7 @@ public class MoveOperation extends BaseFileOperation {
         if (!fromFile.exists()) {
             return false;
         }
-        String targetPath = ((MediaItem) data).getTargetPath();
+        String targetPath = ((MediaItem) data).getNewPath();
 
         if (FileOperationTask.pauseAndCheckAbort(task)) {
             return false;
@@ -102,7 +102,7 @@ public class MoveOperation extends BaseFileOperation {
     @Override
     protected boolean tryScoped(Context context, FileOperationTask task) {
         // Lookup key 2 is used for moves here and in MediaMoveOperation.
-        Uri uri = ((MediaItem) data).getMediaUri(2);
+        Uri uri = ((MediaItem) data).getUri(2);
         if (uri == null) {
             uri = MediaManager.getMediaUriForPath(context, ((MediaItem) data).getPath());
         }
@@ -112,7 +112,7 @@ public class MoveOperation extends BaseFileOperation {
             if (Logger.DEBUG)
                 Log.e("FileOperation", "Can't find Media Uri for file:" + ((MediaItem) data).getPath());
             File from = new File(((MediaItem) data).getPath());
-            File to = new File(((MediaItem) data).getTargetPath());
+            File to = new File(((MediaItem) data).getNewPath());
             return from.renameTo(to);
         }
         return MediaFiles.updateLyricsRecord(context, uri, (MediaItem) data);
@@ -120,6 +120,6 @@ public class MoveOperation extends BaseFileOperation {
 
     @Override
     protected boolean isInDirectory(String directoryPath) {
-        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getTargetPath().contains(directoryPath);
+        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().contains(directoryPath);
     }
 }

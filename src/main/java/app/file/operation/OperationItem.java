@@ -2,7 +2,7 @@ package app.file.operation;
 
 import android.content.Context;
 
-import model.FileItem;
+import media.MediaItem;
 
 public interface OperationItem {
 
@@ -15,5 +15,5 @@ public interface OperationItem {
      */
     String getPath2();
 
-    FileItem getData();
+    MediaItem getData();
 }

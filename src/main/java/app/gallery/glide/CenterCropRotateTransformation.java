@@ -5,14 +5,15 @@ import android.graphics.Matrix;
 
 import java.security.MessageDigest;
 
-import p2.h0_2;
-import p2.h_2;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * A Glide bitmap transformation that center-crops first, then rotates. The crop fills the target
  * before rotation, so for 90 or 270 degrees the output width and height are swapped.
  */
-public class CenterCropRotateTransformation extends h_2 {
+public class CenterCropRotateTransformation extends BitmapTransformation {
 
     private float degrees;
 
@@ -21,7 +22,7 @@ public class CenterCropRotateTransformation extends h_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses the key string, so two instances with the same degrees share cached
         // results.
         messageDigest.update(getCacheKey().getBytes());
@@ -29,8 +30,8 @@ public class CenterCropRotateTransformation extends h_2 {
 
     // Center-crops to the target size, then rotates by the stored degrees
     @Override
-    protected Bitmap c(j2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-        toTransform = h0_2.b(pool, toTransform, outWidth, outHeight);
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        toTransform = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);

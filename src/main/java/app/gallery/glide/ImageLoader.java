@@ -23,7 +23,10 @@ import com.mirezo.library.ScreenUtils;
 
 import app.gallery.util2.FileUtils;
 
-import i2.j_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -82,7 +85,7 @@ public abstract class ImageLoader {
             initSizes();
             // The signature here is the file size, so an edited file that keeps the same size can
             // be served from cache.
-            return Glide.with(context).e().load(imageEntity.getData()).X(maxWidth, maxHeight).g(j_2.e).k0(new RotateTransformation(imageEntity.getOrientation())).g0(new z2.d_2(imageEntity.getSize())).submit(maxWidth, maxHeight).get();
+            return Glide.with(context).asBitmap().load(imageEntity.getData()).override(maxWidth, maxHeight).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new RotateTransformation(imageEntity.getOrientation())).signature(new ObjectKey(imageEntity.getSize())).submit(maxWidth, maxHeight).get();
         } catch (Exception e) {
             return null;
         }
@@ -96,15 +99,15 @@ public abstract class ImageLoader {
             if (FileUtils.isSvg(imageEntity)) {
                 Glide.with(context).load(imageEntity.getData()).into(imageView);
             } else if (FileUtils.isWebp(imageEntity)) {
-                Glide.with(context).load(imageEntity.getData()).g(j_2.e).l(g2.b_2.PREFER_RGB_565).g0(new z2.d_2(imageEntity.getUniqueKey())).Y(R.drawable.image_placeholder).k(R.drawable.image_error).into(new SimpleTarget<Drawable>() {
+                Glide.with(context).load(imageEntity.getData()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_RGB_565).signature(new ObjectKey(imageEntity.getUniqueKey())).placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable drawable, y2.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         imageView.setImageDrawable(drawable);
                         ((Animatable) drawable).start();
                     }
                 });
             } else {
-                Glide.with(context).load(imageEntity.getData()).g(j_2.e).g0(new z2.d_2(imageEntity.getUniqueKey())).k0(new RotateTransformation(imageEntity.getOrientation())).k(R.drawable.image_error).into(imageView);
+                Glide.with(context).load(imageEntity.getData()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(imageEntity.getUniqueKey())).transform(new RotateTransformation(imageEntity.getOrientation())).error(R.drawable.image_error).into(imageView);
             }
         } catch (Exception ignored) {
 
@@ -118,7 +121,7 @@ public abstract class ImageLoader {
         try {
             final String uri = imageEntity.getData();
             if (!imageEntity.isImage()) {
-                Glide.with(context).load(uri).g(j_2.e).g0(new z2.d_2(imageEntity.getUniqueKey())).X(maxWidth, maxHeight).Y(R.drawable.image_placeholder).d().k(R.drawable.default_content_video).into(scaleImageView);
+                Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(imageEntity.getUniqueKey())).override(maxWidth, maxHeight).placeholder(R.drawable.image_placeholder).centerInside().error(R.drawable.default_content_video).into(scaleImageView);
                 return;
             } else {
                 int w = imageEntity.getWidth();
@@ -135,9 +138,9 @@ public abstract class ImageLoader {
                     dh = h;
                 }
                 final String uniqueKey = imageEntity.getUniqueKey();
-                Glide.with(context).load(uri).X(dw, dh).d().g(j_2.e).g0(new z2.d_2(uniqueKey)).Y(R.drawable.image_placeholder).into(new SimpleTarget<Drawable>() {
+                Glide.with(context).load(uri).override(dw, dh).centerInside().diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(uniqueKey)).placeholder(R.drawable.image_placeholder).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable drawable, y2.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         // Bitmaps go to the tiling view with the full file path, so the view can
                         // decode detail itself. Other drawables, such as animations, are reloaded
                         // directly into the view.
@@ -152,7 +155,7 @@ public abstract class ImageLoader {
                                 scaleImageView.setImage(ImageSource.fromBitmap(((BitmapDrawable) drawable).getBitmap()));
                             }
                         } else {
-                            Glide.with(context).l().load(uri).into(scaleImageView);
+                            Glide.with(context).asDrawable().load(uri).into(scaleImageView);
                         }
                     }
                 });
@@ -173,19 +176,19 @@ public abstract class ImageLoader {
             }
             String photo = photoGroup.getData();
             if (FileUtils.isSvg(photoGroup)) {
-                Glide.with(activity).as(PictureDrawable.class).E0(new PictureDrawableListener()).load(photo).into(imageView);
+                Glide.with(activity).as(PictureDrawable.class).listener(new PictureDrawableListener()).load(photo).into(imageView);
                 return;
             }
             if (photoGroup.getOrientation() != 0) {
-                Glide.with(activity).load(photo).g(j_2.e).Y(R.drawable.image_placeholder).g0(new z2.d_2(photoGroup.getSize())).k0(new RotateTransformation(photoGroup.getOrientation())).k(R.drawable.image_error).into(imageView);
+                Glide.with(activity).load(photo).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.image_placeholder).signature(new ObjectKey(photoGroup.getSize())).transform(new RotateTransformation(photoGroup.getOrientation())).error(R.drawable.image_error).into(imageView);
             } else {
-                RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(photo).g(j_2.e).g0(new z2.d_2(photoGroup.getSize()));
+                RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(photo).diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(photoGroup.getSize()));
                 if (photoGroup.isImage()) {
-                    requestBuilder.Y(R.drawable.image_placeholder).k(R.drawable.image_error).into(imageView);
+                    requestBuilder.placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(imageView);
                 } else {
                     // Only the video branch needs the caps, so sizes are initialised just there.
                     initSizes();
-                    requestBuilder.X(maxWidth, maxHeight).Y(R.drawable.image_placeholder).d().k(R.drawable.default_content_video).into(imageView);
+                    requestBuilder.override(maxWidth, maxHeight).placeholder(R.drawable.image_placeholder).centerInside().error(R.drawable.default_content_video).into(imageView);
                 }
             }
         } catch (Exception ignored) {
@@ -197,16 +200,16 @@ public abstract class ImageLoader {
         try {
             String groupCover = groupEntity.getPath();
             if (FileUtils.isSvgPath(groupCover)) {
-                Glide.with(context).as(PictureDrawable.class).E0(new PictureDrawableListener()).load(groupCover).into(imageView);
+                Glide.with(context).as(PictureDrawable.class).listener(new PictureDrawableListener()).load(groupCover).into(imageView);
                 return;
             }
             initSizes();
             if (groupEntity.getOrientation() == 0) {
                 // Unrotated covers are limited to a square the size of the smaller cap, 720 with
                 // default caps. Rotated covers load at full size.
-                Glide.with(context).load(groupCover).g(j_2.e).W(Math.min(maxWidth, maxHeight)).Y(R.drawable.image_placeholder).k(R.drawable.image_error).into(imageView);
+                Glide.with(context).load(groupCover).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(Math.min(maxWidth, maxHeight)).placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(imageView);
             } else {
-                Glide.with(context).load(groupCover).k0(new RotateTransformation(groupEntity.getOrientation())).g(j_2.e).Y(R.drawable.image_placeholder).k(R.drawable.image_error).into(imageView);
+                Glide.with(context).load(groupCover).transform(new RotateTransformation(groupEntity.getOrientation())).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(imageView);
             }
         } catch (Exception ignored) {
 
@@ -217,18 +220,18 @@ public abstract class ImageLoader {
         try {
             String photo = imageEntity.getData();
             if (FileUtils.isSvg(imageEntity)) {
-                Glide.with(context).as(PictureDrawable.class).E0(new PictureDrawableListener()).load(photo).into(imageView);
+                Glide.with(context).as(PictureDrawable.class).listener(new PictureDrawableListener()).load(photo).into(imageView);
                 return;
             }
             initSizes();
             if (imageEntity.getOrientation() != 0) {
-                Glide.with(context).load(photo).X(maxWidth, maxHeight).h().g(j_2.e).g0(new z2.d_2(imageEntity.getSize())).k0(new RotateTransformation(imageEntity.getOrientation())).k(R.drawable.image_error).into(imageView);
+                Glide.with(context).load(photo).override(maxWidth, maxHeight).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(imageEntity.getSize())).transform(new RotateTransformation(imageEntity.getOrientation())).error(R.drawable.image_error).into(imageView);
             } else {
-                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(photo).g(j_2.e).g0(new z2.d_2(imageEntity.getSize())).h();
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(photo).diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(imageEntity.getSize())).dontAnimate();
                 if (imageEntity.isImage()) {
-                    requestBuilder.k(R.drawable.image_error).into(imageView);
+                    requestBuilder.error(R.drawable.image_error).into(imageView);
                 } else {
-                    requestBuilder.X(maxWidth, maxHeight).d().k(R.drawable.default_content_video).into(imageView);
+                    requestBuilder.override(maxWidth, maxHeight).centerInside().error(R.drawable.default_content_video).into(imageView);
                 }
             }
         } catch (Exception ignored) {
@@ -248,14 +251,14 @@ public abstract class ImageLoader {
             if (FileUtils.isWebp(imageEntity)) {
                 loadRotatedImage(context, imageEntity.getData(), imageEntity.getOrientation(), imageEntity.getUniqueKey(), imageView);
             } else if (imageEntity.getOrientation() == 0) {
-                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imageEntity.getData()).g0(new z2.d_2(imageEntity.getUniqueKey())).g(j_2.e);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imageEntity.getData()).signature(new ObjectKey(imageEntity.getUniqueKey())).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 if (imageEntity.isImage()) {
-                    requestBuilder.W(viewWidth).c().Y(R.drawable.image_placeholder).k(R.drawable.image_error).into(imageView);
+                    requestBuilder.override(viewWidth).centerCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(imageView);
                 } else {
-                    requestBuilder.W(viewWidth).d().Y(R.drawable.image_placeholder).k(R.drawable.default_content_video).into(imageView);
+                    requestBuilder.override(viewWidth).centerInside().placeholder(R.drawable.image_placeholder).error(R.drawable.default_content_video).into(imageView);
                 }
             } else {
-                Glide.with(context).load(imageEntity.getData()).k0(new CenterCropRotateTransformation(imageEntity.getOrientation())).W(viewWidth).g(j_2.e).g0(new z2.d_2(imageEntity.getUniqueKey())).Y(R.drawable.image_placeholder).k(R.drawable.image_error).into(imageView);
+                Glide.with(context).load(imageEntity.getData()).transform(new CenterCropRotateTransformation(imageEntity.getOrientation())).override(viewWidth).diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new ObjectKey(imageEntity.getUniqueKey())).placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(imageView);
             }
         } catch (Exception ignored) {
 
@@ -275,14 +278,14 @@ public abstract class ImageLoader {
             } else if (imageEntity.getOrientation() == 0) {
                 // No signature is set on this path, unlike loadImageByWidth, so cached results are
                 // keyed by path alone.
-                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imageEntity.getData()).g(j_2.e);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imageEntity.getData()).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 if (imageEntity.isImage()) {
-                    requestBuilder.W(viewHeight).d().Y(R.drawable.image_placeholder).k(R.drawable.image_error).into(imageView);
+                    requestBuilder.override(viewHeight).centerInside().placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(imageView);
                 } else {
-                    requestBuilder.W(viewHeight).d().Y(R.drawable.image_placeholder).k(R.drawable.default_content_video).into(imageView);
+                    requestBuilder.override(viewHeight).centerInside().placeholder(R.drawable.image_placeholder).error(R.drawable.default_content_video).into(imageView);
                 }
             } else {
-                Glide.with(context).load(imageEntity.getData()).k0(new CenterCropRotateTransformation(imageEntity.getOrientation())).W(viewHeight).g(j_2.e).Y(R.drawable.image_placeholder).k(R.drawable.image_error).into(imageView);
+                Glide.with(context).load(imageEntity.getData()).transform(new CenterCropRotateTransformation(imageEntity.getOrientation())).override(viewHeight).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(imageView);
             }
         } catch (Exception ignored) {
 
@@ -293,15 +296,15 @@ public abstract class ImageLoader {
         try {
             // Always sizes to a quarter of the screen width, whatever the view's size. That value
             // is only filled once initSizes has run.
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(uri).g(j_2.e).l(g2.b_2.PREFER_RGB_565).W(quarterWidth).g0(new z2.d_2(imageKey)).Y(R.drawable.image_placeholder).k(R.drawable.image_error);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_RGB_565).override(quarterWidth).signature(new ObjectKey(imageKey)).placeholder(R.drawable.image_placeholder).error(R.drawable.image_error);
             if (orientation != 0) {
                 // Rotation is added only for non-zero orientation, so unrotated images keep a
                 // plain cache key.
-                requestBuilder = requestBuilder.k0(new CenterCropRotateTransformation(orientation)).k(R.drawable.image_error);
+                requestBuilder = requestBuilder.transform(new CenterCropRotateTransformation(orientation)).error(R.drawable.image_error);
             }
             requestBuilder.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable drawable, y2.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                     imageView.setImageDrawable(drawable);
                     // Only animated drawables are started. Static ones are just shown.
                     if (drawable instanceof Animatable) {

@@ -5,12 +5,13 @@ import android.graphics.Matrix;
 
 import java.security.MessageDigest;
 
-import p2.h_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Rotates the decoded bitmap around its center and ignores the requested output size.
  */
-public class RotateTransformation extends h_2 {
+public class RotateTransformation extends BitmapTransformation {
 
     private float degrees;
 
@@ -19,13 +20,13 @@ public class RotateTransformation extends h_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The cache identity depends only on the degrees, so equal angles share cached results.
         messageDigest.update(getCacheKey().getBytes());
     }
 
     @Override
-    protected Bitmap c(j2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         // A rotation of 0 still allocates a new bitmap through createBitmap.

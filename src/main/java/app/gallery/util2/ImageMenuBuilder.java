@@ -24,20 +24,20 @@ public abstract class ImageMenuBuilder {
         // The EXIF entry is added only for non-photos, while rotate, wallpaper and print are
         // offered only for photos.
         if (!isPhoto) {
-            list.add(PopupMenuItem.create(R.string.main_exif));
+            list.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         }
-        list.add(PopupMenuItem.create(R.string.main_rename));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_rename));
         if (isPhoto) {
-            list.add(PopupMenuItem.createExpandable(R.string.main_rotate));
+            list.add(PopupMenuItem.ofChecked(R.string.main_rotate));
         }
-        list.add(PopupMenuItem.create(R.string.copy_to));
-        list.add(PopupMenuItem.create(R.string.move_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.move_to));
         if (isPhoto && !FileUtils.isSvg(entity)) {
-            list.add(PopupMenuItem.create(R.string.set_up_photos));
+            list.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
         }
-        list.add(PopupMenuItem.create(R.string.play_slide_show));
+        list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
         if (isPhoto && !FileUtils.isSvg(entity)) {
-            list.add(PopupMenuItem.create(R.string.print));
+            list.add(PopupMenuItem.ofTitleRes(R.string.print));
         }
         // An IOException while reading location data only drops the map entry; open_with below is
         // still added.
@@ -48,16 +48,16 @@ public abstract class ImageMenuBuilder {
                 String longitude = exifInterface.getAttribute("GPSLongitude");
                 // Both coordinates must be present to offer the map entry.
                 if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-                    list.add(PopupMenuItem.create(R.string.show_on_map));
+                    list.add(PopupMenuItem.ofTitleRes(R.string.show_on_map));
                 }
             } else {
                 String API_text = StampUtils.extractVideoLocation(entity);
                 if (!TextUtils.isEmpty(API_text)) {
-                    list.add(PopupMenuItem.create(R.string.show_on_map));
+                    list.add(PopupMenuItem.ofTitleRes(R.string.show_on_map));
                 }
             }
         } catch (IOException ignore) {
         }
-        list.add(PopupMenuItem.create(R.string.open_with));
+        list.add(PopupMenuItem.ofTitleRes(R.string.open_with));
     }
 }

@@ -69,7 +69,7 @@ import app.file.operation.MediaMoveOperation;
 import app.file.operation.MoveOperation;
 import app.file.operation.OperationItem;
 
-import progress.OperationProgressListener;
+import model.DefaultProgressCallback;
 
 import shortcut.ShortcutHelper;
 
@@ -114,7 +114,7 @@ public abstract class ImageOperations {
      */
     private static void deleteFilesDirectly(final Context context, final List<ImageEntity> images, final OperationCallback callback) {
         List<OperationItem> operationItems = new ArrayList<>();
-        FileOperationTask task = new FileOperationTask(context, operationItems).setProgressListener(new OperationProgressListener());
+        FileOperationTask task = new FileOperationTask(context, operationItems).setProgressListener(new DefaultProgressCallback());
         if (context instanceof WindowHost) {
             // When the host window hides the navigation bar, the task is forced to show its
             // dialog.
@@ -179,7 +179,7 @@ public abstract class ImageOperations {
             List<OperationItem> operationItems = new ArrayList<>();
             entity.setNewPath(FilePathUtils.getAvailablePathWithName(entity.getData(), newName));
             operationItems.add(new MediaMoveOperation(entity));
-            FileOperationTask task = new FileOperationTask(context, operationItems).setProgressListener(new OperationProgressListener());
+            FileOperationTask task = new FileOperationTask(context, operationItems).setProgressListener(new DefaultProgressCallback());
             task.setCallback(new ValuesSaver() {
                 @Override
                 public void prepare(Context context, OperationItem item) {
@@ -260,7 +260,7 @@ public abstract class ImageOperations {
                     }
                 }
 
-                FileOperationTask task = new FileOperationTask(activity, operationItems).setProgressListener(new OperationProgressListener());
+                FileOperationTask task = new FileOperationTask(activity, operationItems).setProgressListener(new DefaultProgressCallback());
                 task.setCallback(new RestoreHandler());
                 task.setListener(new RestoreListener(callback, activity));
                 ImageLoaderConfig.getInstance().executeOnDefault(task);
@@ -335,7 +335,7 @@ public abstract class ImageOperations {
             }
             items.add(new MoveOperation(entity));
         }
-        FileOperationTask opTask = new FileOperationTask(activity, items).setProgressListener(new OperationProgressListener());
+        FileOperationTask opTask = new FileOperationTask(activity, items).setProgressListener(new DefaultProgressCallback());
         opTask.setDirectAccess(true);
         opTask.setCallback(new ValuesSaver() {
             @Override
@@ -690,7 +690,7 @@ public abstract class ImageOperations {
         // A trailing separator is appended when the album directory does not exist yet.
         String desDir = new File(destAlbum.getAlbumPath()).isDirectory()
                 ? destAlbum.getAlbumPath() : destAlbum.getAlbumPath() + File.separator;
-        FileOperationTask task = new FileOperationTask(context, operationItems).setProgressListener(new OperationProgressListener());
+        FileOperationTask task = new FileOperationTask(context, operationItems).setProgressListener(new DefaultProgressCallback());
         task.setCallback(new ValuesSaver() {
             @Override
             public void prepare(Context context, OperationItem item) {
@@ -756,7 +756,7 @@ public abstract class ImageOperations {
         }
         String desDir = new File(destAlbum.getAlbumPath()).isDirectory()
                 ? destAlbum.getAlbumPath() : destAlbum.getAlbumPath() + File.separator;
-        FileOperationTask task = new FileOperationTask(context, operationItems).setProgressListener(new OperationProgressListener());
+        FileOperationTask task = new FileOperationTask(context, operationItems).setProgressListener(new DefaultProgressCallback());
         task.setCallback(new ValuesSaver() {
             @Override
             public void prepare(Context context, OperationItem item) {

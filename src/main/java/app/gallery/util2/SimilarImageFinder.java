@@ -5,22 +5,18 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.entity.SimilarImageEntity;
-
-import i2.j_2;
-
-import j2.d_2;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import p2.h0_2;
-import p2.h_2;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -36,7 +32,7 @@ public class SimilarImageFinder {
 
         void completeNum(int completed, int total);
 
-        void finish(List groups);
+        void finish(List<ImageGroupEntity> groups);
     }
 
     public interface ScanCallback {
@@ -92,7 +88,7 @@ public class SimilarImageFinder {
                         Bitmap bitmap = null;
                         if (!cancelled) {
                             try {
-                                bitmap = (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.u(context2).e().J0(entity.getData()).i()).i0(true)).g(j_2.b)).k0(new ThumbnailTransform())).O0(hashSize, hashSize).get();
+                                bitmap = Glide.with(context2).asBitmap().load(entity.getData()).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new ThumbnailTransform()).submit(hashSize, hashSize).get();
                             } catch (Exception ignored) {
                             }
                             // A failed load still counts toward completion, so the finish callback
@@ -286,7 +282,7 @@ public class SimilarImageFinder {
             public void onComplete() {
                 if (!cancelled) {
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                    List groups = new ArrayList();
+                    List<ImageGroupEntity> groups = new ArrayList<>();
                     HashSet visited = new HashSet();
                     int len = entities.size();
                     for (int i = 0; i < len; i++) {
@@ -347,16 +343,16 @@ public class SimilarImageFinder {
     }
 
     // Scales the loaded image down to 32x32 for hashing.
-    class ThumbnailTransform extends h_2 {
+    class ThumbnailTransform extends BitmapTransformation {
 
         @Override
-        public void b(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
             messageDigest.update(cacheKeyId().getBytes());
         }
 
         @Override
-        protected Bitmap c(d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-            return h0_2.b(pool, toTransform, 32, 32);
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            return TransformationUtils.centerCrop(pool, toTransform, 32, 32);
         }
 
         public String cacheKeyId() {

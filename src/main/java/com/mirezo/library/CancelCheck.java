@@ -14,4 +14,13 @@ public class CancelCheck {
     synchronized public boolean isDone() {
         return done;
     }
+
+    /** Marks the work cancelled: the same flag as markDone. */
+    public void cancel() {
+        markDone();
+    }
+
+    public boolean isCancelled() {
+        return isDone();
+    }
 }

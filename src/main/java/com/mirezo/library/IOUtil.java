@@ -22,6 +22,20 @@ public abstract class IOUtil
 	private static final String TAG = "IOUtil";
 
 	/**
+	 * Closes each stream or cursor given, skipping nulls and ignoring failures.
+	 */
+	public static void close(Closeable... closeables)
+	{
+		if (closeables != null)
+		{
+			for (Closeable closeable : closeables)
+			{
+				closeQuietly(closeable);
+			}
+		}
+	}
+
+	/**
 	 * Exceptions are logged and not rethrown, so this is safe to call inside finally blocks.
 	 */
 	public static void closeQuietly(Closeable closeable)
@@ -184,7 +198,7 @@ public abstract class IOUtil
 				break;
 			os.write(buf, 0, length);
 			if (reportProgress)
-				progressListener.onProgress(length);
+				progressListener.onChanged(length);
 		}
 		os.flush();
 	}

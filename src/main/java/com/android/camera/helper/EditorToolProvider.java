@@ -5,7 +5,7 @@ import android.content.Context;
 import app.adjust.ItemFactory;
 import app.filter.model.PhotoListProvider;
 
-import filterset.FilterSet;
+import app.filter.group.FilterSet;
 
 import java.util.ArrayList;
 import java.util.List;

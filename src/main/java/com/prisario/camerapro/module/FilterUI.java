@@ -34,7 +34,7 @@ import download.DownloadListener;
 import lib.common.download.DownloadManager;
 import filter.DownloadableFilter;
 import lib.common.editor.model.effect.filter.GpuFilter;
-import lib.common.editor.model.effect.filterset.FilterSet;
+import app.filter.group.FilterSet;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.prisario.camerapro.app.App;

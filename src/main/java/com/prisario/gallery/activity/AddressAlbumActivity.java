@@ -134,7 +134,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseTit
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-                mContentView.setPadding(0, barInsets.b, 0, 0);
+                mContentView.setPadding(0, barInsets.top, 0, 0);
                 return insets;
             }
         });

@@ -136,7 +136,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 Insets inset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-                mContentView.setPadding(0, inset.b, 0, 0);
+                mContentView.setPadding(0, inset.top, 0, 0);
                 return insets;
             }
         });

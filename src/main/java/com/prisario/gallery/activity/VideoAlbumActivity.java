@@ -94,7 +94,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
                 // Pads the content by the top inset so it stays below the status area; the other
                 // insets are ignored and the insets are returned unconsumed.
                 Insets systemInset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-                mContentView.setPadding(0, systemInset.b, 0, 0);
+                mContentView.setPadding(0, systemInset.top, 0, 0);
                 return insets;
             }
         });

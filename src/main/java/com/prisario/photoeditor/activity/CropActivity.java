@@ -37,7 +37,7 @@ import com.welmerix.crop.CropView;
 import java.io.File;
 import java.util.List;
 
-import app.camera.ExecutorHelper;
+import task.ThreadPools;
 import s7.MaxSizeConfig;
 import s7.PathHelper;
 import s7.RatioLoader;
@@ -231,7 +231,7 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 				@Override
 				public void onCropSuccess(final Bitmap cropedBitmap, final CropView.CropInfo info) {
 					processing(true);
-					ExecutorHelper.getExecutor().execute(new Runnable() {
+					ThreadPools.getIoExecutor().execute(new Runnable() {
 						@Override
 						public void run() {
 							// The file is named Crop<millis>.tmp, and its directory is created if

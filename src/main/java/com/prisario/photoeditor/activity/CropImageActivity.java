@@ -50,7 +50,7 @@ import java.util.List;
 import utils.MaxSizeConfig;
 import utils.RatioLoader;
 import formats.FileFormatHelper;
-import app.camera.ExecutorHelper;
+import task.ThreadPools;
 
 public class CropImageActivity extends BaseEditorActivity implements View.OnClickListener, CropView.OnCropSizeChangeListener {
 
@@ -223,7 +223,7 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
         // the decode returns null the activity finishes; otherwise the first ratio is applied
         // through setCurrentBitmap.
         processing(true);
-        ExecutorHelper.getExecutor().execute(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap originalBitmap = loadOriginalBitmap(mOriginalPath);

@@ -56,7 +56,7 @@ import java.util.List;
 
 import bitmap.BitmapSaver;
 import decoration.SpaceItemDecoration;
-import app.camera.ExecutorHelper;
+import task.ThreadPools;
 
 import app.resources.Colors;
 import app.resources.Drawables;
@@ -230,7 +230,7 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
             onBackPressed();
         } else if (id == Ids.btn_save) {
             processing(true);
-            ExecutorHelper.getExecutor().execute(new Runnable() {
+            ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The pixel work and the file write run on the executor thread. Only the
@@ -328,7 +328,7 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
         // Releases the shared manager's undo and redo state for this session.
         CutoutManager.getInstance().release();
         // Remove temporary segmentation files in the background.
-        ExecutorHelper.getExecutor().execute(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 FileUtil.delete(new File(PathUtil.getDirectory("Segment")));

@@ -52,7 +52,7 @@ import decoration.SpaceItemDecoration;
 
 import engine.DiskCacheStrategy;
 
-import app.camera.ExecutorHelper;
+import task.ThreadPools;
 
 import graphics.ScaleMatrix;
 
@@ -262,7 +262,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
             } else {
                 // The render and the file write run on a background executor, and the result is
                 // posted back to the UI thread to set the result and finish.
-                ExecutorHelper.getExecutor().execute(new Runnable() {
+                ThreadPools.getIoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         final File outputFile = getOutputFile();

@@ -33,7 +33,7 @@ import common.app.editor.lib.media.MediaPathUtil;
 import app.photo.media.MediaQuery;
 import app.save.BatchSaveCallback;
 import app.save.ImageSaver;
-import common.app.editor.model.filter.adjust.AdjustFilter;
+import filter.AdjustFilter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 import event.CreateNewEvent;
 import event.ImagePermissionEvent;
 
-import app.camera.ExecutorHelper;
+import task.ThreadPools;
 
 import helper.MaxSizeConfig;
 import helper.PhotoFileChecker;
@@ -476,7 +476,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
     private void loadAlbumPhoto() {
         // The album query runs off the UI thread; for bucket -100 no query is made and the grid is
         // given allPhotos.
-        ExecutorHelper.getExecutor().execute(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
@@ -790,7 +790,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
     @Override
     public void onDataChange() {
         previewPager.hide();
-        ExecutorHelper.getExecutor().execute(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 allPhotos = PhotoManager.getInstance().getDataSource().getAllPhotos();

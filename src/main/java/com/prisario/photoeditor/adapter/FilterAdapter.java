@@ -25,7 +25,7 @@ import com.mirezo.library.ToastUtils;
 import download.DownloadListener;
 import filter.DownloadableFilter;
 import filter.ImageFilter;
-import filterset.FilterSet;
+import app.filter.group.FilterSet;
 
 import java.util.List;
 

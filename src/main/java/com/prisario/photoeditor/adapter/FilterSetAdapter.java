@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.model.PhotoListProvider;
-import filterset.FilterSet;
+import app.filter.group.FilterSet;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.Executor;
 
-import app.camera.ExecutorHelper;
+import task.ThreadPools;
 
 public abstract class BaseDataLoader {
     protected AppCompatActivity mActivity;
@@ -23,7 +23,7 @@ public abstract class BaseDataLoader {
     }
 
     protected void loadData(Object obj) {
-        loadData(ExecutorHelper.getExecutor(), obj);
+        loadData(ThreadPools.getIoExecutor(), obj);
     }
 
     protected void loadData(Executor executor, Object obj) {

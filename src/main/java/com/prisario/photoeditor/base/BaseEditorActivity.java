@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.SettingsPrefs;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
@@ -80,7 +80,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
         ImageView previewView = (ImageView) this.findViewById(ResourceIds.photoPreview);
         if (previewView != null) {
             previewView.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(this, photo.getData(), 0, previewView);
+            ImageLoader.loadImage(this, photo.getData(), previewView);
             // Once a preview has been shown, the long-press hint is turned off.
             SettingsPrefs.getInstance().setShowLongPressPhotoTips(false);
         }

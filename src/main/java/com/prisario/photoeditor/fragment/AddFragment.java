@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import photo.hd.video.beauty.camera.R;
-import app.executor.TaskExecutor;
+import com.lb.library.thread.ThreadPool;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -190,7 +190,7 @@ public class AddFragment extends BaseFragment implements View.OnTouchListener, V
 			mActivity.onBackPressed();
 		} else if (id == R.id.top_tool_bar_apply) {
 			mActivity.processing(true);
-			TaskExecutor.runOnBackground(new Runnable() {
+			ThreadPool.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
 					int maxSize = ConfigManager.getInstance().getMaxBitmapSize();

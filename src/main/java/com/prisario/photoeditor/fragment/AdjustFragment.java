@@ -42,9 +42,9 @@ import core.app.editor.gpu.filter.ShadowFilter;
 import core.app.editor.gpu.filter.TemperatureFilter;
 import core.app.editor.gpu.filter.TintFilter;
 import core.app.editor.gpu.filter.VignetteFilter;
-import core.app.editor.gpu.filter.base.AdjustFilter;
+import filter.AdjustFilter;
 import core.app.editor.gpu.filter.base.GpuFilter;
-import app.executor.TaskExecutor;
+import com.lb.library.thread.ThreadPool;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
@@ -502,7 +502,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
                 mActivity.processing(true);
                 mGpuView.setVisibility(View.GONE);
                 curveView.setVisibility(View.GONE);
-                TaskExecutor.runOnBackground(new Runnable() {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Renders the filtered bitmap off the UI thread. The activity callbacks

@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.executor.TaskExecutor;
+import com.lb.library.thread.ThreadPool;
 
 import app.resources.ArrayRes;
 import app.resources.ColorRes;
@@ -212,7 +212,7 @@ public class DoodleFragment extends BaseFragment
 		} else if (id == IdRes.make_sure) {
 			// The busy state stays on until the UI-thread callback below turns it off.
 			mActivity.processing(true);
-			TaskExecutor.runOnBackground(new Runnable() {
+			ThreadPool.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
 					final Bitmap result = Bitmap.createBitmap(mCurrentBitmap.getWidth(), mCurrentBitmap.getHeight(),

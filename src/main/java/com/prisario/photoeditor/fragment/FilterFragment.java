@@ -34,8 +34,8 @@ import photo.hd.video.beauty.camera.R;
 import core.app.editor.model.image.factory.GpuFilterFactory;
 import filter.DownloadableFilter;
 import core.app.editor.model.image.filter.GpuFilter;
-import core.app.editor.model.image.filterset.FilterSet;
-import app.executor.TaskExecutor;
+import app.filter.group.FilterSet;
+import com.lb.library.thread.ThreadPool;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
@@ -221,7 +221,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             // thread, which clears the processing state before closing.
             mActivity.processing(true);
             mGpuImage.setVisibility(View.GONE);
-            TaskExecutor.runOnBackground(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     final Bitmap bitmap = mGpuImage.getGPUImage().getBitmapWithFilterApplied();

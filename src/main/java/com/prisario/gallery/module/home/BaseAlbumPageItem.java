@@ -198,30 +198,30 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
     public List<PopupMenuItem> getFirstSubPopupItem() {
         List<PopupMenuItem> items = new ArrayList<>();
         boolean listMode = AppSettings.getInstance().isAlbumListMode();
-        items.add(listMode ? PopupMenuItem.createChecked(R.string.view_as_list) : PopupMenuItem.create(R.string.view_as_list));
-        items.add(!listMode ? PopupMenuItem.createChecked(R.string.view_as_grid) : PopupMenuItem.create(R.string.view_as_grid));
+        items.add(listMode ? PopupMenuItem.ofTitleResWithHook(R.string.view_as_list) : PopupMenuItem.ofTitleRes(R.string.view_as_list));
+        items.add(!listMode ? PopupMenuItem.ofTitleResWithHook(R.string.view_as_grid) : PopupMenuItem.ofTitleRes(R.string.view_as_grid));
         return items;
     }
 
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
         List<PopupMenuItem> items = new ArrayList<>();
-        items.add(PopupMenuItem.create(R.string.search_photos));
-        items.add(PopupMenuItem.create(R.string.select));
-        items.add(PopupMenuItem.createWithSub(R.string.view_as));
-        items.add(PopupMenuItem.createWithSub(R.string.sort_by));
+        items.add(PopupMenuItem.ofTitleRes(R.string.search_photos));
+        items.add(PopupMenuItem.ofTitleRes(R.string.select));
+        items.add(PopupMenuItem.ofChecked(R.string.view_as));
+        items.add(PopupMenuItem.ofChecked(R.string.sort_by));
         // The column-count submenu only makes sense for the grid subclass, so it is left out for
         // other pages.
         if (this instanceof AlbumGridPageItem) {
-            items.add(PopupMenuItem.createWithSub(R.string.display_columns));
+            items.add(PopupMenuItem.ofChecked(R.string.display_columns));
         }
         if (AppState.showCreateVideo) {
-            items.add(PopupMenuItem.create(R.string.create_video));
+            items.add(PopupMenuItem.ofTitleRes(R.string.create_video));
         }
-        items.add(PopupMenuItem.create(R.string.play_slide_show));
-        items.add(PopupMenuItem.create(R.string.exclude_album));
-        items.add(PopupMenuItem.create(R.string.new_album));
-        items.add(PopupMenuItem.create(R.string.setting));
+        items.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
+        items.add(PopupMenuItem.ofTitleRes(R.string.exclude_album));
+        items.add(PopupMenuItem.ofTitleRes(R.string.new_album));
+        items.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return items;
     }
 
@@ -244,9 +244,9 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<GroupEntity> selected = mAlbumSelector.getSelected();
         List<PopupMenuItem> items = new ArrayList<>();
-        PopupMenuItem renameItem = PopupMenuItem.create(R.string.main_rename);
-        PopupMenuItem coverItem = PopupMenuItem.createWithSub(R.string.set_cover);
-        PopupMenuItem exifItem = PopupMenuItem.create(R.string.main_exif);
+        PopupMenuItem renameItem = PopupMenuItem.ofTitleRes(R.string.main_rename);
+        PopupMenuItem coverItem = PopupMenuItem.ofChecked(R.string.set_cover);
+        PopupMenuItem exifItem = PopupMenuItem.ofTitleRes(R.string.main_exif);
         if (selected.size() != 1 || GalleryGroupUtils.isFixedGroup(selected.get(0))) {
             renameItem.setEnabled(false);
         }
@@ -257,20 +257,20 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         // The pin entry toggles: when the selection already counts as pinned, unpin is offered
         // instead.
         if (GalleryGroupUtils.isPinned(selected)) {
-            items.add(PopupMenuItem.create(R.string.unpin));
+            items.add(PopupMenuItem.ofTitleRes(R.string.unpin));
         } else {
-            items.add(PopupMenuItem.create(R.string.pin));
+            items.add(PopupMenuItem.ofTitleRes(R.string.pin));
         }
         items.add(renameItem);
-        items.add(PopupMenuItem.create(R.string.copy_to));
-        items.add(PopupMenuItem.create(R.string.move_to));
+        items.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        items.add(PopupMenuItem.ofTitleRes(R.string.move_to));
         if (selected.size() == 1 && ShortcutSupport.isSupported(mActivity)) {
-            items.add(PopupMenuItem.create(R.string.create_shortcut));
+            items.add(PopupMenuItem.ofTitleRes(R.string.create_shortcut));
         }
-        items.add(PopupMenuItem.create(R.string.main_share));
+        items.add(PopupMenuItem.ofTitleRes(R.string.main_share));
         items.add(coverItem);
         items.add(exifItem);
-        items.add(PopupMenuItem.create(R.string.play_slide_show));
+        items.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
         return items;
     }
 
@@ -489,31 +489,31 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
 
     @Override
     public void onMenuItemClick(PopupMenuItem item, View view) {
-        if (item.getTitleId() == R.string.select) {
+        if (item.getTitleRes() == R.string.select) {
             // 多选照片
             startSelectModel();
-        } else if (item.getTitleId() == R.string.view_as) {
+        } else if (item.getTitleRes() == R.string.view_as) {
             // 视图选择
             baseTitleMenu = new SortPopupMenu(mActivity, 1, this);
             // SortPopupMenu mode 1 lists view modes, 2 sort options, 3 column counts; the chosen
             // entry comes back through this same method.
             baseTitleMenu.show(view);
-        } else if (item.getTitleId() == R.string.view_as_list) {
+        } else if (item.getTitleRes() == R.string.view_as_list) {
             // Each setting is written and broadcast only when it actually changes, so other pages
             // don't reload for nothing.
             if (!AppSettings.getInstance().isAlbumListMode()) {
                 AppSettings.getInstance().setAlbumListMode(true);
                 MainThreadDispatcher.getInstance().dispatch(ViewModeChangedEvent.of(true));
             }
-        } else if (item.getTitleId() == R.string.view_as_grid) {
+        } else if (item.getTitleRes() == R.string.view_as_grid) {
             if (AppSettings.getInstance().isAlbumListMode()) {
                 AppSettings.getInstance().setAlbumListMode(false);
                 MainThreadDispatcher.getInstance().dispatch(ViewModeChangedEvent.of(false));
             }
-        } else if (item.getTitleId() == R.string.sort_by) {
+        } else if (item.getTitleRes() == R.string.sort_by) {
             baseTitleMenu = new SortPopupMenu(mActivity, 2, this);
             baseTitleMenu.show(view);
-        } else if (item.getTitleId() == R.string.sort_default) {
+        } else if (item.getTitleRes() == R.string.sort_default) {
             // Going back to default order also resets the stored custom album order in the
             // database.
             if (AppSettings.getInstance().getAlbumSortType() != 0) {
@@ -521,54 +521,54 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
                 DBManager.getInstance().resetAlbumDefaultSort();
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
             }
-        } else if (item.getTitleId() == R.string.sort_by_name) {
+        } else if (item.getTitleRes() == R.string.sort_by_name) {
             if (AppSettings.getInstance().getAlbumSortType() != 1) {
                 AppSettings.getInstance().setAlbumSortType(1);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
             }
-        } else if (item.getTitleId() == R.string.sort_by_count) {
+        } else if (item.getTitleRes() == R.string.sort_by_count) {
             if (AppSettings.getInstance().getAlbumSortType() != 2) {
                 AppSettings.getInstance().setAlbumSortType(2);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
             }
-        } else if (item.getTitleId() == R.string.sort_by_last_modify) {
+        } else if (item.getTitleRes() == R.string.sort_by_last_modify) {
             if (AppSettings.getInstance().getAlbumSortType() != 7) {
                 AppSettings.getInstance().setAlbumSortType(7);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
             }
-        } else if (item.getTitleId() == R.string.sort_by_date) {
+        } else if (item.getTitleRes() == R.string.sort_by_date) {
             if (AppSettings.getInstance().getAlbumSortType() != 3) {
                 AppSettings.getInstance().setAlbumSortType(3);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
             }
-        } else if (item.getTitleId() == R.string.custom) {
+        } else if (item.getTitleRes() == R.string.custom) {
             if (AppSettings.getInstance().getAlbumSortType() != 4) {
                 AppSettings.getInstance().setAlbumSortType(4);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
             }
-        } else if (item.getTitleId() == R.string.sort_reverse) {
+        } else if (item.getTitleRes() == R.string.sort_reverse) {
             // Reverse has no "already set" state; it always flips and always broadcasts.
             AppSettings.getInstance().reverseAlbumSort();
             MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
-        } else if (item.getTitleId() == R.string.display_columns) {
+        } else if (item.getTitleRes() == R.string.display_columns) {
             baseTitleMenu = new SortPopupMenu(mActivity, 3, this);
             baseTitleMenu.show(view);
-        } else if (item.getTitleId() == 2) {
+        } else if (item.getTitleRes() == 2) {
             if (AppConfig.albumColumns != 2) {
                 AppSettings.getInstance().setAlbumColumns(2);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnCountChangedEvent());
             }
-        } else if (item.getTitleId() == 3) {
+        } else if (item.getTitleRes() == 3) {
             if (AppConfig.albumColumns != 3) {
                 AppSettings.getInstance().setAlbumColumns(3);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnCountChangedEvent());
             }
-        } else if (item.getTitleId() == 4) {
+        } else if (item.getTitleRes() == 4) {
             if (AppConfig.albumColumns != 4) {
                 AppSettings.getInstance().setAlbumColumns(4);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnCountChangedEvent());
             }
-        } else if (item.getTitleId() == R.string.play_slide_show) {
+        } else if (item.getTitleRes() == R.string.play_slide_show) {
             // With no selection the slideshow covers all images, reversed when the reverse setting
             // is on; with a selection it covers only those albums' images. An empty library shows
             // a toast instead.
@@ -587,39 +587,39 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
                 imageEntities = DBManager.getInstance().getImagesForGroups(groupEntities);
             }
             PhotoPreviewActivity.openSlideActivity(mActivity, imageEntities, null);
-        } else if (item.getTitleId() == R.string.exclude_album) {
+        } else if (item.getTitleRes() == R.string.exclude_album) {
             // 打开排除相册
             ExcludeAlbumActivity.open(mActivity);
-        } else if (item.getTitleId() == R.string.new_album) {
+        } else if (item.getTitleRes() == R.string.new_album) {
             if (CollectionUtils.isEmpty(getAlbumList())) {
                 ToastUtil.showShortToast(mActivity, R.string.not_play_slide);
                 return;
             }
             showNewAlbumDialog();
-        } else if (item.getTitleId() == R.string.pin) {
+        } else if (item.getTitleRes() == R.string.pin) {
             // The selection is copied before pinning, so clearing selection afterwards doesn't
             // change the list being worked on.
             if (ImageOperations.setAlbumsPinned(new ArrayList<>(mAlbumSelector.getSelected()), true)) {
                 stopSelectModel();
             }
-        } else if (item.getTitleId() == R.string.unpin) {
+        } else if (item.getTitleRes() == R.string.unpin) {
             if (ImageOperations.setAlbumsPinned(new ArrayList<>(mAlbumSelector.getSelected()), false)) {
                 stopSelectModel();
             }
-        } else if (item.getTitleId() == R.string.main_rename) {
+        } else if (item.getTitleRes() == R.string.main_rename) {
             // Rename is only enabled for a single selection, so get(0) relies on the menu state
             // from getTopMorePopupItem.
             showEditDialog((GroupEntity) mAlbumSelector.getSelected().get(0));
-        } else if (item.getTitleId() == R.string.copy_to) {
+        } else if (item.getTitleRes() == R.string.copy_to) {
             List imageEntities1 = DBManager.getInstance().getImagesForGroups(mAlbumSelector.getSelected());
             MoveToAlbumActivity.openMoveActivity(mActivity, imageEntities1, true);
-        } else if (item.getTitleId() == R.string.move_to) {
+        } else if (item.getTitleRes() == R.string.move_to) {
             List imageEntities2 = DBManager.getInstance().getImagesForGroups(mAlbumSelector.getSelected());
             MoveToAlbumActivity.openMoveActivity(mActivity, imageEntities2, false);
-        } else if (item.getTitleId() == R.string.create_shortcut) {
+        } else if (item.getTitleRes() == R.string.create_shortcut) {
             ShortcutUtil.createShortcut(mActivity, (GroupEntity) mAlbumSelector.getSelected().get(0));
             ((MainActivity) mActivity).startShortcutRequest();
-        } else if (item.getTitleId() == R.string.main_share) {
+        } else if (item.getTitleRes() == R.string.main_share) {
             // The share selection is built to match the full image list of the selected albums, so
             // every image is shared.
             ArrayList groups = new ArrayList<>(mAlbumSelector.getSelected());
@@ -628,18 +628,18 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
             selectionManager.retainSelected(children);
             selectionManager.replaceSelected(children);
             ShareDialogs.share(mActivity, children, selectionManager);
-        } else if (item.getTitleId() == R.string.set_cover) {
+        } else if (item.getTitleRes() == R.string.set_cover) {
             baseTitleMenu = new TopSubPopupMenu(mActivity, this);
             baseTitleMenu.show(view);
-        } else if (item.getTitleId() == 0) {
+        } else if (item.getTitleRes() == 0) {
             SetCoverActivity.open(mActivity, (GroupEntity) mAlbumSelector.getSelected().get(0));
             stopSelectModel();
-        } else if (item.getTitleId() == 1) {
+        } else if (item.getTitleRes() == 1) {
             GroupEntity groupEntity1 = (GroupEntity) mAlbumSelector.getSelected().get(0);
             DBManager.getInstance().insertAlbum(groupEntity1, "");
             MainThreadDispatcher.getInstance().dispatch(DataChangeEvent.of(0));
             stopSelectModel();
-        } else if (item.getTitleId() == R.string.main_exif) {
+        } else if (item.getTitleRes() == R.string.main_exif) {
             DetailAlbumActivity.openDetailAlbumActivity(mActivity, (GroupEntity) mAlbumSelector.getSelected().get(0), true);
         }
     }

@@ -22,7 +22,7 @@ import app.gallery.util2.ImageOperations;
  * mOperationTitleView before attachToParent runs, since attach reads it back through
  * getOperationTitleView.
  */
-public abstract class BaseCustomPagerItem extends PagerItem implements View.OnClickListener {
+public abstract class BaseCustomPagerItem extends BaseHomePagerItem implements View.OnClickListener {
 
     protected boolean hasLoadAllData;
     protected View mOperationTitleView;

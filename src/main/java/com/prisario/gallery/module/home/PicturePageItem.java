@@ -154,20 +154,20 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
         // Copied so later changes to the selection do not alter the list handed to the actions
         // below.
         List<ImageEntity> imageEntities = new ArrayList<>(mAdapter.getSelectionManager().getSelected());
-        if (item.getTitleResId() == R.string.copy_to) {
+        if (item.getTitleRes() == R.string.copy_to) {
             MoveToAlbumActivity.openMoveActivity(mActivity, imageEntities, true);
-        } else if (item.getTitleResId() == R.string.move_to) {
+        } else if (item.getTitleRes() == R.string.move_to) {
             MoveToAlbumActivity.openMoveActivity(mActivity, imageEntities, false);
-        } else if (item.getTitleResId() == R.string.remove_collection || item.getTitleResId() == R.string.collection) {
+        } else if (item.getTitleRes() == R.string.remove_collection || item.getTitleRes() == R.string.collection) {
             // Marks all as favorite unless every selected item already is, in which case it
             // removes them.
             if (ImageOperations.setFavorite(mActivity, imageEntities, !isAllFavorite)) {
                 mAdapter.exitSelectMode();
             }
-        } else if (item.getTitleResId() == R.string.set_up_photos) {
+        } else if (item.getTitleRes() == R.string.set_up_photos) {
             // Only offered when exactly one item is selected, so index 0 is the single choice.
             ImageOperations.setAs(mActivity, imageEntities.get(0));
-        } else if (item.getTitleResId() == R.string.main_exif) {
+        } else if (item.getTitleRes() == R.string.main_exif) {
             DetailActivity.openDetailActivity(mActivity, imageEntities);
         }
     }
@@ -208,24 +208,24 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
     @Override
     public List<PopupMenuItem> getFirstSubPopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(AppConfig.slideReverse ? PopupMenuItem.createItem(R.string.picture_slide_normal) : PopupMenuItem.createCheckedItem(R.string.picture_slide_normal));
-        list.add(AppConfig.slideReverse ? PopupMenuItem.createCheckedItem(R.string.picture_slide_reverse) : PopupMenuItem.createItem(R.string.picture_slide_reverse));
+        list.add(AppConfig.slideReverse ? PopupMenuItem.ofTitleRes(R.string.picture_slide_normal) : PopupMenuItem.ofTitleResWithHook(R.string.picture_slide_normal));
+        list.add(AppConfig.slideReverse ? PopupMenuItem.ofTitleResWithHook(R.string.picture_slide_reverse) : PopupMenuItem.ofTitleRes(R.string.picture_slide_reverse));
         return list;
     }
 
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
         List<PopupMenuItem> popupMenuItems = new ArrayList<>();
-        popupMenuItems.add(PopupMenuItem.createItem(R.string.search_photos));
-        popupMenuItems.add(PopupMenuItem.createItem(R.string.select));
-        popupMenuItems.add(PopupMenuItem.createSubItem(R.string.view_as));
-        popupMenuItems.add(PopupMenuItem.createSubItem(R.string.display_columns));
-        popupMenuItems.add(PopupMenuItem.createSubItem(R.string.date_view));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.search_photos));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.select));
+        popupMenuItems.add(PopupMenuItem.ofChecked(R.string.view_as));
+        popupMenuItems.add(PopupMenuItem.ofChecked(R.string.display_columns));
+        popupMenuItems.add(PopupMenuItem.ofChecked(R.string.date_view));
         if (AppState.enabled) {
-            popupMenuItems.add(PopupMenuItem.createItem(R.string.create_video));
+            popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.create_video));
         }
-        popupMenuItems.add(PopupMenuItem.createItem(R.string.play_slide_show));
-        popupMenuItems.add(PopupMenuItem.createItem(R.string.setting));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return popupMenuItems;
     }
 
@@ -243,15 +243,15 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<ImageEntity> imageEntities = mAdapter.getSelectionManager().getSelected();
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(PopupMenuItem.createItem(R.string.copy_to));
-        list.add(PopupMenuItem.createItem(R.string.move_to));
-        list.add(PopupMenuItem.createItem(isAllFavorite ? R.string.remove_collection : R.string.collection));
+        list.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.move_to));
+        list.add(PopupMenuItem.ofTitleRes(isAllFavorite ? R.string.remove_collection : R.string.collection));
         // "Set as" is offered only for a single selected item, and only when hasVisibleImage
         // returns false for it.
         if (imageEntities.size() == 1 && !GalleryGroupUtils.hasVisibleImage(imageEntities)) {
-            list.add(PopupMenuItem.createItem(R.string.set_up_photos));
+            list.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
         }
-        list.add(PopupMenuItem.createItem(R.string.main_exif));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return list;
     }
 
@@ -394,16 +394,16 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
 
     @Override
     public void onMenuItemClick(PopupMenuItem item, View view) {
-        if (item.getTitleResId() == R.string.select) {
+        if (item.getTitleRes() == R.string.select) {
             if (mAdapter.getFlatItems().isEmpty()) {
                 ToastUtils.showShortToast(mActivity, R.string.not_play_slide);
                 return;
             }
             mAdapter.enterSelectMode();
-        } else if (item.getTitleResId() == R.string.view_as) {
+        } else if (item.getTitleRes() == R.string.view_as) {
             baseTitleMenu = new SortPopupMenu(mActivity, 1, this);
             baseTitleMenu.show(view);
-        } else if (item.getTitleResId() == R.string.picture_slide_normal) {
+        } else if (item.getTitleRes() == R.string.picture_slide_normal) {
             // Each setting is saved and broadcast only when it actually changes, which avoids
             // needless reloads.
             if (AppConfig.slideReverse) {
@@ -411,40 +411,40 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
                 AppConfig.slideReverse = false;
                 MainThreadDispatcher.getInstance().dispatch(SlideModeChangeEvent.create());
             }
-        } else if (item.getTitleResId() == R.string.picture_slide_reverse) {
+        } else if (item.getTitleRes() == R.string.picture_slide_reverse) {
             if (!AppConfig.slideReverse) {
                 AppSettings.getInstance().setReverseSlide(true);
                 AppConfig.slideReverse = true;
                 MainThreadDispatcher.getInstance().dispatch(SlideModeChangeEvent.create());
             }
-        } else if (item.getTitleResId() == R.string.display_columns) {
+        } else if (item.getTitleRes() == R.string.display_columns) {
             baseTitleMenu = new SortPopupMenu(mActivity, 2, this);
             baseTitleMenu.show(view);
         // column count items carry the count itself as their title id
-        } else if (item.getTitleResId() == 2) {
+        } else if (item.getTitleRes() == 2) {
             if (AppConfig.maxCount != 2) {
                 AppSettings.getInstance().setColumnCount(2);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getTitleResId() == 3) {
+        } else if (item.getTitleRes() == 3) {
             if (AppConfig.maxCount != 3) {
                 AppSettings.getInstance().setColumnCount(3);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getTitleResId() == 4) {
+        } else if (item.getTitleRes() == 4) {
             if (AppConfig.maxCount != 4) {
                 AppSettings.getInstance().setColumnCount(4);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getTitleResId() == 5) {
+        } else if (item.getTitleRes() == 5) {
             if (AppConfig.maxCount != 5) {
                 AppSettings.getInstance().setColumnCount(5);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getTitleResId() == R.string.date_view) {
+        } else if (item.getTitleRes() == R.string.date_view) {
             baseTitleMenu = new SortPopupMenu(mActivity, 3, this);
             baseTitleMenu.show(view);
-        } else if (item.getTitleResId() == R.string.date_view_day) {
+        } else if (item.getTitleRes() == R.string.date_view_day) {
             // Day view restores the saved column count; month view forces 5 columns.
             if (AppConfig.dateMode != AppConfig.modeDay) {
                 AppConfig.dateMode = AppConfig.modeDay;
@@ -454,7 +454,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
                 AppSettings.getInstance().setDateViewIndex(0);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getTitleResId() == R.string.date_view_month) {
+        } else if (item.getTitleRes() == R.string.date_view_month) {
             if (AppConfig.dateMode != AppConfig.modeMonth) {
                 AppConfig.dateMode = AppConfig.modeMonth;
                 AppSettings.getInstance().setDateMode(AppConfig.dateMode);
@@ -463,7 +463,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
                 AppSettings.getInstance().setDateViewIndex(5);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getTitleResId() == R.string.play_slide_show) {
+        } else if (item.getTitleRes() == R.string.play_slide_show) {
             if (mAdapter.getFlatItems().isEmpty()) {
                 ToastUtils.showShortToast(mActivity, R.string.not_play_slide);
                 return;

@@ -138,15 +138,15 @@ public class VideoFolderPageItem extends BaseCustomPagerItem implements GroupSel
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(PopupMenuItem.create(R.string.select));
-        list.add(PopupMenuItem.createSubmenu(R.string.view_as));
-        list.add(PopupMenuItem.createSubmenu(R.string.sort_by));
-        list.add(PopupMenuItem.createSubmenu(R.string.display_columns));
+        list.add(PopupMenuItem.ofTitleRes(R.string.select));
+        list.add(PopupMenuItem.ofChecked(R.string.view_as));
+        list.add(PopupMenuItem.ofChecked(R.string.sort_by));
+        list.add(PopupMenuItem.ofChecked(R.string.display_columns));
         if (AppState.videoCreateEnabled) {
-            list.add(PopupMenuItem.create(R.string.create_video));
+            list.add(PopupMenuItem.ofTitleRes(R.string.create_video));
         }
-        list.add(PopupMenuItem.create(R.string.play_slide_show));
-        list.add(PopupMenuItem.create(R.string.setting));
+        list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
+        list.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return list;
     }
 
@@ -249,15 +249,15 @@ public class VideoFolderPageItem extends BaseCustomPagerItem implements GroupSel
         // selection before opening the menu.
         GroupEntity bucketEntity = (GroupEntity) mAlbumSelector.getSelected().get(0);
         List<PopupMenuItem> list = new ArrayList<>();
-        PopupMenuItem item = PopupMenuItem.create(R.string.main_rename);
+        PopupMenuItem item = PopupMenuItem.ofTitleRes(R.string.main_rename);
         // Default buckets keep their rename item, but it is disabled.
         if (GalleryGroupUtils.isDefaultBucket(bucketEntity)) {
             item.setEnabled(false);
         }
         list.add(item);
-        list.add(PopupMenuItem.create(R.string.copy_to));
-        list.add(PopupMenuItem.create(R.string.move_to));
-        list.add(PopupMenuItem.create(R.string.main_exif));
+        list.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.move_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return list;
     }
 

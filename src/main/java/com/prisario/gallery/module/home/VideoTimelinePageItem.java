@@ -250,14 +250,14 @@ public class VideoTimelinePageItem extends BaseCustomPagerItem implements Select
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(PopupMenuItem.create(R.string.select));
-        list.add(PopupMenuItem.createSubMenu(R.string.view_as));
-        list.add(PopupMenuItem.createSubMenu(R.string.display_columns));
+        list.add(PopupMenuItem.ofTitleRes(R.string.select));
+        list.add(PopupMenuItem.ofChecked(R.string.view_as));
+        list.add(PopupMenuItem.ofChecked(R.string.display_columns));
         if (AppState.createVideoSupported) {
-            list.add(PopupMenuItem.create(R.string.create_video));
+            list.add(PopupMenuItem.ofTitleRes(R.string.create_video));
         }
-        list.add(PopupMenuItem.create(R.string.play_slide_show));
-        list.add(PopupMenuItem.create(R.string.setting));
+        list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
+        list.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return list;
     }
 
@@ -312,12 +312,12 @@ public class VideoTimelinePageItem extends BaseCustomPagerItem implements Select
     @Override
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(PopupMenuItem.create(R.string.copy_to));
-        list.add(PopupMenuItem.create(R.string.move_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.move_to));
         // The label depends on isAllFavorite, which onSelectSizeChanged refreshes, so the menu
         // matches the current selection.
-        list.add(PopupMenuItem.create(isAllFavorite ? R.string.remove_collection : R.string.collection));
-        list.add(PopupMenuItem.create(R.string.main_exif));
+        list.add(PopupMenuItem.ofTitleRes(isAllFavorite ? R.string.remove_collection : R.string.collection));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return list;
     }
 

@@ -19,7 +19,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 
 import gpufilter.GpuHueFilter;
 import gpufilter.ColorTempAdjust;
-import imagefilter.AdjustFilter;
+import filter.AdjustFilter;
 import filter.ImageFilter;
 
 import app.adjust.SeekValueUtils;

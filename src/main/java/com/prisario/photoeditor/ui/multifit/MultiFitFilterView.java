@@ -37,10 +37,10 @@ import app.editor.callback.BackPressHandler;
 import core.app.editor.module.filter.AdjustableFilter;
 import core.app.editor.module.filter.ParameterFilter;
 import core.app.editor.module.filter.factory.GpuFilterFactory;
-import core.app.editor.module.filter.gpu.AdjustFilter;
+import filter.AdjustFilter;
 import filter.DownloadableFilter;
 import core.app.editor.module.filter.gpu.GpuFilter;
-import core.app.editor.module.filter.set.FilterSet;
+import app.filter.group.FilterSet;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.MultiFitActivity;

@@ -36,10 +36,10 @@ import lib.common.download.DownloadListener;
 import lib.common.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import lib.common.editor.model.gpu.AdjustableFilter;
-import lib.common.editor.model.gpu.filter.AdjustFilter;
+import filter.AdjustFilter;
 import filter.DownloadableFilter;
 import lib.common.editor.model.gpu.filter.GpuFilter;
-import lib.common.editor.model.gpu.filterset.FilterSet;
+import app.filter.group.FilterSet;
 import lib.common.editor.model.gpu.factory.GpuFilterFactory;
 
 import com.prisario.photoeditor.activity.PicsewActivity;

@@ -31,10 +31,10 @@ import lib.common.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import lib.common.editor.model.filter.AdjustableFilter;
 import lib.common.editor.model.filter.ParameterFilter;
-import lib.common.editor.model.filter.gpu.AdjustFilter;
+import filter.AdjustFilter;
 import filter.DownloadableFilter;
 import lib.common.editor.model.filter.gpu.GpuFilter;
-import lib.common.editor.model.filter.group.FilterSet;
+import app.filter.group.FilterSet;
 import lib.common.editor.model.filter.factory.GpuFilterFactory;
 
 import com.google.android.material.tabs.TabLayout;

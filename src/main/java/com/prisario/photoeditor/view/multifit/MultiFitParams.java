@@ -11,7 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import core.app.editor.gpu.image.filter.AdjustFilter;
+import filter.AdjustFilter;
 import core.app.editor.gpu.image.filter.GpuFilter;
 
 public class MultiFitParams {

@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import app.resources.ColorRes;
-import app.executor.TaskExecutor;
-import com.base.editor.model.gpu.filter.AdjustFilter;
+import com.lb.library.thread.ThreadPool;
+import filter.AdjustFilter;
 import com.base.editor.model.gpu.filter.GpuFilter;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.TemplateBean;
@@ -410,7 +410,7 @@ public class TemplateViewGroup extends FrameLayout implements OnTemplateOperatio
     public void loadBitmaps()
     {
         activity.processing(true);
-        TaskExecutor.runOnBackground(new Runnable()
+        ThreadPool.getInstance().execute(new Runnable()
         {
             @Override
             public void run()

@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.mirezo.library.ColorUtils;
 import com.mirezo.library.ThreadPool;
 import com.mirezo.library.ViewUtils;
@@ -61,13 +63,13 @@ public class VideoCutRangeView extends View {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.videoCutRangeViewAttrs);
             int leftDrawableId = typedArray.getResourceId(0, 0);
-            // g.a_2.b is used as it stands to load each drawable resource; a missing id leaves the
+            // AppCompatResources.getDrawable is used to load each drawable resource; a missing id leaves the
             // drawable null and that part is skipped when drawing.
-            if (leftDrawableId != 0) mLeftDrawable = g.a_2.b(context, leftDrawableId);
+            if (leftDrawableId != 0) mLeftDrawable = AppCompatResources.getDrawable(context, leftDrawableId);
             int rightDrawableId = typedArray.getResourceId(9, 0);
-            if (rightDrawableId != 0) mRightDrawable = g.a_2.b(context, rightDrawableId);
+            if (rightDrawableId != 0) mRightDrawable = AppCompatResources.getDrawable(context, rightDrawableId);
             int loadingDrawableId = typedArray.getResourceId(1, 0);
-            if (loadingDrawableId != 0) mLoadingDrawable = g.a_2.b(context, loadingDrawableId);
+            if (loadingDrawableId != 0) mLoadingDrawable = AppCompatResources.getDrawable(context, loadingDrawableId);
             mOverlayColor = typedArray.getColor(4, mOverlayColor);
             mOverlayRectColor = typedArray.getColor(7, mOverlayRectColor);
             mOverlayProgressColor = typedArray.getColor(5, mOverlayProgressColor);
@@ -242,7 +244,7 @@ public class VideoCutRangeView extends View {
         // Loading ends for good once the background frames bitmap arrives; the loading task keeps
         // reposting but draws nothing.
         mLoading = false;
-        ViewUtils.setBackground(this, new BitmapDrawable(getResources(), bitmap));
+        ViewUtils.setViewBackground(this, new BitmapDrawable(getResources(), bitmap));
     }
 
     private void drawLoading(Canvas canvas) {

@@ -19,7 +19,7 @@ import com.mirezo.library.PatternHelper;
 
 import app.dispatch.MainThreadDispatcher;
 import event.DataChangeEvent;
-import item.MediaItem;
+import media.MediaItem;
 import app.animation.MathUtils2;
 import media.ImageLoaderConfig;
 import app.file.operation.FileOperationTask;
@@ -88,7 +88,7 @@ public class VideoCutter {
             muxer = new MediaMuxer(cacheFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             // The muxer takes the source rotation hint so the output plays in the same
             // orientation.
-            muxer.setOrientationHint(trackIndexes.getMuxerIndex());
+            muxer.setOrientationHint(trackIndexes.getRotation());
             MuxerParams muxerParams = new MuxerParams();
 
             int trackCount = extractor.getTrackCount();
@@ -205,12 +205,12 @@ public class VideoCutter {
                     }
 
                     @Override
-                    public String getTargetPath() {
+                    public String getNewPath() {
                         return outputPath;
                     }
 
                     @Override
-                    public String getMimeType() {
+                    public String getAltPath() {
                         return null;
                     }
 

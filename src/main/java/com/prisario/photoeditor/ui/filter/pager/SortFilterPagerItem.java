@@ -32,7 +32,7 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 import filter.DownloadableFilter;
 import lib.core.photo.model.filter.gpu.GpuFilter;
-import lib.core.photo.model.filter.filterset.FilterSet;
+import app.filter.group.FilterSet;
 import lib.core.photo.model.filter.factory.GpuFilterFactory;
 
 import com.prisario.photoeditor.base.BaseActivity;

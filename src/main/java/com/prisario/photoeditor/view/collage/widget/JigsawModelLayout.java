@@ -29,9 +29,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.editor.callback.BackgroundHolder;
-import common.base.editor.module.filter.gpu.AdjustFilter;
+import filter.AdjustFilter;
 import common.base.editor.module.filter.gpu.GpuFilter;
-import app.executor.TaskExecutor;
+import com.lb.library.thread.ThreadPool;
 
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
@@ -648,7 +648,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundHolde
         if (positionList != null && photos != null && i != 0 && i2 != 0) {
             mActivity.processing(true);
             removeAllViews();
-            TaskExecutor.runOnBackground(() -> reLayout(i, i2));
+            ThreadPool.getInstance().execute(() -> reLayout(i, i2));
         }
     }
 
@@ -791,7 +791,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundHolde
      */
     public void setFilter(final GpuFilter gpuFilter, final int type, final boolean gpuFilterType) {
         this.mActivity.processing(true);
-        TaskExecutor.runOnBackground(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < photos.size(); i++) {
@@ -813,7 +813,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundHolde
     public void setFilter(final CollagePhoto collagePhoto, final GpuFilter gpuFilter, final int type, final boolean gpuFilterType) {
         this.mActivity.processing(true);
 
-        TaskExecutor.runOnBackground(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final int indexOf = photos.indexOf(collagePhoto);

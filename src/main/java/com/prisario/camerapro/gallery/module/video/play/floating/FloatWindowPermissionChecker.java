@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.prisario.camerapro.gallery.activity.VideoPlayActivity;
 import com.lb.library.DisplayUtil;
-import com.lb.library.IoUtil;
+import com.mirezo.library.IoUtil;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.VersionUtil;
 

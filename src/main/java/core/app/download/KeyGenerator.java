@@ -1,0 +1,9 @@
+package core.app.download;
+
+/**
+ * Decides where a downloaded url is saved.
+ */
+public interface KeyGenerator {
+
+    String getSavePath(String url);
+}
