@@ -2,6 +2,8 @@ package effect;
 
 import filter.ImageFilter;
 
+import java.util.Locale;
+
 /**
  * A colour grade in one pass: saturation, contrast and brightness, a colour balance multiplied in,
  * a fade that lifts the blacks and an edge vignette; the graded colour is mixed over the original
@@ -31,7 +33,7 @@ public abstract class ToneFilter extends ImageFilter {
      */
     protected ToneFilter(int resId, float saturation, float contrast, float brightness, float[] balance,
                          float fade, float vignette) {
-        super(NO_FILTER_VERTEX_SHADER, String.format(java.util.Locale.US, FRAGMENT_SHADER,
+        super(NO_FILTER_VERTEX_SHADER, String.format(Locale.US, FRAGMENT_SHADER,
                 saturation, contrast, brightness, balance[0], balance[1], balance[2], fade, vignette));
         this.resId = resId;
     }

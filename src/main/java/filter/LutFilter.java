@@ -7,7 +7,9 @@ import android.graphics.BitmapFactory;
 /**
  * Colour lookup through a 512x512 table of 8x8 tiles, 64x64 pixels each: blue picks the tile, red
  * and green the pixel in it; two tiles are mixed for the blue fraction. The result is mixed over the
- * original by the intensity, 0..100.
+ * original by the intensity, 0..100. The name follows the table: the numbered movie tables are
+ * "Lookup" to "Lookup13", the numbered food tables "Lookup14" to "Lookup29", and a named table
+ * such as lut_fruit is "Lookup_Fruit".
  */
 public class LutFilter extends BaseFilter {
 
@@ -36,6 +38,8 @@ public class LutFilter extends BaseFilter {
             + "    lowp vec4 newColor = mix(newColor1, newColor2, fract(blueColor));\n"
             + "    gl_FragColor = mix(textureColor, vec4(newColor.rgb, textureColor.w), intensity);\n}";
 
+    private final String name;
+
     /**
      * @param lutRes  raw resource of the table image
      * @param resId   thumbnail of the filter
@@ -49,6 +53,26 @@ public class LutFilter extends BaseFilter {
         if (table != null) {
             setBitmap(table);
         }
+        name = nameOf(context.getResources().getResourceEntryName(lutRes));
+    }
+
+    private static String nameOf(String entry) {
+        String suffix = entry.startsWith("lut_") ? entry.substring(4) : entry;
+        int index = -1;
+        if (suffix.matches("movie\\d+")) {
+            index = Integer.parseInt(suffix.substring(5)) - 1;
+        } else if (suffix.matches("food\\d+")) {
+            index = Integer.parseInt(suffix.substring(4)) + 13;
+        }
+        if (index >= 0) {
+            return index == 0 ? "Lookup" : "Lookup" + index;
+        }
+        return "Lookup_" + Character.toUpperCase(suffix.charAt(0)) + suffix.substring(1);
+    }
+
+    @Override
+    public String getName() {
+        return name;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class AdManager {
     private final AdPool preloaderPool = new PreloaderAdPool();
 
     private AdPool pickPool(String name) {
-        AdmobIdGroup group = RequestBuilder.getAdmobIdGroup(name);
+        AdmobIdGroup group = RequestBuilder.getGroup(name);
         // An unknown group name falls back to the queued pool.
         if (group != null && !isQueuedType(group.getType())) {
             return preloaderPool;
@@ -43,7 +43,7 @@ public class AdManager {
     }
 
     public void load(String adId, String appId, boolean skipQueue, AdReadyListener callback) {
-        if (AdConfig.isAdEnabled() && RequestBuilder.canRequest(adId, appId)) {
+        if (AdConfig.isAdEnabled() && RequestBuilder.isGroupNameEnabled(adId, appId)) {
             pickPool(adId).request(adId, skipQueue, callback);
             return;
         }
@@ -53,7 +53,7 @@ public class AdManager {
     }
 
     public BaseAd getAdIfReady(String name, String adUnit) {
-        if (AdConfig.isAdEnabled() && RequestBuilder.canRequest(name, adUnit)) {
+        if (AdConfig.isAdEnabled() && RequestBuilder.isGroupNameEnabled(name, adUnit)) {
             return pickPool(name).take(name);
         }
         return null;
@@ -68,7 +68,7 @@ public class AdManager {
     }
 
     public boolean isReady(String name) {
-        AdmobIdGroup group = RequestBuilder.getAdmobIdGroup(name);
+        AdmobIdGroup group = RequestBuilder.getGroup(name);
         if (group == null) {
             return false;
         }
@@ -79,7 +79,7 @@ public class AdManager {
     }
 
     public void preload(String name) {
-        if (AdConfig.isAdEnabled() && RequestBuilder.canRequest(name, null)) {
+        if (AdConfig.isAdEnabled() && RequestBuilder.isGroupNameEnabled(name, null)) {
             pickPool(name).preload(name);
         }
     }
@@ -89,9 +89,9 @@ public class AdManager {
         List queuedGroups = new ArrayList();
         List preloaderGroups = new ArrayList();
         for (String name : (List<String>) groups) {
-            AdmobIdGroup group = RequestBuilder.getAdmobIdGroup(name);
+            AdmobIdGroup group = RequestBuilder.getGroup(name);
             // Groups that cannot be found or may not be requested are skipped without notice.
-            if (group == null || !RequestBuilder.canRequestGroup(group, null)) {
+            if (group == null || !RequestBuilder.isGroupEnabled(group, null)) {
                 continue;
             }
             if (isQueuedType(group.getType())) {

@@ -135,7 +135,7 @@ public class PreloaderAdPool extends AbstractAdPool {
 
     @Override
     public void preload(String name) {
-        AdmobIdGroup group = RequestBuilder.getAdmobIdGroup(name);
+        AdmobIdGroup group = RequestBuilder.getGroup(name);
         if (group != null) {
             preloadGroup(group, false);
         }
@@ -150,7 +150,7 @@ public class PreloaderAdPool extends AbstractAdPool {
 
     @Override
     public BaseAd take(String name) {
-        AdmobIdGroup group = RequestBuilder.getAdmobIdGroup(name);
+        AdmobIdGroup group = RequestBuilder.getGroup(name);
         if (group == null) {
             return null;
         }

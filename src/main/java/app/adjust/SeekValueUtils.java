@@ -1,24 +1,24 @@
 package app.adjust;
 
-import seekfilter.DualSeekFilter;
-import seekfilter.SingleSeekFilter;
+import filter.ValueFilter;
+import filter.ShaderValueFilter;
 import filter.ImageFilter;
 
 public abstract class SeekValueUtils {
     public static int getPrimaryValue(ImageFilter filter) {
-        if (filter instanceof DualSeekFilter) {
-            return ((DualSeekFilter) filter).getPrimaryValue();
+        if (filter instanceof ValueFilter) {
+            return ((ValueFilter) filter).getMinValue();
         }
         // Anything not dual is cast as single, so an unrelated filter throws ClassCastException
         // here, unlike the getters below.
-        return ((SingleSeekFilter) filter).getPrimaryValue();
+        return ((ShaderValueFilter) filter).getMinValue();
     }
 
     public static int getSecondaryValue(ImageFilter filter) {
-        if (filter instanceof DualSeekFilter) {
-            return ((DualSeekFilter) filter).getSecondaryValue();
-        } else if (filter instanceof SingleSeekFilter) {
-            return ((SingleSeekFilter) filter).getSecondaryValue();
+        if (filter instanceof ValueFilter) {
+            return ((ValueFilter) filter).getValue();
+        } else if (filter instanceof ShaderValueFilter) {
+            return ((ShaderValueFilter) filter).getValue();
         } else {
             // Filters of neither seek kind report 0 rather than failing.
             return 0;
@@ -36,21 +36,21 @@ public abstract class SeekValueUtils {
     }
 
     public static boolean isCenterValue(ImageFilter filter) {
-        if (filter instanceof DualSeekFilter) {
+        if (filter instanceof ValueFilter) {
             // Raw value 50 is the midpoint, the same point formatValue shows as 0.
-            return ((DualSeekFilter) filter).getPrimaryValue() ==  50;
-        } else if (filter instanceof SingleSeekFilter) {
-            return ((SingleSeekFilter) filter).getPrimaryValue() == 50;
+            return ((ValueFilter) filter).getMinValue() ==  50;
+        } else if (filter instanceof ShaderValueFilter) {
+            return ((ShaderValueFilter) filter).getMinValue() == 50;
         } else {
             return false;
         }
     }
 
     public static boolean isVisible(ImageFilter filter) {
-        if (filter instanceof DualSeekFilter) {
-            return ((DualSeekFilter) filter).isVisible();
-        } else if (filter instanceof SingleSeekFilter) {
-            return ((SingleSeekFilter) filter).isVisible();
+        if (filter instanceof ValueFilter) {
+            return ((ValueFilter) filter).isDefault();
+        } else if (filter instanceof ShaderValueFilter) {
+            return ((ShaderValueFilter) filter).isDefault();
         } else {
             // Filters of neither seek kind count as visible.
             return true;
@@ -59,10 +59,10 @@ public abstract class SeekValueUtils {
 
     public static void setValue(ImageFilter filter, int progress) {
         // As with getPrimaryValue, a filter of neither kind fails the single-seek cast.
-        if (filter instanceof DualSeekFilter) {
-            ((DualSeekFilter) filter).setValue(progress);
+        if (filter instanceof ValueFilter) {
+            ((ValueFilter) filter).setValue(progress);
         } else {
-            ((SingleSeekFilter) filter).setValue(progress);
+            ((ShaderValueFilter) filter).setValue(progress);
         }
     }
 }

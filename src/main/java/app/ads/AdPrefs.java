@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import t8.BasePrefs;
+import app.prefs.BasePrefs;
 
 import z3.MediaStoreReader;
 

@@ -29,7 +29,7 @@ public class WatermarkPainter {
             builder.append(key);
         }
         builder.append("/");
-        AdmobIdGroup admobIdGroup = RequestBuilder.findIdGroup(key);
+        AdmobIdGroup admobIdGroup = RequestBuilder.getGroup(key);
         int slashIndex = -1;
         if (admobIdGroup != null) {
             slashIndex = admobIdGroup.getId().lastIndexOf("/");

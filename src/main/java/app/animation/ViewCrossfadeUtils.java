@@ -15,7 +15,7 @@ public abstract class ViewCrossfadeUtils {
 	public static void crossfade(final View fromView, final View toView) {
 		final boolean visible = fromView.getVisibility() == View.VISIBLE;
 		// On low memory the swap is immediate, with no animation.
-		if (MemoryHelper.isLowMemory()) {
+		if (MemoryHelper.isSmallMemory()) {
 			if (visible) {
 				fromView.setVisibility(View.INVISIBLE);
 				toView.setVisibility(View.VISIBLE);

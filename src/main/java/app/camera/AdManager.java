@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 
-import adconfig.DialogConfig;
+import app.adconfig.DialogConfig;
 
 import app.adv.shower.EnterAdShower;
 import app.adv.shower.ExitShower;

@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import prefs.BasePrefs;
+import app.prefs.BasePrefs;
 
 public class CameraPrefs extends BasePrefs {
 

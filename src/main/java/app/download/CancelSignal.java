@@ -2,27 +2,27 @@ package app.download;
 
 import com.mirezo.library.CancelCheck;
 
-import network.Cancellable;
+import okhttp3.Call;
 
 /**
  * Cancels both the flag and any attached network call.
  */
 final class CancelSignal extends CancelCheck {
 
-    private volatile Cancellable cancelable;
+    private volatile Call call;
 
     @Override
     public synchronized void cancel() {
         super.cancel();
-        // Copied to a local so a concurrent setCancelable cannot make the null check and the call
+        // Copied to a local so a concurrent setCall cannot make the null check and the call
         // see different values.
-        Cancellable cancelable = this.cancelable;
-        if (cancelable != null) {
-            cancelable.cancel();
+        Call call = this.call;
+        if (call != null) {
+            call.cancel();
         }
     }
 
-    void setCancelable(Cancellable cancelable) {
-        this.cancelable = cancelable;
+    void setCall(Call call) {
+        this.call = call;
     }
 }

@@ -8,7 +8,6 @@ import com.mirezo.library.TaskDispatcher;
 
 import download.DownloadEngine;
 import download.DownloadListener;
-import download.DownloadRequest;
 import download.ListDownloadTask;
 import download.SingleDownloadTask;
 import download.UrlResolver;
@@ -56,7 +55,7 @@ public class DownloadManager implements DownloadEngine {
     private String defaultTag;
 
     //把这个request包装成一个AbstractDownloadTask
-    private AbstractDownloadTask obtainTask(DownloadRequest downloadTask) {
+    private AbstractDownloadTask obtainTask(download.DownloadTask downloadTask) {
         //构造出一个任务
         AbstractDownloadTask request;
         // The lookup and the insert must be one atomic step, or two submits with the same id could
@@ -129,7 +128,7 @@ public class DownloadManager implements DownloadEngine {
                     .setFallbackLevel(listRequest.getConnectTimeout()) //设置回退机制策略
                     .setRunnerFactory(listRequest.getRequestHandler()); //选择网络框架
             //拦截器的结果没有被使用
-            listRequest.getInterceptor();
+            listRequest.getFallback();
 
             //提交downloads到线性池之中download
             scheduleUrlDownload(downloadRequest, listRequest.getExecutor(), downloadTask);
@@ -169,7 +168,7 @@ public class DownloadManager implements DownloadEngine {
                 .setFallbackLevel(singleRequest.getConnectTimeout()) //设置回退机制策略
                 .setRunnerFactory(singleRequest.getRequestHandler()); //选择网络框架
         //拦截器的结果没有被使用
-        singleRequest.getInterceptor();
+        singleRequest.getFallback();
 
         // The config is built before the task is looked up; if create later throws, the task stays
         // registered in tagTasks.
@@ -283,7 +282,7 @@ public class DownloadManager implements DownloadEngine {
      * 包装一个队列提交,提交到线程池中进行下载.
      */
     @Override
-    public void submitTask(DownloadRequest downloadTask) {
+    public void submitTask(download.DownloadTask downloadTask) {
         // Work is moved to the main thread, so every scheduling step runs in order on one thread.
         if (!ThreadPools.isMainThread() || Thread.holdsLock(lock)) {
             TaskDispatcher.getInstance().post(() -> submitTask(downloadTask));
@@ -352,7 +351,7 @@ public class DownloadManager implements DownloadEngine {
      * 给已存在的任务或者正在下载的url重新绑定回调
      */
     @Override
-    public void checkExists(String tag, String url, DownloadListener listener) {
+    public void enqueueNamed(String tag, String url, DownloadListener listener) {
         // Lets a caller reattach to a tag after its listener was cleared; main thread only, like
         // the other public entry points.
         if (ThreadPools.isMainThread() && !Thread.holdsLock(lock)) {
@@ -374,7 +373,7 @@ public class DownloadManager implements DownloadEngine {
             }
             return;
         }
-        TaskDispatcher.getInstance().post(() -> checkExists(tag, url, listener));
+        TaskDispatcher.getInstance().post(() -> enqueueNamed(tag, url, listener));
     }
 
     @Override
@@ -398,9 +397,9 @@ public class DownloadManager implements DownloadEngine {
 
 
                 //不在监听已经完成的tag
-                CollectionUtil.removeIf(tagTasks, new CollectionUtil.ItemFilter() {
+                CollectionUtil.removeIfEntry(tagTasks, new CollectionUtil.ItemFilter() {
                     @Override
-                    public boolean accept(Object item) {
+                    public boolean test(Object item) {
                         return ((AbstractDownloadTask) ((Map.Entry) item).getValue()).getState() == 3;
                     }
                 });

@@ -2,7 +2,7 @@ package app.download;
 
 import com.mirezo.library.CancelCheck;
 
-import app.netswitch.NetworkSwitch;
+import version.VersionChecker;
 
 class FallbackDownloader implements DownloadRunner {
 
@@ -22,8 +22,8 @@ class FallbackDownloader implements DownloadRunner {
      */
     @Override
     public int execute(DownloadConfig config, CancelCheck cancelCheck, ProgressListener listener) {
-        if(NetworkSwitch.enabled()){
-            int status = NetworkSwitch.check(level, tag);
+        if(VersionChecker.isChecked()){
+            int status = VersionChecker.checkVersion(level, tag);
             switch (status) {
                 case 2:
                     return 2;
@@ -37,7 +37,7 @@ class FallbackDownloader implements DownloadRunner {
         // Otherwise the delegate runs first and only a failure consults the check, turning it into
         // 2 when the check returns 2.
         if(ret == 1){
-            int status = NetworkSwitch.check(level, tag);
+            int status = VersionChecker.checkVersion(level, tag);
             if(status == 2){
                 return 2;
             }

@@ -81,7 +81,7 @@ public class HttpDownloader implements DownloadRunner {
                 }
 
                 // Spaces are escaped before the URL reaches the builder.
-                Request.Builder requestBuilder = new Request.Builder().c().h(url.replace(" ", "%20"));
+                Request.Builder requestBuilder = new Request.Builder().get().url(url.replace(" ", "%20"));
 
                 long originalSize = 0;
                 // Mode 0 resumes: a temp file holding 1000 bytes sends "bytes=1000-" and writing
@@ -90,7 +90,7 @@ public class HttpDownloader implements DownloadRunner {
                     // continue after the bytes already in the temp file
                     originalSize = tempFile.length();
                     String property = "bytes=" + originalSize + "-";
-                    requestBuilder.d("range", property);
+                    requestBuilder.header("range", property);
                 }
                 Call call = OkHttpHelper.getInstance().getClient().newCall(requestBuilder.build());
                 if(signal != null){
@@ -116,7 +116,7 @@ public class HttpDownloader implements DownloadRunner {
                     MediaType mediaType = responseBody.contentType();
                     // An HTML body for a URL not ending in ".html" is treated as a failed
                     // download.
-                    if(mediaType != null && "html".equals(mediaType.c())){
+                    if(mediaType != null && "html".equals(mediaType.subtype())){
                         if(!url.endsWith(".html")){
                             return 1;
                         }

@@ -20,7 +20,7 @@ public class SingleResourceTask extends AbstractDownloadTask {
 
     @Override
     public List getUrlList() {
-        return CollectionUtil.asList(url);
+        return CollectionUtil.singletonList(url);
     }
 
     @Override

@@ -9,19 +9,19 @@ import com.mirezo.library.ScreenUtils;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds2;
 
-import tools.BlurTool2;
-import tools.BorderTool;
-import tools.BrightnessTool;
-import tools.CollageTool;
-import tools.ColorTempAdjust;
-import tools.ContrastTool;
-import tools.FrameTool;
-import tools.GpuHueFilter;
-import tools.SaturationTool;
-import tools.StickerTool;
-import tools.TextTool;
-import tools.VignetteFilter;
-import tools.VignetteTool;
+import filter.BlurTool2;
+import filter.BorderTool;
+import filter.BrightnessTool;
+import filter.CollageTool;
+import effect.ColorTempAdjust;
+import filter.ContrastTool;
+import filter.FrameTool;
+import effect.GpuHueFilter;
+import filter.SaturationTool;
+import filter.StickerTool;
+import filter.TextTool;
+import effect.VignetteFilter;
+import filter.VignetteTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,9 +189,9 @@ public abstract class EditorConfigs {
     // drops the free and custom ratios
     public static List getFixedRatioList(Context context) {
         List ratios = createRatioList(context);
-        CollectionUtil.filter(ratios, new CollectionUtil.ItemFilter() {
+        CollectionUtil.removeIf(ratios, new CollectionUtil.ItemFilter() {
             @Override
-            public boolean accept(Object o) {
+            public boolean test(Object o) {
                 return matches((RatioEntity) o);
             }
 
@@ -206,9 +206,9 @@ public abstract class EditorConfigs {
     // drops the custom ratio and the first entry
     public static List getPresetRatioList(Context context) {
         List ratios = createRatioList(context);
-        CollectionUtil.filter(ratios, new CollectionUtil.ItemFilter() {
+        CollectionUtil.removeIf(ratios, new CollectionUtil.ItemFilter() {
             @Override
-            public boolean accept(Object o) {
+            public boolean test(Object o) {
                 return matches((RatioEntity) o);
             }
 
@@ -223,9 +223,9 @@ public abstract class EditorConfigs {
     // drops the free ratio
     public static List getRatiosWithoutCustom(Context context) {
         List ratios = createRatioList(context);
-        CollectionUtil.filter(ratios, new CollectionUtil.ItemFilter() {
+        CollectionUtil.removeIf(ratios, new CollectionUtil.ItemFilter() {
             @Override
-            public boolean accept(Object o) {
+            public boolean test(Object o) {
                 return matches((RatioEntity) o);
             }
 

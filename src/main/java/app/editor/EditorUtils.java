@@ -30,7 +30,7 @@ import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.view.BottomMenu;
 import com.mirezo.library.AppContextHolder;
-import com.mirezo.library.AppUtil;
+import com.mirezo.library.AppUtils;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.ScreenUtils;
@@ -161,7 +161,7 @@ public abstract class EditorUtils {
     }
 
     public static boolean isEraserPluginInstalled() {
-        return AppUtil.isAppInstalled(AppContextHolder.getInstance().getContext(), "photo.editor.background.eraser");
+        return AppUtils.isPackageInstalled(AppContextHolder.getInstance().getContext(), "photo.editor.background.eraser");
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class EditorUtils {
             materialDialogParams.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    AppUtil.openLink(activity, AppUtil.getAppLink(packageName));
+                    AppUtils.openPlayStoreUrl(activity, AppUtils.buildPlayStoreUrl(packageName));
                     // The positive listener dismisses the dialog itself after opening the link.
                     dialogInterface.dismiss();
                 }

@@ -1,98 +1,108 @@
 package app.filter;
 
+import app.beauty.Beauty1Filter;
+import app.beauty.Beauty2Or3Filter;
+import app.beauty.BeautyMultiFilter;
+import app.filter2.AdoreFilter;
+import app.filter2.AmaroFilter;
+import app.filter2.BleachFilter;
+import app.filter2.BlueCrushFilter;
+import app.filter2.BlueOrangeFilter;
+import app.filter2.BrannanFilter;
+import app.filter2.BrooklynFilter;
+import app.filter2.ContractFilter;
+import app.filter2.CrayonFilter;
+import app.filter2.DistanceFilter;
+import app.filter2.EarlyBirdFilter;
+import app.filter2.EdgeDetectionFilter;
+import app.filter2.EveningGlowFilter;
+import app.filter2.FairytaleFilter;
+import app.filter2.FreudFilter;
+import app.filter2.FrostedFilter;
+import app.filter2.HefeFilter;
+import app.filter2.HeightLightFilter;
+import app.filter2.HudsonFilter;
+import app.filter2.InkFilter;
+import app.filter2.InstantFilter;
+import app.filter2.InterferenceFilter;
+import app.filter2.InvertFilter;
+import app.filter2.KevinFilter;
+import app.filter2.LogefiedFilter;
+import app.filter2.LomoFilter;
+import app.filter2.MultiplyBlendFilter;
+import app.filter2.N1977Filter;
+import app.filter2.NashvilleFilter;
+import app.filter2.NoiseWarpFilter;
+import app.filter2.PinkFilter;
+import app.filter2.ProcessFilter;
+import app.filter2.PunchFilter;
+import app.filter2.ReliefFilter;
+import app.filter2.RiseFilter;
+import app.filter2.SingleLookupFilterA;
+import app.filter2.SingleLookupFilterB;
+import app.filter2.SketchFilter;
+import app.filter2.SutroFilter;
+import app.filter2.ThermalFilter;
+import app.filter2.TileMosaicFilter;
+import app.filter2.ToasterFilter;
+import app.filter2.TrianglesFilter;
+import app.filter2.TripleLookupFilterA;
+import app.filter2.TripleLookupFilterB;
+import app.filter2.TripleLookupFilterC;
+import app.filter2.VintageFilter;
+import app.filter2.WaldenFilter;
+import app.filter2.WashoutColorFilter;
+import app.filter2.WashoutFilter;
+import app.filter2.WaveFilter;
+import app.filter2.YellowFilter;
+import effect.BlackCatFilter;
+import effect.BlackFilter;
+import effect.CalmFilter;
+import effect.ClassicalFilter;
+import effect.ComicFilter;
+import effect.CoolFilter;
+import effect.DayLightFilter;
+import effect.DecadeFilter;
+import effect.EmeraldFilter;
+import effect.EvergreenFilter;
+import effect.FogFilter;
+import effect.GrayFilter;
+import effect.HealthyFilter;
+import effect.InkwellFilter;
+import effect.NostalgiaFilter;
+import effect.PaleFilter;
+import effect.PixarFilter;
+import effect.PixelizeFilter;
+import effect.RomanceFilter;
+import effect.SakuraFilter;
+import effect.SilenceFilter;
+import effect.SkinWhitenFilter;
+import effect.SunriseFilter;
+import effect.SunsetFilter;
+import effect.SweetsFilter;
+import effect.TenderFilter;
+import effect.TintFilter;
+import effect.VastFilter;
+import effect.WarmthFilter;
+import effect.WhiteCatFilter;
+import effect.YellowingFilter;
+
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
 import app.camera.CameraPrefs;
 
-import adjust.ColorTempAdjust;
-import adjust.VignetteFilter;
+import effect.ColorTempAdjust;
+import effect.VignetteFilter;
 
 import filter.ImageFilter;
 import filter.LutFilter;
 
-import beauty.BeautyFilter;
-import beauty.SkinToneFilter;
-import beauty.SmoothFilter;
 
 import com.prisario.camerapro.module.CameraModuleType;
 import com.mirezo.library.AppContextHolder;
 
-import effect.AdoreFilter;
-import effect.AmaroFilter;
-import effect.BleachFilter;
-import effect.BlackCatFilter;
-import effect.BlueFilter;
-import effect.BlueOrangeFilter;
-import effect.BrannanFilter;
-import effect.BrooklynFilter;
-import effect.CalmFilter;
-import effect.ComicFilter;
-import effect.ContractFilter;
-import effect.CoolFilter;
-import effect.CoralFilter;
-import effect.CrayonFilter;
-import effect.DayLightFilter;
-import effect.DistanceFilter;
-import effect.DryFilter;
-import effect.EarlyBirdFilter;
-import effect.EdgeDetectionFilter;
-import effect.EmeraldFilter;
-import effect.EveningGlowFilter;
-import effect.EvergreenFilter;
-import effect.FairytaleFilter;
-import effect.FogFilter;
-import effect.FreudFilter;
-import effect.FrostedFilter;
-import effect.GrassFilter;
-import effect.HealthyFilter;
-import effect.HefeFilter;
-import effect.HeightLightFilter;
-import effect.HudsonFilter;
-import effect.InkFilter;
-import effect.InstantFilter;
-import effect.InterferenceFilter;
-import effect.InvertFilter;
-import effect.KevinFilter;
-import effect.LatteFilter;
-import effect.LegofiedFilter;
-import effect.LithoFilter;
-import effect.LomoFilter;
-import effect.N1977Filter;
-import effect.NashvilleFilter;
-import effect.NoiseWarpFilter;
-import effect.NostalgiaFilter;
-import effect.OverlayFilter;
-import effect.PinkFilter;
-import effect.PixarFilter;
-import effect.PixelizeFilter;
-import effect.ProcessFilter;
-import effect.PunchFilter;
-import effect.RainFilter;
-import effect.ReliefFilter;
-import effect.RiseFilter;
-import effect.RomanceFilter;
-import effect.SakuraFilter;
-import effect.SketchFilter;
-import effect.SkinWhitenFilter;
-import effect.SoftFilter;
-import effect.SunriseFilter;
-import effect.SunsetFilter;
-import effect.SutroFilter;
-import effect.SweetsFilter;
-import effect.TenderFilter;
-import effect.ThermalFilter;
-import effect.TileMosaicFilter;
-import effect.ToasterFilter;
-import effect.TrianglesFilter;
-import effect.TintFilter;
-import effect.VintageFilter;
-import effect.WaldenFilter;
-import effect.WarmthFilter;
-import effect.WaveFilter;
-import effect.WhiteCatFilter;
-import effect.YellowFilter;
 
 import app.filter.group.FilterSet;
 
@@ -106,22 +116,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import mono.BlackFilter;
-import mono.ClassicalFilter;
-import mono.DecadeFilter;
-import mono.GrayFilter;
-import mono.InkwellFilter;
-import mono.PaleFilter;
-import mono.SilenceFilter;
-import mono.VastFilter;
-import mono.YellowingFilter;
 
 import photo.hd.video.beauty.camera.R;
 
-import preview.BlurFilter;
-import preview.HdrFilter;
-import preview.ReductionFilter;
-import preview.ResourceLutFilter;
+import effect.BlurFilter;
+import effect.HdrFilter;
+import effect.ReductionFilter;
 
 import app.filter.warm.HighWarmFilter;
 import app.filter.warm.NormalWarmFilter;
@@ -183,72 +183,72 @@ public class FilterManager extends FilterCatalog {
         } else if (id == R.drawable.filter_thumb_daily14) {
             return new HudsonFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_people1) {
-            return new BeautyFilter(context, 0);
+            return new Beauty1Filter(context, 0);
         } else if (id == R.drawable.filter_thumb_people2) {
-            // The people2 and people3 entries share SmoothFilter and differ only in the second
+            // The people2 and people3 entries share Beauty2Or3Filter and differ only in the second
             // argument, 5 and 3.
-            return new SmoothFilter(context, 5, 0);
+            return new Beauty2Or3Filter(context, 5, 0);
         } else if (id == R.drawable.filter_thumb_people3) {
-            return new SmoothFilter(context, 3, 0);
+            return new Beauty2Or3Filter(context, 3, 0);
         } else if (id == R.drawable.filter_thumb_people4) {
-            // The twelve SkinToneFilter entries share one class and differ only in their four
+            // The twelve BeautyMultiFilter entries share one class and differ only in their four
             // float arguments. Changing one number changes a single preset, so each branch must
             // keep its own values.
-            return new SkinToneFilter(context, 0.33f, 0.63f, 0.4f, 0.35f, 0);
+            return new BeautyMultiFilter(context, 0.33f, 0.63f, 0.4f, 0.35f, 0);
         } else if (id == R.drawable.filter_thumb_people5) {
-            return new SkinToneFilter(context, 0.33f, 0.63f, 0.4f, 0.6f, 0);
+            return new BeautyMultiFilter(context, 0.33f, 0.63f, 0.4f, 0.6f, 0);
         } else if (id == R.drawable.filter_thumb_people6) {
-            return new SkinToneFilter(context, 0.33f, 0.63f, 0.7f, 0.35f, 0);
+            return new BeautyMultiFilter(context, 0.33f, 0.63f, 0.7f, 0.35f, 0);
         } else if (id == R.drawable.filter_thumb_people7) {
-            return new SkinToneFilter(context, 0.33f, 0.63f, 0.7f, 0.6f, 0);
+            return new BeautyMultiFilter(context, 0.33f, 0.63f, 0.7f, 0.6f, 0);
         } else if (id == R.drawable.filter_thumb_people8) {
-            return new SkinToneFilter(context, 0.33f, 0.3f, 0.7f, 0.6f, 0);
+            return new BeautyMultiFilter(context, 0.33f, 0.3f, 0.7f, 0.6f, 0);
         } else if (id == R.drawable.filter_thumb_people9) {
-            return new SkinToneFilter(context, 0.0f, 0.99f, 0.7f, 0.6f, 0);
+            return new BeautyMultiFilter(context, 0.0f, 0.99f, 0.7f, 0.6f, 0);
         } else if (id == R.drawable.filter_thumb_people10) {
-            return new SkinToneFilter(context, 0.33f, 0.63f, 0.4f, 0.0f, 0);
+            return new BeautyMultiFilter(context, 0.33f, 0.63f, 0.4f, 0.0f, 0);
         } else if (id == R.drawable.filter_thumb_people11) {
-            return new SkinToneFilter(context, 0.33f, 0.63f, 1.0f, 0.0f, 0);
+            return new BeautyMultiFilter(context, 0.33f, 0.63f, 1.0f, 0.0f, 0);
         } else if (id == R.drawable.filter_thumb_people12) {
-            return new SkinToneFilter(context, 0.33f, 0.63f, 0.4f, 1.0f, 0);
+            return new BeautyMultiFilter(context, 0.33f, 0.63f, 0.4f, 1.0f, 0);
         } else if (id == R.drawable.filter_thumb_colorful1) {
             // The first four overlays read a raw resource with 200 as the third argument. The
             // gradient overlays below read a drawable with 100.
-            return new OverlayFilter(context, R.raw.blend1, 200, 0);
+            return new MultiplyBlendFilter(context, R.raw.blend1, 200, 0);
         } else if (id == R.drawable.filter_thumb_colorful2) {
-            return new OverlayFilter(context, R.raw.blend2, 200, 0);
+            return new MultiplyBlendFilter(context, R.raw.blend2, 200, 0);
         } else if (id == R.drawable.filter_thumb_colorful3) {
-            return new OverlayFilter(context, R.raw.blend3, 200, 0);
+            return new MultiplyBlendFilter(context, R.raw.blend3, 200, 0);
         } else if (id == R.drawable.filter_thumb_colorful4) {
-            return new OverlayFilter(context, R.raw.blend4, 200, 0);
+            return new MultiplyBlendFilter(context, R.raw.blend4, 200, 0);
         } else if (id == R.drawable.filter_thumb_colorful5) {
-            return new OverlayFilter(context, R.drawable.graduient_background0, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background0, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful6) {
-            return new OverlayFilter(context, R.drawable.graduient_background1, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background1, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful7) {
-            return new OverlayFilter(context, R.drawable.graduient_background2, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background2, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful8) {
-            return new OverlayFilter(context, R.drawable.graduient_background3, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background3, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful9) {
-            return new OverlayFilter(context, R.drawable.graduient_background4, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background4, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful10) {
-            return new OverlayFilter(context, R.drawable.graduient_background5, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background5, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful11) {
-            return new OverlayFilter(context, R.drawable.graduient_background6, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background6, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful12) {
-            return new OverlayFilter(context, R.drawable.graduient_background7, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background7, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful13) {
-            return new OverlayFilter(context, R.drawable.graduient_background8, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background8, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful14) {
-            return new OverlayFilter(context, R.drawable.graduient_background9, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background9, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful15) {
-            return new OverlayFilter(context, R.drawable.graduient_background10, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background10, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful16) {
-            return new OverlayFilter(context, R.drawable.graduient_background11, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background11, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful17) {
-            return new OverlayFilter(context, R.drawable.graduient_background12, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background12, 100, 0);
         } else if (id == R.drawable.filter_thumb_colorful18) {
-            return new OverlayFilter(context, R.drawable.graduient_background13, 100, 0);
+            return new MultiplyBlendFilter(context, R.drawable.graduient_background13, 100, 0);
         } else if (id == R.drawable.filter_thumb_natural1) {
             return new SakuraFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_natural2) {
@@ -280,11 +280,11 @@ public class FilterManager extends FilterCatalog {
         } else if (id == R.drawable.filter_thumb_natural15) {
             return new EvergreenFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_natural16) {
-            return new CoralFilter(context, 0);
+            return new TripleLookupFilterA(context, 0);
         } else if (id == R.drawable.filter_thumb_natural17) {
-            return new GrassFilter(context, 0);
+            return new TripleLookupFilterB(context, 0);
         } else if (id == R.drawable.filter_thumb_natural18) {
-            return new SoftFilter(context, 0);
+            return new TripleLookupFilterC(context, 0);
         } else if (id == R.drawable.filter_thumb_food1) {
             return new LutFilter(R.raw.lut_food1, context, 0);
         } else if (id == R.drawable.filter_thumb_food2) {
@@ -318,22 +318,22 @@ public class FilterManager extends FilterCatalog {
         } else if (id == R.drawable.filter_thumb_food16) {
             return new LutFilter(R.raw.lut_food16, context, 0);
         } else if (id == R.drawable.filter_thumb_food17) {
-            // food17 to food23 use ResourceLutFilter on named LUTs, while food1 to food16 use
-            // LutFilter on numbered ones. Keep the class paired with its resource when moving an
-            // entry.
-            return new ResourceLutFilter(R.raw.lut_fruit, context, 0);
+            // food17 to food23 use named LUTs, while food1 to food16 use numbered ones; the
+            // filter's name follows its LUT, so keep each thumbnail paired with its resource when
+            // moving an entry.
+            return new LutFilter(R.raw.lut_fruit, context, 0);
         } else if (id == R.drawable.filter_thumb_food18) {
-            return new ResourceLutFilter(R.raw.lut_yummy, context, 0);
+            return new LutFilter(R.raw.lut_yummy, context, 0);
         } else if (id == R.drawable.filter_thumb_food19) {
-            return new ResourceLutFilter(R.raw.lut_pasta, context, 0);
+            return new LutFilter(R.raw.lut_pasta, context, 0);
         } else if (id == R.drawable.filter_thumb_food20) {
-            return new ResourceLutFilter(R.raw.lut_fish, context, 0);
+            return new LutFilter(R.raw.lut_fish, context, 0);
         } else if (id == R.drawable.filter_thumb_food21) {
-            return new ResourceLutFilter(R.raw.lut_crispy, context, 0);
+            return new LutFilter(R.raw.lut_crispy, context, 0);
         } else if (id == R.drawable.filter_thumb_food22) {
-            return new ResourceLutFilter(R.raw.lut_meat, context, 0);
+            return new LutFilter(R.raw.lut_meat, context, 0);
         } else if (id == R.drawable.filter_thumb_food23) {
-            return new ResourceLutFilter(R.raw.lut_salads, context, 0);
+            return new LutFilter(R.raw.lut_salads, context, 0);
         } else if (id == R.drawable.filter_thumb_movie1) {
             return new LutFilter(R.raw.lut_movie1, context, 0);
         } else if (id == R.drawable.filter_thumb_movie2) {
@@ -381,7 +381,7 @@ public class FilterManager extends FilterCatalog {
         } else if (id == R.drawable.filter_thumb_art9) {
             return new TrianglesFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_art10) {
-            return new LegofiedFilter(context, 0);
+            return new LogefiedFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_art11) {
             return new WaveFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_art12) {
@@ -452,9 +452,9 @@ public class FilterManager extends FilterCatalog {
         } else if (id == R.drawable.filter_thumb_sky15) {
             return new WarmthFilter(context, 0.80f, 0);
         } else if (id == R.drawable.filter_thumb_sky16) {
-            return new RainFilter(context, 0);
+            return new SingleLookupFilterA(context, 0);
         } else if (id == R.drawable.filter_thumb_sky17) {
-            return new DryFilter(context, 0);
+            return new SingleLookupFilterB(context, 0);
         } else if (id == R.drawable.filter_thumb_download1) {
             return new AdoreFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_download2) {
@@ -462,13 +462,13 @@ public class FilterManager extends FilterCatalog {
         } else if (id == R.drawable.filter_thumb_download3) {
             return new VintageFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_download4) {
-            return new LatteFilter(context, 0);
+            return new WashoutFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_download5) {
-            return new LithoFilter(context, 0);
+            return new WashoutColorFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_download6) {
             return new BleachFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_download7) {
-            return new BlueFilter(context, 0);
+            return new BlueCrushFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_download8) {
             return new InstantFilter(context, 0);
         } else if (id == R.drawable.filter_thumb_download9) {
@@ -548,7 +548,7 @@ public class FilterManager extends FilterCatalog {
         boolean disableOther = moduleName.equals(CameraModuleType.TIME_LAPSE.name()) || moduleName.equals(CameraModuleType.VIDEO.name())
             || moduleName.equals(CameraModuleType.PRO_VIDEO.name());
         if (!disableOther) {
-            if (cameraPrefs.isHdrEnable()) {
+            if (cameraPrefs.isHdrEnabled()) {
                 filters.add(new HdrFilter(context));
             }
 
@@ -730,7 +730,7 @@ public class FilterManager extends FilterCatalog {
         } else if (name.endsWith("MultiplyBlend16")) {
             return gradient12Filter;
         } else if (name.endsWith("MultiplyBlend17")) {
-            return multiplyBlend17Filter;
+            return gradient13Filter;
         } else if (name.endsWith("Adore")) {
             return download1Filter;
         } else if (name.endsWith("Fairytale")) {
@@ -1010,7 +1010,7 @@ public class FilterManager extends FilterCatalog {
             skyFilters.add(gradient1Filter);
             skyFilters.add(blend2Filter);
             skyFilters.add(blend3Filter);
-            skyFilters.add(multiplyBlend17Filter);
+            skyFilters.add(gradient13Filter);
             skyFilters.add(gradient9Filter);
             skyFilters.add(gradient8Filter);
             skyFilters.add(blend4Filter);

@@ -115,10 +115,10 @@ public class Keyframe {
             if (endFrame == null) {
                 endProgressCache = 1f;
             } else {
-                // Adds the frame span to the start progress. With e() 100, o() 10, startFrame 30
+                // Adds the frame span to the start progress. With 100 duration frames, start frame 10, startFrame 30
                 // and endFrame 50, this gives 0.2 + 0.2 = 0.4.
                 endProgressCache = getStartProgress() + ((endFrame - startFrame) / composition
-                        .e());
+                        .getDurationFrames());
             }
         }
         return endProgressCache;
@@ -129,8 +129,8 @@ public class Keyframe {
             return 0;
         }
         if (startProgressCache == Float.MIN_VALUE) {
-            // With o() 10, e() 100 and startFrame 30, this gives 0.2.
-            startProgressCache = (startFrame - composition.o()) / composition.e();
+            // With start frame 10, 100 duration frames and startFrame 30, this gives 0.2.
+            startProgressCache = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
         }
         return startProgressCache;
     }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mirezo.library.BaseRecyclerAdapter;
+import com.mirezo.library.SdkVersion;
 import com.mirezo.library.Logger;
 import com.mirezo.library.PatternHelper;
 
@@ -115,7 +115,7 @@ public abstract class LanguageHelper {
             Configuration newConfiguration = configuration;
             // The configuration is copied when it cannot be reused, so the caller's instance is
             // not modified.
-            if (!BaseRecyclerAdapter.canReuseConfiguration()) {
+            if (!SdkVersion.isAtLeastApi26()) {
                 newConfiguration = new Configuration(configuration);
             }
             if (Logger.DEBUG) {
@@ -182,7 +182,7 @@ public abstract class LanguageHelper {
             if (Logger.DEBUG) {
                 Log.i("LanguageHelper", "onConfigurationChanged: null");
             }
-        } else if (!BaseRecyclerAdapter.shouldHandleConfigurationChange()) {
+        } else if (!SdkVersion.isAtLeastApi24()) {
             if (Logger.DEBUG) {
                 Log.i("LanguageHelper", "onConfigurationChanged: null");
             }

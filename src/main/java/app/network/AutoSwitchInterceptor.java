@@ -5,16 +5,17 @@ import android.util.Log;
 import com.mirezo.library.IOUtil;
 import com.mirezo.library.Logger;
 
+import java.io.IOException;
 import java.util.List;
 
-import la.d0_2;
-import la.f0_2;
-import la.y_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends the request to the first route and retries on the second only when two routes are offered.
  */
-public class AutoSwitchInterceptor implements y_2 {
+public class AutoSwitchInterceptor implements Interceptor {
     private final ServerRouter router;
 
     public AutoSwitchInterceptor(ServerRouter serverRouter) {
@@ -22,7 +23,7 @@ public class AutoSwitchInterceptor implements y_2 {
     }
 
     @Override
-    public f0_2 a(y_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         List selectRoutes = this.router.selectRoutes(chain);
         if (Logger.debug) {
             for (int i = 0; i < selectRoutes.size(); i++) {
@@ -32,11 +33,11 @@ public class AutoSwitchInterceptor implements y_2 {
         if (selectRoutes.size() != 2) {
             // With one route, the request goes through once with no fallback and exceptions
             // propagate.
-            return chain.c((d0_2) selectRoutes.get(0));
+            return chain.proceed((Request) selectRoutes.get(0));
         }
         try {
-            f0_2 response = chain.c((d0_2) selectRoutes.get(0));
-            if (HttpStatus.isSuccessStatus(response.g())) {
+            Response response = chain.proceed((Request) selectRoutes.get(0));
+            if (HttpStatus.isSuccessStatus(response.code())) {
                 // Any non-2xx response is closed before retrying so its connection is released.
                 return response;
             }
@@ -45,6 +46,6 @@ public class AutoSwitchInterceptor implements y_2 {
             Logger.error("OkHttpHelper", e);
         }
         // The second route's result or exception is returned as is, with no further fallback.
-        return chain.c((d0_2) selectRoutes.get(1));
+        return chain.proceed((Request) selectRoutes.get(1));
     }
 }

@@ -4,18 +4,20 @@ import android.util.Log;
 
 import com.mirezo.library.Logger;
 
-import la.f0_2;
-import la.y_2;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Logs each request URL in debug builds and passes the request on unchanged.
  */
-class LoggingInterceptor implements y_2 {
+class LoggingInterceptor implements Interceptor {
     @Override
-    public f0_2 a(y_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         if (Logger.debug) {
-            Log.i("OkHttpHelper", "network intercept: " + chain.e().h());
+            Log.i("OkHttpHelper", "network intercept: " + chain.request().url());
         }
-        return chain.c(chain.e());
+        return chain.proceed(chain.request());
     }
 }

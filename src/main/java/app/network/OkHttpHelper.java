@@ -10,13 +10,13 @@ import app.util.ValueFactory;
 
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.Logger;
-import com.mirezo.library.ReflectUtil;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import la.a0_2;
-import la.d0_2;
-import la.f0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Process-wide singleton holding two lazily built HTTP clients that share one ServerRouter.
@@ -37,7 +37,7 @@ public class OkHttpHelper {
      */
     private class AutoSwitchClientFactory implements ValueFactory {
         @Override
-        public a0_2 get() {
+        public OkHttpClient get() {
             boolean autoSwitchServer = false;
             try {
                 Context context = AppContextHolder.getInstance().getContext();
@@ -51,20 +51,22 @@ public class OkHttpHelper {
                     if (Logger.debug) {
                         Log.i("OkHttpHelper", "OkHttpHelper autoSwitchServer:" + autoSwitchServer + " clientFactoryClass:" + string);
                     }
-                    android.support.v4.media.a_2.a(ReflectUtil.newInstance(string));
+                    if (string != null) {
+                        Class.forName(string).getDeclaredConstructor().newInstance();
+                    }
                 }
             } catch (Exception e) {
                 Logger.error("OkHttpHelper", e);
             }
-            a0_2.b_2 clientBuilder = new a0_2.b_2();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
             // Connect timeout 15 s, the other two timeouts 30 s each, with request logging always
             // attached.
-            a0_2.b_2 builder = clientBuilder.d(15L, timeUnit).g(30L, timeUnit).h(30L, timeUnit).b(new LoggingInterceptor());
+            OkHttpClient.Builder builder = clientBuilder.connectTimeout(15L, timeUnit).readTimeout(30L, timeUnit).writeTimeout(30L, timeUnit).addNetworkInterceptor(new LoggingInterceptor());
             if (autoSwitchServer) {
-                builder.a(new AutoSwitchInterceptor(OkHttpHelper.this.serverRouter));
+                builder.addInterceptor(new AutoSwitchInterceptor(OkHttpHelper.this.serverRouter));
             }
-            return builder.c();
+            return builder.build();
         }
     }
 
@@ -74,13 +76,13 @@ public class OkHttpHelper {
      */
     private class DefaultClientFactory implements ValueFactory {
         @Override
-        public a0_2 get() {
+        public OkHttpClient get() {
             // Forces the auto-switch client to be built first, so both clients share whatever
             // those two components hold.
-            a0_2 client = OkHttpHelper.this.getClient();
-            a0_2.b_2 builder = new a0_2.b_2();
+            OkHttpClient client = OkHttpHelper.this.getClient();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            return builder.d(8L, timeUnit).g(10L, timeUnit).h(10L, timeUnit).f(client.i()).e(client.f()).b(new LoggingInterceptor()).c();
+            return builder.connectTimeout(8L, timeUnit).readTimeout(10L, timeUnit).writeTimeout(10L, timeUnit).dispatcher(client.dispatcher()).connectionPool(client.connectionPool()).addNetworkInterceptor(new LoggingInterceptor()).build();
         }
     }
 
@@ -103,15 +105,15 @@ public class OkHttpHelper {
         return instance;
     }
 
-    public a0_2 getClient() {
-        return (a0_2) this.autoSwitchClient.get();
+    public OkHttpClient getClient() {
+        return (OkHttpClient) this.autoSwitchClient.get();
     }
 
     /**
      * Runs a blocking request on the calling thread, so it must not be called on the main thread.
      */
-    public f0_2 executeUrl(String url) {
-        d0_2 request = new d0_2.a_2().c().h(url).b();
-        return getClient().a(request).execute();
+    public Response executeUrl(String url) throws IOException {
+        Request request = new Request.Builder().get().url(url).build();
+        return getClient().newCall(request).execute();
     }
 }

@@ -10,9 +10,9 @@ import com.mirezo.library.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import la.d0_2;
-import la.x_2;
-import la.y_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 /**
  * Orders the two mirror hosts for a request, using the region check to pick which comes first.
@@ -36,22 +36,22 @@ public class ServerRouter {
     }
 
     // Returns the request for each of the two mirror hosts, preferred one first.
-    public List selectRoutes(y_2.a_2 chain) {
-        d0_2 betaRequest;
-        d0_2 alphaRequest = chain.e();
-        x_2 url = alphaRequest.h();
-        String host = url.l();
+    public List selectRoutes(Interceptor.Chain chain) {
+        Request betaRequest;
+        Request alphaRequest = chain.request();
+        HttpUrl url = alphaRequest.url();
+        String host = url.host();
         // For a host on either mirror, builds a copy of the request on the other mirror;
         // afterwards alphaRequest always targets alpha and betaRequest beta.
         if (host.contains("alpha-cloud.example")) {
-            betaRequest = alphaRequest.g().i(url.o().e(host.replace("alpha-cloud.example", "beta-cloud.example")).a()).b();
+            betaRequest = alphaRequest.newBuilder().url(url.newBuilder().host(host.replace("alpha-cloud.example", "beta-cloud.example")).build()).build();
         } else if (host.contains("beta-cloud.example")) {
-            d0_2 switchedRequest = alphaRequest.g().i(url.o().e(host.replace("beta-cloud.example", "alpha-cloud.example")).a()).b();
+            Request switchedRequest = alphaRequest.newBuilder().url(url.newBuilder().host(host.replace("beta-cloud.example", "alpha-cloud.example")).build()).build();
             betaRequest = alphaRequest;
             alphaRequest = switchedRequest;
         } else {
             // Hosts on neither mirror get a single-entry list and are never switched.
-            return CollectionUtil.asList(alphaRequest);
+            return CollectionUtil.singletonList(alphaRequest);
         }
         ArrayList routes = new ArrayList(2);
         if (this.preferHuaweiCloud) {
@@ -59,14 +59,14 @@ public class ServerRouter {
             // With autoSwitchEnabled only the preferred route is returned and a toast names the
             // file; otherwise both routes are returned, preferred first.
             if (this.autoSwitchEnabled) {
-                showRouteToast("优先使用华为云:" + FileUtil.getFileName(betaRequest.h().g(), true));
+                showRouteToast("优先使用华为云:" + FileUtil.getFileName(betaRequest.url().encodedPath(), true));
             } else {
                 routes.add(alphaRequest);
             }
         } else {
             routes.add(alphaRequest);
             if (this.autoSwitchEnabled) {
-                showRouteToast("优先使用阿里云:" + FileUtil.getFileName(alphaRequest.h().g(), true));
+                showRouteToast("优先使用阿里云:" + FileUtil.getFileName(alphaRequest.url().encodedPath(), true));
             } else {
                 routes.add(betaRequest);
             }

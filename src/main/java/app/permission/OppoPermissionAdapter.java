@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.mirezo.library.CursorUtil;
+import com.mirezo.library.IOUtil;
 import com.mirezo.library.DeviceSupport;
 import com.mirezo.library.FlagUtils;
 import com.mirezo.library.Logger;
@@ -64,7 +64,7 @@ public class OppoPermissionAdapter extends PermissionAdapter {
         } catch (Exception e) {
             Logger.error("OppoAdapter", e);
         } finally {
-            CursorUtil.closeQuietly(cursor);
+            IOUtil.closeQuietly(cursor);
         }
         if (status != 0) {
             return PermissionState.create(status, PermissionAdapter.describePermissions(context, PermissionAdapter.FEATURE_SHORTCUT), PermissionAdapter.FEATURE_SHORTCUT);

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.mirezo.library.CursorUtil;
+import com.mirezo.library.IOUtil;
 import com.mirezo.library.DeviceSupport;
 import com.mirezo.library.FlagUtils;
 import com.mirezo.library.Logger;
@@ -50,7 +50,7 @@ public class VivoPermissionAdapter extends PermissionAdapter {
             } catch (Exception e) {
                 Logger.error("VivoAdapter", e);
             } finally {
-                CursorUtil.closeQuietly(cursor);
+                IOUtil.closeQuietly(cursor);
             }
         }
         boolean denied = DeviceSupport.isOverlayStateReliable() && FlagUtils.hasFlag(flags, FEATURE_OVERLAY_WINDOW);
@@ -85,7 +85,7 @@ public class VivoPermissionAdapter extends PermissionAdapter {
         } catch (Exception e) {
             Logger.error("VivoAdapter", e);
         } finally {
-            CursorUtil.closeQuietly(cursor);
+            IOUtil.closeQuietly(cursor);
         }
         if (status != 0) {
             return PermissionState.create(status, PermissionAdapter.describePermissions(context, PermissionAdapter.FEATURE_SHORTCUT), PermissionAdapter.FEATURE_SHORTCUT);

@@ -4,17 +4,17 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.gallery.entity.GroupEntity;
 import com.mirezo.library.AppContextHolder;
 
-import ads.noop.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Takes the icon for one album and makes it a launcher shortcut. ShortcutUtil passes mode 1 for a
  * new pin and mode 2 to refresh a pinned one.
  */
-public class ShortcutTarget extends c_2 {
+public class ShortcutTarget extends CustomTarget {
     private final GroupEntity entity;
     private final int mode;
     /**
@@ -28,7 +28,7 @@ public class ShortcutTarget extends c_2 {
     }
 
     // Only the first callback is handled; mode 2 updates an existing shortcut, otherwise a new one is pinned.
-    public void createShortcut(Bitmap bitmap, b_2 transition) {
+    public void createShortcut(Bitmap bitmap, Transition transition) {
         if (rendered)
             return;
         rendered = true;
@@ -40,20 +40,20 @@ public class ShortcutTarget extends c_2 {
     }
 
     @Override
-    public void b(Object resource, b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         // Assumes the loaded resource is a Bitmap.
         createShortcut((Bitmap) resource, transition);
     }
 
     @Override
-    public void f(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         // A null bitmap makes ShortcutUtil use the launcher icon, so a failed load still gives a
         // shortcut.
         createShortcut(null, null);
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         createShortcut(null, null);
     }
 }

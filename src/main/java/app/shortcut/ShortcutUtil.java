@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -35,8 +35,9 @@ import org.json.JSONObject;
 
 import photo.hd.video.beauty.camera.R;
 
-import z.s_2;
-import z.w0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 public abstract class ShortcutUtil {
 
@@ -56,7 +57,7 @@ public abstract class ShortcutUtil {
             // Icon side is a fifth of screen width, e.g. 1080 gives 216 px.
             int iconSize = ScreenUtils.getScreenWidth(activity) / 5;
             ShortcutTarget target = new ShortcutTarget(data, 1);
-            c_2.u(activity.getApplicationContext()).e().J0(data.getPath()).W(iconSize).c().z0(target);
+            Glide.with(activity.getApplicationContext()).asBitmap().load(data.getPath()).override(iconSize).centerCrop().into(target);
         } else
             showPermissionDialog(activity, adapter, state);
     }
@@ -70,8 +71,8 @@ public abstract class ShortcutUtil {
             ToastUtils.showShortToast(context, R.string.open_failed);
             return;
         }
-        s_2 shortcutInfo;
-        IconCompat icon = IconCompat.h(bitmap);
+        ShortcutInfoCompat shortcutInfo;
+        IconCompat icon = IconCompat.createWithBitmap(bitmap);
         Intent intent = new Intent(context, AlbumImageActivity.class);
         intent.putExtra("hideEnterAd", true);
         // fromJson reads this extra back when shortcuts are refreshed, and isShortcutIntent checks
@@ -80,12 +81,12 @@ public abstract class ShortcutUtil {
         try {
             intent.setAction("com.prisario.gallery.ACTION_SHORTCUT");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            shortcutInfo = new s_2.b_2(context, shortcutId(entity))
-                    .b(icon)
-                    .e(entity.getBucketName())
-                    .c(intent)
-                    .a();
-            if (!w0_2.h(context, shortcutInfo, null))
+            shortcutInfo = new ShortcutInfoCompat.Builder(context, shortcutId(entity))
+                    .setIcon(icon)
+                    .setShortLabel(entity.getBucketName())
+                    .setIntent(intent)
+                    .build();
+            if (!ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, null))
                 ToastUtils.showShortToast(context, R.string.open_failed);
         } catch (Exception e) {
             Logger.logThrowable("ShortcutUtil", e);
@@ -136,7 +137,7 @@ public abstract class ShortcutUtil {
             // RGB_565 has no alpha, so the canvas is filled with opaque dark grey before the icon
             // is drawn.
             iconBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.RGB_565);
-            Drawable drawable = g.a_2.b(context, resId);
+            Drawable drawable = ContextCompat.getDrawable(context, resId);
             drawable.setBounds(0, 0, iconSize, iconSize);
             Canvas canvas = new Canvas(iconBitmap);
             canvas.drawColor(0xff252525);
@@ -258,13 +259,13 @@ public abstract class ShortcutUtil {
     }
 
     public static void updateShortcut(Context context, GroupEntity entity, Bitmap bitmap) {
-        s_2 shortcutInfo;
+        ShortcutInfoCompat shortcutInfo;
         // As in pinShortcut, except that failure is silent here.
         if (bitmap == null)
             bitmap = loadIcon(context, R.mipmap.ic_launcher, ScreenUtils.getScreenWidth(context) / 5);
         if (entity == null || bitmap == null)
             return;
-        IconCompat icon = IconCompat.h(bitmap);
+        IconCompat icon = IconCompat.createWithBitmap(bitmap);
         Intent intent = new Intent(context, AlbumImageActivity.class);
         intent.putExtra("hideEnterAd", true);
         intent.putExtra("extra_data", toJson(entity));
@@ -272,14 +273,14 @@ public abstract class ShortcutUtil {
             intent.setAction("com.prisario.gallery.ACTION_SHORTCUT");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Same id as at pin time, so the existing shortcut is updated, not duplicated.
-            shortcutInfo = new s_2.b_2(context, shortcutId(entity))
-                    .b(icon)
-                    .e(entity.getBucketName())
-                    .c(intent)
-                    .a();
-            ArrayList<s_2> shortcutInfoList = new ArrayList<>();
+            shortcutInfo = new ShortcutInfoCompat.Builder(context, shortcutId(entity))
+                    .setIcon(icon)
+                    .setShortLabel(entity.getBucketName())
+                    .setIntent(intent)
+                    .build();
+            ArrayList<ShortcutInfoCompat> shortcutInfoList = new ArrayList<>();
             shortcutInfoList.add(shortcutInfo);
-            boolean booleanValue = w0_2.i(context, shortcutInfoList);
+            boolean booleanValue = ShortcutManagerCompat.updateShortcuts(context, shortcutInfoList);
             if (!booleanValue)
                 Logger.log("ShortcutUtil", "updateShortcuts：" + booleanValue);
         } catch (Exception e) {
@@ -295,9 +296,9 @@ public abstract class ShortcutUtil {
         // Below API 25 no shortcuts are refreshed.
         if (Build.VERSION.SDK_INT < 25)
             return;
-        List<s_2> shortcutInfoList = w0_2.e(activity, 4);
-        for (s_2 shortcutInfo : shortcutInfoList) {
-            Intent shortcutIntent = shortcutInfo.d();
+        List<ShortcutInfoCompat> shortcutInfoList = ShortcutManagerCompat.getShortcuts(activity, ShortcutManagerCompat.FLAG_MATCH_PINNED);
+        for (ShortcutInfoCompat shortcutInfo : shortcutInfoList) {
+            Intent shortcutIntent = shortcutInfo.getIntent();
             // Only shortcuts created by this class carry this action and the extra_data JSON.
             if (!"com.prisario.gallery.ACTION_SHORTCUT".equals(shortcutIntent.getAction()))
                 continue;
@@ -308,7 +309,7 @@ public abstract class ShortcutUtil {
                 continue;
             int iconSize = ScreenUtils.getScreenWidth(activity) / 5;
             ShortcutTarget target = new ShortcutTarget(entity, 2);
-            c_2.u(activity.getApplicationContext()).e().J0(entity.getPath()).W(iconSize).c().z0(target);
+            Glide.with(activity.getApplicationContext()).asBitmap().load(entity.getPath()).override(iconSize).centerCrop().into(target);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import g2.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,15 +41,15 @@ public abstract class AppVersionSignature {
       return version;
    }
 
-   public static f_2 getSignature(Context context) {
+   public static Key getSignature(Context context) {
       String packageName = context.getPackageName();
       ConcurrentMap cache = signatureCache;
       // Check, create, then putIfAbsent: two threads may both create a signature, but both get
       // back the one stored first.
-      f_2 signature = (f_2)cache.get(packageName);
+      Key signature = (Key)cache.get(packageName);
       if(signature == null) {
          signature = createSignature(context);
-         f_2 existing = (f_2)cache.putIfAbsent(packageName, signature);
+         Key existing = (Key)cache.putIfAbsent(packageName, signature);
          if(existing != null) {
             signature = existing;
          }
@@ -58,7 +58,7 @@ public abstract class AppVersionSignature {
       return signature;
    }
 
-   private static f_2 createSignature(Context context) {
+   private static Key createSignature(Context context) {
       return new ObjectKey(getVersionString(getPackageInfo(context)));
    }
 }

@@ -1,33 +1,33 @@
 package app.signature;
 
-import a3.l_2;
+import com.bumptech.glide.util.Util;
 
 import android.content.Context;
 
-import g2.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public final class ConfigurationSignature implements f_2 {
+public final class ConfigurationSignature implements Key {
    private final int uiMode;
-   private final f_2 signature;
+   private final Key signature;
 
-   private ConfigurationSignature(int uiMode, f_2 signature) {
+   private ConfigurationSignature(int uiMode, Key signature) {
       this.uiMode = uiMode;
       this.signature = signature;
    }
 
-   public static f_2 create(Context context) {
+   public static Key create(Context context) {
       // only the night-mode bits of the ui mode take part in the key
       return new ConfigurationSignature(context.getResources().getConfiguration().uiMode & 48, AppVersionSignature.getSignature(context));
    }
 
    @Override
-   public void b(MessageDigest digest) {
+   public void updateDiskCacheKey(MessageDigest digest) {
       // Feeds the version signature first, then the masked mode as four big-endian bytes; changing
       // this order changes every derived digest.
-      this.signature.b(digest);
+      this.signature.updateDiskCacheKey(digest);
       digest.update(ByteBuffer.allocate(4).putInt(this.uiMode).array());
    }
 
@@ -45,6 +45,6 @@ public final class ConfigurationSignature implements f_2 {
 
    @Override
    public int hashCode() {
-      return l_2.o(this.signature, this.uiMode);
+      return Util.hashCode(this.signature, this.uiMode);
    }
 }

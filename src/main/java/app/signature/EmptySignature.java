@@ -1,10 +1,10 @@
 package app.signature;
 
-import g2.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-public final class EmptySignature implements f_2 {
+public final class EmptySignature implements Key {
    private static final EmptySignature INSTANCE = new EmptySignature();
 
    private EmptySignature() {
@@ -18,7 +18,7 @@ public final class EmptySignature implements f_2 {
     * Adds nothing to the digest, so it contributes no bytes to any combined key.
     */
    @Override
-   public void b(MessageDigest digest) {
+   public void updateDiskCacheKey(MessageDigest digest) {
    }
 
    @Override

@@ -1,23 +1,23 @@
 package app.signature;
 
-import a3.k_2;
+import com.bumptech.glide.util.Preconditions;
 
-import g2.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-public final class ObjectKey implements f_2 {
+public final class ObjectKey implements Key {
    private final Object key;
 
    public ObjectKey(Object object) {
-      this.key = k_2.d(object);
+      this.key = Preconditions.checkNotNull(object);
    }
 
    @Override
-   public void b(MessageDigest digest) {
+   public void updateDiskCacheKey(MessageDigest digest) {
       // The digest depends only on the key's string form, whereas equals and hashCode use the key
       // object itself.
-      digest.update(this.key.toString().getBytes(a));
+      digest.update(this.key.toString().getBytes(CHARSET));
    }
 
    @Override

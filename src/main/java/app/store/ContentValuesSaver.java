@@ -3,8 +3,7 @@ package app.store;
 import android.content.ContentValues;
 import android.content.Context;
 
-import app.model.MediaItem;
-
+import media.MediaItem;
 import media.MediaManager;
 
 import app.file.operation.OperationItem;
@@ -21,7 +20,7 @@ public class ContentValuesSaver implements ValuesSaver {
         // Assumes the operation data is a MediaItem; any other type throws ClassCastException.
         MediaItem item = (MediaItem) operation.getData();
         values = new ContentValues();
-        MediaManager.getInstance().fillMediaValues(item.getPath(), item.getFilePath(), values);
+        MediaManager.getInstance().fillMediaValues(item.getPath(), item.getNewPath(), values);
     }
 
     @Override
@@ -29,7 +28,7 @@ public class ContentValuesSaver implements ValuesSaver {
         // On failure the prepared values are dropped and nothing is inserted.
         if (success) {
             MediaItem item = (MediaItem) operation.getData();
-            MediaManager.getInstance().insertFile(item.getFilePath(), values);
+            MediaManager.getInstance().insertFile(item.getNewPath(), values);
         }
     }
 }

@@ -28,7 +28,7 @@ public class RunnableQueue {
     public void removeByTag(final String tag) {
         CollectionUtil.removeIf(tasks, new CollectionUtil.ItemFilter() {
             @Override
-            public boolean accept(Object filteredItem) {
+            public boolean test(Object filteredItem) {
                 return matches((Task2) filteredItem);
             }
 

@@ -34,7 +34,7 @@ public abstract class GalleryMenuItems {
     public static List getSortItems() {
         // Sort modes used here are 1, 5, 2, 7, 3 and 6. Mode 4 appears only in the folder sort
         // menu.
-        int imageSortMode = AppSettings.getInstance().getImageSortMode();
+        int imageSortMode = AppSettings.getInstance().getAlbumImageSortType();
         List popupMenuItems = new ArrayList();
         popupMenuItems.add(imageSortMode == 1 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_image_name) : PopupMenuItem.ofTitleRes(R.string.sort_by_image_name));
         popupMenuItems.add(imageSortMode == 5 ? PopupMenuItem.ofTitleResWithHook(R.string.sort_by_path) : PopupMenuItem.ofTitleRes(R.string.sort_by_path));
@@ -53,7 +53,7 @@ public abstract class GalleryMenuItems {
      */
     public static List getViewModeItems() {
         List popupMenuItems = new ArrayList();
-        boolean isTimelineMode = AppSettings.getInstance().isTimelineMode();
+        boolean isTimelineMode = AppSettings.getInstance().isAlbumImageTimeline();
         popupMenuItems.add(!isTimelineMode ? PopupMenuItem.ofTitleResWithHook(R.string.view_as_grid) : PopupMenuItem.ofTitleRes(R.string.view_as_grid));
         popupMenuItems.add(isTimelineMode ? PopupMenuItem.ofTitleResWithHook(R.string.timeline) : PopupMenuItem.ofTitleRes(R.string.timeline));
         return popupMenuItems;
@@ -64,7 +64,7 @@ public abstract class GalleryMenuItems {
      */
     public static List getSortItemsForMode(boolean isDefaultMode) {
         AppSettings instance = AppSettings.getInstance();
-        int sortMode = isDefaultMode ? instance.getDefaultSortMode() : instance.getFolderSortMode();
+        int sortMode = isDefaultMode ? instance.getAlbumSortType() : instance.getOtherAlbumSortType();
         List popupMenuItems = new ArrayList();
         // The "default" entry (mode 0) exists only in the default-mode menu. The folder menu
         // therefore has one entry fewer, and its item positions shift by one.
@@ -130,7 +130,7 @@ public abstract class GalleryMenuItems {
      * stands for the case that is not the folder view.
      */
     public static List getFolderTimelineItems() {
-        boolean isFolderView = AppSettings.getInstance().isFolderView();
+        boolean isFolderView = AppSettings.getInstance().isViewAsList();
         List popupMenuItems = new ArrayList();
         popupMenuItems.add(isFolderView ? PopupMenuItem.ofTitleRes(R.string.folder) : PopupMenuItem.ofTitleResWithHook(R.string.folder));
         popupMenuItems.add(isFolderView ? PopupMenuItem.ofTitleResWithHook(R.string.timeline) : PopupMenuItem.ofTitleRes(R.string.timeline));

@@ -176,16 +176,16 @@ public class SlideShowController implements Runnable {
         adapter = new PreviewAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentItem, false);
-        handler.postDelayed(this, ((long) AppConfig.slideInterval) * 1000);
+        handler.postDelayed(this, ((long) AppConfig.spanCount) * 1000);
     }
 
     public void setImages(List images, ImageEntity initImage) {
         // Copies the list, so shuffle or reverse leaves the caller's list untouched. Shuffle takes
         // priority over reverse order.
         imageList = new ArrayList(images);
-        if (AppSettings.getInstance().isSlideShuffle()) {
+        if (AppSettings.getInstance().isSuffleSlide()) {
             Collections.shuffle(imageList);
-        } else if (AppConfig.reverseOrder) {
+        } else if (AppSettings.getInstance().isBottomToTopSlide()) {
             Collections.reverse(imageList);
         }
         adapter = new PreviewAdapter();
@@ -206,7 +206,7 @@ public class SlideShowController implements Runnable {
             playing = true;
             scroller.setFixedDurationEnabled(true);
             handler.removeCallbacks(this);
-            handler.postDelayed(this, ((long) AppConfig.slideInterval) * 1000);
+            handler.postDelayed(this, ((long) AppConfig.spanCount) * 1000);
         }
     }
 
@@ -239,7 +239,7 @@ public class SlideShowController implements Runnable {
             }
             viewPager.setCurrentItem(pos, true);
             // Delay is one second longer than the interval given to show().
-            handler.postDelayed(this, (AppConfig.slideInterval + 1) * 1000L);
+            handler.postDelayed(this, (AppConfig.spanCount + 1) * 1000L);
         }
     }
 

@@ -14,8 +14,8 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 
 import app.editor.EditorUtils;
-import sticker.Sticker;
-import sticker.StickerTouchListener;
+import com.prisario.photoeditor.view.sticker.Sticker;
+import com.prisario.photoeditor.view.sticker.StickerTouchListener;
 
 public class StickerCopyAction implements StickerTouchListener {
 

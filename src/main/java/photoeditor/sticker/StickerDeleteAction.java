@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.prisario.photoeditor.view.sticker.StickerView;
 
-import sticker.StickerTouchListener;
+import com.prisario.photoeditor.view.sticker.StickerTouchListener;
 
 public class StickerDeleteAction implements StickerTouchListener {
 

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
-import sticker.StickerTouchListener;
+import com.prisario.photoeditor.view.sticker.StickerTouchListener;
 
 public class StickerEditAction implements StickerTouchListener {
 

@@ -13,8 +13,8 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 
 import app.animation.GeometryUtils;
-import sticker.Sticker;
-import sticker.StickerTouchListener;
+import com.prisario.photoeditor.view.sticker.Sticker;
+import com.prisario.photoeditor.view.sticker.StickerTouchListener;
 
 public class StickerScaleAction implements StickerTouchListener {
 

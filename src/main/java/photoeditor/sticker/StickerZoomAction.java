@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.prisario.photoeditor.view.sticker.StickerView;
 
-import sticker.StickerTouchListener;
+import com.prisario.photoeditor.view.sticker.StickerTouchListener;
 
 public class StickerZoomAction implements StickerTouchListener {
 

@@ -10,6 +10,9 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Rebuilds the peer's chain from the leaf up to a trusted root by following issuer names and
  * signatures. The order the peer sent and any unrelated certificates it added do not matter.
@@ -49,7 +52,7 @@ public final class BasicCertificateChainCleaner extends CertificateChainCleaner 
         chain:
         for (int i = 0; i < 9; i++) {
             X509Certificate x509Certificate = (X509Certificate) arrayList.get(arrayList.size() - 1);
-            X509Certificate trustedCert = this.rootIndex.findTrustRoot(x509Certificate);
+            X509Certificate trustedCert = this.rootIndex.findByIssuerAndSignature(x509Certificate);
             if (trustedCert == null) {
                 Iterator iterator = arrayDeque.iterator();
                 while (iterator.hasNext()) {

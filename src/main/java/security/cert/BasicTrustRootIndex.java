@@ -9,6 +9,8 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Trusted certificates grouped by subject name, so looking one up by a certificate's issuer name
  * takes a single map get.
@@ -22,7 +24,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
             Set set = (Set) this.certificatesBySubject.get(subjectX500Principal);
             if (set == null) {
                 // Several trusted certificates can share one subject name. Insertion order decides
-                // which of them findTrustRoot tries first.
+                // which of them findByIssuerAndSignature tries first.
                 set = new LinkedHashSet(1);
                 this.certificatesBySubject.put(subjectX500Principal, set);
             }
@@ -31,7 +33,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     }
 
     @Override
-    public X509Certificate findTrustRoot(X509Certificate x509Certificate) {
+    public X509Certificate findByIssuerAndSignature(X509Certificate x509Certificate) {
         Set<X509Certificate> set = (Set) this.certificatesBySubject.get(x509Certificate.getIssuerX500Principal());
         if (set == null) {
             return null;

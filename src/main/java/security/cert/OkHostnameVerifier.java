@@ -12,7 +12,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import util.NetUtils;
+import okhttp3.internal.Util;
 
 public final class OkHostnameVerifier implements HostnameVerifier {
     public static final OkHostnameVerifier INSTANCE = new OkHostnameVerifier();
@@ -90,7 +90,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
     public boolean verifyCertificate(String host, X509Certificate x509Certificate) {
         // IP hosts are matched only against IP entries, using a case-insensitive string compare.
         // The same address written in another textual form does not match.
-        return NetUtils.isIpAddress(host) ? verifyIpAddresses(host, x509Certificate) : verifyDnsNames(host, x509Certificate);
+        return Util.canParseAsIpAddress(host) ? verifyIpAddresses(host, x509Certificate) : verifyDnsNames(host, x509Certificate);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.adv.shower;
 import android.app.Activity;
 import android.util.Log;
 
-import com.prisario.adv.base.AdListener;
+import com.prisario.adv.base.AdStateListener;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
@@ -15,12 +15,12 @@ import query.GiftQuery;
 /**
  * 默认广告展示类，用于展示无需判断次数和时间间隔的广告
  */
-public abstract class DefaultShower extends InterstitialShower implements AdListener {
+public abstract class DefaultShower extends InterstitialShower implements AdStateListener {
 
     protected Runnable closeCallback;
     protected Runnable openCallback;
     public Activity activity;
-    protected AdListener listener;
+    protected AdStateListener listener;
     /**
      * 广告展示或失败时是否结束activity
      */
@@ -41,8 +41,8 @@ public abstract class DefaultShower extends InterstitialShower implements AdList
     }
 
     @Override
-    public void onAdLoaded(boolean loaded) {
-        if (listener != null) listener.onAdLoaded(loaded);
+    public void onLoadResult(boolean loaded) {
+        if (listener != null) listener.onLoadResult(loaded);
         if (Logger.debug) Log.v("DefaultShower", "onAdLoaded:" + loaded);
     }
 

@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.View;
 
 import ads.loader.AdManager;
-import com.prisario.adv.base.AdListener;
-import com.prisario.adv.base.AdListenerAdapter;
+import com.prisario.adv.base.AdStateListener;
+import com.prisario.adv.base.SimpleAdStateListener;
 import com.prisario.adv.base.AppOpenAdAgent;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.request.RequestBuilder;
@@ -56,7 +56,7 @@ public class EnterAdShower extends InterstitialShower {
             scheduleFinish();
         }
     };
-    private final AdListener adListener = new AdListenerAdapter() {
+    private final AdStateListener adListener = new SimpleAdStateListener() {
 
         @Override
         public void onAdClosed() {
@@ -118,7 +118,7 @@ public class EnterAdShower extends InterstitialShower {
     public void showInterstitial(AdManager adManager, String adId) {
         // The app-open ad is tried first; on a miss it is preloaded for next time and the normal
         // interstitial path is used.
-        if (!AdFlags.isAppOpenDisabled() && RequestBuilder.canRequest("ADMOB_APP_OPEN", "enter_app_open_ad")
+        if (!AdFlags.isAppOpenDisabled() && RequestBuilder.isGroupNameEnabled("ADMOB_APP_OPEN", "enter_app_open_ad")
                 && AppOpenAdAgent.isWindowVisible(activity)) {
             BaseAd ad = adManager.getAd("ADMOB_APP_OPEN", "enter_app_open_ad");
             if (Logger.debug) Log.v("AdvManager", "Get enter open ad: " + ad);
@@ -135,7 +135,7 @@ public class EnterAdShower extends InterstitialShower {
     public boolean isRequestAllowed(String adId) {
         // Requests need the activity focused and its window visible, so a background launch gets
         // no ad.
-        return RequestBuilder.canRequest(adId, adPlacement) && activity.hasWindowFocus() && activity
+        return RequestBuilder.isGroupNameEnabled(adId, adPlacement) && activity.hasWindowFocus() && activity
                 .getWindow().getDecorView().getWindowVisibility() == View.VISIBLE;
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import ads.loader.AdManager;
 import com.prisario.adv.AdManagerHolder;
-import com.prisario.adv.base.AdListener;
-import com.prisario.adv.base.AdListenerAdapter;
+import com.prisario.adv.base.AdStateListener;
+import com.prisario.adv.base.SimpleAdStateListener;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.request.RequestBuilder;
 import com.mirezo.library.DateParser;
@@ -18,7 +18,7 @@ import com.mirezo.library.ToastUtils;
 public class GuideInterstitialShower extends InterstitialShower {
 
     private final Activity activity;
-    private final AdListener closeListener = new AdListenerAdapter() {
+    private final AdStateListener closeListener = new SimpleAdStateListener() {
         @Override
         public void onAdClosed() {
             if (callback != null) callback.run();
@@ -53,7 +53,7 @@ public class GuideInterstitialShower extends InterstitialShower {
 
     @Override
     public boolean isRequestAllowed(String adId) {
-        return RequestBuilder.canRequest(adId, adPlacement);
+        return RequestBuilder.isGroupNameEnabled(adId, adPlacement);
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.adv.shower;
 import android.app.Activity;
 
 import ads.loader.AdManager;
-import com.prisario.adv.base.AdListener;
-import com.prisario.adv.base.AdListenerAdapter;
+import com.prisario.adv.base.AdStateListener;
+import com.prisario.adv.base.SimpleAdStateListener;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.request.RequestBuilder;
 import com.mirezo.library.Logger;
@@ -18,7 +18,7 @@ import app.adconfig.AdFlags;
 public class LanguageInterstitialShower extends InterstitialShower {
 
     private final Activity activity;
-    private final AdListener listener = new AdListenerAdapter() {
+    private final AdStateListener listener = new SimpleAdStateListener() {
         @Override
         public void onAdClosed() {//展示完成回调
             // No null check here, so setCallback must run before an ad can close.
@@ -44,7 +44,7 @@ public class LanguageInterstitialShower extends InterstitialShower {
     public boolean isRequestAllowed(String adId) {// 是否允许请求
         // Only one entry ad per launch: it is refused once the enter ad or the guide ad has been
         // shown.
-        return !AdFlags.isEnterAdShown() && !GuideInterstitialShower.guideShown && RequestBuilder.canRequest(adId, adPlacement);
+        return !AdFlags.isEnterAdShown() && !GuideInterstitialShower.guideShown && RequestBuilder.isGroupNameEnabled(adId, adPlacement);
     }
 
     @Override

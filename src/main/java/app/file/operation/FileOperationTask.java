@@ -471,7 +471,7 @@ public class FileOperationTask implements Runnable {
     public abstract static class Listener {
 
         // 全部数据处理完了
-        public abstract void onFinished(List done, int oldSize);
+        public abstract void onFinished(List<OperationItem> done, int oldSize);
 
         // 处理完了一个数据
         public void onItemDone(OperationItem item, int index, int total) {

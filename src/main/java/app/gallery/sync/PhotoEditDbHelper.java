@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.mirezo.library.AppContextHolder;
-import com.mirezo.library.IoUtils;
+import com.mirezo.library.IOUtil;
 
 import app.media2.FilePathUtils;
 import storage.StorageHelper2;
@@ -123,7 +123,7 @@ public class PhotoEditDbHelper extends SQLiteOpenHelper {
         } catch (Exception ignored) {
 
         } finally {
-            IoUtils.closeQuietly(cursor);
+            IOUtil.closeQuietly(cursor);
         }
 
 
@@ -148,11 +148,11 @@ public class PhotoEditDbHelper extends SQLiteOpenHelper {
         } catch (Exception ignored) {
 
         } finally {
-            IoUtils.closeQuietly(cursor);
+            IOUtil.closeQuietly(cursor);
         }
 
         // Stores whether the pictures bucket holds any image rows.
-        AppSettings.getInstance().setCollageAlbumHasMedia(count > 0);
+        AppSettings.getInstance().setReplaceCollagePathVersion(count > 0);
     }
 
     @Override
@@ -222,8 +222,8 @@ public class PhotoEditDbHelper extends SQLiteOpenHelper {
             if (AppSettings.getInstance().getAlbumSortType() == 3) {
                 AppSettings.getInstance().setAlbumSortType(7);
             }
-            if (AppSettings.getInstance().getMediaSortType() == 3) {
-                AppSettings.getInstance().setMediaSortType(7);
+            if (AppSettings.getInstance().getAlbumImageSortType() == 3) {
+                AppSettings.getInstance().setAlbumImageSortType(7);
             }
         }
         if (oldVersion < 11) {

@@ -216,9 +216,9 @@ public class SourceSyncManager implements OnSourceChangedListener {
             boolean hasInsert = insertImageBatch(batchList, checkDi);
 
             // 最后一批处理完且标记尚未设置时，设置标记并发布事件
-            if (nextBatchEnd == size && !AppConfig.mediaLoaded) {
-                AppConfig.mediaLoaded = true;
-                AppSettings.getInstance().setMediaLoaded(AppConfig.mediaLoaded);
+            if (nextBatchEnd == size && !AppConfig.hasSyncData) {
+                AppConfig.hasSyncData = true;
+                AppSettings.getInstance().setHasSyncData(AppConfig.hasSyncData);
                 MainThreadDispatcher.getInstance().dispatch(new DataChangeEvent());
             }
 
@@ -311,9 +311,9 @@ public class SourceSyncManager implements OnSourceChangedListener {
                     Log.e(TAG, "syncSourceWithMediaStore step2:" + (SystemClock.elapsedRealtime() - now) + " insertImages:" + differentImages.size());
                 }
             } else {
-                if (!AppConfig.mediaLoaded) {
-                    AppConfig.mediaLoaded = true;
-                    AppSettings.getInstance().setMediaLoaded(AppConfig.mediaLoaded);
+                if (!AppConfig.hasSyncData) {
+                    AppConfig.hasSyncData = true;
+                    AppSettings.getInstance().setHasSyncData(AppConfig.hasSyncData);
                     MainThreadDispatcher.getInstance().dispatch(new DataChangeEvent());
                 }
                 // 遍历MediaStore数据，检查哪些是新增或变化的资源
@@ -345,7 +345,7 @@ public class SourceSyncManager implements OnSourceChangedListener {
                     // again and sends a refresh once its final slice is done. The 3000 here is the
                     // same value as BATCH_SIZE.
                     if (differentImages.size() > 3000) {
-                        AppConfig.mediaLoaded = false;
+                        AppConfig.hasSyncData = false;
                     }
                     insertImages(differentImages, false);
                     MainThreadDispatcher.getInstance().dispatch(ImagesUpdatedEvent.create(differentImages));
@@ -371,7 +371,7 @@ public class SourceSyncManager implements OnSourceChangedListener {
             // it. insertImages has already finished by this point, so this only affects later
             // readers.
             if (hasMediaPermission(context)) {
-                AppConfig.mediaLoaded = true;
+                AppConfig.hasSyncData = true;
             }
 
             // When the database was empty at the start, nothing is checked for deletion, because

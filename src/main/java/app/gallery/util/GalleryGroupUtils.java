@@ -182,7 +182,7 @@ public abstract class GalleryGroupUtils {
         }
 
         // The location album also needs the setting that shows it, not only a nonzero count.
-        if (AppSettings.getInstance().isLocationAlbumShown() && (locations.getCount() > 0)) {
+        if (AppSettings.getInstance().isShowLocationAlbum() && (locations.getCount() > 0)) {
             if (AppSettings.getInstance().getAlbumSortType() == 4) {
                 locations.setAlbumType(2);
                 locations.setSort(sortAdd + 1);
@@ -200,7 +200,7 @@ public abstract class GalleryGroupUtils {
      */
     public static List<String> getSavedPaths() {
         List<String> lists = new ArrayList<>();
-        String saved = AppSettings.getInstance().getSavedPaths();
+        String saved = AppSettings.getInstance().getSearchHistory();
         if (!TextUtils.isEmpty(saved)) {
             String[] array = saved.split(",");
             for (String s : array) {
@@ -221,7 +221,7 @@ public abstract class GalleryGroupUtils {
         for (String s : paths) {
             sb.append(s).append(",");
         }
-        AppSettings.getInstance().setSavedPaths(sb.toString());
+        AppSettings.getInstance().setSearchHistory(sb.toString());
     }
 
     public static boolean containsAlbumPath(String albumPath) {
@@ -523,7 +523,7 @@ public abstract class GalleryGroupUtils {
             // saved.
             List<GroupEntity> defaultGroups = new ArrayList<>();
             for (GroupEntity group : groups) {
-                if (isSystemGroup(group) || (group.getAlbumPath().equals(picturesPath) && AppSettings.getInstance().isPicturesAlbumDefault())) {
+                if (isSystemGroup(group) || (group.getAlbumPath().equals(picturesPath) && AppSettings.getInstance().isReplaceCollagePathVersion())) {
                     group.setAlbumType(2);
                     defaultGroups.add(group);
                 } else {
@@ -537,7 +537,7 @@ public abstract class GalleryGroupUtils {
 
         // The reverse step runs after the default-group reordering, so with reverse on the default
         // groups end up last.
-        if (AppSettings.getInstance().isAlbumSortReverse()) {
+        if (AppSettings.getInstance().isMainAlbumSortReverse()) {
             Collections.reverse(groups);
         }
 
@@ -554,8 +554,8 @@ public abstract class GalleryGroupUtils {
     public static List<ImageEntity> getSortedImages(GroupEntity group, int sortType) {
         List<ImageEntity> images = DBManager.getInstance().getGroupImages(group, sortType);
 
-        int sort = AppSettings.getInstance().getImageSortType();
-        boolean reverse = AppSettings.getInstance().isImageSortReverse();
+        int sort = AppSettings.getInstance().getAlbumImageSortType();
+        boolean reverse = AppSettings.getInstance().isAlbumImageSortReverse();
         if (sort == 6) {
             Collections.shuffle(images);
         } else {
@@ -696,7 +696,7 @@ public abstract class GalleryGroupUtils {
      */
     public static List<GroupEntity> getSortedAlbumGroups() {
         List<GroupEntity> groups = DBManager.getInstance().getVideoBuckets();
-        int sortType = AppSettings.getInstance().getVideoAlbumSortType();
+        int sortType = AppSettings.getInstance().getOtherAlbumSortType();
         if (sortType == 2) {
             Collections.sort(groups, new Comparator<GroupEntity>() {
                 @Override
@@ -745,7 +745,7 @@ public abstract class GalleryGroupUtils {
                 }
             });
         }
-        if (AppSettings.getInstance().isVideoAlbumSortReverse()) {
+        if (AppSettings.getInstance().isOtherAlbumSortReverse()) {
             Collections.reverse(groups);
         }
 

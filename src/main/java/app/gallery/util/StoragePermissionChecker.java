@@ -2,7 +2,7 @@
  * Works out an access level from 0 to 4 from the storage and media permissions currently granted,
  * and keeps it in a static field that every instance shares and each constructor overwrites.
  * ensureAccessLevel computes the level again only while it is still 0. updateAccessLevel computes
- * it again and reacts to changes by posting a MediaChangedEvent on the main-thread dispatcher and
+ * it again and reacts to changes by posting a MediaChangeEvent on the main-thread dispatcher and
  * starting a source sync.
  */
 package app.gallery.util;
@@ -16,7 +16,7 @@ import com.lb.library.permission.PermissionUtil;
 
 import app.dispatch.MainThreadDispatcher;
 import app.gallery.sync.SourceSyncManager;
-import event.MediaChangedEvent;
+import event.MediaChangeEvent;
 
 public class StoragePermissionChecker {
 
@@ -65,7 +65,7 @@ public class StoragePermissionChecker {
         // event and syncs, 1→1 only syncs, and 3→3 does nothing.
         if (level != accessLevel || level == 1) {
             if (level != 1) {
-                MainThreadDispatcher.getInstance().dispatch(new MediaChangedEvent());
+                MainThreadDispatcher.getInstance().dispatch(new MediaChangeEvent());
             }
             SourceSyncManager.getInstance().startSync();
             // The stored level changes only after the event and the sync have been started.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.mirezo.library.AppContextHolder;
 
-import preference.BasePrefs;
+import app.prefs.BasePrefs;
 
 /**
  * Singleton settings store. Almost every accessor opens the "app_sp" file directly through the
@@ -68,7 +68,7 @@ public class AppSettings extends BasePrefs {
     public int getDateViewType(){
         SharedPreferences preferences = AppContextHolder.getInstance().getApplication().getSharedPreferences("app_sp", 0);
         // When nothing is stored, the day view from AppConfig is the default.
-        int type = AppConfig.dateViewDay;
+        int type = AppConfig.modeDay;
         return preferences.getInt("key_date_view_type", type);
     }
     public void setDateViewType(int type){
@@ -93,7 +93,7 @@ public class AppSettings extends BasePrefs {
     public void setColumnsSize(int columns){
         // Updates the in-memory AppConfig value before persisting, then resets the auto column to
         // 0.
-        AppConfig.gridColumns = columns;
+        AppConfig.maxCount = columns;
         SharedPreferences preferences = AppContextHolder.getInstance().getApplication().getSharedPreferences("app_sp", 0);
         preferences.edit().putInt("columns_size", columns).apply();
         setImageAutoColumn(0);

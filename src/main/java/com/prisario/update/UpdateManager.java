@@ -25,7 +25,7 @@ import com.mirezo.library.ViewUtils;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenDialog;
 import com.lb.library.progress.CommenProgressDialog;
-import prefs.BasePrefs;
+import app.prefs.BasePrefs;
 
 import java.util.HashMap;
 import java.util.Map;

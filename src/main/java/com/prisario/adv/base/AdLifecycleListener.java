@@ -48,7 +48,7 @@ public class AdLifecycleListener implements AppContextHolder.LifecycleListener {
                     final AppOpenConfig config = AdvManager.getAppOpenConfig();
                     // No app-open ad is tried while another full-screen ad or the gift dialog is
                     // up, or when the type-6 group is disabled.
-                    if (!AdvManager.isFullScreenAdShowing() && !GiftDisplayDialog.isShown() && RequestBuilder.isAdEnabled(6, "normal_app_open_ad")) {
+                    if (!AdvManager.isFullScreenAdShowing() && !GiftDisplayDialog.isShown() && RequestBuilder.isTypeEnabled(6, "normal_app_open_ad")) {
                         Activity activity = (Activity) lifecycle.getActivity();
                         boolean canShow = config.getShowFilter().accept(activity);
                         // A reset needs resets enabled, at least 700 ms in the background, and an

@@ -40,7 +40,7 @@ import com.lb.library.progress.ProgressUtils;
 
 import com.prisario.appwall.image.GiftImageLoader;
 import query.GiftQuery;
-import z3.DialogConfig;
+import app.adconfig.DialogConfig;
 import z3.RateManager;
 
 public class RateDialog extends BaseAdBottomDialog implements DialogInterface.OnDismissListener, View.OnClickListener, DialogInterface.OnShowListener, OnConfigurationChangeListener {

@@ -22,7 +22,7 @@ import photo.hd.video.beauty.camera.R;
  * Grid of address albums with a selection mode. The selector is created and owned here, and
  * callers reach it through getSelector().
  */
-public class AddressAdapter extends BaseRecyclerAdapter
+public class AddressAdapter extends HeaderAdapter
 {
 
     private List groups;
@@ -49,7 +49,7 @@ public class AddressAdapter extends BaseRecyclerAdapter
     }
 
     @Override
-    public void onBindContent(BaseViewHolder holder, int position, List payloads)
+    public void onBindContent(HeaderHolder holder, int position, List payloads)
     {
         AlbumHolder albumHolder = (AlbumHolder) holder;
         // A full bind happens only when there is no payload. Any payload means a partial update of
@@ -64,7 +64,7 @@ public class AddressAdapter extends BaseRecyclerAdapter
     }
 
     @Override
-    public BaseViewHolder onCreateContentHolder(ViewGroup parent, int viewType)
+    public HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType)
     {
         return new AlbumHolder(activity.getLayoutInflater().inflate(R.layout.item_address_album, parent, false));
     }
@@ -134,7 +134,7 @@ public class AddressAdapter extends BaseRecyclerAdapter
      * Holds the group from its last bind. refreshCheckState reads that field, so bind must store
      * the group before calling it.
      */
-    private class AlbumHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnLongClickListener, View.OnClickListener
+    private class AlbumHolder extends HeaderAdapter.HeaderHolder implements View.OnLongClickListener, View.OnClickListener
     {
         ClickAnimImageView album;
         ColorImageView checked;

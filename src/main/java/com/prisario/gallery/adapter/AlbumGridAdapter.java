@@ -40,7 +40,7 @@ import photo.hd.video.beauty.camera.R;
  * that can be folded away, and a trash tile ends the list unless the trash is hidden. dividerIndex
  * is both the number of leading albums and the divider's position in the displayed list.
  */
-public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveListener
+public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener
 {
 
 
@@ -139,7 +139,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveLis
             }
         }
         // With no albums and the trash hidden, no divider is added, so the list stays empty.
-        if (albums.isEmpty() && AppConfig.trashHidden)
+        if (albums.isEmpty() && AppConfig.hideTrash)
         {
             return;
         }
@@ -241,10 +241,10 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveLis
                 }
             }
             // persist the new order and switch to the custom sort
-            AppSettings.getInstance().setDividerIndex(this.dividerIndex);
+            AppSettings.getInstance().setAlbumListDivide(this.dividerIndex);
             // When the album order is shown reversed, it is saved reversed again, so the stored
             // order stays in the unreversed direction.
-            if (AppSettings.getInstance().isAlbumOrderReversed())
+            if (AppSettings.getInstance().isMainAlbumSortReverse())
             {
                 ArrayList tempList = new ArrayList(this.displayed);
                 Collections.reverse(tempList);
@@ -267,7 +267,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveLis
         // shown.
         if (position == this.displayed.size())
         {
-            if (!AppConfig.trashHidden)
+            if (!AppConfig.hideTrash)
             {
                 return 4;
             }
@@ -284,11 +284,11 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveLis
     public int getContentCount()
     {
         // The extra slot is for the trash tile.
-        return AppConfig.trashHidden ? this.displayed.size() : this.displayed.size() + 1;
+        return AppConfig.hideTrash ? this.displayed.size() : this.displayed.size() + 1;
     }
 
     @Override
-    public void onBindContent(BaseViewHolder holder, int position, List payloads)
+    public void onBindContent(HeaderHolder holder, int position, List payloads)
     {
         if (holder.getItemViewType() == 0)
         {
@@ -327,7 +327,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveLis
     }
 
     @Override
-    public BaseViewHolder onCreateContentHolder(ViewGroup parent, int viewType)
+    public HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType)
     {
         if (viewType == 4)
         {
@@ -340,7 +340,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveLis
         return new AlbumHolder(activity.getLayoutInflater().inflate(R.layout.item_album_grid, null));
     }
 
-    private class AlbumHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnLongClickListener, View.OnClickListener
+    class AlbumHolder extends HeaderAdapter.HeaderHolder implements View.OnLongClickListener, View.OnClickListener
     {
         ImageView pin;
         ColorImageView pinBg;
@@ -448,7 +448,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveLis
             this.pinBg.setVisibility(this.groupEntity.isPin() ? 0 : 8);
             // The SD card badge appears only for non-system groups that have a path outside
             // external storage.
-            boolean isSdCard = AppConfig.sdCardBadgeEnabled && !GalleryGroupUtils.isSystemGroup(this.groupEntity) && !TextUtils.isEmpty(this.groupEntity.getPath()) && FileUtil.isNotInExternalStorage(activity, this.groupEntity.getPath());
+            boolean isSdCard = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(this.groupEntity) && !TextUtils.isEmpty(this.groupEntity.getPath()) && FileUtil.isNotInExternalStorage(activity, this.groupEntity.getPath());
             this.sdCard.setVisibility(isSdCard ? View.VISIBLE : View.GONE);
 
             if (selector.isSelectMode())
@@ -468,7 +468,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveLis
         }
     }
 
-    private class TrashHolder extends BaseViewHolder implements View.OnLongClickListener, View.OnClickListener
+    private class TrashHolder extends HeaderHolder implements View.OnLongClickListener, View.OnClickListener
     {
         private final TextView trashCount;
 
@@ -506,7 +506,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter implements ItemMoveLis
         }
     }
 
-    private class DivideHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener
+    private class DivideHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener
     {
 
         ImageView mExpandIcon;

@@ -133,7 +133,7 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
 
         // With no albums and the trash row disabled there is nothing to show, so no divider is
         // added and the list stays empty.
-        if (groups.isEmpty() && AppConfig.trashDisabled) return;
+        if (groups.isEmpty() && AppConfig.hideTrash) return;
         GroupEntity groupEntity = new GroupEntity(10, null);
         visibleGroups.add(groupEntity);
         if (expanded) {
@@ -235,10 +235,10 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
         }
         // The new divider position and the order are saved on every move step, not only when the
         // drag ends.
-        AppSettings.getInstance().setAlbumDivideIndex(dividerIndex);
+        AppSettings.getInstance().setAlbumListDivide(dividerIndex);
         // With reverse order shown, the list is reversed before saving so the stored order is the
         // unreversed one.
-        if (AppSettings.getInstance().isAlbumReverseOrder() ) {
+        if (AppSettings.getInstance().isMainAlbumSortReverse() ) {
             ArrayList<GroupEntity> list = new ArrayList<>(visibleGroups);
             Collections.reverse(list);
             DBManager.getInstance().saveAlbums(list);
@@ -254,7 +254,7 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
 
     @Override
     public int getContentCount() {
-        if (!AppConfig.trashDisabled) {
+        if (!AppConfig.hideTrash) {
             // One extra row for the trash entry, which sits after all visibleGroups entries.
             return visibleGroups.size() + 1;
         } else
@@ -318,7 +318,7 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
     public int getItemViewType(int position) {
         // The trash check comes first: position visibleGroups.size() is past the list, and with an
         // empty list it is the only row.
-        if ((visibleGroups.isEmpty() || position == visibleGroups.size()) && !AppConfig.trashDisabled) {
+        if ((visibleGroups.isEmpty() || position == visibleGroups.size()) && !AppConfig.hideTrash) {
             return 4;
         } else if (position == dividerIndex) {
             return 2;
@@ -366,7 +366,7 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
     /**
      * 相册条目
      */
-    private class AlbumHolder extends HeaderHolder implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
+    class AlbumHolder extends HeaderHolder implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
         GroupEntity groupEntity;
         ImageView album;
         TextView count;
@@ -471,7 +471,7 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
             pinBg.setVisibility(groupEntity.isPin() ? View.VISIBLE : View.GONE);
             // Pinned albums show a faded handle because isFixedPosition blocks dragging them.
             dragHandle.setAlpha(groupEntity.isPin() ? 0.4f : 1f);
-            boolean isSDCard = AppConfig.showSdCard && !GalleryGroupUtils.isSystemGroup(groupEntity) && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath());
+            boolean isSDCard = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(groupEntity) && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath());
             sdCard.setVisibility(isSDCard ? View.VISIBLE : View.GONE);
             dragHandle.setVisibility(listener.isSelectMode() ? View.VISIBLE : View.GONE);
             if (listener.isSelectMode()) {

@@ -75,7 +75,7 @@ public class CollageAlbumAdapter extends RecyclerView.Adapter {
             pinBg.setVisibility(groupEntity.isPin() ? View.VISIBLE : View.GONE);
             // The SD card mark appears only when enabled, for non-system albums whose path is
             // outside external storage.
-            boolean isSDCard = AppConfig.showSdCard && !GalleryGroupUtils.isSystemGroup(groupEntity) && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath());
+            boolean isSDCard = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(groupEntity) && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath());
             sdCard.setVisibility(isSDCard ? View.VISIBLE : View.GONE);
             ImageLoader.loadGroupCover(activity, groupEntity, album);
             mAlbumName.setText(groupEntity.getBucketName());

@@ -71,7 +71,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
             public int getSpanSize(int position) {
                 // Type 2 also gets the full span, although this adapter itself never returns type
                 // 2.
-                return (getItemViewType(position) == 0 || getItemViewType(position) == 2) ? gridLayoutManager.I() : 1;
+                return (getItemViewType(position) == 0 || getItemViewType(position) == 2) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         }

@@ -31,7 +31,7 @@ import photo.hd.video.beauty.camera.R;
  * Grid adapter over one flat list of entities. It also acts as the sliding-select listener, so a
  * drag across cells can check or uncheck a run of items while select mode is on.
  */
-public class ImageGridAdapter extends BaseRecyclerAdapter implements SlidingSelectLayout.OnSlidingCheckListener {
+public class ImageGridAdapter extends HeaderAdapter implements SlidingSelectLayout.OnSlidingCheckListener {
     private final BaseActivity activity;
     private final List items = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -118,7 +118,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter implements SlidingSele
     }
 
     @Override
-    public void onBindContent(BaseRecyclerAdapter.BaseViewHolder holder, int position, List payloads) {
+    public void onBindContent(HeaderAdapter.HeaderHolder holder, int position, List payloads) {
         ItemHolder viewHolder = (ItemHolder) holder;
         // An empty payload means a full bind. A "check" payload only reaches refreshCheckState
         // below, which skips reloading the image.
@@ -129,12 +129,12 @@ public class ImageGridAdapter extends BaseRecyclerAdapter implements SlidingSele
     }
 
     @Override
-    public BaseRecyclerAdapter.BaseViewHolder onCreateContentHolder(ViewGroup parent, int viewType) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         View itemView = activity.getLayoutInflater().inflate(R.layout.item_image, parent, false);
         return new ItemHolder(itemView);
     }
 
-    private class ItemHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    class ItemHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
         ClickAnimImageView album;
         ColorImageView checked;
         LinearLayout videoMark;

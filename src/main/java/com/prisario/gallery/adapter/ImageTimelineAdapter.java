@@ -248,7 +248,7 @@ public class ImageTimelineAdapter extends SectionAdapter implements SectionCallb
         }
     }
 
-    private class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         ClickAnimImageView album;
         ColorImageView checked;
         LinearLayout videoMark;

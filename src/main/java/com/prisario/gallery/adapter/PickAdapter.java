@@ -40,7 +40,7 @@ public class PickAdapter extends SectionAdapter implements SectionCallback {
     }
 
     @Override
-    public String getHeaderTitle(int position) {
+    public String getSectionTitle(int position) {
         String title = "";
         // The first element of the section position is taken as the group index. An out-of-range
         // group, or an empty result, gives an empty title.

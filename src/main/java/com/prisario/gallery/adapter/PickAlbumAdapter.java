@@ -89,7 +89,7 @@ public class PickAlbumAdapter extends HeaderAdapter {
             ImageLoader.loadGroupCover(activity, groupEntity, album);
             // The SD badge appears only when SD support is enabled, the group is not a system
             // group, and its path lies outside external storage.
-            boolean isSdCard = AppConfig.sdCardEnabled && !GalleryGroupUtils.isSystemGroup(groupEntity) && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath());
+            boolean isSdCard = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(groupEntity) && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath());
             sdCard.setVisibility((isSdCard ? View.VISIBLE : View.GONE));
             count.setText(TextFormatUtils.formatCount(groupEntity.getCount()));
             title.setText(groupEntity.getBucketName());

@@ -82,7 +82,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter implements Sectio
     }
 
     @Override
-    public void onSlidingCheck(int slidingStart, int slidingEnd) {
+    public void onSlidingRangeChanged(int slidingStart, int slidingEnd) {
         // Sliding only changes selection while select mode is active. recyclerView must already be
         // set through bindSlidingLayout.
         if (!selectionManager.isSelectMode()) return;
@@ -338,7 +338,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter implements Sectio
         }
     }
 
-    private class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private int childPosition;
         ImageEntity imageEntity;

@@ -237,7 +237,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
 
     @SuppressLint("NotifyDataSetChanged")
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingRange(int i, int i2) {
+    public void onSlidingRangeChanged(int i, int i2) {
         boolean isCheck;
         if (this.photoSelector.isSelectMode()) {
             RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
@@ -278,11 +278,11 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     }
 
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingEnter(int i) {
+    public void onSlidingMove(int i) {
     }
 
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingFinish() {
+    public void onSlidingEnd() {
     }
 
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
@@ -421,7 +421,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
         }
     }
 
-    private class AlbumHolder extends HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
+    class AlbumHolder extends HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
         ColorImageView checked;
         ImageView sdCard;
         ClickAnimImageView album;
@@ -451,7 +451,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
                     ImageLoader.loadGroupCover(activity, groupEntity, this.album);
                     this.album.setTag(this.groupEntity.getPath());
                 }
-                boolean onSdCard = AppConfig.showSdCardMark && FileUtil.isNotInExternalStorage(activity, this.groupEntity.getPath());
+                boolean onSdCard = AppConfig.showSdLogo && FileUtil.isNotInExternalStorage(activity, this.groupEntity.getPath());
                 this.sdCard.setVisibility(onSdCard ? View.VISIBLE : View.GONE);
                 this.count.setText(activity.getString(R.string.brackets_format, this.groupEntity.getCount()));
                 this.title.setText(this.groupEntity.getBucketName());
@@ -536,7 +536,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
         }
     }
 
-    private class PhotoHolder extends HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
+    class PhotoHolder extends HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
 
         ImageEntity imageEntity;
         ColorImageView checked;

@@ -144,7 +144,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
             public int getSpanSize(int position) {
                 // Header rows take the full span reported by the layout manager; item rows take
                 // one cell.
-                return isHeaderPosition(position) ? gridLayoutManager.I() : 1;
+                return isHeaderPosition(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         }

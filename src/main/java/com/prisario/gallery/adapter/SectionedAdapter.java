@@ -157,7 +157,7 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter {
                 @Override
                 public int getSpanSize(int position) {
                     if (isHeaderPosition(position)) {
-                        return gridLayoutManager.I();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return 1;
                 }

@@ -41,7 +41,7 @@ public class SelectAlbumAdapter extends HeaderAdapter {
         inflater = activity.getLayoutInflater();
         // Layout mode is read once, so a change to the setting takes effect only for a new
         // adapter.
-        useListLayout = AppSettings.getInstance().isUseListLayout();
+        useListLayout = AppSettings.getInstance().isViewAsList();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SelectAlbumAdapter extends HeaderAdapter {
             pinBg.setVisibility(groupEntity.isPin() ? View.VISIBLE : View.GONE);
             // The SD card badge shows only when the feature is on, the album is not a system group
             // and its path is outside primary external storage.
-            sdCard.setVisibility(AppConfig.sdCardEnabled
+            sdCard.setVisibility(AppConfig.showSdLogo
                     && !GalleryGroupUtils.isSystemGroup(groupEntity)
                     && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath())
                     ? View.VISIBLE

@@ -61,7 +61,7 @@ public class TrashAdapter extends RecyclerView.Adapter implements SlidingSelectL
     }
 
     @Override
-    public void onSlidingChecked(int firstPosition, int lastPosition) {
+    public void onSlidingRangeChanged(int firstPosition, int lastPosition) {
         if (!selectionManager.isSelectMode()) {
             return;
         }
@@ -98,7 +98,7 @@ public class TrashAdapter extends RecyclerView.Adapter implements SlidingSelectL
     }
 
     @Override
-    public void onSlidingStop() {
+    public void onSlidingEnd() {
 
     }
 
@@ -126,7 +126,7 @@ public class TrashAdapter extends RecyclerView.Adapter implements SlidingSelectL
     }
 
     @Override
-    public void onSlidingItemChanged(int position) {
+    public void onSlidingMove(int position) {
 
     }
 

@@ -114,7 +114,7 @@ public class VideoAlbumAdapter extends HeaderAdapter {
      * Each holder keeps the entity it last bound so that clicks and check refreshes act on that
      * album.
      */
-    private class AlbumHolder extends HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
+    class AlbumHolder extends HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
         ClickAnimImageView album;
         ColorImageView checked;
         TextView count;
@@ -148,7 +148,7 @@ public class VideoAlbumAdapter extends HeaderAdapter {
             // Outside select mode a tap opens the album; inside it the tap toggles selection
             // instead.
             if (!VideoAlbumAdapter.this.selector.isSelectMode()) {
-                AlbumImageActivity.openAlbum(VideoAlbumAdapter.this.activity, this.groupEntity, AppConfig.albumOpenMode);
+                AlbumImageActivity.openAlbum(VideoAlbumAdapter.this.activity, this.groupEntity, AppConfig.modeFlag);
                 return;
             }
             int adapterPosition = getAdapterPosition();
@@ -189,7 +189,7 @@ public class VideoAlbumAdapter extends HeaderAdapter {
             boolean showSdCard;
             // The sd-card badge shows only when the setting is on, the group is not a system
             // group, and its path lies outside primary external storage.
-            if (!AppConfig.showSdCardMark || GalleryGroupUtils.isSystemGroup(groupEntity) || !FileUtil.isNotInExternalStorage(VideoAlbumAdapter.this.activity, groupEntity.getPath())) {
+            if (!AppConfig.showSdLogo || GalleryGroupUtils.isSystemGroup(groupEntity) || !FileUtil.isNotInExternalStorage(VideoAlbumAdapter.this.activity, groupEntity.getPath())) {
                 showSdCard = false;
             } else {
                 showSdCard = true;

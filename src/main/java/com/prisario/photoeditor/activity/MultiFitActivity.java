@@ -6,7 +6,7 @@
  * to the adapter. Background pictures picked from the system picker come back through
  * onActivityResult and are remembered for the blur background list. Saving renders every photo
  * with the shared params and opens ShareActivity on success, while processing blocks touch during
- * each background task. MediaQuery change events drop photos whose files have disappeared.
+ * each background task. PhotoLoader change events drop photos whose files have disappeared.
  */
 package com.prisario.photoeditor.activity;
 
@@ -28,9 +28,9 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import common.app.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import app.executor.TaskExecutor;
-import app.photo.media.ChangeListener;
+import app.media.DataChangeListener;
 import common.app.editor.lib.media.MediaPathUtil;
-import app.photo.media.MediaQuery;
+import app.media.PhotoLoader;
 import app.save.BatchSaveCallback;
 import app.save.ImageSaver;
 import filter.AdjustFilter;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-public class MultiFitActivity extends BaseActivity implements View.OnClickListener, ChangeListener, SeekBar.OnSeekBarChangeListener {
+public class MultiFitActivity extends BaseActivity implements View.OnClickListener, DataChangeListener, SeekBar.OnSeekBarChangeListener {
 
     /**
      * The working list, shared by the adapter, the saver and both reload loops; onDataChange
@@ -158,7 +158,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
         needPopSaveDialog = true;
         // Registered here and removed in onDestroy, so onDataChange only runs while this screen
         // exists.
-        MediaQuery.getInstance().addChangeListener(this);
+        PhotoLoader.getInstance().addChangeListener(this);
     }
 
     public ArrayList<String> getBackgroundBlurPictures() {
@@ -444,7 +444,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        MediaQuery.getInstance().removeChangeListener(this);
+        PhotoLoader.getInstance().removeChangeListener(this);
         // The listener is removed before teardown so no change event arrives during destruction;
         // the blur helper is released after super.onDestroy, and only when its worker task has
         // assigned it.

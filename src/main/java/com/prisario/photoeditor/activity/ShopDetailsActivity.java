@@ -128,7 +128,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 layoutParams.width = width;
                 layoutParams.height = (int) height;
                 ivPreview.setLayoutParams(layoutParams);
-                ImageLoader.loadImage(ShopDetailsActivity.this, DownloadConfig.urlPrefix + previewUrl, ivPreview, 8);
+                ImageLoader.loadImage(ShopDetailsActivity.this, DownloadConfig.baseUrl + previewUrl, ivPreview, 8);
             }
         });
         recyclerView.setNestedScrollingEnabled(false);
@@ -168,7 +168,7 @@ public class ShopDetailsActivity extends BaseActivity {
         });
         List<String> taskList = new ArrayList<>();
         for (ResourceBean.GroupBean.DataListBean dataBean : resource.getDataList()) {
-            taskList.add(DownloadConfig.urlPrefix + dataBean.getUrl());
+            taskList.add(DownloadConfig.baseUrl + dataBean.getUrl());
         }
         // Group state mapping: 0 means idle, 1 means shown as progress 0, 2 means the download is
         // (re)started, and 3 means complete, so the button offers "use".
@@ -191,7 +191,7 @@ public class ShopDetailsActivity extends BaseActivity {
     private void setDownload() {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < resource.getDataList().size(); i++) {
-            list.add(DownloadConfig.urlPrefix + resource.getDataList().get(i).getUrl());
+            list.add(DownloadConfig.baseUrl + resource.getDataList().get(i).getUrl());
         }
         DownloadManager.startDownload(resource.getGroup_name(), list, savePath, new DownloadListener() {
             @Override
@@ -248,7 +248,7 @@ public class ShopDetailsActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(PreviewViewHolder holder, int position) {
-            holder.bindImage(DownloadConfig.urlPrefix + dataList.get(position).getUrl(), position);
+            holder.bindImage(DownloadConfig.baseUrl + dataList.get(position).getUrl(), position);
         }
 
         @Override

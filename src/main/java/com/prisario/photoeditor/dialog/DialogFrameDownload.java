@@ -60,7 +60,7 @@ public class DialogFrameDownload extends BaseDialog implements View.OnClickListe
         view.findViewById(ResourceIds.btn_close).setOnClickListener(this);
         ImageView ivThumb = (ImageView) view.findViewById(ResourceIds.iv_thumb);
         // Without arguments frame is null and this line fails, so create should be used.
-        ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + frame.getPreview(), ivThumb, 8);
+        ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + frame.getPreview(), ivThumb, 8);
         tvDownloadText = (TextView) view.findViewById(ResourceIds.tv_download_text);
         mProgressBar = (ProgressBar) view.findViewById(ResourceIds.download_progress);
         // Registered here and removed in onDestroyView; events for other downloads are filtered by

@@ -73,7 +73,7 @@ public class DialogTemplateDownload extends BaseDialog implements View.OnClickLi
         rootView.findViewById(R.id.dialog_close).setOnClickListener(this);
         ImageView imageView = rootView.findViewById(R.id.download_check_icon);
 
-        ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + template.getPreview(), imageView, 8);
+        ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + template.getPreview(), imageView, 8);
 
         tvDownloadText = rootView.findViewById(R.id.download_title_text);
         mProgressBar = rootView.findViewById(R.id.download_progress);

@@ -25,7 +25,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.pager.FramePagerFragment;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.view.editor.frame.FrameUtils;
-import com.welmerix.common.view.viewpager.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.editor.CategoryNameLocalizer;
 import model.FrameUpdateEvent;
@@ -119,7 +119,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
                     return frameBean.getTypes().size();
                 }
             });
-            TabPagerMediator mediator = new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabConfigurator() {
+            TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
                 @Override
                 public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                     View tabView = LayoutInflater.from(mActivity).inflate(ResourceIdsPrimary.item_tab_title, tab.view, false);

@@ -26,7 +26,7 @@ import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.view.EditFrameLayout;
 import com.prisario.photoeditor.view.editor.frame.FrameView;
 import com.prisario.photoeditor.view.editor.frame.FrameUtils;
-import com.welmerix.common.view.viewpager.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -151,7 +151,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
                             frameBean.getTypes().get(position).getType()));
                 }
             });
-            new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabConfigurator() {
+            new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
                 @Override
                 public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                     View itemView = LayoutInflater.from(mActivity)

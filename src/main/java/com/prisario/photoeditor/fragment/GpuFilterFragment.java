@@ -41,15 +41,15 @@ import filter.BlurTool2;
 import filter.BorderTool;
 import filter.BrightnessTool;
 import filter.CollageTool;
-import filter.ColorTempAdjust;
+import effect.ColorTempAdjust;
 import filter.ContrastTool;
 import filter.FrameTool;
 import filter.GpuCurveFilter;
-import filter.GpuHueFilter;
+import effect.GpuHueFilter;
 import filter.SaturationTool;
 import filter.StickerTool;
 import filter.TextTool;
-import filter.VignetteFilter;
+import effect.VignetteFilter;
 import filter.VignetteTool;
 
 import gpufilter.GpuImageFilterGroup;

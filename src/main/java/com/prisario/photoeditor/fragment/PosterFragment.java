@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.fragment.pager.PosterPagerFragment;
 import com.prisario.photoeditor.view.EditFrameLayout;
-import com.welmerix.common.view.viewpager.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.editor.CategoryNameLocalizer;
 import app.editor.SettingsPrefs;
@@ -213,7 +213,7 @@ public class PosterFragment extends com.prisario.photoeditor.base.BaseFragment i
                 return templateBean.getTypes().size();
             }
         });
-        new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabConfigurator() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View tabView = LayoutInflater.from(mActivity).inflate(ResourceIdsPrimary.itemTab, tab.view, false);

@@ -17,7 +17,7 @@ import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ViewUtils;
 import com.lb.library.translucent.TranslucentBarFrameLayout;
 
-import config.DialogConfig;
+import app.adconfig.DialogConfig;
 
 /**
  * @ClassName BaseAdBottomDialog

@@ -53,13 +53,13 @@ import app.camera.SystemBarUtil;
 
 import app.ui.RotateListener;
 
-import filters.VignetteFilter;
+import effect.VignetteFilter;
 
 import filter.ImageFilter;
 
 import preset.ThumbnailFilter;
 
-import blur.BlurFilter;
+import effect.BlurFilter;
 
 import photo.hd.video.beauty.camera.R;
 

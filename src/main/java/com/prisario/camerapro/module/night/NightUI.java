@@ -37,7 +37,7 @@ import com.mirezo.library.DensityUtil;
 import com.lb.library.permission.PermissionUtil;
 import com.welmerix.common.view.gesture.ScaleGestureDetector;
 
-import blur.BlurFilter;
+import effect.BlurFilter;
 
 import app.camera.info.CameraCapabilities;
 import app.camera.info.CameraManager;

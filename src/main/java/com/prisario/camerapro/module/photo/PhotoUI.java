@@ -66,7 +66,7 @@ import filter.ImageFilter;
 
 import event.WatermarkChangedEvent;
 
-import blur.BlurFilter;
+import effect.BlurFilter;
 
 import photo.hd.video.beauty.camera.R;
 

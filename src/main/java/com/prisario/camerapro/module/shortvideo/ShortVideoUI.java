@@ -47,7 +47,7 @@ import gl.GLFilter;
 
 import tiltshift.TiltShiftFilter;
 
-import vignette.VignetteFilter;
+import effect.VignetteFilter;
 
 import app.camera.CameraPrefs;
 import app.camera.SystemBarUtil;

@@ -14,11 +14,11 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataRefreshEvent;
-import event.GridColumnsChangeEvent;
-import event.HideLocationEvent;
-import event.SDLogoChangeEvent;
-import event.SortTypeChangeEvent;
+import event.DataChangeEvent;
+import event.ColumnsChangeEvent;
+import event.LocationChangeEvent;
+import event.SdLogoChangeEvent;
+import event.SortChangedEvent;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
     }
 
     @Subscribe
-    public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
+    public void onColumnsChange(ColumnsChangeEvent gridColumnsChangeEvent) {
         GridLayoutManager gridLayoutManager = this.mLayoutManager;
         if (gridLayoutManager != null) {
             gridLayoutManager.setSpanCount(AppConfig.pageLimit);
@@ -94,12 +94,12 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
+    public void onDataChange(DataChangeEvent dataRefreshEvent) {
         load();
     }
 
     @Subscribe
-    public void onHideLocation(HideLocationEvent hideLocationEvent) {
+    public void onHideLocation(LocationChangeEvent hideLocationEvent) {
         load();
     }
 
@@ -108,7 +108,7 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
      * A logo change only redraws the existing items and does not reload the albums.
      */
     @Subscribe
-    public void onSDLogoChange(SDLogoChangeEvent sDLogoChangeEvent) {
+    public void onSDLogoChange(SdLogoChangeEvent sDLogoChangeEvent) {
         AlbumGridAdapter albumGridAdapter = this.mAlbumAdapter;
         if (albumGridAdapter != null) {
             albumGridAdapter.notifyCheckChanged();
@@ -117,7 +117,7 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onSortTypeChange(SortTypeChangeEvent sortTypeChangeEvent) {
+    public void onSortTypeChange(SortChangedEvent sortTypeChangeEvent) {
         load();
     }
 

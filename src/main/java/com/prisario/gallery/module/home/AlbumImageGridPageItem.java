@@ -22,7 +22,7 @@ import event.DataChangeEvent;
 import event.ColumnsChangeEvent;
 import event.ExitAlbumEvent;
 import event.SortChangedEvent;
-import event.DataRefreshEvent;
+import event.DataChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,7 +102,7 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
+    public void onDataChange(DataChangeEvent dataRefreshEvent) {
         load();
     }
 
@@ -122,7 +122,7 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
         LoadResult loadResult = new LoadResult();
         loadResult.imageList = GalleryGroupUtils.getSortedImages(this.mGroupEntity, this.mDataType);
         // When reverseImageOrder is on, the newest end of the list is shown last.
-        if (AppConfig.reverseImageOrder) {
+        if (AppSettings.getInstance().isAlbumImageSortReverse()) {
             Collections.reverse(loadResult.imageList);
         }
         return loadResult;
@@ -141,7 +141,7 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
                     AlbumImageGridPageItem albumImageGridPageItem = AlbumImageGridPageItem.this;
                     // Scrolls to the last item in reverse order and to the first otherwise. With 0
                     // items this gives -1.
-                    albumImageGridPageItem.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? albumImageGridPageItem.mGridAdapter.getItemCount() - 1 : 0);
+                    albumImageGridPageItem.mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? albumImageGridPageItem.mGridAdapter.getItemCount() - 1 : 0);
                     AlbumImageGridPageItem.this.isScrollToBottom = false;
                     AlbumImageGridPageItem albumImageGridPageItem2 = AlbumImageGridPageItem.this;
                     albumImageGridPageItem2.mRecyclerView.setEmptyView(albumImageGridPageItem2.mEmptyView);

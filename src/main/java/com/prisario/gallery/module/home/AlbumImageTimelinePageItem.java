@@ -23,7 +23,7 @@ import event.DataChangeEvent;
 import event.ColumnsChangeEvent;
 import event.DateViewChangeEvent;
 import event.ExitAlbumEvent;
-import event.DataRefreshEvent;
+import event.DataChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
 
 
     @Subscribe
-    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
+    public void onDataChange(DataChangeEvent dataRefreshEvent) {
         load();
     }
 
@@ -155,7 +155,7 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
                 @Override
                 public void run() {
                     AlbumImageTimelinePageItem albumImageTimelinePageItem = AlbumImageTimelinePageItem.this;
-                    albumImageTimelinePageItem.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? albumImageTimelinePageItem.mTimelineAdapter.getItemCount() - 1 : 0);
+                    albumImageTimelinePageItem.mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? albumImageTimelinePageItem.mTimelineAdapter.getItemCount() - 1 : 0);
                     AlbumImageTimelinePageItem.this.isScrollToBottom = false;
                     AlbumImageTimelinePageItem albumImageTimelinePageItem2 = AlbumImageTimelinePageItem.this;
                     albumImageTimelinePageItem2.mRecyclerView.setEmptyView(albumImageTimelinePageItem2.mEmptyView);

@@ -13,10 +13,10 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataRefreshEvent;
-import event.HideLocationEvent;
-import event.SDLogoChangeEvent;
-import event.SortTypeChangeEvent;
+import event.DataChangeEvent;
+import event.LocationChangeEvent;
+import event.SdLogoChangeEvent;
+import event.SortChangedEvent;
 
 import java.util.List;
 
@@ -84,13 +84,13 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
+    public void onDataChange(DataChangeEvent dataRefreshEvent) {
         load();
     }
 
 
     @Subscribe
-    public void onHideLocation(HideLocationEvent hideLocationEvent) {
+    public void onHideLocation(LocationChangeEvent hideLocationEvent) {
         load();
     }
 
@@ -99,7 +99,7 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
      * Only redraws the items. The album data is not reloaded.
      */
     @Subscribe
-    public void onSDLogoChange(SDLogoChangeEvent sDLogoChangeEvent) {
+    public void onSDLogoChange(SdLogoChangeEvent sDLogoChangeEvent) {
         AlbumListAdapter albumListAdapter = this.mAlbumAdapter;
         if (albumListAdapter != null) {
             albumListAdapter.notifyCheckChanged();
@@ -108,7 +108,7 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onSortTypeChange(SortTypeChangeEvent sortTypeChangeEvent) {
+    public void onSortTypeChange(SortChangedEvent sortTypeChangeEvent) {
         load();
     }
 

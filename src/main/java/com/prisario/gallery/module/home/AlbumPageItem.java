@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import l8.ThreadPool;
 
 import s6.BaseTitleMenu;
-import s6.PopupItem;
+import gallery.menu.PopupMenuItem;
 
 public abstract class AlbumPageItem implements Runnable, BaseTitleMenu.OnMenuItemClickListener {
 
@@ -39,11 +39,11 @@ public abstract class AlbumPageItem implements Runnable, BaseTitleMenu.OnMenuIte
         this.mActivity = mActivity;
     }
 
-    public List<PopupItem> getBottomMorePopupItem() {
+    public List<PopupMenuItem> getBottomMorePopupItem() {
         return null;
     }
 
-    public List<PopupItem> getBottomSubPopupItem() {
+    public List<PopupMenuItem> getBottomSubPopupItem() {
         return null;
     }
 
@@ -148,36 +148,36 @@ public abstract class AlbumPageItem implements Runnable, BaseTitleMenu.OnMenuIte
         return mContentView;
     }
 
-    public List<PopupItem> getFirstSubPopupItem() {
+    public List<PopupMenuItem> getFirstSubPopupItem() {
         return null;
     }
 
-    public List<PopupItem> getForthSubPopupItem() {
+    public List<PopupMenuItem> getForthSubPopupItem() {
         return null;
     }
 
-    public List<PopupItem> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         return null;
     }
 
-    public List<PopupItem> getSecondSubPopupItem() {
+    public List<PopupMenuItem> getSecondSubPopupItem() {
         return null;
     }
 
-    public List<PopupItem> getThirdSubPopupItem() {
+    public List<PopupMenuItem> getThirdSubPopupItem() {
         return null;
     }
 
-    public List<PopupItem> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         return null;
     }
 
-    public List<PopupItem> getTopSubPopupItem() {
+    public List<PopupMenuItem> getTopSubPopupItem() {
         return null;
     }
 
     @Override
-    public void onMenuItemClick(PopupItem menuItem, View v) {
+    public void onMenuItemClick(PopupMenuItem menuItem, View v) {
     }
 
     @Override

@@ -43,9 +43,9 @@ import app.gallery.sync.DBManager;
 
 import belnefen.HiddenImageDao;
 
-import event.ColumnCountChangedEvent;
+import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
-import event.MediaChangedEvent;
+import event.MediaChangeEvent;
 import event.SortChangedEvent;
 import event.ViewModeChangedEvent;
 
@@ -197,7 +197,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
     @Override
     public List<PopupMenuItem> getFirstSubPopupItem() {
         List<PopupMenuItem> items = new ArrayList<>();
-        boolean listMode = AppSettings.getInstance().isAlbumListMode();
+        boolean listMode = AppSettings.getInstance().isViewAsList();
         items.add(listMode ? PopupMenuItem.ofTitleResWithHook(R.string.view_as_list) : PopupMenuItem.ofTitleRes(R.string.view_as_list));
         items.add(!listMode ? PopupMenuItem.ofTitleResWithHook(R.string.view_as_grid) : PopupMenuItem.ofTitleRes(R.string.view_as_grid));
         return items;
@@ -288,7 +288,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
 
     @Override
     public void load() {
-        loadData(AppConfig.loadAllData);
+        loadData(AppConfig.hasSyncData);
     }
 
     /**
@@ -299,7 +299,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
     protected Object loadInBackground() {
         LoadResult result = new LoadResult();
         result.imageCount = DBManager.getInstance().countImages();
-        result.groups = GalleryGroupUtils.loadGroupsWithDefaults(mActivity, AppConfig.mediaMode);
+        result.groups = GalleryGroupUtils.loadGroupsWithDefaults(mActivity, AppConfig.modeUnused);
         result.hiddenCount = HiddenImageDao.getInstance().loadTrashed().size();
         return result;
     }
@@ -501,13 +501,13 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         } else if (item.getTitleRes() == R.string.view_as_list) {
             // Each setting is written and broadcast only when it actually changes, so other pages
             // don't reload for nothing.
-            if (!AppSettings.getInstance().isAlbumListMode()) {
-                AppSettings.getInstance().setAlbumListMode(true);
+            if (!AppSettings.getInstance().isViewAsList()) {
+                AppSettings.getInstance().setViewAsList(true);
                 MainThreadDispatcher.getInstance().dispatch(ViewModeChangedEvent.of(true));
             }
         } else if (item.getTitleRes() == R.string.view_as_grid) {
-            if (AppSettings.getInstance().isAlbumListMode()) {
-                AppSettings.getInstance().setAlbumListMode(false);
+            if (AppSettings.getInstance().isViewAsList()) {
+                AppSettings.getInstance().setViewAsList(false);
                 MainThreadDispatcher.getInstance().dispatch(ViewModeChangedEvent.of(false));
             }
         } else if (item.getTitleRes() == R.string.sort_by) {
@@ -519,54 +519,54 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
             if (AppSettings.getInstance().getAlbumSortType() != 0) {
                 AppSettings.getInstance().setAlbumSortType(0);
                 DBManager.getInstance().resetAlbumDefaultSort();
-                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.sort_by_name) {
             if (AppSettings.getInstance().getAlbumSortType() != 1) {
                 AppSettings.getInstance().setAlbumSortType(1);
-                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.sort_by_count) {
             if (AppSettings.getInstance().getAlbumSortType() != 2) {
                 AppSettings.getInstance().setAlbumSortType(2);
-                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.sort_by_last_modify) {
             if (AppSettings.getInstance().getAlbumSortType() != 7) {
                 AppSettings.getInstance().setAlbumSortType(7);
-                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.sort_by_date) {
             if (AppSettings.getInstance().getAlbumSortType() != 3) {
                 AppSettings.getInstance().setAlbumSortType(3);
-                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.custom) {
             if (AppSettings.getInstance().getAlbumSortType() != 4) {
                 AppSettings.getInstance().setAlbumSortType(4);
-                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.sort_reverse) {
             // Reverse has no "already set" state; it always flips and always broadcasts.
-            AppSettings.getInstance().reverseAlbumSort();
-            MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.of());
+            AppSettings.getInstance().toggleMainAlbumSortReverse();
+            MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
         } else if (item.getTitleRes() == R.string.display_columns) {
             baseTitleMenu = new SortPopupMenu(mActivity, 3, this);
             baseTitleMenu.show(view);
         } else if (item.getTitleRes() == 2) {
-            if (AppConfig.albumColumns != 2) {
-                AppSettings.getInstance().setAlbumColumns(2);
-                MainThreadDispatcher.getInstance().dispatch(new ColumnCountChangedEvent());
+            if (AppConfig.pageLimit != 2) {
+                AppSettings.getInstance().setAlbumViewSize(2);
+                MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 3) {
-            if (AppConfig.albumColumns != 3) {
-                AppSettings.getInstance().setAlbumColumns(3);
-                MainThreadDispatcher.getInstance().dispatch(new ColumnCountChangedEvent());
+            if (AppConfig.pageLimit != 3) {
+                AppSettings.getInstance().setAlbumViewSize(3);
+                MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 4) {
-            if (AppConfig.albumColumns != 4) {
-                AppSettings.getInstance().setAlbumColumns(4);
-                MainThreadDispatcher.getInstance().dispatch(new ColumnCountChangedEvent());
+            if (AppConfig.pageLimit != 4) {
+                AppSettings.getInstance().setAlbumViewSize(4);
+                MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == R.string.play_slide_show) {
             // With no selection the slideshow covers all images, reversed when the reverse setting
@@ -580,7 +580,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
                     ToastUtil.showShortToast(mActivity, R.string.not_play_slide);
                     return;
                 }
-                if (AppConfig.imageReverse) {
+                if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                     Collections.reverse(imageEntities);
                 }
             } else {
@@ -689,7 +689,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
                 groupEntity.setBucketId(path.toLowerCase().hashCode());
                 groupEntity.setBucketName(FileUtils.fileName(path));
                 mScrollAlbum = groupEntity;
-                AddSelectPictureActivity.open(mActivity, groupEntity, AppConfig.mediaMode);
+                AddSelectPictureActivity.open(mActivity, groupEntity, AppConfig.modeUnused);
                 dlg.dismiss();
             }
         });
@@ -704,7 +704,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
     }
 
     @Subscribe
-    public void onPermissionAccess(MediaChangedEvent event) {
+    public void onPermissionAccess(MediaChangeEvent event) {
         mPermissionLayout.setVisibility(View.GONE);
     }
 

@@ -28,7 +28,7 @@ import photo.hd.video.beauty.camera.R;
 
 /**
  * Picker page of photos grouped by date. Most data events and slide mode changes reload and scroll
- * back to the start or end, chosen by AppConfig.startFromBottom.
+ * back to the start or end, chosen by AppSettings.getInstance().isBottomToTopSlide().
  */
 public class PickPagerItem extends BaseHomePagerItem {
     private GalleryRecyclerView mRecyclerView;
@@ -103,7 +103,7 @@ public class PickPagerItem extends BaseHomePagerItem {
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (mLayoutManager != null) {
             // Only the span count is changed here. This page has no adapter cache to clear.
-            mLayoutManager.Q(AppConfig.maxCount);
+            mLayoutManager.setSpanCount(AppConfig.maxCount);
         }
     }
 
@@ -122,7 +122,7 @@ public class PickPagerItem extends BaseHomePagerItem {
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.scrollToPosition(AppConfig.startFromBottom ? mAdapter.getItemCount() - 1 : 0);
+                    mRecyclerView.scrollToPosition(AppSettings.getInstance().isBottomToTopSlide() ? mAdapter.getItemCount() - 1 : 0);
                     isScrollToBottom = false;
                     mRecyclerView.setEmptyView(mEmptyView);
                 }

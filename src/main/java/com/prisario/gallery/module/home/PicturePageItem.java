@@ -44,7 +44,7 @@ import event.DataChangeEvent;
 import event.DataChangeEvent2;
 import event.DataChangeEvent3;
 import event.DateViewChangeEvent;
-import event.MediaChangedEvent;
+import event.MediaChangeEvent;
 import event.SlideModeChangeEvent;
 
 import java.util.ArrayList;
@@ -208,8 +208,8 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
     @Override
     public List<PopupMenuItem> getFirstSubPopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(AppConfig.slideReverse ? PopupMenuItem.ofTitleRes(R.string.picture_slide_normal) : PopupMenuItem.ofTitleResWithHook(R.string.picture_slide_normal));
-        list.add(AppConfig.slideReverse ? PopupMenuItem.ofTitleResWithHook(R.string.picture_slide_reverse) : PopupMenuItem.ofTitleRes(R.string.picture_slide_reverse));
+        list.add(AppSettings.getInstance().isBottomToTopSlide() ? PopupMenuItem.ofTitleRes(R.string.picture_slide_normal) : PopupMenuItem.ofTitleResWithHook(R.string.picture_slide_normal));
+        list.add(AppSettings.getInstance().isBottomToTopSlide() ? PopupMenuItem.ofTitleResWithHook(R.string.picture_slide_reverse) : PopupMenuItem.ofTitleRes(R.string.picture_slide_reverse));
         return list;
     }
 
@@ -263,7 +263,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
 
     @Override
     public void load() {
-        loadData(AppConfig.hasLoadAllData);
+        loadData(AppConfig.hasSyncData);
     }
 
     @Override
@@ -375,13 +375,13 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.scrollToPosition(AppConfig.slideReverse ? mAdapter.getItemCount() - 1 : 0);
+                    mRecyclerView.scrollToPosition(AppSettings.getInstance().isBottomToTopSlide() ? mAdapter.getItemCount() - 1 : 0);
                     isScrollToBottom = false;
                 }
             });
         }
         mExpandLayout.refreshData(mAdapter.countVideos(), mAdapter.countImages());
-        mExpandLayout.showBottom(AppConfig.slideReverse);
+        mExpandLayout.showBottom(AppSettings.getInstance().isBottomToTopSlide());
         ((MainActivity) mActivity).changeAllImageCount(list.size());
         // The permission tip is shown when hasPermission returns true for code 3 and hidden
         // otherwise.
@@ -406,15 +406,15 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
         } else if (item.getTitleRes() == R.string.picture_slide_normal) {
             // Each setting is saved and broadcast only when it actually changes, which avoids
             // needless reloads.
-            if (AppConfig.slideReverse) {
-                AppSettings.getInstance().setReverseSlide(false);
-                AppConfig.slideReverse = false;
+            if (AppSettings.getInstance().isBottomToTopSlide()) {
+                AppSettings.getInstance().setBottomToTopSlide(false);
+                AppSettings.getInstance().isBottomToTopSlide() = false;
                 MainThreadDispatcher.getInstance().dispatch(SlideModeChangeEvent.create());
             }
         } else if (item.getTitleRes() == R.string.picture_slide_reverse) {
-            if (!AppConfig.slideReverse) {
-                AppSettings.getInstance().setReverseSlide(true);
-                AppConfig.slideReverse = true;
+            if (!AppSettings.getInstance().isBottomToTopSlide()) {
+                AppSettings.getInstance().setBottomToTopSlide(true);
+                AppSettings.getInstance().isBottomToTopSlide() = true;
                 MainThreadDispatcher.getInstance().dispatch(SlideModeChangeEvent.create());
             }
         } else if (item.getTitleRes() == R.string.display_columns) {
@@ -423,22 +423,22 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
         // column count items carry the count itself as their title id
         } else if (item.getTitleRes() == 2) {
             if (AppConfig.maxCount != 2) {
-                AppSettings.getInstance().setColumnCount(2);
+                AppSettings.getInstance().setColumnsSize(2);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 3) {
             if (AppConfig.maxCount != 3) {
-                AppSettings.getInstance().setColumnCount(3);
+                AppSettings.getInstance().setColumnsSize(3);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 4) {
             if (AppConfig.maxCount != 4) {
-                AppSettings.getInstance().setColumnCount(4);
+                AppSettings.getInstance().setColumnsSize(4);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 5) {
             if (AppConfig.maxCount != 5) {
-                AppSettings.getInstance().setColumnCount(5);
+                AppSettings.getInstance().setColumnsSize(5);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == R.string.date_view) {
@@ -448,19 +448,19 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
             // Day view restores the saved column count; month view forces 5 columns.
             if (AppConfig.dateMode != AppConfig.modeDay) {
                 AppConfig.dateMode = AppConfig.modeDay;
-                AppSettings.getInstance().setDateMode(AppConfig.dateMode);
+                AppSettings.getInstance().setDateViewType(AppConfig.dateMode);
                 MainThreadDispatcher.getInstance().dispatch(new DateViewChangeEvent());
-                AppConfig.maxCount = AppSettings.getInstance().getColumnCount();
-                AppSettings.getInstance().setDateViewIndex(0);
+                AppConfig.maxCount = AppSettings.getInstance().getColumnsSize();
+                AppSettings.getInstance().setDateViewType(0);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == R.string.date_view_month) {
             if (AppConfig.dateMode != AppConfig.modeMonth) {
                 AppConfig.dateMode = AppConfig.modeMonth;
-                AppSettings.getInstance().setDateMode(AppConfig.dateMode);
+                AppSettings.getInstance().setDateViewType(AppConfig.dateMode);
                 MainThreadDispatcher.getInstance().dispatch(new DateViewChangeEvent());
                 AppConfig.maxCount = 5;
-                AppSettings.getInstance().setDateViewIndex(5);
+                AppSettings.getInstance().setDateViewType(5);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == R.string.play_slide_show) {
@@ -476,7 +476,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
     }
 
     @Subscribe
-    public void onPermissionAccess(MediaChangedEvent event) {
+    public void onPermissionAccess(MediaChangeEvent event) {
         mPermissionLayout.setVisibility(View.GONE);
     }
 

@@ -33,7 +33,7 @@ import event.DataChangeEvent;
 import event.DataChangeEvent2;
 import event.DataChangeEvent3;
 import event.SdLogoChangeEvent;
-import event.SortTypeChangeEvent;
+import event.SortChangedEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -41,7 +41,7 @@ import app.dispatch.MainThreadDispatcher;
 
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.ImageOperations;
-import util.SettingManager;
+import app.gallery.util2.AppSettings;
 
 import gallery.menu.GalleryMenuItems;
 import gallery.menu.PopupMenuItem;
@@ -172,48 +172,48 @@ public class VideoFolderPageItem extends BaseCustomPagerItem implements GroupSel
             // Each sort choice writes the setting and notifies only when it differs from the
             // stored type, so picking the current sort does not trigger a reload. The numbers 1,
             // 2, 7, 3 and 4 are the stored sort type codes.
-            if (SettingManager.getInstance().getSortType() != 1) {
-                SettingManager.getInstance().setSortType(1);
-                MainThreadDispatcher.getInstance().dispatch(SortTypeChangeEvent.create());
+            if (AppSettings.getInstance().getOtherAlbumSortType() != 1) {
+                AppSettings.getInstance().setOtherAlbumSortType(1);
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.sort_by_count) {
-            if (SettingManager.getInstance().getSortType() != 2) {
-                SettingManager.getInstance().setSortType(2);
-                MainThreadDispatcher.getInstance().dispatch(SortTypeChangeEvent.create());
+            if (AppSettings.getInstance().getOtherAlbumSortType() != 2) {
+                AppSettings.getInstance().setOtherAlbumSortType(2);
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.sort_by_last_modify) {
-            if (SettingManager.getInstance().getSortType() != 7) {
-                SettingManager.getInstance().setSortType(7);
-                MainThreadDispatcher.getInstance().dispatch(SortTypeChangeEvent.create());
+            if (AppSettings.getInstance().getOtherAlbumSortType() != 7) {
+                AppSettings.getInstance().setOtherAlbumSortType(7);
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.sort_by_date) {
-            if (SettingManager.getInstance().getSortType() != 3) {
-                SettingManager.getInstance().setSortType(3);
-                MainThreadDispatcher.getInstance().dispatch(SortTypeChangeEvent.create());
+            if (AppSettings.getInstance().getOtherAlbumSortType() != 3) {
+                AppSettings.getInstance().setOtherAlbumSortType(3);
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.custom) {
-            if (SettingManager.getInstance().getSortType() != 4) {
-                SettingManager.getInstance().setSortType(4);
-                MainThreadDispatcher.getInstance().dispatch(SortTypeChangeEvent.create());
+            if (AppSettings.getInstance().getOtherAlbumSortType() != 4) {
+                AppSettings.getInstance().setOtherAlbumSortType(4);
+                MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
         } else if (item.getTitleRes() == R.string.sort_reverse) {
             // Reversing always toggles and notifies, since every click changes the order.
-            SettingManager.getInstance().reverseSortOrder();
-            MainThreadDispatcher.getInstance().dispatch(SortTypeChangeEvent.create());
+            AppSettings.getInstance().toggleOtherAlbumSortReverse();
+            MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
         } else if (item.getTitleRes() == 2) {
             // Column count items carry the column count as their title value
             if (AppConfig.pageLimit != 2) {
-                SettingManager.getInstance().setColumnCount(2);
+                AppSettings.getInstance().setAlbumViewSize(2);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 3) {
             if (AppConfig.pageLimit != 3) {
-                SettingManager.getInstance().setColumnCount(3);
+                AppSettings.getInstance().setAlbumViewSize(3);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 4) {
             if (AppConfig.pageLimit != 4) {
-                SettingManager.getInstance().setColumnCount(4);
+                AppSettings.getInstance().setAlbumViewSize(4);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == R.string.main_rename) {
@@ -352,9 +352,9 @@ public class VideoFolderPageItem extends BaseCustomPagerItem implements GroupSel
                 return;
             }
             // Deletion covers every item in the selected groups, queried with the current
-            // AppConfig.queryMode; select mode ends only if the delete reports success, so a
+            // AppConfig.modeFlag; select mode ends only if the delete reports success, so a
             // failed delete keeps the selection for a retry.
-            final List items = DBManager.getInstance().getImagesByGroups(groups, AppConfig.queryMode);
+            final List items = DBManager.getInstance().getImagesByGroups(groups, AppConfig.modeFlag);
             ImageOperations.deleteImages(mActivity, items, new ImageOperations.OperationCallback() {
                 @Override
                 public void onComplete(boolean success) {
@@ -381,7 +381,7 @@ public class VideoFolderPageItem extends BaseCustomPagerItem implements GroupSel
     }
 
     @Subscribe
-    public void onSortTypeChange(SortTypeChangeEvent event) {
+    public void onSortTypeChange(SortChangedEvent event) {
         load();
     }
 

@@ -96,7 +96,7 @@ public class VideoTimelinePageItem extends BaseCustomPagerItem implements Select
                 if (mAdapter.isHeaderPosition(position)) {
                     // A header returns the full span count, so it always fills a whole row
                     // whatever the column setting is.
-                    return mLayoutManager.I();
+                    return mLayoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -205,7 +205,7 @@ public class VideoTimelinePageItem extends BaseCustomPagerItem implements Select
         if (mLayoutManager != null) {
             // The span count is updated in place, and the adapter cache is cleared so that cached
             // item sizes are measured again for the new column count.
-            mLayoutManager.Q(AppConfig.maxCount);
+            mLayoutManager.setSpanCount(AppConfig.maxCount);
             mAdapter.clearCache();
         }
     }
@@ -230,7 +230,7 @@ public class VideoTimelinePageItem extends BaseCustomPagerItem implements Select
                 @Override
                 public void run() {
                     // With zero items and bottom start this scrolls to -1.
-                    mRecyclerView.scrollToPosition(AppConfig.startFromBottom ? mAdapter.getItemCount() - 1 : 0);
+                    mRecyclerView.scrollToPosition(AppSettings.getInstance().isBottomToTopSlide() ? mAdapter.getItemCount() - 1 : 0);
                     isScrollToBottom = false;
                     // The empty view is bound only after the first scroll, so it cannot appear
                     // before the list has been positioned.
@@ -285,22 +285,22 @@ public class VideoTimelinePageItem extends BaseCustomPagerItem implements Select
         } else if (item.getTitleRes() == 2) {
             // When the chosen count equals the current one, nothing is saved and no event is sent.
             if (AppConfig.maxCount != 2) {
-                AppSettings.getInstance().setColumnCount(2);
+                AppSettings.getInstance().setColumnsSize(2);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 3) {
             if (AppConfig.maxCount != 3) {
-                AppSettings.getInstance().setColumnCount(3);
+                AppSettings.getInstance().setColumnsSize(3);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 4) {
             if (AppConfig.maxCount != 4) {
-                AppSettings.getInstance().setColumnCount(4);
+                AppSettings.getInstance().setColumnsSize(4);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == 5) {
             if (AppConfig.maxCount != 5) {
-                AppSettings.getInstance().setColumnCount(5);
+                AppSettings.getInstance().setColumnsSize(5);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else {

@@ -81,7 +81,7 @@ public class FastBarRecyclerView extends RecyclerView {
 	private Animator autoHideAnimator;
 	// Listening for a fast scroll icon click event
 	private FastScrollClickListener mFastScrollClickListener;
-	private HeaderFooterGetter panelGetter;
+	private SectionCallback panelGetter;
 	// Content height
 	private float contentHeight;
 	// View height
@@ -281,11 +281,11 @@ public class FastBarRecyclerView extends RecyclerView {
 	private boolean showBottomIcon() {
 		// alwaysScrollToBottom wins over alwaysScrollToTop; without either flag the global
 		// AppConfig setting decides. showTopIcon is always the negation of this.
-		return alwaysScrollToBottom || (AppConfig.showScrollToBottom && !alwaysScrollToTop);
+		return alwaysScrollToBottom || (AppSettings.getInstance().isBottomToTopSlide() && !alwaysScrollToTop);
 	}
 
 	private boolean showTopIcon() {
-		return !alwaysScrollToBottom && (alwaysScrollToTop || !AppConfig.showScrollToBottom);
+		return !alwaysScrollToBottom && (alwaysScrollToTop || !AppSettings.getInstance().isBottomToTopSlide());
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class FastBarRecyclerView extends RecyclerView {
 			yScrollOffset = (visualHeight - scrollBarHeight - paddingHeight) * per / (contentHeight - visualHeight);
 
 			if (panelGetter != null) {
-				groupName = panelGetter.getSectionName(((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
+				groupName = panelGetter.getSectionTitle(((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
 			}
 
 			showScrollBar();
@@ -442,9 +442,9 @@ public class FastBarRecyclerView extends RecyclerView {
 	public void setAdapter(Adapter adapter) {
 		super.setAdapter(adapter);
 		// The section name for the toast comes from the adapter only if it implements
-		// HeaderFooterGetter; a later adapter without it keeps the previous getter.
-		if (adapter instanceof HeaderFooterGetter) {
-			panelGetter = (HeaderFooterGetter) adapter;
+		// SectionCallback; a later adapter without it keeps the previous getter.
+		if (adapter instanceof SectionCallback) {
+			panelGetter = (SectionCallback) adapter;
 		}
 	}
 

@@ -95,7 +95,7 @@ public class FramePagerFragment extends BaseFragment {
         mActivity = (BaseActivity) context;
         // Looked up on attach because the editor panel fragment has to exist before any cell can
         // ask for the current frame or set one.
-        baseFragment = (BaseFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.ve_panel_editor);
+        baseFragment = (BaseFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Override

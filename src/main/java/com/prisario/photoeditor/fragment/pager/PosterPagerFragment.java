@@ -78,7 +78,7 @@ public class PosterPagerFragment extends BaseFragment {
         // these casts throw.
         mActivity = (PhotoEditorActivity) context;
         posterFragment = (PosterFragment) ((BaseActivity) mActivity).getSupportFragmentManager()
-                .findFragmentById(R.id.ve_panel_editor);
+                .findFragmentById(R.id.fragment_container);
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.resources.ResourceIdsPrimary;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.welmerix.common.view.viewpager.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class ShopFrameFragment extends BaseFragment {
         });
         // Tab titles come from the type names, localized, in the same order as getTypes, so tabs
         // line up with pages.
-        new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabConfigurator() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View customView = LayoutInflater.from(mActivity).inflate(ResourceIdsPrimary.itemShopTab, tab.view, false);

@@ -4,20 +4,16 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.prisario.photoeditor.base.BaseMenu;
-
 /**
  * Base for a bottom or overlay menu whose view is inflated once, in the constructor, from
  * getLayoutId().
  */
 public abstract class MenuPanel extends BaseMenu {
-    protected View view;
 
     public MenuPanel(AppCompatActivity activity) {
+        // BaseMenu inflates the view from getLayoutId(), which runs from the super constructor,
+        // so subclasses must not rely on their own fields inside it.
         super(activity);
-        // getLayoutId() runs from the super constructor, so subclasses must not rely on their own
-        // fields inside it.
-        view = activity.getLayoutInflater().inflate(getLayoutId(), null);
     }
 
     protected abstract int getLayoutId();

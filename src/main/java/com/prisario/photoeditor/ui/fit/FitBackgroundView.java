@@ -22,8 +22,8 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.view.editor.fit.FitView;
-import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
-import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
+import com.welmerix.common.view.viewpager.NoScrollViewPager;
+import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DensityUtils;
 import lib.photo.editor.adapter.pager.SelectPagerAdapter;
 

@@ -20,8 +20,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.FreeStyleActivity;
 import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
-import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
-import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
+import com.welmerix.common.view.viewpager.NoScrollViewPager;
+import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DensityUtils;
 
 import java.util.ArrayList;

@@ -22,8 +22,8 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import adjustfilter.ColorTempAdjust;
-import adjustfilter.GpuHueFilter;
+import effect.ColorTempAdjust;
+import effect.GpuHueFilter;
 
 import java.util.List;
 

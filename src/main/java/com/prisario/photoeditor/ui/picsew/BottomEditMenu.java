@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.download.DownloadListener;
+import download.DownloadListener;
 import lib.common.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import lib.common.editor.model.gpu.AdjustableFilter;
@@ -51,7 +51,7 @@ import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.photoeditor.view.DoubleOriSeekBar;
-import com.prisario.photoeditor.view.NumberSeekBar;
+import com.prisario.camerapro.views.NumberSeekBar;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;

@@ -22,7 +22,7 @@ import com.prisario.photoeditor.ui.sticker.pager.TextColorPagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextFontPagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextStylePagerItem;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
+import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,8 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
-import com.prisario.photoeditor.base.BaseMenu;
-import com.mirezo.library.AnimatorListenerAdapter;
+import com.prisario.photoeditor.ui.base.BaseMenu;
+import android.animation.AnimatorListenerAdapter;
 
 import app.resources.ResourceDimens;
 import app.resources.ResourceIds;

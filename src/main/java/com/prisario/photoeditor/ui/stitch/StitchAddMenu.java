@@ -34,7 +34,7 @@ import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 
 import java.util.Collections;
 import java.util.List;

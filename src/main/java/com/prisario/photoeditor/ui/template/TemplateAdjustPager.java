@@ -16,8 +16,8 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import gpufilter.GpuHueFilter;
-import gpufilter.ColorTempAdjust;
+import effect.GpuHueFilter;
+import effect.ColorTempAdjust;
 
 import filter.AdjustFilter;
 import filter.ImageFilter;

@@ -40,8 +40,8 @@ import com.welmerix.draw.DrawView;
 
 import java.util.List;
 
-import palette.ColorEntity;
-import palette.ColorManager;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 
 /**
  * 模板涂抹菜单

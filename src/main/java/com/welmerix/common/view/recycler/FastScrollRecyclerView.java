@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.DensityUtil;
 import com.welmerix.common.DefaultResources;
-import resources.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Draws a draggable thumb at the right edge that fades in while scrolling; dragging it needs a
@@ -52,7 +52,7 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
         setThumbAlpha(0);
     }
     private void init() {
-        thumb = DrawableUtils.getDrawable(getContext(), DefaultResources.fastScrollThumb);
+        thumb = AppCompatResources.getDrawable(getContext(), DefaultResources.fastScrollThumb);
         thumbWidth = DensityUtil.dpToPx(getContext(), 34.0f);
         thumbHeight = DensityUtil.dpToPx(getContext(), 48.0f);
         addOnScrollListener(scrollListener);

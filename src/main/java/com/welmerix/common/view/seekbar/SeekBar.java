@@ -1,6 +1,6 @@
 package com.welmerix.common.view.seekbar;
 
-import util.VibrationUtils;
+import app.util.VibrationUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

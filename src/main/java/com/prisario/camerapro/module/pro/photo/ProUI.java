@@ -46,7 +46,7 @@ import effect.VignetteFilter;
 
 import filter.ImageFilter;
 
-import blur.BlurFilter;
+import effect.BlurFilter;
 
 import app.camera.CameraPrefs;
 import app.camera.SystemBarUtil;

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resource.ResourceConfigs;
 import app.resources.ResourceIds;
 import app.resources.ResourceLayouts;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
-import com.prisario.photoeditor.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.entity.ResourceBean.GroupBean;
 import com.prisario.photoeditor.fragment.DecorateFragment;
@@ -29,7 +29,7 @@ import com.prisario.photoeditor.ui.sticker.adapter.DecorateStickerAdapter;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.ViewPagerTabMediator;
-import com.mirezo.library.AnimatorListener;
+import com.lb.library.SimpleAnimatorListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class DecorateStickerMenu extends BaseMenu implements View.OnClickListene
         showAnimator = ValueAnimator.ofInt();
         showAnimator.setDuration(200);
         showAnimator.addUpdateListener(this);
-        showAnimator.addListener(new AnimatorListener() {
+        showAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Made visible at the start so the slide-in can be seen.
@@ -126,7 +126,7 @@ public class DecorateStickerMenu extends BaseMenu implements View.OnClickListene
         hideAnimator = ValueAnimator.ofInt();
         hideAnimator.setDuration(200);
         hideAnimator.addUpdateListener(this);
-        hideAnimator.addListener(new AnimatorListener() {
+        hideAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Hidden only after sliding out fully.

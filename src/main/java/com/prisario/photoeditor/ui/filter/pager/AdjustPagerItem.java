@@ -33,9 +33,9 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import gpufilter.ColorTempAdjust;
-import gpufilter.GpuCurveFilter;
-import gpufilter.GpuHueFilter;
+import effect.ColorTempAdjust;
+import filter.GpuCurveFilter;
+import effect.GpuHueFilter;
 
 import filter.ImageFilter;
 

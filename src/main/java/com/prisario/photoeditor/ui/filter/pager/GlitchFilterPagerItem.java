@@ -23,7 +23,7 @@ import lib.photo.editor.gpu.filter.effect.glitch.GlitchFilter;
 
 import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
-import com.prisario.photoeditor.view.NumberSeekBar;
+import com.prisario.camerapro.views.NumberSeekBar;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.download.DownloadListener;
+import download.DownloadListener;
 import app.resources.ColorRes;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
@@ -41,7 +41,7 @@ import com.prisario.photoeditor.fragment.GpuFilterFragment;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ViewAnimations;
-import com.prisario.photoeditor.view.NumberSeekBar;
+import com.prisario.camerapro.views.NumberSeekBar;
 import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecoration;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;

@@ -11,7 +11,7 @@ import com.welmerix.common.view.square.SquareImageView;
 
 import java.util.List;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.FileUtils;
 import app.dispatch.MainThreadDispatcher;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.StoragePaths;
 import app.model2.IndexedText;
 import app.resources.ResourceIds;
@@ -22,7 +22,7 @@ import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.VisibleFrameLayout;
 import com.mirezo.library.FileUtil;
-import com.welmerix.common.view.recycler.CanScrollGridLayoutManager;
+import com.prisario.photoeditor.view.recycler.CanScrollGridLayoutManager;
 
 import java.io.File;
 import java.util.Collections;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.MainThreadDispatcher;
 import app.editor.CategoryNameLocalizer;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.model2.IndexedText;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import app.mainthread.InstanceFactory;
-import app.mainthread.MainThreadDispatcher;
+import app.model2.InstanceFactory;
+import app.dispatch.MainThreadDispatcher;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.request.target.g;

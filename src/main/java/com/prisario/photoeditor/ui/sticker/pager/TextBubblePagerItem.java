@@ -25,8 +25,8 @@ import com.mirezo.library.DensityUtil;
 
 import java.util.List;
 
-import operation.OperationManager;
-import operation.StickerOperation;
+import history.OperationManager;
+import history.StickerOperation;
 
 import app.resources.ColorRes;
 import app.resources.ResIdsTable;
@@ -122,7 +122,7 @@ public class TextBubblePagerItem extends BasePagerItem {
             runnable.run();
             stickerView.invalidate();
             operation.recordAfter();
-            OperationManager.getInstance().addOperation(operation);
+            OperationManager.getInstance().push(operation);
         }
     }
 

@@ -47,11 +47,11 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import undo.OperationManager;
-import undo.StickerOperation;
+import history.OperationManager;
+import history.StickerOperation;
 
-import palette.ColorEntity;
-import palette.ColorManager;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 
 public class TextColorPagerItem extends BasePagerItem implements View.OnClickListener, OnSeekBarChangeListener, OnCheckedChangeListener {
 	private RadioCustomGroup radioCustomGroup;

@@ -41,7 +41,7 @@ import com.mirezo.library.DensityUtil;
 
 import app.decoration.UniformSpacingDecoration;
 import app.dispatch.MainThreadDispatcher;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import event.FontUpdateEvent;
 import app.resource.ResourceConfigs;
 import photo.hd.video.beauty.camera.R;
@@ -52,8 +52,8 @@ import java.util.Collections;
 import java.util.List;
 
 import photoeditor.db.FontDao;
-import operation.OperationManager;
-import operation.StickerOperation;
+import history.OperationManager;
+import history.StickerOperation;
 
 public class TextFontPagerItem extends BasePagerItem implements View.OnClickListener {
 
@@ -296,7 +296,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
         r.run();
         mStickerView.invalidate();
         operation.recordAfter();
-        OperationManager.getInstance().addOperation(operation);
+        OperationManager.getInstance().push(operation);
     }
 
     private class FontAdapter extends RecyclerView.Adapter {

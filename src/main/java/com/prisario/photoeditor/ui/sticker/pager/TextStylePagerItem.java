@@ -25,8 +25,8 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 
-import operation.OperationManager;
-import operation.StickerOperation;
+import history.OperationManager;
+import history.StickerOperation;
 
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
@@ -227,7 +227,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
                 // begin, for example because there was no current sticker then.
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
                     operation.commit();
-                    OperationManager.getInstance().addOperation(operation);
+                    OperationManager.getInstance().push(operation);
                     operation = null;
                 }
             }
@@ -254,7 +254,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
                     operation.commit();
-                    OperationManager.getInstance().addOperation(operation);
+                    OperationManager.getInstance().push(operation);
                     operation = null;
                 }
             }
@@ -281,7 +281,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
                     operation.commit();
-                    OperationManager.getInstance().addOperation(operation);
+                    OperationManager.getInstance().push(operation);
                     operation = null;
                 }
             }
@@ -308,7 +308,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
                     operation.commit();
-                    OperationManager.getInstance().addOperation(operation);
+                    OperationManager.getInstance().push(operation);
                     operation = null;
                 }
             }
@@ -339,7 +339,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
                     operation.commit();
-                    OperationManager.getInstance().addOperation(operation);
+                    OperationManager.getInstance().push(operation);
                     operation = null;
                 }
             }
@@ -505,7 +505,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             runnable.run();
             mStickerView.invalidate();
             operation.commit();
-            OperationManager.getInstance().addOperation(operation);
+            OperationManager.getInstance().push(operation);
             operation = null;
             initData();
         }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import common.lib.download.DownloadListener;
+import download.DownloadListener;
 import common.lib.download.DownloadManager;
 import app.resources.DrawableRes;
 import app.resources.IdRes;

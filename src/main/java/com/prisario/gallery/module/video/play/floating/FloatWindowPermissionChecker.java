@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
-import com.mirezo.library.BaseRecyclerAdapter;
+import com.mirezo.library.SdkVersion;
 import com.mirezo.library.IOUtil;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.ToastUtils;
@@ -208,7 +208,7 @@ public abstract class FloatWindowPermissionChecker {
      * manufacturers are checked in this order and the first match wins.
      */
     public static boolean openFloatWindowPermission(Context context) {
-        if (BaseRecyclerAdapter.isAtLeastM()) {
+        if (SdkVersion.isAtLeastApi23()) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             return startPermissionIntent(context, intent);

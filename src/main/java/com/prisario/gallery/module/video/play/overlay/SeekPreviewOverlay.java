@@ -19,7 +19,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import np.NPFog;
 
-import p6.PlayerManager;
+import app.videoplayer.VideoPlayController;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -85,7 +85,7 @@ public class SeekPreviewOverlay extends BaseOverlay {
     @Override
     public void attachToWindow() {
         super.attachToWindow();
-        initialProgress = PlayerManager.getInstance().getCurrentPosition();
+        initialProgress = VideoPlayController.getInstance().getPlaybackState();
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.dispatch.MainThreadDispatcher;
 import app.gallery.util2.ImageOperations;
 import app.videoplayer.PlayerLayoutHelper;
 import app.videoplayer.PlayerPreferences;
-import videoplayer.VideoPlayController;
+import app.videoplayer.VideoPlayController;
 import app.videoplayer.VolumeController;
 
 import com.prisario.gallery.activity.VideoPlayActivity;

@@ -18,7 +18,6 @@ import com.mirezo.library.ThreadPool;
 import com.mirezo.library.ToastUtils;
 
 import app.videoplayer.PlayerLayoutHelper;
-import player.VideoPlayer;
 
 import app.animation.MathUtils2;
 
@@ -103,7 +102,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
                 // The first scroll event of a drag captures the current position as the base;
                 // later events add to it.
                 if (seekPosition == -1) {
-                    seekPosition = VideoPlayer.getInstance().getPlaybackState();
+                    seekPosition = app.videoplayer.VideoPlayController.getInstance().getPlaybackState();
                 }
                 if (ScreenUtils.isLandscape(activity)) {
                     // A full-width drag spans 120 seconds in landscape, e.g. delta 0.25 moves
@@ -137,7 +136,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
 
     @Override
     public void onDoubleTap2(SurfaceOverlayView view, int pointerCount) {
-        VideoPlayer processor = VideoPlayer.getInstance();
+        app.videoplayer.VideoPlayController processor = app.videoplayer.VideoPlayController.getInstance();
         if (processor.isFloatingShowing()) {
             processor.cancelPendingPlay();
             activity.showNativeAds();
@@ -157,7 +156,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
         // Seeking happens once on release, not during the drag, which keeps scrolling to preview
         // frames only.
         if (seekPosition != -1) {
-            VideoPlayer.getInstance().seekTo(seekPosition);
+            app.videoplayer.VideoPlayController.getInstance().setProgress(seekPosition);
         }
         if (previewOverlay != null) {
             previewOverlay.detachFromWindow();
