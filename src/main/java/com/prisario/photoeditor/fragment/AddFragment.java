@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -79,7 +80,7 @@ public class AddFragment extends BaseFragment implements View.OnTouchListener, V
 	}
 
 	@Override
-	protected void bindView(final View rootView) {
+	protected void onBindView(final View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
 		rootView.setOnTouchListener(this);
 		rootView.findViewById(R.id.top_tool_bar_back).setOnClickListener(this);
 		rootView.findViewById(R.id.top_tool_bar_apply).setOnClickListener(this);
@@ -130,7 +131,7 @@ public class AddFragment extends BaseFragment implements View.OnTouchListener, V
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getViewLayoutId() {
 		return R.layout.fragment_add;
 	}
 

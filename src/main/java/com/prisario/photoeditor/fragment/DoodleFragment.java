@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,13 +100,13 @@ public class DoodleFragment extends BaseFragment
 	private DoodlePenPreviewView doodlePenPreviewView;
 
 	@Override
-	protected int getLayoutId() {
+	protected int getViewLayoutId() {
 		return LayoutRes.fragment_photoeditor_doodle;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	protected void bindView(View rootView) {
+	protected void onBindView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
 		// Returning true consumes every touch on the root, so touches do not pass through to views
 		// underneath the fragment.
 		rootView.setOnTouchListener(new View.OnTouchListener() {
