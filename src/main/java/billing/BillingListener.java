@@ -1,23 +1,12 @@
 package billing;
 
-import android.app.Activity;
-
-import java.util.List;
-
+/**
+ * Told of each product whose details or purchase state were read or changed. The type is
+ * {@link BillingManager#UPDATE_DETAILS}, {@link BillingManager#UPDATE_PURCHASE} or
+ * {@link BillingManager#UPDATE_CURRENT}.
+ */
 public interface BillingListener {
-    void queryProducts();
-
-    /**
-     * manual true forces a restore even while one is running; the callback may be null.
-     */
-    void restorePurchases(boolean manual, ResultCallback callback);
-
-    /**
-     * oldProductId is null for a fresh purchase.
-     */
-    void launchPurchase(Activity activity, String oldProductId, String productId, int prorationMode);
-
-    void updateProducts(List<String> productIds);
+    void onProductInfo(int type, ProductInfo info);
 
     interface ResultCallback {
         void onResult(int resultCode);

@@ -7,7 +7,7 @@ public class ListDownloadTask extends DownloadTask {
     private List<String> urls;
 
     /**
-     * Never assigned here, so getLength returns 0 unless a subclass sets it.
+     * The total byte size of all urls; 0 when unknown, and progress then counts files.
      */
     private long size;
 
@@ -23,6 +23,11 @@ public class ListDownloadTask extends DownloadTask {
 
     public long getLength() {
         return size;
+    }
+
+    public ListDownloadTask setTotalSize(long size) {
+        this.size = size;
+        return this;
     }
 
     public List<String> getUrls() {

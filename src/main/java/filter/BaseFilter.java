@@ -80,6 +80,11 @@ public class BaseFilter extends ImageFilter {
         });
     }
 
+    /** The second input image; null until one is set. */
+    protected Bitmap getBitmap() {
+        return bitmap;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

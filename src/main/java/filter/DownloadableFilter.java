@@ -8,17 +8,13 @@ import com.prisario.photoeditor.model.download.DownloadHelper;
 
 /**
  * Lookup filter whose table image is downloaded: the filter names its url, and the table is read
- * from the file the download saved, once the program is ready. Until the file is there the filter
- * has no table.
+ * from the file the download saved, once it is needed. Until the file is there the filter has no
+ * table and leaves the image as it is.
  */
-public abstract class DownloadableFilter extends BaseFilter {
-
-    protected final Context context;
+public abstract class DownloadableFilter extends LutFilter {
 
     public DownloadableFilter(Context context, int resId) {
-        super(LutFilter.LOOKUP_FRAGMENT_SHADER);
-        this.context = context;
-        this.resId = resId;
+        super(context, resId);
     }
 
     public abstract String getDownloadUrl();
@@ -31,21 +27,8 @@ public abstract class DownloadableFilter extends BaseFilter {
     }
 
     @Override
-    protected void onInitialized() {
-        super.onInitialized();
+    protected Bitmap loadTable() {
         Object resource = getDownloadedResource();
-        if (resource instanceof String) {
-            Bitmap table = BitmapFactory.decodeFile((String) resource);
-            if (table != null) {
-                setBitmap(table);
-            }
-        }
-        setIntensity(intensity);
-    }
-
-    @Override
-    public void setIntensity(int intensity) {
-        super.setIntensity(intensity);
-        setFloat(intensityLocation, intensity / 100f);
+        return resource instanceof String ? BitmapFactory.decodeFile((String) resource) : null;
     }
 }

@@ -38,22 +38,49 @@ public class LutFilter extends BaseFilter {
             + "    lowp vec4 newColor = mix(newColor1, newColor2, fract(blueColor));\n"
             + "    gl_FragColor = mix(textureColor, vec4(newColor.rgb, textureColor.w), intensity);\n}";
 
+    private final Context context;
+    private final int lutRes;
     private final String name;
 
     /**
-     * @param lutRes  raw resource of the table image
+     * @param lutRes  raw resource of the table image, decoded when the filter is first used
      * @param resId   thumbnail of the filter
      */
     public LutFilter(int lutRes, Context context, int resId) {
         super(LOOKUP_FRAGMENT_SHADER);
+        this.context = context.getApplicationContext();
+        this.lutRes = lutRes;
         this.resId = resId;
+        name = nameOf(context.getResources().getResourceEntryName(lutRes));
+    }
+
+    /**
+     * A lookup filter whose table comes from elsewhere; see loadTable.
+     */
+    protected LutFilter(Context context, int resId) {
+        super(LOOKUP_FRAGMENT_SHADER);
+        this.context = context.getApplicationContext();
+        this.lutRes = 0;
+        this.resId = resId;
+        name = "Lookup";
+    }
+
+    /**
+     * Decodes the table image; null when there is none.
+     */
+    protected Bitmap loadTable() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
-        Bitmap table = BitmapFactory.decodeResource(context.getResources(), lutRes, options);
-        if (table != null) {
-            setBitmap(table);
+        return BitmapFactory.decodeResource(context.getResources(), lutRes, options);
+    }
+
+    private void ensureTable() {
+        if (getBitmap() == null) {
+            Bitmap table = loadTable();
+            if (table != null) {
+                setBitmap(table);
+            }
         }
-        name = nameOf(context.getResources().getResourceEntryName(lutRes));
     }
 
     private static String nameOf(String entry) {
@@ -75,8 +102,57 @@ public class LutFilter extends BaseFilter {
         return name;
     }
 
+    /**
+     * The same lookup done on the pixels of a bitmap: each colour is looked up in the table, the
+     * two blue tiles mixed by the blue fraction, and the result mixed over the original by the
+     * intensity. Returns a new bitmap; with no table the copy is unchanged.
+     */
+    public Bitmap apply(Bitmap source) {
+        ensureTable();
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int[] pixels = new int[width * height];
+        source.getPixels(pixels, 0, width, 0, 0, width, height);
+        Bitmap table = getBitmap();
+        if (table != null && table.getWidth() >= 512 && table.getHeight() >= 512) {
+            int[] lut = new int[512 * 512];
+            table.getPixels(lut, 0, 512, 0, 0, 512, 512);
+            float mix = intensity / 100f;
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = lookup(lut, pixels[i], mix);
+            }
+        }
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        result.setPixels(pixels, 0, width, 0, 0, width, height);
+        return result;
+    }
+
+    private static int lookup(int[] lut, int color, float mix) {
+        int r = (color >> 16) & 0xff;
+        int g = (color >> 8) & 0xff;
+        int b = color & 0xff;
+        float blue = b / 255f * 63f;
+        int low = (int) Math.floor(blue);
+        int high = (int) Math.ceil(blue);
+        float fraction = blue - low;
+        int x = Math.round(r / 255f * 63f);
+        int y = Math.round(g / 255f * 63f);
+        int c1 = lut[((low / 8) * 64 + y) * 512 + (low % 8) * 64 + x];
+        int c2 = lut[((high / 8) * 64 + y) * 512 + (high % 8) * 64 + x];
+        int outR = channel(r, (c1 >> 16) & 0xff, (c2 >> 16) & 0xff, fraction, mix);
+        int outG = channel(g, (c1 >> 8) & 0xff, (c2 >> 8) & 0xff, fraction, mix);
+        int outB = channel(b, c1 & 0xff, c2 & 0xff, fraction, mix);
+        return (color & 0xff000000) | (outR << 16) | (outG << 8) | outB;
+    }
+
+    private static int channel(int original, int low, int high, float fraction, float mix) {
+        float looked = low + (high - low) * fraction;
+        return Math.round(original + (looked - original) * mix);
+    }
+
     @Override
     protected void onInitialized() {
+        ensureTable();
         super.onInitialized();
         setIntensity(intensity);
     }

@@ -13,20 +13,20 @@ import java.util.TimerTask;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import event.MusicProgressEvent;
-import event.MusicStatusEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.MediaEvent;
 import video.loader.PriorityExecutor;
 
 /**
  * Runs player work on a priority queue, guarded by one lock, and posts state changes to the
- * main-thread handler. Message codes: 1 playing changed, 3 progress, 5/6 image changed, 7 loading,
+ * main-thread handler. Message codes: 1 playing changed, 3 progress, 5/6 error, 7 loading,
  * 2 status, 4 stopped.
  */
 public class ImageController {
 
     private final ImageState state = new ImageState();
     private final ControllerHandler handler;
-    private final ImagePlayer player;
+    private final MediaPlayerWrapper player;
     public boolean loading = false;
     private PriorityExecutor taskQueue;
     private Lock lock;
@@ -35,7 +35,7 @@ public class ImageController {
         taskQueue = new PriorityExecutor();
         lock = new ReentrantLock();
         handler = new ControllerHandler(this);
-        player = new ImagePlayer(handler, state);
+        player = new MediaPlayerWrapper(handler, state);
     }
 
     private void pauseAsync() {
@@ -60,14 +60,14 @@ public class ImageController {
      * status above 0 holds a pending seek target; -1 clears it so the real player position is
      * shown.
      */
-    private void resetStatus() {
+    public void resetStatus() {
         if (state.getStatus() != 0) { // 这里复位当前播放进度
             state.setStatus(-1);
         }
     }
 
-    public void setListener(SectionCallback sectionCallback) {
-        handler.setCallback(sectionCallback);
+    public void setListener(PlayerListener listener) {
+        handler.setCallback(listener);
     }
 
     public void setVolume(float volume) {
@@ -104,7 +104,7 @@ public class ImageController {
                             handler.sendEmptyMessage(1);
                         }
                         if (goToStart) {
-                            player.seek(0);
+                            player.seekTo(0);
                         }
                         if (runnable != null) {
                             handler.post(runnable);
@@ -147,7 +147,7 @@ public class ImageController {
             if (player.isReady() && !isPlaying()) {
                 // Gain is reset to full before each start.
                 state.setVolume(1.0F);
-                player.reset();
+                player.applyVolume();
                 player.play();
                 handler.sendEmptyMessage(1);
             }
@@ -173,7 +173,7 @@ public class ImageController {
         return state.getImage();
     }
 
-    public ImageResolver getResolver() {
+    public DisplayTarget getResolver() {
         return state.getResolver();
     }
 
@@ -182,11 +182,11 @@ public class ImageController {
     }
 
     public int getMaxPosition() {
-        return player.getMaxPosition();
+        return player.getVideoHeight();
     }
 
     public int getMinPosition() {
-        return player.getMinPosition();
+        return player.getVideoWidth();
     }
 
     public boolean hasImage() {
@@ -201,7 +201,7 @@ public class ImageController {
     }
 
     public boolean isBuffering() {
-        return player.isBuffering();
+        return player.isPreparing();
     }
 
     public void playNext() {
@@ -250,7 +250,7 @@ public class ImageController {
                 try {
                     ImageController.this.lock.lock();
                     if (ImageController.this.player.isReady()) {
-                        ImageController.this.player.seek(position);
+                        ImageController.this.player.seekTo(position);
                     }
                     resetStatus();
                     ImageController.this.handler.obtainMessage(3, MusicProgressEvent.of(ImageController.this.getCurrentPosition())).sendToTarget();
@@ -274,7 +274,7 @@ public class ImageController {
         // Switching images drops queued work by replacing the queue and lock; tasks already
         // running keep the old lock.
         if (!equal && state.getImage() != null) { // 如果不相等，释放当前播放器
-            player.release();
+            player.releasePlayer();
             taskQueue = new PriorityExecutor(); // 清空任务队列
             lock = new ReentrantLock(); // 释放锁
         }
@@ -311,7 +311,7 @@ public class ImageController {
                         handler.obtainMessage(7, 1, 0, audio).sendToTarget();
                         // A failed load reports an image change through message 5.
                         if (!result && !isCancelled()) {
-                            handler.obtainMessage(5, ImageChange.create(playState == 1 || playState == 2, 1, 1)).sendToTarget();
+                            handler.obtainMessage(5, ErrorState.create(playState == 1 || playState == 2, 1, 1)).sendToTarget();
                         } else if (isCancelled()) {
                             player.stop();
                         } else {
@@ -331,14 +331,14 @@ public class ImageController {
         });
     }
 
-    public void setResolver(ImageResolver imageResolver) {
+    public void setResolver(DisplayTarget imageResolver) {
         state.setResolver(imageResolver);
         taskQueue.execute(new PriorityExecutor.PriorityRunnable(-1) {
             @Override
             public void onExecute() {
                 try {
                     lock.lock();
-                    player.applyResolver();
+                    player.applySurface();
                 } catch (Exception ignore) {
                     handler.sendEmptyMessage(1);
                 } finally {
@@ -353,7 +353,7 @@ public class ImageController {
      */
     static class ControllerHandler extends Handler {
         ImageController controller;
-        SectionCallback callback;
+        PlayerListener callback;
         private Timer timer;
         private boolean playing;
 
@@ -385,8 +385,8 @@ public class ImageController {
             }
         }
 
-        public void setCallback(SectionCallback sectionCallback) {
-            this.callback = sectionCallback;
+        public void setCallback(PlayerListener listener) {
+            this.callback = listener;
         }
 
         @Override
@@ -394,7 +394,7 @@ public class ImageController {
             final int it = message.what;
             if (it == 3) {
                 if (callback != null) {
-                    callback.onProgress((MusicProgressEvent) message.obj);
+                    callback.onMediaChanged((MusicProgressEvent) message.obj);
                 }
             } else if (it == 1) {
                 // A Boolean payload overrides asking the player directly.
@@ -409,36 +409,36 @@ public class ImageController {
                     stopTimer();
                 }
                 if (callback != null) {
-                    callback.onPlayingChanged(playing);
+                    callback.onPlaybackChanged(playing);
                 }
             } else if (it == 4) {
                 sendEmptyMessage(1);
                 if (callback != null) {
-                    callback.onStopped();
+                    callback.onCompleted();
                 }
             } else if (it == 5) {
                 if (callback != null) {
-                    callback.onImageChanged((ImageChange) message.obj);
-                    callback.onProgress(MusicProgressEvent.of(controller.getCurrentPosition()));
+                    callback.onError((ErrorState) message.obj);
+                    callback.onMediaChanged(MusicProgressEvent.of(controller.getCurrentPosition()));
                 }
                 sendEmptyMessage(1);
             } else if (it == 6) {
                 if (callback != null) {
-                    callback.onImageChanged(ImageChange.create(playing, message.arg1, message.arg2));
-                    callback.onProgress(MusicProgressEvent.of(controller.getCurrentPosition()));
+                    callback.onError(ErrorState.create(playing, message.arg1, message.arg2));
+                    callback.onMediaChanged(MusicProgressEvent.of(controller.getCurrentPosition()));
                 }
                 sendEmptyMessage(1);
             } else if (it == 7) {
                 boolean cb = message.arg1 == 0;
                 if (callback != null) {
-                    callback.onLoadingChanged(cb);
+                    callback.onPreparedChanged(cb);
                     if (!cb) {
-                        callback.onProgress(MusicProgressEvent.of(controller.getCurrentPosition()));
+                        callback.onMediaChanged(MusicProgressEvent.of(controller.getCurrentPosition()));
                     }
                 }
             } else if (it == 2) {
                 if (callback != null) {
-                    callback.onStatusChanged(MusicStatusEvent.of(message.arg1));
+                    callback.onSourceLoaded(MediaEvent.of(message.arg1));
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.prisario.gallery.entity.ImageEntity;
 public class ImageState {
 
     private ImageEntity image;
-    private ImageResolver resolver;
+    private DisplayTarget resolver;
     private boolean flag;
     private int status;
     private float leftGain;
@@ -19,12 +19,12 @@ public class ImageState {
         status = -1;
         leftGain = 1;
         rightGain = 1;
-        resolver = ResolverFactory.getDefault();
+        resolver = SurfaceDisplay.createEmpty();
         position = 0;
         progress = -1;
     }
 
-    public synchronized ImageResolver getResolver() {
+    public synchronized DisplayTarget getResolver() {
         return resolver;
     }
 
@@ -56,7 +56,7 @@ public class ImageState {
         return progress;
     }
 
-    public synchronized void setResolver(ImageResolver resolver) {
+    public synchronized void setResolver(DisplayTarget resolver) {
         this.resolver = resolver;
     }
 

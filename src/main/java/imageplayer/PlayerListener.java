@@ -1,7 +1,7 @@
 package imageplayer;
 
-import s6.MediaSource;
-import s6.MusicProgressEvent;
+import playerevent.MediaEvent;
+import playerevent.MusicProgressEvent;
 
 /**
  * Receives playback events: media, completion, errors, play/pause and prepared state.
@@ -15,7 +15,7 @@ public interface PlayerListener {
 
     void onPlaybackChanged(boolean isPlaying);
 
-    void onSourceLoaded(MediaSource source);
+    void onSourceLoaded(MediaEvent event);
 
-    void onPreparedChanged(boolean ready);
+    void onPreparedChanged(boolean preparing);
 }

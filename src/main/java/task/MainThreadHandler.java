@@ -22,6 +22,10 @@ public class MainThreadHandler extends Handler {
         super(Looper.getMainLooper());
     }
 
+    public static MainThreadHandler getInstance() {
+        return instance;
+    }
+
     public static void removeByKey(String key) {
         final int id = tokenRegistry.acquireId(key);
         // Releases the key's id mapping, so a later acquire for the same key gets a fresh id.

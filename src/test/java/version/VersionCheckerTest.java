@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -19,6 +22,7 @@ import java.nio.charset.StandardCharsets;
  * and a failed request decides nothing, so the next download asks again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VersionCheckerTest {
 
     @Test

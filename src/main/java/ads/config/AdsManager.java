@@ -46,6 +46,10 @@ public abstract class AdsManager {
     */
    private static final Runnable delayedResetTask;
    private static boolean mobileAdsStarted;
+   /**
+    * True while a full-screen ad is on screen, so no app-open ad is started over it.
+    */
+   private static boolean fullScreenAdShowing;
 
    static {
       delayedResetTask = new Runnable() {
@@ -159,6 +163,14 @@ public abstract class AdsManager {
 
    public static void setFeedbackConfig(FeedbackConfig config) {
       feedbackConfig.copyFrom(config);
+   }
+
+   public static void setFullScreenAdShowing(boolean showing) {
+      fullScreenAdShowing = showing;
+   }
+
+   public static boolean isFullScreenAdShowing() {
+      return fullScreenAdShowing;
    }
 
    public static void setMobileAdsStarted(boolean started) {

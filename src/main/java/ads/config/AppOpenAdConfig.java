@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.prisario.adv.base.ActivityShowable;
 
-import host.AppOpenAdHost;
+import appopen.AppOpenAdHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +42,11 @@ public class AppOpenAdConfig {
 
    public AppOpenAdConfig setShowCondition(ActivityShowable activityShowable) {
       condition.setDelegate(activityShowable);
+      return this;
+   }
+
+   public AppOpenAdConfig setUseAsEnterAd(boolean use) {
+      useAsEnterAd = use;
       return this;
    }
 

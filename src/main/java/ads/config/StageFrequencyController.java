@@ -2,7 +2,7 @@ package ads.config;
 
 import app.ads.AdPrefs;
 
-import com.prisario.adv.AdConstants;
+import com.prisario.adv.AdStageFrequency;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class StageFrequencyController {
          if (unsetValue.equals(n)) {
             // no forced value: high frequency until the app has been opened often enough
             int presetCount = getStateOrDefault(name + "_preset_count", unsetValue);
-            int threshold = AdPrefs.getStageCount(name, tag, presetCount);
+            int threshold = AdPrefs.getCount(name, tag, presetCount);
             // A negative threshold keeps the stage at high frequency for good.
             if (threshold < 0) {
                calculated = highValue;
@@ -81,7 +81,7 @@ public class StageFrequencyController {
          // empty map.
          if (!getStateOrDefault(name + "_current", unsetValue).equals(calculated)) {
             stageStates.put(name + "_current", calculated);
-            result.put(name, lowValue.equals(calculated) ? AdConstants.STAGE_AD_FREQUENCY_LOW : AdConstants.STAGE_AD_FREQUENCY_HIGH);
+            result.put(name, lowValue.equals(calculated) ? AdStageFrequency.STAGE_AD_FREQUENCY_LOW : AdStageFrequency.STAGE_AD_FREQUENCY_HIGH);
          }
          i++;
       }

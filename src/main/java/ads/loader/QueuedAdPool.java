@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.prisario.adv.base.AdLoadListener;
+import com.prisario.adv.base.SimpleAdStateListener;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.request.AdmobIdGroup;
 import com.mirezo.library.Logger;
@@ -37,7 +37,7 @@ public class QueuedAdPool extends AbstractAdPool {
     private long getRetryDelay() {
         // Zero means not yet computed; the value is fixed after the first call.
         if (retryDelay == 0L) {
-            if (MemoryHelper.isLowMemory()) {
+            if (MemoryHelper.isSmallMemory()) {
                 retryDelay = 1000L;
             } else if (MemoryHelper.isMediumMemory()) {
                 retryDelay = 750L;
@@ -157,11 +157,11 @@ public class QueuedAdPool extends AbstractAdPool {
         }
     }
 
-    private final class RetryLoadCallback extends AdLoadListener {
+    private final class RetryLoadCallback extends SimpleAdStateListener {
         private final BaseAd ad;
 
         @Override
-        public void onLoadFinished(boolean success) {
+        public void onLoadResult(boolean success) {
             // Detach first so this one-shot callback never fires twice for the same ad.
             ad.removeListener(this);
             if (success) {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.prefs.BasePrefs;
 
-import z3.MediaStoreReader;
+import ads.config.ClassifyInterval;
 
 /**
  * Static access to the "preference_advertisement" store. Keys are built from a category name plus
@@ -134,16 +134,16 @@ public abstract class AdPrefs {
      * display limit leaves the stored gift interval unchanged.
      */
     public static void saveAdConfig(GiftVersion giftVersion) {
-        List<MediaStoreReader> classifyIntervals = giftVersion.getClassifyIntervals();
+        List<ClassifyInterval> classifyIntervals = giftVersion.getClassifyIntervals();
         Map<String, Object> values = new HashMap<>();
-        for (MediaStoreReader classifyInterval : classifyIntervals) {
-            values.put("interval_" + classifyInterval.getName() + "main", classifyInterval.getMainInterval());
-            values.put("interval_" + classifyInterval.getName() + "extra", classifyInterval.getExtraInterval());
-            values.put("interstitial_" + classifyInterval.getName() + "flags", classifyInterval.getInterstitialFlags());
-            values.put("banner_" + classifyInterval.getName(), classifyInterval.getBannerIds());
-            values.put("enter_stage_count_" + classifyInterval.getName(), classifyInterval.getEnterStageCount());
-            values.put("banner_stage_count_" + classifyInterval.getName(), classifyInterval.getBannerStageCount());
-            values.put("feature_stage_count_" + classifyInterval.getName(), classifyInterval.getFeatureStageCount());
+        for (ClassifyInterval classifyInterval : classifyIntervals) {
+            values.put("interval_" + classifyInterval.getClassify() + "main", classifyInterval.getMainCount());
+            values.put("interval_" + classifyInterval.getClassify() + "extra", classifyInterval.getExtraCount());
+            values.put("interstitial_" + classifyInterval.getClassify() + "flags", classifyInterval.getFlags());
+            values.put("banner_" + classifyInterval.getClassify(), classifyInterval.getBanner());
+            values.put("enter_stage_count_" + classifyInterval.getClassify(), classifyInterval.getEnterStageCount());
+            values.put("banner_stage_count_" + classifyInterval.getClassify(), classifyInterval.getBannerStageCount());
+            values.put("feature_stage_count_" + classifyInterval.getClassify(), classifyInterval.getFeatureStageCount());
         }
         if (giftVersion.getDisplayLimit() >= 0) {
             values.put("gift_dialog_interval_count", giftVersion.getDisplayLimit());

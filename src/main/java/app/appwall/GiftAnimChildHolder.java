@@ -65,7 +65,7 @@ public class GiftAnimChildHolder {
 
     private void bindName() {
         if (nameView != null) {
-            nameView.setText(entity == null ? animParams.getDefaultName() : entity.getName());
+            nameView.setText(entity == null ? animParams.getDefaultName() : entity.getDetails());
         }
     }
 

@@ -26,7 +26,7 @@ import app.gallery.sync.DBManager;
 import app.model3.TimedEntry;
 import com.prisario.camerapro.exif.DataWriter;
 import com.prisario.camerapro.exif.ExifTag;
-import filter.ImageFilter;
+import x4.ImageFilter;
 import media.MediaManager;
 import storage.StorageHelper2;
 

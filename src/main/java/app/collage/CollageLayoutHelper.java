@@ -79,19 +79,19 @@ public abstract class CollageLayoutHelper {
      */
     public static void moveBottomEdge(Template template, List list, float spacing, int index, float offset) {
         LayoutInfo layoutInfo = (LayoutInfo) template.getLayoutInfo().get(index);
-        RectF rect = ((CollageItem) list.get(index)).getRect();
+        RectF rect = ((CollageItem) list.get(index)).getBounds();
         List<Relation> bottomRelations = layoutInfo.getBottomRelations();
         rect.bottom += offset;
         for (Relation relation : bottomRelations) {
             if (relation.getRelation() == 10) {
-                ((CollageItem) list.get(relation.getPosition())).getRect().bottom = rect.bottom;
+                ((CollageItem) list.get(relation.getPosition())).getBounds().bottom = rect.bottom;
             } else if (relation.getRelation() == 11) {
-                ((CollageItem) list.get(relation.getPosition())).getRect().top = rect.bottom + spacing;
+                ((CollageItem) list.get(relation.getPosition())).getBounds().top = rect.bottom + spacing;
             }
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            ((CollageItem) it.next()).onRectChanged();
+            ((CollageItem) it.next()).refresh();
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class CollageLayoutHelper {
         // smallest size a cell may shrink to
         int scaleForCount = (int) ((size - spacing) * getScaleForCount(list.size()) + 40.0f);
         LayoutInfo layoutInfo = (LayoutInfo) template.getLayoutInfo().get(index);
-        RectF rect = ((CollageItem) list.get(index)).getRect();
+        RectF rect = ((CollageItem) list.get(index)).getBounds();
         List<Relation> bottomRelations = layoutInfo.getBottomRelations();
         // Offset is truncated to int for the test but the clamp is exact; a cell already under the
         // minimum gets a positive offset and grows.
@@ -113,13 +113,13 @@ public abstract class CollageLayoutHelper {
         }
         for (Relation relation : bottomRelations) {
             if (relation.getRelation() == 10) {
-                RectF alignedRect = ((CollageItem) list.get(relation.getPosition())).getRect();
+                RectF alignedRect = ((CollageItem) list.get(relation.getPosition())).getBounds();
                 if (alignedRect.height() + ((int) offset) < scaleForCount) {
                     offset = -(alignedRect.height() - scaleForCount);
                     break;
                 }
             } else if (relation.getRelation() == 11) {
-                RectF adjacentRect = ((CollageItem) list.get(relation.getPosition())).getRect();
+                RectF adjacentRect = ((CollageItem) list.get(relation.getPosition())).getBounds();
                 // A cell below shrinks as this edge moves down, hence the opposite sign.
                 if (adjacentRect.height() - ((int) offset) < scaleForCount) {
                     offset = adjacentRect.height() - scaleForCount;
@@ -142,20 +142,20 @@ public abstract class CollageLayoutHelper {
     public static void clampLeftEdge(Template template, List list, float size, float spacing, int index, float offset) {
         int scaleForCount = (int) ((size - spacing) * getScaleForCount(list.size()) + 40.0f);
         LayoutInfo layoutInfo = (LayoutInfo) template.getLayoutInfo().get(index);
-        RectF rect = ((CollageItem) list.get(index)).getRect();
+        RectF rect = ((CollageItem) list.get(index)).getBounds();
         List<Relation> leftRelations = layoutInfo.getLeftRelations();
         if (rect.width() - ((int) offset) < scaleForCount) {
             offset = rect.width() - scaleForCount;
         }
         for (Relation relation : leftRelations) {
             if (relation.getRelation() == 1) {
-                RectF alignedRect = ((CollageItem) list.get(relation.getPosition())).getRect();
+                RectF alignedRect = ((CollageItem) list.get(relation.getPosition())).getBounds();
                 if (alignedRect.width() - ((int) offset) < scaleForCount) {
                     offset = alignedRect.width() - scaleForCount;
                     break;
                 }
             } else if (relation.getRelation() == 2) {
-                RectF adjacentRect = ((CollageItem) list.get(relation.getPosition())).getRect();
+                RectF adjacentRect = ((CollageItem) list.get(relation.getPosition())).getBounds();
                 if (adjacentRect.width() + ((int) offset) < scaleForCount) {
                     offset = -(adjacentRect.width() - scaleForCount);
                     break;
@@ -176,20 +176,20 @@ public abstract class CollageLayoutHelper {
     public static void clampRightEdge(Template template, List list, float size, float spacing, int index, float offset) {
         int scaleForCount = (int) ((size - spacing) * getScaleForCount(list.size()) + 40.0f);
         LayoutInfo layoutInfo = (LayoutInfo) template.getLayoutInfo().get(index);
-        RectF rect = ((CollageItem) list.get(index)).getRect();
+        RectF rect = ((CollageItem) list.get(index)).getBounds();
         List<Relation> rightRelations = layoutInfo.getRightRelations();
         if (rect.width() + ((int) offset) < scaleForCount) {
             offset = -(rect.width() - scaleForCount);
         }
         for (Relation relation : rightRelations) {
             if (relation.getRelation() == 7) {
-                RectF alignedRect = ((CollageItem) list.get(relation.getPosition())).getRect();
+                RectF alignedRect = ((CollageItem) list.get(relation.getPosition())).getBounds();
                 if (alignedRect.width() + ((int) offset) < scaleForCount) {
                     offset = -(alignedRect.width() - scaleForCount);
                     break;
                 }
             } else if (relation.getRelation() == 8) {
-                RectF adjacentRect = ((CollageItem) list.get(relation.getPosition())).getRect();
+                RectF adjacentRect = ((CollageItem) list.get(relation.getPosition())).getBounds();
                 if (adjacentRect.width() - ((int) offset) < scaleForCount) {
                     offset = adjacentRect.width() - scaleForCount;
                     break;
@@ -210,20 +210,20 @@ public abstract class CollageLayoutHelper {
     public static void clampTopEdge(Template template, List list, float size, float spacing, int index, float offset) {
         int scaleForCount = (int) ((size - spacing) * getScaleForCount(list.size()) + 40.0f);
         LayoutInfo layoutInfo = (LayoutInfo) template.getLayoutInfo().get(index);
-        RectF rect = ((CollageItem) list.get(index)).getRect();
+        RectF rect = ((CollageItem) list.get(index)).getBounds();
         List<Relation> topRelations = layoutInfo.getTopRelations();
         if (rect.height() - ((int) offset) < scaleForCount) {
             offset = rect.height() - scaleForCount;
         }
         for (Relation relation : topRelations) {
             if (relation.getRelation() == 4) {
-                RectF alignedRect = ((CollageItem) list.get(relation.getPosition())).getRect();
+                RectF alignedRect = ((CollageItem) list.get(relation.getPosition())).getBounds();
                 if (alignedRect.height() - ((int) offset) < scaleForCount) {
                     offset = alignedRect.height() - scaleForCount;
                     break;
                 }
             } else if (relation.getRelation() == 5) {
-                RectF adjacentRect = ((CollageItem) list.get(relation.getPosition())).getRect();
+                RectF adjacentRect = ((CollageItem) list.get(relation.getPosition())).getBounds();
                 if (adjacentRect.height() + ((int) offset) < scaleForCount) {
                     offset = -(adjacentRect.height() - scaleForCount);
                     break;
@@ -245,7 +245,7 @@ public abstract class CollageLayoutHelper {
         List<LayoutInfo> layoutInfo = template.getLayoutInfo();
         for (int i = 0; i < layoutInfo.size(); i++) {
             LayoutInfo layoutInfo2 = layoutInfo.get(i);
-            RectF rect = ((CollageItem) list.get(i)).getRect();
+            RectF rect = ((CollageItem) list.get(i)).getBounds();
             float left = layoutInfo2.getLeft() * width;
             float top = layoutInfo2.getTop() * height;
             float right = layoutInfo2.getRight() * width;
@@ -295,14 +295,14 @@ public abstract class CollageLayoutHelper {
             float halfWidth = width / 2.0f;
             // Relation 2 uses the right edge of the left cell plus half the gap, relation 1 uses
             // its centre, and anything else uses the canvas centre.
-            float left = leftRelation.getRelation() == 2 ? ((CollageItem) list.get(leftRelation.getPosition())).getRect().right + (spacing / 2.0f) : leftRelation.getRelation() == 1 ? ((CollageItem) list.get(leftRelation.getPosition())).getRect().centerX() : halfWidth;
+            float left = leftRelation.getRelation() == 2 ? ((CollageItem) list.get(leftRelation.getPosition())).getBounds().right + (spacing / 2.0f) : leftRelation.getRelation() == 1 ? ((CollageItem) list.get(leftRelation.getPosition())).getBounds().centerX() : halfWidth;
             float bottom = height / 2.0f;
-            float top = topRelation.getRelation() == 5 ? ((CollageItem) list.get(topRelation.getPosition())).getRect().bottom + (spacing / 2.0f) : topRelation.getRelation() == 4 ? ((CollageItem) list.get(topRelation.getPosition())).getRect().centerY() : bottom;
-            float right = rightRelation.getRelation() == 8 ? ((CollageItem) list.get(rightRelation.getPosition())).getRect().left - (spacing / 2.0f) : rightRelation.getRelation() == 7 ? ((CollageItem) list.get(rightRelation.getPosition())).getRect().centerX() : halfWidth;
+            float top = topRelation.getRelation() == 5 ? ((CollageItem) list.get(topRelation.getPosition())).getBounds().bottom + (spacing / 2.0f) : topRelation.getRelation() == 4 ? ((CollageItem) list.get(topRelation.getPosition())).getBounds().centerY() : bottom;
+            float right = rightRelation.getRelation() == 8 ? ((CollageItem) list.get(rightRelation.getPosition())).getBounds().left - (spacing / 2.0f) : rightRelation.getRelation() == 7 ? ((CollageItem) list.get(rightRelation.getPosition())).getBounds().centerX() : halfWidth;
             if (bottomRelation.getRelation() == 11) {
-                bottom = ((CollageItem) list.get(bottomRelation.getPosition())).getRect().top - (spacing / 2.0f);
+                bottom = ((CollageItem) list.get(bottomRelation.getPosition())).getBounds().top - (spacing / 2.0f);
             } else if (bottomRelation.getRelation() == 10) {
-                bottom = ((CollageItem) list.get(bottomRelation.getPosition())).getRect().centerY();
+                bottom = ((CollageItem) list.get(bottomRelation.getPosition())).getBounds().centerY();
             }
             bounds.set(left - min, top - min, right + min, bottom + min);
             // Insetting by half the inset on each side shrinks each dimension by the full inset.
@@ -356,7 +356,7 @@ public abstract class CollageLayoutHelper {
         for (int i = 0; i < list.size(); i++) {
             LayoutInfo layoutInfo2 = layoutInfo.get(i);
             CollageItem collageItem = (CollageItem) list.get(i);
-            RectF rect = collageItem.getRect();
+            RectF rect = collageItem.getBounds();
             rect.left += chainOffsetFactor(layoutInfo2.getLeftChainLength(), layoutInfo2.getLeftChainPosition(), false) * offset;
             rect.top += chainOffsetFactor(layoutInfo2.getTopChainLength(), layoutInfo2.getTopChainPosition(), false) * offset;
             rect.right += chainOffsetFactor(layoutInfo2.getRightChainLength(), layoutInfo2.getRightChainPosition(), true) * offset;
@@ -372,7 +372,7 @@ public abstract class CollageLayoutHelper {
         List<LayoutInfo> layoutInfo = template.getLayoutInfo();
         for (int i = 0; i < layoutInfo.size(); i++) {
             LayoutInfo layoutInfo2 = layoutInfo.get(i);
-            RectF rect = ((CollageItem) list.get(i)).getRect();
+            RectF rect = ((CollageItem) list.get(i)).getBounds();
             List<Relation> leftRelations = layoutInfo2.getLeftRelations();
             List<Relation> topRelations = layoutInfo2.getTopRelations();
             List<Relation> rightRelations = layoutInfo2.getRightRelations();
@@ -430,19 +430,19 @@ public abstract class CollageLayoutHelper {
      */
     public static void moveLeftEdge(Template template, List list, float spacing, int index, float offset) {
         LayoutInfo layoutInfo = (LayoutInfo) template.getLayoutInfo().get(index);
-        RectF rect = ((CollageItem) list.get(index)).getRect();
+        RectF rect = ((CollageItem) list.get(index)).getBounds();
         List<Relation> leftRelations = layoutInfo.getLeftRelations();
         rect.left += offset;
         for (Relation relation : leftRelations) {
             if (relation.getRelation() == 1) {
-                ((CollageItem) list.get(relation.getPosition())).getRect().left = rect.left;
+                ((CollageItem) list.get(relation.getPosition())).getBounds().left = rect.left;
             } else if (relation.getRelation() == 2) {
-                ((CollageItem) list.get(relation.getPosition())).getRect().right = rect.left - spacing;
+                ((CollageItem) list.get(relation.getPosition())).getBounds().right = rect.left - spacing;
             }
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            ((CollageItem) it.next()).onRectChanged();
+            ((CollageItem) it.next()).refresh();
         }
     }
 
@@ -451,19 +451,19 @@ public abstract class CollageLayoutHelper {
      */
     public static void moveRightEdge(Template template, List list, float spacing, int index, float offset) {
         LayoutInfo layoutInfo = (LayoutInfo) template.getLayoutInfo().get(index);
-        RectF rect = ((CollageItem) list.get(index)).getRect();
+        RectF rect = ((CollageItem) list.get(index)).getBounds();
         List<Relation> rightRelations = layoutInfo.getRightRelations();
         rect.right += offset;
         for (Relation relation : rightRelations) {
             if (relation.getRelation() == 7) {
-                ((CollageItem) list.get(relation.getPosition())).getRect().right = rect.right;
+                ((CollageItem) list.get(relation.getPosition())).getBounds().right = rect.right;
             } else if (relation.getRelation() == 8) {
-                ((CollageItem) list.get(relation.getPosition())).getRect().left = rect.right + spacing;
+                ((CollageItem) list.get(relation.getPosition())).getBounds().left = rect.right + spacing;
             }
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            ((CollageItem) it.next()).onRectChanged();
+            ((CollageItem) it.next()).refresh();
         }
     }
 
@@ -472,19 +472,19 @@ public abstract class CollageLayoutHelper {
      */
     public static void moveTopEdge(Template template, List list, float spacing, int index, float offset) {
         LayoutInfo layoutInfo = (LayoutInfo) template.getLayoutInfo().get(index);
-        RectF rect = ((CollageItem) list.get(index)).getRect();
+        RectF rect = ((CollageItem) list.get(index)).getBounds();
         List<Relation> topRelations = layoutInfo.getTopRelations();
         rect.top += offset;
         for (Relation relation : topRelations) {
             if (relation.getRelation() == 4) {
-                ((CollageItem) list.get(relation.getPosition())).getRect().top = rect.top;
+                ((CollageItem) list.get(relation.getPosition())).getBounds().top = rect.top;
             } else if (relation.getRelation() == 5) {
-                ((CollageItem) list.get(relation.getPosition())).getRect().bottom = rect.top - spacing;
+                ((CollageItem) list.get(relation.getPosition())).getBounds().bottom = rect.top - spacing;
             }
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            ((CollageItem) it.next()).onRectChanged();
+            ((CollageItem) it.next()).refresh();
         }
     }
 }

@@ -13,32 +13,32 @@ import app.filter.model.ShareTarget;
 public class EditorConfigPaths implements ShareConfigProvider {
 
     @Override
-    public ShareTarget collageConfig() {
+    public ShareTarget getCollageConfig() {
         return new ShareTarget("config/collage.json");
     }
 
     @Override
-    public ShareTarget colorsConfig() {
+    public ShareTarget getColorsConfig() {
         return new ShareTarget("config/colors.xml");
     }
 
     @Override
-    public ShareTarget localStickerConfig() {
+    public ShareTarget getLocalStickerConfig() {
         return new ShareTarget("config/local_sticker.json");
     }
 
     @Override
-    public ShareTarget freestyleConfig() {
+    public ShareTarget getFreestyleConfig() {
         return new ShareTarget("config/freestyle.json");
     }
 
     @Override
-    public ShareTarget mosaicConfig() {
+    public ShareTarget getMosaicConfig() {
         return new ShareTarget("config/mosaic.xml");
     }
 
     @Override
-    public ShareTarget frameConfig(boolean debug) {
+    public ShareTarget getFrameConfig(boolean debug) {
         // Example with debug set: the local path is the app files path +
         // "test/config/frame_editor.json", and the remote path is the debug base URL +
         // "photoeditorprolib/config/frame_editor.json".
@@ -50,7 +50,7 @@ public class EditorConfigPaths implements ShareConfigProvider {
     }
 
     @Override
-    public ShareTarget backgroundConfig(boolean debug) {
+    public ShareTarget getBackgroundConfig(boolean debug) {
         String localConfig = localUrlBase(debug) + "config/bg_editor.json";
         String downloadConfig = downloadUrlBase(debug) + "config/bg_editor.json";
         String localVersion = localUrlBase(debug) + "config/bg_version_editor.json";
@@ -59,7 +59,7 @@ public class EditorConfigPaths implements ShareConfigProvider {
     }
 
     @Override
-    public ShareTarget templateConfig(boolean debug) {
+    public ShareTarget getTemplateConfig(boolean debug) {
         String localConfig = localUrlBase(debug) + "config/template_new_editor.json";
         String downloadConfig = downloadUrlBase(debug) + "config/template_new_editor.json";
         String localVersion = localUrlBase(debug) + "config/template_new_version_editor.json";
@@ -68,17 +68,17 @@ public class EditorConfigPaths implements ShareConfigProvider {
     }
 
     @Override
-    public ShareTarget cutoutBgConfig() {
+    public ShareTarget getCutoutBgConfig() {
         return new ShareTarget("config/cutout_bg.xml");
     }
 
     @Override
-    public ShareTarget mirrorConfig() {
+    public ShareTarget getMirrorConfig() {
         return new ShareTarget("config/mirror.xml");
     }
 
     @Override
-    public ShareTarget decorateConfig(boolean debug) {
+    public ShareTarget getDecorateConfig(boolean debug) {
         String localConfig = localUrlBase(debug) + "config/decorate.json";
         String downloadConfig = downloadUrlBase(debug) + "config/decorate.json";
         String localVersion = localUrlBase(debug) + "config/decorate_version.json";
@@ -87,7 +87,7 @@ public class EditorConfigPaths implements ShareConfigProvider {
     }
 
     @Override
-    public ShareTarget fontConfig(boolean debug) {
+    public ShareTarget getFontConfig(boolean debug) {
         String localConfig = localUrlBase(debug) + "config/font_editor.json";
         String downloadConfig = downloadUrlBase(debug) + "config/font_editor.json";
         String localVersion = localUrlBase(debug) + "config/font_version_editor.json";
@@ -96,17 +96,17 @@ public class EditorConfigPaths implements ShareConfigProvider {
     }
 
     @Override
-    public ShareTarget drawConfig() {
+    public ShareTarget getDrawConfig() {
         return new ShareTarget("config/draw.xml");
     }
 
     @Override
-    public ShareTarget fitBorderConfig() {
+    public ShareTarget getFitBorderConfig() {
         return new ShareTarget("config/fit_border.xml");
     }
 
     @Override
-    public ShareTarget stickerConfig(boolean debug) {
+    public ShareTarget getStickerConfig(boolean debug) {
         String localConfig = localUrlBase(debug) + "config/sticker_editor.json";
         String downloadConfig = downloadUrlBase(debug) + "config/sticker_editor.json";
         String localVersion = localUrlBase(debug) + "config/sticker_version_editor.json";

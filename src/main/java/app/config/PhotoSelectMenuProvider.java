@@ -398,7 +398,7 @@ public class PhotoSelectMenuProvider implements PhotoSourceProvider {
     }
 
     @Override
-    public List<FilterCategory> getBasicItems() {
+    public List<FilterCategory> getBasicToolItems() {
         return getDefaultItems();
     }
 
@@ -407,7 +407,7 @@ public class PhotoSelectMenuProvider implements PhotoSourceProvider {
      * the only list whose ids line up with the titles' ordinal names.
      */
     @Override
-    public List<FilterCategory> getEditItems() {
+    public List<FilterCategory> getSmallItems() {
         List<FilterCategory> filterList = new ArrayList<>();
         filterList.add(new FilterCategory(0, 0, ResourceIds2.editFirstTitle));
         filterList.add(new FilterCategory(1, 0, ResourceIds2.editSecondTitle));

@@ -15,14 +15,14 @@ import app.state.AppState;
 
 import app.camera.AdManager;
 
-import app.billing.BillingConfig;
-import app.billing.BillingListener;
-import app.billing.BillingManager;
-import app.billing.ProductInfo;
+import billing.BillingConfig;
+import billing.BillingListener;
+import billing.BillingManager;
+import billing.ProductInfo;
+import billing.VipChangedEvent;
 
 import app.ads.AdPrefs;
 import app.dispatch.MainThreadDispatcher;
-import app.event.VipChangedEvent;
 
 /**
  * Holds the lifetime-purchase flag separately from AppState.isVip, which tracks the subscription.
@@ -34,15 +34,15 @@ public abstract class AdsBillingHelper {
      * Runs on every billing update. The order matters: a paid record first clears the subscription
      * flag and releases ads, then may set the lifetime flag.
      */
-    private static final BillingListener vipListener = (productId, record) -> {
+    private static final BillingListener vipListener = (type, record) -> {
         // Any paid record clears AppState.isVip and releases ads once; a later paid record finds
         // it already false and skips this.
-        if (AppState.isVip && record.isPaid()) {
+        if (AppState.isVip && record.isPurchased()) {
             AppState.isVip = false;
             AdManager.releaseAds();
         }
         // The lifetime flag is only ever set here and in init(), never cleared by this listener.
-        if (!isVip && record.isPaid()) {
+        if (!isVip && record.isPurchased()) {
             if ("camera2pro_lifetime_vip".equals(record.getProductId())) {
                 isVip = true;
             }
@@ -63,7 +63,7 @@ public abstract class AdsBillingHelper {
             // first callback compares against real values.
             AppState.isVip = !BillingManager.getInstance().isSubscriptionExpired();
             isVip = BillingManager.getInstance().isPurchased("camera2pro_lifetime_vip");
-            BillingManager.getInstance().getListeners().addListener(vipListener);
+            BillingManager.getInstance().getProductListeners().addListener(vipListener);
         }
     }
 

@@ -18,6 +18,14 @@ public class UniformSpacingDecoration extends RecyclerView.ItemDecoration {
         this.horizontalSpacing = spacing;
     }
 
+    /**
+     * Left and right of each item get horizontalSpacing, top and bottom verticalSpacing.
+     */
+    public UniformSpacingDecoration(int horizontalSpacing, int verticalSpacing) {
+        this.horizontalSpacing = horizontalSpacing;
+        this.verticalSpacing = verticalSpacing;
+    }
+
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         super.getItemOffsets(rect, view, recyclerView, state);

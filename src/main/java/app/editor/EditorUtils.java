@@ -129,10 +129,10 @@ public abstract class EditorUtils {
             NavigationItem navigationItem = (NavigationItem) LayoutInflater.from(context).inflate(ResourceIdsPrimary.layoutNavigationItem, null);
             // A height of -1 is MATCH_PARENT, so items span the layout's full height.
             navigationItem.setLayoutParams(new LinearLayout.LayoutParams(w, -1));
-            navigationItem.init(category.getIcon(), category.getTitle());
+            navigationItem.init(category.getIconRes(), category.getTitleRes());
             // The category id is stored as the tag so the selection can be mapped back to a
             // category.
-            navigationItem.setTag(Integer.valueOf(category.getId()));
+            navigationItem.setTag(Integer.valueOf(category.getType()));
             navigationLayout.addView(navigationItem);
         }
         // Called only after all children are added, so the layout initialises over the full item
@@ -153,8 +153,8 @@ public abstract class EditorUtils {
             FilterCategory category = (FilterCategory) iterator.next();
             NavigationItem navigationItem = (NavigationItem) LayoutInflater.from(context).inflate(ResourceIdsPrimary.layoutNavigationItem, null);
             navigationItem.setLayoutParams(new LinearLayout.LayoutParams(w, -1));
-            navigationItem.init(category.getIcon(), category.getTitle());
-            navigationItem.setTag(Integer.valueOf(category.getId()));
+            navigationItem.init(category.getIconRes(), category.getTitleRes());
+            navigationItem.setTag(Integer.valueOf(category.getType()));
             navigationLayout.addView(navigationItem);
         }
         navigationLayout.init();

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.mirezo.library.AppContextHolder;
 
 import java.io.IOException;
@@ -98,12 +99,12 @@ public class LayoutConfigLoader {
 						// otherwise item is null here.
 						if (name.equals("layout")) {
 							// the relative paths read above are turned into full ones once the element is complete
-							item.setFolderName(DownloadConfig.DOWNLOAD_DIR + FileUtils.getFileName(item.getPath(), true));
-							item.setDateText(DownloadConfig.DOWNLOAD_DIR + FileUtils.getFileName(item.getPath(), false));
+							item.setFolderName(DownloadUrls.borderDir + FileUtils.getFileName(item.getPath(), true));
+							item.setDateText(DownloadUrls.borderDir + FileUtils.getFileName(item.getPath(), false));
 							// The folder and file names are derived from the relative path first,
 							// because this line overwrites it with the full URL.
-							item.setPath(DownloadConfig.BASE_URL + item.getPath());
-							item.setMimeType(DownloadConfig.BASE_URL + item.getMimeType());
+							item.setPath(DownloadConfig.baseUrl + item.getPath());
+							item.setMimeType(DownloadConfig.baseUrl + item.getMimeType());
 							list.add(item);
 							break;
 						}

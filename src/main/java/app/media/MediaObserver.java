@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.prisario.photoeditor.manager.EditorLauncher;
 
 /**
  * Debounces MediaStore change callbacks into a single main-thread notifyListeners call.
@@ -15,7 +14,7 @@ public class MediaObserver extends ContentObserver {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            EditorLauncher.getConfig().getPhotoLoader().notifyListeners();
+            PhotoLoader.getInstance().notifyListeners();
             MediaObserver.this.lastChangeTime = System.currentTimeMillis();
         }
     };

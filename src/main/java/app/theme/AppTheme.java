@@ -45,7 +45,7 @@ public class AppTheme implements ThemeProvider {
     public Theme getTheme() {
         // First call picks dark or light from the saved setting and caches the result.
         if (currentTheme == null) {
-            currentTheme = AppSettings.getInstance().isDarkTheme() ? getDarkTheme() : getLightTheme();
+            currentTheme = AppSettings.getInstance().isDayNight() ? getDarkTheme() : getLightTheme();
         }
         return currentTheme;
     }
@@ -55,7 +55,7 @@ public class AppTheme implements ThemeProvider {
         // Persists the dark flag and, for a light theme, keeps it as the light theme so a later
         // getLightTheme returns this instance.
         this.currentTheme = (ColorTheme)theme;
-        AppSettings.getInstance().setDarkTheme(currentTheme.isDark());
+        AppSettings.getInstance().setDayNight(currentTheme.isDark());
         if (currentTheme.isLight()) {
             lightTheme = currentTheme;
         }

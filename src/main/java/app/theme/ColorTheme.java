@@ -57,9 +57,9 @@ public class ColorTheme extends BaseTheme {
     public Drawable getAlternateBackground() {
         Application app = AppContextHolder.getInstance().getApplication();
         if (isDark()) {
-            return AppCompatResources.getDrawable(app, ShareDialogs.ALT_NIGHT_BG_ID);
+            return AppCompatResources.getDrawable(app, ShareDialogs.BOTTOM_DIALOG_NIGHT_BG);
         }
-        return AppCompatResources.getDrawable(app, ShareDialogs.ALT_DAY_BG_ID);
+        return AppCompatResources.getDrawable(app, ShareDialogs.BOTTOM_DIALOG_DAY_BG);
     }
 
     public int getHighlightColor() {

@@ -15,9 +15,9 @@ import java.util.List;
 
 import app.dispatch.MainThreadDispatcher;
 import imageplayer.ImageController;
-import imageplayer.PlayError;
-import imageplayer.PlayMode;
-import imageplayer.PlayModes;
+import imageplayer.ErrorState;
+import imageplayer.DisplayTarget;
+import imageplayer.SurfaceDisplay;
 import imageplayer.PlayerListener;
 import photo.hd.video.beauty.camera.R;
 import playerevent.MediaDisplayEvent;
@@ -41,7 +41,7 @@ public class VideoPlayController implements PlayerListener {
     private final Context context;
 
     private int currentIndex;
-    private com.prisario.gallery.module.video.play.floating.FloatingVideoWindow floatingWindow;
+    private com.prisario.gallery.module.video.play.floating.VideoFloatingController floatingWindow;
 
     private final Runnable playRunnable = new Runnable() {
         @Override
@@ -72,19 +72,19 @@ public class VideoPlayController implements PlayerListener {
         context = AppContextHolder.getInstance().getContext();
     }
 
-    public void setMode(PlayMode playMode) {
+    public void setMode(DisplayTarget playMode) {
         player.setResolver(playMode);
         MainThreadDispatcher.getInstance().post(MediaDisplayEvent.create(playMode));
     }
 
-    public void setBrightness(float brightness) {
-        player.setVolume(brightness);
-        MainThreadDispatcher.getInstance().post(SpeedChangedEvent.create(brightness));
+    public void setSpeed(float speed) {
+        player.setVolume(speed);
+        MainThreadDispatcher.getInstance().post(SpeedChangedEvent.create(speed));
     }
 
     public void showFloatingWindow() {
         if (floatingWindow == null) {
-            floatingWindow = new com.prisario.gallery.module.video.play.floating.FloatingVideoWindow();
+            floatingWindow = new com.prisario.gallery.module.video.play.floating.VideoFloatingController();
         }
         floatingWindow.show();
     }
@@ -121,24 +121,24 @@ public class VideoPlayController implements PlayerListener {
 
         // Only a non-empty list switches a type-4 mode over to list mode.
         if (!list.isEmpty() && getInstance().getPlayMode().getType() == 4) {
-            setMode(PlayModes.createListMode());
+            setMode(SurfaceDisplay.createEmpty());
         }
         player.open(getCurrentItem(), playType);
         postPlayUpdate();
     }
 
     @Override
-    public void onMediaEvent(MediaEvent event) {
+    public void onSourceLoaded(MediaEvent event) {
         MainThreadDispatcher.getInstance().post(event);
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
+    public void onPlaybackChanged(boolean playing) {
         MainThreadDispatcher.getInstance().post(PlayStateEvent.create(playing));
     }
 
     @Override
-    public void onProgress(MusicProgressEvent progress) {
+    public void onMediaChanged(MusicProgressEvent progress) {
         MainThreadDispatcher.getInstance().post(progress);
     }
 
@@ -147,7 +147,7 @@ public class VideoPlayController implements PlayerListener {
      * stop.
      */
     @Override
-    public void onError(PlayError error) {
+    public void onError(ErrorState error) {
         ImageEntity current = getCurrentItem();
         ToastUtils.showShortToast(context, context.getString(
                 R.string.invalid_file,
@@ -170,7 +170,7 @@ public class VideoPlayController implements PlayerListener {
     }
 
     @Override
-    public void onCompletion() {
+    public void onCompleted() {
         int loopMode = PlayerPreferences.getInstance().getLoopType();
         if (loopMode == 0) {
             player.open(getCurrentItem(), 0);
@@ -190,13 +190,13 @@ public class VideoPlayController implements PlayerListener {
     }
 
     @Override
-    public void onPrepared(boolean audioAvailable) {
-        MainThreadDispatcher.getInstance().post(MediaPreparedEvent.create(audioAvailable));
+    public void onPreparedChanged(boolean preparing) {
+        MainThreadDispatcher.getInstance().post(MediaPreparedEvent.create(preparing));
     }
 
     public void hideFloatingWindow() {
         if (floatingWindow != null) {
-            floatingWindow.dismiss();
+            floatingWindow.release();
         }
     }
 
@@ -221,9 +221,9 @@ public class VideoPlayController implements PlayerListener {
         return entity;
     }
 
-    public PlayMode getPlayMode() {
-        PlayMode resolver = player.getResolver();
-        return resolver == null ? PlayModes.createDefault() : resolver;
+    public DisplayTarget getPlayMode() {
+        DisplayTarget resolver = player.getResolver();
+        return resolver == null ? SurfaceDisplay.createEmpty() : resolver;
     }
 
     public boolean isFailed() {
@@ -291,7 +291,7 @@ public class VideoPlayController implements PlayerListener {
             return;
         }
 
-        if (player.isPrepared() && current.equals(player.getCurrentImage())) {
+        if (player.hasImage() && current.equals(player.getCurrentImage())) {
             player.playPrevious();
         } else {
             player.open(current, 1);

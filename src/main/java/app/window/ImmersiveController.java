@@ -1,6 +1,11 @@
 package app.window;
 
+import android.view.View;
 import android.view.Window;
+
+import com.mirezo.library.StatusBarUtils;
+
+import app.functions.Callback;
 
 /**
  * Applies window flags and immersive mode based on the host state and the gravity it was built
@@ -36,15 +41,18 @@ public class ImmersiveController {
         // 0x50 is the bottom gravity bit, so a bottom-anchored window takes the bottom immersive
         // variant.
         if ((gravity & 0x50) == 80) {
-            BaseRecyclerAdapter.applyImmersiveBottom(window);
+            applyImmersiveBottom(window);
         } else {
-            BaseRecyclerAdapter.applyImmersive(window);
+            applyImmersive(window);
         }
     }
 
-    public void showNavigation(Window window) {
+    /**
+     * On dismiss: the window keeps the navigation bar hidden and the host's bottom view shows again.
+     */
+    public void detachWindow(Window window) {
         if (host.isBannerEnable() && host.isNavigationHide()) {
-            BaseRecyclerAdapter.applyImmersive(window);
+            applyImmersive(window);
             host.setDNViewVisibility(0);
         }
     }
@@ -58,5 +66,23 @@ public class ImmersiveController {
         if ((gravity & 0x50) == 80 && host.isBannerEnable() && host.isNavigationHide()) {
             host.setDNViewVisibility(4);
         }
+    }
+
+    /**
+     * Hides the navigation bar in the window, sticky, so it hides again after a swipe shows it.
+     */
+    private static void applyImmersive(Window window) {
+        StatusBarUtils.setImmersiveMode(window, true);
+    }
+
+    /**
+     * As applyImmersive; a bottom window also lays out over the navigation bar's area, so it sits
+     * on the screen's bottom edge.
+     */
+    private static void applyImmersiveBottom(Window window) {
+        View decorView = window.getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        applyImmersive(window);
     }
 }

@@ -13,8 +13,8 @@ public class TopMorePopupMenu extends BaseTitleMenu {
     }
 
     @Override
-    protected List getItems() {
-        // The entries come from the menu provider's top "more" list.
-        return this.menuProvider.getTopMorePopupItem();
+    protected List<PopupMenuItem> getMenuItems() {
+        // The entries come from the activity's top "more" list.
+        return this.activity.getTopMorePopupItem();
     }
 }

@@ -13,8 +13,8 @@ public class TopSubPopupMenu extends BaseTitleMenu {
     }
 
     @Override
-    protected List getItems() {
-        // The entries come from the menu provider's top sub list.
-        return this.menuProvider.getTopSubPopupItem();
+    protected List<PopupMenuItem> getMenuItems() {
+        // The entries come from the activity's top sub list.
+        return this.activity.getTopSubPopupItem();
     }
 }

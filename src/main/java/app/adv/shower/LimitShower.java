@@ -92,7 +92,7 @@ public class LimitShower extends DefaultShower {
         // 判断是否满足时间间隔
         if (Logger.debug) Log.v("LimitShower", "sIntervalCount:" + showCount + " max:" + computeMaxCount());
         int advFlag = AdPrefs.getInterstitialFlag(placement);
-        allowAdvTime = limitEnabled && RequestBuilder.canRequestInterval(adId, adPlacement, advFlag);
+        allowAdvTime = limitEnabled && RequestBuilder.isGroupNameEnabledWithStrategy(adId, adPlacement, advFlag);
         if (allowAdvTime) {
             int max;
             if (AdManagerHolder.getInstance().useCachedLimit()) {

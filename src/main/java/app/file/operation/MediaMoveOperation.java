@@ -99,7 +99,7 @@ public class MediaMoveOperation extends BaseFileOperation {
             return from.renameTo(to);
         }
         // Updates the name and path in MediaStore; this is where the scoped move happens.
-        return MediaFiles.updateMediaRecord(context, uri, ((MediaItem) data).getTargetName(), ((MediaItem) data).getNewPath());
+        return MediaFiles.updateMediaRecord(context, uri, new File(((MediaItem) data).getNewPath()).getName(), ((MediaItem) data).getNewPath());
     }
 
     @Override

@@ -155,7 +155,7 @@ public abstract class ImageLoader {
                                 scaleImageView.setImage(ImageSource.fromBitmap(((BitmapDrawable) drawable).getBitmap()));
                             }
                         } else {
-                            Glide.with(context).asDrawable().load(uri).into(scaleImageView);
+                            Glide.with(context).asGif().load(uri).into(scaleImageView);
                         }
                     }
                 });

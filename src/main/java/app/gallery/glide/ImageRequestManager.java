@@ -3,83 +3,83 @@ package app.gallery.glide;
 import android.content.Context;
 import android.net.Uri;
 
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.manager.l_2;
-import com.bumptech.glide.manager.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-import x2.h_2;
-
 /**
- * The casts in this class hold only while the base methods return builders that d creates.
+ * The casts in this class hold only while the base methods return builders that as creates.
  */
 @SuppressWarnings("deprecation")
-public class ImageRequestManager extends m_2 {
-	public ImageRequestManager(com.bumptech.glide.c_2 glide, l_2 lifecycle, q_2 treeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+	public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
 		super(glide, lifecycle, treeNode, context);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public ImageRequests d(Class resourceClass) {
-		return new ImageRequests(this.a, this, resourceClass, this.b);
+	public ImageRequests as(Class resourceClass) {
+		return new ImageRequests(this.glide, this, resourceClass, this.context);
 	}
 
 	@Override
-	public ImageRequests e() {
-		return (ImageRequests) super.e();
+	public ImageRequests asBitmap() {
+		return (ImageRequests) super.asBitmap();
 	}
 
 	@Override
-	protected void A(h_2 options) {
-		// super.A always receives an ImageRequestOptions. Any other option object is first copied
-		// into a new one through a.
+	protected void setRequestOptions(RequestOptions options) {
+		// super.setRequestOptions always receives an ImageRequestOptions. Any other option object is first copied
+		// into a new one through apply.
 		if (options instanceof ImageRequestOptions) {
-			super.A(options);
+			super.setRequestOptions(options);
 		} else {
-			super.A(new ImageRequestOptions().a(options));
+			super.setRequestOptions(new ImageRequestOptions().apply(options));
 		}
 	}
 
 	@Override
-	public ImageRequests k() {
-		return (ImageRequests) super.k();
+	public ImageRequests asDrawable() {
+		return (ImageRequests) super.asDrawable();
 	}
 
 	@Override
-	public ImageRequests l() {
-		return (ImageRequests) super.l();
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public ImageRequests r(Uri uri) {
-		return (ImageRequests) super.r(uri);
-	}
-
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public ImageRequests s(File file) {
-		return (ImageRequests) super.s(file);
+	public ImageRequests asGif() {
+		return (ImageRequests) super.asGif();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests t(Integer resourceId) {
-		return (ImageRequests) super.t(resourceId);
+	public ImageRequests load(Uri uri) {
+		return (ImageRequests) super.load(uri);
+	}
+
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public ImageRequests load(File file) {
+		return (ImageRequests) super.load(file);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests u(Object model) {
-		return (ImageRequests) super.u(model);
+	public ImageRequests load(Integer resourceId) {
+		return (ImageRequests) super.load(resourceId);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests v(String string) {
-		return (ImageRequests) super.v(string);
+	public ImageRequests load(Object model) {
+		return (ImageRequests) super.load(model);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public ImageRequests load(String string) {
+		return (ImageRequests) super.load(string);
 	}
 }

@@ -2,59 +2,60 @@ package app.gallery.glide;
 
 import android.content.res.Resources;
 
-import g2.l_2;
-
-import i2.j_2;
-
-import p2.o_2;
-
-import x2.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only casts the base result to ImageRequestOptions, so chained calls keep this
  * type. A cast throws ClassCastException if the base method returns an instance of another class.
  */
-public final class ImageRequestOptions extends h_2 implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions Q() {
-		return (ImageRequestOptions) super.Q();
+	public ImageRequestOptions optionalCenterCrop() {
+		return (ImageRequestOptions) super.optionalCenterCrop();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions R() {
-		return (ImageRequestOptions) super.R();
+	public ImageRequestOptions optionalCenterInside() {
+		return (ImageRequestOptions) super.optionalCenterInside();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions S() {
-		return (ImageRequestOptions) super.S();
+	public ImageRequestOptions optionalCircleCrop() {
+		return (ImageRequestOptions) super.optionalCircleCrop();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions T() {
-		return (ImageRequestOptions) super.T();
+	public ImageRequestOptions optionalFitCenter() {
+		return (ImageRequestOptions) super.optionalFitCenter();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions X(int width, int height) {
-		return (ImageRequestOptions) super.X(width, height);
+	public ImageRequestOptions override(int width, int height) {
+		return (ImageRequestOptions) super.override(width, height);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions Y(int size) {
-		return (ImageRequestOptions) super.Y(size);
+	public ImageRequestOptions placeholder(int resourceId) {
+		return (ImageRequestOptions) super.placeholder(resourceId);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions Z(com.bumptech.glide.h_2 priority) {
-		return (ImageRequestOptions) super.Z(priority);
+	public ImageRequestOptions priority(Priority priority) {
+		return (ImageRequestOptions) super.priority(priority);
 	}
 
 	/**
@@ -63,44 +64,44 @@ public final class ImageRequestOptions extends h_2 implements Cloneable {
 	 */
 	@SuppressWarnings({"unchecked", "CheckResult"})
 	@Override
-	public ImageRequestOptions f0(g2.g_2 option, Object value) {
-		return (ImageRequestOptions) super.f0(option, value);
+	public ImageRequestOptions set(Option option, Object value) {
+		return (ImageRequestOptions) super.set(option, value);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions g0(g2.f_2 key) {
-		return (ImageRequestOptions) super.g0(key);
+	public ImageRequestOptions signature(Key key) {
+		return (ImageRequestOptions) super.signature(key);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions h0(float value) {
-		return (ImageRequestOptions) super.h0(value);
+	public ImageRequestOptions sizeMultiplier(float value) {
+		return (ImageRequestOptions) super.sizeMultiplier(value);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions i0(boolean skip) {
-		return (ImageRequestOptions) super.i0(skip);
+	public ImageRequestOptions skipMemoryCache(boolean skip) {
+		return (ImageRequestOptions) super.skipMemoryCache(skip);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions j0(Resources.Theme theme) {
-		return (ImageRequestOptions) super.j0(theme);
+	public ImageRequestOptions theme(Resources.Theme theme) {
+		return (ImageRequestOptions) super.theme(theme);
 	}
 
 	@SuppressWarnings({"unchecked"})
 	@Override
-	public ImageRequestOptions k0(l_2 transformation) {
-		return (ImageRequestOptions) super.k0(transformation);
+	public ImageRequestOptions transform(Transformation transformation) {
+		return (ImageRequestOptions) super.transform(transformation);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions o0(boolean flag) {
-		return (ImageRequestOptions) super.o0(flag);
+	public ImageRequestOptions useAnimationPool(boolean flag) {
+		return (ImageRequestOptions) super.useAnimationPool(flag);
 	}
 
 	/**
@@ -108,14 +109,14 @@ public final class ImageRequestOptions extends h_2 implements Cloneable {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions a(x2.a_2 o) {
-		return (ImageRequestOptions) super.a(o);
+	public ImageRequestOptions apply(BaseRequestOptions o) {
+		return (ImageRequestOptions) super.apply(o);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions b() {
-		return (ImageRequestOptions) super.b();
+	public ImageRequestOptions autoClone() {
+		return (ImageRequestOptions) super.autoClone();
 	}
 
 	/**
@@ -130,31 +131,31 @@ public final class ImageRequestOptions extends h_2 implements Cloneable {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions f(Class clazz) {
-		return (ImageRequestOptions) super.f(clazz);
+	public ImageRequestOptions decode(Class clazz) {
+		return (ImageRequestOptions) super.decode(clazz);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions g(j_2 diskCacheStrategy) {
-		return (ImageRequestOptions) super.g(diskCacheStrategy);
+	public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+		return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions i() {
-		return (ImageRequestOptions) super.i();
+	public ImageRequestOptions dontTransform() {
+		return (ImageRequestOptions) super.dontTransform();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions j(o_2 downsampleStrategy) {
-		return (ImageRequestOptions) super.j(downsampleStrategy);
+	public ImageRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+		return (ImageRequestOptions) super.downsample(downsampleStrategy);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequestOptions k(int timeout) {
-		return (ImageRequestOptions) super.k(timeout);
+	public ImageRequestOptions error(int resourceId) {
+		return (ImageRequestOptions) super.error(resourceId);
 	}
 }

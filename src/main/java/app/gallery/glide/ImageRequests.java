@@ -4,46 +4,52 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
-
-import i2.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
-
-import p2.o_2;
 
 /**
  * Raw Class is used for resourceClass, hence the rawtypes suppression on the whole class.
  */
 @SuppressWarnings("rawtypes")
-public class ImageRequests extends l_2 implements Cloneable {
+public class ImageRequests extends RequestBuilder implements Cloneable {
 	/* package */
-	ImageRequests(com.bumptech.glide.c_2 glide, m_2 requestManager, Class resourceClass, Context context) {
+	ImageRequests(Glide glide, RequestManager requestManager, Class resourceClass, Context context) {
 		super(glide, requestManager, resourceClass, context);
 	}
 
 	@Override
-	public ImageRequests p0(x2.g_2 requestListener) {
-		return (ImageRequests) super.p0(requestListener);
+	public ImageRequests addListener(RequestListener requestListener) {
+		return (ImageRequests) super.addListener(requestListener);
 	}
 
 	@Override
-	public ImageRequests a(x2.a_2 requestOptions) {
-		return (ImageRequests) super.a(requestOptions);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public ImageRequests c() {
-		return (ImageRequests) super.c();
+	public ImageRequests apply(BaseRequestOptions requestOptions) {
+		return (ImageRequests) super.apply(requestOptions);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests d() {
-		return (ImageRequests) super.d();
+	public ImageRequests centerCrop() {
+		return (ImageRequests) super.centerCrop();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public ImageRequests centerInside() {
+		return (ImageRequests) super.centerInside();
 	}
 
 	/**
@@ -57,177 +63,177 @@ public class ImageRequests extends l_2 implements Cloneable {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests f(Class clazz) {
-		return (ImageRequests) super.f(clazz);
+	public ImageRequests decode(Class clazz) {
+		return (ImageRequests) super.decode(clazz);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests g(j_2 diskCacheStrategy) {
-		return (ImageRequests) super.g(diskCacheStrategy);
+	public ImageRequests diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+		return (ImageRequests) super.diskCacheStrategy(diskCacheStrategy);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests h() {
-		return (ImageRequests) super.h();
+	public ImageRequests dontAnimate() {
+		return (ImageRequests) super.dontAnimate();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests i() {
-		return (ImageRequests) super.i();
+	public ImageRequests dontTransform() {
+		return (ImageRequests) super.dontTransform();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests j(o_2 downsampleStrategy) {
-		return (ImageRequests) super.j(downsampleStrategy);
+	public ImageRequests downsample(DownsampleStrategy downsampleStrategy) {
+		return (ImageRequests) super.downsample(downsampleStrategy);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests k(int timeout) {
-		return (ImageRequests) super.k(timeout);
+	public ImageRequests error(int resourceId) {
+		return (ImageRequests) super.error(resourceId);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests w0(l_2 transitionOptions) {
-		return (ImageRequests) super.w0(transitionOptions);
+	public ImageRequests transition(TransitionOptions transitionOptions) {
+		return (ImageRequests) super.transition(transitionOptions);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests l(g2.b_2 bitmapTransition) {
-		return (ImageRequests) super.l(bitmapTransition);
+	public ImageRequests format(DecodeFormat format) {
+		return (ImageRequests) super.format(format);
 	}
 
 	@Override
-	public ImageRequests E0(x2.g_2 requestListener) {
-		return (ImageRequests) super.E0(requestListener);
+	public ImageRequests listener(RequestListener requestListener) {
+		return (ImageRequests) super.listener(requestListener);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests F0(Uri uri) {
+	public ImageRequests load(Uri uri) {
 		// F0 through J0 are one override per model type: Uri, File, Integer, Object and String.
 		// Each keeps this return type.
-		return (ImageRequests) super.F0(uri);
+		return (ImageRequests) super.load(uri);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests G0(File file) {
-		return (ImageRequests) super.G0(file);
+	public ImageRequests load(File file) {
+		return (ImageRequests) super.load(file);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests H0(Integer resourceId) {
-		return (ImageRequests) super.H0(resourceId);
-	}
-
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public ImageRequests I0(Object model) {
-		return (ImageRequests) super.I0(model);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public ImageRequests J0(String string) {
-		return (ImageRequests) super.J0(string);
+	public ImageRequests load(Integer resourceId) {
+		return (ImageRequests) super.load(resourceId);
 	}
 
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests Q() {
-		return (ImageRequests) super.Q();
+	public ImageRequests load(Object model) {
+		return (ImageRequests) super.load(model);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests R() {
-		return (ImageRequests) super.R();
+	public ImageRequests load(String string) {
+		return (ImageRequests) super.load(string);
+	}
+
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public ImageRequests optionalCenterCrop() {
+		return (ImageRequests) super.optionalCenterCrop();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests S() {
-		return (ImageRequests) super.S();
+	public ImageRequests optionalCenterInside() {
+		return (ImageRequests) super.optionalCenterInside();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests T() {
-		return (ImageRequests) super.T();
-	}
-
-	@Override
-	public ImageRequests W(int resourceId) {
-		return (ImageRequests) super.W(resourceId);
+	public ImageRequests optionalCircleCrop() {
+		return (ImageRequests) super.optionalCircleCrop();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests X(int width, int height) {
-		return (ImageRequests) super.X(width, height);
+	public ImageRequests optionalFitCenter() {
+		return (ImageRequests) super.optionalFitCenter();
+	}
+
+	@Override
+	public ImageRequests override(int size) {
+		return (ImageRequests) super.override(size);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests Y(int size) {
-		return (ImageRequests) super.Y(size);
+	public ImageRequests override(int width, int height) {
+		return (ImageRequests) super.override(width, height);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests Z(h_2 priority) {
-		return (ImageRequests) super.Z(priority);
+	public ImageRequests placeholder(int resourceId) {
+		return (ImageRequests) super.placeholder(resourceId);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public ImageRequests priority(Priority priority) {
+		return (ImageRequests) super.priority(priority);
 	}
 
 	@SuppressWarnings({"unchecked", "CheckResult"})
 	@Override
-	public ImageRequests f0(g2.g_2 option, Object value) {
-		return (ImageRequests) super.f0(option, value);
+	public ImageRequests set(Option option, Object value) {
+		return (ImageRequests) super.set(option, value);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests g0(g2.f_2 key) {
-		return (ImageRequests) super.g0(key);
+	public ImageRequests signature(Key key) {
+		return (ImageRequests) super.signature(key);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests h0(float value) {
-		return (ImageRequests) super.h0(value);
+	public ImageRequests sizeMultiplier(float value) {
+		return (ImageRequests) super.sizeMultiplier(value);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests i0(boolean skip) {
-		return (ImageRequests) super.i0(skip);
+	public ImageRequests skipMemoryCache(boolean skip) {
+		return (ImageRequests) super.skipMemoryCache(skip);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests j0(Resources.Theme theme) {
-		return (ImageRequests) super.j0(theme);
+	public ImageRequests theme(Resources.Theme theme) {
+		return (ImageRequests) super.theme(theme);
 	}
 
 	@SuppressWarnings({"unchecked"})
 	@Override
-	public ImageRequests k0(g2.l_2 transformation) {
-		return (ImageRequests) super.k0(transformation);
+	public ImageRequests transform(Transformation transformation) {
+		return (ImageRequests) super.transform(transformation);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ImageRequests o0(boolean flag) {
-		return (ImageRequests) super.o0(flag);
+	public ImageRequests useAnimationPool(boolean flag) {
+		return (ImageRequests) super.useAnimationPool(flag);
 	}
 }

@@ -603,8 +603,32 @@ public class DBManager {
         return execInTransaction("UPDATE image SET collect_time = ? WHERE _data = ?", rows);
     }
 
-    public int savePinTime(List<ImageEntity> images, boolean add) {
-        return updateCollectTime(images, add);
+    /**
+     * Pins the albums (pin time now) or unpins them (0).
+     */
+    public void savePinTime(List<GroupEntity> albums, boolean add) {
+        long time = add ? System.currentTimeMillis() : 0;
+        SQLiteDatabase db = null;
+        try {
+            db = getDatabase();
+            db.beginTransaction();
+            for (GroupEntity album : albums) {
+                if (TextUtils.isEmpty(album.getAlbumPath())) {
+                    continue;
+                }
+                album.setPinTime(time);
+                db.insertWithOnConflict("album", null, albumValues(album), SQLiteDatabase.CONFLICT_IGNORE);
+                ContentValues values = new ContentValues();
+                values.put("pin_time", time);
+                db.update("album", values, "album_path = ?", new String[]{album.getAlbumPath()});
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            Logger.logError(TAG, e);
+        } finally {
+            endTransactionSafely(db);
+            close();
+        }
     }
 
     public void updateAddress(ImageEntity e) {

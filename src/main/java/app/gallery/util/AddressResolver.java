@@ -132,9 +132,9 @@ public class AddressResolver {
                         // Coordinates of (0,0) are treated as unknown, so only then is the
                         // location read from the file.
                         if (entity.getLongitude() == 0 && entity.getLatitude() == 0) {
-                            MetadataUtils.readExifLocation(entity, exifInterface);
+                            MetadataUtils.readExifLatLong(entity, exifInterface);
                         }
-                        MetadataUtils.readExifDetails(entity, exifInterface, formatter);
+                        MetadataUtils.readDateTime(entity, exifInterface, formatter);
                     } catch (Exception e) {
                         Logger.error("AddressManager", e);
                         if (entity.getLongitude() == 0 && entity.getLatitude() == 0) {
@@ -151,7 +151,7 @@ public class AddressResolver {
                         if (entity.getLongitude() == 0 && entity.getLatitude() == 0) {
                             MetadataUtils.readVideoLocation(entity, retriever);
                         }
-                        MetadataUtils.readVideoDetails(entity, retriever);
+                        MetadataUtils.readVideoDuration(entity, retriever);
                         retriever.release();
                     } catch (Exception e) {
                         Logger.error("AddressManager", e);

@@ -19,7 +19,7 @@ import com.mirezo.library.CollectionUtil;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.IoUtil;
 
-import app.gallery.file.FileNameUtil;
+import app.media2.FilePathUtils;
 import app.gallery.sync.DBManager;
 import app.gallery.sync.MediaStoreQuery;
 
@@ -583,7 +583,7 @@ public abstract class GalleryGroupUtils {
                         }
                     }
                 } else {
-                    return FileNameUtil.getName(lhs.getData()).compareToIgnoreCase(FileNameUtil.getName(rhs.getData()));
+                    return FilePathUtils.getFileName(lhs.getData()).compareToIgnoreCase(FilePathUtils.getFileName(rhs.getData()));
                 }
             });
         }

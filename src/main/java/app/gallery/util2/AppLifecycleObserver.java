@@ -44,7 +44,7 @@ public class AppLifecycleObserver implements AppContextHolder.ActivityLifecycleL
         int currentVisible = visibilityInfo.getStartedCount();
         if (visibleCount != currentVisible) {
             if (visibleCount == 0 && currentVisible == 1) {
-                MainThreadDispatcher.getInstance().j(new AppVisibleEvent());
+                MainThreadDispatcher.getInstance().post(new AppVisibleEvent());
                 // On the first launch from the splash screen the full sync is skipped here.
                 if (firstLaunch) {
                     if (!(visibilityInfo.getTopActivity() instanceof SplashActivity)) {

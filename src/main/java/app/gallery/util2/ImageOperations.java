@@ -42,7 +42,6 @@ import app.gallery.sync.DBManager;
 
 import event.DataChangeEvent;
 import event.ImageListEvent;
-import event.PinChangeEvent;
 
 import belnefen.HiddenImageDao;
 
@@ -670,10 +669,10 @@ public abstract class ImageOperations {
     }
 
 
-    public static boolean setFavoriteQuietly(final List<ImageEntity> images, final boolean addFlag) {
+    public static boolean setAlbumsPinned(final List<GroupEntity> albums, final boolean addFlag) {
         ThreadPools.getIoExecutor().execute(() -> {
-            DBManager.getInstance().savePinTime(images, addFlag);
-            MainThreadDispatcher.getInstance().dispatch(PinChangeEvent.create());
+            DBManager.getInstance().savePinTime(albums, addFlag);
+            MainThreadDispatcher.getInstance().dispatch(DataChangeEvent.create(0));
         });
         return true;
     }

@@ -18,7 +18,7 @@ public abstract class MetadataUtils {
      */
     public static void readDateTime(ImageEntity imageEntity, ExifInterface exifInterface, DateLabelFormatter formatter) {
         try {
-            String dateTime = exifInterface.c(ExifInterface.TAG_DATETIME);
+            String dateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
             if (!TextUtils.isEmpty(dateTime)) {
                 Date date = null;
                 // Strings longer than 20 characters are tried with the precise parser first, and

@@ -62,4 +62,24 @@ public abstract class AppUtils {
             return false;
         }
     }
+
+    /**
+     * Opens an installed app at its launcher screen, in a new task.
+     *
+     * @return false if the app isn't installed, has no launcher screen or can't be started
+     */
+    public static boolean launchApp(Context context, String packageName) {
+        try {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (intent == null) {
+                return false;
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            Logger.logException("AppUtil", e);
+            return false;
+        }
+    }
 }

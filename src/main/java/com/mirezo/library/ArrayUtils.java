@@ -18,7 +18,7 @@ public abstract class ArrayUtils {
     public static int indexOf(Object[] array, Object item) {
         if (array != null && array.length != 0) {
             for (int i = 0; i < array.length; i++) {
-                if (ObjectUtils.isEqual(array[i], item)) {
+                if (PatternHelper.isEqual(array[i], item)) {
                     return i;
                 }
             }

@@ -86,6 +86,13 @@ public abstract class CollectionUtil {
         return index >= collection.size() || index < 0;
     }
 
+    /**
+     * The items' toString values as "[a, b]", or "null" for no collection; for logs.
+     */
+    public static String listToString(Collection<?> col) {
+        return String.valueOf(col);
+    }
+
     public static int size(Collection<?> col) {
         if (col == null) {
             return 0;

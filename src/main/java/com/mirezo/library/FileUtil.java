@@ -222,7 +222,7 @@ public abstract class FileUtil
 	}
 
 	public static List getStorageList(Context context){
-		return StorageHelper.getStorageList(context);
+		return StorageHelper.getStoragePaths(context);
 	}
 
 	public static String getFileNameFromPath(String filePath, boolean containsSeparator)

@@ -37,7 +37,7 @@ import com.lb.library.LogUtil;
 import java.util.List;
 
 import l8.PeriodicTaskHelper;
-import o8.ViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 import y3.AdLoader;
 import z3.AdLifecycle;
 

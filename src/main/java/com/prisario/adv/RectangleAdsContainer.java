@@ -18,7 +18,7 @@ import com.prisario.adv.base.FullNativeAdListener;
 import com.prisario.adv.base.RectangleAdAgent;
 import com.lb.library.LogUtil;
 
-import o8.ViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 import y3.AdLoader;
 import z3.AdLifecycle;
 

@@ -18,18 +18,16 @@ import android.widget.ViewFlipper;
 
 import com.prisario.appwall.model.switcher.AnimParams;
 import com.prisario.appwall.util.AppWallUtil;
-import com.lb.library.ObjectUtil;
-import com.lb.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 
-import carousel.CarouselChildHolder;
-import carousel.ScheduledTask;
+import java.util.Objects;
+
+import app.appwall.GiftAnimChildHolder;
+import app.appwall.RepeatingTimer;
+import appwall.GiftDataSource;
 import finder.CarouselGiftFinder;
-import giftdata.GiftDataSource;
-import giftloader.OnGiftBitmapLoadedListener;
-import support.ExecutorPool;
-import support.ListenerRegistry;
 
-public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnDataChangedListener, OnGiftBitmapLoadedListener {
+public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.DataChangeListener {
     private final AnimParams mAnimParams;
     /**
      * Scheduled step: asks the finder for the next gift, with switch-to-next set, and shows it. If
@@ -42,7 +40,7 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
             if (mAnimParams.isSwitchEnabled()) {
                 mGiftForCarouselFinder.setSwitchToNext(true);
                 CarouselGiftFinder.Result result = (CarouselGiftFinder.Result) AppWallManager.getInstance()
-                        .getGiftController().findGift(mGiftForCarouselFinder);
+                        .getDataSource().query(mGiftForCarouselFinder);
                 if (AppWallUtil.isDebug()) {
                     Log.v("AppWallAnimLayout", "switch:" + result.isFound());
                 }
@@ -54,7 +52,7 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
             }
         }
     };
-    private final ScheduledTask mScheduledTask;
+    private final RepeatingTimer mScheduledTask;
     private final CarouselGiftFinder mGiftForCarouselFinder;
     private boolean mAttachedWindow;
     private boolean mWindowVisible;
@@ -62,39 +60,39 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
      * Starts true so the task can run before any screen-state callback arrives.
      */
     private boolean mScreenOn;
-    private CarouselChildHolder mChildHolder1;
-    private CarouselChildHolder mChildHolder2;
+    private GiftAnimChildHolder mChildHolder1;
+    private GiftAnimChildHolder mChildHolder2;
     private OnGiftChangedListener mOnGiftChangedListener;
     /**
      * Holder that was current at ACTION_DOWN; the click goes to it on ACTION_UP even if the
      * carousel flipped in between.
      */
-    private CarouselChildHolder mTouchHolder;
+    private GiftAnimChildHolder mTouchHolder;
 
     public AppWallAnimLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mAnimParams = new AnimParams(context, attrs);
         setInAnimation(mAnimParams.getInAnimation());
         setOutAnimation(mAnimParams.getOutAnimation());
-        mChildHolder1 = new CarouselChildHolder(this, mAnimParams);
-        mChildHolder2 = new CarouselChildHolder(this, mAnimParams);
+        mChildHolder1 = new GiftAnimChildHolder(this, mAnimParams);
+        mChildHolder2 = new GiftAnimChildHolder(this, mAnimParams);
         mScreenOn = true;
         mGiftForCarouselFinder = new CarouselGiftFinder(mAnimParams.getGiftAppType(), mAnimParams.getCarouselMode());
-        mScheduledTask = new ScheduledTask(mSwitchTask, ExecutorPool.get("carousel"));
+        mScheduledTask = new RepeatingTimer(mSwitchTask, mAnimParams.getSwitchInterval());
     }
 
     /**
      * getCurrentHolder and getNextHolder use the same index test, so they always return different
      * holders.
      */
-    private CarouselChildHolder getCurrentHolder() {
+    private GiftAnimChildHolder getCurrentHolder() {
         if (mChildHolder1.getIndex() == getDisplayedChild()) {
             return mChildHolder1;
         }
         return mChildHolder2;
     }
 
-    private CarouselChildHolder getNextHolder() {
+    private GiftAnimChildHolder getNextHolder() {
         if (mChildHolder1.getIndex() != getDisplayedChild()) {
             return mChildHolder1;
         }
@@ -110,23 +108,23 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
                     mGiftForCarouselFinder.getCurrentGift() != null && mAnimParams.isSwitchEnabled()) {
                 mScheduledTask.start();
             } else {
-                mScheduledTask.stop();
+                mScheduledTask.pause();
             }
         }
     }
 
     private void setGiftEntity(GiftEntity giftEntity) {
-        CarouselChildHolder currentHolder = getCurrentHolder();
+        GiftAnimChildHolder currentHolder = getCurrentHolder();
         GiftEntity oldEntity = currentHolder.getGiftEntity();
         // same gift
-        if (!ObjectUtil.isEqual(giftEntity, oldEntity)) {
+        if (!Objects.equals(giftEntity, oldEntity)) {
             // if null
             if (oldEntity == null) {
                 currentHolder.setGiftEntity(giftEntity);
             } else {
                 // Otherwise the gift goes into the hidden holder and the flipper switches to it,
                 // running the in and out animations set in the constructor.
-                CarouselChildHolder nextHolder = getNextHolder();
+                GiftAnimChildHolder nextHolder = getNextHolder();
                 nextHolder.setGiftEntity(giftEntity);
                 setDisplayedChild(nextHolder.getIndex());
             }
@@ -135,7 +133,7 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
         // With hide-when-empty set, a null gift makes the view GONE and a non-null gift shows it
         // again.
         if (mAnimParams.isHideWhenEmpty()) {
-            ViewUtil.setGone(this, giftEntity == null);
+            ViewUtils.setGoneOrVisible(this, giftEntity != null);
         }
         onViewStateChanged();
     }
@@ -150,11 +148,9 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
         if (mAnimParams.isHideWhenEmpty()) {
             // Applied again here because onDataChanged changes visibility only when it finds a
             // gift.
-            ViewUtil.setGone(this, mGiftForCarouselFinder.getCurrentGift() == null);
+            ViewUtils.setGoneOrVisible(this, mGiftForCarouselFinder.getCurrentGift() != null);
         }
-        ListenerRegistry listenerRegistry = AppWallManager.getInstance().getGiftController().getListenerRegistry();
-        listenerRegistry.addDataListener(this);
-        listenerRegistry.addBitmapListener(this);
+        AppWallManager.getInstance().addDataChangeListener(this);
     }
 
     @Override
@@ -163,13 +159,13 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
         // scheduled step.
         mGiftForCarouselFinder.setSwitchToNext(false);
         CarouselGiftFinder.Result result = (CarouselGiftFinder.Result) AppWallManager.getInstance()
-                .getGiftController().findGift(mGiftForCarouselFinder);
+                .getDataSource().query(mGiftForCarouselFinder);
         if (AppWallUtil.isDebug()) {
             Log.v("AppWallAnimLayout", "onDataChanged:" + result.isFound());
         }
         if (result.isFound()) {
             if (mScheduledTask != null) {
-                mScheduledTask.resetDelay();
+                mScheduledTask.reset();
             }
             setGiftEntity(result.getGift());
         } else {
@@ -181,15 +177,12 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
     protected void onDetachedFromWindow() {
         // Unregisters first, then clears the attached flag so that onViewStateChanged stops the
         // schedule.
-        ListenerRegistry listenerRegistry = AppWallManager.getInstance().getGiftController().getListenerRegistry();
-        listenerRegistry.removeDataListener(this);
-        listenerRegistry.removeBitmapListener(this);
+        AppWallManager.getInstance().removeDataChangeListener(this);
         mAttachedWindow = false;
         onViewStateChanged();
         super.onDetachedFromWindow();
     }
 
-    @Override
     public void onGiftBitmapLoaded(GiftEntity giftEntity) {
         // A loaded bitmap is handled as a full data change.
         onDataChanged();
@@ -215,7 +208,7 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
             mTouchHolder = getCurrentHolder();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (mTouchHolder != null) {
-                mTouchHolder.performClick(mAnimParams.getClickAction());
+                mTouchHolder.handleAction(mAnimParams.getClickAction());
             }
             mTouchHolder = null;
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -244,13 +237,13 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
     public void reset() {
         mGiftForCarouselFinder.reset();
         CarouselGiftFinder.Result result = (CarouselGiftFinder.Result) AppWallManager.getInstance()
-                .getGiftController().findGift(mGiftForCarouselFinder);
+                .getDataSource().query(mGiftForCarouselFinder);
         if (AppWallUtil.isDebug()) {
             Log.v("AppWallAnimLayout", "reset:" + result.isFound());
         }
         if (result.isFound()) {
             if (mScheduledTask != null) {
-                mScheduledTask.resetDelay();
+                mScheduledTask.reset();
             }
             setGiftEntity(result.getGift());
         } else {
@@ -264,9 +257,9 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
     public void setDefault(Drawable icon, String title, String desc) {
         mAnimParams.setDefaultIcon(icon);
         mAnimParams.setDefaultTitle(title);
-        mAnimParams.setDefaultDesc(desc);
-        mChildHolder1.refreshDefault();
-        mChildHolder2.refreshDefault();
+        mAnimParams.setDefaultName(desc);
+        mChildHolder1.refresh();
+        mChildHolder2.refresh();
     }
 
     public void setGiftAppType(String giftAppType) {
@@ -287,7 +280,7 @@ public class AppWallAnimLayout extends ViewFlipper implements GiftDataSource.OnD
             onDataChanged();
         } else {
             onViewStateChanged();
-            getCurrentHolder().stopAnimation();
+            getCurrentHolder().clearAnimation();
         }
     }
 

@@ -149,9 +149,9 @@ public class CropView extends FrameLayout implements ValueAnimator.AnimatorUpdat
 
         gestureDetector = new GestureDetector(context, new MyGestureListener());
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
-        scaleGestureDetector.q(5);
-        scaleGestureDetector.o(5);
-        scaleGestureDetector.p(false);
+        scaleGestureDetector.setMinSpan(5);
+        scaleGestureDetector.setSpanSlop(5);
+        scaleGestureDetector.setQuickScaleEnabled(false);
 
         animator = ValueAnimator.ofFloat();
         animator.setDuration(200);
@@ -228,7 +228,7 @@ public class CropView extends FrameLayout implements ValueAnimator.AnimatorUpdat
             return gestureDetector.onTouchEvent(event);
         } else if (event.getPointerCount() == 2 && touchApex == -1) {
             //双指事件，处理缩放
-            return scaleGestureDetector.n(event);
+            return scaleGestureDetector.onTouchEvent(event);
         }
 
         return false;
@@ -1292,7 +1292,7 @@ public class CropView extends FrameLayout implements ValueAnimator.AnimatorUpdat
         }
     }
 
-    private class ScaleListener implements ScaleGestureDetector.a_2 {
+    private class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
         private float maxWidth, maxHeight;
 
         @Override
@@ -1308,9 +1308,8 @@ public class CropView extends FrameLayout implements ValueAnimator.AnimatorUpdat
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             action = ZOOM;
-            // Short method names on the scale detector are used as they stand; this value is
-            // applied below as a per-event scale factor about the point given by g() and h().
-            float scale = detector.l();
+            // The factor is per event and applied about the focal point between the fingers.
+            float scale = detector.getScaleFactor();
             float scaleWidth = displayRect.width() * scale;
             // The factor is clamped so the image never exceeds maxWidth; the height check below
             // may shrink it further, so both limits hold together.
@@ -1323,7 +1322,7 @@ public class CropView extends FrameLayout implements ValueAnimator.AnimatorUpdat
             }
 
             //以两个手指为中心进行缩放
-            setMatrix.postScale(scale, scale, detector.g(), detector.h());
+            setMatrix.postScale(scale, scale, detector.getFocusX(), detector.getFocusY());
 
             refreshDisplay();
             invalidate();

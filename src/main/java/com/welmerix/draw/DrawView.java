@@ -671,9 +671,9 @@ public class DrawView extends FrameLayout implements ValueAnimator.AnimatorUpdat
             shaderPen.fitShaderTo(defaultRange);
         }
         // 画笔宽度与放大比例成反比
-        pen.setStrokeWidth(drawConfigure.getPenWidth() / MatrixUtils.getScale(setMatrix));
+        pen.setStrokeWidth(drawConfigure.getStrokeWidth() / MatrixUtils.getScale(setMatrix));
         // 0~255
-        pen.setAlpha(drawConfigure.getAlpha() * 255 / 100);
+        pen.setAlpha(drawConfigure.getAlphaProgress() * 255 / 100);
     }
 
     private void startAnimation(PropertyValuesHolder scale,
@@ -874,7 +874,7 @@ public class DrawView extends FrameLayout implements ValueAnimator.AnimatorUpdat
                 if (drawConfigure.isShowCursor()) { // 绘制手指下方显示的手绘光标
                     // Radius is half the configured width in screen pixels, which matches the
                     // stroke's visible size because its width was divided by the zoom.
-                    drawCursor(canvas, onePoint.x, onePoint.y, drawConfigure.getPenWidth() / 2.0f);
+                    drawCursor(canvas, onePoint.x, onePoint.y, drawConfigure.getStrokeWidth() / 2.0f);
                 }
             }
         }
@@ -918,7 +918,7 @@ public class DrawView extends FrameLayout implements ValueAnimator.AnimatorUpdat
 
             if (drawConfigure.isShowCursor()) { // 绘制游标
                 drawCursor(canvas, previewRect.centerX(), previewRect.centerY(),
-                        drawConfigure.getPenWidth() / 2.0f);
+                        drawConfigure.getStrokeWidth() / 2.0f);
             }
         }
 

@@ -5,53 +5,61 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import app.adjust.ItemFactory;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import effect.ProgressFilter;
+import filter.AdjustFilter;
+import filter.ImageFilter;
+import filter.ShaderValueFilter;
+import filter.ValueFilter;
+import render.GPUImage;
 import photo.editor.matrix.SafeMatrix;
 
 import java.security.MessageDigest;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 滤镜 Transform
  */
-public class FilterTransformation extends p2.h_2 {
+public class FilterTransformation extends BitmapTransformation {
     /**
      * The GPU filter is built from the application context so the transformation does not hold an
      * activity.
      */
-    private f7.f_2 gpuFilter;
-    private g7.b_2 filterGroup = new g7.b_2(null);
+    private GPUImage gpuFilter;
+    private AdjustFilter filterGroup = new AdjustFilter(new ArrayList<ImageFilter>());
     private Matrix matrix;
-    private g7.a_2 primaryFilter;
-    private g7.a_2 colorFilter;
-    private g7.a_2 groupFilter;
+    private ImageFilter primaryFilter;
+    private ImageFilter colorFilter;
+    private ImageFilter groupFilter;
     private int orientation;
 
     public FilterTransformation(Context context) {
-        this.gpuFilter = new f7.f_2(context.getApplicationContext());
+        this.gpuFilter = new GPUImage(context.getApplicationContext());
         this.matrix = new SafeMatrix();
     }
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // The group is emptied first so filters from an earlier call are not applied twice.
-        filterGroup.G();
+        filterGroup.getFilters().clear();
         Bitmap resultBitmap = bitmap;
         if (primaryFilter != null) {
-            filterGroup.F(primaryFilter);
+            filterGroup.getFilters().add(primaryFilter);
         }
         if (colorFilter != null) {
-            filterGroup.F(colorFilter);
+            filterGroup.getFilters().add(colorFilter);
         }
         if (groupFilter != null) {
-            filterGroup.F(groupFilter);
+            filterGroup.getFilters().add(groupFilter);
         }
         // With no filters set the GPU pass is skipped and the input bitmap is passed through
         // unchanged.
-        if (filterGroup.I() > 0) {
-            gpuFilter.q(resultBitmap);
-            gpuFilter.o(filterGroup);
-            resultBitmap = gpuFilter.h();
+        if (filterGroup.getFilters().size() > 0) {
+            gpuFilter.setImage(resultBitmap);
+            gpuFilter.setFilter(filterGroup);
+            resultBitmap = gpuFilter.getBitmapWithFilterApplied();
         }
 
 
@@ -72,7 +80,7 @@ public class FilterTransformation extends p2.h_2 {
         sb.append(colorFilter);
         sb.append(groupFilter);
         if (primaryFilter != null) {
-            sb.append(primaryFilter.g());
+            sb.append(primaryFilter.getIntensity());
         }
         if (colorFilter != null) {
             // Progress filters contribute their progress value, so the same filter at another
@@ -80,15 +88,15 @@ public class FilterTransformation extends p2.h_2 {
             if (colorFilter instanceof ProgressFilter) {
                 sb.append(((ProgressFilter) colorFilter).getProgress());
             } else {
-                sb.append(colorFilter.g());
+                sb.append(colorFilter.getIntensity());
             }
         }
         if (groupFilter != null) {
-            for (g7.a_2 f : (List<g7.a_2>) ((g7.b_2) groupFilter).J()) {
-                if (f instanceof f7.a_2) {
-                    sb.append(((f7.a_2) f).F());
-                } else if (f instanceof f7.d_2) {
-                    sb.append(((f7.d_2) f).G());
+            for (ImageFilter f : ((AdjustFilter) groupFilter).getFilters()) {
+                if (f instanceof ValueFilter) {
+                    sb.append(((ValueFilter) f).getValue());
+                } else if (f instanceof ShaderValueFilter) {
+                    sb.append(((ShaderValueFilter) f).getValue());
                 }
             }
         }
@@ -120,12 +128,12 @@ public class FilterTransformation extends p2.h_2 {
         return filterTransformation;
     }
 
-    public FilterTransformation withFilterGroup(Context context, g7.b_2 filterGroup) {
+    public FilterTransformation withFilterGroup(Context context, AdjustFilter filterGroup) {
         FilterTransformation filterTransformation = new FilterTransformation(context);
         filterTransformation.setOrientation(orientation);
         // The existing group and the given group are merged into one group for the new
         // transformation.
-        g7.a_2 mergedGroup = ItemFactory.mergeLists((g7.b_2) groupFilter, filterGroup, context);
+        ImageFilter mergedGroup = ItemFactory.mergeLists((AdjustFilter) groupFilter, filterGroup, context);
         filterTransformation.setPrimaryFilter(primaryFilter);
         filterTransformation.setColorFilter(colorFilter);
         filterTransformation.setGroupFilter(mergedGroup);
@@ -133,7 +141,7 @@ public class FilterTransformation extends p2.h_2 {
         return filterTransformation;
     }
 
-    public FilterTransformation withPrimaryFilter(Context context, g7.a_2 primaryFilter, int orientation) {
+    public FilterTransformation withPrimaryFilter(Context context, ImageFilter primaryFilter, int orientation) {
         FilterTransformation filterTransformation = new FilterTransformation(context);
         filterTransformation.setOrientation(orientation);
 
@@ -147,7 +155,7 @@ public class FilterTransformation extends p2.h_2 {
         return filterTransformation;
     }
 
-    public FilterTransformation withColorFilter(Context context, g7.a_2 colorFilter) {
+    public FilterTransformation withColorFilter(Context context, ImageFilter colorFilter) {
         FilterTransformation filterTransformation = new FilterTransformation(context);
         filterTransformation.setOrientation(orientation);
 
@@ -159,19 +167,19 @@ public class FilterTransformation extends p2.h_2 {
         return filterTransformation;
     }
 
-    public g7.a_2 getGroupFilter() {
+    public ImageFilter getGroupFilter() {
         return groupFilter;
     }
 
-    public void setGroupFilter(g7.a_2 groupFilter) {
+    public void setGroupFilter(ImageFilter groupFilter) {
         this.groupFilter = groupFilter;
     }
 
-    public g7.a_2 getPrimaryFilter() {
+    public ImageFilter getPrimaryFilter() {
         return primaryFilter;
     }
 
-    public void setPrimaryFilter(g7.a_2 primaryFilter) {
+    public void setPrimaryFilter(ImageFilter primaryFilter) {
         this.primaryFilter = primaryFilter;
     }
 
@@ -194,11 +202,11 @@ public class FilterTransformation extends p2.h_2 {
         this.matrix.postScale(1.0f, -1.0f);
     }
 
-    public g7.a_2 getColorFilter() {
+    public ImageFilter getColorFilter() {
         return colorFilter;
     }
 
-    public void setColorFilter(g7.a_2 colorFilter) {
+    public void setColorFilter(ImageFilter colorFilter) {
         this.colorFilter = colorFilter;
     }
 

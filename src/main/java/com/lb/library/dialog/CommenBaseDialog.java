@@ -182,7 +182,10 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
         public boolean isCanceledOnTouchOutsideEnabled;
 
         public boolean hasNoTitleFeature;
-        public boolean isAutoDismiss;
+        /**
+         * 按钮文字是否全大写
+         */
+        public boolean allCaps;
         public boolean isDraggable;
 
         /**
@@ -190,24 +193,30 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
          */
         public boolean isSaveStateEnabled;
 
-        public ParamIntProvider intProvider;
+        /**
+         * Gives the content layout; the default gives layoutId
+         */
+        public ParamIntProvider layoutResolver;
 
         /**
          * Dialog 的标识，用于生成缓存 key
          */
         public String tag;
 
-        public int defaultValue;
+        public int layoutId;
 
-        public int extraIntL;
-        public int extraIntM;
-        public int extraIntN;
-        public int extraIntO;
+        /**
+         * 内容区内边距（像素）
+         */
+        public int paddingLeft;
+        public int paddingTop;
+        public int paddingRight;
+        public int paddingBottom;
 
         {
             // Defaults chosen so that -1 means "do not override" for softInputMode and
             // displayCutoutMode in setWindowParams.
-            intProvider = new DefaultParamIntProvider();
+            layoutResolver = new DefaultParamIntProvider();
             softInputMode = -1;
             displayCutoutMode = -1;
 
@@ -267,13 +276,13 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
      * ParamIntProvider 参数值提供器
      */
     public interface ParamIntProvider {
-        int getValue(BaseParams params);
+        int resolveLayout(BaseParams params);
     }
 
     public static class DefaultParamIntProvider implements ParamIntProvider {
         @Override
-        public int getValue(BaseParams params) {
-            return params.defaultValue;
+        public int resolveLayout(BaseParams params) {
+            return params.layoutId;
         }
     }
 
@@ -606,10 +615,10 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     if (mParams.isCancelable) {
                         // 1048576 为 ACTION_DISMISS
-                        info.a(1048576);
-                        info.i0(true);
+                        info.addAction(1048576);
+                        info.setDismissable(true);
                     } else {
-                        info.i0(false);
+                        info.setDismissable(false);
                     }
                 }
 
@@ -686,7 +695,7 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
     protected void setSystemUiFlags(Window w) {
 
         if (mParams.isSystemUiFlagsEnabled) {
-            StatusBarUtils.setupSystemUi(
+            StatusBarUtils.applyBarStyle(
                     w,
                     mParams.isStatusBarFlagSet,
                     mParams.statusBarMode,
@@ -697,7 +706,7 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
         }
 
         if (mParams.isSystemUiFlagsApplied) {
-            StatusBarUtils.applySystemUiFlags(w);
+            StatusBarUtils.enableImmersiveMode(w);
         }
     }
 

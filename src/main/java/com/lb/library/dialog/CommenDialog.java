@@ -34,7 +34,7 @@ public class CommenDialog extends CommenBaseDialog {
         // This method only reads the cache. A dialog already held under the same key is shown
         // again instead of building a second one. Registering a new dialog is left to the
         // constructor chain.
-        CommenBaseDialog commenDialog = DIALOG_CACHE.get(params.getCacheKey(context));
+        CommenBaseDialog commenDialog = DIALOG_CACHE.get(params.getOrCreateTag(context));
         if (commenDialog == null) {
             commenDialog = new CommenDialog(context, params);
         }
@@ -224,9 +224,9 @@ public class CommenDialog extends CommenBaseDialog {
             params.messageBackgroundColor = 0xFFFFFFFF;
             params.messageColor = 0xFF3B3B3B;
             // The first state color is fully transparent. The second is black at alpha 0x1A.
-            params.positiveBackground = ColorUtils.createStateDrawable(0x0, 0x1A000000);
+            params.positiveBackground = ColorUtils.createPressedColorDrawable(0x0, 0x1A000000);
             params.positiveTextColor = 0xFF4995F3;
-            params.negativeBackground = ColorUtils.createStateDrawable(0x0, 0x1A000000);
+            params.negativeBackground = ColorUtils.createPressedColorDrawable(0x0, 0x1A000000);
             params.negativeTextColor = 0xFF4995F3;
 
             params.titleBackgroundColor = 0xFFFFFFFF;

@@ -35,7 +35,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         }
         // This method only reads the cache. A dialog already held under the same key is reused and
         // shown again.
-        CommenBaseDialog commenDialog = DIALOG_CACHE.get(params.getCacheKey(context));
+        CommenBaseDialog commenDialog = DIALOG_CACHE.get(params.getOrCreateTag(context));
         if (commenDialog == null) {
             commenDialog = new CommenMaterialDialog(context, params);
         }
@@ -47,7 +47,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
      * caller decides when to show it.
      */
     public static CommenBaseDialog createCommenDialog(Activity context, MaterialDialogParams params) {
-        CommenBaseDialog commenDialog = DIALOG_CACHE.get(params.getCacheKey(context));
+        CommenBaseDialog commenDialog = DIALOG_CACHE.get(params.getOrCreateTag(context));
         if (commenDialog == null) {
             commenDialog = new CommenMaterialDialog(context, params);
         }
@@ -105,7 +105,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
             if (params.buttonTypeface != null) {
                 text.setTypeface(params.buttonTypeface);
             }
-            ViewUtils.setBackground(text, params.negativeBackground);
+            ViewUtils.setViewBackground(text, params.negativeBackground);
             text.setOnClickListener(v -> {
                 if (params.negativeListener != null) {
                     // Each button passes the matching DialogInterface constant, so one listener
@@ -128,7 +128,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
             if (params.buttonTypeface != null) {
                 text.setTypeface(params.buttonTypeface);
             }
-            ViewUtils.setBackground(text, params.neutralBackground);
+            ViewUtils.setViewBackground(text, params.neutralBackground);
             text.setOnClickListener(v -> {
                 if (params.neutralListener != null) {
                     params.neutralListener.onClick(CommenMaterialDialog.this, DialogInterface.BUTTON_NEUTRAL);
@@ -148,7 +148,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
                 text.setTypeface(params.buttonTypeface);
             }
             text.setText(params.allCaps ? params.positiveText.toUpperCase() : params.positiveText);
-            ViewUtils.setBackground(text, params.positiveBackground);
+            ViewUtils.setViewBackground(text, params.positiveBackground);
             text.setOnClickListener(v -> {
                 if (params.positiveListener != null) {
                     params.positiveListener.onClick(CommenMaterialDialog.this, DialogInterface.BUTTON_POSITIVE);
@@ -235,7 +235,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
             // These constructor defaults apply even without createParams: all-caps buttons, a
             // cancelable dialog and the library's material layout.
             allCaps = true;
-            cancelable = true;
+            isCancelable = true;
             layoutId = LayoutIds.materialDialog;
         }
 
@@ -277,11 +277,11 @@ public class CommenMaterialDialog extends CommenBaseDialog {
             params.titleTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
             params.buttonTypeface = Typeface.DEFAULT_BOLD;
             params.messageColor = 0xFF666666;
-            params.positiveBackground = ColorUtils.createStateDrawable(0x0, 0x1A1A9EF1);
+            params.positiveBackground = ColorUtils.createPressedColorDrawable(0x0, 0x1A1A9EF1);
             params.positiveTextColor = 0xFF1A9EF1;
-            params.negativeBackground = ColorUtils.createStateDrawable(0x0, 0x1A1A9EF1);
+            params.negativeBackground = ColorUtils.createPressedColorDrawable(0x0, 0x1A1A9EF1);
             params.negativeTextColor = 0xFF1A9EF1;
-            params.neutralBackground = ColorUtils.createStateDrawable(0x0, 0x1A1A9EF1);
+            params.neutralBackground = ColorUtils.createPressedColorDrawable(0x0, 0x1A1A9EF1);
             params.neutralTextColor = 0xFF1A9EF1;
             params.titleColor = 0xFF000000;
             params.topMargin = 0;

@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.StorageChangeListener;
+import listener.OnSourceChangedListener;
 
 public abstract class StorageHelper {
     /**
@@ -74,7 +74,7 @@ public abstract class StorageHelper {
      * Duplicate listeners are ignored. The receiver is registered once, and only if the
      * Application is available; if it isn't, the next new listener tries again.
      */
-    public static void addListener(StorageChangeListener listener) {
+    public static void addListener(OnSourceChangedListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
             if (null == receiver) {
@@ -95,7 +95,7 @@ public abstract class StorageHelper {
         }
     }
 
-    public static void removeListener(StorageChangeListener listener) {
+    public static void removeListener(OnSourceChangedListener listener) {
         // The receiver is unregistered only when the last listener is removed.
         if (listeners.remove(listener) && listeners.size() == 0 && null != receiver) {
             Context context = AppContextHolder.getInstance().getApplication();
@@ -114,8 +114,8 @@ public abstract class StorageHelper {
             // The cache is cleared before listeners are called, so a listener calling
             // getStoragePaths gets a fresh scan.
             volumePathCache.clear();
-            for (StorageChangeListener listener : (List<StorageChangeListener>) listeners) {
-                listener.onStorageChanged();
+            for (OnSourceChangedListener listener : (List<OnSourceChangedListener>) listeners) {
+                listener.onSourceChanged();
             }
         }
     }

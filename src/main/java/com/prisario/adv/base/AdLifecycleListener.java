@@ -12,8 +12,8 @@ import com.prisario.appwall.display.GiftDisplayDialog;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.Logger;
 
-import manager.AdvManager;
-import manager.AppOpenConfig;
+import ads.config.AdsManager;
+import ads.config.AppOpenAdConfig;
 
 /**
  * 广告生命周期
@@ -32,10 +32,10 @@ public class AdLifecycleListener implements AppContextHolder.LifecycleListener {
         switch (lifecycle.getState()) {
             case 1:
                 fromBackground = false;
-                AdvManager.onActivityCreated();
+                AdsManager.initialize();
                 break;
             case 3:
-                AdvManager.onActivityResumed();
+                AdsManager.initialize();
                 if (fromBackground) {
                     //应用回到前台逻辑
                     if (Logger.debug) {
@@ -45,46 +45,46 @@ public class AdLifecycleListener implements AppContextHolder.LifecycleListener {
                     // Elapsed realtime keeps counting during deep sleep, so this is the real time
                     // the app spent in the background.
                     long backgroundDuration = SystemClock.elapsedRealtime() - backgroundStartTime;
-                    final AppOpenConfig config = AdvManager.getAppOpenConfig();
-                    // No app-open ad is tried while another full-screen ad or the gift dialog is
-                    // up, or when the type-6 group is disabled.
-                    if (!AdvManager.isFullScreenAdShowing() && !GiftDisplayDialog.isShown() && RequestBuilder.isTypeEnabled(6, "normal_app_open_ad")) {
+                    final AppOpenAdConfig config = AdsManager.getAppOpenConfig();
+                    // No app-open ad is tried while another full-screen ad, the rate dialog or the
+                    // gift dialog is up, or when the type-6 group is disabled.
+                    if (!AdsManager.isFullScreenAdShowing() && AdsManager.isResumeAdsAllowed() && !GiftDisplayDialog.isShown() && RequestBuilder.isTypeEnabled(6, "normal_app_open_ad")) {
                         Activity activity = (Activity) lifecycle.getActivity();
-                        boolean canShow = config.getShowFilter().accept(activity);
+                        boolean canShow = config.getCondition().showOn(activity);
                         // A reset needs resets enabled, at least 700 ms in the background, and an
                         // activity the show filter accepts.
-                        boolean needReset = config.isResetEnabled()
+                        boolean needReset = config.isUseAsEnterAd()
                                 && backgroundDuration >= 700L
                                 && canShow;
                         if (needReset) {
                             if (Logger.debug) {
                                 Log.e("AdvManager", "onLifecycleChanged : resetFromAppOpenAd");
                             }
-                            AdvManager.resetFromAppOpenAd();
+                            AdsManager.resetStages();
                         }
-                        if (config.shouldShow(backgroundDuration) && canShow) {
-                            BaseAd appOpenAd = AdManagerHolder.getInstance().getAdLoader().obtainAd("ADMOB_APP_OPEN", "normal_app_open_ad");
+                        if (config.isIntervalPassed(backgroundDuration) && canShow) {
+                            BaseAd appOpenAd = AdManagerHolder.getInstance().getAdLoader().getAdIfReady("ADMOB_APP_OPEN", "normal_app_open_ad");
                             if (Logger.debug) {
                                 Log.e("AdvManager", "onLifecycleChanged : request AppOpenAd :" + (appOpenAd != null ? " succeed" : " failed"));
                             }
                             // The request result and opened state are recorded only on the reset
                             // path.
                             if (needReset) {
-                                AdvManager.setAppOpenRequestResult(0, appOpenAd != null);
+                                AdsManager.updateStageState(0, appOpenAd != null);
                                 if (appOpenAd != null) {
                                     appOpenAd.addListener(new SimpleAdStateListener() {
                                         @Override
                                         public void onAdOpened() {
-                                            AdvManager.setAppOpenAdOpened(true);
+                                            AdsManager.addShownCount(1);
                                         }
                                     });
                                 }
                             }
                             // Called even with a null ad, so a reload is triggered and the backup
                             // page may open.
-                            AppOpenAdAgent.showWhenVisible(activity, appOpenAd, config.getBackupActivity());
+                            AppOpenAdAgent.showWhenVisible(activity, appOpenAd, config.getLoadingActivityClass());
                         } else if (needReset) {
-                            AdvManager.setAppOpenRequestResult(0, false);
+                            AdsManager.updateStageState(0, false);
                         }
                     }
 

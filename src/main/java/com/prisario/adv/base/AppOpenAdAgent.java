@@ -17,7 +17,7 @@ import com.mirezo.library.Logger;
 import com.mirezo.library.NetworkUtil;
 
 import analytics.AdDataCollectorHolder;
-import manager.AdvManager;
+import ads.config.AdsManager;
 
 public class AppOpenAdAgent extends BaseAd {
 
@@ -60,9 +60,9 @@ public class AppOpenAdAgent extends BaseAd {
         }
         // The showing flag is set before show() so the lifecycle listener does not start a second
         // full-screen ad meanwhile.
-        AdvManager.setFullScreenAdShowing(true);
+        AdsManager.setFullScreenAdShowing(true);
         appOpenAd.setFullScreenContentCallback(new FullScreenCallback());
-        AdvManager.setFullScreenAdShowing(true);
+        AdsManager.setFullScreenAdShowing(true);
         appOpenAd.show(activity);
         return true;
     }
@@ -70,7 +70,7 @@ public class AppOpenAdAgent extends BaseAd {
     private class FullScreenCallback extends FullScreenContentCallback {
         @Override
         public void onAdDismissedFullScreenContent() {
-            AdvManager.setFullScreenAdShowing(false);
+            AdsManager.setFullScreenAdShowing(false);
             AppOpenAdAgent.this.adListener.onAdClosed();
         }
 
@@ -79,7 +79,7 @@ public class AppOpenAdAgent extends BaseAd {
             if (Logger.debug) {
                 Log.e("AdvManager", "AppOpenAd onAdFailedToShowFullScreenContent :" + adError);
             }
-            AdvManager.setFullScreenAdShowing(false);
+            AdsManager.setFullScreenAdShowing(false);
             // A failed show is reported as opened, so the state still leaves LOADED and the ad is
             // not shown again.
             AppOpenAdAgent.this.adListener.onAdOpened();
@@ -87,7 +87,7 @@ public class AppOpenAdAgent extends BaseAd {
 
         @Override
         public void onAdShowedFullScreenContent() {
-            AdvManager.setFullScreenAdShowing(true);
+            AdsManager.setFullScreenAdShowing(true);
             AppOpenAdAgent.this.adListener.onAdOpened();
         }
     }
@@ -99,7 +99,7 @@ public class AppOpenAdAgent extends BaseAd {
 
     @Override
     protected void requestAd(String admobId) {
-        AppOpenAd.load(getContext(), admobId, AdvManager.buildAdRequest(), loadCallback);
+        AppOpenAd.load(getContext(), admobId, AdsManager.buildAdRequest(), loadCallback);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AppOpenAdAgent extends BaseAd {
         // With no ad a reload is started; a backup page opens only when one is given and the
         // network is connected.
         if (ad == null) {
-            AdManagerHolder.getInstance().getAdLoader().reload("ADMOB_APP_OPEN");
+            AdManagerHolder.getInstance().getAdLoader().preload("ADMOB_APP_OPEN");
             if (backup == null || !NetworkUtil.isConnected(activity)) {
                 return;
             }

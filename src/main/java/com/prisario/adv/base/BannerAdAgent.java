@@ -14,7 +14,7 @@ import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.Logger;
 
 import analytics.AdDataCollectorHolder;
-import manager.AdvManager;
+import ads.config.AdsManager;
 
 public class BannerAdAgent extends BaseAd {
 
@@ -57,7 +57,7 @@ public class BannerAdAgent extends BaseAd {
     protected AdSize createAdSize() {
         // Mode 1 gives a fixed banner, mode 2 a large anchored adaptive size, anything else or no
         // entry the current-orientation adaptive size.
-        Integer adMode = (Integer) AdvManager.getBannerConfig().getAdModes().get(getGroupName());
+        Integer adMode = (Integer) AdsManager.getGlobalConfig().getBannerAdSizes().get(getGroupName());
         if (adMode == null) {
             adMode = 0;
         }
@@ -126,7 +126,7 @@ public class BannerAdAgent extends BaseAd {
         adView.setAdUnitId(admobId);
         adView.setAdListener(adListener);
         bindPaidEventListener(adView);
-        adView.loadAd(AdvManager.buildAdRequest());
+        adView.loadAd(AdsManager.buildAdRequest());
 
         if (Logger.debug) {
             Log.v("BannerAdAgent", "loadAdByOrder :" + toString());

@@ -112,30 +112,29 @@ public abstract class BaseAd {
         String id = entity.getId();
         int type = entity.getType();
         BaseAd baseAd = null;
-        // Types 4 and 8 both build a rewarded video ad, which is passed the type; an unknown type
-        // returns null.
+        // The cases follow AdmobIdGroup.TYPE_*. Native and native banner both build a native ad;
+        // rewarded and rewarded interstitial both build a rewarded ad, which is passed the type.
+        // An unknown type returns null.
         switch (type) {
-            case 1:
+            case AdmobIdGroup.TYPE_BANNER:
                 baseAd = new BannerAdAgent(context, entity.getName(), id);
                 break;
-            case 2:
-                baseAd = new FullNativeAdAgent(context, entity.getName(), id);
-                break;
-            case 3:
+            case AdmobIdGroup.TYPE_INTERSTITIAL:
                 baseAd = new InterstitialAdAgent(context, entity.getName(), id);
                 break;
-            case 4:
-            case 8:
+            case AdmobIdGroup.TYPE_RECTANGLE:
+                baseAd = new RectangleAdAgent(context, entity.getName(), id);
+                break;
+            case AdmobIdGroup.TYPE_NATIVE:
+            case AdmobIdGroup.TYPE_NATIVE_BANNER:
+                baseAd = new NativeAdAgent(context, entity.getName(), type, id);
+                break;
+            case AdmobIdGroup.TYPE_REWARD:
+            case AdmobIdGroup.TYPE_REWARD_INTERSTITIAL:
                 baseAd = new RewardedVideoAdAgent(context, entity.getName(), type, id);
                 break;
-            case 5:
-                baseAd = new NativeAdAgent(context, entity.getName(), id);
-                break;
-            case 6:
+            case AdmobIdGroup.TYPE_APP_OPEN:
                 baseAd = new AppOpenAdAgent(context, entity.getName(), id);
-                break;
-            case 7:
-                baseAd = new RewardedInterstitialAdAgent(context, entity.getName(), id);
                 break;
             default:
                 break;

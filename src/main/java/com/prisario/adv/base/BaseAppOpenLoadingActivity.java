@@ -21,7 +21,7 @@ public abstract class BaseAppOpenLoadingActivity extends BaseGiftActivity {
         public void run() {
             // Polls once per second for a cached app-open ad; it is shown only while this window
             // is visible, so it never opens over a hidden page.
-            BaseAd ad = AdManagerHolder.getInstance().getAdLoader().findAd("ADMOB_APP_OPEN", "normal_app_open_ad");
+            BaseAd ad = AdManagerHolder.getInstance().getAdLoader().getAd("ADMOB_APP_OPEN", "normal_app_open_ad");
             if (ad != null && AppOpenAdAgent.isWindowVisible(BaseAppOpenLoadingActivity.this)) {
                 // Set before showing so onResume does not restart polling once the ad has taken
                 // over.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
 
-public abstract class RewardedAdAgent extends BaseAd {
+public abstract class RewardedAdAgent extends FullScreenAd {
     /**
      * Left for subclasses to set; the base class does not fill it in.
      */

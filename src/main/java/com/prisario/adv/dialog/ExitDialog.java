@@ -76,7 +76,7 @@ public class ExitDialog extends BaseAdBottomDialog
         boolean adReady = AdManagerHolder.getInstance().isAdReady(exitAdId);
         if (!adReady) {
             // Starts loading when no ad is ready, so a later call may find one.
-            AdManagerHolder.getInstance().getAdLoader().loadAd(exitAdId);
+            AdManagerHolder.getInstance().getAdLoader().preload(exitAdId);
         }
         GiftEntity giftEntity = (GiftEntity) AppWallManager.getInstance().getDataSource().query(new GiftQuery(true));
         boolean hasGift = giftEntity != null;
@@ -86,7 +86,7 @@ public class ExitDialog extends BaseAdBottomDialog
             if (adReady) {
                 exitLayout = hasGift ? new ExitAdmobWithGiftLayout(activity, exitAdId, giftEntity) : new ExitAdmobLayout(activity, exitAdId);
             } else {
-                AdManagerHolder.getInstance().getAdLoader().loadAd(exitAdId);
+                AdManagerHolder.getInstance().getAdLoader().preload(exitAdId);
                 exitLayout = new ExitGiftLayout(activity, giftEntity);
             }
 

@@ -41,7 +41,7 @@ import com.lb.library.progress.ProgressUtils;
 import com.prisario.appwall.image.GiftImageLoader;
 import query.GiftQuery;
 import app.adconfig.DialogConfig;
-import z3.RateManager;
+import com.prisario.adv.dialog.RateManager;
 
 public class RateDialog extends BaseAdBottomDialog implements DialogInterface.OnDismissListener, View.OnClickListener, DialogInterface.OnShowListener, OnConfigurationChangeListener {
     /**
@@ -79,7 +79,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
         prepareContentView();
         setOnDismissListener(this);
         setOnShowListener(this);
-        AdManagerHolder.getInstance().getRateController().prepare(activity.getApplicationContext());
+        AdManagerHolder.getInstance().getRateController().preloadReviewInfo(activity.getApplicationContext());
     }
 
     /**
@@ -111,7 +111,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
     }
 
     private void openRate() {
-        AdManagerHolder.getInstance().getRateController().openRate(this.mActivity, this.mCallFromExit);
+        AdManagerHolder.getInstance().getRateController().launchReview(this.mActivity, this.mCallFromExit);
     }
 
     /**

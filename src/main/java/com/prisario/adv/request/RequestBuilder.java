@@ -10,7 +10,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.mirezo.library.AppContextHolder;
-import com.lb.library.DebugConfig;
+import com.mirezo.library.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -65,7 +65,7 @@ public abstract class RequestBuilder {
         // default firstOnlineStrategy that the other overloads pass.
         boolean enable = AdStrategy.getInstance().isEnabled(null, type, label,
                 AdStrategy.getCurrentStage(), -1);
-        if (DebugConfig.DEBUG) {
+        if (Logger.DEBUG) {
             Log.v("AdvManager", "check enable type:" + type + " label:" + label + " enable:" + enable);
         }
         return enable;
@@ -78,7 +78,7 @@ public abstract class RequestBuilder {
     public static boolean isGroupEnabledWithStrategy(AdmobIdGroup group, String label, int firstOnlineStrategy) {
         boolean enable = AdStrategy.getInstance().isEnabled(group.getName(), group.getType(), label,
                 AdStrategy.getCurrentStage(), firstOnlineStrategy);
-        if (DebugConfig.DEBUG) {
+        if (Logger.DEBUG) {
             Log.v("AdvManager", "check enable groupName:" + group.getName() + " type:" + group.getType()
                     + " label:" + label + " firstOnlineStrategy:" + firstOnlineStrategy + " enable:" + enable);
         }

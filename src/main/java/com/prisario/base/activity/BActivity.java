@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.prisario.base.popup.BasePopupWindow;
 import com.lb.library.AppInitializer;
 import com.lb.library.LogUtil;
-import com.lb.library.MainThreadHandler;
+import task.MainThreadHandler;
 import com.lb.library.ScreenUtil;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.ViewUtil;

@@ -36,7 +36,7 @@ public class HomePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         AlbumPageItem item = (AlbumPageItem) pages.get(position);
         item.detachFromParent();
     }
@@ -62,12 +62,12 @@ public class HomePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c(View container) {
+    public void finishUpdate(View container) {
 
     }
 
     @Override
-    public void s(View container) {
+    public void startUpdate(View container) {
 
     }
 

@@ -24,12 +24,12 @@ public class ModulePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View view, int i, Object obj) {
+    public void destroyItem(View view, int i, Object obj) {
         ((BaseHomePagerItem) this.modules.get(i)).detachFromParent();
     }
 
     @Override
-    public void c(View view) {
+    public void finishUpdate(View view) {
     }
 
     @Override
@@ -77,6 +77,6 @@ public class ModulePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View view) {
+    public void startUpdate(View view) {
     }
 }

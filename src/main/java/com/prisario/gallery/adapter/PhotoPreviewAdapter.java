@@ -137,7 +137,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter {
             if (view.getId() == R.id.preview_video_icon) {
                 // Play mode 2 only replaces the playlist, passing 1, and stays on this screen; any
                 // other mode passes 0 and opens the player.
-                if (VideoPlayController.getInstance().getPlayMode().getValue() != 2) {
+                if (VideoPlayController.getInstance().getPlayMode().getType() != 2) {
                     VideoPlayController.getInstance().setPlaylist(getNonHiddenEntities(), imageEntity, 0);
                     VideoPlayActivity.open(activity, true);
                 } else {

@@ -131,7 +131,7 @@ public class PickAdapter extends SectionAdapter implements SectionCallback {
             if (activity instanceof SetCoverActivity) {
                 ((SetCoverActivity) activity).saveAlbumCover(imageEntity);
             } else {
-                ImageOperations.setAsPicked(activity, imageEntity);
+                ImageOperations.setResultImage(activity, imageEntity);
             }
         }
     }

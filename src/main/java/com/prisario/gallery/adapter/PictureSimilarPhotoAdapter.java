@@ -161,7 +161,6 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter implements Sectio
         return "";
     }
 
-    @Override
     public void onSectionClick(int section) {
     }
 
@@ -186,7 +185,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter implements Sectio
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position, List<Object> payloads) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position, List payloads) {
         ItemHolder itemHolder = (ItemHolder) holder;
         // Any payload here is the "check" refresh. Only the checkbox is updated and the image is
         // not reloaded.
@@ -198,7 +197,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter implements Sectio
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section, List<Object> payloads) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section, List payloads) {
         HeaderHolder headerHolder = (HeaderHolder) holder;
         // A payload only refreshes the header checkbox, the same as for items.
         if (payloads != null && !payloads.isEmpty()) {

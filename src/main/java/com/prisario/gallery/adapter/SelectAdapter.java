@@ -111,7 +111,7 @@ public class SelectAdapter extends SectionAdapter implements SectionCallback {
     public List getItemsCopy() {
         // Preview gets the not-hidden images of all groups, so its index must be found in this
         // list, not from the adapter position.
-        return GalleryGroupUtils.allNotHidden(items);
+        return GalleryGroupUtils.flattenImageGroups(items);
     }
 
     public void notifyCheckChanged() {

@@ -22,7 +22,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View view) {
+    public void startUpdate(View view) {
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         // The views list must still hold the same view at index i, or the wrong view gets removed.
         viewGroup.removeView((View) this.pageViews.get(i));
     }

@@ -55,7 +55,7 @@ public class SettingCornerModuleLayout extends LinearLayout implements ThemeChan
         ColorTheme colorTheme = (ColorTheme) theme;
         int color = colorTheme.getSwitchColor();
         Drawable drawable;
-        if (colorTheme.isNight()) {
+        if (colorTheme.isNightMode()) {
             drawable = DrawableUtils.getDrawable(getContext(), R.drawable.shape_setting_module_night_bg);
         } else {
             drawable = DrawableUtils.getDrawable(getContext(), R.drawable.shape_setting_module_day_bg);

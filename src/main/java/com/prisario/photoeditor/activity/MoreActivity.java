@@ -42,7 +42,7 @@ import com.prisario.photoeditor.utils.FileUtils;
 import app.editor.CategoryNameLocalizer;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.NewTagView;
-import com.prisario.photoeditor.view.SquareImageView;
+import com.welmerix.common.view.square.SquareImageView;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.DensityUtils;

@@ -20,7 +20,7 @@ import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ColorImageUtils;
 import com.prisario.photoeditor.utils.FrameTypeLabels;
 import com.lb.library.DisplayUtil;
-import com.lb.library.StringUtils;
+import android.text.TextUtils;
 
 import g4.DownloadListener;
 import g4.DownloadListeners;
@@ -175,7 +175,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
         @Override
         public void onDownloadStart(String registerKey) {
-            if (groupBean != null && StringUtils.equals(groupBean.getGroup_name(), registerKey)) {
+            if (groupBean != null && TextUtils.equals(groupBean.getGroup_name(), registerKey)) {
                 downloadProgressView.setState(2);
                 downloadProgressView.setProgress(0);
             }
@@ -183,7 +183,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
         @Override
         public void onDownloadProgress(String registerKey, long loaded, long length) {
-            if (groupBean != null && StringUtils.equals(groupBean.getGroup_name(), registerKey)) {
+            if (groupBean != null && TextUtils.equals(groupBean.getGroup_name(), registerKey)) {
                 downloadProgressView.setState(2);
                 // Progress is the fraction loaded over length. For example, 512 of 2048 bytes
                 // gives 0.25.
@@ -193,7 +193,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
         @Override
         public void onDownloadEnd(String registerKey, int finishState) {
-            if (groupBean != null && StringUtils.equals(groupBean.getGroup_name(), registerKey)) {
+            if (groupBean != null && TextUtils.equals(groupBean.getGroup_name(), registerKey)) {
                 // Finish state 2 resets the view and shows an error, state 0 moves the view to
                 // state 3, and anything else just resets it.
                 if (finishState == 2) {

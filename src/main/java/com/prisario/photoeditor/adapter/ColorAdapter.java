@@ -47,7 +47,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
      */
     public int findPosition(int colorValue) {
         for (int position = 0; position < colors.size(); position++) {
-            if (((ColorEntity) colors.get(position)).getColor() == colorValue) {
+            if (((ColorEntity) colors.get(position)).getColor0() == colorValue) {
                 return position;
             }
         }
@@ -118,7 +118,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(int position) {
-            colorButton.setColor(((ColorEntity) colors.get(position)).getColor(), false);
+            colorButton.setColor(((ColorEntity) colors.get(position)).getColor0(), false);
             refreshCheckState(position);
         }
 
@@ -127,11 +127,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
             int i = getAdapterPosition();
             // No check refresh here; the listener must call notifyCheckChanged itself for the
             // frame to move.
-            listener.onColorSelected(i, ((ColorEntity) colors.get(i)).getColor());
+            listener.onColorSelected(i, ((ColorEntity) colors.get(i)).getColor0());
         }
 
         public void refreshCheckState(int position) {
-            ((FrameLayout) itemView).setForeground(listener.getSelectedColor() == ((ColorEntity) colors.get(position)).getColor() ? selectionDrawable : null);
+            ((FrameLayout) itemView).setForeground(listener.getSelectedColor() == ((ColorEntity) colors.get(position)).getColor0() ? selectionDrawable : null);
         }
     }
 

@@ -76,7 +76,7 @@ public class ColorNoneAdapter extends RecyclerView.Adapter {
         this.shape = shape;
         this.listener = colorNoneSelectListener;
         // The list comes from ColorManager and is never replaced afterward.
-        this.items = ColorManager.getInstance(activity).getColorList();
+        this.items = ColorManager.getInstance(activity).getColorConfigs();
         this.selectionDrawable = new GradientDrawable();
         int radius = DensityUtil.dpToPx(activity, shape == 1 ? 20.0f : 4.0f);
         this.selectionDrawable.setStroke(DensityUtil.dpToPx(activity, 2.0f), ContextCompat.getColor(activity, ColorRes.selectedStroke));
@@ -106,7 +106,7 @@ public class ColorNoneAdapter extends RecyclerView.Adapter {
                 this.colorButton.setStyle(0);
             } else {
                 this.colorButton.setStyle(3);
-                this.colorButton.setColor(((ColorEntity) items.get(i - 1)).getColor(), false);
+                this.colorButton.setColor(((ColorEntity) items.get(i - 1)).getColor0(), false);
             }
             refreshCheckState(i);
         }
@@ -119,7 +119,7 @@ public class ColorNoneAdapter extends RecyclerView.Adapter {
                 // its own flag.
                 listener.onColorSelected(i, 0);
             } else {
-                listener.onColorSelected(i, ((ColorEntity) items.get(i - 1)).getColor());
+                listener.onColorSelected(i, ((ColorEntity) items.get(i - 1)).getColor0());
             }
         }
 

@@ -40,7 +40,7 @@ public class ColorNonePickerAdapter extends RecyclerView.Adapter {
         this.theme = theme;
         this.shape = shape;
         this.listener = listener;
-        this.items = ColorManager.getInstance(activity).getColorList();
+        this.items = ColorManager.getInstance(activity).getColorConfigs();
         this.selectionDrawable = new GradientDrawable();
         int radius = DensityUtil.dpToPx(activity, shape == 1 ? 20.0f : 4.0f);
         this.selectionDrawable.setStroke(DensityUtil.dpToPx(activity, 2.0f), ContextCompat.getColor(activity, ColorRes.selectedStroke));
@@ -63,7 +63,7 @@ public class ColorNonePickerAdapter extends RecyclerView.Adapter {
         }
 
         for (int position = 0; position < items.size(); position++) {
-            if (((ColorEntity) items.get(position)).getColor() == colorValue) {
+            if (((ColorEntity) items.get(position)).getColor0() == colorValue) {
                 // Adds 2 to skip the "none" and picker cells, e.g. list index 3 gives position 5.
                 return position + 2;
             }
@@ -121,7 +121,7 @@ public class ColorNonePickerAdapter extends RecyclerView.Adapter {
                 this.colorButton.setStyle(1);
             } else {
                 this.colorButton.setStyle(3);
-                this.colorButton.setColor(((ColorEntity) ColorNonePickerAdapter.this.items.get(i - 2)).getColor(), false);
+                this.colorButton.setColor(((ColorEntity) ColorNonePickerAdapter.this.items.get(i - 2)).getColor0(), false);
             }
             refreshCheckState(i);
         }
@@ -136,7 +136,7 @@ public class ColorNonePickerAdapter extends RecyclerView.Adapter {
             } else if (adapterPosition == 1) {
                 listener.onColorSelected(adapterPosition, 0);
             } else {
-                listener.onColorSelected(adapterPosition, ((ColorEntity) ColorNonePickerAdapter.this.items.get(adapterPosition - 2)).getColor());
+                listener.onColorSelected(adapterPosition, ((ColorEntity) ColorNonePickerAdapter.this.items.get(adapterPosition - 2)).getColor0());
             }
         }
 

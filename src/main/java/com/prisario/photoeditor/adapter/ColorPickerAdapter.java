@@ -48,7 +48,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         this.listener = listener;
         // The color list is read once here, so later changes to the manager's list are only seen
         // if they happen in place on the same list object.
-        colors = ColorManager.getInstance(activity).getColors();
+        colors = ColorManager.getInstance(activity).getColorConfigs();
         selectedDrawable = new GradientDrawable();
         // Shape 1 gets a 20dp corner radius so the selection outline follows a rounded button;
         // every other shape uses 4dp.
@@ -123,7 +123,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                 colorButton.setStyle(3);
                 // The offset of one skips the custom entry at position 0; colors.get(position)
                 // would misalign every swatch and overrun the list at the end.
-                colorButton.setColor(((ColorEntity) colors.get(position - 1)).getColor(), false);
+                colorButton.setColor(((ColorEntity) colors.get(position - 1)).getColor0(), false);
             }
             refreshCheckState(position);
         }
@@ -136,7 +136,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                 // 0, not by the color value.
                 listener.onColorSelected(position, 0);
             } else {
-                listener.onColorSelected(position, ((ColorEntity) colors.get(position - 1)).getColor());
+                listener.onColorSelected(position, ((ColorEntity) colors.get(position - 1)).getColor0());
             }
         }
 

@@ -148,7 +148,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             }
             mProgressView.setState(state);
 
-            int thumbId = filter.getThumbResId();
+            int thumbId = filter.getThumbRes();
             mFilterThumb.setImageResource(thumbId);
             // The label is looked up by the thumbnail resource id, so two filters sharing a
             // thumbnail also share a name.

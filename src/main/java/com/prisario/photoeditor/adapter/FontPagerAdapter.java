@@ -25,11 +25,11 @@ public class FontPagerAdapter extends PagerAdapter {
      * Removes the view at position i from the container, undoing the addView done in
      * instantiateItem.
      */
-    public void b(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) this.views.get(i));
     }
 
-    public int e() {
+    public int getCount() {
         // With no view list the count is 0 instead of a null dereference.
         List list = this.views;
         if (list == null) {
@@ -38,7 +38,7 @@ public class FontPagerAdapter extends PagerAdapter {
         return list.size();
     }
 
-    public CharSequence g(int i) {
+    public CharSequence getPageTitle(int i) {
         List list = this.titles;
         return list == null ? null : (CharSequence) list.get(i);
     }

@@ -104,7 +104,7 @@ public class GlitchAdapter extends RecyclerView.Adapter {
         tvGlitchName.setText(StringIds.glitchNone);
       } else {
         ImageFilter glitch = (ImageFilter) glitches.get(position);
-        ivGlitchThumb.setImageResource(glitch.getThumbResId());
+        ivGlitchThumb.setImageResource(glitch.getThumbRes());
         tvGlitchName.setText(glitch.getName());
       }
       onRefresh(position);

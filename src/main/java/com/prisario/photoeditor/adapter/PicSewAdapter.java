@@ -206,9 +206,9 @@ public class PicSewAdapter extends DraggableAdapter {
             // Loads the file at the photo's real path with Glide into the cell's image view,
             // passing the photo's transformation into the request.
             RequestBuilder<Drawable> r = Glide.with(activity).load(photo.getRealPath());
-            r.f0(false)
-                    .f(com.bumptech.glide.load.n.j.c)
-                    .g0(photo.getTransformation())
+            r.skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .transform(photo.getTransformation())
                     .into(mImageView);
         }
     }

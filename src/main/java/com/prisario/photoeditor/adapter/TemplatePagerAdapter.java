@@ -40,7 +40,7 @@ public class TemplatePagerAdapter extends PagerAdapter {
 
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((BasePageView) object).detachFromParent();
     }
 

@@ -2,7 +2,7 @@ package com.prisario.photoeditor.entity;
 
 import android.graphics.Bitmap;
 
-import gradient.ColorEntity;
+import app.gradient.ColorEntity;
 
 /**
  * Holds one background choice: a plain object, a picker colour, a gradient, a shader drawable or

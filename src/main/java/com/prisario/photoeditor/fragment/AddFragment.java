@@ -32,7 +32,7 @@ import com.lb.library.thread.ThreadPool;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
@@ -141,17 +141,17 @@ public class AddFragment extends BaseFragment implements View.OnTouchListener, V
 		mActivity.processing(true);
 		int maxSize = ConfigManager.getInstance().getMaxBitmapSize();
 		// maxSize is given as both dimensions of the target.
-		Glide.with(this).asBitmap().load(bitmapPath).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).format(DecodeFormat.PREFER_ARGB_8888).into(new g<Bitmap>(maxSize, maxSize) {
+		Glide.with(this).asBitmap().load(bitmapPath).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>(maxSize, maxSize) {
 			@Override
-			public void b(Bitmap resource, Transition<? super Bitmap> transition) {
+			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 				mAddBitmap = resource;
 				addView.setAddBitmap(mAddBitmap, isFull);
 				mActivity.processing(false);
 			}
 
 			@Override
-			public void e(Drawable drawable) {
-				super.e(drawable);
+			public void onLoadFailed(Drawable drawable) {
+				super.onLoadFailed(drawable);
 				// A failed load leaves nothing to place, so the screen is closed.
 				mActivity.onBackPressed();
 			}

@@ -381,17 +381,19 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
             EditorUtils.showLimitDialog(mActivity);
             return;
         }
-        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.c_2.w(mActivity)
-                .e().J0(holder.getText()).h()).i0(true)).g(i2.j_2.b)).z0(new com.bumptech.glide.request.target.c_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(mActivity)
+                .asBitmap().load(holder.getText()).dontTransform().skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, y2.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // The sticker is added only when the image load delivers a bitmap; nothing happens
                 // if loading fails.
                 stickerView.addSticker(new BitmapSticker(mActivity, resource, holder.getText(), 1));
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }

@@ -44,9 +44,10 @@ import task.ThreadPools;
 import java.util.ArrayList;
 import java.util.List;
 
-import palette.PaletteExtractor;
+import androidx.palette.graphics.Palette;
 
-import ads.noop.AdChecker;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.resources.ResourceIdsPrimary;
 
@@ -153,9 +154,9 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
         mCurrentBitmap = mActivity.getCurrentBitmap();
         // The palette is generated asynchronously, so the border panel may or may not exist when
         // it finishes. That is why fitBorderView is refreshed only if it has already been created.
-        PaletteExtractor.from(mCurrentBitmap).generate(new PaletteExtractor.PaletteListener() {
+        Palette.from(mCurrentBitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void onPaletteGenerated(PaletteExtractor extractor) {
+            public void onGenerated(Palette extractor) {
                 if (extractor != null) {
                     // -1 is passed as the fallback for every swatch and means "absent". Such
                     // entries are left out, so paletteColors holds 0 to 6 colors in the fixed
@@ -225,20 +226,20 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
                 // The current image is loaded asynchronously and becomes the initial blur
                 // background. Blur progress is set to 2 on both the view and the seek bar so the
                 // two stay in sync.
-                ImageLoader.loadBitmap(mActivity, mBackgroundBlurPictures.get(0), new com.bumptech.glide.request.target.c_2() {
+                ImageLoader.loadBitmap(mActivity, mBackgroundBlurPictures.get(0), new CustomTarget<Bitmap>() {
                     @Override
-                    public void b(Object resource, AdChecker transition) {
-                        applyBlur((Bitmap) resource, transition);
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        applyBlur(resource);
                     }
 
-                    public void applyBlur(Bitmap bitmap, AdChecker transition) {
+                    public void applyBlur(Bitmap bitmap) {
                         fitView.setBlurBg(bitmap);
                         fitView.setBlurProgress(2);
                         ((CustomSeekBar) getRootView().findViewById(ResourceIds.blur_seek_bar)).setProgress(2);
                     }
 
                     @Override
-                    public void i(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
 

@@ -171,7 +171,7 @@ public class GlitchFilterFragment extends BaseFragment implements View.OnClickLi
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap bitmap = gpuImageView.getGPUImage().h();
+                    final Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                     // Bitmap handoff and fragment removal must happen on the UI thread.
                     mActivity.runOnUiThread(new Runnable() {
                         @Override

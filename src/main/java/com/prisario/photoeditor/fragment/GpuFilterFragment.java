@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.g_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +29,7 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 import com.mirezo.library.DensityUtil;
 
-import app.res3.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
@@ -297,7 +296,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
                 gpuImageView.setVisibility(8);
                 ThreadPools.getExecutor().execute(new Runnable() {
                     public void run() {
-                        final Bitmap bitmap = gpuImageView.getGPUImage().getFilteredBitmap();
+                        final Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                         // The result is handed back to the UI thread before the activity and the
                         // fragment stack are touched.
                         mActivity.runOnUiThread(new Runnable() {
@@ -336,7 +335,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**

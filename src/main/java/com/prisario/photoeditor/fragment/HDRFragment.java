@@ -14,9 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.g_2;
 
-import app.res3.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
@@ -88,7 +87,7 @@ public class HDRFragment extends BaseFragment implements GLSurfaceView.Renderer,
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-            return g_2.a(this);
+            return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

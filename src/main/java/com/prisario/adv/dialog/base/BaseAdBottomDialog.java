@@ -15,7 +15,7 @@ import app.resources.LayoutIds;
 import app.resources.RateViewIds;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ViewUtils;
-import com.lb.library.translucent.TranslucentBarFrameLayout;
+import com.welmerix.common.view.translucent.TranslucentBarFrameLayout;
 
 import app.adconfig.DialogConfig;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.prisario.adv.NativeAdsContainer;
 import app.resources.RateViewIds;
 import com.prisario.adv.base.BaseFullNativeAdActivity;
-import com.prisario.adv.base.NativeAdListener;
+import com.prisario.adv.base.AdStateListener;
 import com.mirezo.library.Logger;
 import com.mirezo.library.ObjectStore;
 import com.mirezo.library.ThreadPool;
@@ -22,9 +22,9 @@ public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
     public static final String KEY_ADMOB_LABEL = "admob_group_label";
     public static final String KEY_ADMOB_FULL_NATIVE_LISTENER = "com.prisario.ads.admob_native_listener";
 
-    private NativeAdListener onAdListener;
+    private AdStateListener onAdListener;
 
-    public static void open(Activity activity, String groupName, String adLabel, NativeAdListener onAdListener) {
+    public static void open(Activity activity, String groupName, String adLabel, AdStateListener onAdListener) {
         Intent intent = new Intent(activity, SimpleNativeAdActivity.class);
         intent.putExtra(KEY_ADMOB_GROUP_NAME, groupName);
         intent.putExtra(KEY_ADMOB_LABEL, adLabel);
@@ -66,7 +66,7 @@ public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
         // The listener is taken from the store with the true flag; if none is found, the activity
         // finishes without firing any callback.
         if (onAdListener == null) {
-            onAdListener = (NativeAdListener) ObjectStore.get(KEY_ADMOB_FULL_NATIVE_LISTENER, true);
+            onAdListener = (AdStateListener) ObjectStore.get(KEY_ADMOB_FULL_NATIVE_LISTENER, true);
             if (onAdListener == null) {
                 if (Logger.DEBUG) {
                     Log.d("AdvManager", "LimitFullNativeShower SimpleNativeAdActivity finish because of onAdListener == null");

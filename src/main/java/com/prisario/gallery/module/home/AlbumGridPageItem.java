@@ -14,7 +14,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent;
+import event.DataChangeEvent3;
 import event.ColumnsChangeEvent;
 import event.LocationChangeEvent;
 import event.SdLogoChangeEvent;
@@ -60,7 +60,7 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
 
     @Override
     protected void refreshData(BaseAlbumPageItem.LoadResult loadResult) {
-        this.mAlbumAdapter.setAlbums(loadResult.albums, loadResult.count);
+        this.mAlbumAdapter.setAlbums(loadResult.groups, loadResult.hiddenCount);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent dataRefreshEvent) {
+    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
         load();
     }
 

@@ -1,5 +1,6 @@
 package com.prisario.gallery.module.home;
 
+import app.gallery.util2.AppSettings;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -19,10 +20,10 @@ import com.prisario.gallery.entity.ImageEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
+import event.DataChangeEvent3;
 import event.ColumnsChangeEvent;
 import event.ExitAlbumEvent;
 import event.SortChangedEvent;
-import event.DataChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,7 +103,7 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent dataRefreshEvent) {
+    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
         load();
     }
 

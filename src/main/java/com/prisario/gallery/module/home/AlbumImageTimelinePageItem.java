@@ -1,5 +1,6 @@
 package com.prisario.gallery.module.home;
 
+import app.gallery.util2.AppSettings;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -20,10 +21,10 @@ import com.prisario.gallery.view.recyclerview.PickItemDecoration;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
+import event.DataChangeEvent3;
 import event.ColumnsChangeEvent;
 import event.DateViewChangeEvent;
 import event.ExitAlbumEvent;
-import event.DataChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent dataRefreshEvent) {
+    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
         load();
     }
 

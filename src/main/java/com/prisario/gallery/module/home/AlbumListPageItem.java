@@ -13,7 +13,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent;
+import event.DataChangeEvent3;
 import event.LocationChangeEvent;
 import event.SdLogoChangeEvent;
 import event.SortChangedEvent;
@@ -59,7 +59,7 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
 
     @Override
     protected void refreshData(BaseAlbumPageItem.LoadResult loadResult) {
-        this.mAlbumAdapter.setData(loadResult.albums, loadResult.count);
+        this.mAlbumAdapter.setData(loadResult.groups, loadResult.hiddenCount);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent dataRefreshEvent) {
+    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
         load();
     }
 

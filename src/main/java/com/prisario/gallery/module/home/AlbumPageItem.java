@@ -21,12 +21,12 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l8.ThreadPool;
+import task.ThreadPools;
 
-import s6.BaseTitleMenu;
+import gallery.menu.BaseTitleMenu;
 import gallery.menu.PopupMenuItem;
 
-public abstract class AlbumPageItem implements Runnable, BaseTitleMenu.OnMenuItemClickListener {
+public abstract class AlbumPageItem implements Runnable, BaseTitleMenu.PopupListener {
 
     protected BaseActivity mActivity;
     protected View mContentView;
@@ -70,7 +70,7 @@ public abstract class AlbumPageItem implements Runnable, BaseTitleMenu.OnMenuIte
     }
 
     public void loadData(Object data) {
-        loadData(ThreadPool.getExecutor(), data);
+        loadData(ThreadPools.getIoExecutor(), data);
     }
 
     protected void loadData(Executor executor, Object obj) {

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import config.AppState;
 
-import shortcut.ShortcutUtil;
+import app.shortcut.ShortcutUtil;
 
 import app.dispatch.MainThreadDispatcher;
 
@@ -73,7 +73,7 @@ import app.gallery.util2.ViewHelper;
 
 import photo.hd.video.beauty.camera.R;
 
-import compat.ShortcutSupport;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -227,12 +227,12 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
 
     @Override
     public List<PopupMenuItem> getSecondSubPopupItem() {
-        return GalleryMenuItems.getSortItems(true);
+        return GalleryMenuItems.getSortItemsForMode(true);
     }
 
     @Override
     public List<PopupMenuItem> getThirdSubPopupItem() {
-        return GalleryMenuItems.getColumnItems();
+        return GalleryMenuItems.getColumnCountItems();
     }
 
     /**
@@ -247,7 +247,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         PopupMenuItem renameItem = PopupMenuItem.ofTitleRes(R.string.main_rename);
         PopupMenuItem coverItem = PopupMenuItem.ofChecked(R.string.set_cover);
         PopupMenuItem exifItem = PopupMenuItem.ofTitleRes(R.string.main_exif);
-        if (selected.size() != 1 || GalleryGroupUtils.isFixedGroup(selected.get(0))) {
+        if (selected.size() != 1 || GalleryGroupUtils.isSystemGroup(selected.get(0))) {
             renameItem.setEnabled(false);
         }
         if (selected.size() != 1) {
@@ -256,7 +256,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         }
         // The pin entry toggles: when the selection already counts as pinned, unpin is offered
         // instead.
-        if (GalleryGroupUtils.isPinned(selected)) {
+        if (GalleryGroupUtils.allPinned(selected)) {
             items.add(PopupMenuItem.ofTitleRes(R.string.unpin));
         } else {
             items.add(PopupMenuItem.ofTitleRes(R.string.pin));
@@ -264,7 +264,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         items.add(renameItem);
         items.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
         items.add(PopupMenuItem.ofTitleRes(R.string.move_to));
-        if (selected.size() == 1 && ShortcutSupport.isSupported(mActivity)) {
+        if (selected.size() == 1 && ShortcutManagerCompat.isRequestPinShortcutSupported(mActivity)) {
             items.add(PopupMenuItem.ofTitleRes(R.string.create_shortcut));
         }
         items.add(PopupMenuItem.ofTitleRes(R.string.main_share));
@@ -276,7 +276,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
 
     @Override
     public List<PopupMenuItem> getTopSubPopupItem() {
-        return GalleryMenuItems.getCoverItems();
+        return GalleryMenuItems.getSelectSortItems();
     }
 
     @Override
@@ -330,8 +330,8 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         mContentRecyclerView.setEmptyView(mContentView.findViewById(R.id.empty_view));
         mContentRecyclerView.setVisibility(View.VISIBLE);
 
-        if (ShortcutSupport.isSupported(mActivity)) {
-            ShortcutUtil.updateShortcuts(mActivity, result.groups);
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(mActivity)) {
+            ShortcutUtil.refreshShortcuts(mActivity, result.groups);
         }
         if (mRefreshLayout != null) {
             mRefreshLayout.setRefreshing(false);
@@ -637,7 +637,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         } else if (item.getTitleRes() == 1) {
             GroupEntity groupEntity1 = (GroupEntity) mAlbumSelector.getSelected().get(0);
             DBManager.getInstance().insertAlbum(groupEntity1, "");
-            MainThreadDispatcher.getInstance().dispatch(DataChangeEvent.of(0));
+            MainThreadDispatcher.getInstance().dispatch(DataChangeEvent.create(0));
             stopSelectModel();
         } else if (item.getTitleRes() == R.string.main_exif) {
             DetailAlbumActivity.openDetailAlbumActivity(mActivity, (GroupEntity) mAlbumSelector.getSelected().get(0), true);

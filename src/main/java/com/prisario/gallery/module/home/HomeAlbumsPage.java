@@ -20,7 +20,7 @@ import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 
 import e6.MediaRepository;
 
-import e9.SubscribeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import f6.ActionEvent;
 import f6.AlbumDataChangeEvent;
@@ -99,30 +99,30 @@ public class HomeAlbumsPage extends AlbumPageItem {
         return MediaRepository.getInstance().getAlbums();
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onDataChange(AlbumDataChangeEvent event) {
         load();
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onDataChange(ActionEvent event) {
         scrollToBottom = true;
         load();
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onColumnsChange(RefreshEvent2 event) {
         // Only the span count changes here; the adapter is not refreshed.
         if (layoutManager != null) layoutManager.setSpanCount(ViewSettings.maxCount);
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onDataChange(MediaDataChangeEvent event) {
         scrollToBottom = true;
         load();
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onSlideModeChange(SlideModeChangeEvent event){
         scrollToBottom = true;
         load();

@@ -19,7 +19,7 @@ import com.mirezo.library.DensityUtil;
 
 import app.gallery.album.AlbumHelper;
 
-import e9.SubscribeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import f6.ActionEvent;
 import f6.AlbumDataChangeEvent;
@@ -88,12 +88,12 @@ public class HomeTimelinePage extends AlbumPageItem {
         return AlbumHelper.getVideoAlbums(mActivity);
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onDataChange(AlbumDataChangeEvent event) {
         load();
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onDataChange(ActionEvent event) {
         load();
     }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.module.home;
 
+import app.gallery.util2.AppSettings;
 import android.view.View;
 import android.view.ViewGroup;
 

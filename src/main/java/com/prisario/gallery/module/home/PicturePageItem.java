@@ -408,13 +408,11 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
             // needless reloads.
             if (AppSettings.getInstance().isBottomToTopSlide()) {
                 AppSettings.getInstance().setBottomToTopSlide(false);
-                AppSettings.getInstance().isBottomToTopSlide() = false;
                 MainThreadDispatcher.getInstance().dispatch(SlideModeChangeEvent.create());
             }
         } else if (item.getTitleRes() == R.string.picture_slide_reverse) {
             if (!AppSettings.getInstance().isBottomToTopSlide()) {
                 AppSettings.getInstance().setBottomToTopSlide(true);
-                AppSettings.getInstance().isBottomToTopSlide() = true;
                 MainThreadDispatcher.getInstance().dispatch(SlideModeChangeEvent.create());
             }
         } else if (item.getTitleRes() == R.string.display_columns) {

@@ -251,7 +251,7 @@ public class VideoFolderPageItem extends BaseCustomPagerItem implements GroupSel
         List<PopupMenuItem> list = new ArrayList<>();
         PopupMenuItem item = PopupMenuItem.ofTitleRes(R.string.main_rename);
         // Default buckets keep their rename item, but it is disabled.
-        if (GalleryGroupUtils.isDefaultBucket(bucketEntity)) {
+        if (GalleryGroupUtils.isSystemBucket(bucketEntity)) {
             item.setEnabled(false);
         }
         list.add(item);

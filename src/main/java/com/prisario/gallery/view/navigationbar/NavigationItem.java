@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.mirezo.library.DensityUtil;
 
-import resources.DrawableUtils;
+import compat.DrawableUtils;
 import theme.ThemeChangeListener;
 import theme.Theme;
 import theme.ThemeManager;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.theme.ColorTheme;
 
-import resources.DrawableUtils;
+import compat.DrawableUtils;
 import theme.Theme;
 import theme.ThemeManager;
 import theme.ThemeChangeListener;

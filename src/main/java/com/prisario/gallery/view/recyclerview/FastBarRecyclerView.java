@@ -1,5 +1,6 @@
 package com.prisario.gallery.view.recyclerview;
 
+import app.gallery.util2.AppSettings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -26,7 +27,7 @@ import com.mirezo.library.DensityUtil;
 import app.animation.MathUtils2;
 import photo.hd.video.beauty.camera.R;
 import app.resources.StyleableAttrs;
-import util.DrawableUtils;
+import compat.DrawableUtils;
 
 /**
  * RecyclerView with a custom fast scroll thumb drawn over its children, plus a jump icon to the

@@ -283,7 +283,7 @@ public class SpannableEditText extends AppCompatEditText implements ThemeChangeL
         TextView textView = view.findViewById(R.id.span_edit_text);
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getTheme();
         if (isInTitle) {
-            textView.setTextColor(colorTheme.getTitleTextColor());
+            textView.setTextColor(colorTheme.getTitleColor());
         } else {
             textView.setTextColor(colorTheme.getTextColor());
         }
@@ -347,11 +347,11 @@ public class SpannableEditText extends AppCompatEditText implements ThemeChangeL
         // all chips applies the new paint colours to the bitmaps.
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getTheme();
         if (isInTitle) {
-            mSpanTextPaint.setColor(colorTheme.getTitleTextColor());
+            mSpanTextPaint.setColor(colorTheme.getTitleColor());
         } else {
             mSpanTextPaint.setColor(colorTheme.getTextColor());
         }
-        if (colorTheme.isLightTheme()) {
+        if (colorTheme.isLight()) {
             mSpanBgPaint.setColor(0x80e8e8e8);
         } else {
             mSpanBgPaint.setColor(0x1affffff);

@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.ViewOutlineProvider;
 
 import com.lb.library.FloatUtil;
-import com.lb.library.translucent.TranslucentBarFrameLayout;
+import com.welmerix.common.view.translucent.TranslucentBarFrameLayout;
 import com.lb.library.view.ViewOutlineUtil;
 
 import app.resources.StyleableAttrs;
@@ -112,7 +112,7 @@ public class CornerFrameLayout extends TranslucentBarFrameLayout {
 	}
 
 	public void setRadiusArray(float[] array) {
-		this.mRadiusArray = ViewOutlineUtil.toRadiusArray(array);
+		this.mRadiusArray = ViewOutlineUtil.buildRadii(array);
 		mRadiusType = calculateRadiusType(array);
 		if (mRadiusType == RADIUS_TYPE_CONGRUENT) {
 			setClipToOutline(true);

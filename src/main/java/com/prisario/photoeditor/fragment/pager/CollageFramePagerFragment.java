@@ -30,13 +30,13 @@ import com.prisario.photoeditor.utils.ColorImageUtils;
 import com.prisario.photoeditor.utils.ZipUtils;
 import com.prisario.photoeditor.utils.FileUtils;
 import com.prisario.photoeditor.view.editor.frame.FrameHelper;
-import com.lb.library.ConnectionChecker;
+import com.mirezo.library.NetworkUtil;
 import com.lb.library.DisplayUtils;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.ToastUtils;
-import com.lb.library.MainHandler;
+import task.MainThreadHandler;
 
-import decoration.SpaceItemDecoration;
+import app.decoration.UniformSpacingDecoration;
 
 import downloader.DownloadListener;
 import downloader.DownloadListenerRegistry;
@@ -108,7 +108,7 @@ public class CollageFramePagerFragment extends BaseFragment {
         // frame" cell.
         int columnCount = DisplayUtils.isLargeScreen(mActivity) ? 6 : 4;
         int space = DensityUtils.dp2px(mActivity, 4);
-        rvFrame.addItemDecoration(new SpaceItemDecoration(space));
+        rvFrame.addItemDecoration(new UniformSpacingDecoration(space));
         rvFrame.setLayoutManager(new GridLayoutManager(mActivity, columnCount));
         rvFrame.setAdapter(frameAdapter = new CollageFrameAdapter(mActivity));
         frameAdapter.setItems(frames);
@@ -238,7 +238,7 @@ public class CollageFramePagerFragment extends BaseFragment {
                     return;
                 }
                 if (status == 0) {
-                    if (ConnectionChecker.isAvailable(mActivity)) {
+                    if (NetworkUtil.isNetworkAvailable(mActivity)) {
                         // State 1 is shown right away, before the downloader reports start.
                         downloadProgressView.setState(1);
                         DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
@@ -302,7 +302,7 @@ public class CollageFramePagerFragment extends BaseFragment {
                             // the user has since made. The callback may arrive off the main
                             // thread, hence the post.
                             if (isVisible() && DownloadTasks.get().isTaskActive(url)) {
-                                MainHandler.get().post(() -> mActivity.collageFrameView.setFrame(frame));
+                                MainThreadHandler.getInstance().post(() -> mActivity.collageFrameView.setFrame(frame));
                             }
                         }
                     });

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.base.BaseFragment;
@@ -30,12 +30,12 @@ import com.prisario.photoeditor.utils.FileUtils;
 import com.prisario.photoeditor.utils.ZipUtils;
 import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.lb.library.DensityUtils;
-import com.lb.library.MainHandler;
+import task.MainThreadHandler;
 import com.lb.library.NetworkUtils;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.ToastUtils;
 
-import decoration.GridSpacingItemDecoration;
+import app.decoration.UniformSpacingDecoration;
 
 import download.DownloadListener;
 import download.DownloadObserver;
@@ -101,7 +101,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
             i = 6;
         }
         int spacing = DensityUtils.dp2px(this.mActivity, 4.0f);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing));
+        recyclerView.addItemDecoration(new UniformSpacingDecoration(spacing));
         recyclerView.setLayoutManager(new GridLayoutManager(this.mActivity, i));
         FrameAdapter adapter = new FrameAdapter(this.mActivity);
         this.frameAdapter = adapter;
@@ -117,7 +117,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
         this.frameAdapter.refreshChecks();
     }
 
-    @Subscriber
+    @Subscribe
     public void onSetFrame(FrameChangedEvent event) {
         this.frameAdapter.refreshChecks();
     }
@@ -273,7 +273,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                                 if (MultiFitFramePagerFragment.this.isVisible() && DownloadSelection.getInstance().isSelected(str)) {
                                     // The unzip callback may arrive off the main thread, so the
                                     // activity is updated through the main handler.
-                                    MainHandler.getInstance().post(new Runnable() {
+                                    MainThreadHandler.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // This reads FrameHolder.this.frame when the runnable

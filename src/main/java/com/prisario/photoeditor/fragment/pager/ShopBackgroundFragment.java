@@ -13,7 +13,7 @@ import app.decoration.SpacingDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import message.BackgroundUpdateEvent;
+import event.BackgroundUpdateEvent;
 
 import app.resource.ResourceConfigs;
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.g_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,17 +14,16 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntityGroup;
 import com.lb.library.AppConfig;
 import com.lb.library.ListUtils;
-import com.welmerix.common.view.viewpager.TabPagerBinder;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import g0.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import l5.e_2;
-import l5.f_2;
+import photo.hd.video.beauty.camera.R;
 
 import p5.FontLoader;
 
@@ -34,18 +32,18 @@ public class ShopTextFragment extends BaseFragment {
 
     @Override
     protected int getViewLayoutId() {
-        return f_2.Q;
+        return R.layout.fragment_shop_text;
     }
 
     @Override
     protected void onBindView(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        TabLayout tabLayout = view.findViewById(e_2.a6);
-        ViewPager2 viewPager2 = view.findViewById(e_2.f7);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
+        ViewPager2 viewPager2 = view.findViewById(R.id.view_pager);
         viewPager2.setAdapter(mGroupAdapter = new FontGroupAdapter(mActivity));
-        new TabPagerBinder(tabLayout, viewPager2, (tab, position) -> {
-            View customView = LayoutInflater.from(mActivity).inflate(f_2.c2,
+        new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> {
+            View customView = LayoutInflater.from(mActivity).inflate(R.layout.item_shop_text_tab,
                     tab.view, false);
-            TextView textView = customView.findViewById(e_2.b7);
+            TextView textView = customView.findViewById(R.id.tab_title);
             // The tab title is read from the adapter when the tab is built, so the adapter must
             // already hold data for this position.
             textView.setText(mGroupAdapter.getItem(position).getName());
@@ -112,7 +110,7 @@ public class ShopTextFragment extends BaseFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public static final String TAG = "ShopTextFragment";

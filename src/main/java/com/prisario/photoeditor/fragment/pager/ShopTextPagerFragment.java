@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.base.BaseFragment;
@@ -40,7 +40,7 @@ import font.FontRepository;
 
 import event.FontUpdateEvent;
 
-import decoration.SpacingItemDecoration;
+import app.decoration.SpacingDecoration;
 
 /**
  * Font list for one language in the shop. It loads fonts in the background and reloads when a
@@ -87,7 +87,7 @@ public class ShopTextPagerFragment extends BaseFragment {
         this.language = getArguments().getString(KEY_LANGUAGE);
         int spacing = DensityUtils.dp2px(this.mActivity, 4.0f);
         this.rvFont = (RecyclerView) view.findViewById(IdRes.rv_font);
-        this.rvFont.addItemDecoration(new SpacingItemDecoration(spacing, false, true, spacing, spacing));
+        this.rvFont.addItemDecoration(new SpacingDecoration(spacing, false, true, spacing, spacing));
         this.rvFont.setLayoutManager(new LinearLayoutManager(this.mActivity));
         FontAdapter adapter = new FontAdapter();
         this.fontAdapter = adapter;
@@ -103,7 +103,7 @@ public class ShopTextPagerFragment extends BaseFragment {
         this.fontAdapter.notifyDataSetChanged();
     }
 
-    @Subscriber
+    @Subscribe
     public void onFontUpdate(FontUpdateEvent event) {
         loadData();
     }

@@ -98,7 +98,7 @@ public class CollageAddMenu extends MenuPanel implements DataChangeListener, Vie
             public void run() {
                 // bucket id -100 is the album holding all photos
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getMediaLoader().loadAlbumPhotos(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -307,8 +307,8 @@ public class CollageAddMenu extends MenuPanel implements DataChangeListener, Vie
 
             @Override
             public void run() {
-                allPhotos = EditorLauncher.getConfig().getMediaLoader().loadAllPhotos();
-                allAlbums = EditorLauncher.getConfig().getMediaLoader().loadAllAlbums();
+                allPhotos = EditorLauncher.getConfig().getSelectManager().getPhotos();
+                allAlbums = EditorLauncher.getConfig().getSelectManager().getAlbums();
                 // A stored album that no longer exists after reload is dropped, and the first
                 // album is used instead.
                 if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
@@ -318,7 +318,7 @@ public class CollageAddMenu extends MenuPanel implements DataChangeListener, Vie
                     currentAlbum = allAlbums.get(0);
                 }
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getMediaLoader().loadAlbumPhotos(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
 

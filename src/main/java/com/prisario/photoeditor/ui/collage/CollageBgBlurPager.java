@@ -1,5 +1,8 @@
 package com.prisario.photoeditor.ui.collage;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -18,7 +21,7 @@ import app.resources.ColorRes;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 import app.editor.ImageLoader;
 
 import com.prisario.photoeditor.activity.CollageActivity;
@@ -87,9 +90,9 @@ public class CollageBgBlurPager extends BasePagerItem implements OnSeekBarChange
      * seek bar value is reused and the bar shown.
      */
     public void onImageBlurPickBack(final String path, final boolean setProgress0) {
-        ImageLoader.loadBitmap(collageActivity, path, new CustomTarget() {
+        ImageLoader.loadBitmap(collageActivity, path, new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Object resource, ResourceTransition resourceTransition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> resourceTransition) {
                 Bitmap bitmap = (Bitmap) resource;
                 collageParentView.setBlurBg(bitmap);
                 collageParentView.setBlurProgress(setProgress0 ? 0 : blurSeekBar.getProgress());
@@ -229,9 +232,9 @@ public class CollageBgBlurPager extends BasePagerItem implements OnSeekBarChange
             } else if (imagePath.equals(collageParentView.getBlurImagePath())) {
                 showSeekbar(true);
             } else {
-                ImageLoader.loadBitmap(collageActivity, imagePath, new CustomTarget() {
+                ImageLoader.loadBitmap(collageActivity, imagePath, new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Object resource, ResourceTransition resourceTransition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> resourceTransition) {
                         Bitmap bitmap = (Bitmap) resource;
                         collageParentView.setBlurBg(bitmap);
                         collageParentView.setBlurProgress(blurSeekBar.getProgress());

@@ -18,14 +18,14 @@ import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.mirezo.library.DensityUtil;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import callback.BackHandler;
-import color.ColorManager;
+import listener.BackPressCallback;
+import app.gradient.ColorManager;
 
 /**
  * Color background editor; the background is changed live and rolled back on back unless
  * confirmed.
  */
-public class CollageBgColorView implements View.OnClickListener, BackHandler {
+public class CollageBgColorView implements View.OnClickListener, BackPressCallback {
     private View mBgColorLayout;
     private boolean needReset;
     private BgParams resetBgParams;
@@ -57,7 +57,7 @@ public class CollageBgColorView implements View.OnClickListener, BackHandler {
         rvColor.addItemDecoration(new SpacingDecoration(0, true, false, padding, padding));
         centerLayoutManager = new CenterLayoutManager(collageActivity, LinearLayoutManager.HORIZONTAL, false);
         rvColor.setLayoutManager(centerLayoutManager);
-        colorAdapter = new ColorAdapter(collageActivity, ColorManager.getInstance(collageActivity).getColors(), new ColorAdapter.ColorSelectListener() {
+        colorAdapter = new ColorAdapter(collageActivity, ColorManager.getInstance(collageActivity).getColorConfigs(), new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int position, int color) {
                 // Applied immediately as a preview; the second argument marks it as a palette

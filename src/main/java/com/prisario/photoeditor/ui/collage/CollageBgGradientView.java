@@ -16,9 +16,9 @@ import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.mirezo.library.DensityUtil;
 
-import callback.BackHandler;
-import color.ColorEntity;
-import color.ColorManager;
+import listener.BackPressCallback;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Gradient background editor; works like the color editor, with previews undone on back unless
  * confirmed.
  */
-public class CollageBgGradientView implements View.OnClickListener, BackHandler {
+public class CollageBgGradientView implements View.OnClickListener, BackPressCallback {
     private final CollageActivity mActivity;
     private final CollageParentView collageParentView;
     private final View mView;
@@ -51,7 +51,7 @@ public class CollageBgGradientView implements View.OnClickListener, BackHandler 
         mView.findViewById(ResourceIds.cancelButton).setOnClickListener(this);
         mView.findViewById(ResourceIds.confirmButton).setOnClickListener(this);
 
-        colorEntities = ColorManager.getInstance(collageActivity).getGradientColors();
+        colorEntities = ColorManager.getInstance(collageActivity).getGradientConfigs();
         RecyclerView recyclerView = mView.findViewById(ResourceIds.gradientRecyclerView);
         int padding = DensityUtil.dpToPx(collageActivity, 4.0F);
         recyclerView.addItemDecoration(new SpacingDecoration(padding, true, false));

@@ -27,16 +27,16 @@ import app.resources.LayoutRes;
 import app.editor.core.module.target.BlurTarget;
 
 import com.bumptech.glide.Glide;
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 
 import java.util.List;
 
-public class CollageBgGroupView implements View.OnClickListener, BackPressHandler {
+public class CollageBgGroupView implements View.OnClickListener, BackPressCallback {
 	private GridCollageActivity mActivity;
 	private View mView;
 	private JigsawModelLayout mCollageView;
@@ -73,7 +73,7 @@ public class CollageBgGroupView implements View.OnClickListener, BackPressHandle
 		((TextView) mView.findViewById(IdRes.group_name)).setText(fileName);
 		RecyclerView mRecyclerView = mView.findViewById(IdRes.image_recycler);
 		int padding = DensityUtils.dp2px(this.mActivity, 4.0F);
-		mRecyclerView.addItemDecoration(new SpaceItemDecoration2(padding, true, false));
+		mRecyclerView.addItemDecoration(new SpacingDecoration(padding, true, false));
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, RecyclerView.HORIZONTAL, false));
 		mAdapter = new BackgroundAdapter();
 		mRecyclerView.setAdapter(this.mAdapter);

@@ -29,7 +29,7 @@ import app.dispatch.MainThreadDispatcher;
 import app.editor.CategoryNameLocalizer;
 import app.editor.EditorUtils;
 import org.greenrobot.eventbus.Subscribe;
-import events.BackgroundUpdateEvent;
+import event.BackgroundUpdateEvent;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 

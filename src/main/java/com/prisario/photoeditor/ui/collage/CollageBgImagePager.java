@@ -42,7 +42,7 @@ import com.prisario.photoeditor.utils.FileUtils;
 import com.prisario.photoeditor.utils.GroupNameUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.ToastUtil;
 
@@ -101,7 +101,7 @@ public class CollageBgImagePager extends BasePageView {
 		int padding = DensityUtils.dp2px(activity, 4.0F);
 		recyclerView = mContentView.findViewById(IdRes.group_recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-		recyclerView.addItemDecoration(new SpaceItemDecoration2(0, true, false, padding, padding));
+		recyclerView.addItemDecoration(new SpacingDecoration(0, true, false, padding, padding));
 		groupAdapter = new GroupAdapter();
 		recyclerView.setAdapter(groupAdapter);
 		loadFolders();

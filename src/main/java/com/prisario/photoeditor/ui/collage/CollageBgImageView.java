@@ -20,7 +20,7 @@ import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.mirezo.library.DensityUtil;
 
 import photo.glide.transform.BackgroundTarget;
-import callback.BackHandler;
+import listener.BackPressCallback;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Editor for image backgrounds from a given path list; openIndex is the mode reported to the menu
  * on confirm.
  */
-public class CollageBgImageView implements View.OnClickListener, BackHandler {
+public class CollageBgImageView implements View.OnClickListener, BackPressCallback {
     private CollageActivity mActivity;
     private View mView;
     private CollageParentView collageParentView;

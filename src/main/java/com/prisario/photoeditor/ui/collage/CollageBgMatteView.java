@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.BackPressHandler;
+import listener.BackPressCallback;
 import app.editor.EditorConfigs;
 import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
@@ -23,7 +23,7 @@ import com.mirezo.library.DensityUtil;
  * Matte (shader) background panel shown inside the background menu; the background is kept as it
  * was on entry and put back on back press unless confirmed.
  */
-public class CollageBgMatteView implements View.OnClickListener, BackPressHandler {
+public class CollageBgMatteView implements View.OnClickListener, BackPressCallback {
     private final View mView;
     private final CollageActivity mActivity;
     private final CollageParentView collageParentView;

@@ -38,8 +38,8 @@ import com.welmerix.draw.DrawConfig;
 import com.welmerix.draw.DrawPenFactory;
 import com.welmerix.draw.DrawView;
 
-import color.ColorEntity;
-import color.ColorManager;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
         // Default color is entry 5 of the color list, so that list must hold at least six entries.
         // Width runs 2 to 30 dp for normal pens.
         drawConfigure = new DrawConfig().setTouchTolerance(4f).setSpacingRatio(0.3f)
-                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColors().get(5)).getColor(), false).setOpacity(100)
+                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorConfigs().get(5)).getColor0(), false).setOpacity(100)
                 .setMinWidth(DensityUtil.dp2px(mActivity, 2f)).setMaxWidth(DensityUtil.dp2px(mActivity, 30f)).setSize(20);
         drawView.setDrawConfigure(drawConfigure);
         // Starts with the first pen; createPens must return at least one.

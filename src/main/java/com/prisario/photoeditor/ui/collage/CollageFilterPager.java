@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.animation.ViewCrossfadeUtils;
 import app.decoration.FirstItemSpacingDecoration;
 import app.decoration.SpacingDecoration;
-import config.FilterConfig;
+import app.filter.model.PhotoListProvider;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import com.prisario.photoeditor.activity.CollageActivity;
@@ -50,13 +50,13 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
     private int mFilterSetOpenPosition;
     private int mFilterSetPosition;
     private FilterAdapter filterAdapter;
-    private FilterConfig filterConfig;
+    private PhotoListProvider filterConfig;
 
     public CollageFilterPager(CollageActivity collageActivity, CollageView collageView) {
         super(collageActivity);
         this.activity = collageActivity;
         this.collageView = collageView;
-        this.filterConfig = EditorLauncher.getConfig().getFilterConfig();
+        this.filterConfig = EditorLauncher.getConfig().getListProvider();
         initView();
         refreshData();
     }
@@ -97,25 +97,25 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         this.mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, RecyclerView.HORIZONTAL, false));
         FilterSetAdapter filterSetAdapter = new FilterSetAdapter(this.mActivity, this.filterConfig, new FilterSetAdapter.FilterSetCallback() {
             @Override
-            public int getFilterSetPosition() {
+            public int getSelectedPosition() {
                 return CollageFilterPager.this.mFilterSetPosition;
             }
 
             @Override
-            public void onOriginalSelected() {
+            public void clearSelection() {
                 // Position 0 stands for the original, unfiltered state.
                 CollageFilterPager.this.mFilterSetPosition = 0;
                 CollageFilterPager collageFilterPager = CollageFilterPager.this;
-                collageFilterPager.currentFilter = collageFilterPager.filterConfig.getOriginalFilter();
+                collageFilterPager.currentFilter = collageFilterPager.filterConfig.getHelper();
                 CollageFilterPager.this.collageView.setFilter(CollageFilterPager.this.currentFilter, CollageFilterPager.this.mFilterSetPosition);
             }
 
             @Override
-            public void onFilterSetOpened(int i) {
+            public void onItemSelected(int i) {
                 CollageFilterPager.this.mFilterSetOpenPosition = i;
                 // The filter list scrolls back to the start so that a newly opened set is not
                 // shown at the previous set's offset.
-                CollageFilterPager.this.filterAdapter.setFilters(CollageFilterPager.this.filterConfig.getFilters(CollageFilterPager.this.mFilterSetOpenPosition));
+                CollageFilterPager.this.filterAdapter.setFilters(CollageFilterPager.this.filterConfig.getPhotosByBucket(CollageFilterPager.this.mFilterSetOpenPosition));
                 CollageFilterPager.this.mFilterRecyclerView.scrollToPosition(0);
                 ViewCrossfadeUtils.crossfade(CollageFilterPager.this.mFilterSetRecyclerView, CollageFilterPager.this.filterLayout);
             }
@@ -131,33 +131,33 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         this.mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, RecyclerView.HORIZONTAL, false));
         FilterAdapter newFilterAdapter = new FilterAdapter(this.mActivity, this.filterConfig, new FilterAdapter.OnFilterSelectListener() {
             @Override
-            public int getFilterSetPosition() {
+            public int getSelectedCategoryIndex() {
                 return CollageFilterPager.this.mFilterSetPosition;
             }
 
             @Override
-            public ImageFilter getCurrentFilter() {
+            public ImageFilter getSelectedFilter() {
                 return CollageFilterPager.this.currentFilter;
             }
 
             @Override
-            public int getOpenFilterSetPosition() {
+            public int getCategoryIndex() {
                 return CollageFilterPager.this.mFilterSetOpenPosition;
             }
 
             @Override
-            public void onFilterSetChanged(int i) {
+            public void setSelectedCategoryIndex(int i) {
                 CollageFilterPager.this.mFilterSetPosition = i;
                 CollageFilterPager.this.mFilterSetAdapter.notifyCheckChanged();
             }
 
             @Override
-            public void onShowSeekBar() {
+            public void onFilterReselected() {
                 CollageFilterPager.this.showSeekBarLayout(true);
             }
 
             @Override
-            public void onFilterSelected(ImageFilter imageFilter) {
+            public void setSelectedFilter(ImageFilter imageFilter) {
                 // Ignores picks unless this page is visible and the filter list is shown, so that
                 // stray callbacks during the crossfade are dropped.
                 if (CollageFilterPager.this.isVisible(0) && CollageFilterPager.this.filterLayout.isShown()) {
@@ -200,10 +200,10 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         // filter.
         CollagePhoto currentPhoto = this.collageView.getCurrentPhoto();
         if (currentPhoto == null) {
-            this.currentFilter = this.collageView.getFilter() == null ? this.filterConfig.getOriginalFilter() : this.collageView.getFilter();
+            this.currentFilter = this.collageView.getFilter() == null ? this.filterConfig.getHelper() : this.collageView.getFilter();
             this.mFilterSetPosition = this.collageView.getFilterSetPosition();
         } else {
-            this.currentFilter = currentPhoto.getFilter() == null ? this.filterConfig.getOriginalFilter() : currentPhoto.getFilter();
+            this.currentFilter = currentPhoto.getFilter() == null ? this.filterConfig.getHelper() : currentPhoto.getFilter();
             this.mFilterSetPosition = currentPhoto.getFilterSetPosition();
         }
         this.mFilterSetAdapter.notifyCheckChanged();
@@ -214,7 +214,7 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
     public void showSeekBarLayout(boolean z) {
         // The seek bar is never shown for the original filter, since there is no intensity to
         // adjust. It is set INVISIBLE rather than GONE so the layout keeps its space.
-        if (!z || this.currentFilter.equals(this.filterConfig.getOriginalFilter())) {
+        if (!z || this.currentFilter.equals(this.filterConfig.getHelper())) {
             this.layoutSeekBar.setVisibility(View.INVISIBLE);
         } else {
             this.layoutSeekBar.setVisibility(View.VISIBLE);

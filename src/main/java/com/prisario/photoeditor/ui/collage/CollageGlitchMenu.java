@@ -21,7 +21,7 @@ import com.lb.library.DensityUtils;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
-import decoration.SpacingItemDecoration;
+import app.decoration.SpacingDecoration;
 
 import filter.ImageFilter;
 
@@ -104,7 +104,7 @@ public class CollageGlitchMenu extends BaseMenu implements View.OnClickListener 
         });
         int itemSpacing = DensityUtils.dp2px(mActivity, 2.0F);
         rvGlitch = view.findViewById(IdRes.rv_glitch);
-        rvGlitch.addItemDecoration(new SpacingItemDecoration(itemSpacing, true, false, itemSpacing, itemSpacing));
+        rvGlitch.addItemDecoration(new SpacingDecoration(itemSpacing, true, false, itemSpacing, itemSpacing));
         rvGlitch.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
             @Override

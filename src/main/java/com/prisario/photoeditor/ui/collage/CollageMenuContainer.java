@@ -3,7 +3,7 @@ package com.prisario.photoeditor.ui.collage;
 import android.view.View;
 import android.view.ViewGroup;
 
-import listener.BackPressedListener;
+import listener.BackPressCallback;
 
 /**
  * Holds at most one overlay view and the back handler of whoever attached it; attachView replaces
@@ -12,13 +12,13 @@ import listener.BackPressedListener;
 public class CollageMenuContainer {
 
     private ViewGroup container;
-    private BackPressedListener listener;
+    private BackPressCallback listener;
 
     public CollageMenuContainer(ViewGroup container) {
         this.container = container;
     }
 
-    public void attachView(BackPressedListener listener, View view) {
+    public void attachView(BackPressCallback listener, View view) {
         this.listener = listener;
         container.addView(view);
         container.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class CollageOverlayFilterPager extends BasePagerItem implements View.OnC
         super(activity);
         this.mActivity = activity;
         this.stickerView = stickerView;
-        this.filterConfig = EditorLauncher.getConfig().getFilterConfig();
+        this.filterConfig = EditorLauncher.getConfig().getListProvider();
         initView();
     }
 

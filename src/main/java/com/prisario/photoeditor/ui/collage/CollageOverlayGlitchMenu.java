@@ -21,7 +21,7 @@ import com.lb.library.DensityUtils;
 
 import app.resources.IdRes;
 
-import decoration.SpacingItemDecoration;
+import app.decoration.SpacingDecoration;
 
 import filter.ImageFilter;
 
@@ -87,7 +87,7 @@ public class CollageOverlayGlitchMenu implements View.OnClickListener {
         });
         int itemSpacing = DensityUtils.dp2px(activity, 2.0F);
         rvGlitch = activity.findViewById(IdRes.rv_glitch);
-        rvGlitch.addItemDecoration(new SpacingItemDecoration(itemSpacing, true, false, itemSpacing, itemSpacing));
+        rvGlitch.addItemDecoration(new SpacingDecoration(itemSpacing, true, false, itemSpacing, itemSpacing));
         rvGlitch.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         glitchAdapter = new GlitchAdapter(activity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
             @Override

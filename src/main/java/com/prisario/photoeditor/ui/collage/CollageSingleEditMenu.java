@@ -104,19 +104,19 @@ public class CollageSingleEditMenu extends MenuPanel implements View.OnClickList
                 }
                 break;
             case 3:
-                item.mirrorHorizontal();
+                item.flipHorizontal();
                 collageView.invalidate();
                 break;
             case 4:
-                item.mirrorVertical();
+                item.flipVertical();
                 collageView.invalidate();
                 break;
             case 5:
-                item.rotateLeft();
+                item.rotateBy(-90f, item.getBounds().centerX(), item.getBounds().centerY());
                 collageView.invalidate();
                 break;
             case 6:
-                item.rotateRight();
+                item.rotate90();
                 collageView.invalidate();
                 break;
             case 7:

@@ -75,7 +75,7 @@ public class CollageSingleRotateMenu extends MenuPanel implements View.OnClickLi
         }
         int viewId = v.getId();
         if (viewId == ResourceIds.rotate_reset) {
-            item.resetRotation();
+            item.resetExtraTransform();
             collageView.invalidate();
             // Reset moves the slider to 0 in step with the rotation it clears.
             cursorSeekBar.setProgress(0, true);
@@ -88,7 +88,7 @@ public class CollageSingleRotateMenu extends MenuPanel implements View.OnClickLi
             item.flipHorizontal();
             collageView.invalidate();
         } else if (viewId == ResourceIds.rotate_clockwise) {
-            item.rotateClockwise();
+            item.rotate90();
             collageView.invalidate();
         }
     }
@@ -99,7 +99,7 @@ public class CollageSingleRotateMenu extends MenuPanel implements View.OnClickLi
         // hide() and reset pass through here without effect.
         if (fromUser) {
             if (collageView.getCurrentLayout() != null) {
-                collageView.getCurrentLayout().setRotateDegree(value);
+                collageView.getCurrentLayout().setRotation(value);
                 collageView.invalidate();
             } else {
                 mActivity.hideMenu();
@@ -124,7 +124,7 @@ public class CollageSingleRotateMenu extends MenuPanel implements View.OnClickLi
         if (collageView.getCurrentLayout() != null) {
             // The slider starts at the cell's current angle so dragging continues from it rather
             // than jumping.
-            cursorSeekBar.setProgress(collageView.getCurrentLayout().getRotateDegree(), false);
+            cursorSeekBar.setProgress(collageView.getCurrentLayout().getRotation(), false);
         }
     }
 }

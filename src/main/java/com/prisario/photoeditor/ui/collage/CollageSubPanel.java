@@ -1,6 +1,6 @@
 /*
  * Hosts one sub panel at a time in the activity's collage_bottom_panel container and keeps the
- * BackPressHandler given with it, which dismiss calls.
+ * BackPressCallback given with it, which dismiss calls.
  */
 package com.prisario.photoeditor.ui.collage;
 
@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import photo.hd.video.beauty.camera.R;
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 import com.prisario.photoeditor.activity.GridCollageActivity;
 
 public class CollageSubPanel {
     private GridCollageActivity activity;
     private FrameLayout container;
-    private BackPressHandler backPressHandler;
+    private BackPressCallback backPressHandler;
 
     public CollageSubPanel(GridCollageActivity activity) {
         this.activity = activity;
@@ -25,7 +25,7 @@ public class CollageSubPanel {
      * Adds without removing any earlier child, while dismiss removes only the child at index 0, so
      * each show should be followed by a dismiss.
      */
-    public void show(BackPressHandler backPressHandler, View rootView) {
+    public void show(BackPressCallback backPressHandler, View rootView) {
         this.backPressHandler = backPressHandler;
         container.addView(rootView);
         container.setVisibility(View.VISIBLE);

@@ -38,8 +38,8 @@ import com.prisario.photoeditor.popup.DoodleAdjustTypePopup;
 import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.prisario.photoeditor.view.DrawView;
-import com.prisario.photoeditor.view.SquareFrameLayout;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import com.welmerix.common.view.square.SquareFrameLayout;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 
@@ -146,7 +146,7 @@ public class GridCollageDoodleView extends GridCollageFunctionBar
         RecyclerView doodlePenList = mView.findViewById(IdRes.doodle_pen_list);
 
         int space = DensityUtils.dp2px(mActivity, 3);
-        doodlePenList.addItemDecoration(new SpaceItemDecoration2(space, true, false));
+        doodlePenList.addItemDecoration(new SpacingDecoration(space, true, false));
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
         doodlePenList.setLayoutManager(layoutManager1);
         mDoodlePenAdapter = new DoodlePenAdapter();
@@ -157,7 +157,7 @@ public class GridCollageDoodleView extends GridCollageFunctionBar
 
         int edge = DensityUtils.dp2px(mActivity, 8);
         RecyclerView doodleTypeList = mView.findViewById(IdRes.doodle_type_list);
-        doodleTypeList.addItemDecoration(new SpaceItemDecoration2(edge, true, false, edge, edge));
+        doodleTypeList.addItemDecoration(new SpacingDecoration(edge, true, false, edge, edge));
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
         doodleTypeList.setLayoutManager(layoutManager2);
         mDoodleTypeAdapter = new DoodleTypeAdapter();

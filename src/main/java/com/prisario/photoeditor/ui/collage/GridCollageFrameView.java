@@ -35,7 +35,7 @@ import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;
 import com.prisario.photoeditor.view.editor.frame.data.FrameDrawableFactory;
 import com.prisario.photoeditor.view.editor.frame.entity.FrameEntity;
 import com.prisario.photoeditor.view.editor.frame.entity.FrameType;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DensityUtils;
@@ -97,13 +97,13 @@ public class GridCollageFrameView extends GridCollageFunctionBar implements View
         dazzleFrameEntityList = FrameDrawableFactory.getInstance(mActivity).getFrameList(FrameType.DAZZLE);
 
         drawable = ContextCompat.getDrawable(mActivity, R.drawable.editor_frame_selected_drawable);
-        // The 4dp value is passed several times to SpaceItemDecoration2 for both lists.
+        // The 4dp value is passed several times to SpacingDecoration for both lists.
         int space = DensityUtils.dp2px(mActivity, (float) 4);
         RecyclerView recyclerViewSimple = new RecyclerView(mActivity);
         recyclerViewSimple.setHasFixedSize(true);
         recyclerViewSimple.setLayoutManager(
                 new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        recyclerViewSimple.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));
+        recyclerViewSimple.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         simpleFrameAdapter = new FrameAdapter(FrameType.SIMPLE, simpleFrameEntityList);
         recyclerViewSimple.setAdapter(simpleFrameAdapter);
 
@@ -111,7 +111,7 @@ public class GridCollageFrameView extends GridCollageFunctionBar implements View
         recyclerViewDazzle.setHasFixedSize(true);
         recyclerViewDazzle.setLayoutManager(
                 new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        recyclerViewDazzle.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));
+        recyclerViewDazzle.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         dazzleFrameAdapter = new FrameAdapter(FrameType.DAZZLE, dazzleFrameEntityList);
         recyclerViewDazzle.setAdapter(dazzleFrameAdapter);
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.prisario.photoeditor.view.template.entity.CollageTemplate;
 import com.prisario.photoeditor.view.template.entity.TemplateEntity;
 import com.prisario.photoeditor.view.template.manager.TemplateFactory;
@@ -57,7 +57,7 @@ public class LayoutView  {
         view.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         // Six dp between thumbnails, converted to pixels for the current screen density.
         int space = DensityUtils.dp2px(activity, 6.0f);
-        view.addItemDecoration(new SpaceItemDecoration2(space, true, false));
+        view.addItemDecoration(new SpacingDecoration(space, true, false));
         adapter = new LayoutAdapter();
         view.setAdapter(adapter);
     }

@@ -1,5 +1,10 @@
 package com.prisario.photoeditor.ui.fit;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -32,7 +37,6 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.noop.AdChecker;
 
 public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common.view.seekbar.OnSeekBarChangeListener {
 
@@ -82,14 +86,14 @@ public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common
      * current progress carries over to the new picture.
      */
     public void onImageBlurPickBack(String path, final boolean resetBlur) {
-        ImageLoader.loadBitmap(activity, path, new com.bumptech.glide.request.target.c_2() {
+        ImageLoader.loadBitmap(activity, path, new CustomTarget<Bitmap>() {
 
             @Override
-            public void b(Object resource, AdChecker transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 applyBitmap((Bitmap) resource, transition);
             }
 
-            protected void applyBitmap(Bitmap resource, AdChecker transition) {
+            protected void applyBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
                 fitView.setBlurBg(resource);
                 // The progress is set before the path, so listeners on the path see the final blur
                 // value.
@@ -102,7 +106,7 @@ public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
         });
@@ -237,14 +241,14 @@ public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common
                 return;
             }
 
-            ImageLoader.loadBitmap(activity, imagePath, new com.bumptech.glide.request.target.c_2() {
+            ImageLoader.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
 
                 @Override
-                public void b(Object resource, AdChecker transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     applyBitmap((Bitmap) resource, transition);
                 }
 
-                protected void applyBitmap(Bitmap resource, AdChecker transition) {
+                protected void applyBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
                     fitView.setBlurBg(resource);
                     fitView.setBlurProgress(blurSeekBar.getProgress());
                     // Uses the holder's path as it was at click time, captured in the field of
@@ -257,7 +261,7 @@ public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common
                 }
 
                 @Override
-                public void i(Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });

@@ -17,12 +17,12 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.mirezo.library.DensityUtil;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import color.ColorManager;
+import app.gradient.ColorManager;
 
 /**
  * Sub-panel for solid color backgrounds; it undoes its changes on back unless confirmed.
  */
-public class FitBgColorView implements panel.BackPressedHandler, View.OnClickListener {
+public class FitBgColorView implements listener.BackPressCallback, View.OnClickListener {
 
     private PhotoEditorActivity mActivity;
     private View mBgColorLayout;
@@ -63,7 +63,7 @@ public class FitBgColorView implements panel.BackPressedHandler, View.OnClickLis
         centerLayoutManager = new CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         rvColor.setLayoutManager(centerLayoutManager);
 
-        colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColors(),
+        colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColorConfigs(),
                 new ColorAdapter.ColorSelectListener() {
                     @Override
                     public void onColorSelected(int i, int color) {

@@ -18,13 +18,13 @@ import com.mirezo.library.DensityUtil;
 
 import java.util.List;
 
-import color.ColorEntity;
-import color.ColorManager;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 
 /**
  * Sub-panel for gradient backgrounds; same snapshot, confirm and restore flow as the color panel.
  */
-public class FitBgGradientView implements View.OnClickListener, panel.BackPressedHandler {
+public class FitBgGradientView implements View.OnClickListener, listener.BackPressCallback {
 
     private PhotoEditorActivity mActivity;
     private FitView fitView;
@@ -52,7 +52,7 @@ public class FitBgGradientView implements View.OnClickListener, panel.BackPresse
         mView.findViewById(ResourceIds.resIdLowerW).setBackgroundColor(0);
         mView.findViewById(ResourceIds.resIdUpperH0).setOnClickListener(this);
         mView.findViewById(ResourceIds.resIdUpperC4).setOnClickListener(this);
-        colorEntities = ColorManager.getInstance(mActivity).getGradientColors();
+        colorEntities = ColorManager.getInstance(mActivity).getGradientConfigs();
 
         RecyclerView rvGradient = mView.findViewById(ResourceIds.resIdLowerB2);
         int spacing = DensityUtil.dp2px(activity, 4f);

@@ -24,19 +24,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 import common.app.editor.module.image.BlurTarget;
 
 import com.bumptech.glide.Glide;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.editor.fit.FitView;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 
 import java.util.List;
 
-public class FitBgGroupView implements View.OnClickListener, BackPressHandler {
+public class FitBgGroupView implements View.OnClickListener, BackPressCallback {
     /**
      * -1 means no picture of this group is selected; indexOf also gives -1 when the current path
      * is not in the group.
@@ -88,7 +88,7 @@ public class FitBgGroupView implements View.OnClickListener, BackPressHandler {
         ((TextView) mView.findViewById(IdRes.title_text)).setText(title);
         RecyclerView recyclerView = mView.findViewById(IdRes.group_recycler_view);
         int space = DensityUtils.dp2px(mActivity, 4.0f);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false));
+        recyclerView.addItemDecoration(new SpacingDecoration(space, true, false));
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(mAdapter = new BackgroundAdapter());
         View contentLayout = mView.findViewById(IdRes.content_layout);

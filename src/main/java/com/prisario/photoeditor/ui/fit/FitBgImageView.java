@@ -27,7 +27,7 @@ import photo.glide.transform.BackgroundTarget;
  * Sub-panel for picture backgrounds from a fixed path list; openIndex is the panel entry to mark
  * on confirm.
  */
-public class FitBgImageView implements View.OnClickListener, panel.BackPressedHandler {
+public class FitBgImageView implements View.OnClickListener, listener.BackPressCallback {
 
     private PhotoEditorActivity mActivity;
 
@@ -78,7 +78,7 @@ public class FitBgImageView implements View.OnClickListener, panel.BackPressedHa
             public void onImageSelected(int position, String path) {
                 // The bitmap loads asynchronously into the view, while the path is recorded right
                 // away, so the path can be newer than the shown picture for a moment.
-                ImageLoader.loadIntoTarget(mActivity, path, new BackgroundTarget(fitView));
+                ImageLoader.loadBackground(mActivity, path, new BackgroundTarget(fitView));
                 FitBgImageView.this.fitView.setImagePath(path);
                 selectPosition = position;
             }

@@ -16,7 +16,7 @@ import com.mirezo.library.DensityUtil;
 
 import app.decoration.SpacingDecoration;
 import app.editor.EditorConfigs;
-import listener.OnBackPressedListener;
+import listener.BackPressCallback;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
@@ -24,7 +24,7 @@ import app.resources.ResourceIdsPrimary;
  * Sub-panel for picking a matte (shader) background; changes apply live to the FitView and are
  * rolled back on back unless confirmed.
  */
-public class FitBgMatteView implements View.OnClickListener, OnBackPressedListener {
+public class FitBgMatteView implements View.OnClickListener, BackPressCallback {
     private PhotoEditorActivity mActivity;
     private FitBgPanel fitBgView;
     private FitView fitView;

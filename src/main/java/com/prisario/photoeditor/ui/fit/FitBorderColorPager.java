@@ -22,8 +22,8 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import color.ColorEntity;
-import color.ColorManager;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 import app.decoration.SpacingDecoration;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
@@ -138,7 +138,7 @@ public class FitBorderColorPager extends BasePagerItem implements View.OnClickLi
         rvColor.setHasFixedSize(true);
         rvColor.addItemDecoration(new SpacingDecoration(0, true, false, space, space * 2));
         rvColor.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        colorAdapter = new ColorAdapter(mActivity, ColorManager.getInstance(mActivity).getColors(), new ColorAdapter.ColorSelectListener() {
+        colorAdapter = new ColorAdapter(mActivity, ColorManager.getInstance(mActivity).getColorConfigs(), new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int position, int color) {
                 fitView.setBorderColor(color);

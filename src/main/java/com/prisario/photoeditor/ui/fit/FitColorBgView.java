@@ -22,17 +22,17 @@ import app.resources.ArrayRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 
 import java.util.List;
 
-public class FitColorBgView implements BackPressHandler, View.OnClickListener {
+public class FitColorBgView implements BackPressCallback, View.OnClickListener {
 
     private PhotoEditorActivity mActivity;
     private View mBgColorLayout;
@@ -76,7 +76,7 @@ public class FitColorBgView implements BackPressHandler, View.OnClickListener {
 
         int space = DensityUtils.dp2px(mActivity, 16.0f);
         mColorRecyclerView.setHasFixedSize(true);
-        mColorRecyclerView.addItemDecoration(new SpaceItemDecoration2(0, true, false, space, space));
+        mColorRecyclerView.addItemDecoration(new SpacingDecoration(0, true, false, space, space));
         centerLayoutManager = new CenterLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         mColorRecyclerView.setLayoutManager(centerLayoutManager);
         mColorAdapter = new ColorAdapter();

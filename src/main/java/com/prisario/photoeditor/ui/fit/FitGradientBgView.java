@@ -22,15 +22,15 @@ import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.view.editor.fit.FitView;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 
-public class FitGradientBgView implements View.OnClickListener, BackPressHandler {
+public class FitGradientBgView implements View.OnClickListener, BackPressCallback {
 
     private FitView fitView;
     private FitBackgroundView fitBgView;
@@ -64,7 +64,7 @@ public class FitGradientBgView implements View.OnClickListener, BackPressHandler
         mView.findViewById(IdRes.btn_cancle).setOnClickListener(this);
         RecyclerView resources_recycler = (RecyclerView) mView.findViewById(IdRes.resources_recycler);
         int spaceSize = DensityUtils.dp2px(activity, 4);
-        resources_recycler.addItemDecoration(new SpaceItemDecoration2(spaceSize, true, false));
+        resources_recycler.addItemDecoration(new SpacingDecoration(spaceSize, true, false));
         resources_recycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new GradientAdapter();
         resources_recycler.setAdapter(mAdapter);

@@ -5,7 +5,7 @@ import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
 import app.resources.ResourceStrings;
 import app.resources.ResourceIdsPrimary;
-import color.ColorManager;
+import app.gradient.ColorManager;
 
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -152,7 +152,7 @@ public class FitShadowView {
         // Adds 16dp of spacing around the horizontal swatches.
         colorRecycler.addItemDecoration(new SpacingDecoration(0, true, false, space, space));
         colorRecycler.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
-        colorAdapter = new ColorAdapter(this.activity, ColorManager.getInstance(this.activity).getColors(), new ColorAdapter.ColorSelectListener() {
+        colorAdapter = new ColorAdapter(this.activity, ColorManager.getInstance(this.activity).getColorConfigs(), new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int position, int color) {
                 // The selected color is read back from FitView, which keeps the adapter's check

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.FrameLayout;
 
-import com.mirezo.library.AnimatorAdapter;
+import com.lb.library.SimpleAnimatorListener;
 
 /**
  * Second-level overlay that reveals itself in a circle over the base container, which it hides
@@ -43,7 +43,7 @@ public class FitTwoLevelView {
         Animator creator = ViewAnimationUtils.createCircularReveal(overlayContainer,
                 screenPos[0] + overlayContainer.getWidth() / 2, overlayContainer.getHeight() / 2, 0, overlayContainer.getWidth());
         creator.setDuration(400);
-        creator.addListener(new AnimatorAdapter() {
+        creator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The overlay becomes visible only as the reveal starts, which avoids a full frame
@@ -77,7 +77,7 @@ public class FitTwoLevelView {
                     overlayContainer.getHeight() / 2,
                     overlayContainer.getWidth(), 0);
             creator.setDuration(400);
-            creator.addListener(new AnimatorAdapter() {
+            creator.addListener(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     overlayContainer.setVisibility(View.GONE);

@@ -226,8 +226,8 @@ public class FreestyleAddMenu extends MenuPanel implements DataChangeListener, V
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = EditorLauncher.getConfig().getPhotoLoader().getAllPhotos();
-                allAlbums = EditorLauncher.getConfig().getPhotoLoader().getAlbums();
+                allPhotos = EditorLauncher.getConfig().getSelectManager().getPhotos();
+                allAlbums = EditorLauncher.getConfig().getSelectManager().getAlbums();
                 // If the selected album disappeared after a media change, the selection falls back
                 // to the first album. It becomes null only when there are no albums at all.
                 if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
@@ -239,7 +239,7 @@ public class FreestyleAddMenu extends MenuPanel implements DataChangeListener, V
                 // Bucket -100 is the all-photos album. It reuses allPhotos instead of querying
                 // again.
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getPhotoLoader().getAlbumPhotos(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -327,7 +327,7 @@ public class FreestyleAddMenu extends MenuPanel implements DataChangeListener, V
             @Override
             public void run() {
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getPhotoLoader().getAlbumPhotos(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override

@@ -1,5 +1,10 @@
 package com.prisario.photoeditor.ui.freestyle;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -87,18 +92,18 @@ public class FreestyleBgBlurPager extends BasePagerItem implements OnSeekBarChan
      * hidden, otherwise the current seek bar value is reused.
      */
     public void onImageBlurPickBack(final String imagePath, final boolean reset) {
-        ImageLoader.loadBitmap(activity, imagePath, new com.bumptech.glide.request.target.c_2() {
+        ImageLoader.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
 
             @Override
-            public void b(Object resource, y2.b_2 transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 applyBlur((Bitmap) resource, transition);
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
+            public void onLoadCleared(@Nullable Drawable errorDrawable) {
             }
 
-            public void applyBlur(Bitmap resource, y2.b_2 transition) {
+            public void applyBlur(Bitmap resource, Transition<? super Bitmap> transition) {
                 parentView.setBlurBg(resource);
                 parentView.setBlurProgress(reset ? 0 : seekBar.getProgress());
                 parentView.setBlurImagePath(imagePath);
@@ -219,7 +224,7 @@ public class FreestyleBgBlurPager extends BasePagerItem implements OnSeekBarChan
                 mImageIcon.setBackgroundColor(activity.getResources().getColor(ColorRes.placeholderColor));
                 // Any pending image load into this view is reset before the static icon is set, so
                 // a late load cannot overwrite it.
-                ImageLoader.resetImage(activity, mImageIcon);
+                ImageLoader.clear(activity, mImageIcon);
                 mImageIcon.setImageResource(ResIdsTable.addImage);
             } else {
                 mImageIcon.setPadding(0, 0, 0, 0);
@@ -239,18 +244,18 @@ public class FreestyleBgBlurPager extends BasePagerItem implements OnSeekBarChan
             } else if (imagePath.equals(parentView.getBlurImagePath())) {
                 showSeekbar(true);
             } else {
-                ImageLoader.loadBitmap(activity, imagePath, new com.bumptech.glide.request.target.c_2() {
+                ImageLoader.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void b(Object resource, y2.b_2 transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         applyBlur((Bitmap) resource, transition);
                     }
 
                     @Override
-                    public void i(Drawable errorDrawable) {
+                    public void onLoadCleared(@Nullable Drawable errorDrawable) {
                     }
 
-                    public void applyBlur(Bitmap resource, y2.b_2 transition) {
+                    public void applyBlur(Bitmap resource, Transition<? super Bitmap> transition) {
                         parentView.setBlurBg(resource);
                         // Reuses the current seek bar value, so switching pictures keeps the blur
                         // amount.

@@ -12,8 +12,8 @@ import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.mirezo.library.DensityUtil;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import background.BackgroundPanel;
-import color.ColorManager;
+import listener.BackPressCallback;
+import app.gradient.ColorManager;
 import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
@@ -22,7 +22,7 @@ import app.resources.ResourceIdsPrimary;
  * Panel for a solid colour background. Changes are previewed live and undone on back unless
  * confirmed.
  */
-public class FreestyleBgColorView implements View.OnClickListener, BackgroundPanel {
+public class FreestyleBgColorView implements View.OnClickListener, BackPressCallback {
     private FreestyleActivity mActivity;
     private FreestyleParentView freestyleParentView;
     private View mBgColorLayout;
@@ -55,7 +55,7 @@ public class FreestyleBgColorView implements View.OnClickListener, BackgroundPan
         rvColor.addItemDecoration(new SpacingDecoration(0, true, false, space, space));
         centerLayoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         rvColor.setLayoutManager(centerLayoutManager);
-        colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColors(),
+        colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColorConfigs(),
                 new ColorAdapter.ColorSelectListener() {
                     @Override
                     public void onColorSelected(int position, int color) {
@@ -78,8 +78,8 @@ public class FreestyleBgColorView implements View.OnClickListener, BackgroundPan
         rvColor.setAdapter(colorAdapter);
     }
 
-    public void attach(MenuPanel parent) {
-        parent.addPanel(this, mBgColorLayout);
+    public void attach(FreestyleOverlayHolder parent) {
+        parent.showOverlay(this, mBgColorLayout);
         // Snapshot taken on each attach; onBackPressed restores it unless confirm cleared
         // needReset.
         resetBgParams = freestyleParentView.getBgParams();

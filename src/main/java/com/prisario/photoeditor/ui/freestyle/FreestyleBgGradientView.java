@@ -14,9 +14,9 @@ import com.mirezo.library.DensityUtil;
 
 import java.util.List;
 
-import background.BackgroundPanel;
-import color.ColorEntity;
-import color.ColorManager;
+import listener.BackPressCallback;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
@@ -25,7 +25,7 @@ import app.resources.ResourceIdsPrimary;
  * Panel for a gradient background. It previews live and restores the snapshot on back unless
  * confirmed.
  */
-public class FreestyleBgGradientView implements View.OnClickListener, BackgroundPanel {
+public class FreestyleBgGradientView implements View.OnClickListener, BackPressCallback {
     private FreestyleActivity mActivity;
     private FreestyleParentView freestyleParentView;
     private View mView;
@@ -49,7 +49,7 @@ public class FreestyleBgGradientView implements View.OnClickListener, Background
         });
         mView.findViewById(ResourceIds.closeButton).setOnClickListener(this);
         mView.findViewById(ResourceIds.confirmButton).setOnClickListener(this);
-        colorEntities = ColorManager.getInstance(activity).getGradientColors();
+        colorEntities = ColorManager.getInstance(activity).getGradientConfigs();
         RecyclerView recyclerView = mView.findViewById(ResourceIds.gradientRecyclerView);
         int space = DensityUtil.dp2px(activity, 4.0F);
         recyclerView.addItemDecoration(new SpacingDecoration(space, true, false));
@@ -70,8 +70,8 @@ public class FreestyleBgGradientView implements View.OnClickListener, Background
         recyclerView.setAdapter(bgGradientAdapter);
     }
 
-    public void attach(MenuPanel parent) {
-        parent.addPanel(this, mView);
+    public void attach(FreestyleOverlayHolder parent) {
+        parent.showOverlay(this, mView);
         // Taken at attach time; the close button and system back both roll back to it.
         resetBgParams = freestyleParentView.getBgParams();
         needReset = true;

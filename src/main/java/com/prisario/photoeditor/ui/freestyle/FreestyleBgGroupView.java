@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import photo.hd.video.beauty.camera.R;
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 import core.app.editor.module.target.BlurTarget;
 
 import com.bumptech.glide.Glide;
@@ -30,12 +30,12 @@ import com.bumptech.glide.RequestBuilder;
 import com.prisario.photoeditor.activity.FreeStyleActivity;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 
 import java.util.List;
 
-public class FreestyleBgGroupView implements View.OnClickListener, BackPressHandler {
+public class FreestyleBgGroupView implements View.OnClickListener, BackPressCallback {
 
     private BackgroundAdapter mAdapter;
     private FreeStyleActivity mActivity;
@@ -78,7 +78,7 @@ public class FreestyleBgGroupView implements View.OnClickListener, BackPressHand
         ((TextView) mView.findViewById(R.id.item_group_name)).setText(groupName);
         RecyclerView recycler = mView.findViewById(R.id.recycler);
         int value = DensityUtils.dp2px(mActivity, 4.0f);
-        SpaceItemDecoration2 item = new SpaceItemDecoration2(value, true, false);
+        SpacingDecoration item = new SpacingDecoration(value, true, false);
         recycler.addItemDecoration(item);
         recycler.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new BackgroundAdapter();

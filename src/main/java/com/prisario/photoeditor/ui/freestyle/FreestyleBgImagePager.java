@@ -40,7 +40,7 @@ import com.prisario.photoeditor.utils.FileUtils;
 import com.prisario.photoeditor.utils.GroupNameUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.ToastUtil;
 
@@ -145,7 +145,7 @@ public class FreestyleBgImagePager extends BasePageView {
         int spacing = DensityUtils.dp2px(activity, 4.0f);
         groupRecycler = mContentView.findViewById(R.id.group_recycler);
         groupRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        groupRecycler.addItemDecoration(new SpaceItemDecoration2(0, true, false, spacing, spacing));
+        groupRecycler.addItemDecoration(new SpacingDecoration(0, true, false, spacing, spacing));
         groupAdapter = new GroupAdapter();
         groupRecycler.setAdapter(groupAdapter);
         // The list is shown straight away from whatever config is stored, and downloadGroups then

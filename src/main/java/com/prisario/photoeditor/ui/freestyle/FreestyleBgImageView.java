@@ -16,7 +16,7 @@ import com.mirezo.library.DensityUtil;
 
 import java.util.List;
 
-import background.BackgroundPanel;
+import listener.BackPressCallback;
 import app.decoration.SpacingDecoration;
 import app.editor.ImageLoader;
 import app.resources.ResourceIds;
@@ -27,7 +27,7 @@ import photo.glide.transform.BackgroundTarget;
  * Panel for one image background set. openIndex is the state value passed to the menu on confirm,
  * so several instances can share this class for different sets.
  */
-public class FreestyleBgImageView implements View.OnClickListener, BackgroundPanel {
+public class FreestyleBgImageView implements View.OnClickListener, BackPressCallback {
     private FreestyleActivity mActivity;
     private FreestyleParentView freestyleParentView;
     private View mView;
@@ -78,8 +78,8 @@ public class FreestyleBgImageView implements View.OnClickListener, BackgroundPan
         recyclerView.setAdapter(bgImageAdapter);
     }
 
-    public void attach(MenuPanel parent) {
-        parent.addPanel(this, mView);
+    public void attach(FreestyleOverlayHolder parent) {
+        parent.showOverlay(this, mView);
         resetBgParams = freestyleParentView.getBgParams();
         needReset = true;
         // Selection is restored only for bitmap backgrounds; indexOf gives -1 when the current

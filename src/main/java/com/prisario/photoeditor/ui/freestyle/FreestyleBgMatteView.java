@@ -13,7 +13,7 @@ import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.mirezo.library.DensityUtil;
 
-import background.BackgroundPanel;
+import listener.BackPressCallback;
 import app.decoration.SpacingDecoration;
 import app.editor.EditorConfigs;
 import app.resources.ResourceIds;
@@ -23,7 +23,7 @@ import app.resources.ResourceIdsPrimary;
  * Panel for a shader ("matte") background, with live preview and rollback on back unless
  * confirmed.
  */
-public class FreestyleBgMatteView implements View.OnClickListener, BackgroundPanel {
+public class FreestyleBgMatteView implements View.OnClickListener, BackPressCallback {
     private FreestyleActivity mActivity;
     private FreestyleParentView freestyleParentView;
     private View mView;
@@ -67,8 +67,8 @@ public class FreestyleBgMatteView implements View.OnClickListener, BackgroundPan
         recyclerView.setAdapter(bgMatteAdapter);
     }
 
-    public void attach(MenuPanel parent) {
-        parent.addPanel(this, mView);
+    public void attach(FreestyleOverlayHolder parent) {
+        parent.showOverlay(this, mView);
         resetBgParams = freestyleParentView.getBgParams();
         needReset = true;
         if (freestyleParentView.getBgObject() instanceof Shader) {

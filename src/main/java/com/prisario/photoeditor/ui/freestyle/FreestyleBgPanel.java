@@ -24,7 +24,7 @@ import app.editor.CategoryNameLocalizer;
 import app.editor.EditorUtils;
 import app.dispatch.MainThreadDispatcher;
 import org.greenrobot.eventbus.Subscribe;
-import model.BackgroundUpdateEvent;
+import event.BackgroundUpdateEvent;
 import app.resource.ResourceConfigs;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
@@ -141,7 +141,7 @@ public class FreestyleBgPanel extends BasePagerItem {
     public boolean onBackPressed() {
         // An open group image view gets the back press first; only when it declines does the panel
         // handle it.
-        if (backHandler.handleBackPressed()) {
+        if (backHandler.removeOverlay()) {
             return true;
         }
         return super.onBackPressed();

@@ -37,8 +37,8 @@ import com.prisario.photoeditor.popup.DoodleAdjustTypePopup;
 import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.prisario.photoeditor.view.DrawView;
-import com.prisario.photoeditor.view.SquareFrameLayout;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import com.welmerix.common.view.square.SquareFrameLayout;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DisplayUtil;
 import com.lb.library.DensityUtils;
 
@@ -131,7 +131,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         doodleEraser.setSelected(false);
         RecyclerView recyclerView = (RecyclerView) mView.findViewById(IdRes.doodle_pen_list);
         int space = DensityUtils.dp2px(this.mActivity, 3.0F);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false));
+        recyclerView.addItemDecoration(new SpacingDecoration(space, true, false));
         // Orientation 0 is horizontal.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mActivity, 0, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -142,7 +142,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         linearLayoutManager.scrollToPositionWithOffset(mCurrentSelectColorIndex, 0);
         int space1 = DensityUtils.dp2px(this.mActivity, 8.0f);
         recyclerView = (RecyclerView) mView.findViewById(IdRes.doodle_type_list);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(space1, true, false, space1, space1));
+        recyclerView.addItemDecoration(new SpacingDecoration(space1, true, false, space1, space1));
         recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 0, false));
         mDoodleTypeAdapter = new DoodleTypeAdapter();
         recyclerView.setAdapter(mDoodleTypeAdapter);

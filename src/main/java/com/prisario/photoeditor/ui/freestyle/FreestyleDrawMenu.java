@@ -37,8 +37,8 @@ import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;
-import colors.ColorEntity;
-import colors.ColorManager;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class FreestyleDrawMenu extends MenuPanel implements View.OnClickListener
         // alpha progress and size progress 20. The width range is 2 to 30 dp, which the non-bitmap
         // pens also use.
         drawConfigure = new DrawConfig().setSmoothness(4)
-                .setPressureFactor(0.3f).setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColors().get(5)).getColor(), false)
+                .setPressureFactor(0.3f).setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorConfigs().get(5)).getColor0(), false)
                 .setAlphaProgress(100).setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2)).setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 30)).setSizeProgress(20);
         drawView.setDrawConfigure(drawConfigure);
         drawView.setPen(pens.get(0));

@@ -67,7 +67,7 @@ public class FreestyleFilterPager extends BasePagerItem implements View.OnClickL
         this.activity = activity;
         this.freeStyleView = freeStyleView;
         // Read before initView because both adapters are built with this provider.
-        filterConfig = EditorLauncher.getConfig().getPhotoListProvider();
+        filterConfig = EditorLauncher.getConfig().getListProvider();
         initView();
         refreshData();
     }
@@ -106,12 +106,12 @@ public class FreestyleFilterPager extends BasePagerItem implements View.OnClickL
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         mFilterSetAdapter = new FilterSetAdapter(mActivity, filterConfig, new FilterSetAdapter.FilterSetCallback() {
             @Override
-            public int getFilterSetPosition() {
+            public int getSelectedPosition() {
                 return mFilterSetPosition;
             }
 
             @Override
-            public void onFilterCleared() {
+            public void clearSelection() {
                 mFilterSetPosition = 0;
                 // The helper filter is the "no filter" value; showSeekBarLayout hides the bar when
                 // it is current.
@@ -120,7 +120,7 @@ public class FreestyleFilterPager extends BasePagerItem implements View.OnClickL
             }
 
             @Override
-            public void onFilterSetOpened(int setIndex) {
+            public void onItemSelected(int setIndex) {
                 mFilterSetOpenPosition = setIndex;
                 // The list is reloaded before the crossfade, so the list shown never holds the
                 // previous set's filters.
@@ -139,33 +139,33 @@ public class FreestyleFilterPager extends BasePagerItem implements View.OnClickL
         filterAdapter = new FilterAdapter(mActivity, filterConfig, new FilterAdapter.OnFilterSelectListener() {
 
             @Override
-            public int getFilterSetPosition() {
+            public int getSelectedCategoryIndex() {
                 return mFilterSetPosition;
             }
 
             @Override
-            public ImageFilter getCurrentFilter() {
+            public ImageFilter getSelectedFilter() {
                 return currentFilter;
             }
 
             @Override
-            public int getOpenedFilterSetPosition() {
+            public int getCategoryIndex() {
                 return mFilterSetOpenPosition;
             }
 
             @Override
-            public void onFilterSetChanged(int position) {
+            public void setSelectedCategoryIndex(int position) {
                 mFilterSetPosition = position;
                 mFilterSetAdapter.notifyCheckChanged();
             }
 
             @Override
-            public void onShowSeekBar() {
+            public void onFilterReselected() {
                 showSeekBarLayout(true);
             }
 
             @Override
-            public void onFilterSelected(ImageFilter filter) {
+            public void setSelectedFilter(ImageFilter filter) {
                 // Ignores selections unless this page is visible and the filter list is on screen,
                 // so the filter is not applied from a hidden page.
                 if (!isVisible(0) || !filterLayout.isShown()) {

@@ -38,7 +38,7 @@ import com.prisario.photoeditor.view.editor.frame.data.FrameDrawableFactory;
 import com.prisario.photoeditor.view.editor.frame.model.FrameEntity;
 import com.prisario.photoeditor.view.editor.frame.model.FrameType;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DensityUtils;
@@ -100,13 +100,13 @@ public class FreestyleFrameView extends FunctionView implements View.OnClickList
         RecyclerView simpleRecycler = new RecyclerView(mActivity);
         simpleRecycler.setHasFixedSize(true);
         simpleRecycler.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        simpleRecycler.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));
+        simpleRecycler.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         simpleRecycler.setAdapter(simpleFrameAdapter = new FrameAdapter(FrameType.SIMPLE, simpleFrameEntities));
 
         RecyclerView dazzlingRecycler = new RecyclerView(mActivity);
         dazzlingRecycler.setHasFixedSize(true);
         dazzlingRecycler.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        dazzlingRecycler.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));
+        dazzlingRecycler.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         dazzlingRecycler.setAdapter(dazzleFrameAdapter = new FrameAdapter(FrameType.DAZZLE, dazzleFrameEntities));
 
         // Page order must match the title order below, since ViewListPagerAdapter receives them as

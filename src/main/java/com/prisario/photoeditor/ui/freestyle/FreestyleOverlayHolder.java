@@ -3,7 +3,7 @@ package com.prisario.photoeditor.ui.freestyle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import listener.BackPressListener;
+import listener.BackPressCallback;
 
 /**
  * Holds at most one overlay view in a container that is hidden when empty and remembers one back
@@ -11,13 +11,13 @@ import listener.BackPressListener;
  */
 public class FreestyleOverlayHolder {
     private ViewGroup container;
-    private BackPressListener callback;
+    private BackPressCallback callback;
 
     public FreestyleOverlayHolder(ViewGroup vg) {
         this.container = vg;
     }
 
-    public void showOverlay(BackPressListener cb, View child) {
+    public void showOverlay(BackPressCallback cb, View child) {
         // A later call replaces the callback; the container does not check for an existing child.
         callback = cb;
         container.addView(child);

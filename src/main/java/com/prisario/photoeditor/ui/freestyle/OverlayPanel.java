@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.resources.Ids;
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 
 import com.prisario.photoeditor.activity.FreeStyleActivity;
 
 public class OverlayPanel {
     private FreeStyleActivity activity;
     private FrameLayout container;
-    private BackPressHandler backListener;
+    private BackPressCallback backListener;
     public OverlayPanel(FreeStyleActivity freeStyleActivity) {
         this.activity = freeStyleActivity;
         this.container = (FrameLayout) activity.findViewById(Ids.overlay_container);
@@ -23,7 +23,7 @@ public class OverlayPanel {
     /**
      * The container is shown after the view is added, and the listener is replaced, not stacked.
      */
-    public void open(BackPressHandler backPressListener, View view) {
+    public void open(BackPressCallback backPressListener, View view) {
         this.backListener = backPressListener;
         this.container.addView(view);
         this.container.setVisibility(View.VISIBLE);

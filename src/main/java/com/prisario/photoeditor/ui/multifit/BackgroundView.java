@@ -10,8 +10,14 @@
  */
 package com.prisario.photoeditor.ui.multifit;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +37,6 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.photo.editor.image.blur.BlurParams;
 
-import com.bumptech.glide.request.target.g;
 import com.google.gson.Gson;
 import com.prisario.photoeditor.activity.MoreActivity;
 import com.prisario.photoeditor.activity.MultiFitActivity;
@@ -39,6 +44,7 @@ import com.prisario.photoeditor.dialog.SingleDownloadDialog;
 import com.prisario.photoeditor.entity.DownloadBean;
 import com.prisario.photoeditor.entity.GroupFolder;
 import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.model.download.UpdateChecker;
 import com.prisario.photoeditor.utils.ActivityNavigator;
@@ -47,7 +53,7 @@ import com.prisario.photoeditor.utils.FileUtils;
 import com.prisario.photoeditor.utils.GroupNameUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.ToastUtil;
 
@@ -103,7 +109,7 @@ public class BackgroundView implements View.OnClickListener {
         int itemSpace = DensityUtils.dpToPx(activity, 4);
         mRecyclerView = mActivity.findViewById(IdRes.v_background_recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration2(0, true, false, itemSpace, itemSpace));
+        mRecyclerView.addItemDecoration(new SpacingDecoration(0, true, false, itemSpace, itemSpace));
 
         // The adapter must exist before setData, because setData ends with
         // adapter.notifyDataSetChanged().
@@ -190,9 +196,9 @@ public class BackgroundView implements View.OnClickListener {
         ImageLoader.loadBitmap(mActivity,
             new BlurParams(0, mActivity.getRsBlur()),
             imagePath,
-            new g<Bitmap>() {
+            new CustomTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap resource, com.bumptech.glide.q.l.b_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // All background fields are written before refreshBackground so the redraw
                     // reads the new bitmap. The image path is kept as the name.
                     multiFitParams.setEnabled(true);
@@ -200,6 +206,10 @@ public class BackgroundView implements View.OnClickListener {
                     multiFitParams.setName(imagePath);
                     multiFitParams.setSize(125);
                     mActivity.refreshBackground();
+                }
+
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
         setCurrentSelectIndex(2);
@@ -273,7 +283,7 @@ public class BackgroundView implements View.OnClickListener {
                 DownloadBean.GroupBean groupBean = groupBeans.get(i);
                 // Local folder for this group's downloaded images; isDownloaded checks the data
                 // list against it.
-                String bgGroupFolder = DownloadUrls.BACKGROUND_DIR + groupBean.getGroup_name();//存放的下载文件的大文件夹名字
+                String bgGroupFolder = DownloadUrls.backgroundDir + groupBean.getGroup_name();//存放的下载文件的大文件夹名字
                 groupFolder = new GroupFolder();
                 groupFolder.setFolderName(GroupNameUtils.getDisplayName(mActivity, groupBean.getGroup_name()));
                 // The cover cache file is named by the hash code of the cover URL, so the same URL
@@ -285,8 +295,8 @@ public class BackgroundView implements View.OnClickListener {
                 if (bgFile.exists()) {
                     groupFolder.setBgPath(bgPath);
                 } else {
-                    groupFolder.setBgPath(DownloadUrls.BASE_URL + groupBean.getGroup_bg_url());
-                    DownloadHelper.downloadFileWithKey(DownloadUrls.BASE_URL + groupBean.getGroup_bg_url(), bgPath, true, null);
+                    groupFolder.setBgPath(DownloadConfig.baseUrl + groupBean.getGroup_bg_url());
+                    DownloadHelper.downloadFileWithKey(DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), bgPath, true, null);
                 }
                 // Downloaded groups get local paths and lose the download icon. Otherwise the
                 // remote URLs are stored and i is recorded, so the download dialog and its success
@@ -297,7 +307,7 @@ public class BackgroundView implements View.OnClickListener {
                 } else {
                     List<String> imagePaths = new ArrayList<>();
                     for (DownloadBean.GroupBean.DataListBean dataListBean : groupBean.getDataList()) {//需要下载的图片url
-                        imagePaths.add(DownloadUrls.BASE_URL + dataListBean.getUrl());
+                        imagePaths.add(DownloadConfig.baseUrl + dataListBean.getUrl());
                     }
                     groupFolder.setImagePaths(imagePaths);
                     groupFolder.setNeedDownload(true);

@@ -27,7 +27,7 @@ import app.resources.ColorRes;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 import app.photo.editor.module.filter.BlurParams;
 
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -36,13 +36,13 @@ import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.utils.ActivityNavigator;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BgBlurView implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BackPressHandler {
+public class BgBlurView implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BackPressCallback {
     private MultiFitActivity mActivity;
     private View mBgBlurLayout;
     private BackgroundBlurAdapter mBackgroundBlurAdapter;
@@ -73,7 +73,7 @@ public class BgBlurView implements View.OnClickListener, SeekBar.OnSeekBarChange
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // Gap between list items is 4dp, converted to pixels for this device's density.
         int size = DensityUtils.dp2px(context, 4);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(size, true, false));
+        recyclerView.addItemDecoration(new SpacingDecoration(size, true, false));
         mBackgroundBlurAdapter = new BackgroundBlurAdapter();
         recyclerView.setAdapter(mBackgroundBlurAdapter);
 

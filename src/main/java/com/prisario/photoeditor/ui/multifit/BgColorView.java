@@ -19,17 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.ArrayRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 
 import java.util.List;
 
-public class BgColorView implements View.OnClickListener, BackPressHandler {
+public class BgColorView implements View.OnClickListener, BackPressCallback {
 
     private View mBgColorLayout;
     private RecyclerView mColorRecyclerView;
@@ -79,7 +79,7 @@ public class BgColorView implements View.OnClickListener, BackPressHandler {
         int padding = DensityUtils.dp2px(context, 16);
         mColorRecyclerView.setHasFixedSize(true);
         // No gap between swatches, but 16dp of padding at the start and end of the row.
-        mColorRecyclerView.addItemDecoration(new SpaceItemDecoration2(0, true, false, padding, padding));
+        mColorRecyclerView.addItemDecoration(new SpacingDecoration(0, true, false, padding, padding));
         centerLayoutManager = new CenterLayoutManager(context, RecyclerView.HORIZONTAL, false);
         mColorRecyclerView.setLayoutManager(centerLayoutManager);
         mColorAdapter = new ColorAdapter();

@@ -20,15 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 
-public class BgGradientView implements View.OnClickListener, BackPressHandler {
+public class BgGradientView implements View.OnClickListener, BackPressCallback {
     private MultiFitActivity mActivity;
     private GradientAdapter mAdapter;
     private final View mView;
@@ -62,7 +62,7 @@ public class BgGradientView implements View.OnClickListener, BackPressHandler {
         mView.findViewById(IdRes.save).setOnClickListener(this);
         RecyclerView recyclerView = mView.findViewById(IdRes.gradient_recycler_view);
         int padding = DensityUtils.dp2px(context, 4);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(padding, true, false));
+        recyclerView.addItemDecoration(new SpacingDecoration(padding, true, false));
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         mAdapter = new GradientAdapter();
         recyclerView.setAdapter(mAdapter);

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.ui.base.MenuPanel;
-import com.mirezo.library.AnimatorEventListener;
+import com.lb.library.SimpleAnimatorListener;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.ToastUtils;
@@ -94,7 +94,7 @@ public class MultiFitAddMenu extends MenuPanel implements DataChangeListener, Vi
                 // Bucket -100 is the all-photos album, which reuses allPhotos instead of querying
                 // again.
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = EditorLauncher.getConfig().getMediaStoreReader().loadAlbumPhotos(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -241,7 +241,7 @@ public class MultiFitAddMenu extends MenuPanel implements DataChangeListener, Vi
         showAlbumAnimator = ValueAnimator.ofInt();
         showAlbumAnimator.setDuration(100L);
         showAlbumAnimator.addUpdateListener(marginListener);
-        showAlbumAnimator.addListener(new AnimatorEventListener() {
+        showAlbumAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The list is made visible before its margin shrinks, so it slides in rather than
@@ -254,7 +254,7 @@ public class MultiFitAddMenu extends MenuPanel implements DataChangeListener, Vi
         hideAlbumAnimator = ValueAnimator.ofInt();
         hideAlbumAnimator.setDuration(100L);
         hideAlbumAnimator.addUpdateListener(marginListener);
-        hideAlbumAnimator.addListener(new AnimatorEventListener() {
+        hideAlbumAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The list is hidden only after it has slid fully out.
@@ -299,8 +299,8 @@ public class MultiFitAddMenu extends MenuPanel implements DataChangeListener, Vi
             public void run() {
                 // Runs off the UI thread. A current album that has disappeared is dropped and
                 // replaced with the first album; with no albums, the grid gets null.
-                allPhotos = EditorLauncher.getConfig().getMediaStoreReader().loadAllPhotos();
-                allAlbums = EditorLauncher.getConfig().getMediaStoreReader().loadAllAlbums();
+                allPhotos = EditorLauncher.getConfig().getSelectManager().getPhotos();
+                allAlbums = EditorLauncher.getConfig().getSelectManager().getAlbums();
                 if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
                     currentAlbum = null;
                 }
@@ -308,7 +308,7 @@ public class MultiFitAddMenu extends MenuPanel implements DataChangeListener, Vi
                     currentAlbum = allAlbums.get(0);
                 }
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = EditorLauncher.getConfig().getMediaStoreReader().loadAlbumPhotos(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override

@@ -1,5 +1,10 @@
 package com.prisario.photoeditor.ui.multifit;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -17,7 +22,6 @@ import app.resources.ColorRes;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import ads.noop.AdChecker;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
@@ -86,12 +90,12 @@ public class MultiFitBgBlurPager extends BasePagerItem implements OnSeekBarChang
      */
     public void onImageBlurPickBack(final String imagePath, final boolean isNew) {
         ImageLoader.loadBitmap(activity, imagePath,
-            new com.bumptech.glide.request.target.c_2() {
-                @Override public void b(Object t, AdChecker transition) {
+            new CustomTarget<Bitmap>() {
+                @Override public void onResourceReady(@NonNull Bitmap t, @Nullable Transition<? super Bitmap> transition) {
                     applyBitmap((Bitmap) t, transition);
                 }
 
-                public void applyBitmap(Bitmap bitmap, AdChecker transition) {
+                public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     configure.setBlurImagePath(imagePath);
                     configure.setBlurBg(bitmap);
                     configure.setBlurProgress(isNew ? 0 : blurSeekBar.getProgress());
@@ -102,7 +106,7 @@ public class MultiFitBgBlurPager extends BasePagerItem implements OnSeekBarChang
                     showSeekbar(!isNew);
                 }
 
-                @Override public void i(Drawable placeholder) {
+                @Override public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });
@@ -256,12 +260,12 @@ public class MultiFitBgBlurPager extends BasePagerItem implements OnSeekBarChang
                     return;
                 }
                 ImageLoader.loadBitmap(activity, imagePath,
-                    new com.bumptech.glide.request.target.c_2() {
-                        @Override public void b(Object t, AdChecker transition) {
+                    new CustomTarget<Bitmap>() {
+                        @Override public void onResourceReady(@NonNull Bitmap t, @Nullable Transition<? super Bitmap> transition) {
                             applyBitmap((Bitmap) t, transition);
                         }
 
-                        public void applyBitmap(Bitmap bitmap, AdChecker transition) {
+                        public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             configure.setBlurImagePath(imagePath);
                             configure.setBlurBg(bitmap);
                             configure.setBlurProgress(blurSeekBar.getProgress());
@@ -271,7 +275,7 @@ public class MultiFitBgBlurPager extends BasePagerItem implements OnSeekBarChang
                             bgView.setChangeType(-3);
                         }
 
-                        @Override public void i(Drawable placeholder) {
+                        @Override public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
                     });

@@ -16,13 +16,13 @@ import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.mirezo.library.DensityUtil;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import color.ColorManager;
-import listener.OnBackPressedListener;
+import app.gradient.ColorManager;
+import listener.BackPressCallback;
 
 /**
  * Solid colour background panel; changes preview at once and are undone on back unless confirmed.
  */
-public class MultiFitBgColorView implements View.OnClickListener, OnBackPressedListener {
+public class MultiFitBgColorView implements View.OnClickListener, BackPressCallback {
     private MultiFitActivity mActivity;
     private View mBgColorLayout;
     private ColorAdapter colorAdapter;
@@ -57,7 +57,7 @@ public class MultiFitBgColorView implements View.OnClickListener, OnBackPressedL
         rvColor.addItemDecoration(new SpacingDecoration(0, true, false, edge, edge));
         centerLayoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         rvColor.setLayoutManager(centerLayoutManager);
-        colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColors(),
+        colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColorConfigs(),
             new ColorAdapter.ColorSelectListener() {
                 @Override public void onColorSelected(int position, int selectColor) {
                     // The second argument false marks the colour as a preset, not one from the

@@ -18,15 +18,15 @@ import com.mirezo.library.DensityUtil;
 
 import java.util.List;
 
-import color.ColorEntity;
-import color.ColorManager;
-import listener.OnBackPressedListener;
+import app.gradient.ColorEntity;
+import app.gradient.ColorManager;
+import listener.BackPressCallback;
 
 /**
  * Gradient background panel with the same preview, confirm and restore-on-back rules as the colour
  * panel.
  */
-public class MultiFitBgGradientView implements View.OnClickListener, OnBackPressedListener {
+public class MultiFitBgGradientView implements View.OnClickListener, BackPressCallback {
     private MultiFitActivity mActivity;
     private final View mView;
     private BgGradientAdapter bgGradientAdapter;
@@ -50,7 +50,7 @@ public class MultiFitBgGradientView implements View.OnClickListener, OnBackPress
         });
         mView.findViewById(ResourceIds.btnBack).setOnClickListener(this);
         mView.findViewById(ResourceIds.btnConfirm).setOnClickListener(this);
-        colorEntities = ColorManager.getInstance(activity).getGradientColors();
+        colorEntities = ColorManager.getInstance(activity).getGradientConfigs();
         RecyclerView gradientRv = mView.findViewById(ResourceIds.gradientRecyclerView);
         int ps = DensityUtil.dp2px(activity, 4);
         gradientRv.addItemDecoration(new SpacingDecoration(ps, true, false));

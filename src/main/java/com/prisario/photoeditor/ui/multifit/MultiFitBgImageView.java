@@ -1,5 +1,10 @@
 package com.prisario.photoeditor.ui.multifit;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -11,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.SpacingDecoration;
 import app.editor.ImageLoader;
-import ads.noop.AdChecker;
 import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.BgImageAdapter;
@@ -77,18 +81,18 @@ public class MultiFitBgImageView implements View.OnClickListener, BackgroundImag
             public void onImageSelected(int position, String imagePath) {
                 // The bitmap arrives asynchronously, so the background is applied when loading
                 // completes while the highlight moves at once below.
-                ImageLoader.loadBitmap(mActivity, imagePath, new com.bumptech.glide.request.target.c_2() {
+                ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
                     @Override
-                    public void b(Object resource, AdChecker transition) {
+                    public void onResourceReady(@NonNull Object resource, @Nullable Transition<? super Bitmap> transition) {
                         onResourceReady((Bitmap) resource, transition);
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
 
-                    public void onResourceReady(Bitmap bitmap, AdChecker glideAnimation) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> glideAnimation) {
                         multiFitConfigure.setImageBg(bitmap);
                         multiFitConfigure.setImagePath(imagePath);
                         mActivity.refreshBackground();

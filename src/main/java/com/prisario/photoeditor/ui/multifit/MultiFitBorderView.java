@@ -17,7 +17,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 import com.mirezo.library.DensityUtil;
-import color.ColorManager;
+import app.gradient.ColorManager;
 
 /**
  * Panel for border width and border color; each change is applied and redrawn straight away with
@@ -72,7 +72,7 @@ public class MultiFitBorderView {
         // No gap between items, with space on both outer ends of the horizontal list.
         colorList.addItemDecoration(new SpacingDecoration(0, true, false, space, space));
         colorList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColors(), new ColorAdapter.ColorSelectListener() {
+        colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColorConfigs(), new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int i, int color) {
                 configure.setBorderColor(color);

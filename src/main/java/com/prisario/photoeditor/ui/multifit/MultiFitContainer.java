@@ -3,7 +3,7 @@ package com.prisario.photoeditor.ui.multifit;
 import android.view.View;
 import android.view.ViewGroup;
 
-import callback.BackPressedCallback;
+import listener.BackPressCallback;
 
 /**
  * Holds at most one sub panel at a time; back closes the child at index 0 and hides the container.
@@ -11,13 +11,13 @@ import callback.BackPressedCallback;
 public class MultiFitContainer {
 
 	private ViewGroup container;
-	private BackPressedCallback callback;
+	private BackPressCallback callback;
 
 	public MultiFitContainer(ViewGroup container) {
 		this.container = container;
 	}
 
-	public void show(BackPressedCallback callback, View child) {
+	public void show(BackPressCallback callback, View child) {
 		this.callback = callback;
 		container.addView(child);
 		container.setVisibility(View.VISIBLE);

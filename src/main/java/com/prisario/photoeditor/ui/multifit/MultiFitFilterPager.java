@@ -51,7 +51,7 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
         super(activity);
         this.activity = activity;
         this.multiFitConfigure = multiFitConfigure;
-        this.filterConfig = EditorLauncher.getConfig().getFilterProvider();
+        this.filterConfig = EditorLauncher.getConfig().getListProvider();
         initView();
         // refreshData needs both adapters, so it must run after initView.
         refreshData();

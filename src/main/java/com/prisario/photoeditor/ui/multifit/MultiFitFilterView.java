@@ -33,7 +33,7 @@ import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
-import app.editor.callback.BackPressHandler;
+import listener.BackPressCallback;
 import core.app.editor.module.filter.AdjustableFilter;
 import core.app.editor.module.filter.ParameterFilter;
 import core.app.editor.module.filter.factory.GpuFilterFactory;
@@ -50,10 +50,10 @@ import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.photoeditor.view.DoubleOriSeekBar;
-import com.prisario.photoeditor.view.NumberSeekBar;
+import com.prisario.camerapro.views.NumberSeekBar;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
 import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecoration;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DensityUtils;
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-        BackPressHandler {
+        BackPressCallback {
     /**
      * Payload passed to notifyItemChanged so that the three-argument onBindViewHolder overrides
      * only refresh the border or highlight instead of rebinding the whole item.
@@ -197,7 +197,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
         mFilterSetRecyclerView = pageFilterSet.findViewById(IdRes.filter_set_recycler_view);
         // 2dp converted to pixels, used as spacing for both horizontal lists.
         int space = DensityUtils.dp2px(mActivity, 2);
-        mFilterSetRecyclerView.addItemDecoration(new SpaceItemDecoration2(
+        mFilterSetRecyclerView.addItemDecoration(new SpacingDecoration(
                 space, true, false, space, space));
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         // Starts on set 0 with the original filter, so nothing is applied and set 0 carries the

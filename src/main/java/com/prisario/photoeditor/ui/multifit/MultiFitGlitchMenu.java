@@ -22,7 +22,7 @@ import app.resources.LayoutRes;
 
 import java.util.List;
 
-import decoration.SpacingItemDecoration;
+import app.decoration.SpacingDecoration;
 import filter.ImageFilter;
 import glitch.IntensityFilter;
 
@@ -100,7 +100,7 @@ public class MultiFitGlitchMenu extends BaseMenu implements View.OnClickListener
         });
         int itemPadding = DensityUtil.dp2px(mActivity, 2);
         rvGlitch = view.findViewById(IdRes.rv_glitch);
-        rvGlitch.addItemDecoration(new SpacingItemDecoration(itemPadding, true, false, itemPadding, itemPadding));
+        rvGlitch.addItemDecoration(new SpacingDecoration(itemPadding, true, false, itemPadding, itemPadding));
         rvGlitch.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
             @Override

@@ -1,7 +1,7 @@
 package com.prisario.photoeditor.ui.multifit;
 
 import app.animation.ViewBitmapCapture;
-import color.ColorManager;
+import app.gradient.ColorManager;
 import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
@@ -146,7 +146,7 @@ public class MultiFitShadowView {
 		colorRecycler.addItemDecoration(new SpacingDecoration(0, true, false, position, position));
 		colorRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
 
-		colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColors(), new ColorAdapter.ColorSelectListener() {
+		colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColorConfigs(), new ColorAdapter.ColorSelectListener() {
 
 			@Override
 			public void onColorSelected(int position, int color) {

@@ -33,12 +33,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import download.DownloadListener;
-import lib.common.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import lib.common.editor.model.gpu.AdjustableFilter;
 import filter.AdjustFilter;
 import filter.DownloadableFilter;
-import lib.common.editor.model.gpu.filter.GpuFilter;
+import filter.ImageFilter;
 import app.filter.group.FilterSet;
 import lib.common.editor.model.gpu.factory.GpuFilterFactory;
 
@@ -52,7 +52,7 @@ import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.photoeditor.view.DoubleOriSeekBar;
 import com.prisario.camerapro.views.NumberSeekBar;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 import com.mirezo.library.NetworkUtil;
@@ -112,7 +112,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
      * Adjustment filters of the current photo, one per child of imageButtonLayouts and in the same
      * order.
      */
-    private ArrayList<GpuFilter> gpuImageFilters;
+    private ArrayList<ImageFilter> gpuImageFilters;
     private View filterView;
     private View adjustView;
     private LinearLayout imageButtonLayouts;
@@ -120,8 +120,8 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
      * Filter currently applied, or being previewed, for the photo; the strength bar writes its
      * progress straight into this object.
      */
-    private GpuFilter mCurrentFilter;
-    private GpuFilter originalFilter;
+    private ImageFilter mCurrentFilter;
+    private ImageFilter originalFilter;
     private LinearLayout seekBarLayout;
     private NumberSeekBar mFilterSeekBar;
     private TextView tvProgress;
@@ -326,18 +326,18 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
      * selection to index 0. It requires mCurrentPhoto to be set and the views to be inflated.
      */
     public void initFilter() {
-        GpuFilter filter = mCurrentPhoto.getFilter();
+        ImageFilter filter = mCurrentPhoto.getFilter();
         mCurrentFilter = filter != null ? filter : originalFilter;
         filterSetPosition = mCurrentPhoto.getFilterSetPosition();
-        mFilterSeekBar.setProgress(mCurrentFilter.getProgress());
-        tvProgress.setText(String.valueOf(mCurrentFilter.getProgress()));
+        mFilterSeekBar.setProgress(mCurrentFilter.getIntensity());
+        tvProgress.setText(String.valueOf(mCurrentFilter.getIntensity()));
         seekBarLayout.setVisibility(View.GONE);
 
         mFilterSetAdapter.refreshAll();
         filterAdapter.refreshAll();
 
         AdjustFilter adjustFilter = (AdjustFilter) mCurrentPhoto.getAdjustFilter();
-        gpuImageFilters = adjustFilter != null ? (ArrayList<GpuFilter>) adjustFilter.getFilters() : MosaicResources.getDefaultAdjustFilters();
+        gpuImageFilters = adjustFilter != null ? (ArrayList<ImageFilter>) adjustFilter.getFilters() : MosaicResources.getDefaultAdjustFilters();
         initAdjustParameter();
         setSelectedBtn(mCurrentSelectedView, mLastSelectedView, false);
     }
@@ -570,7 +570,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         gpuFilterFactory = new GpuFilterFactory(mActivity);
         mFilterSetRecyclerView = (RecyclerView) inflated.findViewById(R.id.filter_set_recycler_view);
         int space = DensityUtils.dp2px(mActivity, 2.0F);
-        mFilterSetRecyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));
+        mFilterSetRecyclerView.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         filterSetPosition = 0;
         // The original filter is shared as both the starting filter and the fallback used when a
@@ -580,7 +580,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
 
         mFilterRecyclerView = (RecyclerView) inflated.findViewById(R.id.filter_recycler_view);
-        mFilterRecyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));
+        mFilterRecyclerView.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         filterAdapter = new FilterAdapter();
         mFilterRecyclerView.setAdapter(filterAdapter);
@@ -592,7 +592,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tvProgress.setText(String.valueOf(progress));
-                mCurrentFilter.setProgress(progress);
+                mCurrentFilter.setIntensity(progress);
             }
 
             @Override
@@ -787,7 +787,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         public void bind(int position) {
             frame.setBackgroundColor(mFilterSetAdapter.filterSets.get(filterSetOpenedPosition).getBackgroundColor());
             setUpBorder(position);
-            GpuFilter filter = filterAdapter.filters.get(position);
+            ImageFilter filter = filterAdapter.filters.get(position);
             int state = 3;
             if (filter instanceof DownloadableFilter) {
                 downloadUrl = ((DownloadableFilter) filter).getDownloadUrl();
@@ -812,7 +812,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
          */
         @Override
         public void onClick(View v) {
-            GpuFilter filter = filterAdapter.filters.get(getAdapterPosition());
+            ImageFilter filter = filterAdapter.filters.get(getAdapterPosition());
             if (mCurrentFilter.equals(filter) && filterSetPosition == filterSetOpenedPosition) {
                 seekBarLayout.setVisibility(View.VISIBLE);
                 return;
@@ -847,13 +847,13 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
             // still find the previous filter to clear its frame.
             filterAdapter.notifyItemChanged(filterAdapter.filters.indexOf(mCurrentFilter), 1);
             mCurrentFilter = filter;
-            mCurrentFilter.setProgress(100);
+            mCurrentFilter.setIntensity(100);
             mCurrentPhoto.setFilter(mActivity, mCurrentFilter, filterSetPosition);
             mActivity.updatePhotos(mCurrentPhoto, mCurrentPosition, true);
 
             seekBarLayout.setVisibility(View.VISIBLE);
-            mFilterSeekBar.setProgress(mCurrentFilter.getProgress());
-            tvProgress.setText(String.valueOf(mCurrentFilter.getProgress()));
+            mFilterSeekBar.setProgress(mCurrentFilter.getIntensity());
+            tvProgress.setText(String.valueOf(mCurrentFilter.getIntensity()));
             filterAdapter.notifyItemChanged(getAdapterPosition(), 1);
         }
 
@@ -938,7 +938,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
      */
     private class FilterAdapter extends RecyclerView.Adapter<FilterHolder> {
 
-        private List<GpuFilter> filters;
+        private List<ImageFilter> filters;
 
         FilterAdapter() {
         }
@@ -951,7 +951,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
          * Replacing the whole list needs a full data-set change, because the item count and
          * contents both change.
          */
-        public void setFilters(List<GpuFilter> filters) {
+        public void setFilters(List<ImageFilter> filters) {
             this.filters = filters;
             notifyDataSetChanged();
         }

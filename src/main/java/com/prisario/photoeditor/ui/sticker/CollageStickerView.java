@@ -24,7 +24,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes;
 
 import com.google.gson.Gson;
-import com.prisario.photoeditor.activity.GridCollageActivity;
+import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.MoreActivity;
 import com.prisario.photoeditor.entity.DownloadBean;
 import com.prisario.photoeditor.model.download.DownloadHelper;
@@ -61,7 +61,7 @@ public class CollageStickerView extends GridCollageStickerPanel implements View.
     List<DownloadBean.GroupBean> groupBeans;
     private StickerPagerAdapter stickerPagerAdapter;
 
-    public CollageStickerView(GridCollageActivity activity, StickerView stickerView) {
+    public CollageStickerView(CollageActivity activity, StickerView stickerView) {
         super(activity);
         this.mStickerView = stickerView;
         mView = activity.getLayoutInflater().inflate(LayoutRes.collage_sticker_layout, null);

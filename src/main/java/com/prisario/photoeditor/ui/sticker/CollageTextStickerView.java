@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
-import com.prisario.photoeditor.activity.GridCollageActivity;
-import com.prisario.photoeditor.base.BasePageView;
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.ui.sticker.adapter.ListPagerAdapter;
 import com.prisario.photoeditor.ui.sticker.pager.TextBubblePagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextColorPagerItem;
@@ -39,13 +39,13 @@ public class CollageTextStickerView extends GridCollageStickerPanel implements V
     private ImageView mColorBtn;
     private ImageView mStyleBtn;
     private NoScrollViewPager viewPager;
-    private List<BasePageView> pagerItemList;
+    private List<BasePagerItem> pagerItemList;
     private TextBubblePagerItem textBubblePagerItem;
     private TextFontPagerItem textFontPagerItem;
     private TextColorPagerItem textColorPagerItem;
     private TextStylePagerItem textStylePagerItem;
 
-    public CollageTextStickerView(GridCollageActivity activity, StickerView stickerView) {
+    public CollageTextStickerView(CollageActivity activity, StickerView stickerView) {
         super(activity);
         this.mStickerView = stickerView;
         mView = activity.getLayoutInflater().inflate(LayoutRes.collage_text_layout, null);
@@ -125,7 +125,7 @@ public class CollageTextStickerView extends GridCollageStickerPanel implements V
             viewPager.setCurrentItem(3,false);
             setSelectBtnState(mStyleBtn);
         } else if (id == IdRes.btn_edit) {
-            ((GridCollageActivity)mActivity).showEditLayout();
+            ((CollageActivity)mActivity).showEditLayout();
         } else if (id == IdRes.sticker_replace) {
             // The handling sticker is cleared and the view redrawn before the panel hides with
             // replace set.

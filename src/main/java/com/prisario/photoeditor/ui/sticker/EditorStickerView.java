@@ -260,14 +260,14 @@ public class EditorStickerView extends PhotoEditorStickerPanel implements View.O
 
             } else {
                 // Group icons are cached locally, keyed by the hash of their URL
-                String savePath = DownloadUrls.GROUP_ICON_DIR + groupBean.getGroup_bg_url().hashCode();
+                String savePath = DownloadUrls.groupDir + groupBean.getGroup_bg_url().hashCode();
                 // The cached file is used when present. Otherwise the image loads from the network
                 // and is also downloaded to savePath, so later binds find it on disk.
                 if (new File(savePath).exists()) {
                     ImageLoader.loadImage(mActivity, savePath, R.drawable.image_placeholder, groupIcon, R.id.sticker_group_icon, position);
                 } else {
-                    ImageLoader.loadImage(mActivity, DownloadUrls.BASE_URL + groupBean.getGroup_bg_url(), R.drawable.image_placeholder, groupIcon, R.id.sticker_group_icon, position);
-                    DownloadHelper.download(DownloadUrls.BASE_URL + groupBean.getGroup_bg_url(), savePath, true, null);
+                    ImageLoader.loadImage(mActivity, DownloadUrls.editlibresBaseUrl + groupBean.getGroup_bg_url(), R.drawable.image_placeholder, groupIcon, R.id.sticker_group_icon, position);
+                    DownloadHelper.downloadFileWithKey(DownloadUrls.editlibresBaseUrl + groupBean.getGroup_bg_url(), savePath, true, null);
                 }
             }
             refreshSelectState(position);

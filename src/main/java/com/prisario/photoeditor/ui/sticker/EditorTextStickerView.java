@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
-import com.prisario.photoeditor.base.BasePageView;
+import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.ui.sticker.adapter.ListPagerAdapter;
 import com.prisario.photoeditor.ui.sticker.pager.TextBubblePagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextColorPagerItem;
@@ -38,7 +38,7 @@ public class EditorTextStickerView extends PhotoEditorStickerPanel implements Vi
 	private View mCurrentSelectBtn;
 
 	private NoScrollViewPager viewPager;
-	private List<BasePageView> pagerItemList;
+	private List<BasePagerItem> pagerItemList;
 	private TextBubblePagerItem textBubblePagerItem;
 	private TextFontPagerItem textFontPagerItem;
 	private TextColorPagerItem textColorPagerItem;

@@ -9,10 +9,10 @@ package com.prisario.photoeditor.ui.sticker;
 import android.widget.FrameLayout;
 
 import photo.hd.video.beauty.camera.R;
-import com.prisario.photoeditor.activity.FreeStyleActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
 
 public abstract class FreeStyleStickerPanel extends StickerPanel {
-    public FreeStyleStickerPanel(FreeStyleActivity activity) {
+    public FreeStyleStickerPanel(FreestyleActivity activity) {
         super(activity);
     }
 
@@ -30,7 +30,7 @@ public abstract class FreeStyleStickerPanel extends StickerPanel {
             layoutParams.bottomMargin = -mFunctionViewGroup.getHeight();
             mFunctionViewGroup.setLayoutParams(layoutParams);
         }
-        ((FreeStyleActivity) mActivity).showOperationBar();
+        ((FreestyleActivity) mActivity).showOperationBar();
     }
 
     @Override
@@ -48,6 +48,6 @@ public abstract class FreeStyleStickerPanel extends StickerPanel {
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
         }
         showAnimator.start();
-        ((FreeStyleActivity) mActivity).hideOperationBar();
+        ((FreestyleActivity) mActivity).hideOperationBar();
     }
 }

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import photo.hd.video.beauty.camera.R;
-import com.prisario.photoeditor.activity.FreeStyleActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.MoreActivity;
 import com.prisario.photoeditor.entity.DownloadBean;
 import com.prisario.photoeditor.model.download.DownloadHelper;
@@ -74,7 +74,7 @@ public class FreestyleStickerView extends FreeStyleStickerPanel implements View.
      */
     List<DownloadBean.GroupBean> groupBeans;
 
-    public FreestyleStickerView(FreeStyleActivity activity, StickerView stickerView) {
+    public FreestyleStickerView(FreestyleActivity activity, StickerView stickerView) {
         super(activity);
         this.mStickerView = stickerView;
         mView = activity.getLayoutInflater().inflate(R.layout.layout_freestyle_sticker, null);

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import photo.hd.video.beauty.camera.R;
-import com.prisario.photoeditor.activity.FreeStyleActivity;
-import com.prisario.photoeditor.base.BasePageView;
+import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.ui.sticker.adapter.ListPagerAdapter;
 import com.prisario.photoeditor.ui.sticker.pager.TextBubblePagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextColorPagerItem;
@@ -36,14 +36,14 @@ public class FreestyleTextStickerView extends FreeStyleStickerPanel implements V
      */
     private View mCurrentSelectBtn;
     private NoScrollViewPager viewPager;
-    private List<BasePageView> pagerItemList;
+    private List<BasePagerItem> pagerItemList;
     private TextBubblePagerItem textBubblePagerItem;
     private TextFontPagerItem textFontPagerItem;
     private TextColorPagerItem textColorPagerItem;
     private TextStylePagerItem textStylePagerItem;
 
 
-    public FreestyleTextStickerView(FreeStyleActivity activity, StickerView stickerView) {
+    public FreestyleTextStickerView(FreestyleActivity activity, StickerView stickerView) {
         super(activity);
         this.mStickerView = stickerView;
         // Inflated without a parent; show attaches it to mFunctionViewGroup.
@@ -108,7 +108,7 @@ public class FreestyleTextStickerView extends FreeStyleStickerPanel implements V
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.text_edit) {
-            ((FreeStyleActivity) mActivity).showEditLayout();
+            ((FreestyleActivity) mActivity).showEditLayout();
         } else if (id == R.id.text_bubble) {
             // Each tab button shows the panel without animation, jumps to its page without
             // scrolling, and then marks itself selected.

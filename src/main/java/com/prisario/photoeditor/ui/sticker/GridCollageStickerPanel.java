@@ -9,11 +9,11 @@ package com.prisario.photoeditor.ui.sticker;
 import android.widget.FrameLayout;
 
 import photo.hd.video.beauty.camera.R;
-import com.prisario.photoeditor.activity.GridCollageActivity;
+import com.prisario.photoeditor.activity.CollageActivity;
 
 public abstract class GridCollageStickerPanel extends StickerPanel  {
 
-    public GridCollageStickerPanel(GridCollageActivity activity) {
+    public GridCollageStickerPanel(CollageActivity activity) {
         super(activity);
     }
 
@@ -32,7 +32,7 @@ public abstract class GridCollageStickerPanel extends StickerPanel  {
             layoutParams.bottomMargin = -mFunctionViewGroup.getHeight();
             mFunctionViewGroup.setLayoutParams(layoutParams);
         }
-        ((GridCollageActivity) mActivity).showOperationBar();
+        ((CollageActivity) mActivity).showOperationBar();
     }
 
     @Override
@@ -50,6 +50,6 @@ public abstract class GridCollageStickerPanel extends StickerPanel  {
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
         }
         showAnimator.start();
-        ((GridCollageActivity) mActivity).hideOperationBar();
+        ((CollageActivity) mActivity).hideOperationBar();
     }
 }

@@ -18,10 +18,11 @@ import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.ui.sticker.adapter.StickerAdapter;
 import com.prisario.photoeditor.view.sticker.StickerUtils;
-import com.welmerix.common.view.viewpager.TabMediator;
+import com.welmerix.common.view.viewpager.ViewPagerTabBinder;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
     private ResourceBean.GroupBean currentGroup;
     private List<ResourceBean.GroupBean> onlineGroupList;
     private String openGroupName;
-    private TabMediator mediator;
+    private ViewPagerTabBinder mediator;
 
     public StickerMenuView(AppCompatActivity activity) {
         super(activity);
@@ -75,7 +76,7 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
         });
         stickerAdapter = new StickerAdapter(mActivity);
         viewPager.setAdapter(stickerAdapter);
-        mediator = new TabMediator(tabLayout, viewPager, new TabMediator.TabConfigurator() {
+        mediator = new ViewPagerTabBinder(tabLayout, viewPager, new ViewPagerTabBinder.TabProvider() {
             @Override
             public int getLayoutId() {
                 return ResourceIdsPrimary.tabItemLayout;
@@ -97,15 +98,15 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
                     ResourceBean.GroupBean groupBean = allGroupList.get(position);
                     // The cached icon file is named by the hash code of its URL, so the same URL
                     // always maps to the same file.
-                    String path = DownloadConfig.GROUP_ICON_PATH + groupBean.getGroup_bg_url().hashCode();
+                    String path = DownloadUrls.groupDir + groupBean.getGroup_bg_url().hashCode();
                     File file = new File(path);
                     if (file.exists()) {
                         ImageLoader.loadFile(mActivity, path, iv_sticker);
                     } else {
-                        ImageLoader.loadUrl(mActivity, DownloadConfig.BASE_URL + groupBean.getGroup_bg_url(), iv_sticker);
+                        ImageLoader.loadUrl(mActivity, DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), iv_sticker);
                         // The icon is shown from the network now and saved so later binds load it
                         // from the file.
-                        DownloadManager.download(DownloadConfig.BASE_URL + groupBean.getGroup_bg_url(), path, true, null);
+                        DownloadHelper.downloadFileWithKey(DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), path, true, null);
                     }
                 }
             }
@@ -176,8 +177,8 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
                     boolean o1IsChecked = StickerUtils.isDownloaded(o1);
                     boolean o2IsChecked = StickerUtils.isDownloaded(o2);
                     if (o1IsChecked && o2IsChecked) {
-                        File file1 = new File(DownloadConfig.STICKER_PATH + o1.getGroup_name());
-                        File file2 = new File(DownloadConfig.STICKER_PATH + o2.getGroup_name());
+                        File file1 = new File(DownloadUrls.stickerDir + o1.getGroup_name());
+                        File file2 = new File(DownloadUrls.stickerDir + o2.getGroup_name());
                         // Downloaded groups are ordered newest folder first; the comparison never
                         // returns 0, so two equal timestamps still give -1 and the order of such a
                         // pair is not symmetric.

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.TemplateActivity;
-import com.prisario.photoeditor.base.BasePageView;
+import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.ui.sticker.adapter.ListPagerAdapter;
 import com.prisario.photoeditor.ui.sticker.pager.TextBubblePagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextColorPagerItem;
@@ -41,7 +41,7 @@ public class TemplateTextStickerView extends TemplateStickerFunctionBar implemen
 
     private NoScrollViewPager viewPager;
 
-    private List<BasePageView> pagerItemList;
+    private List<BasePagerItem> pagerItemList;
 
     private TextBubblePagerItem textBubblePagerItem;
     private TextFontPagerItem textFontPagerItem;

@@ -262,8 +262,8 @@ public class StitchAddMenu extends MenuPanel {
                     return;
                 }
                 PhotoSelectActivity.openActivity(activity, 49, new PhotoSelectCallback(), new PhotoSelectParams()
-                        .setSelectMode(1)
-                        .setSelectType(6));
+                        .setMaxCount(1)
+                        .setMode(6));
             } else if (v.getId() == ResourceIds.stitch_photo_item_delete) {
                 // The last remaining photo cannot be deleted, so the stitch always keeps at least
                 // one.

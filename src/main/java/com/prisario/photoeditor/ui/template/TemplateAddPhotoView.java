@@ -30,9 +30,9 @@ import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
-import app.photo.media.ChangeListener;
+import app.media.DataChangeListener;
 import app.photo.media.MediaQuery;
-import app.executor.TaskExecutor;
+import task.ThreadPools;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.Album;
@@ -40,8 +40,8 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.utils.BitmapUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
-import com.prisario.photoeditor.view.recycler.decoration.DividerItemDecoration;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration;
+import app.decoration.DividerDecoration;
+import app.decoration.UniformSpacingDecoration;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
@@ -50,7 +50,7 @@ import com.lb.library.SimpleAnimatorListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TemplateAddPhotoView extends BaseFunctionView implements ChangeListener, View.OnClickListener {
+public class TemplateAddPhotoView extends BaseFunctionView implements DataChangeListener, View.OnClickListener {
     private TemplateActivity mActivity;
     private TemplateViewGroup mTemplateViewGroup;
 
@@ -95,14 +95,14 @@ public class TemplateAddPhotoView extends BaseFunctionView implements ChangeList
         // 相册列表
         rvAlbum = mView.findViewById(IdRes.rv_album);
         rvAlbum.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        rvAlbum.addItemDecoration(new DividerItemDecoration(DensityUtils.dp2px(activity, 1f), 0x33cccccc, false));
+        rvAlbum.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(activity, 1f), 0x33cccccc, false));
         albumAdapter = new AlbumAdapter2(mActivity);
         rvAlbum.setAdapter(albumAdapter);
 
         // 照片列表
         rvPhoto = mView.findViewById(IdRes.rv_photo);
         rvPhoto.setLayoutManager(new GridLayoutManager(mActivity, photoSpanCount, RecyclerView.VERTICAL, false));
-        rvPhoto.addItemDecoration(new SpaceItemDecoration(photoSpace));
+        rvPhoto.addItemDecoration(new UniformSpacingDecoration(photoSpace));
         photoAdapter = new PhotoAdapter2(mActivity);
         rvPhoto.setAdapter(photoAdapter);
 
@@ -161,7 +161,7 @@ public class TemplateAddPhotoView extends BaseFunctionView implements ChangeList
     private void loadAlbumPhoto() {
         // Only the chosen album is queried again. With no album chosen, the background step does
         // nothing and the all-photos list cached by the last onDataChange() is shown.
-        TaskExecutor.runOnBackground(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (currentAlbum != null) {
@@ -227,7 +227,7 @@ public class TemplateAddPhotoView extends BaseFunctionView implements ChangeList
         // Queries all photos and albums off the UI thread, then updates the album title and both
         // adapters on the UI thread. The all-photos list is queried first, so it is already set
         // when the album list's first row reads it.
-        TaskExecutor.runOnBackground(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 allPhotos = MediaQuery.queryAllPhotos(mActivity);

@@ -129,7 +129,7 @@ public class TemplateDrawMenu extends MenuPanel implements View.OnClickListener,
         // at 20.
         drawConfigure = new DrawConfig()
                 .setTouchTolerance(4f).setPressureRatio(0.3f)
-                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColors().get(5)).getColor(), false)
+                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColors().get(5)).getColor0(), false)
                 .setOpacityProgress(100).setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2))
                 .setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 30))
                 .setSizeProgress(20);

@@ -27,13 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import download.DownloadListener;
-import lib.common.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import lib.common.editor.model.filter.AdjustableFilter;
 import lib.common.editor.model.filter.ParameterFilter;
 import filter.AdjustFilter;
 import filter.DownloadableFilter;
-import lib.common.editor.model.filter.gpu.GpuFilter;
+import filter.ImageFilter;
 import app.filter.group.FilterSet;
 import lib.common.editor.model.filter.factory.GpuFilterFactory;
 
@@ -47,8 +47,8 @@ import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.photoeditor.view.DoubleOriSeekBar;
 import com.prisario.camerapro.views.NumberSeekBar;
-import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecoration;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.FirstItemSpacingDecoration;
+import app.decoration.SpacingDecoration;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
@@ -71,7 +71,7 @@ public class TemplateFilterView extends BaseFunctionView
      * Adjustment list used when no single photo is selected; show() puts it back into
      * currentFilters, so all-photo adjustments persist while the panel is closed and reopened.
      */
-    private ArrayList<GpuFilter> allSetFilters;
+    private ArrayList<ImageFilter> allSetFilters;
     private FilterSetAdapter filterSetAdapter;
     private RecyclerView filterSetRecyclerView;
     private FilterAdapter filterAdapter;
@@ -92,17 +92,17 @@ public class TemplateFilterView extends BaseFunctionView
      * Filter returned by createOriginalFilter; picking set 0, or a photo that has no filter, falls
      * back to it.
      */
-    private GpuFilter originalFilter;
+    private ImageFilter originalFilter;
     /**
      * Filter last applied to all photos, which show() restores into currentFilter when no photo is
      * selected.
      */
-    private GpuFilter allSetFilter;
+    private ImageFilter allSetFilter;
     /**
      * Filter whose intensity the intensity bar edits, and which the row highlight compares by
      * equals against the items of the open list.
      */
-    private GpuFilter currentFilter;
+    private ImageFilter currentFilter;
     /**
      * Set position that belongs with allSetFilter; it starts at 0 by field default.
      */
@@ -127,7 +127,7 @@ public class TemplateFilterView extends BaseFunctionView
      * Adjustment filters in the order of the button rows: index i of this list belongs to child i
      * of imageButtonLayouts, and currentOperationIndex selects one of them.
      */
-    private ArrayList<GpuFilter> currentFilters;
+    private ArrayList<ImageFilter> currentFilters;
     /**
      * Index of the selected adjustment, 0 to 12 as set by onClick; it must always match the row
      * held in currentSelectedView.
@@ -208,7 +208,7 @@ public class TemplateFilterView extends BaseFunctionView
 
         filterSetRecyclerView = filter.findViewById(R.id.filter_set_recycler_view);
         int space = DensityUtils.dp2px(mActivity, 2);
-        filterSetRecyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));
+        filterSetRecyclerView.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         filterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         currentFilterSetPosition = 0;
         // No set starts out applied, and the original filter doubles as the first all-photo
@@ -223,7 +223,7 @@ public class TemplateFilterView extends BaseFunctionView
         filterLayout = filter.findViewById(R.id.filter_layout);
         filterRecyclerView = filter.findViewById(R.id.filter_recycler_view);
         filterRecyclerView.addItemDecoration(
-                new EdgeSpacingItemDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56)));
+                new FirstItemSpacingDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56)));
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         filterAdapter = new FilterAdapter();
         filterRecyclerView.setAdapter(filterAdapter);
@@ -283,7 +283,7 @@ public class TemplateFilterView extends BaseFunctionView
 
             // Assumes currentFilters holds at least as many items as there are rows, because row i
             // reads filter i.
-            GpuFilter filter = currentFilters.get(i);
+            ImageFilter filter = currentFilters.get(i);
             int vl = 0;
             boolean doubleOri = false;
             if (filter instanceof AdjustableFilter) {
@@ -325,7 +325,7 @@ public class TemplateFilterView extends BaseFunctionView
      * Reports whether the filter sits at its default value. Filters of neither type count as
      * default, so their value text stays hidden.
      */
-    private boolean isLastValueEqualsParameter(GpuFilter filter) {
+    private boolean isLastValueEqualsParameter(ImageFilter filter) {
         if (filter instanceof AdjustableFilter) {
             AdjustableFilter adjustable = (AdjustableFilter) filter;
             return adjustable.isDefaultValue();
@@ -358,7 +358,7 @@ public class TemplateFilterView extends BaseFunctionView
             value.setVisibility(View.VISIBLE);
             //设置seekbar
             int currentValue = 0;
-            GpuFilter currentOperationFilter = currentFilters.get(currentOperationIndex);
+            ImageFilter currentOperationFilter = currentFilters.get(currentOperationIndex);
             if (currentOperationFilter instanceof AdjustableFilter) {
                 AdjustableFilter adjustable = (AdjustableFilter) currentOperationFilter;
                 currentValue = adjustable.getValue();
@@ -450,7 +450,7 @@ public class TemplateFilterView extends BaseFunctionView
             // Reset moves the bar to the filter's default and then runs the release handler, so
             // the value reaches the photos as if the user had dragged there. Any filter that is
             // not an AdjustableFilter is treated as a ParameterFilter here.
-            GpuFilter currentOperationFilter = currentFilters.get(currentOperationIndex);
+            ImageFilter currentOperationFilter = currentFilters.get(currentOperationIndex);
             int currentValue = 0;
             if (currentOperationFilter instanceof AdjustableFilter) {
                 AdjustableFilter adjustable = (AdjustableFilter) currentOperationFilter;
@@ -594,7 +594,7 @@ public class TemplateFilterView extends BaseFunctionView
                 mTemplateViewGroup.setSingleFilter(currentFilter, currentFilterSetPosition, true);
             filterSeekBar.animStart(false);
         } else {
-            GpuFilter currentOperationFilter = updateText(seekBar.getProgress());
+            ImageFilter currentOperationFilter = updateText(seekBar.getProgress());
             // updateText returns the same object it changed, so this set puts that object back at
             // its own index.
             currentFilters.set(currentOperationIndex, currentOperationFilter);
@@ -622,12 +622,12 @@ public class TemplateFilterView extends BaseFunctionView
             currentFilterSetPosition = allFilterSetPosition;
             currentFilters = allSetFilters;
         } else {
-            GpuFilter f = currentPhoto.getFilter();
+            ImageFilter f = currentPhoto.getFilter();
             currentFilter = f == null ? originalFilter : f;
             currentFilterSetPosition = currentPhoto.getFilterSetPosition();
             AdjustFilter adjustFilter = (AdjustFilter) currentPhoto.getAdjustFilter();
             // A photo's adjust filter is cast to AdjustFilter and its filter list to ArrayList.
-            currentFilters = adjustFilter == null ? MosaicResources.getAdjustFilters(mActivity) : (ArrayList<GpuFilter>) adjustFilter.getFilters();
+            currentFilters = adjustFilter == null ? MosaicResources.getAdjustFilters(mActivity) : (ArrayList<ImageFilter>) adjustFilter.getFilters();
         }
         // The bar and its label take the loaded filter's intensity, even though the bar stays
         // hidden until a filter is tapped.
@@ -763,7 +763,7 @@ public class TemplateFilterView extends BaseFunctionView
      */
     private class FilterAdapter extends RecyclerView.Adapter<FilterHolder> {
 
-        private List<GpuFilter> filters;
+        private List<ImageFilter> filters;
 
         public FilterAdapter() {
 
@@ -773,7 +773,7 @@ public class TemplateFilterView extends BaseFunctionView
             notifyItemRangeChanged(0, getItemCount(), Integer.valueOf(UPDATE_BORDER));
         }
 
-        public void setFilters(List<GpuFilter> filters) {
+        public void setFilters(List<ImageFilter> filters) {
             this.filters = filters;
             // A full refresh is used because the whole list object is replaced.
             notifyDataSetChanged();
@@ -856,7 +856,7 @@ public class TemplateFilterView extends BaseFunctionView
             frame.setBackgroundColor(
                     filterSetAdapter.filterSets.get(currentFilterSetOpenedPosition).getColor());
             setUpBorder(position);
-            GpuFilter filter = filterAdapter.filters.get(position);
+            ImageFilter filter = filterAdapter.filters.get(position);
             int state;
             if (filter instanceof DownloadableFilter) {
                 DownloadableFilter f = (DownloadableFilter) filter;
@@ -882,7 +882,7 @@ public class TemplateFilterView extends BaseFunctionView
          */
         @Override
         public void onClick(View v) {
-            GpuFilter filter = filterAdapter.filters.get(getAdapterPosition());
+            ImageFilter filter = filterAdapter.filters.get(getAdapterPosition());
             if (currentFilter.equals(filter)
                     && currentFilterSetPosition == currentFilterSetOpenedPosition) {
                 seekBarLayout.setVisibility(View.VISIBLE);
@@ -975,8 +975,8 @@ public class TemplateFilterView extends BaseFunctionView
      * ParameterFilter shows the raw progress here. Any filter that is not an AdjustableFilter is
      * cast to ParameterFilter. currentValueTxt must already have been set by setSelectedBtn.
      */
-    public GpuFilter updateText(int progress) {
-        GpuFilter currentOperationFilter = currentFilters.get(currentOperationIndex);
+    public ImageFilter updateText(int progress) {
+        ImageFilter currentOperationFilter = currentFilters.get(currentOperationIndex);
         String text;
         if (currentOperationFilter instanceof AdjustableFilter) {
             AdjustableFilter adjustable = (AdjustableFilter) currentOperationFilter;

@@ -23,7 +23,7 @@ import app.resources.LayoutRes;
 
 import java.util.List;
 
-import decoration.SpacingItemDecoration;
+import app.decoration.SpacingDecoration;
 import filter.ImageFilter;
 import glitch.IntensityFilter;
 
@@ -86,13 +86,13 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
         });
         int space = DensityUtils.dp2px(mActivity, 2.0f);
         rvGlitch = (RecyclerView) view.findViewById(IdRes.rvGlitch);
-        rvGlitch.addItemDecoration(new SpacingItemDecoration(space, true, false, space, space));
+        rvGlitch.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         rvGlitch.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         // Every entry except position 0 is cast to IntensityFilter below. The list from
         // GlitchFilters must keep that order.
-        glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
+        glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchCallback() {
             @Override
-            public void onGlitchSelected(int position, ImageFilter filter) {
+            public void onItemSelected(int position, ImageFilter filter) {
                 currentFilter = filter;
                 // The saved intensity is applied before the view group receives the filter, so the
                 // image, the bar and the label all show the same value.
@@ -106,7 +106,7 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
             }
 
             @Override
-            public ImageFilter getCurrentFilter() {
+            public ImageFilter getSelectedGlitch() {
                 return currentFilter;
             }
         });
@@ -134,7 +134,7 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
 
         // This runs after currentFilter is assigned, because the adapter reads the selection back
         // through getCurrentFilter.
-        glitchAdapter.refresh();
+        glitchAdapter.notifyCheckChanged();
         // Here the filter's current intensity is shown, not the saved one used on a fresh pick.
         if (currentFilter instanceof IntensityFilter) {
             tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getIntensity()));

@@ -41,30 +41,30 @@ public class TemplateSingleMenuView extends BaseFunctionView implements View.OnC
         // Every item shares the same click handler, so the view id alone decides the action.
         LinearLayout rotateLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_rotate);
         rotateLayout.setOnClickListener(this);
-        ActivityUtils.setMenuItem(rotateLayout, DrawableRes.ic_rotate, StringRes.rotate);
+        ActivityUtils.setupMenuItem(rotateLayout, DrawableRes.ic_rotate, StringRes.rotate);
 
         LinearLayout filterLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_filter);
         filterLayout.setOnClickListener(this);
-        ActivityUtils.setMenuItem(filterLayout, DrawableRes.ic_filter, StringRes.filter);
+        ActivityUtils.setupMenuItem(filterLayout, DrawableRes.ic_filter, StringRes.filter);
 
         LinearLayout flipV = (LinearLayout) mView.findViewById(IdRes.single_menu_flip_v);
         flipV.setOnClickListener(this);
-        ActivityUtils.setMenuItem(flipV, DrawableRes.ic_flip_vertical, StringRes.flip_vertical);
+        ActivityUtils.setupMenuItem(flipV, DrawableRes.ic_flip_vertical, StringRes.flip_vertical);
         LinearLayout flipH = (LinearLayout) mView.findViewById(IdRes.single_menu_flip_h);
         flipH.setOnClickListener(this);
-        ActivityUtils.setMenuItem(flipH, DrawableRes.ic_flip_horizontal, StringRes.flip_horizontal);
+        ActivityUtils.setupMenuItem(flipH, DrawableRes.ic_flip_horizontal, StringRes.flip_horizontal);
 
         LinearLayout cropLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_crop);
         cropLayout.setOnClickListener(this);
-        ActivityUtils.setMenuItem(cropLayout, DrawableRes.ic_crop, StringRes.crop);
+        ActivityUtils.setupMenuItem(cropLayout, DrawableRes.ic_crop, StringRes.crop);
 
         LinearLayout saveLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_save);
         saveLayout.setOnClickListener(this);
-        ActivityUtils.setMenuItem(saveLayout, DrawableRes.ic_save, StringRes.save);
+        ActivityUtils.setupMenuItem(saveLayout, DrawableRes.ic_save, StringRes.save);
 
         LinearLayout addPhotoLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_add_photo);
         addPhotoLayout.setOnClickListener(this);
-        ActivityUtils.setMenuItem(addPhotoLayout, DrawableRes.ic_add_photo, StringRes.add_photo);
+        ActivityUtils.setupMenuItem(addPhotoLayout, DrawableRes.ic_add_photo, StringRes.add_photo);
     }
 
     @Override

@@ -44,25 +44,25 @@ public class TemplateSingleRotateView extends BaseFunctionView implements View.O
         this.transformSeekBar.setListener(this);
         LinearLayout lltRotate = (LinearLayout) this.mView.findViewById(IdRes.layout_rotate);
         lltRotate.setOnClickListener(this);
-        ActivityUtils.setIconAndText(lltRotate, DrawableRes.ic_rotate, StringRes.label_rotate);
+        ActivityUtils.setupMenuItem(lltRotate, DrawableRes.ic_rotate, StringRes.label_rotate);
         LinearLayout lltZoomIn = (LinearLayout) this.mView.findViewById(IdRes.layout_zoom_in);
         lltZoomIn.setOnClickListener(this);
-        ActivityUtils.setIconAndText(lltZoomIn, DrawableRes.ic_zoom_in, StringRes.label_zoom_in);
+        ActivityUtils.setupMenuItem(lltZoomIn, DrawableRes.ic_zoom_in, StringRes.label_zoom_in);
         LinearLayout lltZoomOut = (LinearLayout) this.mView.findViewById(IdRes.layout_zoom_out);
         lltZoomOut.setOnClickListener(this);
-        ActivityUtils.setIconAndText(lltZoomOut, DrawableRes.ic_zoom_out, StringRes.label_zoom_out);
+        ActivityUtils.setupMenuItem(lltZoomOut, DrawableRes.ic_zoom_out, StringRes.label_zoom_out);
         LinearLayout lltLeft = (LinearLayout) this.mView.findViewById(IdRes.layout_move_left);
         lltLeft.setOnClickListener(this);
-        ActivityUtils.setIconAndText(lltLeft, DrawableRes.ic_move_left, StringRes.label_move_left);
+        ActivityUtils.setupMenuItem(lltLeft, DrawableRes.ic_move_left, StringRes.label_move_left);
         LinearLayout lltRight = (LinearLayout) this.mView.findViewById(IdRes.layout_move_right);
         lltRight.setOnClickListener(this);
-        ActivityUtils.setIconAndText(lltRight, DrawableRes.ic_move_right, StringRes.label_move_right);
+        ActivityUtils.setupMenuItem(lltRight, DrawableRes.ic_move_right, StringRes.label_move_right);
         LinearLayout lltTop = (LinearLayout) this.mView.findViewById(IdRes.layout_move_top);
         lltTop.setOnClickListener(this);
-        ActivityUtils.setIconAndText(lltTop, DrawableRes.ic_move_top, StringRes.label_move_top);
+        ActivityUtils.setupMenuItem(lltTop, DrawableRes.ic_move_top, StringRes.label_move_top);
         LinearLayout lltBottom = (LinearLayout) this.mView.findViewById(IdRes.layout_move_bottom);
         lltBottom.setOnClickListener(this);
-        ActivityUtils.setIconAndText(lltBottom, DrawableRes.ic_move_bottom, StringRes.label_move_bottom);
+        ActivityUtils.setupMenuItem(lltBottom, DrawableRes.ic_move_bottom, StringRes.label_move_bottom);
     }
 
     public void hide() {

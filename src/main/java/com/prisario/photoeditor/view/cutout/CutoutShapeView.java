@@ -102,7 +102,7 @@ public class CutoutShapeView extends View {
     public CutoutShapeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Below API 21, the view draws in software.
-        if (!SdkVersion.atLeast(21)) setLayerType(LAYER_TYPE_SOFTWARE, null);
+        if (!SdkVersion.isAtLeastSdk(21)) setLayerType(LAYER_TYPE_SOFTWARE, null);
         // 刷子Paint初始化
         bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bgPaint.setDither(true);

@@ -334,7 +334,7 @@ public class MultiFitConfigure implements BackgroundImageCallback {
     public void setGradientBg(ColorEntity colorEntity) {
         // Type 0 is a linear gradient, anything else a radial one
         if (colorEntity.getType() == 0) {
-            bgObject = (DrawableUtils.createLinearGradient(colorEntity.getColors(), colorEntity.getDirection()));
+            bgObject = (DrawableUtils.createLinearGradient(colorEntity.getColors(), colorEntity.getOrientation()));
         } else {
             // A radial gradient uses viewSize as its size; a linear one needs only its direction.
             bgObject = (DrawableUtils.createRadialGradient(colorEntity.getColors(), viewSize));

@@ -29,7 +29,7 @@ import com.mirezo.library.DensityUtil;
 import filter.AdjustFilter;
 import filter.ImageFilter;
 
-import i2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -740,7 +740,7 @@ public class StitchView extends View {
             public void run() {
                 try {
                     Bitmap bitmap = Glide.with(activity).asBitmap().load(stitchPhoto.getRealPath())
-                            .g(j_2.b).override(720, 1).k0(stitchPhoto.getTransformation())
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).override(720, 1).transform(stitchPhoto.getTransformation())
                             .submit().get();
                     stitchPhoto.setBitmap(bitmap);
                 } catch (ExecutionException | InterruptedException e) {
@@ -774,7 +774,7 @@ public class StitchView extends View {
                     StitchPhoto stitchPhoto = stitchPhotos.get(i);
                     try {
                         Bitmap bitmap = Glide.with(activity).asBitmap().load(stitchPhoto.getRealPath())
-                                .g(j_2.b).override(720, 1).k0(stitchPhoto.getTransformation())
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).override(720, 1).transform(stitchPhoto.getTransformation())
                                 .submit().get();
                         stitchPhoto.setBitmap(bitmap);
                     } catch (ExecutionException | InterruptedException e) {

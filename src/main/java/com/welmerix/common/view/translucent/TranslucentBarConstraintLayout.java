@@ -59,7 +59,7 @@ public class TranslucentBarConstraintLayout extends ConstraintLayout implements 
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         // Bars are drawn after the children so the colored strips cover them inside the padding
         // areas.
         super.dispatchDraw(canvas);

@@ -46,8 +46,8 @@ public class TranslucentInsetsListener implements OnApplyWindowInsetsListener {
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Top and bottom offsets come from the insets and become the padding below.
-        int topOffset = insets.n();
-        int bottomOffset = insets.k();
+        int topOffset = insets.getSystemWindowInsetTop();
+        int bottomOffset = insets.getSystemWindowInsetBottom();
 
         // Left and right padding are kept; top and bottom are overwritten, so any padding set in
         // XML there is lost, and set to 0 when disallowed.

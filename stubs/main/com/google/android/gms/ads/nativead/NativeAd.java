@@ -43,4 +43,11 @@ public class NativeAd {
     public abstract static class Image {
         public abstract Drawable getDrawable();
     }
+
+    public void destroy() {
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
 }

@@ -1,12 +1,26 @@
 // Stand-in for Google Mobile Ads' RewardedAd (play-services-ads is not served): a blank rewarded ad, as the
-// preloader hands it out.
+// preloader hands it out, or as a load gives it to the callback on the main thread, with no network. Showing it
+// grants no reward: the blank ad is dismissed before it could be earned.
 package com.google.android.gms.ads.rewarded;
 
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.internal.BlankFullScreenAd;
 
 public class RewardedAd extends BlankFullScreenAd {
 
     public RewardedAd(String adUnitId) {
         super(adUnitId);
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        MAIN.post(() -> callback.onAdLoaded(new RewardedAd(adUnitId)));
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        show(activity);
     }
 }

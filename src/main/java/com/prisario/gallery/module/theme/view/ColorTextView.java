@@ -73,7 +73,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeChangeListe
                 mColor = colorTheme.getPrimaryColor();
                 break;
             case 2:
-                mColor = colorTheme.getSecondaryColor();
+                mColor = colorTheme.getSecondaryTextColor();
                 break;
             case 3:
                 mColor = colorTheme.getAccentColor();

@@ -121,12 +121,12 @@ public class CutoutEditMenu implements View.OnClickListener, OnSeekBarChangeList
         rvImage.setLayoutManager(horizontalLayoutManager);
         serverImageAdapter = new ServerImageAdapter(activity, new ServerImageAdapter.ServerImageListener() {
             @Override
-            public boolean isCustomImage() {
+            public boolean isCustomSelected() {
                 return cutoutEditView.isCustomImage();
             }
 
             @Override
-            public void onImageSelected(int position, ServerImage serverImage) {
+            public void onImageClick(int position, ServerImage serverImage) {
                 // Selections are ignored while the image list is hidden. This stops the adapter
                 // from changing the background while the color list is showing.
                 if (!rvImage.isShown()) {
@@ -181,7 +181,7 @@ public class CutoutEditMenu implements View.OnClickListener, OnSeekBarChangeList
             }
 
             @Override
-            public boolean isTransparentBackground() {
+            public boolean isNullSelected() {
                 // A null background is treated the same as an explicit transparent color.
                 Object bg = cutoutEditView.getBgObject();
                 if (bg instanceof Integer) {
@@ -216,7 +216,7 @@ public class CutoutEditMenu implements View.OnClickListener, OnSeekBarChangeList
         rvColor.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         colorPickerAdapter = new ColorPickerAdapter(activity, 1, new ColorPickerAdapter.OnColorSelectListener() {
             @Override
-            public boolean isPickerColor() {
+            public boolean isCustomColorSelected() {
                 return cutoutEditView.isPickerColor();
             }
 

@@ -24,11 +24,12 @@ import com.prisario.photoeditor.entity.ResourceBean.GroupBean;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.ui.sticker.adapter.DecorateStickerAdapter;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
-import com.welmerix.common.view.viewpager.ViewPagerTabMediator;
+import com.welmerix.common.view.viewpager.ViewPagerTabBinder;
 import com.lb.library.SimpleAnimatorListener;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class DecorateStickerMenu extends BaseMenu implements View.OnClickListene
     private DecorateStickerAdapter decorateStickerAdapter;
     private List<GroupBean> onlineGroupList;
     private ConstraintLayout.LayoutParams layoutParams;
-    private ViewPagerTabMediator mediator;
+    private ViewPagerTabBinder mediator;
     private GroupBean currentGroup;
     private String openGroupName;
     protected ValueAnimator showAnimator;
@@ -85,9 +86,9 @@ public class DecorateStickerMenu extends BaseMenu implements View.OnClickListene
         decorateStickerAdapter = new DecorateStickerAdapter(activity, fragment);
         viewPager.setAdapter(decorateStickerAdapter);
 
-        mediator = new ViewPagerTabMediator(tabLayout, viewPager, new ViewPagerTabMediator.TabConfigurator() {
+        mediator = new ViewPagerTabBinder(tabLayout, viewPager, new ViewPagerTabBinder.TabProvider() {
             @Override
-            public int getTabLayoutId() {
+            public int getLayoutId() {
                 return ResourceLayouts.tab_decorate_item_layout_new;
             }
 
@@ -97,12 +98,12 @@ public class DecorateStickerMenu extends BaseMenu implements View.OnClickListene
                 GroupBean groupBean = onlineGroupList.get(position);
                 // Tab icons are cached under the hash of their URL. A missing file is shown from
                 // the network while it downloads, so later binds load it locally.
-                String local_path = DownloadConfig.cacheDir + groupBean.getGroup_bg_url().hashCode();
+                String local_path = DownloadUrls.groupDir + groupBean.getGroup_bg_url().hashCode();
                 if (new File(local_path).exists()) {
                     ImageLoader.loadLocal(activity, local_path, image_tab);
                 } else {
                     ImageLoader.loadRemote(activity, DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), image_tab);
-                    DownloadManager.download(DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), local_path, true, null);
+                    DownloadHelper.downloadFileWithKey(DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), local_path, true, null);
                 }
 
             }

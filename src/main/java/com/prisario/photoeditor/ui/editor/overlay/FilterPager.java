@@ -81,7 +81,7 @@ public class FilterPager extends BasePagerItem implements View.OnClickListener {
                 tvProgress.setText(String.valueOf(progress));
                 // Only updates the filter object while dragging; the sticker is re-rendered once,
                 // on release.
-                currentFilter.setProgress(progress);
+                currentFilter.setIntensity(progress);
             }
 
             @Override
@@ -162,10 +162,10 @@ public class FilterPager extends BasePagerItem implements View.OnClickListener {
                 if (isVisible(0) && filterLayout.isShown()) {
                     currentFilter = filter;
                     // A newly chosen filter always starts at full strength, 100.
-                    currentFilter.setProgress(100);
+                    currentFilter.setIntensity(100);
                     showSeekBarLayout(true);
-                    seekBarFilter.setProgress(currentFilter.getProgress());
-                    tvProgress.setText(String.valueOf(currentFilter.getProgress()));
+                    seekBarFilter.setProgress(currentFilter.getIntensity());
+                    tvProgress.setText(String.valueOf(currentFilter.getIntensity()));
                     // Stores the set index with the filter, so refreshData can restore the
                     // selection later.
                     stickerView.setFilter(mActivity, (BitmapSticker) stickerView.getStickers().get(0), currentFilter, mFilterSetPosition);

@@ -21,7 +21,7 @@ import com.lb.library.DensityUtils;
 
 import app.resources.IdRes;
 
-import decoration.SpacingItemDecoration;
+import app.decoration.SpacingDecoration;
 
 import filter.ImageFilter;
 
@@ -89,11 +89,11 @@ public class GlitchMenu implements View.OnClickListener {
         });
         int itemSpacing = DensityUtils.dp2px(activity, 2.0F);
         rvGlitch = view.findViewById(IdRes.rv_glitch);
-        rvGlitch.addItemDecoration(new SpacingItemDecoration(itemSpacing, true, false, itemSpacing, itemSpacing));
+        rvGlitch.addItemDecoration(new SpacingDecoration(itemSpacing, true, false, itemSpacing, itemSpacing));
         rvGlitch.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        glitchAdapter = new GlitchAdapter(activity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
+        glitchAdapter = new GlitchAdapter(activity, gpuGlitchFilters, new GlitchAdapter.GlitchCallback() {
             @Override
-            public void onGlitchSelected(int position, ImageFilter filter) {
+            public void onItemSelected(int position, ImageFilter filter) {
                 currentFilter = filter;
                 // All entries but position 0 are cast to intensity filters and reset to their
                 // default value when picked.
@@ -107,7 +107,7 @@ public class GlitchMenu implements View.OnClickListener {
             }
 
             @Override
-            public ImageFilter getSelectedFilter() {
+            public ImageFilter getSelectedGlitch() {
                 return currentFilter;
             }
         });
@@ -118,7 +118,7 @@ public class GlitchMenu implements View.OnClickListener {
         currentFilter = sticker.getGlitchFilter() == null ? gpuGlitchFilters.get(0) : sticker.getGlitchFilter();
         // The refresh must follow the currentFilter assignment, since the adapter reads it back
         // through getSelectedFilter.
-        glitchAdapter.refreshSelection();
+        glitchAdapter.notifyCheckChanged();
         if (currentFilter instanceof IntensityFilter) {
             tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getValue()));
             seekBarFilter.setProgress(((IntensityFilter) currentFilter).getValue());

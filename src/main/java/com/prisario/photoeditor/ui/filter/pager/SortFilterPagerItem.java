@@ -31,7 +31,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 import filter.DownloadableFilter;
-import lib.core.photo.model.filter.gpu.GpuFilter;
+import filter.ImageFilter;
 import app.filter.group.FilterSet;
 import lib.core.photo.model.filter.factory.GpuFilterFactory;
 
@@ -42,8 +42,8 @@ import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.camerapro.views.NumberSeekBar;
-import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecoration;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.FirstItemSpacingDecoration;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.NetworkUtil;
 import com.mirezo.library.ToastUtil;
@@ -68,7 +68,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
     private NumberSeekBar seekBarFilter;
     private GpuFilterFactory gpuFilterFactory;
     private GpuFilterFragment gpuFilterFragment;
-    private GpuFilter currentFilter;
+    private ImageFilter currentFilter;
     /**
      * The two indexes differ while the user browses a set without picking from it. For example, if
      * the applied filter comes from set 2 and set 5 is open, filterSetPosition is 2 and
@@ -91,14 +91,14 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
         mContentView = mActivity.getLayoutInflater().inflate(LayoutRes.gpu_filter_view_sort_filter, null);
         mFilterSetRecyclerView = mContentView.findViewById(IdRes.gpu_filter_filter_set);
         int space = DensityUtils.dp2px(mActivity, 2f);
-        mFilterSetRecyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));
+        mFilterSetRecyclerView.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         filterSetPosition = 0;
         mFilterSetRecyclerView.setAdapter(mFilterSetAdapter = new FilterSetAdapter());
 
         filterLayout = mContentView.findViewById(IdRes.gpu_filter_filter_layout);
         mFilterRecyclerView = mContentView.findViewById(IdRes.gpu_filter_filter);
-        mFilterRecyclerView.addItemDecoration(new EdgeSpacingItemDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56f)));
+        mFilterRecyclerView.addItemDecoration(new FirstItemSpacingDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56f)));
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         mFilterRecyclerView.setAdapter(filterAdapter = new FilterAdapter());
 
@@ -241,7 +241,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
         }
 
         private void setUpBorder(int currentSelectedIndex) {
-            // indexOf relies on GpuFilter.equals, and the second test keeps a filter at the same
+            // indexOf relies on ImageFilter.equals, and the second test keeps a filter at the same
             // index in a different open set from being marked.
             boolean isSelected = filterAdapter.filters.indexOf(currentFilter) == currentSelectedIndex && filterSetPosition == filterSetOpenedPosition;
             frame.setVisibility(isSelected ? View.VISIBLE : View.GONE);
@@ -254,7 +254,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
             // The selection frame takes the colour of the open set, not of the applied set.
             frame.setBackgroundColor(mFilterSetAdapter.filterSets.get(filterSetOpenedPosition).getColor());
             setUpBorder(position);
-            GpuFilter filter = filterAdapter.filters.get(position);
+            ImageFilter filter = filterAdapter.filters.get(position);
             int downloadState;
             if (filter instanceof DownloadableFilter) {
                 downloadUrl = ((DownloadableFilter) filter).getDownloadUrl();
@@ -281,7 +281,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
 
         @Override
         public void onClick(View v) {
-            GpuFilter filter = filterAdapter.filters.get(getAdapterPosition());
+            ImageFilter filter = filterAdapter.filters.get(getAdapterPosition());
             // Tapping the filter that is already applied, inside its own set, only re-shows the
             // seek bar and keeps its current progress.
             if (currentFilter.equals(filter) && filterSetPosition == filterSetOpenedPosition) {
@@ -423,7 +423,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
          * Stays null until a set other than position 0 is opened; getItemCount returns 0 in that
          * case.
          */
-        private List<GpuFilter> filters;
+        private List<ImageFilter> filters;
 
         public FilterAdapter() {
         }
@@ -452,7 +452,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
             return filters == null ? 0 : filters.size();
         }
 
-        public void setFilters(List<GpuFilter> filters) {
+        public void setFilters(List<ImageFilter> filters) {
             this.filters = filters;
             // A full refresh is used because the new set's list can differ from the previous one
             // in both size and content.

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.base.BaseAdapter2;
-import com.prisario.photoeditor.base.BaseStickerHolder;
+import com.prisario.photoeditor.base.BaseRecyclerAdapter;
+import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.ui.sticker.holder.DecorateStickerViewHolder;
 
@@ -18,7 +18,7 @@ import app.resources.ResourceIdsPrimary;
  * One item per sticker group, each using the download-sticker layout and a holder tied to the
  * decorate fragment.
  */
-public class DecorateStickerAdapter extends BaseAdapter2 {
+public class DecorateStickerAdapter extends BaseRecyclerAdapter {
 
     private List stickers;
     private DecorateFragment fragment;
@@ -34,17 +34,17 @@ public class DecorateStickerAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public int getLayoutId(int i) {
+    public int getItemLayoutId(int i) {
         return ResourceIdsPrimary.layout_download_sticker;
     }
 
     @Override
-    public BaseStickerHolder createViewHolder(View view, int i) {
+    public BaseViewHolder createViewHolder(View view, int i) {
         // Every view type gets the same holder kind, since getLayoutId ignores its argument.
         return new DecorateStickerViewHolder(view, this.activity, this.fragment);
     }
 
-    public void bindItem(BaseStickerHolder baseStickerHolder, int i) {
+    public void bindItem(BaseViewHolder baseStickerHolder, int i) {
         // Passes the group object untyped; the holder casts it, so the list must hold what that
         // holder expects.
         baseStickerHolder.bind(i,  this.stickers.get(i));
@@ -57,6 +57,6 @@ public class DecorateStickerAdapter extends BaseAdapter2 {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((BaseStickerHolder) holder, i);
+        bindItem((BaseViewHolder) holder, i);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Feeds a ViewPager from a prepared list of BasePageView pages. Instantiating attaches the
+ * Feeds a ViewPager from a prepared list of BasePagerItem pages. Instantiating attaches the
  * existing page to the container, and destroying only detaches it, so each page object stays in
  * items and is reattached when the user swipes back to it.
  */
@@ -11,18 +11,18 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.photoeditor.base.BasePageView;
+import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
 import java.util.List;
 
 public class ListPagerAdapter extends PagerAdapter {
 
-    private List<BasePageView> items;
+    private List<BasePagerItem> items;
     private BaseActivity activity;
     private StickerView stickerView;
 
-    public ListPagerAdapter(BaseActivity activity, StickerView stickerView, List<BasePageView> items) {
+    public ListPagerAdapter(BaseActivity activity, StickerView stickerView, List<BasePagerItem> items) {
         this.activity = activity;
         this.stickerView = stickerView;
         this.items = items;
@@ -35,20 +35,20 @@ public class ListPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        // The pager keys each page by the BasePageView itself, so the match is made through its
+        // The pager keys each page by the BasePagerItem itself, so the match is made through its
         // content view.
-        return view == ((BasePageView) o).getContentView();
+        return view == ((BasePagerItem) o).getContentView();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        BasePageView pageView = items.get(position);
+        BasePagerItem pageView = items.get(position);
         pageView.attachToParent(container);
         return pageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((BasePageView) object).detachFromParent();
+        ((BasePagerItem) object).detachFromParent();
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.base.BaseAdapter2;
-import com.prisario.photoeditor.base.BaseStickerHolder;
+import com.prisario.photoeditor.base.BaseRecyclerAdapter;
+import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.ui.sticker.holder.CustomStickerViewHolder;
 import com.prisario.photoeditor.ui.sticker.holder.DefaultStickerViewHolder;
 import com.prisario.photoeditor.ui.sticker.holder.DownloadStickerViewHolder;
@@ -19,7 +19,7 @@ import app.resources.ResourceIdsPrimary;
  * Fixed page order: position 0 is the custom page, position 1 the default page, and every later
  * position a downloaded group.
  */
-public class StickerAdapter extends BaseAdapter2 {
+public class StickerAdapter extends BaseRecyclerAdapter {
     private List stickers;
 
     public StickerAdapter(AppCompatActivity appCompatActivity) {
@@ -32,7 +32,7 @@ public class StickerAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public int getLayoutId(int i) {
+    public int getItemLayoutId(int i) {
         // Here i is a view type, matched to the values returned by getItemViewType below.
         if (i == 0) {
             return ResourceIdsPrimary.layout_custom_sticker;
@@ -44,7 +44,7 @@ public class StickerAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public BaseStickerHolder createViewHolder(View view, int i) {
+    public BaseViewHolder createViewHolder(View view, int i) {
         if (i == 0) {
             return new CustomStickerViewHolder(view, this.activity);
         }
@@ -55,7 +55,7 @@ public class StickerAdapter extends BaseAdapter2 {
         return new DownloadStickerViewHolder(view, this.activity);
     }
 
-    public void bindItem(BaseStickerHolder baseStickerHolder, int i) {
+    public void bindItem(BaseViewHolder baseStickerHolder, int i) {
         // The custom and default holders ignore the bound object, so only positions from 2 on need
         // real entries in the list.
         baseStickerHolder.bind(i, this.stickers.get(i));
@@ -68,7 +68,7 @@ public class StickerAdapter extends BaseAdapter2 {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((BaseStickerHolder) holder, i);
+        bindItem((BaseViewHolder) holder, i);
     }
 
     @Override

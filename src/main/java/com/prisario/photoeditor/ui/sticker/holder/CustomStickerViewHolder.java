@@ -17,7 +17,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
-import com.prisario.photoeditor.base.BaseStickerHolder;
+import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.VisibleFrameLayout;
@@ -33,7 +33,7 @@ import java.util.List;
  * Page of user-added stickers read from the CustomSticker folder, with a long-press delete mode
  * shared by all items.
  */
-public class CustomStickerViewHolder extends BaseStickerHolder {
+public class CustomStickerViewHolder extends BaseViewHolder {
     
     private CustomStickerListAdapter adapter;
     private View addButton;
@@ -51,7 +51,7 @@ public class CustomStickerViewHolder extends BaseStickerHolder {
         public void onClick(View view) {
             // Opens the picker for a single image with request code 81; the add tile and the
             // empty-state button start the same flow.
-            PhotoSelectActivity.openActivity(CustomStickerViewHolder.this.mActivity, 81, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSelectType(6));
+            PhotoSelectActivity.openActivity(CustomStickerViewHolder.this.mActivity, 81, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setMode(6));
         }
 
         public void bind(int i) {
@@ -115,7 +115,7 @@ public class CustomStickerViewHolder extends BaseStickerHolder {
         this.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoSelectActivity.openActivity(CustomStickerViewHolder.this.mActivity, 81, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSelectType(6));
+                PhotoSelectActivity.openActivity(CustomStickerViewHolder.this.mActivity, 81, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setMode(6));
             }
         });
         this.stickerRecycler.setHasFixedSize(true);

@@ -14,7 +14,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
-import com.prisario.photoeditor.base.BaseStickerHolder;
+import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.fragment.DecorateFragment;
@@ -22,6 +22,7 @@ import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.mirezo.library.NetworkUtil;
 import com.mirezo.library.ToastUtils;
@@ -33,7 +34,7 @@ import java.util.List;
  * One downloadable sticker group: shows remote previews until every file is on disk, then the
  * local files that can be picked.
  */
-public class DecorateStickerViewHolder extends BaseStickerHolder implements View.OnClickListener {
+public class DecorateStickerViewHolder extends BaseViewHolder implements View.OnClickListener {
 
     private DialogResourceDownload dialogDownload;
     private DownloadStickerAdapter downloadStickerAdapter;
@@ -81,7 +82,7 @@ public class DecorateStickerViewHolder extends BaseStickerHolder implements View
         this.groupBean = (ResourceBean.GroupBean) obj;
         // Download folder and URL list are rebuilt for each bind because holders are reused
         // between groups.
-        this.saveFolderPath = DownloadConfig.saveRootPath + "/Sticker/" + this.groupBean.getGroup_name();
+        this.saveFolderPath = DownloadUrls.stickerDir + this.groupBean.getGroup_name();
         this.urls.clear();
         for (ResourceBean.GroupBean.DataListBean url : this.groupBean.getDataList()) {
             this.urls.add(DownloadConfig.baseUrl + url.getUrl());

@@ -18,7 +18,7 @@ import app.model2.IndexedText;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
-import com.prisario.photoeditor.base.BaseStickerHolder;
+import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.entity.LocalSticker;
 import com.prisario.photoeditor.view.sticker.StickerUtils;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Built-in stickers in a seven-column grid, split into sections by title rows.
  */
-public class DefaultStickerViewHolder extends BaseStickerHolder {
+public class DefaultStickerViewHolder extends BaseViewHolder {
     private DefaultStickerAdapter adapter;
     private RecyclerView stickerRecycler;
 

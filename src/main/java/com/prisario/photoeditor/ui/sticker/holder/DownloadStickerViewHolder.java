@@ -7,13 +7,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
-import com.prisario.photoeditor.base.BaseStickerHolder;
+import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.mirezo.library.NetworkUtil;
 import com.mirezo.library.ToastUtils;
@@ -36,7 +37,7 @@ import app.resources.ResourceIds2;
  * Shows one sticker group as a grid with a download button. The grid lists remote URLs until every
  * file is stored locally, and then lists the local image paths.
  */
-public class DownloadStickerViewHolder extends BaseStickerHolder implements View.OnClickListener {
+public class DownloadStickerViewHolder extends BaseViewHolder implements View.OnClickListener {
     private ButtonProgressView buttonProgressView;
     private DownloadStickerAdapter downloadStickerAdapter;
     private RecyclerView stickerRecyclerView;
@@ -90,7 +91,7 @@ public class DownloadStickerViewHolder extends BaseStickerHolder implements View
         groupBean = (ResourceBean.GroupBean) obj;
         // The save folder is the root path plus the group name, so two groups with the same name
         // share one folder and one download state.
-        saveFolderPath = DownloadConfig.saveRootPath + groupBean.getGroup_name();
+        saveFolderPath = DownloadUrls.stickerDir + groupBean.getGroup_name();
         urls.clear();
         for (ResourceBean.GroupBean.DataListBean dataBean : groupBean.getDataList()) {
             urls.add(DownloadConfig.baseUrl + dataBean.getUrl());

@@ -23,19 +23,22 @@ import app.model2.InstanceFactory;
 import app.dispatch.MainThreadDispatcher;
 import org.greenrobot.eventbus.Subscribe;
 
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.utils.ActivityNavigator;
 import com.prisario.photoeditor.utils.ActivityUtils;
-import com.prisario.photoeditor.utils.CacheDirUtils;
-import com.prisario.photoeditor.utils.FileUtils;
+import app.editor.StoragePaths;
+import app.animation.FileUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.VisibleFrameLayout;
 import com.prisario.photoeditor.view.recycler.CanScrollGridLayoutManager;
 import com.prisario.photoeditor.view.sticker.DrawableSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.lb.library.FileHelper;
+import com.mirezo.library.FileUtil;
 
 import java.io.File;
 import java.util.Collections;
@@ -112,7 +115,7 @@ public class CustomStickerPagerItem extends BasePageView {
 
     @Override
     public void refreshData() {
-        File file = new File(CacheDirUtils.getDirPath("CustomSticker"));
+        File file = new File(StoragePaths.joinRootPath("CustomSticker"));
         // A missing folder counts as no stickers: the item count drops to 1 and the empty view
         // shows.
         if (!file.exists()) {
@@ -243,7 +246,7 @@ public class CustomStickerPagerItem extends BasePageView {
             if (v.getId() == IdRes.sticker_delete) {
                 // Deletes the file under this cell, then rescans the folder so positions and the
                 // empty state are rebuilt.
-                FileHelper.delete(adapter.files.get(getAdapterPosition() - 1));
+                FileUtil.delete(adapter.files.get(getAdapterPosition() - 1));
                 refreshData();
             } else {
                 // Once the StickerView already holds seven stickers, a tip is shown and nothing is
@@ -254,10 +257,14 @@ public class CustomStickerPagerItem extends BasePageView {
                 }
                 // Glide decodes the file asynchronously, and the sticker is added only in the
                 // callback, once the drawable is ready.
-                com.bumptech.glide.b_2.w(mActivity).k().z0(adapter.files.get(getAdapterPosition() - 1)).g().f0(true).f(com.bumptech.glide.load.n.j.a).V(300, 300).t0(new g<Drawable>() {
+                Glide.with(mActivity).asDrawable().load(adapter.files.get(getAdapterPosition() - 1)).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).override(300, 300).into(new CustomTarget<Drawable>() {
                     @Override
-                    public void b(@NonNull Drawable resource, @Nullable com.bumptech.glide.q.l.b_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         stickerView.addSticker(new DrawableSticker(resource));
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
             }

@@ -22,9 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.q.l.b_2;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -36,7 +38,7 @@ import com.prisario.photoeditor.utils.GroupNameUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.sticker.DrawableSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.lb.library.StreamHelper;
+import com.mirezo.library.IOUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,9 +68,9 @@ public class DefaultStickerPagerItem extends BasePageView {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Title rows take layoutManager.k() spans, while sticker cells take one column
+                // Title rows take all the grid's spans, while sticker cells take one column
                 // each.
-                return adapter.getItemViewType(position) == 0 ? layoutManager.k() : 1;
+                return adapter.getItemViewType(position) == 0 ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -117,7 +119,7 @@ public class DefaultStickerPagerItem extends BasePageView {
             // If the asset can't be read, the error is printed and the list keeps only the Recent
             // part, which may be empty.
             InputStream inputStream = mActivity.getResources().getAssets().open("sticker/default_sticker.json");
-            String defaultStickerJson = StreamHelper.readString(inputStream);
+            String defaultStickerJson = IOUtil.readStream(inputStream);
             list.addAll(new Gson().fromJson(defaultStickerJson, type));
         } catch (IOException e) {
             e.printStackTrace();
@@ -174,10 +176,10 @@ public class DefaultStickerPagerItem extends BasePageView {
         }
 
         /**
-         * Titles are shown through GroupNameUtils.getGroupName rather than as stored.
+         * Titles are shown through GroupNameUtils.getDisplayName rather than as stored.
          */
         public void bind(String title) {
-            ((TextView) itemView).setText(GroupNameUtils.getGroupName(mActivity, title));
+            ((TextView) itemView).setText(GroupNameUtils.getDisplayName(mActivity, title));
         }
     }
 
@@ -207,16 +209,20 @@ public class DefaultStickerPagerItem extends BasePageView {
                 return;
             }
             // Glide loads the full image by its path, asynchronously.
-            j<Drawable> loadLogo = com.bumptech.glide.b_2.w(mActivity).k().C0(path).g()
-                    .f0(true)
-                    .f(com.bumptech.glide.load.n.j.a);
-            loadLogo.t0(new g<Drawable>() {
+            RequestBuilder<Drawable> loadLogo = Glide.with(mActivity).asDrawable().load(path).dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            loadLogo.into(new CustomTarget<Drawable>() {
                 @Override
-                public void b(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     stickerView.addSticker(new DrawableSticker(resource));
                     // The path is recorded as recent only after the drawable arrives and the
                     // sticker has been added.
                     saveRecentlySticker(path);
+                }
+
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
         }

@@ -385,7 +385,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 			// A snapshot is taken at drag start and closed at drag end, so one whole drag becomes
 			// a single undo step.
 			operation = new StickerOperation(mStickerView.getCurrentTextSticker());
-			operation.begin();
+			operation.saveOldStyle();
 		}
 	}
 
@@ -393,7 +393,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
 			if (operation != null) {
-				operation.end();
+				operation.saveNewStyle();
 				OperationManager.getInstance().push(operation);
 				// Cleared so a later stop or picker end does not push the same operation twice.
 				operation = null;
@@ -507,7 +507,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 		// This begins without checking addOperationStack; onColorPickerEnd pushes the operation
 		// only when that flag is set.
 		operation = new StickerOperation(mStickerView.getCurrentTextSticker());
-		operation.begin();
+		operation.saveOldStyle();
 		if (mActivity instanceof PhotoEditorActivity) {
 			((PhotoEditorActivity) mActivity).onColorPickerStart();
 		} else if (mActivity instanceof CollageActivity) {
@@ -533,7 +533,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 		// onColorPickerStart is closed and pushed.
 		if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
 			if (operation != null) {
-				operation.end();
+				operation.saveNewStyle();
 				OperationManager.getInstance().push(operation);
 				operation = null;
 			}
@@ -624,11 +624,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 			this.colorEntity = colorEntity;
 			// The first two slots are recognised by both position and value, so a ColorEntity(0,
 			// 0) found elsewhere falls through to the plain color style.
-			if (position == 0 && colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
+			if (position == 0 && colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
 				colorButton.setVisibility(View.VISIBLE);
 				colorGradientButton.setVisibility(View.GONE);
 				colorButton.setStyle(0);
-			} else if (position == 1 && colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
+			} else if (position == 1 && colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
 				colorButton.setVisibility(View.VISIBLE);
 				colorGradientButton.setVisibility(View.GONE);
 				colorButton.setStyle(1);
@@ -636,7 +636,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 				colorButton.setVisibility(View.VISIBLE);
 				colorGradientButton.setVisibility(View.GONE);
 				colorButton.setStyle(3);
-				colorButton.setColor(colorEntity.getColor(), false);
+				colorButton.setColor(colorEntity.getColor0(), false);
 			} else {
 				colorButton.setVisibility(View.GONE);
 				colorGradientButton.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 				TextSticker textSticker = mStickerView.getCurrentTextSticker();
 				// The snapshot is taken before any change so that end() can record the difference.
 				StickerOperation operation = new StickerOperation(textSticker);
-				operation.begin();
+				operation.saveOldStyle();
 				// The picker slot hands control to onColorPickerStart, which begins its own
 				// operation; this local one is never ended or pushed.
 				if (getAdapterPosition() == 1) {
@@ -668,7 +668,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 					if (colorEntity.equals(textSticker.getTextColor()) && textSticker.hasTextColor() && !textSticker.isTextColorTransparent()) {
 						return;
 					}
-					if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
+					if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
 						setSeekBarEnable(layoutAlphaSeekBar, false);
 						// The current alpha is saved before it is zeroed, so it can be restored
 						// later when a real color is chosen.
@@ -687,7 +687,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 						return;
 					}
 
-					if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
+					if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
 						setSeekBarEnable(layoutAlphaSeekBar, false);
 						// The alpha, and for gradient backgrounds the radius, are saved before
 						// being zeroed for "none".
@@ -713,7 +713,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 						return;
 					}
 
-					if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
+					if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
 						setSeekBarEnable(layoutBorderSeekBar, false);
 						// The width is saved before being set to 0 so that "none" can be undone.
 						textSticker.saveBorderWidth(mBorderSeekBar.getProgress());
@@ -728,7 +728,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 						return;
 					}
 
-					if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
+					if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
 						setSeekBarEnable(layoutAlphaSeekBar, false);
 						// Both shadow alpha and angle are saved before being zeroed.
 						textSticker.saveShadowAlpha(mAlphaSeekBar.getProgress());
@@ -750,7 +750,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 				mStickerView.invalidate();
 
 				// The operation is always ended, but it is pushed only when undo recording is on.
-				operation.end();
+				operation.saveNewStyle();
 				if (addOperationStack) {
 					OperationManager.getInstance().push(operation);
 				}
@@ -775,7 +775,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 						// and then shows that color; otherwise it shows white.
 						selected = currentTextSticker.isTextColorTransparent() && currentTextSticker.hasTextColor();
 						if (selected) {
-							colorButton.setColor(currentTextSticker.getTextColor().getColor(), true);
+							colorButton.setColor(currentTextSticker.getTextColor().getColor0(), true);
 						} else {
 							colorButton.setColor(Color.WHITE, false);
 						}
@@ -792,7 +792,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 						// flag is true.
 						selected = currentTextSticker.hasBgColor();
 						if (selected) {
-							colorButton.setColor(currentTextSticker.getBgColor().getColor(), true);
+							colorButton.setColor(currentTextSticker.getBgColor().getColor0(), true);
 						} else {
 							colorButton.setColor(Color.WHITE, false);
 						}
@@ -805,7 +805,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 					} else {
 						selected = currentTextSticker.hasBorderColor();
 						if (selected) {
-							colorButton.setColor(currentTextSticker.getBorderColor().getColor(), true);
+							colorButton.setColor(currentTextSticker.getBorderColor().getColor0(), true);
 						} else {
 							colorButton.setColor(Color.WHITE, false);
 						}
@@ -818,7 +818,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 					} else {
 						selected = currentTextSticker.hasShadowColor();
 						if (selected) {
-							colorButton.setColor(currentTextSticker.getShadowColor().getColor(), true);
+							colorButton.setColor(currentTextSticker.getShadowColor().getColor0(), true);
 						} else {
 							colorButton.setColor(Color.WHITE, false);
 						}

@@ -128,7 +128,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
             }
 
             @Override
-            public boolean isItemMovable(int position) {
+            public boolean isDraggable(int position) {
                 return true;
             }
         });
@@ -200,6 +200,15 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     public void onFontUpdate(FontUpdateEvent event) {
         // Reloads both lists from their sources, so any change to the stored font set shows up in
         // the grid.
+        loadData();
+    }
+
+    /**
+     * Applies a font chosen outside the pager, such as one just downloaded in the shop, to the
+     * current text sticker, and reloads the lists so that the font shows in the grid.
+     */
+    public void useFontEntity(FontEntity fontEntity) {
+        setFontEntity(fontEntity);
         loadData();
     }
 

@@ -196,9 +196,9 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
         tvCurveSize = mContentView.findViewById(ResourceIds.tvCurveSize);
         // These labels are white when enabled and gray when disabled, which matches the enable
         // state set in initData.
-        tvShadowSize.setTextColor(ColorUtils.createEnabledColorStateList(Color.WHITE, Color.GRAY));
-        tvShadowDegreeSize.setTextColor(ColorUtils.createEnabledColorStateList(Color.WHITE, Color.GRAY));
-        tvCurveSize.setTextColor(ColorUtils.createEnabledColorStateList(Color.WHITE, Color.GRAY));
+        tvShadowSize.setTextColor(ColorUtils.createEnabledDisabledColorList(Color.WHITE, Color.GRAY));
+        tvShadowDegreeSize.setTextColor(ColorUtils.createEnabledDisabledColorList(Color.WHITE, Color.GRAY));
+        tvCurveSize.setTextColor(ColorUtils.createEnabledDisabledColorList(Color.WHITE, Color.GRAY));
 
         // Each seek bar follows the same pattern. Every progress step is applied to the sticker
         // live. When recording is on, one operation starts when a touch begins and is committed
@@ -217,7 +217,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new StickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.begin();
+                    operation.saveOldStyle();
                 }
             }
 
@@ -226,7 +226,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
                 // The operation null check skips the commit when no operation was started at touch
                 // begin, for example because there was no current sticker then.
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.commit();
+                    operation.saveNewStyle();
                     OperationManager.getInstance().push(operation);
                     operation = null;
                 }
@@ -246,14 +246,14 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new StickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.begin();
+                    operation.saveOldStyle();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.commit();
+                    operation.saveNewStyle();
                     OperationManager.getInstance().push(operation);
                     operation = null;
                 }
@@ -273,14 +273,14 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new StickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.begin();
+                    operation.saveOldStyle();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.commit();
+                    operation.saveNewStyle();
                     OperationManager.getInstance().push(operation);
                     operation = null;
                 }
@@ -300,14 +300,14 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new StickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.begin();
+                    operation.saveOldStyle();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.commit();
+                    operation.saveNewStyle();
                     OperationManager.getInstance().push(operation);
                     operation = null;
                 }
@@ -331,14 +331,14 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new StickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.begin();
+                    operation.saveOldStyle();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.commit();
+                    operation.saveNewStyle();
                     OperationManager.getInstance().push(operation);
                     operation = null;
                 }
@@ -501,10 +501,10 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             initData();
         } else {
             operation = new StickerOperation(sticker);
-            operation.begin();
+            operation.saveOldStyle();
             runnable.run();
             mStickerView.invalidate();
-            operation.commit();
+            operation.saveNewStyle();
             OperationManager.getInstance().push(operation);
             operation = null;
             initData();

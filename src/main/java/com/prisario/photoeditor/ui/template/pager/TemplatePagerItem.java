@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import download.DownloadListener;
-import common.lib.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
@@ -33,10 +33,10 @@ import com.prisario.photoeditor.entity.TemplateBean.Template;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.model.download.DownloadUrls;
-import com.prisario.photoeditor.utils.FileUtils;
+import app.animation.FileUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.ZipUtils;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration;
+import app.decoration.UniformSpacingDecoration;
 import com.lb.library.DisplayUtil;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.DensityUtils;
@@ -228,7 +228,7 @@ public class TemplatePagerItem extends BasePageView {
         // Inflated with no parent; attaching is left to attachToParent.
         this.mContentView = this.mActivity.getLayoutInflater().inflate(LayoutRes.pager_item_exist_templates, null);
         this.recyclerView = (RecyclerView) this.mContentView.findViewById(IdRes.recycler_view);
-        this.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this.mActivity, 8.0f)));
+        this.recyclerView.addItemDecoration(new UniformSpacingDecoration(DensityUtils.dp2px(this.mActivity, 8.0f)));
         // Two spans in vertical orientation (1), so item heights may differ per column.
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
         this.adapter = new TemplateAdapter(this.mActivity);

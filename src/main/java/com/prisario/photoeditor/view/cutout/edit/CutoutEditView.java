@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.prisario.photoeditor.entity.ServerImage;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.SdkUtil;
+import com.mirezo.library.SdkVersion;
 
 import photo.editor.matrix.SafeMatrix;
 
@@ -93,7 +93,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
 
     public CutoutEditView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (!SdkUtil.isAtLeast(21)) {
+        if (!SdkVersion.isAtLeastSdk(21)) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -19,16 +19,16 @@ import com.mirezo.library.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import app.dispatch.MainThreadDispatcher;
-import playback.PlaybackTarget;
+import imageplayer.SurfaceDisplay;
 import app.videoplayer.VideoPlayController;
 
 import photo.hd.video.beauty.camera.R;
 
-import events.MediaDisplayEvent;
-import events.MediaItemChangedEvent;
-import events.MediaPreparedEvent;
-import events.MusicProgressEvent;
-import events.PlayStateEvent;
+import playerevent.MediaDisplayEvent;
+import playerevent.MediaItemChangedEvent;
+import playerevent.MediaPreparedEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.PlayStateEvent;
 
 /**
  * Floating-window video player that renders into its TextureView and shows controls that hide
@@ -142,7 +142,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         } else if (id == R.id.float_full) {
             VideoPlayActivity.open(getContext(), true);
         } else if (id == R.id.float_close) {
-            VideoPlayController.getInstance().setMode(PlaybackTarget.createDefault());
+            VideoPlayController.getInstance().setMode(SurfaceDisplay.createEmpty());
             VideoPlayController.getInstance().stopPlayer();
         }
     }
@@ -156,7 +156,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent mediaDisplayEvent) {
         // mode 2 renders into a surface
-        if (mediaDisplayEvent.getTarget().getMode() != 2)
+        if (mediaDisplayEvent.getTarget().getType() != 2)
             VideoPlayController.getInstance().hideFloatingWindow();
     }
 
@@ -211,10 +211,10 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (VideoPlayController.getInstance().getPlayMode().getMode() == 2) {
+        if (VideoPlayController.getInstance().getPlayMode().getType() == 2) {
             // The new surface is handed to the player, and then a prepared event is simulated so
             // the loader is hidden and the surface is sized.
-            VideoPlayController.getInstance().setMode(PlaybackTarget.createSurface(new Surface(surface)));
+            VideoPlayController.getInstance().setMode(SurfaceDisplay.createSurface(new Surface(surface)));
             onMediaPrepared(MediaPreparedEvent.create(VideoPlayController.getInstance().isPlaying()));
         } else {
             // The floating window is closed when playback is not in surface mode.
@@ -230,8 +230,8 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // The surface is detached only while in surface mode. Returning true lets the TextureView
         // release the SurfaceTexture.
-        if (VideoPlayController.getInstance().getPlayMode().getMode() == 2) {
-            VideoPlayController.getInstance().setMode(PlaybackTarget.createSurface(null));
+        if (VideoPlayController.getInstance().getPlayMode().getType() == 2) {
+            VideoPlayController.getInstance().setMode(SurfaceDisplay.createSurface(null));
         }
         return true;
     }

@@ -55,7 +55,7 @@ public class FrameOverlay extends BaseOverlay {
         super.attachToWindow();
         // The playback position at attach time is the reference for the offsets shown during this
         // seek.
-        startPosition = VideoPlayController.getInstance().getCurrentPosition();
+        startPosition = VideoPlayController.getInstance().getPlaybackState();
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.videoplayer.VideoPlayController;
 
 import photo.hd.video.beauty.camera.R;
 
-import o6.TimeFormatter;
+import video.loader.TimeFormat;
 
 public class SeekPreviewOverlay extends BaseOverlay {
     /**
@@ -67,16 +67,16 @@ public class SeekPreviewOverlay extends BaseOverlay {
         progressBar.setMax((int) imageEntity.getDuration());
         progressBar.setProgress(seekTo);
         StringBuilder builder = new StringBuilder();
-        builder.append(TimeFormatter.format(seekTo));
+        builder.append(TimeFormat.formatDuration(seekTo));
         builder.append("[");
         // For example, seekTo 90000 with a start of 60000 gives format(90000) + "[+" +
         // format(30000) + "]"; earlier positions get "-" and the reversed difference.
         if (seekTo >= initialProgress) {
             builder.append("+");
-            builder.append(TimeFormatter.format(seekTo - initialProgress));
+            builder.append(TimeFormat.formatDuration(seekTo - initialProgress));
         } else {
             builder.append("-");
-            builder.append(TimeFormatter.format(initialProgress - seekTo));
+            builder.append(TimeFormat.formatDuration(initialProgress - seekTo));
         }
         builder.append("]");
         timeText.setText(builder.toString());

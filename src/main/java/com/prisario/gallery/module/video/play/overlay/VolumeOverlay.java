@@ -11,7 +11,7 @@ import com.prisario.gallery.module.video.play.view.SeekBarNoThumb;
 
 import photo.hd.video.beauty.camera.R;
 
-import event.VolumeChangeEvent;
+import playerevent.VolumeChangedEvent;
 
 import app.dispatch.MainThreadDispatcher;
 
@@ -60,7 +60,7 @@ public class VolumeOverlay extends BaseOverlay {
         // Scales to the 0 to 15 display, e.g. 10 of 30 shows as 5.
         int volume = currentVolume * 15 / maxVolume;
         showVolume(volume);
-        MainThreadDispatcher.getInstance().dispatch(VolumeChangeEvent.create(currentVolume));
+        MainThreadDispatcher.getInstance().dispatch(VolumeChangedEvent.create(currentVolume));
     }
 
     public void showVolume(int volume) {

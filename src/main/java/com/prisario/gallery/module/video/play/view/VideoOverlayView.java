@@ -26,7 +26,7 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.play.floating.FloatWindowPermissionChecker;
 import com.mirezo.library.FileUtil;
-import com.mirezo.library.PlaybackSupport;
+import com.mirezo.library.SdkVersion;
 import com.mirezo.library.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -36,11 +36,11 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-import events.MediaPreparedEvent;
-import events.MusicProgressEvent;
-import events.PlayStateEvent;
-import events.SpeedChangedEvent;
-import events.VolumeChangedEvent;
+import playerevent.MediaPreparedEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.PlayStateEvent;
+import playerevent.SpeedChangedEvent;
+import playerevent.VolumeChangedEvent;
 
 import video.loader.TimeFormat;
 
@@ -107,7 +107,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     private final View mBottomView;
     private final VideoPlayActivity mActivity;
     private final VideoOverlayAnimation mAnimation;
-    private VideoOverlayController mController;
+    private com.prisario.gallery.module.video.play.view.VideoPlayController mController;
     private ImageEntity mMediaItem;
 
     public VideoOverlayView(Context context) {
@@ -131,7 +131,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         this.mSpeedView = findViewById(R.id.video_overlay_speed);
         // The speed button is hidden entirely when speed change is unsupported, so it never
         // receives clicks.
-        if (PlaybackSupport.isSpeedSupported()) {
+        if (SdkVersion.isAtLeastApi23()) {
             mSpeedView.setOnClickListener(this);
         } else {
             mSpeedView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             View topContainer = findViewById(R.id.video_overlay_top_container);
             final int bottomPaddingV = getResources().getDimensionPixelSize(R.dimen.video_overlay_bottom_padding_v);
             final int bottomPaddingH = getResources().getDimensionPixelSize(R.dimen.video_overlay_bottom_padding_h);
-            ViewCompat.setOnApplyWindowInsetsListener(this.mBottomView, new OnApplyWindowInsetsListener() {
+            ViewCompat.setOnApplyWindowInsetsListener(this.mBottomView, new androidx.core.view.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
                     // The bottom bar keeps its own horizontal padding on the left, top and right,
@@ -173,14 +173,14 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                     // bottom inset. For example, an inset of 48 with a vertical padding of 16
                     // gives 64.
                     mBottomView.setPadding(
-                            windowInsets.l() + bottomPaddingH,
+                            windowInsets.getSystemWindowInsetLeft() + bottomPaddingH,
                             bottomPaddingH,
-                            windowInsets.m() + bottomPaddingH,
-                            windowInsets.k() + bottomPaddingV
+                            windowInsets.getSystemWindowInsetRight() + bottomPaddingH,
+                            windowInsets.getSystemWindowInsetBottom() + bottomPaddingV
                     );
                     // The top container takes the raw left, top and right insets with no extra
                     // padding, and 0 at the bottom.
-                    topContainer.setPadding(windowInsets.l(), windowInsets.n(), windowInsets.m(), 0);
+                    topContainer.setPadding(windowInsets.getSystemWindowInsetLeft(), windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), 0);
                     // The insets are returned unconsumed so child views still receive them.
                     return windowInsets;
                 }
@@ -254,7 +254,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         // are not replayed.
         this.setLoopView(PlayerPreferences.getInstance().getLoopType(), false);
         onMediaPrepared(MediaPreparedEvent.create(VideoPlayController.getInstance().isPlaying()));
-        onMusicProgressChanged(MusicProgressEvent.create(VideoPlayController.getInstance().getPlaybackState()));
+        onMusicProgressChanged(MusicProgressEvent.of(VideoPlayController.getInstance().getPlaybackState()));
         onMusicStateChanged(PlayStateEvent.create(VideoPlayController.getInstance().isFloatingShowing()));
         onConfigurationChanged(getResources().getConfiguration());
         onVolumeChanged(VolumeChangedEvent.create(VolumeController.getInstance().getVolume()));
@@ -350,7 +350,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         } else if (id == R.id.video_overlay_float) {
             if (VideoPlayController.getInstance().isFailed()) {
                 ToastUtils.showShortToast(mActivity, R.string.unsupport_media_file);
-            } else if (FloatWindowPermissionChecker.hasOverlayPermission(mActivity)) {
+            } else if (FloatWindowPermissionChecker.hasFloatAnimatorPermission(mActivity)) {
                 VideoPlayController.getInstance().showFloatingWindow();
             } else {
                 FloatWindowPermissionChecker.showPermissionDialog(mActivity, true);
@@ -368,7 +368,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     public void onMediaPrepared(MediaPreparedEvent event) {
         this.mMediaItem = VideoPlayController.getInstance().getCurrentItem();
         // For audio-only media the seek bar maximum and duration text keep their previous values.
-        if (!event.isAudioOnly()) {
+        if (!event.isPreparing()) {
             // The duration is cast to int, so values above Integer.MAX_VALUE ms wrap.
             this.mSeekBar.setMax((int) this.mMediaItem.getDuration());
             this.mDurationView.setText(TimeFormat.formatDuration(this.mMediaItem.getDuration()));
@@ -427,7 +427,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void setController(VideoOverlayController videoPlayFragment) {
+    public void setController(com.prisario.gallery.module.video.play.view.VideoPlayController videoPlayFragment) {
         this.mController = videoPlayFragment;
     }
 

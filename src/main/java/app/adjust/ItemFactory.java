@@ -1,0 +1,291 @@
+package app.adjust;
+
+import android.content.Context;
+
+import effect.GBFilter;
+import effect.Pixel1Filter;
+import effect.Pixel2Filter;
+import effect.Pixel3Filter;
+import effect.Pixel4Filter;
+import effect.RBFilter;
+import effect.RGBFilter;
+import effect.RGFilter;
+import effect.ShakeFilter;
+import effect.SoulFilter;
+import effect.SwirlAltFilter;
+import effect.SwirlFilter;
+import filter.AdjustFilter;
+import filter.ImageFilter;
+
+import photo.hd.video.beauty.camera.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The editor's filter sets over the registry's groups, in the order of the editor's set strip:
+ * popular, people, colourful, natural, food, movie, art, sky, daily, black and white, download.
+ * Also builds the glitch effects and names a filter by its thumbnail.
+ */
+public class ItemFactory extends WidgetRegistry {
+
+    /** Display name of each filter that has one, by the filter's name. */
+    private static final Map<String, Integer> NAME_RES = new HashMap<>();
+
+    static {
+        NAME_RES.put("Adore", R.string.filter_name_adore);
+        NAME_RES.put("Amaro", R.string.filter_name_amaro);
+        NAME_RES.put("BlackCat", R.string.filter_name_blackcat);
+        NAME_RES.put("Bleach", R.string.filter_name_bleach);
+        NAME_RES.put("Brannan", R.string.filter_name_brannan);
+        NAME_RES.put("Brooklyn", R.string.filter_name_brooklyn);
+        NAME_RES.put("Calm", R.string.filter_name_calm);
+        NAME_RES.put("Contract", R.string.filter_name_contract);
+        NAME_RES.put("Cool", R.string.filter_name_cool);
+        NAME_RES.put("Crayon", R.string.filter_name_crayon);
+        NAME_RES.put("DayLight", R.string.filter_name_daylight);
+        NAME_RES.put("Distance", R.string.filter_name_distance);
+        NAME_RES.put("EarlyBird", R.string.filter_name_earlybird);
+        NAME_RES.put("Emerald", R.string.filter_name_emerald);
+        NAME_RES.put("EveningGlow", R.string.filter_name_glow);
+        NAME_RES.put("Evergreen", R.string.filter_name_evergreen);
+        NAME_RES.put("Fairytale", R.string.filter_name_fairytale);
+        NAME_RES.put("Fog", R.string.filter_name_fog);
+        NAME_RES.put("Freud", R.string.filter_name_freud);
+        NAME_RES.put("Frosted", R.string.filter_name_frosted);
+        NAME_RES.put("Healthy", R.string.filter_name_healthy);
+        NAME_RES.put("Hefe", R.string.filter_name_hefe);
+        NAME_RES.put("HighWarm", R.string.filter_name_story);
+        NAME_RES.put("Hudson", R.string.filter_name_hudson);
+        NAME_RES.put("Ink", R.string.filter_name_ink);
+        NAME_RES.put("Inkwell", R.string.filter_name_inkwell);
+        NAME_RES.put("Instant", R.string.filter_name_instant);
+        NAME_RES.put("Invert", R.string.filter_name_invert);
+        NAME_RES.put("Kevin", R.string.filter_name_kevin);
+        NAME_RES.put("Lomo", R.string.filter_name_lomo);
+        NAME_RES.put("N1977", R.string.filter_name_n1997);
+        NAME_RES.put("NOSTALGIA", R.string.filter_name_nostalgia);
+        NAME_RES.put("Nashville", R.string.filter_name_nashville);
+        NAME_RES.put("NormalWarm", R.string.filter_name_warm);
+        NAME_RES.put("Pink", R.string.filter_name_pink);
+        NAME_RES.put("Pixar", R.string.filter_name_pixar);
+        NAME_RES.put("Pixelize", R.string.filter_name_pixelize);
+        NAME_RES.put("Process", R.string.filter_name_process);
+        NAME_RES.put("Punch", R.string.filter_name_punch);
+        NAME_RES.put("Relief", R.string.filter_name_relief);
+        NAME_RES.put("Rise", R.string.filter_name_rise);
+        NAME_RES.put("Romance", R.string.filter_name_romance);
+        NAME_RES.put("Sakura", R.string.filter_name_sakura);
+        NAME_RES.put("Sketch", R.string.filter_name_sketch);
+        NAME_RES.put("SkinWhiten", R.string.filter_name_skinwhiten);
+        NAME_RES.put("Sunrise", R.string.filter_name_sunrise);
+        NAME_RES.put("Sunset", R.string.filter_name_sunset);
+        NAME_RES.put("Sutro", R.string.filter_name_sutro);
+        NAME_RES.put("Sweets", R.string.filter_name_sweets);
+        NAME_RES.put("Tender", R.string.filter_name_tender);
+        NAME_RES.put("Thermal", R.string.filter_name_thermal);
+        NAME_RES.put("Vintage", R.string.filter_name_vintage);
+        NAME_RES.put("Walden", R.string.filter_name_walden);
+        NAME_RES.put("Wave", R.string.filter_name_wave);
+        NAME_RES.put("WhiteCat", R.string.filter_name_whitecat);
+        NAME_RES.put("YELLOW", R.string.filter_name_yellow);
+        NAME_RES.put("Yellowing", R.string.filter_name_yellowing);
+    }
+
+    private final ArrayList popularItems = new ArrayList(68);
+
+    public ItemFactory(Context context) {
+        super(context);
+    }
+
+    /**
+     * The popular set: the same picks, in the same order, as the camera's popular set.
+     */
+    public List getTypes() {
+        if (popularItems.isEmpty()) {
+            popularItems.add(exposureFilter);
+            popularItems.add(highlightFilter);
+            popularItems.add(scaleWidget);
+            popularItems.add(windowUtil);
+            popularItems.add(contrastFilter);
+            popularItems.add(footerLabel);
+            popularItems.add(imageManager);
+            popularItems.add(shadowFilter);
+            popularItems.add(whiteBalanceFilter);
+            popularItems.add(clarityFilter);
+            popularItems.add(titleLabel);
+            popularItems.add(noiseEffect);
+            popularItems.add(vignetteFilter);
+            popularItems.add(borderWidget);
+            popularItems.add(textWidget);
+            popularItems.add(grainFilter);
+            popularItems.add(errorLabel);
+            popularItems.add(hazeEffect);
+            popularItems.add(hintLabel);
+            popularItems.add(imageWidget);
+            popularItems.add(paintWidget);
+            popularItems.add(noteLabel);
+            popularItems.add(subtitleLabel);
+            popularItems.add(normalWarmFilter);
+            popularItems.add(threadPool);
+            popularItems.add(shapeWidget);
+            popularItems.add(rangeWidget);
+            popularItems.add(saturationFilter);
+            popularItems.add(hueWidget);
+            popularItems.add(statusLabel);
+            popularItems.add(sharpenFilter);
+            popularItems.add(strokeWidget);
+            popularItems.add(dateParser);
+            popularItems.add(captionLabel);
+            popularItems.add(timeWidget);
+            popularItems.add(tintWidget);
+            popularItems.add(paddingWidget);
+            popularItems.add(downloadTask);
+            popularItems.add(themeWidget);
+            popularItems.add(fadeFilter);
+            popularItems.add(badgeLabel);
+            popularItems.add(counterLabel);
+            popularItems.add(tooltipLabel);
+            popularItems.add(saturationWidget);
+            popularItems.add(frameWidget);
+            popularItems.add(downloader);
+            popularItems.add(valueWidgetA);
+            popularItems.add(columnWidget);
+            popularItems.add(timeUtils);
+            popularItems.add(rotateWidget);
+            popularItems.add(mirrorWidget);
+            popularItems.add(cropWidget);
+            popularItems.add(settingManager);
+            popularItems.add(gridWidget);
+            popularItems.add(downloaderFactory);
+            popularItems.add(flipWidget);
+            popularItems.add(switchWidget);
+            popularItems.add(choiceWidget);
+            popularItems.add(listWidget);
+            popularItems.add(downloadRequest);
+            popularItems.add(localMediaList);
+            popularItems.add(editWidget);
+            popularItems.add(clipWidget);
+            popularItems.add(layerWidget);
+            popularItems.add(maskWidget);
+            popularItems.add(resetWidget);
+            popularItems.add(settingsManager);
+            popularItems.add(mediaStoreReader);
+        }
+        return popularItems;
+    }
+
+    public List getFilters() {
+        return getRadioItems();
+    }
+
+    public List getTemplates() {
+        return getButtonItems();
+    }
+
+    public List getMosaics() {
+        return getLabelItems();
+    }
+
+    public List getDecorations() {
+        return getSliderItems();
+    }
+
+    public List getTextStyles() {
+        return getPickerItems();
+    }
+
+    public List getFrames() {
+        return getSecondaryItems();
+    }
+
+    public List getFrameBorders() {
+        return getToggleItems();
+    }
+
+    public List getStickers() {
+        return getPrimaryItems();
+    }
+
+    public List getBackgrounds() {
+        return getOverlayItems();
+    }
+
+    public List getFonts() {
+        return getSwitchItems();
+    }
+
+    /**
+     * The glitch effects, a new list each call, led by the plain helper filter that stands for
+     * "no effect".
+     */
+    public List createDefaultItems(Context context) {
+        List items = new ArrayList(13);
+        items.add(getHelper());
+        items.add(new RGBFilter(context, 0));
+        items.add(new RGFilter(context, 0));
+        items.add(new RBFilter(context, 0));
+        items.add(new GBFilter(context, 0));
+        items.add(new ShakeFilter(context, 0));
+        items.add(new SoulFilter(context, 0));
+        items.add(new Pixel1Filter(context, 0));
+        items.add(new Pixel2Filter(context, 0));
+        items.add(new Pixel3Filter(context, 0));
+        items.add(new Pixel4Filter(context, 0));
+        items.add(new SwirlFilter(context, 0));
+        items.add(new SwirlAltFilter(context, 0));
+        return items;
+    }
+
+    /**
+     * The display name of the filter whose thumbnail this is; 0 when no filter has that
+     * thumbnail or the filter has no display name.
+     */
+    public int getBucketCount(int thumbRes) {
+        List[] groups = {getPrimaryItems(), getRadioItems(), getButtonItems(), getSwitchItems(), getToggleItems(),
+                getOverlayItems(), getSecondaryItems(), getPickerItems(), getSliderItems(), getLabelItems()};
+        for (List group : groups) {
+            for (Object item : group) {
+                ImageFilter filter = (ImageFilter) item;
+                if (filter.getThumbRes() == thumbRes) {
+                    Integer res = NAME_RES.get(filter.getName());
+                    return res == null ? 0 : res;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The adjustment group a photo gets when new adjustments are chosen: a group of its own over
+     * the chosen filters, so later changes to the panel's list do not reach it; the current group
+     * stays when nothing new was chosen.
+     */
+    public static ImageFilter mergeLists(AdjustFilter current, AdjustFilter chosen, Context context) {
+        if (chosen == null) {
+            return current;
+        }
+        return new AdjustFilter(new ArrayList<ImageFilter>(chosen.getFilters()));
+    }
+
+    /**
+     * The preset a photo gets: the chosen one, or the current one when the same preset is chosen
+     * again, so its intensity is kept.
+     */
+    public static ImageFilter reuseOrCreate(ImageFilter current, ImageFilter chosen, Context context) {
+        if (chosen == null || chosen.equals(current)) {
+            return current;
+        }
+        return chosen;
+    }
+
+    /**
+     * The glitch effect a photo gets, kept as it is when the same effect is chosen again so its
+     * strength is kept.
+     */
+    public static ImageFilter reuseOrCreateMaterial(ImageFilter current, ImageFilter chosen, Context context) {
+        return reuseOrCreate(current, chosen, context);
+    }
+}

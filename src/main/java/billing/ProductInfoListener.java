@@ -1,0 +1,5 @@
+package billing;
+
+public interface ProductInfoListener {
+    void onProductInfoUpdate(int action, ProductInfo info);
+}

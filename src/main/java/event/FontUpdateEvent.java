@@ -1,0 +1,8 @@
+package event;
+
+/**
+ * Posted when the stored set of fonts changes (a font downloaded or deleted), so that font lists
+ * reload.
+ */
+public class FontUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package playerevent;
+
+/**
+ * Posted when the player moves to another video of the playlist.
+ */
+public class MediaItemChangedEvent {
+}

@@ -1,0 +1,7 @@
+package playerevent;
+
+/**
+ * Posted when a video has played to its end and does not loop.
+ */
+public class PlayCompletedEvent {
+}

@@ -1,0 +1,72 @@
+package billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.util.Base64;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.mirezo.library.AppContextHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * With no store nothing is owned; a purchase counts only when it is signed with the config's key.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BillingManagerTest {
+
+    private static Purchase purchase(String productId, KeyPair signer) throws Exception {
+        String json = "{\"orderId\":\"GPA.1\",\"packageName\":\"photo.hd.video.beauty.camera\",\"productId\":\""
+                + productId + "\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token-" + productId
+                + "\",\"acknowledged\":true}";
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(signer.getPrivate());
+        signature.update(json.getBytes(StandardCharsets.UTF_8));
+        return new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
+    }
+
+    @Test
+    public void onlyPurchasesSignedWithTheConfigKeyCount() throws Exception {
+        AppContextHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair appKey = generator.generateKeyPair();
+        KeyPair otherKey = generator.generateKeyPair();
+        BillingManager manager = BillingManager.getInstance();
+        manager.init(BillingConfig.builder()
+                .setPublicKey(Base64.encodeToString(appKey.getPublic().getEncoded(), Base64.NO_WRAP))
+                .addProduct(ProductInfo.subscription("camera2pro_subs_month", "month", "month"))
+                .addProduct(ProductInfo.lifetime("camera2pro_lifetime_vip")));
+        List<String> updates = new ArrayList<>();
+        manager.getProductListeners().addListener((type, info) -> updates.add(info.getProductId() + ":" + info.isPurchased()));
+        assertFalse(manager.isPurchased("camera2pro_lifetime_vip"));
+        assertTrue(manager.isSubscriptionExpired());
+
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        manager.onPurchasesUpdated(ok, Collections.singletonList(purchase("camera2pro_lifetime_vip", otherKey)));
+        assertFalse(manager.isPurchased("camera2pro_lifetime_vip"));
+
+        manager.onPurchasesUpdated(ok, Collections.singletonList(purchase("camera2pro_subs_month", appKey)));
+        assertTrue(manager.isPurchased("camera2pro_subs_month"));
+        assertFalse(manager.isSubscriptionExpired());
+        assertEquals(List.of("camera2pro_lifetime_vip:false", "camera2pro_subs_month:true"), updates);
+    }
+}

@@ -1,0 +1,52 @@
+package com.prisario.photoeditor.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.prisario.photoeditor.view.editor.curve.AdjustDot;
+import com.prisario.photoeditor.view.editor.curve.ChannelType;
+import com.prisario.photoeditor.view.editor.curve.CurveChannel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A curve dot above the diagonal brightens the middle levels and keeps the ends; levels stay
+ * within 0 to 255 where the spline overshoots.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CurveChannelTest {
+
+    @Test
+    public void dotAboveDiagonalLiftsMidLevels() {
+        CurveChannel channel = new CurveChannel(ChannelType.RGB);
+        assertTrue(channel.isDefault());
+        assertEquals(128f, channel.getLevels()[128], 1f);
+
+        channel.getDots().add(1, new AdjustDot(128, 200));
+        channel.updateLevels();
+
+        assertFalse(channel.isDefault());
+        assertEquals(200f, channel.getLevels()[128], 1f);
+        assertTrue(channel.getLevels()[64] > 64);
+        assertEquals(0f, channel.getLevels()[0], 0f);
+        assertEquals(255f, channel.getLevels()[255], 0f);
+    }
+
+    @Test
+    public void overshootIsClampedToLevelRange() {
+        CurveChannel channel = new CurveChannel(ChannelType.R);
+        channel.getDots().add(1, new AdjustDot(20, 250));
+        channel.getDots().add(2, new AdjustDot(235, 5));
+        channel.updateLevels();
+        for (float level : channel.getLevels()) {
+            assertTrue(level >= 0 && level <= 255);
+        }
+    }
+}
