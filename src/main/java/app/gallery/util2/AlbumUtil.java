@@ -13,7 +13,7 @@ import android.provider.MediaStore.MediaColumns;
 
 import androidx.core.content.FileProvider;
 
-import media.ImageManager;
+import app.media2.MediaFiles;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.mirezo.library.FileUtil;
@@ -121,7 +121,7 @@ public abstract class AlbumUtil {
         // Before API 30 no path is treated as restricted.
         if (Build.VERSION.SDK_INT < 30) {
             return false;
-        } else if(ImageManager.hasAllFilesAccess()) return false;
+        } else if(MediaFiles.hasAllFilesAccess()) return false;
         else if (FileUtil.isNotInExternalStorage(context, path)) {
             return true;
         } else if (loadVideo) {

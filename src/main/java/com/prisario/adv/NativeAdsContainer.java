@@ -21,27 +21,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b4.AdsTestDrawer;
-import b4.MainHandler;
-
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.prisario.adv.base.AdAgent;
-import com.prisario.adv.base.FullNativeAdListener;
+import com.prisario.adv.base.AdStateListener;
+import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.base.NativeAdAgent;
 import com.prisario.adv.request.RequestBuilder;
 import com.lb.library.LogUtil;
 
 import java.util.List;
 
-import l8.PeriodicTaskHelper;
+import ads.config.AdViewRegistry;
+import ads.loader.AdManager;
+import app.appwall.RepeatingTimer;
 import listener.ViewSizeChangeListener;
-import y3.AdLoader;
-import z3.AdLifecycle;
 
-public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadListener {
+public class NativeAdsContainer extends FrameLayout implements AdManager.AdReadyListener {
     private static final String TAG = "NativeAdsContainer";
     /**
      * 1000 * 15 = 15000 ms, the period given to PeriodicTaskHelper for repeating the request.
@@ -84,12 +81,12 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
      * 是否启用广告
      */
     private boolean mAdEnable = true;
-    protected FullNativeAdListener mOnAdListener;
+    protected AdStateListener mOnAdListener;
     protected NativeViewChangedListener mOnNativeViewChangedListener;
     /**
      * Started and stopped only through checkPeriodicTask.
      */
-    private final PeriodicTaskHelper mPeriodicTaskHelper;
+    private final RepeatingTimer mPeriodicTaskHelper;
     protected ViewSizeChangeListener mOnViewSizeChangeListener;
     /**
      * Used both by the type check in isAdAllowed and by the loader request; null when the XML
@@ -132,12 +129,12 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
         mAdsContainerTestDrawer = new AdsTestDrawer();
         // Runs on the main handler and just calls loadNextAd, which checks isAdAllowed again;
         // whether the task runs at all is decided in checkPeriodicTask.
-        mPeriodicTaskHelper = PeriodicTaskHelper.create(this, REFRESH_TIME, new MainHandler(), () -> {
+        mPeriodicTaskHelper = new RepeatingTimer(() -> {
             if (LogUtil.DEBUG) {
                 Log.e(TAG, "mGroupName:" + mGroupName + " 请求下一个广告!");
             }
             loadNextAd();
-        });
+        }, REFRESH_TIME);
     }
 
     // Retry loading periodically while visible and no ad has been bound yet
@@ -149,7 +146,7 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
         // visible, or ads disallowed. Example: once onAdmobAdReady stores an agent, isReplaced is
         // true and the task stops.
         if (mOnlyUseLoaded || isReplaced || !windowVisible || !isAdAllowed()) {
-            mPeriodicTaskHelper.stop();
+            mPeriodicTaskHelper.pause();
         } else {
             mPeriodicTaskHelper.start();
         }
@@ -304,9 +301,8 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
         if (mNativeAdAgent == null || getChildCount() == 0) {
             return false;
         }
-        int status = mNativeAdAgent.getStatus();
-        return status == AdAgent.STATE_SHOWING || status == AdAgent.STATE_SHOWN
-                || status == AdAgent.STATE_CLICKED || status == AdAgent.STATE_CLOSED;
+        int status = mNativeAdAgent.getState();
+        return status == BaseAd.STATE_USED || status == BaseAd.STATE_OPENED || status == BaseAd.STATE_CLOSED;
     }
 
     public void loadNextAd() {
@@ -315,11 +311,11 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
         }
         // The result arrives later through onAdmobAdReady with this container as listener;
         // mOnlyUseLoaded is passed on for the loader to apply.
-        AdManager.getInstance().getLoader().requestAd(mGroupName, mAdLabel, mOnlyUseLoaded, this);
+        AdManagerHolder.getInstance().getAdLoader().load(mGroupName, mAdLabel, mOnlyUseLoaded, this);
     }
 
     @Override
-    public void onAdmobAdReady(AdAgent admobAdAgent) {
+    public void onAdmobAdReady(BaseAd admobAdAgent) {
         // A null agent, or one whose type is neither 4 nor 8, is logged in debug builds and
         // ignored, leaving any current ad in place.
         if (admobAdAgent == null) {
@@ -328,8 +324,8 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
             }
             return;
         }
-        if (admobAdAgent.getAdType() != 4
-                && admobAdAgent.getAdType() != 8) {
+        if (admobAdAgent.getType() != 4
+                && admobAdAgent.getType() != 8) {
             if (LogUtil.DEBUG) {
                 Log.e(TAG, admobAdAgent.toString() + " 不是Native类型广告!");
             }
@@ -340,15 +336,15 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
         }
         // The old agent is destroyed first so only one agent stays bound to this container.
         if (mNativeAdAgent != null) {
-            mNativeAdAgent.destroy();
+            mNativeAdAgent.release();
         }
         mNativeAdAgent = (NativeAdAgent) admobAdAgent;
         mNativeAdAgent.bindContainer(this);
         // The stored listener is applied before show so that agent gets it from the start.
         if (mOnAdListener != null) {
-            mNativeAdAgent.setListener(mOnAdListener);
+            mNativeAdAgent.addListener(mOnAdListener);
         }
-        mNativeAdAgent.show();
+        mNativeAdAgent.showWithoutActivity();
         // An agent is now held, so this stops the periodic retry.
         checkPeriodicTask();
         if (LogUtil.DEBUG) {
@@ -364,7 +360,7 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
         if (isInEditMode()) {
             return;
         }
-        AdLifecycle.register(this);
+        AdViewRegistry.registerAdView(this);
         if (mAutoControl) {
             show();
         }
@@ -377,7 +373,7 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
         if (isInEditMode()) {
             return;
         }
-        AdLifecycle.unregister(this);
+        AdViewRegistry.unregisterAdView(this);
         if (mAutoControl) {
             release();
         }
@@ -410,9 +406,9 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
         // Destroys the held agent and removes this container as a loader listener for the current
         // group name; the child views are left as they are.
         if (mNativeAdAgent != null) {
-            mNativeAdAgent.destroy();
+            mNativeAdAgent.release();
         }
-        AdManager.getInstance().getLoader().removeListener(mGroupName, this);
+        AdManagerHolder.getInstance().getAdLoader().removeListener(mGroupName, this);
     }
 
     public void setAd(NativeAd nativeAd) {
@@ -466,12 +462,12 @@ public class NativeAdsContainer extends FrameLayout implements AdLoader.AdLoadLi
         mInflateLayoutId = layoutId;
     }
 
-    public void setOnAdListener(FullNativeAdListener onAdListener) {
+    public void setOnAdListener(AdStateListener onAdListener) {
         // Kept for later agents and pushed to the current one, so it may be set before or after an
         // ad arrives.
         mOnAdListener = onAdListener;
         if (mNativeAdAgent != null) {
-            mNativeAdAgent.setListener(onAdListener);
+            mNativeAdAgent.addListener(onAdListener);
         }
     }
 

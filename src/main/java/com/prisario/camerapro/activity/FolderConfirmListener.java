@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.camera.CameraPrefs;
 import data.MediaRepository;
-import threading.ThreadPool;
+import com.lb.library.thread.ThreadPool;
 import util.PathUtil;
 
 class FolderConfirmListener implements View.OnClickListener {

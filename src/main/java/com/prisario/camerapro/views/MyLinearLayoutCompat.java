@@ -14,10 +14,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.mirezo.library.DensityUtil;
 
 import p3.ThemeManager;
-import p3.ThemeListener;
-import p3.Theme;
+import theme.ThemeListener;
+import theme.Theme;
 
-import b5.ColorTheme;
+import app.theme.ColorTheme;
 
 import app.resources.Styleable;
 

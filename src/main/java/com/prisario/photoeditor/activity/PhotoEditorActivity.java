@@ -48,7 +48,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import app.common.base.DownloadTaskManager;
 import photo.hd.video.beauty.camera.R;
 import app.common.editor.model.event.DispatcherMode;
-import app.mainthread.InstanceFactory;
+import app.model2.InstanceFactory;
 import app.common.editor.model.filter.AutoFixFilter;
 import app.common.editor.model.filter.ImageProcessor;
 import app.editor.history.EditHistory;

@@ -36,8 +36,8 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.core.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
-import app.mainthread.InstanceFactory;
-import app.mainthread.MainThreadDispatcher;
+import app.model2.InstanceFactory;
+import app.dispatch.MainThreadDispatcher;
 import app.executor.TaskExecutor;
 import app.photo.media.ChangeListener;
 import app.photo.media.ChangeNotifier;

@@ -3,14 +3,14 @@ package com.prisario.photoeditor.adapter;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisario.photoeditor.base.BasePagerItem;
-import com.prisario.photoeditor.base.BaseTabPagerAdapter;
+import com.prisario.photoeditor.base.BasePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a fixed list of pages, with optional tab titles matched to pages by index.
  */
-public class TabPagerAdapter extends BaseTabPagerAdapter {
+public class TabPagerAdapter extends BasePagerAdapter {
     private AppCompatActivity activity;
     private List pages;
     private List titles;
@@ -35,7 +35,7 @@ public class TabPagerAdapter extends BaseTabPagerAdapter {
     }
 
     @Override
-    public BasePagerItem getItem(int position) {
+    public BasePagerItem createPage(int position) {
         return (BasePagerItem) pages.get(position);
     }
 

@@ -292,8 +292,8 @@ public class CutoutFragment extends BaseFragment
         tvSize.setOnClickListener(this);
         // The size bar starts on the pen size, which matches the label set in the layout; the
         // label chooses which value later edits change.
-        seekBarSize.setProgress(cutoutView.eraserPen.getPenSize());
-        seekBarOffset.setProgress(cutoutView.eraserPen.getOffset());
+        seekBarSize.setProgress(cutoutView.eraserPen.getStrokeLevel());
+        seekBarOffset.setProgress(cutoutView.eraserPen.getSizeLevel());
         seekBarSize.setOnSeekBarChangeListener(this);
         seekBarOffset.setOnSeekBarChangeListener(this);
         offsetProgressTextView = view.findViewById(ResourceIds.tvOffsetProgress);
@@ -352,7 +352,7 @@ public class CutoutFragment extends BaseFragment
         } else if (id == ResourceIds.btnAlphaSwitch) {// 切换背景
             alphaFrameLayout.switchBackground();
             btnAlphaSwitch.setSelected(alphaFrameLayout.isBlackStyle());
-            cutoutView.eraserPen.setBlackStyle(alphaFrameLayout.isBlackStyle());
+            cutoutView.eraserPen.setPatternShader(alphaFrameLayout.isBlackStyle());
         } else if (id == ResourceIds.btnAi) {// 切换AI抠图
             EditorUtils.openAppOrShowDialog(mActivity, "photo.editor.background.eraser");
         } else if (id == ResourceIds.btnEraser) {
@@ -375,10 +375,10 @@ public class CutoutFragment extends BaseFragment
                                 // now.
                                 if (size == 1) {
                                     tvSize.setText(mActivity.getString(ResourceIds2.penSize));
-                                    seekBarSize.setProgress(cutoutView.eraserPen.getPenSize());
+                                    seekBarSize.setProgress(cutoutView.eraserPen.getStrokeLevel());
                                 } else {
                                     tvSize.setText(mActivity.getString(ResourceIds2.featherSize));
-                                    seekBarSize.setProgress(cutoutView.eraserPen.getFeatherSize());
+                                    seekBarSize.setProgress(cutoutView.eraserPen.getBlurLevel());
                                 }
                             }
                         });
@@ -451,16 +451,16 @@ public class CutoutFragment extends BaseFragment
             // in onSizeChanged, does not write the value back.
             if (fromUser) {
                 if (tvSize.getText().equals(mActivity.getString(ResourceIds2.penSize))) {
-                    cutoutView.eraserPen.setPenSize(progress);
+                    cutoutView.eraserPen.setStrokeLevel(progress);
                 } else {
-                    cutoutView.eraserPen.setFeatherSize(progress);
+                    cutoutView.eraserPen.setBlurLevel(progress);
                 }
                 cutoutView.invalidate();
             }
         } else {
             offsetProgressTextView.setText(String.valueOf(progress));
             if (fromUser) {
-                cutoutView.eraserPen.setOffset(progress);
+                cutoutView.eraserPen.setSizeLevel(progress);
                 cutoutView.invalidate();
             }
         }

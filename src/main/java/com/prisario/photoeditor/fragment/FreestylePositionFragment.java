@@ -48,9 +48,9 @@ public class FreestylePositionFragment extends BaseFragment implements View.OnCl
             // Save commits the adjusted transform; close or system back returns to the last saved
             // one.
             if (savePosition) {
-                mActivity.mFreeStyleView.getCurrentLayout().savePosition();
+                mActivity.mFreeStyleView.getCurrentLayout().commitGesture();
             } else {
-                mActivity.mFreeStyleView.getCurrentLayout().restorePosition();
+                mActivity.mFreeStyleView.getCurrentLayout().resetGestureMatrix();
             }
         }
         // Returning false lets the normal back handling still pop this fragment.
@@ -83,7 +83,7 @@ public class FreestylePositionFragment extends BaseFragment implements View.OnCl
                 if (mActivity.mFreeStyleView.getCurrentLayout() != null) {
                     // Scroll distances are old minus new position, so they are negated to move the
                     // layout with the finger.
-                    mActivity.mFreeStyleView.getCurrentLayout().postTranslate(-distanceX, -distanceY);
+                    mActivity.mFreeStyleView.getCurrentLayout().translate(-distanceX, -distanceY);
                     mActivity.mFreeStyleView.invalidate();
                 }
             }
@@ -95,7 +95,7 @@ public class FreestylePositionFragment extends BaseFragment implements View.OnCl
                     float dis = detector.getScaleFactor();
                     // The scale factor is relative to the previous scale event, so applying it
                     // repeatedly compounds, e.g. 1.1 then 1.1 gives about 1.21.
-                    mActivity.mFreeStyleView.getCurrentLayout().postScale(dis);
+                    mActivity.mFreeStyleView.getCurrentLayout().scale(dis);
                     mActivity.mFreeStyleView.invalidate();
                 }
             }
@@ -112,7 +112,7 @@ public class FreestylePositionFragment extends BaseFragment implements View.OnCl
             @Override
             public void onRotate(float angle, float viewAnchorX, float viewAnchorY) {
                 if (mActivity.mFreeStyleView.getCurrentLayout() != null) {
-                    mActivity.mFreeStyleView.getCurrentLayout().postRotate(angle);
+                    mActivity.mFreeStyleView.getCurrentLayout().rotate(angle);
                     mActivity.mFreeStyleView.invalidate();
                 }
             }

@@ -29,7 +29,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.prisario.gallery.entity.SearchKeyword;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.KeyboardUtils;
-import com.mirezo.library.RtlUtil;
+import com.mirezo.library.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -458,7 +458,7 @@ public class SpannableEditText extends AppCompatEditText implements ThemeChangeL
             if (action == MotionEvent.ACTION_UP ||
                     action == MotionEvent.ACTION_DOWN) {
                 if (action == MotionEvent.ACTION_DOWN) {
-                    isRTL = RtlUtil.isRtl(SpannableEditText.this);
+                    isRTL = ViewUtils.isLayoutRtl(SpannableEditText.this);
                 }
                 int x = (int) event.getX();
                 int y = (int) event.getY();

@@ -785,7 +785,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
          * use progress state 3, the same state a finished download reaches in onDownloadEnd.
          */
         public void bind(int position) {
-            frame.setBackgroundColor(mFilterSetAdapter.filterSets.get(filterSetOpenedPosition).getBackgroundColor());
+            frame.setBackgroundColor(mFilterSetAdapter.filterSets.get(filterSetOpenedPosition).getColor());
             setUpBorder(position);
             ImageFilter filter = filterAdapter.filters.get(position);
             int state = 3;
@@ -1001,7 +1001,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
             FilterSet filterSet = mFilterSetAdapter.filterSets.get(position);
             mFilterSetThumb.setImageResource(filterSet.getThumbRes());
             mFilterSetName.setText(filterSet.getName());
-            mFilterSetName.setBackgroundColor(filterSet.getBackgroundColor());
+            mFilterSetName.setBackgroundColor(filterSet.getColor());
             setUpBorder(position);
         }
 

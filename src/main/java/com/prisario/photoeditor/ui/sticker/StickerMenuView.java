@@ -101,9 +101,9 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
                     String path = DownloadUrls.groupDir + groupBean.getGroup_bg_url().hashCode();
                     File file = new File(path);
                     if (file.exists()) {
-                        ImageLoader.loadFile(mActivity, path, iv_sticker);
+                        ImageLoader.loadImage(mActivity, path, iv_sticker);
                     } else {
-                        ImageLoader.loadUrl(mActivity, DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), iv_sticker);
+                        ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), iv_sticker);
                         // The icon is shown from the network now and saved so later binds load it
                         // from the file.
                         DownloadHelper.downloadFileWithKey(DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), path, true, null);

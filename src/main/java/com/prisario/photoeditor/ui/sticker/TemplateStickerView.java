@@ -229,7 +229,7 @@ public class TemplateStickerView extends TemplateStickerFunctionBar implements V
             if (pos == 0) {
                 groupIcon.setTag(R.id.sticker_group_item_icon, pos);
 
-                ImageLoader.loadResourceImage(mActivity, R.drawable.ic_free_camera, R.drawable.default_placeholder, groupIcon, R.id.sticker_group_item_icon, pos);
+                ImageLoader.loadResource(mActivity, R.drawable.ic_free_camera, R.drawable.default_placeholder, groupIcon, R.id.sticker_group_item_icon, pos);
             } else if (pos > 0 && pos < 5) {
                 groupIcon.setTag(R.id.sticker_group_item_icon, pos);
 

@@ -225,7 +225,7 @@ public class StitchAddMenu extends MenuPanel {
                 imageThumb.setPadding(0, 0, 0, 0);
                 imageThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageThumb.setBackground(null);
-                ImageLoader.loadThumbnail(activity, photo.getPhoto().getData(), imageThumb);
+                ImageLoader.loadImage(activity, photo.getPhoto().getData(), imageThumb);
             }
             refreshCheck();
         }

@@ -708,7 +708,7 @@ public class TemplateFilterView extends BaseFunctionView
 
         public void bind(int position) {
             FilterSet filterSet = filterSetAdapter.filterSets.get(position);
-            mFilterSetThumb.setImageResource(filterSet.getThumbResId());
+            mFilterSetThumb.setImageResource(filterSet.getThumbRes());
             mFilterSetName.setText(filterSet.getName());
             mFilterSetName.setBackgroundColor(filterSet.getColor());
             setUpBorder(position);
@@ -868,7 +868,7 @@ public class TemplateFilterView extends BaseFunctionView
                 downloadUrl = null;
             }
             mProgressView.setState(state);
-            int thumb = filter.getThumbResId();
+            int thumb = filter.getThumbRes();
             mFilterThumb.setImageResource(thumb);
             mFilterName.setText(gpuFilterFactory.getFilterName(thumb));
         }

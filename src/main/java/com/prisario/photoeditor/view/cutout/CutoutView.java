@@ -120,14 +120,14 @@ public class CutoutView extends View {
         if (originalBitmap == null) {
             return;
         }
-        eraserPen.drawBitmap(canvas, getWidth(), getHeight(), originalBitmap, cacheBitmap, tempMatrix, setMatrix, bitmapPaint);
+        eraserPen.drawComposite(canvas, getWidth(), getHeight(), originalBitmap, cacheBitmap, tempMatrix, setMatrix, bitmapPaint);
 
         // The circle and handle are drawn at touchPoint on every frame, the magnifier only while
         // touching.
-        eraserPen.drawCircle(canvas, touchPoint.x, touchPoint.y);
-        eraserPen.drawHandle(canvas, touchPoint.x, touchPoint.y);
+        eraserPen.drawDot(canvas, touchPoint.x, touchPoint.y);
+        eraserPen.drawCursor(canvas, touchPoint.x, touchPoint.y);
         if (touching) {
-            eraserPen.drawMagnifier(canvas, getWidth(), getHeight(), originalBitmap, cacheBitmap, tempMatrix, setMatrix, bitmapPaint, touchPoint.x, touchPoint.y);
+            eraserPen.drawMasked(canvas, getWidth(), getHeight(), originalBitmap, cacheBitmap, tempMatrix, setMatrix, bitmapPaint, touchPoint.x, touchPoint.y);
         }
     }
 

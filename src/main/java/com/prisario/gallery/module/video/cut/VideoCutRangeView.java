@@ -325,12 +325,12 @@ public class VideoCutRangeView extends View {
         mRightDrawableBounds.offsetTo(rightDrawableStartX, mRangeRect.top);
         if (mLeftDrawable != null) {
             mLeftDrawable.setBounds(mLeftDrawableBounds);
-            mLeftDrawable.setState(DRAW_STATE_CUT_LEFT == mDrawState ? ColorUtils.STATE_PRESSED : ColorUtils.STATE_NORMAL);
+            mLeftDrawable.setState(DRAW_STATE_CUT_LEFT == mDrawState ? ColorUtils.PRESSED_ENABLED_STATES : ColorUtils.EMPTY_STATE);
             mLeftDrawable.draw(canvas);
         }
         if (mRightDrawable != null) {
             mRightDrawable.setBounds(mRightDrawableBounds);
-            mRightDrawable.setState(DRAW_STATE_CUT_RIGHT == mDrawState ? ColorUtils.STATE_PRESSED : ColorUtils.STATE_NORMAL);
+            mRightDrawable.setState(DRAW_STATE_CUT_RIGHT == mDrawState ? ColorUtils.PRESSED_ENABLED_STATES : ColorUtils.EMPTY_STATE);
             mRightDrawable.draw(canvas);
         }
     }

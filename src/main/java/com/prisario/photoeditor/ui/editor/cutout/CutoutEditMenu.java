@@ -148,7 +148,7 @@ public class CutoutEditMenu implements View.OnClickListener, OnSeekBarChangeList
                         setCustomImagePath();
                     } else {
                         // The chosen path comes back later through setCustomImagePath(String).
-                        PhotoSelectActivity.openActivity(cutoutFragment, 49, new PhotoSelectCallback(), new PhotoSelectParams().setSelectCount(1).setSelectMode(6));
+                        PhotoSelectActivity.openActivity(cutoutFragment, 49, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setMode(6));
                     }
 
                 } else {

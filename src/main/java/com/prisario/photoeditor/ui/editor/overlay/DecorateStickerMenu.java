@@ -100,9 +100,9 @@ public class DecorateStickerMenu extends BaseMenu implements View.OnClickListene
                 // the network while it downloads, so later binds load it locally.
                 String local_path = DownloadUrls.groupDir + groupBean.getGroup_bg_url().hashCode();
                 if (new File(local_path).exists()) {
-                    ImageLoader.loadLocal(activity, local_path, image_tab);
+                    ImageLoader.loadImage(activity, local_path, image_tab);
                 } else {
-                    ImageLoader.loadRemote(activity, DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), image_tab);
+                    ImageLoader.loadImage(activity, DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), image_tab);
                     DownloadHelper.downloadFileWithKey(DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), local_path, true, null);
                 }
 

@@ -70,7 +70,7 @@ public class GlitchPager extends BasePagerItem {
             public void onProgressChanged(@androidx.annotation.NonNull SeekBar seekBar, int progress, boolean fromUser) {
                 // Filters that are not ProgressFilter ignore the seek bar entirely.
                 if (currentFilter instanceof ProgressFilter) {
-                    ((ProgressFilter) currentFilter).setGlitchProgress(progress);
+                    ((ProgressFilter) currentFilter).setProgress(progress);
                     tvProgress.setText(String.valueOf(progress));
                 }
             }
@@ -100,7 +100,7 @@ public class GlitchPager extends BasePagerItem {
                 if (position == 0) {
                     stickerView.setGlitchFilter(mActivity, (BitmapSticker) stickerView.getStickers().get(0), currentFilter);
                 } else {
-                    ((ProgressFilter) currentFilter).setGlitchProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    ((ProgressFilter) currentFilter).setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
                     seekBarGlitch.setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
                     tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getDefaultProgress()));
                     stickerView.setGlitchFilter(mActivity, (BitmapSticker) stickerView.getStickers().get(0), currentFilter);
@@ -125,8 +125,8 @@ public class GlitchPager extends BasePagerItem {
         currentFilter = currentEditSticker.getGlitchFilter() == null ? ((ImageFilter) filters.get(0)) : currentEditSticker.getGlitchFilter();
         glitchAdapter.notifyCheckChanged();
         if (currentFilter instanceof ProgressFilter) {
-            tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getGlitchProgress()));
-            seekBarGlitch.setProgress(((ProgressFilter) currentFilter).getGlitchProgress());
+            tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getProgress()));
+            seekBarGlitch.setProgress(((ProgressFilter) currentFilter).getProgress());
         }
     }
 

@@ -115,7 +115,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
                 // fromUser is ignored, so a progress change set from code also stores the value on
                 // the current filter and re-renders through the fragment, just as dragging does.
                 tvProgress.setText(String.valueOf(progress));
-                currentFilter.setProgress(progress);
+                currentFilter.setIntensity(progress);
                 gpuFilterFragment.refreshSortFilter(currentFilter);
             }
 
@@ -271,7 +271,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
                 downloadState = 3;
             }
             mProgressView.setState(downloadState);
-            int resId = filter.getThumbResId();
+            int resId = filter.getThumbRes();
             mFilterThumb.setImageResource(resId);
             // The display name is looked up by the thumbnail resource id, not by the filter
             // object.
@@ -325,10 +325,10 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
             // Every newly applied filter starts at progress 100, and the seek bar and label are
             // synced to that value. If setProgress changes the value, the listener also re-renders
             // through the fragment.
-            currentFilter.setProgress(100);
+            currentFilter.setIntensity(100);
             showSeekBarLayout(true);
-            seekBarFilter.setProgress(currentFilter.getProgress());
-            tvProgress.setText(String.valueOf(currentFilter.getProgress()));
+            seekBarFilter.setProgress(currentFilter.getIntensity());
+            tvProgress.setText(String.valueOf(currentFilter.getIntensity()));
             // The new row is redrawn after currentFilter is assigned, so indexOf now matches its
             // position and it draws itself selected.
             filterAdapter.notifyItemChanged(getAdapterPosition(), UPDATE_BORDER);

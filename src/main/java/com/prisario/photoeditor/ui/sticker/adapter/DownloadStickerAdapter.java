@@ -52,7 +52,7 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
             if (DownloadStickerAdapter.this.local) {
                 ImageLoader.loadImage(DownloadStickerAdapter.this.activity, str, this.stickerThumb);
             } else {
-                ImageLoader.loadUrlImage(DownloadStickerAdapter.this.activity, str, this.stickerThumb);
+                ImageLoader.loadImage(DownloadStickerAdapter.this.activity, str, this.stickerThumb);
             }
         }
 

@@ -118,10 +118,10 @@ public class TextBubblePagerItem extends BasePagerItem {
         } else {
             // Records the sticker state around the change and registers the operation
             StickerOperation operation = new StickerOperation(sticker);
-            operation.recordBefore();
+            operation.saveOldStyle();
             runnable.run();
             stickerView.invalidate();
-            operation.recordAfter();
+            operation.saveNewStyle();
             OperationManager.getInstance().push(operation);
         }
     }

@@ -293,7 +293,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     public void setOperation(TextSticker textSticker, Runnable r) {
         // Without the undo stack the change is applied and drawn directly. Otherwise the sticker
         // state is recorded before and after the runnable runs, so the change is captured as one
-        // undoable operation. recordAfter must follow run, or the operation would hold no
+        // undoable operation. saveNewStyle must follow run, or the operation would hold no
         // difference.
         if (!addOperationStack) {
             r.run();
@@ -301,10 +301,10 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
             return;
         }
         StickerOperation operation = new StickerOperation(textSticker);
-        operation.recordBefore();
+        operation.saveOldStyle();
         r.run();
         mStickerView.invalidate();
-        operation.recordAfter();
+        operation.saveNewStyle();
         OperationManager.getInstance().push(operation);
     }
 

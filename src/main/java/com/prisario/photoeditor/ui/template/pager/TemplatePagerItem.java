@@ -133,7 +133,7 @@ public class TemplatePagerItem extends BasePageView {
             this.ivPreview.setTag(IdRes.tag_position, getAdapterPosition());
             String previewPath = DownloadUrls.editlibresBaseUrl + template.getPreview();
             ImageView imageView = this.ivPreview;
-            ImageLoader.loadImage(TemplatePagerItem.this.mActivity, previewPath, DrawableRes.ic_template_placeholder, 8, imageView, IdRes.tag_position, getAdapterPosition());
+            ImageLoader.loadTaggedImage(TemplatePagerItem.this.mActivity, previewPath, DrawableRes.ic_template_placeholder, 8, imageView, IdRes.tag_position, getAdapterPosition());
             // Called last so the paths set above are in place before the status lookup and the
             // listener registration.
             refreshCheckState();

@@ -187,9 +187,9 @@ public class SeekBar extends View {
         final Drawable fgProgress = drawable.findDrawableByLayerId(android.R.id.progress);
         if (fgProgress != null) {
             if (!isEnabled()) {
-                fgProgress.setState(ColorUtils.STATE_DISABLED);
+                fgProgress.setState(ColorUtils.DISABLED_STATES);
             } else {
-                fgProgress.setState(ColorUtils.STATE_ENABLED);
+                fgProgress.setState(ColorUtils.ENABLED_STATES);
             }
 
             // A ClipDrawable is given the full track and clipped by level, whose range is
@@ -257,18 +257,18 @@ public class SeekBar extends View {
     private void drawThumb(Canvas canvas) {
         if (mThumbDrawable != null) {
             if (!isEnabled()) {
-                mThumbDrawable.setState(ColorUtils.STATE_DISABLED);
+                mThumbDrawable.setState(ColorUtils.DISABLED_STATES);
             } else {
-                mThumbDrawable.setState(ColorUtils.STATE_DEFAULT);
+                mThumbDrawable.setState(ColorUtils.EMPTY_STATE);
             }
             mThumbDrawable.setBounds(mThumbRect);
             mThumbDrawable.draw(canvas);
         }
         if (mThumbOverLay != null) {
             if (!isEnabled()) {
-                mThumbOverLay.setState(ColorUtils.STATE_DISABLED);
+                mThumbOverLay.setState(ColorUtils.DISABLED_STATES);
             } else {
-                mThumbOverLay.setState(ColorUtils.STATE_DEFAULT);
+                mThumbOverLay.setState(ColorUtils.EMPTY_STATE);
             }
             mThumbOverLay.setBounds(mThumbRect);
             mThumbOverLay.draw(canvas);
@@ -373,7 +373,7 @@ public class SeekBar extends View {
     @Override
     public void setEnabled(final boolean enabled) {
         if (mThumbOverLay != null)
-            mThumbOverLay.setState(enabled ? ColorUtils.STATE_ENABLED : ColorUtils.STATE_DISABLED);
+            mThumbOverLay.setState(enabled ? ColorUtils.ENABLED_STATES : ColorUtils.DISABLED_STATES);
         super.setEnabled(enabled);
     }
 
@@ -470,7 +470,7 @@ public class SeekBar extends View {
         if (mThumbOverLay != null) {
             mThumbOverLay = DrawableCompat.wrap(mThumbOverLay);
             DrawableCompat.setTintList(mThumbOverLay, tintList);
-            mThumbOverLay.setState(isEnabled() ? ColorUtils.STATE_ENABLED : ColorUtils.STATE_DISABLED);
+            mThumbOverLay.setState(isEnabled() ? ColorUtils.ENABLED_STATES : ColorUtils.DISABLED_STATES);
             postInvalidate();
         }
     }
@@ -483,7 +483,7 @@ public class SeekBar extends View {
         if (mThumbOverLay != null) {
             mThumbOverLay = DrawableCompat.wrap(mThumbOverLay);
             DrawableCompat.setTintList(mThumbOverLay, tintList);
-            mThumbOverLay.setState(ColorUtils.STATE_ENABLED);
+            mThumbOverLay.setState(ColorUtils.ENABLED_STATES);
             postInvalidate();
         }
     }
