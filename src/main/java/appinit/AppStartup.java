@@ -25,7 +25,7 @@ import theme.ThemeManager;
 
 import com.android.camera.helper.PhotoEditorInitializer;
 
-public class AppStartup implements AppContextHolder.StartupListener {
+public class AppStartup implements AppContextHolder.StartupCallback {
 
     public static boolean isFeatureOn() {
         return CameraPrefs.getInstance().isUseEnglish();
@@ -53,7 +53,7 @@ public class AppStartup implements AppContextHolder.StartupListener {
         AppContextHolder.getInstance().addLifecycleObserver(new AppLifecycleObserver());
         // Installed after the lifecycle observer; locale lookups made before this point do not use
         // AppLocaleProvider.
-        LanguageHelper.setLocaleSource(new AppLocaleProvider());
+        LanguageHelper.setLocaleProvider(new AppLocaleProvider());
         // The application context is not a SplashActivity, so unless configuration sizing is on,
         // this call falls through to ScreenUtils.
         ScreenSizeHelper.updateScreenSize(app);

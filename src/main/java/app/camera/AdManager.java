@@ -32,7 +32,6 @@ import com.prisario.privacy.PrivacyListener;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.Logger;
 
-import config.AppState;
 
 /**
  * Static entry points for ads, privacy consent, rating and analytics; the class is never
@@ -94,7 +93,7 @@ public abstract class AdManager {
      */
     public static void initAds(Context context) {
         AdsBillingHelper.init();
-        AppWallManager.getInstance().init(context, new AppWallConfig().setTestMode(AppState.testMode));
+        AppWallManager.getInstance().init(context, new AppWallConfig().setTestMode(Logger.testMode));
         AdManagerHolder.getInstance().init(context, new AdInitConfig()
                 .setLoadConfig(adSetting -> {
                     adSetting.setMaxCount(5);
@@ -112,7 +111,7 @@ public abstract class AdManager {
                 .setInterstitialConfig(adSetting -> {
                     // Interstitials are not shown on start and are capped at 6 by the limit
                     // setting.
-                    adSetting.setTestMode(AppState.testMode).setShowOnStart(false).setLimit(6, true).setPlacement("ADMOB_INTERSTITIAL_MAIN", true);
+                    adSetting.setTestMode(Logger.testMode).setShowOnStart(false).setLimit(6, true).setPlacement("ADMOB_INTERSTITIAL_MAIN", true);
                 })
                 .setAdUnitConfig(adSetting -> {
                     adSetting.add("ADMOB_BANNER").add("ADMOB_APP_OPEN").add("ADMOB_INTERSTITIAL_MAIN").add("ADMOB_INTERSTITIAL_FEATURES").add("ADMOB_NATIVE").add("ADMOB_NATIVE_FEATURE");
@@ -122,7 +121,7 @@ public abstract class AdManager {
                         adSetting.add("ADMOB_NATIVE_ENTER");
                     }
                 }));
-        // Debug builds also force test ads, whatever AppState.testMode says.
+        // Debug builds also force test ads, whatever Logger.testMode says.
         if (Logger.debug) {
             AdManagerHolder.getInstance().enableTestMode();
         }
@@ -146,8 +145,8 @@ public abstract class AdManager {
 
     public static void showExitInterstitial(Activity activity, Runnable success) {
         setPendingAdShow(false);
-        // The exit dialog is only enabled when AppState.testMode is on.
-        AdManagerHolder.getInstance().show("ADMOB_INTERSTITIAL_EXIT", new ExitShower(activity).setExitDialogEnabled(AppState.testMode).setDialogConfig(new DialogConfig().setStyle(AppSettings.getInstance().getDialogStyle())).setCallback(success));
+        // The exit dialog is only enabled when Logger.testMode is on.
+        AdManagerHolder.getInstance().show("ADMOB_INTERSTITIAL_EXIT", new ExitShower(activity).setExitDialogEnabled(Logger.testMode).setDialogConfig(new DialogConfig().setStyle(AppSettings.getInstance().getDialogStyle())).setCallback(success));
         // Leaving the app ends the external launch, so the next handleIntent can set it again.
         AdManagerHolder.getInstance().setExternalLaunch(false);
     }

@@ -115,7 +115,7 @@ public class CameraPrefs extends BasePrefs {
         // Version 0 and below: drop the old per-camera video size entries and mark version 1.
         if (version <= 0) {
             setSpVersion(1);
-            remove(new String[]{"VIDEO_SIZE_KEY0", "VIDEO_SIZE_KEY1"});
+            removeKeys(new String[]{"VIDEO_SIZE_KEY0", "VIDEO_SIZE_KEY1"});
         }
         // Up to version 2: replace the main module list with a fixed order that has no PRO_VIDEO.
         // The next block then adds PRO_VIDEO in front.
@@ -509,7 +509,7 @@ public class CameraPrefs extends BasePrefs {
      * flash, ISO, scene and beauty keys are not in the list and keep their values.
      */
     public void resetDefaults() {
-        remove(new String[]{frontCameraMirrorKey, volumeKeyControlKey, vibrationFeedbackKey, shutterSoundKey, autoSaveKey,
+        removeKeys(new String[]{frontCameraMirrorKey, volumeKeyControlKey, vibrationFeedbackKey, shutterSoundKey, autoSaveKey,
             cameraFocusSoundKey, floatingShutterButtonKey, saveInSdcardKey, hdPreviewKey, faceDetectionKey,
             recorderAudioSourceKey, timeLapseFrameIntervalKey, timeLapseDurationKey, holdShutterBtnFunctionKey,
             imageQualityKey, storagePathKey, savePreviousModeKey, voiceControlSensitivityKey, timeBurstCountKey,
@@ -1023,7 +1023,7 @@ public class CameraPrefs extends BasePrefs {
     }
 
     public void removeModuleName() {
-        remove(new String[]{moduleNameKey});
+        removeKeys(new String[]{moduleNameKey});
     }
 
     private final String colorTemperatureKey = "COLOR_TEMPERATURE";

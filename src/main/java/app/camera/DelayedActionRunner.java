@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import com.prisario.adv.AdManagerHolder;
 import com.mirezo.library.NetworkUtil;
 
-import config.AppState;
+import config.AdConfig;
 import task.ThreadPools;
 
 /**
@@ -53,7 +53,7 @@ public class DelayedActionRunner {
 
     // Keep waiting while ads are enabled, neither ad is loaded yet and the check passes
     private boolean shouldDelay() {
-        return AppState.adsEnabled && !AdManagerHolder.getInstance().isAdLoaded("ADMOB_APP_OPEN")
+        return AdConfig.isAdEnabled() && !AdManagerHolder.getInstance().isAdLoaded("ADMOB_APP_OPEN")
                 && !AdManagerHolder.getInstance().isAdLoaded("ADMOB_INTERSTITIAL_MAIN") && isPermitted();
     }
 

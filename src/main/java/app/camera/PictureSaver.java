@@ -26,7 +26,7 @@ import app.gallery.sync.DBManager;
 import app.model3.TimedEntry;
 import com.prisario.camerapro.exif.DataWriter;
 import com.prisario.camerapro.exif.ExifTag;
-import x4.ImageFilter;
+import render.GPUImage;
 import media.MediaManager;
 import storage.StorageHelper2;
 
@@ -53,7 +53,7 @@ public abstract class PictureSaver {
         item.setPath(path);
         item.setBucketId(FilePathUtils.hashPath(file.getParent()));
         item.setDateTaken(time);
-        item.setDateModified(time);
+        item.setLastModify(time);
         item.setBucketName(file.getParentFile().getName());
         item.setWidth(width);
         item.setHeight(height);
@@ -62,7 +62,7 @@ public abstract class PictureSaver {
         // On platforms that use the media scanner, the id is looked up before the scan is queued.
         // A file the provider does not know yet may get no valid id.
         if (PlatformUtils.useMediaScanner()) {
-            item.setId(MediaManager.queryIdForPath(context, path));
+            item.setMediaId(MediaManager.queryIdForPath(context, path));
             MediaScannerConnection.scanFile(AppContextHolder.getInstance().getContext(), new String[]{path},
                     null, null);
         } else {
@@ -71,7 +71,7 @@ public abstract class PictureSaver {
             Uri uri = CameraStorage.insertMedia(context.getContentResolver(), file.getName(), time, location,
                     orientation, file.length(), path, width, height, type, duration);
             if (uri != null) {
-                item.setId(ContentUris.parseId(uri));
+                item.setMediaId(ContentUris.parseId(uri));
             }
         }
         if (location != null) {
@@ -80,7 +80,7 @@ public abstract class PictureSaver {
             String address = LocationHelper.getInstance().getAddress();
             if (!TextUtils.isEmpty(address)) {
                 item.setAddress(address);
-                item.setDetailAddress(address);
+                item.setFullAddress(address);
             }
         }
         return item;
@@ -123,10 +123,10 @@ public abstract class PictureSaver {
             String[] paths = new String[entities.length];
             for (int i = 0; i < entities.length; ++i) {
                 TimedEntry entity = entities[i];
-                paths[i] = entity.getPath();
-                ImageEntity imageEntity = buildImageEntity(context, entity.getPath(), type, entity.getWidth(),
-                        entity.getHeight(), 0, entity.getTime(), 0);
-                imageEntity.setId(MediaManager.queryIdForPath(context, entity.getPath()));
+                paths[i] = entity.getName();
+                ImageEntity imageEntity = buildImageEntity(context, entity.getName(), type, entity.getState(),
+                        entity.getIndex(), 0, entity.getTimestamp(), 0);
+                imageEntity.setMediaId(MediaManager.queryIdForPath(context, entity.getName()));
                 array.add(imageEntity);
             }
             // All paths are scanned in one call after the loop, rather than once per file.
@@ -134,8 +134,8 @@ public abstract class PictureSaver {
             DBManager.getInstance().insertImages(array, false, false);
         } else {
             for (TimedEntry entity : entities) {
-                array.add(buildImageEntity(context, entity.getPath(), type, entity.getWidth(), entity.getHeight(),
-                        0, entity.getTime(), 0));
+                array.add(buildImageEntity(context, entity.getName(), type, entity.getState(), entity.getIndex(),
+                        0, entity.getTimestamp(), 0));
             }
             DBManager.getInstance().insertImages(array, false, false);
         }
@@ -154,7 +154,7 @@ public abstract class PictureSaver {
     }
 
     public static String savePicture(byte[] pictureData, DataWriter dataor, int mDisplayOrientation,
-                                      ImageFilter imageFilter, SavePictureData saveData, long time, Bitmap mirrorBitmap) {
+                                      GPUImage imageFilter, SavePictureData saveData, long time, Bitmap mirrorBitmap) {
         if (dataor != null) {
             ExifTag model = dataor.buildTag(DataWriter.TAG_MODEL, Build.MODEL);
             ExifTag make = dataor.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER);
@@ -205,8 +205,8 @@ public abstract class PictureSaver {
             }
             Bitmap bitmap = BitmapFactory.decodeByteArray(pictureData, 0, pictureData.length, options);
             if (imageFilter != null) {
-                imageFilter.setBitmap(bitmap);
-                bitmap = imageFilter.getResultBitmap(true);
+                imageFilter.setImage(bitmap);
+                bitmap = imageFilter.getBitmapWithFilterApplied();
             }
             // Either the decode or the filter can give null, and then nothing is saved.
             if (bitmap == null) {
@@ -225,7 +225,7 @@ public abstract class PictureSaver {
                     // Only the tilt within one quarter turn counts. Tilts above 45 degrees are
                     // turned the short way back, e.g. 70 becomes a 20 degree turn the other way.
                     // The front camera uses the opposite sign.
-                    int degree = mAutoLevelClipData.angle % 90;
+                    int degree = mAutoLevelClipData.sampleCount % 90;
                     if (CameraManager.getInstance().isFrontCamera()) {
                         if (degree <= 45) {
                             matrix.setRotate(-degree,
@@ -250,11 +250,11 @@ public abstract class PictureSaver {
                     // In these orientations the sensor image is sideways to the screen, so the
                     // clip scales are swapped against the bitmap's width and height.
                     if (mDisplayOrientation == 270 || mDisplayOrientation == 90) {
-                        clipW = mAutoLevelClipData.heightScale * bitmap.getWidth();
-                        clipH = (double) mAutoLevelClipData.widthScale * bitmap.getHeight();
+                        clipW = mAutoLevelClipData.pitchAngle * bitmap.getWidth();
+                        clipH = (double) mAutoLevelClipData.rollAngle * bitmap.getHeight();
                     } else {
-                        clipW = mAutoLevelClipData.widthScale * bitmap.getWidth();
-                        clipH = (double) mAutoLevelClipData.heightScale * bitmap.getHeight();
+                        clipW = mAutoLevelClipData.rollAngle * bitmap.getWidth();
+                        clipH = (double) mAutoLevelClipData.pitchAngle * bitmap.getHeight();
                     }
                     // Rounding to the nearest pixel, e.g. 1919.6 gives 1920. The rounded size is
                     // kept in width and height for the database entry.
@@ -309,7 +309,7 @@ public abstract class PictureSaver {
         Bitmap newBitmap = bitmap;
         if (mAutoLevelClipData != null) {
             Matrix matrix = new Matrix();
-            int degree = mAutoLevelClipData.angle % 90;
+            int degree = mAutoLevelClipData.sampleCount % 90;
             int bw = bitmap.getWidth() / 2;
             int bh = bitmap.getHeight() / 2;
             // Front-camera shots only turn the other way when mirroring is off, unlike
@@ -327,8 +327,8 @@ public abstract class PictureSaver {
                     matrix.setRotate(degree - 90, bw, bh);
                 }
             }
-            double clipW = mAutoLevelClipData.widthScale * bitmap.getWidth();
-            double clipH = mAutoLevelClipData.heightScale * bitmap.getHeight();
+            double clipW = mAutoLevelClipData.rollAngle * bitmap.getWidth();
+            double clipH = mAutoLevelClipData.pitchAngle * bitmap.getHeight();
             Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, false);
             Bitmap bm = Bitmap.createBitmap((int) (clipW + 0.5), (int) (clipH + 0.5), Bitmap.Config.ARGB_8888);

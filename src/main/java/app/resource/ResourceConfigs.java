@@ -9,7 +9,7 @@ import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.view.editor.frame.FrameUtils;
 import com.mirezo.library.Logger;
-import com.mirezo.library.ThrowableUtil;
+import com.mirezo.library.ExceptionUtils;
 
 import app.animation.FileUtils;
 import app.animation.JsonUtils;
@@ -112,7 +112,7 @@ public abstract class ResourceConfigs {
 							Log.e("config_debug", "onConfigLoaded getFrom:" + configer.getFrom());
 							Log.e("config_debug", "onConfigLoaded getResult:" + configer.getResult());
 							Log.e("config_debug", "onConfigLoaded getData:" + configer.getData());
-							Log.e("config_debug", "onConfigLoaded getConfigException:" + ThrowableUtil.getStackTrace(configer.getConfigException()));
+							Log.e("config_debug", "onConfigLoaded getConfigException:" + ExceptionUtils.stackTraceToString(configer.getConfigException()));
 						}
 						// Only a result of 1 is used. Data with from == 2 always overwrites the
 						// stored JSON; data from any other source is used only while nothing is
@@ -150,7 +150,7 @@ public abstract class ResourceConfigs {
 							Log.e("config_debug", "onConfigLoaded getFrom:" + configer.getFrom());
 							Log.e("config_debug", "onConfigLoaded getResult:" + configer.getResult());
 							Log.e("config_debug", "onConfigLoaded getData:" + configer.getData());
-							Log.e("config_debug", "onConfigLoaded getConfigException:" + ThrowableUtil.getStackTrace(configer.getConfigException()));
+							Log.e("config_debug", "onConfigLoaded getConfigException:" + ExceptionUtils.stackTraceToString(configer.getConfigException()));
 						}
 						if (configer.getResult() == 1) {
 							if (configer.getFrom() == 2) {
@@ -195,7 +195,7 @@ public abstract class ResourceConfigs {
 							Log.e("config_debug", "onConfigLoaded getFrom:" + configer.getFrom());
 							Log.e("config_debug", "onConfigLoaded getResult:" + configer.getResult());
 							Log.e("config_debug", "onConfigLoaded getData:" + configer.getData());
-							Log.e("config_debug", "onConfigLoaded getConfigException:" + ThrowableUtil.getStackTrace(configer.getConfigException()));
+							Log.e("config_debug", "onConfigLoaded getConfigException:" + ExceptionUtils.stackTraceToString(configer.getConfigException()));
 						}
 						if (configer.getResult() == 1) {
 							if (configer.getFrom() == 2) {
@@ -228,7 +228,7 @@ public abstract class ResourceConfigs {
 							Log.e("config_debug", "onConfigLoaded getFrom:" + configer.getFrom());
 							Log.e("config_debug", "onConfigLoaded getResult:" + configer.getResult());
 							Log.e("config_debug", "onConfigLoaded getData:" + configer.getData());
-							Log.e("config_debug", "onConfigLoaded getConfigException:" + ThrowableUtil.getStackTrace(configer.getConfigException()));
+							Log.e("config_debug", "onConfigLoaded getConfigException:" + ExceptionUtils.stackTraceToString(configer.getConfigException()));
 						}
 						if (configer.getResult() == 1) {
 							if (configer.getFrom() == 2) {
@@ -261,7 +261,7 @@ public abstract class ResourceConfigs {
 							Log.e("config_debug", "onConfigLoaded getFrom:" + configer.getFrom());
 							Log.e("config_debug", "onConfigLoaded getResult:" + configer.getResult());
 							Log.e("config_debug", "onConfigLoaded getData:" + configer.getData());
-							Log.e("config_debug", "onConfigLoaded getConfigException:" + ThrowableUtil.getStackTrace(configer.getConfigException()));
+							Log.e("config_debug", "onConfigLoaded getConfigException:" + ExceptionUtils.stackTraceToString(configer.getConfigException()));
 						}
 						if (configer.getResult() == 1) {
 							if (configer.getFrom() == 2) {

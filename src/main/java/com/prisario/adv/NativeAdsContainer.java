@@ -2,7 +2,7 @@
  * Shows one native ad inside a frame. It asks the shared loader for an ad of its group and label,
  * then receives the result in onAdmobAdReady, which keeps the agent, binds it to this container
  * and shows it. setAd builds a NativeAdView from the configured layout and fills it through
- * bindNativeAdView. Attaching to a window registers with AdLifecycle and, under auto control,
+ * bindNativeAdView. Attaching to a window registers with AdViewRegistry and, under auto control,
  * requests an ad; detaching unregisters and, under auto control, releases. While the view and its
  * window are visible, ads are allowed and no agent is held, a periodic task repeats the request
  * every REFRESH_TIME milliseconds.
@@ -356,7 +356,7 @@ public class NativeAdsContainer extends FrameLayout implements AdManager.AdReady
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Edit mode skips everything so the layout preview makes no ad calls; registration with
-        // AdLifecycle does not depend on auto control, only the request does.
+        // AdViewRegistry does not depend on auto control, only the request does.
         if (isInEditMode()) {
             return;
         }

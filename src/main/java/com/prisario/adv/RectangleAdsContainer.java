@@ -1,7 +1,7 @@
 /*
  * Shows one rectangle ad in a LinearLayout. It requests an ad of its group from the shared loader
  * and accepts only type 3 agents in onAdmobAdReady, destroying any previous agent before binding
- * and showing the new one. Attach and detach register with AdLifecycle and, under auto control,
+ * and showing the new one. Attach and detach register with AdViewRegistry and, under auto control,
  * request or release. Unlike the native container it has no periodic retry, no label and no enable
  * check.
  */
@@ -13,16 +13,16 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import com.prisario.adv.base.AdAgent;
-import com.prisario.adv.base.FullNativeAdListener;
+import com.prisario.adv.base.AdStateListener;
+import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.base.RectangleAdAgent;
 import com.lb.library.LogUtil;
 
+import ads.config.AdViewRegistry;
+import ads.loader.AdManager;
 import listener.ViewSizeChangeListener;
-import y3.AdLoader;
-import z3.AdLifecycle;
 
-public class RectangleAdsContainer extends LinearLayout implements AdLoader.AdLoadListener {
+public class RectangleAdsContainer extends LinearLayout implements AdManager.AdReadyListener {
 
     private String mGroupName;
 
@@ -35,7 +35,7 @@ public class RectangleAdsContainer extends LinearLayout implements AdLoader.AdLo
      */
     private RectangleAdAgent mRectangleAdAgent;
 
-    private FullNativeAdListener mOnAdListener;
+    private AdStateListener mOnAdListener;
 
     private ViewSizeChangeListener mOnViewSizeChangeListener;
 
@@ -68,9 +68,8 @@ public class RectangleAdsContainer extends LinearLayout implements AdLoader.AdLo
         if (mRectangleAdAgent == null || getChildCount() == 0) {
             return false;
         }
-        int status = mRectangleAdAgent.getStatus();
-        return status == AdAgent.STATE_SHOWING || status == AdAgent.STATE_SHOWN
-                || status == AdAgent.STATE_CLICKED || status == AdAgent.STATE_CLOSED;
+        int status = mRectangleAdAgent.getState();
+        return status == BaseAd.STATE_USED || status == BaseAd.STATE_OPENED || status == BaseAd.STATE_CLOSED;
     }
 
     /**
@@ -79,28 +78,28 @@ public class RectangleAdsContainer extends LinearLayout implements AdLoader.AdLo
     public void loadNextAd() {
         // Passes no label and never limits the loader to loaded ads; nothing is checked before the
         // request.
-        AdManager.getInstance().getLoader().requestAd(mGroupName, null, false, this);
+        AdManagerHolder.getInstance().getAdLoader().load(mGroupName, null, false, this);
     }
 
     @Override
-    public void onAdmobAdReady(AdAgent admobAdAgent) {
+    public void onAdmobAdReady(BaseAd admobAdAgent) {
         // A null agent is ignored silently; any type other than 3 is logged in debug builds and
         // the current ad stays.
         if (admobAdAgent == null) {
             return;
         }
-        if (admobAdAgent.getAdType() == 3) {
+        if (admobAdAgent.getType() == 3) {
             // The old agent is destroyed first so only one stays bound.
             if (mRectangleAdAgent != null) {
-                mRectangleAdAgent.destroy();
+                mRectangleAdAgent.release();
             }
             mRectangleAdAgent = (RectangleAdAgent) admobAdAgent;
             // Here the listener is set before binding, and show comes last.
             if (mOnAdListener != null) {
-                mRectangleAdAgent.setListener(mOnAdListener);
+                mRectangleAdAgent.addListener(mOnAdListener);
             }
-            mRectangleAdAgent.bindContainer(this);
-            mRectangleAdAgent.show();
+            mRectangleAdAgent.setContainer(this);
+            mRectangleAdAgent.showWithoutActivity();
         } else {
             if (LogUtil.DEBUG) {
                 Log.e("RectangleAdsContainer", "mGroupName:" + mGroupName + " 不是Rectangle类型广告!");
@@ -115,7 +114,7 @@ public class RectangleAdsContainer extends LinearLayout implements AdLoader.AdLo
         if (isInEditMode()) {
             return;
         }
-        AdLifecycle.register(this);
+        AdViewRegistry.registerAdView(this);
         if (mAutoControl) {
             loadNextAd();
         }
@@ -127,7 +126,7 @@ public class RectangleAdsContainer extends LinearLayout implements AdLoader.AdLo
         if (isInEditMode()) {
             return;
         }
-        AdLifecycle.unregister(this);
+        AdViewRegistry.unregisterAdView(this);
         // Releases only under auto control; unregistering always happens.
         if (mAutoControl) {
             release();
@@ -146,9 +145,9 @@ public class RectangleAdsContainer extends LinearLayout implements AdLoader.AdLo
         // Destroys the held agent and removes this container as a loader listener for the current
         // group name.
         if (mRectangleAdAgent != null) {
-            mRectangleAdAgent.destroy();
+            mRectangleAdAgent.release();
         }
-        AdManager.getInstance().getLoader().removeListener(mGroupName, this);
+        AdManagerHolder.getInstance().getAdLoader().removeListener(mGroupName, this);
     }
 
 
@@ -165,11 +164,11 @@ public class RectangleAdsContainer extends LinearLayout implements AdLoader.AdLo
         mLoadNextAd = loadNextAd;
     }
 
-    public void setOnAdListener(FullNativeAdListener onAdListener) {
+    public void setOnAdListener(AdStateListener onAdListener) {
         this.mOnAdListener = onAdListener;
         // Also pushed to the current agent, so order relative to ad arrival does not matter.
         if (mRectangleAdAgent != null) {
-            mRectangleAdAgent.setListener(onAdListener);
+            mRectangleAdAgent.addListener(onAdListener);
         }
     }
 

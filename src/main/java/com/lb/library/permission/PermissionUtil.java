@@ -157,7 +157,7 @@ public abstract class PermissionUtil {
         return false;
     }
 
-    private static void openAppSettings(Activity activity, int requestCode) {
+    static void openAppSettings(Activity activity, int requestCode) {
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     .setData(Uri.fromParts("package", activity.getPackageName(), null));
@@ -167,7 +167,7 @@ public abstract class PermissionUtil {
         }
     }
 
-    private static void dismiss(Dialog dialog) {
+    static void dismiss(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

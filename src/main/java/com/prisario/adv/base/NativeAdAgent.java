@@ -2,14 +2,11 @@ package com.prisario.adv.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdView;
+import com.prisario.adv.NativeAdsContainer;
 
 import ads.config.AdsManager;
 
@@ -20,8 +17,7 @@ public class NativeAdAgent extends BaseAd {
 
     private final int type;
     private NativeAd nativeAd;
-    protected ViewGroup adContainer;
-    private int layoutId;
+    protected NativeAdsContainer adContainer;
 
     protected NativeAdAgent(Context context, String groupName, int type, String admobId) {
         super(context, groupName, admobId);
@@ -33,11 +29,10 @@ public class NativeAdAgent extends BaseAd {
     }
 
     /**
-     * 绑定展示的容器和广告布局，show时广告在容器中展示
+     * 绑定展示的容器，show时广告在容器中展示
      */
-    public void setContainer(ViewGroup container, int layoutId) {
+    public void bindContainer(NativeAdsContainer container) {
         this.adContainer = container;
-        this.layoutId = layoutId;
     }
 
     /**
@@ -47,11 +42,11 @@ public class NativeAdAgent extends BaseAd {
         if (nativeAd == null || getState() != STATE_LOADED) {
             return null;
         }
-        NativeAdView adView = new NativeAdView(context);
-        adView.addView(LayoutInflater.from(context).inflate(layoutId, adView, false));
-        adView.setNativeAd(nativeAd);
-        notifyUsed();
-        return adView;
+        NativeAdsContainer container = new NativeAdsContainer(context);
+        container.setInflateLayoutId(layoutId);
+        bindContainer(container);
+        showWithoutActivity();
+        return container;
     }
 
     @Override
@@ -76,14 +71,10 @@ public class NativeAdAgent extends BaseAd {
 
     @Override
     protected boolean doShow(Activity activity) {
-        if (adContainer == null || nativeAd == null || layoutId == 0) {
+        if (adContainer == null || nativeAd == null || adContainer.getInflateLayoutId() == 0) {
             return false;
         }
-        NativeAdView adView = new NativeAdView(adContainer.getContext());
-        adView.addView(LayoutInflater.from(adContainer.getContext()).inflate(layoutId, adView, false));
-        adView.setNativeAd(nativeAd);
-        adContainer.removeAllViews();
-        adContainer.addView(adView, new FrameLayout.LayoutParams(-1, -2));
+        adContainer.setAd(nativeAd);
         return true;
     }
 

@@ -36,7 +36,7 @@ import com.lb.library.configuration.ConfigurationFrameLayout;
 
 import query.GiftQuery;
 import adsupport.AdEvents;
-import adsupport.DialogParams;
+import app.adconfig.DialogConfig;
 
 /**
  * Holds at most one instance in sExitDialog. If neither an ad nor a gift is available, no dialog
@@ -51,7 +51,7 @@ public class ExitDialog extends BaseAdBottomDialog
     private final ExitLayout mExitLayout;
     private ConfigurationFrameLayout mContainerView;
 
-    public ExitDialog(Activity activity, DialogParams params, Runnable exitOperation, ExitLayout exitLayout) {
+    public ExitDialog(Activity activity, DialogConfig params, Runnable exitOperation, ExitLayout exitLayout) {
         super(activity, params);
         this.mExitOperation = exitOperation;
         this.mActivity = activity;
@@ -61,7 +61,7 @@ public class ExitDialog extends BaseAdBottomDialog
         setOnShowListener(this);
     }
 
-    public static void showExitDialog(Activity activity, DialogParams params, Runnable exitRunnable, boolean autoReport) {
+    public static void showExitDialog(Activity activity, DialogConfig params, Runnable exitRunnable, boolean autoReport) {
         // For a finishing or destroyed activity, the exit runs at once and no dialog is shown.
         if (activity.isFinishing() || activity.isDestroyed()) {
             exitRunnable.run();
@@ -69,7 +69,7 @@ public class ExitDialog extends BaseAdBottomDialog
         }
         // Uses the exit-specific ad unit when it has an id, otherwise the general native unit.
         String exitAdId = "ADMOB_NATIVE_EXIT";
-        if (RequestBuilder.getAdUnitId("ADMOB_NATIVE_EXIT") == null) {
+        if (RequestBuilder.getGroup("ADMOB_NATIVE_EXIT") == null) {
             exitAdId = "ADMOB_NATIVE";
         }
 

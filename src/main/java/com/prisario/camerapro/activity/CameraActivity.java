@@ -76,7 +76,7 @@ import app.dispatch.MainThreadDispatcher;
 import app.filter.FilterManager;
 import app.media2.FilePathUtils;
 import app.permission2.PermissionGuideDialogProvider;
-import painter.PainterHelper;
+import render.GPUImage;
 import app.tasks.RunnableQueue;
 import storage.StorageHelper2;
 import event.DataChangeEvent;
@@ -714,11 +714,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                     ImageFilter chain = FilterManager.buildFilterChain(imageFilter, false, true, center.x,
                             center.y, pictureData.getOffsetY(), pictureData.getRotation(), pictureData.getOrientation());
-                    PainterHelper painterHelper = null;
+                    GPUImage painterHelper = null;
                     // A painter is created only when a filter chain exists; a null painter saves
                     // without filtering.
                     if (chain != null) {
-                        painterHelper = new PainterHelper(this);
+                        painterHelper = new GPUImage(this);
                         painterHelper.setFilter(chain);
                     }
                     String path = PictureSaver.savePicture(data, dataWriter, rotation, painterHelper, pictureData,

@@ -165,14 +165,14 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                     // The filter is read with false, unlike the bitmap and watermark reads above.
                     Object o = ObjectStore.get(FILTER_TYPE, false);
                     gpuImageFilter = (ImageFilter) o;
-                    ImageFilter filter = FilterManager.createFilter(gpuImageFilter, false, true, blurCenterX, blurCenterY, blurRadius, vignetteProgress, colorTemperatureProgress);
+                    ImageFilter filter = FilterManager.buildFilterChain(gpuImageFilter, false, true, blurCenterX, blurCenterY, blurRadius, vignetteProgress, colorTemperatureProgress);
                     if (filter != null) {
                         gpuImage = new GPUImage(this);
                         gpuImage.setFilter(filter);
                         gpuImage.setImage(mScaleSrcBitmap);
                         // From here on, the preview works on the filtered copy. The original bytes
                         // in bitmapData stay untouched for PictureSaver.
-                        mScaleSrcBitmap = gpuImage.getFilteredBitmap(false);
+                        mScaleSrcBitmap = gpuImage.getBitmapWithFilterApplied();
                     }
                     Matrix matrix = new Matrix();
                     int srcWidth = mScaleSrcBitmap.getWidth();

@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
     static void initAndNavigate(SplashActivity context, boolean isGuideShow) {
         ScreenSizeHelper.updateScreenSize(context);
         // Removes old preference keys on each launch.
-        CameraPrefs.getInstance().remove(new String[]{
+        CameraPrefs.getInstance().removeKeys(new String[]{
                 "TIME_BURST_KEY", "is_blur_enable",
                 "is_vignette_enable", "EDIT_LOCATION"});
         AdManager.showMainInterstitial(context, new SplashLaunchRunnable(context, isGuideShow));

@@ -552,8 +552,8 @@ public class CameraBurstController {
                     // below.
                     if (controller.savedShots.add(timedImageEntity)) {
                         int[] saveBitmapAndGetSize = PictureSaver.saveBitmapAndGetSize(createBitmap2, concat, controller.exifTagSet, currentTimeMillis, autoLevelClipData);
-                        // saveBitmapAndGetSize returns two values: element 0 becomes the state and
-                        // element 1 the index.
+                        // saveBitmapAndGetSize returns the width and height: the width becomes the
+                        // state and the height the index, as PictureSaver reads them back.
                         timedImageEntity.setState(saveBitmapAndGetSize[0]);
                         timedImageEntity.setIndex(saveBitmapAndGetSize[1]);
                         controller.activity.loadThumb(concat);

@@ -76,6 +76,14 @@ public class SavePictureData implements Parcelable {
         return mirrored;
     }
 
+    /**
+     * Only the collage composer sets the third constructor flag; its one composed picture is
+     * always shown for review, whatever the auto-save setting.
+     */
+    public boolean needReview() {
+        return mirrored;
+    }
+
     public boolean isStampEnabled() {
         return stampEnabled;
     }

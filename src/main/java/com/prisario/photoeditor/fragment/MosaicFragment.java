@@ -132,7 +132,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
         // mid-range stroke. Zoom is limited to 0.3x..4x.
         drawConfigure = new DrawConfig().setMaxScale(4f).setMinScale(0.3f).setMaxProgress(100)
                 .setMinStrokeWidth(DensityUtil.dipToPx(mActivity, 4f))
-                .setMaxStrokeWidth(DensityUtil.dipToPx(mActivity, 60f)).setProgress(50)
+                .setMaxStrokeWidth(DensityUtil.dipToPx(mActivity, 60f)).setSizeProgress(50)
                 .setZoomEnabled(true).setMoveEnabled(true);
         drawView.setDrawConfigure(drawConfigure);
         drawView.setPen(shaderPen);
@@ -144,7 +144,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
         tvProgressSize = rootView.findViewById(R.id.tv_progress_size);
 
         seekBar = rootView.findViewById(R.id.seek_size);
-        seekBar.setProgress(drawConfigure.getProgress());
+        seekBar.setProgress(drawConfigure.getSizeProgress());
         seekBar.setOnSeekBarChangeListener(this);
 
         btnEraser = rootView.findViewById(R.id.btn_eraser);
@@ -242,7 +242,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onProgressChanged(com.welmerix.common.view.seekbar.SeekBar seekBar, int progress, boolean fromUser) {
         tvProgressSize.setText(String.valueOf(progress));
-        drawConfigure.setProgress(progress);
+        drawConfigure.setSizeProgress(progress);
         penPreviewView.setPaintStrokeWidth(drawConfigure.getStrokeWidth());
     }
 

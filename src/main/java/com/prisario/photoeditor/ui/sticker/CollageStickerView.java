@@ -196,7 +196,7 @@ public class CollageStickerView extends GridCollageStickerPanel implements View.
                 ImageLoader.loadResource(mActivity, DrawableRes.material_resources_00, DrawableRes.shape_group_preview_bg,
                         groupIcon, IdRes.icon, pager);
             } else if (pager > 0 && pager < 5) {
-                ImageLoader.loadImage(mActivity, ImageLoader.getBuiltinPath(1, pager - 1),
+                ImageLoader.loadImage(mActivity, ImageLoader.getAssetPath(1, pager - 1),
                         DrawableRes.shape_group_preview_bg, groupIcon, IdRes.icon, pager);
             } else {
                 // The cache file name is the hash code of the background URL, so the same URL
@@ -250,7 +250,7 @@ public class CollageStickerView extends GridCollageStickerPanel implements View.
         DownloadBean.GroupBean groupBean2 = new DownloadBean.GroupBean();
         stickerGroupList.add(groupBean1);
         stickerGroupList.add(groupBean2);
-        String json = ConfigManager.getInstance().getResourceJson();
+        String json = ConfigManager.getInstance().getResourceListJson();
         // The stored JSON is parsed only when it is not "0". Otherwise only the two placeholders
         // are shown, and groupBeans keeps its earlier value.
         if (!json.equals("0")) {

@@ -148,7 +148,7 @@ public class EditorStickerView extends PhotoEditorStickerPanel implements View.O
         DownloadBean.GroupBean head = new DownloadBean.GroupBean();
         stickerGroupList.add(head);
         stickerGroupList.add(new DownloadBean.GroupBean());
-        String config = ConfigManager.getInstance().getDownloadConfig();
+        String config = ConfigManager.getInstance().getResourceListJson();
 
         // A config of "0" is treated as having no download data, so only the two leading entries
         // are shown.

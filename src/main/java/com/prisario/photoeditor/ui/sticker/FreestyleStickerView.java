@@ -166,7 +166,7 @@ public class FreestyleStickerView extends FreeStyleStickerPanel implements View.
         stickerGroupList.add(groupBean);
         DownloadBean.GroupBean groupBe = new DownloadBean.GroupBean();
         stickerGroupList.add(groupBe);
-        String string = ConfigManager.getInstance().getDownloadJson();
+        String string = ConfigManager.getInstance().getResourceListJson();
         // If the stored value is "0", parsing is skipped and only the two placeholders remain;
         // groupBeans keeps whatever it held before.
         if (!string.equals("0")) {
@@ -259,7 +259,7 @@ public class FreestyleStickerView extends FreeStyleStickerPanel implements View.
             if (position == 0) {
                 ImageLoader.loadResource(mActivity, R.drawable.sticker_group_first, R.drawable.sticker_group_placeholder, groupIcon, R.id.group_icon, position);
             } else if (position > 0 && position < 5) {
-                String imageDir = ImageLoader.getResourcePath(1, position - 1);
+                String imageDir = ImageLoader.getAssetPath(1, position - 1);
                 ImageLoader.loadImage(mActivity, imageDir, R.drawable.sticker_group_placeholder, groupIcon, R.id.group_icon, position);
             } else {
                 // The cache file name is the hash code of the background URL, so a later bind

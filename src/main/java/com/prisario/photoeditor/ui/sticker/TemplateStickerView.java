@@ -157,7 +157,7 @@ public class TemplateStickerView extends TemplateStickerFunctionBar implements V
         stickerGroupList.add(photo);
         DownloadBean.GroupBean camera = new DownloadBean.GroupBean();
         stickerGroupList.add(camera);
-        String stickerJson = ConfigManager.getInstance().getStickerJson();
+        String stickerJson = ConfigManager.getInstance().getResourceListJson();
         // A stored value of "0" means no sticker JSON, so only the two placeholders remain;
         // otherwise the parsed groups are appended after them.
         if (!stickerJson.equals("0")) {
@@ -233,7 +233,7 @@ public class TemplateStickerView extends TemplateStickerFunctionBar implements V
             } else if (pos > 0 && pos < 5) {
                 groupIcon.setTag(R.id.sticker_group_item_icon, pos);
 
-                ImageLoader.loadImage(mActivity, ImageLoader.getPreviewPath(1, pos - 1), R.drawable.default_placeholder, groupIcon, R.id.sticker_group_item_icon, pos);
+                ImageLoader.loadImage(mActivity, ImageLoader.getAssetPath(1, pos - 1), R.drawable.default_placeholder, groupIcon, R.id.sticker_group_item_icon, pos);
             } else {
                 // Each branch tags the icon with its position under the icon id key and hands the
                 // same key and position to ImageLoader.
