@@ -37,23 +37,23 @@ public class SettingSnapshot {
      */
     public Intent createChangeIntent() {
         SettingChangedValues result = new SettingChangedValues();
-        result.photoSizeChanged = !previewSize.equals(CameraPrefs.getInstance().getPhotoSize(cameraId, false));
-        result.videoSizeChanged = !videoSize.equals(CameraPrefs.getInstance().getVideoSize(cameraId));
-        result.storageChanged = !deviceKey.equals(StorageHelper2.getStorageRoot());
+        result.levelChanged = !previewSize.equals(CameraPrefs.getInstance().getPhotoSize(cameraId, false));
+        result.sizeChanged = !videoSize.equals(CameraPrefs.getInstance().getVideoSize(cameraId));
+        result.formatChanged = !deviceKey.equals(StorageHelper2.getStorageRoot());
 
-        result.faceDetectionChanged = flashOn != CameraPrefs.getInstance().isFaceDetection();
-        result.useEnglishChanged = gridOn != CameraPrefs.getInstance().isUseEnglish();
-        result.vibrationFeedbackChanged = mirrorOn != CameraPrefs.getInstance().isVibrationFeedback();
-        result.floatingShutterChanged = shutterSound != CameraPrefs.getInstance().isFloatingShutterButton();
+        result.exposureChanged = flashOn != CameraPrefs.getInstance().isFaceDetection();
+        result.whiteBalanceChanged = gridOn != CameraPrefs.getInstance().isUseEnglish();
+        result.isoChanged = mirrorOn != CameraPrefs.getInstance().isVibrationFeedback();
+        result.shutterChanged = shutterSound != CameraPrefs.getInstance().isFloatingShutterButton();
         // Time-lapse counts as changed when either the frame interval or the duration differs.
-        result.timeLapseChanged = quality != CameraPrefs.getInstance().getTimeLapseFrameInterval() || !format.equals(CameraPrefs
+        result.zoomChanged = quality != CameraPrefs.getInstance().getTimeLapseFrameInterval() || !format.equals(CameraPrefs
                 .getInstance().getTimeLapseDuration());
-        result.timeBurstChanged = hdrOn != CameraPrefs.getInstance().isTimeBurst();
-        result.autoLevelChanged = focusAssist != CameraPrefs.getInstance().isAutoLevel();
-        result.blurChanged = timeStamp != CameraPrefs.getInstance().isBlurEnabled();
+        result.soundChanged = hdrOn != CameraPrefs.getInstance().isTimeBurst();
+        result.audioChanged = focusAssist != CameraPrefs.getInstance().isAutoLevel();
+        result.stampChanged = timeStamp != CameraPrefs.getInstance().isBlurEnabled();
 
         // changed is only what setChanged last stored, not derived from the comparisons above.
-        result.changed = changed;
+        result.locationChanged = changed;
 
         Intent intent = new Intent();
         intent.putExtra("SETTING_CHANGED_VALUE", result);

@@ -11,7 +11,7 @@ import com.prisario.camera.activity.RemoveAdsActivity;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.prisario.privacy.PrivacyPolicyConfig;
 
-import app.state.AppState;
+import config.AppState;
 
 import app.camera.AdManager;
 

@@ -1,5 +1,7 @@
 package app.filter.model;
 
+import android.content.Context;
+
 import config.DefaultSelectOptions;
 import app.config.EditorConfigPaths;
 import app.config.EditorMenuProvider;
@@ -13,8 +15,8 @@ import com.prisario.photoeditor.manager.PhotoDataSource;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.ViewLoadingIndicator;
 import com.mirezo.library.AppContextHolder;
+import com.mirezo.library.Callbacks;
 import com.mirezo.library.ContextUtils;
-import com.mirezo.library.DateParser;
 
 /**
  * Holds the editor's collaborators; most getters create a default on first use, so a null set
@@ -33,7 +35,7 @@ public class PhotoEditorManager {
     private PhotoListProvider listProvider;
     private LoadingIndicator shareManager;
     /**
-     * Unlike the other collaborators this is created eagerly, and setSelectManager(null) leaves it
+     * Unlike the other collaborators this is created eagerly, and setPhotoDataSource(null) leaves it
      * null because its getter has no fallback.
      */
     private PhotoDataSource selectManager = new DefaultPhotoDataSource();
@@ -45,10 +47,10 @@ public class PhotoEditorManager {
     private final AdUnitMap resultHolder = new AdUnitMap();
 
     /**
-     * Runs the configurator against the shared AdUnitMap immediately, not lazily.
+     * Runs the callback against the shared AdUnitMap immediately, not lazily.
      */
-    public PhotoEditorManager apply(DateParser.AdUnitConfigurator listener) {
-        listener.configure(resultHolder);
+    public PhotoEditorManager setAdUnitCallback(Callbacks.Consumer<AdUnitMap> callback) {
+        callback.accept(resultHolder);
         return this;
     }
 
@@ -56,7 +58,7 @@ public class PhotoEditorManager {
         return resultHolder;
     }
 
-    public OnFinishListener getPhotoManager() {
+    public OnFinishListener getOnFinishListener() {
         return photoManager;
     }
 
@@ -76,7 +78,7 @@ public class PhotoEditorManager {
         return selectOptions;
     }
 
-    public ShareConfigProvider getShareProvider() {
+    public ShareConfigProvider getResourceConfig() {
         if (shareProvider == null) {
             shareProvider = new EditorConfigPaths();
         }
@@ -108,11 +110,18 @@ public class PhotoEditorManager {
         return shareManager;
     }
 
+    /**
+     * The application the editor was initialised with, read through AppContextHolder.
+     */
+    public Context getContext() {
+        return AppContextHolder.getInstance().getApplication();
+    }
+
     public PhotoDataSource getSelectManager() {
         return selectManager;
     }
 
-    public PhotoSourceProvider getSourceProvider() {
+    public PhotoSourceProvider getMenuConfig() {
         if (sourceProvider == null) {
             sourceProvider = new PhotoSelectMenuProvider();
         }
@@ -126,7 +135,7 @@ public class PhotoEditorManager {
         return editorName == null ? "PhotoEditor" : editorName;
     }
 
-    public PhotoEditorManager setPhotoManager(OnFinishListener onFinishListener) {
+    public PhotoEditorManager setOnFinishListener(OnFinishListener onFinishListener) {
         photoManager = onFinishListener;
         return this;
     }
@@ -136,22 +145,22 @@ public class PhotoEditorManager {
         return this;
     }
 
-    public PhotoEditorManager setShareProvider(ShareConfigProvider shareConfigProvider) {
+    public PhotoEditorManager setConfigPaths(ShareConfigProvider shareConfigProvider) {
         shareProvider = shareConfigProvider;
         return this;
     }
 
-    public PhotoEditorManager setListProvider(PhotoListProvider photoListProvider) {
+    public PhotoEditorManager setPhotoListProvider(PhotoListProvider photoListProvider) {
         listProvider = photoListProvider;
         return this;
     }
 
-    public PhotoEditorManager setSelectManager(PhotoDataSource photoDataSource) {
+    public PhotoEditorManager setPhotoDataSource(PhotoDataSource photoDataSource) {
         selectManager = photoDataSource;
         return this;
     }
 
-    public PhotoEditorManager setSourceProvider(PhotoSourceProvider photoSourceProvider) {
+    public PhotoEditorManager setUIConfig(PhotoSourceProvider photoSourceProvider) {
         sourceProvider = photoSourceProvider;
         return this;
     }

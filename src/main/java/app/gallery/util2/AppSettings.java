@@ -208,6 +208,11 @@ public class AppSettings extends BasePrefs {
         return preferences.getBoolean("is_view_as_list", true);
     }
 
+    public boolean isExitAfterPlayComplete(){
+        SharedPreferences preferences = AppContextHolder.getInstance().getApplication().getSharedPreferences("app_sp", 0);
+        return preferences.getBoolean("key_exit_after_play_complete", false);
+    }
+
     public boolean isAutoPlayVideo(){
         SharedPreferences preferences = AppContextHolder.getInstance().getApplication().getSharedPreferences("app_sp",
                 Context.MODE_PRIVATE);

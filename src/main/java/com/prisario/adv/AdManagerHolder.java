@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
+import com.prisario.adv.base.AdLifecycleListener;
 import com.prisario.adv.base.AppOpenAdAgent;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.base.NativeAdAgent;
@@ -64,6 +65,7 @@ public class AdManagerHolder {
             initialized = true;
             MobileAds.initialize(context.getApplicationContext());
             AdsManager.setMobileAdsStarted(true);
+            AppContextHolder.getInstance().addEventListener(new AdLifecycleListener());
         }
         AdsManager.initialize();
         adLoader.preloadGroups(false);

@@ -1,10 +1,10 @@
 /*
  * Carries options for a consent request, and each setter returns the same object so calls can be
- * chained. The required flag only takes effect while DebugUtil.debugEnabled is set.
+ * chained. The required flag only takes effect while Logger.debugEnabled is set.
  */
 package com.prisario.privacy;
 
-import com.lb.library.DebugUtil;
+import com.mirezo.library.Logger;
 
 public class ConsentOptions {
 
@@ -34,11 +34,11 @@ public class ConsentOptions {
     public boolean isRequiredEnabled() {
         // The debug flag is checked again on read, so a value set while debugging reads as false
         // once debugging is off.
-        return required && DebugUtil.debugEnabled;
+        return required && Logger.debugEnabled;
     }
 
     public ConsentOptions setRequired(boolean required) {
-        if (DebugUtil.debugEnabled) {
+        if (Logger.debugEnabled) {
             this.required = required;
         }
         return this;

@@ -40,7 +40,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
         // nothing; each new entry to the page rebuilds the text.
         if (mViewFlipper.getDisplayedChild() != FLIPPER_DISPLAY_RESULT) {
             String result = AdvDebugInfo.getInstance().getConfigErrors();
-            if (LogUtil.logEnabled) {
+            if (LogUtil.DEBUG) {
                 Log.e("ActivityAdvTest", "doAdParamsAnalysis :" + result);
             }
             mResultView.setText(result);

@@ -196,14 +196,14 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
     public void onActivityStateChanged(AppContextHolder.ActivityEvent event) {
         // 6: activity destroyed
         if (event.getEventType() == 6) {
-            if (event.getActivity() == mainActivity) {
+            if (event.getContext() == mainActivity) {
                 mainActivity = null;
             }
-            if (event.getActivity() == progressActivity) {
+            if (event.getContext() == progressActivity) {
                 CommenBaseDialog.dismissDialogInActivity(progressActivity);
                 progressActivity = null;
             }
-            if (event.getActivity() == settingsActivity) {
+            if (event.getContext() == settingsActivity) {
                 settingsActivity = null;
                 // The settings callback goes with its activity, so a later result is dropped
                 // instead of reaching a stale screen.

@@ -18,7 +18,7 @@ import ads.config.AppOpenAdConfig;
 /**
  * 广告生命周期
  */
-public class AdLifecycleListener implements AppContextHolder.LifecycleListener {
+public class AdLifecycleListener implements AppContextHolder.EventListener {
 
     /**
      * True only between the last started activity stopping and the next resume, which marks a
@@ -28,8 +28,8 @@ public class AdLifecycleListener implements AppContextHolder.LifecycleListener {
     private long backgroundStartTime;
 
     @Override
-    public void onLifecycleChanged(AppContextHolder.LifecycleEvent lifecycle) {
-        switch (lifecycle.getState()) {
+    public void onEvent(AppContextHolder.ActivityEvent lifecycle) {
+        switch (lifecycle.getEventType()) {
             case 1:
                 fromBackground = false;
                 AdsManager.initialize();
@@ -49,7 +49,7 @@ public class AdLifecycleListener implements AppContextHolder.LifecycleListener {
                     // No app-open ad is tried while another full-screen ad, the rate dialog or the
                     // gift dialog is up, or when the type-6 group is disabled.
                     if (!AdsManager.isFullScreenAdShowing() && AdsManager.isResumeAdsAllowed() && !GiftDisplayDialog.isShown() && RequestBuilder.isTypeEnabled(6, "normal_app_open_ad")) {
-                        Activity activity = (Activity) lifecycle.getActivity();
+                        Activity activity = (Activity) lifecycle.getContext();
                         boolean canShow = config.getCondition().showOn(activity);
                         // A reset needs resets enabled, at least 700 ms in the background, and an
                         // activity the show filter accepts.
@@ -94,17 +94,17 @@ public class AdLifecycleListener implements AppContextHolder.LifecycleListener {
                 fromBackground = false;
                 // A pending show is dropped when an activity pauses or stops so the ad is never
                 // shown over a page that has left the foreground.
-                AppOpenAdAgent.cancelPendingShow((Activity) lifecycle.getActivity());
+                AppOpenAdAgent.cancelPendingShow((Activity) lifecycle.getContext());
                 break;
             case 5:
                 // Background means the started-activity count reached zero; moving between two
                 // activities keeps it above zero.
                 fromBackground = lifecycle.getStartedCount() == 0;
                 backgroundStartTime = SystemClock.elapsedRealtime();
-                AppOpenAdAgent.cancelPendingShow((Activity) lifecycle.getActivity());
+                AppOpenAdAgent.cancelPendingShow((Activity) lifecycle.getContext());
                 break;
             case 6:
-                Activity activity = (Activity) lifecycle.getActivity();
+                Activity activity = (Activity) lifecycle.getContext();
                 CustomProgressDialog.dismissDialogInActivity(activity);
                 RateDialog.dismissDialogInActivity(activity);
                 break;

@@ -68,7 +68,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
         this.mOnRateCompleteListener = onRateCompleteListener;
         // A gift is looked up only when the caller allows it and the app wall settings are
         // enabled; otherwise mGiftEntity stays null and no gift view is inflated.
-        if (giftEnable && AppWallManager.getInstance().getSettings().isEnabled()) {
+        if (giftEnable && AppWallManager.getInstance().getConfig().isEnabled()) {
             this.mGiftEntity = (GiftEntity) AppWallManager.getInstance().getDataSource().query(new GiftQuery(true));
         } else {
             this.mGiftEntity = null;

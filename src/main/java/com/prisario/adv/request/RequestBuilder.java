@@ -12,6 +12,7 @@ import android.util.Log;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +49,11 @@ public abstract class RequestBuilder {
     // 通过名称获取AdmobIdGroup对象
     public static AdmobIdGroup getGroup(String name) {
         return (AdmobIdGroup) groupsByName.get(name);
+    }
+
+    // 所有已注册的AdmobIdGroup，按生成顺序
+    public static Map<String, AdmobIdGroup> getAdmobIdGroups() {
+        return Collections.unmodifiableMap(groupsByName);
     }
 
     // 重新生成admobGroup map

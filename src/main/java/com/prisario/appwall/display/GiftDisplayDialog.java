@@ -26,7 +26,8 @@ import gift.LocalGiftEntity;
 
 import appwall.AppWallTracker;
 
-import z3.AdStatistics;
+import ads.config.AdsManager;
+import adsupport.AdEvents;
 
 /**
  * Gift dialog. The static field tracks the single current instance, and the follow-up runnable
@@ -54,7 +55,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
         setContentView(mContentView);
         setOnDismissListener(this);
         setOnShowListener(this);
-        AppWallTracker.logDialogShow(context, 0, 0);
+        AppWallTracker.trackCount(context, 0, 0);
     }
 
     public static void dismissAll() {
@@ -113,7 +114,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
                 // onShow only fills the field if it is null.
                 sGiftDisplayDialog = new GiftDisplayDialog(context, giftDialogHelper, runnable);
                 sGiftDisplayDialog.show();
-                AdStatistics.recordShow(1);
+                AdsManager.addShownCount(1);
             } catch (Exception e) {
                 AppWallLog.error("GiftDisplayDialog", e);
                 // If showing fails, the follow-up still runs so callers are never left waiting.
@@ -125,7 +126,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        AdStatistics.onGiftDialogDismissed();
+        AdEvents.onDialogDismissed();
         // This clears the static field even if it points to a newer dialog.
         if (sGiftDisplayDialog != null)
             sGiftDisplayDialog = null;
@@ -134,7 +135,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
 
     @Override
     public void onShow(DialogInterface dialog) {
-        AdStatistics.onGiftDialogShown();
+        AdEvents.onDialogShown();
         if (sGiftDisplayDialog == null) {
             sGiftDisplayDialog = this;
         }

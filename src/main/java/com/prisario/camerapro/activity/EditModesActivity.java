@@ -130,7 +130,7 @@ public class EditModesActivity extends BaseActivity {
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Only vertical drag is allowed; the swipe flags are 0, so onSwiped is never
                 // reached.
-                return t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class EditModesActivity extends BaseActivity {
             }
 
             @Override
-            public boolean q() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
         });
@@ -354,7 +354,7 @@ public class EditModesActivity extends BaseActivity {
             // returning true consumes the rest of the gesture.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 //触发拖拽
-                itemTouchHelper.B(this);
+                itemTouchHelper.startDrag(this);
             }
             return true;
         }

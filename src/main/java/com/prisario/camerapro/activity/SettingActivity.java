@@ -102,7 +102,7 @@ import app.permission2.PermissionGuideDialogProvider;
 import app.theme.ColorTheme;
 import theme.ThemeManager;
 
-import skin.SkinManager;
+import app.theme.AppTheme;
 
 import app.window.WindowHost;
 
@@ -622,7 +622,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         switchView = findViewById(R.id.setting_night_item);
-        switchView.setChecked(AppSettings.getInstance().isNightMode());
+        switchView.setChecked(AppSettings.getInstance().isDayNight());
         switchView.setOnCheckedChangeListener(this);
 
         switchView = findViewById(R.id.setting_hdr_item);
@@ -827,8 +827,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 mVoiceSensitivityItem.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         } else if (id == R.id.setting_night_item) {
-            ThemeManager themeManager = (ThemeManager) SkinManager.getInstance().getCurrentTheme();
-            SkinManager.getInstance().setTheme(isChecked ? themeManager.getDarkTheme() : themeManager.getLightTheme());
+            AppTheme themeManager = (AppTheme) ThemeManager.getInstance().getThemeProvider();
+            ThemeManager.getInstance().setTheme(isChecked ? themeManager.getDarkTheme() : themeManager.getLightTheme());
             // Entering night mode remembers the HD preview state and turns it off; leaving night
             // mode restores the remembered state. setChecked on the HD switch fires its listener,
             // which writes the same value again.
@@ -984,7 +984,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 public void onClick(View v) {
                     // Night mode and language are read before resetDefaults, which may overwrite
                     // them; the saved values decide what to undo afterwards.
-                    boolean night = AppSettings.getInstance().isNightMode();
+                    boolean night = AppSettings.getInstance().isDayNight();
                     boolean useEn = CameraPrefs.getInstance().isUseEnglish();
                     CameraPrefs.getInstance().resetDefaults();
                     settingValueHelper.setChanged(true);
@@ -1036,8 +1036,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Applied on destroy, so the theme switch after a reset never repaints this page.
         if (isThemeReset) {
-            ThemeManager themeManager = (ThemeManager) SkinManager.getInstance().getCurrentTheme();
-            SkinManager.getInstance().setTheme(themeManager.getLightTheme());
+            AppTheme themeManager = (AppTheme) ThemeManager.getInstance().getThemeProvider();
+            ThemeManager.getInstance().setTheme(themeManager.getLightTheme());
         }
         MainThreadDispatcher.getInstance().unregister(this);
     }
@@ -1110,7 +1110,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void updateNightMode() {
-        ColorTheme colorTheme = (ColorTheme) SkinManager.getInstance().getCurrentColor();
+        ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         StatusBarUtils.applyStatusBarStyle(this, colorTheme.isLightStatusBar());
         mToolbar.setTitleTextColor(colorTheme.getToolbarTextColor());
         mToolbar.setNavigationIcon(colorTheme.isLightNavigation() ? R.drawable.vector_back_white : R.drawable.vector_back_black);

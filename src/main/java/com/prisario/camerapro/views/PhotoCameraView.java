@@ -185,7 +185,7 @@ public class PhotoCameraView extends MagicBaseView {
                     cameraInputFilter.draw(textureId, gLCubeBuffer, gLTextureBuffer);
                 } else {
                     currentId = cameraInputFilter.process(textureId);
-                    filter.draw(currentId, gLCubeBuffer, gLTextureBuffer);
+                    filter.onDraw(currentId, gLCubeBuffer, gLTextureBuffer);
                 }
 
                 // take is cleared before the read, so each takeShot request captures one frame; it
@@ -319,7 +319,7 @@ public class PhotoCameraView extends MagicBaseView {
         // the synchronous teardown below runs at the same time.
         ExecutorHelper.executeBurst(() -> {
             if (filter != null) {
-                filter.release();
+                filter.destroy();
             }
             super.surfaceDestroyed(surfaceHolder);
         });

@@ -150,7 +150,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         mAlbumGridAdapter = new SelectAlbumAdapter(this, mDataType);
         mAlbumGridLayoutManager = new GridLayoutManager(this, 3);
         mAlbumListLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        if (AppSettings.getInstance().isAlbumListMode()) {
+        if (AppSettings.getInstance().isViewAsList()) {
             albumRecyclerview.setLayoutManager(mAlbumListLayoutManager);
         } else {
             albumRecyclerview.setLayoutManager(mAlbumGridLayoutManager);
@@ -287,7 +287,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
             albumRecyclerview.removeItemDecoration(mAlbumDecoration);
             albumRecyclerview.addItemDecoration(mAlbumDecoration);
             albumRecyclerview.setFastScrollVisibility(false);
-            if (AppSettings.getInstance().isAlbumListMode()) {
+            if (AppSettings.getInstance().isViewAsList()) {
                 albumRecyclerview.setLayoutManager(mAlbumListLayoutManager);
             } else {
                 albumRecyclerview.setLayoutManager(mAlbumGridLayoutManager);

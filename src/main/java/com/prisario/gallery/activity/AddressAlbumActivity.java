@@ -316,16 +316,16 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseTit
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(PopupMenuItem.create(R.string.select));
-        list.add(PopupMenuItem.create(R.string.play_slide_show));
-        list.add(PopupMenuItem.create(R.string.setting));
+        list.add(PopupMenuItem.ofTitleRes(R.string.select));
+        list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
+        list.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return list;
     }
 
     @Override
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(PopupMenuItem.create(R.string.main_exif));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return list;
     }
 

@@ -129,7 +129,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         mMainContainer = findViewById(R.id.main_container);
         // replaceItemView needs mMainContainer and the views found above, so it has to run after
         // them. It also resets the title flipper to child 0.
-        replaceItemView(AppSettings.getInstance().isTimelineMode());
+        replaceItemView(AppSettings.getInstance().isAlbumImageTimeline());
 
         // Pad the content below the top window inset
         ViewCompat.setOnApplyWindowInsetsListener(mContentView, new OnApplyWindowInsetsListener() {
@@ -349,19 +349,19 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<ImageEntity> list = mCurrentPageItem.getSelectImages();
         List<PopupMenuItem> items = new ArrayList<>();
-        items.add(PopupMenuItem.create(R.string.copy_to));
-        items.add(PopupMenuItem.create(R.string.move_to));
+        items.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        items.add(PopupMenuItem.ofTitleRes(R.string.move_to));
         if (mGroupEntity.getId() == 2) {
-            items.add(PopupMenuItem.create(R.string.delete));
+            items.add(PopupMenuItem.ofTitleRes(R.string.delete));
         } else {
-            items.add(PopupMenuItem.create(isAllFavorite ? R.string.remove_collection : R.string.collection));
+            items.add(PopupMenuItem.ofTitleRes(isAllFavorite ? R.string.remove_collection : R.string.collection));
         }
         // "set up photos" is offered only for exactly one selected item, because omSelectMenuClick
         // uses list.get(0).
         if (list.size() == 1 && !GalleryGroupUtils.hasVisibleImage(list)) {
-            items.add(PopupMenuItem.create(R.string.set_up_photos));
+            items.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
         }
-        items.add(PopupMenuItem.create(R.string.main_exif));
+        items.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return items;
     }
 
@@ -371,26 +371,26 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         // Adding photos is hidden for system groups and for albums whose path AlbumUtil marks as
         // restricted.
         if (!GalleryGroupUtils.isSystemGroup(mGroupEntity) && !AlbumUtil.isRestrictedPath(this, mGroupEntity.getAlbumPath(), false)) {
-            items.add(PopupMenuItem.create(R.string.add_photos));
+            items.add(PopupMenuItem.ofTitleRes(R.string.add_photos));
         }
-        items.add(PopupMenuItem.create(R.string.select));
+        items.add(PopupMenuItem.ofTitleRes(R.string.select));
 
-        items.add(PopupMenuItem.createWithSubMenu(R.string.view_as));
+        items.add(PopupMenuItem.ofChecked(R.string.view_as));
         // Sorting is offered only in grid mode, and the date-view submenu only in timeline mode,
         // matching whichever page item is attached.
         if (mCurrentPageItem != null && mCurrentPageItem instanceof AlbumImageGridPageItem) {
-            items.add(PopupMenuItem.createWithSubMenu(R.string.sort_by));
+            items.add(PopupMenuItem.ofChecked(R.string.sort_by));
         }
 
-        items.add(PopupMenuItem.createWithSubMenu(R.string.display_columns));
+        items.add(PopupMenuItem.ofChecked(R.string.display_columns));
         if (mCurrentPageItem != null && mCurrentPageItem instanceof AlbumImageTimelinePageItem) {
-            items.add(PopupMenuItem.createWithSubMenu(R.string.date_view));
+            items.add(PopupMenuItem.ofChecked(R.string.date_view));
         }
         if (!GalleryGroupUtils.isSystemGroup(mGroupEntity)) {
-            items.add(PopupMenuItem.create(R.string.main_rename));
+            items.add(PopupMenuItem.ofTitleRes(R.string.main_rename));
         }
-        items.add(PopupMenuItem.create(R.string.play_slide_show));
-        items.add(PopupMenuItem.create(R.string.setting));
+        items.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
+        items.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return items;
     }
 
@@ -416,123 +416,123 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
 
     @Override
     public void onMenuItemClick(PopupMenuItem item, View view) {
-        if (item.getId() == R.string.add_photos) {
+        if (item.getTitleRes() == R.string.add_photos) {
             AddSelectPictureActivity.open(this, mGroupEntity, mDataType);
-        } else if (item.getId() == R.string.select) {
+        } else if (item.getTitleRes() == R.string.select) {
             if (mCurrentPageItem.getAllImages().size() == 0) {
                 ToastUtil.showShortToast(this, R.string.not_play_slide);
             } else {
                 mCurrentPageItem.startSelectedModel();
             }
-        } else if (item.getId() == R.string.view_as) {
+        } else if (item.getTitleRes() == R.string.view_as) {
             // The number passed to SortPopupMenu selects which submenu is shown: 1 view mode, 2
             // sort, 3 columns, 4 date view. These match the first to fourth get*SubPopupItem
             // methods.
             mPopupMenu = new SortPopupMenu(this, 1, this);
             mPopupMenu.show(view);
-        } else if (item.getId() == R.string.view_as_grid) {
-            if (AppSettings.getInstance().isTimelineMode()) {
-                AppSettings.getInstance().setTimelineMode(false);
+        } else if (item.getTitleRes() == R.string.view_as_grid) {
+            if (AppSettings.getInstance().isAlbumImageTimeline()) {
+                AppSettings.getInstance().setAlbumImageTimeline(false);
                 replaceItemView(false);
             }
-        } else if (item.getId() == R.string.timeline) {
-            if (!AppSettings.getInstance().isTimelineMode()) {
-                AppSettings.getInstance().setTimelineMode(true);
+        } else if (item.getTitleRes() == R.string.timeline) {
+            if (!AppSettings.getInstance().isAlbumImageTimeline()) {
+                AppSettings.getInstance().setAlbumImageTimeline(true);
                 replaceItemView(true);
             }
-        } else if (item.getId() == R.string.sort_by) {
+        } else if (item.getTitleRes() == R.string.sort_by) {
             mPopupMenu = new SortPopupMenu(this, 2, this);
             mPopupMenu.show(view);
-        } else if (item.getId() == R.string.sort_by_image_name) {
+        } else if (item.getTitleRes() == R.string.sort_by_image_name) {
             // Each fixed sort type is stored and broadcast only when it changes, so reselecting
             // the current sort does not reload anything. Random (6) and reverse always dispatch,
             // so choosing them again reshuffles or flips the order.
-            if (AppSettings.getInstance().getSortType() != 1) {
-                AppSettings.getInstance().setSortType(1);
+            if (AppSettings.getInstance().getAlbumImageSortType() != 1) {
+                AppSettings.getInstance().setAlbumImageSortType(1);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
-        } else if (item.getId() == R.string.sort_by_path) {
-            if (AppSettings.getInstance().getSortType() != 5) {
-                AppSettings.getInstance().setSortType(5);
+        } else if (item.getTitleRes() == R.string.sort_by_path) {
+            if (AppSettings.getInstance().getAlbumImageSortType() != 5) {
+                AppSettings.getInstance().setAlbumImageSortType(5);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
-        } else if (item.getId() == R.string.size) {
-            if (AppSettings.getInstance().getSortType() != 2) {
-                AppSettings.getInstance().setSortType(2);
+        } else if (item.getTitleRes() == R.string.size) {
+            if (AppSettings.getInstance().getAlbumImageSortType() != 2) {
+                AppSettings.getInstance().setAlbumImageSortType(2);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
-        } else if (item.getId() == R.string.sort_by_last_modify) {
-            if (AppSettings.getInstance().getSortType() != 7) {
-                AppSettings.getInstance().setSortType(7);
+        } else if (item.getTitleRes() == R.string.sort_by_last_modify) {
+            if (AppSettings.getInstance().getAlbumImageSortType() != 7) {
+                AppSettings.getInstance().setAlbumImageSortType(7);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
-        } else if (item.getId() == R.string.sort_by_date) {
-            if (AppSettings.getInstance().getSortType() != 3) {
-                AppSettings.getInstance().setSortType(3);
+        } else if (item.getTitleRes() == R.string.sort_by_date) {
+            if (AppSettings.getInstance().getAlbumImageSortType() != 3) {
+                AppSettings.getInstance().setAlbumImageSortType(3);
                 MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
             }
-        } else if (item.getId() == R.string.sort_by_random) {
-            AppSettings.getInstance().setSortType(6);
+        } else if (item.getTitleRes() == R.string.sort_by_random) {
+            AppSettings.getInstance().setAlbumImageSortType(6);
             MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
-        } else if (item.getId() == R.string.sort_reverse) {
-            AppSettings.getInstance().reverseSort();
+        } else if (item.getTitleRes() == R.string.sort_reverse) {
+            AppSettings.getInstance().toggleAlbumImageSortReverse();
             MainThreadDispatcher.getInstance().dispatch(SortChangedEvent.create());
-        } else if (item.getId() == R.string.display_columns) {
+        } else if (item.getTitleRes() == R.string.display_columns) {
             mPopupMenu = new SortPopupMenu(this, 3, this);
             mPopupMenu.show(view);
-        } else if (item.getId() == 2) {
+        } else if (item.getTitleRes() == 2) {
             if (AppConfig.maxCount != 2) {
-                AppSettings.getInstance().setColumnCount(2);
+                AppSettings.getInstance().setColumnsSize(2);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getId() == 3) {
+        } else if (item.getTitleRes() == 3) {
             if (AppConfig.maxCount != 3) {
-                AppSettings.getInstance().setColumnCount(3);
+                AppSettings.getInstance().setColumnsSize(3);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getId() == 4) {
+        } else if (item.getTitleRes() == 4) {
             if (AppConfig.maxCount != 4) {
-                AppSettings.getInstance().setColumnCount(4);
+                AppSettings.getInstance().setColumnsSize(4);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getId() == 5) {
+        } else if (item.getTitleRes() == 5) {
             if (AppConfig.maxCount != 5) {
-                AppSettings.getInstance().setColumnCount(5);
+                AppSettings.getInstance().setColumnsSize(5);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getId() == R.string.date_view) {
+        } else if (item.getTitleRes() == R.string.date_view) {
             mPopupMenu = new SortPopupMenu(this, 4, this);
             mPopupMenu.show(view);
-        } else if (item.getId() == R.string.date_view_day) {
+        } else if (item.getTitleRes() == R.string.date_view_day) {
             // Switching to day view restores maxCount from the saved column count and clears the
             // date column override to 0. Month view pins both to 5. In both cases the date change
             // is dispatched before the column change.
             if (AppConfig.dateMode != AppConfig.modeDay) {
                 AppConfig.dateMode = AppConfig.modeDay;
-                AppSettings.getInstance().setDateMode(AppConfig.dateMode);
+                AppSettings.getInstance().setDateViewType(AppConfig.dateMode);
                 MainThreadDispatcher.getInstance().dispatch(new DateViewChangeEvent());
-                AppConfig.maxCount = AppSettings.getInstance().getColumnCount();
-                AppSettings.getInstance().setDateColumnCount(0);
+                AppConfig.maxCount = AppSettings.getInstance().getColumnsSize();
+                AppSettings.getInstance().setImageAutoColumn(0);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getId() == R.string.date_view_month) {
+        } else if (item.getTitleRes() == R.string.date_view_month) {
             if (AppConfig.dateMode != AppConfig.modeMonth) {
                 AppConfig.dateMode = AppConfig.modeMonth;
-                AppSettings.getInstance().setDateMode(AppConfig.dateMode);
+                AppSettings.getInstance().setDateViewType(AppConfig.dateMode);
                 MainThreadDispatcher.getInstance().dispatch(new DateViewChangeEvent());
                 AppConfig.maxCount = 5;
-                AppSettings.getInstance().setDateColumnCount(5);
+                AppSettings.getInstance().setImageAutoColumn(5);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
-        } else if (item.getId() == R.string.main_rename) {
+        } else if (item.getTitleRes() == R.string.main_rename) {
             showRenameDialog(mGroupEntity);
-        } else if (item.getId() == R.string.play_slide_show) {
+        } else if (item.getTitleRes() == R.string.play_slide_show) {
             if (mCurrentPageItem.getAllImages().size() == 0) {
                 ToastUtil.showShortToast(this, R.string.not_play_slide);
                 return;
             }
             PhotoPreviewActivity.openSlideActivity(this, mCurrentPageItem.getAllImages(), mGroupEntity);
-        } else if (item.getId() == R.string.setting) {
+        } else if (item.getTitleRes() == R.string.setting) {
             SettingActivity.openSetting(this);
         } else {
             // Any id not handled above is assumed to come from the selection overflow menu.
@@ -547,16 +547,16 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     private void omSelectMenuClick(PopupMenuItem item) {
         List<ImageEntity> list = mCurrentPageItem.getSelectImages();
 
-        if (item.getId() == R.string.copy_to) {
+        if (item.getTitleRes() == R.string.copy_to) {
             // The boolean picks copy (true) or move (false) in the same target screen.
             MoveToAlbumActivity.openMoveActivity(this, list, true);
-        } else if (item.getId() == R.string.move_to) {
+        } else if (item.getTitleRes() == R.string.move_to) {
             MoveToAlbumActivity.openMoveActivity(this, list, false);
-        } else if (item.getId() == R.string.remove_collection || item.getId() == R.string.collection) {
+        } else if (item.getTitleRes() == R.string.remove_collection || item.getTitleRes() == R.string.collection) {
             if (ImageOperations.setFavorite(this, list, !isAllFavorite)) {
                 mCurrentPageItem.stopSelectedModel();
             }
-        } else if (item.getId() == R.string.delete) {
+        } else if (item.getTitleRes() == R.string.delete) {
             ImageOperations.deleteImages(this, list, new ImageOperations.OperationCallback() {
                 @Override
                 public void onComplete(boolean result) {
@@ -565,9 +565,9 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                     }
                 }
             });
-        } else if (item.getId() == R.string.set_up_photos) {
+        } else if (item.getTitleRes() == R.string.set_up_photos) {
             ImageOperations.setAs(this, list.get(0));
-        } else if (item.getId() == R.string.main_exif) {
+        } else if (item.getTitleRes() == R.string.main_exif) {
             DetailActivity.openDetailActivity(this, list);
         }
     }
@@ -593,7 +593,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             } else {
                 mPhotoName.setText(mGroupEntity.getBucketName());
                 isShortcut = true;
-                replaceItemView(AppSettings.getInstance().isTimelineMode());
+                replaceItemView(AppSettings.getInstance().isAlbumImageTimeline());
             }
         } else {
             isShortcut = false;

@@ -94,7 +94,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // Read before the layout is inflated so initData can restore the tab that was open last
         // time.
-        mLastIndex = AppSettings.getInstance().getHomeLastPosition();
+        mLastIndex = AppSettings.getInstance().getLastTabIndex();
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -134,10 +134,10 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
      * in the same order as views.
      */
     private void initData() {
-        AppConfig.startupOption = AppSettings.getInstance().getStartupOption();
+        AppConfig.pageLimit = AppSettings.getInstance().getAlbumViewSize();
         PicturePageItem picturePageItem = new PicturePageItem(this);
         ContentPageItem contentPageItem = new ContentPageItem(this);
-        if (AppSettings.getInstance().isAlbumListMode()) {
+        if (AppSettings.getInstance().isViewAsList()) {
             contentPageItem.replaceChildPageItem(new AlbumListPageItem(this));
         } else {
             contentPageItem.replaceChildPageItem(new AlbumGridPageItem(this));
@@ -168,7 +168,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
             public void onPageSelected(int position) {
                 // The chosen tab is written to settings at once, so the next launch opens on it.
                 mLastIndex = position;
-                AppSettings.getInstance().setHomeLastPosition(mLastIndex);
+                AppSettings.getInstance().setLastTabIndex(mLastIndex);
                 mCurrentPagerItem = (BaseCustomPagerItem) views.get(position);
                 if (position != 2) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -315,11 +315,11 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
 
     @Override
     public void onMenuItemClick(PopupMenuItem item, View view) {
-        if (item.getTitleId() == R.string.search_photos) {
+        if (item.getTitleRes() == R.string.search_photos) {
             AndroidUtil.start(MainActivity.this, SearchActivity.class);
-        } else if (item.getTitleId() == R.string.create_video) {
+        } else if (item.getTitleRes() == R.string.create_video) {
             ImageOperations.openSlideshowPromo(MainActivity.this);
-        } else if (item.getTitleId() == R.string.setting) {
+        } else if (item.getTitleRes() == R.string.setting) {
             SettingActivity.openSetting(this);
         } else if (mCurrentPagerItem != null) {
             mCurrentPagerItem.onMenuItemClick(item, view);
@@ -420,7 +420,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
 
     @f9.h_2
     public void onViewAsChange(ViewAsChangeEvent event) {
-        if (AppSettings.getInstance().isAlbumListMode()) {
+        if (AppSettings.getInstance().isViewAsList()) {
             replaceAlbumItem(new AlbumListPageItem(this));
         } else {
             replaceAlbumItem(new AlbumGridPageItem(this));
@@ -464,10 +464,10 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
             }
         } else if (requestCode == 2001) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
-                AppConfig.storageRestricted = false;
+                AppConfig.hideTrash = false;
                 AppConfig.columnCount = 30;
-                AppSettings.getInstance().setStorageRestricted(AppConfig.storageRestricted);
-                AppSettings.getInstance().setColumnCount(AppConfig.columnCount);
+                AppSettings.getInstance().setHideTrash(AppConfig.hideTrash);
+                AppSettings.getInstance().setTrashTime(AppConfig.columnCount);
                 MainThreadDispatcher.getInstance().dispatch(StorageAccessEvent.create());
             }
         }

@@ -174,7 +174,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
 
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
-        ActivityStyleUtil.applyStyle(this);
+        ActivityStyleUtil.applyNotchMode(this);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -261,11 +261,11 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         mSelectView = findViewById(R.id.select_image);
         mSelectView.setBackgroundView(findViewById(R.id.select_image_bg));
         mTime = findViewById(R.id.preview_time);
-        if (AppSettings.getInstance().isShowTime()) {
+        if (AppSettings.getInstance().isShowPicTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
         mAddr = findViewById(R.id.preview_addr);
-        if (AppSettings.getInstance().isShowAddress()) {
+        if (AppSettings.getInstance().isShowPicAddr()) {
             mAddr.setVisibility(View.VISIBLE);
         }
 
@@ -317,7 +317,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
             AndroidUtil.end(this);
             return;
         }
-        isAutoPlay = AppSettings.getInstance().isAutoPlay();
+        isAutoPlay = AppSettings.getInstance().isAutoPlayVideo();
         // Selection mode applies only when the gallery icon is hidden. Otherwise any stored
         // selector is ignored.
         mPictureSelector = showGalleryIcon ? null : (ObjectStore.<SelectionManager>get(PICTURE_SELECTOR, false));
@@ -626,7 +626,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
 
     private void setScreenKeepState() {
         // Keeps the screen on and reads the system timeout, which then caps the auto-slide delay.
-        if (isPlaySlide || AppSettings.getInstance().isAutoSlide()) {
+        if (isPlaySlide || AppSettings.getInstance().isAutoPlaySlide()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             try {
                 screenOffTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
@@ -652,7 +652,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
      * countdown instead of stacking runnables. Selection mode never schedules one.
      */
     private void startSlideRunnable() {
-        if (mPictureSelector == null && AppSettings.getInstance().isAutoSlide()) {
+        if (mPictureSelector == null && AppSettings.getInstance().isAutoPlaySlide()) {
             mHandler.removeCallbacks(slideRunnable);
             // The delay is AppConfig.cacheSize seconds in milliseconds, capped to
             // screenOffTimeout. That field keeps its initial value of 15 unless setScreenKeepState
@@ -984,8 +984,8 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
                 || requestCode == 4 && resultCode == RESULT_OK) {
             SourceSyncManager.getInstance().startRecentSync();
         } else if (requestCode == OPEN_GALLERY) {
-            mTime.setVisibility(AppSettings.getInstance().isShowTime() ? View.VISIBLE : View.GONE);
-            mAddr.setVisibility(AppSettings.getInstance().isShowAddress() ? View.VISIBLE : View.GONE);
+            mTime.setVisibility(AppSettings.getInstance().isShowPicTime() ? View.VISIBLE : View.GONE);
+            mAddr.setVisibility(AppSettings.getInstance().isShowPicAddr() ? View.VISIBLE : View.GONE);
         }
     }
 

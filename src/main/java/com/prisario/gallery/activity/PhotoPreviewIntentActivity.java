@@ -130,11 +130,11 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
         findViewById(R.id.imagePager_collection).setVisibility(View.GONE);
         mInfoLayout = findViewById(R.id.preview_info);
         mTime = findViewById(R.id.preview_time);
-        if (AppSettings.getInstance().isPreviewTimeShown()) {
+        if (AppSettings.getInstance().isShowPicTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
         mAddr = findViewById(R.id.preview_addr);
-        if (AppSettings.getInstance().isPreviewAddressShown()) {
+        if (AppSettings.getInstance().isShowPicAddr()) {
             mAddr.setVisibility(View.VISIBLE);
         }
         initData();
@@ -358,20 +358,20 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
 
     @Override
     public void onMenuItemClick(PopupMenuItem item, View popup) {
-        if (item.getTitleId() == R.string.main_rotate) {
+        if (item.getTitleRes() == R.string.main_rotate) {
             this.baseTitleMenu = new RotateMenu(this, this);
             this.baseTitleMenu.show(popup);
-        } else if (item.getTitleId() == R.string.rotate_left) {
+        } else if (item.getTitleRes() == R.string.rotate_left) {
             performRotateWithAnimation(parseCurrentImageEntity(), -90);
-        } else if (item.getTitleId() == R.string.rotate_right) {
+        } else if (item.getTitleRes() == R.string.rotate_right) {
             performRotateWithAnimation(parseCurrentImageEntity(), 90);
-        } else if (item.getTitleId() == R.string.rotate_180) {
+        } else if (item.getTitleRes() == R.string.rotate_180) {
             performRotateWithAnimation(parseCurrentImageEntity(), 180);
-        } else if (item.getTitleId() == R.string.set_up_photos) {
+        } else if (item.getTitleRes() == R.string.set_up_photos) {
             ImageOperations.setAs(PhotoPreviewIntentActivity.this, parseCurrentImageEntity());
-        } else if (item.getTitleId() == R.string.print) {
+        } else if (item.getTitleRes() == R.string.print) {
             ImageOperations.createShortcut(PhotoPreviewIntentActivity.this, parseCurrentImageEntity());
-        } else if (item.getTitleId() == R.string.open_with) {
+        } else if (item.getTitleRes() == R.string.open_with) {
             ImageOperations.openWith(this, parseCurrentImageEntity());
         }
     }
@@ -406,11 +406,11 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
         // Rotate, set-as and shortcut entries are offered only for images; videos get only
         // open-with.
         if (parseCurrentImageEntity().isImage()) {
-            items.add(PopupMenuItem.createExpandable(R.string.main_rotate));
-            items.add(PopupMenuItem.create(R.string.set_up_photos));
-            items.add(PopupMenuItem.create(R.string.print));
+            items.add(PopupMenuItem.ofChecked(R.string.main_rotate));
+            items.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
+            items.add(PopupMenuItem.ofTitleRes(R.string.print));
         }
-        items.add(PopupMenuItem.create(R.string.open_with));
+        items.add(PopupMenuItem.ofTitleRes(R.string.open_with));
         return items;
     }
 

@@ -84,11 +84,11 @@ public class PhotoPreviewTrashActivity extends BasePreviewActivity implements Ba
         mInfoLayout = findViewById(R.id.preview_info);
         mSelectView = findViewById(R.id.select_image);
         mTime = findViewById(R.id.preview_time);
-        if (AppSettings.getInstance().isShowTime()) {
+        if (AppSettings.getInstance().isShowPicTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
         mAddr = findViewById(R.id.preview_addr);
-        if (AppSettings.getInstance().isShowAddress()) {
+        if (AppSettings.getInstance().isShowPicAddr()) {
             mAddr.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.imagePager_back).setOnClickListener(this::onStartClick);
@@ -306,8 +306,8 @@ public class PhotoPreviewTrashActivity extends BasePreviewActivity implements Ba
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(PopupMenuItem.create(R.string.main_restore));
-        list.add(PopupMenuItem.create(R.string.permanently_delete));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_restore));
+        list.add(PopupMenuItem.ofTitleRes(R.string.permanently_delete));
 
         return list;
     }
@@ -317,9 +317,9 @@ public class PhotoPreviewTrashActivity extends BasePreviewActivity implements Ba
         // Restore and delete act on a one-entry list holding just the page on screen.
         List<ImageEntity> imageList = new ArrayList<>(1);
         imageList.add(parseCurrentImageEntity());
-        if (item.getTitleId() == R.string.main_restore) {
+        if (item.getTitleRes() == R.string.main_restore) {
             ImageOperations.restoreFromTrash(this, imageList, null);
-        } else if (item.getTitleId() == R.string.permanently_delete) {
+        } else if (item.getTitleRes() == R.string.permanently_delete) {
             ImageOperations.deleteWithDialog(this, imageList, null);
         }
     }

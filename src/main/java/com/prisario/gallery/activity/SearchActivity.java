@@ -428,16 +428,16 @@ public class SearchActivity extends BasePreviewActivity implements View.OnClickL
         // GalleryGroupUtils.hasVisibleImage returns false for that selection.
         List<ImageEntity> selectList = mSearchAdapter.getPhotoSelector().getSelected();
         List<PopupMenuItem> popupMenuItems = new ArrayList<>();
-        popupMenuItems.add(PopupMenuItem.create(R.string.copy_to));
-        popupMenuItems.add(PopupMenuItem.create(R.string.move_to));
-        popupMenuItems.add(PopupMenuItem.create(isAllFavorite ? R.string.remove_collection : R.string.collection));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.move_to));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(isAllFavorite ? R.string.remove_collection : R.string.collection));
         // 选中的只有一个
         if (selectList.size() == 1) {
             if (!GalleryGroupUtils.hasVisibleImage(selectList)) {
-                popupMenuItems.add(PopupMenuItem.create(R.string.set_up_photos));
+                popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
             }
         }
-        popupMenuItems.add(PopupMenuItem.create(R.string.main_exif));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return popupMenuItems;
     }
 
@@ -447,12 +447,12 @@ public class SearchActivity extends BasePreviewActivity implements View.OnClickL
         // before opening this menu.
         GroupEntity group = mSearchAdapter.getAlbumSelector().getSelected().get(0);
         List<PopupMenuItem> popupMenuItems = new ArrayList<>();
-        PopupMenuItem menuItem = PopupMenuItem.create(R.string.main_rename);
+        PopupMenuItem menuItem = PopupMenuItem.ofTitleRes(R.string.main_rename);
         if (GalleryGroupUtils.isDefaultBucket(group)) {
             menuItem.setEnabled(false);
         }
         popupMenuItems.add(menuItem);
-        popupMenuItems.add(PopupMenuItem.create(R.string.main_exif));
+        popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return popupMenuItems;
     }
 

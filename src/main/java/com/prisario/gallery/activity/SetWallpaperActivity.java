@@ -177,7 +177,7 @@ public class SetWallpaperActivity extends BaseActivity {
         setLockScreen = intent.getBooleanExtra(SET_LOCK_SCREEN, true);
         // Orientation defaults to 0 when the caller did not supply one.
         mOrientation = intent.getIntExtra(IMAGE_ORIENTATION, 0);
-        ActivityStyleUtil.applyStyle(this);
+        ActivityStyleUtil.applyNotchMode(this);
         SystemUiHelper.setFullscreen(this, true);
         SystemUiHelper.setHideNavigation(this, true);
         SystemUiHelper.setImmersiveSticky(this, true);

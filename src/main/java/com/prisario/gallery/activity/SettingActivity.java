@@ -139,7 +139,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
         similarPicView = (LinearLayout) findViewById(R.id.similar_pic_view);
 
-        if (AppSettings.getInstance().isAutoSlide()) {
+        if (AppSettings.getInstance().isAutoPlaySlide()) {
             autoSlideView.setVisibility(View.VISIBLE);
         }
 
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
         // The stored slide animation index and loop type are used directly as array indices. They
         // must stay within the bounds of animNameResIds and loopString.
-        slideAnimText.setText(getString(SlideShowController.animNameResIds[AppSettings.getInstance().getSlideAnim()]));
+        slideAnimText.setText(getString(SlideShowController.animNameResIds[AppSettings.getInstance().getSlideAnimType()]));
         videoLoopText.setText(getString(VideoOverlayView.loopString[PlayerPreferences.getInstance().getLoopType()]));
         mTrashTime.setText(getTrashTimeText(AppConfig.columnCount));
 
@@ -187,15 +187,15 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
         hidePicSwitch.setSelected(AppConfig.hidePic);
         hideVideoSwitch.setSelected(AppConfig.hideVideo);
-        hideTrashSwitch.setSelected(AppConfig.hideTrashBin);
+        hideTrashSwitch.setSelected(AppConfig.hideTrash);
         showPicTimeSwitch.setSelected(AppSettings.getInstance().isShowPicTime());
-        showPicAddrSwitch.setSelected(AppSettings.getInstance().isShowPicAddress());
+        showPicAddrSwitch.setSelected(AppSettings.getInstance().isShowPicAddr());
         showLocationAlbumSwitch.setSelected(isShowLocation);
         showSDLogoSwitch.setSelected(AppConfig.showSdLogo);
         autoPlayVideoSwitch.setSelected(AppSettings.getInstance().isAutoPlayVideo());
 
-        slideShuffleSwitch.setSelected(AppSettings.getInstance().isSlideShuffle());
-        autoSlideSwitch.setSelected(AppSettings.getInstance().isAutoSlide());
+        slideShuffleSwitch.setSelected(AppSettings.getInstance().isSuffleSlide());
+        autoSlideSwitch.setSelected(AppSettings.getInstance().isAutoPlaySlide());
     }
 
     private void initListener() {
@@ -308,9 +308,9 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             // no action for this switch
         } else if (id == R.id.hide_trash_bin_switch) {
             boolean checked = !hideTrashSwitch.isSelected();
-            if (AppConfig.hideTrashBin != checked) {
-                AppConfig.hideTrashBin = (checked);
-                AppSettings.getInstance().setHideTrashBin(checked);
+            if (AppConfig.hideTrash != checked) {
+                AppConfig.hideTrash = (checked);
+                AppSettings.getInstance().setHideTrash(checked);
                 hideTrashSwitch.setSelected(checked);
                 // Unlike the other switches, this change is dispatched immediately rather than in
                 // onDestroy.
@@ -324,8 +324,8 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             }
         } else if (id == R.id.show_pic_addr_switch) {
             boolean checked = !showPicAddrSwitch.isSelected();
-            if (AppSettings.getInstance().isShowPicAddress() != checked) {
-                AppSettings.getInstance().setShowPicAddress(checked);
+            if (AppSettings.getInstance().isShowPicAddr() != checked) {
+                AppSettings.getInstance().setShowPicAddr(checked);
                 showPicAddrSwitch.setSelected(checked);
             }
         } else if (id == R.id.show_location_album_switch) {
@@ -345,7 +345,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             boolean checked = !showSDLogoSwitch.isSelected();
             if (AppConfig.showSdLogo != checked) {
                 AppConfig.showSdLogo = (checked);
-                AppSettings.getInstance().setShowSDLogo(checked);
+                AppSettings.getInstance().setShowSdLogo(checked);
                 showSDLogoSwitch.setSelected(checked);
             }
         } else if (id == R.id.auto_play_video_switch) {
@@ -355,15 +355,15 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             AppSettings.getInstance().setAutoPlayVideo(isSelected);
         } else if (id == R.id.slide_shuffle_switch) {
             boolean isSelected = !slideShuffleSwitch.isSelected();
-            if (AppSettings.getInstance().isSlideShuffle() != isSelected) {
-                AppSettings.getInstance().setSlideShuffle(isSelected);
+            if (AppSettings.getInstance().isSuffleSlide() != isSelected) {
+                AppSettings.getInstance().setSuffleSlide(isSelected);
                 slideShuffleSwitch.setSelected(isSelected);
             }
         } else if (id == R.id.auto_slide_switch) {
             boolean checked = autoSlideSwitch.isSelected();
             boolean newChecked = !checked;
-            if (AppSettings.getInstance().isAutoSlide() != newChecked) {
-                AppSettings.getInstance().setAutoSlide(newChecked);
+            if (AppSettings.getInstance().isAutoPlaySlide() != newChecked) {
+                AppSettings.getInstance().setAutoPlaySlide(newChecked);
                 // The auto-slide time row is shown only while auto slide is on. It mirrors the
                 // check made in bindView.
                 if (checked) {
@@ -469,7 +469,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         findViewById(R.id.enable_trash_view).setVisibility(View.GONE);
         findViewById(R.id.hide_trash_bin_view).setVisibility(View.VISIBLE);
         findViewById(R.id.trash_time_view).setVisibility(View.VISIBLE);
-        hideTrashSwitch.setSelected(AppConfig.hideTrashBin);
+        hideTrashSwitch.setSelected(AppConfig.hideTrash);
     }
 
     @Override
@@ -480,9 +480,9 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         // announced before the rows are refreshed.
         if (requestCode == 2001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                 Environment.isExternalStorageManager()) {
-            AppConfig.hideTrashBin = false;
+            AppConfig.hideTrash = false;
             AppConfig.columnCount = 30;
-            AppSettings.getInstance().setHideTrashBin(AppConfig.hideTrashBin);
+            AppSettings.getInstance().setHideTrash(AppConfig.hideTrash);
             AppSettings.getInstance().setTrashTime(AppConfig.columnCount);
             MainThreadDispatcher.getInstance().dispatch(TrashChangeEvent.create());
             // Guarded because this callback can arrive before bindView has assigned the view.

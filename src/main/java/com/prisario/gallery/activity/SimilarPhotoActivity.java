@@ -197,12 +197,12 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements BaseTit
         // The returned selection is not used here.
         mAdapter.getSelectionManager().getSelected();
         List<PopupMenuItem> items = new ArrayList<>();
-        items.add(PopupMenuItem.create(R.string.copy_to));
-        items.add(PopupMenuItem.create(R.string.move_to));
+        items.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        items.add(PopupMenuItem.ofTitleRes(R.string.move_to));
         // The favorite entry toggles by isAllFavorite: "remove" when it is set, "add" otherwise.
-        items.add(PopupMenuItem.create(isAllFavorite ? R.string.remove_collection : R.string.collection));
-        items.add(PopupMenuItem.create(R.string.main_share));
-        items.add(PopupMenuItem.create(R.string.main_exif));
+        items.add(PopupMenuItem.ofTitleRes(isAllFavorite ? R.string.remove_collection : R.string.collection));
+        items.add(PopupMenuItem.ofTitleRes(R.string.main_share));
+        items.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return items;
 
     }
@@ -282,19 +282,19 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements BaseTit
     @Override
     public void onMenuItemClick(PopupMenuItem popupMenuItem, View anchorView) {
         ArrayList<ImageEntity> mSelectedList = new ArrayList<>(mAdapter.getSelectionManager().getSelected());
-        if (popupMenuItem.getId() == R.string.copy_to) {
+        if (popupMenuItem.getTitleRes() == R.string.copy_to) {
             MoveToAlbumActivity.openMoveActivity(this, mSelectedList, true);
-        } else if (popupMenuItem.getId() == R.string.move_to) {
+        } else if (popupMenuItem.getTitleRes() == R.string.move_to) {
             MoveToAlbumActivity.openMoveActivity(this, mSelectedList, false);
 
-        } else if (popupMenuItem.getId() == R.string.remove_collection || popupMenuItem.getId() == R.string.collection) {
+        } else if (popupMenuItem.getTitleRes() == R.string.remove_collection || popupMenuItem.getTitleRes() == R.string.collection) {
             // Sets all selected images to the opposite of isAllFavorite, matching the label shown
             // in the menu.
             ImageOperations.setFavorite(this, mSelectedList, !isAllFavorite);
 
-        } else if (popupMenuItem.getId() == R.string.main_share) {
+        } else if (popupMenuItem.getTitleRes() == R.string.main_share) {
             ShareDialogs.share(this, mAdapter.getImageList(), mAdapter.getSelectionManager());
-        } else if (popupMenuItem.getId() == R.string.main_exif) {
+        } else if (popupMenuItem.getTitleRes() == R.string.main_exif) {
             DetailActivity.openDetailActivity(this, mSelectedList);
         }
     }

@@ -278,7 +278,7 @@ public class TrashActivity extends BaseGalleryActivity
 
     @Override
     public void onMenuItemClick(PopupMenuItem item, View v) {
-        int itemId = item.getTitleId();
+        int itemId = item.getTitleRes();
 
         if (itemId == R.string.select) {
             // Both checks test the same condition, so this is just an empty-list check.
@@ -311,9 +311,9 @@ public class TrashActivity extends BaseGalleryActivity
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(PopupMenuItem.create(R.string.select));
-        list.add(PopupMenuItem.create(R.string.trash_empty));
-        list.add(PopupMenuItem.create(R.string.setting));
+        list.add(PopupMenuItem.ofTitleRes(R.string.select));
+        list.add(PopupMenuItem.ofTitleRes(R.string.trash_empty));
+        list.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return list;
     }
 

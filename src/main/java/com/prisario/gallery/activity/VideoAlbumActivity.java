@@ -86,7 +86,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         mOperationView = mTitleViewFlipper.findViewById(R.id.main_operation);
         mMainContainer = findViewById(R.id.main_container);
         // The saved timeline setting picks which page item is created first.
-        replaceItemView(AppSettings.getInstance().isVideoTimeline());
+        replaceItemView(AppSettings.getInstance().isVideoAlbumShowType());
         // Keep the content below the top system inset
         ViewCompat.setOnApplyWindowInsetsListener(mContentView, new OnApplyWindowInsetsListener() {
             @Override
@@ -226,7 +226,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
 
     @Override
     public void onMenuItemClick(PopupMenuItem item, View v) {
-        int itemId = item.getTitleId();
+        int itemId = item.getTitleRes();
 
         // View-as, sort-by and column choices open a SortPopupMenu, which replaces the current
         // menu reference. The mode values 1, 2 and 3 are passed through as they are.
@@ -236,10 +236,10 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         } else if (itemId == R.string.folder) {
             // The choice is saved before the page item is swapped, so the next launch opens the
             // same view.
-            AppSettings.getInstance().setVideoTimeline(false);
+            AppSettings.getInstance().setVideoAlbumShowType(false);
             replaceItemView(false);
         } else if (itemId == R.string.timeline) {
-            AppSettings.getInstance().setVideoTimeline(true);
+            AppSettings.getInstance().setVideoAlbumShowType(true);
             replaceItemView(true);
         } else if (itemId == R.string.sort_by) {
             baseTitleMenu = new SortPopupMenu(this, 2, this);

@@ -64,7 +64,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ActivityStyleUtil.applyStyle(this);
+        ActivityStyleUtil.applyNotchMode(this);
         StatusBarUtils.applyStatusBarStyle(this, false);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }

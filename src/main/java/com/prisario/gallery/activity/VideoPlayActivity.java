@@ -37,19 +37,18 @@ import org.greenrobot.eventbus.Subscribe;
 import app.videoplayer.PlayerLayoutHelper;
 import app.videoplayer.PlayerPreferences;
 import app.videoplayer.SystemUiHelper;
-import videoplayer.VideoPlayManager;
 
 import photo.hd.video.beauty.camera.R;
 
-import imageplayer.PlaybackModes;
+import imageplayer.SurfaceDisplay;
 
 import app.gallery.util2.AppSettings;
 
-import mediaevents.MediaDisplayEvent;
-import mediaevents.MediaItemChangedEvent;
-import mediaevents.MediaPreparedEvent;
-import mediaevents.PlayCompleteEvent;
-import mediaevents.PlayStateEvent;
+import playerevent.MediaDisplayEvent;
+import playerevent.MediaItemChangedEvent;
+import playerevent.MediaPreparedEvent;
+import playerevent.PlayCompletedEvent;
+import playerevent.PlayStateEvent;
 
 /**
  * Full-screen player that draws onto a TextureView while the play manager is in surface mode (mode
@@ -98,17 +97,17 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            StatusBarUtils.applyEdgeToEdge(this);
+            StatusBarUtils.applyBarStyle(this, false, 0, true, false, 0);
         } else {
             PlayerLayoutHelper.setStatusAndNavBarColor(this, 0x4D000000);
         }
         SystemUiHelper.setLayoutHideNavigation(this, true);
-        ActivityStyleUtil.applyStyle(this);
+        ActivityStyleUtil.applyNotchMode(this);
         if (getIntent() != null) {
             // Switches to surface mode with no surface yet; the surface is attached once the
             // texture becomes available.
-            if (VideoPlayManager.getInstance().getPlayMode().getType() != 1) {
-                VideoPlayManager.getInstance().setMode(PlaybackModes.createForSurface(null));
+            if (app.videoplayer.VideoPlayController.getInstance().getPlayMode().getType() != 1) {
+                app.videoplayer.VideoPlayController.getInstance().setMode(SurfaceDisplay.createSurface(null));
             }
             mAutoStartWhenSurfaceCreated = getIntent().getBooleanExtra(KEY_AUTO_PLAY, false);
         }
@@ -153,8 +152,8 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         mCoverSurface.setVisibility(View.GONE);
         initTextureView();
 
-        onMediaPlayStateChanged(PlayStateEvent.create(VideoPlayManager.getInstance().isFloatingShowing()));
-        mCurrentVideo = VideoPlayManager.getInstance().getCurrentItem();
+        onMediaPlayStateChanged(PlayStateEvent.create(app.videoplayer.VideoPlayController.getInstance().isFloatingShowing()));
+        mCurrentVideo = app.videoplayer.VideoPlayController.getInstance().getCurrentItem();
         // With no current item or an empty data path, there is nothing to show.
         if (mCurrentVideo == null || TextUtils.isEmpty(mCurrentVideo.getData())) {
             finish();
@@ -185,9 +184,9 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     public void finish() {
         // Leaving surface mode on exit stops the manager from rendering into a surface that is
         // going away.
-        if (VideoPlayManager.getInstance().getPlayMode().getType() == 1) {
-            VideoPlayManager.getInstance().setMode(PlaybackModes.createDefault());
-            VideoPlayManager.getInstance().cancelPendingPlay();
+        if (app.videoplayer.VideoPlayController.getInstance().getPlayMode().getType() == 1) {
+            app.videoplayer.VideoPlayController.getInstance().setMode(SurfaceDisplay.createEmpty());
+            app.videoplayer.VideoPlayController.getInstance().cancelPendingPlay();
         }
         super.finish();
     }
@@ -210,8 +209,8 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
             getContentView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (FloatWindowPermissionChecker.hasOverlayPermission(VideoPlayActivity.this)) {
-                        VideoPlayManager.getInstance().showFloatingWindow();
+                    if (FloatWindowPermissionChecker.hasFloatAnimatorPermission(VideoPlayActivity.this)) {
+                        app.videoplayer.VideoPlayController.getInstance().showFloatingWindow();
                         getFloatPermissionRestart = false;
                     }
                 }
@@ -220,7 +219,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     @Subscribe
-    public void onVideoPlayComplete(PlayCompleteEvent event) {
+    public void onVideoPlayComplete(PlayCompletedEvent event) {
         if (AppSettings.getInstance().isExitAfterPlayComplete()) {
             finish();
         }
@@ -228,14 +227,14 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        if (event.getDisplayMode().getType() != 1) {
+        if (event.getTarget().getType() != 1) {
             finish();
         }
     }
 
     @Subscribe
     public void onMediaItemChanged(MediaItemChangedEvent event) {
-        ImageEntity newVideo = VideoPlayManager.getInstance().getCurrentItem();
+        ImageEntity newVideo = app.videoplayer.VideoPlayController.getInstance().getCurrentItem();
         // The layout is reset only when the file changes, so a repeated event for the same item
         // keeps the current scale.
         if (!mCurrentVideo.getData().equals(newVideo.getData())) {
@@ -254,7 +253,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
-        if (!event.isPlaying()) {
+        if (!event.isPreparing()) {
             setScale(mScaleType, true, false);
             mTextureView.setAlpha(1f);
         }
@@ -265,19 +264,19 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         super.onResume();
         // Autoplay runs once; onPause sets the flag again only when the floating window is
         // showing.
-        if (VideoPlayManager.getInstance().getPlayMode().getType() == 1 && mAutoStartWhenSurfaceCreated) {
+        if (app.videoplayer.VideoPlayController.getInstance().getPlayMode().getType() == 1 && mAutoStartWhenSurfaceCreated) {
             mAutoStartWhenSurfaceCreated = false;
-            VideoPlayManager.getInstance().playCurrent();
+            app.videoplayer.VideoPlayController.getInstance().playCurrent();
         }
     }
 
     @Override
     protected void onPause() {
-        if (VideoPlayManager.getInstance().getPlayMode().getType() == 1) {
-            if (VideoPlayManager.getInstance().isFloatingShowing()) {
+        if (app.videoplayer.VideoPlayController.getInstance().getPlayMode().getType() == 1) {
+            if (app.videoplayer.VideoPlayController.getInstance().isFloatingShowing()) {
                 mAutoStartWhenSurfaceCreated = true;
             }
-            VideoPlayManager.getInstance().cancelPendingPlay();
+            app.videoplayer.VideoPlayController.getInstance().cancelPendingPlay();
         }
         setBeforeOperationalPlayerState(false);
         super.onPause();
@@ -286,11 +285,11 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     private ImageEntity mCurrentVideo = null;
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (VideoPlayManager.getInstance().getPlayMode().getType() == 1) {
+        if (app.videoplayer.VideoPlayController.getInstance().getPlayMode().getType() == 1) {
             // Hands the new surface to the manager, then applies the scale as if the media had
             // just been prepared.
-            VideoPlayManager.getInstance().setMode(PlaybackModes.createForSurface(new Surface(surface)));
-            onMediaPrepared(MediaPreparedEvent.create(VideoPlayManager.getInstance().isPlaying()));
+            app.videoplayer.VideoPlayController.getInstance().setMode(SurfaceDisplay.createSurface(new Surface(surface)));
+            onMediaPrepared(MediaPreparedEvent.create(app.videoplayer.VideoPlayController.getInstance().isPlaying()));
         } else {
             finish();
         }
@@ -399,7 +398,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     @Override
     public void onBackPressed() {
         // Fragments on the back stack, such as guides, are popped first.
-        if (getSupportFragmentManager().m0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
             return;
         }

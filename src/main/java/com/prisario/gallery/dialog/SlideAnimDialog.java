@@ -28,7 +28,7 @@ public class SlideAnimDialog extends BaseDialog implements View.OnClickListener,
         super(context);
         mListener = listener;
         // Starts from the saved choice, so cancel leaves the setting unchanged.
-        type = AppSettings.getInstance().getSlideAnim();
+        type = AppSettings.getInstance().getSlideAnimType();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SlideAnimDialog extends BaseDialog implements View.OnClickListener,
             initCheck();
         } else if (id == R.id.dialog_confirm) {
             // Saved before the callback, so a listener reading AppSettings sees the new value.
-            AppSettings.getInstance().setSlideAnim(type);
+            AppSettings.getInstance().setSlideAnimType(type);
             if (mListener != null) {
                 mListener.onAnimSelected(mContext.getString(SlideShowController.animNameResIds[type]));
             }

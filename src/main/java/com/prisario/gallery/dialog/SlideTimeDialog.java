@@ -211,10 +211,10 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
         // stay in step.
         if (isAutoTime) {
             AppConfig.cacheSize = mTime;
-            AppSettings.getInstance().setSlideAutoPlayTime(AppConfig.cacheSize);
+            AppSettings.getInstance().setAutoSlideTime(AppConfig.cacheSize);
         } else {
             AppConfig.spanCount = mTime;
-            AppSettings.getInstance().setSlidePlayTime(AppConfig.spanCount);
+            AppSettings.getInstance().setSlideTime(AppConfig.spanCount);
         }
         if (mListener != null) {
             mListener.onTimeSelected(String.valueOf(mTime));

@@ -237,15 +237,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * From API 24 on, this asks the FileProvider registered under this package name plus
-	 * ".authorities.fileprovider". Below that, or if that call yields null, it uses a plain file
+	 * From API 24 on, this asks the FileProvider declared in the manifest under
+	 * file_provider_authorities. Below that, or if that call yields null, it uses a plain file
 	 * URI.
 	 */
 	private Uri pathToUri(String path) {
 		Uri uri = null;
 		File file = new File(path);
 		if (Build.VERSION.SDK_INT >= 24) {
-			uri = FileProvider.getUriForFile(this, getPackageName() + ".authorities.fileprovider", file);
+			uri = FileProvider.getUriForFile(this, getString(R.string.file_provider_authorities), file);
 		}
 		if (uri == null) {
 			uri = Uri.fromFile(file);

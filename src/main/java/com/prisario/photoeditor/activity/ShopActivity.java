@@ -210,7 +210,7 @@ public class ShopActivity extends BaseActivity {
      * template holds (template.getAmount()).
      */
     public void useLayout(Template template) {
-        EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectConfig(), new PhotoSelectParams()
+        EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectCallback(), new PhotoSelectParams()
                 .setMode(-1)
                 .setMaxCount(template.getAmount())
                 .setTemplate(template));
@@ -234,7 +234,7 @@ public class ShopActivity extends BaseActivity {
                 finish();
             }
         } else {
-            EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectConfig(), new PhotoSelectParams()
+            EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectCallback(), new PhotoSelectParams()
                     .setMode(-1)
                     .setMaxCount(18)
                     .setFrame(frame));
@@ -257,7 +257,7 @@ public class ShopActivity extends BaseActivity {
                 finish();
             }
         } else {
-            EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectConfig(), new PhotoSelectParams()
+            EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectCallback(), new PhotoSelectParams()
                     .setMode(-1)
                     .setMaxCount(18)
                     .setFontEntity(fontEntity));
@@ -283,7 +283,7 @@ public class ShopActivity extends BaseActivity {
                     finish();
                 }
             } else {
-                EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectConfig(), new PhotoSelectParams()
+                EditorLauncher.openPhotoSelect(ShopActivity.this, 0, EditorLauncher.getConfig().getSelectCallback(), new PhotoSelectParams()
                         .setMode(-1)
                         .setMaxCount(resourceType == 2 ? 1 : 18)
                         .setResourceType(resourceType)

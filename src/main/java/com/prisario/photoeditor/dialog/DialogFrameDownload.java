@@ -71,7 +71,7 @@ public class DialogFrameDownload extends BaseDialog implements View.OnClickListe
         if (adContainer != null) {
 
             adContainer.setAdLabel("native_download_dialog");
-            adContainer.setGroupName(EditorLauncher.getConfig().getAdConfig().getGroupName("native_download_dialog"));
+            adContainer.setGroupName(EditorLauncher.getConfig().getResultHolder().getAdUnit("native_download_dialog"));
             adContainer.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
                 @Override
                 public void onViewSizeChanged(int width, int height) {

@@ -85,7 +85,7 @@ public class DialogResourceDownload extends BaseDialog implements View.OnClickLi
         NativeAdsContainer adsContainerView = rootView.findViewById(R.id.id_ad_container);
         if (adsContainerView != null) {
             adsContainerView.setAdLabel("native_download_dialog");
-            adsContainerView.setGroupName(EditorLauncher.getConfig().getAdConfig().getGroupName("native_download_dialog"));
+            adsContainerView.setGroupName(EditorLauncher.getConfig().getResultHolder().getAdUnit("native_download_dialog"));
             adsContainerView.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
                 @Override
                 public void onViewSizeChanged(int adWidth, int adHeight) {

@@ -4,10 +4,10 @@
  */
 package com.prisario.photoeditor.model.download;
 
-import core.app.download.KeyGenerator;
+import download.UrlResolver;
 
 // Saves each url under the given directory, named by the url's hash code.
-public class DirHashKeyGenerator implements KeyGenerator {
+public class DirHashKeyGenerator implements UrlResolver {
 
     private final String dirPath;
 
@@ -16,7 +16,7 @@ public class DirHashKeyGenerator implements KeyGenerator {
     }
 
     @Override
-    public String getSavePath(String url) {
+    public String resolveUrl(String url) {
         return dirPath.concat("/" + url.hashCode());
     }
 }

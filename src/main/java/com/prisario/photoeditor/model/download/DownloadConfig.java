@@ -12,6 +12,21 @@ public class DownloadConfig {
     public static final String FONT_DOWNLOAD_PREFIX = DownloadUrls.photoeditlibBaseUrl;
 
     /**
+     * Lists and previews may carry absolute urls on the release hosts; UrlReplacer rewrites them to
+     * the hosts in use, which differ only when DownloadUrls.SERVER_PROPERTY is set.
+     */
+    public static final String SOURCE_PRIMARY = DownloadUrls.EDITLIBRES_HOST;
+    public static final String TARGET_PRIMARY = DownloadUrls.editlibresBaseUrl;
+    public static final String SOURCE_SECONDARY = DownloadUrls.PHOTOEDITLIB_HOST;
+    public static final String TARGET_SECONDARY = DownloadUrls.photoeditlibBaseUrl;
+
+    /**
+     * The remote folder of the editor library (server images, pen styles, configs), ending in a
+     * slash.
+     */
+    public static String remoteRoot = getBaseUrl(false).concat("photoeditorprolib/");
+
+    /**
      * The local download root, without a trailing slash; empty until setRootPath runs.
      */
     public static String saveRoot = "";
@@ -21,8 +36,30 @@ public class DownloadConfig {
      */
     public static String FONT_DIR = "Font/";
 
+    /**
+     * Local folders under the download root, each ending in a slash: server images, pen styles,
+     * downloaded archives and their unzipped contents.
+     */
+    public static String imageRoot = "Image/";
+    public static String styleRoot = "Style/";
+    public static String downloadPath = "Zip/";
+    public static String unzipPath = "Unzip/";
+
     public static void setRootPath(String rootPath) {
         saveRoot = rootPath;
         FONT_DIR = rootPath + "/Font/";
+        imageRoot = rootPath + "/Image/";
+        styleRoot = rootPath + "/Style/";
+        downloadPath = rootPath + "/Zip/";
+        unzipPath = rootPath + "/Unzip/";
+    }
+
+    /**
+     * The host of downloadable configs and resources, ending in a slash. Test builds read the same
+     * host; the flag only keeps their local copies apart (see EditorConfigPaths), and a run points
+     * both at a server of its own through DownloadUrls.SERVER_PROPERTY.
+     */
+    public static String getBaseUrl(boolean test) {
+        return baseUrl;
     }
 }

@@ -11,11 +11,11 @@ package com.prisario.photoeditor.model.download;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import core.app.download.DownloadListener;
-import core.app.download.DownloadManager;
-import core.app.download.KeyGenerator;
-import core.app.download.MultiDownloadTask;
-import core.app.download.SingleDownloadTask;
+import download.DownloadListener;
+import download.Downloader;
+import download.ListDownloadTask;
+import download.SingleDownloadTask;
+import download.UrlResolver;
 import app.resources.StringRes;
 
 import com.prisario.photoeditor.utils.ActivityUtils;
@@ -38,9 +38,9 @@ public class DownloadHelper {
     /**
      * Created on first use by getKeyGenerator, then shared by every url-hash download and lookup.
      */
-    private static KeyGenerator keyGenerator;
+    private static UrlResolver keyGenerator;
     /**
-     * Handed to each new task through setUpdateInfo until setUpdateConfig replaces them; tasks
+     * Handed to each new task through setPriorityAndTag until setUpdateConfig replaces them; tasks
      * already built keep the values they were given.
      */
     private static int updateVersionCode = 215;
@@ -49,10 +49,10 @@ public class DownloadHelper {
     public static int getFileStatus(String url, String key) {
         // Uses the key itself as the save path, so it must be the same key that was passed to
         // downloadFileWithKey.
-        return DownloadManager.getDownloadState(url, new FixedKeyGenerator(key));
+        return Downloader.enqueueUrl(url, new FixedKeyGenerator(key));
     }
 
-    public static KeyGenerator getKeyGenerator() {
+    public static UrlResolver getKeyGenerator() {
         if (keyGenerator == null) {
             keyGenerator = new HashKeyGenerator();
         }
@@ -61,17 +61,17 @@ public class DownloadHelper {
 
     public static String getCachePath(String url) {
         // The same path that downloadFile writes this url to.
-        return getKeyGenerator().getSavePath(url);
+        return getKeyGenerator().resolveUrl(url);
     }
 
     public static int getListFileStatus(String baseUrl, String downloadDirPath, List<String> list) {
         // Each list entry goes through a DirHashKeyGenerator on the folder, matching how
         // downloadFiles saves it.
-        return DownloadManager.getMultiDownloadState(baseUrl, list, new DirHashKeyGenerator(downloadDirPath));
+        return Downloader.enqueueUrls(baseUrl, list, new DirHashKeyGenerator(downloadDirPath));
     }
 
     public static int getDownloadState(String url) {
-        return DownloadManager.getDownloadState(url, getKeyGenerator());
+        return Downloader.enqueueUrl(url, getKeyGenerator());
     }
 
     public static void downloadFile(String url, DownloadListener listener) {
@@ -79,39 +79,42 @@ public class DownloadHelper {
         downloadTask.setUrl(url);
         // Shares the url-hash generator with getDownloadState and getCachePath, so those see this
         // file.
-        downloadTask.setKeyGenerator(getKeyGenerator());
+        downloadTask.setUrlResolver(getKeyGenerator());
         downloadTask.setListener(listener);
-        downloadTask.setUpdateInfo(updateVersionCode, updateXmlUrl);
+        downloadTask.setPriorityAndTag(updateVersionCode, updateXmlUrl);
         downloadTask.setExecutor(ThreadPool.getDownloadExecutor());
-        DownloadManager.startDownload(downloadTask);
+        Downloader.submitTask(downloadTask);
     }
 
     public static void downloadFileWithKey(String urlStr, String key, boolean notificationEnabled, DownloadListener listener) {
         SingleDownloadTask downloadTask = new SingleDownloadTask();
         downloadTask.setUrl(urlStr);
-        downloadTask.setNotificationEnabled(notificationEnabled);
-        downloadTask.setKeyGenerator(new FixedKeyGenerator(key));
+        downloadTask.setEnabled(notificationEnabled);
+        downloadTask.setUrlResolver(new FixedKeyGenerator(key));
         downloadTask.setListener(listener);
-        downloadTask.setUpdateInfo(updateVersionCode, updateXmlUrl);
+        downloadTask.setPriorityAndTag(updateVersionCode, updateXmlUrl);
         downloadTask.setExecutor(ThreadPool.getDownloadExecutor());
-        DownloadManager.startDownload(downloadTask);
+        Downloader.submitTask(downloadTask);
     }
 
     public static void downloadFiles(String baseUrl, List<String> urlList, long totalSize,
                                      String downloadDirPath, DownloadListener listener) {
-        MultiDownloadTask downloadTask = new MultiDownloadTask();
-        downloadTask.setBaseUrl(baseUrl);
-        downloadTask.setFileList(urlList);
-        downloadTask.setKeyGenerator(new DirHashKeyGenerator(downloadDirPath));
+        ListDownloadTask downloadTask = new ListDownloadTask();
+        downloadTask.setId(baseUrl);
+        downloadTask.setUrls(urlList);
+        downloadTask.setUrlResolver(new DirHashKeyGenerator(downloadDirPath));
         downloadTask.setTotalSize(totalSize);
         downloadTask.setListener(listener);
-        downloadTask.setUpdateInfo(updateVersionCode, updateXmlUrl);
+        downloadTask.setPriorityAndTag(updateVersionCode, updateXmlUrl);
         downloadTask.setExecutor(ThreadPool.getDownloadExecutor());
-        DownloadManager.startDownload(downloadTask);
+        Downloader.submitTask(downloadTask);
     }
 
+    /**
+     * Cancels the task started for url; its listener hears the end of the cancelled task.
+     */
     public static void cancelDownload(String url, DownloadListener listener) {
-        DownloadManager.cancel(url, listener);
+        Downloader.getEngine().cancelTask(url);
     }
 
     public static void setUpdateConfig(int versionCode, String versionUrl) {

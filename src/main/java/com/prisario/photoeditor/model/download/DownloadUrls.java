@@ -13,9 +13,18 @@ public class DownloadUrls {
    * Not final, but the version, list and template urls were already built from its value when the
    * class loaded.
    */
-  public static String editlibresBaseUrl = "https://edit-resources.example/";
+  /**
+   * The system property that, when set, stands for both hosts below, so a run or a test can point
+   * the editor's downloads at a server of its own.
+   */
+  public static final String SERVER_PROPERTY = "editor.server";
 
-  public static String photoeditlibBaseUrl = "https://photo-library.example/";
+  public static final String EDITLIBRES_HOST = "https://edit-resources.example/";
+  public static final String PHOTOEDITLIB_HOST = "https://photo-library.example/";
+
+  public static String editlibresBaseUrl = hostOr(EDITLIBRES_HOST);
+
+  public static String photoeditlibBaseUrl = hostOr(PHOTOEDITLIB_HOST);
 
   /**
    * UpdateChecker compares the version file's "code" with the stored one before it fetches the
@@ -36,6 +45,10 @@ public class DownloadUrls {
   public static final String borderDir = DownloadHelper.downloadDirName + "/Border/";
   public static final String frameDir = DownloadHelper.downloadDirName + "/Frame/";
   public static final String templateDir = DownloadHelper.downloadDirName + "/Template/";
+  /**
+   * Group covers, each saved under the hash code of its url.
+   */
+  public static final String COVER_CACHE_DIR = DownloadHelper.downloadDirName + "/Cover/";
 
   /**
    * Three kinds of entry: a system font family name first, then relative "font/" file paths, then
@@ -104,4 +117,11 @@ public class DownloadUrls {
           photoeditlibBaseUrl +"filters/lut_punch",
   };
 
+  private static String hostOr(String host) {
+    String server = System.getProperty(SERVER_PROPERTY);
+    if (server == null || server.isEmpty()) {
+      return host;
+    }
+    return server.endsWith("/") ? server : server + "/";
+  }
 }

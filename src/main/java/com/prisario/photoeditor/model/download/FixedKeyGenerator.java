@@ -3,9 +3,9 @@
  */
 package com.prisario.photoeditor.model.download;
 
-import core.app.download.KeyGenerator;
+import download.UrlResolver;
 
-public class FixedKeyGenerator implements KeyGenerator {
+public class FixedKeyGenerator implements UrlResolver {
     private final String fixedKey;
 
     public FixedKeyGenerator(String fixedKey) {
@@ -13,7 +13,7 @@ public class FixedKeyGenerator implements KeyGenerator {
     }
 
     @Override
-    public String getSavePath(String url) {
+    public String resolveUrl(String url) {
         return fixedKey;
     }
 }

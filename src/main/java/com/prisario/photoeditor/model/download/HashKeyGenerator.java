@@ -3,12 +3,12 @@
  */
 package com.prisario.photoeditor.model.download;
 
-import core.app.download.KeyGenerator;
+import download.UrlResolver;
 
-public class HashKeyGenerator implements KeyGenerator {
+public class HashKeyGenerator implements UrlResolver {
 
     @Override
-    public String getSavePath(String url) {
+    public String resolveUrl(String url) {
         return DownloadHelper.downloadDirName.concat("/" + url.hashCode());
     }
 }

@@ -45,6 +45,10 @@ public class ScaleGestureDetector {
     private float initialSpan;
     private float currentSpan;
     private float previousSpan;
+    private float currentSpanX;
+    private float currentSpanY;
+    private float previousSpanX;
+    private float previousSpanY;
 
     public ScaleGestureDetector(Context context, OnScaleGestureListener listener) {
         this.listener = listener;
@@ -145,20 +149,28 @@ public class ScaleGestureDetector {
         }
         if (configChanged) {
             previousSpan = currentSpan = initialSpan = span;
+            previousSpanX = currentSpanX = spanX;
+            previousSpanY = currentSpanY = spanY;
         }
         final int beginSpan = quickScaling ? spanSlop : minSpan;
         if (!inProgress && span >= beginSpan && (wasInProgress || Math.abs(span - initialSpan) > spanSlop)) {
             previousSpan = currentSpan = span;
+            previousSpanX = currentSpanX = spanX;
+            previousSpanY = currentSpanY = spanY;
             inProgress = listener.onScaleBegin(this);
         }
         if (action == MotionEvent.ACTION_MOVE) {
             currentSpan = span;
+            currentSpanX = spanX;
+            currentSpanY = spanY;
             boolean used = true;
             if (inProgress) {
                 used = listener.onScale(this);
             }
             if (used) {
                 previousSpan = currentSpan;
+                previousSpanX = currentSpanX;
+                previousSpanY = currentSpanY;
             }
         }
         return true;
@@ -192,5 +204,27 @@ public class ScaleGestureDetector {
 
     public float getPreviousSpan() {
         return previousSpan;
+    }
+
+    /**
+     * The fingers' spread along x now: twice their mean distance from the focal point.
+     */
+    public float getCurrentX() {
+        return currentSpanX;
+    }
+
+    public float getPreviousX() {
+        return previousSpanX;
+    }
+
+    /**
+     * The fingers' spread along y now.
+     */
+    public float getCurrentY() {
+        return currentSpanY;
+    }
+
+    public float getPreviousY() {
+        return previousSpanY;
     }
 }
