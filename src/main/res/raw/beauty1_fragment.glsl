@@ -6,7 +6,7 @@ uniform sampler2D inputImageTexture;
 uniform float texelWidthOffset;
 uniform float texelHeightOffset;
 // smoothing 0.0-1.0
-uniform float level;
+uniform float intensity;
 
 void main()
 {
@@ -24,5 +24,5 @@ void main()
             weight += w;
         }
     }
-    gl_FragColor = vec4(mix(centre.rgb, sum / weight, level), centre.a);
+    gl_FragColor = vec4(mix(centre.rgb, sum / weight, intensity), centre.a);
 }

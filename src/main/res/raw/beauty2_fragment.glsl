@@ -7,7 +7,7 @@ uniform vec2 singleStepOffset;
 // strength preset: higher smooths more widely
 uniform int params;
 // smoothing 0.0-1.0
-uniform float level;
+uniform float intensity;
 
 void main()
 {
@@ -23,7 +23,7 @@ void main()
         sum += c * w;
         weight += w;
     }
-    vec3 smoothed = mix(centre.rgb, sum / weight, level);
+    vec3 smoothed = mix(centre.rgb, sum / weight, intensity);
     // a light lift of the mid tones
-    gl_FragColor = vec4(mix(smoothed, sqrt(smoothed), level * 0.15), centre.a);
+    gl_FragColor = vec4(mix(smoothed, sqrt(smoothed), intensity * 0.15), centre.a);
 }

@@ -7,7 +7,7 @@ uniform vec2 singleStepOffset;
 // x: smoothing, y: brightening, z: saturation, w: warmth (each 0.0-1.0)
 uniform vec4 params;
 // overall strength 0.0-1.0
-uniform float level;
+uniform float intensity;
 
 void main()
 {
@@ -22,10 +22,10 @@ void main()
         sum += c * w;
         weight += w;
     }
-    vec3 colour = mix(centre.rgb, sum / weight, params.x * level);
-    colour = mix(colour, sqrt(colour), params.y * level * 0.3);
+    vec3 colour = mix(centre.rgb, sum / weight, params.x * intensity);
+    colour = mix(colour, sqrt(colour), params.y * intensity * 0.3);
     float grey = dot(colour, vec3(0.299, 0.587, 0.114));
-    colour = mix(vec3(grey), colour, 1.0 + (params.z - 0.5) * level);
-    colour += vec3(0.05, 0.0, -0.05) * (params.w - 0.5) * level;
+    colour = mix(vec3(grey), colour, 1.0 + (params.z - 0.5) * intensity);
+    colour += vec3(0.05, 0.0, -0.05) * (params.w - 0.5) * intensity;
     gl_FragColor = vec4(clamp(colour, 0.0, 1.0), centre.a);
 }

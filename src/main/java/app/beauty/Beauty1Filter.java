@@ -14,7 +14,7 @@ public class Beauty1Filter extends ImageFilter {
     public Beauty1Filter(Context context, int type) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ShaderRes.beauty1Fragment));
-        filterType = type;
+        resId = type;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class Beauty1Filter extends ImageFilter {
     protected void onInitialized() {
         super.onInitialized();
         // Pushes the current level to the shader once the program is ready.
-        setLevel(level);
+        setIntensity(intensity);
     }
 
     @Override
@@ -38,10 +38,10 @@ public class Beauty1Filter extends ImageFilter {
     }
 
     @Override
-    public void setLevel(int level) {
-        super.setLevel(level);
+    public void setIntensity(int intensity) {
+        super.setIntensity(intensity);
         // The shader takes the level as a fraction, so level 60 becomes 0.6.
-        setFloat(levelLocation, (float) level / 100.0f);
+        setFloat(intensityLocation, (float) intensity / 100.0f);
     }
 
     // 纹理坐标归一化

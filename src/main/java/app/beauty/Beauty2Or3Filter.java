@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
-import app.resources.BeautyTypes;
+import photo.hd.video.beauty.camera.R;
 import app.resources.ShaderRes;
 import filter.ImageFilter;
 
@@ -23,7 +23,7 @@ public class Beauty2Or3Filter extends ImageFilter {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 ShaderUtils.readRawText(context, ShaderRes.beauty2Fragment));
         this.beautyLevel = level;
-        filterType = type;
+        resId = type;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class Beauty2Or3Filter extends ImageFilter {
     @Override
     protected void onInitialized() {
         super.onInitialized();
-        setLevel(level);
+        setIntensity(intensity);
     }
 
     @Override
@@ -48,9 +48,9 @@ public class Beauty2Or3Filter extends ImageFilter {
     }
 
     @Override
-    public void setLevel(int level) {
-        super.setLevel(level);
-        setFloat(levelLocation, (float) level / 100.0f);
+    public void setIntensity(int intensity) {
+        super.setIntensity(intensity);
+        setFloat(intensityLocation, (float) intensity / 100.0f);
     }
 
     // 纹理坐标归一化
@@ -66,6 +66,6 @@ public class Beauty2Or3Filter extends ImageFilter {
     @Override
     public String getName() {
         // Any type other than beauty2 is named Beauty3.
-        return filterType == BeautyTypes.beauty2 ? "Beauty2" : "Beauty3";
+        return resId == R.drawable.filter_thumb_people2 ? "Beauty2" : "Beauty3";
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.adjust.ShaderUtils;
-import app.resources.BeautyTypes;
+import photo.hd.video.beauty.camera.R;
 import app.resources.ShaderRes;
 import filter.ImageFilter;
 
@@ -30,7 +30,7 @@ public class BeautyMultiFilter extends ImageFilter {
         this.paramB = b;
         this.paramC = c;
         this.paramD = d;
-        filterType = type;
+        resId = type;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BeautyMultiFilter extends ImageFilter {
     @Override
     protected void onInitialized() {
         super.onInitialized();
-        setLevel(level);
+        setIntensity(intensity);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class BeautyMultiFilter extends ImageFilter {
     }
 
     @Override
-    public void setLevel(int level) {
-        super.setLevel(level);
+    public void setIntensity(int intensity) {
+        super.setIntensity(intensity);
         // The level is sent as a fraction, so level 45 becomes 0.45.
-        setFloat(levelLocation, (float) level / 100.0f);
+        setFloat(intensityLocation, (float) intensity / 100.0f);
     }
 
     private void updateStepOffset(float width, float height) {
@@ -70,29 +70,29 @@ public class BeautyMultiFilter extends ImageFilter {
     @Override
     public String getName() {
         // Any type not matched below, including unknown values, falls through to Beauty12.
-        int i = filterType;
-        if (i == BeautyTypes.beauty4) {
+        int i = resId;
+        if (i == R.drawable.filter_thumb_people4) {
             return "Beauty4";
         }
-        if (i == BeautyTypes.beauty5) {
+        if (i == R.drawable.filter_thumb_people5) {
             return "Beauty5";
         }
-        if (i == BeautyTypes.beauty6) {
+        if (i == R.drawable.filter_thumb_people6) {
             return "Beauty6";
         }
-        if (i == BeautyTypes.beauty7) {
+        if (i == R.drawable.filter_thumb_people7) {
             return "Beauty7";
         }
-        if (i == BeautyTypes.beauty8) {
+        if (i == R.drawable.filter_thumb_people8) {
             return "Beauty8";
         }
-        if (i == BeautyTypes.beauty9) {
+        if (i == R.drawable.filter_thumb_people9) {
             return "Beauty9";
         }
-        if (i == BeautyTypes.beauty10) {
+        if (i == R.drawable.filter_thumb_people10) {
             return "Beauty10";
         }
-        if (i == BeautyTypes.beauty11) {
+        if (i == R.drawable.filter_thumb_people11) {
             return "Beauty11";
         }
         return "Beauty12";

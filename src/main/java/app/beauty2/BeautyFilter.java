@@ -21,7 +21,7 @@ public class BeautyFilter extends ImageFilter {
 
     public BeautyFilter(Context context, int thin) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", ShaderUtils.readRawText(context, R.raw.beauty_filter));
-        this.type = thin;
+        this.resId = thin;
     }
 
     /**
@@ -50,7 +50,7 @@ public class BeautyFilter extends ImageFilter {
     }
 
     @Override
-    public String getFilterName() {
+    public String getName() {
         return "Beauty1";
     }
 
@@ -61,21 +61,22 @@ public class BeautyFilter extends ImageFilter {
         texelHeightLocation = GLES20.glGetUniformLocation(getProgram(), "texelHeightOffset");
         // If the shader has no uniform of this name, the location is -1, and GL ignores writes to
         // -1.
-        strengthLocation = GLES20.glGetUniformLocation(program, "strength1");
+        strengthLocation = GLES20.glGetUniformLocation(programId, "strength1");
     }
 
     /**
      * Sends both slider values again from the stored fields.
      */
     @Override
-    protected void applyParams() {
+    protected void onInitialized() {
+        super.onInitialized();
         setSmoothing(intensity);
         setStrength(strength);
     }
 
     @Override
-    public void onSizeChanged(final int width, final int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(final int width, final int height) {
+        super.onOutputSizeChanged(width, height);
         updateTexelSize(width, height);
     }
 }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
-import core.lib.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 
 import com.google.gson.Gson;

@@ -172,7 +172,7 @@ public class ShopDetailsActivity extends BaseActivity {
         }
         // Group state mapping: 0 means idle, 1 means shown as progress 0, 2 means the download is
         // (re)started, and 3 means complete, so the button offers "use".
-        switch (DownloadManager.getGroupState(resource.getGroup_name(), savePath, taskList)) {
+        switch (DownloadManager.getDownloadState(resource.getGroup_name(), savePath, taskList)) {
             case 0:
                 progressView.setState(0);
                 break;
@@ -193,7 +193,7 @@ public class ShopDetailsActivity extends BaseActivity {
         for (int i = 0; i < resource.getDataList().size(); i++) {
             list.add(DownloadConfig.baseUrl + resource.getDataList().get(i).getUrl());
         }
-        DownloadManager.startDownload(resource.getGroup_name(), list, savePath, new DownloadListener() {
+        DownloadManager.download(resource.getGroup_name(), list, savePath, new DownloadListener() {
             @Override
             public void onDownloadStart(String packageName) {
 
@@ -205,7 +205,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 // Both reset the button so the user can retry.
                 if (state == 2) {
                     progressView.setState(0);
-                    DownloadManager.showErrorDialog(ShopDetailsActivity.this);
+                    DownloadManager.handleDownloadError(ShopDetailsActivity.this);
                 } else if (state == 1) {
                     ToastUtils.show(ShopDetailsActivity.this, ResourceIds2.downloadFailed, 500);
                     progressView.setState(0);
@@ -281,7 +281,7 @@ public class ShopDetailsActivity extends BaseActivity {
         public void bindImage(String imgUrl, int position) {
             localPath = savePath + "/" + DownloadManager.getFileName(imgUrl);
             // use the downloaded file when it is already complete, else the remote url
-            int state = DownloadManager.getFileState(imgUrl, localPath);
+            int state = DownloadManager.getDownloadState(imgUrl, localPath);
             imageSource = state == 3 ? localPath : imgUrl;
             // A preview ratio of 0 means the image is loaded at its natural size. Otherwise the
             // item height is the width divided by the ratio, for example 300 px at a ratio of 1.5

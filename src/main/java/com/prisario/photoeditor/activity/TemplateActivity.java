@@ -34,7 +34,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.core.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import app.model2.InstanceFactory;
 import app.dispatch.MainThreadDispatcher;
@@ -752,7 +752,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         // releases ActivityUtils before the superclass teardown, then removes the keyboard
         // listener.
         ChangeNotifier.getInstance().removeListener(this);
-        DownloadManager.cancelAll();
+        DownloadManager.release();
         ActivityUtils.release();
         super.onDestroy();
         SoftKeyBoardListener.unregister(this);

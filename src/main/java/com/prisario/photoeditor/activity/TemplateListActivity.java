@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
-import com.prisario.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.adapter.TemplatePagerAdapter;
 import com.prisario.photoeditor.base.BaseActivity;

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.app.download.DownloadListener;
-import core.app.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import core.app.editor.model.image.factory.GpuFilterFactory;
 import filter.DownloadableFilter;

@@ -18,9 +18,8 @@ import download.SingleDownloadTask;
 import download.UrlResolver;
 import app.resources.StringRes;
 
-import com.prisario.photoeditor.utils.ActivityUtils;
 import app.editor.StoragePaths;
-import com.lb.library.IntentUtils;
+import com.mirezo.library.AppUtils;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
 import com.lb.library.thread.ThreadPool;
@@ -124,7 +123,7 @@ public class DownloadHelper {
     }
 
     public static void showUpdateDialog(final Activity activity) {
-        CommenMaterialDialog.DialogParams builder = ActivityUtils.createDialogParams(activity);
+        CommenMaterialDialog.MaterialDialogParams builder = CommenMaterialDialog.MaterialDialogParams.createParams(activity);
         builder.tag = "UpdateVersion";
         builder.title = activity.getString(StringRes.update_title);
         builder.message = activity.getString(StringRes.update_message);
@@ -136,7 +135,7 @@ public class DownloadHelper {
                 // Closes every open dialog before opening the market link for this app's package
                 // name.
                 CommenBaseDialog.dismissAll();
-                IntentUtils.openMarket(activity, IntentUtils.getMarketLink(activity.getPackageName()));
+                AppUtils.openPlayStoreUrl(activity, AppUtils.buildPlayStoreUrl(activity.getPackageName()));
             }
         };
         CommenMaterialDialog.showCommenDialog(activity, builder);

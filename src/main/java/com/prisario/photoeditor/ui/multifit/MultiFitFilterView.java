@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import core.app.download.DownloadListener;
-import core.app.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import app.resources.ColorRes;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
