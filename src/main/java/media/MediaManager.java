@@ -16,7 +16,7 @@ import app.media2.MediaFiles;
 import app.media3.FileEntity;
 
 import com.mirezo.library.AppContextHolder;
-import com.mirezo.library.BaseRecyclerAdapter;
+import com.mirezo.library.SdkVersion;
 import com.mirezo.library.CloseUtils;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.Logger;
@@ -106,10 +106,10 @@ public class MediaManager {
         switch (fileType) {
             default:
             case 4:
-                return BaseRecyclerAdapter.isSdkAtLeast(29) ? imageColumnsQ : imageColumns;
+                return SdkVersion.isAtLeastSdk(29) ? imageColumnsQ : imageColumns;
 
             case 2:
-                return BaseRecyclerAdapter.isSdkAtLeast(29) ? videoColumnsQ : videoColumns;
+                return SdkVersion.isAtLeastSdk(29) ? videoColumnsQ : videoColumns;
 
             case 1:
                 return audioColumns;
@@ -396,7 +396,7 @@ public class MediaManager {
             values.put(MediaStore.Files.FileColumns.SIZE, fileInfo.fileSize);
             // Location is written only before API 29, which matches where the pre-Q projections
             // read it.
-            if (!BaseRecyclerAdapter.isSdkAtLeast(29)) {
+            if (!SdkVersion.isAtLeastSdk(29)) {
                 values.put(MediaStore.Images.ImageColumns.LATITUDE, fileInfo.latitude);
                 values.put(MediaStore.Images.ImageColumns.LONGITUDE, fileInfo.longitude);
             }

@@ -44,7 +44,7 @@ public abstract class AbstractSdcard {
 			}
 
         // When document access is skipped, the plain file probe is the final answer.
-        if ( com.mirezo.library.StorageCompat.skipDocumentAccess() )
+        if ( com.prisario.file.dialog.StorageAccess.hasAllFilesAccess() )
             return result;
 
         // Files on the sdcard are probed again in their parent directory, and this result replaces

@@ -83,7 +83,7 @@ public abstract class StorageHelper2 extends AbstractSdcard {
         boolean useExternal = CameraPrefs.getInstance().isSaveInSdcard();
         
         // without a persisted tree permission the sdcard cannot be used
-        if ( useExternal && !com.mirezo.library.StorageCompat.skipDocumentAccess() ){
+        if ( useExternal && !com.prisario.file.dialog.StorageAccess.hasAllFilesAccess() ){
         	List<UriPermission> lp = context.getContentResolver().getPersistedUriPermissions();
             // Falls back to internal storage only when the permission request is flagged and no
             // grant is persisted.

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import music.MediaItem;
+import media.MediaItem;
 import media.MimeTypes;
 
 import java.io.File;
@@ -110,7 +110,7 @@ public abstract class MediaFiles {
             ContentValues contentValues = new ContentValues();
             // The display name comes from the lyrics path, so the record is renamed to match the
             // file name the item expects.
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, FilePathUtils.getFileName(mediaItem.getLyricsPath()));
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, FilePathUtils.getFileName(mediaItem.getNewPath()));
             contentValues.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_SUBTITLE);
             contentValues.put(MediaStore.Files.FileColumns.MIME_TYPE, "application/lrc");
             value = context.getContentResolver().update(lyricsUri, contentValues, null, null);
@@ -119,7 +119,7 @@ public abstract class MediaFiles {
         }
         // Both the media file and its lyrics are rescanned so the index picks up the renamed
         // record and any new file; the callback ignores the result.
-        String[] paths = new String[]{mediaItem.getPath(), mediaItem.getLyricsPath()};
+        String[] paths = new String[]{mediaItem.getPath(), mediaItem.getNewPath()};
         MediaScannerConnection.scanFile(context, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
@@ -128,7 +128,7 @@ public abstract class MediaFiles {
         });
         // An update that matched no row still counts as success when the lyrics file is already on
         // disk.
-        return value > 0 || new File(mediaItem.getLyricsPath()).exists();
+        return value > 0 || new File(mediaItem.getNewPath()).exists();
     }
 
     /**
@@ -186,7 +186,7 @@ public abstract class MediaFiles {
      */
     public static Uri getMediaUri(Context context, String path) {
         // 1: 音频，2: 视频，4: 图片，其余按普通文件处理
-        int type = MimeTypes.getMimeInfo(path).type;
+        int type = MimeTypes.getMimeInfo(path).category;
         if (type == 1) {
             return MediaStore.Audio.Media.getContentUri(getVolumeName(context, path));
         } else if (type == 2) {

@@ -48,9 +48,9 @@ public abstract class BasePopupMenu implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Removes by identity, not equals().
-        CollectionUtil.removeIf(allWindows, new CollectionUtil.ItemFilter<BasePopupMenu>() {
+        CollectionUtil.removeIf(allWindows, new CollectionUtil.ItemFilter() {
             @Override
-            public boolean matches(BasePopupMenu popupMenu) {
+            public boolean test(Object popupMenu) {
                 return popupMenu == BasePopupMenu.this;
             }
         });

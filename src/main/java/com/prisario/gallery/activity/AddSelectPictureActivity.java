@@ -109,8 +109,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
             public void onPageSelected(int position) {
                 // Switching tabs changes which list select-all refers to, so the title and
                 // select-all state are computed again.
-                if (mPictureSelector != null && mPictureSelector.getSelectedItems() != null) {
-                    onSelectSizeChanged(mPictureSelector.getSelectedItems().size());
+                if (mPictureSelector != null && mPictureSelector.getSelected() != null) {
+                    onSelectSizeChanged(mPictureSelector.getSelected().size());
                 }
             }
 
@@ -124,7 +124,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         // The same selector is given to both SelectAdapters, so a pick in one tab shows in the
         // other.
         mPictureSelector = new SelectionManager();
-        mPictureSelector.setSelectionListener(this);
+        mPictureSelector.setListener(this);
 
         mPhotoAdapter = new SelectAdapter(this, photoRecyclerview, mPictureSelector);
         mPhotoLayoutManager = new GridLayoutManager(this, AppConfig.maxCount);
@@ -204,14 +204,14 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         albumRecyclerview.post(new Runnable() {
             @Override
             public void run() {
-                // With AppConfig.book the list opens at its last item, otherwise at the top.
-                albumRecyclerview.scrollToPosition(AppConfig.book ? mAlbumImageAdapter.getItemCount() - 1 : 0);
+                // With AppSettings.getInstance().isAlbumImageSortReverse() the list opens at its last item, otherwise at the top.
+                albumRecyclerview.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? mAlbumImageAdapter.getItemCount() - 1 : 0);
                 albumRecyclerview.setVisibility(View.VISIBLE);
             }
         });
         // The new list may already be all selected, so the select-all state is refreshed.
         if (mPictureSelector != null) {
-            onSelectSizeChanged(mPictureSelector.getSelectedItems().size());
+            onSelectSizeChanged(mPictureSelector.getSelected().size());
         }
     }
 
@@ -224,7 +224,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         photoRecyclerview.post(new Runnable() {
             @Override
             public void run() {
-                photoRecyclerview.scrollToPosition(AppConfig.book ? mPhotoAdapter.getItemCount() - 1 : 0);
+                photoRecyclerview.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? mPhotoAdapter.getItemCount() - 1 : 0);
             }
         });
 
@@ -293,8 +293,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
                 albumRecyclerview.setLayoutManager(mAlbumGridLayoutManager);
             }
             albumRecyclerview.setAdapter(mAlbumGridAdapter);
-            if (mPictureSelector != null && mPictureSelector.getSelectedItems() != null) {
-                onSelectSizeChanged(mPictureSelector.getSelectedItems().size());
+            if (mPictureSelector != null && mPictureSelector.getSelected() != null) {
+                onSelectSizeChanged(mPictureSelector.getSelected().size());
             }
             return;
         }
@@ -310,26 +310,26 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
             // Inside an album, select-all toggles only that album's photos and leaves other
             // selections alone.
             if (isInAlbum && mMainViewPager.getCurrentItem() == 1) {
-                mPictureSelector.setSelected(mAlbumImageAdapter.getItemsCopy(), !mPictureSelector.isAllSelected(mAlbumImageAdapter.getItemsCopy()));
+                mPictureSelector.setItemsSelected(mAlbumImageAdapter.getItemsCopy(), !mPictureSelector.containsAllItems(mAlbumImageAdapter.getItemsCopy()));
                 mAlbumImageAdapter.notifyCheckChanged();
                 return;
-            } else if (mMainViewPager.getCurrentItem() == 1 && mPictureSelector.isAllSelected(mAlbumGridAdapter.getSortedAlbums())) {
+            } else if (mMainViewPager.getCurrentItem() == 1 && mPictureSelector.containsAllItems(mAlbumGridAdapter.getSortedAlbums())) {
                 mPictureSelector.clearSelection();
-            } else if (mMainViewPager.getCurrentItem() == 1 && !mPictureSelector.isAllSelected(mAlbumGridAdapter.getSortedAlbums())) {
-                mPictureSelector.selectAll(mAlbumGridAdapter.getSortedAlbums());
-            } else if (mPictureSelector.isAllSelected(mPhotoAdapter.getItemsCopy())) {
+            } else if (mMainViewPager.getCurrentItem() == 1 && !mPictureSelector.containsAllItems(mAlbumGridAdapter.getSortedAlbums())) {
+                mPictureSelector.setItemsSelected(mAlbumGridAdapter.getSortedAlbums(), true);
+            } else if (mPictureSelector.containsAllItems(mPhotoAdapter.getItemsCopy())) {
                 mPictureSelector.clearSelection();
             } else {
-                mPictureSelector.selectAll(mPhotoAdapter.getItemsCopy());
+                mPictureSelector.setItemsSelected(mPhotoAdapter.getItemsCopy(), true);
             }
             mPhotoAdapter.notifyCheckChanged();
         } else if (i == R.id.image_to_complete) {
             // Nothing is added with an empty selection; a toast asks for a picture.
-            if (mPictureSelector.getSelectedItems().isEmpty()) {
+            if (mPictureSelector.getSelected().isEmpty()) {
                 ToastUtil.showShortToast(this, getString(R.string.selected_picture));
                 return;
             }
-            ImageOperations.addToAlbum(this, mPictureSelector.getSelectedItems(), mTargetGroup);
+            ImageOperations.addToAlbum(this, mPictureSelector.getSelected(), mTargetGroup);
         }
     }
 
@@ -361,13 +361,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         if (isInAlbum && mMainViewPager.getCurrentItem() == 1) {
             // A size smaller than the item count means not all are selected, so the costlier
             // isAllSelected check is skipped.
-            refreshAllSelectState(size >= mAlbumImageAdapter.getDataItemCount() && mPictureSelector.isAllSelected(mAlbumImageAdapter.getItemsCopy()));
+            refreshAllSelectState(size >= mAlbumImageAdapter.getDataItemCount() && mPictureSelector.containsAllItems(mAlbumImageAdapter.getItemsCopy()));
         } else if (mMainViewPager.getCurrentItem() == 1) {
             // The album list may still be null before loading ends, which counts as not all
             // selected.
-            refreshAllSelectState(mAlbumGridAdapter.getSortedAlbums() != null && size >= mAlbumGridAdapter.getSortedAlbums().size() && mPictureSelector.isAllSelected(mAlbumGridAdapter.getSortedAlbums()));
+            refreshAllSelectState(mAlbumGridAdapter.getSortedAlbums() != null && size >= mAlbumGridAdapter.getSortedAlbums().size() && mPictureSelector.containsAllItems(mAlbumGridAdapter.getSortedAlbums()));
         } else {
-            refreshAllSelectState(size >= mPhotoAdapter.getDataItemCount() && mPictureSelector.isAllSelected(mPhotoAdapter.getItemsCopy()));
+            refreshAllSelectState(size >= mPhotoAdapter.getDataItemCount() && mPictureSelector.containsAllItems(mPhotoAdapter.getItemsCopy()));
         }
         mPhotoAdapter.notifyCheckChanged();
         mAlbumImageAdapter.notifyCheckChanged();

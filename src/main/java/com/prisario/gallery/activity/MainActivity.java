@@ -43,7 +43,8 @@ import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ClassUtil;
 import com.mirezo.library.ViewUtils;
 
-import state.AppState;
+import config.AppState;
+import org.greenrobot.eventbus.Subscribe;
 import event.ResumeEvent;
 import event.StorageAccessEvent;
 import event.ViewAsChangeEvent;
@@ -418,9 +419,9 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
         if (hasFocus) hideNavigationBar();
     }
 
-    @f9.h_2
+    @Subscribe
     public void onViewAsChange(ViewAsChangeEvent event) {
-        if (AppSettings.getInstance().isViewAsList()) {
+        if (event.isViewAsList()) {
             replaceAlbumItem(new AlbumListPageItem(this));
         } else {
             replaceAlbumItem(new AlbumGridPageItem(this));

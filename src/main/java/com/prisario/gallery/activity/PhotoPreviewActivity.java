@@ -33,7 +33,7 @@ import com.prisario.gallery.dialog.ShareDialogs;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageExifInfo;
-import com.prisario.gallery.module.sharedElements.SharedElementHelper;
+import com.prisario.gallery.module.sharedElements.SharedElementCache;
 import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
@@ -57,7 +57,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import config.AppState;
 
-import core.AppContext;
 
 import event.DataChangeEvent;
 import event.ExitAlbumEvent;
@@ -83,7 +82,6 @@ import app.videoplayer.VideoPlayController;
 
 import belnefen.HiddenImageDao;
 
-import query.ImageQuery;
 
 import task.ThreadPools;
 
@@ -221,12 +219,12 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
 
             @Override
-            public void onClose() {
+            public void onSwipeDown() {
                 finish();
             }
 
             @Override
-            public void onDetail() {
+            public void onSwipeUp() {
                 DetailPreviewActivity.openDetailActivity(PhotoPreviewActivity.this, parseCurrentImageEntity());
             }
         });
@@ -312,7 +310,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
     private void initData() {
         // The list is handed over through ObjectStore instead of the intent. Nothing stored means
         // there is nothing to show, so the screen ends at once.
-        mImageList = ObjectStore.get(DATA, false);
+        mImageList = (ArrayList<ImageEntity>) ObjectStore.get(DATA, false);
         if (mImageList == null) {
             AndroidUtil.end(this);
             return;
@@ -320,7 +318,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         isAutoPlay = AppSettings.getInstance().isAutoPlayVideo();
         // Selection mode applies only when the gallery icon is hidden. Otherwise any stored
         // selector is ignored.
-        mPictureSelector = showGalleryIcon ? null : (ObjectStore.<SelectionManager>get(PICTURE_SELECTOR, false));
+        mPictureSelector = showGalleryIcon ? null : ((SelectionManager) ObjectStore.get(PICTURE_SELECTOR, false));
         mGroupEntity = getIntent().getParcelableExtra("group_entity");
         isPlaySlide = getIntent().getBooleanExtra(IS_SLIDE, false);
         needInsertNewImage = getIntent().getBooleanExtra(NEED_UPDATE_DATA, false);
@@ -328,7 +326,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         // With ascending sort and no target image, the last item is opened. If the target is not
         // found, indexOf gives -1.
         if (mCurrentPosition == -1) {
-            if (AppConfig.sortAscending && image == null) {
+            if (AppSettings.getInstance().isAlbumImageSortReverse() && image == null) {
                 mCurrentPosition = mImageList.size() - 1;
             } else if (image != null) {
                 mCurrentPosition = mImageList.indexOf(image);
@@ -522,7 +520,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
     @Override
     public void finish() {
         // The entity passed on exit is the one shown now, taken before finish.
-        SharedElementHelper.setExitEntity(parseCurrentImageEntity());
+        SharedElementCache.putShareItem(parseCurrentImageEntity());
         super.finish();
     }
 
@@ -554,7 +552,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
             ImageEntity image = mImageList.get(mCurrentPosition);
             // Auto-playing a video opens the player only when no slide show is requested or
             // running, auto-play is enabled, the item is a video, and the player mode is not 2.
-            if (isPlaySlide || mSlideHelper.isPlaying() || !isAutoPlay || image.isImage() || VideoPlayController.getInstance().getPlayMode().getValue() == 2) {
+            if (isPlaySlide || mSlideHelper.isPlaying() || !isAutoPlay || image.isImage() || VideoPlayController.getInstance().getPlayMode().getType() == 2) {
                 return;
             }
             VideoPlayController.getInstance().setPlaylist(mAdapter.getNonHiddenEntities(), image, 0);
@@ -673,7 +671,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
     @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (mImageList != null && event.getImages() != null && !event.getImages().isEmpty()) {
-            if (AppConfig.sortAscending) {
+            if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                 mImageList.addAll(event.getImages());
             } else {
                 mImageList.addAll(0, event.getImages());
@@ -770,7 +768,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
             if (type != 4
                     || mGroupEntity.getId() != 2 && mGroupEntity.getId() != 6
                     && mGroupEntity.getId() != 3 && mGroupEntity.getId() != 8) {
-                ImageEntity imageEntity = event.getEntity();
+                ImageEntity imageEntity = event.image;
                 if (imageEntity != null) {
                     mImageList.remove(imageEntity);
                 } else {
@@ -798,7 +796,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final List<ImageEntity> images = DBManager.getInstance().queryImages(ImageQuery.create(AppContext.get()));
+                    final List<ImageEntity> images = DBManager.getInstance().getAllImages();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -814,7 +812,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
                 }
             });
         }
-        ImageEntity image = event.getEntity();
+        ImageEntity image = event.image;
         // Type 5 inserts the event's entity at the current index, clamped into [0, size], then
         // moves past it. With the position at 2, the new image goes to 2 and the pager moves to 3,
         // which keeps the previously shown picture.

@@ -113,12 +113,12 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
         SlideUpLayout slideUpLayout = findViewById(R.id.preview_slide_up_layout);
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
             @Override
-            public void onClose() {
+            public void onSwipeDown() {
                 finish();
             }
 
             @Override
-            public void onDetail() {
+            public void onSwipeUp() {
                 ImageEntity entity = parseCurrentImageEntity();
                 if (!TextUtils.isEmpty(entity.getBucketName())) {
                     DetailPreviewActivity.openDetailActivity(PhotoPreviewIntentActivity.this, entity);

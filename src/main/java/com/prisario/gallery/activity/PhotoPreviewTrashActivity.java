@@ -113,7 +113,7 @@ public class PhotoPreviewTrashActivity extends BasePreviewActivity implements Ba
         // With ascending sort and no starting entity the newest entry is last, so the preview
         // opens on the final index; otherwise indexOf may give -1 when the entity is not in the
         // list.
-        if (AppConfig.sortAscending && entity == null) {
+        if (AppSettings.getInstance().isAlbumImageSortReverse() && entity == null) {
             mCurrentPosition = mImageList.size() - 1;
         } else if (entity != null) {
             mCurrentPosition = mImageList.indexOf(entity);

@@ -17,6 +17,7 @@ import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 import app.gallery.sync.DBManager;
 import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
 
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
@@ -98,7 +99,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.scrollToPosition(AppConfig.sortAscending ? mAdapter.getItemCount() - 1 : 0);
+                    mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? mAdapter.getItemCount() - 1 : 0);
                     isScrollToBottom = false;
                     mRecyclerView.setEmptyView(mEmptyView);
                 }

@@ -17,6 +17,7 @@ import com.prisario.gallery.view.recyclerview.PickItemDecoration;
 
 import app.gallery.sync.DBManager;
 import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
 import app.dispatch.MainThreadDispatcher;
 import task.ThreadPools;
 import event.DataChangeEvent;
@@ -40,7 +41,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
             public void run() {
                 // Posted so the scroll runs after the adapter has laid out the new items; with
                 // ascending sort the target is the last item, otherwise the first.
-                mRecyclerView.scrollToPosition(AppConfig.sortAscending ? mAdapter.getItemCount() - 1 : 0);
+                mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? mAdapter.getItemCount() - 1 : 0);
             }
         });
     }

@@ -27,7 +27,7 @@ import com.mirezo.library.DisplayUtil;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.ViewUtils;
 
-import app.AppState;
+import config.AppState;
 
 import app.dispatch.MainThreadDispatcher;
 

@@ -24,6 +24,7 @@ import com.mirezo.library.ToastUtil;
 
 import app.gallery.util.SelectionManager;
 import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
 import app.gallery.util2.ImageOperations;
 import app.gallery.util2.ViewHelper;
 
@@ -166,7 +167,7 @@ public class TrashActivity extends BaseGalleryActivity
                 public void run() {
                     // With ascending order the newest item is last, so position itemCount - 1;
                     // otherwise position 0. With no items the index is -1.
-                    mRecyclerView.scrollToPosition(AppConfig.sortAscending ? mAdapter.getItemCount() - 1 : 0);
+                    mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? mAdapter.getItemCount() - 1 : 0);
                     isScrollToBottom = false;
                     mRecyclerView.setEmptyView(mEmptyView);
                 }

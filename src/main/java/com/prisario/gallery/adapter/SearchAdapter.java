@@ -29,7 +29,7 @@ import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.mirezo.library.FileUtil;
 
-import event.SearchEvent;
+import event.SaveSearchTextEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -474,9 +474,9 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
 
             album.startAlpha();
             if (activity instanceof SearchActivity) {
-                // Both selection taps and opening an album post a SearchEvent from the search
+                // Both selection taps and opening an album post a SaveSearchTextEvent from the search
                 // screen.
-                MainThreadDispatcher.getInstance().dispatch(SearchEvent.create());
+                MainThreadDispatcher.getInstance().dispatch(new SaveSearchTextEvent());
             }
 
             if (albumSelector.isSelectMode()) {
@@ -620,7 +620,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
             }
 
             if (activity instanceof SearchActivity) {
-                MainThreadDispatcher.getInstance().dispatch(SearchEvent.create());
+                MainThreadDispatcher.getInstance().dispatch(new SaveSearchTextEvent());
             }
 
             // Preview receives the full photo list, with an index that matches it because visible

@@ -37,18 +37,17 @@ public abstract class ShareDialogUtils {
     }
 
     public static void shareWithCurrent(BaseActivity baseActivity, List chooseList, SelectionManager selectionManager, ImageEntity current) {
-        // If the caller passes no SelectionManager, one is built over chooseList with current
+        // If the caller passes no SelectionManager, one is built with current
         // marked as selected. A manager the caller supplies is used as is, even when current is
         // given.
         if (selectionManager == null) {
             selectionManager = new SelectionManager();
-            selectionManager.setDataList(chooseList);
             if (current != null) {
-                selectionManager.setSelected(current, true);
+                selectionManager.setItemSelected(current, true);
             }
         }
         boolean isHasCurrent = current != null;
-        int selectNum = selectionManager.getSelectedItems().size();
+        int selectNum = selectionManager.getSelected().size();
         // With 151 or more selected items, a toast is shown and no dialog opens. Exactly 150 is
         // allowed.
         if (selectNum > 150) {

@@ -296,7 +296,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
             mGroupImagePreview.setTag(R.id.iv_more_group_img_preview, position);
             ImageLoader.loadTaggedImage(MoreActivity.this, DownloadUrls.editlibresBaseUrl + groupBean.getPreview_bg_url(), R.drawable.bg_default_image, 8, mGroupImagePreview, R.id.iv_more_group_img_preview, position);
 
-            if (FileUtils.isAllDownloaded(dataList, savePath)) {
+            if (FileUtils.isDownloaded(dataList, savePath)) {
                 mDownload.setState(2);
             } else {
                 mDownload.setState(0);

@@ -45,7 +45,7 @@ import com.prisario.photoeditor.ui.multifit.BackgroundView;
 import com.prisario.photoeditor.ui.multifit.MultiFitFilterView;
 import com.prisario.photoeditor.ui.multifit.MultiFitTwoLevelView;
 import com.prisario.photoeditor.utils.ActivityUtils;
-import com.prisario.photoeditor.utils.BlurUtils;
+import app.animation.BlurUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
 import com.lb.library.DensityUtils;

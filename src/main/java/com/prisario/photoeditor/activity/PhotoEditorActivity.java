@@ -91,7 +91,7 @@ import com.prisario.photoeditor.utils.ActivityNavigator;
 import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.utils.BitmapSaver;
 import com.prisario.photoeditor.utils.BitmapUtils;
-import com.prisario.photoeditor.utils.BlurUtils;
+import app.animation.BlurUtils;
 import app.editor.StoragePaths;
 import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.ImageLoader;

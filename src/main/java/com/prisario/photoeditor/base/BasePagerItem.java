@@ -25,6 +25,13 @@ public abstract class BasePagerItem extends BaseDataLoader {
         this.mActivity = appCompatActivity;
     }
 
+    /**
+     * The page's view; pager adapters match it against the view they were handed.
+     */
+    public View getContentView() {
+        return mContentView;
+    }
+
     public void attachToParent(ViewGroup viewGroup) {
         this.mDestroyed.set(false);
         View view = this.mContentView;

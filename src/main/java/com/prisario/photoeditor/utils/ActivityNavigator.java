@@ -1,6 +1,6 @@
 /*
- * Opens the screens the editors hand a photo to and wait on: the cutout screen and the system
- * picker for one more image.
+ * Opens the screens the editors hand a photo to and wait on: the cutout and mosaic screens and
+ * the system picker for one more image. The crop screen opens through CropActivity.openActivity.
  */
 package com.prisario.photoeditor.utils;
 
@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import androidx.fragment.app.Fragment;
+
 import com.prisario.photoeditor.activity.CutoutActivity;
+import com.prisario.photoeditor.activity.MosaicActivity;
 
 public class ActivityNavigator {
 
@@ -20,6 +23,25 @@ public class ActivityNavigator {
         Intent intent = new Intent(activity, CutoutActivity.class);
         intent.putExtra(CutoutActivity.CUTOUT_PATH, path);
         intent.putExtra(CutoutActivity.CUTOUT_TYPE, type);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The fragment form, so the result comes back to the fragment.
+     */
+    public static void openCutout(Fragment fragment, String path, int type, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), CutoutActivity.class);
+        intent.putExtra(CutoutActivity.CUTOUT_PATH, path);
+        intent.putExtra(CutoutActivity.CUTOUT_TYPE, type);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The result carries the painted image's path under MosaicActivity.MOSAIC_PATH.
+     */
+    public static void openMosaic(Activity activity, String path, int requestCode) {
+        Intent intent = new Intent(activity, MosaicActivity.class);
+        intent.putExtra(MosaicActivity.MOSAIC_PATH, path);
         activity.startActivityForResult(intent, requestCode);
     }
 

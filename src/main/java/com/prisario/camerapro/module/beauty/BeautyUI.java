@@ -337,7 +337,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
         // Resets the focus state before setting the new point. The point is given in preview view
         // coordinates together with the view size.
         CameraManager.getInstance().resetFocus();
-        CameraManager.getInstance().setFocusPoint(true, x, y, mCameraView.getWidth(), mCameraView.getHeight());
+        CameraManager.getInstance().focusAt(true, x, y, mCameraView.getWidth(), mCameraView.getHeight());
 
         zoomSeekBar.setVisibility(View.INVISIBLE);
         // Only a plain tap expires. The focus is held 4 s and the exposure bar hides after 2 s. A
@@ -550,7 +550,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
     @Override
     public void onScale(ScaleGestureDetector detector) {
         float max = camera2Info.getMaxZoom();
-        float zoomScale = CameraManager.getInstance().applyPinchZoom(detector.getScaleFactor());
+        float zoomScale = CameraManager.getInstance().applyZoomScale(detector.getScaleFactor());
         mZoomTextView.setText(Math.round(zoomScale * 10) / 10f + "x");
         zoomSeekBar.setProgress((int) ((zoomScale - 1) / (max - 1) * 100));
     }
@@ -1079,7 +1079,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
         // setupResolution.
         float resolution = aspectRatio.getWidth() / (float) aspectRatio.getHeight();
         setupResolution(resolution);
-        CameraManager.getInstance().setAspectRatio(resolution, aspectRatio);
+        CameraManager.getInstance().setPreviewRatio(resolution, aspectRatio);
     }
 
     public void uiRotate(int rotation, boolean isOpen) {

@@ -155,7 +155,7 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 			// A volume or voice trigger that arrives while a picture is being taken is ignored, so
 			// captures do not overlap.
 			VolumeShutterController.getInstance().start(() -> {
-				if (!CameraManager.getInstance().isTakingPicture()) {
+				if (!CameraManager.getInstance().isCapturing()) {
 					startCapture();
 				}
 			});

@@ -522,7 +522,7 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
             zoomSeekBar.setVisibility(View.INVISIBLE);
         } else if (i == R.id.floating_shutter_button) {
             // 浮动拍照按钮
-            if (!CameraManager.getInstance().isTakingPicture()) {
+            if (!CameraManager.getInstance().isCapturing()) {
                 mNightModule.startCapture();
             }
         }
@@ -613,7 +613,7 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
     @Override
     public void onScale(ScaleGestureDetector detector) {
         float maxZoom = camera2Info.getMaxZoom();
-        float zoom = CameraManager.getInstance().scaleZoom(detector.getScaleFactor());
+        float zoom = CameraManager.getInstance().applyZoomScale(detector.getScaleFactor());
         mZoomTextView.setText("" + Math.round(zoom * 10) / 10f + "x");
         // Inverse of the seek-bar mapping: zoom 1..maxZoom back to progress 0..100. If maxZoom is
         // 1 this divides by zero, and the float NaN cast to int gives 0.

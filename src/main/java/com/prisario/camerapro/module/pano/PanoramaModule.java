@@ -357,7 +357,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
         panoramaUI.setMaxCaptureProgress(160);
         rotation = orientationOffset;
         keepScreenOn();
-        panoramaUI.setProgressOrientation(CameraManager.getInstance().getDeviceOrientation());
+        panoramaUI.setProgressOrientation(CameraManager.getInstance().getOrientation());
     }
 
     @Override

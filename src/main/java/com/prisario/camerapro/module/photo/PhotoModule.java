@@ -350,7 +350,7 @@ public class PhotoModule implements CameraModule, CameraOverlayView.CountDownLis
         // state stored for this path is restored, but only if the camera supports flash.
         if (activity.getPictureMode() != CameraActivity.pictureModes[0]) {
             CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", false);
-        } else if (CameraManager.getInstance().getCameraConfig().isFlashSupported()) {
+        } else if (CameraManager.getInstance().getCapabilities().hasFlash()) {
             CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getFlashState(path), false);
         }
         photoUI.setUpExposure();

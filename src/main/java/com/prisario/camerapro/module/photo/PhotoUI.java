@@ -625,7 +625,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
         mOverlayView.resetExposureValue();
         // Focus and blur share the tap point, so blur follows where the user focused.
         mBlurView.setCenterPosition((int) x, (int) y);
-        CameraManager.getInstance().setFocusArea(true, x, y, mCameraView.getWidth(), mCameraView.getHeight());
+        CameraManager.getInstance().focusAt(true, x, y, mCameraView.getWidth(), mCameraView.getHeight());
         zoomSeekBar.setVisibility(View.INVISIBLE);
         if (!isLongPress) {
             // A tap holds the AE lock for 4 s and hides the exposure bar after 2 s; a long press

@@ -39,7 +39,7 @@ class ResizeRunnable implements Runnable {
             });
         }
         callback.photoModule.photoUI.setupResolution(ratio);
-        CameraManager.getInstance().changePreviewRatio(ratio, callback.size);
+        CameraManager.getInstance().setPreviewRatio(ratio, callback.size);
         // The live view is shown again 300 ms after the ratio change is requested.
         callback.view.postDelayed(() -> callback.view.setAlpha(1f), 300);
     }

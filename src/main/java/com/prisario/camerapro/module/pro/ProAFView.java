@@ -37,7 +37,7 @@ public class ProAFView extends FrameLayout {
             @Override
             public void onSelected(int position) {
                 Float f = null;
-                final String cameraId = CameraManager.getInstance().getCurrentCameraId();
+                final String cameraId = CameraManager.getInstance().getCameraId();
                 // Position 0 means auto focus: the stored distance is cleared and the listener
                 // receives null.
                 if (position == 0){
@@ -80,7 +80,7 @@ public class ProAFView extends FrameLayout {
     }
 
     public void setValues(){
-        String focusDistance = CameraPrefs.getInstance().getFocusDistance(CameraManager.getInstance().getCurrentCameraId(), mListener.isProVideoModule());
+        String focusDistance = CameraPrefs.getInstance().getFocusDistance(CameraManager.getInstance().getCameraId(), mListener.isProVideoModule());
         // An empty or null stored distance puts the bar back at position 0 (AUTO); otherwise the
         // stored value times 50 is truncated back to a position, e.g. "0.5" gives 25.
         if (TextUtils.isEmpty(focusDistance)){

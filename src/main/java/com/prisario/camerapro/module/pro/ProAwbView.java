@@ -53,7 +53,7 @@ public class ProAwbView extends FrameLayout implements View.OnClickListener {
         btnAwb = (DoubleLineTextView) btnView;
         mListener = listener;
         final boolean proVideoModule = listener.isProVideoModule();
-        int awbMode = CameraPrefs.getInstance().getAwbMode(CameraManager.getInstance().getCurrentCameraId(), proVideoModule);
+        int awbMode = CameraPrefs.getInstance().getAwbMode(CameraManager.getInstance().getCameraId(), proVideoModule);
         // Any stored mode not listed here falls through to default and selects AUTO.
         switch (awbMode){
             case CaptureRequest.CONTROL_AWB_MODE_AUTO:
@@ -96,7 +96,7 @@ public class ProAwbView extends FrameLayout implements View.OnClickListener {
                 // The bar position is doubled before it is stored and passed on, the same scale
                 // onClick uses for manual mode.
                 progress = progress * 2;
-                CameraPrefs.getInstance().setColorTemperature(CameraManager.getInstance().getCurrentCameraId(), progress);
+                CameraPrefs.getInstance().setColorTemperature(CameraManager.getInstance().getCameraId(), progress);
                 listener.onColorTempSelected(progress);
             }
         });

@@ -58,7 +58,7 @@ public class ProEVView extends FrameLayout {
         if (values != null){
             evSeekBar.setData(values);
             final float step = proParamRanges.getStep();
-            final String key = CameraManager.getInstance().getCurrentCameraId();
+            final String key = CameraManager.getInstance().getCameraId();
             float exposureCompensation = CameraPrefs.getInstance().getExposureCompensation(key, iProModule.isProVideoModule());
             // A stored value missing from the list gives index -1 to the seek bar.
             evSeekBar.setValue(values.indexOf(exposureCompensation));

@@ -55,14 +55,14 @@ public class ProExposureTimeView extends FrameLayout {
     public void reset(){
         mExposureBtn.setValueText("AUTO");
         mExposureTimeSeekBar.reset();
-        CameraPrefs.getInstance().setExposureTime(CameraManager.getInstance().getCurrentCameraId(), null, proVideoModule);
+        CameraPrefs.getInstance().setExposureTime(CameraManager.getInstance().getCameraId(), null, proVideoModule);
     }
 
     public void setValue(ProParamRanges ranges){
         final ArrayList<String> values = ranges.getIsoValues();
         if (values != null){
             mExposureTimeSeekBar.setData(values);
-            final String cameraId = CameraManager.getInstance().getCurrentCameraId();
+            final String cameraId = CameraManager.getInstance().getCameraId();
             String exposureTime = CameraPrefs.getInstance().getExposureTime(cameraId, proVideoModule);
             // A null or unknown stored time gives index -1 to the seek bar.
             mExposureTimeSeekBar.setValues(values.indexOf(exposureTime));

@@ -86,7 +86,7 @@ public class ProSceneModeView extends FrameLayout implements View.OnClickListene
         // value to read.
         proVideoModule = listener.isProVideoModule();
         // Select the button of the saved scene mode
-        int sceneMode = CameraPrefs.getInstance().getSceneMode(CameraManager.getInstance().getCurrentCameraId(), proVideoModule);
+        int sceneMode = CameraPrefs.getInstance().getSceneMode(CameraManager.getInstance().getCameraId(), proVideoModule);
         // Any stored value outside 2 to 15, including 1 or an unknown code, falls back to
         // highlighting the auto button. No other button is cleared first, so this assumes a
         // freshly inflated view with nothing selected.

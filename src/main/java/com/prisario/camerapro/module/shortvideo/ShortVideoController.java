@@ -138,7 +138,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
     @Override
     public void onSettingChanged(SettingChangedValues requestChangeConfig) {
         if (requestChangeConfig.levelChanged) {
-            this.ui.setupResolution(CameraPrefs.getInstance().getShortVideoResolution(CameraManager.getInstance().getCurrentCameraId()));
+            this.ui.setupResolution(CameraPrefs.getInstance().getShortVideoResolution(CameraManager.getInstance().getCameraId()));
         }
         if (requestChangeConfig.focusChanged) {
             this.ui.updateGridLine();
@@ -149,7 +149,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
         // A resolution change goes through a blur shot so the resize is hidden behind a still
         // frame.
         if (requestChangeConfig.gridChanged) {
-            String currentCameraId = CameraManager.getInstance().getCurrentCameraId();
+            String currentCameraId = CameraManager.getInstance().getCameraId();
             takeShotAtResolution(CameraPrefs.getInstance().getShortVideoResolution(currentCameraId));
         }
         if (requestChangeConfig.timerChanged) {

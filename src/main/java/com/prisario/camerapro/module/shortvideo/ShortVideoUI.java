@@ -436,7 +436,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
         // Moves the blur centre to the touch point, so that focus and tilt-shift stay aligned.
         mBlurView.setCenterPosition((int) x, (int) y);
 
-        CameraManager.getInstance().startTouchFocus(true, x, y, mCameraView.getWidth(), mCameraView.getHeight());
+        CameraManager.getInstance().focusAt(true, x, y, mCameraView.getWidth(), mCameraView.getHeight());
         zoomSeekBar.setVisibility(View.INVISIBLE);
 
         if (!lockExpose) {
@@ -676,7 +676,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
         // Inverse of the zoom seek-bar mapping, so that pinch and slider stay in sync. With
         // maxZoom 8 and a result of 4.5x, progress is (3.5 / 7) * 100 = 50.
         float maxZoom = camera2Info.getMaxZoom();
-        float resultSpace = CameraManager.getInstance().applyScale(detector.getScaleFactor());
+        float resultSpace = CameraManager.getInstance().applyZoomScale(detector.getScaleFactor());
         mZoomTextView.setText(Math.round(resultSpace * 10) / 10f + "x");
         int progress = (int) ((resultSpace - 1) / (maxZoom - 1) * 100);
         zoomSeekBar.setProgress(progress);

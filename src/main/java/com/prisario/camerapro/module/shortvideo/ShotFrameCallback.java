@@ -37,7 +37,7 @@ class ShotFrameCallback implements PhotoCameraView.TakeShotListener {
             }
             // Rotation is applied after both flips, so the saved image follows the device
             // orientation rather than the preview frame's.
-            matrix.postRotate((float) (CameraManager.getInstance().getDeviceOrientation() % 360));
+            matrix.postRotate((float) (CameraManager.getInstance().getOrientation() % 360));
             SettingManager.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), this.ui.mActivity, null, null);
         });
     }

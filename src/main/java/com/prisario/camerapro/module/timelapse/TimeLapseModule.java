@@ -63,7 +63,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
         ui = new TimeLapseUI(activity, this, rootView);
         // Replaces any listener left by the previous mode, so camera events reach only this
         // module.
-        CameraManager.getInstance().setEventListener(new CameraEventCallback(this, activity));
+        CameraManager.getInstance().setCameraEventListener(new CameraEventCallback(this, activity));
     }
 
     private class CameraEventCallback implements CameraEventListener {
@@ -192,7 +192,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
                 // The aspect ratio is applied whether or not a blur frame was taken. The preview
                 // is revealed again 300 ms later to cover the re-layout.
                 module.ui.setupResolution(ratio);
-                CameraManager.getInstance().setAspectRatio(ratio, null);
+                CameraManager.getInstance().setPreviewRatio(ratio, null);
                 view.postDelayed(() -> view.setAlpha(1f), 300);
             });
         }
@@ -225,7 +225,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
 
     public void startRecording() {
         SoundPlayer.getInstance().playVideoStartOrStop(true);
-        CameraManager.getInstance().startRecord(1, this);
+        CameraManager.getInstance().startRecording(1, this);
         ui.showRecordUi();
         try {
             // The setting is in minutes, so a value of 5 schedules the stop at 5 * 60 * 1000 =
@@ -250,7 +250,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
         TaskDispatcher.getInstance().remove(stopTask);
         SoundPlayer.getInstance().playVideoStartOrStop(false);
         ui.hideRecordUi();
-        CameraManager.getInstance().stopRecord();
+        CameraManager.getInstance().stopRecording();
     }
 
     @Override

@@ -346,7 +346,7 @@ public class TimeLapseUI
 		mExposureWrap.setVisibility(View.VISIBLE);
 		timeLapseLayout.setVisibility(View.INVISIBLE);
 		mOverlayView.resetExposureValue();
-		CameraManager.getInstance().startFocusAt(true, x, y, mCameraView.getWidth(),
+		CameraManager.getInstance().focusAt(true, x, y, mCameraView.getWidth(),
 				mCameraView.getHeight());
 		zoomSeekBar.setVisibility(View.INVISIBLE);
 		// With AE/AF lock (long press), the slider stays visible and no focus-reset timer is set.
@@ -529,7 +529,7 @@ public class TimeLapseUI
 		// setupResolution compares against 16:9.
 		float videoAspectRatio = (float) videoSize.getWidth() / videoSize.getHeight();
 		setupResolution(videoAspectRatio);
-		CameraManager.getInstance().setPreviewAspectRatio(videoAspectRatio, null);
+		CameraManager.getInstance().setPreviewRatio(videoAspectRatio, null);
 	}
 
 	public boolean isCountDownFinish() {
@@ -739,7 +739,7 @@ public class TimeLapseUI
 	public void onScale(ScaleGestureDetector detector) {
 		final CameraCapabilities caps = camera2Info;
 		final float maxZoom = caps.getMaxZoom();
-		float zoom = CameraManager.getInstance().setZoomByScale(detector.getScaleFactor());
+		float zoom = CameraManager.getInstance().applyZoomScale(detector.getScaleFactor());
 		mZoomTextView.setText(Math.round(zoom * 10) / 10f + "x");
 		// Inverse of the seek bar mapping in onProgressChanged, so the bar follows pinch zoom.
 		zoomSeekBar.setProgress((int) (((zoom - 1) / (maxZoom - 1)) * 100));

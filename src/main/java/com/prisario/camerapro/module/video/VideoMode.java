@@ -55,7 +55,7 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
         this.videoUI = new VideoUI(cameraActivity, this, viewGroup);
         // Camera events go to this module's callback from now on, replacing any listener set
         // before.
-        CameraManager.getInstance().setEventListener(new VideoModeCameraCallback(this, cameraActivity));
+        CameraManager.getInstance().setCameraEventListener(new VideoModeCameraCallback(this, cameraActivity));
     }
 
     private void updateResolution(Size size) {

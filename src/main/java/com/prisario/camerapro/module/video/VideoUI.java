@@ -277,13 +277,13 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
                     // Pause and resume of recording only run on Android N (API 24) and later. On
                     // older versions only the timer and button state change.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        CameraManager.getInstance().pauseVideoRecording();
+                        CameraManager.getInstance().pauseRecording();
                     }
                 } else {
                     mResumePauseBtn.setSelected(false);
                     mRecordingTimeView.continueCount();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        CameraManager.getInstance().resumeVideoRecording();
+                        CameraManager.getInstance().resumeRecording();
                     }
                 }
                 break;
@@ -305,7 +305,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
                     Size videoSize = CameraPrefs.getInstance().getVideoSize(cameraId);
                     // Preview size is reapplied for the current video aspect ratio so the new
                     // stabilization setting takes effect.
-                    CameraManager.getInstance().setPreviewSize((float) videoSize.getWidth() / (float) videoSize.getHeight(), null);
+                    CameraManager.getInstance().setPreviewRatio((float) videoSize.getWidth() / (float) videoSize.getHeight(), null);
                     ToastHelper.show(mActivity, toEnable ? R.string.video_stabilization_enable : R.string.video_stabilization_disable);
                 }
                 break;
@@ -366,7 +366,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
         mExposureWrap.removeCallbacks(hideExposureLayoutRunnable);
         mExposureWrap.setVisibility(View.VISIBLE);
         mOverlayView.resetExposureValue();
-        CameraManager.getInstance().setFocusArea(true, x, y, mCameraView.getWidth(), mCameraView.getHeight());
+        CameraManager.getInstance().focusAt(true, x, y, mCameraView.getWidth(), mCameraView.getHeight());
         zoomSeekBar.setVisibility(View.INVISIBLE);
         if (!isAELock) {
             // After a normal tap, focus is released after 4s and the exposure bar hides after 2s.
@@ -793,7 +793,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
         setupResolutionBtnIcon(videoSize);
         float videoRatio = (float) videoSize.getWidth() / (float) videoSize.getHeight();
         setupResolution(videoRatio);
-        CameraManager.getInstance().setPreviewSize(videoRatio, null);
+        CameraManager.getInstance().setPreviewRatio(videoRatio, null);
     }
 
     public PhotoCameraView getCameraView() {

@@ -47,7 +47,7 @@ import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.MediaChangeEvent;
 import event.SortChangedEvent;
-import event.ViewModeChangedEvent;
+import event.ViewAsChangeEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -503,12 +503,12 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
             // don't reload for nothing.
             if (!AppSettings.getInstance().isViewAsList()) {
                 AppSettings.getInstance().setViewAsList(true);
-                MainThreadDispatcher.getInstance().dispatch(ViewModeChangedEvent.of(true));
+                MainThreadDispatcher.getInstance().dispatch(ViewAsChangeEvent.of(true));
             }
         } else if (item.getTitleRes() == R.string.view_as_grid) {
             if (AppSettings.getInstance().isViewAsList()) {
                 AppSettings.getInstance().setViewAsList(false);
-                MainThreadDispatcher.getInstance().dispatch(ViewModeChangedEvent.of(false));
+                MainThreadDispatcher.getInstance().dispatch(ViewAsChangeEvent.of(false));
             }
         } else if (item.getTitleRes() == R.string.sort_by) {
             baseTitleMenu = new SortPopupMenu(mActivity, 2, this);

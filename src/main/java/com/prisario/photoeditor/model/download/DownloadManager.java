@@ -15,6 +15,7 @@ import com.mirezo.library.NetworkUtil;
 
 import java.util.List;
 
+import app.animation.FileUtils;
 import app.resources.ResourceIds2;
 import app.resources.StringRes;
 import download.DownloadListener;
@@ -68,15 +69,10 @@ public class DownloadManager {
     }
 
     /**
-     * The last path segment of url, without any query.
+     * The last path segment of url, extension included: the name a group file is saved under.
      */
     public static String getFileName(String url) {
-        String path = url;
-        int query = path.indexOf('?');
-        if (query >= 0) {
-            path = path.substring(0, query);
-        }
-        return path.substring(path.lastIndexOf('/') + 1);
+        return FileUtils.getFileName(url, true);
     }
 
     /**

@@ -14,10 +14,10 @@ import app.resources.StringRes;
 
 import com.prisario.photoeditor.utils.ConfigManager;
 import com.lb.library.NetworkUtils;
-import com.lb.library.StreamUtils;
+import com.mirezo.library.IOUtil;
 import com.lb.library.thread.ThreadPool;
-import com.lb.library.http.HttpRequest;
-import com.lb.library.http.ResponseParser;
+import net.HttpRequester;
+import net.ResponseParser;
 
 import java.io.InputStream;
 
@@ -41,13 +41,13 @@ public class UpdateChecker {
         boolean noError = true;
         if (hasChecked || versionUrlChanged) {
             // Both timeouts are 10 seconds; a null version is treated as a failure.
-            String version = HttpRequest.request(DownloadUrls.versionJsonUrl, 10000, 10000, new VersionCodeReader());
+            String version = HttpRequester.request(DownloadUrls.versionJsonUrl, 10000, 10000, new VersionCodeReader());
             if (version != null) {
                 // With an equal version nothing is fetched and the check time is not refreshed,
                 // since only the list parser updates it, so the next call asks for the version
                 // again.
                 if (!version.equals(ConfigManager.getInstance().getResourceVersion())) {
-                    Boolean success = HttpRequest.request(DownloadUrls.listJsonUrl,
+                    Boolean success = HttpRequester.request(DownloadUrls.listJsonUrl,
                             10000, 10000, new ListResponseHandler(version));
                     // A null or false result counts as a failure.
                     noError = success != null && success;
@@ -74,10 +74,10 @@ public class UpdateChecker {
         boolean versionUrlChanged = !DownloadUrls.templateVersionUrl.equals(ConfigManager.getInstance().getTemplateVersionUrl());
         boolean noError = true;
         if (hasChecked || versionUrlChanged) {
-            String version = HttpRequest.request(DownloadUrls.templateVersionUrl, 10000, 10000, new TemplateCodeReader());
+            String version = HttpRequester.request(DownloadUrls.templateVersionUrl, 10000, 10000, new TemplateCodeReader());
             if (version != null) {
                 if (!version.equals(ConfigManager.getInstance().getTemplateVersion())) {
-                    Boolean success = HttpRequest.request(DownloadUrls.templateListUrl,
+                    Boolean success = HttpRequester.request(DownloadUrls.templateListUrl,
                             10000, 10000, new TemplateListResponseHandler(version));
                     noError = success != null && success;
                 }
@@ -129,7 +129,7 @@ public class UpdateChecker {
 
         @Override
         public Boolean parse(InputStream inputStream, final String charset)  {
-            String json = StreamUtils.readString(inputStream, charset);
+            String json = IOUtil.readStream(inputStream, charset);
             ConfigManager.getInstance().setResourceListJson(json);
             ConfigManager.getInstance().setResourceVersion(version);
             ConfigManager.getInstance().updateResourceCheckTime();
@@ -152,7 +152,7 @@ public class UpdateChecker {
 
         @Override
         public Boolean parse(InputStream inputStream, final String charset)  {
-            String json = StreamUtils.readString(inputStream, charset);
+            String json = IOUtil.readStream(inputStream, charset);
             ConfigManager.getInstance().setTemplateListJson(json); //保存 list json
             ConfigManager.getInstance().setTemplateVersion(templateListPath);
             ConfigManager.getInstance().updateTemplateCheckTime();
@@ -165,7 +165,7 @@ public class UpdateChecker {
 
         @Override
         public String parse(InputStream inputStream, final String charset) throws JSONException {
-            String json = StreamUtils.readString(inputStream, charset);
+            String json = IOUtil.readStream(inputStream, charset);
             // Expects a JSON object with a "code" entry; a missing key throws JSONException.
             return new JSONObject(json).getString("code");
         }
@@ -175,7 +175,7 @@ public class UpdateChecker {
 
         @Override
         public String parse(InputStream inputStream, final String charset) throws JSONException {
-            String json = StreamUtils.readString(inputStream, charset);
+            String json = IOUtil.readStream(inputStream, charset);
             return new JSONObject(json).getString("code");
         }
     }

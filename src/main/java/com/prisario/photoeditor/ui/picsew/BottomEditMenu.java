@@ -35,12 +35,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import download.DownloadListener;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
-import lib.common.editor.model.gpu.AdjustableFilter;
+import app.adjust.SeekValueUtils;
 import filter.AdjustFilter;
 import filter.DownloadableFilter;
 import filter.ImageFilter;
 import app.filter.group.FilterSet;
-import lib.common.editor.model.gpu.factory.GpuFilterFactory;
+import app.filter.model.PhotoListProvider;
+import com.prisario.photoeditor.manager.EditorLauncher;
 
 import com.prisario.photoeditor.activity.PicsewActivity;
 import com.prisario.photoeditor.entity.PicSewPhoto;
@@ -107,7 +108,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
      * imageButtonLayouts, 0 being brightness and 6 the last button.
      */
     private int operationIndex;
-    private GpuFilterFactory gpuFilterFactory;
+    private PhotoListProvider gpuFilterFactory;
     /**
      * Adjustment filters of the current photo, one per child of imageButtonLayouts and in the same
      * order.
@@ -157,13 +158,13 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
             mAdjustImgView.setColorFilter(color);
             mFilterName.setTextColor(color);
             mFilterParameter.setTextColor(color);
-            AdjustableFilter filter = (AdjustableFilter) gpuImageFilters.get(i);
-            int parameter = filter.getValue();
-            if (filter.getCenterValue() == 50) {
+            ImageFilter filter = gpuImageFilters.get(i);
+            int parameter = SeekValueUtils.getSecondaryValue(filter);
+            if (SeekValueUtils.getPrimaryValue(filter) == 50) {
                 parameter -= 50;
             }
             mFilterParameter.setText(parameter + "");
-            mFilterParameter.setVisibility(filter.isValueHidden() ? View.INVISIBLE : View.VISIBLE);
+            mFilterParameter.setVisibility(SeekValueUtils.isVisible(filter) ? View.INVISIBLE : View.VISIBLE);
         }
         operationIndex = 0;
         mCurrentSelectedView = (LinearLayout) imageButtonLayouts.getChildAt(operationIndex);
@@ -188,10 +189,10 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
             mCurrentValueTxt.setTextColor(color);
             mCurrentValueTxt.setVisibility(View.VISIBLE);
 
-            AdjustableFilter mAdjustImg = (AdjustableFilter) gpuImageFilters.get(operationIndex);
-            int parameter = mAdjustImg.getValue();
+            ImageFilter mAdjustImg = gpuImageFilters.get(operationIndex);
+            int parameter = SeekValueUtils.getSecondaryValue(mAdjustImg);
 
-            boolean isDoubleOri = mAdjustImg.getCenterValue() == 50;
+            boolean isDoubleOri = SeekValueUtils.getPrimaryValue(mAdjustImg) == 50;
             // A center of 50 switches the bar to two-sided mode; the bar receives the raw value
             // while the texts show the shifted one.
             mAdjustSb.setDoubleOri(isDoubleOri);
@@ -444,42 +445,42 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         } else if (id == R.id.iv_reset_iv) {
             // Moves the bar to the filter's center value and then runs the drag-end handler by
             // hand, so the reset is stored in the photo exactly as a finished drag would be.
-            int defaultValue = ((AdjustableFilter) gpuImageFilters.get(operationIndex)).getCenterValue();
+            int defaultValue = SeekValueUtils.getPrimaryValue(gpuImageFilters.get(operationIndex));
             mAdjustSb.setProgress(defaultValue);
             onStopTrackingTouch(mAdjustSb);
         } else if (id == R.id.btn_brightness) {
             if (operationIndex == 0) return;
-            boolean valueHidden = ((AdjustableFilter) gpuImageFilters.get(operationIndex)).isValueHidden();
+            boolean valueHidden = SeekValueUtils.isVisible(gpuImageFilters.get(operationIndex));
             operationIndex = 0;
             onClickBtn(v, valueHidden);
         } else if (id == R.id.btn_contrast) {
             if (operationIndex == 1) return;
-            boolean valueHidden = ((AdjustableFilter) gpuImageFilters.get(operationIndex)).isValueHidden();
+            boolean valueHidden = SeekValueUtils.isVisible(gpuImageFilters.get(operationIndex));
             operationIndex = 1;
             onClickBtn(v, valueHidden);
         } else if (id == R.id.btn_saturation) {
             if (operationIndex == 2) return;
-            boolean valueHidden = ((AdjustableFilter) gpuImageFilters.get(operationIndex)).isValueHidden();
+            boolean valueHidden = SeekValueUtils.isVisible(gpuImageFilters.get(operationIndex));
             operationIndex = 2;
             onClickBtn(v, valueHidden);
         } else if (id == R.id.btn_warm) {
             if (operationIndex == 3) return;
-            boolean valueHidden = ((AdjustableFilter) gpuImageFilters.get(operationIndex)).isValueHidden();
+            boolean valueHidden = SeekValueUtils.isVisible(gpuImageFilters.get(operationIndex));
             operationIndex = 3;
             onClickBtn(v, valueHidden);
         } else if (id == R.id.btn_tint) {
             if (operationIndex == 4) return;
-            boolean valueHidden = ((AdjustableFilter) gpuImageFilters.get(operationIndex)).isValueHidden();
+            boolean valueHidden = SeekValueUtils.isVisible(gpuImageFilters.get(operationIndex));
             operationIndex = 4;
             onClickBtn(v, valueHidden);
         } else if (id == R.id.btn_shadow) {
             if (operationIndex == 5) return;
-            boolean valueHidden = ((AdjustableFilter) gpuImageFilters.get(operationIndex)).isValueHidden();
+            boolean valueHidden = SeekValueUtils.isVisible(gpuImageFilters.get(operationIndex));
             operationIndex = 5;
             onClickBtn(v, valueHidden);
         } else if (id == R.id.btn_arg) {
             if (operationIndex == 6) return;
-            boolean valueHidden = ((AdjustableFilter) gpuImageFilters.get(operationIndex)).isValueHidden();
+            boolean valueHidden = SeekValueUtils.isVisible(gpuImageFilters.get(operationIndex));
             operationIndex = 6;
             onClickBtn(v, valueHidden);
         }
@@ -567,7 +568,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         });
         // The factory has to exist before FilterSetAdapter is built, because that adapter reads
         // its filter sets in a field initializer.
-        gpuFilterFactory = new GpuFilterFactory(mActivity);
+        gpuFilterFactory = EditorLauncher.getConfig().getListProvider();
         mFilterSetRecyclerView = (RecyclerView) inflated.findViewById(R.id.filter_set_recycler_view);
         int space = DensityUtils.dp2px(mActivity, 2.0F);
         mFilterSetRecyclerView.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
@@ -575,7 +576,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         filterSetPosition = 0;
         // The original filter is shared as both the starting filter and the fallback used when a
         // photo has none or set 0 is picked.
-        mCurrentFilter = originalFilter = gpuFilterFactory.getOriginalFilter();
+        mCurrentFilter = originalFilter = gpuFilterFactory.getHelper();
         mFilterSetAdapter = new FilterSetAdapter();
         mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
 
@@ -672,7 +673,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         mAdjustSb.animStart(false);
         // Stores the final bar value in the selected filter, then wraps the whole list in a new
         // AdjustFilter so the photo receives the set of seven values together.
-        AdjustableFilter filter = updateText(seekBar.getProgress());
+        ImageFilter filter = updateText(seekBar.getProgress());
         gpuImageFilters.set(operationIndex, filter);
         mCurrentPhoto.setAdjustFilter(mActivity, new AdjustFilter(gpuImageFilters));
         mActivity.updatePhotos(mCurrentPhoto, mCurrentPosition, false);
@@ -716,11 +717,11 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
      * the button labels: with center 50, progress 70 reads 20. It relies on mCurrentValueTxt,
      * which is set the first time setSelectedBtn runs.
      */
-    public AdjustableFilter updateText(int progress) {
-        AdjustableFilter filter = (AdjustableFilter) gpuImageFilters.get(operationIndex);
-        filter.setValue(progress);
+    public ImageFilter updateText(int progress) {
+        ImageFilter filter = gpuImageFilters.get(operationIndex);
+        SeekValueUtils.setValue(filter, progress);
         String sign;
-        if (filter.getCenterValue() == 50) {
+        if (SeekValueUtils.getPrimaryValue(filter) == 50) {
             sign = "" + (progress - 50);
         } else {
             sign = "" + progress;
@@ -801,7 +802,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
             mProgressView.setState(state);
             int resId = filter.getThumbRes();
             mFilterThumb.setImageResource(resId);
-            mFilterName.setText(gpuFilterFactory.getName(resId));
+            mFilterName.setText(gpuFilterFactory.getBucketCount(resId));
         }
 
         /**
@@ -893,7 +894,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
      */
     private class FilterSetAdapter extends RecyclerView.Adapter<FilterSetHolder> {
 
-        private final List<FilterSet> filterSets = gpuFilterFactory.getFilterSets();
+        private final List<FilterSet> filterSets = gpuFilterFactory.getAllPhotos();
         private final Drawable selectedBorder = ContextCompat.getDrawable(mActivity, R.drawable.square_primary_rectange_border);
 
         FilterSetAdapter() {
@@ -1026,7 +1027,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
                 // Loads the set's filters, scrolls back to the first one and records which set is
                 // open before swapping the lists, so that the holders bound next compare against
                 // the right set.
-                filterAdapter.setFilters(gpuFilterFactory.getFilters(getAdapterPosition()));
+                filterAdapter.setFilters(gpuFilterFactory.getPhotosByBucket(getAdapterPosition()));
                 mFilterRecyclerView.scrollToPosition(0);
                 filterSetOpenedPosition = getAdapterPosition();
                 ViewAnimations.animateSwitch(mFilterSetRecyclerView, mFilterRecyclerView);

@@ -63,7 +63,7 @@ public class StitchFilterPager extends BasePagerItem implements View.OnClickList
         super(activity);
         this.activity = activity;
         this.stitchView = stitchView;
-        filterConfig = EditorLauncher.getConfig().getPhotoListProvider();
+        filterConfig = EditorLauncher.getConfig().getListProvider();
         initView();
         refreshData();
     }

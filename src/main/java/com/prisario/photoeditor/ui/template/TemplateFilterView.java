@@ -29,13 +29,14 @@ import androidx.viewpager.widget.ViewPager;
 import download.DownloadListener;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
-import lib.common.editor.model.filter.AdjustableFilter;
-import lib.common.editor.model.filter.ParameterFilter;
+import filter.ValueFilter;
+import filter.ShaderValueFilter;
 import filter.AdjustFilter;
 import filter.DownloadableFilter;
 import filter.ImageFilter;
 import app.filter.group.FilterSet;
-import lib.common.editor.model.filter.factory.GpuFilterFactory;
+import app.filter.model.PhotoListProvider;
+import com.prisario.photoeditor.manager.EditorLauncher;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.TemplateActivity;
@@ -43,7 +44,7 @@ import com.prisario.photoeditor.adapter.ViewListPagerAdapter;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.utils.MosaicResources;
+import app.editor.EditorConfigs;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.photoeditor.view.DoubleOriSeekBar;
 import com.prisario.camerapro.views.NumberSeekBar;
@@ -120,7 +121,7 @@ public class TemplateFilterView extends BaseFunctionView
     private int currentFilterSetOpenedPosition;
 
     private TabLayout tabLayout;
-    private GpuFilterFactory gpuFilterFactory;
+    private PhotoListProvider gpuFilterFactory;
 
     private LinearLayout imageButtonLayouts;
     /**
@@ -204,7 +205,7 @@ public class TemplateFilterView extends BaseFunctionView
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(mActivity, DensityUtils.dp2px(mActivity, 60), DensityUtils.dp2px(mActivity, 2)));
 
 
-        gpuFilterFactory = new GpuFilterFactory(mActivity);
+        gpuFilterFactory = EditorLauncher.getConfig().getListProvider();
 
         filterSetRecyclerView = filter.findViewById(R.id.filter_set_recycler_view);
         int space = DensityUtils.dp2px(mActivity, 2);
@@ -213,7 +214,7 @@ public class TemplateFilterView extends BaseFunctionView
         currentFilterSetPosition = 0;
         // No set starts out applied, and the original filter doubles as the first all-photo
         // filter.
-        originalFilter = gpuFilterFactory.createOriginalFilter();
+        originalFilter = gpuFilterFactory.getHelper();
         allSetFilter = originalFilter;
         // The set adapter reads its sets from gpuFilterFactory in its constructor, so the factory
         // has to be created before this line.
@@ -236,7 +237,7 @@ public class TemplateFilterView extends BaseFunctionView
         filterSeekBar.setOnSeekBarChangeListener(this);
         // Default adjustment list for all photos. currentFilters points to the same list object,
         // so edits made while no photo is chosen land in allSetFilters.
-        allSetFilters = MosaicResources.getAdjustFilters(mActivity);
+        allSetFilters = EditorConfigs.createToolList(mActivity);
         currentFilters = allSetFilters;
         //常规调整
         imageButtonLayouts = adjust.findViewById(R.id.gpu_image_edit_buttons);
@@ -286,19 +287,19 @@ public class TemplateFilterView extends BaseFunctionView
             ImageFilter filter = currentFilters.get(i);
             int vl = 0;
             boolean doubleOri = false;
-            if (filter instanceof AdjustableFilter) {
-                AdjustableFilter adjustable = (AdjustableFilter) filter;
+            if (filter instanceof ValueFilter) {
+                ValueFilter adjustable = (ValueFilter) filter;
                 vl = adjustable.getValue();
-                doubleOri = adjustable.getDefaultValue() == 50;
+                doubleOri = adjustable.getMinValue() == 50;
                 if (doubleOri) {
                     value.setText("" + (vl - 50));
                 } else {
                     value.setText("" + (vl));
                 }
-            } else if (filter instanceof ParameterFilter) {
-                ParameterFilter parameter = (ParameterFilter) filter;
+            } else if (filter instanceof ShaderValueFilter) {
+                ShaderValueFilter parameter = (ShaderValueFilter) filter;
                 vl = parameter.getValue();
-                doubleOri = parameter.getDefaultValue() == 50;
+                doubleOri = parameter.getMinValue() == 50;
                 if (doubleOri) {
                     value.setText("" + (vl - 50));
                 } else {
@@ -326,13 +327,13 @@ public class TemplateFilterView extends BaseFunctionView
      * default, so their value text stays hidden.
      */
     private boolean isLastValueEqualsParameter(ImageFilter filter) {
-        if (filter instanceof AdjustableFilter) {
-            AdjustableFilter adjustable = (AdjustableFilter) filter;
-            return adjustable.isDefaultValue();
+        if (filter instanceof ValueFilter) {
+            ValueFilter adjustable = (ValueFilter) filter;
+            return adjustable.isDefault();
         }
-        if (filter instanceof ParameterFilter) {
-            ParameterFilter p = (ParameterFilter) filter;
-            return p.isDefaultValue();
+        if (filter instanceof ShaderValueFilter) {
+            ShaderValueFilter p = (ShaderValueFilter) filter;
+            return p.isDefault();
         }
         return true;
     }
@@ -359,10 +360,10 @@ public class TemplateFilterView extends BaseFunctionView
             //设置seekbar
             int currentValue = 0;
             ImageFilter currentOperationFilter = currentFilters.get(currentOperationIndex);
-            if (currentOperationFilter instanceof AdjustableFilter) {
-                AdjustableFilter adjustable = (AdjustableFilter) currentOperationFilter;
+            if (currentOperationFilter instanceof ValueFilter) {
+                ValueFilter adjustable = (ValueFilter) currentOperationFilter;
                 currentValue = adjustable.getValue();
-                boolean doubleOri = adjustable.getDefaultValue() == 50;
+                boolean doubleOri = adjustable.getMinValue() == 50;
                 // A default of 50 switches the bar to its two-sided mode; the bar still receives
                 // the raw value, and only the label is shifted by 50.
                 adjustSeekbar.setDoubleOri(doubleOri);
@@ -375,10 +376,10 @@ public class TemplateFilterView extends BaseFunctionView
                 currentValueTxt.setText(text);
                 adjustSeekbar.setProgress(currentValue);
 
-            } else if (currentOperationFilter instanceof ParameterFilter) {
-                ParameterFilter parameter = (ParameterFilter) currentOperationFilter;
+            } else if (currentOperationFilter instanceof ShaderValueFilter) {
+                ShaderValueFilter parameter = (ShaderValueFilter) currentOperationFilter;
                 currentValue = parameter.getValue();
-                boolean doubleOri = parameter.getDefaultValue() == 50;
+                boolean doubleOri = parameter.getMinValue() == 50;
                 adjustSeekbar.setDoubleOri(doubleOri);
                 String text;
                 if (doubleOri) {
@@ -449,15 +450,15 @@ public class TemplateFilterView extends BaseFunctionView
         } else if (id == R.id.adjust_reset) {
             // Reset moves the bar to the filter's default and then runs the release handler, so
             // the value reaches the photos as if the user had dragged there. Any filter that is
-            // not an AdjustableFilter is treated as a ParameterFilter here.
+            // not an ValueFilter is treated as a ShaderValueFilter here.
             ImageFilter currentOperationFilter = currentFilters.get(currentOperationIndex);
             int currentValue = 0;
-            if (currentOperationFilter instanceof AdjustableFilter) {
-                AdjustableFilter adjustable = (AdjustableFilter) currentOperationFilter;
-                currentValue = adjustable.getDefaultValue();
+            if (currentOperationFilter instanceof ValueFilter) {
+                ValueFilter adjustable = (ValueFilter) currentOperationFilter;
+                currentValue = adjustable.getMinValue();
             } else {
-                ParameterFilter parameter = (ParameterFilter) currentOperationFilter;
-                currentValue = parameter.getDefaultValue();
+                ShaderValueFilter parameter = (ShaderValueFilter) currentOperationFilter;
+                currentValue = parameter.getMinValue();
             }
 
             adjustSeekbar.setProgress(currentValue);
@@ -627,7 +628,7 @@ public class TemplateFilterView extends BaseFunctionView
             currentFilterSetPosition = currentPhoto.getFilterSetPosition();
             AdjustFilter adjustFilter = (AdjustFilter) currentPhoto.getAdjustFilter();
             // A photo's adjust filter is cast to AdjustFilter and its filter list to ArrayList.
-            currentFilters = adjustFilter == null ? MosaicResources.getAdjustFilters(mActivity) : (ArrayList<ImageFilter>) adjustFilter.getFilters();
+            currentFilters = adjustFilter == null ? EditorConfigs.createToolList(mActivity) : (ArrayList<ImageFilter>) adjustFilter.getFilters();
         }
         // The bar and its label take the loaded filter's intensity, even though the bar stays
         // hidden until a filter is tapped.
@@ -654,7 +655,7 @@ public class TemplateFilterView extends BaseFunctionView
         private final Drawable highlightDrawable;
 
         FilterSetAdapter() {
-            filterSets = gpuFilterFactory.getFilterSets();
+            filterSets = gpuFilterFactory.getAllPhotos();
             highlightDrawable = ContextCompat.getDrawable(mActivity, R.drawable.filteritem_bg);
         }
 
@@ -741,7 +742,7 @@ public class TemplateFilterView extends BaseFunctionView
                 filterSetAdapter.refreshBorders();
                 return;
             }
-            filterAdapter.setFilters(gpuFilterFactory.getFilters(getAdapterPosition()));
+            filterAdapter.setFilters(gpuFilterFactory.getPhotosByBucket(getAdapterPosition()));
             filterRecyclerView.scrollToPosition(0);
             currentFilterSetOpenedPosition = getAdapterPosition();
             ViewAnimations.animateSwitch(filterSetRecyclerView, filterLayout);
@@ -870,7 +871,7 @@ public class TemplateFilterView extends BaseFunctionView
             mProgressView.setState(state);
             int thumb = filter.getThumbRes();
             mFilterThumb.setImageResource(thumb);
-            mFilterName.setText(gpuFilterFactory.getFilterName(thumb));
+            mFilterName.setText(gpuFilterFactory.getBucketCount(thumb));
         }
 
         /**
@@ -971,17 +972,17 @@ public class TemplateFilterView extends BaseFunctionView
     /**
      * Writes progress into the selected adjustment filter and shows it in both the row's value
      * text and the bar's label, then returns the filter for onStopTrackingTouch. For an
-     * AdjustableFilter whose default is 50 the label is shifted, so progress 80 reads 30; a
-     * ParameterFilter shows the raw progress here. Any filter that is not an AdjustableFilter is
-     * cast to ParameterFilter. currentValueTxt must already have been set by setSelectedBtn.
+     * ValueFilter whose default is 50 the label is shifted, so progress 80 reads 30; a
+     * ShaderValueFilter shows the raw progress here. Any filter that is not an ValueFilter is
+     * cast to ShaderValueFilter. currentValueTxt must already have been set by setSelectedBtn.
      */
     public ImageFilter updateText(int progress) {
         ImageFilter currentOperationFilter = currentFilters.get(currentOperationIndex);
         String text;
-        if (currentOperationFilter instanceof AdjustableFilter) {
-            AdjustableFilter adjustable = (AdjustableFilter) currentOperationFilter;
+        if (currentOperationFilter instanceof ValueFilter) {
+            ValueFilter adjustable = (ValueFilter) currentOperationFilter;
             adjustable.setValue(progress);
-            boolean doubleOri = adjustable.getDefaultValue() == 50;
+            boolean doubleOri = adjustable.getMinValue() == 50;
             if (doubleOri) {
                 text = "" + (progress - 50);
 
@@ -989,7 +990,7 @@ public class TemplateFilterView extends BaseFunctionView
                 text = "" + (progress);
             }
         } else {
-            ParameterFilter parameter = (ParameterFilter) currentOperationFilter;
+            ShaderValueFilter parameter = (ShaderValueFilter) currentOperationFilter;
             parameter.setValue(progress);
             text = "" + (progress);
         }

@@ -19,15 +19,15 @@ import app.resources.StringRes;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.utils.ActivityUtils;
-import com.prisario.photoeditor.view.editor.transform.TransformSeekBar;
+import com.prisario.photoeditor.view.CursorSeekBar;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.DensityUtils;
 
-public class TemplateSingleRotateView extends BaseFunctionView implements View.OnClickListener, TransformSeekBar.OnSeekChangeListener {
+public class TemplateSingleRotateView extends BaseFunctionView implements View.OnClickListener, CursorSeekBar.ProgressListener {
     private TemplateActivity mActivity;
     private TemplateViewGroup mTemplateViewGroup;
     private View mView;
-    private TransformSeekBar transformSeekBar;
+    private CursorSeekBar transformSeekBar;
 
     public TemplateSingleRotateView(TemplateActivity activity, TemplateViewGroup templateViewGroup) {
         super(activity, (FrameLayout) activity.findViewById(IdRes.function_container), DensityUtils.dp2px(activity, 152.0f));
@@ -40,7 +40,7 @@ public class TemplateSingleRotateView extends BaseFunctionView implements View.O
         this.mView.findViewById(IdRes.btn_reset).setOnClickListener(this);
         this.mView.findViewById(IdRes.btn_close).setOnClickListener(this);
         // This view listens to the seek bar, so every slider change arrives in onProgressChanged.
-        this.transformSeekBar = (TransformSeekBar) this.mView.findViewById(IdRes.transform_seek_bar);
+        this.transformSeekBar = (CursorSeekBar) this.mView.findViewById(IdRes.transform_seek_bar);
         this.transformSeekBar.setListener(this);
         LinearLayout lltRotate = (LinearLayout) this.mView.findViewById(IdRes.layout_rotate);
         lltRotate.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class TemplateSingleRotateView extends BaseFunctionView implements View.O
      * Only changes reported as coming from the user rotate the item, so setting the slider from
      * code without that flag leaves the item as it is.
      */
-    public void onProgressChanged(TransformSeekBar sb, float progress, boolean fromUser) {
+    public void onProgressChanged(CursorSeekBar sb, float progress, boolean fromUser) {
         if (fromUser) {
             this.mTemplateViewGroup.setSingleRotate(progress);
         }
@@ -119,10 +119,10 @@ public class TemplateSingleRotateView extends BaseFunctionView implements View.O
      * Rotation is applied continuously in onProgressChanged, so the start and end of a drag need
      * no handling.
      */
-    public void onStartTrackingTouch(TransformSeekBar sb) {
+    public void onStartTrackingTouch(CursorSeekBar sb) {
     }
 
-    public void onStopTrackingTouch(TransformSeekBar sb) {
+    public void onStopTrackingTouch(CursorSeekBar sb) {
     }
 
     public void show() {

@@ -94,7 +94,7 @@ public class ProPhotoPresenter extends ProModule implements CameraModule, Camera
         }
         String shutterSpeedStr = CameraPrefs.getInstance().getExposureTime(cameraId, isProVideoModule());
         if (iso < 0 && shutterSpeedStr == null) {
-            if (CameraManager.getInstance().getCurrentCamera().hasFlash()) {
+            if (CameraManager.getInstance().getCapabilities().hasFlash()) {
                 int flash = CameraPrefs.getInstance().getFlashState(cameraId);
                 CameraManager.getInstance().setFlashMode(flash, false);
             } else {
@@ -217,7 +217,7 @@ public class ProPhotoPresenter extends ProModule implements CameraModule, Camera
             // Voice triggers are dropped while a picture is being taken, so one capture does not
             // start twice.
             VolumeShutterController.getInstance().start(() -> {
-                if (!CameraManager.getInstance().isTakingPicture()) {
+                if (!CameraManager.getInstance().isCapturing()) {
                     startCapture();
                 }
             });

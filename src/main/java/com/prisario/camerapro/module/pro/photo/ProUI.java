@@ -313,12 +313,12 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
         mBlurView.setCenterPosition((int) x, (int) y);
         // Metering coordinates are in preview pixels, and the view size is passed so they can be
         // mapped to the sensor.
-        CameraManager.getInstance().startFocusMetering(false, x, y, mCameraView.getWidth(), mCameraView.getHeight());
+        CameraManager.getInstance().focusAt(false, x, y, mCameraView.getWidth(), mCameraView.getHeight());
         proFunctionView.reset();
 
         // Tapping to focus clears any stored manual focus distance (null) for this camera, so
         // autofocus takes over.
-        CameraPrefs.getInstance().setFocusDistance(CameraManager.getInstance().getCurrentCameraId(), null, mProModule.isProVideoModule());
+        CameraPrefs.getInstance().setFocusDistance(CameraManager.getInstance().getCameraId(), null, mProModule.isProVideoModule());
 
         // A long press (isFocusLock) keeps the focus. A tap schedules a reset after 500 ms.
         if (!isFocusLock)
@@ -432,7 +432,7 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
         } else {
             mOverlayView.setIsZoomSupport(false);
         }
-        String cameraId = CameraManager.getInstance().getCurrentCameraId();
+        String cameraId = CameraManager.getInstance().getCameraId();
         mCameraView.setColorTemperature(CameraPrefs.getInstance().getColorTemperature(cameraId));
         mFlashBtn.setOnClickListener(this);
         setupFlashButton(CameraPrefs.getInstance().getFlashState(cameraId));
@@ -495,7 +495,7 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
         } else if (id == R.id.top_bar_setting) {
             SettingActivity.open(mActivity);
         } else if (id == R.id.top_bar_flash) {
-            String cameraId = CameraManager.getInstance().getCurrentCameraId();
+            String cameraId = CameraManager.getInstance().getCameraId();
             String currentMode = CameraPrefs.getInstance().getFlashState(cameraId);
             String mode;
             int strId;
@@ -818,7 +818,7 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
     }
 
     public void turnOffFlash() {
-        String cameraId = CameraManager.getInstance().getCurrentCameraId();
+        String cameraId = CameraManager.getInstance().getCameraId();
         // Only a camera with a hardware flash and a mode other than off is changed. The torch is
         // also switched off because the torch mode keeps it lit.
         if (!"FLASH_VALUE_OFF".equals(CameraPrefs.getInstance().getFlashState(cameraId)) && camera2Info.hasFlash()) {

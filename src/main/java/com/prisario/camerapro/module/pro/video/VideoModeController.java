@@ -61,7 +61,7 @@ public class VideoModeController extends ProModule implements CameraModule, Came
         // cached value.
         this.mirrorFront = CameraPrefs.getInstance().isStraighten();
         ui = new ProVideoUI(activity, this, rootView);
-        CameraManager.getInstance().setEventListener(new ProVideoCameraListener(this, activity));
+        CameraManager.getInstance().setCameraEventListener(new ProVideoCameraListener(this, activity));
     }
 
     private void applyResolutionShot(Size desired) {
@@ -147,14 +147,14 @@ public class VideoModeController extends ProModule implements CameraModule, Came
         SoundPlayer.getInstance().playVideoStartOrStop(true);
         // The recording UI is shown right after the start call, and on stop it is hidden before
         // the stop call.
-        CameraManager.getInstance().startVideoRecord(2, this);
+        CameraManager.getInstance().startRecording(2, this);
         ui.showRecordUi();
     }
 
     public void stopRecording() {
         SoundPlayer.getInstance().playVideoStartOrStop(false);
         ui.hideRecordUi();
-        CameraManager.getInstance().stopVideoRecord();
+        CameraManager.getInstance().stopRecording();
     }
 
     @Override

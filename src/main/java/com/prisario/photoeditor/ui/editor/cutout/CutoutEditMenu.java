@@ -356,7 +356,7 @@ public class CutoutEditMenu implements View.OnClickListener, OnSeekBarChangeList
         colorPickerView.setVisibility(View.VISIBLE);
         // The picker samples a snapshot of the edit view taken at the moment it opens.
         // onColorPickerEnd releases that snapshot by setting it to null.
-        colorPickerView.setCurrentBitmap(ViewBitmapCapture.captureBitmap(cutoutEditView));
+        colorPickerView.setCurrentBitmap(ViewBitmapCapture.capture(cutoutEditView));
         colorPickerView.reset();
     }
 

@@ -60,7 +60,7 @@ public class FilterPager extends BasePagerItem implements View.OnClickListener {
         this.mActivity = activity;
         this.rootView = rootView;
         this.stickerView = stickerView;
-        filterConfig = EditorLauncher.getConfig().getPhotoListProvider();
+        filterConfig = EditorLauncher.getConfig().getListProvider();
         initView();
         // Runs after initView because refreshData notifies the adapters and touches the seek bar
         // layout.

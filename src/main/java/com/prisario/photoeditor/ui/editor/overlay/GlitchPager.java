@@ -52,7 +52,7 @@ public class GlitchPager extends BasePagerItem {
         this.mActivity = activity;
         this.rootView = rootView;
         this.stickerView = stickerView;
-        filters = EditorLauncher.getConfig().getPhotoListProvider().getBuckets();
+        filters = EditorLauncher.getConfig().getListProvider().getBuckets();
         // Assumes the bucket list is non-empty and that its items are ImageFilter instances.
         currentFilter = (ImageFilter) filters.get(0);
         initView();
