@@ -22,7 +22,7 @@ public abstract class DialogStyles {
      * but not by touching outside.
      */
     public static CommenMaterialDialog.MaterialDialogParams createBottomDialog(Context context) {
-        boolean night = ((ColorTheme) ThemeManager.getInstance().getTheme()).isNight();
+        boolean night = ((ColorTheme) ThemeManager.getInstance().getTheme()).isDark();
         CommenMaterialDialog.MaterialDialogParams dialogParams = CommenMaterialDialog.MaterialDialogParams.createParams(context, true);
         Resources res = context.getResources();
         dialogParams.background = res.getDrawable(night ? R.drawable.shape_bottom_dialog_night_bg : R.drawable.shape_bottom_dialog_day_bg);
@@ -49,7 +49,7 @@ public abstract class DialogStyles {
 
     public static CommenMaterialDialog.MaterialDialogParams createCameraDialog(Context context) {
         Resources res = context.getResources();
-        boolean night = ((ColorTheme) ThemeManager.getInstance().getTheme()).isNight();
+        boolean night = ((ColorTheme) ThemeManager.getInstance().getTheme()).isDark();
         CommenMaterialDialog.MaterialDialogParams dialogParams = CommenMaterialDialog.MaterialDialogParams.createDefaultParams(context);
         Drawable bg = res.getDrawable(R.drawable.camera_dialog_background);
         // Multiplies the background by the theme color and adds 1 to each channel; white keeps the

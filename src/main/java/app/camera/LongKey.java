@@ -1,6 +1,6 @@
 package app.camera;
 
-import g2.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 /**
  * Cache key that feeds a long value into a MessageDigest and compares keys by that value.
  */
-public class LongKey implements f_2 {
+public class LongKey implements Key {
 
     private final long value;
 
@@ -17,7 +17,7 @@ public class LongKey implements f_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The buffer holds 12 bytes: the 8-byte big-endian value followed by 4 zero bytes, and all
         // 12 are hashed.
         messageDigest.update(ByteBuffer.allocate(12).putLong(value).array());

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.target.g_2;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.camerapro.views.CircleImageView;
 
 import java.io.File;
 
-import diskcache.CacheStrategy;
-
 import photo.hd.video.beauty.camera.R;
-
-import ads.noop.AdChecker;
 
 public abstract class ThumbnailLoader {
     public static String imagePath;
@@ -29,21 +29,17 @@ public abstract class ThumbnailLoader {
         }
         final File file = new File(imagePath);
         if (file.exists()) {
-            c_2.u(context).s(file).k(R.drawable.ic_gallery_default).g(CacheStrategy.DEFAULT)
-                    .Y(R.drawable.ic_gallery_default)
-                    .g0(new LongKey(file.lastModified())).X(100, 100)
-                    .z0(new g_2() {
+            Glide.with(context).load(file).error(R.drawable.ic_gallery_default).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.ic_gallery_default)
+                    .signature(new LongKey(file.lastModified())).override(100, 100)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void b(Object resource, AdChecker transition) {
-                            this.applyDrawable((Drawable) resource, transition);
-                        }
-
-                        public void applyDrawable(Drawable resource, AdChecker adapter) {
+                        public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
                             imageView.setImageDrawable(resource);
                         }
 
                         @Override
-                        public void f(Drawable drawable) {
+                        public void onLoadCleared(Drawable drawable) {
                             imageView.setImageDrawable(drawable);
                         }
                     });

@@ -1,7 +1,6 @@
 package app.media;
 
 import app.animation.FileUtils;
-import editor.ExecutorProvider;
 import app.editor.PermissionHelper;
 
 import android.content.Context;
@@ -234,7 +233,7 @@ public class PhotoLoader {
     public void refresh() {
         // Scans run on a background executor. Each refresh queues the same shared task, so two
         // scans can overlap.
-        ExecutorProvider.getExecutor().execute(this.scanTask);
+        ThreadPools.getIoExecutor().execute(this.scanTask);
     }
 
     private class ScanTask implements Runnable {

@@ -22,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
-import androidx.lifecycle.g_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -76,7 +75,7 @@ public abstract class BBottomSheetDialog<T extends BActivity> extends BDialog<T>
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     protected int getDialogHeight(Configuration newConfig) {
@@ -188,10 +187,10 @@ public abstract class BBottomSheetDialog<T extends BActivity> extends BDialog<T>
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (BBottomSheetDialog.this.isCancelable()) {
-                    info.a(AccessibilityNodeInfoCompat.ACTION_DISMISS);
-                    info.i0(true);
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
+                    info.setDismissable(true);
                 } else {
-                    info.i0(false);
+                    info.setDismissable(false);
                 }
             }
 

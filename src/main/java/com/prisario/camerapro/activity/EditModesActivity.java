@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.camerapro.module.CameraModuleType;
 import com.prisario.gallery.view.recyclerview.ItemMoveListener;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.RtlUtil;
+import com.mirezo.library.ThreadPool;
 import com.mirezo.library.StatusBarUtils;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class EditModesActivity extends BaseActivity {
                 canvas.save();
                 final int left;
                 final int right;
-                if (RtlUtil.isRtl(EditModesActivity.this)) {
+                if (ThreadPool.isRtl(EditModesActivity.this)) {
                     left = smallMargin;
                     right = parent.getWidth() - largeMargin;
                 } else {

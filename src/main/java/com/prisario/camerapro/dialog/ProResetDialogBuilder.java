@@ -38,11 +38,11 @@ public class ProResetDialogBuilder extends AlertDialog.Builder implements View.O
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.gravity = Gravity.BOTTOM;
-            lp.y = DensityUtil.a(getContext(), 8f);
+            lp.y = DensityUtil.dp2px(getContext(), 8f);
             dialogWindow.setAttributes(lp);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(0xff222224);
-            int radius = DensityUtil.a(getContext(), 24f);
+            int radius = DensityUtil.dp2px(getContext(), 24f);
             // The radii come in x,y pairs: top-left, top-right, bottom-right, bottom-left. Only
             // the top pair is rounded.
             gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});

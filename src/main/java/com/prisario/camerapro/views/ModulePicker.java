@@ -19,9 +19,9 @@ import com.prisario.camerapro.activity.EditModesActivity;
 import com.prisario.camerapro.app.App;
 import com.prisario.camerapro.module.CameraModuleType;
 import com.prisario.camerapro.utils.CenterLinearLayoutManager;
-import com.mirezo.library.ArrayUtil;
+import com.mirezo.library.ArrayUtils;
 import com.mirezo.library.ClickUtil;
-import com.mirezo.library.LayoutDirectionUtil;
+import com.mirezo.library.ThreadPool;
 import com.lb.library.permission.PermissionUtil;
 
 import app.camera.info.CameraManager;
@@ -78,7 +78,7 @@ public class ModulePicker extends RecyclerView {
         post(new Runnable() {
             @Override
             public void run() {
-                linearLayoutManager.smoothScrollToCenter(position);
+                linearLayoutManager.scrollToCenter(position);
             }
         });
     }
@@ -165,7 +165,7 @@ public class ModulePicker extends RecyclerView {
             CameraPrefs.getInstance().removeModuleName();
             cameraModule = CameraModuleType.PHOTO.name();
         }
-        int position = ArrayUtil.indexOf(textArray, cameraModule);
+        int position = ArrayUtils.indexOf(textArray, cameraModule);
         mActivity.startModule(cameraModule);
         if (moduleChangeListener != null) {
             removeOnScrollListener(moduleChangeListener);
@@ -193,7 +193,7 @@ public class ModulePicker extends RecyclerView {
         if (!ClickUtil.canClick(300L)) {
             return;
         }
-        boolean rightFling = LayoutDirectionUtil.isRtl(getContext()) ? !right : right;
+        boolean rightFling = ThreadPool.isRtl(getContext()) ? !right : right;
         int currentPosition = moduleChangeListener.getPosition();
         int targetPosition;
         if (rightFling) {
@@ -211,7 +211,7 @@ public class ModulePicker extends RecyclerView {
         // Saves and announces the mode at once, because the smooth scroll will not go from
         // SETTLING to IDLE through a drag.
         CameraPrefs.getInstance().setModuleName(targetName);
-        linearLayoutManager.smoothScrollToCenter(targetPosition);
+        linearLayoutManager.scrollToCenter(targetPosition);
         mActivity.onModuleSelectedDoBlur(targetName);
         // Colours are switched right away, so the highlight does not wait for onScrolled to reach
         // the new snap view.
@@ -246,7 +246,7 @@ public class ModulePicker extends RecyclerView {
             }
             String targetName = textArray[position];
             CameraPrefs.getInstance().setModuleName(targetName);
-            linearLayoutManager.smoothScrollToCenter(position);
+            linearLayoutManager.scrollToCenter(position);
             mActivity.onModuleSelectedDoBlur(targetName);
             updateItemColor(currentPosition, false);
             updateItemColor(position, true);

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.mirezo.library.DensityUtil;
 
-import p3.ThemeManager;
+import theme.ThemeManager;
 import theme.ThemeListener;
 import theme.Theme;
 
@@ -110,14 +110,14 @@ public class MyLinearLayoutCompat extends LinearLayoutCompat implements ThemeLis
     protected void onAttachedToWindow() {
         // Registers and applies the current theme before attaching, so the first draw already has
         // the themed background and divider tint.
-        ThemeManager.c().b(this);
-        onThemeChanged(ThemeManager.c().d());
+        ThemeManager.getInstance().addListener(this);
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        ThemeManager.c().h(this);
+        ThemeManager.getInstance().removeListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -137,11 +137,11 @@ public class MyLinearLayoutCompat extends LinearLayoutCompat implements ThemeLis
     @Override
     public void onThemeChanged(Theme theme) {
         ColorTheme colorTheme = (ColorTheme) theme;
-        int dividerColor = colorTheme.z();
+        int dividerColor = colorTheme.getSeparatorColor();
         dividerDrawable.setColorFilter(dividerColor, PorterDuff.Mode.ADD);
-        int color = colorTheme.p();
+        int color = colorTheme.getCardColor();
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(DensityUtil.a(getContext(), 12f));
+        drawable.setCornerRadius(DensityUtil.dp2px(getContext(), 12f));
         drawable.setColor(color);
         setBackground(drawable);
         invalidate();

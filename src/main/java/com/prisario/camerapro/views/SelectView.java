@@ -121,7 +121,7 @@ public class SelectView extends View {
 
     public SelectView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mPadding = DensityUtil.a(getContext(), 1f);
+        mPadding = DensityUtil.dp2px(getContext(), 1f);
         listValue = new ArrayList<>();
         mUnit = 50.f;
         mMaxValue = 200;
@@ -134,8 +134,8 @@ public class SelectView extends View {
         textSelectColor = textColor;
         titleRect = new Rect();
         scroller = new OverScroller(context);
-        scaleSpace = DensityUtil.a(getContext(), 4f);
-        centerRadius = DensityUtil.a(getContext(), 8f);
+        scaleSpace = DensityUtil.dp2px(getContext(), 4f);
+        centerRadius = DensityUtil.dp2px(getContext(), 8f);
         valueAnimator = new ValueAnimator();
         init(attrs);
     }
@@ -207,7 +207,7 @@ public class SelectView extends View {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.h2);
         if (typedArray != null) {
             title = typedArray.getString(3);
-            mTextSize = typedArray.getDimension(2, DensityUtil.d(getContext(), 12f));
+            mTextSize = typedArray.getDimension(2, DensityUtil.sp2px(getContext(), 12f));
             textColor = typedArray.getColor(0, 0xff888888);
             mUnit = typedArray.getDimension(5, 50.0f);
             mUnitLongLine = typedArray.getInteger(4, 5);
@@ -226,7 +226,7 @@ public class SelectView extends View {
 
         mLinePaint = new Paint();
         mLinePaint.setAntiAlias(true);
-        mLinePaint.setStrokeWidth(DensityUtil.a(getContext(), 1.5f));
+        mLinePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 1.5f));
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeCap(Paint.Cap.ROUND);
 

@@ -20,7 +20,7 @@ import com.lb.library.ScreenUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import bus.AppEventBus;
+import app.dispatch.MainThreadDispatcher;
 
 import event.ProgressEvent;
 
@@ -68,7 +68,7 @@ public class DialogProgress extends BaseActivity {
         // progress 5 of 20 only posts an event as long as the dialog is active. If the dialog has
         // gone, a non-zero update starts it again.
         if (progress != 0 && isActive) {
-            AppEventBus.getInstance().post(new ProgressEvent(progress, total));
+            MainThreadDispatcher.getInstance().post(new ProgressEvent(progress, total));
             return;
         }
         Intent intent = new Intent(context, DialogProgress.class);
@@ -107,7 +107,7 @@ public class DialogProgress extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppEventBus.getInstance().register(this);
+        MainThreadDispatcher.getInstance().register(this);
         isActive = true;
         mUIProvider = ImageLoaderConfig.getInstance().getLoadListener();
         if (null == mUIProvider) {
@@ -164,7 +164,7 @@ public class DialogProgress extends BaseActivity {
 
         super.onDestroy();
         try {
-            AppEventBus.getInstance().unregister(this);
+            MainThreadDispatcher.getInstance().unregister(this);
         } catch (Exception e) {
             if (LogUtil.DEBUG) {
                 e.printStackTrace();

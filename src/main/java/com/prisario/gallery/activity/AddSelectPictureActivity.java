@@ -408,8 +408,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         // Photos already in the target bucket are left out, so they cannot be added twice.
         result.photos = DBManager.getInstance().getImagesExcludingBucket(mTargetGroup.getBucketId(), mDataType);
         result.albums = GalleryGroupUtils.getGroupsWithoutLocation(AddSelectPictureActivity.this, mDataType);
-        // The filter drops albums only for the excluded-flag data mode, the ones whose id is 3.
-        CollectionUtil.removeIf(result.albums, groupEntity -> mDataType == AppConfig.modeFlagExcluded && ((GroupEntity) groupEntity).getId() == 3);
+        // In the photos-only data mode the videos album (id 3) is dropped.
+        CollectionUtil.removeIf(result.albums, groupEntity -> mDataType == AppConfig.modeNone && ((GroupEntity) groupEntity).getId() == 3);
 
         // The target album itself is not offered as a source
         int index = -1;

@@ -50,6 +50,7 @@ import gallery.menu.PopupMenuItem;
 import gallery.menu.TopMorePopupMenu;
 
 import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
 import app.gallery.util2.ViewHelper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -299,7 +300,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseTit
             }
             // The list is reversed in place so the slideshow follows the app's reverse-order
             // setting.
-            if (AppConfig.reverseOrder) {
+            if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                 Collections.reverse(list);
             }
             PhotoPreviewActivity.openSlideActivity(this, list, null);

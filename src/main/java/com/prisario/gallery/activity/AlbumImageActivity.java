@@ -181,7 +181,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         // from "extra_data". Returning true after finish() keeps the normal content setup from
         // running for a group this screen will not show.
         if (ShortcutUtil.isShortcutIntent(getIntent())) {
-            mGroupEntity = ShortcutUtil.parseGroupEntity(getIntent().getStringExtra("extra_data"));
+            mGroupEntity = ShortcutUtil.fromJson(getIntent().getStringExtra("extra_data"));
             // An empty bucket name is treated as unreadable shortcut data, because the title and
             // rename dialog both depend on that name.
             if (TextUtils.isEmpty(mGroupEntity.getBucketName())) {
@@ -580,7 +580,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             // checks as interceptBeforeSetContentView, but here it updates the title and rebuilds
             // the page item instead of creating the screen. A non-shortcut intent clears
             // isShortcut.
-            mGroupEntity = ShortcutUtil.parseGroupEntity(intent.getStringExtra("extra_data"));
+            mGroupEntity = ShortcutUtil.fromJson(intent.getStringExtra("extra_data"));
             if (TextUtils.isEmpty(mGroupEntity.getBucketName())) {
                 ToastUtil.showShortToast(this, R.string.shortcut_data_error);
                 finish();
@@ -624,7 +624,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         refreshAllSelectState(size == mCurrentPageItem.getAllImages().size());
         // isAllFavorite is refreshed on every selection change, because the favorite toggle and
         // its menu label both read it.
-        isAllFavorite = mCurrentPageItem.getPictureSelector().isAllFavorite();
+        isAllFavorite = mCurrentPageItem.getPictureSelector().isAllSelected();
     }
 
     private void refreshAllSelectState(boolean selected) {

@@ -39,7 +39,7 @@ import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.ItemTouchCallback;
-import com.prisario.gallery.view.recyclerview.OnItemMoveListener;
+import com.prisario.gallery.view.recyclerview.ItemMoveListener;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.prisario.gallery.view.viewpager.PreviewPager;
@@ -216,7 +216,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
         PagerSlidingTabStrip tabStrip = findViewById(R.id.main_tab_title);
         ColorTheme colorTheme = ((ColorTheme) ThemeManager.getInstance().getTheme());
-        tabStrip.setTabTextColor(colorTheme.getToolbarColor(), colorTheme.getTabTextColor());
+        tabStrip.setTabTextColor(colorTheme.getToolbarColor(), colorTheme.getSecondaryTextColor());
         tabStrip.setIndicatorColor(colorTheme.getToolbarColor());
         tabStrip.setViewPager(viewPager);
 
@@ -234,7 +234,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         mSelectPhotoRecyclerView.setAdapter(mCollageSelectAdapter);
         // Dragging in the horizontal strip reorders the selection itself, so the order passed to
         // the editor follows the strip.
-        OnItemMoveListener itemTouchCallback = (srcPosition, targetPosition) -> mCollageSelector.move(srcPosition, targetPosition);
+        ItemMoveListener itemTouchCallback = (srcPosition, targetPosition) -> mCollageSelector.move(srcPosition, targetPosition);
         new ItemTouchHelper(new ItemTouchCallback(itemTouchCallback)).attachToRecyclerView(mSelectPhotoRecyclerView);
 
         mSelectSize = findViewById(R.id.collage_select_size);

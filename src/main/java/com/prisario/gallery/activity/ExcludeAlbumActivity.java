@@ -177,7 +177,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             ImageLoader.loadGroupCover(ExcludeAlbumActivity.this, entity, album);
             // The SD badge is shown only when SD support is on, the album is not a system group,
             // and its path lies outside primary external storage.
-            boolean isSDCardAlbum = AppConfig.supportSdCard && !GalleryGroupUtils.isSystemGroup(entity) && FileUtil.isNotInExternalStorage(ExcludeAlbumActivity.this, entity.getPath());
+            boolean isSDCardAlbum = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(entity) && FileUtil.isNotInExternalStorage(ExcludeAlbumActivity.this, entity.getPath());
             sdCard.setVisibility(isSDCardAlbum ? View.VISIBLE : View.GONE);
 
             int imageCount = entity.getImageCount();

@@ -49,6 +49,7 @@ import event.ResumeEvent;
 import event.StorageAccessEvent;
 import event.ViewAsChangeEvent;
 import gallery.menu.BasePopupMenu;
+import gallery.menu.BaseTitleMenu;
 import gallery.menu.MainPopupMenu;
 import gallery.menu.PopupMenuItem;
 
@@ -67,7 +68,7 @@ import task.ThreadPools;
 /*
  * 首页
  */
-public class MainActivity extends BasePreviewActivity implements View.OnClickListener, Runnable, BasePopupMenu.PopupListener {
+public class MainActivity extends BasePreviewActivity implements View.OnClickListener, Runnable, BaseTitleMenu.PopupListener {
     private ViewGroup mOperationView;
     public static final String ACTION_OPEN_PRIVACY = "open_privacy";
     private MainPopupMenu mMainTitleMenu;

@@ -288,7 +288,7 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
             }
 
             @Override
-            public void onAlbumCreated(Dialog dialog, String path) {
+            public void onComplete(Dialog dialog, String path) {
                 dialog.dismiss();
                 GroupEntity group = new GroupEntity();
                 group.setAlbumPath(path);
@@ -329,14 +329,14 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindContent(final HeaderAdapter.BaseHolder resultHolder, int position, List list) {
+        public void onBindContent(final HeaderAdapter.HeaderHolder resultHolder, int position, List list) {
             // Position 0 is the header, whose text is set once in HeaderHolder.
             if (position > 0) {
                 final ItemHolder holder = (ItemHolder) resultHolder;
                 final GroupEntity item = (GroupEntity) albums.get(position - 1);
                 // Disabled albums stay visible but are dimmed to 0.3 alpha; onClick also ignores
                 // them.
-                boolean disabled = AlbumUtil.isAlbumDisabled(MoveToAlbumActivity.this, item.getAlbumPath(), isAllVideo);
+                boolean disabled = AlbumUtil.isRestrictedPath(MoveToAlbumActivity.this, item.getAlbumPath(), isAllVideo);
                 if (disabled) {
                     holder.itemView.setAlpha(0.3f);
                 } else {
@@ -346,7 +346,7 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
                 holder.pinBg.setVisibility(item.isPin() ? View.VISIBLE : View.GONE);
                 // The SD card badge appears only when SD support is on, the album is not a system
                 // group, and its path is outside primary external storage.
-                boolean isShowSdCardFlag = AppConfig.sdCardEnabled && !GalleryGroupUtils.isSystemGroup(item) && FileUtil.isNotInExternalStorage(item.getPath());
+                boolean isShowSdCardFlag = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(item) && FileUtil.isNotInExternalStorage(item.getPath());
                 holder.sdCard.setVisibility(isShowSdCardFlag ? View.VISIBLE : View.GONE);
                 holder.name.setText(item.getBucketName());
                 ImageLoader.loadGroupCover(MoveToAlbumActivity.this, item, holder.image);
@@ -355,8 +355,8 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
         }
 
         @Override
-        public HeaderAdapter.BaseHolder onCreateContentHolder(ViewGroup parent, int viewType) {
-            HeaderAdapter.BaseHolder headerHolder = viewType == 0 ? (new HeaderHolder(LayoutInflater.from(MoveToAlbumActivity.this).inflate(R.layout.item_new_album, parent, false))) :
+        public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
+            HeaderAdapter.HeaderHolder headerHolder = viewType == 0 ? (new HeaderHolder(LayoutInflater.from(MoveToAlbumActivity.this).inflate(R.layout.item_new_album, parent, false))) :
                     new ItemHolder(LayoutInflater.from(MoveToAlbumActivity.this).inflate(R.layout.item_album_list, parent, false));
             return headerHolder;
         }
@@ -378,7 +378,7 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
             return position == 0 ? 0 : 1;
         }
 
-        class HeaderHolder extends HeaderAdapter.BaseHolder implements View.OnClickListener {
+        class HeaderHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
             HeaderHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
@@ -392,7 +392,7 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
             }
         }
 
-        class ItemHolder extends HeaderAdapter.BaseHolder implements View.OnClickListener {
+        class ItemHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
             ImageView image;
             ImageView pin;
             ColorImageView pinBg;
@@ -416,7 +416,7 @@ public class MoveToAlbumActivity extends BasePreviewActivity implements Runnable
                 // Subtracts 1 for the header row.
                 int position = this.getAdapterPosition() - 1;
                 GroupEntity group = (GroupEntity) albums.get(position);
-                boolean disabled = AlbumUtil.isAlbumDisabled(MoveToAlbumActivity.this, group.getAlbumPath(), isAllVideo);
+                boolean disabled = AlbumUtil.isRestrictedPath(MoveToAlbumActivity.this, group.getAlbumPath(), isAllVideo);
                 if (disabled)
                     return;
                 if (isCopy) {

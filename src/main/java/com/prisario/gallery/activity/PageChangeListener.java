@@ -6,7 +6,7 @@ class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     final PhotoPreviewActivity activity;
 
     static void refreshAdapterPosition(PageChangeListener listener, int index) {
-        listener.activity.mAdapter.resetItem(index);
+        listener.activity.mAdapter.resetZoom(index);
     }
 
     PageChangeListener(PhotoPreviewActivity activity) {

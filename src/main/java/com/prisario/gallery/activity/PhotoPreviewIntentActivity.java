@@ -92,7 +92,7 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
-        ActivityStyleUtil.apply(this);
+        ActivityStyleUtil.applyNotchMode(this);
         StatusBarUtils.applyStatusBarStyle(this, false);
         hideNavigationBar();
         AdManager.handleIntent(getIntent());

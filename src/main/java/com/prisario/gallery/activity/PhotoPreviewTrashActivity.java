@@ -74,7 +74,7 @@ public class PhotoPreviewTrashActivity extends BasePreviewActivity implements Ba
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         super.bindView(view, savedInstanceState);
-        ActivityStyleUtil.applyActivityStyle(this);
+        ActivityStyleUtil.applyNotchMode(this);
         StatusBarUtils.applyStatusBarStyle(this,false);
         hideNavigationBar();
         mViewPager = findViewById(R.id.preview_view_pager);

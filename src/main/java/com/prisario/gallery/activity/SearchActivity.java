@@ -448,7 +448,7 @@ public class SearchActivity extends BasePreviewActivity implements View.OnClickL
         GroupEntity group = mSearchAdapter.getAlbumSelector().getSelected().get(0);
         List<PopupMenuItem> popupMenuItems = new ArrayList<>();
         PopupMenuItem menuItem = PopupMenuItem.ofTitleRes(R.string.main_rename);
-        if (GalleryGroupUtils.isDefaultBucket(group)) {
+        if (GalleryGroupUtils.isSystemBucket(group)) {
             menuItem.setEnabled(false);
         }
         popupMenuItems.add(menuItem);
@@ -637,7 +637,7 @@ public class SearchActivity extends BasePreviewActivity implements View.OnClickL
         // The photo selection is copied for every menu item, even album actions. Album rename and
         // details read the album selector directly instead.
         List<ImageEntity> selectList = new ArrayList<>(mSearchAdapter.getPhotoSelector().getSelected());
-        int id = item.getTextId();
+        int id = item.getTitleRes();
         if (id == R.string.copy_to) {
             MoveToAlbumActivity.openMoveActivity(this, selectList, true);
         } else if (id == R.string.move_to) {

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import java.util.Collections;
+
 class SearchTextWatcher implements TextWatcher {
     final SearchActivity activity;
 
@@ -31,7 +33,7 @@ class SearchTextWatcher implements TextWatcher {
         } else {
             // Empty text clears the results and restores the default layout rather than running a
             // search on an empty query.
-            this.activity.mSearchAdapter.clear();
+            this.activity.mSearchAdapter.setData(Collections.emptyList(), Collections.emptyList());
             this.activity.mSearchLayout.setVisibility(View.GONE);
             this.activity.mDefaultLayout.setVisibility(View.VISIBLE);
             this.activity.mClearText.setVisibility(View.GONE);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.crop.CropCallback;
-import com.prisario.gallery.module.crop.LoadCallback;
+import com.prisario.gallery.module.crop.CropResultListener;
+import com.prisario.gallery.module.crop.ImageLoadListener;
 import com.prisario.gallery.module.crop.MaxImageView;
 import com.mirezo.library.ActivityStyleUtil;
 import com.mirezo.library.AndroidUtil;
@@ -117,7 +117,7 @@ public class SetWallpaperActivity extends BaseActivity {
 
         mMaxImageView = findViewById(R.id.crop_view);
 
-        mMaxImageView.setImageUri(this, mData, mOrientation, new LoadCallback() {
+        mMaxImageView.setImageUri(this, mData, mOrientation, new ImageLoadListener() {
 
             @Override
             public void onLoadSuccess() {
@@ -141,7 +141,7 @@ public class SetWallpaperActivity extends BaseActivity {
      */
     protected void cropImage() {
         mLoadingView.setVisibility(View.VISIBLE);
-        mMaxImageView.cropImage(new CropCallback() {
+        mMaxImageView.cropImage(new CropResultListener() {
             @Override
             public void onFailed() {
                 ToastUtil.showShortToast(SetWallpaperActivity.this, R.string.wallpaper_set_failed);

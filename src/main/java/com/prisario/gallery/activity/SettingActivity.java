@@ -506,6 +506,6 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         super.onThemeChanged(theme);
         ColorTheme colorTheme = (ColorTheme) theme;
         // The background is light gray for light themes and black otherwise.
-        mContentView.setBackgroundColor(colorTheme.isLightTheme() ? 0xFFF6F9FB : 0xFF000000);
+        mContentView.setBackgroundColor(colorTheme.isLight() ? 0xFFF6F9FB : 0xFF000000);
     }
 }

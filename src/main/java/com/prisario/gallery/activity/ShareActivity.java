@@ -270,7 +270,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         // Otherwise an app could be listed that cannot receive the share.
         if (selectedSize == 1) {
             intent.setAction(Intent.ACTION_SEND);
-            ImageEntity entity = mPictureSelector.getSelected().get(0);
+            ImageEntity entity = (ImageEntity) mPictureSelector.getSelected().get(0);
             if (entity.isImage()) {
                 intent.setType("image/*");
             } else {
@@ -428,7 +428,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
 
         private void loadUris(List<ImageEntity> entities) {
             DBManager.getInstance().updateAppUsage(mShareApp);
-            ArrayList<Uri> uris = AlbumUtil.getUris(ShareActivity.this, entities);
+            ArrayList<Uri> uris = AlbumUtil.getMediaUris(ShareActivity.this, entities);
             runOnUiThread(new AppHolderCacheRunnable(this, uris));
         }
 
@@ -447,7 +447,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
                 // For a single item only the first URI is sent. This assumes getUris returned at
                 // least one URI for the selected entity.
                 intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-                ImageEntity entity = mPictureSelector.getSelected().get(0);
+                ImageEntity entity = (ImageEntity) mPictureSelector.getSelected().get(0);
                 if (entity.isImage()) {
                     intent.setType("image/*");
                 } else {

@@ -28,6 +28,7 @@ import com.mirezo.library.ToastUtil;
 
 import app.gallery.util.SelectionManager;
 import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
 import app.gallery.util2.ImageOperations;
 
 import gallery.menu.BaseTitleMenu;
@@ -84,9 +85,9 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements BaseTit
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // With reverseSlide the list is read from the bottom, so the last adapter
+                    // With the reversed sort the list is read from the bottom, so the last adapter
                     // position is the starting point, otherwise position 0.
-                    mRecyclerView.scrollToPosition(AppConfig.reverseSlide ? mAdapter.getItemCount() - 1 : 0);
+                    mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? mAdapter.getItemCount() - 1 : 0);
                     // The empty view is attached only after the delayed scroll, so it is not shown
                     // before the first scroll has run.
                     mRecyclerView.setEmptyView(mEmptyView);
@@ -121,10 +122,10 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements BaseTit
     }
 
     private void initData() {
-        mLayoutManager = new GridLayoutManager(this, AppConfig.gridColumns);
+        mLayoutManager = new GridLayoutManager(this, AppConfig.maxCount);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // Header rows span the full width; every photo cell takes one column of
-        // AppConfig.gridColumns.
+        // AppConfig.maxCount.
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -329,7 +330,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements BaseTit
             // Drop images whose files are gone, and groups left empty
             for (int i = 0; i < mGroupEntityList.size(); ++i) {
                 for (int j = 0; j < mGroupEntityList.get(i).getImages().size(); ++j) {
-                    String imagePath = mGroupEntityList.get(i).getImages().get(j).getData();
+                    String imagePath = ((ImageEntity) mGroupEntityList.get(i).getImages().get(j)).getData();
                     // Paths without an extension are dropped along with files missing on disk.
                     if (TextUtils.isEmpty(FileUtil.getFileExtension(imagePath, true)) || !(new File(imagePath).exists())) {
                         mGroupEntityList.get(i).getImages().remove(j--);
@@ -343,7 +344,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements BaseTit
             // Groups are numbered from 1; with reverseSlide the first group gets the highest
             // number, so with 3 groups they read 3, 2, 1.
             for (int i = 0; i < mGroupEntityList.size(); ++i) {
-                if (AppConfig.reverseSlide) {
+                if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                     mGroupEntityList.get(i).setName(getString(R.string.set_index, mGroupEntityList.size() - i));
                 } else {
                     mGroupEntityList.get(i).setName(getString(R.string.set_index, i + 1));

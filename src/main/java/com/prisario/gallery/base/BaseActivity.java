@@ -161,7 +161,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         // process.
         AppContextHolder.getInstance().setApplication(getApplication());
         if (!AppContextHolder.getInstance().isInitialized()) {
-            CameraManager.getInstance().initialize(this);
+            CameraManager.getInstance().init(this);
             AdManager.initAds(getApplicationContext());
             AppContextHolder.getInstance().setInitialized(true);
         }
@@ -327,7 +327,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
 
     public void changeStateBar() {
         if (isTranslucentStatusStyle()) {
-            StatusBarUtils.applyStatusBarStyle(this, ThemeManager.getInstance().getCurrentTheme().getStatusBarStyle());
+            StatusBarUtils.applyStatusBarStyle(this, ThemeManager.getInstance().getCurrentTheme().isLightStatusBar());
         }
     }
 

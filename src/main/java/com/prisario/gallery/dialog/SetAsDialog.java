@@ -40,9 +40,9 @@ public abstract class SetAsDialog {
         // Encrypted items, and API 31+ without all-files access, get a media-store URI; otherwise
         // a file URI is built from the same data path.
         if (imageEntity.isEncrypted() || Build.VERSION.SDK_INT >= 31 && !MediaFiles.hasAllFilesAccess()) {
-            uri = AlbumUtil.getMediaUri(activity, imageEntity.getData());
+            uri = AlbumUtil.getImageUriForPath(activity, imageEntity.getData());
         } else {
-            uri = AlbumUtil.getFileUri(activity, imageEntity.getData());
+            uri = AlbumUtil.getFileUriForPath(activity, imageEntity.getData());
         }
 
         intent.setDataAndType(uri, "image/*");
@@ -99,9 +99,9 @@ public abstract class SetAsDialog {
         params.rightMargin = 0;
         // With cancelable and outside-touch cancel both off, the dialog closes only through its
         // own views.
-        params.cancelable = false;
+        params.isCancelable = false;
         params.gravity = 0;
-        params.canceledOnTouchOutside = false;
+        params.isCanceledOnTouchOutsideEnabled = false;
         params.paddingTop = 0;
         // Transparent window background so the themed drawable on itemView is what shows.
         params.background = new ColorDrawable(0);

@@ -278,7 +278,7 @@ public class ShareDialog extends BDialog<BaseActivity> {
         Intent shareIntent = new Intent();
         if (mPictureSelector.getSelected().size() == 1) {
             shareIntent.setAction(Intent.ACTION_SEND);
-            if (mPictureSelector.getSelected().get(0).isImage())
+            if (((ImageEntity) mPictureSelector.getSelected().get(0)).isImage())
                 shareIntent.setType("image/*");
             else
                 shareIntent.setType("video/*");
@@ -424,7 +424,7 @@ public class ShareDialog extends BDialog<BaseActivity> {
     public void setSelectCount() {  //设置标题
         boolean isAllImage = true;
         boolean isAllVideo = true;
-        for (ImageEntity entity : mPictureSelector.getSelected()) {
+        for (ImageEntity entity : (List<ImageEntity>) mPictureSelector.getSelected()) {
             if (entity.isImage()) {
                 isAllVideo = false;
             } else {
@@ -542,7 +542,7 @@ public class ShareDialog extends BDialog<BaseActivity> {
             // once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !MediaFiles.hasAllFilesAccess()) {
                 for (ImageEntity entity : selectedImages) {
-                    uris.add(AlbumUtil.getFileUri(mActivity, entity.getData()));
+                    uris.add(AlbumUtil.getFileUriForPath(mActivity, entity.getData()));
                 }
             } else {
                 uris.addAll(AlbumUtil.getFileUris(mActivity, selectedImages));
@@ -566,7 +566,7 @@ public class ShareDialog extends BDialog<BaseActivity> {
             if (selectedSize == 1) {
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-                if (mPictureSelector.getSelected().get(0).isImage())
+                if (((ImageEntity) mPictureSelector.getSelected().get(0)).isImage())
                     intent.setType("image/*");
                 else
                     intent.setType("video/*");

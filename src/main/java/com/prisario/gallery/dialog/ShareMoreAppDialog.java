@@ -196,10 +196,10 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
             // URI one by one; otherwise the batch helper is used.
             if (Build.VERSION.SDK_INT >= 30 && !MediaFiles.hasAllFilesAccess()) {
                 for (ImageEntity entity : imageEntities) {
-                    uris.add(AlbumUtil.getMediaUri(mActivity, entity.getData()));
+                    uris.add(AlbumUtil.getImageUriForPath(mActivity, entity.getData()));
                 }
             } else {
-                List<Uri> uriList = AlbumUtil.getUriList(mActivity, imageEntities);
+                List<Uri> uriList = AlbumUtil.getMediaUris(mActivity, imageEntities);
                 uris.addAll(uriList);
             }
             // The intent is built back on the UI thread since it starts an activity.

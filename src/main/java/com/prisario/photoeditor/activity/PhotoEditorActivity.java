@@ -60,7 +60,7 @@ import app.editor.history.StickerTransformRecord;
 import app.editor.history.TextStickerRecord;
 import app.photo.nav.PhotoLauncher;
 import app.executor.TaskExecutor;
-import app.photo.media.MediaQuery;
+import app.media.PhotoUtils;
 import app.save.ImageSaver;
 import app.save.SaveCallback;
 
@@ -662,7 +662,7 @@ public class PhotoEditorActivity extends BaseActivity
             if (dataUri == null) {
                 return;
             }
-            String path = MediaQuery.queryDataPath(this, dataUri);
+            String path = PhotoUtils.getRealPath(this, dataUri);
             // Only a path that BitmapUtils accepts as a valid image is sent on to the cutout
             // screen, with request 38.
             if (BitmapUtils.isImageValid(this, path)) {
@@ -683,7 +683,7 @@ public class PhotoEditorActivity extends BaseActivity
             if (dataUri == null) {
                 return;
             }
-            String path = MediaQuery.queryDataPath(this, dataUri);
+            String path = PhotoUtils.getRealPath(this, dataUri);
             // A valid picked image opens AddFragment for that path.
             if (BitmapUtils.isImageValid(this, path)) {
                 startFragment(AddFragment.create(path));
@@ -1030,7 +1030,7 @@ public class PhotoEditorActivity extends BaseActivity
 
         processing(true);
         int size = ConfigManager.getInstance().getMaxBitmapSize();
-        final String path = MediaQuery.getPathFromUri(this, mOriginalUri);
+        final String path = PhotoUtils.getRealPath(this, mOriginalUri);
         // The scale brings the view's shorter side up to the maximum bitmap size. For example,
         // size 2048 with a 960x1920 view gives a scale of 2048/960 ≈ 2.13, so the output's shorter
         // side is 2048.

@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide;
 
 import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
-import app.photo.media.MediaQuery;
+import app.media.PhotoUtils;
 import app.save.ImageSaver;
 import app.save.SaveCallback;
 import app.executor.TaskExecutor;
@@ -734,15 +734,15 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     }
                     size += photoHeight;
                 }
-                // All photos are saved in one format, which MediaQuery chooses from the selected
+                // All photos are saved in one format, which PhotoUtils.getCommonExtension chooses from the selected
                 // photos.
-                commonExtension = MediaQuery.getCommonExtension(PicsewActivity.this.getSelectPhotos());
+                commonExtension = PhotoUtils.getCommonExtension(PicsewActivity.this.getSelectPhotos());
                 final Bitmap output = Bitmap.createBitmap(PicsewActivity.this.outputBmpWidth, size, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(output);
 
                 // A new ARGB_8888 bitmap starts fully transparent. Every format except
-                // MediaQuery.FORMATS[2] is filled with opaque white (-1) first.
-                if (!commonExtension.equals(MediaQuery.FORMATS[2])) {
+                // PhotoUtils.supportedExtensions[2] is filled with opaque white (-1) first.
+                if (!commonExtension.equals(PhotoUtils.supportedExtensions[2])) {
                     canvas.drawColor(-1);
                 }
                 Paint paint = new Paint();

@@ -41,7 +41,7 @@ import app.dispatch.MainThreadDispatcher;
 import app.executor.TaskExecutor;
 import app.photo.media.ChangeListener;
 import app.photo.media.ChangeNotifier;
-import app.photo.media.MediaQuery;
+import app.media.PhotoUtils;
 import app.save.ImageSaver;
 import app.save.SaveCallback;
 
@@ -480,7 +480,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         templateViewGroup.setCurrentTemplateViewNull();
         mStickerView.setHandlingSticker(null);
         // The output extension is chosen from all photos currently placed in the template.
-        String extension = MediaQuery.getCommonExtension(getSelectPhotos());
+        String extension = PhotoUtils.getCommonExtension(getSelectPhotos());
         int width = ConfigManager.getInstance().getMaxBitmapSize();
         // The height keeps templateParent's aspect ratio. Example: output width 2000 with
         // templateParent 1000x1500 gives scale 2.0 and height 3000.
@@ -490,7 +490,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         Canvas canvas = new Canvas(bitmap);
         // Unless the extension equals the third entry of supportedExtensions, the bitmap is filled
         // white first, because a new ARGB_8888 bitmap starts fully transparent.
-        if (!extension.equals(MediaQuery.supportedExtensions[2])) {
+        if (!extension.equals(PhotoUtils.supportedExtensions[2])) {
             canvas.drawColor(Color.WHITE);
         }
         // Scaling the canvas lets templateParent draw at its on-screen size while filling the
@@ -595,7 +595,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
             // Result 37 resolves the picked content URI to a file path and, when the image is
             // valid, opens the cutout screen with request 38.
             if (data != null && data.getData() != null) {
-                filepath = MediaQuery.queryDataPath(this, data.getData());
+                filepath = PhotoUtils.getRealPath(this, data.getData());
                 if (BitmapUtils.isImageValid(this, filepath)) {
                     ActivityNavigator.openCutout(this, filepath, CutoutActivity.TYPE_CUTOUT_STICKER, 38);
                 }

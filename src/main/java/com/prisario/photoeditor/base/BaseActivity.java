@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import bus.AppBus;
+import org.greenrobot.eventbus.EventBus;
 import com.prisario.base.activity.BActivity;
 import com.prisario.photoeditor.dialog.PermissionDialogParams;
 import com.prisario.photoeditor.entity.Photo;
@@ -58,19 +58,19 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     }
 
     /**
-     * Calls p on the transaction for every fragment returned by t0(), then calls i() once. When
-     * that list is null or empty, the transaction is left unused.
+     * Removes every fragment the manager holds in one transaction, committed once. When that list
+     * is null or empty, the transaction is left unused.
      */
     public void clearFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.m();
-        List fragments = supportFragmentManager.t0();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        List fragments = supportFragmentManager.getFragments();
         if (fragments != null && fragments.size() > 0) {
             Iterator it = fragments.iterator();
             while (it.hasNext()) {
-                transaction.p((Fragment) it.next());
+                transaction.remove((Fragment) it.next());
             }
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -147,14 +147,14 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
         if (i == 144) {
             if (AppPermissions.hasStoragePermission(this)) {
                 EditorManager.getInstance().getPhotoRepository().reload();
-                AppBus.getInstance().post(new PermissionEvent());
+                EventBus.getDefault().post(new PermissionEvent());
                 return;
             }
             finish();
         } else if (i == 146) {
             if (AppPermissions.hasStoragePermission(this)) {
                 EditorManager.getInstance().getPhotoRepository().reload();
-                AppBus.getInstance().post(new PermissionEvent());
+                EventBus.getDefault().post(new PermissionEvent());
             }
         } else if (i == 145) {
             if (AppPermissions.hasCameraPermission(this)) {
@@ -191,7 +191,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
         // setContentView. A failure here is swallowed and printed only when debugging is enabled.
         if (isRegisterAppBus()) {
             try {
-                AppBus.getInstance().unregister(this);
+                EventBus.getDefault().unregister(this);
             } catch (Exception e) {
                 if (DebugConfig.enabled) {
                     e.printStackTrace();
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
             }
         } else if (AppPermissions.hasStoragePermission(this)) {
             EditorManager.getInstance().getPhotoRepository().reload();
-            AppBus.getInstance().post(new PermissionEvent());
+            EventBus.getDefault().post(new PermissionEvent());
         } else {
             new SettingsDialog.Builder(this).setParams(new PermissionDialogParams(144)).setRequestCode(i).build().show();
         }
@@ -227,7 +227,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
         if (i == 144 || i == 146) {
             if (AppPermissions.hasStoragePermission(this)) {
                 EditorManager.getInstance().getPhotoRepository().reload();
-                AppBus.getInstance().post(new PermissionEvent());
+                EventBus.getDefault().post(new PermissionEvent());
                 return;
             }
             onPermissionsDenied(i, list);
@@ -288,9 +288,9 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     }
 
     public void removeFragment(BaseFragment baseFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.p(baseFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(baseFragment);
+        transaction.commit();
     }
 
     public void setContentView(View view) {
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
         super.setContentView(view);
         SystemBarUtil.applyStatusBarPadding(this.mContentView.findViewById(ResourceIds.statusBarPadding));
         if (isRegisterAppBus()) {
-            AppBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
         View findViewById = findViewById(ResourceIds.loadingView);
         if (findViewById != null) {
@@ -324,16 +324,17 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
 
     public void startFragment(BaseFragment baseFragment, int i) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.m();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // The fragment is added to container i, tagged with its simple class name, only when it is
-        // neither added nor found under that tag, and e0() is called first. In every case u and i
-        // are then called, so a fragment that is already present is just passed to u again.
-        if (!baseFragment.isAdded() && supportFragmentManager.i0(baseFragment.getClass().getSimpleName()) == null) {
-            supportFragmentManager.e0();
-            transaction.b(i, baseFragment, baseFragment.getClass().getSimpleName());
+        // neither added nor found under that tag, after pending transactions have run. In every
+        // case it is then shown and the transaction committed, so a fragment that is already
+        // present is just shown again.
+        if (!baseFragment.isAdded() && supportFragmentManager.findFragmentByTag(baseFragment.getClass().getSimpleName()) == null) {
+            supportFragmentManager.executePendingTransactions();
+            transaction.add(i, baseFragment, baseFragment.getClass().getSimpleName());
         }
-        transaction.u(baseFragment);
-        transaction.i();
+        transaction.show(baseFragment);
+        transaction.commit();
     }
 
     public int statusBarColor() {

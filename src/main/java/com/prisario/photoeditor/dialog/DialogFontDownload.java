@@ -20,11 +20,11 @@ import com.mirezo.library.PatternHelper;
 import download.DownloadListener;
 import download.Downloader;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;
-import widget.ViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 
 /**
  * Shows download progress for one font and closes itself a few seconds after success or right away

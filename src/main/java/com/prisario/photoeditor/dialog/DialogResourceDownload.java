@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import photo.hd.video.beauty.camera.R;
-import app.view.ViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.base.BaseDialog;
 import com.prisario.photoeditor.entity.ResourceBean;
@@ -51,7 +51,7 @@ public class DialogResourceDownload extends BaseDialog implements View.OnClickLi
      */
     public static DialogResourceDownload create(ResourceBean.GroupBean groupBean) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(KEY_GROUP_BEAN, groupBean);
+        bundle.putSerializable(KEY_GROUP_BEAN, groupBean);
         DialogResourceDownload dialog = new DialogResourceDownload();
         dialog.setArguments(bundle);
         return dialog;
@@ -67,7 +67,7 @@ public class DialogResourceDownload extends BaseDialog implements View.OnClickLi
         // Without arguments, resource stays null; the download callbacks then ignore every event,
         // but the image load below would fail.
         if (getArguments() != null) {
-            resource = getArguments().getParcelable(KEY_GROUP_BEAN);
+            resource = (ResourceBean.GroupBean) getArguments().getSerializable(KEY_GROUP_BEAN);
         }
 
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_resource_download, null);

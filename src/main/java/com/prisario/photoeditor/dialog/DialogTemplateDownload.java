@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import photo.hd.video.beauty.camera.R;
-import app.view.ViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.base.BaseDialog;
 import com.prisario.photoeditor.entity.TemplateBean;
@@ -50,7 +50,7 @@ public class DialogTemplateDownload extends BaseDialog implements View.OnClickLi
      */
     public static DialogTemplateDownload create(TemplateBean.Template template) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(KEY_TEMPLATE, template);
+        bundle.putSerializable(KEY_TEMPLATE, template);
         DialogTemplateDownload dialog = new DialogTemplateDownload();
         dialog.setArguments(bundle);
         return dialog;
@@ -66,7 +66,7 @@ public class DialogTemplateDownload extends BaseDialog implements View.OnClickLi
         // Without arguments, template stays null; callbacks then ignore all events, but the
         // preview load below would fail.
         if (getArguments() != null) {
-            template = getArguments().getParcelable(KEY_TEMPLATE);
+            template = (TemplateBean.Template) getArguments().getSerializable(KEY_TEMPLATE);
         }
 
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_resource_download, null);

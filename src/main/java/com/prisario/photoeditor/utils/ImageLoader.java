@@ -40,6 +40,15 @@ public class ImageLoader {
         }
     }
 
+    /**
+     * Centre-cropped, with corners rounded by radiusDp.
+     */
+    public static void loadImage(Context context, String path, ImageView imageView, int radiusDp) {
+        if (canLoad(context)) {
+            Glide.with(context).load(path).apply(rounded(context, 0, radiusDp)).into(imageView);
+        }
+    }
+
     public static void loadImage(Context context, String path, int placeholder, ImageView imageView, int tagId, int position) {
         loadTaggedImage(context, path, placeholder, 0, imageView, tagId, position);
     }

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 import java.nio.IntBuffer;
 
@@ -55,6 +55,6 @@ class BeautyModule$BlurShotCallback implements PhotoCameraView.PhotoCallback {
         PhotoCameraView photoView = this.view;
         Runnable action = this.runnable;
         // size and flags are passed on as the bitmap's width and height.
-        ThreadPool.executeBurst(new BlurBitmapTask(this, size, flags, intBuf, photoView, action));
+        ExecutorHelper.executeBurst(new BlurBitmapTask(this, size, flags, intBuf, photoView, action));
     }
 }

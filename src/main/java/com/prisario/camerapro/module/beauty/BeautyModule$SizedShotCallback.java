@@ -10,7 +10,7 @@ import android.util.Size;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 import engine.CameraEngine;
 
@@ -47,7 +47,7 @@ class BeautyModule$SizedShotCallback implements PhotoCameraView.PhotoCallback {
         // resize and delayed reveal still run.
         if (view.getAlpha() != 0.0F) {
             view.setAlpha(0.0F);
-            ThreadPool.executeBurst(new BlurBitmapSizeTask(callback, width, height, buffer, ratio));
+            ExecutorHelper.executeBurst(new BlurBitmapSizeTask(callback, width, height, buffer, ratio));
         }
 
         callback.module.ui.setupResolution(ratio);

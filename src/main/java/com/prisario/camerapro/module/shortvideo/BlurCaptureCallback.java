@@ -7,7 +7,7 @@ package com.prisario.camerapro.module.shortvideo;
 
 import android.graphics.Bitmap;
 
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
@@ -36,7 +36,7 @@ class BlurCaptureCallback implements PhotoCameraView.PhotoCallback {
         }
         PhotoCameraView cameraView = this.cameraView;
         Runnable runnable = callback;
-        ThreadPool.executeBurst(new BlurCaptureTask(this, w, h, intBuffer, cameraView, runnable));
+        ExecutorHelper.executeBurst(new BlurCaptureTask(this, w, h, intBuffer, cameraView, runnable));
     }
 
     /**

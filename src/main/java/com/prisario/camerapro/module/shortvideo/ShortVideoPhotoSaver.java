@@ -9,7 +9,7 @@ import android.graphics.Matrix;
 
 import app.camera.CameraSettings;
 import app.camera.ImageSaver;
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
@@ -28,7 +28,7 @@ class ShortVideoPhotoSaver implements PhotoCameraView.PhotoCallback {
     public void onFrameReady(IntBuffer intBuffer, int w, int h) {
         // The bitmap work and the save run on the burst pool through a SaveFrameTask, not on the
         // thread that delivered the frame.
-        ThreadPool.executeBurst(new SaveFrameTask(this, w, h, intBuffer));
+        ExecutorHelper.executeBurst(new SaveFrameTask(this, w, h, intBuffer));
     }
 
     public static void saveFrame(ShortVideoPhotoSaver self, int w, int h, IntBuffer intBuffer) {

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 import engine.CameraEngine;
 
 import java.nio.IntBuffer;
@@ -40,7 +40,7 @@ class BlurShotCallback implements PhotoCameraView.PhotoCallback {
         // it is hidden just applies the ratio again.
         if (cameraView.getAlpha() != 0) {
             cameraView.setAlpha(0f);
-            ThreadPool.executeBurst(new BlurBitmapTask(blurShotCallback, width, height, intBuffer, ratio));
+            ExecutorHelper.executeBurst(new BlurBitmapTask(blurShotCallback, width, height, intBuffer, ratio));
         }
         blurShotCallback.timeLapse.ui.setupResolution(ratio);
         CameraEngine.getInstance().setAspectRatio(ratio, null);

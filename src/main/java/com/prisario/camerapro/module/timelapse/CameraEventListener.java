@@ -15,7 +15,7 @@ import com.prisario.camerapro.activity.CameraActivity;
 
 import app.camera.CameraSettings;
 import app.camera.ImageSaver;
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 import engine.CameraEngine;
 import engine.CaptureListener;
 
@@ -46,7 +46,7 @@ class CameraEventListener implements CaptureListener {
         String path = CameraEngine.getInstance().getRecordFilePath();
         // Nothing is saved when the engine reports no record file path.
         if (!TextUtils.isEmpty(path)) {
-            ThreadPool.executeBurst(new SaveThumbTask(this, activity, path));
+            ExecutorHelper.executeBurst(new SaveThumbTask(this, activity, path));
         }
     }
 

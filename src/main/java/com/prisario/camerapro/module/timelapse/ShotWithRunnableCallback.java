@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 import java.nio.IntBuffer;
 
@@ -33,7 +33,7 @@ class ShotWithRunnableCallback implements PhotoCameraView.PhotoCallback {
         if (runnable == null && timeLapse.activity.isResume()) {
             return;
         }
-        ThreadPool.executeBurst(new BlurShotTask(this, width, height, intBuffer, cameraView, runnable));
+        ExecutorHelper.executeBurst(new BlurShotTask(this, width, height, intBuffer, cameraView, runnable));
     }
 
     public static void applyBlurAndRun(ShotWithRunnableCallback shotWithRunnableCallback, int width, int height, IntBuffer intBuffer, PhotoCameraView photoCameraView, Runnable runnable) {

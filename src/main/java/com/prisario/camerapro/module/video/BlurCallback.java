@@ -14,7 +14,7 @@ import e5.CameraEngine;
 
 import java.nio.IntBuffer;
 
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 class BlurCallback implements PhotoCameraView.PhotoCallback {
     final VideoModule module;
@@ -32,7 +32,7 @@ class BlurCallback implements PhotoCameraView.PhotoCallback {
         // applied and the alpha reset is still scheduled.
         if (view.getAlpha() != 0.0f) {
             view.setAlpha(0.0f);
-            ThreadPool.executeBurst(new SetBlurBitmapTask(callback, width, height, buffer, ratio));
+            ExecutorHelper.executeBurst(new SetBlurBitmapTask(callback, width, height, buffer, ratio));
         }
         callback.module.videoUi.setupResolution(ratio);
         CameraEngine.getInstance().setAspectRatio(ratio, null);

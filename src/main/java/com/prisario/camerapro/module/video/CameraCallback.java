@@ -18,7 +18,7 @@ import e5.CaptureListener;
 
 import app.camera.CameraSettings;
 import app.camera.ImageSaver;
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 class CameraCallback implements CaptureListener {
     final VideoModule module;
@@ -60,7 +60,7 @@ class CameraCallback implements CaptureListener {
         // array are not used here.
         if (!TextUtils.isEmpty(fileName)) {
             CameraActivity cameraActivity = activity;
-            ThreadPool.executeBurst(new SaveVideoTask(this, cameraActivity, fileName));
+            ExecutorHelper.executeBurst(new SaveVideoTask(this, cameraActivity, fileName));
         }
     }
 

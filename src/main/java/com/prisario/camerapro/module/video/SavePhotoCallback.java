@@ -16,7 +16,7 @@ import java.nio.IntBuffer;
 
 import app.camera.CameraSettings;
 import app.camera.ImageSaver;
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 class SavePhotoCallback implements PhotoCameraView.PhotoCallback {
     final VideoUI ui;
@@ -41,6 +41,6 @@ class SavePhotoCallback implements PhotoCameraView.PhotoCallback {
 
     @Override
     public void onShotTaken(IntBuffer buffer, int width, int height) {
-        ThreadPool.executeBurst(new SavePhotoTask(this, width, height, buffer));
+        ExecutorHelper.executeBurst(new SavePhotoTask(this, width, height, buffer));
     }
 }

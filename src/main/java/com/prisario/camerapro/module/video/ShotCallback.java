@@ -11,7 +11,7 @@ import com.prisario.camerapro.views.PhotoCameraView;
 
 import java.nio.IntBuffer;
 
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 class ShotCallback implements PhotoCameraView.PhotoCallback {
     final VideoModule module;
@@ -50,7 +50,7 @@ class ShotCallback implements PhotoCameraView.PhotoCallback {
         if (runnable != null || !module.activity.isResume()) {
             PhotoCameraView view = this.view;
             Runnable runnable = this.runnable;
-            ThreadPool.executeBurst(new ShotBlurTask(this, width, height, buffer, view, runnable));
+            ExecutorHelper.executeBurst(new ShotBlurTask(this, width, height, buffer, view, runnable));
         }
     }
 }

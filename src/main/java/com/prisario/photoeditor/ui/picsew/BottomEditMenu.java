@@ -43,7 +43,10 @@ import app.filter.group.FilterSet;
 import app.filter.model.PhotoListProvider;
 import com.prisario.photoeditor.manager.EditorLauncher;
 
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.PicsewActivity;
+import com.prisario.photoeditor.manager.PhotoSelectCallback;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.entity.PicSewPhoto;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
@@ -379,7 +382,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         if (id == R.id.btn_back_menu) {
             mActivity.onBackPressed();
         } else if (id == R.id.menu_mosaic_btn) {
-            ActivityNavigator.openMosaic(mActivity, 32);
+            PhotoSelectActivity.openActivity(mActivity, 32, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1));
         } else if (id == R.id.menu_border_btn) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int[] position = new int[2];
@@ -428,7 +431,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
                 adjustView.setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.menu_tailor_btn) {
-            ActivityNavigator.openTailor(mActivity, mCurrentPhoto.getRealPath(), 36);
+            ActivityNavigator.openMosaic(mActivity, mCurrentPhoto.getRealPath(), 36);
         } else if (id == R.id.menu_sketch_btn) {
             ActivityNavigator.openSketch(mActivity, mCurrentPhoto.getRealPath(), 35);
         } else if (id == R.id.menu_rotate_btn) {

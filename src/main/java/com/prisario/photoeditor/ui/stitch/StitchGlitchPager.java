@@ -50,7 +50,7 @@ public class StitchGlitchPager extends BasePagerItem {
         super(mActivity);
         this.mActivity = mActivity;
         this.stitchView = stitchView;
-        filters = EditorLauncher.getConfig().getFilterRepository().getGlitchFilters();
+        filters = EditorLauncher.getConfig().getListProvider().getBuckets();
         initView();
         refreshData();
     }

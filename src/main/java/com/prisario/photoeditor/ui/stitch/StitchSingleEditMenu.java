@@ -17,7 +17,8 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.navigation.OnNavigationClickListener;
 
 import app.editor.EditorUtils;
-import app.editor.SpecialAlbumOpener;
+import com.prisario.photoeditor.activity.CropActivity;
+import com.prisario.photoeditor.utils.ActivityNavigator;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
@@ -93,14 +94,14 @@ public class StitchSingleEditMenu extends MenuPanel implements View.OnClickListe
         int tag = (int) navigationLayout.getChildAt(position).getTag();
         switch (tag) {
             case 0:
-                SpecialAlbumOpener.openWithPath(mActivity, photoInfo.getRealPath(), 66);
+                ActivityNavigator.openMosaic(mActivity, photoInfo.getRealPath(), 66);
                 break;
             case 1:
                 photoInfo.rotate(mActivity);
                 stitchView.loadPhoto(photoInfo, true, true);
                 break;
             case 2:
-                SpecialAlbumOpener.openWithData(mActivity, 65, photoInfo.getPhoto().getData(), photoInfo.getCropConfig());
+                CropActivity.openActivity(mActivity, 65, photoInfo.getPhoto().getData(), photoInfo.getCropConfig());
                 break;
             case 3:
                 photoInfo.vFlip(mActivity);

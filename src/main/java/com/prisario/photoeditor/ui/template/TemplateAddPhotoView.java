@@ -31,13 +31,13 @@ import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.media.DataChangeListener;
-import app.photo.media.MediaQuery;
 import task.ThreadPools;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.TemplatePhoto;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.utils.BitmapUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import app.decoration.DividerDecoration;
@@ -141,7 +141,7 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
         int size = 0;
         if (selectPhotos != null && selectPhotos.size() > 0) {
             for (Photo item : selectPhotos) {
-                if (item.getUri().equals(photo.getUri())) {
+                if (item.getData().equals(photo.getData())) {
                     size++;
                 }
             }
@@ -165,7 +165,7 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
             @Override
             public void run() {
                 if (currentAlbum != null) {
-                    albumPhotos = MediaQuery.queryAlbumPhotos(mActivity, currentAlbum);
+                    albumPhotos = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum));
                 }
 
                 mActivity.runOnUiThread(new Runnable() {
@@ -192,7 +192,7 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
     public void addPhoto(Photo photo) {
         // A photo whose image fails the validity check is ignored without feedback. Otherwise the
         // selection is reread from the activity, so the grid's use counts include the new photo.
-        if (BitmapUtils.isImageValid(mActivity, photo.getPath())) {
+        if (BitmapUtils.isImageValid(mActivity, photo.getData())) {
             mTemplateViewGroup.addPhoto(new TemplatePhoto(mActivity, photo));
             refresh(mActivity.getSelectPhotos());
         }
@@ -230,11 +230,11 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = MediaQuery.queryAllPhotos(mActivity);
-                allAlbums = MediaQuery.queryAlbums(mActivity);
+                allPhotos = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getPhotos());
+                allAlbums = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getAlbums());
 
                 if (currentAlbum != null) {
-                    albumPhotos = MediaQuery.queryAlbumPhotos(mActivity, currentAlbum);
+                    albumPhotos = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum));
                 }
 
                 mActivity.runOnUiThread(new Runnable() {
@@ -260,7 +260,7 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
     }
 
     public void replacePhoto(Photo photo) {
-        if (BitmapUtils.isImageValid(mActivity, photo.getPath())) {
+        if (BitmapUtils.isImageValid(mActivity, photo.getData())) {
             mTemplateViewGroup.replacePhoto(new TemplatePhoto(mActivity, photo));
             refresh(mActivity.getSelectPhotos());
         }
@@ -348,12 +348,12 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
                 // The first photo of the full list serves as the thumbnail. With no photos, the
                 // recycled image view keeps whatever image it last had.
                 if (!allPhotos.isEmpty()) {
-                    ImageLoader.loadPhoto(mActivity, allPhotos.get(0), albumThumb);
+                    ImageLoader.loadImage(mActivity, allPhotos.get(0).getData(), albumThumb);
                 }
                 albumName.setText(mActivity.getString(StringRes.all_photos));
                 albumCount.setText(String.valueOf(allPhotos.size()));
             } else {
-                ImageLoader.loadAlbum(mActivity, album, albumThumb);
+                ImageLoader.loadImage(mActivity, album.getBucketPath(), albumThumb);
                 albumName.setText(album.getBucketDisplayName());
                 albumCount.setText(String.valueOf(album.getCount()));
             }
@@ -452,7 +452,7 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
             } else {
                 imageThumb.setBackground(null);
                 imageThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.loadPhoto(mActivity, photo, imageThumb);
+                ImageLoader.loadImage(mActivity, photo.getData(), imageThumb);
             }
             refreshCheck();
         }

@@ -88,7 +88,7 @@ public class TemplateSingleMenuView extends BaseFunctionView implements View.OnC
             // real path, and the menu is not hidden first.
             ActivityNavigator.openCrop(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(), 0x23);
         } else if (id == IdRes.single_menu_save) {
-            ActivityNavigator.openSave(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(), 0x24);
+            ActivityNavigator.openMosaic(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(), 0x24);
         } else if (id == IdRes.single_menu_add_photo) {   // 加照片，替换
             hide();
             // Passes 1. TemplateAddPhotoView treats any openType other than 0 as replacing the

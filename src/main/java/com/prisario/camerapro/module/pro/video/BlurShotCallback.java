@@ -11,7 +11,7 @@ import com.prisario.camerapro.views.PhotoCameraView;
 
 import java.nio.IntBuffer;
 
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 class BlurShotCallback implements PhotoCameraView.PhotoCallback {
 
@@ -56,7 +56,7 @@ class BlurShotCallback implements PhotoCameraView.PhotoCallback {
         }
 
         ShotCaptureTask shotCaptureTask = new ShotCaptureTask(this, width, height, pixels, view, runnable);
-        ThreadPool.executeBurst(shotCaptureTask);
+        ExecutorHelper.executeBurst(shotCaptureTask);
     }
 
 }

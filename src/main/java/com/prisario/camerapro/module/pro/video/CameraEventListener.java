@@ -17,7 +17,7 @@ import camera.CaptureListener;
 
 import app.camera.CameraSettings;
 import app.camera.ImageSaver;
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 class CameraEventListener implements CaptureListener {
     final ProVideoMode owner;
@@ -61,7 +61,7 @@ class CameraEventListener implements CaptureListener {
         String filepath = CameraEngine.getInstance().getVideoPath();
         // A null or empty path skips saving entirely.
         if (!TextUtils.isEmpty(filepath)) {
-            ThreadPool.executeBurst(new SaveVideoThumbTask(this, activity, filepath));
+            ExecutorHelper.executeBurst(new SaveVideoThumbTask(this, activity, filepath));
         }
     }
 

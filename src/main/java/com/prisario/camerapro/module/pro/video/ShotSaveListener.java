@@ -16,7 +16,7 @@ import java.nio.IntBuffer;
 
 import app.camera.CameraSettings;
 import app.camera.ImageSaver;
-import app.camera.ThreadPool;
+import app.camera.ExecutorHelper;
 
 class ShotSaveListener implements PhotoCameraView.PhotoCallback {
 
@@ -47,7 +47,7 @@ class ShotSaveListener implements PhotoCameraView.PhotoCallback {
     // 拍照后得到像素值
     @Override
     public void onPixelsReady(IntBuffer pixels, int width, int height) {
-        ThreadPool.executeBurst(new ProVideoFrameTask(this, width, height, pixels));
+        ExecutorHelper.executeBurst(new ProVideoFrameTask(this, width, height, pixels));
     }
 
 }

@@ -324,8 +324,8 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
          * These lists are raw and assumed to hold Integer resource ids of the same length. Their
          * size also has to match the filter list, since rows index into both.
          */
-        private List thumbIds = EditorConfigs.getAdjustThumbs(true);
-        private List nameIds = EditorConfigs.getAdjustNames(true);
+        private List thumbIds = EditorConfigs.getOptionIconIds(true);
+        private List nameIds = EditorConfigs.getMenuIconIds(true);
         private int selectedColor = ContextCompat.getColor(mActivity, ColorRes.colorSelected);
         private int normalColor = ContextCompat.getColor(mActivity, ColorRes.colorNormal);
 

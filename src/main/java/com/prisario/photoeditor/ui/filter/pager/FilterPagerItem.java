@@ -55,7 +55,7 @@ public class FilterPagerItem extends BasePagerItem implements View.OnClickListen
     public FilterPagerItem(AppCompatActivity activity, GpuFilterFragment gpuFilterFragment) {
         super(activity);
         this.gpuFilterFragment = gpuFilterFragment;
-        filterConfig = EditorLauncher.getConfig().getFilterConfig();
+        filterConfig = EditorLauncher.getConfig().getListProvider();
         currentFilter = filterConfig.getHelper();
         initView();
     }

@@ -41,7 +41,7 @@ public class GlitchFilterPager extends BasePagerItem {
     public GlitchFilterPager(AppCompatActivity activity, GpuFilterFragment fragment) {
         super(activity);
         this.fragment = fragment;
-        this.filters = EditorLauncher.getConfig().getFilterRepository().getGlitchFilters();
+        this.filters = EditorLauncher.getConfig().getListProvider().getBuckets();
         // The first glitch filter is the initial selection; an empty list throws here.
         this.currentFilter = this.filters.get(0);
 

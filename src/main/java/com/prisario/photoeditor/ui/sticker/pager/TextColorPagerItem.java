@@ -422,14 +422,14 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 	protected void onDataLoaded(Object param, Object result) {
 		// Positions 0 and 1 are placeholders for the "none" entry and the color picker entry.
 		colorEntities.clear();
-		colorEntities.addAll(ColorManager.getInstance(mActivity).getColors());
+		colorEntities.addAll(ColorManager.getInstance(mActivity).getColorConfigs());
 		// Positions 0 and 1 are both ColorEntity(0, 0). indexOfColor therefore returns 0 for a
 		// stored "none" color, and ColorHolder.bind draws these two slots by position rather than
 		// by value.
 		colorEntities.add(0, new ColorEntity(0, 0));
 		colorEntities.add(1, new ColorEntity(0, 0));
 		allColorEntities.clear();
-		allColorEntities.addAll(ColorManager.getInstance(mActivity).getAllColors());
+		allColorEntities.addAll(ColorManager.getInstance(mActivity).getAllConfigs());
 		// The full list needs the same two leading placeholders so that positions 0 and 1 mean the
 		// same thing in both lists.
 		allColorEntities.add(0, new ColorEntity(0, 0));

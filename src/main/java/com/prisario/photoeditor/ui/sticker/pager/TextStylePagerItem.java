@@ -346,7 +346,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
         });
         // Image buttons are white normally and tinted with the accent color when selected. The
         // selected state is set in initData.
-        ColorStateList colorStateList = ColorUtils.createSelectedColorStateList(Color.WHITE, ContextCompat.getColor(mActivity, ColorRes.colorAccent));
+        ColorStateList colorStateList = ColorUtils.createColorStateList(Color.WHITE, ContextCompat.getColor(mActivity, ColorRes.colorAccent));
         ImageViewCompat.setImageTintList(mTextFormatDefault, colorStateList);
         ImageViewCompat.setImageTintList(mTextFormatAA, colorStateList);
         ImageViewCompat.setImageTintList(mTextFormatAa, colorStateList);
