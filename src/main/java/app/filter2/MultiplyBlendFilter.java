@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import app.resources.ResIdsTable;
 import filter.BaseFilter;
+import photo.hd.video.beauty.camera.R;
 
 /**
  * Blends a drawable overlay onto the image; strength both lifts the blend by 0.12*strength and
@@ -77,6 +78,20 @@ public class MultiplyBlendFilter extends BaseFilter {
         } else if (this.resId == ResIdsTable.multiplyBlend16) {
             return "MultiplyBlend16";
         }
+        // The camera's catalog marks the same 18 overlays with its own thumbnails, in the same order.
+        for (int i = 0; i < CAMERA_THUMBS.length - 1; i++) {
+            if (this.resId == CAMERA_THUMBS[i]) {
+                return i == 0 ? "MultiplyBlend" : "MultiplyBlend" + i;
+            }
+        }
         return "MultiplyBlend17";
     }
+
+    private static final int[] CAMERA_THUMBS = {
+            R.drawable.filter_thumb_colorful1, R.drawable.filter_thumb_colorful2, R.drawable.filter_thumb_colorful3,
+            R.drawable.filter_thumb_colorful4, R.drawable.filter_thumb_colorful5, R.drawable.filter_thumb_colorful6,
+            R.drawable.filter_thumb_colorful7, R.drawable.filter_thumb_colorful8, R.drawable.filter_thumb_colorful9,
+            R.drawable.filter_thumb_colorful10, R.drawable.filter_thumb_colorful11, R.drawable.filter_thumb_colorful12,
+            R.drawable.filter_thumb_colorful13, R.drawable.filter_thumb_colorful14, R.drawable.filter_thumb_colorful15,
+            R.drawable.filter_thumb_colorful16, R.drawable.filter_thumb_colorful17, R.drawable.filter_thumb_colorful18};
 }

@@ -48,9 +48,9 @@ public abstract class BasePopupMenu implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Removes by identity, not equals().
-        CollectionUtil.removeIf(allWindows, new CollectionUtil.ItemFilter() {
+        CollectionUtil.removeIf(allWindows, new CollectionUtil.ItemFilter<BasePopupMenu>() {
             @Override
-            public boolean test(Object popupMenu) {
+            public boolean test(BasePopupMenu popupMenu) {
                 return popupMenu == BasePopupMenu.this;
             }
         });

@@ -38,7 +38,7 @@ public class StickerEditAction implements StickerTouchListener {
             ((TemplateActivity) activity).showEditLayout();
         } else {
             // Reached only when the activity is none of the four types checked above.
-            stickerView.getOnStickerOperationListener().onEditRequested(stickerView.getCurrentSticker());
+            stickerView.getOnStickerOperationListener().onStickerEdit(stickerView.getCurrentSticker());
         }
     }
 

@@ -16,7 +16,7 @@ public class StickerZoomAction implements StickerTouchListener {
     public void onUp(StickerView stickerView, MotionEvent event) {
         // The change is reported only when the view has an operation listener.
         if (stickerView.getOnStickerOperationListener() != null) {
-            stickerView.getOnStickerOperationListener().onStickerChanged(stickerView.getCurrentSticker());
+            stickerView.getOnStickerOperationListener().onStickerTransformed(stickerView.getCurrentSticker());
         }
     }
 

@@ -391,7 +391,7 @@ public abstract class GalleryGroupUtils {
 
     public static List<GroupEntity> getGroupsWithoutLocation(Context context, int query) {
         List<GroupEntity> groups = loadGroupsWithDefaults(context, query);
-        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter) item -> ((GroupEntity) item).getId() == 6);
+        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter<GroupEntity>) item -> item.getId() == 6);
         return groups;
     }
 
@@ -444,13 +444,13 @@ public abstract class GalleryGroupUtils {
 
     public static List<GroupEntity> getVideoGroups(Context context) {
         List<GroupEntity> groups = loadGroupsWithDefaults(context, AppConfig.modeNone);
-        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter) item -> ((GroupEntity) item).getId() == 3 || ((GroupEntity) item).getId() == 6);
+        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter<GroupEntity>) item -> item.getId() == 3 || item.getId() == 6);
         return groups;
     }
 
     public static List<GroupEntity> getPhotoGroups(Context context) {
         List<GroupEntity> groups = loadGroupsWithDefaults(context, AppConfig.modeUnused);
-        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter) item -> ((GroupEntity) item).getId() == 3 || ((GroupEntity) item).getId() == 6 || ((GroupEntity) item).getId() == 2);
+        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter<GroupEntity>) item -> item.getId() == 3 || item.getId() == 6 || item.getId() == 2);
         return groups;
     }
 

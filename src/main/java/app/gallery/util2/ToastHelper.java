@@ -14,7 +14,6 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.toast.DefaultToastLocation;
 import com.prisario.toast.DefaultToastStyle;
 import com.prisario.toast.ToastBuilder;
-import com.prisario.toast.ToastManager;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ScreenUtils;
 
@@ -34,15 +33,15 @@ public abstract class ToastHelper {
         // density.
         gd.setCornerRadius(DensityUtil.dp2px(baseActivity, 100.0f));
         gd.setColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
-        ToastManager.show(new ToastBuilder(baseActivity).setText(messageStr)
+        com.prisario.toast.ToastHelper.show(new ToastBuilder(baseActivity).setText(messageStr)
                 .setDuration(Toast.LENGTH_SHORT).setStyle(new DefaultToastStyle()
-                        .setHorizontalPadding(DensityUtil.dp2px(baseActivity, 16.0f))
+                        .setPaddingHorizontal(DensityUtil.dp2px(baseActivity, 16.0f))
                         .setGravity(Gravity.CENTER)
-                        .setVerticalPadding(DensityUtil.dp2px(baseActivity, 6.0f))
+                        .setPaddingVertical(DensityUtil.dp2px(baseActivity, 6.0f))
                         .setBackground(gd)
                         .setTextColor(Color.WHITE))
                 .setLocation(new DefaultToastLocation().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                        .setOffsetY(ScreenUtils.getScreenHeight(baseActivity) / 5)));
+                        .setVerticalMargin(ScreenUtils.getScreenHeight(baseActivity) / 5)));
     }
 
 

@@ -142,8 +142,8 @@ public abstract class CollectionUtil {
         public Object apply(Object item);
     }
 
-    public interface ItemFilter {
-        public boolean test(Object item);
+    public interface ItemFilter<T> {
+        public boolean test(T item);
     }
 
     public interface Matcher {

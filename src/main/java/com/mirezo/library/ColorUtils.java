@@ -164,4 +164,12 @@ public abstract class ColorUtils {
         stateListDrawable.setState(EMPTY_STATE);
         return stateListDrawable;
     }
+
+    /**
+     * A colour counts as light when its luminance is at least one half, so dark text and icons
+     * suit it.
+     */
+    public static boolean isLightColor(int color) {
+        return androidx.core.graphics.ColorUtils.calculateLuminance(color) >= 0.5;
+    }
 }

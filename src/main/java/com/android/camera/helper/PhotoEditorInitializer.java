@@ -15,7 +15,7 @@ import com.mirezo.library.Callbacks;
 import com.mirezo.library.DensityUtil;
 import com.lb.library.ScreenUtil;
 
-import appstate.AppState;
+import config.AppState;
 
 /**
  * One-time wiring of the photo editor to the camera app's gallery, tool lists, resource paths and

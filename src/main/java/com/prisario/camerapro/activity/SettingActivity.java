@@ -112,7 +112,7 @@ import app.dispatch.MainThreadDispatcher;
 
 import app.locale.LanguageHelper;
 
-import state.AppState;
+import config.AppState;
 
 import billing.VipChangedEvent;
 

@@ -33,13 +33,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import download.DownloadListener;
 import lib.common.download.DownloadManager;
 import filter.DownloadableFilter;
-import lib.common.editor.model.effect.filter.GpuFilter;
+import filter.ImageFilter;
 import app.filter.group.FilterSet;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.prisario.camerapro.app.App;
 import com.prisario.camerapro.activity.CameraActivity;
-import com.prisario.camerapro.filter.factory.CameraFilterFactory;
+import app.filter.FilterManager;
 import com.prisario.camerapro.utils.AppSettings;
 import com.prisario.camerapro.utils.CenterLinearLayoutManager;
 import com.prisario.photoeditor.model.download.DownloadHelper;

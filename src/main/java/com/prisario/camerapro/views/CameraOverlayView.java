@@ -26,7 +26,7 @@ import com.prisario.camerapro.module.beauty.BeautyModule;
 import com.prisario.camerapro.module.photo.PhotoModule;
 import com.prisario.camerapro.views.popup.MoreView;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.AnimatorEndListener;
+import com.lb.library.SimpleAnimatorListener;
 import com.welmerix.common.view.gesture.ScaleGestureDetector;
 
 import app.camera.info.CameraManager;
@@ -324,7 +324,7 @@ public class CameraOverlayView extends View implements ScaleGestureDetector.OnSc
                     invalidate();
                 }
             });
-            scaleAnimator.addListener(new AnimatorEndListener() {
+            scaleAnimator.addListener(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     focusCircleSize = RECT_SIZE;

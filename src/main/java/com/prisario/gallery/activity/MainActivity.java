@@ -109,7 +109,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
         findViewById(R.id.back_btn).setOnClickListener(this);
         findViewById(R.id.image_main_iv_function_pup).setOnClickListener(this);
         // The app wall entry is hidden when it is disabled in app state.
-        ViewUtils.setGoneOrVisible(findViewById(R.id.appwall), AppState.appWallDisabled);
+        ViewUtils.setGoneOrVisible(findViewById(R.id.appwall), !AppState.isVip);
 
         mMainTabTitle = findViewById(R.id.main_tab_title);
         mMainViewPager = findViewById(R.id.main_viewpager);

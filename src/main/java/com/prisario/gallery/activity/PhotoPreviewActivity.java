@@ -234,7 +234,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         View gallery = findViewById(R.id.imagePager_gallery);
         View wallLayout = findViewById(R.id.app_wall_layout);
         if (showGalleryIcon) {
-            ViewUtils.setGoneOrVisible(wallLayout, AppState.appWallDisabled);
+            ViewUtils.setGoneOrVisible(wallLayout, !AppState.isVip);
             gallery.setVisibility(View.VISIBLE);
             gallery.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -107,7 +107,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
         backButton = findViewById(R.id.back);
 
-        ViewUtils.setGoneOrVisible(findViewById(R.id.appwall), AppState.proUnlocked);
+        ViewUtils.setGoneOrVisible(findViewById(R.id.appwall), !AppState.isVip);
         TextView titleName = findViewById(R.id.title_name);
         titleName.setText(R.string.setting);
 

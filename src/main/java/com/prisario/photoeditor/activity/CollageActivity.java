@@ -324,7 +324,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
             }
 
             @Override
-            public void onStickerRemoved(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 // Any sticker removal closes the text sticker panel, even when the removed sticker
                 // is not a text sticker.
                 showTextStickerFunctionView(false);
@@ -334,7 +334,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
             }
 
             @Override
-            public void onStickerDoubleTap(Sticker sticker) {
+            public void onStickerEdit(Sticker sticker) {
                 if (sticker instanceof TextSticker) {
                     showTextStickerFunctionView(true);
                     showEditLayout();
@@ -360,7 +360,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
             }
 
             @Override
-            public void onBlankTouch(MotionEvent ev) {
+            public void onBlankAreaTouched(MotionEvent ev) {
                 showStickerFunctionView(false);
                 showTextStickerFunctionView(false);
                 showOverlayMenu(false);

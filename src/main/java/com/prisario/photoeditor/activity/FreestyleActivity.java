@@ -352,7 +352,7 @@ public class FreestyleActivity extends BaseEditorActivity
 		mStickerView.setOnStickerOperationListener(new StickerOperationListener() {
 
 			@Override
-			public void onStickerDoubleTapped(Sticker sticker) {
+			public void onStickerEdit(Sticker sticker) {
 				if (sticker instanceof TextSticker) {
 					showTextStickerFunctionView(true);
 					showEditLayout();
@@ -381,7 +381,7 @@ public class FreestyleActivity extends BaseEditorActivity
 			}
 
 			@Override
-			public void onTouchOutside(MotionEvent event) {
+			public void onBlankAreaTouched(MotionEvent event) {
 				showStickerFunctionView(false);
 				showTextStickerFunctionView(false);
 			}

@@ -99,9 +99,9 @@ import com.prisario.photoeditor.utils.SoftKeyBoardListener;
 import com.prisario.photoeditor.view.EditFrameLayout;
 import com.prisario.photoeditor.view.editor.GestureViewBinder;
 import com.prisario.photoeditor.view.sticker.Sticker;
-import com.prisario.photoeditor.view.sticker.StickerDeleteIconEvent;
-import com.prisario.photoeditor.view.sticker.StickerEditIconEvent;
-import com.prisario.photoeditor.view.sticker.StickerFlipIconEvent;
+import photoeditor.sticker.StickerDeleteAction;
+import photoeditor.sticker.StickerEditAction;
+import photoeditor.sticker.StickerFlipAction;
 import com.prisario.photoeditor.view.sticker.StickerIcon;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
@@ -265,15 +265,15 @@ public class PhotoEditorActivity extends BaseActivity
         StickerIcon deleteIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R
                 .drawable.ic_sticker_delete, null), 0);
         deleteIcon.setIconMargin(iconPadding);
-        deleteIcon.setIconEvent(new StickerDeleteIconEvent());
+        deleteIcon.setIconEvent(new StickerDeleteAction());
         StickerIcon editIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R
                 .drawable.ic_sticker_edit, null), 2);
         editIcon.setIconMargin(iconPadding);
-        editIcon.setIconEvent(new StickerEditIconEvent(this));
+        editIcon.setIconEvent(new StickerEditAction(this));
         StickerIcon flipIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R
                 .drawable.ic_sticker_mirror, null), 3);
         flipIcon.setIconMargin(iconPadding);
-        flipIcon.setIconEvent(new StickerFlipIconEvent());
+        flipIcon.setIconEvent(new StickerFlipAction(StickerView.FLIP_HORIZONTALLY));
         mStickerView.setIcons(Arrays.asList(deleteIcon, editIcon, flipIcon));
         mStickerView.setLocked(false);
         mStickerView.setConstrained(true);

@@ -61,9 +61,9 @@ import com.prisario.photoeditor.view.PicRecyclerView;
 import com.prisario.photoeditor.view.recycler.decoration.BorderItemDecoration;
 import com.prisario.photoeditor.view.recycler.touch.DraggableItemTouchCallback;
 import com.prisario.photoeditor.view.sticker.Sticker;
-import com.prisario.photoeditor.view.sticker.StickerDeleteIconEvent;
-import com.prisario.photoeditor.view.sticker.StickerEditIconEvent;
-import com.prisario.photoeditor.view.sticker.StickerFlipIconEvent;
+import photoeditor.sticker.StickerDeleteAction;
+import photoeditor.sticker.StickerEditAction;
+import photoeditor.sticker.StickerFlipAction;
 import com.prisario.photoeditor.view.sticker.StickerIcon;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
@@ -176,7 +176,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onTouchBlank(MotionEvent motionEvent) {
+        public void onBlankAreaTouched(MotionEvent motionEvent) {
             showTextStickerFunctionView(false);
         }
     }
@@ -322,15 +322,15 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         // activity.
         StickerIcon deleteIcon = new StickerIcon(deleteDrawable, 0);
         deleteIcon.setIconRadius(iconSize);
-        deleteIcon.setIconEvent(new StickerDeleteIconEvent());
+        deleteIcon.setIconEvent(new StickerDeleteAction());
         VectorDrawableCompat editDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_sticker_edit, null);
         StickerIcon editIcon = new StickerIcon(editDrawable, 2);
         editIcon.setIconRadius(iconSize);
-        editIcon.setIconEvent(new StickerEditIconEvent(this));
+        editIcon.setIconEvent(new StickerEditAction(this));
         VectorDrawableCompat flipDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_sticker_flip, null);
         StickerIcon flipIcon = new StickerIcon(flipDrawable, 3);
         flipIcon.setIconRadius(iconSize);
-        flipIcon.setIconEvent(new StickerFlipIconEvent());
+        flipIcon.setIconEvent(new StickerFlipAction(StickerView.FLIP_HORIZONTALLY));
         this.mStickerView.setIcons(Arrays.asList(deleteIcon, editIcon, flipIcon));
         this.mStickerView.setLocked(false);
         // Stickers are unlocked so they can be moved. Their listener is TextStickerListener.

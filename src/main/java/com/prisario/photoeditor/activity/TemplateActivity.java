@@ -65,9 +65,9 @@ import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.SoftKeyBoardListener;
 import com.prisario.photoeditor.view.sticker.Sticker;
-import com.prisario.photoeditor.view.sticker.StickerDeleteIconEvent;
-import com.prisario.photoeditor.view.sticker.StickerEditIconEvent;
-import com.prisario.photoeditor.view.sticker.StickerFlipIconEvent;
+import photoeditor.sticker.StickerDeleteAction;
+import photoeditor.sticker.StickerEditAction;
+import photoeditor.sticker.StickerFlipAction;
 import com.prisario.photoeditor.view.sticker.StickerIcon;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
@@ -248,15 +248,15 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         // The second StickerIcon argument (0, 2, 3) is passed as given for each icon.
         StickerIcon deleteIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.shape_sticker_delete, null), 0);
         deleteIcon.setIconSize(padding);
-        deleteIcon.setIconEvent(new StickerDeleteIconEvent());
+        deleteIcon.setIconEvent(new StickerDeleteAction());
 
         StickerIcon editIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.shape_sticker_edit, null), 2);
         editIcon.setIconSize(padding);
-        editIcon.setIconEvent(new StickerEditIconEvent(this));
+        editIcon.setIconEvent(new StickerEditAction(this));
 
         StickerIcon flipIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.shape_sticker_flip, null), 3);
         flipIcon.setIconSize(padding);
-        flipIcon.setIconEvent(new StickerFlipIconEvent());
+        flipIcon.setIconEvent(new StickerFlipAction(StickerView.FLIP_HORIZONTALLY));
 
         mStickerView.setIcons(Arrays.asList(deleteIcon, editIcon, flipIcon));
         mStickerView.setLocked(false);
@@ -270,12 +270,12 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
             }
 
             @Override
-            public void onStickerRemoved(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 showTextStickerFunctionView(false);
             }
 
             @Override
-            public void onStickerDoubleTapped(Sticker sticker) {
+            public void onStickerEdit(Sticker sticker) {
                 if (sticker instanceof TextSticker) {
                     showTextStickerFunctionView(true);
                     showEditLayout();

@@ -157,7 +157,7 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
             }
 
             @Override
-            public void onEmptyAreaTouched(MotionEvent motionEvent) {
+            public void onBlankAreaTouched(MotionEvent motionEvent) {
                 selectImageBtn(null);
                 enabledImageBtn(false);
             }

@@ -51,7 +51,7 @@ import filter.TextTool;
 import effect.VignetteFilter;
 import filter.VignetteTool;
 
-import gpufilter.GpuImageFilterGroup;
+import filter.AdjustFilter;
 import filter.ImageFilter;
 
 import task.ThreadPools;

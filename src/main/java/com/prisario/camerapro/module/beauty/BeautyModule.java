@@ -315,7 +315,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
         // when the camera has a flash.
         if (activity.getPictureMode() != CameraActivity.pictureModes[0]) {
             CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", false);
-        } else if (CameraManager.getInstance().getCameraInfo().isFlashSupported()) {
+        } else if (CameraManager.getInstance().getCapabilities().hasFlash()) {
             CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getFlashState(fileName), false);
         }
         beautyUI.setUpExposure();

@@ -846,7 +846,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
             mCameraView.setVignetteParameter(progress);
             ImageFilter filter = mCameraView.getFilter(VignetteFilter.class);
             if(filter != null) {
-                ((VignetteFilter)filter).setVignette(progress);
+                ((VignetteFilter)filter).setValue(progress);
             }
         }
     }

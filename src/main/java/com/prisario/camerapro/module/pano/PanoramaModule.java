@@ -61,6 +61,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import com.prisario.camerapro.exif.DataWriter;
@@ -274,7 +277,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
             return;
         }
         builder.setLocation(location.getLatitude(), location.getLongitude());
-        builder.addTag(builder.createTag(DataWriter.TAG_GPS_PROCESSING_METHOD, location.getProvider())); // 定位提供者
+        builder.setTag(builder.buildTag(DataWriter.TAG_GPS_PROCESSING_METHOD, location.getProvider())); // 定位提供者
     }
 
     @Override
@@ -560,18 +563,19 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
             String filePath;
             DataWriter exifData = new DataWriter();
             try {
-                exifData.setJpegData(jpeg);
-                exifData.setTimestamp(captureStartTime);
-                exifData.setDate(DataWriter.TAG_DATE_TIME, captureStartTime, TimeZone.getDefault());
-                exifData.addTag(exifData.createTag(DataWriter.TAG_ORIENTATION, DataWriter.orientationValue(rotation)));
+                exifData.read(jpeg);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
+                dateFormat.setTimeZone(TimeZone.getDefault());
+                exifData.setTag(exifData.buildTag(DataWriter.TAG_DATE_TIME, dateFormat.format(new Date(captureStartTime))));
+                exifData.setTag(exifData.buildTag(DataWriter.TAG_ORIENTATION, DataWriter.orientationValue(rotation)));
                 applyLocation(location, exifData);
-                ExifTag exifTag = exifData.createTag(DataWriter.TAG_MODEL, Build.MODEL); // 设备型号
-                ExifTag exifTag2 = exifData.createTag(DataWriter.TAG_MAKE, Build.MANUFACTURER); // 设备制造商
+                ExifTag exifTag = exifData.buildTag(DataWriter.TAG_MODEL, Build.MODEL); // 设备型号
+                ExifTag exifTag2 = exifData.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER); // 设备制造商
                 if (exifTag != null) {
-                    exifData.addTag(exifTag);
+                    exifData.setTag(exifTag);
                 }
                 if (exifTag2 != null) {
-                    exifData.addTag(exifTag2);
+                    exifData.setTag(exifTag2);
                 }
                 filePath = saveJpeg(jpeg, exifData, name);
             } catch (IOException ex) {
@@ -715,7 +719,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
 
     @Override
     public ImageFilter getFilter() {
-        return FilterManager.getInstance().getFilter();
+        return FilterManager.getInstance().getCurrentFilter();
     }
 
     /**

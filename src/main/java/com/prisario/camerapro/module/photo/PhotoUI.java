@@ -676,7 +676,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
     @Override
     protected void setFilter(ImageFilter filter) {
         mCameraView.setFilter(filter);
-        ImageFilter defaultFilter = FilterManager.getInstance().getDefaultFilter();
+        ImageFilter defaultFilter = FilterManager.getInstance().getFilterHelper();
         // Icon updates must run on the main thread, so off-thread calls post the same update to
         // the camera view.
         if (Thread.currentThread() == Looper.getMainLooper().getThread() && mFilterBtn != null) {

@@ -43,7 +43,7 @@ import app.camera.info.CameraCapabilities;
 import app.camera.info.CameraManager;
 import app.camera.info.CameraUtils;
 
-import gl.GLFilter;
+import filter.ImageFilter;
 
 import tiltshift.TiltShiftFilter;
 
@@ -804,10 +804,10 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
      * because views may only change on the UI thread.
      */
     @Override
-    protected void setFilter(GLFilter filter) {
+    protected void setFilter(ImageFilter filter) {
         mCameraView.setFilter(filter);
 
-        final GLFilter currentFilter = FilterManager.getInstance().getDefaultFilter();
+        final ImageFilter currentFilter = FilterManager.getInstance().getFilterHelper();
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             //UI线程
             if (null != mFilterBtn) {

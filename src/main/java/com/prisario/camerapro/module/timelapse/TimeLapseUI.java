@@ -116,7 +116,7 @@ public class TimeLapseUI
 
 		mCameraView = mRootView.findViewById(R.id.gl_surface_view);
 		mCameraView.setCameraListener(module);
-		mCameraView.setFilter(FilterManager.getInstance().getFilter());
+		mCameraView.setFilter(FilterManager.getInstance().getCurrentFilter());
 		mTopBar = mRootView.findViewById(R.id.top_bar);
 		mTopBarRecording = mRootView.findViewById(R.id.top_bar_recording);
 		SystemBarUtil.applyImmersive(activity, () -> mTopBar.setVisibility(View.VISIBLE), mTopBar, mTopBarRecording);

@@ -101,7 +101,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
 
         mCameraView = mRootView.findViewById(R.id.gl_surface_view);
         mCameraView.setCameraListener(module);
-        mCameraView.setFilter(FilterManager.getInstance().getFilter());
+        mCameraView.setFilter(FilterManager.getInstance().getCurrentFilter());
 
         mTopBar = mRootView.findViewById(R.id.top_bar);
         mTopBarRecording = mRootView.findViewById(R.id.top_bar_recording);

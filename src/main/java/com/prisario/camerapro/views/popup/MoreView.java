@@ -32,7 +32,7 @@ import com.prisario.camerapro.module.timelapse.TimeLapseModule;
 import com.prisario.camerapro.module.video.VideoMode;
 import com.mirezo.library.ColorUtils;
 import com.mirezo.library.DensityUtil;
-import resources.DrawableUtils;
+import compat.DrawableUtils;
 import app.camera.CameraPrefs;
 import app.dispatch.MainThreadDispatcher;
 import app.ui.RotateListener;
@@ -158,7 +158,7 @@ public class MoreView implements View.OnClickListener {
         selectedColor = mActivity.getResources().getColor(R.color.colorPrimary);
         TextView v;
 
-        selectedColorStateList = ColorUtils.createSelectedStateList(Color.WHITE, selectedColor);
+        selectedColorStateList = ColorUtils.createColorStateList(Color.WHITE, selectedColor);
         mWatermarkView = v = contentView.findViewById(R.id.more_watermark_btn);
         v.setTextColor(selectedColorStateList);
         setDrawableTop(v, R.drawable.vector_more_watermarks, selectedColorStateList);

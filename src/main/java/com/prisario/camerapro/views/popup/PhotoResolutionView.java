@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 
 import app.camera.CameraPrefs;
 import app.ui.RotateListener;
@@ -107,19 +108,19 @@ public class PhotoResolutionView implements View.OnClickListener {
         AppCompatImageView rate_1_1 = (AppCompatImageView) inflate.findViewById(R.id.rate_1_1);
         // Visibility 0 is VISIBLE. Only supported ratios become visible and clickable, so a click
         // can only come from one of them.
-        if (camera2Info.isRatio1x1Supported()) {
+        if (camera2Info.isSquareRatioSupported()) {
             rate_1_1.setVisibility(0);
             rate_1_1.setOnClickListener(this);
         }
-        if (camera2Info.isRatio16x9Supported()) {
+        if (camera2Info.is16to9RatioSupported()) {
             rate_16_9.setVisibility(0);
             rate_16_9.setOnClickListener(this);
         }
-        if (camera2Info.isRatio4x3Supported()) {
+        if (camera2Info.is4to3RatioSupported()) {
             rate_4_3.setVisibility(0);
             rate_4_3.setOnClickListener(this);
         }
-        if (camera2Info.isRatioFullSupported()) {
+        if (camera2Info.isOtherRatioSupported()) {
             fullRate.setVisibility(0);
             fullRate.setOnClickListener(this);
         }
@@ -155,7 +156,7 @@ public class PhotoResolutionView implements View.OnClickListener {
      * Returns the sizes whose width/height equals the rate exactly. A rate of 2.0 is the marker
      * for "full" rather than a real ratio. An empty input gives an empty list.
      */
-    private static ArrayList<Size> getSizes(ArrayList<Size> arrayList, float rate) {
+    private static ArrayList<Size> getSizes(List<Size> arrayList, float rate) {
         ArrayList arrayList2 = new ArrayList();
         Iterator<Size> it = arrayList.iterator();
         while (it.hasNext()) {
@@ -225,7 +226,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             }
             CameraPrefs.getInstance().setShortVideoResolution(rate, cameraId);
         } else {
-            ArrayList<Size> pictureSizes = camera2Info.getPictureSizes();
+            List<Size> pictureSizes = camera2Info.getPictureSizes();
             if (pictureSizes != null) {
                 ArrayList<Size> sizes = getSizes(pictureSizes, rate);
                 // largest width first
@@ -253,7 +254,7 @@ public class PhotoResolutionView implements View.OnClickListener {
         View createContentView = createContentView();
         // With no supported ratios the popup is never shown. uiRotate below then does nothing
         // because the popup is not showing.
-        this.size = camera2Info.getRatioCount();
+        this.size = camera2Info.getAspectRatioCount();
         if (this.size > 0) {
             this.mPopupWindow.setContentView(createContentView);
             int dimensionPixelSize = this.mActivity.getResources().getDimensionPixelSize(R.dimen.icon_size);

@@ -27,7 +27,7 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CollageTextStickerView extends GridCollageStickerPanel implements View.OnClickListener {
+public class CollageTextStickerView extends GridCollageStickerPanel implements View.OnClickListener, TextStickerMenu {
     private View mView;
     private StickerView mStickerView;
     /**

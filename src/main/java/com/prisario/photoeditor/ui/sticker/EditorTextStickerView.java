@@ -26,7 +26,7 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EditorTextStickerView extends PhotoEditorStickerPanel implements View.OnClickListener {
+public class EditorTextStickerView extends PhotoEditorStickerPanel implements View.OnClickListener, TextStickerMenu {
 	private StickerView mStickerView;
 
 	private View mView;

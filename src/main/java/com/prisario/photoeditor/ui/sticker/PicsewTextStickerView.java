@@ -25,7 +25,7 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PicsewTextStickerView extends PicsewStickerFunctionBar implements View.OnClickListener {
+public class PicsewTextStickerView extends PicsewStickerFunctionBar implements View.OnClickListener, TextStickerMenu {
 
     private View mView;
     private StickerView mStickerView;

@@ -26,7 +26,7 @@ import java.util.List;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
-public class StickerTextMenuView extends StickerMenuBase implements View.OnClickListener {
+public class StickerTextMenuView extends StickerMenuBase implements View.OnClickListener, TextStickerMenu {
     private NoScrollViewPager viewPager;
     private List<BasePagerItem> pagerItemList;
     private View mView;

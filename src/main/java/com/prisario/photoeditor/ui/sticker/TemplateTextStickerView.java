@@ -27,7 +27,7 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TemplateTextStickerView extends TemplateStickerFunctionBar implements View.OnClickListener {
+public class TemplateTextStickerView extends TemplateStickerFunctionBar implements View.OnClickListener, TextStickerMenu {
     private View mView;
     private ImageView mBubbleBtn;
     private ImageView mFontBtn;

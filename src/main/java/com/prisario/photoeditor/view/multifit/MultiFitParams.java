@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import filter.AdjustFilter;
-import core.app.editor.gpu.image.filter.GpuFilter;
+import filter.ImageFilter;
 
 public class MultiFitParams {
 

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -643,9 +642,5 @@ public class TextSticker extends Sticker {
         textSizePx *= scale;
         resizeText();
         matrix.preTranslate(cx - width / 2f, cy - height / 2f);
-    }
-
-    RectF textBounds() {
-        return new RectF(0, 0, width, height);
     }
 }

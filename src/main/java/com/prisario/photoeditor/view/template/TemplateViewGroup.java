@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import app.resources.ColorRes;
 import com.lb.library.thread.ThreadPool;
 import filter.AdjustFilter;
-import com.base.editor.model.gpu.filter.GpuFilter;
+import filter.ImageFilter;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.entity.TemplatePhoto;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * desc   : 宽高相等的正方形 ImageView
  */
 public class SquareImageView extends AppCompatImageView {
-    private final SquareSizeFactory.SquareSizeCalculator square;
+    private SquareSizeFactory.SquareSizeCalculator square;
 
     public SquareImageView(Context context) {
         this(context, null);
@@ -42,5 +42,13 @@ public class SquareImageView extends AppCompatImageView {
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
+    }
+
+    /**
+     * Keeps the sizing rule from the layout and changes only the side ratio; measures again.
+     */
+    public void setRatio(float ratio) {
+        square = SquareSizeFactory.withRatio(square, ratio);
+        requestLayout();
     }
 }

@@ -34,6 +34,14 @@ public abstract class SquareSizeFactory {
         }
     }
 
+    /**
+     * The same kind of sizer as the one given (threshold when none), with another ratio.
+     */
+    static SquareSizeCalculator withRatio(SquareSizeCalculator sizer, float ratio) {
+        int type = sizer instanceof MatchWidthSizer ? 0 : sizer instanceof MatchHeightSizer ? 1 : 2;
+        return createSizer(type, ratio);
+    }
+
     public static SquareSizeCalculator fromAttributes(Context context, AttributeSet attrs) {
         int type = 0;
         float ratio = 1.0f;

@@ -98,7 +98,7 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
         mRootView = LayoutInflater.from(activity).inflate(R.layout.pro_module, contentView, true);
         mCameraView = mRootView.findViewById(R.id.gl_surface_view);
         mCameraView.setCameraListener(proModule);
-        mCameraView.setFilter(FilterManager.getInstance().getFilter());
+        mCameraView.setFilter(FilterManager.getInstance().getCurrentFilter());
 
         mTopBar = mRootView.findViewById(R.id.top_bar);
         SystemBarUtil.applyImmersive(activity, () -> mTopBar.setVisibility(View.VISIBLE), mTopBar);

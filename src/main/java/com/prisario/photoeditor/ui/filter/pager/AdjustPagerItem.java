@@ -25,7 +25,7 @@ import app.resources.ResourceIdsPrimary;
 import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
 import com.prisario.photoeditor.view.editor.curve.ColorAdjustButton;
-import com.prisario.photoeditor.view.editor.curve.ColorAdjustType;
+import com.prisario.photoeditor.view.editor.curve.ChannelType;
 import com.prisario.photoeditor.view.editor.curve.CurveView;
 import com.mirezo.library.ScreenUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
@@ -161,7 +161,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
                 btnRAdjust.setChecked(false);
                 btnGAdjust.setChecked(false);
                 btnBAdjust.setChecked(false);
-                this.curveView.setColorAdjustType(ColorAdjustType.RGB);
+                this.curveView.setColorAdjustType(ChannelType.RGB);
             }
         } else if (vId == ResourceIds.btnRAdjust) {
             if (!btnRAdjust.isChecked()) {
@@ -169,7 +169,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
                 btnRAdjust.setChecked(true);
                 btnGAdjust.setChecked(false);
                 btnBAdjust.setChecked(false);
-                this.curveView.setColorAdjustType(ColorAdjustType.R);
+                this.curveView.setColorAdjustType(ChannelType.R);
             }
         } else if (vId == ResourceIds.btnGAdjust) {
             if (!btnGAdjust.isChecked()) {
@@ -177,7 +177,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
                 btnRAdjust.setChecked(false);
                 btnGAdjust.setChecked(true);
                 btnBAdjust.setChecked(false);
-                this.curveView.setColorAdjustType(ColorAdjustType.G);
+                this.curveView.setColorAdjustType(ChannelType.G);
             }
         } else if (vId == ResourceIds.btnBAdjust) {
             if (!btnBAdjust.isChecked()) {
@@ -185,7 +185,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
                 btnRAdjust.setChecked(false);
                 btnGAdjust.setChecked(false);
                 btnBAdjust.setChecked(true);
-                this.curveView.setColorAdjustType(ColorAdjustType.B);
+                this.curveView.setColorAdjustType(ChannelType.B);
             }
         } else if (vId == ResourceIds.btnCurveDelete) {
             this.curveView.removeCurrentAdjustDot();
@@ -236,14 +236,14 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
         btnColorReset.setOnClickListener(this);
 
         curveView = inflated.findViewById(ResourceIds.curveView);
-        curveView.setOnCurveChangeListener(new CurveView.CurveChangeListener() {
+        curveView.setOnCurveChangeListener(new CurveView.OnCurveChangeListener() {
             @Override
             public void onCurveChanged(float[] pointsX, float[] pointsY, float[] pointsU, float[] pointsV) {
 
-                float[] rgbCurve = gpuImageCurveFilter.getRgbCurve();
-                float[] redCurve = gpuImageCurveFilter.getRedCurve();
-                float[] greenCurve = gpuImageCurveFilter.getGreenCurve();
-                float[] blueCurve = gpuImageCurveFilter.getBlueCurve();
+                float[] rgbCurve = gpuImageCurveFilter.getRgbLevels();
+                float[] redCurve = gpuImageCurveFilter.getRedLevels();
+                float[] greenCurve = gpuImageCurveFilter.getGreenLevels();
+                float[] blueCurve = gpuImageCurveFilter.getBlueLevels();
 
                 // Every second curve-view sample is copied, so each points array must hold at
                 // least twice as many values as the filter's curve arrays. The filter's arrays are
@@ -257,7 +257,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
 
                 // The filter's curves must be rebuilt before the fragment re-renders, or the old
                 // curve would be drawn.
-                gpuImageCurveFilter.updateCurves();
+                gpuImageCurveFilter.uploadLevels();
 
                 gpuFilterFragment.refreshFilter();
 

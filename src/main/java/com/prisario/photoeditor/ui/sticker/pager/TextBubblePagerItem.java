@@ -17,7 +17,7 @@ import app.decoration.SpacingDecoration;
 
 import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.entity.TextConfig;
-import com.prisario.photoeditor.ui.sticker.StickerTextMenuView;
+import com.prisario.photoeditor.ui.sticker.TextStickerMenu;
 import com.prisario.photoeditor.view.sticker.BubbleDataLoader;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
@@ -45,11 +45,11 @@ public class TextBubblePagerItem extends BasePagerItem {
      * Stays null until the background load finishes, so the adapter reports zero items until then.
      */
     private List bubbleConfigs;
-    private StickerTextMenuView textMenuView;
+    private TextStickerMenu textMenuView;
     private StickerView stickerView;
     private boolean recordEnabled;
 
-    public TextBubblePagerItem(AppCompatActivity activity, StickerTextMenuView view, StickerView stickerView, boolean recordEnabled) {
+    public TextBubblePagerItem(AppCompatActivity activity, TextStickerMenu view, StickerView stickerView, boolean recordEnabled) {
         super(activity);
         textMenuView = view;
         this.stickerView = stickerView;

@@ -26,7 +26,7 @@ import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.base.BasePagerItem;
-import com.prisario.photoeditor.ui.sticker.StickerTextMenuView;
+import com.prisario.photoeditor.ui.sticker.TextStickerMenu;
 import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.ColorGradientButton;
 import com.prisario.photoeditor.view.TextViewIndicator;
@@ -66,14 +66,14 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 	private CustomSeekBar mAlphaSeekBar, mRadiusSeekBar, mBorderSeekBar, mAngleSeekBar;
 	private TextView mTvAlphaSize, mTvRadiusSize, mTvBorderSize, mTvAngleSize;
 
-	private StickerTextMenuView stickerTextMenuView;
+	private TextStickerMenu stickerTextMenuView;
 	private LinearLayoutManager linearLayoutManager0;
 	private StickerOperation operation;
 	private StickerView mStickerView;
 
 	private boolean addOperationStack;
 
-	public TextColorPagerItem(AppCompatActivity activity, StickerTextMenuView stickerTextMenuView, StickerView stickerView, boolean addOperationStack) {
+	public TextColorPagerItem(AppCompatActivity activity, TextStickerMenu stickerTextMenuView, StickerView stickerView, boolean addOperationStack) {
 		super(activity);
 		this.stickerTextMenuView = stickerTextMenuView;
 		mStickerView = stickerView;

@@ -33,7 +33,7 @@ import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.TextConfig;
-import com.prisario.photoeditor.ui.sticker.StickerTextMenuView;
+import com.prisario.photoeditor.ui.sticker.TextStickerMenu;
 import com.prisario.photoeditor.view.sticker.BubbleDataLoader;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
@@ -60,7 +60,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     private List<TextConfig> textConfigs;
     private List<FontEntity> fontEntities;
 
-    private StickerTextMenuView stickerTextMenuView;
+    private TextStickerMenu stickerTextMenuView;
     private StickerView mStickerView;
 
     private RecyclerView rvTextConfig;
@@ -69,7 +69,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     private FontAdapter fontAdapter;
     private boolean addOperationStack;
 
-    public TextFontPagerItem(AppCompatActivity appCompatActivity, StickerTextMenuView stickerTextMenuView, StickerView stickerView, boolean addOperationStack) {
+    public TextFontPagerItem(AppCompatActivity appCompatActivity, TextStickerMenu stickerTextMenuView, StickerView stickerView, boolean addOperationStack) {
         super(appCompatActivity);
         this.stickerTextMenuView = stickerTextMenuView;
         this.mStickerView = stickerView;

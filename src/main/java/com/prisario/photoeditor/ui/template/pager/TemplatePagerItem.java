@@ -35,7 +35,7 @@ import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 import app.animation.FileUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
-import com.prisario.photoeditor.utils.ZipUtils;
+import app.animation.FontFileUtils;
 import app.decoration.UniformSpacingDecoration;
 import com.lb.library.DisplayUtil;
 import com.mirezo.library.ToastUtil;
@@ -174,7 +174,7 @@ public class TemplatePagerItem extends BasePageView {
                     this.downloadProgressView.setState(3);
                     // Extraction runs inside this callback, after the state has already been set
                     // to 3.
-                    ZipUtils.unzip(this.template.getSavePath(), this.template.getUnzipPath());
+                    FontFileUtils.unzip(this.template.getSavePath(), this.template.getUnzipPath());
                 } else {
                     this.downloadProgressView.setState(0);
                 }
@@ -204,7 +204,7 @@ public class TemplatePagerItem extends BasePageView {
         public void refreshCheckState() {
             int state = DownloadHelper.getFileStatus(this.template.getDownloadPath(), this.template.getSavePath());
             this.downloadProgressView.setState(state);
-            DownloadManager.registerListener(this.template.getDownloadPath(), this);
+            DownloadManager.addListener(this.template.getDownloadPath(), this);
             this.downloadProgressView.setVisibility(state == 3 ? 8 : 0);
         }
     }
