@@ -119,6 +119,23 @@ public abstract class PermissionUtils {
         return hasAllPermissions(context, permissions);
     }
 
+    /**
+     * Media access of the type's flags (1 images, 2 video): the media permissions from Android 13,
+     * where a partial selection of the user's photos counts too; storage reading below.
+     */
+    public static boolean hasPermissions(Context context, int type) {
+        String[] permissions = getMediaPermissions(type);
+        if (permissions == null) {
+            return hasAllPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        return hasAllPermissions(context, permissions) || needsVisualUserSelection(context, type);
+    }
+
+    /** No media access of the type's flags yet. */
+    public static boolean isDenied(Context context, int type) {
+        return !hasPermissions(context, type);
+    }
+
     public static boolean hasPermission(Context context, String permission) {
         return hasAllPermissions(context, permission);
     }

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.divider.MaterialDividerItemDecoration;
 import com.prisario.camera.watermark.DatabaseHelper;
 import com.prisario.camerapro.dialog.BottomAskDialog;
-import com.mirezo.library.CloseUtil;
+import com.mirezo.library.CloseUtils;
 import com.mirezo.library.CollectionUtil;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.StatusBarUtils;
@@ -147,11 +147,10 @@ public class EditLocationActivity extends BaseActivity implements
             filterLocations.addAll(allLocations);
             // Case-insensitive substring match: query "par" keeps "Paris" and "Sparta".
             String query = charSequence.toString().toLowerCase();
-            CollectionUtil.filter(filterLocations, new CollectionUtil.ItemFilter<LocationInfo>() {
+            CollectionUtil.removeIf(filterLocations, new CollectionUtil.ItemFilter<LocationInfo>() {
               @Override
-              public boolean accept(LocationInfo object) {
-                // CollectionUtil.filter is passed a predicate that is true for items that do not
-                // match, so accept returns the negated match.
+              public boolean test(LocationInfo object) {
+                // removeIf drops the items this is true for, so test returns the negated match.
                 return isNotMatch(object);
               }
 
@@ -334,7 +333,7 @@ public class EditLocationActivity extends BaseActivity implements
       e.printStackTrace();
     } finally {
       databaseProxy.closeDatabase();
-      CloseUtil.close(cursor);
+      CloseUtils.close(cursor);
     }
     return locations;
   }

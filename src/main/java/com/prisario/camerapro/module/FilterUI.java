@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import download.DownloadListener;
-import lib.common.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import filter.DownloadableFilter;
 import filter.ImageFilter;
 import app.filter.group.FilterSet;
@@ -73,12 +73,12 @@ public abstract class FilterUI {
     protected RecyclerView mFilterRecyclerView;
     protected RecyclerView mFilterSetRecyclerView;
 
-    protected GpuFilter mCurrentFilter;
+    protected ImageFilter mCurrentFilter;
     /**
      * Acts as the "no filter" choice: clicking set 0 applies it, and FilterSetHolder.onClick
      * compares mCurrentFilter to it by identity to decide whether the seek bar appears.
      */
-    protected GpuFilter originalFilter;
+    protected ImageFilter originalFilter;
 
     protected FilterSetAdapter mFilterSetAdapter;
 
@@ -110,7 +110,7 @@ public abstract class FilterUI {
         this.mActivity = activity;
         filterSetPosition = mActivity.getCameraFilterFactory().getSavedFilterSetPosition();
         originalFilter = mActivity.getCameraFilterFactory().getOriginalFilter();
-        GpuFilter currentFilter = mActivity.getCameraFilterFactory().getSavedFilter();
+        ImageFilter currentFilter = mActivity.getCameraFilterFactory().getSavedFilter();
         // The factory may have no saved filter; the original filter is then used, so
         // mCurrentFilter is never null after construction if the factory returns a non-null
         // original.
@@ -179,7 +179,7 @@ public abstract class FilterUI {
         }
     }
 
-    public GpuFilter getCurrentFilter() {
+    public ImageFilter getCurrentFilter() {
         return mCurrentFilter;
     }
 
@@ -485,7 +485,7 @@ public abstract class FilterUI {
             // The frame takes the colour of the set that is currently open.
             frame.setBackgroundColor(mFilterSetAdapter.filterSets.get(filterSetOpenedPosition).getColor());
             setUpBorder(position);
-            GpuFilter filter = filterAdapter.filters.get(position);
+            ImageFilter filter = filterAdapter.filters.get(position);
             int currState;
             if (filter instanceof DownloadableFilter) {
                 downloadUrl = ((DownloadableFilter) filter).getDownloadUrl();
@@ -493,7 +493,7 @@ public abstract class FilterUI {
                 // from DownloadHelper.
                 currState = DownloadHelper.getDownloadState(downloadUrl);
                 if (downloadUrl != null) {
-                    DownloadManager.registerListener(downloadUrl, this);
+                    DownloadManager.addListener(downloadUrl, this);
                 }
             } else {
                 // built-in filters are always ready to use
@@ -519,7 +519,7 @@ public abstract class FilterUI {
 
         @Override
         public void onClick(View v) {
-            GpuFilter filter = filterAdapter.filters.get(getAdapterPosition());
+            ImageFilter filter = filterAdapter.filters.get(getAdapterPosition());
             // Tapping the filter already applied does nothing, so the seek bar is not reopened.
             if (mCurrentFilter.equals(filter)) {
                 return;
@@ -607,7 +607,7 @@ public abstract class FilterUI {
         public boolean onLongClick(View v) {
             // only filters that are ready to use can be added to favorites
             if (mProgressView.getState() == 3) {
-                GpuFilter filter = filterAdapter.filters.get(getAdapterPosition());
+                ImageFilter filter = filterAdapter.filters.get(getAdapterPosition());
                 mActivity.getCameraFilterFactory().setFavorite(filter.getName(), mFavoriteStar.getVisibility() != View.VISIBLE);
 
                 // Position 1 is the set whose strip cell FilterSetHolder.bind hides when the
@@ -769,7 +769,7 @@ public abstract class FilterUI {
      */
     private class FilterListAdapter extends RecyclerView.Adapter<FilterHolder> {
 
-        private List<GpuFilter> filters;
+        private List<ImageFilter> filters;
 
 
         @Override
@@ -798,7 +798,7 @@ public abstract class FilterUI {
             return filters == null ? 0 : filters.size();
         }
 
-        public void setFilters(List<GpuFilter> filters) {
+        public void setFilters(List<ImageFilter> filters) {
             this.filters = filters;
             // update filter data and refresh view
             notifyDataSetChanged();

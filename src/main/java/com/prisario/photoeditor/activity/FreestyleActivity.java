@@ -11,7 +11,7 @@ import app.media.PhotoLoader;
 import app.media.PhotoUtils;
 import app.sticker.Sticker;
 import app.model2.AppVisibleEvent;
-import app.message.CreateNewEvent;
+import event.CreateNewEvent;
 import app.model2.IndexedText;
 import app.message.FontDownloadedEvent;
 import app.message.StickerUpdateEvent;

@@ -6,7 +6,7 @@ import app.editor.EditorUtils;
 import app.media.DataChangeListener;
 import app.media.PhotoLoader;
 import app.media.PhotoUtils;
-import app.model2.CreateNewEvent;
+import event.CreateNewEvent;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;

@@ -159,7 +159,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
                 String path = data.getStringExtra("key_crop_path");
                 CropConfig config = data.getParcelableExtra("key_crop_config");
                 BitmapSticker bitmapSticker = stickerView.getCurrentBitmapSticker();
-                bitmapSticker.setCropPath(path);
+                bitmapSticker.setPath(path);
                 bitmapSticker.setCropConfig(config);
                 stickerView.refreshSticker(mActivity, bitmapSticker);
             }

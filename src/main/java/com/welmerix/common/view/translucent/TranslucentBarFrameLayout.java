@@ -3,6 +3,7 @@ package com.welmerix.common.view.translucent;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -12,6 +13,7 @@ import androidx.core.view.ViewCompat;
 import app.resources.AttrIds;
 
 import app.systembar.NavigationBarColorProvider;
+import com.mirezo.library.ColorUtils;
 
 /**
  * 自定义实现的FrameLayout. 可以手动设置相关Padding，以及消耗窗口Inset
@@ -114,5 +116,43 @@ public class TranslucentBarFrameLayout extends FrameLayout implements Translucen
     @Override
     public void setWindow(NavigationBarColorProvider window) {
         this.window = window;
+    }
+
+    /**
+     * Fills the navigation bar strip with the colour and leaves the status bar strip clear.
+     */
+    public void setNavigationBarColor(final int color) {
+        setWindow(new NavigationBarColorProvider() {
+            @Override
+            public int navigationBarColor() {
+                return color;
+            }
+
+            @Override
+            public boolean isBlackNavigationIcon() {
+                return ColorUtils.isLightColor(color);
+            }
+
+            @Override
+            public int statusBarColor() {
+                return Color.TRANSPARENT;
+            }
+
+            @Override
+            public boolean isBlackStatusIcon() {
+                return false;
+            }
+
+            @Override
+            public boolean hideNavigationBar() {
+                return false;
+            }
+
+            @Override
+            public boolean hideStatusBar() {
+                return false;
+            }
+        });
+        invalidate();
     }
 }

@@ -163,7 +163,7 @@ public class FilterMenu implements View.OnClickListener {
                     pagerItems.add(glitchPagerItem);
                 }
                 // Added for every category, including the unmatched types above.
-                titles.add(mActivity.getString(category.getNameResId()));
+                titles.add(mActivity.getString(category.getTitleRes()));
             }
         } else if (clickPosition == 103) {
             pagerItems.add(filterPagerItem);

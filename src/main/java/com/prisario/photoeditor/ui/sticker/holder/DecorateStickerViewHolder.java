@@ -89,7 +89,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
         }
         // Local paths line up with the data list; they are shown only once the state says the
         // download is complete.
-        this.imagePaths = EditorUtils.getLocalPaths(this.groupBean.getDataList(), this.groupBean.getGroup_name(), 1);
+        this.imagePaths = EditorUtils.buildDownloadUrls(this.groupBean.getDataList(), this.groupBean.getGroup_name(), 1);
         refresh(i);
     }
 

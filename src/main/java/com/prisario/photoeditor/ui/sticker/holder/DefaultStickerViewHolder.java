@@ -101,7 +101,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
         }
 
         public void bind(String str) {
-            ((TextView) this.itemView).setText(CategoryNameLocalizer.getLocalizedName(DefaultStickerViewHolder.this.mActivity, str));
+            ((TextView) this.itemView).setText(CategoryNameLocalizer.localizeCategoryName(DefaultStickerViewHolder.this.mActivity, str));
         }
     }
 

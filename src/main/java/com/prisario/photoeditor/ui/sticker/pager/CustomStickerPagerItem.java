@@ -71,7 +71,7 @@ public class CustomStickerPagerItem extends BasePageView {
         mContentView = mActivity.getLayoutInflater().inflate(LayoutRes.layout_custom_sticker_pager, null);
         recyclerView = mContentView.findViewById(IdRes.custom_sticker_recycler);
         emptyView = mContentView.findViewById(IdRes.custom_sticker_empty);
-        emptyView.setOnClickListener(v -> ActivityNavigator.open(mActivity, 37));
+        emptyView.setOnClickListener(v -> ActivityNavigator.pickImage(mActivity, 37));
         recyclerView.setHasFixedSize(true);
         layoutManager = new CanScrollGridLayoutManager(mActivity, 4);
         recyclerView.setLayoutManager(layoutManager);
@@ -212,7 +212,7 @@ public class CustomStickerPagerItem extends BasePageView {
 
         @Override
         public void onClick(View v) {
-            ActivityNavigator.open(mActivity, 37);
+            ActivityNavigator.pickImage(mActivity, 37);
         }
     }
 

@@ -34,7 +34,7 @@ import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.entity.DefaultSticker;
 import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.utils.ConfigManager;
-import com.prisario.photoeditor.utils.GroupNameUtils;
+import app.editor.CategoryNameLocalizer;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.sticker.DrawableSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
@@ -176,10 +176,10 @@ public class DefaultStickerPagerItem extends BasePageView {
         }
 
         /**
-         * Titles are shown through GroupNameUtils.getDisplayName rather than as stored.
+         * Titles are shown through CategoryNameLocalizer.localizeCategoryName rather than as stored.
          */
         public void bind(String title) {
-            ((TextView) itemView).setText(GroupNameUtils.getDisplayName(mActivity, title));
+            ((TextView) itemView).setText(CategoryNameLocalizer.localizeCategoryName(mActivity, title));
         }
     }
 

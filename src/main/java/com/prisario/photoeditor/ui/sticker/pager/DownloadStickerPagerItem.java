@@ -68,7 +68,7 @@ public class DownloadStickerPagerItem extends BasePageView implements View.OnCli
                 fileUrls.add(data.getUrl());
                 remoteUrls.add(DownloadConfig.baseUrl + data.getUrl());
                 // Each file is stored under the folder by the hash that downloadFiles gives it.
-                localPaths.add(keyGenerator.getSavePath(data.getUrl()));
+                localPaths.add(keyGenerator.resolveUrl(data.getUrl()));
             }
         }
         initView();

@@ -214,7 +214,7 @@ public class TextBubblePagerItem extends BasePagerItem {
             itemView.setBackground(drawable);
             // The bubble index selects the image from secondGroupIds, but refreshCheckState
             // compares against firstGroupIds at the same index.
-            mImageView.setImageResource(EditorConfigs.secondGroupIds[textConfig.getBubbleIndex()]);
+            mImageView.setImageResource(EditorConfigs.secondaryIcons[textConfig.getBubbleIndex()]);
             refreshCheckState();
         }
 
@@ -242,7 +242,7 @@ public class TextBubblePagerItem extends BasePagerItem {
          */
         public void refreshCheckState() {
             TextSticker sticker = stickerView.getCurrentTextSticker();
-            if (sticker == null || EditorConfigs.firstGroupIds[textConfig.getBubbleIndex()] != sticker.getBubbleId()) {
+            if (sticker == null || EditorConfigs.primaryIcons[textConfig.getBubbleIndex()] != sticker.getBubbleId()) {
                 ((FrameLayout) itemView).setForeground(null);
                 return;
             }

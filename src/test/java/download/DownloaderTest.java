@@ -1,0 +1,114 @@
+package download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.mirezo.library.AppContextHolder;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A download that finds part of its file in the ".tmp" file asks only for the rest with a Range
+ * header and moves the whole file into place; an HTML page answered for a file is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloaderTest {
+
+    @Test
+    public void partialTempFileIsResumedAndHtmlAnswerIsRefused() throws Exception {
+        AppContextHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        final byte[] data = new byte[5000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 31);
+        }
+        final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pack.zip", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+            exchange.getResponseHeaders().set("Content-Type", "application/zip");
+            exchange.sendResponseHeaders(range == null ? 200 : 206, data.length - from);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(data, from, data.length - from);
+            }
+        });
+        server.createContext("/page.zip", exchange -> {
+            byte[] body = "<html><body>Sign in to the network</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File target = new File(dir, "pack.zip");
+        File temp = new File(dir, "pack.zip.tmp");
+        try (FileOutputStream out = new FileOutputStream(temp)) {
+            out.write(data, 0, 1000);
+        }
+        File page = new File(dir, "page.zip");
+        try {
+            assertEquals(0, download(base + "/pack.zip", target));
+            assertEquals(Arrays.asList("bytes=1000-"), ranges);
+            assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+            assertFalse(temp.exists());
+
+            assertEquals(1, download(base + "/page.zip", page));
+            assertFalse(page.exists());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static int download(String url, final File file) throws InterruptedException {
+        final AtomicInteger result = new AtomicInteger(-1);
+        Downloader.submitTask(new SingleDownloadTask().setUrl(url)
+                .setUrlResolver(u -> file.getAbsolutePath())
+                .setListener(new DownloadListener() {
+                    @Override
+                    public void onDownloadEnd(String task, int code) {
+                        result.set(code);
+                    }
+
+                    @Override
+                    public void onDownloadProgress(String task, long len, long all) {
+                    }
+
+                    @Override
+                    public void onDownloadStart(String task) {
+                    }
+                }));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (result.get() == -1 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return result.get();
+    }
+}
