@@ -53,13 +53,13 @@ public abstract class CollectionUtil {
      * Index counts in iteration order. Returns -1 when the collection is null, empty or has no
      * match.
      */
-    public static int findIndex(Collection collection, Matcher matcher) {
+    public static <T> int findIndex(Collection<T> collection, Matcher<? super T> matcher) {
         if (size(collection) == 0) {
             return -1;
         }
 
         int i = 0;
-        for (Object item : collection) {
+        for (T item : collection) {
             if (matcher.matches(item)) {
                 return i;
             }
@@ -146,8 +146,8 @@ public abstract class CollectionUtil {
         public boolean test(T item);
     }
 
-    public interface Matcher {
+    public interface Matcher<T> {
 
-        public boolean matches(Object item);
+        public boolean matches(T item);
     }
 }

@@ -303,6 +303,18 @@ public abstract class StatusBarUtils
 			setFullscreen(window.getDecorView(), isFullscreen);
 	}
 
+	/**
+	 * Whether the window draws the status and navigation bar backgrounds itself, in the colours it sets.
+	 */
+	public static void setDrawsSystemBarBackgrounds(Window window, boolean draws)
+	{
+		if (window == null)
+			return;
+		if (draws)
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+		else
+			window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+	}
 
 	public static void setLightStatusBar(Activity activity, boolean isLightMode)
 	{

@@ -36,7 +36,7 @@ import com.lb.library.permission.SettingsDialog;
 import config.ActivityConfigHelper;
 import data.PhotoChangeNotifier;
 import event.PermissionEvent;
-import loading.LoadingDrawable;
+import app.drawable.LoadingDrawable;
 import app.resources.ResourceIds;
 import ui.SystemBarConfig;
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mirezo.library.DensityUtil;
 
-import drawable.LoadingDrawable;
+import app.drawable.LoadingDrawable;
 import app.resources.ResourceIdsPrimary;
 
 /**

@@ -853,7 +853,8 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
      * used, and with no list at all 960x720 is used.
      */
     private void chooseCaptureSize() {
-        Size[] sizes = CameraManager.getInstance().getCameraInfo().previewSizes;
+        CameraCapabilities capabilities = CameraManager.getInstance().getCapabilities();
+        Size[] sizes = CameraManager.getInstance().isFrontCamera() ? capabilities.frontSupportedPreviewSizes : capabilities.backSupportedPreviewSizes;
         if (sizes != null && sizes.length != 0) {
             ArrayList<Size> chosenList = new ArrayList<>();
             for (Size size : sizes) {
@@ -886,7 +887,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
     }
 
     private void releaseCamera() {
-        CameraManager.getInstance().releaseCamera();
+        CameraManager.getInstance().closeCamera();
         frameListenerState = 0;
         pendingStart = false;
     }
