@@ -14,11 +14,11 @@ import com.mirezo.library.ExceptionUtils;
 import app.animation.FileUtils;
 import app.animation.JsonUtils;
 import app.dispatch.MainThreadDispatcher;
-import app.model2.BackgroundConfigEvent;
-import app.model2.DecorateConfigEvent;
-import app.model2.FrameConfigEvent;
-import app.model2.StickerConfigEvent;
-import app.model2.TemplateConfigEvent;
+import event.BackgroundUpdateEvent;
+import event.DecorateUpdateEvent;
+import event.FrameUpdateEvent;
+import event.StickerUpdateEvent;
+import event.TemplateUpdateEvent;
 import archive.ArchiveReader;
 import config.ConfigListener;
 import config.ConfigManager;
@@ -122,11 +122,11 @@ public abstract class ResourceConfigs {
 								backgroundJson = ((ResourceJson) configer.getData()).getJson();
 								// Each accepted update posts an event on the main thread so the
 								// screens can reload.
-								MainThreadDispatcher.getInstance().dispatch(new BackgroundConfigEvent());
+								MainThreadDispatcher.getInstance().dispatch(new BackgroundUpdateEvent());
 							} else {
 								if (backgroundJson == null) {
 									backgroundJson = ((ResourceJson) configer.getData()).getJson();
-									MainThreadDispatcher.getInstance().dispatch(new BackgroundConfigEvent());
+									MainThreadDispatcher.getInstance().dispatch(new BackgroundUpdateEvent());
 								}
 							}
 						}
@@ -155,11 +155,11 @@ public abstract class ResourceConfigs {
 						if (configer.getResult() == 1) {
 							if (configer.getFrom() == 2) {
 								decorateJson = ((ResourceJson) configer.getData()).getJson();
-								MainThreadDispatcher.getInstance().dispatch(new DecorateConfigEvent());
+								MainThreadDispatcher.getInstance().dispatch(new DecorateUpdateEvent());
 							} else {
 								if (decorateJson == null) {
 									decorateJson = ((ResourceJson) configer.getData()).getJson();
-									MainThreadDispatcher.getInstance().dispatch(new DecorateConfigEvent());
+									MainThreadDispatcher.getInstance().dispatch(new DecorateUpdateEvent());
 								}
 							}
 						}
@@ -200,11 +200,11 @@ public abstract class ResourceConfigs {
 						if (configer.getResult() == 1) {
 							if (configer.getFrom() == 2) {
 								frameJson = ((ResourceJson) configer.getData()).getJson();
-								MainThreadDispatcher.getInstance().dispatch(new FrameConfigEvent());
+								MainThreadDispatcher.getInstance().dispatch(new FrameUpdateEvent());
 							} else {
 								if (frameJson == null) {
 									frameJson = ((ResourceJson) configer.getData()).getJson();
-									MainThreadDispatcher.getInstance().dispatch(new FrameConfigEvent());
+									MainThreadDispatcher.getInstance().dispatch(new FrameUpdateEvent());
 								}
 							}
 						}
@@ -233,11 +233,11 @@ public abstract class ResourceConfigs {
 						if (configer.getResult() == 1) {
 							if (configer.getFrom() == 2) {
 								setStickerJson(((ResourceJson) configer.getData()).getJson());
-								MainThreadDispatcher.getInstance().dispatch(new StickerConfigEvent());
+								MainThreadDispatcher.getInstance().dispatch(new StickerUpdateEvent());
 							} else {
 								if (stickerJson == null) {
 									setStickerJson(((ResourceJson) configer.getData()).getJson());
-									MainThreadDispatcher.getInstance().dispatch(new StickerConfigEvent());
+									MainThreadDispatcher.getInstance().dispatch(new StickerUpdateEvent());
 								}
 							}
 						}
@@ -266,11 +266,11 @@ public abstract class ResourceConfigs {
 						if (configer.getResult() == 1) {
 							if (configer.getFrom() == 2) {
 								templateJson = ((ResourceJson) configer.getData()).getJson();
-								MainThreadDispatcher.getInstance().dispatch(new TemplateConfigEvent());
+								MainThreadDispatcher.getInstance().dispatch(new TemplateUpdateEvent());
 							} else {
 								if (templateJson == null) {
 									templateJson = ((ResourceJson) configer.getData()).getJson();
-									MainThreadDispatcher.getInstance().dispatch(new TemplateConfigEvent());
+									MainThreadDispatcher.getInstance().dispatch(new TemplateUpdateEvent());
 								}
 							}
 						}

@@ -18,7 +18,7 @@ import event.FontUpdateEvent;
 import app.model2.IndexedText;
 import event.StickerUpdateEvent;
 import photo.hd.video.beauty.camera.R;
-import sticker.Sticker;
+import com.prisario.photoeditor.view.sticker.Sticker;
 import app.dispatch.MainThreadDispatcher;
 import task.ThreadPools;
 import photoeditor.db.FontDao;

@@ -28,7 +28,7 @@ import com.prisario.photoeditor.view.editor.frame.FrameUtils;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.editor.CategoryNameLocalizer;
-import model.FrameUpdateEvent;
+import event.FrameUpdateEvent;
 import app.resource.ResourceConfigs;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;

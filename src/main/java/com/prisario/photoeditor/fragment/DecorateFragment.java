@@ -32,7 +32,7 @@ import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;
-import sticker.Sticker;
+import com.prisario.photoeditor.view.sticker.Sticker;
 import task.ThreadPools;
 
 public class DecorateFragment extends BaseFragment implements View.OnTouchListener, View.OnClickListener {

@@ -32,7 +32,7 @@ import com.welmerix.crop.CropConfig;
 import app.animation.CollectionUtils2;
 import app.editor.SpecialAlbumOpener;
 import photo.hd.video.beauty.camera.R;
-import sticker.Sticker;
+import com.prisario.photoeditor.view.sticker.Sticker;
 import task.ThreadPools;
 
 /**

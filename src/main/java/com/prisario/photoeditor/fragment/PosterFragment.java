@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import app.editor.CategoryNameLocalizer;
 import app.editor.SettingsPrefs;
 import model.TemplateSelectEvent;
-import model.TemplateUpdateEvent;
+import event.TemplateUpdateEvent;
 import app.resource.ResourceConfigs;
 import app.dispatch.MainThreadDispatcher;
 import download.Downloader;

@@ -39,6 +39,7 @@ import com.mirezo.library.AndroidUtil;
 import com.lb.library.permission.PermissionBuilders;
 import com.lb.library.permission.PermissionUtil;
 
+import app.camera.info.CameraCapabilities;
 import app.camera.info.CameraManager;
 import app.camera.info.CameraUtils;
 

@@ -13,7 +13,7 @@ import app.decoration.SpacingDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import message.DecorateUpdateEvent;
+import event.DecorateUpdateEvent;
 
 import app.resource.ResourceConfigs;
 

@@ -13,7 +13,7 @@ import app.editor.CategoryNameLocalizer;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import message.FrameUpdateEvent;
+import event.FrameUpdateEvent;
 
 import app.resource.ResourceConfigs;
 
