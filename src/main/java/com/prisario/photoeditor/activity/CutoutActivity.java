@@ -55,7 +55,7 @@ import java.io.File;
 import java.util.List;
 
 import bitmap.BitmapSaver;
-import decoration.SpaceItemDecoration;
+import app.decoration.SpacingDecoration;
 import task.ThreadPools;
 
 import app.resources.Colors;
@@ -180,7 +180,7 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
         int space = DensityUtil.dp2px(this, 10.0F);
         rvShape.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        rvShape.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
+        rvShape.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         rvShape.setLayoutManager(layoutManager);
         // ShapeAdapter's constructor already calls cutoutShapeView, so the adapter must be built
         // after cutoutShapeView has been found above.
@@ -191,8 +191,8 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
         tvSize.setOnClickListener(this);
         // The seek bars are filled from the pen before their listeners are attached;
         // onProgressChanged also writes back only changes that come from the user.
-        seekBarSize.setProgress(cutoutView.eraserPen.getSize());
-        seekBarOffset.setProgress(cutoutView.eraserPen.getOffset());
+        seekBarSize.setProgress(cutoutView.eraserPen.getStrokeLevel());
+        seekBarOffset.setProgress(cutoutView.eraserPen.getSizeLevel());
         seekBarSize.setOnSeekBarChangeListener(this);
         seekBarOffset.setOnSeekBarChangeListener(this);
         offsetProgressTextView = (TextView) findViewById(Ids.tv_offset_progress);
@@ -274,7 +274,7 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
             // The button's selected state and the pen's preview style both follow the background,
             // so all three stay in step after each toggle.
             btnAlphaSwitch.setSelected(alphaFrameLayout.isBlackStyle());
-            cutoutView.eraserPen.setBlackStyle(alphaFrameLayout.isBlackStyle());
+            cutoutView.eraserPen.setPatternShader(alphaFrameLayout.isBlackStyle());
         } else if (id == Ids.btn_ai) {
             PurchaseHelper.openPurchase(this, "photo.editor.background.eraser");
         } else if (id == Ids.btn_eraser) {
@@ -296,10 +296,10 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
                     public void onPenChanged(int type) {
                         if (type == 1) {
                             tvSize.setText(getString(Strings.pen_size));
-                            seekBarSize.setProgress(cutoutView.eraserPen.getSize());
+                            seekBarSize.setProgress(cutoutView.eraserPen.getStrokeLevel());
                         } else {
                             tvSize.setText(getString(Strings.pen_secondary_size));
-                            seekBarSize.setProgress(cutoutView.eraserPen.getSecondarySize());
+                            seekBarSize.setProgress(cutoutView.eraserPen.getBlurLevel());
                         }
                     }
                 });
@@ -381,9 +381,9 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
                 // The label decides which pen value the bar drives: pen_size means the primary
                 // size, anything else means the secondary size.
                 if (tvSize.getText().equals(getString(Strings.pen_size))) {
-                    cutoutView.eraserPen.setSize(progress);
+                    cutoutView.eraserPen.setStrokeLevel(progress);
                 } else {
-                    cutoutView.eraserPen.setSecondarySize(progress);
+                    cutoutView.eraserPen.setBlurLevel(progress);
                 }
                 // The pen values do not redraw the view, so an invalidate is needed to show the
                 // new size or offset right away.
@@ -392,7 +392,7 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
         } else {
             offsetProgressTextView.setText(String.valueOf(progress));
             if (fromUser) {
-                cutoutView.eraserPen.setOffset(progress);
+                cutoutView.eraserPen.setSizeLevel(progress);
                 cutoutView.invalidate();
             }
         }

@@ -43,7 +43,7 @@ import app.editor.CategoryNameLocalizer;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.NewTagView;
 import com.welmerix.common.view.square.SquareImageView;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.DensityUtils;
 
@@ -100,7 +100,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
      * Same as the activity overload, but the result is delivered to the fragment.
      */
     public static void openActivity(Fragment fragment, int resourceType, int _openModule, int requestCode) {
-        Intent intent = new Intent(fragment.getLifecycleActivity(), MoreActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), MoreActivity.class);
         intent.putExtra("key_resource_type", resourceType);
         intent.putExtra("key_open_module", _openModule);
         fragment.startActivityForResult(intent, requestCode);
@@ -121,7 +121,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
         contentLayout.addView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         int space = DensityUtils.dp2px(this, 8.0f);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(space, false, true,space,space));
+        recyclerView.addItemDecoration(new SpacingDecoration(space, false, true,space,space));
         recyclerView.setAdapter(groupAdapter);
     }
 
@@ -162,7 +162,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected boolean isBlackStatusIcon() {
+    public boolean isBlackStatusIcon() {
         return true;
     }
 

@@ -34,7 +34,7 @@ import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 import app.editor.CategoryNameLocalizer;
 import com.prisario.photoeditor.utils.ImageLoader;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DisplayUtil;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.DensityUtils;
@@ -127,7 +127,7 @@ public class MoreDetailsActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.setHasFixedSize(false);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(DensityUtils.dp2px(this, 8.0f), true, true));
+        recyclerView.addItemDecoration(new SpacingDecoration(DensityUtils.dp2px(this, 8.0f), true, true));
         // Four columns on wide screens, three otherwise.
         int spanCount = DisplayUtil.isWideScreen(this) ? 4 : 3;
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
@@ -181,7 +181,7 @@ public class MoreDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBlackStatusIcon() {
+    public boolean isBlackStatusIcon() {
         return true;
     }
 

@@ -48,7 +48,7 @@ import com.welmerix.draw.DrawView;
 import data.MosaicDataManager;
 import data.PathUtil;
 
-import decoration.SpaceItemDecoration;
+import app.decoration.SpacingDecoration;
 
 import engine.DiskCacheStrategy;
 
@@ -196,7 +196,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
 
         int padding = DensityUtil.dp2px(this, 4);
         rvMosaic = findViewById(ResourceIds.rvMosaic);
-        rvMosaic.addItemDecoration(new SpaceItemDecoration(padding, true, false, padding, padding));
+        rvMosaic.addItemDecoration(new SpacingDecoration(padding, true, false, padding, padding));
         rvMosaic.setHasFixedSize(true);
         rvMosaic.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // The adapter reads the eraser state and the current entity back through this callback, so

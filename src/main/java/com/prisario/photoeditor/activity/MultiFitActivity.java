@@ -47,7 +47,7 @@ import com.prisario.photoeditor.ui.multifit.MultiFitTwoLevelView;
 import com.prisario.photoeditor.utils.ActivityUtils;
 import app.animation.BlurUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 import com.mirezo.library.FileUtil;
@@ -138,7 +138,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // With an 8dp divider, which is 24px at density 3, the two ends get three times that,
         // 72px.
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(divider, true, false, divider * 3, divider * 3));
+        recyclerView.addItemDecoration(new SpacingDecoration(divider, true, false, divider * 3, divider * 3));
         multiFitAdapter = new MultiFitAdapter(this, multiFitParams, maxWidth);
         recyclerView.setAdapter(multiFitAdapter);
         new androidx.recyclerview.widget.j().attachToRecyclerView(recyclerView);

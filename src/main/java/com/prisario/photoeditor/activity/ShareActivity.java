@@ -37,7 +37,7 @@ import com.prisario.photoeditor.manager.save.SaveCallback;
 import app.photo.nav.PhotoLauncher;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.TouchImageView;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.welmerix.common.view.viewpager.CircleIndicatorView;
 import com.welmerix.common.view.viewpager.IndicatorBinder;
 import com.lb.library.ActivityStack;
@@ -344,7 +344,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		recyclerView.setLayoutParams(layoutParams);
 		// The outer edges get three times the item gap, 72px in the example above, and zero for a
 		// single image.
-		recyclerView.addItemDecoration(new SpaceItemDecoration2(spacing, true, false, spacing * 3, spacing * 3));
+		recyclerView.addItemDecoration(new SpacingDecoration(spacing, true, false, spacing * 3, spacing * 3));
 		recyclerView.setAdapter(new ImageShareAdapter());
 		// Snaps the horizontal list so that a thumbnail settles in the centre after a fling.
 		new LinearSnapHelper().attachToRecyclerView(recyclerView);

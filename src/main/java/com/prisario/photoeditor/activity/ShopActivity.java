@@ -178,7 +178,7 @@ public class ShopActivity extends BaseActivity {
                 TextView tvTitle = view.findViewById(ResourceIds.tabTitle);
                 tvTitle.setTextColor(ColorUtils.createColorStateList(ContextCompat.getColor(ShopActivity.this,
                         ColorRes.tabTextNormal), ContextCompat.getColor(ShopActivity.this, ColorRes.tabTextSelected)));
-                tvTitle.setText(categories.get(position).getTitle());
+                tvTitle.setText(categories.get(position).getTitleRes());
                 tab.setCustomView(view);
             }
         }).attach();

@@ -36,7 +36,7 @@ import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.utils.ConfigManager;
 import app.editor.CategoryNameLocalizer;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.ToastUtil;
 
@@ -73,7 +73,7 @@ public class TemplateListActivity extends BaseActivity implements UpdateChecker.
   }
 
 	@Override
-	protected boolean isBlackStatusIcon() {
+	public boolean isBlackStatusIcon() {
 		return true;
 	}
 
@@ -84,7 +84,7 @@ public class TemplateListActivity extends BaseActivity implements UpdateChecker.
   private void setData() {
 		processing(false);
 		int padding = DensityUtils.dp2px(this, 8.0f);
-		typeRecyclerView.addItemDecoration(new SpaceItemDecoration2(padding, true, false, padding, padding));
+		typeRecyclerView.addItemDecoration(new SpacingDecoration(padding, true, false, padding, padding));
 		centerLayoutManager = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		typeRecyclerView.setLayoutManager(centerLayoutManager);
 		typeAdapter = new TypeAdapter(this);

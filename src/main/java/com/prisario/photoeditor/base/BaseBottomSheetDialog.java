@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.welmerix.common.view.translucent.TranslucentBarHost;
-import com.mirezo.library.ColorUtil;
+import com.mirezo.library.ColorUtils;
 import com.mirezo.library.StatusBarUtils;
 
 import app.systembar.NavigationBarColorProvider;
@@ -81,7 +81,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog implements
         if (appCompatActivity instanceof NavigationBarColorProvider) {
             return ((NavigationBarColorProvider) appCompatActivity).isBlackNavigationIcon();
         }
-        return ColorUtil.isLightColor(navigationBarColor());
+        return ColorUtils.isLightColor(navigationBarColor());
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.view.Window;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.base.activity.BDialog;
-import com.mirezo.library.ColorUtil;
+import com.mirezo.library.ColorUtils;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.StatusBarUtils;
 
@@ -29,8 +29,8 @@ public abstract class BaseDialog extends BDialog<BActivity> implements Navigatio
     }
 
     @Override
-    public k0.a_2 getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -59,7 +59,7 @@ public abstract class BaseDialog extends BDialog<BActivity> implements Navigatio
         }
         // Without a provider, icon colour follows the fallback navigation colour: white gives dark
         // icons.
-        return ColorUtil.isLightColor(navigationBarColor());
+        return ColorUtils.isLightColor(navigationBarColor());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.dispatch.MainThreadDispatcher;
 
@@ -22,8 +22,8 @@ public abstract class BaseFragment extends BFragment<BaseActivity> {
 
 
     @Override
-    public k0.a_2 getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public View getRootView() {

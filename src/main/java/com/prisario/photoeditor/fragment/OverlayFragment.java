@@ -311,7 +311,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
             BitmapSticker bitmapSticker = (BitmapSticker) stickerView.getStickers().get(0);
             if (bitmapSticker != null) {
                 SpecialAlbumOpener.open(this, 97,
-                        bitmapSticker.getSourcePath(), bitmapSticker.getSourceConfig());
+                        bitmapSticker.getPhotoData(), bitmapSticker.getPhotoConfig());
             }
         } else if (id == R.id.btn_cutout) {
             showCutoutMenu(true);

@@ -41,7 +41,7 @@ import com.prisario.photoeditor.utils.BitmapUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;
 import com.prisario.photoeditor.view.recycler.decoration.DividerItemDecoration;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration;
+import app.decoration.UniformSpacingDecoration;
 import com.prisario.photoeditor.view.template.factory.TemplateFactory;
 import com.prisario.photoeditor.view.template.model.CollageTemplate;
 import com.prisario.photoeditor.view.template.model.TemplateEntity;
@@ -126,7 +126,7 @@ public class CollageAddPhotoView extends BaseFunctionBar implements ChangeListen
 
         rvPhoto = mView.findViewById(IdRes.photoList);
         rvPhoto.setLayoutManager(new GridLayoutManager(mActivity, spanCount, GridLayoutManager.VERTICAL, false));
-        rvPhoto.addItemDecoration(new SpaceItemDecoration(spaceSize));
+        rvPhoto.addItemDecoration(new UniformSpacingDecoration(spaceSize));
         photoAdapter = new PhotoAdapter2(mActivity);
         rvPhoto.setAdapter(photoAdapter);
 

@@ -139,8 +139,8 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
         // Default color is entry 5 of the color list, so that list must hold at least six entries.
         // Width runs 2 to 30 dp for normal pens.
         drawConfigure = new DrawConfig().setTouchTolerance(4f).setSpacingRatio(0.3f)
-                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorConfigs().get(5)).getColor0(), false).setOpacity(100)
-                .setMinWidth(DensityUtil.dp2px(mActivity, 2f)).setMaxWidth(DensityUtil.dp2px(mActivity, 30f)).setSize(20);
+                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorConfigs().get(5)).getColor0(), false).setAlphaProgress(100)
+                .setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2f)).setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 30f)).setSizeProgress(20);
         drawView.setDrawConfigure(drawConfigure);
         // Starts with the first pen; createPens must return at least one.
         drawView.setPen(pens.get(0));
@@ -151,7 +151,7 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
         tvAdjustType.setOnClickListener(this);
         tvProgressSize = view.findViewById(ResourceIds.tvProgressSize);
         seekBar = view.findViewById(ResourceIds.seekBar);
-        seekBar.setProgress(drawConfigure.getSize());
+        seekBar.setProgress(drawConfigure.getSizeProgress());
         seekBar.setOnSeekBarChangeListener(this);
         btnEraser = view.findViewById(ResourceIds.btnEraser);
         btnEraser.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
 
             @Override
             public boolean isCustomColorSelected() {
-                return drawConfigure.isPickedColor();
+                return drawConfigure.isColorPicked();
             }
 
             @Override
@@ -237,8 +237,8 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
                 if (pen instanceof BitmapPen) {
                     // Bitmap pens use a wider 30 to 60 dp range and swap the color list for the
                     // style list.
-                    drawConfigure.setMinWidth(DensityUtil.dp2px(mActivity, 30f))
-                            .setMaxWidth(DensityUtil.dp2px(mActivity, 60f));
+                    drawConfigure.setMinStrokeWidth(DensityUtil.dp2px(mActivity, 30f))
+                            .setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 60f));
                     rvColor.setVisibility(View.GONE);
                     rvBitmap.setVisibility(View.VISIBLE);
                     BitmapPen bitmapPen = (BitmapPen) pen;
@@ -248,8 +248,8 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
                         bitmapPen.loadBitmaps(styles.get(0));
                     }
                 } else {
-                    drawConfigure.setMinWidth(DensityUtil.dp2px(mActivity, 2f))
-                            .setMaxWidth(DensityUtil.dp2px(mActivity, 30f));
+                    drawConfigure.setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2f))
+                            .setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 30f));
                     rvColor.setVisibility(View.VISIBLE);
                     rvBitmap.setVisibility(View.GONE);
                 }
@@ -305,10 +305,10 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
                         // opacity; both checks depend on the localized string.
                         if (tvAdjustType.getText().equals(mActivity.getString(ResourceStrings.size))) {
                             tvAdjustType.setText(mActivity.getString(ResourceStrings.opacity));
-                            seekBar.setProgress(drawConfigure.getOpacity());
+                            seekBar.setProgress(drawConfigure.getAlphaProgress());
                         } else {
                             tvAdjustType.setText(mActivity.getString(ResourceStrings.size));
-                            seekBar.setProgress(drawConfigure.getSize());
+                            seekBar.setProgress(drawConfigure.getSizeProgress());
                         }
                     }
                 });
@@ -343,10 +343,10 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
         // One seek bar serves size or opacity depending on the label; the preview shows the stroke
         // width for size only.
         if (tvAdjustType.getText().equals(mActivity.getString(ResourceStrings.size))) {
-            drawConfigure.setSize(progress);
+            drawConfigure.setSizeProgress(progress);
             penPreviewView.setPaintStrokeWidth(drawConfigure.getStrokeWidth());
         } else {
-            drawConfigure.setOpacity(progress);
+            drawConfigure.setAlphaProgress(progress);
         }
     }
 

@@ -201,7 +201,7 @@ public class FreestyleDrawMenu extends MenuPanel implements View.OnClickListener
 
             @Override
             public boolean isCustomColorSelected() {
-                return drawConfigure.isPickedColor();
+                return drawConfigure.isColorPicked();
             }
         }));
 
@@ -230,7 +230,7 @@ public class FreestyleDrawMenu extends MenuPanel implements View.OnClickListener
                 // The style is applied only when the restored or current pen is a BitmapPen.
                 // Otherwise the selection changes nothing.
                 if (drawView.getPen() instanceof BitmapPen) {
-                    ((BitmapPen) drawView.getPen()).setStyle(style);
+                    ((BitmapPen) drawView.getPen()).loadBitmaps(style);
                 }
             }
         }));
@@ -254,7 +254,7 @@ public class FreestyleDrawMenu extends MenuPanel implements View.OnClickListener
                     // A bitmap pen with no style yet gets the first loaded style. This assumes
                     // styles is not empty.
                     if (bitmapPen.getStyle() == null) {
-                        bitmapPen.setStyle(styles.get(0));
+                        bitmapPen.loadBitmaps(styles.get(0));
                     }
                 } else {
                     drawConfigure.setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2))

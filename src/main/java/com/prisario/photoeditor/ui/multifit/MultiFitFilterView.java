@@ -45,6 +45,7 @@ import app.filter.group.FilterSet;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.ViewListPagerAdapter;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import app.editor.EditorConfigs;
@@ -52,7 +53,7 @@ import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.photoeditor.view.DoubleOriSeekBar;
 import com.prisario.camerapro.views.NumberSeekBar;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
-import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecoration;
+import app.decoration.FirstItemSpacingDecoration;
 import app.decoration.SpacingDecoration;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
@@ -97,7 +98,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
      * One filter per adjust operation, indexed by operationIndex (0 to 12 in onClick); entries are
      * changed in place by updateText and stored back in onStopTrackingTouch.
      */
-    private ArrayList<GpuFilter> gpuImageFilters;
+    private ArrayList<ImageFilter> gpuImageFilters;
     /**
      * Starts at 0, which matches adjust_operation_0 being marked selected at the end of the
      * constructor.
@@ -105,7 +106,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
     private int operationIndex;
 
     private FilterSetAdapter mFilterSetAdapter;
-    private GpuFilterFactory gpuFilterFactory;
+    private PhotoListProvider gpuFilterFactory;
     private FilterAdapter filterAdapter;
     private RecyclerView mFilterSetRecyclerView;
     private FrameLayout filterLayout;
@@ -125,7 +126,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
      * The applied filter; starts as originalFilter and is compared with equals and indexOf against
      * the opened set's list to place the highlight.
      */
-    private GpuFilter mCurrentFilter;
+    private ImageFilter mCurrentFilter;
     private AdjustFilter gpuImageFilterGroup;
     private TabLayout tabLayout;
     private NoScrollViewPager viewPager;
@@ -133,7 +134,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
      * Filter applied when the first filter-set item is tapped; also the starting value of
      * mCurrentFilter.
      */
-    private GpuFilter originalFilter;
+    private ImageFilter originalFilter;
 
     /**
      * Inflates the panel and both pages, wires the tabs, lists, seek bars and click targets, then
@@ -193,7 +194,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(mActivity, DensityUtils.dp2px(mActivity, 60f), DensityUtils.dp2px(mActivity, 2f)));
 
-        gpuFilterFactory = new GpuFilterFactory(mActivity);
+        gpuFilterFactory = EditorLauncher.getConfig().getListProvider();
         mFilterSetRecyclerView = pageFilterSet.findViewById(IdRes.filter_set_recycler_view);
         // 2dp converted to pixels, used as spacing for both horizontal lists.
         int space = DensityUtils.dp2px(mActivity, 2);
@@ -203,7 +204,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
         // Starts on set 0 with the original filter, so nothing is applied and set 0 carries the
         // selected border on first bind.
         filterSetPosition = 0;
-        originalFilter = gpuFilterFactory.getOriginalFilter();
+        originalFilter = gpuFilterFactory.getHelper();
         mCurrentFilter = originalFilter;
         // FilterSetAdapter reads gpuFilterFactory and mActivity in its field initializers, so it
         // must be created after gpuFilterFactory is assigned.
@@ -214,7 +215,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
         // swaps it with the filter-set list.
         filterLayout = pageFilterSet.findViewById(IdRes.filter_layout);
         mFilterRecyclerView = pageFilterSet.findViewById(IdRes.filter_recycler_view);
-        mFilterRecyclerView.addItemDecoration(new EdgeSpacingItemDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56)));
+        mFilterRecyclerView.addItemDecoration(new FirstItemSpacingDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56)));
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         // Starts empty, since getItemCount returns 0 while filters is null, until a set other than
         // 0 is tapped.
@@ -229,7 +230,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
 
         // The order of this list must match adjust_operation_0 to adjust_operation_12, because
         // operationIndex is both the button number and the list index.
-        gpuImageFilters = MosaicResources.getAdjustFilters(mActivity);
+        gpuImageFilters = EditorConfigs.createToolList(mActivity);
 
         // Kept in a local so it can become the initially selected row below.
         LinearLayout temp = pageFilterAdjust.findViewById(IdRes.adjust_operation_0);
@@ -259,15 +260,15 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
     }
 
     /**
-     * A filter of neither AdjustableFilter nor ParameterFilter counts as default, so its value
+     * A filter of neither ValueFilter nor ShaderValueFilter counts as default, so its value
      * label is hidden once it is deselected.
      */
-    private boolean isLastValueEqualsParameter(GpuFilter temp) {
+    private boolean isLastValueEqualsParameter(ImageFilter temp) {
         boolean isLastValueEqualsParameter = true;
-        if (temp instanceof AdjustableFilter) {
-            isLastValueEqualsParameter = ((AdjustableFilter) temp).isDefault();
-        } else if (temp instanceof ParameterFilter) {
-            isLastValueEqualsParameter = ((ParameterFilter) temp).isDefault();
+        if (temp instanceof ValueFilter) {
+            isLastValueEqualsParameter = ((ValueFilter) temp).isDefault();
+        } else if (temp instanceof ShaderValueFilter) {
+            isLastValueEqualsParameter = ((ShaderValueFilter) temp).isDefault();
         }
         return isLastValueEqualsParameter;
     }
@@ -287,22 +288,22 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
             name.setTextColor(selectColor);
             mCurrentValueTxt.setTextColor(selectColor);
             mCurrentValueTxt.setVisibility(View.VISIBLE);
-            GpuFilter temp = gpuImageFilters.get(operationIndex);
-            if (temp instanceof AdjustableFilter) {
-                AdjustableFilter temp2 = (AdjustableFilter) temp;
-                int progress = temp2.getProgress();
+            ImageFilter temp = gpuImageFilters.get(operationIndex);
+            if (temp instanceof ValueFilter) {
+                ValueFilter temp2 = (ValueFilter) temp;
+                int progress = temp2.getValue();
                 // A default progress of 50 means a centered two-sided bar whose label is offset by
                 // 50: progress 70 shows "20" and progress 30 shows "-20". Any other default shows
                 // the raw progress.
-                boolean isDoubleOri = temp2.getDefaultProgress() == 50;
+                boolean isDoubleOri = temp2.getMinValue() == 50;
                 mAdjustSb.setDoubleOri(isDoubleOri);
                 String value = isDoubleOri ? (progress - 50 + "") : (progress + "");
                 mCurrentValueTxt.setText(value);
                 mAdjustSb.setProgress(progress);
-            } else if (temp instanceof ParameterFilter) {
-                ParameterFilter temp2 = (ParameterFilter) temp;
-                int progress = temp2.getProgress();
-                boolean isDoubleOri = temp2.getDefaultProgress() == 50;
+            } else if (temp instanceof ShaderValueFilter) {
+                ShaderValueFilter temp2 = (ShaderValueFilter) temp;
+                int progress = temp2.getValue();
+                boolean isDoubleOri = temp2.getMinValue() == 50;
                 mAdjustSb.setDoubleOri(isDoubleOri);
                 String value = isDoubleOri ? (progress - 50 + "") : (progress + "");
                 mCurrentValueTxt.setText(value);
@@ -355,8 +356,8 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
         } else if (id == IdRes.btn_filter_back) {
             onBackPressed();
         } else if (id == IdRes.btn_adjust_reset) {
-            GpuFilter temp = gpuImageFilters.get(operationIndex);
-            int progress = temp instanceof AdjustableFilter ? ((AdjustableFilter) temp).getDefaultProgress() : ((ParameterFilter) temp).getDefaultProgress();
+            ImageFilter temp = gpuImageFilters.get(operationIndex);
+            int progress = temp instanceof ValueFilter ? ((ValueFilter) temp).getMinValue() : ((ShaderValueFilter) temp).getMinValue();
             mAdjustSb.setProgress(progress);
             onStopTrackingTouch(mAdjustSb);
         } else {
@@ -490,7 +491,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
             mActivity.refreshBitmap();
             mFilterSeekBar.animStart(false);
         } else {
-            GpuFilter temp = updateText(seekBar.getProgress());
+            ImageFilter temp = updateText(seekBar.getProgress());
             gpuImageFilters.set(operationIndex, temp);
             multiFitParams.setType(new AdjustFilter(gpuImageFilters));
             mActivity.refreshBitmap();
@@ -499,18 +500,18 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
 
     /**
      * Stores progress in the selected adjust filter and mirrors the label into both the row and
-     * the large value text, then returns the filter for the caller to store. An AdjustableFilter
-     * whose default is 50 shows an offset value, so 75 gives "25". A ParameterFilter always shows
+     * the large value text, then returns the filter for the caller to store. An ValueFilter
+     * whose default is 50 shows an offset value, so 75 gives "25". A ShaderValueFilter always shows
      * the raw progress.
      */
-    public GpuFilter updateText(int progress) {
-        GpuFilter temp = gpuImageFilters.get(operationIndex);
+    public ImageFilter updateText(int progress) {
+        ImageFilter temp = gpuImageFilters.get(operationIndex);
         String value;
-        if (temp instanceof AdjustableFilter) {
-            ((AdjustableFilter) temp).setProgress(progress);
-            value = ((AdjustableFilter) temp).getDefaultProgress() == 50 ? (progress - 50 + "") : progress + "";
+        if (temp instanceof ValueFilter) {
+            ((ValueFilter) temp).setValue(progress);
+            value = ((ValueFilter) temp).getMinValue() == 50 ? (progress - 50 + "") : progress + "";
         } else {
-            ((ParameterFilter) temp).setProgress(progress);
+            ((ShaderValueFilter) temp).setValue(progress);
             value = progress + "";
         }
         mCurrentValueTxt.setText(value);
@@ -540,7 +541,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
          */
         public void bind(int position) {
             FilterSet filterSet = mFilterSetAdapter.filterSets.get(position);
-            mFilterSetThumb.setImageResource(filterSet.getThumbResId());
+            mFilterSetThumb.setImageResource(filterSet.getThumbRes());
             mFilterSetName.setText(filterSet.getName());
             mFilterSetName.setBackgroundColor(filterSet.getColor());
             setUpBorder(position);
@@ -567,7 +568,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
                 // Opening another set does not change the applied filter. It loads that set's
                 // filters, scrolls back to the start, records the opened set and shows the filter
                 // list, and a filter is applied only when one is tapped.
-                filterAdapter.setFilters(gpuFilterFactory.getFilters(getAdapterPosition()));
+                filterAdapter.setFilters(gpuFilterFactory.getPhotosByBucket(getAdapterPosition()));
                 mFilterRecyclerView.scrollToPosition(0);
                 filterSetOpenedPosition = getAdapterPosition();
                 ViewAnimations.animateSwitch(mFilterSetRecyclerView, filterLayout);
@@ -589,7 +590,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
          * Field initializers run when the adapter is constructed, which is why the constructor of
          * the outer class creates it only after gpuFilterFactory exists.
          */
-        private final List<FilterSet> filterSets = gpuFilterFactory.getFilterSets();
+        private final List<FilterSet> filterSets = gpuFilterFactory.getAllPhotos();
         private final Drawable selectedBorder = ContextCompat.getDrawable(mActivity, DrawableRes.filter_set_selected_border);
 
         @Override
@@ -662,7 +663,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
             // background.
             frame.setBackgroundColor(mFilterSetAdapter.filterSets.get(filterSetOpenedPosition).getColor());
             setUpBorder(position);
-            GpuFilter filter = filterAdapter.filters.get(position);
+            ImageFilter filter = filterAdapter.filters.get(position);
             int state;
             if (filter instanceof DownloadableFilter) {
                 downloadUrl = ((DownloadableFilter) filter).getDownloadUrl();
@@ -678,16 +679,16 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
                 state = 3;
             }
             mProgressView.setState(state);
-            int resId = filter.getThumbResId();
+            int resId = filter.getThumbRes();
             mFilterThumb.setImageResource(resId);
             // The display name is looked up by the thumbnail resource id rather than stored on the
             // filter.
-            mFilterName.setText(gpuFilterFactory.getFilterName(resId));
+            mFilterName.setText(gpuFilterFactory.getBucketCount(resId));
         }
 
         @Override
         public void onClick(View v) {
-            GpuFilter filter = filterAdapter.filters.get(getAdapterPosition());
+            ImageFilter filter = filterAdapter.filters.get(getAdapterPosition());
             // Tapping the already applied filter only reopens the intensity bar, without resetting
             // its intensity.
             if (mCurrentFilter.equals(filter) && filterSetPosition == filterSetOpenedPosition) {
@@ -778,7 +779,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
      * counts as empty until then.
      */
     private class FilterAdapter extends RecyclerView.Adapter<FilterHolder> {
-        private List<GpuFilter> filters;
+        private List<ImageFilter> filters;
 
         @Override
         public int getItemCount() {
@@ -810,7 +811,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
          * Keeps the given list by reference and rebinds every row. The old list's highlight and
          * download state are then re-read from the new filters.
          */
-        public void setFilters(List<GpuFilter> filters) {
+        public void setFilters(List<ImageFilter> filters) {
             this.filters = filters;
             notifyDataSetChanged();
         }

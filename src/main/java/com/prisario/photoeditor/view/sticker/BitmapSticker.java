@@ -41,9 +41,11 @@ public class BitmapSticker extends Sticker {
     private ImageFilter glitchFilter;
     private ImageFilter adjustFilter;
     private int alpha = 255;
+    private float rotateAngle;
 
     /** Painted mask strokes: kept strokes, and those of the cutout now being edited. */
     private final List<Stroke> strokes = new ArrayList<>();
+    private final List<Stroke> undone = new ArrayList<>();
     private int appliedStrokeCount;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private Bitmap masked;
@@ -86,9 +88,21 @@ public class BitmapSticker extends Sticker {
         this.cropConfig = cropConfig;
     }
 
-    /** Starts a new cutout session from the mask as it stands. */
+    /**
+     * On selection: starts a new cutout session from the mask as it stands, and the rotate bar's
+     * next angle counts from here.
+     */
     public void onSelected() {
         appliedStrokeCount = strokes.size();
+        rotateAngle = 0;
+    }
+
+    /** Rotates about the center so that the turn since selection is angle degrees. */
+    public void setRotateAngle(float angle) {
+        float[] center = {getWidth() / 2f, getHeight() / 2f};
+        matrix.mapPoints(center);
+        matrix.postRotate(angle - rotateAngle, center[0], center[1]);
+        rotateAngle = angle;
     }
 
     // ----- filters -----
@@ -179,6 +193,7 @@ public class BitmapSticker extends Sticker {
     /** Adds a stroke in the sticker's own coordinates: erase (type 0) or brush back (type 1). */
     void addStroke(Path path, float width, int eraserType) {
         strokes.add(new Stroke(path, width, eraserType == 0));
+        undone.clear();
         masked = null;
     }
 
@@ -187,17 +202,31 @@ public class BitmapSticker extends Sticker {
         masked = null;
     }
 
-    /** Takes back the last stroke of the cutout now being edited. */
-    public void redoCutout() {
-        if (strokes.size() > appliedStrokeCount) {
-            strokes.remove(strokes.size() - 1);
+    /** Takes back the last stroke, keeping it for {@link #redo()}. */
+    public void undo() {
+        if (!strokes.isEmpty()) {
+            undone.add(strokes.remove(strokes.size() - 1));
+            appliedStrokeCount = Math.min(appliedStrokeCount, strokes.size());
             masked = null;
         }
+    }
+
+    /** Puts back the stroke last taken back by {@link #undo()}. */
+    public void redo() {
+        if (!undone.isEmpty()) {
+            strokes.add(undone.remove(undone.size() - 1));
+            masked = null;
+        }
+    }
+
+    public void redoCutout() {
+        redo();
     }
 
     /** Clears every stroke, showing the whole photo again. */
     public void resetCutout() {
         strokes.clear();
+        undone.clear();
         appliedStrokeCount = 0;
         masked = null;
     }
