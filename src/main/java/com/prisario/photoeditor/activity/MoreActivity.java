@@ -225,9 +225,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void run() {
                 processing(false);
-               // reason is handed to ToastUtil as the message before the error layout appears in
+               // reason is a string resource id, shown as a toast before the error layout appears in
                // place of the empty content.
-               ToastUtil.showMessage(MoreActivity.this,reason);
+               ToastUtil.show(MoreActivity.this, reason);
                showNetworkWrong();
             }
         });

@@ -40,8 +40,8 @@ import com.prisario.photoeditor.view.TouchImageView;
 import app.decoration.SpacingDecoration;
 import com.welmerix.common.view.viewpager.CircleIndicatorView;
 import com.welmerix.common.view.viewpager.IndicatorBinder;
-import com.lb.library.ActivityStack;
-import com.lb.library.CursorUtils;
+import com.mirezo.library.AppContextHolder;
+import com.mirezo.library.DbUtil;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 
@@ -112,7 +112,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			// Query failures are only logged, so sharing still goes ahead with the fallback URI.
 			e.printStackTrace();
 		} finally {
-			CursorUtils.closeCursor(cursor);
+			DbUtil.closeCursor(cursor);
 		}
 		if (uri == null) {
 			uri = pathToUri(path);
@@ -149,7 +149,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			CursorUtils.closeCursor(cursor);
+			DbUtil.closeCursor(cursor);
 		}
 		// The per-path fallback runs only when no path matched at all; if some matched, the
 		// unmatched paths are not in the result.
@@ -390,7 +390,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		if (v.getId() == R.id.finishsave_home) {
 			// Finishes every BaseActivity on the activity stack, this one included.
-			for (Activity activity : ActivityStack.getInstance().getActivities()) {
+			for (Activity activity : (List<Activity>) AppContextHolder.getInstance().getActivityList()) {
 				if (activity instanceof BaseActivity) {
 					activity.finish();
 				}

@@ -27,9 +27,9 @@ import com.prisario.base.activity.BActivity;
 import com.prisario.photoeditor.dialog.PermissionDialogParams;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.EditorManager;
-import com.lb.library.AppManager;
-import com.lb.library.ColorUtil;
-import com.lb.library.DebugConfig;
+import com.mirezo.library.AppContextHolder;
+import com.mirezo.library.ColorUtils;
+import com.mirezo.library.Logger;
 import com.lb.library.SystemBarUtil;
 import com.lb.library.permission.PermissionManager;
 import com.lb.library.permission.SettingsDialog;
@@ -83,13 +83,13 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     }
 
     /**
-     * This branch applies only to an activity that is not the first one while AppManager is not
+     * This branch applies only to an activity that is not the first one while AppContextHolder is not
      * yet initialized. Without storage permission, the activity starts the package's first
      * launcher activity with this intent's data, finishes itself and returns true, so
      * ActivityConfigHelper.onCreate is skipped.
      */
     protected boolean interceptBeforeSetContentView(Bundle bundle) {
-        if (!isFirstActivity() && !AppManager.getInstance().isInitialized()) {
+        if (!isFirstActivity() && !AppContextHolder.getInstance().isInitialized()) {
             if (!AppPermissions.hasStoragePermission(this)) {
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
             // The app is marked initialized only when a start callback exists. With no callback
             // set, this branch runs again for every later activity.
             if (EditorManager.getInstance().getStartCallback() != null) {
-                AppManager.getInstance().setInitialized(true);
+                AppContextHolder.getInstance().setInitialized(true);
                 EditorManager.getInstance().getStartCallback().onAppStart();
             }
         }
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     }
 
     public boolean isBlackNavigationIcon() {
-        return ColorUtil.isLightColor(navigationBarColor());
+        return ColorUtils.isLightColor(navigationBarColor());
     }
 
     public boolean isBlackStatusIcon() {
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
                 EditorManager.getInstance().getPhotoRepository().addPhoto(photo);
                 PhotoChangeNotifier.getInstance().notifyChanged();
                 onCameraResult(photo);
-                MediaScannerConnection.scanFile(AppManager.getInstance().getContext(), new String[]{photo.getData()}, new String[]{"image/jpg"}, null);
+                MediaScannerConnection.scanFile(AppContextHolder.getInstance().getContext(), new String[]{photo.getData()}, new String[]{"image/jpg"}, null);
             }
         }
     }
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
             try {
                 EventBus.getDefault().unregister(this);
             } catch (Exception e) {
-                if (DebugConfig.enabled) {
+                if (Logger.isDebug) {
                     e.printStackTrace();
                 }
             }
