@@ -31,7 +31,7 @@ import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.ColorUtils;
 import com.mirezo.library.Logger;
 import com.lb.library.SystemBarUtil;
-import com.lb.library.permission.PermissionManager;
+import com.lb.library.permission.PermissionUtil;
 import com.lb.library.permission.SettingsDialog;
 import config.ActivityConfigHelper;
 import data.PhotoChangeNotifier;
@@ -46,7 +46,7 @@ import java.util.List;
 import utils.AppPermissions;
 import utils.CameraHelper;
 
-public abstract class BaseActivity extends BActivity implements SystemBarConfig, PermissionManager.PermissionCallbacks {
+public abstract class BaseActivity extends BActivity implements SystemBarConfig, PermissionUtil.PermissionCallbacks {
     /**
      * Set only when the content view contains the loading view; otherwise it stays null and
      * processing does nothing.
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         // Passes this activity as the callback target for the permission result.
-        PermissionManager.onRequestPermissionsResult(i, strArr, iArr, this);
+        PermissionUtil.onRequestPermissionsResult(i, strArr, iArr, this);
     }
 
     protected void onResume() {
