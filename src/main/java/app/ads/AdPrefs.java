@@ -149,7 +149,7 @@ public abstract class AdPrefs {
             values.put("gift_dialog_interval_count", giftVersion.getDisplayLimit());
         }
         values.put("max_click_count", giftVersion.getClassifyCount());
-        getPreferences().putAll(values);
+        getPreferences().putValues(values);
         cachedMaxClickCount = -1;
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.prisario.adv.AdvSettings;
-import com.mirezo.library.IoUtils;
+import com.mirezo.library.IOUtil;
 import com.mirezo.library.Logger;
 import com.mirezo.library.ToastUtils;
 
@@ -47,7 +47,7 @@ public abstract class AdSettingsLoader {
         } catch (Exception e) {
             Logger.error("AdvManager", e);
         } finally {
-            IoUtils.closeQuietly(cursor);
+            IOUtil.closeQuietly(cursor);
         }
         // Reached when the provider is missing, empty or failed to read
         ToastUtils.showShortToast(context, "未找到自定义广告设置文件，请确保AppLauncher已经打开");

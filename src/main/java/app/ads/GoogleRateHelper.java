@@ -9,10 +9,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.mirezo.library.ActivityUtils;
+import com.prisario.adv.dialog.RateDialog;
 import com.mirezo.library.Logger;
 
-import z3.ThreadPool;
+import ads.config.AdsManager;
 
 /**
  * Wraps the Play in-app review flow; preloadReviewInfo must succeed before launchReview can show
@@ -30,11 +30,11 @@ public class GoogleRateHelper {
         if (reviewManager == null || reviewInfo == null) {
             if (rate) {
                 AdPrefs.setAdvRateEnabled(true);
-                ThreadPool.onRateStateChanged();
+                AdsManager.scheduleReset();
             } else if (AdPrefs.isAdvRateEnabled()) {
-                ThreadPool.onRateStateChanged();
+                AdsManager.scheduleReset();
             }
-            ActivityUtils.afterReview(activity);
+            RateDialog.dismissDialogInActivity(activity);
         } else {
             // The rating flag is cleared before launching, and the used info is dropped, since
             // each ReviewInfo serves one flow.
@@ -53,12 +53,12 @@ public class GoogleRateHelper {
                 if (SystemClock.elapsedRealtime() - startTime < 1500L) {
                     if (rate) {
                         AdPrefs.setAdvRateEnabled(true);
-                        ThreadPool.onRateStateChanged();
+                        AdsManager.scheduleReset();
                     } else if (AdPrefs.isAdvRateEnabled()) {
-                        ThreadPool.onRateStateChanged();
+                        AdsManager.scheduleReset();
                     }
                 }
-                ActivityUtils.afterReview(activity);
+                RateDialog.dismissDialogInActivity(activity);
             });
             reviewInfo = null;
         }

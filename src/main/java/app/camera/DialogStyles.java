@@ -26,7 +26,7 @@ public abstract class DialogStyles {
         CommenMaterialDialog.MaterialDialogParams dialogParams = CommenMaterialDialog.MaterialDialogParams.createParams(context, true);
         Resources res = context.getResources();
         dialogParams.background = res.getDrawable(night ? R.drawable.shape_bottom_dialog_night_bg : R.drawable.shape_bottom_dialog_day_bg);
-        dialogParams.cancelable = true;
+        dialogParams.isCancelable = true;
         dialogParams.positiveTextColor = Color.WHITE;
         dialogParams.negativeTextColor = night ? Color.WHITE : res.getColor(R.color.dialog_cancel_text_color);
         dialogParams.buttonTextSize = DensityUtil.dp2px(context, 16f);
@@ -39,7 +39,7 @@ public abstract class DialogStyles {
         dialogParams.positiveBackground = res.getDrawable(
                 night ? R.drawable.dialog_confirm_btn_bg: R.drawable.dialog_confirm_btn_bg);
         dialogParams.dimAmount = 0.5f;
-        dialogParams.canceledOnTouchOutside = false;
+        dialogParams.isCancelOnTouchOutside = false;
         // In day mode the navigation bar is white with light-bar icons, so the icons stay
         // readable.
         dialogParams.navigationBarColor = night ? res.getColor(R.color.dialog_background_night_color) : Color.WHITE;
@@ -59,7 +59,7 @@ public abstract class DialogStyles {
         // This camera dialog keeps createDefaultParams layout and button settings and only sets
         // background, cancelable and dim.
         dialogParams.background = bg;
-        dialogParams.cancelable = true;
+        dialogParams.isCancelable = true;
         dialogParams.dimAmount = 0.5f;
         return dialogParams;
     }

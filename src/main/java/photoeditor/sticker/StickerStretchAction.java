@@ -1,6 +1,6 @@
 /*
  * A down resets the sticker scale, each move is forwarded to the view's stretch handler, and the
- * up reports the current sticker through onStickerChanged.
+ * up reports the current sticker through onStickerTransformed.
  */
 package photoeditor.sticker;
 

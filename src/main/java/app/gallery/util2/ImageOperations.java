@@ -32,9 +32,9 @@ import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.FileUtil;
-import com.mirezo.library.PackageUtil;
+import com.mirezo.library.AppUtils;
 import com.mirezo.library.ToastUtil;
-import com.mirezo.library.VersionUtil;
+import com.mirezo.library.SdkVersion;
 
 import app.gallery.util.GalleryGroupUtils;
 
@@ -401,7 +401,7 @@ public abstract class ImageOperations {
         } else {
             try {
                 Intent intent = new Intent(Intent.ACTION_EDIT);
-                Uri uri = UriUtils.getUri(activity, entity.getData());
+                Uri uri = AlbumUtil.getFileUriForPath(activity, entity.getData());
                 intent.setDataAndType(uri, "video/*");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -465,7 +465,7 @@ public abstract class ImageOperations {
 
     public static void openWith(Context activity, ImageEntity imageEntity) {
         Intent shareIt = new Intent(Intent.ACTION_VIEW);
-        shareIt.setDataAndType(UriUtils.getUri(activity, imageEntity.getData()),
+        shareIt.setDataAndType(AlbumUtil.getFileUriForPath(activity, imageEntity.getData()),
                 imageEntity.isImage() ? "image/*" : "video/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -501,7 +501,7 @@ public abstract class ImageOperations {
         if (imageEntity != null) {
             Intent shareIt = new Intent(Intent.ACTION_SEND);
             shareIt.setType("image/*");
-            shareIt.putExtra(Intent.EXTRA_STREAM, UriUtils.getUri(activity, imageEntity.getData()));
+            shareIt.putExtra(Intent.EXTRA_STREAM, AlbumUtil.getFileUriForPath(activity, imageEntity.getData()));
             shareIt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareIt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -571,7 +571,7 @@ public abstract class ImageOperations {
         contentValues.put(MediaStore.MediaColumns.DATA, entity.getData());
         contentValues.put(MediaStore.MediaColumns.SIZE, entity.getSize());
         contentValues.put(MediaStore.MediaColumns.DATE_TAKEN, entity.getDateTaken());
-        if (!VersionUtil.isAtLeast(Build.VERSION_CODES.Q)) {
+        if (!SdkVersion.isAtLeastSdk(Build.VERSION_CODES.Q)) {
             contentValues.put(MediaStore.Images.ImageColumns.LONGITUDE, entity.getLongitude());
             contentValues.put(MediaStore.Images.ImageColumns.LATITUDE, entity.getLatitude());
         }
@@ -622,11 +622,11 @@ public abstract class ImageOperations {
             }
 
         } else {
-            if (PackageUtil.isAppInstalled(activity, "photo.video.maker.music.slideshow")) {
+            if (AppUtils.isPackageInstalled(activity, "photo.video.maker.music.slideshow")) {
                 launchApp(activity, "photo.video.maker.music.slideshow");
             } else {
-                String url = PackageUtil.getMarketUrl("photo.video.maker.music.slideshow");
-                if (!PackageUtil.openUrl(activity, url)) {
+                String url = AppUtils.buildPlayStoreUrl("photo.video.maker.music.slideshow");
+                if (!AppUtils.openPlayStoreUrl(activity, url)) {
                     AppWallManager.getInstance().openAppWall(activity);
                 }
             }

@@ -81,6 +81,15 @@ public class AdManagerHolder {
     }
 
     /**
+     * Config changes, such as ads switched back on, are applied by preloading the groups again.
+     */
+    public void applyConfig() {
+        if (initialized) {
+            adLoader.preloadGroups(false);
+        }
+    }
+
+    /**
      * Drops every loaded ad and waiting listener, e.g. once ads are bought off.
      */
     public void release() {

@@ -7,7 +7,7 @@
  */
 package com.prisario.adv;
 
-import com.lb.library.Functions;
+import app.functions.Consumer;
 
 import java.util.List;
 
@@ -47,35 +47,35 @@ public class AdsRegistry {
      * Hands the instance to the host; if start has already happened, it starts at once so a late
      * registration still runs. Returns this for chaining, like the other register methods.
      */
-    public AdsRegistry registerAppOpenAds(Functions.Consumer host) {
+    public AdsRegistry registerAppOpenAds(Consumer host) {
         host.accept(appOpenAds);
         if (started) {
             AdStarter.startAppOpen(appOpenAds);
         }
         return this;
     }
-    public AdsRegistry registerInterstitialAds(Functions.Consumer host) {
+    public AdsRegistry registerInterstitialAds(Consumer host) {
         host.accept(interstitialAds);
         if (started) {
             AdStarter.startInterstitial(interstitialAds);
         }
         return this;
     }
-    public AdsRegistry registerSplashAds(Functions.Consumer host) {
+    public AdsRegistry registerSplashAds(Consumer host) {
         host.accept(splashAds);
         if (started) {
             AdStarter.startSplash(splashAds);
         }
         return this;
     }
-    public AdsRegistry registerRewardAds(Functions.Consumer host) {
+    public AdsRegistry registerRewardAds(Consumer host) {
         host.accept(rewardAds);
         if (started) {
             AdStarter.startReward(rewardAds);
         }
         return this;
     }
-    public AdsRegistry registerBannerAds(Functions.Consumer host) {
+    public AdsRegistry registerBannerAds(Consumer host) {
         host.accept(bannerAds);
         if (started)  {
             AdStarter.startBanner(bannerAds);

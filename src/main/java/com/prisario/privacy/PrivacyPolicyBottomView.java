@@ -54,7 +54,7 @@ public class PrivacyPolicyBottomView implements View.OnClickListener {
             return;
         }
         if (!removeNow) {
-            ViewUtils.hide(mRootView, true);
+            ViewUtils.setGoneOrVisible(mRootView, true);
             return;
         }
         // A view that was never attached has no parent, so there is nothing to remove.

@@ -38,13 +38,13 @@ public class PrivacyPolicyDialog extends Dialog implements DialogInterface.OnDis
         content.setMovementMethod(LinkMovementMethod.getInstance());
         View agreeButton = rootView.findViewById(PrivacyIds.dialog_agree);
         agreeButton.setOnClickListener(this);
-        ViewUtils.setBackground(agreeButton, DownloaderFactory.createSelector(
+        ViewUtils.setViewBackground(agreeButton, DownloaderFactory.createSelector(
                 0,
                 0x1a000000
         ));
         View rejectButton = rootView.findViewById(PrivacyIds.dialog_reject);
         rejectButton.setOnClickListener(this);
-        ViewUtils.setBackground(rejectButton, DownloaderFactory.createSelector(
+        ViewUtils.setViewBackground(rejectButton, DownloaderFactory.createSelector(
                 0,
                 0x1a000000
         ));

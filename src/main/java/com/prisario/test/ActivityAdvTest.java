@@ -18,9 +18,9 @@ import com.google.android.gms.ads.MobileAds;
 import app.resources.AdLayoutIds;
 import app.resources.AdViewIds;
 import com.prisario.appwall.BaseGiftActivity;
-import com.lb.library.ActivityUtils;
+import com.mirezo.library.ThreadPool;
 import com.lb.library.LogUtil;
-import com.lb.library.SystemBarUtil;
+import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ToastUtil;
 
 public class ActivityAdvTest extends BaseGiftActivity {
@@ -50,7 +50,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
 
     public static void open(Context context) {
         Intent intent = new Intent(context, ActivityAdvTest.class);
-        ActivityUtils.startActivity(context, intent);
+        ThreadPool.startActivity(context, intent);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemBarUtil.setupSystemBars(this, false, 0, true, true, 0);
+        StatusBarUtils.applyBarStyle(this, false, 0, true, true, 0);
         setContentView(AdLayoutIds.activity_adv_test);
         findViewById(AdViewIds.adv_test_back).setOnClickListener(v -> onBackPressed());
         findViewById(AdViewIds.adv_test_inspector).setOnClickListener(v -> {

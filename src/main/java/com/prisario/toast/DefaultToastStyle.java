@@ -62,7 +62,7 @@ public class DefaultToastStyle implements ToastStyle {
                 background = DownloaderFactory.createRoundRect(DensityUtil.dp2px(context, 36f), backgroundColor);
             }
         }
-        ViewUtils.setBackground(toastTextView, background);
+        ViewUtils.setViewBackground(toastTextView, background);
     }
 
     protected void applyIcon(TextView toastTextView) {

@@ -18,6 +18,6 @@ public class ToastHideTask implements Runnable {
 
     @Override
     public void run() {
-        ViewUtils.dismiss(textView);
+        ViewUtils.removeFromParent(textView);
     }
 }

@@ -164,15 +164,15 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
             params.background = DrawableUtils.createRoundRectDrawable(radius, 0xff202124);
             titleText.setTextColor(0xffffffff);
             contentText.setTextColor(0xb3ffffff);
-            ViewUtils.setBackground(laterButton, DrawableUtils.createStrokeDrawable(0, 0x26ffffff, radius));
+            ViewUtils.setViewBackground(laterButton, DrawableUtils.createStrokeDrawable(0, 0x26ffffff, radius));
         } else {
             params.background = DrawableUtils.createRoundRectDrawable(radius, 0xffffffff);
             titleText.setTextColor(0xde000000);
             contentText.setTextColor(0x8a000000);
-            ViewUtils.setBackground(laterButton, DrawableUtils.createStrokeDrawable(0, 0x26000000, radius));
+            ViewUtils.setViewBackground(laterButton, DrawableUtils.createStrokeDrawable(0, 0x26000000, radius));
         }
         updateButton.setTextColor(0xffffffff);
-        ViewUtils.setBackground(updateButton, DrawableUtils.createStrokeDrawable(0xff02865f, 0x26ffffff, radius));
+        ViewUtils.setViewBackground(updateButton, DrawableUtils.createStrokeDrawable(0xff02865f, 0x26ffffff, radius));
         laterButton.setTextColor(0xff02865f);
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,9 +300,9 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
         appUpdater.checkUpdate(updateCheckTask);
         CommenProgressDialog.ProgressParams params = CommenProgressDialog.ProgressParams.createParams(activity);
         params.title = activity.getString(UpdateStrings.checkingUpdate);
-        params.cancelable = true;
+        params.isCancelable = true;
         params.statusBarFlags = FlagUtils.addFlag(activity.getWindow().getDecorView().getSystemUiVisibility(), 2);
-        params.canceledOnTouchOutside = true;
+        params.isCancelOnTouchOutside = true;
         params.showMask = true;
         params.showProgressText = false;
         params.progressMax = 0;

@@ -30,7 +30,7 @@ public class GalleryPhotoProvider implements com.prisario.photoeditor.manager.Ph
 
     @Override
     public List getPhotos() {
-        return CollectionUtil.map(DBManager.getInstance().getPhotosList(), GalleryGroupUtils::toPhoto);
+        return CollectionUtil.transform(DBManager.getInstance().getPhotosList(), item -> GalleryGroupUtils.toPhoto((ImageEntity) item));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class GalleryPhotoProvider implements com.prisario.photoeditor.manager.Ph
         // before conversion.
         GroupEntity allGroup = new GroupEntity(14, context.getString(R.string.all_photos));
         DBManager.getInstance().fillGroupStats(allGroup, AppConfig.modeNone);
-        List albums = CollectionUtil.map(groups, GalleryGroupUtils::toAlbum);
+        List albums = CollectionUtil.transform(groups, item -> GalleryGroupUtils.toAlbum((GroupEntity) item));
         // The "all photos" album always comes first.
         albums.add(0, GalleryGroupUtils.toAlbum(allGroup));
         return albums;
@@ -57,7 +57,7 @@ public class GalleryPhotoProvider implements com.prisario.photoeditor.manager.Ph
     @Override
     public List getAlbumPhotos(Album album) {
         // Images come back sorted with no mode filter, then map one to one into editor photos.
-        return CollectionUtil.map(GalleryGroupUtils.getSortedImages(GalleryGroupUtils.fromAlbum(album), AppConfig.modeNone), GalleryGroupUtils::toPhoto);
+        return CollectionUtil.transform(GalleryGroupUtils.getSortedImages(GalleryGroupUtils.fromAlbum(album), AppConfig.modeNone), item -> GalleryGroupUtils.toPhoto((ImageEntity) item));
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class BaseAppOpenLoadingActivity extends BaseGiftActivity {
     protected void setSystemUiFlags(Bundle savedInstanceState) {
         StatusBarUtils.setLightStatusBar(this, false);
         StatusBarUtils.enableImmersiveMode(this);
-        ActivityStyleUtil.applyWindowStyle(this);
+        ActivityStyleUtil.applyNotchMode(this);
     }
 
     protected abstract int getLayoutId();

@@ -25,7 +25,7 @@ public abstract class BaseFullNativeAdActivity extends BaseGiftActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtils.enableImmersiveMode(this);
-        ActivityStyleUtil.applyWindowStyle(this);
+        ActivityStyleUtil.applyNotchMode(this);
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         // The close button and Back both lead to doNextOperation, so subclasses handle leaving in

@@ -19,7 +19,7 @@ import app.resources.RateViewIds;
 import com.prisario.adv.dialog.base.BaseAdBottomDialog;
 import com.prisario.adv.dialog.layout.ExitLayout;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.DrawableUtil;
+import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.Logger;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.ThemeColor;
@@ -68,7 +68,7 @@ public class ExitAppDialog extends BaseAdBottomDialog
 
     private void applyColor(View view, boolean isVip) {
         // Walks the whole view tree; the callback returns false for every view.
-        ViewUtils.traverse(view, (view1, ignore) -> {
+        ViewUtils.traverseViewTree(view, (view1, ignore) -> {
             // Views without an id are skipped, because the id is the tag that picks their colors.
             if (view1.getId() != 0) {
                 applyColorByTag(view1, view1.getId(), isVip);
@@ -83,10 +83,10 @@ public class ExitAppDialog extends BaseAdBottomDialog
      */
     private void applyColorByTag(View view, int tag, boolean isNight) {
         if (tag == RateViewIds.exitConfirmButton) {
-            view.setBackground(DrawableUtil.createRoundBackground(mDialogConfig.getBackgroundColor(), 0x33ffffff, 1000));
+            view.setBackground(DownloaderFactory.createRoundBackground(mDialogConfig.getBackgroundColor(), 0x33ffffff, 1000));
         } else if (tag == RateViewIds.cancelButton) {
             ((TextView) view).setTextColor(mDialogConfig.isNightMode() ? 0x99ffffff : 0x8a000000);
-            ViewUtils.setBackground(view, DrawableUtil.createRoundBackground(
+            ViewUtils.setViewBackground(view, DownloaderFactory.createRoundBackground(
                     mDialogConfig.isNightMode() ? 0x0dffffff : 0x0d000000,
                     mDialogConfig.isNightMode() ? 0x33ffffff : 0x26000000,
                     1000));
@@ -104,7 +104,7 @@ public class ExitAppDialog extends BaseAdBottomDialog
             ));
         } else if (tag == RateViewIds.actionButton || tag == RateViewIds.giftActionButton) {
             int px = DensityUtil.dp2px(view.getContext(), 40);
-            ViewUtils.setBackground(view, DrawableUtil.createRoundBackground(ThemeColor.resolveColor(view.getContext(),
+            ViewUtils.setViewBackground(view, DownloaderFactory.createRoundBackground(ThemeColor.resolveColor(view.getContext(),
                     isNight ? ColorIds.buttonNight : ColorIds.buttonDay
             ), 0x26ffffff, px));
         } else if (tag == RateViewIds.contentCard) {
@@ -196,6 +196,6 @@ public class ExitAppDialog extends BaseAdBottomDialog
             applyColor((ViewGroup) mContainerView.getParent(), mDialogConfig.isNightMode());
         }
         // The ad flag is hidden whenever there is no content to show.
-        ViewUtils.setGone(mAdFlagView, exitView == null);
+        ViewUtils.setGoneOrVisible(mAdFlagView, exitView == null);
     }
 }

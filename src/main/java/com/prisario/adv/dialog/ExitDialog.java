@@ -25,7 +25,7 @@ import com.prisario.adv.request.RequestBuilder;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.DrawableUtil;
+import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.Logger;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.TaskDispatcher;
@@ -137,7 +137,7 @@ public class ExitDialog extends BaseAdBottomDialog
      * Colors every view that has an id; the flag passed through is the night-mode setting.
      */
     private void applyColor(View view, boolean isVip) {
-        ViewUtils.traverse(view, (view1, ignore) -> {
+        ViewUtils.traverseViewTree(view, (view1, ignore) -> {
             if (view1.getId() != 0) {
                 applyColorByTag(view1, view1.getId(), isVip);
             }
@@ -169,12 +169,12 @@ public class ExitDialog extends BaseAdBottomDialog
             ));
         } else if (tag == RateViewIds.actionButton) {
             int px = DensityUtil.dp2px(view.getContext(), 40);
-            ViewUtils.setBackground(view, DrawableUtil.createRoundBackground(ThemeColor.resolveColor(view.getContext(),
+            ViewUtils.setViewBackground(view, DownloaderFactory.createRoundBackground(ThemeColor.resolveColor(view.getContext(),
                     isNight ? ColorIds.buttonNight : ColorIds.buttonDay
             ), 0x26ffffff, px));
         } else if (tag == RateViewIds.giftActionButton) {
             int px = DensityUtil.dp2px(view.getContext(), 40);
-            ViewUtils.setBackground(view, DrawableUtil.createRoundBackground(ThemeColor.resolveColor(view.getContext(),
+            ViewUtils.setViewBackground(view, DownloaderFactory.createRoundBackground(ThemeColor.resolveColor(view.getContext(),
                     ColorIds.buttonDay
             ), 0x26ffffff, px));
         } else if (tag == RateViewIds.exitCard) {

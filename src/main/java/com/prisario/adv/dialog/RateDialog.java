@@ -36,7 +36,7 @@ import com.mirezo.library.ColorUtils;
 import com.mirezo.library.Logger;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 import com.lb.library.configuration.OnConfigurationChangeListener;
-import com.lb.library.progress.ProgressUtils;
+import com.lb.library.progress.Interpolations;
 
 import com.prisario.appwall.image.GiftImageLoader;
 import query.GiftQuery;
@@ -102,7 +102,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
                 public float getInterpolation(float input) {
                     // Maps input 0 to 0.5 to scale 1.0 to 0.5, and 0.5 to 1 back to 1.0; e.g.
                     // input 0.25 gives 0.75 and input 0.75 gives 0.75.
-                    return input < 0.5f ? ProgressUtils.interpolate(1.0f, 0.5f, ProgressUtils.getFraction(0f, 0.5f, input)) : ProgressUtils.interpolate(0.5f, 1f, ProgressUtils.getFraction(0.5f, 1f, input));
+                    return input < 0.5f ? Interpolations.lerp(1.0f, 0.5f, Interpolations.inverseLerp(0f, 0.5f, input)) : Interpolations.lerp(0.5f, 1f, Interpolations.inverseLerp(0.5f, 1f, input));
                 }
             });
             this.mScaleAnimation.setDuration(300);
@@ -210,7 +210,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
         }
         // Recolours every view with an id for the dark or light theme; returning false from the
         // callback is kept for every view.
-        ViewUtils.traverseViews(mRootView, (view, hasSub) -> {
+        ViewUtils.traverseViewTree(mRootView, (view, hasSub) -> {
             if (view.getId() != 0) {
                 applyColorByTag(view, view.getId(), this.mDialogConfig.isDark());
             }
@@ -249,7 +249,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
                 corners[3] = corner;
             }
             drawable.setCornerRadii(corners);
-            ViewUtils.setBackground(view, drawable);
+            ViewUtils.setViewBackground(view, drawable);
             ((TextView) view).setTextColor(-1);
         } else if (tag == RateViewIds.gift_title) {
             ((TextView) view).setTextColor(ThreadPool.getColor(view.getContext(), isDark ? ColorIds.title_color_dark : ColorIds.title_color_light));
@@ -257,7 +257,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
             ((TextView) view).setTextColor(ThreadPool.getColor(view.getContext(), isDark ? ColorIds.content_color_dark : ColorIds.content_color_light));
         } else if (tag == RateViewIds.gift_action) {
             float cornerRadius = (float) (DensityUtil.dp2px(view.getContext(), 40));
-            ViewUtils.setBackground(view, DownloaderFactory.createRoundSelectorDrawable(ThreadPool.getColor(view.getContext(), isDark ? ColorIds.button_color_dark : ColorIds.button_color_light), 0x26ffffff, cornerRadius));
+            ViewUtils.setViewBackground(view, DownloaderFactory.createRoundSelectorDrawable(ThreadPool.getColor(view.getContext(), isDark ? ColorIds.button_color_dark : ColorIds.button_color_light), 0x26ffffff, cornerRadius));
         } else if (tag == RateViewIds.rate_title) {
             ((TextView) view).setTextColor(ThreadPool.getColor(view.getContext(), isDark ? ColorIds.title_color_dark : ColorIds.title_color_light));
         } else if (tag == RateViewIds.rate_message) {
@@ -265,7 +265,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
         } else if (tag == RateViewIds.rate_button) {
             // The enabled state uses the theme colour with a pressed overlay; the disabled state
             // uses the theme colour at half alpha (0x80).
-            view.setBackground(ColorUtils.createEnabledSelector(DownloaderFactory.createRoundSelectorDrawable(mDialogConfig.getThemeColor(), 0x33ffffff, 1000f),
+            view.setBackground(ColorUtils.createDisabledStateDrawable(DownloaderFactory.createRoundSelectorDrawable(mDialogConfig.getThemeColor(), 0x33ffffff, 1000f),
                     DownloaderFactory.createRoundDrawable(1000f, androidx.core.graphics.ColorUtils.setAlphaComponent(mDialogConfig.getThemeColor(), 0x80))));
             ((TextView) view).setTextColor(-1);
         } else if (tag == RateViewIds.card_view) {

@@ -32,7 +32,7 @@ public class RateStarGroup implements View.OnClickListener {
             // mRateBars becomes their index.
             View child = viewGroup.getChildAt(i).findViewWithTag("rate");
             if (child != null) {
-                ViewUtils.setBackground(child, DownloaderFactory.createSelectorDrawable(0, 0x1a000000));
+                ViewUtils.setViewBackground(child, DownloaderFactory.createSelectorDrawable(0, 0x1a000000));
                 int index = mRateBars.size();
                 child.setTag(RateViewIds.rate_index_tag, index);
                 // Software layer rendering is applied to each star view.

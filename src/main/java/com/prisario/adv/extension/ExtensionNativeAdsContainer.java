@@ -39,7 +39,7 @@ public class ExtensionNativeAdsContainer extends NativeAdsContainer {
         TextView buttonView = adView.findViewById(ExtensionViewIds.button);
         if (buttonView != null) {
             buttonView.setBackground(DownloaderFactory.createRoundedBackground(
-                    DensityUtil.dp(getContext(), 10.0f), buttonColor));
+                    DensityUtil.dp2px(getContext(), 10.0f), buttonColor));
         }
         return super.bindNativeAdView(adView, ad);
     }

@@ -15,8 +15,8 @@ import app.resources.AdLayouts;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.mirezo.library.DensityUtil;
-import com.lb.library.DrawableUtil;
-import com.lb.library.ViewUtil;
+import com.mirezo.library.DownloaderFactory;
+import com.mirezo.library.ViewUtils;
 
 import g3.ImageLoader;
 
@@ -59,8 +59,8 @@ public class BannerGiftAdAgent implements View.OnClickListener {
         mTitleView = rootView.findViewById(AdIds.r);
         mDesView = rootView.findViewById(AdIds.o);
         View tryView = rootView.findViewById(AdIds.q);
-        Drawable rectShape = DrawableUtil.c(DensityUtil.a(mContext, 4f), mContext.getResources().getColor(AdColors.c));
-        ViewUtil.g(tryView, rectShape);
+        Drawable rectShape = DownloaderFactory.createRoundDrawable(DensityUtil.dp2px(mContext, 4f), mContext.getResources().getColor(AdColors.c));
+        ViewUtils.setViewBackground(tryView, rectShape);
         return rootView;
     }
 

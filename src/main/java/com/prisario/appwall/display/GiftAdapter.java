@@ -42,7 +42,7 @@ public class GiftAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return CollectionUtil.getSize(gifts);
+        return CollectionUtil.size(gifts);
     }
 
     @Override

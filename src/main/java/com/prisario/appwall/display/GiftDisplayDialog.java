@@ -48,7 +48,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
         mContentView.setOnConfigurationChangeListener(this);
         mHiddenNavigationBar = AppWallManager.getInstance().getConfig().isNavigationBarHidden();
         if (mHiddenNavigationBar)
-            StatusBarUtils.hideNavigationBar(getWindow());
+            StatusBarUtils.enableImmersiveMode(getWindow());
         // Builds the content for the current orientation before setContentView; later rotations
         // rebuild it via the frame layout's callback.
         onViewConfigurationChanged(context.getResources().getConfiguration());

@@ -6,7 +6,7 @@
  * layout and calls prepareData, bindView and onContentViewReady in that order. loadData runs
  * loadDataInBackgroundThread on an executor through BackgroundLoader and delivers the result to
  * onDataLoaded on the UI thread while the activity is not destroyed. runAfterResumed holds tasks
- * in a ResumeTaskHelper until the next onResume, and AppOpenAdTracker receives lifecycle and focus
+ * in a RunnableQueue until the next onResume, and AppOpenAdTracker receives lifecycle and focus
  * events to answer allowAppOpenAdShown.
  */
 package com.prisario.base.activity;
@@ -33,15 +33,15 @@ import com.lb.library.ViewUtil;
 
 import appopen.AppOpenAdHost;
 import appopen.AppOpenAdTracker;
-import resume.ResumeTaskHelper;
-import thread.ExecutorHelper;
+import app.tasks.RunnableQueue;
+import task.ThreadPools;
 
 import java.util.concurrent.Executor;
 
 public abstract class BActivity extends AppCompatActivity implements AppInitializer.Callback, AppOpenAdHost {
 
     protected View mContentView;
-    private ResumeTaskHelper mResumeTaskHelper;
+    private RunnableQueue mResumeTaskHelper;
 
     /**
      * Starts true, so touches that arrive before onCreate are swallowed. finish() and onDestroy()
@@ -122,9 +122,9 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
      * Created lazily. onResume and onDestroy only use it when it is non-null, so an activity that
      * never queues a task never allocates one.
      */
-    public ResumeTaskHelper getResumeTaskHelper() {
+    public RunnableQueue getResumeTaskHelper() {
         if (mResumeTaskHelper == null) {
-            mResumeTaskHelper = new ResumeTaskHelper();
+            mResumeTaskHelper = new RunnableQueue();
         }
         return mResumeTaskHelper;
     }
@@ -159,7 +159,7 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
     }
 
     protected void loadData(Object value) {
-        loadData(ExecutorHelper.getBackgroundExecutor(), value);
+        loadData(ThreadPools.getIoExecutor(), value);
     }
 
     /**
@@ -261,7 +261,7 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
         mResumed = true;
         mAfterSaveInstanceState = false;
         if (mResumeTaskHelper != null) {
-            mResumeTaskHelper.runTasks();
+            mResumeTaskHelper.runAll();
         }
     }
 
@@ -309,8 +309,8 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
      * task at once; otherwise the task waits for the next onResume, and onDestroy clears anything
      * still waiting.
      */
-    protected void runAfterResumed(ResumeTaskHelper.ResumeTask task, boolean isUIThread) {
-        if (!ExecutorHelper.isMainThread()) {
+    protected void runAfterResumed(RunnableQueue.Task2 task, boolean isUIThread) {
+        if (!ThreadPools.isMainThread()) {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -323,7 +323,7 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
             task.run();
             return;
         }
-        getResumeTaskHelper().addTask(task, isUIThread);
+        getResumeTaskHelper().enqueue(task, isUIThread);
     }
 
     public void setCanBackPressed(boolean canBackPressed) {

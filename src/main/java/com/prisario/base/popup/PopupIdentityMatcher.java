@@ -4,9 +4,9 @@
  */
 package com.prisario.base.popup;
 
-import com.lb.library.CollectionUtil;
+import com.mirezo.library.CollectionUtil;
 
-public final class PopupIdentityMatcher implements CollectionUtil.Filter {
+public final class PopupIdentityMatcher implements CollectionUtil.ItemFilter<Object> {
     public final BasePopupWindow popup;
 
     public PopupIdentityMatcher(BasePopupWindow popup) {
@@ -14,7 +14,7 @@ public final class PopupIdentityMatcher implements CollectionUtil.Filter {
     }
 
     @Override
-    public final boolean accept(Object other) {
+    public final boolean test(Object other) {
         return BasePopupWindow.isSamePopup(this.popup, (BasePopupWindow) other);
     }
 }

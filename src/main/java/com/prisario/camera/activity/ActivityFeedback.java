@@ -33,7 +33,7 @@ import app.theme.ColorTheme;
 
 import com.prisario.camera.adapter.FeedbackAttachmentAdapter;
 import com.prisario.camerapro.activity.BaseActivity;
-import com.mirezo.library.DateParser;
+import com.mirezo.library.ActivityResultHelper;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.InputUtil;
@@ -62,7 +62,7 @@ public class ActivityFeedback extends BaseActivity {
 	private ViewFlipper mAttachmentFlipper;
 	private ViewGroup mTagsContainerView;
 
-	private final DateParser.ImageCallback mImageCallback = new DateParser.ImageCallback() {
+	private final ActivityResultHelper.Callback mImageCallback = new ActivityResultHelper.Callback() {
 		@Override
 		public void onResult(Object item) {
 			// Receives a picked image from the picker result that onActivityResult forwards.

@@ -67,7 +67,7 @@ import com.prisario.camerapro.utils.PhotoUtils;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.KeyboardUtils;
-import com.lb.library.SystemBarUtils;
+import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.WindowUtils;
 
@@ -209,7 +209,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         // Each view is looked up and wired before initData runs at the end, because initData,
         // showView and changePageShowInfo use these fields straight away.
         super.bindView(rootView, savedInstanceState);
-        SystemBarUtils.setStatusBarLight(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         SlideTouchLayout slideTouchLayout = findViewById(R.id.preview_slide_view);
         mSlideHelper = new SlidePreviewController(this, slideTouchLayout);
         mViewPager = findViewById(R.id.preview_view_pager);

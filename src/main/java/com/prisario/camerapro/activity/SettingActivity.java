@@ -70,7 +70,7 @@ import com.mirezo.library.DeviceUtil;
 import com.mirezo.library.SdkUtil;
 import com.mirezo.library.ToastUtils;
 import com.mirezo.library.StatusBarUtils;
-import com.mirezo.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 import com.lb.library.permission.PermissionBuilders;
 import com.lb.library.permission.PermissionDialogs;
 import com.lb.library.permission.PermissionUtil;
@@ -659,10 +659,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mHotAppView = findViewById(R.id.setting_hot_app);
         // The hot-app row is shown only when AppState allows it; onBillingStateChanged updates it
         // later.
-        if (AppState.showHotApp) {
+        if (AppState.isVip) {
             mHotAppView.setOnClickListener(this);
         } else {
-            ViewUtil.setGone(mHotAppView, true);
+            ViewUtils.setGoneOrVisible(mHotAppView, true);
         }
         findViewById(R.id.setting_item_subscription).setOnClickListener(this);
         findViewById(R.id.setting_item_feedback).setOnClickListener(this);
@@ -773,7 +773,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Subscribe
     public void onBillingStateChanged(VipChangedEvent event) {
         if (mHotAppView != null)
-            ViewUtil.setGone(mHotAppView, !AppState.showHotApp);
+            ViewUtils.setGoneOrVisible(mHotAppView, !AppState.isVip);
     }
 
     @Override

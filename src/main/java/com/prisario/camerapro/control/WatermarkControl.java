@@ -49,7 +49,7 @@ import java.util.List;
 import app.camera.CameraPrefs;
 import app.camera.LocationHelper;
 import config.ConfigResult;
-import config.OnConfigResultListener;
+import config.ConfigListener;
 import app.dispatch.MainThreadDispatcher;
 import download.DownloadListener;
 import event.AddressChangedEvent;
@@ -591,11 +591,11 @@ public class WatermarkControl extends ViewPager2.OnPageChangeCallback implements
         }
     }
 
-    private final OnConfigResultListener mOnConfigResultListener = new OnConfigResultListener() {
+    private final ConfigListener mOnConfigResultListener = new ConfigListener() {
         @Override
-        public void onConfigResult(ConfigResult result) {
-            // Only results of type 1 carry the watermark group list.
-            if (result.getType() == 1) {
+        public void onConfigLoaded(ConfigResult result) {
+            // Only succeeded results carry the watermark group list.
+            if (result.getResult() == ConfigResult.RESULT_SUCCEED) {
                 watermarkPagerAdapter.setWatermarks((List<WatermarkGroup>) result.getData());
             }
         }

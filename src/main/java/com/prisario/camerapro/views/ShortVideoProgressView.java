@@ -32,7 +32,7 @@ public class ShortVideoProgressView extends View implements ValueAnimator.Animat
 
     public ShortVideoProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        strokeSize = DensityUtil.a(context, 5);
+        strokeSize = DensityUtil.dp2px(context, 5);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         progressColor = context.getResources().getColor(R.color.colorAccent);

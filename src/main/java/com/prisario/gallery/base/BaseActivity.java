@@ -15,7 +15,7 @@ import com.prisario.gallery.module.sharedElements.SharedElementCache;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.StatusBarUtils;
 import com.lb.library.dialog.CommenMaterialDialog;
-import com.lb.library.permission.PermissionDialogs;
+import com.lb.library.permission.SettingsDialog;
 import com.lb.library.permission.PermissionUtil;
 
 import app.gallery.util.StoragePermissionChecker;
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         if (requestCode == REQUEST_CODE_CAMERA_PERMISSION) {
             createCameraDialog.message = getString(R.string.camera_permission_ask_again);
         }
-        new PermissionDialogs.Builder(this).setDialogProvider(new PermissionGuideDialogProvider(2, true)).setRequestCode(requestCode).build().show();
+        new SettingsDialog.Builder(this).setGuide(new PermissionGuideDialogProvider(2, true)).setRequestCode(requestCode).build().show();
     }
 
     @Override

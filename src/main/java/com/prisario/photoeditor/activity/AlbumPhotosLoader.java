@@ -5,7 +5,7 @@
  */
 package com.prisario.photoeditor.activity;
 
-import app.photo.media.MediaQuery;
+import photoeditor.db.PhotoDao;
 
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
@@ -27,7 +27,7 @@ class AlbumPhotosLoader implements Runnable {
 
     @Override
     public void run() {
-        final ArrayList<Photo> photos = MediaQuery.queryAlbumPhotos(activity, album);
+        final ArrayList<Photo> photos = new ArrayList<Photo>(PhotoDao.getInstance().getPhotosInAlbum(album));
         activity.runOnUiThread(new AlbumPhotosUiUpdater(this, photos));
     }
 }

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.lib.download.DownloadListener;
+import download.DownloadListener;
 import photo.hd.video.beauty.camera.R;
 
 import com.prisario.photoeditor.base.BaseActivity;

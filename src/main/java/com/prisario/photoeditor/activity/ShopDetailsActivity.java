@@ -35,7 +35,7 @@ import java.util.List;
 import app.decoration.SpacingDecoration;
 import download.DownloadListener;
 import app.editor.CategoryNameLocalizer;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import org.greenrobot.eventbus.EventBus;
 import com.prisario.base.activity.BActivity;
-import com.prisario.photoeditor.dialog.PermissionDialogParams;
+import com.prisario.photoeditor.dialog.PermissionDialogFactory;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.EditorManager;
 import com.mirezo.library.AppContextHolder;
@@ -209,13 +209,13 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     public void onPermissionsDenied(int i, List<String> list) {
         if (i != 144 && i != 146) {
             if (i == 145 && !AppPermissions.hasCameraPermission(this)) {
-                new SettingsDialog.Builder(this).setParams(new PermissionDialogParams(145)).setRequestCode(i).build().show();
+                new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(145)).setRequestCode(i).build().show();
             }
         } else if (AppPermissions.hasStoragePermission(this)) {
             EditorManager.getInstance().getPhotoRepository().reload();
             EventBus.getDefault().post(new PermissionEvent());
         } else {
-            new SettingsDialog.Builder(this).setParams(new PermissionDialogParams(144)).setRequestCode(i).build().show();
+            new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(144)).setRequestCode(i).build().show();
         }
     }
 

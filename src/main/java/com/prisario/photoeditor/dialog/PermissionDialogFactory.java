@@ -12,16 +12,15 @@ import android.widget.TextView;
 
 import photo.hd.video.beauty.camera.R;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.VersionUtil;
+import com.mirezo.library.SdkVersion;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
-import com.lb.library.permission.PermissionDialogProvider;
 
 /**
  * Builds the permission dialogs; mode 144 selects the storage texts and mode 145 the camera texts.
  * Other modes keep the layout defaults.
  */
-public class PermissionDialogFactory implements PermissionDialogProvider {
+public class PermissionDialogFactory implements com.lb.library.permission.PermissionDialogFactory {
     private final int mode;
 
     public PermissionDialogFactory(int mode) {
@@ -46,7 +45,7 @@ public class PermissionDialogFactory implements PermissionDialogProvider {
         if (mode == 144) {
             // From Android 13 onward a different storage title is used, and three extra access
             // lines are shown.
-            if (VersionUtil.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+            if (SdkVersion.isAtLeastSdk(Build.VERSION_CODES.TIRAMISU)) {
                 dialogTitleNew.setText(R.string.permission_storage_title_13);
                 allowAccess2.setVisibility(View.VISIBLE);
                 allowAccess3.setVisibility(View.VISIBLE);
@@ -74,7 +73,7 @@ public class PermissionDialogFactory implements PermissionDialogProvider {
         // Both modes use the same file-access icon.
         if (mode == 144) {
             icon.setImageResource(R.drawable.ic_access_file);
-            if (VersionUtil.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+            if (SdkVersion.isAtLeastSdk(Build.VERSION_CODES.TIRAMISU)) {
                 dialogTitleNew.setText(R.string.permission_storage_title_13);
             } else {
                 dialogTitleNew.setText(R.string.allow_booth_to_share_photo_via_camera_new_);
@@ -92,8 +91,8 @@ public class PermissionDialogFactory implements PermissionDialogProvider {
         params.background = DrawableUtils.createRoundedDrawable(0xFFFFFFFF, DensityUtil.dp2px(activity, 14));
         // The user cannot dismiss these dialogs by back press or outside touch, so they close only
         // through one of the two buttons.
-        params.cancelable = false;
-        params.canceledOnTouchOutside = false;
+        params.isCancelable = false;
+        params.isCancelOnTouchOutside = false;
         return params;
     }
 

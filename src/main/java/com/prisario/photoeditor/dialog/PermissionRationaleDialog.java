@@ -12,10 +12,10 @@ import com.lb.library.permission.PermissionUtils;
 /**
  * Shows the rationale dialog before a permission request; confirming runs the supplied action.
  */
-public class PermissionRationaleDialog implements PermissionUtils.RationaleDialogHandler {
+public class PermissionRationaleDialog implements PermissionUtils.RationaleCallback {
 
     @Override
-    public void show(Activity activity, Runnable action) {
+    public void showRationale(Activity activity, Runnable action) {
         CommenDialog.DialogParams params = new CommenDialog.DialogParams();
         params.customView = activity.getLayoutInflater().inflate(R.layout.dialog_permission_remind, null);
         // Configure fixed elements
@@ -41,8 +41,8 @@ public class PermissionRationaleDialog implements PermissionUtils.RationaleDialo
         params.width = -10;
         params.height = -2;
 
-        params.cancelable = true;
-        params.canceledOnTouchOutside = true;
+        params.isCancelable = true;
+        params.isCancelOnTouchOutside = true;
         params.dimAmount = 0.5f;
         // White background with 14 dp rounded corners.
         params.background = DownloaderFactory.createRoundDrawable(DensityUtil.dp2px(activity, 14), 0xFFFFFFFF);

@@ -49,14 +49,14 @@ public abstract class BaseAdBottomDialog extends Dialog {
             mBottomContainer = mRootView.findViewById(RateViewIds.bottomContainer);
             // Clicks inside the container are consumed here so they do not fall through to the
             // full-screen root.
-            ViewUtils.setClickConsumed(mBottomContainer, true);
+            ViewUtils.setTouchInterceptEnabled(mBottomContainer, true);
             setContentView(mRootView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             if (mDialogConfig.isTranslucent()) {
                 Window window = getWindow();
                 if (window != null) {
-                    StatusBarUtils.setTranslucentBars(window, false,
+                    StatusBarUtils.applyBarStyle(window, false,
                             Color.TRANSPARENT, true,
                             !mDialogConfig.isDarkStatusBar(), 0);
                     // Nav bar color comes from getNavigationBarColor, transparent unless a

@@ -24,7 +24,7 @@ public class ExitAdmobWithGiftLayout extends BaseExitLayout implements View.OnCl
     private String mNativeGroupName;
     private final GiftEntity mGiftEntity;
     private ViewGroup mGiftContainerView;
-    private AdmobNativeLayout mPosterView;
+    private View mPosterView;
 
     public ExitAdmobWithGiftLayout(Context context, String nativeGroupName, GiftEntity giftEntity) {
         super(context);
@@ -40,10 +40,10 @@ public class ExitAdmobWithGiftLayout extends BaseExitLayout implements View.OnCl
     public View getContentView(boolean isReplaceAds) {
         View view = super.getContentView(isReplaceAds);
         if (mPosterView != null) {
-            ViewUtils.setGone(mPosterView, isReplaceAds);
+            ViewUtils.setGoneOrVisible(mPosterView, isReplaceAds);
         }
         if (mGiftContainerView != null) {
-            ViewUtils.setGone(mGiftContainerView, isReplaceAds);
+            ViewUtils.setGoneOrVisible(mGiftContainerView, isReplaceAds);
         }
         return view;
     }
@@ -76,7 +76,7 @@ public class ExitAdmobWithGiftLayout extends BaseExitLayout implements View.OnCl
         } else {
             // With no ad, the placeholder is hidden so that it does not leave empty space.
             View placeholder = view.findViewById(RateViewIds.placeholderView);
-            ViewUtils.setGone(placeholder, true);
+            ViewUtils.setGoneOrVisible(placeholder, true);
         }
         return view;
     }

@@ -38,7 +38,7 @@ public class ExitGiftLayout extends BaseExitLayout implements View.OnClickListen
             mPosterView.setVisibility(View.GONE);
         }
         if (mDetailsView != null) {
-            ViewUtils.setGone(mDetailsView, isReplaceAds);
+            ViewUtils.setGoneOrVisible(mDetailsView, isReplaceAds);
         }
         return view;
     }

@@ -16,7 +16,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayDialog;
 import com.prisario.appwall.util.GiftUtil;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.ShapeUtils;
+import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.ViewUtils;
 import com.prisario.appwall.image.GiftImageLoader;
 import appwall.AppWallTracker;
@@ -45,10 +45,10 @@ public class GiftDialogHelper extends BaseGiftDialogHelper implements View.OnCli
 		TextView install = (TextView) view.findViewById(RateViewIds.gift_dialog_install);
 		// Install button background: the configured install color with a 0x33FFFFFF second color
 		// and corners of 3dp.
-		Drawable drawable = ShapeUtils.createButtonDrawable(mContext.getResources().getColor(
+		Drawable drawable = DownloaderFactory.createRoundDrawable(mContext.getResources().getColor(
 				ColorIds.gift_install_color), 0x33FFFFFF,
 				DensityUtil.dp2px(mContext, 3.0f));
-		ViewUtils.setBackground(install, drawable);
+		ViewUtils.setViewBackground(install, drawable);
 		install.setOnClickListener(this);
 		icon.setOnClickListener(this);
 		title.setOnClickListener(this);

@@ -16,7 +16,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayDialog;
 import com.welmerix.common.view.square.SquareImageView;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.ShapeUtils;
+import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.ViewUtils;
 import com.prisario.appwall.image.GiftImageLoader;
 import appwall.AppWallTracker;
@@ -44,10 +44,10 @@ public class GiftImageDialogHelper extends BaseGiftDialogHelper implements View.
 		TextView title = (TextView) view.findViewById(RateViewIds.gift_dialog_title);
 		title.setText(mGiftEntity.getTitle());
 		TextView install = (TextView) view.findViewById(RateViewIds.gift_dialog_install);
-		Drawable drawable = ShapeUtils.createButtonDrawable(mContext.getResources().getColor(
+		Drawable drawable = DownloaderFactory.createRoundDrawable(mContext.getResources().getColor(
 				ColorIds.gift_install_color), 0x33FFFFFF,
 				DensityUtil.dp2px(mContext, 3.0f));
-		ViewUtils.setBackground(install, drawable);
+		ViewUtils.setViewBackground(install, drawable);
 		SquareImageView poster = (SquareImageView) view.findViewById(RateViewIds.gift_dialog_poster);
 		poster.setImageBitmap(mBitmap);
 

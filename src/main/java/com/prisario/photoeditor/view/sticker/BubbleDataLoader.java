@@ -23,7 +23,7 @@ public class BubbleDataLoader {
     /** One preset for each bubble the editor ships, in the order of its bubble ids. */
     public static List<TextConfig> loadBubbleConfigs(Context context) {
         List<TextConfig> configs = new ArrayList<>();
-        for (int i = 0; i < EditorConfigs.firstGroupIds.length; i++) {
+        for (int i = 0; i < EditorConfigs.primaryIcons.length; i++) {
             TextConfig config = new TextConfig();
             config.setBubbleIndex(i);
             configs.add(config);

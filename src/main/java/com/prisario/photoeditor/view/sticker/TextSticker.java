@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import app.editor.EditorConfigs;
 import app.gradient.ColorEntity;
+import history.StickerOperation;
 
 /**
  * A sticker of text laid out with {@link StaticLayout} in the style the text panels set: font,
@@ -245,7 +246,7 @@ public class TextSticker extends Sticker {
     /** Puts the preset's bubble behind the text and lays the text out inside it. */
     public TextSticker applyBubbleConfig(TextConfig config) {
         this.textConfig = config;
-        setBubble(EditorConfigs.firstGroupIds[config.getBubbleIndex()]);
+        setBubble(EditorConfigs.primaryIcons[config.getBubbleIndex()]);
         return resizeText();
     }
 
@@ -464,6 +465,43 @@ public class TextSticker extends Sticker {
 
     public int getDefaultShadowAngle() {
         return defaultShadowAngle;
+    }
+
+    /** A snapshot of the style, for the edit history of the text panels. */
+    public StickerOperation.TextStyle getTextStyle() {
+        StickerOperation.TextStyle style = new StickerOperation.TextStyle();
+        style.setText(text);
+        style.setAlignment(alignment);
+        style.setFont(fontEntity);
+        style.setConfig(textConfig);
+        style.setFillEffect(textColor);
+        style.setTextColor(textColor.getColor0());
+        style.setBackgroundEffect(bgColor);
+        style.setBackgroundColor(bgColor.getColor0());
+        style.setStrokeEffect(borderColor);
+        style.setStrokeColor(borderColor.getColor0());
+        style.setStrokeWidth(borderWidth);
+        style.setShadowEffect(shadowColor);
+        style.setShadowColor(shadowColor.getColor0());
+        style.setShadowRadius(shadowSize);
+        double rad = Math.toRadians(shadowAngle * 3.6);
+        style.setShadowDx((int) Math.round(Math.cos(rad) * shadowDegree));
+        style.setShadowDy((int) Math.round(Math.sin(rad) * shadowDegree));
+        style.setUnderline(underline);
+        style.setItalic(italic);
+        style.setLineSpacing(lineSpacing);
+        style.setLetterSpacing(wordSpacing);
+        style.setOpacity(textAlpha);
+        style.setVisible(alpha > 0);
+        style.setRotation(Math.round(getCurrentAngle()));
+        style.setWidth(width);
+        style.setHeight(height);
+        style.setPadding(padding);
+        style.setPaint(new TextPaint(textPaint));
+        style.setStrokePaint(new TextPaint(borderPaint));
+        style.setBorderPaint(new TextPaint(borderPaint));
+        style.setShadowPaint(new TextPaint(textPaint));
+        return style;
     }
 
     // ----- layout -----
