@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.g_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.mirezo.library.ScreenUtils;
@@ -130,7 +129,7 @@ public abstract class BFragment<T extends BActivity> extends Fragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public boolean isDestroyed() {
