@@ -26,10 +26,17 @@ for aar in "$aars"/*/; do
         done
     fi
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
-        # material 1.4.0's clock and time picker layouts use attributes this aapt doesn't know
+        # material's clock and time picker layouts use attributes this aapt doesn't know
         rm -f "$aar"/res/layout*/material_clock* "$aar"/res/layout*/material_*timepicker*
         # this aapt reads ids declared as <item type="id">, not <id>
         find "$aar/res" -path "*/values*/*.xml" -exec sed -i -E 's|<id name="([^"]*)" */>|<item type="id" name="\1"/>|g' {} +
+        # nor percentages as dimensions (material >= 1.6): such a dimen becomes a fraction, with its references
+        for name in $(grep -rhoE '<dimen name="[^"]*">[0-9.]+%</dimen>' "$aar/res" | cut -d'"' -f2 || true); do
+            grep -rlE "\"$name\"|/$name<" "$aar/res" | xargs sed -i -E \
+                -e "s|<dimen name=\"$name\">([0-9.]+%)</dimen>|<fraction name=\"$name\">\1</fraction>|" -e "s|@dimen/$name<|@fraction/$name<|g"
+        done
+        # nor API 31's system colours (material >= 1.6's dynamic palette): its -v31 folders are left out
+        if grep -qs '@android:color/system_' "$aar"/res/values-v31/*.xml; then rm -rf "$aar"/res/*-v31; fi
         res_args+=(-S "$aar/res")
         packages+=("$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
     fi
