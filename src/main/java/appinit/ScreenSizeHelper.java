@@ -13,7 +13,6 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.prisario.camerapro.activity.SplashActivity;
 import com.prisario.camerapro.app.App;
-import com.mirezo.library.ConfigUtil;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.ScreenUtils;
 
@@ -23,7 +22,7 @@ import app.camera.SystemBarUtil;
 public abstract class ScreenSizeHelper {
 
     /**
-     * Measurement order: configuration dp converted to px if enabled, then the splash decor view,
+     * Measurement order: configuration dp converted to px on tablets, then the splash decor view,
      * then ScreenUtils when either dimension is still 0. Only positive values overwrite
      * App.displayWidth and App.displayHeight.
      */
@@ -32,7 +31,7 @@ public abstract class ScreenSizeHelper {
             return;
         int width = 0, height = 0;
         boolean checked = false;
-        if (ConfigUtil.useConfigurationSize()) {
+        if (ScreenUtils.isTablet(context)) {
             Configuration mConfiguration = context.getResources().getConfiguration();
             width = DensityUtil.dp2px(context, mConfiguration.screenWidthDp);
             height = DensityUtil.dp2px(context, mConfiguration.screenHeightDp);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.mirezo.library.AppContextHolder;
-import com.mirezo.library.CloseUtil;
+import com.mirezo.library.DbUtil;
 import com.mirezo.library.FileUtil;
 
 import app.gallery.sync.DBManager;
@@ -178,8 +178,8 @@ public class HiddenImageDao {
             }
         } catch (Exception ignored) {
         } finally {
-            CloseUtil.closeCursor(cursor);
-            CloseUtil.closeDatabase(database);
+            DbUtil.closeCursor(cursor);
+            DbUtil.closeDatabase(database);
         }
         return entities;
     }
@@ -201,7 +201,7 @@ public class HiddenImageDao {
             }
         } catch (Exception ignored) {
         } finally {
-            CloseUtil.closeCursor(cursor);
+            DbUtil.closeCursor(cursor);
             this.dbManager.release();
         }
 

@@ -21,7 +21,7 @@ import com.prisario.camerapro.module.CameraModuleType;
 import com.prisario.update.UpdateManager;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.CollectionUtil;
-import com.mirezo.library.DeviceUtil;
+import com.mirezo.library.SdkVersion;
 import com.lb.library.permission.PermissionUtil;
 
 import java.util.HashSet;
@@ -169,7 +169,7 @@ public class CameraPrefs extends BasePrefs {
      * Otherwise the stored path is used, with the same folder as the default.
      */
     public String getStoragePath() {
-        if (DeviceUtil.isScopedStorage()) {
+        if (SdkVersion.isAtLeastApi29()) {
             String value = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() +
                 "/Camera";
             return value;
@@ -504,8 +504,9 @@ public class CameraPrefs extends BasePrefs {
     }
 
     /**
-     * Resets to factory defaults. It clears the listed keys, turns off the two external toggles,
-     * then writes fresh size defaults for both cameras from their capabilities. The per-camera
+     * Resets to factory defaults. It clears the listed keys, turns off the two external toggles
+     * (dark theme, hidden update reminder), then writes fresh size defaults for both cameras from
+     * their capabilities. The per-camera
      * flash, ISO, scene and beauty keys are not in the list and keep their values.
      */
     public void resetDefaults() {
@@ -519,8 +520,8 @@ public class CameraPrefs extends BasePrefs {
             gpsFormatKey,
             focusShootKey, countDownBeepKey, autoLevelKey, autoLevelDialogShowKey, customTextKey, stampFontStyleKey,
             stampTextColorKey, stampTextSizeKey, timeBurstKey, canVoiceControlKey, audioSourceIllustrateDialogShowKey});
-        AppSettings.getInstance().setFeatureEnabled(false);
-        UpdateManager.getInstance().setEnabled(false);
+        AppSettings.getInstance().setDayNight(false);
+        UpdateManager.getInstance().setUpdateReminderHidden(false);
         String backCameraId = CameraManager.getInstance().getBackCameraId();
         String frontCameraId = CameraManager.getInstance().getFrontCameraId();
         CameraCapabilities backCapabilities = CameraManager.getInstance().getCapabilities();

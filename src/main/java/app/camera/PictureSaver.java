@@ -19,7 +19,7 @@ import com.prisario.camerapro.entity.AutoLevelClipData;
 import com.prisario.camerapro.entity.SavePictureData;
 import com.prisario.gallery.entity.ImageEntity;
 import com.mirezo.library.AppContextHolder;
-import com.mirezo.library.PlatformUtils;
+import com.mirezo.library.SdkVersion;
 
 import app.camera.info.CameraManager;
 import app.gallery.sync.DBManager;
@@ -59,9 +59,9 @@ public abstract class PictureSaver {
         item.setHeight(height);
         item.setSize(file.length());
         item.setDuration(duration);
-        // On platforms that use the media scanner, the id is looked up before the scan is queued.
+        // Under scoped storage (Android 10 on), where the media scanner adds the file, the id is looked up before the scan is queued.
         // A file the provider does not know yet may get no valid id.
-        if (PlatformUtils.useMediaScanner()) {
+        if (SdkVersion.isAtLeastApi29()) {
             item.setMediaId(MediaManager.queryIdForPath(context, path));
             MediaScannerConnection.scanFile(AppContextHolder.getInstance().getContext(), new String[]{path},
                     null, null);
@@ -119,7 +119,7 @@ public abstract class PictureSaver {
 
     public static void insertImageEntities(Context context, TimedEntry[] entities, int type) {
         List<ImageEntity> array = new ArrayList<>(entities.length);
-        if (PlatformUtils.useMediaScanner()) {
+        if (SdkVersion.isAtLeastApi29()) {
             String[] paths = new String[entities.length];
             for (int i = 0; i < entities.length; ++i) {
                 TimedEntry entity = entities[i];

@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 
 import com.prisario.camerapro.activity.CameraActivity;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.NotchUtil;
+import com.mirezo.library.ActivityStyleUtil;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -23,8 +23,8 @@ public abstract class SystemBarUtil {
     public static boolean cutoutChecked;
 
     public static int getTopInset(Context context) {
-        // Top inset applies only once a cutout was seen or NotchUtil reports a notch; otherwise 0.
-        if (cutoutChecked || NotchUtil.hasNotch()) {
+        // Top inset applies only once a cutout was seen or ActivityStyleUtil reports a notch; otherwise 0.
+        if (cutoutChecked || ActivityStyleUtil.hasNotch()) {
             return getStatusBarHeight(context);
         }
         return 0;
@@ -71,7 +71,7 @@ public abstract class SystemBarUtil {
      */
     public static void applyImmersive(final Activity activity, final InsetsCallback callback, final View... views) {
         final Window window = activity.getWindow();
-        if (NotchUtil.hasNotch()) {
+        if (ActivityStyleUtil.hasNotch()) {
             applyTopPadding(activity, views);
         }
         // Non-camera activities get a transparent status bar with light icons; the camera activity

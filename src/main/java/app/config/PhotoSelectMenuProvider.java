@@ -26,7 +26,7 @@ import app.resources.ResourceIds2;
  */
 public class PhotoSelectMenuProvider implements PhotoSourceProvider {
     @Override
-    public boolean isSelectable() {
+    public boolean isShopEnabled() {
         return true;
     }
 

@@ -13,11 +13,11 @@ import com.mirezo.library.ActivityResultHelper;
 import com.mirezo.library.ClickUtil;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.Logger;
-import com.mirezo.library.PackageUtils;
+import com.mirezo.library.AppUtils;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.TaskDispatcher;
 import com.mirezo.library.ToastUtils;
-import com.mirezo.library.VersionUtils;
+import com.mirezo.library.SdkVersion;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class FeedbackManager {
             intent.putExtra(Intent.EXTRA_TEXT, content);
             // Targets the Gmail package when installed; otherwise the chooser lists any app that
             // handles the mail type.
-            if (PackageUtils.isAppInstalled(activity, "com.google.android.gm")) {
+            if (AppUtils.isPackageInstalled(activity, "com.google.android.gm")) {
                 intent.setPackage("com.google.android.gm");
             }
             if (!images.isEmpty()) {
@@ -280,7 +280,7 @@ public class FeedbackManager {
     private Uri toUri(File file) {
         // From Android N a content URI from the FileProvider is required, because file URIs cannot
         // be shared across apps.
-        if (VersionUtils.isAtLeastN()) {
+        if (SdkVersion.isAtLeastApi24()) {
             return FileProvider.getUriForFile(activity, authority, file);
         }
         return Uri.fromFile(file);

@@ -108,7 +108,7 @@ public abstract class EditorUtils {
     public static CommenMaterialDialog.MaterialDialogParams newMaterialDialog(Context context) {
         CommenMaterialDialog.MaterialDialogParams params = CommenMaterialDialog.MaterialDialogParams.createParams(context);
         params.background = DrawableUtils.createRoundedDrawable(Color.WHITE, DensityUtil.dpToPx(context, 14f));
-        params.cancelable = true;
+        params.isCancelable = true;
         return params;
     }
 

@@ -28,7 +28,7 @@ public class ServerImageLoader {
     private ServerImageLoader(Context context) {
         try {
             // If the asset cannot be opened, images stays null and getImages returns null.
-            images = parseImageList(context.getAssets().open(EditorLauncher.getConfig().getServerConfig().getImagesConfig().getPath()));
+            images = parseImageList(context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getCutoutBgConfig().getPackageName()));
         } catch (IOException e) {
             e.printStackTrace();
         }

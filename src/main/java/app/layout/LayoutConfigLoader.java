@@ -32,7 +32,7 @@ public class LayoutConfigLoader {
 		try {
 			// If opening the asset fails the error is only printed, so layouts stays null and
 			// getLayouts returns null.
-			InputStream open = context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getLayoutOptions().getAssetName());
+			InputStream open = context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getFitBorderConfig().getPackageName());
 			layouts = parseLayouts(open);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -184,31 +184,33 @@ public class PermissionGuideDialogProvider implements PermissionDialogFactory {
 
     /**
      * Shared dialog settings: not cancelable by back press or outside touch, no margins or
-     * padding, and no auto dismiss, so only the two buttons can close it.
+     * padding; only the two buttons of the custom view close it.
      */
     private CommenMaterialDialog.MaterialDialogParams createDialogBuilder(Activity activity) {
         Resources resources = activity.getResources();
         CommenMaterialDialog.MaterialDialogParams builder = CommenMaterialDialog.MaterialDialogParams.createParams(activity, true);
         builder.dimAmount = 0.5f;
-        builder.cancelable = false;
-        builder.canceledOnTouchOutside = false;
+        builder.isCancelable = false;
+        builder.isCancelOnTouchOutside = false;
+        builder.isCanceledOnTouchOutsideEnabled = false;
         builder.topMargin = 0;
         builder.bottomMargin = 0;
         builder.leftMargin = 0;
         builder.rightMargin = 0;
-        builder.padding = 0;
-        builder.autoDismiss = false;
+        builder.paddingTop = 0;
+        // The bottom sheet draws under the navigation bar, whose colour (statusBarColor) and dark
+        // icons (isStatusBarTranslucent) follow the dialog background.
         // When night mode is off, the day background is used even under a dark theme, matching the
         // light text colors chosen later.
         if (nightMode) {
             boolean b = ((ColorTheme) ThemeManager.getInstance().getCurrentTheme()).isDarkTheme();
-            builder.backgroundColor = b ? resources.getColor(R.color.dialog_background_night_color) : Color.WHITE;
-            builder.lightMode = !b;
-            builder.backgroundDrawable = resources.getDrawable(b ? R.drawable.shape_bottom_dialog_night_bg : R.drawable.shape_bottom_dialog_day_bg);
+            builder.statusBarColor = b ? resources.getColor(R.color.dialog_background_night_color) : Color.WHITE;
+            builder.isStatusBarTranslucent = !b;
+            builder.background = resources.getDrawable(b ? R.drawable.shape_bottom_dialog_night_bg : R.drawable.shape_bottom_dialog_day_bg);
         } else {
-            builder.backgroundColor = Color.WHITE;
-            builder.lightMode = true;
-            builder.backgroundDrawable = resources.getDrawable(R.drawable.shape_bottom_dialog_day_bg);
+            builder.statusBarColor = Color.WHITE;
+            builder.isStatusBarTranslucent = true;
+            builder.background = resources.getDrawable(R.drawable.shape_bottom_dialog_day_bg);
         }
         return builder;
     }

@@ -7,6 +7,7 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.view.editor.frame.FrameUtils;
 import com.mirezo.library.Logger;
 import com.mirezo.library.ExceptionUtils;
@@ -57,8 +58,8 @@ public abstract class ResourceConfigs {
 	}
 
 	/**
-	 * Frames that are not yet ready are given download, save and unzip paths built from their
-	 * frame field.
+	 * Frames that need a download (all but the built-in colour frames) are given download, save
+	 * and unzip paths built from their frame field.
 	 */
 	public static FrameBean getFrameConfig() {
 		FrameBean ref= (FrameBean) JsonUtils.fromJson2(frameJson, FrameBean.class);
@@ -66,12 +67,12 @@ public abstract class ResourceConfigs {
 			return null;
 		}
 		for(FrameBean.Frame frame: ref.getFrames()){
-			if(!FrameUtils.isReady(frame)){
+			if(!FrameUtils.isBuiltIn(frame)){
 				frame.setDownloadPath(DownloadConfig.baseUrl+frame.getFrame());
 				// The true and false flags give the name with and without its extension, so the
 				// zip and its unzip folder sit side by side.
-				frame.setSavePath(DownloadConfig.framePath+ FileUtils.getFileName(frame.getDownloadPath(),true));
-				frame.setUnzipPath(DownloadConfig.framePath+FileUtils.getFileName(frame.getDownloadPath(),false));
+				frame.setSavePath(DownloadUrls.frameDir+ FileUtils.getFileName(frame.getDownloadPath(),true));
+				frame.setUnzipPath(DownloadUrls.frameDir+FileUtils.getFileName(frame.getDownloadPath(),false));
 			}
 		}
 
@@ -90,8 +91,8 @@ public abstract class ResourceConfigs {
 		// Unlike frames, every template has its paths rebuilt, ready or not.
 		for(TemplateBean.Template frame: ref.getTemplates()){
 			frame.setDownloadPath(DownloadConfig.baseUrl+ frame.getTemplate());
-			frame.setSavePath(DownloadConfig.templatePath+ FileUtils.getFileName(frame.getDownloadPath(),true));
-			frame.setUnzipPath(DownloadConfig.templatePath+FileUtils.getFileName(frame.getDownloadPath(),false));
+			frame.setSavePath(DownloadUrls.templateDir+ FileUtils.getFileName(frame.getDownloadPath(),true));
+			frame.setUnzipPath(DownloadUrls.templateDir+FileUtils.getFileName(frame.getDownloadPath(),false));
 		}
 
 		return ref;

@@ -593,4 +593,23 @@ public class CameraCapabilities {
     public List getVideoSizes() {
         return CameraManager.getInstance().isFrontCamera() ? frontVideoSizes : backVideoSizes;
     }
+
+    /**
+     * The video sizes of the current camera that a time-lapse recording profile supports, in the
+     * order of getVideoSizes; null while the camera's sizes are not known.
+     */
+    public List getTimeLapseVideoSizes() {
+        List sizes = getVideoSizes();
+        if (sizes == null) {
+            return null;
+        }
+        int cameraId = Integer.parseInt(CameraManager.getInstance().getCameraId());
+        List timeLapseSizes = new ArrayList();
+        for (Object size : sizes) {
+            if (CameraUtils.isVideoSizeSupportedNew((Size) size, cameraId)) {
+                timeLapseSizes.add(size);
+            }
+        }
+        return timeLapseSizes;
+    }
 }

@@ -3,6 +3,7 @@ package app.camera.info;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.ImageFormat;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
@@ -19,6 +20,7 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
 
@@ -89,6 +91,20 @@ public class CameraManager {
     /** Manual focus distance in diopters, or -1 for auto focus. */
     private float focusDistance = -1;
     private android.hardware.camera2.params.MeteringRectangle[] meteringRegions;
+
+    private CameraCallback previewCallback;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Returns to continuous auto focus and unlocks exposure after a tap focus. */
+    private final Runnable focusReset = () -> {
+        focusLocked = false;
+        setAutoFocus();
+    };
+
+    /** ISO steps that the manual modes offer, kept to those within the camera's range. */
+    public static final String[] ISO_VALUES = {"50", "100", "200", "400", "800", "1600", "3200", "6400"};
+    /** Exposure times in seconds that the manual modes offer, kept to those within the camera's range. */
+    public static final String[] SHUTTER_SPEEDS = {"1/8000", "1/4000", "1/2000", "1/1000", "1/500", "1/250",
+            "1/125", "1/60", "1/30", "1/15", "1/8", "1/4", "1/2", "1", "2", "4", "8", "15", "30"};
 
     private MediaRecorder mediaRecorder;
     private String videoPath;
@@ -263,8 +279,13 @@ public class CameraManager {
         if (systemManager == null || cameraId == null) {
             return;
         }
+        previewCallback = callback;
+        showPreview(texture, choosePreviewSize(), callback);
+    }
+
+    private void showPreview(SurfaceTexture texture, Size size, CameraCallback callback) {
         startThread();
-        previewSize = choosePreviewSize();
+        previewSize = size;
         previewTexture = texture;
         texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
         previewSurface = new Surface(texture);
@@ -275,6 +296,86 @@ public class CameraManager {
         }
     }
 
+    /**
+     * With a texture this is startPreview. Without one it only opens the current camera, for a
+     * caller that gives its texture later through startPreviewTexture; onReady then runs once
+     * the camera is open.
+     */
+    public void startCamera(SurfaceTexture texture, CameraCallback callback) {
+        if (texture != null) {
+            startPreview(texture, callback);
+            return;
+        }
+        if (systemManager == null || cameraId == null) {
+            return;
+        }
+        startThread();
+        previewSurface = null;
+        previewTexture = null;
+        if (cameraDevice != null) {
+            if (callback != null) {
+                callback.onReady();
+            }
+        } else {
+            openCamera(callback);
+        }
+    }
+
+    /** Shows the preview of the current camera on the texture at the given size (panorama). */
+    public void startPreviewTexture(SurfaceTexture texture, int width, int height) {
+        if (systemManager == null || cameraId == null) {
+            return;
+        }
+        showPreview(texture, new Size(width, height), null);
+    }
+
+    /** Stops the preview and leaves the camera open. */
+    public void stopPreview() {
+        closeSession();
+        previewStarted = false;
+    }
+
+    /**
+     * Switches to the other camera and shows its preview on the same texture; the listener of
+     * the last startPreview hears onReady, then onReady runs on the main thread.
+     */
+    public void reopenCamera(final Runnable onReady) {
+        String other = isFrontCamera() ? backCameraId : frontCameraId;
+        if (other == null || previewTexture == null) {
+            return;
+        }
+        final CameraCallback listener = previewCallback;
+        switchCamera(other);
+        showPreview(previewTexture, choosePreviewSize(), new CameraCallback() {
+            @Override
+            public void onReady() {
+                if (listener != null) {
+                    listener.onReady();
+                }
+                mainHandler.post(onReady);
+            }
+
+            @Override
+            public void onFileSaved(String name) {
+                if (listener != null) {
+                    listener.onFileSaved(name);
+                }
+            }
+        });
+    }
+
+    /** Horizontal (x) and vertical (y) view angles of the current camera, in radians. */
+    public PointF getAngles() {
+        android.util.SizeF sensor = capabilities.getPhysicalSize();
+        float[] focal = capabilities.getFocalLengths();
+        if (sensor == null || focal == null || focal.length == 0 || focal[0] <= 0) {
+            // A typical phone camera: about 65 by 50 degrees.
+            return new PointF((float) Math.toRadians(65), (float) Math.toRadians(50));
+        }
+        return new PointF((float) (2 * Math.atan(sensor.getWidth() / (2 * focal[0]))),
+                (float) (2 * Math.atan(sensor.getHeight() / (2 * focal[0]))));
+    }
+
     @SuppressLint("MissingPermission")
     private void openCamera(final CameraCallback callback) {
         state = STATE_OPENING;
@@ -283,7 +384,14 @@ public class CameraManager {
                 @Override
                 public void onOpened(CameraDevice camera) {
                     cameraDevice = camera;
-                    createSession(callback);
+                    if (previewSurface != null) {
+                        createSession(callback);
+                    } else {
+                        state = STATE_IDLE;
+                        if (callback != null) {
+                            callback.onReady();
+                        }
+                    }
                 }
 
                 @Override
@@ -428,10 +536,11 @@ public class CameraManager {
         return flashMode;
     }
 
-    /** Zoom as a ratio from 1 to the camera's maximum zoom. */
-    public void setZoom(float ratio) {
+    /** Zoom as a ratio from 1 to the camera's maximum zoom; returns the ratio applied. */
+    public float setZoom(float ratio) {
         zoom = Math.max(1.0f, Math.min(ratio, capabilities.getMaxZoom() > 1.0f ? capabilities.getMaxZoom() : 1.0f));
         applyAndRepeat();
+        return zoom;
     }
 
     public void setExposureCompensation(int value) {
@@ -545,6 +654,38 @@ public class CameraManager {
     public void setFocusDistance(float distance) {
         focusDistance = distance;
         applyAndRepeat();
+    }
+
+    /** Drops a pending focus reset and the focus and exposure lock, before a new focus point. */
+    public void resetFocus() {
+        mainHandler.removeCallbacks(focusReset);
+        focusLocked = false;
+    }
+
+    /** Goes back to continuous auto focus, with exposure unlocked, after the delay in ms. */
+    public void resetFocusDelayed(int delay) {
+        mainHandler.removeCallbacks(focusReset);
+        mainHandler.postDelayed(focusReset, delay);
+    }
+
+    /**
+     * Back to automatic exposure, white balance, scene and focus with no compensation, when a
+     * manual mode is left; the pro modes apply their stored values again when they start.
+     */
+    public void resetProParams() {
+        manualIso = 0;
+        manualExposureTime = 0;
+        sceneMode = -1;
+        awbMode = CaptureRequest.CONTROL_AWB_MODE_AUTO;
+        focusDistance = -1;
+        meteringRegions = null;
+        exposureCompensation = 0;
+        applyAndRepeat();
+    }
+
+    /** Stores the current camera, which the next start opens. */
+    public void saveParams() {
+        CameraPrefs.getInstance().setCameraId(getCameraId());
     }
 
     /** Back to continuous auto focus over the whole frame. */

@@ -15,8 +15,9 @@ import com.prisario.photoeditor.manager.PhotoDataSource;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.ViewLoadingIndicator;
 import com.mirezo.library.AppContextHolder;
-import com.mirezo.library.Callbacks;
-import com.mirezo.library.ContextUtils;
+import com.mirezo.library.ThreadPool;
+
+import androidx.core.util.Consumer;
 
 /**
  * Holds the editor's collaborators; most getters create a default on first use, so a null set
@@ -49,7 +50,7 @@ public class PhotoEditorManager {
     /**
      * Runs the callback against the shared AdUnitMap immediately, not lazily.
      */
-    public PhotoEditorManager setAdUnitCallback(Callbacks.Consumer<AdUnitMap> callback) {
+    public PhotoEditorManager setAdUnitCallback(Consumer<AdUnitMap> callback) {
         callback.accept(resultHolder);
         return this;
     }
@@ -68,7 +69,7 @@ public class PhotoEditorManager {
      */
     public int getTaskFlag() {
         // -1 means unset; fall back to the value derived from the application context
-        return taskFlag == -1 ? ContextUtils.getDefaultTaskFlag(AppContextHolder.getInstance().getApplication()) : taskFlag;
+        return taskFlag == -1 ? ThreadPool.getDefaultTaskFlag(AppContextHolder.getInstance().getApplication()) : taskFlag;
     }
 
     public SelectOptions getSelectOptions() {

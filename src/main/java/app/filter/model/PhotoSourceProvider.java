@@ -45,7 +45,10 @@ public interface PhotoSourceProvider {
 
     List getPaintItems();
 
-    boolean isSelectable();
+    /**
+     * Whether the editor shows the shop buttons of its resource panels.
+     */
+    boolean isShopEnabled();
 
     List getTransformItems();
 

@@ -152,6 +152,11 @@ public class AppSettings extends BasePrefs {
         return preferences.getBoolean("key_day_night", false);
     }
 
+    /** The style of the rate and exit dialogs: dark while the dark theme is on. */
+    public int getDialogStyle(){
+        return isDayNight() ? app.adconfig.DialogConfig.STYLE_DARK : app.adconfig.DialogConfig.STYLE_LIGHT;
+    }
+
     public void setDayNight(boolean dayNight){
         SharedPreferences preferences = AppContextHolder.getInstance().getApplication().getSharedPreferences("app_sp", 0);
         preferences.edit().putBoolean("key_day_night", dayNight).apply();

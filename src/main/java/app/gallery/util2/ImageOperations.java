@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
+import query.GiftQuery;
 import com.prisario.appwall.display.GiftDisplayDialog;
 import com.prisario.gallery.activity.VideoCutActivity;
 import com.prisario.gallery.base.BaseActivity;
@@ -429,7 +430,7 @@ public abstract class ImageOperations {
         if (data.startsWith(DCIMPath) || data.startsWith(PicturesPath)) {
             String folder = new File(data).getParent();
             AdManager.showFeaturesInterstitial(activity, 1, () ->
-                    EditorLauncher.openCrop(activity, 4, new EditorParams().setSaveDir(folder).setPhotoPath(imageEntity.getData())));
+                    EditorLauncher.openCrop(activity, 4, new EditorParams().setSavePath(folder).setPhotoPath(imageEntity.getData())));
         } else {
             AdManager.showFeaturesInterstitial(activity, 1, () ->
                     EditorLauncher.openCrop(activity, 4, new EditorParams().setPhotoPath(imageEntity.getData())));
@@ -590,26 +591,29 @@ public abstract class ImageOperations {
         // Candidates are tried in priority order: the first URL match, then the second URL match,
         // then the package match. If none is found, the method launches the installed app, opens
         // the store page, or falls back to the app wall.
-        GiftEntity entity = (GiftEntity) AppWallManager.getInstance().getGiftManager().findGift(giftEntities -> {
-            for (GiftEntity giftEntity : giftEntities) {
-                String url = giftEntity.getUrl();
-                if (url != null && url.contains("videomaker")) {
-                    return giftEntity;
+        GiftEntity entity = (GiftEntity) AppWallManager.getInstance().getDataSource().query(new GiftQuery() {
+            @Override
+            public Object apply(List<GiftEntity> giftEntities) {
+                for (GiftEntity giftEntity : giftEntities) {
+                    String url = giftEntity.getUrl();
+                    if (url != null && url.contains("videomaker")) {
+                        return giftEntity;
+                    }
                 }
-            }
-            for (GiftEntity giftEntity : giftEntities) {
-                String url = giftEntity.getUrl();
-                if (url != null && url.contains("veditorMaker")) {
-                    return giftEntity;
+                for (GiftEntity giftEntity : giftEntities) {
+                    String url = giftEntity.getUrl();
+                    if (url != null && url.contains("veditorMaker")) {
+                        return giftEntity;
+                    }
                 }
-            }
-            for (GiftEntity giftEntity : giftEntities) {
-                String pkg = giftEntity.getPackageName();
-                if (pkg != null && pkg.contains("photo.video.maker.music.slideshow")) {
-                    return giftEntity;
+                for (GiftEntity giftEntity : giftEntities) {
+                    String pkg = giftEntity.getPackageName();
+                    if (pkg != null && pkg.contains("photo.video.maker.music.slideshow")) {
+                        return giftEntity;
+                    }
                 }
+                return null;
             }
-            return null;
         });
 
 

@@ -1,6 +1,7 @@
 package com.mirezo.library;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 import android.view.Window;
@@ -10,6 +11,7 @@ import com.google.android.gms.ads.internal.overlay.a_2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 public abstract class ActivityStyleUtil {
 
@@ -25,6 +27,35 @@ public abstract class ActivityStyleUtil {
             if (DeviceCheck.isHuawei()) {
                 applyHuaweiNotch(activity.getWindow());
             }
+        }
+    }
+
+    private static Boolean notch;
+
+    /**
+     * The screen has a vendor notch (Huawei, Oppo and Vivo report it through their own APIs);
+     * from Android 9 a notch is found from the window's display cutout instead. Checked once.
+     */
+    public static boolean hasNotch() {
+        if (notch == null) {
+            Context context = AppContextHolder.getInstance().getContext();
+            notch = (RomUtil.isHuawei() && callVendor("com.huawei.android.util.HwNotchSizeUtil", "hasNotchInScreen"))
+                    || (RomUtil.isVivo() && callVendor("android.util.FtFeature", "isFeatureSupport", 0x20))
+                    || (RomUtil.isOppo() && context != null
+                    && context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism"));
+        }
+        return notch;
+    }
+
+    /** Calls a static boolean method of a vendor class; false where the class is missing. */
+    private static boolean callVendor(String className, String methodName, Object... args) {
+        try {
+            Class<?>[] types = new Class<?>[args.length];
+            Arrays.fill(types, int.class);
+            Method method = Class.forName(className).getMethod(methodName, types);
+            return Boolean.TRUE.equals(method.invoke(null, args));
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -34,4 +34,15 @@ public abstract class DbUtil {
             Logger.logException("DbUtil", e);
         }
     }
+
+    public static void closeDatabase(SQLiteDatabase database) {
+        if (database == null || !database.isOpen()) {
+            return;
+        }
+        try {
+            database.close();
+        } catch (Exception e) {
+            Logger.logException("DbUtil", e);
+        }
+    }
 }

@@ -15,4 +15,12 @@ public abstract class EditTextUtil {
         filters[old.length] = new InputFilter.LengthFilter(maxLength);
         editText.setFilters(filters);
     }
+
+    /**
+     * The field's text, trimmed of surrounding white space when trim is true; "" for an empty field.
+     */
+    public static String getText(EditText editText, boolean trim) {
+        String text = editText.getText() == null ? "" : editText.getText().toString();
+        return trim ? text.trim() : text;
+    }
 }

@@ -43,11 +43,14 @@ public class ThreadPool {
         return context.registerReceiver(receiver, filter);
     }
 
+    /** The flags an activity started from the context needs: a new task from a context that is no activity. */
+    public static int getDefaultTaskFlag(Context context) {
+        return context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK;
+    }
+
     /** Starts the activity; from a context that is no activity, in a new task. */
     public static void startActivity(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        intent.addFlags(getDefaultTaskFlag(context));
         context.startActivity(intent);
     }
 

@@ -91,6 +91,29 @@ public abstract class ViewUtils {
     }
 
     /**
+     * 释放离开界面的 View 树：解除背景与图片 Drawable 对各 View 的回调引用，使其可被回收
+     *
+     * @param rootView View树 根元素，为 null 时不处理
+     */
+    public static void release(View rootView) {
+        if (rootView == null) {
+            return;
+        }
+        traverseViewTree(rootView, new ViewVisitor() {
+            @Override
+            public boolean visit(View view, boolean isViewGroup) {
+                if (view.getBackground() != null) {
+                    view.getBackground().setCallback(null);
+                }
+                if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+                    ((android.widget.ImageView) view).getDrawable().setCallback(null);
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
      * 移除View
      *
      * @param view 需要从 ViewGroup 移除的 View

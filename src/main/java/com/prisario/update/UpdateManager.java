@@ -2,6 +2,8 @@ package com.prisario.update;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
@@ -15,17 +17,16 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.DateUtils;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.DrawableUtils;
-import com.mirezo.library.FlagUtils;
+import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.Logger;
 import com.mirezo.library.TaskDispatcher;
-import com.mirezo.library.ThemeUtils;
 import com.mirezo.library.ToastUtil;
 import com.mirezo.library.ViewUtils;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenDialog;
 import com.lb.library.progress.CommenProgressDialog;
 import app.prefs.BasePrefs;
+import theme.ThemeManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,35 +145,36 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
      */
     private void showUpdateDialog(final Activity activity) {
         CommenDialog.DialogParams params = CommenDialog.DialogParams.createParams(activity);
-        params.statusBarFlags = FlagUtils.addFlag(activity.getWindow().getDecorView().getSystemUiVisibility(), 2);
+        // The dialog window keeps the navigation bar hidden.
+        params.isSystemUiFlagsApplied = true;
         params.customView = activity.getLayoutInflater().inflate(UpdateDialogLayoutId.layout, null);
         params.verticalPadding = 0;
         params.horizontalPadding = 0;
-        params.marginLeft = 0;
-        params.marginTop = 0;
-        params.marginRight = 0;
-        params.marginBottom = 0;
+        params.paddingLeft = 0;
+        params.paddingTop = 0;
+        params.paddingRight = 0;
+        params.paddingBottom = 0;
         TextView titleText = params.customView.findViewById(UpdateDialogViewIds.titleText);
         TextView contentText = params.customView.findViewById(UpdateDialogViewIds.contentText);
         TextView updateButton = params.customView.findViewById(UpdateDialogViewIds.updateButton);
         TextView laterButton = params.customView.findViewById(UpdateDialogViewIds.laterButton);
         // Dark colours are used only when the app theme and the system configuration both report
         // night mode.
-        boolean nightMode = ThemeUtils.isNightMode() && (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES;
+        boolean nightMode = ThemeManager.getInstance().getTheme().isNightMode() && (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES;
         float radius = DensityUtil.dpToPx(activity, 2f);
         if (nightMode) {
-            params.background = DrawableUtils.createRoundRectDrawable(radius, 0xff202124);
+            params.background = DownloaderFactory.createRoundDrawable(radius, 0xff202124);
             titleText.setTextColor(0xffffffff);
             contentText.setTextColor(0xb3ffffff);
-            ViewUtils.setViewBackground(laterButton, DrawableUtils.createStrokeDrawable(0, 0x26ffffff, radius));
+            ViewUtils.setViewBackground(laterButton, createStrokeDrawable(activity, 0, 0x26ffffff, radius));
         } else {
-            params.background = DrawableUtils.createRoundRectDrawable(radius, 0xffffffff);
+            params.background = DownloaderFactory.createRoundDrawable(radius, 0xffffffff);
             titleText.setTextColor(0xde000000);
             contentText.setTextColor(0x8a000000);
-            ViewUtils.setViewBackground(laterButton, DrawableUtils.createStrokeDrawable(0, 0x26000000, radius));
+            ViewUtils.setViewBackground(laterButton, createStrokeDrawable(activity, 0, 0x26000000, radius));
         }
         updateButton.setTextColor(0xffffffff);
-        ViewUtils.setViewBackground(updateButton, DrawableUtils.createStrokeDrawable(0xff02865f, 0x26ffffff, radius));
+        ViewUtils.setViewBackground(updateButton, createStrokeDrawable(activity, 0xff02865f, 0x26ffffff, radius));
         laterButton.setTextColor(0xff02865f);
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,19 +300,15 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
         // The task must exist before the dialog, because the dialog's dismiss listener cancels it.
         UpdateCheckTask updateCheckTask = new UpdateCheckTask();
         appUpdater.checkUpdate(updateCheckTask);
-        CommenProgressDialog.ProgressParams params = CommenProgressDialog.ProgressParams.createParams(activity);
-        params.title = activity.getString(UpdateStrings.checkingUpdate);
+        // An endless spinner with the message, over an undimmed screen; touches outside cancel it.
+        CommenProgressDialog.ProgressParams params = CommenProgressDialog.ProgressParams.createDefault(activity);
+        params.message = activity.getString(UpdateStrings.checkingUpdate);
         params.isCancelable = true;
-        params.statusBarFlags = FlagUtils.addFlag(activity.getWindow().getDecorView().getSystemUiVisibility(), 2);
+        params.isSystemUiFlagsApplied = true;
         params.isCancelOnTouchOutside = true;
-        params.showMask = true;
-        params.showProgressText = false;
-        params.progressMax = 0;
-        params.useAnimation = true;
-        params.progressMin = 0;
-        params.dimBackground = false;
-        params.progressStyle = ProgressDialogStyles.progressStyle;
-        params.progressTheme = ProgressDialogStyles.progressTheme;
+        params.isCanceledOnTouchOutsideEnabled = true;
+        params.modal = true;
+        params.dimAmount = 0f;
         params.onDismissListener = dialog -> updateCheckTask.onProgressDialogDismissed();
         CommenProgressDialog.showProgressDialog(activity, params);
     }
@@ -456,5 +454,14 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
                 ToastUtil.showShortToast(progressActivity, UpdateStrings.noUpdateAvailable);
             }
         }
+    }
+
+    /**
+     * A rounded rectangle of the fill colour with a 1dp outline of the stroke colour.
+     */
+    private static Drawable createStrokeDrawable(Activity activity, int fillColor, int strokeColor, float radius) {
+        GradientDrawable drawable = DownloaderFactory.createRoundDrawable(radius, fillColor);
+        drawable.setStroke(DensityUtil.dpToPx(activity, 1f), strokeColor);
+        return drawable;
     }
 }

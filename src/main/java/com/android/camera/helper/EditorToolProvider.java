@@ -13,7 +13,7 @@ import java.util.List;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * Supplies the editor's tool, item and filter-set lists. The filterN fields come from ItemFactory,
+ * Supplies the editor's tool, item and filter-set lists. The filter fields come from ItemFactory,
  * and the lists here only choose which of them to show and in what order.
  */
 public class EditorToolProvider extends ItemFactory implements PhotoListProvider {
@@ -95,24 +95,24 @@ public List getAllPhotos() {
         // Filled only while the list is empty, so repeated calls return the same list without
         // duplicates. The order added is the order shown.
         if (secondaryItems.isEmpty()) {
-            secondaryItems.add(filter92);
-            secondaryItems.add(filter82);
-            secondaryItems.add(filter97);
-            secondaryItems.add(filter89);
-            secondaryItems.add(filter81);
-            secondaryItems.add(filter88);
-            secondaryItems.add(filter83);
-            secondaryItems.add(filter96);
-            secondaryItems.add(filter90);
-            secondaryItems.add(filter84);
-            secondaryItems.add(filter87);
-            secondaryItems.add(filter93);
-            secondaryItems.add(filter85);
-            secondaryItems.add(filter95);
-            secondaryItems.add(filter80);
-            secondaryItems.add(filter94);
-            secondaryItems.add(filter86);
-            secondaryItems.add(filter91);
+            secondaryItems.add(paddingWidget);
+            secondaryItems.add(saturationWidget);
+            secondaryItems.add(separatorWidget);
+            secondaryItems.add(resetWidget);
+            secondaryItems.add(tintWidget);
+            secondaryItems.add(maskWidget);
+            secondaryItems.add(borderWidget);
+            secondaryItems.add(scaleWidget);
+            secondaryItems.add(strokeWidget);
+            secondaryItems.add(hueWidget);
+            secondaryItems.add(layerWidget);
+            secondaryItems.add(mediaStoreReader);
+            secondaryItems.add(paintWidget);
+            secondaryItems.add(columnWidget);
+            secondaryItems.add(shapeWidget);
+            secondaryItems.add(frameWidget);
+            secondaryItems.add(clipWidget);
+            secondaryItems.add(settingsManager);
         }
         return secondaryItems;
     }
@@ -122,78 +122,78 @@ public List getAllPhotos() {
         // callers that change it change every later result. The blank lines only group entries;
         // the order within the list is the display order.
         if (this.toolList.isEmpty()) {
-            this.toolList.add(filter2);
-            this.toolList.add(filter6);
-            this.toolList.add(filter96);
-            this.toolList.add(filter134);
-            this.toolList.add(filter3);
-            this.toolList.add(filter142);
-            this.toolList.add(filter56);
+            this.toolList.add(exposureFilter);
+            this.toolList.add(highlightFilter);
+            this.toolList.add(scaleWidget);
+            this.toolList.add(windowUtil);
+            this.toolList.add(contrastFilter);
+            this.toolList.add(footerLabel);
+            this.toolList.add(imageManager);
 
-            this.toolList.add(filter7);
-            this.toolList.add(filter8);
-            this.toolList.add(filter5);
-            this.toolList.add(filter128);
-            this.toolList.add(filter77);
-            this.toolList.add(filter9);
-            this.toolList.add(filter83);
-            this.toolList.add(filter46);
-            this.toolList.add(filter10);
-            this.toolList.add(filter140);
-            this.toolList.add(filter78);
-            this.toolList.add(filter130);
-            this.toolList.add(filter47);
-            this.toolList.add(filter85);
-            this.toolList.add(filter141);
-            this.toolList.add(filter129);
-            this.toolList.add(filter1);
-            this.toolList.add(filter133);
-            this.toolList.add(filter80);
-            this.toolList.add(filter52);
+            this.toolList.add(shadowFilter);
+            this.toolList.add(whiteBalanceFilter);
+            this.toolList.add(clarityFilter);
+            this.toolList.add(titleLabel);
+            this.toolList.add(noiseEffect);
+            this.toolList.add(vignetteFilter);
+            this.toolList.add(borderWidget);
+            this.toolList.add(textWidget);
+            this.toolList.add(grainFilter);
+            this.toolList.add(errorLabel);
+            this.toolList.add(hazeEffect);
+            this.toolList.add(hintLabel);
+            this.toolList.add(imageWidget);
+            this.toolList.add(paintWidget);
+            this.toolList.add(noteLabel);
+            this.toolList.add(subtitleLabel);
+            this.toolList.add(normalWarmFilter);
+            this.toolList.add(threadPool);
+            this.toolList.add(shapeWidget);
+            this.toolList.add(rangeWidget);
 
-            this.toolList.add(filter4);
-            this.toolList.add(filter84);
-            this.toolList.add(filter135);
-            this.toolList.add(filter11);
-            this.toolList.add(filter90);
-            this.toolList.add(filter136);
-            this.toolList.add(filter131);
-            this.toolList.add(filter53);
-            this.toolList.add(filter81);
-            this.toolList.add(filter92);
-            this.toolList.add(filter132);
-            this.toolList.add(filter61);
-            this.toolList.add(filter13);
-            this.toolList.add(filter137);
-            this.toolList.add(filter138);
-            this.toolList.add(filter139);
-            this.toolList.add(filter82);
-            this.toolList.add(filter94);
-            this.toolList.add(filter62);
-            this.toolList.add(filter63);
+            this.toolList.add(saturationFilter);
+            this.toolList.add(hueWidget);
+            this.toolList.add(statusLabel);
+            this.toolList.add(sharpenFilter);
+            this.toolList.add(strokeWidget);
+            this.toolList.add(dateParser);
+            this.toolList.add(captionLabel);
+            this.toolList.add(timeWidget);
+            this.toolList.add(tintWidget);
+            this.toolList.add(paddingWidget);
+            this.toolList.add(downloadTask);
+            this.toolList.add(themeWidget);
+            this.toolList.add(fadeFilter);
+            this.toolList.add(badgeLabel);
+            this.toolList.add(counterLabel);
+            this.toolList.add(tooltipLabel);
+            this.toolList.add(saturationWidget);
+            this.toolList.add(frameWidget);
+            this.toolList.add(downloader);
+            this.toolList.add(valueWidgetA);
 
-            this.toolList.add(filter95);
-            this.toolList.add(filter54);
-            this.toolList.add(filter60);
-            this.toolList.add(filter55);
-            this.toolList.add(filter57);
-            this.toolList.add(filter58);
-            this.toolList.add(filter59);
-            this.toolList.add(filter65);
-            this.toolList.add(filter66);
-            this.toolList.add(filter44);
-            this.toolList.add(filter45);
-            this.toolList.add(filter48);
-            this.toolList.add(filter49);
-            this.toolList.add(filter50);
-            this.toolList.add(filter51);
-            this.toolList.add(filter86);
-            this.toolList.add(filter87);
-            this.toolList.add(filter88);
-            this.toolList.add(filter89);
-            this.toolList.add(filter91);
+            this.toolList.add(columnWidget);
+            this.toolList.add(timeUtils);
+            this.toolList.add(rotateWidget);
+            this.toolList.add(mirrorWidget);
+            this.toolList.add(cropWidget);
+            this.toolList.add(settingManager);
+            this.toolList.add(gridWidget);
+            this.toolList.add(downloaderFactory);
+            this.toolList.add(flipWidget);
+            this.toolList.add(switchWidget);
+            this.toolList.add(choiceWidget);
+            this.toolList.add(listWidget);
+            this.toolList.add(downloadRequest);
+            this.toolList.add(localMediaList);
+            this.toolList.add(editWidget);
+            this.toolList.add(clipWidget);
+            this.toolList.add(layerWidget);
+            this.toolList.add(maskWidget);
+            this.toolList.add(resetWidget);
+            this.toolList.add(settingsManager);
 
-            this.toolList.add(filter93);
+            this.toolList.add(mediaStoreReader);
         }
         return this.toolList;
     }

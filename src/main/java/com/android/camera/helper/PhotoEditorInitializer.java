@@ -2,6 +2,8 @@ package com.android.camera.helper;
 
 import android.app.Application;
 
+import androidx.core.util.Consumer;
+
 import app.camera.AdManager;
 import app.filter.model.AdUnitMap;
 import app.filter.model.PhotoEditorManager;
@@ -11,7 +13,6 @@ import app.gallery.sync.SourceSyncManager;
 import com.prisario.camerapro.app.App;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.OnFinishListener;
-import com.mirezo.library.Callbacks;
 import com.mirezo.library.DensityUtil;
 import com.lb.library.ScreenUtil;
 
@@ -28,7 +29,7 @@ public abstract class PhotoEditorInitializer {
                 EditorLauncher.enabled = true;
                 com.prisario.photoeditor.manager.EditorLauncher.init(
                         application, new PhotoEditorManager()
-                                .setAdUnitCallback(new Callbacks.Consumer<AdUnitMap>() {
+                                .setAdUnitCallback(new Consumer<AdUnitMap>() {
                                     @Override
                                     public void accept(AdUnitMap adUnits) {
                                         adUnits.putAdUnit("native_download_dialog", "ADMOB_NATIVE_FEATURE")
@@ -59,7 +60,7 @@ public abstract class PhotoEditorInitializer {
                                 // On large screens the display width is recomputed from the
                                 // current configuration's dp width. It must be ready before camera
                                 // setup, which runs next.
-                                if (ScreenUtil.isLargeScreen())
+                                if (ScreenUtil.isLargeScreen(application))
                                 {
                                     App.displayWidth = DensityUtil.dp2px(application, application.getResources().getConfiguration().screenWidthDp);
                                 }

@@ -1,6 +1,6 @@
 /*
  * Base activity that builds its screen through a fixed sequence of hooks and tracks lifecycle
- * flags for subclasses and helpers. onCreate registers with AppInitializer and runs
+ * flags for subclasses and helpers. onCreate registers with AppContextHolder and runs
  * setFeatureBeforeSuperOnCreate before super.onCreate. Unless interceptBeforeSetContentView
  * returns true, it then applies system UI flags and runs prepareContentView, which inflates the
  * layout and calls prepareData, bindView and onContentViewReady in that order. loadData runs
@@ -24,12 +24,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.prisario.base.popup.BasePopupWindow;
-import com.lb.library.AppInitializer;
+import com.mirezo.library.AppContextHolder;
 import com.lb.library.LogUtil;
 import task.MainThreadHandler;
 import com.lb.library.ScreenUtil;
-import com.lb.library.StatusBarUtil;
-import com.lb.library.ViewUtil;
+import com.mirezo.library.StatusBarUtils;
+import com.mirezo.library.ViewUtils;
 
 import appopen.AppOpenAdHost;
 import appopen.AppOpenAdTracker;
@@ -38,7 +38,7 @@ import task.ThreadPools;
 
 import java.util.concurrent.Executor;
 
-public abstract class BActivity extends AppCompatActivity implements AppInitializer.Callback, AppOpenAdHost {
+public abstract class BActivity extends AppCompatActivity implements AppContextHolder.StartupCallback, AppOpenAdHost {
 
     protected View mContentView;
     private RunnableQueue mResumeTaskHelper;
@@ -206,7 +206,7 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
     protected final void onCreate(Bundle savedInstanceState) {
         mDestroyed = false;
         mLandscape = ScreenUtil.isLandscape(getResources().getConfiguration());
-        AppInitializer.getInstance().register(this, this);
+        AppContextHolder.getInstance().initializeWithCallback(this, this);
         // Runs before super.onCreate, the point where window features still have to be requested.
         setFeatureBeforeSuperOnCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -337,7 +337,7 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
     /**
      * A null view replaces an earlier content view with a blank View so the old one can be
      * released. With no earlier view, nothing is set. The previous view is always passed to
-     * ViewUtil.release afterwards.
+     * ViewUtils.release afterwards.
      */
     public void setContentView(View view) {
         View lastContentView = mContentView;
@@ -349,7 +349,7 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
             mContentView = emptyView;
             super.setContentView(emptyView);
         }
-        ViewUtil.release(lastContentView);
+        ViewUtils.release(lastContentView);
     }
 
     public void setDisableAllClick(boolean disableAllClick) {
@@ -362,7 +362,7 @@ public abstract class BActivity extends AppCompatActivity implements AppInitiali
 
     protected void setSystemUiFlags(Bundle savedInstanceState) {
         if (isTranslucentStatusStyle()) {
-            StatusBarUtil.setTranslucent(this, false);
+            StatusBarUtils.applyStatusBarStyle(this, false);
         }
     }
 

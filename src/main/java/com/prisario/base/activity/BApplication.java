@@ -1,6 +1,6 @@
 /*
  * Application base that kills its own process if getResources() is null during onCreate, then
- * registers with AppInitializer. Once initialization is signalled,
+ * registers with AppContextHolder. Once initialization is signalled,
  * startupAfterApplicationInitialized runs StartupTasks.
  */
 package com.prisario.base.activity;
@@ -8,12 +8,12 @@ package com.prisario.base.activity;
 import android.app.Application;
 import android.util.Log;
 
-import com.lb.library.AppInitializer;
+import com.mirezo.library.AppContextHolder;
 import com.lb.library.LogUtil;
 
 import startup.StartupTasks;
 
-public class BApplication extends Application implements AppInitializer.Callback {
+public class BApplication extends Application implements AppContextHolder.StartupCallback {
     private void killIfReplaced() {
         if (getResources() == null) {
             if (LogUtil.DEBUG)
@@ -26,7 +26,7 @@ public class BApplication extends Application implements AppInitializer.Callback
     public void onCreate() {
         super.onCreate();
         killIfReplaced();
-        AppInitializer.getInstance().register(this, this);
+        AppContextHolder.getInstance().initializeWithCallback(this, this);
     }
 
     @Override

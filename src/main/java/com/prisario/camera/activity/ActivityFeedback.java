@@ -36,12 +36,11 @@ import com.prisario.camerapro.activity.BaseActivity;
 import com.mirezo.library.ActivityResultHelper;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.DownloaderFactory;
-import com.mirezo.library.InputUtil;
+import com.mirezo.library.EditTextUtil;
 import com.mirezo.library.Logger;
-import com.mirezo.library.SelectorUtil;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ThreadPool;
-import com.mirezo.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -139,7 +138,7 @@ public class ActivityFeedback extends BaseActivity {
 	}
 
 	private void doSubmitOperation() {
-		String content = InputUtil.getText(mEditText, true);
+		String content = EditTextUtil.getText(mEditText, true);
 		mFeedbackManager.setContent(content);
 		mFeedbackManager.send();
 	}
@@ -151,7 +150,7 @@ public class ActivityFeedback extends BaseActivity {
 
 	@Override
 	protected void bindView(View view, Bundle savedInstanceState) {
-		StatusBarUtils.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+		StatusBarUtils.setViewStatusBarHeight(view.findViewById(R.id.status_bar_space));
 		toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.feedback);
 		toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -255,7 +254,7 @@ public class ActivityFeedback extends BaseActivity {
 			drawable.setCornerRadius(radius);
 			drawable.setColor(rippleColor);
 			drawable.setStroke(DensityUtil.dp2px(view.getContext(), 1.5f), theme.getAccentColor());
-			view.setBackground(SelectorUtil.createStateDrawable(rippleDrawable, drawable, null));
+			view.setBackground(com.mirezo.library.ColorUtils.createMultiStateDrawable(rippleDrawable, drawable, null));
 		} else if ("editBackground".equals(tag)) {
 			int radius = DensityUtil.dp2px(view.getContext(), 10);
 			// Clickable views get a ripple, and other views get a plain rounded background of the
@@ -266,18 +265,18 @@ public class ActivityFeedback extends BaseActivity {
 			int accent = theme.getAccentColor();
 			EditText editText = (EditText) view;
 			editText.setTextColor(surface);
-			editText.setHintTextColor(ColorUtils.o(surface, 77));
-			editText.setHighlightColor(ColorUtils.o(accent, 77));
+			editText.setHintTextColor(ColorUtils.setAlphaComponent(surface, 77));
+			editText.setHighlightColor(ColorUtils.setAlphaComponent(accent, 77));
 			Drawable background = editText.getBackground();
 			if (background != null) {
-				DrawableCompat.setTintList(DrawableCompat.r(background), SelectorUtil.createTintList(ColorUtils.o(surface, 77), accent));
+				DrawableCompat.setTintList(DrawableCompat.wrap(background), com.mirezo.library.ColorUtils.createFocusedColorList(ColorUtils.setAlphaComponent(surface, 77), accent));
 			}
 		} else if ("buttonConfirm".equals(tag)) {
 			// A radius of 1000 px fully rounds the ends of the button. When disabled, the button
 			// shows the accent colour at alpha 128, about half.
-			view.setBackground(SelectorUtil.createEnabledDrawable(DownloaderFactory.createRippleDrawable(theme.getAccentColor(), 0x33FFFFFF, 1000), DownloaderFactory.createRoundDrawable(1000, ColorUtils.o(theme.getAccentColor(), 128))));
+			view.setBackground(com.mirezo.library.ColorUtils.createDisabledStateDrawable(DownloaderFactory.createRippleDrawable(theme.getAccentColor(), 0x33FFFFFF, 1000), DownloaderFactory.createRoundDrawable(1000, ColorUtils.setAlphaComponent(theme.getAccentColor(), 128))));
 			int color = theme.isLightBackground() ? 0xDDFFFFFF : 0x80FFFFFF;
-			((TextView) view).setTextColor(SelectorUtil.createColorStateList(Color.WHITE, color));
+			((TextView) view).setTextColor(com.mirezo.library.ColorUtils.createEnabledDisabledColorList(Color.WHITE, color));
 		} else if ("activityBackgroundColor".equals(tag)) {
 			view.setBackgroundColor(theme.isLightBackground() ? 0xFFF6F9FB : 0xff000000);
 		} else if ("itemImageExtra".equals(tag)) {
@@ -293,7 +292,7 @@ public class ActivityFeedback extends BaseActivity {
 
 	public void updateNightMode(View view) {
 		ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
-		ViewUtil.traverse(view, new ViewUtil.ViewVisitor() {
+		ViewUtils.traverseViewTree(view, new ViewUtils.ViewVisitor() {
 			@Override
 			public boolean visit(View in, boolean isText) {
 				Object tag = in.getTag();

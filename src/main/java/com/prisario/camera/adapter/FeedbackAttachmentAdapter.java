@@ -21,7 +21,7 @@ import java.util.List;
 
 import theme.Theme;
 import theme.ThemeManager;
-import callback.ItemClickListener;
+import listener.ItemClickListener;
 
 import photo.hd.video.beauty.camera.R;
 

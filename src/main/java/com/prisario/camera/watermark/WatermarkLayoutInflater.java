@@ -10,12 +10,10 @@ import android.widget.Space;
 
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.FileUtil;
-
-import i2.j_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,7 +75,7 @@ public abstract class WatermarkLayoutInflater {
                 // through Glide; anything else is looked up as a drawable resource name, which
                 // resolves to 0 when absent.
                 if (value != null && value.startsWith("picture")) {
-                  ((l_2) c_2.u(context).v(path + "/" + value).g(j_2.b)).C0(imageView);
+                  Glide.with(context).load(path + "/" + value).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                 } else {
                   imageView.setImageResource(
                       context

@@ -67,7 +67,7 @@ import com.prisario.update.UpdateManager;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.CollectionUtil;
 import com.mirezo.library.DeviceUtil;
-import com.mirezo.library.SdkUtil;
+import com.mirezo.library.SdkVersion;
 import com.mirezo.library.ToastUtils;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ViewUtils;
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void clickStorageSdcard(final CompoundButton compoundButton, final boolean isCheck) {
         // On scoped storage only the preference and a pending-permission flag are stored; no
         // writability check happens here.
-        if (SdkUtil.isScopedStorage()) {
+        if (SdkVersion.isAtLeastApi29()) {
             CameraPrefs.getInstance().setNeedRequestPermission(true);
             CameraPrefs.getInstance().setSaveInSdcard(isCheck);
         } else {
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mSDCardSwitch.setOnCheckedChangeListener(this);
             mSDCardSwitch.setVisibility(View.VISIBLE);
             boolean check = CameraPrefs.getInstance().isSaveInSdcard();
-            if (!SdkUtil.isScopedStorage()) {
+            if (!SdkVersion.isAtLeastApi29()) {
                 if (CameraPrefs.getInstance().isNeedRequestPermission()) {
                     List<UriPermission> list = getContentResolver().getPersistedUriPermissions();
                     // When a grant is still pending, the stored "save to SD card" value counts
@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mSDCardSwitch.setChecked(check);
         } else {
             mSDCardSwitch.setVisibility(View.GONE);
-            if (!SdkUtil.isScopedStorage()) {
+            if (!SdkVersion.isAtLeastApi29()) {
                 mStoragePathItem.setVisibility(View.VISIBLE);
             }
         }
@@ -411,7 +411,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 存储路径
         mStoragePathItem = findViewById(R.id.setting_storage_path_item);
-        if (SdkUtil.isScopedStorage()) {
+        if (SdkVersion.isAtLeastApi29()) {
             mStoragePathItem.setVisibility(View.GONE);
         } else {
             mStoragePathItem.setOnClickListener(this);

@@ -18,7 +18,7 @@ import com.prisario.camerapro.entity.AutoLevelClipData;
 import com.prisario.camerapro.module.photo.PhotoUI;
 import com.prisario.camerapro.views.CameraOverlayView;
 import com.prisario.camerapro.views.PhotoCameraView;
-import com.mirezo.library.BaseRecyclerAdapter;
+import com.mirezo.library.SdkVersion;
 import com.mirezo.library.DensityUtil;
 
 import app.camera.info.CameraManager;
@@ -378,7 +378,8 @@ public class CameraBurstController {
                 TimedEntry[] entries = new TimedEntry[size];
                 savedShots.toArray(entries);
                 PictureSaver.insertImageEntities(activity, entries, 1);
-                if (!BaseRecyclerAdapter.skipMediaScan()) {
+                // Under scoped storage insertImageEntities has already handed the files to the media scanner.
+                if (!SdkVersion.isAtLeastApi29()) {
                     String[] strArr = new String[savedShots.size()];
                     // Every entry is scanned as JPEG, which matches the ".jpg" names built in
                     // ShotSaveTask.

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.core.widget.b_2;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.camera.CameraPrefs;
 
@@ -38,7 +38,7 @@ public class ShowAgainIllustrateDialog extends BottomDialog {
         autoLevelCheckBox.setTextColor(isNight ? Color.WHITE : 0xDE000000);
         // Tints the checkbox: accent colour when checked, and the secondary colour otherwise
         // (white at night).
-        b_2.c(autoLevelCheckBox, new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{
+        CompoundButtonCompat.setButtonTintList(autoLevelCheckBox, new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{
                 context.getResources().getColor(R.color.colorAccent), !isNight ? context.getResources().getColor(R.color.black_secondary) : Color.WHITE
         }));
         autoLevelCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -34,6 +34,8 @@ public class DataWriter {
     }
 
     private final Map<Integer, ExifTag> tags = new LinkedHashMap<>();
+    /** Latitude and longitude to write, or null. */
+    private double[] location;
 
     /**
      * A tag for the id and value, or null when the id is not one this writer knows.
@@ -50,6 +52,13 @@ public class DataWriter {
      */
     public ExifTag setTag(ExifTag tag) {
         return tags.put(tag.getTagId(), tag);
+    }
+
+    /**
+     * The GPS position written with the tags.
+     */
+    public void setLocation(double latitude, double longitude) {
+        location = new double[]{latitude, longitude};
     }
 
     public Integer getTagInt(int tagId) {
@@ -88,12 +97,15 @@ public class DataWriter {
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(jpeg);
         }
-        if (tags.isEmpty()) {
+        if (tags.isEmpty() && location == null) {
             return;
         }
         ExifInterface exif = new ExifInterface(path);
         for (ExifTag tag : tags.values()) {
             exif.setAttribute(NAMES.get(tag.getTagId()), String.valueOf(tag.getValue()));
+        }
+        if (location != null) {
+            exif.setLatLong(location[0], location[1]);
         }
         exif.saveAttributes();
     }

@@ -1,9 +1,9 @@
 /*
  * Drives a two-level camera filter picker: a horizontal strip of filter sets and, once a set is
  * opened, a strip of that set's filters with a strength seek bar. The constructor restores the
- * saved set position and filter from the activity's CameraFilterFactory. setFilterRecyclerView
+ * saved set position and filter from FilterManager. setFilterRecyclerView
  * must then bind the views before any other method runs, because the other methods use those
- * views. Taps change mCurrentFilter, push it to the activity through setFilter and redraw
+ * views. Taps change mCurrentFilter, push it to the camera view through setFilter and redraw
  * selection borders with UPDATE_BORDER payloads, and onPause writes the choice back. popupFilter
  * slides the panel in and out, and two one-time favorite tips are added to filterParentView and
  * later found again by their tag.
@@ -40,14 +40,14 @@ import com.google.android.gms.common.util.CollectionUtils;
 import com.prisario.camerapro.app.App;
 import com.prisario.camerapro.activity.CameraActivity;
 import app.filter.FilterManager;
-import com.prisario.camerapro.utils.AppSettings;
+import app.camera.CameraPrefs;
 import com.prisario.camerapro.utils.CenterLinearLayoutManager;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.camerapro.views.NumberSeekBar;
-import com.prisario.photoeditor.view.recycler.decoration.EdgeSpacingItemDecoration;
-import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration2;
+import app.decoration.FirstItemSpacingDecoration;
+import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtils;
 import com.lb.library.SimpleAnimatorListener;
@@ -108,9 +108,9 @@ public abstract class FilterUI {
 
     public FilterUI(CameraActivity activity) {
         this.mActivity = activity;
-        filterSetPosition = mActivity.getCameraFilterFactory().getSavedFilterSetPosition();
-        originalFilter = mActivity.getCameraFilterFactory().getOriginalFilter();
-        ImageFilter currentFilter = mActivity.getCameraFilterFactory().getSavedFilter();
+        filterSetPosition = FilterManager.getInstance().getPosition();
+        originalFilter = FilterManager.getInstance().getFilterHelper();
+        ImageFilter currentFilter = FilterManager.getInstance().getCurrentFilter();
         // The factory may have no saved filter; the original filter is then used, so
         // mCurrentFilter is never null after construction if the factory returns a non-null
         // original.
@@ -215,9 +215,9 @@ public abstract class FilterUI {
             // Tip 2 appears only while its flag is still set, after tip 1 has already been shown
             // and when at least one favorite exists; the strip is scrolled to position 0 so the
             // items there sit under the tip.
-            if (AppSettings.getInstance().isShowFavoriteTip2()) {
-                Set<String> set = mActivity.getCameraFilterFactory().getFavoriteFilters();
-                if (!AppSettings.getInstance().isShowFavoriteTip1() && !CollectionUtils.isEmpty(set)) {
+            if (CameraPrefs.getInstance().isNeedShowFavoriteTips()) {
+                Set<String> set = FilterManager.getInstance().getFavoriteNames();
+                if (!CameraPrefs.getInstance().isNeedShowFilterAddToFavorite() && !CollectionUtils.isEmpty(set)) {
                     // Distance from the panel top to the screen bottom, so the tip sits just above
                     // the panel, e.g. screenHeight 2000 and getY 1600 give 400.
                     showTip2((int) (App.displayHeight - mFilterRootLayout.getY()));
@@ -234,8 +234,8 @@ public abstract class FilterUI {
      * Persists the applied filter and its set so the constructor can restore them.
      */
     public void onPause() {
-        mActivity.getCameraFilterFactory().saveFilter(mCurrentFilter);
-        mActivity.getCameraFilterFactory().saveFilterSetPosition(filterSetPosition);
+        FilterManager.getInstance().setCurrentFilter(mCurrentFilter);
+        FilterManager.getInstance().setPosition(filterSetPosition);
     }
 
     /**
@@ -302,11 +302,11 @@ public abstract class FilterUI {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     mFilterRootLayout.setVisibility(View.VISIBLE);
-                    if (AppSettings.getInstance().isShowFavoriteTip2()) {
-                        Set<String> set = mActivity.getCameraFilterFactory().getFavoriteFilters();
+                    if (CameraPrefs.getInstance().isNeedShowFavoriteTips()) {
+                        Set<String> set = FilterManager.getInstance().getFavoriteNames();
                         // Uses the same tip 2 rule as onCloseFilter; when the tip 2 flag is
                         // already cleared, showTip keeps its false default.
-                        if (AppSettings.getInstance().isShowFavoriteTip1() || CollectionUtils.isEmpty(set)) {
+                        if (CameraPrefs.getInstance().isNeedShowFilterAddToFavorite() || CollectionUtils.isEmpty(set)) {
                             showTip = false;
                         } else {
                             showTip = true;
@@ -341,11 +341,16 @@ public abstract class FilterUI {
     public abstract void setFilterIcon(int filterSetPosition);
 
     /**
+     * Applies the filter to the mode's camera view.
+     */
+    protected abstract void setFilter(ImageFilter filter);
+
+    /**
      * Must be called before the other public methods; it first applies the restored filter to the
      * activity, then wires every view.
      */
     public void setFilterRecyclerView(View filterRecyclerView) {
-        mActivity.setFilter(mCurrentFilter);
+        setFilter(mCurrentFilter);
         tvProgress = filterRecyclerView.findViewById(R.id.tv_progress);
         mSeekBarLayout = filterRecyclerView.findViewById(R.id.seekBar_layout);
         mFilterSeekBar = filterRecyclerView.findViewById(R.id.filter_seek_bar);
@@ -355,7 +360,7 @@ public abstract class FilterUI {
                 tvProgress.setText(String.valueOf(progress));
                 // Strength is stored on the filter object itself, so each filter keeps its own
                 // value when the user switches between them.
-                mCurrentFilter.setProgress(progress);
+                mCurrentFilter.setIntensity(progress);
             }
 
             @Override
@@ -376,7 +381,7 @@ public abstract class FilterUI {
 
         mFilterSetRecyclerView = filterRecyclerView.findViewById(R.id.filter_set_recyclerview);
         space = DensityUtils.dp2px(mActivity, 2);
-        SpaceItemDecoration2 decor = new SpaceItemDecoration2(space, true, false, space, space);
+        SpacingDecoration decor = new SpacingDecoration(space, true, false, space, space);
         // Decorations are added only when none exist, so repeated calls on the same views do not
         // stack spacing.
         if (mFilterSetRecyclerView.getItemDecorationCount() == 0) {
@@ -394,7 +399,7 @@ public abstract class FilterUI {
 
         mFilterRecyclerView = filterRecyclerView.findViewById(R.id.filter_recyclerview);
         if (mFilterRecyclerView.getItemDecorationCount() == 0) {
-            mFilterRecyclerView.addItemDecoration(new EdgeSpacingItemDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56)));
+            mFilterRecyclerView.addItemDecoration(new FirstItemSpacingDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56)));
         }
 
         filterCenterLM = new CenterLinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
@@ -410,7 +415,7 @@ public abstract class FilterUI {
      * and schedules its removal after 5000 ms.
      */
     public void showTip2(int bottom) {
-        AppSettings.getInstance().setShowFavoriteTip2(false);
+        CameraPrefs.getInstance().setNeedShowFavoriteTips(false);
         View tipsView = LayoutInflater.from(mActivity).inflate(R.layout.filter_tips2_layout, null);
         tipsView.setTag(R.string.add_filter_to_favorite_tip2);
         TextView textView = tipsView.findViewById(R.id.tips2_text_view);
@@ -503,7 +508,7 @@ public abstract class FilterUI {
             mProgressView.setState(currState);
             int resId = filter.getThumbRes();
             mFilterThumb.setImageResource(resId);
-            CameraFilterFactory factory = mActivity.getCameraFilterFactory();
+            FilterManager factory = FilterManager.getInstance();
             // The name is looked up by thumbnail resource; 0 means none, and a label is built from
             // the set name and the 1-based position, e.g. set "Film", position 4 gives "Film-05".
             int nameRes = factory.getFilterNameRes(resId);
@@ -514,7 +519,7 @@ public abstract class FilterUI {
             }
 
             // The star follows the factory's favorite list, keyed by filter name.
-            mFavoriteStar.setVisibility(factory.isFavorite(filter.getName()) ? View.VISIBLE : View.GONE);
+            mFavoriteStar.setVisibility(factory.hasNameSuffix(filter.getName()) ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -552,9 +557,9 @@ public abstract class FilterUI {
             mSeekBarLayout.setVisibility(View.VISIBLE);
             // setProgress fires the seek bar listener, which updates the label and writes the same
             // value back to the filter.
-            mFilterSeekBar.setProgress(mCurrentFilter.getProgress());
+            mFilterSeekBar.setProgress(mCurrentFilter.getIntensity());
 
-            mActivity.setFilter(mCurrentFilter);
+            setFilter(mCurrentFilter);
             filterAdapter.notifyItemChanged(getAdapterPosition(), UPDATE_BORDER);
             // Picking a filter from a browsed set moves the set border to that set.
             if (filterSetPosition != filterSetOpenedPosition) {
@@ -608,7 +613,7 @@ public abstract class FilterUI {
             // only filters that are ready to use can be added to favorites
             if (mProgressView.getState() == 3) {
                 ImageFilter filter = filterAdapter.filters.get(getAdapterPosition());
-                mActivity.getCameraFilterFactory().setFavorite(filter.getName(), mFavoriteStar.getVisibility() != View.VISIBLE);
+                FilterManager.getInstance().updateFavorite(filter.getName(), mFavoriteStar.getVisibility() != View.VISIBLE);
 
                 // Position 1 is the set whose strip cell FilterSetHolder.bind hides when the
                 // favorite list is empty; there a long press also removes the cell from the list
@@ -621,7 +626,7 @@ public abstract class FilterUI {
                         int lastSetPosition = filterSetPosition;
                         // The applied filter has left this list, so the set border moves to the
                         // set the factory reports for it.
-                        filterSetPosition = mActivity.getCameraFilterFactory().getFilterSetPosition(mCurrentFilter);
+                        filterSetPosition = FilterManager.getInstance().getFilterCategory(mCurrentFilter);
                         mFilterSetAdapter.notifyItemChanged(lastSetPosition, UPDATE_BORDER);
                         mFilterSetAdapter.notifyItemChanged(filterSetPosition, UPDATE_BORDER);
                     }
@@ -669,7 +674,7 @@ public abstract class FilterUI {
             // Set 1 is collapsed when no favorites exist.
             if (position == 1) {
                 Set<String> set;
-                set = mActivity.getCameraFilterFactory().getFavoriteFilters();
+                set = FilterManager.getInstance().getFavoriteNames();
                 isVisible = set != null && set.size() > 0;
                 setVisibility(isVisible);
             } else {
@@ -687,8 +692,8 @@ public abstract class FilterUI {
                 }
                 mCurrentFilter = originalFilter;
                 mSeekBarLayout.setVisibility(View.INVISIBLE);
-                mFilterSeekBar.setProgress(mCurrentFilter.getProgress());
-                mActivity.setFilter(originalFilter);
+                mFilterSeekBar.setProgress(mCurrentFilter.getIntensity());
+                setFilter(originalFilter);
                 // The old set is notified before filterSetPosition changes and the new one after,
                 // so both borders are redrawn.
                 mFilterSetAdapter.notifyItemChanged(filterSetPosition, UPDATE_BORDER);
@@ -700,7 +705,7 @@ public abstract class FilterUI {
                 if (mCurrentFilter != originalFilter) {
                     mSeekBarLayout.setVisibility(View.VISIBLE);
                 }
-                filterAdapter.setFilters(mActivity.getCameraFilterFactory().getFilters(getAdapterPosition()));
+                filterAdapter.setFilters(FilterManager.getInstance().getFiltersByCategory(getAdapterPosition()));
                 filterSetOpenedPosition = getAdapterPosition();
                 ViewAnimations.animateSwitch(mFilterSetRecyclerView, filterLayout);
                 // indexOf gives -1 when the applied filter is not in this set; the posted scroll
@@ -713,8 +718,8 @@ public abstract class FilterUI {
                     }
                 });
                 // Tip 1 is shown once, the first time any set other than 0 is opened.
-                if (AppSettings.getInstance().isShowFavoriteTip1()) {
-                    AppSettings.getInstance().setShowFavoriteTip1(false);
+                if (CameraPrefs.getInstance().isNeedShowFilterAddToFavorite()) {
+                    CameraPrefs.getInstance().setNeedShowFilterAddToFavorite(false);
                     TextView textView = new TextView(mActivity);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER;
@@ -819,7 +824,7 @@ public abstract class FilterUI {
         private Drawable border;
 
         FilterSetAdapter() {
-            filterSets = mActivity.getCameraFilterFactory().getFilterSets();
+            filterSets = FilterManager.getInstance().getFilterSets();
             border = ContextCompat.getDrawable(mActivity, R.drawable.selector_border);
         }
 
@@ -851,7 +856,7 @@ public abstract class FilterUI {
          * Fetches the set list again from the factory and rebinds every cell.
          */
         public void update() {
-            filterSets = mActivity.getCameraFilterFactory().getFilterSets();
+            filterSets = FilterManager.getInstance().getFilterSets();
             notifyDataSetChanged();
         }
     }

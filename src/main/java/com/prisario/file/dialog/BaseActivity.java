@@ -1,7 +1,7 @@
 /*
  * Base activity for the file dialogs. It wraps the base context through LanguageHelper, forwards
  * creation, resume, configuration change and destruction to LanguageHelper, and attaches each
- * instance to ActivityTracker on create.
+ * instance to AppContextHolder on create.
  */
 package com.prisario.file.dialog;
 
@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.lb.library.ActivityTracker;
+import com.mirezo.library.AppContextHolder;
 
 import app.locale.LanguageHelper;
 
@@ -37,7 +37,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.getInstance().attach(this, null);
+        AppContextHolder.getInstance().initializeWithCallback(this, null);
         LanguageHelper.onActivityCreated(this, savedInstanceState);
     }
 

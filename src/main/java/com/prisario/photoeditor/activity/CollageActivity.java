@@ -5,7 +5,7 @@ import app.animation.ViewBitmapCapture;
 import download.DownloadListener;
 import download.Downloader;
 import app.editor.EditorUtils;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.SettingsPrefs;
 import app.editor.SpecialAlbumOpener;
 import org.greenrobot.eventbus.Subscribe;

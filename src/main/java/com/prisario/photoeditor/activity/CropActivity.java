@@ -30,7 +30,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogCropSize;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.TransformFragment;
-import com.lb.library.ClickGuard;
+import com.mirezo.library.ClickUtil;
 import com.welmerix.crop.CropConfig;
 import com.welmerix.crop.CropView;
 
@@ -266,9 +266,9 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 				}
 			});
 		} else if (ViewIds.iv_crop_resize == id) {
-			if (ClickGuard.canClick()) {
+			if (ClickUtil.canClick()) {
 				// The dialog receives the CropView, and the chosen pixel size goes back to it
-				// through setCropPixelSize. The dialog opens only when ClickGuard.canClick returns
+				// through setCropPixelSize. The dialog opens only when ClickUtil.canClick returns
 				// true.
 				DialogCropSize dialog = new DialogCropSize(cropView);
 				dialog.setListener(new DialogCropSize.CropSizeListener() {

@@ -3,7 +3,7 @@ package com.prisario.photoeditor.activity;
 import app.animation.MemoryUtil;
 import app.animation.ViewBitmapCapture;
 import app.editor.EditorUtils;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.SettingsPrefs;
 import app.editor.SpecialAlbumOpener;
 import app.media.DataChangeListener;

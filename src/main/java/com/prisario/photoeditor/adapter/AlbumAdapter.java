@@ -97,14 +97,16 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             // consulted then.
             if (album.getBucketId() == -100L) {
                 if (AlbumAdapter.this.listener.getSelectedCount() == 0) {
-                    ImageLoader.loadResource(AlbumAdapter.this.activity, ResIdsTable.album_favorite_empty, this.albumThumb);
+                    ImageLoader.clear(AlbumAdapter.this.activity, this.albumThumb);
+                    this.albumThumb.setImageResource(ResIdsTable.album_favorite_empty);
                 } else {
-                    ImageLoader.loadFile(AlbumAdapter.this.activity, AlbumAdapter.this.listener.getCoverPhoto().getData(), this.albumThumb);
+                    ImageLoader.loadImage(AlbumAdapter.this.activity, AlbumAdapter.this.listener.getCoverPhoto().getData(), this.albumThumb);
                 }
                 this.albumName.setText(album.getBucketDisplayName());
                 this.albumCount.setText(String.valueOf(AlbumAdapter.this.listener.getSelectedCount()));
             } else if (album.getBucketId() == -101L) {
-                ImageLoader.loadResource(AlbumAdapter.this.activity, ResIdsTable.album_all_photo, this.albumThumb);
+                ImageLoader.clear(AlbumAdapter.this.activity, this.albumThumb);
+                this.albumThumb.setImageResource(ResIdsTable.album_all_photo);
                 this.albumName.setText(album.getBucketDisplayName());
                 this.albumCount.setText("");
             } else if (album.getBucketId() == -102L) {
@@ -115,7 +117,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 this.albumName.setText(album.getBucketDisplayName());
                 this.albumCount.setText("");
             } else {
-                ImageLoader.loadFile(AlbumAdapter.this.activity, album.getBucketPath(), this.albumThumb);
+                ImageLoader.loadImage(AlbumAdapter.this.activity, album.getBucketPath(), this.albumThumb);
                 this.albumName.setText(album.getBucketDisplayName());
                 this.albumCount.setText(String.valueOf(album.getCount()));
             }

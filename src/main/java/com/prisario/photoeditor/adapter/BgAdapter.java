@@ -28,6 +28,7 @@ import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.view.ColorButton;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.PatternHelper;
@@ -98,11 +99,11 @@ public class BgAdapter extends RecyclerView.Adapter {
             this.builtInGroups.add(new BgGroup(-6, 0, ResourceIds2.bg_black));
             for (FilterCategory filterCategory : (List<FilterCategory>) EditorLauncher.getConfig().getFilterConfig().getFilterCategories()) {
                 if (filterCategory.getType() == 0) {
-                    this.builtInGroups.add(new BgGroup(-7, filterCategory.getNameId(), filterCategory.getIconId()));
+                    this.builtInGroups.add(new BgGroup(-7, filterCategory.getIconRes(), filterCategory.getTitleRes()));
                 } else if (filterCategory.getType() == 1) {
-                    this.builtInGroups.add(new BgGroup(-8, filterCategory.getNameId(), filterCategory.getIconId()));
+                    this.builtInGroups.add(new BgGroup(-8, filterCategory.getIconRes(), filterCategory.getTitleRes()));
                 } else if (filterCategory.getType() == 2) {
-                    this.builtInGroups.add(new BgGroup(-9, filterCategory.getNameId(), filterCategory.getIconId()));
+                    this.builtInGroups.add(new BgGroup(-9, filterCategory.getIconRes(), filterCategory.getTitleRes()));
                 }
             }
         }
@@ -230,19 +231,19 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.mGroupName.setText(this.bgGroup.getNameId());
                 this.mGroupIcon.setVisibility(0);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageLoader.loadRoundedResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
+                ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
                 this.colorButton.setVisibility(8);
             } else if (this.bgGroup.getResourcesIndex() == -8) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
                 this.mGroupIcon.setVisibility(0);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageLoader.loadRoundedResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
+                ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
                 this.colorButton.setVisibility(8);
             } else if (this.bgGroup.getResourcesIndex() == -9) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
                 this.mGroupIcon.setVisibility(0);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageLoader.loadRoundedResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
+                ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
                 this.colorButton.setVisibility(8);
             } else {
                 TextView textView = this.mGroupName;
@@ -251,7 +252,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.mGroupIcon.setVisibility(0);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 StringBuilder pathBuilder = new StringBuilder();
-                pathBuilder.append(DownloadConfig.cacheDir);
+                pathBuilder.append(DownloadUrls.COVER_CACHE_DIR);
                 // The cached thumbnail file is named by the String hashCode of the relative URL.
                 // Two URLs with the same hash would share one file.
                 pathBuilder.append(this.bgGroup.getGroupBean().getGroup_bg_url().hashCode());
@@ -259,14 +260,14 @@ public class BgAdapter extends RecyclerView.Adapter {
                 if (new File(cachePath).exists()) {
                     // When no cached file exists, the icon loads from the network and a download
                     // to the cache path is also started, so later binds read from disk.
-                    ImageLoader.loadRoundedFile(BgAdapter.this.activity, cachePath, this.mGroupIcon, 5);
+                    ImageLoader.loadImage(BgAdapter.this.activity, cachePath, this.mGroupIcon, 5);
                 } else {
                     BaseActivity loaderActivity = BgAdapter.this.activity;
                     StringBuilder urlBuilder = new StringBuilder();
                     urlBuilder.append(DownloadConfig.baseUrl);
                     urlBuilder.append(this.bgGroup.getGroupBean().getGroup_bg_url());
-                    ImageLoader.loadRoundedUrl(loaderActivity, urlBuilder.toString(), this.mGroupIcon, 5);
-                    DownloadManager.downloadFile(DownloadConfig.baseUrl + this.bgGroup.getGroupBean().getGroup_bg_url(), cachePath, true, null);
+                    ImageLoader.loadImage(loaderActivity, urlBuilder.toString(), this.mGroupIcon, 5);
+                    DownloadManager.download(DownloadConfig.baseUrl + this.bgGroup.getGroupBean().getGroup_bg_url(), cachePath, true, null);
                 }
                 this.colorButton.setVisibility(8);
             }
@@ -281,7 +282,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 return;
             }
             StringBuilder dirBuilder = new StringBuilder();
-            dirBuilder.append(DownloadConfig.groupDir);
+            dirBuilder.append(DownloadUrls.groupDir);
             dirBuilder.append(this.bgGroup.getGroupBean().getGroup_name());
             String groupDir = dirBuilder.toString();
             ArrayList urls = new ArrayList();
@@ -311,7 +312,7 @@ public class BgAdapter extends RecyclerView.Adapter {
             if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), str)) {
                 if (i == 2) {
                     this.downloadProgressView.setState(0);
-                    DownloadManager.refreshDownloads(BgAdapter.this.activity);
+                    DownloadManager.handleDownloadError(BgAdapter.this.activity);
                     return;
                 }
                 if (i == 0) {
@@ -365,7 +366,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.downloadProgressView.setVisibility(8);
             } else {
                 StringBuilder dirBuilder = new StringBuilder();
-                dirBuilder.append(DownloadConfig.groupDir);
+                dirBuilder.append(DownloadUrls.groupDir);
                 dirBuilder.append(this.bgGroup.getGroupBean().getGroup_name());
                 String groupDir = dirBuilder.toString();
                 ArrayList urls = new ArrayList();

@@ -52,7 +52,7 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onSelectClick() {
+        public void onRemove() {
             if (this.photo != null) {
                 // Position here is the adapter position including the leading tiles, not the index
                 // in photos.

@@ -106,24 +106,24 @@ public class DrawBitmapAdapter extends RecyclerView.Adapter<DrawBitmapAdapter.Bi
             bitmapPenStyle = (BitmapPenStyle) styles.get(position);
             if (bitmapPenStyle.isOnline()) {
                 // Only state 3 counts as downloaded; any other state shows the remote preview.
-                if (DownloadManager.getState(bitmapPenStyle.getDownloadPath(), bitmapPenStyle.getSavePath()) == 3) {
+                if (DownloadManager.getDownloadState(bitmapPenStyle.getDownloadPath(), bitmapPenStyle.getSavePath()) == 3) {
                     if (FileUtils.pathExists(bitmapPenStyle.getUnzipPath())) {
-                        ImageLoader.loadIcon(activity, bitmapPenStyle.getUnzipPath().concat("/icon"), thumb, 5);
+                        ImageLoader.loadImage(activity, bitmapPenStyle.getUnzipPath().concat("/icon"), thumb, 5);
                     } else {
                         // Downloaded but not yet extracted: show the preview and extract
-                        ImageLoader.loadPreview(activity, DownloadConfig.downloadDir + bitmapPenStyle.getPreview(), thumb, 5);
+                        ImageLoader.loadImage(activity, DownloadConfig.remoteRoot + bitmapPenStyle.getPreview(), thumb, 5);
                         // Unzipping here, during binding, repairs a finished download whose
                         // extraction never ran, so the next bind can load the icon from the
                         // unzipped folder.
                         FontFileUtils.unzip(bitmapPenStyle.getSavePath(), bitmapPenStyle.getUnzipPath());
                     }
                 } else {
-                    ImageLoader.loadPreview(activity, DownloadConfig.downloadDir + bitmapPenStyle.getPreview(), thumb, 5);
+                    ImageLoader.loadImage(activity, DownloadConfig.remoteRoot + bitmapPenStyle.getPreview(), thumb, 5);
                 }
             } else {
                 // Offline styles keep their icon under the asset prefix, so the unzip path is
                 // relative to the assets.
-                ImageLoader.loadIcon(activity, StoragePaths.assetPrefix.concat(bitmapPenStyle.getUnzipPath()).concat("/icon"), thumb, 5);
+                ImageLoader.loadImage(activity, StoragePaths.assetPrefix.concat(bitmapPenStyle.getUnzipPath()).concat("/icon"), thumb, 5);
             }
             refreshCheckState(position);
         }
@@ -131,7 +131,7 @@ public class DrawBitmapAdapter extends RecyclerView.Adapter<DrawBitmapAdapter.Bi
         @Override
         public void onClick(View v) {
             if (bitmapPenStyle.isOnline()) {
-                int state = DownloadManager.getState(bitmapPenStyle.getDownloadPath(), bitmapPenStyle.getSavePath());
+                int state = DownloadManager.getDownloadState(bitmapPenStyle.getDownloadPath(), bitmapPenStyle.getSavePath());
                 // States 1 and 2 mean a download is already queued or running, so repeated taps do
                 // nothing instead of starting a second download.
                 if (state == 2 || state == 1) {
@@ -178,7 +178,7 @@ public class DrawBitmapAdapter extends RecyclerView.Adapter<DrawBitmapAdapter.Bi
                 // retries the download.
                 if (statusCode == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showDownloadError(activity);
+                    DownloadManager.handleDownloadError(activity);
                 } else {
                     if (statusCode == 0) {
                         downloadProgressView.setState(3);
@@ -205,7 +205,7 @@ public class DrawBitmapAdapter extends RecyclerView.Adapter<DrawBitmapAdapter.Bi
 
         public void refreshCheckState(int position) {
             if (bitmapPenStyle.isOnline()) {
-                int state = DownloadManager.getState(bitmapPenStyle.getDownloadPath(), bitmapPenStyle.getSavePath());
+                int state = DownloadManager.getDownloadState(bitmapPenStyle.getDownloadPath(), bitmapPenStyle.getSavePath());
                 downloadProgressView.setState(state);
                 // Re-registering on every refresh re-attaches this holder to an ongoing download
                 // after recycling, so progress keeps reaching the row that now shows this style.

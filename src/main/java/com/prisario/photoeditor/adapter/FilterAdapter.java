@@ -18,7 +18,7 @@ import app.resources.ResourceIdsPrimary;
 import app.resources.StringRes;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.model.download.DownloadRecords;
+import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.mirezo.library.NetworkUtil;
 import com.mirezo.library.TaskDispatcher;
 import com.mirezo.library.ToastUtils;
@@ -129,17 +129,17 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         public void bind(int position) {
             // The frame's background color comes from the category this adapter shows, not from
             // the filter at this position.
-            frame.setBackgroundColor(((FilterSet) filterManager.getAllPhotos().get(listener.getCategoryIndex())).getBackgroundColor());
+            frame.setBackgroundColor(((FilterSet) filterManager.getAllPhotos().get(listener.getCategoryIndex())).getColor());
             setUpBorder(position);
             ImageFilter filter = (ImageFilter) filters.get(position);
             int state;
             if (filter instanceof DownloadableFilter) {
                 downloadUrl = ((DownloadableFilter) filter).getDownloadUrl();
-                state = DownloadManager.getState(downloadUrl);
+                state = DownloadHelper.getDownloadState(downloadUrl);
                 // Filters without a URL get no listener; the state is still looked up using the
                 // null URL.
                 if (downloadUrl != null) {
-                    DownloadManager.addDownloadListener(downloadUrl, this);
+                    DownloadManager.addListener(downloadUrl, this);
                 }
             } else {
                 downloadUrl = null;
@@ -167,7 +167,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             if (!isCurrentFilter || !isCurrentCategory) {
                 if (filter instanceof DownloadableFilter) {
                     DownloadableFilter downloadableFilter = (DownloadableFilter) filter;
-                    int state = DownloadManager.getState(downloadableFilter.getDownloadUrl());
+                    int state = DownloadHelper.getDownloadState(downloadableFilter.getDownloadUrl());
                     if (state == 2 || state == 1) {
                         return;
                     }
@@ -177,7 +177,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
                             return;
                         }
                         mProgressView.setState(1);
-                        DownloadManager.downloadWithListener(downloadableFilter.getDownloadUrl(), this);
+                        DownloadHelper.downloadFile(downloadableFilter.getDownloadUrl(), this);
                         // The tap only starts the download; the filter is selected later in
                         // onDownloadEnd once the download has succeeded.
                         return;
@@ -208,10 +208,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             if (downloadUrl != null && downloadUrl.equals(url)) {
                 if (statusCode == 2) {
                     mProgressView.setState(0);
-                    DownloadManager.showDownloadError(activity);
+                    DownloadManager.handleDownloadError(activity);
                 } else if (statusCode == 0) {
                     mProgressView.setState(3);
-                    if (DownloadRecords.getInstance().isDownloaded(url)) {
+                    if (DownloadHelper.getDownloadState(url) == 3) {
                         // Select the freshly downloaded filter on the main thread
                         TaskDispatcher.getInstance().post(new Runnable() {
                             @Override

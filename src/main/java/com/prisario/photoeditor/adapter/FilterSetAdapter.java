@@ -99,9 +99,9 @@ public class FilterSetAdapter extends RecyclerView.Adapter {
 
     public void bind(int position) {
       this.filterSet = (FilterSet) filterSets.get(position);
-      mFilterSetThumb.setImageResource(filterSet.getThumbResId());
+      mFilterSetThumb.setImageResource(filterSet.getThumbRes());
       mFilterSetName.setText(filterSet.getName());
-      mFilterSetName.setBackgroundColor(filterSet.getBackgroundColor());
+      mFilterSetName.setBackgroundColor(filterSet.getColor());
       setUpBorder(position);
     }
 

@@ -82,7 +82,7 @@ public class FontGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public void bind(FontEntityGroup group) {
-            this.fontAdapter.setData(group.getFonts());
+            this.fontAdapter.setFonts(group.getFonts());
         }
     }
 }

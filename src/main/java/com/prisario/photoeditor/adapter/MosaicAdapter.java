@@ -95,7 +95,7 @@ public class MosaicAdapter extends RecyclerView.Adapter {
 
     public void bind(int position) {
       mosaicEntity = mosaics.get(position);
-      ImageLoader.loadThumb(activity, mosaicEntity.getThumbPath(), ivMosaicThumb);
+      ImageLoader.loadImage(activity, mosaicEntity.getThumbPath(), ivMosaicThumb);
       refreshCheckState(position);
     }
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.entity.MultiFitPhoto;
-import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
+import com.prisario.photoeditor.view.multifit.MultiFitParams;
 import com.prisario.photoeditor.view.multifit.MultiFitView;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -26,17 +26,17 @@ import java.util.List;
 
 /**
  * Shows each photo of the multi-fit collage as a square cell that is frameSize wide, drawn by
- * MultiFitView using the shared configure.
+ * MultiFitView using the shared params.
  */
 public class MultiFitAdapter extends RecyclerView.Adapter {
     private List photos;
     private MultiFitActivity activity;
-    private MultiFitConfigure configure;
+    private MultiFitParams params;
     private int frameSize;
 
-    public MultiFitAdapter(MultiFitActivity activity, MultiFitConfigure configure, int frameSize) {
+    public MultiFitAdapter(MultiFitActivity activity, MultiFitParams params, int frameSize) {
         this.activity = activity;
-        this.configure = configure;
+        this.params = params;
         this.frameSize = frameSize;
     }
 
@@ -135,27 +135,26 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
 
         public void bind(int position) {
             photo = (MultiFitPhoto) photos.get(position);
-            // Each bind reattaches the shared configure, so a recycled view reflects the current
+            // Each bind reattaches the shared params, so a recycled view reflects the current
             // settings.
-            fitView.setMultiFitConfigure(configure);
+            fitView.setMultiFitParams(params);
             loadBitmap();
             loadBackground();
         }
 
         public void loadBackground() {
-            // With a shared background, each cell's own background is cleared; otherwise a blurred
-            // copy of the cell's own photo is used.
-            if (!configure.isSameBg()) {
-                ImageLoader.loadIntoTarget(activity, photo.getRealPath(), new CustomTarget() {
+            // With a shared background (params enabled) each cell's own background is cleared;
+            // otherwise a blurred copy of the cell's own photo is used.
+            if (!params.isEnabled()) {
+                ImageLoader.loadBitmap(activity, photo.getRealPath(), new CustomTarget() {
                     @Override
                     public void onResourceReady(Object resource, Transition transition) {
                         applyBackground((Bitmap) resource, transition);
                     }
 
                     public void applyBackground(Bitmap resource, Transition transition) {
-                        // The blur progress is scaled by 25, so a progress of 0.4 passes a radius
-                        // of 10.
-                        fitView.setBgBitmap(BlurUtils.blurScaled(resource, configure.getBlurProgress() * 25));
+                        // The params' size is the blur slider's value, passed on as the radius.
+                        fitView.setBgBitmap(BlurUtils.blurScaled(resource, params.getSize()));
                         fitView.refreshView();
                     }
 

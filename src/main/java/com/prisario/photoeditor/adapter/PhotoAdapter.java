@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.utils.ColorImageUtils;
+import com.prisario.photoeditor.utils.ImageLoader;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
@@ -91,7 +91,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
 
         public void bind(Photo photo) {
             this.photo = photo;
-            ColorImageUtils.loadPhoto(activity, photo.getData(), ivPhoto);
+            ImageLoader.loadImage(activity, photo.getData(), ivPhoto);
             refreshCheck();
         }
 

@@ -69,7 +69,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
     }
 
     public void bind(int position) {
-      ImageLoader.loadPhoto(activity, photos.get(position).getData(), ivPhoto);
+      ImageLoader.loadImage(activity, photos.get(position).getData(), ivPhoto);
     }
 
     @Override

@@ -26,7 +26,7 @@ import app.resources.ViewIds;
 import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.model.download.DownloadTracker;
+import com.prisario.photoeditor.model.download.DownloadTaskManager;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.NetworkUtil;
 import com.mirezo.library.TaskDispatcher;
@@ -214,7 +214,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                 this.thumb.setImageDrawable(null);
                 this.icon.setBackground(null);
             } else {
-                ImageLoader.loadRoundedFile(ServerImageAdapter.this.activity, ServerImageAdapter.this.listener.getCustomImagePath(), this.thumb, 5);
+                ImageLoader.loadImage(ServerImageAdapter.this.activity, ServerImageAdapter.this.listener.getCustomImagePath(), this.thumb, 5);
                 this.icon.setBackground(this.maskDrawable);
             }
             if (ServerImageAdapter.this.listener.isCustomSelected()) {
@@ -260,15 +260,15 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             this.serverImage = (ServerImage) ServerImageAdapter.this.images.get(i - 2);
             // State 3 counts as downloaded. The local thumb is used only once the unzip folder
             // exists; until then the remote thumbnail is shown while the unzip is started.
-            if (DownloadManager.getState(this.serverImage.getDownloadPath(), this.serverImage.getSavePath()) == 3) {
-                if (FileUtils.exists(this.serverImage.getUnzipPath())) {
-                    ImageLoader.loadRoundedFile(ServerImageAdapter.this.activity, this.serverImage.getUnzipPath().concat("/thumb"), this.thumb, 5);
+            if (DownloadManager.getDownloadState(this.serverImage.getDownloadPath(), this.serverImage.getSavePath()) == 3) {
+                if (FileUtils.pathExists(this.serverImage.getUnzipPath())) {
+                    ImageLoader.loadImage(ServerImageAdapter.this.activity, this.serverImage.getUnzipPath().concat("/thumb"), this.thumb, 5);
                 } else {
-                    ImageLoader.loadRoundedUrl(ServerImageAdapter.this.activity, this.serverImage.getThumb(), this.thumb, 5);
-                    FontFileUtils.startUnzip(this.serverImage.getSavePath(), this.serverImage.getUnzipPath());
+                    ImageLoader.loadImage(ServerImageAdapter.this.activity, this.serverImage.getThumb(), this.thumb, 5);
+                    FontFileUtils.unzipAsync(this.serverImage.getSavePath(), this.serverImage.getUnzipPath(), null);
                 }
             } else {
-                ImageLoader.loadRoundedUrl(ServerImageAdapter.this.activity, this.serverImage.getThumb(), this.thumb, 5);
+                ImageLoader.loadImage(ServerImageAdapter.this.activity, this.serverImage.getThumb(), this.thumb, 5);
             }
             refreshCheckState();
         }
@@ -277,7 +277,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             boolean busy;
             int adapterPosition = getAdapterPosition();
-            int state = DownloadManager.getState(this.serverImage.getDownloadPath(), this.serverImage.getSavePath());
+            int state = DownloadManager.getDownloadState(this.serverImage.getDownloadPath(), this.serverImage.getSavePath());
             // States 1 and 2 mean the download is already pending or running, so a tap does
             // nothing.
             if (state == 2 || state == 1) {
@@ -297,7 +297,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                     // arrives.
                     this.downloadProgressView.setState(1);
                     DownloadManager.download(this.serverImage.getDownloadPath(), this.serverImage.getSavePath(), true, this);
-                } else if (FontFileUtils.ensureUnzipped(this.serverImage.getSavePath(), this.serverImage.getUnzipPath())) {
+                } else if (FontFileUtils.isUnzipped(this.serverImage.getSavePath(), this.serverImage.getUnzipPath()) || FontFileUtils.unzip(this.serverImage.getSavePath(), this.serverImage.getUnzipPath())) {
                     ServerImageAdapter.this.listener.onImageClick(adapterPosition, this.serverImage);
                 }
             }
@@ -312,17 +312,17 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                 // result just resets the view quietly.
                 if (i == 2) {
                     this.downloadProgressView.setState(0);
-                    DownloadManager.showDownloadFailed(ServerImageAdapter.this.activity);
+                    DownloadManager.handleDownloadError(ServerImageAdapter.this.activity);
                 } else if (i == 0) {
                     this.downloadProgressView.setState(3);
-                    FontFileUtils.unzip(this.serverImage.getSavePath(), this.serverImage.getUnzipPath(), new FontFileUtils.UnzipCallback() {
+                    FontFileUtils.unzipAsync(this.serverImage.getSavePath(), this.serverImage.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onUnzipped() {
                             // Selects the image automatically only if this URL is still the
                             // tracked current download, so a finished older download does not
                             // replace a newer choice. The call is posted through the dispatcher so
                             // it runs away from the unzip callback.
-                            if (DownloadTracker.getInstance().isCurrent(url)) {
+                            if (DownloadTaskManager.getInstance().isPending(url)) {
                                 TaskDispatcher.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -357,11 +357,11 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         }
 
         public void refreshCheckState() {
-            int state = DownloadManager.getState(this.serverImage.getDownloadPath(), this.serverImage.getSavePath());
+            int state = DownloadManager.getDownloadState(this.serverImage.getDownloadPath(), this.serverImage.getSavePath());
             this.downloadProgressView.setState(state);
             // Registers this holder for the current image's path on every refresh, so a recycled
             // holder also gets callbacks for its new item.
-            Downloader.addListener(this.serverImage.getDownloadPath(), this);
+            Downloader.enqueueWithListener(this.serverImage.getDownloadPath(), this);
             // Progress is hidden only once the download is complete (state 3).
             if (state != 3) {
                 this.downloadProgressView.setVisibility(0);

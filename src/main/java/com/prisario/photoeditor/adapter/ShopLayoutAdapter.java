@@ -140,12 +140,12 @@ public class ShopLayoutAdapter extends RecyclerView.Adapter {
 
         public void bind(int i) {
             this.template = ShopLayoutAdapter.this.getTemplate(i);
-            ImageLoader.loadAsset(ShopLayoutAdapter.this.activity, StoragePaths.assetPrefix.concat(this.template.getThumbPath()), this.ivLayout);
+            ImageLoader.loadImage(ShopLayoutAdapter.this.activity, StoragePaths.assetPrefix.concat(this.template.getThumbPath()), this.ivLayout);
             // The shape overlay appears only for templates that have a shape path and is hidden
             // otherwise, so recycled rows do not keep an old shape.
             if (this.template.getShapePath() != null) {
                 this.ivShape.setVisibility(0);
-                ImageLoader.loadAssetImage(ShopLayoutAdapter.this.activity, StoragePaths.assetPrefix.concat(this.template.getShapePath()), 0, this.ivShape);
+                ImageLoader.loadImage(ShopLayoutAdapter.this.activity, StoragePaths.assetPrefix.concat(this.template.getShapePath()), this.ivShape);
                 return;
             }
             this.ivShape.setVisibility(8);

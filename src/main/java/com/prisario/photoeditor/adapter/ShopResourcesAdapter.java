@@ -19,6 +19,7 @@ import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.view.NewTagView;
 import download.DownloadListener;
@@ -64,12 +65,12 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
                     format = String.format(ShopResourcesAdapter.this.activity.getString(Strings.backgroundCount), new Object[]{Integer.valueOf(this.groupBean.getDataList().size())});
                     // The save folder is downloadDir/<type folder>/<group name>, and the same path
                     // is passed to the group state check in refresh.
-                    this.savePath = DownloadConfig.downloadDir + "/" + "Background" + "/" + this.groupBean.getGroup_name();
+                    this.savePath = DownloadHelper.downloadDirName + "/" + "Background" + "/" + this.groupBean.getGroup_name();
                     break;
                 case 1:
                 case 2:
                     format = String.format(ShopResourcesAdapter.this.activity.getString(Strings.stickerCount), new Object[]{Integer.valueOf(this.groupBean.getDataList().size())});
-                    this.savePath = DownloadConfig.downloadDir + "/" + "Sticker" + "/" + this.groupBean.getGroup_name();
+                    this.savePath = DownloadHelper.downloadDirName + "/" + "Sticker" + "/" + this.groupBean.getGroup_name();
                     break;
                 default:
                     // For any other resource type the size text is cleared and savePath keeps
@@ -79,7 +80,7 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             }
             this.mGroupName.setText(CategoryNameLocalizer.localizeCategoryName(ShopResourcesAdapter.this.activity, this.groupBean.getGroup_name()));
             this.mGroupSize.setText(format);
-            ImageLoader.loadUrl(ShopResourcesAdapter.this.activity, DownloadConfig.serverUrl + this.groupBean.getPreview_bg_url(), this.mGroupImagePreview);
+            ImageLoader.loadImage(ShopResourcesAdapter.this.activity, DownloadConfig.baseUrl + this.groupBean.getPreview_bg_url(), this.mGroupImagePreview);
             refresh();
         }
 
@@ -130,9 +131,9 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             // The full URLs of every item in the group are built so the manager can judge the
             // whole group's download state.
             for (ResourceBean.GroupBean.DataListBean url : this.groupBean.getDataList()) {
-                arrayList.add(DownloadConfig.serverUrl + url.getUrl());
+                arrayList.add(DownloadConfig.baseUrl + url.getUrl());
             }
-            int groupState = DownloadManager.getGroupState(this.groupBean.getGroup_name(), this.savePath, arrayList);
+            int groupState = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.savePath, arrayList);
             // Group states 0 and 2 both show as "download", state 3 shows as "downloaded", and
             // anything else maps to internal state 3, which still draws the download button.
             if (groupState == 0 || groupState == 2) {
@@ -144,7 +145,7 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             }
             if (state == 0) {
                 // Only groups that are not downloaded listen for completion events.
-                DownloadManager.addGroupListener(this.groupBean.getGroup_name(), this);
+                DownloadManager.addListener(this.groupBean.getGroup_name(), this);
                 this.mDownload.setState(0);
             } else if (state == 2) {
                 this.mDownload.setState(2);

@@ -110,15 +110,15 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             // 3: the font archive is already downloaded
             if (state == 3) {
                 if (FileUtils.pathExists(fontEntity.getUnzipPath())) {
-                    ImageLoader.loadFile(mActivity, fontEntity.getUnzipPath().concat("/preview"), ivPreview);
+                    ImageLoader.loadImage(mActivity, fontEntity.getUnzipPath().concat("/preview"), ivPreview);
                 } else {
                     // The archive is present but not yet extracted, so the remote thumbnail is
                     // shown while it is unzipped; the next bind then finds the local preview.
-                    ImageLoader.loadUrl(mActivity, DownloadConfig.baseUrl + fontEntity.getThumbPath(), ivPreview);
-                    FontFileUtils.unzipFont(fontEntity.getSavePath(), fontEntity.getUnzipPath());
+                    ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + fontEntity.getThumbPath(), ivPreview);
+                    FontFileUtils.unzipAsync(fontEntity.getSavePath(), fontEntity.getUnzipPath(), null);
                 }
             } else {
-                ImageLoader.loadUrl(mActivity, DownloadConfig.baseUrl + fontEntity.getThumbPath(), ivPreview);
+                ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + fontEntity.getThumbPath(), ivPreview);
             }
 
             // refreshCheckState reads fontEntity, so it must run after the field is set above.
@@ -141,11 +141,11 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
                     fontDialog.show(mActivity.getSupportFragmentManager(), fontDialog.getTag());
                 }
                 btnDownload.setProgress(0f);
-                DownloadManager.startDownload(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
+                DownloadManager.download(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
             } else if (btnDownload.getState() == 2) {
                 // If the files on disk are missing or incomplete, the button is reset to 0 so the
                 // next tap downloads again.
-                if (!FontFileUtils.isFontReady(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
+                if (!FontFileUtils.isUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
                     btnDownload.setState(0);
                     return;
                 }
@@ -188,10 +188,10 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             // Error type 0 means success and the archive is unzipped; type 2 resets the button and
             // shows the download dialog; any other type shows a failure toast.
             if (errorType == 0) {
-                FontFileUtils.unzipFont(fontEntity.getSavePath(), fontEntity.getUnzipPath());
+                FontFileUtils.unzipAsync(fontEntity.getSavePath(), fontEntity.getUnzipPath(), null);
             } else if (errorType == 2) {
                 btnDownload.setState(0);
-                DownloadManager.showDownloadDialog(mActivity);
+                DownloadManager.handleDownloadError(mActivity);
             } else {
                 ToastUtils.showToast(mActivity, ResourceIds2.strDownloadFailed, 500);
                 btnDownload.setState(0);

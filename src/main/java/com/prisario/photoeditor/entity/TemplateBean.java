@@ -41,6 +41,14 @@ public class TemplateBean {
 		private String downloadPath;
 		private String savePath;
 		private String unzipPath;
+		/**
+		 * The template's zip on the server, relative to the resource host.
+		 */
+		private String template;
+
+		public String getTemplate() {
+			return template;
+		}
 
 		public String getType() {
 			return type;

@@ -34,6 +34,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.prisario.photoeditor.activity.CropActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.utils.ActivityNavigator;
@@ -213,9 +214,9 @@ public class AddFragment extends BaseFragment implements View.OnTouchListener, V
 				}
 			});
 		} else if (id == R.id.add_item_camera) {
-			ActivityNavigator.startCropActivity(this, mAddBitmapPath, 39);
+			CropActivity.openActivity(this, 39, mAddBitmapPath, null);
 		} else if (id == R.id.add_item_cutout) {
-			ActivityNavigator.startCutoutActivity(this, mAddBitmapPath, 0, 40);
+			ActivityNavigator.openCutout(this, mAddBitmapPath, 0, 40);
 		}
 	}
 

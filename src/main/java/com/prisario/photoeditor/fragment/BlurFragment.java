@@ -34,7 +34,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
-import gpu.GpuImage;
+import render.GPUImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ import task.ThreadPools;
 public class BlurFragment extends BaseFragment
         implements View.OnClickListener, View.OnTouchListener, BlurView.StackChangedListener {
 
-    private GpuImage gpuImage;
+    private GPUImage gpuImage;
     private Bitmap mCurrentBitmap;
     private List<EffectFilter> effectFilters;
     private EffectFilter mCurrentFilter;
@@ -119,7 +119,7 @@ public class BlurFragment extends BaseFragment
         effectFilters.add(new SharpenEffectFilter(mActivity, ResIdsTable.effect_sharpen));
         effectFilters.add(new NoiseEffectFilter(mActivity, ResIdsTable.effect_noise));
 
-        gpuImage = new GpuImage(mActivity);
+        gpuImage = new GPUImage(mActivity);
         gpuImage.setImage(mCurrentBitmap);
 
         view.findViewById(ResourceIds.btn_cancel).setOnClickListener(this);

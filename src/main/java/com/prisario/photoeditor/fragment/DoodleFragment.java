@@ -244,9 +244,9 @@ public class DoodleFragment extends BaseFragment
 				// Created once and reused; its callback flips the label between size and opacity
 				// and loads that mode's stored value into the seek bar, which fires
 				// onProgressChanged when the value differs.
-				doodleAdjustTypePopup = new DoodleAdjustTypePopup(mActivity, new DoodleAdjustTypePopup.AdjustTypeListener() {
+				doodleAdjustTypePopup = new DoodleAdjustTypePopup(mActivity, new DoodleAdjustTypePopup.OnAdjustListener() {
 					@Override
-					public void onAdjustTypeSwitched() {
+					public void onAdjust() {
 						if (tvAdjustType.getText().equals(mActivity.getString(StringRes.doodle_size))) {
 							tvAdjustType.setText(mActivity.getString(StringRes.sticker_opacity));
 							seekBar.setProgress(mPenOpacity);

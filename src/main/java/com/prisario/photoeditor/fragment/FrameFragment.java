@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.editor.CategoryNameLocalizer;
 
 import event.FrameUpdateEvent;
-import event.FrameChangeEvent;
+import event.FrameChangedEvent;
 
 import app.dispatch.MainThreadDispatcher;
 
@@ -192,15 +192,15 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
 
     public void setFrame(FrameBean.Frame frame) {
         this.frameView.setFrame(frame);
-        // Posts a FrameChangeEvent so other listeners can refresh after the frame is set.
-        MainThreadDispatcher.getInstance().dispatch(new FrameChangeEvent());
+        // Posts a FrameChangedEvent so other listeners can refresh after the frame is set.
+        MainThreadDispatcher.getInstance().dispatch(new FrameChangedEvent());
     }
 
     private void scrollToPosition(FrameBean.Frame frame) {
         if (frame != null) {
-            // FrameUtils.indexOf gives a tab position. A negative result means the frame is not in
+            // FrameUtils.findFramePosition gives a tab position. A negative result means the frame is not in
             // the loaded config and the pager is left where it is.
-            int position = FrameUtils.indexOf(frameBean, frame);
+            int position = FrameUtils.findFramePosition(frameBean, frame);
             if (position >= 0) {
                 viewPager.setCurrentItem(position);
             }

@@ -77,7 +77,7 @@ public class FreestylePositionFragment extends BaseFragment implements View.OnCl
         view.findViewById(ResourceIds.btnSave).setOnClickListener(this);
 
         gestureDetector = new CustomGestureDetector(mActivity);
-        gestureDetector.setOnScrollListener(new com.welmerix.common.view.gesture.OnScrollListener() {
+        gestureDetector.setScrollListener(new com.welmerix.common.view.gesture.ScrollListener() {
             @Override
             public void onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (mActivity.mFreeStyleView.getCurrentLayout() != null) {
@@ -88,7 +88,7 @@ public class FreestylePositionFragment extends BaseFragment implements View.OnCl
                 }
             }
         });
-        gestureDetector.setOnScaleListener(new com.welmerix.common.view.gesture.OnScaleListener() {
+        gestureDetector.setScaleListener(new com.welmerix.common.view.gesture.ScaleListener() {
             @Override
             public void onScale(ScaleGestureDetector detector) {
                 if (mActivity.mFreeStyleView.getCurrentLayout() != null) {
@@ -108,7 +108,7 @@ public class FreestylePositionFragment extends BaseFragment implements View.OnCl
             public void onScaleEnd(ScaleGestureDetector detector) {
             }
         });
-        gestureDetector.setOnRotateListener(new com.welmerix.common.view.gesture.OnRotateListener() {
+        gestureDetector.setRotateListener(new com.welmerix.common.view.gesture.RotateGestureListener() {
             @Override
             public void onRotate(float angle, float viewAnchorX, float viewAnchorY) {
                 if (mActivity.mFreeStyleView.getCurrentLayout() != null) {
@@ -123,7 +123,7 @@ public class FreestylePositionFragment extends BaseFragment implements View.OnCl
             public boolean onTouch(View v, MotionEvent event) {
                 // All gestures come only from the touch layout, so the close and save buttons keep
                 // their own clicks.
-                return gestureDetector.onTouchEvent(event);
+                return gestureDetector.handleTouchEvent(event);
             }
         });
     }

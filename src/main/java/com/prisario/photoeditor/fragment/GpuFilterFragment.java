@@ -74,7 +74,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
     private GPUImageView gpuImageView;
     private ImageFilter originalFilter;
     private List<ImageFilter> gpuImageFilters;
-    private GpuImageFilterGroup gpuImageFilterSet;
+    private AdjustFilter gpuImageFilterSet;
 
     private final List<BasePagerItem> pagerItems = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -156,7 +156,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
             // Placeholders at index 14 (sort) and 15 (glitch), swapped in later
             gpuImageFilters.add(new ImageFilter());
             gpuImageFilters.add(new ImageFilter());
-            gpuImageFilterSet = new GpuImageFilterGroup(gpuImageFilters);
+            gpuImageFilterSet = new AdjustFilter(gpuImageFilters);
             gpuImageView.setFilter(gpuImageFilterSet);
             // Plain filter shown while the compare button is held, so the image appears without
             // any edits.
@@ -204,7 +204,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
             // For types 100 to 102, tab order follows the configured categories, and each category
             // adds one title.
             if (openType == 100 || openType == 101 || openType == 102) {
-                for (FilterCategory type : (List<FilterCategory>) EditorLauncher.getInstance().getConfig().getFilterCategories()) {
+                for (FilterCategory type : (List<FilterCategory>) EditorLauncher.getConfig().getFilterConfig().getFilterCategories()) {
                     if (type.getType() == 0) {
                         pagerItems.add(filterPagerItem);
                     } else if (type.getType() == 1) {
@@ -212,7 +212,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
                     } else if (type.getType() == 2) {
                         pagerItems.add(glitchPagerItem);
                     }
-                    titles.add(mActivity.getString(type.getTitleId()));
+                    titles.add(mActivity.getString(type.getTitleRes()));
                 }
             } else if (openType == 103) {
                 pagerItems.add(filterPagerItem);
@@ -294,7 +294,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
                 // 8 is View.GONE. The view stays hidden while the filtered bitmap is produced on a
                 // worker thread.
                 gpuImageView.setVisibility(8);
-                ThreadPools.getExecutor().execute(new Runnable() {
+                ThreadPools.getIoExecutor().execute(new Runnable() {
                     public void run() {
                         final Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                         // The result is handed back to the UI thread before the activity and the
@@ -355,13 +355,13 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
 
     public void replaceGlitchFilter(ImageFilter imageFilter) {
             // Slot 15 is the last placeholder added in onBindView.
-            gpuImageFilterSet.replaceFilter(15, imageFilter);
+            gpuImageFilterSet.getFilters().set(15, imageFilter);
             gpuImageView.setFilter(gpuImageFilterSet);
     }
 
     public void replaceSortFilter(ImageFilter imageFilter) {
             // Slot 14 is the first of the two placeholders added in onBindView.
-            gpuImageFilterSet.replaceFilter(14, imageFilter);
+            gpuImageFilterSet.getFilters().set(14, imageFilter);
             gpuImageView.setFilter(gpuImageFilterSet);
     }
 }

@@ -146,7 +146,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
         viewPager.setScrollable(false);
         viewPager.setAnimation(false);
         tabLayout.setupWithViewPager(viewPager);
-        ViewBitmapCapture.attach(tabLayout);
+        ViewBitmapCapture.apply(tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -179,7 +179,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
         // Expects at least one group with at least one mosaic. An empty list makes get(0) throw.
         // This call must come after btnEraser and drawView are bound, because setMosaicEntity uses
         // both.
-        setMosaicEntity(MosaicManager.getInstance().getGroups().get(0).getMosaicList().get(0));
+        setMosaicEntity(MosaicManager.getInstance().getMosaicGroups().get(0).getMosaicList().get(0));
     }
 
     @Override

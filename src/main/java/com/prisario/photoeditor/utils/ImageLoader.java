@@ -7,14 +7,22 @@ package com.prisario.photoeditor.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
+import app.editor.StoragePaths;
+
+import java.util.concurrent.ExecutionException;
 
 public class ImageLoader {
 
@@ -78,10 +86,77 @@ public class ImageLoader {
     }
 
     public static void loadResource(Context context, int resId, int placeholder, ImageView imageView, int tagId, int position) {
+        loadResource(context, resId, placeholder, 0, imageView, tagId, position);
+    }
+
+    /**
+     * Centre-cropped, with corners rounded by radiusDp when it is above 0.
+     */
+    public static void loadResource(Context context, int resId, int placeholder, int radiusDp, ImageView imageView, int tagId, int position) {
         if (!canLoad(context)) {
             return;
         }
         imageView.setTag(tagId, position);
-        Glide.with(context).load(resId).apply(rounded(context, placeholder, 0)).into(imageView);
+        Glide.with(context).load(resId).apply(rounded(context, placeholder, radiusDp)).into(imageView);
+    }
+
+    /**
+     * A drawable resource, centre-cropped, with corners rounded by radiusDp.
+     */
+    public static void loadResource(Context context, int resId, ImageView imageView, int radiusDp) {
+        if (canLoad(context)) {
+            Glide.with(context).load(resId).apply(rounded(context, 0, radiusDp)).into(imageView);
+        }
+    }
+
+    /**
+     * Decodes the image at path into target, e.g. to set it as a background.
+     */
+    public static void loadBitmap(Context context, String path, Target<Bitmap> target) {
+        if (canLoad(context)) {
+            Glide.with(context).asBitmap().load(path).into(target);
+        }
+    }
+
+    /**
+     * Decodes one of photoCount photos that share a screen through transformation and waits for
+     * it: the more photos, the smaller each is decoded (a longest side of 2048 for one photo, 1024
+     * for four). Not on the main thread.
+     */
+    public static Bitmap loadBitmap(Context context, int photoCount, String path, Transformation<Bitmap> transformation)
+            throws ExecutionException, InterruptedException {
+        int size = (int) (2048 / Math.sqrt(Math.max(1, photoCount)));
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(path).downsample(DownsampleStrategy.AT_MOST);
+        if (transformation != null) {
+            request = request.transform(transformation);
+        }
+        return request.submit(size, size).get();
+    }
+
+    /**
+     * Decodes the image at path into target through transformation, e.g. a blur for a blurred
+     * background.
+     */
+    public static void loadBitmap(Context context, Transformation<Bitmap> transformation, String path, Target<Bitmap> target) {
+        if (canLoad(context)) {
+            Glide.with(context).asBitmap().load(path).transform(transformation).into(target);
+        }
+    }
+
+    /**
+     * The bundled cover of the index-th default group of a resource type (0 backgrounds), shown
+     * until the group's own cover is downloaded.
+     */
+    public static String getDefaultCoverPath(int type, int index) {
+        return StoragePaths.assetPrefix + "cover/" + type + "_" + index + ".png";
+    }
+
+    /**
+     * Cancels a load into imageView, so a recycled item cannot show an image that arrives late.
+     */
+    public static void clear(Context context, ImageView imageView) {
+        if (canLoad(context)) {
+            Glide.with(context).clear(imageView);
+        }
     }
 }

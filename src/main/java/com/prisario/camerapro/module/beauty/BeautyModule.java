@@ -117,7 +117,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
 
     @Override
     public void saveParams() {
-        CameraManager.getInstance().saveState();
+        CameraManager.getInstance().saveParams();
         beautyUI.saveBeautyParams();
     }
 
@@ -152,7 +152,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
     @Override
     public void updateShutterMode() {
         beautyUI.hideExposureLayoutRunnable.run();
-        if (CameraPrefs.getInstance().isVoiceShutterEnabled(activity)) {
+        if (CameraPrefs.getInstance().canRecordVoiceControl(activity)) {
             activity.getShutterBtn().setMode(ShutterButton.ShutterMode.VOICE_PHOTO);
             activity.getShutterBtn().startVoiceAnimator();
             beautyUI.getFloatingShutterBtn().setMode(ShutterButton.ShutterMode.VOICE_PHOTO);
@@ -173,7 +173,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
         // An aspect-ratio change sets the preview to width / height; a 4000x3000 picture size
         // gives a ratio of 1.333.
         if (changedValues.levelChanged) {
-            Size previewSize = CameraPrefs.getInstance().getPictureSize(CameraManager.getInstance().getCameraId(), false);
+            Size previewSize = CameraPrefs.getInstance().getPhotoSize(CameraManager.getInstance().getCameraId(), false);
             beautyUI.setupResolution((float) previewSize.getWidth() / previewSize.getHeight());
         }
         if (changedValues.focusChanged) {
@@ -189,7 +189,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
         // A picture-size change snapshots the preview into a blur cover so that the resize is
         // hidden.
         if (changedValues.gridChanged) {
-            takeResizedShot(CameraPrefs.getInstance().getPictureSize(CameraManager.getInstance().getCameraId(), false));
+            takeResizedShot(CameraPrefs.getInstance().getPhotoSize(CameraManager.getInstance().getCameraId(), false));
         }
         if (changedValues.shutterChanged) {
             beautyUI.onFloatingShutterButtonChanged();
@@ -299,7 +299,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
         beautyUI.removeShutter();
         // Voice listening and its animations run only when the voice shutter is on, so they are
         // torn down only in that case.
-        if (CameraPrefs.getInstance().isVoiceShutterEnabled(activity)) {
+        if (CameraPrefs.getInstance().canRecordVoiceControl(activity)) {
             VolumeShutterController.getInstance().clearListener();
             activity.getShutterBtn().stopVoiceAnimator();
             beautyUI.getFloatingShutterBtn().stopVoiceAnimator();
@@ -353,7 +353,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
             }
         }
         beautyUI.dismissPopup();
-        int countDown = CameraPrefs.getInstance().getCountDown();
+        int countDown = CameraPrefs.getInstance().getTimerSeconds();
 
         if (countDown > 0) {
             // Pressing the shutter while a countdown runs cancels it and shoots at once; otherwise

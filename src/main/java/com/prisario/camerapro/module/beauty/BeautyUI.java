@@ -343,7 +343,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
         // Only a plain tap expires. The focus is held 4 s and the exposure bar hides after 2 s. A
         // long-press lock keeps both until something else clears them.
         if (!isLock) {
-            CameraManager.getInstance().setFocusHoldTime(4000);
+            CameraManager.getInstance().resetFocusDelayed(4000);
             mExposureWrap.postDelayed(hideExposureLayoutRunnable, 2000);
         }
     }
@@ -481,7 +481,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
             if (on) {
                 openFlashDim = dim;
             }
-            String flashMode = CameraPrefs.getInstance().getFlashState(CameraManager.getInstance().getCameraKey());
+            String flashMode = CameraPrefs.getInstance().getFlashState(CameraManager.getInstance().getCameraId());
             if ("FLASH_VALUE_ON".equals(flashMode) || ("FLASH_VALUE_AUTO".equals(flashMode) && openFlashDim)) {
                 if (on) {
                     ((FrameLayout) mRootView).setForeground(new ColorDrawable(Color.WHITE));
@@ -808,7 +808,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
                 // Integer division puts 10 progress steps on one exposure index. Progress 25 with
                 // min -2 gives index 0.
                 int val = progress / 10 + min;
-                CameraManager.getInstance().setExposureIndex(val);
+                CameraManager.getInstance().setExposureCompensation(val);
                 mExposureSeekBar.updateTheme(val == 0);
             } else if (seekBar == mBeautySeekBar) {//美颜
                 // Whiten is assumed whenever smooth is not selected, because the slider is only
@@ -836,10 +836,10 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
                 seekBar.removeCallbacks(beautySeekBarRunnable);
             } else if (seekBar == zoomSeekBar) {//缩放
                 float maxZoom = CameraManager.getInstance().getCapabilities().getMaxZoom();
-                // The inverse of the mapping in onScale. Here only the label is updated; the zoom
-                // itself is not applied in this method.
+                // The inverse of the mapping in onScale; the label shows the zoom the camera
+                // applied.
                 float zoom = progress / 100F * (maxZoom - 1) + 1;
-                float arg0 = CameraManager.getInstance().toZoomRatio(zoom);
+                float arg0 = CameraManager.getInstance().setZoom(zoom);
                 mZoomTextView.setText(Math.round(arg0 * 10) / 10f + "x");
             }
         } else if (seekBar == mVerticalSeekBar) {
@@ -1031,9 +1031,9 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
      * switch so the controls match the new lens.
      */
     public void initControlView() {
-        frontSmoothParam = CameraPrefs.getInstance().getBeautySmooth(true);
+        frontSmoothParam = CameraPrefs.getInstance().isBeautySmooth(true);
         frontWhitenParam = CameraPrefs.getInstance().getBeautyWhiten(true);
-        backSmoothParam = CameraPrefs.getInstance().getBeautySmooth(false);
+        backSmoothParam = CameraPrefs.getInstance().isBeautySmooth(false);
         backWhitenParam = CameraPrefs.getInstance().getBeautyWhiten(false);
 
         int smoothProgress = CameraManager.getInstance().isFrontCamera() ? frontSmoothParam : backSmoothParam;

@@ -40,7 +40,7 @@ class ResizedShotCallback implements PhotoCameraView.TakeShotListener {
                 });
             }
             beautyModule.beautyUI.setupResolution(ratio);
-            CameraManager.getInstance().updatePictureSize(ratio, size);
+            CameraManager.getInstance().setPreviewRatio(ratio, size);
             cameraView.postDelayed(() -> cameraView.setAlpha(1), 300);
         });
     }

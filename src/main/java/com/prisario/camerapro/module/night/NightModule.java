@@ -221,7 +221,7 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 		}
 		// Neither ISO nor exposure time set: back to automatic exposure
 		if (isoValue < 0 && this.exposureSeconds == null) {
-			CameraManager.getInstance().resetManualExposure();
+			CameraManager.getInstance().setAutoExposure();
 		} else {
 			// Exposure time is passed in nanoseconds
 			CameraManager.getInstance().setManualExposure(isoValue, this.exposureSeconds == null ? 0 : (long) (this.exposureSeconds.floatValue() * 1.0E9f));
@@ -329,7 +329,7 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 			this.iso = null;
 			takeBlurShot(() -> {
 				photoCameraView.pausePreview();
-				CameraManager.getInstance().restartPreview(() -> nightUi.initControlView());
+				CameraManager.getInstance().reopenCamera(() -> nightUi.initControlView());
 				// The preview stays hidden behind the blur for 500 ms after the restart is
 				// requested.
 				photoCameraView.postDelayed(() -> photoCameraView.setAlpha(1.0f), 500);

@@ -134,7 +134,7 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
             }
         }
 
-        camera2Info = CameraManager.getInstance().getCameraInfo();
+        camera2Info = CameraManager.getInstance().getCapabilities();
 
         // 手势控制
         mOverlayView = mRootView.findViewById(R.id.gesture_view);
@@ -376,7 +376,7 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
         // screen.
         float ratio = (float) size.getWidth() / size.getHeight();
         setupResolution(ratio);
-        CameraManager.getInstance().setPictureSize(ratio, size);
+        CameraManager.getInstance().setPreviewRatio(ratio, size);
 
         // iso
         mISOSeekBar.reset();
@@ -436,7 +436,7 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
             float min = minExposureTime / 1000000000.0f;
             float max = maxExposureTime / 1000000000.0f;
             final ArrayList<String> exposureValues = new ArrayList<>();
-            for (String exposure : CameraManager.EXPOSURE_TIME_VALUES) {
+            for (String exposure : CameraManager.SHUTTER_SPEEDS) {
                 float value = StampUtils.parseRational(exposure);
                 if (value <= max && value >= min) {
                     exposureValueMap.put(exposure, value);
@@ -590,7 +590,7 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
             // 1..maxZoom, e.g. 50 with maxZoom 8 gives 4.5x. The label shows the value setZoom
             // returns, rounded to one decimal.
             if (seekBar == zoomSeekBar) {
-                float zoomRange = CameraManager.getInstance().getCameraInfo().getMaxZoom() - 1;
+                float zoomRange = CameraManager.getInstance().getCapabilities().getMaxZoom() - 1;
                 float zoom = (progress / 100f) * zoomRange + 1;
                 zoom = CameraManager.getInstance().setZoom(zoom);
                 mZoomTextView.setText("" + Math.round(zoom * 10) / 10f + "x");
@@ -604,7 +604,7 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
                 mCameraView.setVignetteParameter(progress);
                 ImageFilter filter = mCameraView.getFilter(VignetteFilter.class);
                 if (filter != null) {
-                    ((VignetteFilter) filter).setVignette(progress);
+                    ((VignetteFilter) filter).setValue(progress);
                 }
             }
         }

@@ -43,7 +43,7 @@ class ResolutionShotCallback implements PhotoCameraView.TakeShotListener {
 				});
 			}
 			this.module.nightUi.setupResolution(ratio);
-			CameraManager.getInstance().setPictureSize(ratio, this.size);
+			CameraManager.getInstance().setPreviewRatio(ratio, this.size);
 			// The preview fades back in 300 ms after the new size is applied.
 			view.postDelayed(() -> view.setAlpha(1.0f), 300);
 		});

@@ -209,14 +209,14 @@ public class PhotoModule implements CameraModule, CameraOverlayView.CountDownLis
         if (changedValues.levelChanged) {
             // The preview aspect is width divided by height, as a float. For example, a 4000x3000
             // picture size gives 1.333.
-            Size resolution = CameraPrefs.getInstance().getPictureSize(CameraManager.getInstance().getCameraId(), false);
+            Size resolution = CameraPrefs.getInstance().getPhotoSize(CameraManager.getInstance().getCameraId(), false);
             photoUI.setupResolution(resolution.getWidth() * 1f / resolution.getHeight());
         }
         if (changedValues.focusChanged) photoUI.updateGridLine();
         if (changedValues.exposureChanged) photoUI.onFaceDetect(null);
         if (changedValues.whiteBalanceChanged) photoUI.onLanguageChanged();
         if (changedValues.gridChanged) {
-            takeShotWithSize(CameraPrefs.getInstance().getPictureSize(CameraManager.getInstance().getCameraId(), false));
+            takeShotWithSize(CameraPrefs.getInstance().getPhotoSize(CameraManager.getInstance().getCameraId(), false));
         }
         if (changedValues.shutterChanged) photoUI.onFloatingShutterButtonChanged();
         if (changedValues.soundChanged) photoUI.updateBurstView();
@@ -234,8 +234,9 @@ public class PhotoModule implements CameraModule, CameraOverlayView.CountDownLis
             photoUI.onOrientationChanged(activity.getLastOrientation(), mirror, flip);
         }
         if (changedValues.flashChanged) {
-            // Changing flash clears the multi-shot listener and resets the collage selection to 0.
-            cameraControl.clearListener();
+            // Changing the picture mode drops the collage shots taken so far and resets the
+            // collage selection to 0.
+            cameraControl.reset();
             photoUI.setWhichCollage(0);
         }
         if (changedValues.previewChanged) {

@@ -346,7 +346,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
         Size photoSize = CameraPrefs.getInstance().getPhotoSize(mModeId, false);
         float ratio = (float) photoSize.getWidth() / photoSize.getHeight();
         setupResolution(ratio);
-        CameraManager.getInstance().updatePreviewSize(ratio, photoSize);
+        CameraManager.getInstance().setPreviewRatio(ratio, photoSize);
 
     }
 
@@ -426,7 +426,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
         if (isFilterRecyclerViewVisible()) {
             popupFilter();
         }
-        if (mPhotoModule.getShutterControl().isShooting()) {
+        if (mPhotoModule.getShutterControl().isBusy()) {
             return;
         }
         zoomSeekBar.removeCallbacks();
@@ -437,7 +437,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
 
     @Override
     public void onScale(ScaleGestureDetector detector) {
-        if (mPhotoModule.getShutterControl().isShooting()) {
+        if (mPhotoModule.getShutterControl().isBusy()) {
             return;
         }
         float maxZoom = camera2Info.getMaxZoom();
@@ -450,7 +450,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
 
     @Override
     public void onScaleEnd() {
-        if (mPhotoModule.getShutterControl().isShooting()) {
+        if (mPhotoModule.getShutterControl().isBusy()) {
             return;
         }
         zoomSeekBar.postCallbacks(2500);
@@ -582,7 +582,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
 
     @Override
     public void onFling(boolean isLeft) {
-        if (mPhotoModule.getShutterControl().isShooting()) {
+        if (mPhotoModule.getShutterControl().isBusy()) {
             return;
         }
         watermarkControl.hidden();
@@ -591,7 +591,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
 
     @Override
     public void onFlingSwitchCamera() {
-        if (isCountDownFinish() && !mPhotoModule.getShutterControl().isShooting()) {
+        if (isCountDownFinish() && !mPhotoModule.getShutterControl().isBusy()) {
             mActivity.onCameraSwitch();
         }
     }
@@ -605,7 +605,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
         if (isLongPress) {
             mAeAfLockText.setVisibility(View.VISIBLE);
         } else {
-            if (!mPhotoModule.getShutterControl().isShooting() && mActivity.canFocusShoot()) {
+            if (!mPhotoModule.getShutterControl().isBusy() && mActivity.canFocusShoot()) {
                 boolean countDownFinish = isCountDownFinish();
                 // A tap that may trigger a shot schedules the capture after 1.5 s once no
                 // countdown is active; during a countdown it is posted at once and the focus steps
@@ -630,7 +630,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
         if (!isLongPress) {
             // A tap holds the AE lock for 4 s and hides the exposure bar after 2 s; a long press
             // keeps both so the lock stays visible.
-            CameraManager.getInstance().setAeLockDuration(4000);
+            CameraManager.getInstance().resetFocusDelayed(4000);
             mExposureWrap.postDelayed(hideExposureLayoutRunnable, 2000);
         }
     }

@@ -40,7 +40,7 @@ class ResolutionShotCallback implements PhotoCameraView.TakeShotListener {
             // Layout and camera zoom are set even when no new cover was made, so the resolution
             // change always applies.
             this.controller.ui.setupResolution(this.zoom);
-            CameraManager.getInstance().setZoom(this.zoom, null);
+            CameraManager.getInstance().setPreviewRatio(this.zoom, null);
             this.view.postDelayed(() -> this.view.setAlpha(1.0f), 300L);
         });
     }

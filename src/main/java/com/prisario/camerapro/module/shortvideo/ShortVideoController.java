@@ -47,7 +47,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
         // D.
         this.frontCamera = CameraPrefs.getInstance().isStraighten();
         this.ui = new ShortVideoUI(activity, this, previewLayout);
-        CameraManager.getInstance().setFocusFaceListener(new FocusFaceListener(this, activity));
+        CameraManager.getInstance().setCameraEventListener(new FocusFaceListener(this, activity));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
 
     @Override
     public void saveParams() {
-        CameraManager.getInstance().onPause();
+        CameraManager.getInstance().saveParams();
         this.ui.onPause();
     }
 
@@ -256,7 +256,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
     @Override
     public void onFileSaved(String fullName) {
         if (this.ui.isTorchBtnShown()) {
-            CameraManager.getInstance().setTorchMode(CameraPrefs.getInstance().getTorchState(fullName), true);
+            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getTorchState(fullName), true);
         }
         this.ui.setUpExposure();
     }

@@ -130,7 +130,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
         // The callback re-shows the top bar after the system bars change; both top bars are passed
         // so that insets reach the normal and the recording variant.
         SystemBarUtil.applyImmersive(activity, () -> ShortVideoUI.this.mTopBar.setVisibility(View.VISIBLE), mTopBar, mTopBarRecording);
-        camera2Info = CameraManager.getInstance().getCameraInfo();
+        camera2Info = CameraManager.getInstance().getCapabilities();
         mAeAfLockText = mRootView.findViewById(R.id.ae_af_lock_text);
         // zoom view
         zoomSeekBar =  mRootView.findViewById(R.id.zoom_seekbar);
@@ -367,7 +367,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
                 // other than TORCH counts as off, so the next value is TORCH. The toast describes
                 // the new state.
                 String cameraId = CameraManager.getInstance().getCameraId();
-                String torchValue = CameraPrefs.getInstance().getTorchMode(cameraId);
+                String torchValue = CameraPrefs.getInstance().getTorchState(cameraId);
                 String nextValue = "FLASH_VALUE_TORCH";
                 if (torchValue.equals("FLASH_VALUE_TORCH")) {
                     nextValue = "FLASH_VALUE_OFF";
@@ -380,7 +380,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
                 // preference for this camera id.
                 CameraManager.getInstance().setFlashMode(nextValue, true);
                 setupTorchButton(nextValue);
-                CameraPrefs.getInstance().setTorchMode(cameraId, nextValue);
+                CameraPrefs.getInstance().setTorchState(cameraId, nextValue);
                 break;
 
             /**
@@ -425,7 +425,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
             closeFilterPopup();
         }
 
-        CameraManager.getInstance().prepareFocus();
+        CameraManager.getInstance().resetFocus();
         mShortVideoDuration.setVisibility(View.INVISIBLE);
         // Removes any pending hide before showing the bar, so an earlier timer cannot hide it
         // straight away.
@@ -530,13 +530,13 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
 
         //  补光灯
         String cameraId = CameraManager.getInstance().getCameraId();
-        if (camera2Info.isTorchSupported()) {
+        if (camera2Info.hasFlash()) {
             mTorchBtn.setVisibility(View.VISIBLE);
             mTorchBtnRecording.setVisibility(View.VISIBLE);
             torchSpace.setVisibility(View.VISIBLE);
             mTorchBtn.setOnClickListener(this);
             mTorchBtnRecording.setOnClickListener(this);
-            String pref = CameraPrefs.getInstance().getTorchMode(cameraId);
+            String pref = CameraPrefs.getInstance().getTorchState(cameraId);
             setupTorchButton(pref);
         } else {
             mTorchBtn.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
         }
 
         //分辨率
-        if (camera2Info.getPreviewSizeCount() > 0) {
+        if (camera2Info.getAspectRatioCount() > 0) {
             mResolutionBtn.setVisibility(View.VISIBLE);
             if (resolutionSpace != null) {
                 resolutionSpace.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
             }
         }
         // Applies the saved preview ratio for this camera to the layout and to the camera session.
-        float rate = (float) CameraPrefs.getInstance().getPreviewRatio(cameraId);
+        float rate = (float) CameraPrefs.getInstance().getShortVideoResolution(cameraId);
         setupResolution(rate);
         CameraManager.getInstance().setPreviewRatio(rate, null);
     }
@@ -635,7 +635,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
         // drawn in the theme colour.
         if (fromUser) {
             if (seekBar == mExposureSeekBar) {
-                int minEV = CameraManager.getInstance().getCameraInfo().getMinExposure();
+                int minEV = CameraManager.getInstance().getCapabilities().getAeMin();
                 int exposureIndex = minEV + (progress / 10);
                 CameraManager.getInstance().setExposureCompensation(exposureIndex);
                 mExposureSeekBar.updateTheme(exposureIndex==0 ? true :false);
@@ -643,7 +643,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
             }
 
             if (seekBar == zoomSeekBar) {
-                float maxZoom = CameraManager.getInstance().getCameraInfo().getMaxZoom();
+                float maxZoom = CameraManager.getInstance().getCapabilities().getMaxZoom();
                 // Linear map from progress 0..100 to zoom 1..maxZoom. With maxZoom 8, progress 50
                 // gives 0.5 * 7 + 1 = 4.5x. The label uses the zoom the camera actually applied,
                 // rounded to one decimal (4.53 becomes 4.5x).
@@ -709,7 +709,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
         }
         // With touch capture on, a tap records instead of focusing: startCapture when no countdown
         // is running, otherwise the record start is called directly.
-        if (CameraPrefs.getInstance().isTouchCaptureEnabled()) {
+        if (CameraPrefs.getInstance().isShootByFocus()) {
             if (isCountDownFinish()) {
 
                 mShortVideoModule.startCapture();
@@ -853,8 +853,8 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
      * the UI thread because this method can be called off it.
      */
     public void setUpExposure() {
-        int maxValue = camera2Info.getMaxExposure();
-        int minValue = camera2Info.getMinExposure();
+        int maxValue = camera2Info.getAeMax();
+        int minValue = camera2Info.getAeMin();
         boolean support = maxValue > 0;
         mOverlayView.supportExposure(support);
         mOverlayView.setLockFocus(false);
@@ -1074,7 +1074,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
     }
 
     public void updateGridLine() {
-        mOverlayView.setGridEnable(CameraPrefs.getInstance().isGridLineEnabled());
+        mOverlayView.setGridEnable(CameraPrefs.getInstance().getLineType());
     }
 
     public void updateLevelSpirit(float x, float y) {

@@ -9,7 +9,7 @@ import app.camera.info.CameraManager;
 
 import app.camera.CameraPrefs;
 import app.camera.ExecutorHelper;
-import util.SettingManager;
+import app.camera.PictureSaver;
 
 import java.nio.IntBuffer;
 
@@ -38,7 +38,7 @@ class ShotFrameCallback implements PhotoCameraView.TakeShotListener {
             // Rotation is applied after both flips, so the saved image follows the device
             // orientation rather than the preview frame's.
             matrix.postRotate((float) (CameraManager.getInstance().getOrientation() % 360));
-            SettingManager.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), this.ui.mActivity, null, null);
+            PictureSaver.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), this.ui.mActivity, null, null);
         });
     }
 }

@@ -89,7 +89,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
         public void onPictureData(byte[] jpegData, int[] exifVals) {
             // An empty output path means no file was produced, so nothing is inserted into the
             // media store.
-            String cameraPhotoPath = CameraManager.getInstance().getOutputPath();
+            String cameraPhotoPath = CameraManager.getInstance().getVideoPath();
             if (!TextUtils.isEmpty(cameraPhotoPath)) {
                 ExecutorHelper.executeBurst(() -> {
                     long duration = module.ui.getVideoRecorderDuration();
@@ -101,10 +101,10 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
                     if (supportVideoSizes != null && !supportVideoSizes.contains(videoSize)) {
                         videoSize = supportVideoSizes.get(0);
                     }
-                    long fileSize = CameraManager.getInstance().getOutputFileSize();
+                    long recordTime = CameraManager.getInstance().getRecordTime();
                     // Width, height and duration come from the saved settings and the UI timer,
                     // not from the file itself.
-                    PictureSaver.insertMedia(activity, cameraPhotoPath, 3, videoSize.getWidth(), videoSize.getHeight(), duration, fileSize, 0);
+                    PictureSaver.addImageEntity(activity, cameraPhotoPath, 3, videoSize.getWidth(), videoSize.getHeight(), duration, recordTime, 0);
                     activity.loadThumb(cameraPhotoPath);
                 });
             }
@@ -273,7 +273,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
                 view.pausePreview();
                 // The preview is paused before the restart so the blurred frame stays on screen
                 // until the camera runs again.
-                CameraManager.getInstance().restartPreview(() -> ui.initControlView());
+                CameraManager.getInstance().reopenCamera(() -> ui.initControlView());
                 view.postDelayed(() -> view.setAlpha(1f), delayMillis);
             });
         }
@@ -352,7 +352,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
     public void onSettingChanged(SettingChangedValues values) {
         // A preview size change re-applies the ratio directly. A resolution change below goes
         // through updateResolution so the preview switch is covered by a blur frame.
-        if (values.previewSizeChanged) {
+        if (values.sizeChanged) {
             Size videoSize = CameraPrefs.getInstance().getVideoSize(CameraManager.getInstance().getCameraId());
             List<Size> supportVideoSizes = CameraManager.getInstance().getCapabilities().getVideoSizes();
             if (supportVideoSizes != null && !supportVideoSizes.contains(videoSize)) {
@@ -361,14 +361,14 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
             ui.setupResolutionBtnIcon(videoSize);
             ui.setupResolution((float) videoSize.getWidth() / videoSize.getHeight());
         }
-        if (values.gridLineChanged) {
+        if (values.focusChanged) {
             ui.updateGridLine();
         }
-        if (values.faceDetectChanged) {
+        if (values.exposureChanged) {
             // Passing null clears any face markers drawn under the previous setting.
             ui.onFaceDetect(null);
         }
-        if (values.resolutionChanged) {
+        if (values.gridChanged) {
             Size videoSize = CameraPrefs.getInstance().getVideoSize(CameraManager.getInstance().getCameraId());
             List<Size> supportVideoSizes = CameraManager.getInstance().getCapabilities().getVideoSizes();
             if (supportVideoSizes != null && !supportVideoSizes.contains(videoSize)) {
@@ -376,10 +376,10 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
             }
             updateResolution(videoSize);
         }
-        if (values.timeLapseIntervalChanged) {
+        if (values.zoomChanged) {
             ui.updateTimeLapse(CameraPrefs.getInstance().getTimeLapseFrameInterval());
         }
-        if (values.straightenChanged) {
+        if (values.resolutionChanged) {
             this.flipped = CameraPrefs.getInstance().isStraighten();
             ui.onOrientationChanged(activity.getLastOrientation(), flipped);
         }
@@ -449,9 +449,9 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
     public void onFileSaved(String path) {
         if (ui.isTorchBtnShown()) {
             String state = CameraPrefs.getInstance().getTorchState(path);
-            CameraManager.getInstance().setTorchState(state, true);
+            CameraManager.getInstance().setFlashMode(state, true);
         } else {
-            CameraManager.getInstance().closeTorch();
+            CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);
         }
         ui.setUpExposure();
     }
@@ -465,7 +465,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
     public void startCapture() {
         // Clicks within 500 ms of the previous one, or made while the camera is not open, not
         // previewing or already capturing, are dropped.
-        if (ClickUtil.isValidClick(delayMillis) && CameraManager.getInstance().isCameraOpened() && CameraManager.getInstance().isPreviewing() && !CameraManager.getInstance().isCapturing()) {
+        if (ClickUtil.isValidClick(delayMillis) && CameraManager.getInstance().isCameraOpened() && CameraManager.getInstance().isPreviewStarted() && !CameraManager.getInstance().isCapturing()) {
             if (!PermissionUtil.hasPermissions(activity, Manifest.permission.CAMERA)) {
                 activity.requestCameraPermission();
                 return;

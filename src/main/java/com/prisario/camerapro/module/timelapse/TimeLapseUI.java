@@ -341,7 +341,7 @@ public class TimeLapseUI
 		}
 		// Cancels any running autofocus before the new focus point starts, and hides the zoom bar
 		// so only the exposure slider shows.
-		CameraManager.getInstance().cancelAutoFocus();
+		CameraManager.getInstance().resetFocus();
 		mExposureWrap.removeCallbacks(hideExposureLayoutRunnable);
 		mExposureWrap.setVisibility(View.VISIBLE);
 		timeLapseLayout.setVisibility(View.INVISIBLE);
@@ -354,7 +354,7 @@ public class TimeLapseUI
 		if (aeApLock) {
 			return;
 		}
-		CameraManager.getInstance().setFocusResetDelay(4000);
+		CameraManager.getInstance().resetFocusDelayed(4000);
 		mExposureWrap.postDelayed(hideExposureLayoutRunnable, 2000);
 	}
 
@@ -554,7 +554,7 @@ public class TimeLapseUI
 		}
 		switch (view.getId()) {
 			case R.id.top_bar_more :
-				AdManager.showAndRun(mActivity, 1, new ShowMorePopupTask(this, view));
+				AdManager.showFeaturesInterstitial(mActivity, 1, new ShowMorePopupTask(this, view));
 				break;
 			case R.id.top_bar_setting :
 				SettingActivity.open(mActivity);

@@ -36,11 +36,11 @@ class SaveShotCallback implements PhotoCameraView.TakeShotListener {
             matrix.setScale(1.0f, -1.0f);
             // Flipping horizontally only when mirroring is off undoes the preview's mirror in the
             // saved picture.
-            if (!CameraPrefs.getInstance().isMirrorEnabled()) {
+            if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
                 matrix.postScale(-1.0f, 1.0f);
             }
             // The rotation is reduced modulo 360, so 450 becomes 90.
-            matrix.postRotate((float) (CameraManager.getInstance().getRotation() % 360));
+            matrix.postRotate((float) (CameraManager.getInstance().getOrientation() % 360));
             PictureSaver.saveBitmap(Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(), createBitmap.getHeight(), matrix, false), videoUI.mActivity, null, null);
         });
     }

@@ -63,7 +63,7 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
         CameraCapabilities capabilities = CameraManager.getInstance().getCapabilities();
         // For large video sizes, use the first supported 16:9 size to compute the preview ratio
         if (size.getHeight() > 1088) {
-            for (Size supportedSize : capabilities.getSupportedSizes()) {
+            for (Size supportedSize : capabilities.getSupportedPictureSizes()) {
                 // Exact float comparison: only sizes whose width/height rounds to this float, such
                 // as 1920x1080, match.
                 if ((float) supportedSize.getWidth() / supportedSize.getHeight() == 1.7777778f) {
@@ -117,7 +117,7 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
 
     @Override
     public void saveParams() {
-        CameraManager.getInstance().saveParameters();
+        CameraManager.getInstance().saveParams();
     }
 
     @Override
@@ -286,7 +286,7 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
         if (videoUI.isTorchBtnShown()) {
             CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getTorchState(path), true);
         } else {
-            CameraManager.getInstance().resetFlashMode();
+            CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);
         }
         videoUI.setUpExposure();
     }

@@ -288,7 +288,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
                 }
                 break;
             case R.id.top_bar_stabilization:
-                if (CameraManager.getInstance().isStabilizationBusy()) {
+                if (CameraManager.getInstance().isBusy()) {
                     return;
                 }
                 // Clicks within 300ms of the previous accepted click are dropped. This is on top
@@ -296,7 +296,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
                 if (!ClickUtil.isIntervalPassed(300)) {
                     return;
                 }
-                if (CameraManager.getInstance().isCameraReady()) {
+                if (CameraManager.getInstance().isCameraOpened()) {
                     boolean toEnable = !CameraPrefs.getInstance().isVideoStabilization();
                     mStabilizationBtn.setImageResource(toEnable ?
                             R.drawable.vector_video_stabilization : R.drawable.vector_video_stabilization_off);
@@ -370,7 +370,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
         zoomSeekBar.setVisibility(View.INVISIBLE);
         if (!isAELock) {
             // After a normal tap, focus is released after 4s and the exposure bar hides after 2s.
-            CameraManager.getInstance().setFocusTimeout(4000);
+            CameraManager.getInstance().resetFocusDelayed(4000);
             mExposureWrap.postDelayed(hideExposureLayoutRunnable, 2000);
         }
     }
@@ -396,7 +396,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
                 // minimum. With aeMin -6 and progress 65, 65 / 10 + -6 gives index 0, so the bar
                 // shows its neutral theme.
                 int exposureIndex = progress / 10 + min;
-                CameraManager.getInstance().setExposureIndex(exposureIndex);
+                CameraManager.getInstance().setExposureCompensation(exposureIndex);
                 mExposureSeekBar.updateTheme(exposureIndex == 0);
             } else if (seekBar == zoomSeekBar) {
                 float zoomProgress = progress / 100f;
@@ -404,7 +404,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
                 // Maps progress 0..100 onto zoom 1..maxZoom. With maxZoom 8 and progress 50 this
                 // gives 1 + 0.5 * 7 = 4.5.
                 float zoom = 1 + zoomProgress * (maxZoom - 1);
-                float adjustZoomValue = CameraManager.getInstance().toZoomValue(zoom);
+                float adjustZoomValue = CameraManager.getInstance().setZoom(zoom);
                 // The label is rounded to one decimal, so 4.46 shows as "4.5x".
                 mZoomTextView.setText((float) Math.round(adjustZoomValue * 10) / 10 + "x");
             }
@@ -451,7 +451,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
 
     @Override
     public void onFling(boolean isLeft) {
-        if (CameraManager.getInstance().isFlingBlocked()) {
+        if (CameraManager.getInstance().isRecording()) {
             return;
         }
         mActivity.onFling(isLeft);
@@ -463,7 +463,7 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
     @Override
     public void onScale(ScaleGestureDetector detector) {
         float maxZoom = camera2Info.getMaxZoom();
-        float zoom = CameraManager.getInstance().setZoom(detector.getScaleFactor());
+        float zoom = CameraManager.getInstance().applyZoomScale(detector.getScaleFactor());
         mZoomTextView.setText((float) Math.round(zoom * 10) / 10 + "x");
         // This is the inverse of the seek-bar mapping. With maxZoom 8 and zoom 4.5 it gives (3.5 /
         // 7) * 100 = 50. If maxZoom were 1 this would divide by zero. initControlView only enables

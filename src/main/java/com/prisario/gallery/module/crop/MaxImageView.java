@@ -15,7 +15,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.mirezo.library.MatrixUtils;
-import com.mirezo.library.ScaleUtils;
+import com.mirezo.library.RectUtils;
 
 /**
  * Crop view that keeps the bitmap covering the whole view: pan and pinch are clamped so no empty
@@ -174,7 +174,7 @@ public class MaxImageView extends View {
                 mSrcMatrix.mapRect(mSrcRectf, mBitmapRectf);
             }
             // Resets any earlier pan and zoom to a centred cover-fit.
-            MatrixUtils.setRectToRect(mSrcMatrix, mBitmapRectf, mViewRectf, ScaleUtils.ScaleType.CENTER_CROP);
+            MatrixUtils.fitMatrix(mSrcMatrix, mBitmapRectf, mViewRectf, RectUtils.FitMode.CENTER_CROP);
         }
         invalidate();
     }

@@ -29,7 +29,7 @@ import com.prisario.photoeditor.model.download.DownloadTasks;
 import com.prisario.photoeditor.utils.ColorImageUtils;
 import com.prisario.photoeditor.utils.ZipUtils;
 import com.prisario.photoeditor.utils.FileUtils;
-import com.prisario.photoeditor.view.editor.frame.FrameHelper;
+import com.prisario.photoeditor.view.editor.frame.FrameUtils;
 import com.mirezo.library.NetworkUtil;
 import com.lb.library.DisplayUtils;
 import com.lb.library.DensityUtils;
@@ -217,7 +217,7 @@ public class CollageFramePagerFragment extends BaseFragment {
                 // Status 3 is treated as downloaded. This restores the unzipped folder if the
                 // archive is present but its extracted copy is gone, and it runs synchronously
                 // during bind.
-                if (!FrameHelper.isLocal(frame) && DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath()) == 3) {
+                if (!FrameUtils.isBuiltIn(frame) && DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath()) == 3) {
                     if (!FileUtils.exists(frame.getUnzipPath())) {
                         ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
                     }
@@ -230,7 +230,7 @@ public class CollageFramePagerFragment extends BaseFragment {
         public void onClick(View view) {
             // Null ("no frame") and local frames are applied at once; only remote frames must be
             // downloaded and unzipped first.
-            if (frame != null && !FrameHelper.isLocal(frame)) {
+            if (frame != null && !FrameUtils.isBuiltIn(frame)) {
                 int status = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
                 // Statuses 1 and 2 both mean a download is already under way, so a second click is
                 // ignored.
@@ -335,7 +335,7 @@ public class CollageFramePagerFragment extends BaseFragment {
                     target = rootView;
                 }
             } else {
-                if (!FrameHelper.isLocal(frame)) {
+                if (!FrameUtils.isBuiltIn(frame)) {
                     int status = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
                     downloadProgressView.setState(status);
                     DownloadListenerRegistry.register(frame.getDownloadPath(), this);

@@ -5,7 +5,7 @@ import app.animation.FontFileUtils;
 import org.greenrobot.eventbus.Subscribe;
 import app.decoration.UniformSpacingDecoration;
 import com.prisario.photoeditor.utils.ImageLoader;
-import app.model2.FrameChangedEvent;
+import event.FrameChangedEvent;
 import photo.hd.video.beauty.camera.R;
 
 import android.app.Activity;
@@ -228,16 +228,16 @@ public class FramePagerFragment extends BaseFragment {
                 ivPreview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 // Clears any pending remote load on this recycled view first, so a late preview
                 // cannot overwrite the "none" icon.
-                ImageLoader.resetImage(mActivity, ivPreview);
+                ImageLoader.clear(mActivity, ivPreview);
                 ivPreview.setImageResource(R.drawable.frame_none);
             } else {
                 ivPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageLoader.loadImage(mActivity, DownloadConfig.previewBaseUrl + frame.getPreview(), ivPreview);
+                ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + frame.getPreview(), ivPreview);
                 // Download status: 0 not downloaded, 1 waiting, 2 downloading, 3 downloaded
-                if (!(FrameUtils.isLocked(frame)
-                        || DownloadManager.getDownloadStatus(frame.getDownloadPath(), frame.getSavePath()) != 3)
+                if (!(FrameUtils.isBuiltIn(frame)
+                        || DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath()) != 3)
                         && !FileUtils.pathExists(frame.getUnzipPath())) {
-                    FontFileUtils.unzipFile(frame.getSavePath(), frame.getUnzipPath());
+                    FontFileUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
                 }
             }
             refreshCheckState();
@@ -245,12 +245,12 @@ public class FramePagerFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            // The "no frame" cell and locked frames are applied directly without any download.
-            if (frame == null || FrameUtils.isLocked(frame)) {
+            // The "no frame" cell and built-in frames are applied directly without any download.
+            if (frame == null || FrameUtils.isBuiltIn(frame)) {
                 setFrame(frame);
                 return;
             }
-            int status = DownloadManager.getDownloadStatus(frame.getDownloadPath(), frame.getSavePath());
+            int status = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
             // A download that is waiting or already running ignores further taps.
             if (status == 2 || status == 1) {
                 return;
@@ -299,7 +299,7 @@ public class FramePagerFragment extends BaseFragment {
                 // silently resets the cell to "not downloaded".
                 if (resultCode == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showNetworkError(mActivity);
+                    DownloadManager.handleDownloadError(mActivity);
                 } else if (resultCode == 0) {
                     downloadProgressView.setState(3);
                     FontFileUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
@@ -341,10 +341,10 @@ public class FramePagerFragment extends BaseFragment {
                 }
                 return;
             }
-            if (FrameUtils.isLocked(frame)) {
+            if (FrameUtils.isBuiltIn(frame)) {
                 downloadProgressView.setVisibility(View.GONE);
             } else {
-                int status = DownloadManager.getDownloadStatus(frame.getDownloadPath(), frame.getSavePath());
+                int status = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
                 downloadProgressView.setState(status);
                 // Re-attaches this holder as the listener for its frame's download, so progress of
                 // a download started from an earlier holder still reaches the visible cell.

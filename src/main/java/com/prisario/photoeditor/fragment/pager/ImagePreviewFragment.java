@@ -37,7 +37,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         // Zoom is capped at six times.
         touchImageView.setMaxZoomRatio(6);
         touchImageView.setOnClickListener(this);
-        ImageLoader.loadPreview(mActivity, image, touchImageView);
+        ImageLoader.loadImage(mActivity, image, touchImageView);
     }
 
     @Override

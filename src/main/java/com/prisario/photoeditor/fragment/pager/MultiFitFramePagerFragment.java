@@ -28,7 +28,7 @@ import com.prisario.photoeditor.model.download.DownloadSelection;
 import com.prisario.photoeditor.utils.ColorImageUtils;
 import com.prisario.photoeditor.utils.FileUtils;
 import com.prisario.photoeditor.utils.ZipUtils;
-import com.prisario.photoeditor.view.editor.frame.FrameHelper;
+import com.prisario.photoeditor.view.editor.frame.FrameUtils;
 import com.lb.library.DensityUtils;
 import task.MainThreadHandler;
 import com.lb.library.NetworkUtils;
@@ -207,7 +207,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                 this.ivPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ColorImageUtils.loadImage(MultiFitFramePagerFragment.this.mActivity, DownloadPaths.BASE_URL + frame.getPreview(), this.ivPreview);
                 // downloaded but not yet unpacked
-                if (!FrameHelper.isBuiltIn(frame) && DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3 && !FileUtils.exists(frame.getUnzipPath())) {
+                if (!FrameUtils.isBuiltIn(frame) && DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3 && !FileUtils.exists(frame.getUnzipPath())) {
                     ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
                 }
             }
@@ -219,7 +219,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
             // Clicks on "no frame" and on built-in frames skip all download handling and apply at
             // once.
             FrameBean.Frame current = this.frame;
-            if (current != null && !FrameHelper.isBuiltIn(current)) {
+            if (current != null && !FrameUtils.isBuiltIn(current)) {
                 int state = DownloadManager.getState(this.frame.getDownloadPath(), this.frame.getSavePath());
                 // States 1 and 2 mean a download is already queued or running, so a second tap
                 // does nothing.
@@ -340,7 +340,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                     foreground = MultiFitFramePagerFragment.this.frameAdapter.checkedForeground;
                 }
             } else {
-                if (!FrameHelper.isBuiltIn(current)) {
+                if (!FrameUtils.isBuiltIn(current)) {
                     int state = DownloadManager.getState(this.frame.getDownloadPath(), this.frame.getSavePath());
                     this.downloadProgressView.setState(state);
                     // The holder registers again on each refresh so that a running download

@@ -182,7 +182,7 @@ public class ShopFramePagerFragment extends BaseFragment {
             if (!FrameUtils.isBuiltIn(frame)) {
                 if (DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath()) == 3) {
                     if (!FileUtils.pathExists(frame.getUnzipPath()))
-                        FontFileUtils.unzipFile(frame.getSavePath(), frame.getUnzipPath());
+                        FontFileUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
                 }
             }
             refreshCheckState();
@@ -210,7 +210,7 @@ public class ShopFramePagerFragment extends BaseFragment {
                     }
                     // Shows waiting at once, before the downloader reports a start.
                     downloadProgressView.setState(1);
-                    DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
+                    DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
                     return;
                 } else {
                     if (!FontFileUtils.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
@@ -255,11 +255,11 @@ public class ShopFramePagerFragment extends BaseFragment {
                 // 2: failed, 0: succeeded
                 if (state == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showDownloadFailedTip(mActivity);
+                    DownloadManager.handleDownloadError(mActivity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
                     // Unzips right after success so the next tap can use the frame.
-                    FontFileUtils.unzipFile(frame.getSavePath(), frame.getUnzipPath());
+                    FontFileUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
                 } else {
                     downloadProgressView.setState(0);
                 }

@@ -12,8 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.adapter.FontGroupAdapter;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntityGroup;
-import com.lb.library.AppConfig;
-import com.lb.library.ListUtils;
+import com.mirezo.library.Logger;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -25,7 +24,7 @@ import java.util.Map;
 
 import photo.hd.video.beauty.camera.R;
 
-import p5.FontLoader;
+import app.resource.ResourceConfigs;
 
 public class ShopTextFragment extends BaseFragment {
     private FontGroupAdapter mGroupAdapter;
@@ -46,13 +45,14 @@ public class ShopTextFragment extends BaseFragment {
             TextView textView = customView.findViewById(R.id.tab_title);
             // The tab title is read from the adapter when the tab is built, so the adapter must
             // already hold data for this position.
-            textView.setText(mGroupAdapter.getItem(position).getName());
+            textView.setText(mGroupAdapter.getGroup(position).getName());
             tab.setCustomView(customView);
         }).attach();
-        FontLoader.load(false, result -> {
-            // Only a status of 1 fills the adapter; any other status leaves the pager empty.
-            if (result.getStatus() == 1) {
-                onFontsGroupReady(result.getData());
+        ResourceConfigs.loadFontConfig(false, result -> {
+            // Only a result of 1 fills the adapter; any other result leaves the pager empty. The
+            // result arrives on a loader thread, so the adapter is filled on the main thread.
+            if (result.getResult() == 1) {
+                mActivity.runOnUiThread(() -> onFontsGroupReady((List<FontEntityGroup>) result.getData()));
             }
         });
     }
@@ -66,13 +66,19 @@ public class ShopTextFragment extends BaseFragment {
             // two letters, so "zh_CN" becomes "zh" and "pt_BR" becomes "pt". This assumes the
             // default locale string has at least two characters.
             String language = locale.equals("zh_TW") || locale.equals("zh_HK") ? "zh_TW" : locale.substring(0, 2);
-            if (AppConfig.DEBUG) {
+            if (Logger.DEBUG) {
                 Log.e(TAG, "onFontsGroupReady locale:" + locale + " language:" + language);
             }
             String groupName = getLanguageGroupMap().get(language);
             if (groupName != null) {
                 // Move the group matching the device language to the second position
-                int groupIndex = ListUtils.indexOf(groups, fontEntityGroup -> groupName.equals(fontEntityGroup.getName()));
+                int groupIndex = -1;
+                for (int i = 0; i < groups.size(); i++) {
+                    if (groupName.equals(groups.get(i).getName())) {
+                        groupIndex = i;
+                        break;
+                    }
+                }
                 // An index of 1 is already the target slot, and -1 means no group has that name;
                 // either way the list is left as it is.
                 if (groupIndex != -1 && groupIndex != 1) {
@@ -82,7 +88,7 @@ public class ShopTextFragment extends BaseFragment {
                 }
             }
         }
-        mGroupAdapter.setData(groups);
+        mGroupAdapter.setGroups(groups);
     }
 
     private Map<String, String> getLanguageGroupMap() {
@@ -104,7 +110,7 @@ public class ShopTextFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // The loader is released before the superclass tears the view down.
-        FontLoader.release();
+        ResourceConfigs.clearFontCache();
         super.onDestroyView();
     }
 

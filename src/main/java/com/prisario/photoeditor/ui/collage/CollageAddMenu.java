@@ -32,7 +32,7 @@ import java.util.List;
 import app.decoration.DividerDecoration;
 import app.editor.EditorUtils;
 import app.editor.SettingsPrefs;
-import app.editor.SpecialAlbumOpener;
+import com.prisario.photoeditor.utils.ActivityNavigator;
 import app.media.DataChangeListener;
 import app.media.PhotoUtils;
 import app.resources.ResourceIds;
@@ -195,10 +195,10 @@ public class CollageAddMenu extends MenuPanel implements DataChangeListener, Vie
             public void onAlbumClick(int position, Album album) {
                 // bucket ids -101 and -102 are entries that open an external source
                 if (album.getBucketId() == -101L) {
-                    SpecialAlbumOpener.openCamera(mActivity);
+                    mActivity.openCamera();
                     hideAlbum();
                 } else if (album.getBucketId() == -102L) {
-                    SpecialAlbumOpener.openGoogleGallery(mActivity);
+                    ActivityNavigator.pickImage(mActivity, 53);
                     hideAlbum();
                 } else {
                     showAlbum(album);

@@ -22,7 +22,7 @@ import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 import com.bumptech.glide.request.transition.Transition;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
@@ -218,7 +218,7 @@ public class CollageBgBlurPager extends BasePagerItem implements OnSeekBarChange
                 mImageIcon.setPadding(0, 0, 0, 0);
                 mImageIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mImageIcon.setBackground(null);
-                ImageLoader.loadThumbnail(collageActivity, this.imagePath, mImageIcon);
+                ImageLoader.loadImage(collageActivity, this.imagePath, mImageIcon);
             }
             refreshState();
         }
@@ -228,7 +228,7 @@ public class CollageBgBlurPager extends BasePagerItem implements OnSeekBarChange
             // Position 0 opens single-photo selection with request code 51.
             if (getAdapterPosition() == 0) {
                 PhotoSelectActivity.openActivity(collageActivity, 51,
-                        new PhotoSelectCallback(), new PhotoSelectParams().setMaxSelect(1).setGridColumns(6));
+                        new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setMode(6));
             } else if (imagePath.equals(collageParentView.getBlurImagePath())) {
                 showSeekbar(true);
             } else {

@@ -120,7 +120,7 @@ public class CollageBgImageMenu extends BasePagerItem {
                 } else if (bgGroup.getResourcesIndex() == -4) {
                     PhotoSelectActivity.openActivity(activity, 0x34, new PhotoSelectCallback(), new PhotoSelectParams()
                             .setMaxCount(1)
-                            .setSource(6));
+                            .setMode(6));
                 } else {
                     showGroupBean(bgGroup.getGroupBean());
                 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.decoration.SpacingDecoration;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.adapter.BgImageAdapter;
@@ -71,7 +71,7 @@ public class CollageBgImageView implements View.OnClickListener, BackPressCallba
             public void onImageSelected(int position, String imagePath) {
                 // The bitmap loads asynchronously into the view, while the path is recorded right
                 // away.
-                ImageLoader.loadBackground(mActivity, imagePath, new BackgroundTarget(collageParentView));
+                ImageLoader.loadBitmap(mActivity, imagePath, new BackgroundTarget(collageParentView));
                 collageParentView.setImagePath(imagePath);
                 selectPosition = position;
             }

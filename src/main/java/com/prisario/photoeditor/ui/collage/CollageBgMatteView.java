@@ -79,9 +79,9 @@ public class CollageBgMatteView implements View.OnClickListener, BackPressCallba
         // Highlights the current matte only when the background is a Shader; otherwise
         // selectPosition keeps its previous value.
         if (collageParentView.getBgObject() instanceof Shader) {
-            for (int i = 0; i < EditorConfigs.matteShaderIds.length; i++) {
-                // If ids repeat in matteShaderIds, the last matching index wins.
-                if (collageParentView.getShaderDrawableId() == EditorConfigs.matteShaderIds[i]) {
+            for (int i = 0; i < EditorConfigs.itemIcons.length; i++) {
+                // If ids repeat in itemIcons, the last matching index wins.
+                if (collageParentView.getShaderDrawableId() == EditorConfigs.itemIcons[i]) {
                     selectPosition = i;
                 }
             }

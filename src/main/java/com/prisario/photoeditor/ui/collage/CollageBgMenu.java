@@ -106,7 +106,7 @@ public class CollageBgMenu extends MenuPanel {
         container = new CollageMenuContainer((ViewGroup) view.findViewById(ResourceIds.menuContainer));
         pages = new ArrayList();
         titles = new ArrayList();
-        for (FilterCategory category : EditorLauncher.getConfig().getMenuConfig().getBgTypes()) {
+        for (FilterCategory category : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getPatternItems()) {
             // Unknown types add no page but still add a title, so titles can outnumber pages.
             if (category.getType() == 0) {
                 blurPager = new CollageBgBlurPager(activity, parentView, this);

@@ -138,7 +138,7 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
         btnRedo.setEnabled(false);
         // Default color is entry 5 of the color list, so that list must hold at least six entries.
         // Width runs 2 to 30 dp for normal pens.
-        drawConfigure = new DrawConfig().setTouchTolerance(4f).setSpacingRatio(0.3f)
+        drawConfigure = new DrawConfig().setMaxScale(4f).setMinScale(0.3f)
                 .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorConfigs().get(5)).getColor0(), false).setAlphaProgress(100)
                 .setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2f)).setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 30f)).setSizeProgress(20);
         drawView.setDrawConfigure(drawConfigure);

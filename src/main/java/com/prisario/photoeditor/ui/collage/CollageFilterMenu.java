@@ -161,7 +161,7 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
         this.pagerItems.clear();
         this.titles.clear();
         if (i == 100 || i == 101 || i == 102) {
-            for (FilterCategory filterCategory : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getCategories()) {
+            for (FilterCategory filterCategory : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getAdjustItems()) {
                 // A category type other than 0, 1 or 2 adds a title but no pager, which puts
                 // titles out of step with pagerItems.
                 if (filterCategory.getType() == 0) {

@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.ui.collage;
 
-import utils.TabLayoutHelper;
+import app.animation.ViewBitmapCapture;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -107,7 +107,7 @@ public class CollageLayoutMenu extends MenuPanel {
         this.viewPager.setAnimation(false);
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(this.activity, DensityUtil.dp2px(this.activity, 60.0f), DensityUtil.dp2px(this.activity, 2.0f)));
-        TabLayoutHelper.setup(this.tabLayout);
+        ViewBitmapCapture.apply(this.tabLayout);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.UniformSpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.StoragePaths;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
@@ -142,8 +142,7 @@ public class CollageLayoutPager extends BasePagerItem {
 			ImageLoader.loadImage(activity, StoragePaths.assetPrefix.concat(template.getThumbPath()), ivLayout);
 			if (template.getShapePath() != null) {
 				ivShape.setVisibility(View.VISIBLE);
-				// A placeholder of 0 is passed for the shape image.
-				ImageLoader.loadImageWithPlaceholder(activity, StoragePaths.assetPrefix.concat(template.getShapePath()), 0, ivShape);
+				ImageLoader.loadImage(activity, StoragePaths.assetPrefix.concat(template.getShapePath()), ivShape);
 			} else {
 				ivShape.setVisibility(View.GONE);
 			}

@@ -148,7 +148,7 @@ public class CollageOverlayFilterMenu implements View.OnClickListener {
         // A category whose type is not 0, 1 or 2 still adds a title but no page, so titles and
         // pagerItems would fall out of step and a tab would index the wrong page.
         if (type == 100 || type == 101 || type == 102) {
-            List<FilterCategory> categoryList = EditorLauncher.getConfig().getMenuConfig().getCategories();
+            List<FilterCategory> categoryList = EditorLauncher.getConfig().getMenuConfig().getAdjustItems();
             for (FilterCategory category : categoryList) {
                 if (category.getType() == 0) {
                     pagerItems.add(filterPagerItem);

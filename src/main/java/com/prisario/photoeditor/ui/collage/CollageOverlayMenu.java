@@ -11,7 +11,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
-import app.editor.SpecialAlbumOpener;
+import com.prisario.photoeditor.activity.CropActivity;
 import app.resources.ResourceIds;
 
 /**
@@ -90,7 +90,7 @@ public class CollageOverlayMenu implements View.OnClickListener, OnSeekBarChange
         }
         int id = v.getId();
         if (id == ResourceIds.id_layout_replace) {
-            SpecialAlbumOpener.open(activity, 97, sticker.getPhotoData(), sticker.getPhotoConfig());
+            CropActivity.openActivity(activity, 97, sticker.getPhotoData(), sticker.getPhotoConfig());
         } else if (id == ResourceIds.id_layout_cutout) {
             showCutoutMenu(true);
         } else if (id == ResourceIds.id_layout_filter) {

@@ -15,7 +15,8 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.navigation.OnNavigationClickListener;
 
 import app.editor.EditorUtils;
-import app.editor.SpecialAlbumOpener;
+import com.prisario.photoeditor.activity.CropActivity;
+import com.prisario.photoeditor.utils.ActivityNavigator;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
@@ -54,7 +55,7 @@ public class CollageSingleEditMenu extends MenuPanel implements View.OnClickList
         navigationLayout = view.findViewById(ResourceIds.navigation_layout);
         navigationLayout.setOnNavigationClickListener(this);
         EditorUtils.fillNavigationWithMargin(mActivity, navigationLayout,
-                EditorLauncher.getConfig().getCollageConfig().getSingleEditNavigations());
+                EditorLauncher.getConfig().getMenuConfig().getExtendedItems());
         // One-shot layout listener: it removes itself on first layout, then jumps to the end and
         // scrolls back to the start over 1000 ms so the user sees the strip can scroll.
         singleScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -98,7 +99,7 @@ public class CollageSingleEditMenu extends MenuPanel implements View.OnClickList
                 // Replace needs the cell's photo path; when the cell has no photo the menu just
                 // closes.
                 if (collageView.getCurrentPhoto() != null) {
-                    SpecialAlbumOpener.openPhotoReplace(mActivity, collageView.getCurrentPhoto().getRealPath(), 0x42);
+                    ActivityNavigator.openMosaic(mActivity, collageView.getCurrentPhoto().getRealPath(), 0x42);
                 } else {
                     mActivity.hideMenu();
                 }
@@ -120,17 +121,17 @@ public class CollageSingleEditMenu extends MenuPanel implements View.OnClickList
                 collageView.invalidate();
                 break;
             case 7:
-                item.mirrorFill();
+                item.zoomIn();
                 collageView.invalidate();
                 break;
             case 8:
-                item.tileFill();
+                item.zoomOut();
                 collageView.invalidate();
                 break;
             case 9:
                 CollagePhoto collagePhoto = collageView.getCurrentPhoto();
                 if (collagePhoto != null) {
-                    SpecialAlbumOpener.openCrop(mActivity, 0x41, collagePhoto.getPhoto().getData(), collagePhoto.getCropConfig());
+                    CropActivity.openActivity(mActivity, 0x41, collagePhoto.getPhoto().getData(), collagePhoto.getCropConfig());
                 } else {
                     mActivity.hideMenu();
                 }

@@ -51,7 +51,7 @@ public class GlitchFilterPanel extends BasePagerItem {
         super(activity);
         this.activity = activity;
         this.collageView = collageView;
-        glitchList = EditorLauncher.getConfig().getGlitchResource().getFilterList();
+        glitchList = EditorLauncher.getConfig().getListProvider().getBuckets();
         initView();
         refreshData();
     }

@@ -51,7 +51,7 @@ public class StickerGlitchPanel extends BasePagerItem {
         super(activity);
         this.activity = activity;
         this.stickerView = stickerView;
-        glitchList = EditorLauncher.getConfig().getGlitchResource().getFilterList();
+        glitchList = EditorLauncher.getConfig().getListProvider().getBuckets();
         // Entry 0 is the default until refreshData reads the selected sticker's own filter.
         currentFilter = (ImageFilter) glitchList.get(0);
         initView();

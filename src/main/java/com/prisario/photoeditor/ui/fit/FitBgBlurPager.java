@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.SpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ColorRes;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
@@ -230,7 +230,7 @@ public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common
             if (getAdapterPosition() == 0) {
                 // 相册选择
                 PhotoSelectActivity.openActivity(fragment, 51, new PhotoSelectCallback(),
-                        new PhotoSelectParams().setMaxCount(1).setSelectType(6));
+                        new PhotoSelectParams().setMaxCount(1).setMode(6));
                 return;
             }
 

@@ -112,7 +112,7 @@ public class FitBgImagePager extends BasePagerItem {
                     // back through the fragment, not this pager.
                     ShopActivity.openActivity(fragment, 0, 4, false, 34);
                 } else if (groupBean.getResourcesIndex() == -4) {
-                    PhotoSelectActivity.openActivity(fragment, 52, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSelectType(6));
+                    PhotoSelectActivity.openActivity(fragment, 52, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setMode(6));
                 } else {
                     showGroup(groupBean.getGroupBean());
                 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.SpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
@@ -78,7 +78,7 @@ public class FitBgImageView implements View.OnClickListener, listener.BackPressC
             public void onImageSelected(int position, String path) {
                 // The bitmap loads asynchronously into the view, while the path is recorded right
                 // away, so the path can be newer than the shown picture for a moment.
-                ImageLoader.loadBackground(mActivity, path, new BackgroundTarget(fitView));
+                ImageLoader.loadBitmap(mActivity, path, new BackgroundTarget(fitView));
                 FitBgImageView.this.fitView.setImagePath(path);
                 selectPosition = position;
             }

@@ -78,10 +78,10 @@ public class FitBgMatteView implements View.OnClickListener, BackPressCallback {
         needReset = true;
         // Restore the selected item from the current shader background
         if (fitView.getBgObject() instanceof Shader) {
-            // Position is matched by index against toolbarIconIds, so the adapter's order must
+            // Position is matched by index against EditorConfigs.itemIcons, so the adapter's order must
             // follow that array; with no match selectPosition keeps its previous value.
-            for (int i = 0; i < EditorConfigs.toolbarIconIds.length; i++) {
-                if (fitView.getShaderDrawableId() == EditorConfigs.toolbarIconIds[i]) {
+            for (int i = 0; i < EditorConfigs.itemIcons.length; i++) {
+                if (fitView.getShaderDrawableId() == EditorConfigs.itemIcons[i]) {
                     selectPosition = i;
                 }
             }

@@ -59,7 +59,7 @@ public class FitBgPanel {
         this.rootView = activity.getLayoutInflater().inflate(ResourceIdsPrimary.layoutFitBg, null);
         this.pagers = new ArrayList();
         this.titles = new ArrayList();
-        Iterator it = EditorLauncher.getConfig().getMenuConfig().getFitBgCategories().iterator();
+        Iterator it = EditorLauncher.getConfig().getMenuConfig().getPatternItems().iterator();
         while (it.hasNext()) {
             FilterCategory category = (FilterCategory) it.next();
             // Only the configured category types create pagers, and each creates at most one pager

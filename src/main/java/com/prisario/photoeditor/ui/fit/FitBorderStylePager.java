@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.fragment.FitFragment;
-import com.prisario.photoeditor.model.download.DownloadCache;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.view.editor.fit.FitView;
@@ -26,7 +25,7 @@ import com.mirezo.library.ToastUtil;
 import com.mirezo.library.TaskDispatcher;
 
 import app.decoration.SpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.layout.LayoutConfigLoader;
 import app.animation.BitmapUtils;
 import app.animation.FileUtils;
@@ -160,7 +159,7 @@ public class FitBorderStylePager extends BasePagerItem {
                 borderEntity = null;
                 frameThumb.setBackgroundResource(ResIdsTable.bg_item_none);
                 frameThumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageLoader.loadDefault(activity, frameThumb);
+                ImageLoader.clear(activity, frameThumb);
                 frameThumb.setImageResource(ResIdsTable.ic_item_none);
                 ivSelect.setBackgroundResource(ResIdsTable.bg_select_none);
                 ivSelect.setImageDrawable(null);
@@ -183,7 +182,7 @@ public class FitBorderStylePager extends BasePagerItem {
                 // borderEntity is null here.
                 fitView.setOriginalBitmap(activity.getCurrentBitmap(), true);
             } else {
-                int state = DownloadManager.getStatus(borderEntity.getPath(), borderEntity.getFolderName());
+                int state = DownloadManager.getDownloadState(borderEntity.getPath(), borderEntity.getFolderName());
                 // Status 1 or 2 is treated as a download in progress, so repeated taps are
                 // ignored.
                 if (state == 2 || state == 1) {
@@ -197,11 +196,11 @@ public class FitBorderStylePager extends BasePagerItem {
                     // Progress view is set before the download starts so the tap shows feedback
                     // right away.
                     downloadProgressView.setState(1);
-                    DownloadManager.startDownload(borderEntity.getPath(), borderEntity.getFolderName(), true, this);
+                    DownloadManager.download(borderEntity.getPath(), borderEntity.getFolderName(), true, this);
                     return;
                 }
                 // Downloaded but not yet unpacked: nothing happens until the files are ready.
-                if (!FontFileUtils.isFileReady(borderEntity.getFolderName(), borderEntity.getDateText())) {
+                if (!FontFileUtils.isUnzipped(borderEntity.getFolderName(), borderEntity.getDateText())) {
                     return;
                 }
                 // Tapping the already selected frame opens the editor instead of re-composing; the
@@ -249,16 +248,16 @@ public class FitBorderStylePager extends BasePagerItem {
             if (borderEntity != null && borderEntity.getPath() != null && borderEntity.getPath().equals(path)) {
                 if (state == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showDownloadDialog(activity);
+                    DownloadManager.handleDownloadError(activity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
-                    FontFileUtils.unpackAsync(borderEntity.getFolderName(), borderEntity.getDateText(), new FontFileUtils.ReadyCallback() {
+                    FontFileUtils.unzipAsync(borderEntity.getFolderName(), borderEntity.getDateText(), new FontFileUtils.UnzipCallback() {
                         @Override
-                        public void onReady() {
+                        public void onUnzipped() {
                             // The unpack callback can arrive after the page has gone; it only
                             // applies when the page is visible and the download is recorded
                             // complete, and the work is posted via TaskDispatcher.
-                            if (isVisible(1) && DownloadCache.getInstance().isCompleted(path)) {
+                            if (isVisible(1) && DownloadManager.getDownloadState(path, borderEntity.getFolderName()) == 3) {
                                 TaskDispatcher.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -283,7 +282,7 @@ public class FitBorderStylePager extends BasePagerItem {
             if (position == 0) {
                 downloadProgressView.setVisibility(View.GONE);
             } else {
-                int state = DownloadManager.getStatus(borderEntity.getPath(), borderEntity.getFolderName());
+                int state = DownloadManager.getDownloadState(borderEntity.getPath(), borderEntity.getFolderName());
                 downloadProgressView.setState(state);
                 // A listener is added on every check refresh so a recycled holder gets events for
                 // its current entity.
@@ -293,7 +292,7 @@ public class FitBorderStylePager extends BasePagerItem {
                     // Downloaded but not unpacked, e.g. the folder was removed: unpacked here on
                     // the calling thread.
                     if (!FileUtils.pathExists(borderEntity.getDateText()))
-                        FontFileUtils.unpack(borderEntity.getFolderName(), borderEntity.getDateText());
+                        FontFileUtils.unzip(borderEntity.getFolderName(), borderEntity.getDateText());
                 } else {
                     downloadProgressView.setVisibility(View.VISIBLE);
                 }

@@ -71,7 +71,7 @@ public class FitBorderView {
 
         // Tab order follows the configured border tabs. A category whose type is neither 0 nor 1
         // still adds a title but no pager, which leaves the titles and pagers out of step.
-        for (FilterCategory category : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getBorderTabs()) {
+        for (FilterCategory category : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getRotateItems()) {
 
             if (category.getType() == 0) {
                 colorPager = new FitBorderColorPager(activity, fragment, fitView, this);

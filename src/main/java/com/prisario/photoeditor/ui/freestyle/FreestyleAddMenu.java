@@ -32,7 +32,7 @@ import java.util.List;
 import app.decoration.DividerDecoration;
 import app.editor.EditorUtils;
 import app.editor.SettingsPrefs;
-import app.editor.SpecialAlbumOpener;
+import com.prisario.photoeditor.utils.ActivityNavigator;
 import app.media.DataChangeListener;
 import app.media.PhotoUtils;
 import photo.hd.video.beauty.camera.R;
@@ -100,12 +100,12 @@ public class FreestyleAddMenu extends MenuPanel implements DataChangeListener, V
                 // gallery instead of listing photos. The picker is closed and no album is
                 // switched.
                 if (album.getBucketId() == -101L) {
-                    SpecialAlbumOpener.openCamera(mActivity);
+                    mActivity.openCamera();
                     hideAlbum();
                     return;
                 }
                 if (album.getBucketId() == -102L) {
-                    SpecialAlbumOpener.openGallery(mActivity);
+                    ActivityNavigator.pickImage(mActivity, 53);
                     hideAlbum();
                     return;
                 }
@@ -297,7 +297,7 @@ public class FreestyleAddMenu extends MenuPanel implements DataChangeListener, V
     public void onImagePermissionChanged() {
         // The camera tile appears only while the permission checked by PermissionUtils with code 1
         // is granted.
-        photoAdapter.setShowCamera(PermissionUtils.hasPermission(mActivity, 1));
+        photoAdapter.setShowCamera(PermissionUtils.hasPermissions(mActivity, 1));
     }
 
     public void setOpenType(int openType) {

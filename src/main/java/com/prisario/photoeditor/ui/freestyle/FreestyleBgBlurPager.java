@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.decoration.SpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ColorRes;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;

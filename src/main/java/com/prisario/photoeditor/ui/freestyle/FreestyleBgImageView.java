@@ -18,7 +18,7 @@ import java.util.List;
 
 import listener.BackPressCallback;
 import app.decoration.SpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 import photo.glide.transform.BackgroundTarget;
@@ -65,7 +65,7 @@ public class FreestyleBgImageView implements View.OnClickListener, BackPressCall
             public void onImageSelected(int position, String path) {
                 // The bitmap loads asynchronously into the parent view, while the path and
                 // selection are stored right away.
-                ImageLoader.loadBackground(mActivity, path, new BackgroundTarget(parentView));
+                ImageLoader.loadBitmap(mActivity, path, new BackgroundTarget(parentView));
                 parentView.setImagePath(path);
                 selectPosition = position;
             }

@@ -73,8 +73,8 @@ public class FreestyleBgMatteView implements View.OnClickListener, BackPressCall
         needReset = true;
         if (freestyleParentView.getBgObject() instanceof Shader) {
             // Select the matte whose drawable matches the current shader
-            for (int i = 0; i < EditorConfigs.toolbarIconIds.length; i++) {
-                if (freestyleParentView.getShaderDrawableId() == EditorConfigs.toolbarIconIds[i]) {
+            for (int i = 0; i < EditorConfigs.itemIcons.length; i++) {
+                if (freestyleParentView.getShaderDrawableId() == EditorConfigs.itemIcons[i]) {
                     selectPosition = i;
                 }
             }

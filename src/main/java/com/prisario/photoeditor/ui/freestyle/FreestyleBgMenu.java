@@ -108,7 +108,7 @@ public class FreestyleBgMenu extends MenuPanel {
         // Pages and titles are added in step, so titles.get(position) in the tab strategy matches
         // pages.get(position). A category whose type is not 0, 1 or 2 still adds a title but no
         // page, which would shift the two lists apart.
-        for (FilterCategory category : EditorLauncher.getConfig().getMenuConfig().getBgTabs()) {
+        for (FilterCategory category : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getPatternItems()) {
             if (category.getType() == 0) {
                 blurPager = new FreestyleBgBlurPager(activity, parentView, this);
                 pages.add(blurPager);
@@ -142,7 +142,7 @@ public class FreestyleBgMenu extends MenuPanel {
         viewPager.setAnimation(false);
         // Wired after the adapter is set so tabs are built from the adapter's pages.
         tabLayout.setupWithViewPager(viewPager);
-        ViewBitmapCapture.applyTabStyle(tabLayout);
+        ViewBitmapCapture.apply(tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {

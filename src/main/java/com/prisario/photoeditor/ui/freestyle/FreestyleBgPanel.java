@@ -94,17 +94,17 @@ public class FreestyleBgPanel extends BasePagerItem {
         recyclerView.addItemDecoration(new SpacingDecoration(0, true, false, np, np));
         bgAdapter = new BgAdapter(activity, new BgAdapter.BgCallback() {
             @Override
-            public int getBgType() {
+            public int getSelectedColor() {
                 return 0;
             }
 
             @Override
-            public int getBgState() {
+            public int getSelectedIndex() {
                 return bgMenu.getBgState();
             }
 
             @Override
-            public void onGroupSelected(BgGroup bgGroup) {
+            public void onBuiltInGroupClick(BgGroup bgGroup) {
                 // Index -1 is the entry that opens the shop instead of a group.
                 if (bgGroup.getResourcesIndex() == -1) {
                     ShopActivity.openActivity(activity, 2, 4, false, 34);
@@ -114,7 +114,7 @@ public class FreestyleBgPanel extends BasePagerItem {
                 // columns.
                 if (bgGroup.getResourcesIndex() == -4) {
                     PhotoSelectCallback callback = new PhotoSelectCallback();
-                    PhotoSelectParams params = new PhotoSelectParams().setMaxCount(1).setColumnCount(6);
+                    PhotoSelectParams params = new PhotoSelectParams().setMaxCount(1).setMode(6);
                     PhotoSelectActivity.openActivity(activity, 52, callback, params);
                     return;
                 }
@@ -122,7 +122,7 @@ public class FreestyleBgPanel extends BasePagerItem {
             }
 
             @Override
-            public void onGroupDetails(ResourceBean.GroupBean groupBean) {
+            public void onDownloadedGroupClick(ResourceBean.GroupBean groupBean) {
                 ShopDetailsActivity.openActivity(activity, 0, groupBean, 39);
             }
         }, true);

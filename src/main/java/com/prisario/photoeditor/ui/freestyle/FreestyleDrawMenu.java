@@ -147,8 +147,8 @@ public class FreestyleDrawMenu extends MenuPanel implements View.OnClickListener
         // Default brush: the colour at index 5 of the shared palette (not a picked colour), full
         // alpha progress and size progress 20. The width range is 2 to 30 dp, which the non-bitmap
         // pens also use.
-        drawConfigure = new DrawConfig().setSmoothness(4)
-                .setPressureFactor(0.3f).setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorConfigs().get(5)).getColor0(), false)
+        drawConfigure = new DrawConfig().setMaxScale(4f)
+                .setMinScale(0.3f).setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorConfigs().get(5)).getColor0(), false)
                 .setAlphaProgress(100).setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2)).setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 30)).setSizeProgress(20);
         drawView.setDrawConfigure(drawConfigure);
         drawView.setPen(pens.get(0));

@@ -162,7 +162,7 @@ public class FreestyleFilterMenu extends MenuPanel implements View.OnClickListen
         pagerItems.clear();
         titles.clear();
         if (selectedIndex == 100 || selectedIndex == 101 || selectedIndex == 102) {
-            for (FilterCategory category : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getCategories()) {
+            for (FilterCategory category : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getAdjustItems()) {
                 // Category type 0 is the filter page, 1 adjust and 2 glitch. A title is added for
                 // every category, even an unknown type. titles can then outgrow pagerItems and
                 // shift titles onto the wrong pages.

@@ -44,7 +44,7 @@ public class FreestyleGlitchPanel extends BasePagerItem {
         super(activity);
         this.activity = activity;
         this.styleView = styleView;
-        filters = EditorLauncher.getConfig().getFilterManager().getFilters();
+        filters = EditorLauncher.getConfig().getListProvider().getBuckets();
         initView();
         refreshData();
     }

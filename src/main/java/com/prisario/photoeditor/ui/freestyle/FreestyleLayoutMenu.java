@@ -88,7 +88,7 @@ public class FreestyleLayoutMenu extends MenuPanel {
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtil.dpToPx(activity, 60),
                 DensityUtil.dpToPx(activity, 2)));
         // Called after tabs and indicator are set up on the finished tab layout.
-        ViewBitmapCapture.capture(tabLayout);
+        ViewBitmapCapture.apply(tabLayout);
     }
 
     @Override

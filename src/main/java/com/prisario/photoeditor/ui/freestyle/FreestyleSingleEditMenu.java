@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.editor.EditorUtils;
-import app.editor.SpecialAlbumOpener;
+import com.prisario.photoeditor.activity.CropActivity;
+import com.prisario.photoeditor.utils.ActivityNavigator;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
@@ -57,7 +58,7 @@ public class FreestyleSingleEditMenu extends MenuPanel implements View.OnClickLi
         singleScrollView = (CustomHorizontalScrollView) view.findViewById(ResourceIds.singleScrollView);
         navigationLayout = (NavigationLayout) view.findViewById(ResourceIds.navigationLayout);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.fillNavigationWithMargin(mActivity, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getMenuItems());
+        EditorUtils.fillNavigationWithMargin(mActivity, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getFrameItems());
         singleScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -104,14 +105,14 @@ public class FreestyleSingleEditMenu extends MenuPanel implements View.OnClickLi
                 break;
             case 2: // 替换
                 if (mFreeStyleView.getCurrentPhoto() != null)
-                    SpecialAlbumOpener.openByPath(mActivity, mFreeStyleView.getCurrentPhoto().getPath(), 66);
+                    ActivityNavigator.openMosaic(mActivity, mFreeStyleView.getCurrentPhoto().getPath(), 66);
                 else
                     mActivity.hideMenu();
                 break;
             case 3: // 裁减
                 FreestylePhotoState currentPhotoState = mFreeStyleView.getCurrentPhoto();
                 if (currentPhotoState != null) {
-                    SpecialAlbumOpener.openWithCrop(mActivity,65,currentPhotoState.getPhoto().getData(),currentPhotoState.getCropConfig());
+                    CropActivity.openActivity(mActivity,65,currentPhotoState.getPhoto().getData(),currentPhotoState.getCropConfig());
                 } else {
                     mActivity.hideMenu();
                 }

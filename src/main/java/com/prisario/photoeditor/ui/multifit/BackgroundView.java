@@ -50,7 +50,7 @@ import com.prisario.photoeditor.model.download.UpdateChecker;
 import com.prisario.photoeditor.utils.ActivityNavigator;
 import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.FileUtils;
-import com.prisario.photoeditor.utils.GroupNameUtils;
+import app.editor.CategoryNameLocalizer;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
 import app.decoration.SpacingDecoration;
@@ -131,7 +131,7 @@ public class BackgroundView implements View.OnClickListener {
     private boolean openFolderFromList(String folderName) {
         boolean openFolderSucess = false;
         for (GroupFolder groupFolderItem : groupFolders) {
-            if (groupFolderItem.getFolderName().equals(GroupNameUtils.getDisplayName(mActivity, folderName))) {
+            if (groupFolderItem.getFolderName().equals(CategoryNameLocalizer.localizeCategoryName(mActivity, folderName))) {
                 // indexOf recovers the adapter position of the matched entry, which is handed to
                 // BgGroupView as its position.
                 int index = groupFolders.indexOf(groupFolderItem);
@@ -274,7 +274,7 @@ public class BackgroundView implements View.OnClickListener {
 
         // The stored string "0" selects the placeholder branch; any other value is parsed as a
         // DownloadBean.
-        String json = ConfigManager.getInstance().getBackgroundConfig();
+        String json = ConfigManager.getInstance().getResourceListJson();
         if (!json.equals("0")) {
             Gson gson = new Gson();
             downloadBean = gson.fromJson(json, DownloadBean.class);
@@ -285,7 +285,7 @@ public class BackgroundView implements View.OnClickListener {
                 // list against it.
                 String bgGroupFolder = DownloadUrls.backgroundDir + groupBean.getGroup_name();//存放的下载文件的大文件夹名字
                 groupFolder = new GroupFolder();
-                groupFolder.setFolderName(GroupNameUtils.getDisplayName(mActivity, groupBean.getGroup_name()));
+                groupFolder.setFolderName(CategoryNameLocalizer.localizeCategoryName(mActivity, groupBean.getGroup_name()));
                 // The cover cache file is named by the hash code of the cover URL, so the same URL
                 // always maps to the same file. If the file is cached, its local path is used.
                 // Otherwise the remote URL is shown and a download to that cache path starts, so a
@@ -359,11 +359,11 @@ public class BackgroundView implements View.OnClickListener {
             mGroupName.setText(groupFolders.get(position).getFolderName());
             mGroupIcon.setTag(IdRes.v_background_group_cover, position);
             if (position == 0) {
-                ImageLoader.loadDrawable(mActivity, DrawableRes.more_icon, mGroupIcon, IdRes.v_background_group_cover, position);
+                ImageLoader.loadResource(mActivity, DrawableRes.more_icon, 0, mGroupIcon, IdRes.v_background_group_cover, position);
             } else if (position == 1) {
-                ImageLoader.loadDrawable(mActivity, DrawableRes.blur_icon, mGroupIcon, IdRes.v_background_group_cover, position);
+                ImageLoader.loadResource(mActivity, DrawableRes.blur_icon, 0, mGroupIcon, IdRes.v_background_group_cover, position);
             } else if (position == 2) {
-                ImageLoader.loadDrawable(mActivity, DrawableRes.custom_bg_icon, mGroupIcon, IdRes.v_background_group_cover, position);
+                ImageLoader.loadResource(mActivity, DrawableRes.custom_bg_icon, 0, mGroupIcon, IdRes.v_background_group_cover, position);
             }
             setUpBorder(position);
         }
@@ -450,15 +450,15 @@ public class BackgroundView implements View.OnClickListener {
             // Positions 3-6 use bundled drawables. From 7 onward the cover comes from bgPath,
             // which setData fills with a cache file, a remote URL or a default cover path.
             if (position == 3) {
-                ImageLoader.loadRoundedDrawable(mActivity, DrawableRes.white, 5, mGroupIcon, IdRes.v_background_group_cover, position);
+                ImageLoader.loadResource(mActivity, DrawableRes.white, 0, 5, mGroupIcon, IdRes.v_background_group_cover, position);
             } else if (position == 4) {
-                ImageLoader.loadRoundedDrawable(mActivity, DrawableRes.black, 5, mGroupIcon, IdRes.v_background_group_cover, position);
+                ImageLoader.loadResource(mActivity, DrawableRes.black, 0, 5, mGroupIcon, IdRes.v_background_group_cover, position);
             } else if (position == 5) {
-                ImageLoader.loadRoundedDrawable(mActivity, DrawableRes.color_picker_color, 5, mGroupIcon, IdRes.v_background_group_cover, position);
+                ImageLoader.loadResource(mActivity, DrawableRes.color_picker_color, 0, 5, mGroupIcon, IdRes.v_background_group_cover, position);
             } else if (position == 6) {
-                ImageLoader.loadRoundedDrawable(mActivity, DrawableRes.gradient_color, 5, mGroupIcon, IdRes.v_background_group_cover, position);
+                ImageLoader.loadResource(mActivity, DrawableRes.gradient_color, 0, 5, mGroupIcon, IdRes.v_background_group_cover, position);
             } else {
-                ImageLoader.loadRoundedImage(mActivity, groupFolders.get(position).getBgPath(),
+                ImageLoader.loadTaggedImage(mActivity, groupFolders.get(position).getBgPath(),
                     DrawableRes.stroked_rect, 5, mGroupIcon, IdRes.v_background_group_cover, position);
             }
             setUpBorder(position);

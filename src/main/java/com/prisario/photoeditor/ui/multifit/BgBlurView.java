@@ -28,7 +28,7 @@ import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import listener.BackPressCallback;
-import app.photo.editor.module.filter.BlurParams;
+import app.photo.editor.image.blur.BlurParams;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;

@@ -333,7 +333,7 @@ public class MultiFitAddMenu extends MenuPanel implements DataChangeListener, Vi
     }
 
     public void onImagePermissionChanged() {
-        photoAdapter.setShowCamera(PermissionUtils.checkPermission(mActivity, 1));
+        photoAdapter.setShowCamera(PermissionUtils.hasPermissions(mActivity, 1));
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.SpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import app.resources.ColorRes;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds;
@@ -243,7 +243,7 @@ public class MultiFitBgBlurPager extends BasePagerItem implements OnSeekBarChang
                 // onImageBlurPickBack.
                 PhotoSelectActivity
                     .openActivity(activity, 51, new PhotoSelectCallback(),
-                        new PhotoSelectParams().setMaxCount(1).setSelectType(6));
+                        new PhotoSelectParams().setMaxCount(1).setMode(6));
             } else if (position == 1) {
                 // Switches to per-image backgrounds and keeps the current bar value as the blur
                 // level.

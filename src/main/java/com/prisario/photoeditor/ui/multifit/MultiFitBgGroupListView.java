@@ -124,7 +124,7 @@ public class MultiFitBgGroupListView extends BasePagerItem {
 					ShopActivity.openActivity(activity, 4, 4, false, 34);
 				} else if (bgGroup.getResourcesIndex() == -4) {
 					PhotoSelectActivity.openActivity(activity, 52, new PhotoSelectCallback(),
-							new PhotoSelectParams().setMaxCount(1).setSelectMode(6));
+							new PhotoSelectParams().setMaxCount(1).setMode(6));
 				} else {
 					openGroupBean(bgGroup.getGroupBean());
 				}

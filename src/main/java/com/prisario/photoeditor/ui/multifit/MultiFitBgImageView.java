@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.SpacingDecoration;
-import app.editor.ImageLoader;
+import com.prisario.photoeditor.utils.ImageLoader;
 import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.BgImageAdapter;

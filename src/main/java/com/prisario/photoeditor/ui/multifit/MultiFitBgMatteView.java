@@ -76,11 +76,11 @@ public class MultiFitBgMatteView implements View.OnClickListener, BackgroundImag
         resetBgParams = multiFitConfigure.getBgParams();
         needReset = true;
         // The highlight is recovered by matching the stored drawable id against
-        // EditorConfigs.toolbarIconIds, so the adapter must list mattes in that same order. With
+        // EditorConfigs.itemIcons, so the adapter must list mattes in that same order. With
         // no match selectPosition keeps its earlier value.
         if (multiFitConfigure.getBgObject() instanceof Shader) {
-            for (int i = 0; i < EditorConfigs.toolbarIconIds.length; i++) {
-                if (multiFitConfigure.getShaderDrawableId() == EditorConfigs.toolbarIconIds[i]) {
+            for (int i = 0; i < EditorConfigs.itemIcons.length; i++) {
+                if (multiFitConfigure.getShaderDrawableId() == EditorConfigs.itemIcons[i]) {
                     selectPosition = i;
                 }
             }

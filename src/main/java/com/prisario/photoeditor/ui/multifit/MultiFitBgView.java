@@ -110,7 +110,7 @@ public class MultiFitBgView {
         viewPager.setScrollable(false);
         viewPager.setAnimation(false);
         tabLayout.setupWithViewPager(viewPager);
-        ViewBitmapCapture.setupTabLayout(tabLayout);
+        ViewBitmapCapture.apply(tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -250,12 +250,12 @@ public class EditorStickerView extends PhotoEditorStickerPanel implements View.O
             groupBean = stickerGroupList.get(position);
             groupIcon.setTag(R.id.sticker_group_icon, position);
             // Icons are chosen by position. Position 0 uses a bundled drawable, and positions 1 to
-            // 4 use asset icons at index position - 1 (position 3 gives getAssetPath(1, 2)). From
+            // 4 use asset icons at index position - 1 (position 3 gives getDefaultCoverPath(1, 2)). From
             // position 5 on, the icon comes from the group's background URL.
             if (position == 0) {
                 ImageLoader.loadResource(mActivity, R.drawable.sticker_group_default_icon, R.drawable.image_placeholder, groupIcon, R.id.sticker_group_icon, position);
             } else if (position > 0 && position < 5) {
-                String path = ImageLoader.getAssetPath(1, position - 1);
+                String path = ImageLoader.getDefaultCoverPath(1, position - 1);
                 ImageLoader.loadImage(mActivity, path, R.drawable.image_placeholder, groupIcon, R.id.sticker_group_icon, position);
 
             } else {

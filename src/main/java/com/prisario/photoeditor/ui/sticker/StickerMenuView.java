@@ -62,7 +62,7 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
             }
         });
         mView.findViewById(ResourceIds.shopButton).setOnClickListener(this);
-        mView.findViewById(ResourceIds.shopButton).setVisibility(EditorLauncher.getConfig().getParams().isShowShop() ? View.VISIBLE : View.GONE);
+        mView.findViewById(ResourceIds.shopButton).setVisibility(EditorLauncher.getConfig().getMenuConfig().isShopEnabled() ? View.VISIBLE : View.GONE);
         mView.findViewById(ResourceIds.closeButton).setOnClickListener(this);
         tabLayout = mView.findViewById(ResourceIds.stickerTabLayout);
         viewPager = mView.findViewById(ResourceIds.stickerViewPager);
@@ -93,7 +93,7 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
                     ImageLoader.clear(mActivity, iv_sticker);
                     iv_sticker.setImageResource(ResIdsTable.customStickerIcon);
                 } else if (position == 1) {
-                    ImageLoader.loadResource(mActivity, ResIdsTable.defaultStickerIcon, iv_sticker);
+                    ImageLoader.loadResource(mActivity, ResIdsTable.defaultStickerIcon, iv_sticker, 0);
                 } else {
                     ResourceBean.GroupBean groupBean = allGroupList.get(position);
                     // The cached icon file is named by the hash code of its URL, so the same URL

@@ -233,7 +233,7 @@ public class TemplateStickerView extends TemplateStickerFunctionBar implements V
             } else if (pos > 0 && pos < 5) {
                 groupIcon.setTag(R.id.sticker_group_item_icon, pos);
 
-                ImageLoader.loadImage(mActivity, ImageLoader.getAssetPath(1, pos - 1), R.drawable.default_placeholder, groupIcon, R.id.sticker_group_item_icon, pos);
+                ImageLoader.loadImage(mActivity, ImageLoader.getDefaultCoverPath(1, pos - 1), R.drawable.default_placeholder, groupIcon, R.id.sticker_group_item_icon, pos);
             } else {
                 // Each branch tags the icon with its position under the icon id key and hands the
                 // same key and position to ImageLoader.

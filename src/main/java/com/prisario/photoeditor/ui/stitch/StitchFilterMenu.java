@@ -152,7 +152,7 @@ public class StitchFilterMenu extends MenuPanel implements View.OnClickListener 
         if (type == 100 || type == 101 || type == 102) {
             // A category type other than 0, 1 or 2 adds no pager but still adds a title, which
             // leaves titles longer than pagerItems.
-            for (FilterCategory category : (List<FilterCategory>) EditorLauncher.getConfig().getNavigationConfig().getCategories()) {
+            for (FilterCategory category : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getAdjustItems()) {
                 if (category.getType() == 0) {
                     pagerItems.add(filterPagerItem);
                 } else if (category.getType() == 1) {

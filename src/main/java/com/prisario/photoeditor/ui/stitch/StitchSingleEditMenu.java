@@ -62,7 +62,7 @@ public class StitchSingleEditMenu extends MenuPanel implements View.OnClickListe
         navigationLayout = view.findViewById(ResourceIds.navigationLayout);
         navigationLayout.setOnNavigationClickListener(this);
         EditorUtils.fillNavigationWithMargin(mActivity, navigationLayout,
-                EditorLauncher.getConfig().getNavigationConfig().getItems());
+                EditorLauncher.getConfig().getMenuConfig().getEffectItems());
         // Runs once after the first layout, when the scroll extent is known; it scrolls to the end
         // then back to the start over 1000ms.
         singleScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -50,7 +50,7 @@ public class BorderedShapeRenderer implements ShapeRenderer {
         path.reset();
         // The path is rebuilt from the current bounds with a corner radius of 0, so callers must
         // set the bounds before calling this.
-        path.addPath(ShapePaths.createShapePath(activity, shapeInfo.getType(), bounds, 0));
+        path.addPath(ShapePaths.createShape(activity, shapeInfo.getType(), bounds, 0));
     }
 
     @Override

@@ -287,12 +287,12 @@ public class PhotoCollageItem implements CollageItem {
     @Override
     public void updatePath() {
         clipPath.reset();
-        clipPath.addPath(ShapePaths.createShapePath(activity, layoutInfo.getType(), frameBounds, collageView.getRadius()));
+        clipPath.addPath(ShapePaths.createShape(activity, layoutInfo.getType(), frameBounds, collageView.getRadius()));
         expandedFrameBounds.set(frameBounds);
         // One pixel larger on each side, so the clipped border reaches past the photo's edge.
         expandedFrameBounds.inset(-1, -1);
         borderPath.reset();
-        borderPath.addPath(ShapePaths.createShapePath(activity, layoutInfo.getType(), expandedFrameBounds, collageView.getRadius()));
+        borderPath.addPath(ShapePaths.createShape(activity, layoutInfo.getType(), expandedFrameBounds, collageView.getRadius()));
         viewRegion.set(new Rect(0, 0, width, height));
         // The region is limited to the view, which getClipRegion callers rely on.
         clipRegion.setPath(clipPath, viewRegion);

@@ -175,4 +175,11 @@ public class GestureViewBinder {
     public void reset() {
         resetTransform();
     }
+
+    /**
+     * Clamps the offset again after the container or the target changed size.
+     */
+    public void updateBounds() {
+        applyTranslation();
+    }
 }

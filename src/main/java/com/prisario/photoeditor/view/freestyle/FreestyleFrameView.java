@@ -10,7 +10,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.view.editor.frame.FrameUtils;
 
 import app.dispatch.MainThreadDispatcher;
-import event.FreeStyle_FrameChangeEvent;
+import event.FrameChangedEvent;
 
 /**
  * 自由拼接 边框类
@@ -37,7 +37,7 @@ public class FreestyleFrameView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (frame != null) {
-            Drawable drawable = FrameUtils.createDrawable(getContext(), frame);
+            Drawable drawable = FrameUtils.getFrameDrawable(getContext(), frame);
             int[] size = FrameUtils.getFrameSize(getContext(), frame);
             // A frame height of zero would make this ratio infinite or NaN.
             float frameRatio = (float) size[0] / size[1];
@@ -63,6 +63,6 @@ public class FreestyleFrameView extends View {
     public void setFrame(FrameBean.Frame frame) {
         this.frame = frame;
         invalidate();
-        MainThreadDispatcher.getInstance().dispatch(new FreeStyle_FrameChangeEvent());
+        MainThreadDispatcher.getInstance().dispatch(new FrameChangedEvent());
     }
 }

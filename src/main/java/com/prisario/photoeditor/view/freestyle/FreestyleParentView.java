@@ -62,7 +62,7 @@ public class FreestyleParentView extends FrameLayout implements BackgroundImageC
     private void init() {
         // The default background is entry 7 of the colour list, which must hold at least eight
         // entries.
-        bgObject = ColorManager.getInstance(getContext()).getColorEntities().get(7).getBackground();
+        bgObject = ((ColorEntity) ColorManager.getInstance(getContext()).getColorConfigs().get(7)).getColor0();
         bgMatrix = new SafeMatrix();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }

@@ -14,7 +14,7 @@ import android.graphics.Shader;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.entity.FrameBean;
 
-import event.FrameChangeEvent;
+import event.FrameChangedEvent;
 
 import filter.AdjustFilter;
 
@@ -324,7 +324,7 @@ public class MultiFitConfigure implements BackgroundImageCallback {
         this.frame = frame;
         // Listeners learn of frame changes only through this event, so a frame set any other way
         // would not refresh them.
-        MainThreadDispatcher.getInstance().dispatch(new FrameChangeEvent());
+        MainThreadDispatcher.getInstance().dispatch(new FrameChangedEvent());
     }
 
     public void setGlitchFilter(ImageFilter glitchFilter) {

@@ -24,7 +24,7 @@ public class MultiFitParams {
     private int position;
     private Matrix matrix;
     private boolean enabled = true;
-    private GpuFilter filter;
+    private ImageFilter filter;
     private int filterIndex;
 
     public MultiFitParams(Context context, int position) {
@@ -35,7 +35,7 @@ public class MultiFitParams {
         matrix = new Matrix();
     }
 
-    public GpuFilter getType() {
+    public ImageFilter getType() {
         return type;
     }
 
@@ -56,7 +56,7 @@ public class MultiFitParams {
         return matrix;
     }
 
-    public GpuFilter getFilter() {
+    public ImageFilter getFilter() {
         return filter;
     }
 
@@ -168,7 +168,7 @@ public class MultiFitParams {
     /**
      * The filter and its index are set together so they always describe the same choice.
      */
-    public void setFilterAndIndex(GpuFilter filter, int filterIndex) {
+    public void setFilterAndIndex(ImageFilter filter, int filterIndex) {
         this.filter = filter;
         this.filterIndex = filterIndex;
     }

@@ -31,7 +31,7 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.lb.library.DensityUtils;
-import com.lb.library.FileUtils;
+import app.animation.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -330,7 +330,7 @@ public class TemplateViewGroup extends FrameLayout implements OnTemplateOperatio
             if (index >= 0)
             {
                 TemplatePhoto photo = photos.get(index);
-                if (!FileUtils.exists(photo.getPhoto().getPath()))
+                if (!FileUtils.pathExists(photo.getPhoto().getData()))
                 {
                     removeAll.add(photo);
                     templateView.setPhotoIndex(-1);
@@ -425,7 +425,7 @@ public class TemplateViewGroup extends FrameLayout implements OnTemplateOperatio
                         // The loader receives the photo count along with the photo's path and
                         // transformation; a failed load is printed and leaves no entry for that
                         // photo.
-                        bitmap = ImageLoader.load(activity, photos.size(), temp.getRealPath(), temp.getTransformation());
+                        bitmap = ImageLoader.loadBitmap(activity, photos.size(), temp.getRealPath(), temp.getTransformation());
                         bitmaps.add(bitmap);
                     }
                     catch (ExecutionException e)
@@ -676,7 +676,7 @@ public class TemplateViewGroup extends FrameLayout implements OnTemplateOperatio
      * When isGpuFilter is false, gpuFilter must be an AdjustFilter, since it is cast for every
      * photo.
      */
-    public void setAllFilter(GpuFilter gpuFilter, int filterPosition, boolean isGpuFilter)
+    public void setAllFilter(ImageFilter gpuFilter, int filterPosition, boolean isGpuFilter)
     {
         TemplatePhoto photo;
         for (int i = 0; i < photos.size(); i++)
@@ -728,7 +728,7 @@ public class TemplateViewGroup extends FrameLayout implements OnTemplateOperatio
      * Filters only the photo in the selected slot and does nothing for an empty or missing
      * selection.
      */
-    public void setSingleFilter(GpuFilter gpuFilter, int filterPosition, boolean isGpuFilter)
+    public void setSingleFilter(ImageFilter gpuFilter, int filterPosition, boolean isGpuFilter)
     {
         if (currentTemplateView != null)
         {

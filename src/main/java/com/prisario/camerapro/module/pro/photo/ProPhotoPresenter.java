@@ -95,7 +95,7 @@ public class ProPhotoPresenter extends ProModule implements CameraModule, Camera
         String shutterSpeedStr = CameraPrefs.getInstance().getExposureTime(cameraId, isProVideoModule());
         if (iso < 0 && shutterSpeedStr == null) {
             if (CameraManager.getInstance().getCapabilities().hasFlash()) {
-                int flash = CameraPrefs.getInstance().getFlashState(cameraId);
+                String flash = CameraPrefs.getInstance().getFlashState(cameraId);
                 CameraManager.getInstance().setFlashMode(flash, false);
             } else {
                 CameraManager.getInstance().setAutoExposure();
@@ -278,7 +278,7 @@ public class ProPhotoPresenter extends ProModule implements CameraModule, Camera
         }
         takeBlurShot(() -> {
             cameraView.pausePreview();
-            CameraManager.getInstance().restartPreview(() -> proUI.initControlView());
+            CameraManager.getInstance().reopenCamera(() -> proUI.initControlView());
             // Keeps the preview hidden for 300 ms after the restart so the blurred frame covers
             // the switch.
             cameraView.postDelayed(() -> cameraView.setAlpha(1.f), 300);

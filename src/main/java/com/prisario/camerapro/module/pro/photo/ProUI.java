@@ -114,7 +114,7 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
                 }
             }
         }
-        camera2Info = CameraManager.getInstance().getCameraCapabilities();
+        camera2Info = CameraManager.getInstance().getCapabilities();
 
         mOverlayView = mRootView.findViewById(R.id.gesture_view);
         mOverlayView.setGestureListener(this);
@@ -322,7 +322,7 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
 
         // A long press (isFocusLock) keeps the focus. A tap schedules a reset after 500 ms.
         if (!isFocusLock)
-            CameraManager.getInstance().scheduleFocusReset(500);
+            CameraManager.getInstance().resetFocusDelayed(500);
 
     }
 
@@ -364,7 +364,7 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
     public boolean frontFlash(boolean open, boolean openFlashDim) {
         // Screen fill light is used only on a back camera without a hardware flash. In every other
         // case the method returns false and does nothing.
-        if (CameraManager.getInstance().isBackCamera() && !CameraManager.getInstance().getCameraCapabilities().hasFlash()) {
+        if (!CameraManager.getInstance().isFrontCamera() && !CameraManager.getInstance().getCapabilities().hasFlash()) {
             // The dim flag is recorded only when opening, so the matching close call uses the
             // value from the open call, whatever it passes.
             if (open) this.openFlashDim = openFlashDim;
@@ -501,7 +501,7 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
             int strId;
             // The back camera has no torch step. A mode not listed, including torch left over from
             // the front camera, restarts the cycle at auto.
-            if (CameraManager.getInstance().isBackCamera()) {
+            if (!CameraManager.getInstance().isFrontCamera()) {
                 //关闭 -> 自动 -> 打开 -> 关闭
                 switch (currentMode) {
                     case "FLASH_VALUE_AUTO":
@@ -823,8 +823,7 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
         // also switched off because the torch mode keeps it lit.
         if (!"FLASH_VALUE_OFF".equals(CameraPrefs.getInstance().getFlashState(cameraId)) && camera2Info.hasFlash()) {
             ToastHelper.show(mActivity, R.string.camera_flashmode_off);
-            CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", false);
-            CameraManager.getInstance().setTorchEnabled(false);
+            CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);
             setupFlashButton("FLASH_VALUE_OFF");
             CameraPrefs.getInstance().setFlashState(cameraId, "FLASH_VALUE_OFF");
         }

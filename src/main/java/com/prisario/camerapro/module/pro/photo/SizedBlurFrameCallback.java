@@ -38,7 +38,7 @@ class SizedBlurFrameCallback implements PhotoCameraView.TakeShotListener {
                 });
             }
             presenter.proUI.setupResolution(ratio);
-            CameraManager.getInstance().updatePictureSize(ratio, size);
+            CameraManager.getInstance().setPreviewRatio(ratio, size);
             // The preview is shown again 300 ms later, after the picture size update.
             cameraView.postDelayed(() -> cameraView.setAlpha(1.0f), 300);
         });

@@ -36,7 +36,7 @@ class BitmapSaveCallback implements PhotoCameraView.TakeShotListener {
                 matrix.postScale(-1, 1);
             }
             // Rotation is taken modulo 360, so a stored 450 rotates by 90.
-            matrix.postRotate(CameraManager.getInstance().getPictureRotation() % 360);
+            matrix.postRotate(CameraManager.getInstance().getOrientation() % 360);
             PictureSaver.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), callback.ui.mActivity, null, null);
         });
     }

@@ -55,7 +55,7 @@ class ProVideoCameraListener implements CameraEventListener {
             ExecutorHelper.executeBurst(() -> {
                 // Duration is read when the task runs, not when the callback fired.
                 long length = listener.controller.ui.getVideoRecorderDuration();
-                long videoLength = CameraManager.getInstance().getVideoLength();
+                long videoLength = CameraManager.getInstance().getRecordTime();
                 Size videoSize = CameraPrefs.getInstance().getVideoSize(CameraManager.getInstance().getCameraId());
                 PictureSaver.addImageEntity(activity, path, 3, videoSize.getWidth(), videoSize.getHeight(), length, videoLength, 0);
                 activity.loadThumb(path);

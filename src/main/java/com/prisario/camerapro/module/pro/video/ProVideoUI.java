@@ -93,7 +93,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
                 mTopBar.setVisibility(View.VISIBLE);
             }
         }, mTopBar, mTopBarRecording);
-        camera2Info = CameraManager.getInstance().getCameraInfo();
+        camera2Info = CameraManager.getInstance().getCapabilities();
         mFunctionLayout = mRootView.findViewById(R.id.pro_function_layout);
         proFunctionView = new ProFunctionView(mRootView, camera2Info, activity, module);
         mAeAfLockText = mRootView.findViewById(R.id.ae_af_lock_text);
@@ -201,7 +201,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         mAeAfLockText.setVisibility(autoLock ? View.VISIBLE : View.INVISIBLE);
         // Any earlier lock is released before refocusing. The exposure offset and the pro controls
         // are reset so they don't carry over to the new focus point.
-        CameraManager.getInstance().unlockFocus();
+        CameraManager.getInstance().resetFocus();
         mOverlayView.resetExposureValue();
         CameraManager.getInstance().focusAt(true, x, y, mCameraView.getWidth(), mCameraView.getHeight());
         proFunctionView.reset();
@@ -708,8 +708,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         // redundant toast.
         if (!"FLASH_VALUE_OFF".equals(CameraPrefs.getInstance().getTorchState(cameraId)) && camera2Info.hasFlash()) {
             ToastHelper.show(mActivity, R.string.camera_flashmode_off);
-            CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", false);
-            CameraManager.getInstance().setTorchEnabled(false);
+            CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);
             setupTorchButton("FLASH_VALUE_OFF");
             CameraPrefs.getInstance().setTorchState(cameraId, "FLASH_VALUE_OFF");
         }

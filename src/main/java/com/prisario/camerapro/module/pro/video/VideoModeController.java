@@ -97,7 +97,7 @@ public class VideoModeController extends ProModule implements CameraModule, Came
         if (iso < 0 && expTime == null) {
             CameraCapabilities capabilities = CameraManager.getInstance().getCapabilities();
             if (capabilities.hasFlash()) {
-                CameraManager.getInstance().setTorchState(CameraPrefs.getInstance().getTorchState(id), true);
+                CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getTorchState(id), true);
             } else {
                 CameraManager.getInstance().setAutoExposure();
             }
@@ -204,7 +204,7 @@ public class VideoModeController extends ProModule implements CameraModule, Came
 
     @Override
     public void openSleep() {
-        if (CameraManager.getInstance().isSleepAllowed()) {
+        if (!CameraManager.getInstance().isRecording()) {
             AndroidUtil.start(activity, SleepActivity.class);
             activity.overridePendingTransition(0, 0);
         }
@@ -266,7 +266,7 @@ public class VideoModeController extends ProModule implements CameraModule, Came
             // Runs after the blur shot: pauses preview, restarts it, and reveals the view 500 ms
             // later.
             preview.pausePreview();
-            CameraManager.getInstance().restartPreview(() -> ui.initControlView());
+            CameraManager.getInstance().reopenCamera(() -> ui.initControlView());
             preview.postDelayed(() -> preview.setAlpha(1.0f), 500);
         });
     }

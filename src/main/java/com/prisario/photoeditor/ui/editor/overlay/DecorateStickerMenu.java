@@ -71,7 +71,7 @@ public class DecorateStickerMenu extends BaseMenu implements View.OnClickListene
             }
         });
         mView.findViewById(ResourceIds.image_sticker_shop).setOnClickListener(this);
-        mView.findViewById(ResourceIds.image_sticker_shop).setVisibility(EditorLauncher.getConfig().getAppConfig().isShopEnabled()?View.VISIBLE:View.GONE);
+        mView.findViewById(ResourceIds.image_sticker_shop).setVisibility(EditorLauncher.getConfig().getMenuConfig().isShopEnabled()?View.VISIBLE:View.GONE);
         mView.findViewById(ResourceIds.image_sticker_close).setOnClickListener(this);
         tabLayout = mView.findViewById(ResourceIds.tab_decorate);
         viewPager = mView.findViewById(ResourceIds.view_decorate);

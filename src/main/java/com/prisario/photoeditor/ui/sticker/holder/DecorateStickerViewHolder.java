@@ -65,7 +65,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
                         DecorateStickerViewHolder.this.dialogDownload.dismissAllowingStateLoss();
                         DecorateStickerViewHolder.this.dialogDownload = null;
                     }
-                    if (EditorLauncher.getConfig().getResourceConfig().isShopEnabled()) {
+                    if (EditorLauncher.getConfig().getMenuConfig().isShopEnabled()) {
                         ShopDetailsActivity.openActivity(decorateFragment, 2, DecorateStickerViewHolder.this.groupBean, 38);
                         return;
                     }

@@ -70,7 +70,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
                         dialogDownload.dismissAllowingStateLoss();
                         dialogDownload = null;
                     }
-                    if (EditorLauncher.getConfig().getResourceSettings().isShopEnabled()) {
+                    if (EditorLauncher.getConfig().getMenuConfig().isShopEnabled()) {
                         ShopDetailsActivity.openActivity(mActivity, 1, groupBean, 38);
                     }
                     return;

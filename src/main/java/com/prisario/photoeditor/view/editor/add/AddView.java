@@ -31,7 +31,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import app.resources.ColorRes;
 import app.resources.DrawableRes;
 
-import com.prisario.photoeditor.utils.GestureUtils;
+import app.animation.GeometryUtils;
 import app.animation.MatrixUtils;
 import com.prisario.photoeditor.view.editor.GestureView;
 import com.lb.library.DeviceUtils;
@@ -516,11 +516,11 @@ public class AddView extends GestureView {
                 if (dragIcon) {
                     // Scaling about the overlay's centre leaves that centre fixed, so rotation
                     // computed after setScale still pivots on the same point.
-                    dScale = GestureUtils.getScale(bitmapRect.centerX(), bitmapRect.centerY(),
+                    dScale = GeometryUtils.distanceRatio(bitmapRect.centerX(), bitmapRect.centerY(),
                             fingerOnePoint.x, fingerOnePoint.y, event.getX(0), event.getY(0));
                     setScale(bitmapRect.centerX(), bitmapRect.centerY());
 
-                    dRotation = GestureUtils.getRotation(bitmapRect.centerX(), bitmapRect.centerY(),
+                    dRotation = GeometryUtils.angleBetweenPoints(bitmapRect.centerX(), bitmapRect.centerY(),
                             fingerOnePoint.x, fingerOnePoint.y, event.getX(0), event.getY(0));
                     setRotate(bitmapRect.centerX(), bitmapRect.centerY());
                     // The finger point moves forward each event, so scale and rotation are applied

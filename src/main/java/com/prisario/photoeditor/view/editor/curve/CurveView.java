@@ -593,6 +593,31 @@ public class CurveView extends View {
         return true;
     }
 
+    /**
+     * True while an inner dot is selected; the two end dots can never be removed.
+     */
+    public boolean canMoveCurrentAdjustDot() {
+        if (currentAdjustDot == null) {
+            return false;
+        }
+        int index = currentAdjustDotList.indexOf(currentAdjustDot);
+        return index > 0 && index < currentAdjustDotList.size() - 1;
+    }
+
+    /**
+     * Removes the selected inner dot, as dragging it off the grid does.
+     */
+    public void removeCurrentAdjustDot() {
+        if (canMoveCurrentAdjustDot()) {
+            currentAdjustDotList.remove(currentAdjustDot);
+            currentAdjustDot = null;
+
+            setColorLevels();
+            setPath();
+            invalidate();
+        }
+    }
+
     public void reset() {
         // Only the current channel returns to its two end dots; the other channels keep their
         // edits.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.ShapeUtils;
+import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.ViewUtils;
 
 /**
@@ -71,7 +71,7 @@ public abstract class BaseOverlay {
     }
 
     protected Drawable getProgressDrawable() {
-        return ShapeUtils.createRoundRectDrawable(0x80ffffff, 0xffffffff, DensityUtil.dp2px(mActivity, 2));
+        return DownloaderFactory.createProgressDrawable(0x80ffffff, 0xffffffff, DensityUtil.dp2px(mActivity, 2));
     }
 
     protected Drawable getBackgroundDrawable() {
