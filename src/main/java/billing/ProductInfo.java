@@ -150,6 +150,17 @@ public class ProductInfo {
         return phase != null ? phase.getPriceAmountMicros() : 0;
     }
 
+    /**
+     * The ISO 4217 code of the price's currency; null until the details are loaded.
+     */
+    public String getCurrencyCode() {
+        if (productDetails != null && productDetails.getOneTimePurchaseOfferDetails() != null) {
+            return productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+        }
+        ProductDetails.PricingPhase phase = getPricingPhase();
+        return phase != null ? phase.getPriceCurrencyCode() : null;
+    }
+
     @Override
     public String toString() {
         return "ProductInfo{" + productId + ", type=" + type + ", state=" + state + ", purchased=" + purchased + '}';

@@ -1,6 +1,6 @@
 package history;
 
-import d8.Sticker;
+import com.prisario.photoeditor.view.sticker.Sticker;
 
 /**
  * Holds only a sticker reference, so release has nothing to free.

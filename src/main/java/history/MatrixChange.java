@@ -2,7 +2,7 @@ package history;
 
 import android.graphics.Matrix;
 
-import d8.Sticker;
+import com.prisario.photoeditor.view.sticker.Sticker;
 import photo.editor.matrix.SafeMatrix;
 
 public class MatrixChange implements HistoryItem {

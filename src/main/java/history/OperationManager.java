@@ -53,12 +53,14 @@ public class OperationManager {
     }
 
     /**
-     * With checkPathHash set, a TempFileItem's path hash is remembered for getPathHash. It stays 0
-     * after reset until such a push.
+     * With checkPathHash set, a TempFileItem's path hash (an ImageUriPair's edited Uri hash) is
+     * remembered for getPathHash. It stays 0 after reset until such a push.
      */
     public void push(HistoryItem item, boolean checkPathHash) {
         if (checkPathHash && item instanceof TempFileItem) {
             pathHash = ((TempFileItem) item).getPath().hashCode();
+        } else if (checkPathHash && item instanceof ImageUriPair) {
+            pathHash = ((ImageUriPair) item).getEditedUri().hashCode();
         }
         this.undoStack.push(item);
         // A new action invalidates every redoable step, so the redo stack is emptied and its items

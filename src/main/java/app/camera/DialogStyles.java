@@ -50,13 +50,13 @@ public abstract class DialogStyles {
     public static CommenMaterialDialog.MaterialDialogParams createCameraDialog(Context context) {
         Resources res = context.getResources();
         boolean night = ((ColorTheme) ThemeManager.getInstance().getTheme()).isDark();
-        CommenMaterialDialog.MaterialDialogParams dialogParams = CommenMaterialDialog.MaterialDialogParams.createDefaultParams(context);
+        CommenMaterialDialog.MaterialDialogParams dialogParams = CommenMaterialDialog.MaterialDialogParams.createParams(context);
         Drawable bg = res.getDrawable(R.drawable.camera_dialog_background);
         // Multiplies the background by the theme color and adds 1 to each channel; white keeps the
         // drawable's own colors.
         LightingColorFilter filter = new LightingColorFilter(night ? res.getColor(R.color.dialog_background_night_color) : Color.WHITE, 1);
         bg.setColorFilter(filter);
-        // This camera dialog keeps createDefaultParams layout and button settings and only sets
+        // This camera dialog keeps createParams layout and button settings and only sets
         // background, cancelable and dim.
         dialogParams.background = bg;
         dialogParams.isCancelable = true;

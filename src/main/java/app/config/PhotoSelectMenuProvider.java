@@ -30,6 +30,21 @@ public class PhotoSelectMenuProvider implements PhotoSourceProvider {
         return true;
     }
 
+    @Override
+    public boolean isNoneEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isBannerSpaceEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isAiSegmentEnabled() {
+        return true;
+    }
+
     /**
      * Order here is display order. The shared ids 100, 101 and 105 sit in the middle, after id 4,
      * so the numeric ids are not sorted and callers must not rely on list index equalling id.

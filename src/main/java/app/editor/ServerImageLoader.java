@@ -28,7 +28,7 @@ public class ServerImageLoader {
     private ServerImageLoader(Context context) {
         try {
             // If the asset cannot be opened, images stays null and getImages returns null.
-            images = parseImageList(context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getCutoutBgConfig().getPackageName()));
+            images = parseImageList(context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getCutoutBgConfig().getConfigName()));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ public class StyleLoader {
     private StyleLoader(Context context) {
         try {
             // If the asset cannot be opened, styles stays null.
-            styles = parseStyles(context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getDrawConfig().getPackageName()));
+            styles = parseStyles(context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getDrawConfig().getConfigName()));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public class ColorManager {
     private ColorManager(Context context) {
         try {
             configMap = parseConfigs(context.getAssets().open(
-                    EditorLauncher.getConfig().getResourceConfig().getColorConfig().getAssetPath()));
+                    EditorLauncher.getConfig().getResourceConfig().getColorsConfig().getConfigName()));
         } catch (IOException e) {
             e.printStackTrace();
         }

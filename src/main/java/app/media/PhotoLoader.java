@@ -1,7 +1,7 @@
 package app.media;
 
 import app.animation.FileUtils;
-import com.lb.library.permission.PermissionUtils;
+import app.editor.PermissionHelper;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -36,7 +36,7 @@ public class PhotoLoader {
     private final Context context = AppContextHolder.getInstance().getContext();
     private final MediaObserver observer = new MediaObserver();
     private final List<DataChangeListener> listeners = new ArrayList<>();
-    private boolean storageAvailable = PermissionUtils.hasPermissions(this.context, 1);
+    private boolean storageAvailable = PermissionHelper.hasStoragePermission(this.context);
 
     private PhotoLoader() {
     }
@@ -143,8 +143,8 @@ public class PhotoLoader {
     private void scanMedia() {
         // A change in storage permission throws the cache away, so the diff below starts from an
         // empty cache.
-        if (this.storageAvailable != PermissionUtils.hasPermissions(this.context, 1)) {
-            this.storageAvailable = PermissionUtils.hasPermissions(this.context, 1);
+        if (this.storageAvailable != PermissionHelper.hasStoragePermission(this.context)) {
+            this.storageAvailable = PermissionHelper.hasStoragePermission(this.context);
             PhotoDao.getInstance().clearPhotos();
         }
         List<Photo> cached = PhotoDao.getInstance().getPhotos(false);

@@ -55,6 +55,23 @@ public abstract class PhotoUtils {
         return null;
     }
 
+    /**
+     * The extension a picture made of several photos is saved in: the one resolveExtension gives
+     * every photo when they all agree, else the first supported extension.
+     */
+    public static String getCommonExtension(List<Photo> photos) {
+        String common = null;
+        for (Photo photo : photos) {
+            String extension = resolveExtension(photo.getData());
+            if (common == null) {
+                common = extension;
+            } else if (!common.equals(extension)) {
+                return supportedExtensions[0];
+            }
+        }
+        return common == null ? resolveExtension(null) : common;
+    }
+
     public static String getRealPath(Context context, Uri uri) {
         Cursor cursor = null;
         String string;

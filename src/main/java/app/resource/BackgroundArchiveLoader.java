@@ -11,16 +11,16 @@ public class BackgroundArchiveLoader extends ArchiveLoader {
     @Override
     protected String getName() {
         // The name is always taken from the non-big-data entry, whatever isBigData is.
-        return EditorLauncher.getConfig().getResourceConfig().getBackground(false).getArchiveName();
+        return EditorLauncher.getConfig().getResourceConfig().getBackgroundConfig(false).getArchiveName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getBackground(isBigData).getArchiveUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getBackgroundConfig(isBigData).getArchiveUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getBackground(isBigData).getArchiveBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getBackgroundConfig(isBigData).getArchiveBackupUrl();
     }
 }

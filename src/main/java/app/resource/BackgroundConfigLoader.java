@@ -15,17 +15,17 @@ public class BackgroundConfigLoader extends ConfigLoader {
     @Override
     protected String getName() {
         // The name is always read from the non-big-data entry, while the URLs depend on isBigData.
-        return EditorLauncher.getConfig().getResourceConfig().getBackground(false).getConfigName();
+        return EditorLauncher.getConfig().getResourceConfig().getBackgroundConfig(false).getConfigName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getBackground(isBigData).getConfigUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getBackgroundConfig(isBigData).getConfigUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getBackground(isBigData).getConfigBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getBackgroundConfig(isBigData).getConfigBackupUrl();
     }
 
     @Override

@@ -11,16 +11,16 @@ public class DecorateArchiveLoader extends ArchiveLoader {
     @Override
     protected String getName() {
         // The name is always taken from the non-big-data entry.
-        return EditorLauncher.getConfig().getResourceConfig().getDecorate(false).getArchiveName();
+        return EditorLauncher.getConfig().getResourceConfig().getDecorateConfig(false).getArchiveName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getDecorate(isBigData).getArchiveUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getDecorateConfig(isBigData).getArchiveUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getDecorate(isBigData).getArchiveBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getDecorateConfig(isBigData).getArchiveBackupUrl();
     }
 }

@@ -15,17 +15,17 @@ public class DecorateConfigLoader extends ConfigLoader {
     @Override
     protected String getName() {
 		// The name always comes from the non-big-data entry; only the URLs follow isBigData.
-		return EditorLauncher.getConfig().getResourceConfig().getDecorate(false).getConfigName();
+		return EditorLauncher.getConfig().getResourceConfig().getDecorateConfig(false).getConfigName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getDecorate(isBigData).getConfigUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getDecorateConfig(isBigData).getConfigUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getDecorate(isBigData).getConfigBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getDecorateConfig(isBigData).getConfigBackupUrl();
     }
 
     @Override

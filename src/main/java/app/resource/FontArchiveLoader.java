@@ -11,16 +11,16 @@ public class FontArchiveLoader extends ArchiveLoader {
     @Override
     protected String getName() {
         // The name is always taken from the non-big-data entry.
-        return EditorLauncher.getConfig().getResourceConfig().getFont(false).getArchiveName();
+        return EditorLauncher.getConfig().getResourceConfig().getFontConfig(false).getArchiveName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getFont(isBigData).getArchiveUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getFontConfig(isBigData).getArchiveUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getFont(isBigData).getArchiveBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getFontConfig(isBigData).getArchiveBackupUrl();
     }
 }

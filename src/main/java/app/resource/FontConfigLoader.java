@@ -18,17 +18,17 @@ public class FontConfigLoader extends ConfigLoader {
 
 	@Override
 	protected String getName() {
-		return EditorLauncher.getConfig().getResourceConfig().getFont(false).getConfigName();
+		return EditorLauncher.getConfig().getResourceConfig().getFontConfig(false).getConfigName();
 	}
 
 	@Override
 	protected String getUrl(boolean isBigData) {
-		return EditorLauncher.getConfig().getResourceConfig().getFont(isBigData).getConfigUrl();
+		return EditorLauncher.getConfig().getResourceConfig().getFontConfig(isBigData).getConfigUrl();
 	}
 
 	@Override
 	protected String getBackupUrl(boolean isBigData) {
-		return EditorLauncher.getConfig().getResourceConfig().getFont(isBigData).getConfigBackupUrl();
+		return EditorLauncher.getConfig().getResourceConfig().getFontConfig(isBigData).getConfigBackupUrl();
 	}
 
 	@Override

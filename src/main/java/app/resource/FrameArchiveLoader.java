@@ -11,16 +11,16 @@ public class FrameArchiveLoader extends ArchiveLoader {
     @Override
     protected String getName() {
         // The name is always taken from the non-big-data entry.
-        return EditorLauncher.getConfig().getResourceConfig().getFrame(false).getArchiveName();
+        return EditorLauncher.getConfig().getResourceConfig().getFrameConfig(false).getArchiveName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getFrame(isBigData).getArchiveUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getFrameConfig(isBigData).getArchiveUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getFrame(isBigData).getArchiveBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getFrameConfig(isBigData).getArchiveBackupUrl();
     }
 }

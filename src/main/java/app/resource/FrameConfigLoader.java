@@ -16,17 +16,17 @@ public class FrameConfigLoader extends ConfigLoader {
     @Override
     protected String getName() {
         // The name always comes from the non-big-data entry.
-        return EditorLauncher.getConfig().getResourceConfig().getFrame(false).getConfigName();
+        return EditorLauncher.getConfig().getResourceConfig().getFrameConfig(false).getConfigName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getFrame(isBigData).getConfigUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getFrameConfig(isBigData).getConfigUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getFrame(isBigData).getConfigBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getFrameConfig(isBigData).getConfigBackupUrl();
     }
 
     @Override

@@ -11,16 +11,16 @@ public class StickerArchiveLoader extends ArchiveLoader {
     @Override
     protected String getName() {
         // The name is always taken from the non-big-data entry, whatever isBigData is.
-        return EditorLauncher.getConfig().getResourceConfig().getSticker(false).getArchiveName();
+        return EditorLauncher.getConfig().getResourceConfig().getStickerConfig(false).getArchiveName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getSticker(isBigData).getArchiveUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getStickerConfig(isBigData).getArchiveUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getSticker(isBigData).getArchiveBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getStickerConfig(isBigData).getArchiveBackupUrl();
     }
 }

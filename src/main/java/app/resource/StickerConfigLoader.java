@@ -15,17 +15,17 @@ public class StickerConfigLoader extends ConfigLoader {
 	@Override
 	protected String getName() {
 		// The name always comes from the non-big-data entry.
-		return EditorLauncher.getConfig().getResourceConfig().getSticker(false).getConfigName();
+		return EditorLauncher.getConfig().getResourceConfig().getStickerConfig(false).getConfigName();
 	}
 
 	@Override
 	protected String getUrl(boolean isBigData) {
-		return EditorLauncher.getConfig().getResourceConfig().getSticker(isBigData).getConfigUrl();
+		return EditorLauncher.getConfig().getResourceConfig().getStickerConfig(isBigData).getConfigUrl();
 	}
 
 	@Override
 	protected String getBackupUrl(boolean isBigData) {
-		return EditorLauncher.getConfig().getResourceConfig().getSticker(isBigData).getConfigBackupUrl();
+		return EditorLauncher.getConfig().getResourceConfig().getStickerConfig(isBigData).getConfigBackupUrl();
 	}
 
 	@Override

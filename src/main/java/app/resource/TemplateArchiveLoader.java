@@ -11,16 +11,16 @@ public class TemplateArchiveLoader extends ArchiveLoader {
     @Override
     protected String getName() {
         // The name is always taken from the non-big-data entry, whatever isBigData is.
-        return EditorLauncher.getConfig().getResourceConfig().getTemplate(false).getArchiveName();
+        return EditorLauncher.getConfig().getResourceConfig().getTemplateConfig(false).getArchiveName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getTemplate(isBigData).getArchiveUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getTemplateConfig(isBigData).getArchiveUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getTemplate(isBigData).getArchiveBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getTemplateConfig(isBigData).getArchiveBackupUrl();
     }
 }

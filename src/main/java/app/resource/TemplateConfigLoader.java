@@ -16,17 +16,17 @@ public class TemplateConfigLoader extends ConfigLoader {
     @Override
     protected String getName() {
         // The name always comes from the non-big-data entry; only the URLs follow isBigData.
-        return EditorLauncher.getConfig().getResourceConfig().getTemplate(false).getConfigName();
+        return EditorLauncher.getConfig().getResourceConfig().getTemplateConfig(false).getConfigName();
     }
 
     @Override
     protected String getUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getTemplate(isBigData).getConfigUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getTemplateConfig(isBigData).getConfigUrl();
     }
 
     @Override
     protected String getBackupUrl(boolean isBigData) {
-        return EditorLauncher.getConfig().getResourceConfig().getTemplate(isBigData).getConfigBackupUrl();
+        return EditorLauncher.getConfig().getResourceConfig().getTemplateConfig(isBigData).getConfigBackupUrl();
     }
 
     @Override

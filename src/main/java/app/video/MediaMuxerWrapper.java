@@ -67,7 +67,7 @@ public class MediaMuxerWrapper {
 		// the constructor.
 		if (location != null)
 			muxer.setLocation((float) location.getLatitude(), (float) location.getLongitude());
-		int sensorOrientation = CameraManager.getInstance().getSensorOrientation();
+		int sensorOrientation = CameraManager.getInstance().getCameraOrientation();
 		// MediaMuxer accepts only 0, 90, 180 or 270 here. The modulo maps 360 to 0 and 450 to 90.
 		muxer.setOrientationHint(sensorOrientation % 360);
 		// the counts are updated as encoders are added, started and stopped
@@ -97,6 +97,23 @@ public class MediaMuxerWrapper {
 			videoEncoder.stopRecording();
 		if (audioEncoder != null)
 			audioEncoder.stopRecording();
+	}
+
+	/**
+	 * pause each encoder: what comes in meanwhile is dropped and the paused time left out
+	 */
+	public void pauseEncoders() {
+		if (videoEncoder != null)
+			videoEncoder.pauseRecording();
+		if (audioEncoder != null)
+			audioEncoder.pauseRecording();
+	}
+
+	public void resumeEncoders() {
+		if (videoEncoder != null)
+			videoEncoder.resumeRecording();
+		if (audioEncoder != null)
+			audioEncoder.resumeRecording();
 	}
 
 	/**

@@ -176,6 +176,30 @@ public class MediaVideoEncoder extends MediaEncoder {
 		}
 	}
 
+	public void setTextureId(int texId){
+		if(renderer != null){
+			renderer.setTextureId(texId);
+		}
+	}
+
+	public void setBlurCenter(float x, float y){
+		if(renderer != null){
+			renderer.setBlurCenter(x, y);
+		}
+	}
+
+	public void setBlurRadius(float radius){
+		if(renderer != null){
+			renderer.setBlurRadius(radius);
+		}
+	}
+
+	public void setVignette(int progress){
+		if(renderer != null){
+			renderer.setVignette(progress);
+		}
+	}
+
 	public void setFilterType(int filterType){
 		if(renderer != null){
 			renderer.setFilterType(filterType);

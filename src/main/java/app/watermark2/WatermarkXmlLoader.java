@@ -15,15 +15,26 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import remote.BaseRemoteLoader;
+import config.ConfigLoader;
 
-public class WatermarkXmlLoader extends BaseRemoteLoader {
+public class WatermarkXmlLoader extends ConfigLoader {
+    /**
+     * The system property that, when set, stands for the watermark host, so a run or a test can
+     * point the list and its zips at a server of its own.
+     */
+    public static final String SERVER_PROPERTY = "watermark.server";
+
+    private static String liveBase() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server != null ? server : "https://assets.example/watermark/";
+    }
+
     @Override
     protected String getUrl(boolean test) {
         if (test) {
             return "http://203.0.113.10:9090/files/camera_watermark/camera_pro_watermark_version_v1.xml";
         } else {
-            return "https://assets.example/watermark/camera_pro_watermark_version_v1.xml";
+            return liveBase() + "camera_pro_watermark_version_v1.xml";
         }
     }
 
@@ -34,11 +45,10 @@ public class WatermarkXmlLoader extends BaseRemoteLoader {
         if (Logger.testMode) {
             return "http://203.0.113.10:9090/files/camera_watermark/";
         } else {
-            return "https://assets.example/watermark/";
+            return liveBase();
         }
     }
 
-    @Override
     protected String getPath(boolean test) {
         if (test) {
             // Test and live copies go to separate folders, so neither overwrites the other.
@@ -49,11 +59,20 @@ public class WatermarkXmlLoader extends BaseRemoteLoader {
     }
 
     @Override
-    protected String getFileName() {
+    protected String getName() {
         return "watermark/camera_pro_watermark_version_v1.xml";
     }
 
     @Override
+    protected String getBackupUrl(boolean isBigData) {
+        return null;
+    }
+
+    @Override
+    protected Object parse(InputStream in) throws Exception {
+        return parseList(in);
+    }
+
     protected List parseList(InputStream in) throws IOException, XmlPullParserException {
         List<WatermarkGroup> dataList = new ArrayList<>();
         XmlPullParser xmlPullParser = Xml.newPullParser();

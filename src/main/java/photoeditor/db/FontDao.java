@@ -19,7 +19,7 @@ import com.mirezo.library.Logger;
 
 import database.DatabaseManager;
 import app.dispatch.MainThreadDispatcher;
-import event.FontListChangedEvent;
+import event.FontUpdateEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class FontDao {
                     fillFontEntity(cursor, fontEntity);
                     if (fontEntity.getLanguage().equals("Local")) {
                         fonts.add(fontEntity);
-                    } else if (DownloadManager.getState(fontEntity.getDownloadPath(), fontEntity.getSavePath()) == 3 && FileUtils.pathExists(fontEntity.getUnzipPath())) {
+                    } else if (DownloadManager.getDownloadState(fontEntity.getDownloadPath(), fontEntity.getSavePath()) == 3 && FileUtils.pathExists(fontEntity.getUnzipPath())) {
                         fonts.add(fontEntity);
                     }
                 }
@@ -198,7 +198,7 @@ public class FontDao {
      * Language and sort are not compared. An empty or null list is ignored.
      */
     public void syncFonts(List list) {
-        if (CollectionUtils2.size(list) != 0) {
+        if (CollectionUtils2.sizeOf(list) != 0) {
             SQLiteDatabase db = this.helper.openDatabase();
             try {
                 db.beginTransaction();
@@ -227,7 +227,7 @@ public class FontDao {
                     i2++;
                 }
                 // The table is rewritten only when the stored order or content differs from the given list
-                if (!CollectionUtil.isEqual(storedFonts, newFonts)) {
+                if (!CollectionUtil.listsEqual(storedFonts, newFonts)) {
                     // Delete and reinsert run inside one transaction: a failure rolls back to the
                     // previous rows, and _id keeps growing because of AUTOINCREMENT.
                     db.delete("font", null, null);
@@ -241,7 +241,7 @@ public class FontDao {
                     }
                     // The change event is dispatched before commit; a later failure could roll
                     // back rows the listeners were already told about.
-                    MainThreadDispatcher.getInstance().dispatch(new FontListChangedEvent());
+                    MainThreadDispatcher.getInstance().dispatch(new FontUpdateEvent());
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {

@@ -231,7 +231,7 @@ public class PhotoDao {
         // Each add(0, …) puts its item in front, so the final order is: All photos (-100), camera,
         // screenshots, downloads, the Google Photos entry (-101) and the no-permission entry
         // (-102) when permission is missing, then the remaining albums.
-        if (!PermissionUtils.isGranted(AppContextHolder.getInstance().getContext(), 1)) {
+        if (!PermissionUtils.hasPermissions(AppContextHolder.getInstance().getContext(), 1)) {
             Album noPermissionAlbum = new Album();
             noPermissionAlbum.setBucketId(-102);
             noPermissionAlbum.setBucketDisplayName(AppContextHolder.getInstance().getContext().getString(ResourceIds2.noPermissionAlbum));

@@ -50,6 +50,21 @@ public interface PhotoSourceProvider {
      */
     boolean isShopEnabled();
 
+    /**
+     * Whether the background image lists start with the "none" entry.
+     */
+    boolean isNoneEnabled();
+
+    /**
+     * Whether the editor's banners keep a space for the ad while it loads.
+     */
+    boolean isBannerSpaceEnabled();
+
+    /**
+     * Whether the cutout screens show the AI segment button.
+     */
+    boolean isAiSegmentEnabled();
+
     List getTransformItems();
 
     List getFrameItems();

@@ -1,55 +1,64 @@
 package app.filter.model;
 
 /**
- * Describes one share target; only the package name is set by the single-argument constructor,
- * leaving the other fields null.
+ * One config of the editor: the name of its JSON or XML (also its asset path when it ships with
+ * the app), and for a downloadable config the URL and backup URL it comes from, plus the archive
+ * (name, URL, backup URL) that holds it as a fallback. The single-argument constructor sets only
+ * the name.
  */
 public class ShareTarget {
 
-    private String packageName;
-    private String activityName;
-    private String label;
-    private String iconRes;
-    private String className;
-    private String action;
+    private String configName;
+    private String configUrl;
+    private String configBackupUrl;
+    private String archiveName;
+    private String archiveUrl;
+    private String archiveBackupUrl;
 
-    public ShareTarget(String pkg) {
-        this.packageName = pkg;
+    public ShareTarget(String configName) {
+        this.configName = configName;
     }
 
+    public String getConfigName() {
+        return configName;
+    }
+
+    /**
+     * The asset path of a config that ships with the app: its name.
+     */
     public String getPackageName() {
-        return packageName;
+        return configName;
     }
 
-    public String getIconRes() {
-        return iconRes;
+    public String getConfigUrl() {
+        return configUrl;
     }
 
-    public String getLabel() {
-        return label;
+    public String getConfigBackupUrl() {
+        return configBackupUrl;
     }
 
-    public String getAction() {
-        return action;
+    public String getArchiveName() {
+        return archiveName;
     }
 
-    public String getActivityName() {
-        return activityName;
+    public String getArchiveUrl() {
+        return archiveUrl;
     }
 
-    public String getClassName() {
-        return className;
+    public String getArchiveBackupUrl() {
+        return archiveBackupUrl;
     }
 
     /**
      * Takes every field in order; any argument may be null and is stored as given.
      */
-    public ShareTarget(String pkg, String activityName, String label, String iconRes, String className, String action) {
-        this.packageName = pkg;
-        this.activityName = activityName;
-        this.label = label;
-        this.iconRes = iconRes;
-        this.className = className;
-        this.action = action;
+    public ShareTarget(String configName, String configUrl, String configBackupUrl, String archiveName, String archiveUrl, String archiveBackupUrl) {
+        this.configName = configName;
+        this.configUrl = configUrl;
+        this.configBackupUrl = configBackupUrl;
+        this.archiveName = archiveName;
+        this.archiveUrl = archiveUrl;
+        this.archiveBackupUrl = archiveBackupUrl;
     }
 }

@@ -8,7 +8,6 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.io.IOException;
 import java.util.List;
 
-import app.camera.StampUtils;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -51,7 +50,7 @@ public abstract class ImageMenuBuilder {
                     list.add(PopupMenuItem.ofTitleRes(R.string.show_on_map));
                 }
             } else {
-                String API_text = StampUtils.extractVideoLocation(entity);
+                String API_text = MetadataUtils.extractVideoLocation(entity);
                 if (!TextUtils.isEmpty(API_text)) {
                     list.add(PopupMenuItem.ofTitleRes(R.string.show_on_map));
                 }

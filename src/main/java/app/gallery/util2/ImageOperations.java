@@ -71,7 +71,7 @@ import app.file.operation.OperationItem;
 
 import model.DefaultProgressCallback;
 
-import shortcut.ShortcutHelper;
+import androidx.print.PrintHelper;
 
 import app.store.ValuesSaver;
 
@@ -439,16 +439,17 @@ public abstract class ImageOperations {
     }
 
 
-    public static void createShortcut(final BaseActivity activity, final ImageEntity imageEntity) {
+    public static void print(final BaseActivity activity, final ImageEntity imageEntity) {
         ThreadPools.getIoExecutor().execute(() -> {
             try {
-                // Runs off the main thread because the bitmap load blocks. The shortcut falls back
-                // to the package name when the file name cannot be read.
-                ShortcutHelper shortcutUtil = new ShortcutHelper(activity.baseContext);
-                shortcutUtil.setType(1);
+                // The bitmap is loaded off the main thread because the load blocks; the print job,
+                // which the system starts only from an activity, is named after the file, or the
+                // package when the file name cannot be read.
+                PrintHelper printHelper = new PrintHelper(activity);
+                printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
                 Bitmap bitmap = ImageLoader.loadBitmap(activity, imageEntity);
                 String name = FilePathUtils.getFileName(imageEntity.getData());
-                shortcutUtil.create(name == null ? activity.getPackageName() : name, bitmap);
+                activity.runOnUiThread(() -> printHelper.printBitmap(name == null ? activity.getPackageName() : name, bitmap));
             } catch (Exception e) {
                 e.printStackTrace();
             }

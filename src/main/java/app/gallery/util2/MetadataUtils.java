@@ -1,12 +1,19 @@
 package app.gallery.util2;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.exifinterface.media.ExifInterface;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.mirezo.library.Logger;
+import com.mirezo.library.ToastUtil;
+
+import photo.hd.video.beauty.camera.R;
 
 import java.util.Date;
 
@@ -113,6 +120,101 @@ public abstract class MetadataUtils {
             imageEntity.setLatitude(-360.0d);
             imageEntity.setLongitude(-360.0d);
             Logger.error("FileInfoUtils", e);
+        }
+    }
+
+    /**
+     * An EXIF coordinate written as degrees, minutes and seconds ("31/1,13/1,5800/100") in
+     * decimal degrees, negative for the southern ("S") and western ("W") references; 0 when it
+     * can't be read.
+     */
+    public static float parseGpsCoordinate(String ref, String value) {
+        try {
+            String[] parts = value.split(",", 3);
+            float degrees = 0;
+            float unit = 1;
+            for (String part : parts) {
+                int slash = part.indexOf('/');
+                float number = slash < 0 ? Float.parseFloat(part.trim())
+                        : Float.parseFloat(part.substring(0, slash).trim()) / Float.parseFloat(part.substring(slash + 1).trim());
+                degrees += number / unit;
+                unit *= 60;
+            }
+            if (Float.isNaN(degrees) || Float.isInfinite(degrees)) {
+                return 0;
+            }
+            return "S".equals(ref) || "W".equals(ref) ? -degrees : degrees;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The ISO 6709 location a video file carries (e.g. "+37.4220-122.0841/"), or null.
+     */
+    public static String extractVideoLocation(ImageEntity imageEntity) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(imageEntity.getData());
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
+        } catch (Exception e) {
+            Logger.error("FileInfoUtils", e);
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignore) {
+            }
+        }
+    }
+
+    /**
+     * Opens a map app at the place a photo (EXIF) or video (location metadata) was taken; a toast
+     * tells when it has no place or no app shows maps.
+     */
+    public static void openMapForEntity(ImageEntity imageEntity, Activity activity) {
+        double latitude = -360.0d;
+        double longitude = -360.0d;
+        if (imageEntity.isImage()) {
+            try {
+                float[] latLong = new float[2];
+                if (new ExifInterface(imageEntity.getData()).getLatLong(latLong)) {
+                    latitude = latLong[0];
+                    longitude = latLong[1];
+                }
+            } catch (Exception e) {
+                Logger.error("FileInfoUtils", e);
+            }
+        } else {
+            String location = extractVideoLocation(imageEntity);
+            // The longitude starts at the first sign after the latitude's own.
+            int split = -1;
+            for (int i = 1; location != null && i < location.length(); i++) {
+                char c = location.charAt(i);
+                if (c == '+' || c == '-') {
+                    split = i;
+                    break;
+                }
+            }
+            if (split > 0) {
+                try {
+                    latitude = Double.parseDouble(location.substring(0, split));
+                    longitude = Double.parseDouble(location.substring(split).replaceAll("[^0-9.+-]+", ""));
+                } catch (NumberFormatException e) {
+                    Logger.error("FileInfoUtils", e);
+                }
+            }
+        }
+        if (latitude == -360.0d || longitude == -360.0d) {
+            ToastUtil.showShortToast(activity, R.string.open_failed);
+            return;
+        }
+        String point = latitude + "," + longitude;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + point + "?q=" + point));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.showShortToast(activity, R.string.open_failed);
         }
     }
 }

@@ -15,6 +15,8 @@ public class PopConfig {
     private final String listFileName;
     private final String campaignSource;
     private final String campaignMedium;
+    private String secondFileName;
+    private String thirdFileName;
 
     public PopConfig(String baseUrl, String secondBaseUrl, String thirdBaseUrl, String listFileName,
                      String campaignSource, String campaignMedium) {
@@ -40,6 +42,21 @@ public class PopConfig {
 
     public String getListFileName() {
         return listFileName;
+    }
+
+    /** The list's file names that the second and third mirror are set to serve. */
+    public PopConfig setMirrorFileNames(String secondFileName, String thirdFileName) {
+        this.secondFileName = secondFileName;
+        this.thirdFileName = thirdFileName;
+        return this;
+    }
+
+    public String getSecondFileName() {
+        return secondFileName;
+    }
+
+    public String getThirdFileName() {
+        return thirdFileName;
     }
 
     public String getCampaignSource() {

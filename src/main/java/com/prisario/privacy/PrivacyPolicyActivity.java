@@ -52,7 +52,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         terms.setOnClickListener(this);
         findViewById(R.id.privacy_policy_back).setOnClickListener(this);
         mWebView = findViewById(R.id.privacy_policy_web);
-        load(mConfig.getUrl());
+        load(mConfig.getUrl(getResources().getConfiguration().getLocales().get(0)));
     }
 
     private void load(String url) {

@@ -10,6 +10,7 @@ public class PrivacyPolicyConfig {
 
     private String title;
     private String url;
+    private String chineseUrl;
     private String privacyUrl;
     private String termsUrl;
     private String contactUrl;
@@ -33,6 +34,16 @@ public class PrivacyPolicyConfig {
 
     public PrivacyPolicyConfig setUrl(String url) {
         this.url = url;
+        return this;
+    }
+
+    /** The page shown first when the device's language is Chinese; the plain url otherwise. */
+    public String getUrl(java.util.Locale locale) {
+        return chineseUrl != null && "zh".equals(locale.getLanguage()) ? chineseUrl : getUrl();
+    }
+
+    public PrivacyPolicyConfig setChineseUrl(String chineseUrl) {
+        this.chineseUrl = chineseUrl;
         return this;
     }
 

@@ -4,12 +4,19 @@
  * stores when debugging is on. getDebugInfo concatenates fixed sections into one StringBuilder: ad
  * version, app-wall settings, ad init switches, the three run records, ad IDs and Firebase
  * resources. getConfigErrors checks the two pop properties files against expected values and lists
- * switches and other entries that differ between a freshly built AdsRegistry and the active
- * config. Every section reads from the application context held by AppContextHolder.
+ * switches and other entries that differ between freshly built configs and the ones AdsManager
+ * holds. Every section reads from the application context held by AppContextHolder.
  */
 package com.prisario.test;
 
-import adparams.ExitAdParams;
+import ads.config.AdSwitchConfig;
+import ads.config.AdsManager;
+import ads.config.GlobalAdConfig;
+import app.adv.shower.EnterAdShower;
+import app.adv.shower.ExitShower;
+import app.adv.shower.InterstitialShower;
+import app.adv.shower.LimitShower;
+import config.AdConfig;
 
 import android.app.Application;
 import android.content.Context;
@@ -19,9 +26,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
-import com.prisario.adv.AdManager;
 import app.resources.AdStringIds;
-import com.prisario.adv.AdsRegistry;
 import com.prisario.adv.request.AdmobIdGroup;
 import com.prisario.adv.request.RequestBuilder;
 import com.prisario.appwall.AppWallConfig;
@@ -67,13 +72,11 @@ public class AdvDebugInfo {
     }
 
     private void appendConfigDiff(Context context, StringBuilder builder) {
-        // A newly constructed AdsRegistry is the baseline, and the live config from AdManager is
-        // compared against it.
-        AdsRegistry defaultConfig = new AdsRegistry();
-        AdsRegistry rc_Config = AdManager.getInstance().getConfig();
+        // Newly constructed configs are the baseline, and the live ones AdsManager holds are
+        // compared against them.
         List<String> diffs = new ArrayList<>();
-        addListDifferences(defaultConfig.getSwitches(), rc_Config.getSwitches(), diffs);
-        addListDifferences(defaultConfig.getOthers(), rc_Config.getOthers(), diffs);
+        addListDifferences(new AdSwitchConfig().getDebugInfo(), AdsManager.getSwitchConfig().getDebugInfo(), diffs);
+        addListDifferences(new GlobalAdConfig().getDebugInfo(), AdsManager.getGlobalConfig().getDebugInfo(), diffs);
         // The heading is written only when at least one entry differs, so matching configs add
         // nothing at all.
         if (!diffs.isEmpty()) {
@@ -207,17 +210,16 @@ public class AdvDebugInfo {
     }
 
     private void appendAdInitParams(Context context, StringBuilder builder) {
-        // If AdManager is not initialized, only a single notice is written and the method returns
-        // without the trailing blank line, so the enter-params heading follows directly on the
-        // same line.
-        boolean isEnabled = AdManager.getInstance().isInitialized();
+        // If the ads were not set up (AdManagerHolder.init starts MobileAds), only a single notice
+        // is written and the method returns without the trailing blank line, so the enter-params
+        // heading follows directly on the same line.
+        boolean isEnabled = AdsManager.isMobileAdsStarted();
         if (!isEnabled) {
             builder.append("应用重启，请退出重试!");
             return;
         }
-        AdsRegistry config = AdManager.getInstance().getConfig();
         builder.append("广告初始化参数");
-        List<String> switchs = config.getSwitches();
+        List<String> switchs = AdsManager.getSwitchConfig().getDebugInfo();
         for (String item : switchs) {
             // The "type_fs_" test must come first, because those items also start with "type_".
             // Each known code is swapped by substring replacement for its readable first-launch
@@ -242,33 +244,44 @@ public class AdvDebugInfo {
         }
         // The remaining lists are printed verbatim, one line per item, each prefixed with its
         // category label.
-        List<String> preloads = config.getPreloads();
+        List<String> preloads = getPreloadInfo();
         for (String item : preloads) {
             builder.append("\n  预加载:");
             builder.append(item);
         }
-        List<String> splashes = config.getSplashes();
+        List<String> splashes = AdsManager.getAppOpenConfig().getDebugInfo();
         for (String item : splashes) {
             builder.append("\n  开屏:");
             builder.append(item);
         }
-        List<String> appOpens = config.getOnlineEnabled();
+        List<String> appOpens = AdsManager.getBetaConfig().getDebugInfo();
         for (String item : appOpens) {
             builder.append("\n  线上开启:");
             builder.append(item);
         }
-        List<String> feedbacks = config.getFeedbacks();
+        List<String> feedbacks = AdsManager.getFeedbackConfig().getDebugInfo();
         for (String item : feedbacks) {
             builder.append("\n  反馈:");
             builder.append(item);
         }
 
-        List<String> others = config.getOthers();
+        List<String> others = AdsManager.getGlobalConfig().getDebugInfo();
         for (String item : others) {
             builder.append("\n  其他:");
             builder.append(item);
         }
         builder.append("\n\n");
+    }
+
+    // The preloaders' buffer size and the groups loaded after init, as AdManagerHolder.init set them.
+    private List<String> getPreloadInfo() {
+        AdConfig.PoolConfig pool = AdConfig.getPoolConfig();
+        List<String> lines = new ArrayList<>();
+        lines.add("count:" + pool.getBufferSize());
+        for (String name : pool.getPreloadGroups()) {
+            lines.add("groupName:" + name);
+        }
+        return lines;
     }
 
     private void appendAppWallParams(Context context, StringBuilder builder) {
@@ -379,7 +392,7 @@ public class AdvDebugInfo {
         // The pop file errors come before the config differences. The result is the empty string
         // when every check passes and nothing differs.
         StringBuilder builder = new StringBuilder();
-        Application context = com.lb.library.AppContextHolder.getInstance().getApplication();
+        Application context = com.mirezo.library.AppContextHolder.getInstance().getApplication();
         appendPopConfigErrors(context, builder);
         appendConfigDiff(context, builder);
         return builder.toString();
@@ -389,7 +402,7 @@ public class AdvDebugInfo {
         // Each section appends to the same builder, so this call order is the order of sections on
         // screen.
         StringBuilder builder = new StringBuilder();
-        Application context = com.lb.library.AppContextHolder.getInstance().getApplication();
+        Application context = com.mirezo.library.AppContextHolder.getInstance().getApplication();
         appendAdVersion(context, builder);
         appendAppWallParams(context, builder);
         appendAdInitParams(context, builder);
@@ -402,17 +415,17 @@ public class AdvDebugInfo {
     }
 
     // Keeps the latest run parameters of each ad kind for display; only when debugging is on.
-    public void recordCallbackParams(String callTime, adparams.AdRunParams callbackParams) {
+    public void recordCallbackParams(String callTime, InterstitialShower callbackParams) {
         // Nothing is recorded unless debug logging is on, so otherwise every record section keeps
         // its placeholder. Parameter types other than the three checked here are ignored, and a
         // new call replaces the earlier record of the same kind.
         if (LogUtil.debugEnabled) {
-            if (callbackParams instanceof adparams.EnterAdParams) {
-                enterParams = new EnterAdRecord(callTime, (adparams.EnterAdParams) callbackParams);
-            } else if (callbackParams instanceof ExitAdParams) {
-                exitParams = new ExitAdRecord(callTime, (ExitAdParams) callbackParams);
-            } else if (callbackParams instanceof adparams.JumpAdParams) {
-                jumpParams = new JumpAdRecord(callTime, (adparams.JumpAdParams) callbackParams);
+            if (callbackParams instanceof EnterAdShower) {
+                enterParams = new EnterAdRecord(callTime, (EnterAdShower) callbackParams);
+            } else if (callbackParams instanceof ExitShower) {
+                exitParams = new ExitAdRecord(callTime, (ExitShower) callbackParams);
+            } else if (callbackParams instanceof LimitShower) {
+                jumpParams = new JumpAdRecord(callTime, (LimitShower) callbackParams);
             }
         }
     }

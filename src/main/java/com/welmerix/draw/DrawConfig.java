@@ -15,6 +15,9 @@ public class DrawConfig {
     private int alphaProgress = 100;
     private int color = 0xFFFFFFFF;
     private boolean colorPicked;
+    // Two-finger zoom and pan of the picture.
+    private boolean scaleEnabled = true;
+    private boolean translateEnabled = true;
     // The magnified preview box and the cursor under the finger while drawing.
     private final boolean showPreview = true;
     private final boolean showCursor = true;
@@ -35,6 +38,24 @@ public class DrawConfig {
 
     public float getMinScale() {
         return minScale;
+    }
+
+    public DrawConfig setScaleEnabled(boolean scaleEnabled) {
+        this.scaleEnabled = scaleEnabled;
+        return this;
+    }
+
+    public boolean isScaleEnabled() {
+        return scaleEnabled;
+    }
+
+    public DrawConfig setTranslateEnabled(boolean translateEnabled) {
+        this.translateEnabled = translateEnabled;
+        return this;
+    }
+
+    public boolean isTranslateEnabled() {
+        return translateEnabled;
     }
 
     public DrawConfig setMaxProgress(int maxProgress) {

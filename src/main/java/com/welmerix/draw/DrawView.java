@@ -513,8 +513,12 @@ public class DrawView extends FrameLayout implements ValueAnimator.AnimatorUpdat
         onePoint.y = downY1;
         twoPoint.x = downX2;
         twoPoint.y = downY2;
-        setMatrix.postTranslate(translationX, translationY);
-        setMatrix.postScale(scale, scale, centerPoint.x, centerPoint.y);
+        if (drawConfigure.isTranslateEnabled()) {
+            setMatrix.postTranslate(translationX, translationY);
+        }
+        if (drawConfigure.isScaleEnabled()) {
+            setMatrix.postScale(scale, scale, centerPoint.x, centerPoint.y);
+        }
 
         tempMatrix.set(defaultMatrix);
         tempMatrix.postConcat(setMatrix);

@@ -17,32 +17,32 @@ public class EditorResourcePaths extends EditorConfigPaths {
     }
 
     @Override
-    public ShareTarget collageConfig() {
+    public ShareTarget getCollageConfig() {
         return new ShareTarget(basePath + "/collage.json");
     }
 
     @Override
-    public ShareTarget colorsConfig() {
+    public ShareTarget getColorsConfig() {
         return new ShareTarget(basePath + "/colors.xml");
     }
 
     @Override
-    public ShareTarget localStickerConfig() {
+    public ShareTarget getLocalStickerConfig() {
         return new ShareTarget(basePath + "/local_sticker.json");
     }
 
     @Override
-    public ShareTarget freestyleConfig() {
+    public ShareTarget getFreestyleConfig() {
         return new ShareTarget(basePath + "/freestyle.json");
     }
 
     @Override
-    public ShareTarget mosaicConfig() {
+    public ShareTarget getMosaicConfig() {
         return new ShareTarget(basePath + "/mosaic.xml");
     }
 
     @Override
-    public ShareTarget frameConfig(boolean test) {
+    public ShareTarget getFrameConfig(boolean test) {
         // For basePath "camerapro" the file is "camerapro/frame_editor.json", and the download URL
         // is the chosen base followed by that path. The base ends in "/", so basePath needs no
         // leading slash.
@@ -58,7 +58,7 @@ public class EditorResourcePaths extends EditorConfigPaths {
     }
 
     @Override
-    public ShareTarget backgroundConfig(boolean test) {
+    public ShareTarget getBackgroundConfig(boolean test) {
         String file = basePath + "/bg_editor.json";
         String localFileUrl = localUrlBase(test) + file;
         String downloadFileUrl = downloadUrlBase(test) + file;
@@ -69,7 +69,7 @@ public class EditorResourcePaths extends EditorConfigPaths {
     }
 
     @Override
-    public ShareTarget templateConfig(boolean test) {
+    public ShareTarget getTemplateConfig(boolean test) {
         String file = basePath + "/template_new_editor.json";
         String localFileUrl = localUrlBase(test) + file;
         String downloadFileUrl = downloadUrlBase(test) + file;
@@ -80,17 +80,17 @@ public class EditorResourcePaths extends EditorConfigPaths {
     }
 
     @Override
-    public ShareTarget cutoutBgConfig() {
+    public ShareTarget getCutoutBgConfig() {
         return new ShareTarget(basePath + "/cutout_bg.xml");
     }
 
     @Override
-    public ShareTarget mirrorConfig() {
+    public ShareTarget getMirrorConfig() {
         return new ShareTarget(basePath + "/mirror.xml");
     }
 
     @Override
-    public ShareTarget decorateConfig(boolean test) {
+    public ShareTarget getDecorateConfig(boolean test) {
         String file = basePath + "/decorate.json";
         String localFileUrl = localUrlBase(test) + file;
         String downloadFileUrl = downloadUrlBase(test) + file;
@@ -101,7 +101,7 @@ public class EditorResourcePaths extends EditorConfigPaths {
     }
 
     @Override
-    public ShareTarget fontConfig(boolean test) {
+    public ShareTarget getFontConfig(boolean test) {
         String file = basePath + "/font_editor.json";
         String localFileUrl = localUrlBase(test) + file;
         String downloadFileUrl = downloadUrlBase(test) + file;
@@ -112,17 +112,17 @@ public class EditorResourcePaths extends EditorConfigPaths {
     }
 
     @Override
-    public ShareTarget drawConfig() {
+    public ShareTarget getDrawConfig() {
         return new ShareTarget(basePath + "/draw.xml");
     }
 
     @Override
-    public ShareTarget fitBorderConfig() {
+    public ShareTarget getFitBorderConfig() {
         return new ShareTarget(basePath + "/fit_border.xml");
     }
 
     @Override
-    public ShareTarget stickerConfig(boolean test) {
+    public ShareTarget getStickerConfig(boolean test) {
         String file = basePath + "/sticker_editor.json";
         String localFileUrl = localUrlBase(test) + file;
         String downloadFileUrl = downloadUrlBase(test) + file;

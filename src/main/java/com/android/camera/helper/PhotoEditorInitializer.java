@@ -16,7 +16,7 @@ import com.prisario.photoeditor.manager.OnFinishListener;
 import com.mirezo.library.DensityUtil;
 import com.lb.library.ScreenUtil;
 
-import config.AppState;
+import app.config.PhotoSelectMenuProvider;
 
 /**
  * One-time wiring of the photo editor to the camera app's gallery, tool lists, resource paths and
@@ -41,17 +41,17 @@ public abstract class PhotoEditorInitializer {
                                     @Override
                                     public boolean isMultiSelect() {
                                         // Multi-select, video and camera entries all follow the
-                                        // single AppState.enabled flag, read on each call rather
+                                        // single EditorLauncher.enabled flag, read on each call rather
                                         // than captured once.
-                                        return AppState.enabled;
+                                        return EditorLauncher.enabled;
                                     }
                                     @Override
                                     public boolean isShowVideo() {
-                                        return AppState.enabled;
+                                        return EditorLauncher.enabled;
                                     }
                                     @Override
                                     public boolean isShowCamera() {
-                                        return AppState.enabled;
+                                        return EditorLauncher.enabled;
                                     }
                                 }).setOnFinishListener(new OnFinishListener() {
                             @Override
@@ -71,7 +71,7 @@ public abstract class PhotoEditorInitializer {
                                 AdManager.initAds(application);
                                 SourceSyncManager.getInstance().startSync();
                             }
-                        }).setPhotoDataSource(new GalleryPhotoProvider(application)).setUIConfig(new CustomPhotoEditorUIConfig())
+                        }).setPhotoDataSource(new GalleryPhotoProvider(application)).setUIConfig(new PhotoSelectMenuProvider())
                                         .setPhotoListProvider(new LazyEditorProvider(application)).setConfigPaths(new EditorResourcePaths("camerapro")));
 
     }

@@ -90,6 +90,12 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
         int statusBarColor;
 
         /**
+         * 导航栏颜色，0 表示不设置；lightNavigationBar 为 true 时导航栏图标为深色
+         */
+        public int navigationBarColor;
+        public boolean lightNavigationBar;
+
+        /**
          * 仅在 isSystemUiFlagsEnabled=true 时生效
          */
         public boolean isStatusBarTranslucent;
@@ -751,6 +757,13 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (mParams.windowAnimations != -1) {
                 window.setWindowAnimations(mParams.windowAnimations);
+            }
+            if (mParams.navigationBarColor != 0) {
+                window.setNavigationBarColor(mParams.navigationBarColor);
+                View decor = window.getDecorView();
+                int flags = decor.getSystemUiVisibility();
+                decor.setSystemUiVisibility(mParams.lightNavigationBar ? flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                        : flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
         }
     }

@@ -29,6 +29,8 @@ public class PopConfigReader {
                 local ? server : properties.getProperty("THIRD_BASE_URL"),
                 properties.getProperty("LIST_FILE_NAME"),
                 properties.getProperty("CAMPAIGN_SOURCE"),
-                properties.getProperty("CAMPAIGN_MEDIUM"));
+                properties.getProperty("CAMPAIGN_MEDIUM"))
+                .setMirrorFileNames(properties.getProperty("SECOND_FILE_NAME", properties.getProperty("LIST_FILE_NAME")),
+                        properties.getProperty("THIRD_FILE_NAME", properties.getProperty("LIST_FILE_NAME")));
     }
 }

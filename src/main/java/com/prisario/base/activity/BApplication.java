@@ -1,7 +1,7 @@
 /*
  * Application base that kills its own process if getResources() is null during onCreate, then
  * registers with AppContextHolder. Once initialization is signalled,
- * startupAfterApplicationInitialized runs StartupTasks.
+ * startupAfterApplicationInitialized runs StartupInitializer.
  */
 package com.prisario.base.activity;
 
@@ -11,7 +11,7 @@ import android.util.Log;
 import com.mirezo.library.AppContextHolder;
 import com.lb.library.LogUtil;
 
-import startup.StartupTasks;
+import startup.StartupInitializer;
 
 public class BApplication extends Application implements AppContextHolder.StartupCallback {
     private void killIfReplaced() {
@@ -31,6 +31,6 @@ public class BApplication extends Application implements AppContextHolder.Startu
 
     @Override
     public void startupAfterApplicationInitialized(Application application) {
-        StartupTasks.run();
+        StartupInitializer.init();
     }
 }

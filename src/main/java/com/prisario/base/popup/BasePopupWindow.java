@@ -54,7 +54,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
 		}
 
 		@Override
-		public boolean accept(Object item) {
+		public boolean test(Object item) {
 			return dismissFor((BasePopupWindow) item);
 		}
 

@@ -8,7 +8,7 @@ import app.theme.ColorTheme;
 
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
-import com.mirezo.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 
 import theme.ThemeManager;
 
@@ -29,7 +29,7 @@ class FeedbackCompletedTask extends RunnableQueue.Task2 {
 
 	@Override
 	public void run() {
-		CommenMaterialDialog.MaterialDialogParams params = DialogStyles.createMaterialParams(feedback);
+		CommenMaterialDialog.MaterialDialogParams params = DialogStyles.createCameraDialog(feedback);
 		View content = feedback.getLayoutInflater().inflate(R.layout.dialog_feedback_completed, null);
 		content.findViewById(R.id.dialog_button_ok).setOnClickListener(v -> {
 			// Closes every open dialog before finishing, so no dialog outlives the activity.
@@ -37,14 +37,14 @@ class FeedbackCompletedTask extends RunnableQueue.Task2 {
 			feedback.finish();
 		});
 		ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
-		ViewUtil.traverse(content, new TagViewInterpreter(this, theme));
+		ViewUtils.traverseViewTree(content, new TagViewInterpreter(this, theme));
 		params.customView = content;
 		// All margins and padding are zeroed so the custom layout controls its own spacing.
 		params.rightMargin = 0;
 		params.topMargin = 0;
 		params.leftMargin = 0;
 		params.bottomMargin = 0;
-		params.contentPadding = 0;
+		params.paddingLeft = params.paddingTop = params.paddingRight = params.paddingBottom = 0;
 		CommenMaterialDialog.showCommenDialog(feedback, params);
 	}
 }

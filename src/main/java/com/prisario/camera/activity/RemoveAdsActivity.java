@@ -221,7 +221,7 @@ public class RemoveAdsActivity extends BaseActivity implements android.view.View
         // Bar styling has to be applied before the content view is set to affect the first frame.
         StatusBarUtils.applyBarStyle(this, true, 0, true, true, 0);
         SystemUiHelper.setLayoutHideNavigation(this, true);
-        ActivityStyleUtil.applyStyle(this);
+        ActivityStyleUtil.applyNotchMode(this);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 

@@ -8,7 +8,7 @@ package com.prisario.camera.activity;
 
 import android.view.View;
 
-import com.lb.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
 
@@ -48,7 +48,7 @@ final class ShowFeedbackDialogTask extends ResumedRunner.Task {
         ThemeColors theme = ((ThemeColors) ThemeManager.getInstance().getTheme());
         // The theme is applied before the view is handed to the builder, so the dialog appears
         // already styled.
-        ViewUtil.traverse(view, new TagThemeCallback(this, theme));
+        ViewUtils.traverseViewTree(view, new TagThemeCallback(this, theme));
         builder.contentView = view;
         builder.paddingTop = 0;
         builder.paddingRight = 0;

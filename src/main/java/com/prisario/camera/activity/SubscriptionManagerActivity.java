@@ -43,7 +43,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements android
      */
     private void toggleItemExpended(TextView title, TextView desc) {
         boolean isExpended = title.isSelected();
-        ViewUtils.setViewExpanded(desc, !isExpended);
+        ViewUtils.setGoneOrVisible(desc, !isExpended);
     }
 
     @Override

@@ -7,11 +7,11 @@ package com.prisario.camera.activity;
 
 import android.view.View;
 
-import com.lb.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 
 import apptheme.ThemeColors;
 
-final class TagThemeCallback implements ViewUtil.Visitor {
+final class TagThemeCallback implements ViewUtils.ViewVisitor {
     final ShowFeedbackDialogTask task;
     final ThemeColors theme;
 

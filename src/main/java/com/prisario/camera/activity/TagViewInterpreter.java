@@ -4,13 +4,13 @@ import android.view.View;
 
 import app.theme.ColorTheme;
 
-import com.mirezo.library.ViewUtil;
+import com.mirezo.library.ViewUtils;
 
 /**
  * Lets the completion dialog reuse the activity's tag-based theming, so the dialog matches the
  * activity.
  */
-class TagViewInterpreter implements ViewUtil.ViewVisitor {
+class TagViewInterpreter implements ViewUtils.ViewVisitor {
 
 	final ColorTheme theme;
 	final FeedbackCompletedTask task;

@@ -230,7 +230,7 @@ public class WatermarkTextView extends AppCompatTextView {
      * or locale changes are not picked up.
      */
     public void updateText(Object data) {
-        Locale locale = LanguageHelper.getLocale();
+        Locale locale = LanguageHelper.getCurrentLocale();
         if (DATE_STR.equals(formatType)) {
             if (simpleDateFormat == null) {
                 simpleDateFormat = new SimpleDateFormat(pattern, locale);

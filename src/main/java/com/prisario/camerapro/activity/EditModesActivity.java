@@ -70,7 +70,7 @@ public class EditModesActivity extends BaseActivity {
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getTheme();
         int toolbarColor = colorTheme.getToolbarColor();
         toolbar.setBackgroundColor(toolbarColor);
-        toolbar.setTitleTextColor(colorTheme.getToolbarTitleColor());
+        toolbar.setTitleTextColor(colorTheme.getTitleColor());
         // Must be set before the adapter creates holders, since MyHolder reads it in its
         // constructor.
         isActivityBlack = colorTheme.isDarkTheme();

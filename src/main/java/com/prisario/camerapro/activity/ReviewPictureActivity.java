@@ -27,8 +27,8 @@ import com.prisario.camerapro.views.PhotoCameraView;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ObjectStore;
 import com.mirezo.library.TaskDispatcher;
-import com.mirezo.library.WindowUtil;
-import com.lb.library.permission.PermissionDialog;
+import com.mirezo.library.ActivityStyleUtil;
+import com.lb.library.permission.SettingsDialog;
 import com.lb.library.permission.PermissionRequest;
 import com.lb.library.permission.PermissionUtil;
 
@@ -100,7 +100,7 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
             AndroidUtil.end(this);
         } else {
             watermark = (Bitmap) ObjectStore.get(WATERMARK_BITMAP, true);
-            WindowUtil.prepareWindow(this);
+            ActivityStyleUtil.applyNotchMode(this);
             // This keeps the window's current flags plus layout-behind-navigation. updateSystemUI
             // restores exactly this value when it shows the bars again.
             systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
@@ -387,7 +387,7 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                 SourceSyncManager.getInstance().startSync();
                 return;
             }
-            new PermissionDialog.Builder(this).setGuideDialog(new PermissionGuideDialogProvider(2, false))
+            new SettingsDialog.Builder(this).setGuide(new PermissionGuideDialogProvider(2, false))
                     .setRequestCode(requestCode).build().show();
         }
     }

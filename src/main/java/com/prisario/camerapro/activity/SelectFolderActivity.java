@@ -149,8 +149,8 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
         // Dark theme uses a translucent divider colour, the light theme an opaque one.
         mListView.setDivider(new ColorDrawable(galleryTheme.isDarkTheme() ? 0x33E0E0E0 : 0xFFE0E0E0));
         mListView.setDividerHeight(1);
-        StatusBarUtils.applyStatusBarStyle(this, galleryTheme.isLightSystemBars());
-        changeNavigationBarColor(galleryTheme.getNavigationBarColor(), galleryTheme.isLightSystemBars());
+        StatusBarUtils.applyStatusBarStyle(this, galleryTheme.isLightStatusBar());
+        changeNavigationBarColor(galleryTheme.getNavigationBarColor(), galleryTheme.isLightStatusBar());
     }
 
     @Override

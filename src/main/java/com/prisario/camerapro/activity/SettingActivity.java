@@ -72,7 +72,7 @@ import com.mirezo.library.ToastUtils;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ViewUtils;
 import com.lb.library.permission.PermissionBuilders;
-import com.lb.library.permission.PermissionDialogs;
+import com.lb.library.permission.SettingsDialog;
 import com.lb.library.permission.PermissionUtil;
 
 import app.camera.info.CameraCapabilities;
@@ -671,12 +671,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         UpdateManager.getInstance()
                 .checkUpdateFromSettings(SettingActivity.this, versionModel -> findViewById(R.id.new_version_text)
-                        .setVisibility(versionModel.hasUpdate() ? View.VISIBLE : View.GONE));
+                        .setVisibility(versionModel.getAvailable() ? View.VISIBLE : View.GONE));
 
     }
 
     private void showNumText() {
-        int num = AppWallManager.getInstance().getCount();
+        int num = AppWallManager.getInstance().getGiftCount();
         // INVISIBLE rather than GONE keeps the badge's space so the layout does not shift when the
         // count changes.
         if (num == 0) {
@@ -1046,8 +1046,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == REQUEST_CODE_STORAGE_PERMISSION) {
             if (!PermissionUtil.hasPermissions(this, STORAGE_PERMISSION)) {
-                new PermissionDialogs.Builder(SettingActivity.this)
-                        .setDialogProvider(new PermissionGuideDialogProvider(2, false))
+                new SettingsDialog.Builder(SettingActivity.this)
+                        .setGuide(new PermissionGuideDialogProvider(2, false))
                         .setRequestCode(requestCode).build().show();
             }
         } else {
@@ -1060,8 +1060,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 type = 4;
             }
             if (type >= 0) {
-                new PermissionDialogs.Builder(SettingActivity.this)
-                        .setDialogProvider(new PermissionGuideDialogProvider(type, true))
+                new SettingsDialog.Builder(SettingActivity.this)
+                        .setGuide(new PermissionGuideDialogProvider(type, true))
                         .setRequestCode(requestCode).build().show();
             }
         }
@@ -1112,8 +1112,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void updateNightMode() {
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         StatusBarUtils.applyStatusBarStyle(this, colorTheme.isLightStatusBar());
-        mToolbar.setTitleTextColor(colorTheme.getToolbarTextColor());
-        mToolbar.setNavigationIcon(colorTheme.isLightNavigation() ? R.drawable.vector_back_white : R.drawable.vector_back_black);
+        mToolbar.setTitleTextColor(colorTheme.getTitleColor());
+        mToolbar.setNavigationIcon(colorTheme.isDarkTheme() ? R.drawable.vector_back_white : R.drawable.vector_back_black);
         // Light themes get an off-white page background, dark ones black; toolbar text and back
         // icon also follow the theme.
         mContentView.setBackgroundColor(colorTheme.isLightBackground() ? 0xFFF6F9FB : Color.BLACK);

@@ -20,8 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.adv.extension.ExtensionNativeAdsContainer;
 import com.prisario.camerapro.activity.GuideActivity;
 import com.prisario.camerapro.view.PagerIndicator;
-import com.lb.library.ResourceUtil;
-import com.lb.library.ViewUtil;
+import com.mirezo.library.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +137,7 @@ public class GuideAdapter extends RecyclerView.Adapter {
             // This pixel size travels through GuidePageLayoutListener in its position field and is
             // later subtracted from the text offset in PageTextOffsetRunnable, so it is not a page
             // index.
-            final int margin = ResourceUtil.getDimensionPixelSize(GuideAdapter.this.activity, R.dimen.h_dp_98);
+            final int margin = GuideAdapter.this.activity.getResources().getDimensionPixelSize(R.dimen.h_dp_98);
             this.adContainer.addOnLayoutChangeListener(
                     new GuidePageLayoutListener(this, margin));
         }
@@ -183,7 +182,7 @@ public class GuideAdapter extends RecyclerView.Adapter {
         public FullNativeViewHolder(View itemView) {
             super(itemView);
             itemView.findViewById(NPFog.d(2128602931)).setOnClickListener(this);
-            ViewUtil.adjustView(itemView.findViewById(NPFog.d(2128601126)));
+            StatusBarUtils.setViewStatusBarHeight(itemView.findViewById(NPFog.d(2128601126)));
         }
 
         @Override

@@ -12,10 +12,10 @@ import java.io.IOException;
 
 import app.camera.ExecutorHelper;
 import app.camera.PictureSaver;
-import media.AudioEncoder;
-import media.BaseRecyclerAdapter;
-import media.MediaEncoder;
-import media.SectionedRecyclerAdapter;
+import app.video.MediaAudioEncoder;
+import app.video.MediaEncoder;
+import app.video.MediaMuxerWrapper;
+import app.video.MediaVideoEncoder;
 import media.VideoSizeUtil;
 import storage.StorageHelper2;
 
@@ -26,8 +26,8 @@ import storage.StorageHelper2;
 public class VideoRecordingController {
     private final Context context;
     private final PhotoCameraView cameraView;
-    private SectionedRecyclerAdapter recorder;
-    private BaseRecyclerAdapter filter;
+    private MediaMuxerWrapper recorder;
+    private MediaVideoEncoder filter;
     private String outputPath;
     private long startTime;
     private int width;
@@ -44,7 +44,7 @@ public class VideoRecordingController {
      * Runs on the camera's GL thread so the current EGL context can be captured for the video
      * encoder. Passing null detaches the filter so later frames are not encoded.
      */
-    private void applyFilter(final BaseRecyclerAdapter recyclerAdapter) {
+    private void applyFilter(final MediaVideoEncoder recyclerAdapter) {
         cameraView.queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -52,10 +52,13 @@ public class VideoRecordingController {
                 // filter.
                 synchronized (this) {
                     if (recyclerAdapter != null) {
-                        recyclerAdapter.setFilterParams(cameraView.getGpuFilter(), cameraView.getBlurRadius(), cameraView.getCenterX(), cameraView.getCenterY(), cameraView.getVignetteProgress());
-                        recyclerAdapter.setEglContext(EGL14.eglGetCurrentContext(), cameraView.getCurrentId());
-                        recyclerAdapter.setTextureBuffer(cameraView.gLTextureBuffer);
-                        recyclerAdapter.setCubeBuffer(cameraView.gLCubeBuffer);
+                        recyclerAdapter.initializeRenderer(EGL14.eglGetCurrentContext(), cameraView.getCurrentId());
+                        recyclerAdapter.applyFilter(cameraView.getGpuFilter(), 0f, 0f, 1f, 0);
+                        recyclerAdapter.setBlurRadius(cameraView.getBlurRadius());
+                        recyclerAdapter.setBlurCenter(cameraView.getCenterX(), cameraView.getCenterY());
+                        recyclerAdapter.setVignette(cameraView.getVignetteProgress());
+                        recyclerAdapter.setTexCoords(cameraView.gLTextureBuffer);
+                        recyclerAdapter.setVertices(cameraView.gLCubeBuffer);
                     }
                     filter = recyclerAdapter;
                 }
@@ -74,25 +77,25 @@ public class VideoRecordingController {
     public void updateTexture(int textureId, float[] mtx) {
         if (filter != null) {
             filter.setTextureId(textureId);
-            filter.onFrame(mtx);
+            filter.drawFrame(mtx);
         }
     }
 
     public void pause() {
         if (recorder != null) {
-            recorder.pause();
+            recorder.pauseEncoders();
         }
     }
 
     public void resume() {
         if (recorder != null) {
-            recorder.resume();
+            recorder.resumeEncoders();
         }
     }
 
     public void setCenter(float x, float y) {
         if (filter != null) {
-            filter.setCenter(x, y);
+            filter.setBlurCenter(x, y);
         }
     }
 
@@ -108,7 +111,7 @@ public class VideoRecordingController {
 
     public void setFilterId(int id) {
         if (filter != null) {
-            filter.setFilterId(id);
+            filter.setVignette(id);
         }
     }
 
@@ -140,24 +143,24 @@ public class VideoRecordingController {
             this.width = (int) (this.height * ((float) width / height));
         }
         try {
-            recorder = new SectionedRecyclerAdapter();
+            recorder = new MediaMuxerWrapper();
             // The encoders register themselves with the muxer in their constructors, so the
             // results are not kept.
-            new BaseRecyclerAdapter(recorder, listener, this.width, this.height, context);
-            new AudioEncoder(recorder, listener);
-            recorder.prepare();
-            recorder.startRecording();
+            new MediaVideoEncoder(recorder, listener, this.width, this.height, context);
+            new MediaAudioEncoder(recorder, listener);
+            recorder.prepareEncoders();
+            recorder.startEncoders();
         } catch (IOException e) {
         }
     }
 
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stopRecording();
+            recorder.stopEncoders();
             outputPath = recorder.getOutputPath();
-            tempPath = recorder.getTempPath();
+            tempPath = recorder.getFallbackPath();
             // These values are kept for onStopped, which may run after recorder is cleared.
-            needsSave = recorder.isUsingTempFile();
+            needsSave = recorder.isFallbackUsed();
             recorder = null;
         }
     }
@@ -168,7 +171,7 @@ public class VideoRecordingController {
         public void onStopped(MediaEncoder encoder) {
             // Only the video encoder's stop finalises the file; the audio encoder's stop is
             // ignored.
-            if (encoder instanceof BaseRecyclerAdapter) {
+            if (encoder instanceof MediaVideoEncoder) {
                 applyFilter(null);
                 if (needsSave && !TextUtils.isEmpty(tempPath)) {
                     // Cleared before copying, so a second stop callback does not copy again.
@@ -186,8 +189,8 @@ public class VideoRecordingController {
 
         @Override
         public void onPrepared(MediaEncoder encoder) {
-            if (encoder instanceof BaseRecyclerAdapter) {
-                applyFilter((BaseRecyclerAdapter) encoder);
+            if (encoder instanceof MediaVideoEncoder) {
+                applyFilter((MediaVideoEncoder) encoder);
             }
         }
     };

@@ -51,7 +51,7 @@ public abstract class BottomAlertDialogBuilder extends AlertDialog.Builder imple
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (dnControl != null) {
-                        dnControl.gravity(BottomAlertDialogBuilder.this.dialog.getWindow());
+                        dnControl.detachWindow(BottomAlertDialogBuilder.this.dialog.getWindow());
                     }
                 }
             });

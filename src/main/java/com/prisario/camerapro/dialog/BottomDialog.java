@@ -33,7 +33,7 @@ public abstract class BottomDialog extends AlertDialog.Builder {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (dnControl != null) {
-                        dnControl.gravity(BottomDialog.this.dialog.getWindow());
+                        dnControl.detachWindow(BottomDialog.this.dialog.getWindow());
                     }
                 }
             });

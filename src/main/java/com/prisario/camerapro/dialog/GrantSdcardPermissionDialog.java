@@ -3,6 +3,7 @@ package com.prisario.camerapro.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -47,8 +48,8 @@ public abstract class GrantSdcardPermissionDialog {
         // Semi-transparent white or black text (alpha 0xb3, about 70%) for the cancel button,
         // depending on the theme.
         tv_philhiat_dianwei_queding.setTextColor(isNight ? 0xb3ffffff : 0xb3000000);
-        localMaterialDialogParams.showListener = new CommenBaseDialog.OnShowListener() {
-            public void onShow(Dialog paramAnonymousDialog) {
+        localMaterialDialogParams.onShownListener = new CommenBaseDialog.OnDialogShownListener() {
+            public void onShown(Dialog paramAnonymousDialog) {
                 // When the cutout has already been handled the window is left as is; otherwise
                 // 1024 (FLAG_FULLSCREEN) hides the status bar.
                 if (SystemBarUtil.cutoutChecked) {
@@ -60,8 +61,10 @@ public abstract class GrantSdcardPermissionDialog {
                 }
             }
         };
-        localMaterialDialogParams.backgroundColor = isNight ? context.getResources().getColor(R.color.dialog_background_night_color) : 0xffffffff;
-        localMaterialDialogParams.lightTheme = !isNight;
+        int backgroundColor = isNight ? context.getResources().getColor(R.color.dialog_background_night_color) : 0xffffffff;
+        localMaterialDialogParams.background = new ColorDrawable(backgroundColor);
+        localMaterialDialogParams.navigationBarColor = backgroundColor;
+        localMaterialDialogParams.lightNavigationBar = !isNight;
         CommenMaterialDialog.showCommenDialog(context, localMaterialDialogParams);
     }
 

@@ -94,7 +94,7 @@ public abstract class FilterUI {
 
     private FrameLayout filterParentView;
     /**
-     * Written when set position 1 is bound, true only when the favorite set from the factory has
+     * Written when set position 1 is bound, true only when the favorite set from FilterManager has
      * entries.
      */
     private boolean isVisible;
@@ -111,8 +111,8 @@ public abstract class FilterUI {
         filterSetPosition = FilterManager.getInstance().getPosition();
         originalFilter = FilterManager.getInstance().getFilterHelper();
         ImageFilter currentFilter = FilterManager.getInstance().getCurrentFilter();
-        // The factory may have no saved filter; the original filter is then used, so
-        // mCurrentFilter is never null after construction if the factory returns a non-null
+        // FilterManager may have no saved filter; the original filter is then used, so
+        // mCurrentFilter is never null after construction if FilterManager returns a non-null
         // original.
         mCurrentFilter = currentFilter == null ? originalFilter : currentFilter;
     }
@@ -441,7 +441,7 @@ public abstract class FilterUI {
     }
 
     /**
-     * Reloads the set list from the factory; the filter list only rebinds the list it already
+     * Reloads the set list from FilterManager; the filter list only rebinds the list it already
      * holds.
      */
     public void updateFilterList() {
@@ -518,7 +518,7 @@ public abstract class FilterUI {
                 mFilterName.setText(nameRes);
             }
 
-            // The star follows the factory's favorite list, keyed by filter name.
+            // The star follows FilterManager's favorite list, keyed by filter name.
             mFavoriteStar.setVisibility(factory.hasNameSuffix(filter.getName()) ? View.VISIBLE : View.GONE);
         }
 
@@ -625,7 +625,7 @@ public abstract class FilterUI {
                     if (filter.equals(mCurrentFilter)) {
                         int lastSetPosition = filterSetPosition;
                         // The applied filter has left this list, so the set border moves to the
-                        // set the factory reports for it.
+                        // set FilterManager reports for it.
                         filterSetPosition = FilterManager.getInstance().getFilterCategory(mCurrentFilter);
                         mFilterSetAdapter.notifyItemChanged(lastSetPosition, UPDATE_BORDER);
                         mFilterSetAdapter.notifyItemChanged(filterSetPosition, UPDATE_BORDER);
@@ -705,18 +705,14 @@ public abstract class FilterUI {
                 if (mCurrentFilter != originalFilter) {
                     mSeekBarLayout.setVisibility(View.VISIBLE);
                 }
-                filterAdapter.setFilters(FilterManager.getInstance().getFiltersByCategory(getAdapterPosition()));
                 filterSetOpenedPosition = getAdapterPosition();
+                // The catalog creates its filters on first use and lists them once they exist.
+                if (FilterManager.getInstance().isLoaded()) {
+                    fillFilters();
+                } else {
+                    FilterManager.getInstance().loadFilters(mActivity, new FillFiltersTask(this));
+                }
                 ViewAnimations.animateSwitch(mFilterSetRecyclerView, filterLayout);
-                // indexOf gives -1 when the applied filter is not in this set; the posted scroll
-                // clamps that to 0 and runs after the strip switch.
-                final int index = filterAdapter.filters.indexOf(mCurrentFilter);
-                mFilterRecyclerView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        filterCenterLM.scrollToCenter(Math.max(index, 0));
-                    }
-                });
                 // Tip 1 is shown once, the first time any set other than 0 is opened.
                 if (CameraPrefs.getInstance().isNeedShowFilterAddToFavorite()) {
                     CameraPrefs.getInstance().setNeedShowFilterAddToFavorite(false);
@@ -742,6 +738,22 @@ public abstract class FilterUI {
                     filterParentView.postDelayed(dismissTip1Callback, 5000);
                 }
             }
+        }
+
+        /**
+         * Lists the filters of the opened set and centres the applied one.
+         */
+        void fillFilters() {
+            filterAdapter.setFilters(FilterManager.getInstance().getFiltersByCategory(filterSetOpenedPosition));
+            // indexOf gives -1 when the applied filter is not in this set; the posted scroll
+            // clamps that to 0 and runs after the strip switch.
+            final int index = filterAdapter.filters.indexOf(mCurrentFilter);
+            mFilterRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    filterCenterLM.scrollToCenter(Math.max(index, 0));
+                }
+            });
         }
 
         /**
@@ -813,7 +825,7 @@ public abstract class FilterUI {
     }
 
     /**
-     * Lists the filter sets from the factory; the order gives position 0 the original-filter role
+     * Lists the filter sets from FilterManager; the order gives position 0 the original-filter role
      * and position 1 the favorites role.
      */
     private class FilterSetAdapter extends RecyclerView.Adapter<FilterSetHolder> {
@@ -853,7 +865,7 @@ public abstract class FilterUI {
         }
 
         /**
-         * Fetches the set list again from the factory and rebinds every cell.
+         * Fetches the set list again from FilterManager and rebinds every cell.
          */
         public void update() {
             filterSets = FilterManager.getInstance().getFilterSets();

@@ -25,7 +25,7 @@ public class WatermarkItemLayout extends ConstraintLayout {
         // Visibility changes that come from ancestors are ignored. Only this view's own visibility
         // is reported.
         if (changedView == this && visibilityChangedListener != null) {
-            visibilityChangedListener.onVisibilityChanged3(visibility == VISIBLE);
+            visibilityChangedListener.onVisibilityChanged(visibility == VISIBLE);
         }
     }
 
@@ -34,6 +34,6 @@ public class WatermarkItemLayout extends ConstraintLayout {
     }
 
     public interface VisibilityChangedListener {
-        void onVisibilityChanged3(boolean isVisible);
+        void onVisibilityChanged(boolean isVisible);
     }
 }

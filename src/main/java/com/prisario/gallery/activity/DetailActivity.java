@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import app.gallery.util2.MetadataUtils;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -28,7 +29,6 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import app.camera.StampUtils;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -293,8 +293,8 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                             String LATITUDE = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
                             String LONGITUDE = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
                             if (!TextUtils.isEmpty(LATITUDE) && !TextUtils.isEmpty(LONGITUDE)) {
-                                float lat = StampUtils.parseGpsCoordinate(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF), LATITUDE);
-                                float lon = StampUtils.parseGpsCoordinate(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF), LONGITUDE);
+                                float lat = MetadataUtils.parseGpsCoordinate(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF), LATITUDE);
+                                float lon = MetadataUtils.parseGpsCoordinate(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF), LONGITUDE);
                                 if (lat != 0 && lon != 0) {
                                     locationView.setText(lat + ", " + lon);
                                 } else {

@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.ImmersiveUtil;
-import com.lb.library.TransferCache;
+import com.mirezo.library.ObjectStore;
+import com.mirezo.library.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +23,14 @@ public class DetailPreviewActivity extends DetailActivity {
         Intent intent = new Intent(activity, DetailPreviewActivity.class);
         List<ImageEntity> previewList = new ArrayList<>();
         previewList.add(previews);
-        TransferCache.put("preview_detail", previewList);
+        ObjectStore.put("preview_detail", previewList);
         activity.startActivity(intent);
     }
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         super.bindView(view, savedInstanceState);
-        // ImmersiveUtil is applied only after the parent has bound and filled the views.
-        ImmersiveUtil.apply(this);
+        // Immersive mode is applied only after the parent has bound and filled the views.
+        StatusBarUtils.enableImmersiveMode(this);
     }
 }

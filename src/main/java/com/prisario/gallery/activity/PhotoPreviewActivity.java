@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import app.gallery.util2.MetadataUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -74,7 +75,6 @@ import java.util.List;
 import pager.transform.SlideShowController;
 
 import app.camera.AdManager;
-import app.camera.StampUtils;
 
 import app.animation2.PulseAnimator;
 
@@ -1051,7 +1051,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         } else if (item.getTitleRes() == R.string.set_up_photos) {
             ImageOperations.setAs(this, parseCurrentImageEntity());
         } else if (item.getTitleRes() == R.string.print) {
-            ImageOperations.createShortcut(this, parseCurrentImageEntity());
+            ImageOperations.print(this, parseCurrentImageEntity());
         } else if (item.getTitleRes() == R.string.open_with) {
             ImageOperations.openWith(this, parseCurrentImageEntity());
         } else if (item.getTitleRes() == R.string.remove_from_folder) {
@@ -1066,7 +1066,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
             }
         } else if (item.getTitleRes() == R.string.show_on_map) {
             {
-                StampUtils.openMapForEntity(parseCurrentImageEntity(), this);
+                MetadataUtils.openMapForEntity(parseCurrentImageEntity(), this);
             }
         } else if (item.getTitleRes() == R.string.main_exif) {
             DetailPreviewActivity.openDetailActivity(this, parseCurrentImageEntity());

@@ -370,7 +370,7 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
         } else if (item.getTitleRes() == R.string.set_up_photos) {
             ImageOperations.setAs(PhotoPreviewIntentActivity.this, parseCurrentImageEntity());
         } else if (item.getTitleRes() == R.string.print) {
-            ImageOperations.createShortcut(PhotoPreviewIntentActivity.this, parseCurrentImageEntity());
+            ImageOperations.print(PhotoPreviewIntentActivity.this, parseCurrentImageEntity());
         } else if (item.getTitleRes() == R.string.open_with) {
             ImageOperations.openWith(this, parseCurrentImageEntity());
         }

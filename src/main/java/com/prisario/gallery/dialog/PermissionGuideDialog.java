@@ -21,7 +21,7 @@ import com.lb.library.dialog.CommenMaterialDialog;
 import com.lb.library.dialog.CommonContainerLayout;
 import com.mirezo.library.DownloaderFactory;
 
-import guide.PermissionGuide;
+import com.lb.library.permission.PermissionUtils;
 
 import theme.ThemeManager;
 
@@ -31,9 +31,9 @@ import photo.hd.video.beauty.camera.R;
  * Bottom-sheet style dialog explaining the media permission. Its width follows the screen
  * orientation, both when shown and on later configuration changes.
  */
-public class PermissionGuideDialog extends PermissionGuide {
+public class PermissionGuideDialog implements PermissionUtils.RationaleCallback {
     @Override
-    public void show(Activity activity, Runnable agreeRunnable) {
+    public void showRationale(Activity activity, Runnable agreeRunnable) {
         CommenMaterialDialog.MaterialDialogParams dialogParams = DialogStyles.createBottomDialog(activity);
 
         // All margins and padding are zeroed so the dialog can reach the screen edges. It cannot
@@ -43,10 +43,11 @@ public class PermissionGuideDialog extends PermissionGuide {
         dialogParams.leftMargin = 0;
         dialogParams.rightMargin = 0;
 
-        dialogParams.padding = 0;
-        dialogParams.cancelable = false;
+        dialogParams.paddingTop = 0;
+        dialogParams.isCancelable = false;
         dialogParams.width = ScreenUtils.getScreenWidth(activity);
-        dialogParams.canceledOnTouchOutside = false;
+        dialogParams.isCancelOnTouchOutside = false;
+        dialogParams.isCanceledOnTouchOutsideEnabled = false;
 
         dialogParams.customView = activity.getLayoutInflater().inflate(R.layout.custom_layout_visual_guide_dialog, null);
         TextView dialogTitle = dialogParams.customView.findViewById(R.id.dialog_title);

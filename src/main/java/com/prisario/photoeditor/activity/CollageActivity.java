@@ -7,7 +7,7 @@ import download.Downloader;
 import app.editor.EditorUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.SettingsPrefs;
-import app.editor.SpecialAlbumOpener;
+import com.prisario.photoeditor.utils.ActivityNavigator;
 import org.greenrobot.eventbus.Subscribe;
 import app.media.DataChangeListener;
 import app.media.PhotoLoader;
@@ -22,8 +22,8 @@ import com.prisario.photoeditor.view.sticker.Sticker;
 import app.dispatch.MainThreadDispatcher;
 import task.ThreadPools;
 import photoeditor.db.FontDao;
-import engine.DiskCacheStrategy;
-import transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -234,7 +234,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
         navigationBar = findViewById(R.id.navigation_bar);
         navigationLayout = findViewById(R.id.navigation_layout);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.fillNavigation(this, navigationLayout, EditorLauncher.getConfig().getEditorParams().getCollageNavigations());
+        EditorUtils.fillNavigation(this, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getCollageItems());
 
         collageSpace = findViewById(R.id.collage_space);
         collageParentView = findViewById(R.id.collage_parent_view);
@@ -277,7 +277,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
             public void onItemClick(CollageItem item) {
                 // A negative position marks an item with no photo, so a tap on it opens the add
                 // menu.
-                if (item.getPosition() < 0) {
+                if (item.getIndex() < 0) {
                     showAddMenu(0);
                 } else {
                     if (collageSingleEditMenu == null) {
@@ -733,7 +733,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
                 }
                 // The picked photo for a cutout (81) goes on to the cutout screen, whose result
                 // comes back as request 82.
-                SpecialAlbumOpener.open(this, photo.getData(), 1, 82);
+                ActivityNavigator.openCutout(this, photo.getData(), 1, 82);
             }
 
         } else if (requestCode == 82 && Activity.RESULT_OK == resultCode) {
@@ -780,7 +780,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
                 }
                 // Picks a photo sticker (49), decoded at no more than 640 by 640 to limit the
                 // memory each bitmap sticker holds.
-                Glide.with(this).asBitmap().load(photo.getData()).diskCacheStrategy(DiskCacheStrategy.b).override(640, 640).into(new CustomTarget<Bitmap>() {
+                Glide.with(this).asBitmap().load(photo.getData()).diskCacheStrategy(DiskCacheStrategy.NONE).override(640, 640).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         addBitmapSticker(resource, transition);
@@ -1161,7 +1161,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
         colorPickerView.setVisibility(View.VISIBLE);
         // The picker samples a snapshot of the collage, not the live view; onColorPickerEnd
         // releases the snapshot.
-        colorPickerView.setCurrentBitmap(ViewBitmapCapture.captureView(collageParentView));
+        colorPickerView.setCurrentBitmap(ViewBitmapCapture.capture(collageParentView));
         colorPickerView.reset();
     }
 
@@ -1200,7 +1200,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
         if (fontEntity == null) {
             // With no font given at launch, the first stored font is used; the font list must not
             // be empty.
-            textSticker.setFontEntity(FontDao.getInstance().getAllFonts().get(0));
+            textSticker.setFontEntity((FontEntity) FontDao.getInstance().getAllFonts().get(0));
         } else {
             textSticker.setFontEntity(fontEntity);
         }
@@ -1221,7 +1221,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
             EditorUtils.showLimitDialog(this);
             return;
         }
-        ImageLoader.loadSticker(this, mStickerView, pathEntity.getText());
+        ImageLoader.loadStickerImage(this, pathEntity.getText(), mStickerView);
         // Only index 1 records the sticker as recent.
         if (pathEntity.getIndex() == 1) {
             StickerUtils.addRecentSticker(pathEntity.getText());

@@ -23,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.adapter.RatioAdapter;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
@@ -38,16 +41,14 @@ import java.io.File;
 import java.util.List;
 
 import task.ThreadPools;
-import s7.MaxSizeConfig;
-import s7.PathHelper;
-import s7.RatioLoader;
+import app.animation.BitmapUtils;
+import app.editor.EditorConfigs;
+import app.editor.StoragePaths;
+import com.prisario.photoeditor.utils.ConfigManager;
 import app.resources.Layouts;
 import app.resources.ViewIds;
-import z8.BitmapSaver;
 
-import y2.b_2;
-
-public class CropActivity extends BaseEditorActivity implements View.OnClickListener, CropView.OnCropSizeChangeListener {
+public class CropActivity extends BaseEditorActivity implements View.OnClickListener, CropView.CropSizeChangeListener {
 
 	private TextView mTvCropSize;
 	private ImageView mIvRatioSwitch;
@@ -105,17 +106,17 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 		findViewById(ViewIds.tv_flip_horizontal).setOnClickListener(this);
 		findViewById(ViewIds.iv_transform).setOnClickListener(this);
 
-		ratios = RatioLoader.loadRatios(this);
+		ratios = EditorConfigs.getPresetRatioList(this);
 		rvRatio = findViewById(ViewIds.rv_ratio);
 		rvRatio.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		ratioAdapter = new RatioAdapter(this, ratios, new RatioAdapter.RatioCallback() {
 			@Override
-			public boolean isChecked(RatioEntity ratio) {
+			public boolean isSelected(RatioEntity ratio) {
 				return ratio.equals(currentRatio);
 			}
 
 			@Override
-			public void onRatioClick(RatioEntity ratio) {
+			public void onRatioSelected(RatioEntity ratio) {
 				if (!ratio.equals(currentRatio)) {
 					setCropRatio(ratio, true);
 				}
@@ -127,32 +128,28 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 		cropView = findViewById(ViewIds.cv_crop_pager);
 		cropView.setOnCropSizeChangeListener(this);
 
-		int screenWidth = MaxSizeConfig.getInstance().getMaxSize();
+		int screenWidth = ConfigManager.getInstance().getMaxBitmapSize();
 		processing(true);
 		RequestBuilder<Bitmap> glideRequest = Glide.with(this)
-				.e()
+				.asBitmap()
 				.load(cropPath)
-				.h(i2.j_2.b)
-				.i0(true)
-				.m(g2.b_2.PREFER_ARGB_8888);
-		glideRequest.into(new c_2(screenWidth, 1) {
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.skipMemoryCache(true)
+				.format(DecodeFormat.PREFER_ARGB_8888);
+		glideRequest.into(new CustomTarget<Bitmap>(screenWidth, 1) {
 			@Override
-			public void f(Drawable errorDrawable) {
-				super.f(errorDrawable);
+			public void onLoadFailed(Drawable errorDrawable) {
+				super.onLoadFailed(errorDrawable);
 				finish();
 			}
 
 			@Override
-			public void i(Drawable placeholder) {
+			public void onLoadCleared(Drawable placeholder) {
 
 			}
 
 			@Override
-			public void b(Object o, b_2 transition) {
-				onBitmapReady((Bitmap) o, transition);
-			}
-
-			public void onBitmapReady(Bitmap bitmap, b_2 transition) {
+			public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 				processing(false);
 				// setCurrentBitmap first resets to the first ratio, and the stored ratio and then
 				// the stored crop region are applied after it, so they are what stays in effect.
@@ -162,7 +159,7 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 				if (cropInfo != null) {
 					setCropRatio(ratios.get(cropInfo.getRatioIndex()), false);
 					cropView.setCropInfo(cropInfo.getCropInfo());
-					ratioAdapter.refresh();
+					ratioAdapter.notifyCheckChanged();
 					if (cropInfo.getRatioIndex() == 0 && cropInfo.getCropInfo().ratio != 0) {
 						mIvRatioSwitch.setSelected(true);
 					}
@@ -194,7 +191,7 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 		// item matches.
 		cropView.setBitmap(currentBitmap);
 		setCropRatio(ratios.get(0), false);
-		ratioAdapter.refresh();
+		ratioAdapter.notifyCheckChanged();
 	}
 
 	@Override
@@ -229,7 +226,7 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 				}
 
 				@Override
-				public void onCropSuccess(final Bitmap cropedBitmap, final CropView.CropInfo info) {
+				public void onCropped(final Bitmap cropedBitmap, final CropView.CropInfo info) {
 					processing(true);
 					ThreadPools.getIoExecutor().execute(new Runnable() {
 						@Override
@@ -238,13 +235,13 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 							// missing. Writing runs off the UI thread, and the result is set back
 							// on the UI thread only.
 							String fileName = "Crop" + System.currentTimeMillis() + ".tmp";
-							File file = new File(PathHelper.getDir("Crop"), fileName);
+							File file = new File(StoragePaths.joinRootPath("Crop"), fileName);
 							File dir = file.getParentFile();
 							if (!dir.exists()) {
 								dir.mkdirs();
 							}
 							final String filePath = file.getPath();
-							BitmapSaver.save(cropedBitmap, filePath, Bitmap.CompressFormat.PNG, false);
+							BitmapUtils.saveBitmap(cropedBitmap, filePath, Bitmap.CompressFormat.PNG, false);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -302,7 +299,7 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 				}
 
 				@Override
-				public void onCropSuccess(final Bitmap cropedBitmap, final CropView.CropInfo info) {
+				public void onCropped(final Bitmap cropedBitmap, final CropView.CropInfo info) {
 					// The crop is kept until setTransformBitmap clears it, and getCropBitmap
 					// returns it until then.
 					cropBitmap = cropedBitmap;
@@ -331,7 +328,7 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 		this.currentBitmap = transformBitmap;
 		cropView.setBitmap(currentBitmap);
 		setCropRatio(ratios.get(0), false);
-		ratioAdapter.refresh();
+		ratioAdapter.notifyCheckChanged();
 		isTransform = true;
 		cropBitmap = null;
 	}

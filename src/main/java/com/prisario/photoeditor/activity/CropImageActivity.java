@@ -27,6 +27,7 @@ import app.resources.ResourceIds;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.photoeditor.adapter.RatioAdapter;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
@@ -41,18 +42,18 @@ import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
 import com.mirezo.library.ClickUtil;
-import com.lb.library.ScreenUtil;
+import com.mirezo.library.ScreenUtils;
 import com.welmerix.crop.CropView;
 
 import java.io.IOException;
 import java.util.List;
 
-import utils.MaxSizeConfig;
-import utils.RatioLoader;
-import formats.FileFormatHelper;
+import app.editor.EditorConfigs;
+import app.media.PhotoUtils;
+import com.prisario.photoeditor.utils.ConfigManager;
 import task.ThreadPools;
 
-public class CropImageActivity extends BaseEditorActivity implements View.OnClickListener, CropView.OnCropSizeChangeListener {
+public class CropImageActivity extends BaseEditorActivity implements View.OnClickListener, CropView.CropSizeChangeListener {
 
     /**
      * Read once from the launching intent in bindView; the save and share steps read their
@@ -118,9 +119,9 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
             width = options.outWidth;
             height = options.outHeight;
         }
-        int maxCompress = MaxSizeConfig.getInstance().getMaxSize();
-        // The bound is the smaller of the configured maximum and the screen size.
-        int maxSize = Math.min(maxCompress, ScreenUtil.getScreenSize(this));
+        int maxCompress = ConfigManager.getInstance().getMaxBitmapSize();
+        // The bound is the smaller of the configured maximum and the screen width.
+        int maxSize = Math.min(maxCompress, ScreenUtils.getScreenWidth(this));
         int targetW, targetH;
         // Only the longer side gets a real target and the other is set to 1; a square image counts
         // as portrait, because 1 is not greater than 1. For example, with maxSize 1080, an 800x600
@@ -143,10 +144,10 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
             targetH = Math.min(height, maxCompress);
         }
         try {
-            return Glide.with(this).e().load(path)
-                .h(i2.j_2.b)
-                .i0(true)
-                .format(DecodeFormat.PREFER_ARGB_8888).override(targetW, targetH).N0().get();
+            return Glide.with(this).asBitmap().load(path)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .format(DecodeFormat.PREFER_ARGB_8888).override(targetW, targetH).submit().get();
         } catch (Exception e) {
             return null;
         }
@@ -195,14 +196,14 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
         findViewById(ResourceIds.flipHorizontalButton).setOnClickListener(this);
         findViewById(ResourceIds.transformButton).setOnClickListener(this);
 
-        ratios = RatioLoader.loadRatios(this);
+        ratios = EditorConfigs.getPresetRatioList(this);
         rvRatio = (RecyclerView) findViewById(ResourceIds.ratioRecyclerView);
         rvRatio.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // Selection state comes from currentRatio rather than from the adapter itself; re-tapping
         // the active ratio is a no-op, and a new one is applied with animation.
-        ratioAdapter = new RatioAdapter(this, ratios, new RatioAdapter.OnRatioSelectListener() {
+        ratioAdapter = new RatioAdapter(this, ratios, new RatioAdapter.RatioCallback() {
             @Override
-            public boolean isRatioSelected(RatioEntity entity) {
+            public boolean isSelected(RatioEntity entity) {
                 return entity.equals(currentRatio);
             }
 
@@ -282,7 +283,7 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onCropResult(final Bitmap bitmap, CropView.CropInfo cropInfo) {
+                    public void onCropped(final Bitmap bitmap, CropView.CropInfo cropInfo) {
                         processing(false);
                         BitmapProvider bitmapSupplier = new BitmapProvider() {
                             @Override
@@ -297,7 +298,7 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
                         if (saveDelegate != null) {
                             saveDelegate.save(CropImageActivity.this, bitmapSupplier);
                         } else {
-                            SaveTask saveTask = new BitmapSaveTask(bitmapSupplier, editorParams.getSavePath(), FileFormatHelper.getFormat(mOriginalPath));
+                            SaveTask saveTask = new BitmapSaveTask(bitmapSupplier, editorParams.getSavePath(), PhotoUtils.resolveExtension(mOriginalPath));
                             saveTask.setListener(editorParams.getSaveListener());
                             PhotoSaveManager.getInstance().start(saveTask);
                         }
@@ -324,9 +325,9 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
                 return;
             }
             DialogCropSize dialogCropSize = new DialogCropSize(cropView);
-            dialogCropSize.setListener(new DialogCropSize.OnSizeSetListener() {
+            dialogCropSize.setListener(new DialogCropSize.CropSizeListener() {
                 @Override
-                public void onSizeSet(int width, int height) {
+                public void onCropSizeSet(int width, int height) {
                     // The dialog reports pixel dimensions, which CropView applies directly as the
                     // crop size.
                     cropView.setCropPixelSize(width, height);
@@ -356,7 +357,7 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
                 }
 
                 @Override
-                public void onCropResult(Bitmap bitmap, CropView.CropInfo cropInfo) {
+                public void onCropped(Bitmap bitmap, CropView.CropInfo cropInfo) {
                     // The crop is stored before the fragment starts so that it can be reached
                     // through getCropBitmap.
                     cropBitmap = bitmap;

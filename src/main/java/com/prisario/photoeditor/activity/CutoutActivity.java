@@ -4,7 +4,7 @@
  * image path and target type arrive as intent extras, and the decoded bitmap is handed to both the
  * freehand CutoutView and the CutoutShapeView. The bottom navigation decides which of the two is
  * visible, and the save step reads from whichever is showing. Undo and redo go through the shared
- * CutoutManager singleton, which reports stack sizes back through onStackChanged and is released
+ * CutoutHistory singleton, which reports stack sizes back through onStackChanged and is released
  * when the screen is destroyed.
  */
 package com.prisario.photoeditor.activity;
@@ -37,7 +37,7 @@ import com.prisario.photoeditor.dialog.DialogErrorTip;
 import com.prisario.photoeditor.popup.CutoutPenPopup;
 import com.prisario.photoeditor.view.cutout.AiSegmentButton;
 import com.prisario.photoeditor.view.cutout.AlphaFrameLayout;
-import com.prisario.photoeditor.view.cutout.CutoutManager;
+import com.prisario.photoeditor.view.cutout.CutoutHistory;
 import com.prisario.photoeditor.view.cutout.CutoutShapeView;
 import com.prisario.photoeditor.view.cutout.CutoutView;
 import com.prisario.photoeditor.view.cutout.shape.ShapeEntity;
@@ -54,7 +54,8 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import java.io.File;
 import java.util.List;
 
-import bitmap.BitmapSaver;
+import app.animation.BitmapUtils;
+import app.editor.StoragePaths;
 import app.decoration.SpacingDecoration;
 import task.ThreadPools;
 
@@ -64,12 +65,12 @@ import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.Strings;
 
-import utils.MaxSizeConfig;
-import utils.PathUtil;
+import com.prisario.photoeditor.utils.ConfigManager;
+
 import utils.PurchaseHelper;
 
 public class CutoutActivity extends BaseEditorActivity implements View.OnClickListener, OnNavigationClickListener,
-        CutoutManager.StackChangeListener, OnSeekBarChangeListener, CutoutShapeView.OnCutoutShapeChangeListener {
+        CutoutHistory.OnStackChangedListener, OnSeekBarChangeListener, CutoutShapeView.OnCutoutShapeChangeListener {
     /**
      * Extra key used twice: the caller passes the source image path under it, and the result
      * intent returns the saved file's path under the same key.
@@ -132,13 +133,13 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
         btnAi.setOnClickListener(this);
         cutoutView = findViewById(Ids.cutout_view);
         // Registers for undo and redo stack sizes; onDestroy releases the manager.
-        CutoutManager.getInstance().addListener(this);
+        CutoutHistory.getInstance().setListener(this);
         cutoutShapeView = findViewById(Ids.cutout_shape_view);
         cutoutShapeView.setOnCutoutShapeChangeListener(this);
         // The busy state stays on until Glide delivers the bitmap, so the user cannot edit or save
         // before both views have an image.
         processing(true);
-        int maxSize = MaxSizeConfig.getInstance().getMaxSize();
+        int maxSize = ConfigManager.getInstance().getMaxBitmapSize();
         // Both caches are skipped, so the file is decoded again on every open; ARGB_8888 keeps an
         // alpha channel for the erased areas.
         Glide.with(this)
@@ -214,7 +215,7 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
      */
     protected String getOutputPath() {
         File file = new File(
-                PathUtil.getDirectory(openType == TYPE_CUTOUT_IMAGE ? "Cutout" : "CustomSticker"), System.currentTimeMillis() + "");
+                StoragePaths.joinRootPath(openType == TYPE_CUTOUT_IMAGE ? "Cutout" : "CustomSticker"), System.currentTimeMillis() + "");
         File f = file.getParentFile();
         if (!f.exists()) {
             f.mkdirs();
@@ -245,10 +246,10 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
                     }
                     String outputPath = getOutputPath();
                     if (openType == TYPE_CUTOUT_IMAGE) {
-                        BitmapSaver.saveBitmap(result, outputPath, Bitmap.CompressFormat.PNG, false);
+                        BitmapUtils.saveBitmap(result, outputPath, Bitmap.CompressFormat.PNG, false);
                     } else {
                         // Stickers are saved scaled to 300x300.
-                        BitmapSaver.saveBitmap(BitmapSaver.scaleBitmap(result, 300, 300), outputPath, Bitmap.CompressFormat.PNG, false);
+                        BitmapUtils.saveBitmap(BitmapUtils.fitBitmap(result, 300, 300), outputPath, Bitmap.CompressFormat.PNG, false);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -264,11 +265,11 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
                 }
             });
         } else if (id == Ids.btn_undo) {
-            // CutoutManager hands back a cache file holding the earlier state, and the view
+            // CutoutHistory hands back a cache file holding the earlier state, and the view
             // reloads from it. The button states are then refreshed through onStackChanged.
-            cutoutView.setCacheFilePath(CutoutManager.getInstance().getUndoCachePath());
+            cutoutView.setCacheFilePath(CutoutHistory.getInstance().undo());
         } else if (id == Ids.btn_redo) {
-            cutoutView.setCacheFilePath(CutoutManager.getInstance().getRedoCachePath());
+            cutoutView.setCacheFilePath(CutoutHistory.getInstance().redo());
         } else if (id == Ids.btn_alpha_switch) {
             alphaFrameLayout.switchBackground();
             // The button's selected state and the pen's preview style both follow the background,
@@ -291,9 +292,9 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
             // The popup is created once, on first use, and reused after that. Its callback changes
             // the label and loads that pen size into the seek bar.
             if (cutoutPenPopup == null) {
-                cutoutPenPopup = new CutoutPenPopup(this, new CutoutPenPopup.OnPenChangeListener() {
+                cutoutPenPopup = new CutoutPenPopup(this, new CutoutPenPopup.OnSizeChangeListener() {
                     @Override
-                    public void onPenChanged(int type) {
+                    public void onSizeChanged(int type) {
                         if (type == 1) {
                             tvSize.setText(getString(Strings.pen_size));
                             seekBarSize.setProgress(cutoutView.eraserPen.getStrokeLevel());
@@ -325,13 +326,13 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the shared manager's undo and redo state for this session.
-        CutoutManager.getInstance().release();
+        // Clears the shared history's undo and redo steps of this session.
+        CutoutHistory.getInstance().clear();
         // Remove temporary segmentation files in the background.
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtil.delete(new File(PathUtil.getDirectory("Segment")));
+                FileUtil.delete(new File(StoragePaths.joinRootPath("Segment")));
             }
         });
     }

@@ -5,7 +5,7 @@ import app.animation.ViewBitmapCapture;
 import app.editor.EditorUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.SettingsPrefs;
-import app.editor.SpecialAlbumOpener;
+import com.prisario.photoeditor.utils.ActivityNavigator;
 import app.media.DataChangeListener;
 import app.media.PhotoLoader;
 import app.media.PhotoUtils;
@@ -13,14 +13,14 @@ import com.prisario.photoeditor.view.sticker.Sticker;
 import app.model2.AppVisibleEvent;
 import event.CreateNewEvent;
 import app.model2.IndexedText;
-import app.message.FontDownloadedEvent;
+import event.FontUpdateEvent;
 import event.StickerUpdateEvent;
 import app.dispatch.MainThreadDispatcher;
 import org.greenrobot.eventbus.Subscribe;
 import app.resources.ResourceIds;
 import app.resources.ResourceStrings;
 import app.resources.ResourceLayouts;
-import app.view.ViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 import download.DownloadListener;
 import download.Downloader;
 import photoeditor.db.FontDao;
@@ -172,7 +172,7 @@ public class FreestyleActivity extends BaseEditorActivity
 
 			@Override
 			public Bitmap getBitmap() {
-				int width = SettingsPrefs.getInstance().getSaveWidth();
+				int width = SettingsPrefs.getInstance().getMaxExportSize();
 				// The save width from settings fixes the output size. The height follows the
 				// on-screen aspect. For example, with a 1080 save width and a 720 by 960 view, the
 				// scale is 1.5 and the bitmap is 1080 by 1440. The scaled canvas then redraws the
@@ -243,7 +243,7 @@ public class FreestyleActivity extends BaseEditorActivity
 		adBannerView = findViewById(ResourceIds.bannerLayout);
 		adBannerView.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
 			@Override
-			public void onSizeChanged(int oldWidth, int oldHeight) {
+			public void onViewSizeChanged(int width, int height) {
 				// The banner resizing changes the collage space height, so the current ratio is
 				// reapplied. It is posted so the new layout sizes are already measured.
 				freestyleSpaceView.post(new Runnable() {
@@ -262,7 +262,7 @@ public class FreestyleActivity extends BaseEditorActivity
 		navigationLayout = findViewById(ResourceIds.navigationLayout);
 		navigationLayout.setOnNavigationClickListener(this);
 
-		EditorUtils.initNavigation(this, navigationLayout, EditorLauncher.getConfig().getEditorConfig().getFreestyleMenus());
+		EditorUtils.fillNavigation(this, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getPaintItems());
 
 		freestyleSpaceView = findViewById(ResourceIds.freestyleSpaceView);
 		freestyleParentView = findViewById(ResourceIds.freestyleParentView);
@@ -280,11 +280,11 @@ public class FreestyleActivity extends BaseEditorActivity
 				if (freestyleSingleEditMenu == null) {
 					freestyleSingleEditMenu = new FreestyleSingleEditMenu(FreestyleActivity.this, mFreeStyleView);
 				}
-				if (menuManager.isShowing(freestyleFilterMenu)) {
+				if (menuManager.isShown(freestyleFilterMenu)) {
 					menuManager.showMenu(freestyleFilterMenu);
 					return;
 				}
-				if (menuManager.isShowing(freestyleBorderMenu)) {
+				if (menuManager.isShown(freestyleBorderMenu)) {
 					menuManager.showMenu(freestyleBorderMenu);
 					return;
 				}
@@ -293,50 +293,50 @@ public class FreestyleActivity extends BaseEditorActivity
 
 			@Override
 			public void onLayerSelected(FreestyleLayer freestyleLayer) {
-				if (menuManager.isShowing(freestyleFilterMenu)) {
+				if (menuManager.isShown(freestyleFilterMenu)) {
 					menuManager.showMenu(freestyleFilterMenu);
 					return;
 				}
-				if (menuManager.isShowing(freestyleBorderMenu)) {
+				if (menuManager.isShown(freestyleBorderMenu)) {
 					menuManager.showMenu(freestyleBorderMenu);
 					return;
 				}
-				if (menuManager.isShowing(freestyleSingleEditMenu)) {
+				if (menuManager.isShown(freestyleSingleEditMenu)) {
 					menuManager.showMenu(freestyleSingleEditMenu);
 				}
 			}
 
 			@Override
 			public void onPhotosChanged() {
-				if (menuManager.isShowing(freestyleSingleEditMenu)) {
+				if (menuManager.isShown(freestyleSingleEditMenu)) {
 					hideMenu();
 				}
-				if (menuManager.isShowing(freestyleAddMenu)) {
+				if (menuManager.isShown(freestyleAddMenu)) {
 					menuManager.showMenu(freestyleAddMenu);
 				}
 				if (freestyleLayoutMenu != null) {
-					freestyleLayoutMenu.refresh();
+					freestyleLayoutMenu.refreshPager();
 				}
 			}
 
 			@Override
 			public void onLayoutChanged() {
 				if (freestyleLayoutMenu != null) {
-					freestyleLayoutMenu.refresh();
+					freestyleLayoutMenu.refreshPager();
 				}
 			}
 
 			@Override
 			public void onSelectCleared() {
-				if (menuManager.isShowing(freestyleFilterMenu)) {
+				if (menuManager.isShown(freestyleFilterMenu)) {
 					menuManager.showMenu(freestyleFilterMenu);
 					return;
 				}
-				if (menuManager.isShowing(freestyleBorderMenu)) {
+				if (menuManager.isShown(freestyleBorderMenu)) {
 					menuManager.showMenu(freestyleBorderMenu);
 					return;
 				}
-				if (menuManager.isShowing(freestyleSingleEditMenu)) {
+				if (menuManager.isShown(freestyleSingleEditMenu)) {
 					hideMenu();
 				}
 			}
@@ -428,7 +428,7 @@ public class FreestyleActivity extends BaseEditorActivity
 			public void onKeyboardShown(int keyboardHeight) {
 				// Keyboard events are ignored while the layout menu is showing or the window lacks
 				// focus. This way keyboards opened by other inputs do not show the text overlay.
-				if (hasWindowFocus() && !menuManager.isShowing(freestyleLayoutMenu)) {
+				if (hasWindowFocus() && !menuManager.isShown(freestyleLayoutMenu)) {
 					mStickerView.setHideCurrentTextSticker(true);
 					mEditTextLayout.setPadding(0, 0, 0, keyboardHeight);
 					mEditTextLayout.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class FreestyleActivity extends BaseEditorActivity
 			@Override
 			public void onKeyboardHidden(int keyboardHeight) {
 				StatusBarUtils.setImmersiveMode(FreestyleActivity.this, hideNavigationBar());
-				if (hasWindowFocus() && !menuManager.isShowing(freestyleLayoutMenu)) {
+				if (hasWindowFocus() && !menuManager.isShown(freestyleLayoutMenu)) {
 					mStickerView.setHideCurrentTextSticker(false);
 					mEditTextLayout.setVisibility(View.GONE);
 					mActionBar.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class FreestyleActivity extends BaseEditorActivity
 
 		menuManager = new MenuController(this, new MenuListener() {
 			@Override
-			public void onMenuShow(MenuPanel panel) {
+			public void onMenuShown(MenuPanel panel) {
 				if (panel.isHideActionBar()) {
 					hideActionBar(panel.isOverlay());
 				} else {
@@ -475,7 +475,7 @@ public class FreestyleActivity extends BaseEditorActivity
 			}
 
 			@Override
-			public void onMenuHide(MenuPanel panel) {
+			public void onMenuHidden(MenuPanel panel) {
 				if (panel.isHideActionBar()) {
 					showActionBar();
 				}
@@ -522,7 +522,7 @@ public class FreestyleActivity extends BaseEditorActivity
 		textSticker.setText(str);
 		// This takes the first font in the table, so at least one font must exist or get(0)
 		// throws.
-		textSticker.setFontEntity(FontDao.getInstance().getAllFonts().get(0));
+		textSticker.setFontEntity((FontEntity) FontDao.getInstance().getAllFonts().get(0));
 		textSticker.resizeText();
 		return textSticker;
 	}
@@ -656,7 +656,7 @@ public class FreestyleActivity extends BaseEditorActivity
 			if (data != null) {
 				Photo selectPhoto = data.getParcelableExtra("key_selected_photo");
 				if (selectPhoto != null) {
-					SpecialAlbumOpener.open(this, selectPhoto.getData(), 1, 82);
+					ActivityNavigator.openCutout(this, selectPhoto.getData(), 1, 82);
 				}
 			}
 		} else if (requestCode == 82 && RESULT_OK == resultCode) {
@@ -739,7 +739,7 @@ public class FreestyleActivity extends BaseEditorActivity
 				if (stickerFunctionView != null && stickerFunctionView.onBackPressed()) {
 					return;
 				}
-				if (menuManager.handleBack()) {
+				if (menuManager.onBackPressed()) {
 					return;
 				}
 				showExitDialog(true, new DialogAction() {
@@ -802,11 +802,11 @@ public class FreestyleActivity extends BaseEditorActivity
 		// A colour of 0 is ignored. The picked colour goes to the first showing menu, in this
 		// order: border, background, draw, then text sticker.
 		if (color != 0) {
-			if (menuManager.isShowing(freestyleBorderMenu)) {
+			if (menuManager.isShown(freestyleBorderMenu)) {
 				freestyleBorderMenu.setPickerColor(color);
-			} else if (menuManager.isShowing(freestyleBgMenu)) {
+			} else if (menuManager.isShown(freestyleBgMenu)) {
 				freestyleBgMenu.setPickerColor(color);
-			} else if (menuManager.isShowing(freestyleDrawMenu)) {
+			} else if (menuManager.isShown(freestyleDrawMenu)) {
 				freestyleDrawMenu.setPickerColor(color);
 			} else if (stickerTextMenuView != null && stickerTextMenuView.isShow()) {
 				stickerTextMenuView.setPickerColor(color);
@@ -817,7 +817,7 @@ public class FreestyleActivity extends BaseEditorActivity
 	@Override
 	public void onColorPickerEnd() {
 		// The shuffle button stays hidden while the draw menu is open.
-		if (!menuManager.isShowing(freestyleDrawMenu)) {
+		if (!menuManager.isShown(freestyleDrawMenu)) {
 			findViewById(ResourceIds.btnShuffle).setVisibility(View.VISIBLE);
 		}
 		colorPickerView.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ public class FreestyleActivity extends BaseEditorActivity
 	public void onColorPickerStart() {
 		findViewById(ResourceIds.btnShuffle).setVisibility(View.GONE);
 		colorPickerView.setVisibility(View.VISIBLE);
-		colorPickerView.setCurrentBitmap(ViewBitmapCapture.getViewBitmap(freestyleParentView));
+		colorPickerView.setCurrentBitmap(ViewBitmapCapture.capture(freestyleParentView));
 		colorPickerView.reset();
 	}
 
@@ -867,7 +867,7 @@ public class FreestyleActivity extends BaseEditorActivity
 					@Override
 					public void run() {
 						FontDao.getInstance().updateSortTime(key);
-						MainThreadDispatcher.getInstance().dispatch(new FontDownloadedEvent());
+						MainThreadDispatcher.getInstance().dispatch(new FontUpdateEvent());
 					}
 				});
 			}
@@ -885,7 +885,7 @@ public class FreestyleActivity extends BaseEditorActivity
 		ThreadPools.getIoExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				EditorUtils.clearCache();
+				EditorUtils.clearEditorFolders();
 			}
 		});
 		super.onDestroy();
@@ -938,7 +938,7 @@ public class FreestyleActivity extends BaseEditorActivity
 				case 7: {
 					// The same 25 sticker cap applies before opening text input.
 					if (mStickerView.getStickerCount() >= 25) {
-						EditorUtils.showStickerLimitTip(this);
+						EditorUtils.showLimitDialog(this);
 						return;
 					}
 					showEditLayout();
@@ -954,7 +954,7 @@ public class FreestyleActivity extends BaseEditorActivity
 					return;
 				}
 				case 10: {
-					EditorUtils.openApp(this, "photo.editor.photofilter.photocollage");
+					EditorUtils.openAppOrShowDialog(this, "photo.editor.photofilter.photocollage");
 					return;
 				}
 
@@ -977,10 +977,10 @@ public class FreestyleActivity extends BaseEditorActivity
 	@Subscribe
 	public void onSelectedSticker(IndexedText result) {
 		if (mStickerView.getStickerCount() >= 25) {
-			EditorUtils.showStickerLimitTip(this);
+			EditorUtils.showLimitDialog(this);
 			return;
 		}
-		ImageLoader.addSticker(this, mStickerView, result.getText());
+		ImageLoader.loadStickerImage(this, result.getText(), mStickerView);
 		if (result.getIndex() == 1) {
 			StickerUtils.addRecentSticker(result.getText());
 			if (stickerMenuView != null) {
@@ -1009,7 +1009,7 @@ public class FreestyleActivity extends BaseEditorActivity
 				onColorPickerEnd();
 			}
 			// 底部导航
-			if (menuManager.handleBack()) {
+			if (menuManager.onBackPressed()) {
 				return true;
 			}
 			if (stickerFunctionView != null && stickerFunctionView.onBackPressed()) {
@@ -1125,7 +1125,7 @@ public class FreestyleActivity extends BaseEditorActivity
 		if (freestyleLayoutMenu == null) {
 			freestyleLayoutMenu = new FreestyleLayoutMenu(this, mFreeStyleView);
 		}
-		freestyleLayoutMenu.setOperateType(operateId);
+		freestyleLayoutMenu.setCurrentPage(operateId);
 		menuManager.showMenu(freestyleLayoutMenu);
 	}
 

@@ -3,7 +3,7 @@
  * The image path arrives in an intent extra and is loaded as a bitmap, and only once it is ready
  * are the draw view, pens, size seek bar and effect list set up. Picking an effect turns the
  * source bitmap or an asset into the shader bitmap that the shader pen paints with, and the eraser
- * toggles between that pen and an eraser pen. The shared DrawCacheManager singleton keeps the undo
+ * toggles between that pen and an eraser pen. The shared CacheManager singleton keeps the undo
  * and redo stacks and reports their sizes back, which decides the button states and whether
  * leaving asks for confirmation. Saving writes the draw view's output to a cache file and returns
  * its path under the same extra key.
@@ -31,7 +31,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.adapter.MosaicAdapter;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
-import com.prisario.photoeditor.dialog.ExitListener;
+import com.prisario.photoeditor.dialog.DialogAction;
 import com.prisario.photoeditor.entity.MosaicGroup;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.mirezo.library.ClickUtil;
@@ -41,36 +41,36 @@ import com.lb.library.ScreenUtil;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
-import com.welmerix.draw.DrawCacheManager;
-import com.welmerix.draw.DrawConfigure;
+import com.welmerix.draw.CacheManager;
+import com.welmerix.draw.DrawConfig;
 import com.welmerix.draw.DrawView;
 
-import data.MosaicDataManager;
-import data.PathUtil;
+import app.editor.MosaicManager;
+import app.editor.StoragePaths;
 
 import app.decoration.SpacingDecoration;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import task.ThreadPools;
 
-import graphics.ScaleMatrix;
+import photo.editor.matrix.SafeMatrix;
 
 import java.io.File;
 
-import load.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
-import pen.EraserPen;
-import pen.ShaderPen;
+import brush.EraserPen;
+import brush.ShaderPen;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import util.BitmapUtil;
-import util.BlurUtil;
-import util.FileTypeUtil;
+import app.animation.BitmapUtils;
+import app.animation.BlurUtils;
+import app.animation.FileUtils;
 
 public class MosaicActivity extends BaseEditorActivity implements View.OnClickListener,
-        DrawCacheManager.OnStackChangedListener,
+        CacheManager.StackChangeListener,
         OnSeekBarChangeListener {
 
     /**
@@ -87,7 +87,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
      */
     private Bitmap currentBitmap;
 
-    private DrawConfigure drawConfigure;
+    private DrawConfig drawConfigure;
 
     private View btnUndo, btnRedo;
     private CustomSeekBar seekBar;
@@ -115,10 +115,10 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
         // after the bitmap loads, so the view fields stay null until then.
         processing(true);
         Glide.with(this)
-                .e()
+                .asBitmap()
                 .load(imagePath)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .i0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .into(new CustomTarget(1024, 1024) {
 
@@ -128,14 +128,14 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void f(Drawable errorDrawable) {
-                        super.f(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // A failed load closes the screen, because there is no image to edit.
                         finish();
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
@@ -168,13 +168,13 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
         drawView.setDrawEnable(true);
         // Progress 0 to 100 is what drawConfigure turns into a pen width, with 4 dp and 60 dp as
         // its minimum and maximum, and 50 as the starting point.
-        drawConfigure = new DrawConfigure()
+        drawConfigure = new DrawConfig()
                 .setMaxScale(4)
                 .setMinScale(0.3f)
                 .setMaxProgress(100)
-                .setMinPaintWidth(DensityUtil.dp2px(this, 4))
-                .setMaxPaintWidth(DensityUtil.dp2px(this, 60))
-                .setProgress(50)
+                .setMinStrokeWidth(DensityUtil.dp2px(this, 4))
+                .setMaxStrokeWidth(DensityUtil.dp2px(this, 60))
+                .setSizeProgress(50)
                 .setScaleEnabled(true)
                 .setTranslateEnabled(true);
         drawView.setDrawConfigure(drawConfigure);
@@ -182,11 +182,11 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
         drawView.setImageBitmap(currentBitmap);
         // The listener is registered on the singleton, and onDestroy clears it, so the stacks
         // never outlive this screen.
-        DrawCacheManager.getInstance().setOnStackChangedListener(this);
+        CacheManager.getInstance().setOnStackChangedListener(this);
         penPreviewView = findViewById(ResourceIds.penPreviewView);
         tvProgressSize = findViewById(ResourceIds.tvProgressSize);
         seekBar = findViewById(ResourceIds.seekBar);
-        seekBar.setProgress(drawConfigure.getProgress());
+        seekBar.setProgress(drawConfigure.getSizeProgress());
         seekBar.setOnSeekBarChangeListener(this);
 
 
@@ -201,19 +201,19 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
         rvMosaic.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // The adapter reads the eraser state and the current entity back through this callback, so
         // its highlight follows the activity rather than its own state.
-        mosaicAdapter = new MosaicAdapter(this, new MosaicAdapter.Callback() {
+        mosaicAdapter = new MosaicAdapter(this, new MosaicAdapter.MosaicCallback() {
             @Override
-            public boolean isEraser() {
+            public boolean isDeselectable() {
                 return btnEraser.isSelected();
             }
 
             @Override
-            public void onEntitySelected(MosaicGroup.MosaicEntity entity) {
+            public void onMosaicSelected(MosaicGroup.MosaicEntity entity) {
                 setMosaicEntity(entity);
             }
 
             @Override
-            public MosaicGroup.MosaicEntity getSelectedEntity() {
+            public MosaicGroup.MosaicEntity getSelectedMosaic() {
                 return getCurrentMosaicEntity();
             }
         });
@@ -221,7 +221,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
 
         // Starts with the first effect of the first group; this must run last, because
         // setMosaicEntity needs drawView, btnEraser and currentBitmap to be set.
-        MosaicGroup mosaicGroup = MosaicDataManager.getInstance().getMosaicGroups().get(0);
+        MosaicGroup mosaicGroup = MosaicManager.getInstance().getMosaicGroups().get(0);
         setMosaicEntity(mosaicGroup.getMosaicList().get(0));
     }
 
@@ -251,9 +251,9 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
         if (id == ResourceIds.btnBack) {
             onBackPressed();
         } else if (id == ResourceIds.btnUndo) {
-            drawView.setCacheFilePath(DrawCacheManager.getInstance().undo());
+            drawView.setCacheFilePath(CacheManager.getInstance().undo());
         } else if (id == ResourceIds.btnRedo) {
-            drawView.setCacheFilePath(DrawCacheManager.getInstance().redo());
+            drawView.setCacheFilePath(CacheManager.getInstance().redo());
         } else if (id == ResourceIds.btnSave) {
             // An empty undo stack means nothing was drawn, so saving just leaves without writing a
             // file.
@@ -266,9 +266,9 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         final File outputFile = getOutputFile();
-                        BitmapUtil.saveBitmap(drawView.createSaveBitmap(),
+                        BitmapUtils.saveBitmap(drawView.createSaveBitmap(),
                                 outputFile.getAbsolutePath(),
-                                FileTypeUtil.isPng(imagePath) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, false);
+                                FileUtils.isPng(imagePath) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, false);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -290,7 +290,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
                 drawView.setPen(shaderPen);
             }
             // The adapter is redrawn so its selection reflects the new eraser state.
-            mosaicAdapter.refreshSelection();
+            mosaicAdapter.notifyCheckChanged();
         }
     }
 
@@ -299,22 +299,22 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         // Empties the shared undo and redo stacks so the next editor starts clean.
-        DrawCacheManager.getInstance().clear();
+        CacheManager.getInstance().clear();
     }
 
 
     @Override
     public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
         tvProgressSize.setText(String.valueOf(progress));
-        drawConfigure.setProgress(progress);
+        drawConfigure.setSizeProgress(progress);
         // The preview circle is kept in step with the width derived from the new progress.
-        penPreviewView.setPaintStrokeWidth(drawConfigure.getPaintWidth());
+        penPreviewView.setPaintStrokeWidth(drawConfigure.getStrokeWidth());
     }
 
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        penPreviewView.setPaintStrokeWidth(drawConfigure.getPaintWidth());
+        penPreviewView.setPaintStrokeWidth(drawConfigure.getStrokeWidth());
         penPreviewView.setVisibility(View.VISIBLE);
     }
 
@@ -328,9 +328,9 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
         // ClickUtil.canClick guards against opening the dialog twice from quick repeated taps.
         if (ClickUtil.canClick()) {
             DialogExit dialogExit = new DialogExit(this);
-            dialogExit.setListener(new ExitListener() {
+            dialogExit.setListener(new DialogAction() {
                 @Override
-                public void onExit() {
+                public void execute() {
                     finish();
                 }
             });
@@ -342,7 +342,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
         // The timestamp keeps each save's file name distinct; the directory is created on demand
         // if it is missing.
         String fileName = "Mosaic" + System.currentTimeMillis() + ".tmp";
-        File file = new File(PathUtil.getCacheDir("Mosaic"), fileName);
+        File file = new File(new File(StoragePaths.getEditorCacheDir(), "Mosaic"), fileName);
         File dir = file.getParentFile();
         if (!dir.exists()) {
             dir.mkdirs();
@@ -381,7 +381,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
             // is 3000 / 30 = 100.
             float maxShaderSize = imageWidth > ScreenUtil.getScreenWidth(this) ? ScreenUtil.getScreenWidth(this) / cellSize : imageWidth / cellSize;
             float scaleSize = imageWidth / maxShaderSize;
-            Matrix matrix = new ScaleMatrix();
+            Matrix matrix = new SafeMatrix();
             matrix.setScale(1 / scaleSize, 1 / scaleSize);
             // Scaling by 1 / scaleSize shrinks the image so each remaining pixel stands for one
             // cell, which is 30 px wide in the example; filtering is off, so pixels are sampled,
@@ -394,8 +394,8 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
                 matrix.setScale(scaleSize2, scaleSize2);
                 shaderBitmap = Bitmap.createBitmap(shaderBitmap, 0, 0, shaderBitmap.getWidth(), shaderBitmap.getHeight(), matrix, false);
             }
-            shaderPen.setShaderType(0);
-            shaderPen.setShaderBitmap(shaderBitmap);
+            shaderPen.setScaleMode(0);
+            shaderPen.setBitmap(shaderBitmap);
 
         } else if (currentMosaicEntity.getShaderPath().equals("mosaic/1_shader.webp")) {
             int imageWidth = currentBitmap.getWidth();
@@ -406,12 +406,12 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
             // the mosaic; at 24 px, a 1080 px screen gives 45 across.
             float maxShaderSize = imageWidth > ScreenUtil.getScreenWidth(this) ? ScreenUtil.getScreenWidth(this) / cellSize : imageWidth / cellSize;
             float scaleSize = imageWidth / maxShaderSize;
-            Matrix matrix = new ScaleMatrix();
+            Matrix matrix = new SafeMatrix();
             matrix.setScale(1 / scaleSize, 1 / scaleSize);
             Bitmap shaderBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, imageWidth, imageHeight, matrix, false);
             // Blurring the shrunk copy with radius 5 smooths out the blocks before it is enlarged
             // again.
-            shaderBitmap = BlurUtil.blur(shaderBitmap, 5);
+            shaderBitmap = BlurUtils.blur(shaderBitmap, 5);
             // Enlarged to at least 720 px wide without filtering, so the blurred shader is painted
             // at a higher resolution than the small copy.
             if (shaderBitmap.getWidth() < 720) {
@@ -419,16 +419,16 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
                 matrix.setScale(scaleSize2, scaleSize2);
                 shaderBitmap = Bitmap.createBitmap(shaderBitmap, 0, 0, shaderBitmap.getWidth(), shaderBitmap.getHeight(), matrix, false);
             }
-            shaderPen.setShaderType(1);
-            shaderPen.setShaderBitmap(shaderBitmap);
+            shaderPen.setScaleMode(1);
+            shaderPen.setBitmap(shaderBitmap);
         } else {
             try {
-                // Any other effect uses its shader path as an asset image for shader type 2; if
+                // Any other effect uses its shader path as an asset image for scale mode 2; if
                 // opening the asset throws, the error is printed only in debug builds, and the pen
                 // keeps its previous shader.
                 Bitmap shaderBitmap = BitmapFactory.decodeStream(getAssets().open(currentMosaicEntity.getShaderPath()));
-                shaderPen.setShaderType(2);
-                shaderPen.setShaderBitmap(shaderBitmap);
+                shaderPen.setScaleMode(2);
+                shaderPen.setBitmap(shaderBitmap);
             } catch (Exception e) {
                 if (LogUtil.DEBUG) {
                     e.printStackTrace();

@@ -22,14 +22,15 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
-import app.executor.TaskExecutor;
+import com.lb.library.thread.ThreadPool;
 import app.media.DataChangeListener;
-import common.app.editor.lib.media.MediaPathUtil;
+import app.media.PhotoUtils;
 import app.media.PhotoLoader;
 import app.save.BatchSaveCallback;
 import app.save.ImageSaver;
@@ -39,13 +40,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.photoeditor.adapter.MultiFitAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.MultiFitPhoto;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.ui.multifit.BackgroundView;
 import com.prisario.photoeditor.ui.multifit.MultiFitFilterView;
 import com.prisario.photoeditor.ui.multifit.MultiFitTwoLevelView;
 import com.prisario.photoeditor.utils.ActivityUtils;
-import app.animation.BlurUtils;
+import com.prisario.photoeditor.utils.BlurUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
 import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
@@ -83,14 +85,18 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
      */
     private ArrayList<String> mBackgroundBlurPictures;
     /**
-     * Assigned on a TaskExecutor thread, so getRsBlur returns null until that task has run, and
+     * Assigned on a ThreadPool thread, so getRsBlur returns null until that task has run, and
      * onDestroy releases it only if it was set.
      */
     private BlurUtils mRsBlur;
+    /**
+     * The frame laid over every photo, chosen in the frame panel; null for none.
+     */
+    private FrameBean.Frame mFrame;
 
     @Override
     protected int getLayoutId() {
-        TaskExecutor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 mRsBlur = new BlurUtils(MultiFitActivity.this);
@@ -141,7 +147,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
         recyclerView.addItemDecoration(new SpacingDecoration(divider, true, false, divider * 3, divider * 3));
         multiFitAdapter = new MultiFitAdapter(this, multiFitParams, maxWidth);
         recyclerView.setAdapter(multiFitAdapter);
-        new androidx.recyclerview.widget.j().attachToRecyclerView(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_filter).setOnClickListener(this);
@@ -170,8 +176,8 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
             }
         }
         for (MultiFitPhoto photo : photos) {
-            if (!list.contains(photo.getPhoto().getPath())) {
-                list.add(photo.getPhoto().getPath());
+            if (!list.contains(photo.getPhoto().getData())) {
+                list.add(photo.getPhoto().getData());
             }
         }
         return list;
@@ -179,20 +185,20 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Loads each photo within 720×720 with its transformation applied. Glide's submit().get()
-     * blocks, so the loop runs on TaskExecutor and the adapter is only given the list back on the
+     * blocks, so the loop runs on ThreadPool and the adapter is only given the list back on the
      * UI thread. A photo whose load fails or is interrupted gets no bitmap set, and the loop moves
      * on to the rest.
      */
     private void setPhoto() {
         processing(true);
-        TaskExecutor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 for (MultiFitPhoto photo : photos) {
                     try {
                         Bitmap bitmap = Glide.with(MultiFitActivity.this)
                                 .asBitmap()
-                                .load(photo.getRealPath()).diskCacheStrategy(DiskCacheStrategy.a).override(720, 720).transform(photo.getTransformation()).submit().get();
+                                .load(photo.getRealPath()).diskCacheStrategy(DiskCacheStrategy.ALL).override(720, 720).transform(photo.getTransformation()).submit().get();
                         photo.setTransformBitmap(bitmap);
                     } catch (ExecutionException e) {
                         e.printStackTrace();
@@ -228,7 +234,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    String path = MediaPathUtil.queryDataPath(this, uri);
+                    String path = PhotoUtils.getRealPath(this, uri);
                     // A new path goes to the front; a path already in the list is not added again
                     // and keeps its old position. The panel is told about the pick either way.
                     if (!mBackgroundBlurPictures.contains(path)) {
@@ -241,7 +247,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    String path = MediaPathUtil.queryDataPath(this, uri);
+                    String path = PhotoUtils.getRealPath(this, uri);
                     if (!mBackgroundBlurPictures.contains(path)) {
                         mBackgroundBlurPictures.add(0, path);
                     }
@@ -298,7 +304,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
         long freeSize = ActivityUtils.getAvailableStorage();
         if (freeSize > 50000000) {
             processing(true);
-            TaskExecutor.execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The batch callback hops back to runOnUiThread before it ends processing or
@@ -376,7 +382,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
             }
         }
         processing(true);
-        TaskExecutor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 for (MultiFitPhoto photo : photos) {
@@ -384,7 +390,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
                         Bitmap bitmap = Glide.with(MultiFitActivity.this)
                                 .asBitmap()
                                 .load(photo.getRealPath())
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .override(720, 720)
                                 .transform(photo.getTransformation()).submit().get();
                         photo.setTransformBitmap(bitmap);
@@ -397,7 +403,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        multiFitAdapter.refreshBitmaps();
+                        multiFitAdapter.notifyBitmapChanged();
                         processing(false);
                     }
                 });
@@ -410,12 +416,21 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
      * Re-binds backgrounds only; bitmaps and scale stay as they are.
      */
     public void refreshBackground() {
-        multiFitAdapter.refreshBackgrounds();
+        multiFitAdapter.notifyBackgroundChanged();
     }
 
 
     public void refreshScale() {
-        multiFitAdapter.refreshScales();
+        multiFitAdapter.notifyScaleChanged();
+    }
+
+    public FrameBean.Frame getCurrentFrame() {
+        return mFrame;
+    }
+
+    public void setFrame(FrameBean.Frame frame) {
+        mFrame = frame;
+        multiFitAdapter.notifyFrameChanged();
     }
 
 
@@ -426,7 +441,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
         // the adapter.
         List<MultiFitPhoto> removeList = new ArrayList<>();
         for (MultiFitPhoto p : photos) {
-            if (!FileUtil.exists(p.getPhoto().getPath())) {
+            if (!FileUtil.exists(p.getPhoto().getData())) {
                 removeList.add(p);
             }
         }

@@ -2,9 +2,9 @@
  * Runs the photo editing screen. It loads one image, from the launching intent's URI or from a
  * bitmap left in ObjectCache, and shows it under a sticker layer. Toolbar buttons open editing
  * fragments, image pickers and sticker panels. Every bitmap change is written to a temp JPEG in
- * the cache directory and recorded as an ImageUriPair in the shared EditHistory singleton, next to
+ * the cache directory and recorded as an ImageUriPair in the shared OperationManager singleton, next to
  * sticker add, remove, transform and text records; undo and redo read those records back and
- * re-apply them. EditHistory reports stack changes to this activity, which uses them to toggle the
+ * re-apply them. OperationManager reports stack changes to this activity, which uses them to toggle the
  * undo and redo buttons and to decide whether leaving needs a confirmation dialog. onDestroy
  * resets the history and deletes the cache directory, so the temp files and the URIs pointing at
  * them live only as long as this screen.
@@ -45,21 +45,21 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.common.base.DownloadTaskManager;
+import download.Downloader;
 import photo.hd.video.beauty.camera.R;
-import app.common.editor.model.event.DispatcherMode;
+import app.dispatch.MainThreadDispatcher;
 import app.model2.InstanceFactory;
 import app.common.editor.model.filter.AutoFixFilter;
 import app.common.editor.model.filter.ImageProcessor;
-import app.editor.history.EditHistory;
-import app.editor.history.ImageUriPair;
-import app.editor.history.Releasable;
-import app.editor.history.StickerAddRecord;
-import app.editor.history.StickerRemoveRecord;
-import app.editor.history.StickerTransformRecord;
-import app.editor.history.TextStickerRecord;
+import history.ElementChange;
+import history.HistoryItem;
+import history.ImageChange;
+import history.ImageUriPair;
+import history.MatrixChange;
+import history.OperationManager;
+import history.StickerOperation;
 import app.photo.nav.PhotoLauncher;
-import app.executor.TaskExecutor;
+import com.lb.library.thread.ThreadPool;
 import app.media.PhotoUtils;
 import app.save.ImageSaver;
 import app.save.SaveCallback;
@@ -89,14 +89,15 @@ import com.prisario.photoeditor.ui.sticker.EditorTextStickerView;
 import com.prisario.photoeditor.ui.sticker.PhotoEditorStickerPanel;
 import com.prisario.photoeditor.utils.ActivityNavigator;
 import com.prisario.photoeditor.utils.ActivityUtils;
-import com.prisario.photoeditor.utils.BitmapSaver;
 import com.prisario.photoeditor.utils.BitmapUtils;
-import app.animation.BlurUtils;
+import com.prisario.photoeditor.utils.BlurUtils;
 import app.editor.StoragePaths;
 import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.SoftKeyBoardListener;
+import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.EditFrameLayout;
+import app.animation.ViewBitmapCapture;
 import com.prisario.photoeditor.view.editor.GestureViewBinder;
 import com.prisario.photoeditor.view.sticker.Sticker;
 import photoeditor.sticker.StickerDeleteAction;
@@ -116,7 +117,8 @@ import java.io.File;
 import java.util.Arrays;
 
 public class PhotoEditorActivity extends BaseActivity
-        implements View.OnClickListener, View.OnTouchListener, EditHistory.StackChangeListener {
+        implements View.OnClickListener, View.OnTouchListener, OperationManager.StackListener,
+        ColorPickerView.OnColorPickerChangeListener {
     private View mToolbarBtns;
     private StickerView mStickerView;
     private EditFrameLayout mEditFrameLayout;
@@ -161,12 +163,16 @@ public class PhotoEditorActivity extends BaseActivity
     private View mRedoBtn;
     private EditorTextStickerView editorTextStickerView;
     private EditorStickerView editorStickerView;
+    /**
+     * Eyedropper over the image, shown while the text colour panel picks a colour from it.
+     */
+    private ColorPickerView colorPickerView;
     private GestureViewBinder gestureViewBinder;
     /**
      * Transform record opened in onStickerDragStart with the starting matrix; onStickerTransformed
      * and onStickerFlipped fill in the end matrix and record it.
      */
-    private StickerTransformRecord stickerDragOperation;
+    private MatrixChange stickerDragOperation;
     private View mAutoFixBtn;
     /**
      * True while the undo stack is non-empty and the image has not been saved since; onBackPressed
@@ -232,7 +238,7 @@ public class PhotoEditorActivity extends BaseActivity
         mUndoBtn = findViewById(R.id.btn_undo);
         mUndoBtn.setOnClickListener(this);
         // Undo and redo start disabled and dimmed to 0.4 alpha; onStackChanged enables them once
-        // EditHistory has entries.
+        // OperationManager has entries.
         mUndoBtn.setEnabled(false);
         mUndoBtn.setAlpha(0.4f);
 
@@ -243,7 +249,7 @@ public class PhotoEditorActivity extends BaseActivity
 
         // Registers this activity with the singleton history so every recorded step triggers
         // onStackChanged.
-        EditHistory.getInstance().setListener(this);
+        OperationManager.getInstance().setListener(this);
 
         mEditFrameLayout = findViewById(R.id.editor_frame_layout);
         // When the frame is resized, the sticker view is re-fitted to the image's aspect ratio.
@@ -258,7 +264,7 @@ public class PhotoEditorActivity extends BaseActivity
         mStickerView = findViewById(R.id.editor_sticker_view);
         // Binds gesture handling between the root frame and the sticker view; resetLayoutSize
         // calls updateBounds on it whenever the layout changes.
-        gestureViewBinder = GestureViewBinder.bind(stickerViewRoot, mStickerView, true, true, false);
+        gestureViewBinder = GestureViewBinder.create(stickerViewRoot, mStickerView, true, true, false);
         int iconPadding = DensityUtils.dp2px(this, 10);
         // Each handle icon gets a vector drawable, a 10 dp margin and the event that runs when it
         // is tapped; the second constructor argument is passed to StickerIcon as given.
@@ -277,7 +283,7 @@ public class PhotoEditorActivity extends BaseActivity
         mStickerView.setIcons(Arrays.asList(deleteIcon, editIcon, flipIcon));
         mStickerView.setLocked(false);
         mStickerView.setConstrained(true);
-        // Every sticker change that the user can undo is turned into an EditHistory record here;
+        // Every sticker change that the user can undo is turned into an OperationManager record here;
         // the undo and redo branches in onClick map each record type back onto
         // mStickerView.restore.
         mStickerView.setOnStickerOperationListener(new StickerOperationListener() {
@@ -288,13 +294,13 @@ public class PhotoEditorActivity extends BaseActivity
                 }
                 // Adding a text sticker also opens the text panel; every add is recorded,
                 // including stickers created from the edit text field.
-                EditHistory.getInstance().record(new StickerAddRecord(sticker));
+                OperationManager.getInstance().push(new ElementChange(sticker));
             }
 
             @Override
             public void onStickerDeleted(@NonNull Sticker sticker) {
                 showTextStickerFunctionView(false);
-                EditHistory.getInstance().record(new StickerRemoveRecord(sticker));
+                OperationManager.getInstance().push(new ImageChange(sticker));
             }
 
             @Override
@@ -309,8 +315,8 @@ public class PhotoEditorActivity extends BaseActivity
             public void onStickerFlipped(@NonNull Sticker sticker) {
                 // Completes the record opened at drag start. A flip is therefore saved as a
                 // transform from the drag's base matrix to the flipped matrix.
-                stickerDragOperation.setCurrentMatrix(sticker.getMatrix());
-                EditHistory.getInstance().record(stickerDragOperation);
+                stickerDragOperation.setNewMatrix(sticker.getMatrix());
+                OperationManager.getInstance().push(stickerDragOperation);
             }
 
             @Override
@@ -318,14 +324,14 @@ public class PhotoEditorActivity extends BaseActivity
                 showTextStickerFunctionView(sticker instanceof TextSticker);
                 // A new record is opened on every drag start, so each gesture becomes one undo
                 // step holding its starting matrix.
-                stickerDragOperation = new StickerTransformRecord(sticker);
-                stickerDragOperation.setBaseMatrix(sticker.getMatrix());
+                stickerDragOperation = new MatrixChange(sticker);
+                stickerDragOperation.setOldMatrix(sticker.getMatrix());
             }
 
             @Override
             public void onStickerTransformed(@NonNull Sticker sticker) {
-                stickerDragOperation.setCurrentMatrix(sticker.getMatrix());
-                EditHistory.getInstance().record(stickerDragOperation);
+                stickerDragOperation.setNewMatrix(sticker.getMatrix());
+                OperationManager.getInstance().push(stickerDragOperation);
             }
 
             @Override
@@ -335,6 +341,8 @@ public class PhotoEditorActivity extends BaseActivity
                 showTextStickerFunctionView(false);
             }
         });
+        colorPickerView = findViewById(R.id.color_picker_view);
+        colorPickerView.setOnColorPickerChangeListener(this);
         mImageCurrent = findViewById(R.id.image_bitmap);
         mImageSource = findViewById(R.id.image_source);
 
@@ -389,15 +397,15 @@ public class PhotoEditorActivity extends BaseActivity
                         }
                         // The record snapshots the sticker's style before and after the text
                         // change, which lets undo and redo apply either snapshot.
-                        TextStickerRecord record = new TextStickerRecord(((TextSticker) sticker));
-                        record.saveStyleBefore();
+                        StickerOperation record = new StickerOperation(((TextSticker) sticker));
+                        record.saveOldStyle();
 
                         ((TextSticker) sticker).setText(mEditText.getText().toString());
                         ((TextSticker) sticker).updateLayouts();
                         mStickerView.invalidate();
 
-                        record.saveStyleAfter();
-                        EditHistory.getInstance().record(record);
+                        record.saveNewStyle();
+                        OperationManager.getInstance().push(record);
 
                     } else {
                         // With no text sticker selected, a new one is created. addSticker fires
@@ -427,7 +435,7 @@ public class PhotoEditorActivity extends BaseActivity
 
         // The ad_layout container is bound only when PhotoLauncher has a listener registered.
         if (PhotoLauncher.getContainerListener() != null) {
-            PhotoLauncher.getContainerListener().bindContainer(findViewById(R.id.ad_layout));
+            PhotoLauncher.getContainerListener().attach((ViewGroup) findViewById(R.id.ad_layout));
         }
 
         // Each action button shares the same child layout; setupImageBtn fills in its icon and
@@ -506,7 +514,7 @@ public class PhotoEditorActivity extends BaseActivity
     }
 
     @Override
-    public void beforeSuperOnCreate(Bundle savedInstanceState) {
+    protected void setFeatureBeforeSuperOnCreate(Bundle savedInstanceState) {
         // Drops the saved fragment state so that restoring the activity does not recreate editing
         // fragments that would expect a loaded bitmap and history.
         if (savedInstanceState != null) {
@@ -551,7 +559,7 @@ public class PhotoEditorActivity extends BaseActivity
     protected int getLayoutId() {
         // Starts building BlurUtils in the background during layout inflation; getRsBlur returns
         // null until that finishes.
-        TaskExecutor.runOnBackground(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 mRsBlur = new BlurUtils(PhotoEditorActivity.this);
@@ -595,7 +603,7 @@ public class PhotoEditorActivity extends BaseActivity
                 File file = getOutputFile();
                 // The cached bitmap is saved to disk so mOriginalUri and mCurrentUri point at a
                 // real file, which saving and history need.
-                BitmapSaver.saveToFile(bitmap, file, Bitmap.CompressFormat.JPEG, false);
+                app.animation.BitmapUtils.saveBitmap(bitmap, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
                 mOriginalUri = Uri.parse("file://" + file.getPath());
                 mCurrentUri = Uri.parse("file://" + file.getPath());
                 mCurrentBitmap = bitmap;
@@ -613,8 +621,8 @@ public class PhotoEditorActivity extends BaseActivity
             Glide.with(this)
                     .asBitmap()
                     .load(uri)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .f0(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .into(new SimpleTarget<Bitmap>(size, size) {
                         @Override
@@ -632,8 +640,8 @@ public class PhotoEditorActivity extends BaseActivity
                         }
 
                         @Override
-                        public void e(Drawable errorDrawable) {
-                            super.e(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             finish();
                         }
                     });
@@ -669,7 +677,7 @@ public class PhotoEditorActivity extends BaseActivity
                 ActivityNavigator.openCutout(this, path, 1, 38);
             }
         } else if (requestCode == 38 && RESULT_OK == resultCode) {
-            DispatcherMode.getInstance().dispatch(InstanceFactory.create());
+            MainThreadDispatcher.getInstance().dispatch(InstanceFactory.create());
             // The cutout image is added as a sticker only while fewer than 7 stickers exist, the
             // same cap the text button enforces.
             if (mStickerView.getStickerCount() < 7) {
@@ -698,13 +706,13 @@ public class PhotoEditorActivity extends BaseActivity
             return;
         }
         FragmentManager manager = getSupportFragmentManager();
-        // The exit dialog is shown only when needPopSaveDialog is set and manager.n0() returns 0;
+        // The exit dialog is shown only when needPopSaveDialog is set and manager.getBackStackEntryCount() returns 0;
         // in every other case back is handled normally.
-        if (manager.n0() != 0 || !needPopSaveDialog) {
+        if (manager.getBackStackEntryCount() != 0 || !needPopSaveDialog) {
             // The fragment in fragment_container can consume back itself, for example to close its
             // own UI.
-            BaseFragment fragment = (BaseFragment) manager.i0(R.id.fragment_container);
-            if (fragment != null && fragment.onBackPressed()) {
+            BaseFragment fragment = (BaseFragment) manager.findFragmentById(R.id.fragment_container);
+            if (fragment != null && fragment.onBack()) {
                 return;
             }
             // The caller receives RESULT_OK if save was tapped during this session.
@@ -729,7 +737,7 @@ public class PhotoEditorActivity extends BaseActivity
     }
 
     /**
-     * Shows a new bitmap without asking EditHistory to record the step.
+     * Shows a new bitmap without asking OperationManager to record the step.
      */
     public void onBitmapChanged(Bitmap bitmap) {
         onBitmapChanged(bitmap, false);
@@ -738,7 +746,7 @@ public class PhotoEditorActivity extends BaseActivity
     /**
      * Shows the new bitmap at once, then writes it to a temp JPEG in the background. Back on the
      * UI thread it records the step from the previous mCurrentUri to the new file and passes
-     * recordHistory to EditHistory.recordHistory. A null bitmap finishes the activity.
+     * recordHistory to OperationManager.push. A null bitmap finishes the activity.
      */
     public void onBitmapChanged(final Bitmap bitmap, final boolean recordHistory) {
         if (bitmap == null) {
@@ -751,11 +759,11 @@ public class PhotoEditorActivity extends BaseActivity
 
         // Compression runs off the UI thread. Until it finishes, mCurrentUri still points at the
         // previous file.
-        TaskExecutor.runOnBackground(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final File file = getOutputFile();
-                BitmapSaver.saveToFile(bitmap, file, Bitmap.CompressFormat.JPEG, false);
+                app.animation.BitmapUtils.saveBitmap(bitmap, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -767,7 +775,7 @@ public class PhotoEditorActivity extends BaseActivity
                         Uri newUri = Uri.fromFile(file);
 
                         ImageUriPair imageUriPair = new ImageUriPair(oldUri, newUri);
-                        EditHistory.getInstance().recordHistory(imageUriPair, recordHistory);
+                        OperationManager.getInstance().push(imageUriPair, recordHistory);
                         mCurrentUri = newUri;
                     }
                 });
@@ -859,46 +867,46 @@ public class PhotoEditorActivity extends BaseActivity
             // Undo maps each record type back onto the view. Add and remove records pass opposite
             // restore modes, transform records restore the base matrix, image pairs reload the
             // original URI, and text records reapply the style saved before the change.
-            Releasable releasable = EditHistory.getInstance().undo();
-            if (releasable instanceof StickerAddRecord) {
-                mStickerView.restore(((StickerAddRecord) releasable).getSticker(), 1, null);
-            } else if (releasable instanceof StickerRemoveRecord) {
-                mStickerView.restore(((StickerRemoveRecord) releasable).getSticker(), 0, null);
-            } else if (releasable instanceof StickerTransformRecord) {
-                mStickerView.restore(((StickerTransformRecord) releasable).getSticker(), 2, ((StickerTransformRecord) releasable).getBaseMatrix());
+            HistoryItem releasable = OperationManager.getInstance().undo();
+            if (releasable instanceof ElementChange) {
+                mStickerView.restore(((ElementChange) releasable).getElement(), 1, null);
+            } else if (releasable instanceof ImageChange) {
+                mStickerView.restore(((ImageChange) releasable).getImage(), 0, null);
+            } else if (releasable instanceof MatrixChange) {
+                mStickerView.restore(((MatrixChange) releasable).getItem(), 2, ((MatrixChange) releasable).getOldMatrix());
             } else if (releasable instanceof ImageUriPair) {
                 loadBitmap(((ImageUriPair) releasable).getOriginalUri(), false);
-                // When the undone pair's edited URI hash matches EditHistory's last source hash,
+                // When the undone pair's edited URI hash matches OperationManager's path hash,
                 // the auto-fix button is re-enabled.
-                if (((ImageUriPair) releasable).getEditedUri().hashCode() == EditHistory.getInstance().getLastSourceHash()) {
+                if (((ImageUriPair) releasable).getEditedUri().hashCode() == OperationManager.getInstance().getPathHash()) {
                     mAutoFixBtn.setAlpha(1.0f);
                     mAutoFixBtn.setEnabled(true);
                 }
-            } else if (releasable instanceof TextStickerRecord) {
-                ((TextStickerRecord) releasable).getTextSticker().applyStyle(((TextStickerRecord) releasable).getStyleBefore());
+            } else if (releasable instanceof StickerOperation) {
+                ((StickerOperation) releasable).getView().applyStyle(((StickerOperation) releasable).getOldStyle());
                 mStickerView.invalidate();
             }
         } else if (id == R.id.btn_redo) {
             // Redo mirrors undo. Add and remove modes are swapped, transforms use the current
             // matrix, pairs reload the edited URI and text records reapply the style saved after
             // the change.
-            Releasable releasable = EditHistory.getInstance().redo();
-            if (releasable instanceof StickerAddRecord) {
-                mStickerView.restore(((StickerAddRecord) releasable).getSticker(), 0, null);
-            } else if (releasable instanceof StickerRemoveRecord) {
-                mStickerView.restore(((StickerRemoveRecord) releasable).getSticker(), 1, null);
-            } else if (releasable instanceof StickerTransformRecord) {
-                mStickerView.restore(((StickerTransformRecord) releasable).getSticker(), 2, ((StickerTransformRecord) releasable).getCurrentMatrix());
+            HistoryItem releasable = OperationManager.getInstance().redo();
+            if (releasable instanceof ElementChange) {
+                mStickerView.restore(((ElementChange) releasable).getElement(), 0, null);
+            } else if (releasable instanceof ImageChange) {
+                mStickerView.restore(((ImageChange) releasable).getImage(), 1, null);
+            } else if (releasable instanceof MatrixChange) {
+                mStickerView.restore(((MatrixChange) releasable).getItem(), 2, ((MatrixChange) releasable).getNewMatrix());
             } else if (releasable instanceof ImageUriPair) {
                 loadBitmap(((ImageUriPair) releasable).getEditedUri(), false);
                 // Redoing that same pair disables auto-fix again, keeping the button in step with
                 // whether the image holds its result.
-                if (((ImageUriPair) releasable).getEditedUri().hashCode() == EditHistory.getInstance().getLastSourceHash()) {
+                if (((ImageUriPair) releasable).getEditedUri().hashCode() == OperationManager.getInstance().getPathHash()) {
                     mAutoFixBtn.setAlpha(0.4f);
                     mAutoFixBtn.setEnabled(false);
                 }
-            } else if (releasable instanceof TextStickerRecord) {
-                ((TextStickerRecord) releasable).getTextSticker().applyStyle(((TextStickerRecord) releasable).getStyleAfter());
+            } else if (releasable instanceof StickerOperation) {
+                ((StickerOperation) releasable).getView().applyStyle(((StickerOperation) releasable).getNewStyle());
                 mStickerView.invalidate();
             }
         }
@@ -908,11 +916,11 @@ public class PhotoEditorActivity extends BaseActivity
     protected void onDestroy() {
         // Clears the shared history first, because its URIs point into the cache directory deleted
         // a few lines below.
-        EditHistory.getInstance().reset();
+        OperationManager.getInstance().reset();
         System.gc();
         ActivityUtils.release();
-        FileUtil.deleteFile(StoragePaths.getEditorCacheDir());
-        DownloadTaskManager.cancelAll();
+        FileUtil.deleteFile(StoragePaths.getEditorCacheDir().getAbsolutePath());
+        Downloader.cancelAll();
         SoftKeyBoardListener.unregister(this);
         super.onDestroy();
 
@@ -1043,7 +1051,7 @@ public class PhotoEditorActivity extends BaseActivity
             processing(false);
             ToastUtil.showErrorToast(PhotoEditorActivity.this, R.string.op_error);
         } else {
-            TaskExecutor.runOnBackground(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     ImageSaver.saveBitmap(PhotoEditorActivity.this, bitmap, path, new SaveCallback() {
@@ -1070,6 +1078,30 @@ public class PhotoEditorActivity extends BaseActivity
                 }
             });
         }
+    }
+
+    @Override
+    public void onColorPickerStart() {
+        colorPickerView.setVisibility(View.VISIBLE);
+        // The picker samples a snapshot of the edited image with its stickers; onColorPickerEnd
+        // lets it go.
+        colorPickerView.setCurrentBitmap(ViewBitmapCapture.capture(mEditFrameLayout));
+        colorPickerView.reset();
+    }
+
+    @Override
+    public void onColorPicker(int color) {
+        // A color value of 0 is ignored; a picked colour goes to the text panel while it is shown.
+        if (color == 0) return;
+        if (editorTextStickerView != null && editorTextStickerView.isShow()) {
+            editorTextStickerView.setPickerColor(color);
+        }
+    }
+
+    @Override
+    public void onColorPickerEnd() {
+        colorPickerView.setVisibility(View.GONE);
+        colorPickerView.setCurrentBitmap(null);
     }
 
     public void showEditLayout() {
@@ -1141,9 +1173,9 @@ public class PhotoEditorActivity extends BaseActivity
      */
     public void startFragment(BaseFragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
-        transaction.f("");
-        transaction.q(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
-        transaction.h();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.addToBackStack("");
+        transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 }

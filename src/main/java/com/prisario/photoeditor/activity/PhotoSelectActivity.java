@@ -3,9 +3,9 @@
  * result to a parcelable IPhotoSelectCallback carried in the launching Intent. bindView reads the
  * callback and PhotoSelectParams, then wires three lists: the photo grid, the album panel and the
  * strip of selected photos. It also restores or preselects photos and starts loading from
- * PhotoManager's data source. onDataChange reloads photos and albums on an executor thread, then
+ * the editor configuration's data source. onDataChange reloads photos and albums on an executor thread, then
  * posts the grid, album and selection updates back to the UI thread. Every change to the selection
- * goes through PhotoSelection, which calls onSelectSizeChanged to refresh the counter, the next
+ * goes through PhotoSelectionManager, which calls onSelectSizeChanged to refresh the counter, the next
  * button and both adapters. The fields allPhotos, albumPhotos and currentAlbum are written on
  * executor threads and read on the UI thread.
  */
@@ -34,38 +34,37 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import media.FileFormatHelper;
-import media.PhotoObserverManager;
-import media.PhotoSelectView;
+import app.media.DataChangeListener;
+import app.media.PhotoLoader;
+import app.media.PhotoUtils;
 
-import decoration.ColorDividerDecoration;
+import app.decoration.DividerDecoration;
 
-import itemtouch.ItemMoveListener;
-import itemtouch.ItemTouchCallback;
+import drag.DragSortCallback;
+import drag.DragSortListener;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.JsonSyntaxException;
 import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.adapter.AlbumAdapter;
-import com.prisario.photoeditor.adapter.PhotoAdapter;
+import com.prisario.photoeditor.adapter.PhotoGridAdapter;
 import com.prisario.photoeditor.adapter.PhotoSelectAdapter;
-import com.prisario.photoeditor.adapter.PhotoSelection;
+import com.prisario.photoeditor.adapter.PhotoSelectionManager;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.dialog.PermissionRationaleDialog;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.IPhotoSelectCallback;
-import com.prisario.photoeditor.manager.LoadingController;
-import com.prisario.photoeditor.manager.LocalPhotoDataSource;
-import com.prisario.photoeditor.manager.PhotoManager;
+import com.prisario.photoeditor.manager.DefaultPhotoDataSource;
+import com.prisario.photoeditor.manager.EditorLauncher;
+import com.prisario.photoeditor.manager.LoadingIndicator;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.ui.PreviewPager;
 import com.mirezo.library.DensityUtil;
 import com.lb.library.SimpleAnimatorListener;
 import com.mirezo.library.ToastUtil;
-import com.lb.library.MainHandler;
-import com.lb.library.Utils;
-import com.lb.library.permission.PermissionHelper;
+import com.mirezo.library.ClickUtil;
+import com.lb.library.permission.PermissionUtils;
+import task.MainThreadHandler;
 import com.welmerix.common.view.recycler.EmptyRecyclerView;
 import com.welmerix.common.view.recycler.FastScrollView;
 
@@ -79,18 +78,18 @@ import event.ImagePermissionEvent;
 
 import task.ThreadPools;
 
-import helper.MaxSizeConfig;
-import helper.PhotoFileChecker;
-import helper.PhotoNavigator;
-import helper.StoragePermissions;
+import app.editor.EditorUtils;
+import app.editor.PermissionHelper;
+import com.prisario.photoeditor.utils.ActivityNavigator;
+import com.prisario.photoeditor.utils.ConfigManager;
 
-import util.JsonUtils;
-import util.ListUtils;
+import app.animation.JsonUtils;
+import com.mirezo.library.CollectionUtil;
 
 /**
  * 照片选择控制器
  */
-public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView, View.OnClickListener, PhotoSelection.SelectSizeListener {
+public class PhotoSelectActivity extends BaseActivity implements DataChangeListener, View.OnClickListener, PhotoSelectionManager.OnSelectSizeChangedListener {
 
     /**
      * Intent extra key for the parcelable callback; openActivity writes it and bindView reads it
@@ -114,7 +113,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
      * Ordered selection shared by the grid badges, the selected strip and the callback; this
      * activity is its size listener, so every change triggers onSelectSizeChanged.
      */
-    private PhotoSelection photoSelector;
+    private PhotoSelectionManager photoSelector;
 
     private EmptyRecyclerView rvPhoto;
 
@@ -143,14 +142,14 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
     private List<Album> allAlbums;
 
     /**
-     * Album the grid shows. It comes from saved state or the JSON in MaxSizeConfig, or falls back
+     * Album the grid shows. It comes from saved state or the JSON in ConfigManager, or falls back
      * to the first album after a data load.
      */
     private Album currentAlbum;
 
     private AlbumAdapter albumAdapter;
 
-    private PhotoAdapter photoAdapter;
+    private PhotoGridAdapter photoAdapter;
 
     private ImageView btnNext;
 
@@ -177,6 +176,18 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
         intent.putExtra(KEY_CALLBACK, callback);
         intent.putExtra(PhotoSelectParams.KEY_PARAMS, photoSelectParams);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Picks photos to use a downloaded resource group with (mode -1): one photo for resource type
+     * 2, up to 18 for the others.
+     */
+    public static void openActivity(Activity activity, int requestCode, int resourceType, String resourceGroup) {
+        openActivity(activity, requestCode, EditorLauncher.getConfig().getSelectCallback(), new PhotoSelectParams()
+                .setMode(-1)
+                .setMaxCount(resourceType == 2 ? 1 : 18)
+                .setResourceType(resourceType)
+                .setResourceGroup(resourceGroup));
     }
 
     /**
@@ -220,9 +231,9 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
             finish();
         }
         layoutImagePermissionTips = findViewById(R.id.layoutImagePermissionTips);
-        PhotoManager.getInstance().getPermissionTips().bind(this, layoutImagePermissionTips);
-        photoSelector = new PhotoSelection();
-        photoSelector.setSelectSizeListener(this);
+        EditorLauncher.getConfig().getMenuConfig().bindSelectHint(this, layoutImagePermissionTips);
+        photoSelector = new PhotoSelectionManager();
+        photoSelector.setListener(this);
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.layoutAlbum).setOnClickListener(this);
         tvAlbumName = findViewById(R.id.tvAlbumName);
@@ -234,7 +245,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
         rvPhoto.setItemAnimator(null);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         rvPhoto.setLayoutManager(layoutManager);
-        photoAdapter = new PhotoAdapter(this, photoSelectParams.isMultiple(), new PhotoAdapter.Listener() {
+        photoAdapter = new PhotoGridAdapter(this, photoSelectParams.isMultiple(), new PhotoGridAdapter.OnPhotoActionListener() {
 
             @Override
             public int getSelectIndex(Photo photo) {
@@ -244,14 +255,14 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
             }
 
             @Override
-            public void onPhotoClick(int position, Photo photo) {
+            public void onItemClick(int position, Photo photo) {
                 // A null photo from the adapter is ignored.
                 if (photo != null)
                     addPhoto(photo);
             }
 
             @Override
-            public void onPhotoExpand(int position, List<Photo> photos) {
+            public void onItemLongClick(int position, List photos) {
                 expandPhoto(photos, position);
             }
 
@@ -266,17 +277,17 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
         rvAlbum = findViewById(R.id.rvAlbum);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvAlbum.setLayoutManager(linearLayoutManager);
-        rvAlbum.addItemDecoration(new ColorDividerDecoration(DensityUtil.dp2px(this, 1.0f), 0x33CCCCCC, false));
+        rvAlbum.addItemDecoration(new DividerDecoration(DensityUtil.dp2px(this, 1.0f), 0x33CCCCCC, false));
 
-        albumAdapter = new AlbumAdapter(this, new AlbumAdapter.Listener() {
+        albumAdapter = new AlbumAdapter(this, new AlbumAdapter.AlbumCallback() {
             // Both album callbacks read the allPhotos list most recently assigned by onDataChange.
             @Override
-            public int getAllPhotosCount() {
+            public int getSelectedCount() {
                 return allPhotos.size();
             }
 
             @Override
-            public Photo getFirstPhoto() {
+            public Photo getCoverPhoto() {
                 return allPhotos.get(0);
             }
 
@@ -286,16 +297,16 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
                 // depending on whether max count is 1, and closes the panel.
                 if (album.getBucketId() == -101L) {
                     if (photoSelectParams.getMaxCount() == 1) {
-                        PhotoNavigator.openCameraSingle(PhotoSelectActivity.this);
+                        ActivityNavigator.pickGooglePhotos(PhotoSelectActivity.this, 53, false);
                     } else {
-                        PhotoNavigator.openCameraMulti(PhotoSelectActivity.this);
+                        ActivityNavigator.pickGooglePhotos(PhotoSelectActivity.this, 53, true);
                     }
                     hideAlbum();
                 } else if (album.getBucketId() == -102L) {
                     if (photoSelectParams.getMaxCount() == 1) {
-                        PhotoNavigator.openGallerySingle(PhotoSelectActivity.this);
+                        ActivityNavigator.pickImages(PhotoSelectActivity.this, 53, false);
                     } else {
-                        PhotoNavigator.openGalleryMulti(PhotoSelectActivity.this);
+                        ActivityNavigator.pickImages(PhotoSelectActivity.this, 53, true);
                     }
                     hideAlbum();
                 } else {
@@ -327,7 +338,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
         rvSelectPhoto.setAdapter(mPhotoSelectAdapter);
         // Dragging in the strip reorders photoSelector directly; every item is draggable and every
         // move is accepted.
-        new ItemTouchHelper(new ItemTouchCallback(new ItemMoveListener() {
+        new ItemTouchHelper(new DragSortCallback(new DragSortListener() {
             @Override
             public boolean onItemMove(int srcPosition, int targetPosition) {
                 photoSelector.movePhoto(srcPosition, targetPosition);
@@ -335,7 +346,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
             }
 
             @Override
-            public boolean isItemEnabled(int position) {
+            public boolean isDraggable(int position) {
                 return true;
             }
         })).attachToRecyclerView(rvSelectPhoto);
@@ -380,12 +391,12 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
         if (savedInstanceState != null) {
             currentAlbum = savedInstanceState.getParcelable(KEY_CURRENT_ALBUM);
             ArrayList<Photo> photos = savedInstanceState.getParcelableArrayList(KEY_SELECT_PHOTOS);
-            if (!ListUtils.isEmpty(photos)) {
+            if (!CollectionUtil.isEmpty(photos)) {
                 for (Photo photo : photos) {
                     if (photoSelectParams.isMultiple()) {
                         photoSelector.addPhoto(photo);
                     } else {
-                        if (!photoSelector.containsPhoto(photo)) {
+                        if (!photoSelector.isSelected(photo)) {
                             photoSelector.addPhoto(photo);
                         }
                     }
@@ -398,29 +409,29 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
             restoreLastOpenAlbum();
         }
         // Registration is undone in onDestroy.
-        PhotoObserverManager.getInstance().register(this);
+        PhotoLoader.getInstance().addChangeListener(this);
         // Without storage access, a request with code 144 is made and no loading starts from here.
-        if (!StoragePermissions.isGranted(this)) {
-            StoragePermissions.requestPermission(this, 144);
+        if (!PermissionHelper.hasStoragePermission(this)) {
+            PermissionHelper.requestPermission(this, 144);
             return;
         }
         // The permission set passed is 3 when getMediaType reports true for READ_MEDIA_VIDEO, and
         // 1 otherwise; onClick and the permission event use the same choice.
-        int permission = StoragePermissions.getMediaType(this, Manifest.permission.READ_MEDIA_VIDEO) ? 3 : 1;
-        if (PermissionHelper.hasPermission(this, permission)) {
+        int permission = PermissionHelper.isDeclaredInManifest(this, Manifest.permission.READ_MEDIA_VIDEO) ? 3 : 1;
+        if (PermissionUtils.needsVisualUserSelection(this, permission)) {
             layoutImagePermissionTips.setVisibility(View.VISIBLE);
-            photoAdapter.setPermissionGranted(true);
+            photoAdapter.setShowCamera(true);
         } else {
             layoutImagePermissionTips.setVisibility(View.GONE);
-            photoAdapter.setPermissionGranted(false);
+            photoAdapter.setShowCamera(false);
         }
         // The loading overlay blocks touches until onDataChange calls processing(false).
         processing(true);
         // onDataChange runs once right away with whatever the source already holds, and load() is
         // started only if the source has not loaded yet.
         onDataChange();
-        if (!PhotoManager.getInstance().getDataSource().isLoaded()) {
-            PhotoManager.getInstance().getDataSource().load();
+        if (!EditorLauncher.getConfig().getSelectManager().isReady()) {
+            EditorLauncher.getConfig().getSelectManager().reload();
         }
     }
 
@@ -442,18 +453,14 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
      * 恢复上次打开的文件夹
      */
     private void restoreLastOpenAlbum() {
-        // An empty string means no album was saved; a parse failure leaves currentAlbum as it was.
-        String json = MaxSizeConfig.getInstance().getLastAlbumJson();
+        // An empty string means no album was saved; a parse failure leaves no album.
+        String json = ConfigManager.getInstance().getLastAlbumJson();
         if (!json.equals("")) {
-            try {
-                currentAlbum = JsonUtils.fromJson(json, Album.class);
-                if (currentAlbum.getBucketId() == -100L) {
-                    // The stored name for bucket -100 is replaced with the current localized
-                    // all-photos string.
-                    currentAlbum.setBucketDisplayName(getString(R.string.primary_all_photos));
-                }
-            } catch (JsonSyntaxException e) {
-                e.printStackTrace();
+            currentAlbum = (Album) JsonUtils.fromJson2(json, Album.class);
+            if (currentAlbum != null && currentAlbum.getBucketId() == -100L) {
+                // The stored name for bucket -100 is replaced with the current localized
+                // all-photos string.
+                currentAlbum.setBucketDisplayName(getString(R.string.primary_all_photos));
             }
         }
     }
@@ -464,9 +471,9 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
     private void saveLastOpenAlbum() {
         // A null album is stored as an empty string, which restoreLastOpenAlbum skips.
         if (currentAlbum != null) {
-            MaxSizeConfig.getInstance().setLastAlbumJson(JsonUtils.toJson(currentAlbum));
+            ConfigManager.getInstance().setLastAlbumJson(JsonUtils.toJson2(currentAlbum));
         } else {
-            MaxSizeConfig.getInstance().setLastAlbumJson("");
+            ConfigManager.getInstance().setLastAlbumJson("");
         }
     }
 
@@ -480,13 +487,13 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
             @Override
             public void run() {
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = PhotoManager.getInstance().getDataSource().getPhotosInAlbum(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tvAlbumName.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setData(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
                 });
             }
@@ -504,10 +511,10 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
      */
     private final FastScrollView.OnFastScrollListener fastScrollListener = new FastScrollView.OnFastScrollListener() {
         @Override
-        public void onFastScrollStart() {
+        public void onFastScroll() {
             Glide.with(PhotoSelectActivity.this).pauseRequests();
-            MainHandler.getInstance().removeCallbacks(autoLoadImageRunnable);
-            MainHandler.getInstance().postDelayed(autoLoadImageRunnable, 150);
+            MainThreadHandler.getInstance().removeCallbacks(autoLoadImageRunnable);
+            MainThreadHandler.getInstance().postDelayed(autoLoadImageRunnable, 150);
         }
     };
     private final Runnable autoLoadImageRunnable = new Runnable() {
@@ -530,7 +537,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
      */
     public void addPhoto(Photo photo) {
         if (!photo.isAssetsPhoto()) {
-            if (!PhotoFileChecker.isValid(this, photo)) {
+            if (!EditorUtils.validatePhoto(this, photo)) {
                 return;
             }
         }
@@ -538,7 +545,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
             // In multiple mode every tap appends, so with max 3, tapping A, A, B gives [A, A, B]
             // and a fourth tap only shows the limit toast.
             if (photoSelectParams.isMultiple()) {
-                if (photoSelector.getPhotos().size() >= photoSelectParams.getMaxCount()) {
+                if (photoSelector.getSelectedPhotos().size() >= photoSelectParams.getMaxCount()) {
                     ToastUtil.showText(this, String.format(getString(R.string.primary_select_max_tip), photoSelectParams.getMaxCount()));
                     return;
                 }
@@ -546,10 +553,10 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
             } else {
                 // Otherwise a tap toggles: a selected photo is removed at the index of its first
                 // match, and a new one is added while under the limit.
-                if (photoSelector.containsPhoto(photo)) {
-                    photoSelector.removePhoto(photoSelector.getPhotos().indexOf(photo));
+                if (photoSelector.isSelected(photo)) {
+                    photoSelector.removePhotoAt(photoSelector.getSelectedPhotos().indexOf(photo));
                 } else {
-                    if (photoSelector.getPhotos().size() >= photoSelectParams.getMaxCount()) {
+                    if (photoSelector.getSelectedPhotos().size() >= photoSelectParams.getMaxCount()) {
                         ToastUtil.showText(this, String.format(getString(R.string.primary_select_max_tip), photoSelectParams.getMaxCount()));
                         return;
                     }
@@ -560,8 +567,8 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
             rvSelectPhoto.smoothScrollToPosition(mPhotoSelectAdapter.getItemCount());
         } else {
             // With max count 1 nothing is stored; the tapped photo goes straight to the callback
-            // as a one-item list, but only when Utils.canOperate() returns true.
-            if (Utils.canOperate()) {
+            // as a one-item list, but only when ClickUtil.canClick() returns true.
+            if (ClickUtil.canClick()) {
                 List<Photo> photos = new ArrayList<>();
                 photos.add(photo);
                 photoSelectCallback.onPhotosSelected(PhotoSelectActivity.this, photos, photoSelectParams);
@@ -623,7 +630,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
      */
     @Override
     public void processing(boolean is) {
-        LoadingController controller = PhotoManager.getInstance().getLoadingController();
+        LoadingIndicator controller = EditorLauncher.getConfig().getShareManager();
         if (is) {
             controller.showLoading(this, (ConstraintLayout) mContentView);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -653,13 +660,13 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
                 ClipData multipleClipData = data.getClipData();
                 if (multipleClipData != null) {
                     for (int i = 0; i < multipleClipData.getItemCount(); i++) {
-                        if (photoSelector.getPhotos().size() >= photoSelectParams.getMaxCount()) {
+                        if (photoSelector.getSelectedPhotos().size() >= photoSelectParams.getMaxCount()) {
                             ToastUtil.showText(this, String.format(getString(R.string.primary_select_max_tip), photoSelectParams.getMaxCount()));
                             break;
                         } else {
                             Uri uri = multipleClipData.getItemAt(i).getUri();
-                            String path = FileFormatHelper.getPath(this, uri);
-                            Photo photo = FileFormatHelper.findPhoto(allPhotos, path);
+                            String path = PhotoUtils.getRealPath(this, uri);
+                            Photo photo = PhotoUtils.findPhotoByPath(allPhotos, path);
                             if (photo == null) {
                                 ToastUtil.showResource(this, R.string.primary_photo_not_found);
                             } else {
@@ -668,11 +675,11 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
                         }
                     }
                 } else if (data.getData() != null) {
-                    if (photoSelector.getPhotos().size() >= photoSelectParams.getMaxCount()) {
+                    if (photoSelector.getSelectedPhotos().size() >= photoSelectParams.getMaxCount()) {
                         ToastUtil.showText(this, String.format(getString(R.string.primary_select_max_tip), photoSelectParams.getMaxCount()));
                     } else {
-                        String path = FileFormatHelper.getPath(this, data.getData());
-                        Photo photo = FileFormatHelper.findPhoto(allPhotos, path);
+                        String path = PhotoUtils.getRealPath(this, data.getData());
+                        Photo photo = PhotoUtils.findPhotoByPath(allPhotos, path);
                         if (photo == null) {
                             ToastUtil.showResource(this, R.string.primary_photo_not_found);
                         } else {
@@ -746,8 +753,8 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
                 showAlbum();
             }
         } else if (id == R.id.layoutImagePermissionTips) {
-            PermissionHelper.requestPermission(this, 144,
-                    StoragePermissions.getMediaType(this, Manifest.permission.READ_MEDIA_VIDEO) ? 3 : 1, new PermissionRationaleDialog());
+            PermissionUtils.requestVisualMediaPermissions(this, 144,
+                    PermissionHelper.isDeclaredInManifest(this, Manifest.permission.READ_MEDIA_VIDEO) ? 3 : 1, new PermissionRationaleDialog());
         } else if (id == R.id.ivClosePermissionTips) {
             layoutImagePermissionTips.setVisibility(View.GONE);
         } else if (id == R.id.ivCamera) {
@@ -755,13 +762,13 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
         } else if (id == R.id.btnNext) {
             // Next does nothing on an empty selection; it passes photoSelector's own list to the
             // callback.
-            if (Utils.canOperate() && photoSelector.getPhotos().size() > 0) {
-                photoSelectCallback.onPhotosSelected(PhotoSelectActivity.this, photoSelector.getPhotos(), photoSelectParams);
+            if (ClickUtil.canClick() && photoSelector.getSelectedPhotos().size() > 0) {
+                photoSelectCallback.onPhotosSelected(PhotoSelectActivity.this, photoSelector.getSelectedPhotos(), photoSelectParams);
             }
         } else if (id == R.id.tvClear) {
-            if (photoSelector.getPhotos().size() > 0) {
+            if (photoSelector.getSelectedPhotos().size() > 0) {
                 // Clearing is skipped when nothing is selected.
-                photoSelector.clearPhotos();
+                photoSelector.clear();
             }
         }
     }
@@ -772,13 +779,13 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
      */
     @Override
     public void onSelectSizeChanged(int count) {
-        tvSelectSize.setText(String.format(getString(R.string.primary_select_size_format), photoSelector.getPhotos().size(), photoSelectParams.getMaxCount()));
-        if (photoSelector.getPhotos().size() == 0) {
+        tvSelectSize.setText(String.format(getString(R.string.primary_select_size_format), photoSelector.getSelectedPhotos().size(), photoSelectParams.getMaxCount()));
+        if (photoSelector.getSelectedPhotos().size() == 0) {
             btnNext.setVisibility(View.GONE);
         } else {
             btnNext.setVisibility(View.VISIBLE);
         }
-        photoAdapter.refreshSelection();
+        photoAdapter.notifyCheckChanged();
         mPhotoSelectAdapter.notifyDataSetChanged();
     }
 
@@ -793,8 +800,8 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = PhotoManager.getInstance().getDataSource().getAllPhotos();
-                allAlbums = PhotoManager.getInstance().getDataSource().getAllAlbums();
+                allPhotos = EditorLauncher.getConfig().getSelectManager().getPhotos();
+                allAlbums = EditorLauncher.getConfig().getSelectManager().getAlbums();
                 if (currentAlbum != null) {
                     if (!allAlbums.contains(currentAlbum)) {
                         currentAlbum = null;
@@ -805,7 +812,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
                         currentAlbum = allAlbums.get(0);
                 }
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = PhotoManager.getInstance().getDataSource().getPhotosInAlbum(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -813,15 +820,15 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
                         // A null album shows an empty name and gives the grid null data.
                         tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         albumAdapter.setAlbums(allAlbums);
-                        photoAdapter.setData(currentAlbum == null ? null : currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        photoAdapter.setPhotos(currentAlbum == null ? null : currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
                         // Drops selected photos that are no longer present in allPhotos.
-                        photoSelector.retainSameData(allPhotos);
-                        // For a LocalPhotoDataSource with no photos, the overlay stays until
-                        // isLoaded() is true, so an early empty pass does not show the empty view.
+                        photoSelector.keepMatching(allPhotos);
+                        // For a DefaultPhotoDataSource with no photos, the overlay stays until
+                        // isReady() is true, so an early empty pass does not show the empty view.
                         // Every other case ends loading at once.
                         if (allPhotos.isEmpty()) {
-                            if (PhotoManager.getInstance().getDataSource() instanceof LocalPhotoDataSource) {
-                                if (PhotoManager.getInstance().getDataSource().isLoaded()) {
+                            if (EditorLauncher.getConfig().getSelectManager() instanceof DefaultPhotoDataSource) {
+                                if (EditorLauncher.getConfig().getSelectManager().isReady()) {
                                     processing(false);
                                     rvPhoto.setEmptyView(emptyView);
                                 }
@@ -842,26 +849,26 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
     @Override
     protected void onDestroy() {
         // Balances the registration made in bindView.
-        PhotoObserverManager.getInstance().unregister(this);
+        PhotoLoader.getInstance().removeChangeListener(this);
         super.onDestroy();
     }
 
     @Subscribe
     public void onCreateNew(CreateNewEvent event) {
-        if (photoSelector.getPhotos().size() > 0) {
-            photoSelector.clearPhotos();
+        if (photoSelector.getSelectedPhotos().size() > 0) {
+            photoSelector.clear();
         }
     }
 
     @Subscribe
     public void onEventImagePermissionChanged(ImagePermissionEvent event) {
-        int permission = StoragePermissions.getMediaType(this, Manifest.permission.READ_MEDIA_VIDEO) ? 3 : 1;
-        if (PermissionHelper.hasPermission(this, permission)) {
+        int permission = PermissionHelper.isDeclaredInManifest(this, Manifest.permission.READ_MEDIA_VIDEO) ? 3 : 1;
+        if (PermissionUtils.needsVisualUserSelection(this, permission)) {
             layoutImagePermissionTips.setVisibility(View.VISIBLE);
-            photoAdapter.setPermissionGranted(true);
+            photoAdapter.setShowCamera(true);
         } else {
             layoutImagePermissionTips.setVisibility(View.GONE);
-            photoAdapter.setPermissionGranted(false);
+            photoAdapter.setShowCamera(false);
         }
     }
 
@@ -869,6 +876,6 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoSelectView
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(KEY_CURRENT_ALBUM, currentAlbum);
-        outState.putParcelableArrayList(KEY_SELECT_PHOTOS, photoSelector.getPhotos());
+        outState.putParcelableArrayList(KEY_SELECT_PHOTOS, photoSelector.getSelectedPhotos());
     }
 }

@@ -485,7 +485,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         } else if (requestCode == 35 && resultCode == -1) {
             // The crop result gives a file path and a Rect whose width and height become the
             // current photo's new size.
-            String cropPath = intent.getStringExtra("CROP_PATH");
+            String cropPath = intent.getStringExtra("key_crop_path");
             Rect rect = (Rect) intent.getParcelableExtra("CROP_BITMAP_SIZE");
             this.mBottomEditMenu.updateCurrentPhoto(cropPath, rect.width(), rect.height());
         } else if (requestCode == 36 && resultCode == -1) {

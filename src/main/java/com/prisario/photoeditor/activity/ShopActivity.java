@@ -29,7 +29,7 @@ import com.prisario.photoeditor.view.collage.template.Template;
 import com.mirezo.library.ColorUtils;
 import com.mirezo.library.DensityUtil;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
-import com.welmerix.common.view.viewpager.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class ShopActivity extends BaseActivity {
         // Keeps up to three pages on each side alive, so nearby shop pages are not recreated while
         // swiping.
         viewPager.setOffscreenPageLimit(3);
-        List<FilterCategory> categories = EditorLauncher.getConfig().getShopConfig().getShopCategories();
+        List<FilterCategory> categories = EditorLauncher.getConfig().getMenuConfig().getSmallItems();
         viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public int getItemCount() {
@@ -169,7 +169,7 @@ public class ShopActivity extends BaseActivity {
             tabLayout.setVisibility(View.GONE);
             return;
         }
-        new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabConfigurator() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 // Each tab gets a custom view whose title color switches between normal and
@@ -183,7 +183,7 @@ public class ShopActivity extends BaseActivity {
             }
         }).attach();
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(this, DensityUtil.dpToPx(this, 30), DensityUtil.dpToPx(this, 4)));
-        ViewBitmapCapture.setup(tabLayout);
+        ViewBitmapCapture.apply(tabLayout);
         // Selects the page whose category type equals openPager. If none matches, the first page
         // stays selected. If several match, the last one wins because the loop does not stop
         // early.

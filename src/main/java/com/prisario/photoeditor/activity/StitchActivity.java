@@ -129,7 +129,7 @@ public class StitchActivity extends BaseEditorActivity implements DataChangeList
         bottomBar = findViewById(ResourceIds.bottomBar);
         navigationLayout = findViewById(ResourceIds.navigationLayout);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.fillNavigation(this, navigationLayout, EditorLauncher.getConfig().getStitchConfig().getMenuIds());
+        EditorUtils.fillNavigation(this, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getBorderItems());
 
         stitchView = findViewById(ResourceIds.stitchView);
         stitchPreview = findViewById(ResourceIds.stitchPreview);

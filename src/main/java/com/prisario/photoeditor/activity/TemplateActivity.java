@@ -38,10 +38,11 @@ import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import app.model2.InstanceFactory;
 import app.dispatch.MainThreadDispatcher;
-import app.executor.TaskExecutor;
-import app.photo.media.ChangeListener;
-import app.photo.media.ChangeNotifier;
+import com.lb.library.thread.ThreadPool;
+import app.media.DataChangeListener;
+import app.media.PhotoLoader;
 import app.media.PhotoUtils;
+import app.animation.ViewBitmapCapture;
 import app.save.ImageSaver;
 import app.save.SaveCallback;
 
@@ -64,6 +65,7 @@ import com.prisario.photoeditor.utils.BitmapUtils;
 import com.prisario.photoeditor.utils.ConfigManager;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.SoftKeyBoardListener;
+import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.sticker.Sticker;
 import photoeditor.sticker.StickerDeleteAction;
 import photoeditor.sticker.StickerEditAction;
@@ -86,8 +88,8 @@ import java.util.Arrays;
  * Besides the menu clicks, the activity listens for media changes, root-view touches (to close
  * open panels) and the action-bar slide animations.
  */
-public class TemplateActivity extends BaseActivity implements ChangeListener, View.OnClickListener,
-        View.OnTouchListener, ValueAnimator.AnimatorUpdateListener {
+public class TemplateActivity extends BaseActivity implements DataChangeListener, View.OnClickListener,
+        View.OnTouchListener, ValueAnimator.AnimatorUpdateListener, ColorPickerView.ColorPickerListener {
     /**
      * Template being edited; first read from the launching intent and replaced when request 41
      * returns a different one.
@@ -127,6 +129,11 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
      * Spinner drawn as the title layout's background; processing starts and stops it.
      */
     private CircularProgressDrawable mProgressDrawable;
+    /**
+     * Samples a colour from a snapshot of templateParent for the text panel; shown only while the
+     * text panel's picker slot is active.
+     */
+    private ColorPickerView colorPickerView;
 
     /**
      * Puts the template under "key_template", the same key bindView reads and request 41 results
@@ -299,6 +306,8 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         });
         templateSpaceView = findViewById(R.id.templateSpaceView);
         templateParent = findViewById(R.id.templateParent);
+        colorPickerView = findViewById(R.id.color_picker_view);
+        colorPickerView.setOnColorPickerChangeListener(this);
         templateViewGroup = findViewById(R.id.templateViewGroup);
         // Posted so that templateSpaceView already has its measured size. The template is fitted
         // inside that space with its aspect ratio kept. Example: space 1080x1600 (ratio 0.675) and
@@ -386,7 +395,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
             }
         }, 300);
         // Registered here and removed in onDestroy; media changes arrive in onDataChange.
-        ChangeNotifier.getInstance().addListener(this);
+        PhotoLoader.getInstance().addChangeListener(this);
     }
 
     /**
@@ -501,7 +510,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         // Drawing happens on the UI thread above, and only encoding and writing run in the
         // background. The result goes back through runOnUiThread because it touches views and
         // starts an activity.
-        TaskExecutor.runOnBackground(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ImageSaver.saveBitmap(TemplateActivity.this, bitmap, extension, new SaveCallback() {
@@ -574,7 +583,7 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         // Results 35 and 36 replace the current photo's path with the returned file and reload the
         // bitmaps; they differ only in the extra key read.
         if (requestCode == 35 && Activity.RESULT_OK == resultCode) {
-            filepath = data.getStringExtra("CROP_PATH");
+            filepath = data.getStringExtra("key_crop_path");
             templateViewGroup.getCurrentPhoto().setRealPath(filepath);
             templateViewGroup.loadBitmaps();
         } else if (requestCode == 36 && Activity.RESULT_OK == resultCode) {
@@ -748,10 +757,10 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
 
     @Override
     protected void onDestroy() {
-        // Unregisters from ChangeNotifier, cancels all downloads through DownloadManager and
+        // Unregisters from PhotoLoader, cancels all downloads through DownloadManager and
         // releases ActivityUtils before the superclass teardown, then removes the keyboard
         // listener.
-        ChangeNotifier.getInstance().removeListener(this);
+        PhotoLoader.getInstance().removeChangeListener(this);
         DownloadManager.release();
         ActivityUtils.release();
         super.onDestroy();
@@ -828,6 +837,9 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         // one that closes consumes the touch. Other actions, or a touch when no panel closes,
         // return false.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            if (colorPickerView.isShown()) {
+                onColorPickerEnd();
+            }
             if (templateFilterView != null && templateFilterView.onBackPressed()) {
                 return true;
             }
@@ -846,5 +858,27 @@ public class TemplateActivity extends BaseActivity implements ChangeListener, Vi
         }
 
         return false;
+    }
+
+    @Override
+    public void onColorPickerStart() {
+        colorPickerView.setVisibility(View.VISIBLE);
+        // The picker samples a snapshot of the template, which onColorPickerEnd lets go.
+        colorPickerView.setCurrentBitmap(ViewBitmapCapture.capture(templateParent));
+        colorPickerView.reset();
+    }
+
+    @Override
+    public void onColorPicker(int color) {
+        // A colour of 0 is ignored; a picked colour goes to the text panel while it shows.
+        if (color != 0 && templateTextStickerView != null && templateTextStickerView.isShow()) {
+            templateTextStickerView.setPickerColor(color);
+        }
+    }
+
+    @Override
+    public void onColorPickerEnd() {
+        colorPickerView.setVisibility(View.GONE);
+        colorPickerView.setCurrentBitmap(null);
     }
 }

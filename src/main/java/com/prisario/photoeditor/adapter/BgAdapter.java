@@ -76,7 +76,7 @@ public class BgAdapter extends RecyclerView.Adapter {
         this.listener = BgCallback;
         this.cornerRadius = DensityUtil.dpToPx(baseActivity, 5.0f);
         this.normalBackground = new GradientDrawable();
-        // Starts true and is cleared only when the filter config turns "none" off.
+        // Starts true and is cleared only when the menu config turns "none" off.
         boolean noneEnabled = true;
         this.normalBackground.setColor(ContextCompat.getColor(this.activity, ColorRes.colorPanel));
         this.normalBackground.setCornerRadius((float) this.cornerRadius);
@@ -84,7 +84,7 @@ public class BgAdapter extends RecyclerView.Adapter {
         this.selectedBackground.setStroke(DensityUtil.dpToPx(this.activity, 2.0f), ContextCompat.getColor(this.activity, ColorRes.colorSelected));
         this.selectedBackground.setCornerRadius((float) this.cornerRadius);
         if (z) {
-            if (!EditorLauncher.getConfig().getFilterConfig().isNoneEnabled()) {
+            if (!EditorLauncher.getConfig().getMenuConfig().isNoneEnabled()) {
                 noneEnabled = false;
             }
             if (noneEnabled) {
@@ -97,7 +97,7 @@ public class BgAdapter extends RecyclerView.Adapter {
             }
             this.builtInGroups.add(new BgGroup(-5, 0, ResourceIds2.bg_white));
             this.builtInGroups.add(new BgGroup(-6, 0, ResourceIds2.bg_black));
-            for (FilterCategory filterCategory : (List<FilterCategory>) EditorLauncher.getConfig().getFilterConfig().getFilterCategories()) {
+            for (FilterCategory filterCategory : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getShapeItems()) {
                 if (filterCategory.getType() == 0) {
                     this.builtInGroups.add(new BgGroup(-7, filterCategory.getIconRes(), filterCategory.getTitleRes()));
                 } else if (filterCategory.getType() == 1) {

@@ -15,7 +15,7 @@ import app.resources.ResourceIdsPrimary;
 import java.util.List;
 
 /**
- * Item count and drawables both come from EditorConfigs.toolbarIconIds, so that array's length
+ * Item count and drawables both come from EditorConfigs.itemIcons, so that array's length
  * bounds every position.
  */
 public class BgMatteAdapter extends RecyclerView.Adapter {
@@ -30,7 +30,7 @@ public class BgMatteAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return EditorConfigs.toolbarIconIds.length;
+        return EditorConfigs.itemIcons.length;
     }
 
     public void notifyCheckChanged() {
@@ -76,7 +76,7 @@ public class BgMatteAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             // The pattern goes in the background so the image slot stays free for the selection
             // frame set in refreshCheckState.
-            imageView.setBackgroundResource(EditorConfigs.toolbarIconIds[position]);
+            imageView.setBackgroundResource(EditorConfigs.itemIcons[position]);
             refreshCheckState(position);
         }
 
@@ -84,7 +84,7 @@ public class BgMatteAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             int i = getAdapterPosition();
             // The listener gets both the position and the drawable resource id at that position.
-            listener.onMatteSelected(i, EditorConfigs.toolbarIconIds[i]);
+            listener.onMatteSelected(i, EditorConfigs.itemIcons[i]);
             notifyCheckChanged();
         }
 

@@ -41,8 +41,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         private Photo photo;
         private PhotoItemView photoView;
 
+        // refreshCheck never shows the remove icon in this grid, so the view does not call this.
         @Override
-        public void onSelectClick() {
+        public void onRemove() {
         }
 
         public PhotoGridHolder(View itemView) {

@@ -1,10 +1,10 @@
 /*
- * Shared base for the app's activities. It wraps the context with ActivityConfigHelper, forwards
+ * Shared base for the app's activities. It wraps the context with LanguageHelper, forwards
  * lifecycle calls to it, applies the system bar style each time the window gains focus, and ties
  * optional AppBus registration to setContentView and onDestroy. Permission and camera handling
  * meet here: request codes 144 and 146 are checked against storage permission, 145 against camera
  * permission, and 16 carries a capture result. Both the permission callbacks and onActivityResult
- * end either in a repository reload plus a PermissionEvent or in opening the camera. It also
+ * end either in a repository reload plus a ImagePermissionEvent or in opening the camera. It also
  * provides fragment helpers and a loading overlay that processing switches on and off.
  */
 package com.prisario.photoeditor.base;
@@ -26,27 +26,27 @@ import org.greenrobot.eventbus.EventBus;
 import com.prisario.base.activity.BActivity;
 import com.prisario.photoeditor.dialog.PermissionDialogFactory;
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.manager.EditorManager;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.ColorUtils;
 import com.mirezo.library.Logger;
-import com.lb.library.SystemBarUtil;
+import com.mirezo.library.StatusBarUtils;
 import com.lb.library.permission.PermissionUtil;
 import com.lb.library.permission.SettingsDialog;
-import config.ActivityConfigHelper;
-import data.PhotoChangeNotifier;
-import event.PermissionEvent;
+import app.locale.LanguageHelper;
+import app.media.PhotoLoader;
+import event.ImagePermissionEvent;
 import app.drawable.LoadingDrawable;
 import app.resources.ResourceIds;
-import ui.SystemBarConfig;
+import app.systembar.NavigationBarColorProvider;
 
 import java.util.Iterator;
 import java.util.List;
 
-import utils.AppPermissions;
+import app.editor.PermissionHelper;
 import utils.CameraHelper;
 
-public abstract class BaseActivity extends BActivity implements SystemBarConfig, PermissionUtil.PermissionCallbacks {
+public abstract class BaseActivity extends BActivity implements NavigationBarColorProvider, PermissionUtil.PermissionCallbacks {
     /**
      * Set only when the content view contains the loading view; otherwise it stays null and
      * processing does nothing.
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     private LoadingDrawable loadingDrawable;
 
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(ActivityConfigHelper.wrapContext(context));
+        super.attachBaseContext(LanguageHelper.wrapContext(context));
     }
 
     /**
@@ -79,6 +79,13 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     }
 
     public boolean hideStatusBar() {
+        return isFullScreen();
+    }
+
+    /**
+     * Editing screens that use the whole display answer true, which hides the status bar.
+     */
+    protected boolean isFullScreen() {
         return false;
     }
 
@@ -86,11 +93,11 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
      * This branch applies only to an activity that is not the first one while AppContextHolder is not
      * yet initialized. Without storage permission, the activity starts the package's first
      * launcher activity with this intent's data, finishes itself and returns true, so
-     * ActivityConfigHelper.onCreate is skipped.
+     * LanguageHelper.onActivityCreated is skipped.
      */
     protected boolean interceptBeforeSetContentView(Bundle bundle) {
         if (!isFirstActivity() && !AppContextHolder.getInstance().isInitialized()) {
-            if (!AppPermissions.hasStoragePermission(this)) {
+            if (!PermissionHelper.hasStoragePermission(this)) {
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
                 intent.setPackage(getPackageName());
@@ -112,12 +119,12 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
             }
             // The app is marked initialized only when a start callback exists. With no callback
             // set, this branch runs again for every later activity.
-            if (EditorManager.getInstance().getStartCallback() != null) {
+            if (EditorLauncher.getConfig().getOnFinishListener() != null) {
                 AppContextHolder.getInstance().setInitialized(true);
-                EditorManager.getInstance().getStartCallback().onAppStart();
+                EditorLauncher.getConfig().getOnFinishListener().onFinish();
             }
         }
-        ActivityConfigHelper.onCreate(this, bundle);
+        LanguageHelper.onActivityCreated(this, bundle);
         return false;
     }
 
@@ -145,29 +152,30 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i == 144) {
-            if (AppPermissions.hasStoragePermission(this)) {
-                EditorManager.getInstance().getPhotoRepository().reload();
-                EventBus.getDefault().post(new PermissionEvent());
+            if (PermissionHelper.hasStoragePermission(this)) {
+                EditorLauncher.getConfig().getSelectManager().reload();
+                EventBus.getDefault().post(new ImagePermissionEvent());
                 return;
             }
             finish();
         } else if (i == 146) {
-            if (AppPermissions.hasStoragePermission(this)) {
-                EditorManager.getInstance().getPhotoRepository().reload();
-                EventBus.getDefault().post(new PermissionEvent());
+            if (PermissionHelper.hasStoragePermission(this)) {
+                EditorLauncher.getConfig().getSelectManager().reload();
+                EventBus.getDefault().post(new ImagePermissionEvent());
             }
         } else if (i == 145) {
-            if (AppPermissions.hasCameraPermission(this)) {
+            if (PermissionHelper.hasCameraPermission(this)) {
                 CameraHelper.openCamera(this);
             }
         } else if (i == 16 && i2 == -1) {
             // The captured photo is added to the repository and listeners are notified before the
             // subclass hook runs. Its file path is then passed to the media scanner with an
-            // image/jpg type.
+            // image/jpg type. The data source records a new photo through deletePhoto: the
+            // default source stores it in the photo table, the gallery's resyncs recent media.
             Photo photo = CameraHelper.getCapturedPhoto();
             if (photo != null) {
-                EditorManager.getInstance().getPhotoRepository().addPhoto(photo);
-                PhotoChangeNotifier.getInstance().notifyChanged();
+                EditorLauncher.getConfig().getSelectManager().deletePhoto(photo);
+                PhotoLoader.getInstance().notifyListeners();
                 onCameraResult(photo);
                 MediaScannerConnection.scanFile(AppContextHolder.getInstance().getContext(), new String[]{photo.getData()}, new String[]{"image/jpg"}, null);
             }
@@ -181,12 +189,11 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     }
 
     public void onConfigurationChanged(Configuration configuration) {
-        ActivityConfigHelper.onConfigurationChanged(this, configuration);
-        super.onConfigurationChanged(configuration);
+        super.onConfigurationChanged(LanguageHelper.onActivityConfigurationChanged(this, configuration));
     }
 
     protected void onDestroy() {
-        ActivityConfigHelper.onDestroy(this);
+        LanguageHelper.onActivityDestroyed(this);
         // Unregisters only when isRegisterAppBus is true, to pair with the registration in
         // setContentView. A failure here is swallowed and printed only when debugging is enabled.
         if (isRegisterAppBus()) {
@@ -208,12 +215,12 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
      */
     public void onPermissionsDenied(int i, List<String> list) {
         if (i != 144 && i != 146) {
-            if (i == 145 && !AppPermissions.hasCameraPermission(this)) {
+            if (i == 145 && !PermissionHelper.hasCameraPermission(this)) {
                 new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(145)).setRequestCode(i).build().show();
             }
-        } else if (AppPermissions.hasStoragePermission(this)) {
-            EditorManager.getInstance().getPhotoRepository().reload();
-            EventBus.getDefault().post(new PermissionEvent());
+        } else if (PermissionHelper.hasStoragePermission(this)) {
+            EditorLauncher.getConfig().getSelectManager().reload();
+            EventBus.getDefault().post(new ImagePermissionEvent());
         } else {
             new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(144)).setRequestCode(i).build().show();
         }
@@ -225,14 +232,14 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
      */
     public void onPermissionsGranted(int i, List<String> list) {
         if (i == 144 || i == 146) {
-            if (AppPermissions.hasStoragePermission(this)) {
-                EditorManager.getInstance().getPhotoRepository().reload();
-                EventBus.getDefault().post(new PermissionEvent());
+            if (PermissionHelper.hasStoragePermission(this)) {
+                EditorLauncher.getConfig().getSelectManager().reload();
+                EventBus.getDefault().post(new ImagePermissionEvent());
                 return;
             }
             onPermissionsDenied(i, list);
         } else if (i == 145) {
-            if (AppPermissions.hasCameraPermission(this)) {
+            if (PermissionHelper.hasCameraPermission(this)) {
                 CameraHelper.openCamera(this);
             } else {
                 onPermissionsDenied(i, list);
@@ -247,7 +254,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     }
 
     protected void onResume() {
-        ActivityConfigHelper.onResume(this);
+        LanguageHelper.onActivityResumed(this);
         super.onResume();
     }
 
@@ -263,8 +270,8 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     public void openCamera() {
         // Requests the camera permission with code 145 only when the manifest declares it and it
         // is not yet granted. An undeclared permission leads straight to opening the camera.
-        if (AppPermissions.isDeclaredInManifest(this, "android.permission.CAMERA") && !AppPermissions.hasCameraPermission(this)) {
-            AppPermissions.requestCameraPermission(this, 145);
+        if (PermissionHelper.isDeclaredInManifest(this, "android.permission.CAMERA") && !PermissionHelper.hasCameraPermission(this)) {
+            PermissionHelper.requestCameraPermission(this, 145);
         } else {
             CameraHelper.openCamera(this);
         }
@@ -298,7 +305,7 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
         // new views. AppBus registration happens here, which pairs with the unregister in
         // onDestroy.
         super.setContentView(view);
-        SystemBarUtil.applyStatusBarPadding(this.mContentView.findViewById(ResourceIds.statusBarPadding));
+        StatusBarUtils.setViewStatusBarHeight(this.mContentView.findViewById(ResourceIds.statusBarPadding));
         if (isRegisterAppBus()) {
             EventBus.getDefault().register(this);
         }
@@ -310,12 +317,12 @@ public abstract class BaseActivity extends BActivity implements SystemBarConfig,
     }
 
     protected void setSystemUiFlags(Bundle bundle) {
-        SystemBarUtil.setStatusBarHidden(this, hideStatusBar());
-        SystemBarUtil.setDrawsSystemBarBackgrounds(getWindow(), true);
-        SystemBarUtil.setNavigationBarHidden(this, hideNavigationBar());
+        StatusBarUtils.setFullscreen(this, hideStatusBar());
+        StatusBarUtils.setDrawsSystemBarBackgrounds(getWindow(), true);
+        StatusBarUtils.setImmersiveMode(this, hideNavigationBar());
         // Both bar colors are passed as 0; only the icon darkness follows isBlackStatusIcon and
         // isBlackNavigationIcon.
-        SystemBarUtil.setSystemBarStyle(this, isBlackStatusIcon(), 0, true, isBlackNavigationIcon(), 0);
+        StatusBarUtils.applyBarStyle(this, isBlackStatusIcon(), 0, true, isBlackNavigationIcon(), 0);
     }
 
     public void startFragment(BaseFragment baseFragment) {

@@ -37,6 +37,10 @@ public class TemplatePhoto {
 		return realPath;
 	}
 
+	public void setRealPath(String realPath) {
+		this.realPath = realPath;
+	}
+
 	public FilterTransformation getTransformation() {
 		return transformation;
 	}

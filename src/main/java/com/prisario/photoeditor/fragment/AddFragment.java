@@ -165,7 +165,7 @@ public class AddFragment extends BaseFragment implements View.OnTouchListener, V
 		// 39 and 40 match the request codes used when opening crop and cutout in onClick. The
 		// returned extra holds the new overlay path, which replaces mAddBitmapPath.
 		if (requestCode == 39 && Activity.RESULT_OK == resultCode) {
-			mAddBitmapPath = result.getStringExtra("CROP_PATH");
+			mAddBitmapPath = result.getStringExtra("key_crop_path");
 			loadBitmap(mAddBitmapPath, false);
 		}
 		if (requestCode == 40 && Activity.RESULT_OK == resultCode) {

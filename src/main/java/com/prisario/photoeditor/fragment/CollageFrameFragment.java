@@ -63,7 +63,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void onBindView(View view, LayoutInflater layoutInflater, Bundle savedInstanceState) {
         view.findViewById(ResourceIds.btn_shop).setOnClickListener(this);
-        view.findViewById(ResourceIds.btn_shop).setVisibility(EditorLauncher.getConfig().getSettings().isFrameShown() ? View.VISIBLE : View.GONE);
+        view.findViewById(ResourceIds.btn_shop).setVisibility(EditorLauncher.getConfig().getMenuConfig().isShopEnabled() ? View.VISIBLE : View.GONE);
         view.findViewById(ResourceIds.btn_save).setOnClickListener(this);
         tabLayout = view.findViewById(ResourceIds.tab_layout);
         viewPager = view.findViewById(ResourceIds.view_pager);

@@ -37,6 +37,7 @@ import com.welmerix.common.view.navigation.OnNavigationClickListener;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 
 import app.editor.EditorUtils;
+import app.media.PhotoUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import app.editor.SettingsPrefs;
 import task.ThreadPools;
@@ -205,7 +206,7 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
 
         navigationLayout = view.findViewById(ResourceIds.navigation_layout);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.fillNavigation(mActivity, navigationLayout, EditorLauncher.getConfig().getEditorParams().getFitNavigationItems());
+        EditorUtils.fillNavigation(mActivity, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getSplashItems());
 
         fitOneLevelView = view.findViewById(ResourceIds.fit_one_level_view);
         fitTwoLevelView = new FitTwoLevelView(view.findViewById(ResourceIds.fit_two_level_view), layoutTitle);
@@ -221,7 +222,7 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
                 // Created only inside this posted runnable. Until it runs, onActivityResult for
                 // codes 51/52 and getBackgroundBlurPictures() see null.
                 mBackgroundBlurPictures = new ArrayList<>();
-                mBackgroundBlurPictures.add(mActivity.getCurrentPath());
+                mBackgroundBlurPictures.add(PhotoUtils.getRealPath(mActivity, mActivity.getCurrentUri()));
 
                 // The current image is loaded asynchronously and becomes the initial blur
                 // background. Blur progress is set to 2 on both the view and the seek bar so the
@@ -247,7 +248,7 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
                 fitView.setBlurImagePath(mBackgroundBlurPictures.get(0));
                 // Opens on the second navigation item when more than one is configured, otherwise
                 // on the first. Each item's tag selects which menu to build.
-                int i = EditorLauncher.getConfig().getEditorParams().getFitNavigationItems().size() > 1 ? 1 : 0;
+                int i = EditorLauncher.getConfig().getMenuConfig().getSplashItems().size() > 1 ? 1 : 0;
                 navigationLayout.selectItem(i);
                 int tag = (int) navigationLayout.getChildAt(i).getTag();
                 if (tag == 0) {

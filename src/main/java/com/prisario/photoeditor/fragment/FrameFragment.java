@@ -97,7 +97,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
         view.findViewById(ResourceIds.iv_close).setOnClickListener(this);
         view.findViewById(ResourceIds.iv_confirm).setOnClickListener(this);
         view.findViewById(ResourceIds.iv_shop).setOnClickListener(this);
-        view.findViewById(ResourceIds.iv_shop).setVisibility(EditorLauncher.getConfig().getEditorParams().isShopEnabled() ? View.VISIBLE : View.GONE);
+        view.findViewById(ResourceIds.iv_shop).setVisibility(EditorLauncher.getConfig().getMenuConfig().isShopEnabled() ? View.VISIBLE : View.GONE);
 
         tabLayout = view.findViewById(ResourceIds.tab_layout);
         viewPager = view.findViewById(ResourceIds.view_pager2);

@@ -92,7 +92,7 @@ public class GlitchFilterFragment extends BaseFragment implements View.OnClickLi
         // 0.5625, not 0.
         gpuImageView.setRatio(mCurrentBitmap.getWidth() * 1.0f / mCurrentBitmap.getHeight());
         gpuImageView.setImage(mCurrentBitmap);
-        gpuGlitchFilters = EditorLauncher.getConfig().getFilterManager().getGlitchFilters();
+        gpuGlitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
         // Index 0 is the unfiltered entry and the initial selection, so the list must never be
         // empty.
         originalFilter = gpuGlitchFilters.get(0);

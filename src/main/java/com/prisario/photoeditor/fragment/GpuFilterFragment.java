@@ -204,7 +204,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
             // For types 100 to 102, tab order follows the configured categories, and each category
             // adds one title.
             if (openType == 100 || openType == 101 || openType == 102) {
-                for (FilterCategory type : (List<FilterCategory>) EditorLauncher.getConfig().getFilterConfig().getFilterCategories()) {
+                for (FilterCategory type : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getAdjustItems()) {
                     if (type.getType() == 0) {
                         pagerItems.add(filterPagerItem);
                     } else if (type.getType() == 1) {

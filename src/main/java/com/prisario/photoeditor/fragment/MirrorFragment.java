@@ -107,7 +107,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
 
         pagerItems = new ArrayList<>();
         titles = new ArrayList<>();
-        List<FilterCategory> categorys = EditorLauncher.getConfig().getEditorParams().getMirrorCategories();
+        List<FilterCategory> categorys = EditorLauncher.getConfig().getMenuConfig().getLightItems();
         // Category type 0 builds the 2D page and type 1 builds the 3D page. A title is added for
         // every category, even one of another type with no page, which can leave titles longer
         // than pagerItems and misaligned with them.

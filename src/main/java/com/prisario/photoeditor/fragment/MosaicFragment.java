@@ -133,7 +133,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
         drawConfigure = new DrawConfig().setMaxScale(4f).setMinScale(0.3f).setMaxProgress(100)
                 .setMinStrokeWidth(DensityUtil.dipToPx(mActivity, 4f))
                 .setMaxStrokeWidth(DensityUtil.dipToPx(mActivity, 60f)).setSizeProgress(50)
-                .setZoomEnabled(true).setMoveEnabled(true);
+                .setScaleEnabled(true).setTranslateEnabled(true);
         drawView.setDrawConfigure(drawConfigure);
         drawView.setPen(shaderPen);
         drawView.setImageBitmap(currentBitmap);

@@ -13,6 +13,10 @@ public interface PhotoDataSource {
 
     List<Album> getAlbums();
 
+    /**
+     * Records a photo that was just taken or saved, so the lists show it; the default source stores
+     * it in the photo table, the gallery's resyncs its recent media.
+     */
     void deletePhoto(Photo photo);
 
     List<Photo> getAlbumPhotos(Album album);

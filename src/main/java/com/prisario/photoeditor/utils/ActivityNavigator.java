@@ -1,6 +1,6 @@
 /*
  * Opens the screens the editors hand a photo to and wait on: the cutout and mosaic screens and
- * the system picker for one more image. The crop screen opens through CropActivity.openActivity.
+ * the system picker for one or more images. The crop screen opens through CropActivity.openActivity.
  */
 package com.prisario.photoeditor.utils;
 
@@ -14,6 +14,8 @@ import com.prisario.photoeditor.activity.CutoutActivity;
 import com.prisario.photoeditor.activity.MosaicActivity;
 
 public class ActivityNavigator {
+
+    private static final String GOOGLE_PHOTOS = "com.google.android.apps.photos";
 
     /**
      * type is CutoutActivity.TYPE_CUTOUT_IMAGE or TYPE_CUTOUT_STICKER; the result carries the
@@ -52,5 +54,30 @@ public class ActivityNavigator {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The system's picker for images; with multiple set the user may pick several, which come back
+     * as the result's clip data, a single one as its data URI.
+     */
+    public static void pickImages(Activity activity, int requestCode, boolean multiple) {
+        activity.startActivityForResult(contentIntent(multiple), requestCode);
+    }
+
+    /**
+     * The same pick, answered by Google Photos (the picker offers it as an album when installed).
+     */
+    public static void pickGooglePhotos(Activity activity, int requestCode, boolean multiple) {
+        Intent intent = contentIntent(multiple);
+        intent.setPackage(GOOGLE_PHOTOS);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    private static Intent contentIntent(boolean multiple) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
+        return intent;
     }
 }

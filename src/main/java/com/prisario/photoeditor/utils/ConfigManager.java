@@ -1,7 +1,8 @@
 /*
  * The editor's stored settings: the resource and template lists fetched from the server with their
  * versions, the url each version came from and the time of the last check, the recently used
- * stickers, and the largest bitmap side the device handles. A value never stored reads as "0".
+ * stickers, the picker's last album, and the largest bitmap side the device handles. A value never
+ * stored reads as "0", the last album as empty.
  */
 package com.prisario.photoeditor.utils;
 
@@ -118,6 +119,17 @@ public class ConfigManager {
 
     public void setRecentStickers(String json) {
         putString("recent_stickers", json);
+    }
+
+    /**
+     * The album the photo picker showed last, as JSON; empty when none is stored.
+     */
+    public String getLastAlbumJson() {
+        return prefs.getString("last_album_json", "");
+    }
+
+    public void setLastAlbumJson(String json) {
+        putString("last_album_json", json);
     }
 
     /**

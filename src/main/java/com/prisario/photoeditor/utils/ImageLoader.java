@@ -14,11 +14,16 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.prisario.photoeditor.view.sticker.DrawableSticker;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import app.editor.StoragePaths;
 
@@ -66,7 +71,16 @@ public class ImageLoader {
             return;
         }
         imageView.setTag(tagId, position);
-        Glide.with(context).load(path).apply(rounded(context, placeholder, radiusDp)).into(imageView);
+        loadImage(context, path, placeholder, radiusDp, imageView);
+    }
+
+    /**
+     * Centre-cropped with corners rounded by radiusDp, showing placeholder until it arrives.
+     */
+    public static void loadImage(Context context, String path, int placeholder, int radiusDp, ImageView imageView) {
+        if (canLoad(context)) {
+            Glide.with(context).load(path).apply(rounded(context, placeholder, radiusDp)).into(imageView);
+        }
     }
 
     /**
@@ -78,6 +92,19 @@ public class ImageLoader {
             return;
         }
         imageView.setTag(tagId, position);
+        loadImageWithRatio(context, path, placeholder, imageView, radiusDp, ratio, height);
+    }
+
+    /**
+     * The untagged form, for views that are not recycled items.
+     */
+    public static void loadImageWithRatio(Context context, String path, ImageView imageView, int radiusDp, float ratio, int height) {
+        if (canLoad(context)) {
+            loadImageWithRatio(context, path, 0, imageView, radiusDp, ratio, height);
+        }
+    }
+
+    private static void loadImageWithRatio(Context context, String path, int placeholder, ImageView imageView, int radiusDp, float ratio, int height) {
         RequestBuilder<Drawable> request = Glide.with(context).load(path).apply(rounded(context, placeholder, radiusDp));
         if (height > 0 && ratio > 0) {
             request = request.override(Math.round(height * ratio), height);
@@ -149,6 +176,26 @@ public class ImageLoader {
      */
     public static String getDefaultCoverPath(int type, int index) {
         return StoragePaths.assetPrefix + "cover/" + type + "_" + index + ".png";
+    }
+
+    /**
+     * Adds the image at path (a cutout or a chosen sticker) to stickerView as a new sticker once
+     * it is decoded; the file may be rewritten under the same path, so no cache is used.
+     */
+    public static void loadStickerImage(Context context, String path, final StickerView stickerView) {
+        if (canLoad(context)) {
+            Glide.with(context).asDrawable().load(path).dontAnimate().skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget<Drawable>() {
+                        @Override
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            stickerView.addSticker(new DrawableSticker(resource));
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
+                        }
+                    });
+        }
     }
 
     /**

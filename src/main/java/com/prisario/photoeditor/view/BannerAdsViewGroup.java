@@ -117,8 +117,8 @@ public class BannerAdsViewGroup extends FrameLayout {
 
         // Both values follow the same config flag. At density 2 with the space enabled, paddingTop
         // is 16 px and the reserved space is 48 px; with it disabled, both are 0.
-        this.paddingTop = DensityUtil.dp2px(getContext(), EditorLauncher.getConfig().getAdConfig().isBannerSpaceEnabled() ? 8f : 0);
-        int space = DensityUtil.dp2px(context, EditorLauncher.getConfig().getAdConfig().isBannerSpaceEnabled() ? 24f : 0);
+        this.paddingTop = DensityUtil.dp2px(getContext(), EditorLauncher.getConfig().getMenuConfig().isBannerSpaceEnabled() ? 8f : 0);
+        int space = DensityUtil.dp2px(context, EditorLauncher.getConfig().getMenuConfig().isBannerSpaceEnabled() ? 24f : 0);
         String adLabel = null;
         boolean removeViewsWhenDestroy = false;
         // Known editor activities get a fixed label and keep the config-derived space. Any other

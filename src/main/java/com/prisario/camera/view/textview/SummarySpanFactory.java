@@ -43,7 +43,7 @@ public class SummarySpanFactory {
     }
 
     private SummarySpanFactory() {
-        Application context = AppContextHolder.getInstance().getContext();
+        Application context = AppContextHolder.getInstance().getApplication();
         lightTitleColor = new ForegroundColorSpan(0xDE000000);
         darkTitleColor = new ForegroundColorSpan(0xFFFFFFFF);
         titleSizeSpan = new AbsoluteSizeSpan(DensityUtil.spToPx(context, 16));
@@ -67,12 +67,12 @@ public class SummarySpanFactory {
         SpannableString spannableString = new SpannableString(title.concat("\n").concat(summary));
         // The color is chosen from the current theme at call time, so callers must call this again
         // after a theme change.
-        spannableString.setSpan(theme.isDarkStyle()? darkTitleColor : lightTitleColor, 0, titleLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(theme.isDarkTheme()? darkTitleColor : lightTitleColor, 0, titleLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(titleSizeSpan, 0, titleLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(lineSpacingSpan, 0, titleLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Summary starts after the line break
-        spannableString.setSpan(theme.isDarkStyle()? darkSummaryColor : lightSummaryColor, titleLen +1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(theme.isDarkTheme()? darkSummaryColor : lightSummaryColor, titleLen +1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(summarySizeSpan, titleLen+1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         view.setText(spannableString);

@@ -57,7 +57,7 @@ import effect.VignetteFilter;
 
 import filter.ImageFilter;
 
-import preset.ThumbnailFilter;
+import app.beauty2.BeautyFilter;
 
 import effect.BlurFilter;
 
@@ -88,7 +88,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
     private int backSmoothParam = 40;
     private int backWhitenParam = 40;
 
-    private ThumbnailFilter mCurrentFilter;
+    private BeautyFilter mCurrentFilter;
     private BeautySeekBar mBeautySeekBar;
     private DotImageView mBeautySmoothBtn;
     private DotImageView mBeautyWhitenBtn;
@@ -127,7 +127,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
         mRootView = LayoutInflater.from(activity).inflate(R.layout.beauty_module, root, true);
         mCameraView = mRootView.findViewById(R.id.gl_surface_view);
         mCameraView.setCameraListener(mBeautyModule);
-        mCurrentFilter = new ThumbnailFilter(activity, R.drawable.filter_thumb_people1);
+        mCurrentFilter = new BeautyFilter(activity, R.drawable.filter_thumb_people1);
 
         // Installs the beauty filter on the GL view before any slider changes it. Later setSmooth
         // and setWhiten calls act on this same mCurrentFilter instance.
@@ -819,7 +819,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
                     } else {
                         backSmoothParam = progress;
                     }
-                    mCurrentFilter.setSmooth(progress);
+                    mCurrentFilter.setSmoothing(progress);
                     mBeautySmoothBtn.hasDot(progress != 40);
                 } else {
                     if (CameraManager.getInstance().isFrontCamera()) {
@@ -827,7 +827,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
                     } else {
                         backWhitenParam = progress;
                     }
-                    mCurrentFilter.setWhiten(progress);
+                    mCurrentFilter.setStrength(progress);
                     mBeautyWhitenBtn.hasDot(progress != 40);
                 }
                 mBeautyReset.setAlpha(progress == 40 ? 0.7F : 1);
@@ -969,7 +969,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
                     CameraPrefs.getInstance().setBeautySmooth(false, 40);
                     backSmoothParam = 40;
                 }
-                mCurrentFilter.setSmooth(40);
+                mCurrentFilter.setSmoothing(40);
                 mBeautySmoothBtn.hasDot(false);
             } else {//美白
                 if (isFront) {
@@ -979,7 +979,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
                     CameraPrefs.getInstance().setBeautyWhiten(false, 40);
                     backWhitenParam = 40;
                 }
-                mCurrentFilter.setWhiten(40);
+                mCurrentFilter.setStrength(40);
                 mBeautyWhitenBtn.hasDot(false);
             }
             mBeautySeekBar.setProgress(40);
@@ -1039,8 +1039,8 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
         int smoothProgress = CameraManager.getInstance().isFrontCamera() ? frontSmoothParam : backSmoothParam;
         int whitenProgress = CameraManager.getInstance().isFrontCamera() ? frontWhitenParam : backWhitenParam;
         mBeautySeekBar.setProgress(mBeautySmoothBtn.isSelected() ? smoothProgress : whitenProgress);
-        mCurrentFilter.setSmooth(smoothProgress);
-        mCurrentFilter.setWhiten(whitenProgress);
+        mCurrentFilter.setSmoothing(smoothProgress);
+        mCurrentFilter.setStrength(whitenProgress);
         mBeautySmoothBtn.hasDot(smoothProgress != 40);
         mBeautyWhitenBtn.hasDot(whitenProgress != 40);
         mBeautyReset.setAlpha(mBeautySeekBar.getProgress() == 40 ? 0.7F : 1);

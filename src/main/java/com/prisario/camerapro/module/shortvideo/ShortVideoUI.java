@@ -45,7 +45,7 @@ import app.camera.info.CameraUtils;
 
 import filter.ImageFilter;
 
-import tiltshift.TiltShiftFilter;
+import effect.BlurFilter;
 
 import effect.VignetteFilter;
 
@@ -217,7 +217,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
             @Override
             public void onCenterChanged(float x, float y) {
                 mCameraView.setBlurCenter(x, y);
-                TiltShiftFilter tiltFilter = (TiltShiftFilter) mCameraView.getFilter(TiltShiftFilter.class);
+                BlurFilter tiltFilter = (BlurFilter) mCameraView.getFilter(BlurFilter.class);
                 if (tiltFilter != null) {
                     tiltFilter.setCenter(x, y);
                 }
@@ -235,7 +235,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
 
             @Override
             public void onRadiusChanged(int radius) {
-                TiltShiftFilter tiltFilter = (TiltShiftFilter) mCameraView.getFilter(TiltShiftFilter.class);
+                BlurFilter tiltFilter = (BlurFilter) mCameraView.getFilter(BlurFilter.class);
                 if (tiltFilter != null) {
                     int windowRadius = Math.min(mCameraView.getWidth(), mCameraView.getHeight());
                     if (windowRadius > 0) {
@@ -293,7 +293,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
     private void setRecordingTimeViewRotation(int rotation) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mRecordingTimeView.getLayoutParams();
         if (rotation == 0 || rotation == 180) {
-            params.bottomMargin = mActivity.getSwitchModuleHeight() - SystemBarUtil.getBottomInset(mActivity);
+            params.bottomMargin = mActivity.getSwitchModuleHeight() - SystemBarUtil.getNavigationBarHeight(mActivity);
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         } else {
             int topMargin = flingView.getTop() - 2 * mTopBarRecording.getPaddingTop();
@@ -886,7 +886,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
         int shootHeight = mActivity.getShutterBtnHeight();
         float displayRate = (float) App.displayHeight / (float) App.displayWidth;
         int navigationHeight = SystemBarUtil.getTopInset(mActivity);
-        float topSpace = CameraUtils.calculateExtraSpace(displayRate, navigationHeight, mActivity, shootHeight);
+        float topSpace = CameraUtils.getPreviewMargin(displayRate, navigationHeight, mActivity, shootHeight);
         if (rate == 1.0F) { //1:1
             mResolutionBtn.setImageResource(R.drawable.vector_resolution1x1);
             params.gravity = Gravity.TOP;
@@ -923,10 +923,10 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
                 if (averageHeight > 0) {
                     params.topMargin = (int) (navigationHeight + 0.2F * averageHeight);
                 } else {
-                    params.topMargin = SystemBarUtil.getDefaultTopMargin(mActivity);
+                    params.topMargin = SystemBarUtil.getTopInset(mActivity);
                 }
             } else {
-                params.topMargin = SystemBarUtil.getDefaultTopMargin(mActivity);
+                params.topMargin = SystemBarUtil.getTopInset(mActivity);
             }
 
         } else if (rate == (float) (1920d / 1080d)) {//16:9
@@ -939,7 +939,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
             float previewHeight = App.displayWidth * rate;
             float availableHeight = totalHeight - previewHeight;
 
-            int navigation = SystemBarUtil.getBottomInset(mActivity);
+            int navigation = SystemBarUtil.getNavigationBarHeight(mActivity);
             int gapMax;
             int gapLast;
             if (topSpace > 0) {
@@ -962,7 +962,7 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
                 } else {
                     params.topMargin = (int) (App.displayHeight - App.displayWidth * 16 / 9.0F - navigationF);
                 }
-            } else if (availableHeight > SystemBarUtil.getBottomThreshold(mActivity)) {
+            } else if (availableHeight > SystemBarUtil.getStatusBarHeight(mActivity)) {
                 params.gravity = Gravity.BOTTOM;
             }
             mResolutionBtn.setImageResource(R.drawable.vector_resolution16x9);

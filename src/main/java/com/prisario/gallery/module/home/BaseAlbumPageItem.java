@@ -215,7 +215,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         if (this instanceof AlbumGridPageItem) {
             items.add(PopupMenuItem.ofChecked(R.string.display_columns));
         }
-        if (AppState.showCreateVideo) {
+        if (AppState.isVip) {
             items.add(PopupMenuItem.ofTitleRes(R.string.create_video));
         }
         items.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
@@ -394,7 +394,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
             baseTitleMenu = new TopMorePopupMenu(mActivity, this);
             baseTitleMenu.show(v);
         } else if (id == R.id.permission_button) {
-            PermissionUtils.requestPermissions(mActivity, 2000, 3, new PermissionGuideDialog());
+            PermissionUtils.requestVisualMediaPermissions(mActivity, 2000, 3, new PermissionGuideDialog());
         }
     }
 

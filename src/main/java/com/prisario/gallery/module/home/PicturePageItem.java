@@ -221,7 +221,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
         popupMenuItems.add(PopupMenuItem.ofChecked(R.string.view_as));
         popupMenuItems.add(PopupMenuItem.ofChecked(R.string.display_columns));
         popupMenuItems.add(PopupMenuItem.ofChecked(R.string.date_view));
-        if (AppState.enabled) {
+        if (AppState.isVip) {
             popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.create_video));
         }
         popupMenuItems.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
@@ -324,7 +324,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
             baseTitleMenu.show(v);
         } else if (v.getId() == R.id.permission_button) {
             // Request code 2000 is the code used for this permission request.
-            PermissionUtils.requestPermission(mActivity, 2000, 3, new PermissionGuideDialog());
+            PermissionUtils.requestVisualMediaPermissions(mActivity, 2000, 3, new PermissionGuideDialog());
         }
     }
 
@@ -383,9 +383,9 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
         mExpandLayout.refreshData(mAdapter.countVideos(), mAdapter.countImages());
         mExpandLayout.showBottom(AppSettings.getInstance().isBottomToTopSlide());
         ((MainActivity) mActivity).changeAllImageCount(list.size());
-        // The permission tip is shown when hasPermission returns true for code 3 and hidden
-        // otherwise.
-        if (PermissionUtils.hasPermission(mActivity, 3)) {
+        // The permission tip is shown while access to images and videos (type 3) is partial:
+        // only photos the user picked are visible.
+        if (PermissionUtils.needsVisualUserSelection(mActivity, 3)) {
             mPermissionLayout.setVisibility(View.VISIBLE);
         } else {
             mPermissionLayout.setVisibility(View.GONE);

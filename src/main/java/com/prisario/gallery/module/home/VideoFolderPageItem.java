@@ -142,7 +142,7 @@ public class VideoFolderPageItem extends BaseCustomPagerItem implements GroupSel
         list.add(PopupMenuItem.ofChecked(R.string.view_as));
         list.add(PopupMenuItem.ofChecked(R.string.sort_by));
         list.add(PopupMenuItem.ofChecked(R.string.display_columns));
-        if (AppState.videoCreateEnabled) {
+        if (AppState.isVip) {
             list.add(PopupMenuItem.ofTitleRes(R.string.create_video));
         }
         list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));

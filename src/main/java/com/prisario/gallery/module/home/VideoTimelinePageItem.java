@@ -253,7 +253,7 @@ public class VideoTimelinePageItem extends BaseCustomPagerItem implements Select
         list.add(PopupMenuItem.ofTitleRes(R.string.select));
         list.add(PopupMenuItem.ofChecked(R.string.view_as));
         list.add(PopupMenuItem.ofChecked(R.string.display_columns));
-        if (AppState.createVideoSupported) {
+        if (AppState.isVip) {
             list.add(PopupMenuItem.ofTitleRes(R.string.create_video));
         }
         list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));

@@ -42,7 +42,8 @@ public class FileOutput implements OutputTarget {
         // file.
         if (success) {
             Photo photo = MediaSaveHelper.buildPhoto(info);
-            EditorLauncher.getConfig().getSaveObserver().onPhotoSaved(photo);
+            // The data source records the new photo (its deletePhoto stores it), as for a camera shot.
+            EditorLauncher.getConfig().getSelectManager().deletePhoto(photo);
             try {
                 ContentValues contentValues = MediaSaveHelper.buildContentValues(info);
                 insertedUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

@@ -95,7 +95,7 @@ public abstract class MediaSaveHelper {
         }
         // A null directory means the save path from the user settings.
         if (directory == null) {
-            directory = SettingsPrefs.getInstance().getSavePath();
+            directory = SettingsPrefs.getInstance().getStoragePath();
         }
         if (!new File(directory).exists()) {
             new File(directory).mkdirs();

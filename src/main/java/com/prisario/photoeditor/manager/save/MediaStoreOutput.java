@@ -60,7 +60,8 @@ public class MediaStoreOutput implements OutputTarget {
         if (insertedUri != null) {
             if (success) {
                 Photo photo = MediaSaveHelper.buildPhoto(info);
-                EditorLauncher.getConfig().getSaveObserver().onPhotoSaved(photo);
+                // The data source records the new photo (its deletePhoto stores it), as for a camera shot.
+                EditorLauncher.getConfig().getSelectManager().deletePhoto(photo);
             } else {
                 // 清理MediaStore中的无效条目
                 context.getContentResolver().delete(insertedUri, null, null);

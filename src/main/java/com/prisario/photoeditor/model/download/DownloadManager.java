@@ -26,9 +26,13 @@ import download.UrlResolver;
 public class DownloadManager {
 
     /**
-     * Downloads url to savePath; notify marks the task as one the user started.
+     * Downloads url to savePath; notify marks the task as one the user started, which makes it the
+     * pending one of DownloadTaskManager.
      */
     public static void download(String url, String savePath, boolean notify, DownloadListener listener) {
+        if (notify) {
+            DownloadTaskManager.getInstance().setPending(url);
+        }
         DownloadHelper.downloadFileWithKey(url, savePath, notify, listener);
     }
 

@@ -1,5 +1,5 @@
 /*
- * Offers a horizontal strip of gradient drawables from MosaicResources.gradientResIds as
+ * Offers a horizontal strip of gradient drawables from MosaicResources.gradients as
  * backgrounds for the FitView. attach shows the panel through FitTwoLevelView and snapshots the
  * current background object, image path and blur progress. It also finds which gradient, if any,
  * is in use, so that item can carry the selected mark. Tapping an item clears the image path, sets
@@ -82,9 +82,9 @@ public class FitGradientBgView implements View.OnClickListener, BackPressCallbac
         // mCurrentBackgroundIndex keeps its previous value, and if several entries match, the last
         // one wins.
         if (resetBackground instanceof Drawable) {
-            for (int i = 0; i < MosaicResources.gradientResIds.length; i++) {
+            for (int i = 0; i < MosaicResources.gradients.length; i++) {
                 Drawable gradientDrawable = mActivity.getResources().getDrawable(
-                        MosaicResources.gradientResIds[i]
+                        MosaicResources.gradients[i]
                 );
                 // Each resource is loaded again and compared by ConstantState, since a new
                 // Drawable instance would never be equal by reference to the one FitView holds.
@@ -131,7 +131,7 @@ public class FitGradientBgView implements View.OnClickListener, BackPressCallbac
         public int getItemCount() {
             // The strip always shows one item per entry of gradientResIds, in that order, so a
             // list position equals an array index.
-            return MosaicResources.gradientResIds.length;
+            return MosaicResources.gradients.length;
         }
 
         @Override
@@ -157,7 +157,7 @@ public class FitGradientBgView implements View.OnClickListener, BackPressCallbac
         }
 
         public void bind(int position) {
-            imageView.setBackgroundResource(MosaicResources.gradientResIds[position]);
+            imageView.setBackgroundResource(MosaicResources.gradients[position]);
 
             // The selected mark is decided by getAdapterPosition rather than the bound position
             // argument; the two agree once the holder is attached.
@@ -183,7 +183,7 @@ public class FitGradientBgView implements View.OnClickListener, BackPressCallbac
             fitView.setBackgroundBlurProgress(125);
 
             // A fresh Drawable for the tapped gradient is applied after the path and blur are set.
-            fitView.setBackground(mActivity.getResources().getDrawable(MosaicResources.gradientResIds[getAdapterPosition()]));
+            fitView.setBackground(mActivity.getResources().getDrawable(MosaicResources.gradients[getAdapterPosition()]));
         }
     }
 }

@@ -375,7 +375,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
     }
 
     private class DoodleTypeAdapter extends RecyclerView.Adapter<DoodleTypeHold> {
-        private final int[] icons = MosaicResources.getDoodleTypeIcons();
+        private final int[] icons = MosaicResources.getDoodleTypeThumbs();
         private Drawable selectedDrawable = ContextCompat.getDrawable(FreestyleDoodleView.this.mActivity, DrawableRes.type_selected_border);
 
         public DoodleTypeAdapter() {

@@ -74,7 +74,7 @@ public class MultiFitBgView {
         // 加入标签列表
         pagers = new ArrayList();
         pageTitles = new ArrayList();
-        List<FilterCategory> filterCategories = EditorLauncher.getConfig().getBgConfig().getCategories();
+        List<FilterCategory> filterCategories = EditorLauncher.getConfig().getMenuConfig().getPatternItems();
         // Each page field stays null when its category type is missing, so later methods check for
         // null first. A category of another type adds a title but no page, which would shift
         // titles against pages.
@@ -89,7 +89,7 @@ public class MultiFitBgView {
                 imagePager = new MultiFitBgGroupListView(activity, configure, this, listener);
                 pagers.add(imagePager);
             }
-            pageTitles.add(activity.getString(ca.getTitleId()));
+            pageTitles.add(activity.getString(ca.getTitleRes()));
         }
 
         tabLayout = rootView.findViewById(R.id.tl_title);

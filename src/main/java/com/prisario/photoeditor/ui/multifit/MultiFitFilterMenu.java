@@ -149,7 +149,7 @@ public class MultiFitFilterMenu extends MenuPanel implements View.OnClickListene
         if (type == 100 || type == 101 || type == 102) {
             // Tab order follows the configured categories; a category type other than 0, 1 or 2
             // adds a title without a page, which puts titles and pages out of step.
-            for (FilterCategory category : EditorLauncher.getConfig().getMenuConfig().getCategories()) {
+            for (FilterCategory category : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getAdjustItems()) {
                 if (category.getType() == 0) {
                     pagerItems.add(filterPagerItem);
                 } else if (category.getType() == 1) {

@@ -62,7 +62,7 @@ public class MultiFitFitMenu extends MenuPanel implements View.OnClickListener, 
         navigationLayout = view.findViewById(ViewIds.menu_view);
         navigationLayout.setOnNavigationClickListener(this);
         EditorUtils.fillNavigation(mActivity, navigationLayout,
-                EditorLauncher.getConfig().getMenuConfig().getNavigationItems());
+                EditorLauncher.getConfig().getMenuConfig().getStickerItems());
         // The first navigation item opens at start; its tag picks which sub view to build.
         navigationLayout.selectItem(0);
         int type = (int) navigationLayout.getChildAt(0).getTag();

@@ -48,7 +48,7 @@ public class MultiFitGlitchView extends BasePagerItem {
 		super(activity);
 		this.activity = activity;
 		this.configure = configure;
-		glitchFilters = EditorLauncher.getConfig().getFilterConfig().getGlitchFilters();
+		glitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
 		initView();
 		refreshData();
 	}

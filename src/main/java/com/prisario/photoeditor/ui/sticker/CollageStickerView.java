@@ -196,7 +196,7 @@ public class CollageStickerView extends GridCollageStickerPanel implements View.
                 ImageLoader.loadResource(mActivity, DrawableRes.material_resources_00, DrawableRes.shape_group_preview_bg,
                         groupIcon, IdRes.icon, pager);
             } else if (pager > 0 && pager < 5) {
-                ImageLoader.loadImage(mActivity, ImageLoader.getAssetPath(1, pager - 1),
+                ImageLoader.loadImage(mActivity, ImageLoader.getDefaultCoverPath(1, pager - 1),
                         DrawableRes.shape_group_preview_bg, groupIcon, IdRes.icon, pager);
             } else {
                 // The cache file name is the hash code of the background URL, so the same URL

@@ -166,6 +166,13 @@ public class EditorTextStickerView extends PhotoEditorStickerPanel implements Vi
 	}
 
 	/**
+	 * Applies a colour taken with the screen's colour picker to the current text sticker.
+	 */
+	public void setPickerColor(int color) {
+		textColorPagerItem.setPickerColor(color);
+	}
+
+	/**
 	 * 刷新全部数据
 	 */
 	public void refreshData() {

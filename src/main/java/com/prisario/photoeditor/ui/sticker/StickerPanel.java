@@ -51,7 +51,7 @@ public abstract class StickerPanel implements ValueAnimator.AnimatorUpdateListen
 
     protected abstract void show(boolean showAnimation);
 
-    protected abstract void hide(boolean hideAnimation);
+    public abstract void hide(boolean hideAnimation);
 
 
     /**

@@ -155,6 +155,13 @@ public class TemplateTextStickerView extends TemplateStickerFunctionBar implemen
         textColorPagerItem.refreshData();
     }
 
+    /**
+     * Applies a colour taken with the screen's colour picker to the current text sticker.
+     */
+    public void setPickerColor(int color) {
+        textColorPagerItem.setPickerColor(color);
+    }
+
     public void refreshData() {
         textBubblePagerItem.refreshData();
         textFontPagerItem.refreshData();

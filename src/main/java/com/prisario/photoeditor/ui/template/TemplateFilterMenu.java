@@ -96,7 +96,7 @@ public class TemplateFilterMenu extends MenuPanel implements View.OnClickListene
         titles.clear();
         // 100..102 show all configured pages, 103..105 show a single page
         if (menuNewId == 100 || menuNewId == 101 || menuNewId == 102) {
-            List<FilterCategory> filterCategoryList = EditorLauncher.getConfig().getFilterConfig().getFilterCategories();
+            List<FilterCategory> filterCategoryList = EditorLauncher.getConfig().getMenuConfig().getAdjustItems();
             for (FilterCategory filterCategory : filterCategoryList) {
                 // Category type 0 is filter, 1 is adjust and 2 is glitch. Any other type still
                 // adds a title but no page, so titles and pages would then differ in length.

@@ -69,7 +69,7 @@ public class TemplateFilterPager extends BasePagerItem implements View.OnClickLi
         super(activity);
         this.activity = activity;
         this.templateViewGroup = templateViewGroup;
-        this.filterConfig = EditorLauncher.getConfig().getFilterConfig();
+        this.filterConfig = EditorLauncher.getConfig().getListProvider();
         // initView must run before refreshData, because refreshData notifies both adapters.
         initView();
         refreshData();

@@ -50,7 +50,7 @@ public class TemplateGlitchPager extends BasePagerItem {
         super(activity);
         this.mActivity = activity;
         this.templateViewGroup = templateViewGroup;
-        glitchFilters = EditorLauncher.getConfig().getFilterConfig().getBuckets();
+        glitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
         initView();
         refreshData();
     }

@@ -63,7 +63,7 @@ public class TemplateSingleEditMenu extends MenuPanel implements View.OnClickLis
 
         navigationLayout = (NavigationLayout) view.findViewById(ResourceIds.navigationLayout);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.fillNavigationWithMargin(mActivity, navigationLayout, EditorLauncher.getConfig().getTemplateConfig().getSingleEditItems());
+        EditorUtils.fillNavigationWithMargin(mActivity, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getMosaicItems());
 
         // Runs once after the first layout: the listener removes itself, then the strip jumps to
         // its end and scrolls back to the start over 1000 ms.

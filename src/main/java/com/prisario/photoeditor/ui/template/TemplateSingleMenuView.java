@@ -16,6 +16,7 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
+import com.prisario.photoeditor.activity.CropActivity;
 import com.prisario.photoeditor.utils.ActivityNavigator;
 import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
@@ -86,7 +87,7 @@ public class TemplateSingleMenuView extends BaseFunctionView implements View.OnC
         } else if (id == IdRes.single_menu_crop) {
             // Crop and save pass distinct codes, 0x23 and 0x24, along with the current photo's
             // real path, and the menu is not hidden first.
-            ActivityNavigator.openCrop(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(), 0x23);
+            CropActivity.openActivity(mActivity, 0x23, mTemplateViewGroup.getCurrentPhoto().getRealPath(), null);
         } else if (id == IdRes.single_menu_save) {
             ActivityNavigator.openMosaic(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(), 0x24);
         } else if (id == IdRes.single_menu_add_photo) {   // 加照片，替换

@@ -105,7 +105,7 @@ public class AiSegmentButton extends CardView {
 	@Override
 	public void setVisibility(int visibility) {
 		// When the feature is off, every visibility request, including VISIBLE, becomes GONE.
-		if (EditorLauncher.getConfig().getCutoutConfig().isAiSegmentEnabled()) {
+		if (EditorLauncher.getConfig().getMenuConfig().isAiSegmentEnabled()) {
 			super.setVisibility(visibility);
 		} else {
 			super.setVisibility(GONE);

@@ -177,7 +177,8 @@ public class GestureViewBinder {
     }
 
     /**
-     * Clamps the offset again after the container or the target changed size.
+     * Re-clamps the current offset to the limits of the present container and target sizes, for
+     * when either has been resized.
      */
     public void updateBounds() {
         applyTranslation();

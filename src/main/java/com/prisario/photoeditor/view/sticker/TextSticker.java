@@ -504,6 +504,34 @@ public class TextSticker extends Sticker {
         return style;
     }
 
+    /** Puts back a style taken by getTextStyle, for undo and redo of the text panels. */
+    public TextSticker applyStyle(StickerOperation.TextStyle style) {
+        this.text = style.getText() == null ? "" : style.getText();
+        this.alignment = style.getAlignment();
+        this.fontEntity = style.getFont();
+        this.textConfig = style.getConfig();
+        setTextColor(style.getFillEffect(), false);
+        setBgColor(style.getBackgroundEffect(), false);
+        this.borderColor = style.getStrokeEffect();
+        this.hasBorderColor = !new ColorEntity(0, 0).equals(borderColor);
+        this.borderWidth = style.getStrokeWidth();
+        this.shadowColor = style.getShadowEffect();
+        this.hasShadowColor = !new ColorEntity(0, 0).equals(shadowColor);
+        this.shadowSize = style.getShadowRadius();
+        // The offset was stored from the angle (in hundredths of a turn) and the distance.
+        this.shadowDegree = (int) Math.round(Math.hypot(style.getShadowDx(), style.getShadowDy()));
+        if (shadowDegree > 0) {
+            double turn = Math.toDegrees(Math.atan2(style.getShadowDy(), style.getShadowDx())) / 3.6;
+            this.shadowAngle = (int) Math.round(turn < 0 ? turn + 100 : turn);
+        }
+        this.underline = style.isUnderline();
+        this.italic = style.isItalic();
+        this.lineSpacing = style.getLineSpacing();
+        this.wordSpacing = style.getLetterSpacing();
+        this.textAlpha = style.getOpacity();
+        return resizeText();
+    }
+
     // ----- layout -----
 
     /** Re-lays the text out after a change of style; the sticker keeps its place. */

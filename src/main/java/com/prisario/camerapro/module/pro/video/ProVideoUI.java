@@ -520,7 +520,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         lp.bottomMargin = 0;
         int shutterBtnHeight = mActivity.getShutterBtnHeight();
         float deviceRatio = (float)App.displayHeight / App.displayWidth;
-        int topBarHeight = SystemBarUtil.getTopBarHeight(mActivity);
+        int topBarHeight = SystemBarUtil.getTopBarTotalHeight(mActivity);
         float marginBottom = CameraUtils.getPreviewMargin(deviceRatio, topBarHeight, mActivity, shutterBtnHeight);
         mActivity.updateShutterLayout(marginBottom);
         int previewHeight2 = DensityUtil.dp2px(mActivity, 56f);
@@ -557,7 +557,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
                     } else {
                         lp.topMargin = (int) (App.displayHeight - App.displayWidth * 16 / 9f - navigationBarHeight);
                     }
-                } else if (useHeight > SystemBarUtil.getMinBottomHeight(mActivity)) {
+                } else if (useHeight > SystemBarUtil.getStatusBarHeight(mActivity)) {
                     lp.gravity = Gravity.BOTTOM;
                 }
             } else {
@@ -573,10 +573,10 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
                 if (space > 0) {
                     lp.topMargin = (int) (topBarHeight + 0.2f * space);
                 } else {
-                    lp.topMargin = SystemBarUtil.getDefaultTopMargin(mActivity);
+                    lp.topMargin = SystemBarUtil.getTopInset(mActivity);
                 }
             } else {
-                lp.topMargin = SystemBarUtil.getDefaultTopMargin(mActivity);
+                lp.topMargin = SystemBarUtil.getTopInset(mActivity);
             }
         } else {
             // The generic branch caps the preview at 1.5 × width, for example 1620 px on a 1080 px

@@ -151,7 +151,7 @@ public class FilterMenu implements View.OnClickListener {
         titles.clear();
         // 100-102 show a tab per configured category, 103-105 show a single tab
         if (clickPosition == 100 || clickPosition == 101 || clickPosition == 102) {
-            final List<FilterCategory> categoryList = (List<FilterCategory>) EditorLauncher.getConfig().getCategoryProvider().getCategories();
+            final List<FilterCategory> categoryList = (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getAdjustItems();
             // A category whose type is not 0, 1 or 2 adds no page; its title is still added, so
             // titles would grow longer than pagerItems.
             for (FilterCategory category : categoryList) {

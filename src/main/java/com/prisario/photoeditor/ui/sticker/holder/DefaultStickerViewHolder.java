@@ -19,7 +19,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
 import com.prisario.photoeditor.base.BaseViewHolder;
-import com.prisario.photoeditor.entity.LocalSticker;
+import com.prisario.photoeditor.entity.DefaultSticker;
 import com.prisario.photoeditor.view.sticker.StickerUtils;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
         public int getItemViewType(int i) {
             // A sticker with an empty title is an image (type 1); one with a title is a section
             // header (type 0).
-            return TextUtils.isEmpty(((LocalSticker) this.stickers.get(i)).getTitle()) ? 1 : 0;
+            return TextUtils.isEmpty(((DefaultSticker) this.stickers.get(i)).getTitle()) ? 1 : 0;
         }
 
         public void setStickers(List list) {
@@ -57,9 +57,9 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             if (getItemViewType(i) == 0) {
-                ((TitleStickerHolder) holder).bind(((LocalSticker) this.stickers.get(i)).getTitle());
+                ((TitleStickerHolder) holder).bind(((DefaultSticker) this.stickers.get(i)).getTitle());
             } else {
-                ((DefaultStickerHolder) holder).bind(((LocalSticker) this.stickers.get(i)).getPath());
+                ((DefaultStickerHolder) holder).bind(((DefaultSticker) this.stickers.get(i)).getPath());
             }
         }
 

@@ -28,7 +28,7 @@ public class TemplateHelper {
 
     private TemplateHelper(Context context) {
         try {
-            templates = JsonUtils.fromJsonList(IOUtil.readStream(context.getResources().getAssets().open(EditorLauncher.getConfig().getCollageConfig().getTemplateConfig().getTemplatePath())), Template.class);
+            templates = JsonUtils.fromJsonList(IOUtil.readStream(context.getResources().getAssets().open(EditorLauncher.getConfig().getResourceConfig().getCollageConfig().getPackageName())), Template.class);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class TemplateHelper {
         try {
             // If the asset cannot be opened or read, the exception is only printed and templates
             // stays null, so the lookups below would then throw.
-            String json = IOUtil.readStream(context.getResources().getAssets().open(EditorLauncher.getConfig().getParams().getTemplateConfig().getAssetPath()));
+            String json = IOUtil.readStream(context.getResources().getAssets().open(EditorLauncher.getConfig().getResourceConfig().getFreestyleConfig().getPackageName()));
             templates = JsonUtils.fromJsonList(json, Template.class);
         } catch (IOException e) {
             e.printStackTrace();
