@@ -241,7 +241,7 @@ public abstract class BaseAd {
         } else {
             isLoaded = false;
         }
-        for (Object listener : listeners) {
+        for (Object listener : new ArrayList<>(listeners)) {
             if (listener != null) {
                 ((AdStateListener) listener).onLoadResult(isLoaded);
             }
@@ -254,7 +254,7 @@ public abstract class BaseAd {
         }
         if (getState() < STATE_OPENED) {
             this.setState(STATE_OPENED);
-            for (Object listener : listeners) {
+            for (Object listener : new ArrayList<>(listeners)) {
                 if (listener != null) {
                     ((AdStateListener) listener).onAdOpened();
                 }
@@ -268,7 +268,7 @@ public abstract class BaseAd {
         }
         if (getState() < STATE_USED) {
             this.setState(STATE_USED);
-            for (Object listener : listeners) {
+            for (Object listener : new ArrayList<>(listeners)) {
                 if (listener != null) {
                     ((AdStateListener) listener).onAdUsed();
                 }
@@ -283,7 +283,7 @@ public abstract class BaseAd {
         // afterClosed runs only on the first close; the default releases the ad.
         if (getState() < STATE_CLOSED) {
             this.setState(STATE_CLOSED);
-            for (Object listener : listeners) {
+            for (Object listener : new ArrayList<>(listeners)) {
                 if (listener != null) {
                     ((AdStateListener) listener).onAdClosed();
                 }

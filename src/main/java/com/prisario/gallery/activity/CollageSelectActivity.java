@@ -435,9 +435,9 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 if (mCollageType == COLLAGE_TYPE_NORMAL) {
-                    EditorLauncher.openCollage(this, 2, new CollageParams().setPhotos(photos).setOutputName(GalleryGroupUtils.collagePath).setSaveListener(new CollageListener()));
+                    EditorLauncher.openCollage(this, 2, new CollageParams().setPhotos(photos).setSavePath(GalleryGroupUtils.collagePath).setSaveListener(new CollageListener()));
                 } else if (mCollageType == COLLAGE_TYPE_FREESTYLE) {
-                    EditorLauncher.openFreestyle(this, 2, new FreestyleParams().setPhotos(photos).setOutputName(GalleryGroupUtils.collagePath).setSaveListener(new CollageListener()));
+                    EditorLauncher.openFreestyle(this, 2, new FreestyleParams().setPhotos(photos).setSavePath(GalleryGroupUtils.collagePath).setSaveListener(new CollageListener()));
                 } else if (mCollageType == COLLAGE_TYPE_PICSEW) {
                     EditorLauncher.openStitch(this, 2, new StitchParams().setPhotos(photos).setOutputName(GalleryGroupUtils.collagePath).setSaveListener(new CollageListener()));
                 } else if (mCollageType == COLLAGE_TYPE_MULTIFIT) {

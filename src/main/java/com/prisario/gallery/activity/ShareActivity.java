@@ -29,7 +29,7 @@ import com.prisario.music.view.square.SquareFactory;
 import com.prisario.music.view.square.SquareFrameLayout;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.DensityUtil;
-import com.mirezo.library.LanguageUtil;
+import com.mirezo.library.ThreadPool;
 import com.mirezo.library.ObjectStore;
 import com.mirezo.library.ScreenUtils;
 import com.mirezo.library.ToastUtils;
@@ -232,7 +232,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         }
         // In right-to-left layouts the app row is hidden until it has been scrolled fully to the
         // right, so it never visibly starts at the wrong end.
-        if (LanguageUtil.isRtl(this)) {
+        if (ThreadPool.isRtl(this)) {
             HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.app_scrollview);
             scrollView.setAlpha(0);
             scrollView.post(new Runnable() {

@@ -11,6 +11,7 @@ package com.prisario.photoeditor.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -254,6 +255,7 @@ public class CropActivity extends BaseEditorActivity implements View.OnClickList
 									Intent intent = new Intent();
 									intent.putExtra("key_crop_path", filePath);
 									intent.putExtra("key_crop_config", isTransform ? null : cropConfig);
+									intent.putExtra("CROP_BITMAP_SIZE", new Rect(0, 0, cropedBitmap.getWidth(), cropedBitmap.getHeight()));
 									setResult(RESULT_OK, intent);
 									finish();
 								}

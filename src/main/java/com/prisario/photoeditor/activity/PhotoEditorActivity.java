@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,6 +100,10 @@ import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.EditFrameLayout;
 import app.animation.ViewBitmapCapture;
 import com.prisario.photoeditor.view.editor.GestureViewBinder;
+import com.prisario.photoeditor.view.editor.frame.FrameUtils;
+import com.prisario.photoeditor.view.editor.frame.FrameView;
+import com.prisario.photoeditor.entity.FrameBean;
+import com.welmerix.crop.CropConfig;
 import com.prisario.photoeditor.view.sticker.Sticker;
 import photoeditor.sticker.StickerDeleteAction;
 import photoeditor.sticker.StickerEditAction;
@@ -122,7 +127,10 @@ public class PhotoEditorActivity extends BaseActivity
     private View mToolbarBtns;
     private StickerView mStickerView;
     private EditFrameLayout mEditFrameLayout;
-    private ImageView mImageCurrent;
+    /**
+     * Shows mCurrentBitmap with the chosen frame drawn over it.
+     */
+    private FrameView mImageCurrent;
     private ImageView mImageSource;
     private Toolbar toolbar;
     /**
@@ -130,6 +138,12 @@ public class PhotoEditorActivity extends BaseActivity
      * onBitmapChanged, and filters such as auto-fix read from it.
      */
     private Bitmap mCurrentBitmap;
+    /**
+     * The last crop and the bitmap it was made on, so the crop screen reopens on that bitmap with
+     * the same crop; any other change of the bitmap drops both.
+     */
+    private CropConfig mCropConfig;
+    private Bitmap mCropBitmap;
     private AppCompatEditText mEditText;
     private View mEditTextLayout;
     private ImageView mEditOkBtn;
@@ -555,6 +569,25 @@ public class PhotoEditorActivity extends BaseActivity
         return mCurrentUri;
     }
 
+    /**
+     * The bitmap the crop screen works on: the one the last crop was made on while that crop is
+     * kept, else the current bitmap.
+     */
+    public Bitmap getCropBitmap() {
+        return mCropConfig != null ? mCropBitmap : mCurrentBitmap;
+    }
+
+    public FrameBean.Frame getCurrentFrame() {
+        return mImageCurrent.getFrame();
+    }
+
+    /**
+     * Keeps the frame chosen in FrameFragment (null for none) over the photo; saving draws it.
+     */
+    public void onFrameChanged(FrameBean.Frame frame) {
+        mImageCurrent.setFrame(frame);
+    }
+
     @Override
     protected int getLayoutId() {
         // Starts building BlurUtils in the background during layout inflation; getRsBlur returns
@@ -748,13 +781,27 @@ public class PhotoEditorActivity extends BaseActivity
      * UI thread it records the step from the previous mCurrentUri to the new file and passes
      * recordHistory to OperationManager.push. A null bitmap finishes the activity.
      */
-    public void onBitmapChanged(final Bitmap bitmap, final boolean recordHistory) {
+    public void onBitmapChanged(Bitmap bitmap, boolean recordHistory) {
+        onBitmapChanged(bitmap, recordHistory, false, null);
+    }
+
+    /**
+     * As above; updateSource also replaces the "show original" image, as loadBitmap's does (a crop
+     * changes the photo's shape, so the old one no longer fits the view), and cropConfig, when
+     * given, keeps the crop with the bitmap it was made on for the next crop.
+     */
+    public void onBitmapChanged(final Bitmap bitmap, final boolean recordHistory, boolean updateSource, CropConfig cropConfig) {
         if (bitmap == null) {
             finish();
             return;
         }
+        mCropBitmap = cropConfig == null ? null : getCropBitmap();
+        mCropConfig = cropConfig;
         mCurrentBitmap = bitmap;
         mImageCurrent.setImageBitmap(bitmap);
+        if (updateSource) {
+            mImageSource.setImageBitmap(bitmap);
+        }
         resetLayoutSize();
 
         // Compression runs off the UI thread. Until it finishes, mCurrentUri still points at the
@@ -838,7 +885,7 @@ public class PhotoEditorActivity extends BaseActivity
             // in the argument passed to create.
             startFragment(GpuFilterFragment.create(0));
         } else if (id == R.id.btn_action_crop) {
-            startFragment(new CropFragment());
+            startFragment(CropFragment.create(mCropConfig));
         } else if (id == R.id.btn_action_fit) {
             startFragment(new FitFragment());
         } else if (id == R.id.btn_action_mosaic) {
@@ -1051,6 +1098,7 @@ public class PhotoEditorActivity extends BaseActivity
             processing(false);
             ToastUtil.showErrorToast(PhotoEditorActivity.this, R.string.op_error);
         } else {
+            drawFrame(bitmap);
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1078,6 +1126,27 @@ public class PhotoEditorActivity extends BaseActivity
                 }
             });
         }
+    }
+
+    /**
+     * Draws the chosen frame over the saved picture as FrameView draws it over the photo: at its
+     * natural size along the tighter axis, stretched along the other.
+     */
+    private void drawFrame(Bitmap bitmap) {
+        FrameBean.Frame frame = mImageCurrent.getFrame();
+        if (frame == null) {
+            return;
+        }
+        Drawable drawable = FrameUtils.getFrameDrawable(this, frame);
+        int[] size = FrameUtils.getFrameSize(this, frame);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        float scale = (float) width / height > (float) size[0] / size[1]
+                ? (float) size[1] / height : (float) size[0] / width;
+        drawable.setBounds(0, 0, (int) (width * scale + 0.5f), (int) (height * scale + 0.5f));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(1 / scale, 1 / scale);
+        drawable.draw(canvas);
     }
 
     @Override

@@ -755,7 +755,8 @@ public class PhotoSelectActivity extends BaseActivity implements DataChangeListe
         } else if (id == R.id.layoutImagePermissionTips) {
             PermissionUtils.requestVisualMediaPermissions(this, 144,
                     PermissionHelper.isDeclaredInManifest(this, Manifest.permission.READ_MEDIA_VIDEO) ? 3 : 1, new PermissionRationaleDialog());
-        } else if (id == R.id.ivClosePermissionTips) {
+        } else if (id == R.id.select_hint_action) {
+            // The hint's action view, whose click bindSelectHint hands here, closes the banner.
             layoutImagePermissionTips.setVisibility(View.GONE);
         } else if (id == R.id.ivCamera) {
             openCamera();

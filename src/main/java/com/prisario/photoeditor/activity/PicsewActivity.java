@@ -36,13 +36,14 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
 import app.media.PhotoUtils;
 import app.save.ImageSaver;
 import app.save.SaveCallback;
-import app.executor.TaskExecutor;
+import com.lb.library.thread.ThreadPool;
 
 import com.prisario.photoeditor.adapter.PicSewAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -194,7 +195,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         this.photos = new ArrayList<>();
         // Building a PicSewPhoto for each photo runs off the UI thread. The source list is cleared
         // once every photo has been converted.
-        TaskExecutor.runOnBackground(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Iterator<Photo> it = parcelableArrayList.iterator();
@@ -698,7 +699,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         // No sticker is left in a handling state when mStickerView.draw later renders the stickers
         // into the output.
         this.mStickerView.setHandlingSticker(null);
-        TaskExecutor.runOnBackground(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 int padding;
@@ -780,7 +781,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                         // Glide loads the photo's real path with the photo's own transformation,
                         // at a target of outputBmpWidth by outputBmpWidth. get() blocks, which is
                         // allowed here because this code runs on a background thread.
-                        bitmap = (Bitmap) Glide.with(PicsewActivity.this).asBitmap().load(picSewPhoto.getRealPath()).f0(true).f(com.bumptech.glide.load.n.j.a).g0(picSewPhoto.getTransformation()).G0(PicsewActivity.this.outputBmpWidth, PicsewActivity.this.outputBmpWidth).get();
+                        bitmap = (Bitmap) Glide.with(PicsewActivity.this).asBitmap().load(picSewPhoto.getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transform(picSewPhoto.getTransformation()).submit(PicsewActivity.this.outputBmpWidth, PicsewActivity.this.outputBmpWidth).get();
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -820,7 +821,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 }
                 // Encoding and writing the file run as a separate background task. The save
                 // callback switches to the UI thread before it touches views.
-                TaskExecutor.runOnBackground(new Runnable() {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         ImageSaver.saveBitmap(PicsewActivity.this, output, commonExtension, new SaveCallback() {

@@ -4,7 +4,17 @@
  */
 package com.prisario.photoeditor.utils;
 
+import effect.ColorTempAdjust;
+import effect.GpuHueFilter;
+import effect.VignetteFilter;
+import filter.BrightnessTool;
+import filter.ContrastTool;
+import filter.ImageFilter;
+import filter.SaturationTool;
+import filter.StickerTool;
 import photo.hd.video.beauty.camera.R;
+
+import java.util.ArrayList;
 
 public class MosaicResources {
 
@@ -26,5 +36,21 @@ public class MosaicResources {
         return new int[]{R.drawable.doodle_type_pen, R.drawable.doodle_type_dash, R.drawable.doodle_type_blur,
                 R.drawable.doodle_type_line, R.drawable.doodle_type_rect, R.drawable.doodle_type_oval,
                 R.drawable.doodle_type_arrow};
+    }
+
+    /**
+     * A new set of the picsew edit menu's adjustments at their neutral values, in the order of its
+     * buttons: brightness, contrast, saturation, warmth, tint, shadow, sharpen.
+     */
+    public static ArrayList<ImageFilter> getDefaultAdjustFilters() {
+        ArrayList<ImageFilter> filters = new ArrayList<>();
+        filters.add(new BrightnessTool());
+        filters.add(new ContrastTool());
+        filters.add(new SaturationTool());
+        filters.add(new ColorTempAdjust());
+        filters.add(new GpuHueFilter());
+        filters.add(new VignetteFilter());
+        filters.add(new StickerTool());
+        return filters;
     }
 }

@@ -50,6 +50,7 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.entity.PicSewPhoto;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
+import com.prisario.photoeditor.activity.CropActivity;
 import com.prisario.photoeditor.utils.ActivityNavigator;
 import com.prisario.photoeditor.utils.ActivityUtils;
 import com.prisario.photoeditor.utils.MosaicResources;
@@ -433,7 +434,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         } else if (id == R.id.menu_tailor_btn) {
             ActivityNavigator.openMosaic(mActivity, mCurrentPhoto.getRealPath(), 36);
         } else if (id == R.id.menu_sketch_btn) {
-            ActivityNavigator.openSketch(mActivity, mCurrentPhoto.getRealPath(), 35);
+            CropActivity.openActivity(mActivity, 35, mCurrentPhoto.getRealPath(), null);
         } else if (id == R.id.menu_rotate_btn) {
             mCurrentPhoto.rotate(mActivity);
             mActivity.updatePhotos(mCurrentPhoto, mCurrentPosition, false);

@@ -71,7 +71,7 @@ public class CutoutHistory {
         // The millisecond time plus stack depth keeps names distinct when two pushes land in the
         // same millisecond.
         String tmpFileName = "cutout_" + System.currentTimeMillis() + "_" + undoStack.size() + ".tmp";
-        return StoragePaths.joinRootPath("Cutout").concat(File.separator).concat(tmpFileName);
+        return StoragePaths.joinRootPath("CutoutHistory").concat(File.separator).concat(tmpFileName);
     }
 
     public void clear() {
@@ -83,7 +83,7 @@ public class CutoutHistory {
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtil.deleteRecursively(new File(StoragePaths.joinRootPath("Cutout")));
+                FileUtil.deleteRecursively(new File(StoragePaths.joinRootPath("CutoutHistory")));
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.welmerix.common.view.viewpager;
 
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 public abstract class IndicatorBinder {
@@ -16,6 +17,24 @@ public abstract class IndicatorBinder {
         indicator.setCurrentPosition(viewPager2.getCurrentItem());
 
         viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                indicator.setCurrentPosition(position);
+            }
+        });
+    }
+
+    /**
+     * The same for a ViewPager with a PagerAdapter.
+     */
+    public static void bind(ViewPager viewPager, Indicator indicator) {
+        if (viewPager == null || indicator == null || viewPager.getAdapter() == null) {
+            return;
+        }
+        indicator.setCount(viewPager.getAdapter().getCount());
+        indicator.setCurrentPosition(viewPager.getCurrentItem());
+
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 indicator.setCurrentPosition(position);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -39,6 +40,10 @@ public class StartApp {
                     .queryIntentActivities(launcher, PackageManager.MATCH_ALL);
             name = found.isEmpty() ? "com.prisario.camerapro.activity.SplashActivity" : found.get(0).activityInfo.name;
         }
+        // The host device has a camera and shared storage.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowEnvironment.addExternalDir("storage/emulated/0");
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         int seconds = Integer.getInteger("start.seconds", 10);
