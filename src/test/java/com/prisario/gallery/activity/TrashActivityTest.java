@@ -1,0 +1,116 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.gallery.util2.ImageOperations;
+import belnefen.HiddenImageDao;
+import gallery.menu.PopupMenuItem;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * A photo deleted with all-files access goes to the hidden trash folder and the hidden database,
+ * shows in the trash screen, and comes back on restore or goes for good when the trash is emptied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrashActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.addExternalDir("storage/emulated/0");
+        // The user has given all-files access, which turns the trash on.
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private TrashActivity openTrashWithDeletedPhoto() {
+        TrashActivity activity = Robolectric.buildActivity(TrashActivity.class, new Intent(app, TrashActivity.class)).setup().get();
+        ImageEntity entity = new ImageEntity();
+        entity.setPath(photo.getAbsolutePath());
+        entity.setMediaType(1);
+        entity.setDateTaken(photo.lastModified());
+        entity.setSize(photo.length());
+        ImageOperations.deleteImages(activity, Collections.singletonList(entity), null);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        return activity;
+    }
+
+    @Test
+    public void deletedPhotoIsListedAndRestored() {
+        TrashActivity activity = openTrashWithDeletedPhoto();
+        List<ImageEntity> trashed = HiddenImageDao.getInstance().loadTrashed();
+        assertEquals(1, trashed.size());
+        assertFalse(photo.exists());
+        assertTrue(trashed.get(0).getData().contains("/.ijoyHide/"));
+        assertTrue(new File(trashed.get(0).getData()).exists());
+        assertEquals(photo.getAbsolutePath(), trashed.get(0).getOriginalData());
+
+        activity.findViewById(R.id.image_main_tv_restore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> photo.exists());
+        waitFor(() -> HiddenImageDao.getInstance().loadTrashed().isEmpty());
+        assertFalse(new File(trashed.get(0).getData()).exists());
+    }
+
+    @Test
+    public void emptyingTrashDeletesForGood() {
+        TrashActivity activity = openTrashWithDeletedPhoto();
+        File hidden = new File(HiddenImageDao.getInstance().loadTrashed().get(0).getData());
+
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.trash_empty), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> !hidden.exists());
+        waitFor(() -> HiddenImageDao.getInstance().loadTrashed().isEmpty());
+        assertFalse(photo.exists());
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
