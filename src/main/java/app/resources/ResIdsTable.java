@@ -588,7 +588,7 @@ public abstract class ResIdsTable {
     public static final int choiceWidgetId = R.drawable.choice_widget_id;
     public static final int clarityFilterId = R.drawable.clarity_filter_id;
     public static final int clipWidgetId = R.drawable.clip_widget_id;
-    public static final int collageOverlay = R.id.collage_overlay;
+    public static final int collageOverlay = R.id.collage_guide_line_view;
     public static final int colorCurveAId = R.drawable.color_curve_a_id;
     public static final int colorCurveBId = R.drawable.color_curve_b_id;
     public static final int colorCurveCId = R.drawable.color_curve_c_id;

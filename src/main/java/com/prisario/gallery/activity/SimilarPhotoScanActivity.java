@@ -8,6 +8,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.dialog.ConfirmDialog;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.entity.SimilarImageEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.RadarView;
 import com.mirezo.library.AndroidUtil;
@@ -18,6 +19,7 @@ import app.gallery.util2.SimilarImageFinder;
 
 import task.ThreadPools;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
@@ -130,7 +132,11 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
     public void run() {
         // Runs on the IO executor: loads the images for AppConfig.modeNone and hands them to the
         // finder with this as progress listener.
-        final List<ImageEntity> imageEntityList = DBManager.getInstance().getImagesByMediaFilter(AppConfig.modeNone);
+        // The finder keeps its scores and hash on SimilarImageEntity.
+        final List<SimilarImageEntity> imageEntityList = new ArrayList<>();
+        for (ImageEntity image : DBManager.getInstance().getImagesByMediaFilter(AppConfig.modeNone)) {
+            imageEntityList.add(new SimilarImageEntity(image));
+        }
         mSimilarPhotoScaner.findSimilar(this, imageEntityList, this);
 
 

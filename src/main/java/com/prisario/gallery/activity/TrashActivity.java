@@ -289,9 +289,9 @@ public class TrashActivity extends BaseGalleryActivity
             }
             mAdapter.enterSelectMode();
         } else if (itemId == R.string.trash_empty) {
-            // Unlike the selected-items delete, the adapter's own list is passed here without a
-            // copy.
-            List<ImageEntity> images = mAdapter.getItems();
+            // A copy, as for the selected items: a reload while the delete runs refills the
+            // adapter's own list.
+            List<ImageEntity> images = new ArrayList<>(mAdapter.getItems());
             if (images.size() == 0) {
                 ToastUtil.showShortToast(this, R.string.not_play_slide);
                 return;

@@ -881,9 +881,9 @@ public class PhotoEditorActivity extends BaseActivity
                 showEditLayout();
             }
         } else if (id == R.id.btn_action_gpu_filter) {
-            // GpuFilterFragment serves both the filter and the AI scene buttons; they differ only
-            // in the argument passed to create.
-            startFragment(GpuFilterFragment.create(0));
+            // GpuFilterFragment serves both the filter and the AI scene buttons: all its tabs,
+            // opened on the filter page (100) or on the adjust page (101).
+            startFragment(GpuFilterFragment.create(100));
         } else if (id == R.id.btn_action_crop) {
             startFragment(CropFragment.create(mCropConfig));
         } else if (id == R.id.btn_action_fit) {
@@ -893,7 +893,7 @@ public class PhotoEditorActivity extends BaseActivity
         } else if (id == R.id.btn_action_doodle) {
             startFragment(new DoodleFragment());
         } else if (id == R.id.btn_action_ai_scene) {
-            startFragment(GpuFilterFragment.create(1));
+            startFragment(GpuFilterFragment.create(101));
         } else if (id == R.id.btn_action_glitch) {
             startFragment(new GlitchFilterFragment());
         } else if (id == R.id.btn_action_blur) {

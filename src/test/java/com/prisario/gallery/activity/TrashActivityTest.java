@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirezo.library.FileUtil;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Before;
@@ -32,6 +33,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
 import app.gallery.util2.ImageOperations;
 import belnefen.HiddenImageDao;
 import gallery.menu.PopupMenuItem;
@@ -39,7 +42,7 @@ import photo.hd.video.beauty.camera.R;
 
 /**
  * A photo deleted with all-files access goes to the hidden trash folder and the hidden database,
- * shows in the trash screen, and comes back on restore or goes for good when the trash is emptied.
+ * shows in the trash screen, comes back on restore, and goes for good when the trash is emptied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrashActivityTest {
@@ -52,16 +55,18 @@ public class TrashActivityTest {
         ShadowEnvironment.addExternalDir("storage/emulated/0");
         // The user has given all-files access, which turns the trash on.
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // Trashed items are kept 30 days, as set when all-files access was given.
+        AppSettings.getInstance().setTrashTime(30);
+        AppConfig.columnCount = 30;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1.jpg");
+        photo = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_1.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
 
-    private TrashActivity openTrashWithDeletedPhoto() {
-        TrashActivity activity = Robolectric.buildActivity(TrashActivity.class, new Intent(app, TrashActivity.class)).setup().get();
+    private void moveToTrash(TrashActivity activity) {
         ImageEntity entity = new ImageEntity();
         entity.setPath(photo.getAbsolutePath());
         entity.setMediaType(1);
@@ -70,34 +75,32 @@ public class TrashActivityTest {
         ImageOperations.deleteImages(activity, Collections.singletonList(entity), null);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        return activity;
     }
 
     @Test
-    public void deletedPhotoIsListedAndRestored() {
-        TrashActivity activity = openTrashWithDeletedPhoto();
+    public void trashedPhotoIsListedRestoredAndEmptied() {
+        TrashActivity activity = Robolectric.buildActivity(TrashActivity.class, new Intent(app, TrashActivity.class)).setup().get();
+        moveToTrash(activity);
         List<ImageEntity> trashed = HiddenImageDao.getInstance().loadTrashed();
         assertEquals(1, trashed.size());
+        File hidden = new File(trashed.get(0).getData());
         assertFalse(photo.exists());
-        assertTrue(trashed.get(0).getData().contains("/.ijoyHide/"));
-        assertTrue(new File(trashed.get(0).getData()).exists());
+        assertTrue(hidden.getPath().contains("/.ijoyHide/"));
+        assertTrue(hidden.exists());
         assertEquals(photo.getAbsolutePath(), trashed.get(0).getOriginalData());
 
         activity.findViewById(R.id.image_main_tv_restore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-        waitFor(() -> photo.exists());
-        waitFor(() -> HiddenImageDao.getInstance().loadTrashed().isEmpty());
-        assertFalse(new File(trashed.get(0).getData()).exists());
-    }
+        waitFor(() -> photo.exists() && !hidden.exists());
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(HiddenImageDao.getInstance().loadTrashed().isEmpty());
 
-    @Test
-    public void emptyingTrashDeletesForGood() {
-        TrashActivity activity = openTrashWithDeletedPhoto();
-        File hidden = new File(HiddenImageDao.getInstance().loadTrashed().get(0).getData());
-
+        moveToTrash(activity);
+        File hiddenAgain = new File(HiddenImageDao.getInstance().loadTrashed().get(0).getData());
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.trash_empty), null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-        waitFor(() -> !hidden.exists());
+        waitFor(() -> !hiddenAgain.exists());
         waitFor(() -> HiddenImageDao.getInstance().loadTrashed().isEmpty());
         assertFalse(photo.exists());
     }

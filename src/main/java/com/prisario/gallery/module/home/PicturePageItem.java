@@ -380,7 +380,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
                 }
             });
         }
-        mExpandLayout.refreshData(mAdapter.countVideos(), mAdapter.countImages());
+        mExpandLayout.refreshData(mAdapter.countImages(), mAdapter.countVideos());
         mExpandLayout.showBottom(AppSettings.getInstance().isBottomToTopSlide());
         ((MainActivity) mActivity).changeAllImageCount(list.size());
         // The permission tip is shown while access to images and videos (type 3) is partial:

@@ -1,0 +1,140 @@
+package com.prisario.camerapro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mirezo.library.ClickUtil;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import app.camera.CameraPrefs;
+import app.camera.ExecutorHelper;
+import app.gallery.sync.DBManager;
+import app.media2.FilePathUtils;
+import storage.StorageHelper2;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * The camera screen's own controls: the mode strip and the gallery thumbnail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+    @Before
+    public void device() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowEnvironment.addExternalDir("storage/emulated/0");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Shadows.shadowOf(app).grantPermissions(BaseActivity.STORAGE_PERMISSION);
+        // Each run is a new process: the settings and gallery singletons open this run's store and
+        // database, not the last test's.
+        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        CameraPrefs fresh = create.newInstance();
+        fresh.upgradePreferences();
+        setStatic(CameraPrefs.class, "instance", fresh);
+        Constructor<DBManager> database = DBManager.class.getDeclaredConstructor(Context.class);
+        database.setAccessible(true);
+        setStatic(DBManager.class, "instance", database.newInstance(app));
+        ExecutorHelper.galleryGroupId = 0;
+        setStatic(ClickUtil.class, "lastTime", 0L);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static CameraActivity start() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    @Test
+    public void swipeSwitchesTheModeAndTheNextStartKeepsIt() {
+        CameraActivity activity = start();
+        assertEquals("PHOTO", activity.getCurrentModule().getModeName());
+        // The mode strip reads PRO_VIDEO,TIME_LAPSE,NIGHT,PRO,PHOTO,VIDEO,...: a swipe moves one step on.
+        activity.onFling(true);
+        assertEquals("VIDEO", CameraPrefs.getInstance().getModuleName());
+        assertEquals("VIDEO", start().getCurrentModule().getModeName());
+    }
+
+    @Test
+    public void galleryThumbnailWithoutShotsShowsTheTip() throws Exception {
+        CameraActivity activity = start();
+        activity.findViewById(R.id.gallery_btn).performClick();
+        String tip = activity.getString(R.string.gallery_btn_tip);
+        for (int i = 0; i < 50 && !shows(activity.getWindow().getDecorView(), tip); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("no tip shown", shows(activity.getWindow().getDecorView(), tip));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void galleryThumbnailOpensTheLatestShot() throws Exception {
+        CameraActivity activity = start();
+        String root = StorageHelper2.getStorageRoot();
+        File shot = new File(root, "IMG_20261218_120000.jpg");
+        shot.getParentFile().mkdirs();
+        shot.createNewFile();
+        ImageEntity image = new ImageEntity();
+        image.setPath(shot.getAbsolutePath());
+        image.setBucketId(FilePathUtils.hashPath(root));
+        image.setMediaType(1);
+        image.setDateTaken(System.currentTimeMillis());
+        DBManager.getInstance().insertImage(image);
+        activity.findViewById(R.id.gallery_btn).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(PhotoPreviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,72 @@
+package com.prisario.camerapro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import app.camera.CameraPrefs;
+
+/**
+ * The app's start: the splash opens the guide on a first run and the camera once the guide was shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void deviceHasCamera() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowEnvironment.addExternalDir("storage/emulated/0");
+        // Each run is a new process: the settings singleton opens this run's store, not the last test's.
+        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        CameraPrefs fresh = create.newInstance();
+        fresh.upgradePreferences();
+        Field instance = CameraPrefs.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, fresh);
+    }
+
+    private static Intent nextScreenAfterSplash() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the splash opened no screen", next);
+        return next;
+    }
+
+    @Test
+    public void firstRunOpensTheGuide() {
+        assertEquals(GuideActivity.class.getName(), nextScreenAfterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunOpensTheCamera() {
+        CameraPrefs.getInstance().setGuideShow(true);
+        Intent next = nextScreenAfterSplash();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+        assertFalse(camera.isFinishing());
+    }
+}

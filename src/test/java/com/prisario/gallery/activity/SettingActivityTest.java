@@ -1,0 +1,110 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import belnefen.HiddenImageDao;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * The gallery settings screen saves its switches and the trash time, and a shorter trash time
+ * deletes the trashed items kept longer than it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.addExternalDir("storage/emulated/0");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AppSettings.getInstance().setTrashTime(30);
+        AppConfig.columnCount = 30;
+    }
+
+    private SettingActivity open() {
+        return Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+    }
+
+    private void chooseTrashDays(SettingActivity activity, String days) {
+        activity.findViewById(R.id.trash_time_view).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.custom_layout).performClick();
+        ((EditText) dialog.findViewById(R.id.custom_edittext)).setText(days);
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+    }
+
+    @Test
+    public void switchesAndTrashTimeAreSaved() {
+        boolean hidePic = AppSettings.getInstance().isHidePic();
+        boolean autoPlay = AppSettings.getInstance().isAutoPlayVideo();
+        ActivityController<SettingActivity> controller =
+                Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
+        SettingActivity activity = controller.get();
+        activity.findViewById(R.id.hide_pic_switch).performClick();
+        activity.findViewById(R.id.auto_play_video_switch).performClick();
+        chooseTrashDays(activity, "45");
+        controller.pause().stop().destroy();
+
+        assertEquals(!hidePic, AppSettings.getInstance().isHidePic());
+        assertEquals(!autoPlay, AppSettings.getInstance().isAutoPlayVideo());
+        assertEquals(45, AppSettings.getInstance().getTrashTime());
+        assertTrue(((TextView) activity.findViewById(R.id.trash_time_text)).getText().toString().contains("45"));
+    }
+
+    private File trashed(String name, long trashTime) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), ".ijoyHide/" + app.getPackageName() + "/" + name);
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        ImageEntity entity = new ImageEntity();
+        entity.setPath(file.getAbsolutePath());
+        entity.setMediaType(1);
+        entity.setTrashTime(trashTime);
+        HiddenImageDao.getInstance().insert(entity);
+        return file;
+    }
+
+    @Test
+    public void shorterTrashTimePurgesOlderItems() throws Exception {
+        long now = System.currentTimeMillis();
+        File old = trashed("ijoy_hf_i_jpg_1", now - 3 * DAY);
+        File recent = trashed("ijoy_hf_i_jpg_2", now - DAY / 2);
+        SettingActivity activity = open();
+
+        chooseTrashDays(activity, "2");
+        TrashActivityTest.waitFor(() -> !old.exists());
+        TrashActivityTest.waitFor(() -> HiddenImageDao.getInstance().loadTrashed().size() == 1);
+        assertTrue(recent.exists());
+        assertEquals(recent.getAbsolutePath(), HiddenImageDao.getInstance().loadTrashed().get(0).getData());
+        assertFalse(old.exists());
+    }
+}
