@@ -2,6 +2,8 @@ package gl;
 
 import android.opengl.GLES20;
 
+import filter.ImageFilter;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -44,7 +46,7 @@ public class TexRenderer {
     private int texHeight;
 
     public void init() {
-        program = GlUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+        program = ImageFilter.loadProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         texSamplerHandle = GLES20.glGetUniformLocation(program, "tex_sampler");
         texCoordHandle = GLES20.glGetAttribLocation(program, "a_texcoord");
         positionHandle = GLES20.glGetAttribLocation(program, "a_position");

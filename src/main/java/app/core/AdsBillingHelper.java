@@ -61,7 +61,7 @@ public abstract class AdsBillingHelper {
                     .addProduct(ProductInfo.lifetime("camera2pro_lifetime_vip")));
             // Both flags are seeded from stored billing state before the listener is added, so the
             // first callback compares against real values.
-            AppState.isVip = !BillingManager.getInstance().isSubscriptionExpired();
+            AppState.isVip = BillingManager.getInstance().isSubscriptionExpired();
             isVip = BillingManager.getInstance().isPurchased("camera2pro_lifetime_vip");
             BillingManager.getInstance().getProductListeners().addListener(vipListener);
         }

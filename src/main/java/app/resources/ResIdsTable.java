@@ -648,7 +648,7 @@ public abstract class ResIdsTable {
     public static final int filterTexture = R.drawable.filter_texture;
     public static final int flipWidgetId = R.drawable.flip_widget_id;
     public static final int footerLabelId = R.drawable.footer_label_id;
-    public static final int fragmentMirror = R.drawable.fragment_mirror;
+    public static final int fragmentMirror = R.layout.fragment_mirror;
     public static final int frameWidgetId = R.drawable.frame_widget_id;
     public static final int glitchCheckedIcon = R.drawable.glitch_checked_icon;
     public static final int glitchNoneThumb = R.drawable.glitch_none_thumb;

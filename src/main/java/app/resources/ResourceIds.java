@@ -1270,7 +1270,7 @@ public abstract class ResourceIds {
 	public static final int originView = R.id.origin_view;
 	public static final int originalImage = R.id.original_image;
 	public static final int overlayContainer = R.id.overlay_container;
-	public static final int overlayView = R.id.overlay_view;
+	public static final int overlayView = R.id.guide_line_view;
 	public static final int overlay_menu_layout = R.id.overlay_menu_layout;
 	public static final int paddingSeekBar = R.id.padding_seek_bar;
 	public static final int paddingValue = R.id.padding_value;

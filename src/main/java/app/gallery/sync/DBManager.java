@@ -29,6 +29,7 @@ import java.util.Set;
 
 import app.gallery.util.GalleryGroupUtils;
 import app.gallery.util2.AppConfig;
+import app.gallery.util2.DateLabelFormatter;
 import app.gallery.util2.DateRanges;
 import app.gallery.util2.FileUtils;
 import app.media2.FilePathUtils;
@@ -179,13 +180,18 @@ public class DBManager {
                 return HAS_ADDRESS;
             case 7:
                 return "bucket_id IN (" + screenshotBucketId + "," + picturesScreenshotBucketId + ")";
+            case 8:
+                return "_time BETWEEN " + group.getStartTime() + " AND " + group.getEndTime();
             default:
                 return "bucket_id = " + group.getBucketId();
         }
     }
 
     public List<ImageEntity> getGroupImages(GroupEntity group, int mode) {
-        return queryImageList(NOT_DELETED + " AND " + groupFilter(group) + mediaFilter(mode), null, null);
+        // A place album (named by its address) holds that place's photos only
+        String[] place = group.getId() == 6 && group.getAlbumPath() != null && group.getAlbumPath().equals(group.getBucketName())
+                ? new String[]{group.getAlbumPath()} : null;
+        return queryImageList(NOT_DELETED + " AND " + groupFilter(group) + (place == null ? "" : " AND address = ?") + mediaFilter(mode), place, null);
     }
 
     public List<ImageEntity> getGroupImagesDefault(GroupEntity group) {
@@ -283,7 +289,7 @@ public class DBManager {
     public Map<String, ImageEntity> getImageMapByPath() {
         Map<String, ImageEntity> map = new HashMap<>();
         for (ImageEntity entity : queryImageList(null, null, "_id")) {
-            map.put(entity.getData(), entity);
+            map.put(entity.getData().toLowerCase(), entity);
         }
         return map;
     }
@@ -309,11 +315,10 @@ public class DBManager {
      */
     private static List<ImageGroupEntity> groupByDate(List<ImageEntity> images) {
         Context context = AppContextHolder.getInstance().getContext();
+        DateLabelFormatter formatter = new DateLabelFormatter(context);
         Map<String, List<ImageEntity>> groups = new LinkedHashMap<>();
         for (ImageEntity image : images) {
-            String name = AppConfig.dateMode == AppConfig.modeMonth
-                    ? DateRanges.formatYearMonth(image.getDateTaken())
-                    : DateRanges.formatRelativeDate(context, image.getDateTaken());
+            String name = formatter.formatRelativeDate(image.getDateTaken());
             List<ImageEntity> list = groups.get(name);
             if (list == null) {
                 list = new ArrayList<>();
@@ -339,8 +344,22 @@ public class DBManager {
         return groupByDate(getPhotosList());
     }
 
-    public List<ImageGroupEntity> getDateGroups(Context context) {
-        return groupByDate(getAllImages());
+    /**
+     * The search screen's date albums: one album a date label, its newest photo as cover.
+     */
+    public List<GroupEntity> getDateGroups(Context context) {
+        List<GroupEntity> albums = new ArrayList<>();
+        for (ImageGroupEntity date : groupByDate(getAllImages())) {
+            List<ImageEntity> images = date.getImages();
+            GroupEntity album = new GroupEntity(GroupEntity.TIME_ID, date.getName());
+            album.setPath(images.get(0).getData());
+            album.setOrientation(images.get(0).getOrientation());
+            album.setCount(images.size());
+            album.setEndTime(images.get(0).getDateTaken());
+            album.setStartTime(images.get(images.size() - 1).getDateTaken());
+            albums.add(album);
+        }
+        return albums;
     }
 
     public List<ImageGroupEntity> getGroupImagesGrouped(GroupEntity group) {

@@ -113,8 +113,8 @@ public class AdInitConfig {
         }
 
         /**
-         * The number of feature taps between two interstitials, and whether that limit stays in
-         * force until the first one is shown.
+         * The app's cap on interstitials and whether it is in force; the feature interstitials
+         * keep their own first limit and interval.
          */
         public InterstitialSetting setLimit(int limit, boolean cached) {
             this.limit = limit;

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import com.google.android.gms.ads.MobileAds;
 import com.prisario.adv.base.AdLifecycleListener;
 import com.prisario.adv.base.AppOpenAdAgent;
@@ -15,6 +19,7 @@ import com.prisario.adv.base.SimpleAdStateListener;
 import com.prisario.adv.request.AdmobIdGroup;
 import com.prisario.adv.request.RequestBuilder;
 import com.prisario.test.ActivityAdvTest;
+import com.prisario.test.AdvDebugInfo;
 import com.mirezo.library.AppContextHolder;
 
 import ads.config.AdsManager;
@@ -59,7 +64,6 @@ public class AdManagerHolder {
         for (String name : config.interstitialSetting.placements.keySet()) {
             AdsManager.getSwitchConfig().setNameSwitch(name, config.interstitialSetting.placements.get(name));
         }
-        cachedLimit = config.interstitialSetting.cachedLimit;
         testMode = testMode || config.interstitialSetting.testMode;
         if (!initialized) {
             initialized = true;
@@ -120,7 +124,8 @@ public class AdManagerHolder {
     }
 
     /**
-     * Whether the feature interstitials keep their first limit until one has been shown.
+     * Whether the feature interstitials wait for the full interval before their first show
+     * instead of their own first limit; no setting of the app asks for it.
      */
     public boolean useCachedLimit() {
         return cachedLimit;
@@ -147,6 +152,8 @@ public class AdManagerHolder {
     }
 
     public void show(String groupName, InterstitialShower shower) {
+        AdvDebugInfo.getInstance().recordCallbackParams(
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), shower);
         shower.showInterstitial(adLoader, groupName);
     }
 

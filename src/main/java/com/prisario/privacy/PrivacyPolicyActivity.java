@@ -56,7 +56,13 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
     }
 
     private void load(String url) {
-        mWebView.loadUrl(url == null || !isOnline() ? LOCAL_PAGE : url);
+        // The web view itself swaps any address for an error page while offline, so the bundled
+        // page goes straight to its inner view.
+        if (url == null || !isOnline()) {
+            mWebView.getWebView().loadUrl(LOCAL_PAGE);
+        } else {
+            mWebView.loadUrl(url);
+        }
     }
 
     private boolean isOnline() {

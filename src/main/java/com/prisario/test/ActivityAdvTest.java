@@ -35,7 +35,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
     public static final int FLIPPER_DISPLAY_INFO = 0;
     public static final int FLIPPER_DISPLAY_RESULT = 1;
 
-    private void doAdParamsAnalysis() {
+    void doAdParamsAnalysis() {
         // The check runs only when the result page is not already showing, so extra taps do
         // nothing; each new entry to the page rebuilds the text.
         if (mViewFlipper.getDisplayedChild() != FLIPPER_DISPLAY_RESULT) {

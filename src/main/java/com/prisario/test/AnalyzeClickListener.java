@@ -1,6 +1,6 @@
 /*
- * Forwards a click on the analysis view to ActivityAdvTest.onAnalyzeClick with the stored
- * activity, which switches to the configuration report page.
+ * Forwards a click on the analysis view to the stored activity's doAdParamsAnalysis, which
+ * switches to the configuration report page.
  */
 package com.prisario.test;
 
@@ -15,6 +15,6 @@ public final class AnalyzeClickListener implements android.view.View.OnClickList
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ActivityAdvTest.onAnalyzeClick(this.activity, view);
+        activity.doAdParamsAnalysis();
     }
 }

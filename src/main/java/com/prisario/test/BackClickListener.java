@@ -1,6 +1,6 @@
 /*
- * Forwards a click on the back view to ActivityAdvTest.onBackClick with the stored activity, so
- * the click acts like the back key.
+ * Forwards a click on the back view to the stored activity's onBackPressed, so the click
+ * acts like the back key.
  */
 package com.prisario.test;
 
@@ -15,6 +15,6 @@ public final class BackClickListener implements android.view.View.OnClickListene
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ActivityAdvTest.onBackClick(this.activity, view);
+        activity.onBackPressed();
     }
 }

@@ -1,10 +1,11 @@
 /*
- * Forwards a click on the inspector view to ActivityAdvTest.onOpenInspectorClick with the stored
- * activity, which then opens the Mobile Ads inspector.
+ * A click on the inspector view opens the Mobile Ads inspector on the stored activity.
  */
 package com.prisario.test;
 
 import android.view.View;
+
+import com.google.android.gms.ads.MobileAds;
 
 public final class OpenInspectorClickListener implements android.view.View.OnClickListener {
     public final ActivityAdvTest activity;
@@ -15,6 +16,6 @@ public final class OpenInspectorClickListener implements android.view.View.OnCli
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ActivityAdvTest.onOpenInspectorClick(this.activity, view);
+        MobileAds.openAdInspector(activity, new InspectorClosedListener(activity));
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Filter that accepts only the very popup instance it was built with, comparing by reference
- * through BasePopupWindow.isSamePopup.
+ * Filter that accepts only the very popup instance it was built with, comparing by reference.
  */
 package com.prisario.base.popup;
 
@@ -15,6 +14,6 @@ public final class PopupIdentityMatcher implements CollectionUtil.ItemFilter<Obj
 
     @Override
     public final boolean test(Object other) {
-        return BasePopupWindow.isSamePopup(this.popup, (BasePopupWindow) other);
+        return this.popup == other;
     }
 }

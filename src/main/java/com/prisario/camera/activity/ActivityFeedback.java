@@ -50,7 +50,7 @@ import photo.hd.video.beauty.camera.R;
 public class ActivityFeedback extends BaseActivity {
 
 	private Toolbar toolbar;
-	private FeedbackManager mFeedbackManager;
+	FeedbackManager mFeedbackManager;
 
 	private TextView mSubmitView;
 	private EditText mEditText;
@@ -137,7 +137,7 @@ public class ActivityFeedback extends BaseActivity {
 		ThreadPool.startActivity(activity, intent);
 	}
 
-	private void doSubmitOperation() {
+	void doSubmitOperation() {
 		String content = EditTextUtil.getText(mEditText, true);
 		mFeedbackManager.setContent(content);
 		mFeedbackManager.send();
@@ -204,7 +204,7 @@ public class ActivityFeedback extends BaseActivity {
 		updateNightMode(view);
 	}
 
-	private void handleTagsChanged() {
+	void handleTagsChanged() {
 		// Rebuilt from scratch each time, so deselecting a tag removes it and no tag is ever added
 		// twice.
 		mFeedbackManager.getCategories().clear();

@@ -1,6 +1,5 @@
 /*
- * Adapts a View click into a call to the static ActivityFeedback.onBackClick, passing the stored
- * ActivityFeedback instance and the clicked view.
+ * Click listener that leaves the feedback screen, as its toolbar's back button does.
  */
 package com.prisario.camera.activity;
 
@@ -15,6 +14,6 @@ public final class FeedbackFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityFeedback.onBackClick(feedback, view);
+        feedback.onBackPressed();
     }
 }

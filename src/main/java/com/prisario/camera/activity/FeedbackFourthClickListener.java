@@ -1,6 +1,5 @@
 /*
- * Adapts a View click into a call to the static ActivityFeedback.onPickImageClick, passing the
- * stored ActivityFeedback instance and the clicked view.
+ * Click listener that opens the image picker for feedback attachments.
  */
 package com.prisario.camera.activity;
 
@@ -16,6 +15,6 @@ public final class FeedbackFourthClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityFeedback.onPickImageClick(feedback, view);
+        feedback.mFeedbackManager.pickImages();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Adapts a View click into a call to the static ActivityFeedback.onTagClick, passing the stored
- * ActivityFeedback instance and the clicked view.
+ * Click listener for a feedback tag: toggles the tag's selected state and rebuilds the
+ * selected categories.
  */
 package com.prisario.camera.activity;
 
@@ -15,6 +15,7 @@ public final class FeedbackSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityFeedback.onTagClick(feedback, view);
+        view.setSelected(!view.isSelected());
+        feedback.handleTagsChanged();
     }
 }

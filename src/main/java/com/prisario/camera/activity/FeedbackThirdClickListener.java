@@ -1,6 +1,5 @@
 /*
- * Adapts a View click into a call to the static ActivityFeedback.onSubmitClick, passing the stored
- * ActivityFeedback instance and the clicked view.
+ * Click listener that sends the feedback text through the screen's FeedbackManager.
  */
 package com.prisario.camera.activity;
 
@@ -15,6 +14,6 @@ public final class FeedbackThirdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityFeedback.onSubmitClick(feedback, view);
+        feedback.doSubmitOperation();
     }
 }

@@ -59,7 +59,7 @@ public class RemoveAdsActivity extends BaseActivity implements android.view.View
      * refresh only their own price views, but every update redraws the header and main flipper
      * from both purchase flags.
      */
-    private final BillingListener ON_PRODUCT_INFO_LISTENER = (type, info) -> {
+    final BillingListener ON_PRODUCT_INFO_LISTENER = (type, info) -> {
         if ("camera2pro_subs_month".equals(info.getProductId())) {
             mMonthPurchased = info.isPurchased();
         } else if ("camera2pro_lifetime_vip".equals(info.getProductId()) && !mPermanentPurchased) {

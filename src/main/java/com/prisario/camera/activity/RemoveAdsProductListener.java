@@ -1,7 +1,6 @@
 /*
  * Bridges BillingManager product updates to one RemoveAdsActivity. Each onProductInfoUpdate call
- * is forwarded, with its action code and product unchanged, to the static refreshProductInfo for
- * that activity.
+ * is forwarded, with its action code and product unchanged, to that activity's product listener.
  */
 package com.prisario.camera.activity;
 
@@ -17,6 +16,6 @@ public final class RemoveAdsProductListener implements ProductInfoListener {
 
     @Override
     public final void onProductInfoUpdate(int i, ProductInfo inAppProduct) {
-        RemoveAdsActivity.refreshProductInfo(activity, i, inAppProduct);
+        activity.ON_PRODUCT_INFO_LISTENER.onProductInfo(i, inAppProduct);
     }
 }

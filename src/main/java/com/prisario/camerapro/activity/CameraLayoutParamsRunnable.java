@@ -1,10 +1,12 @@
 /*
- * Holds a CameraActivity and FrameLayout layout params and, when run, applies them through
- * CameraActivity.setBlurImageLayoutParams, so the call can be deferred.
+ * Holds a CameraActivity and FrameLayout layout params and, when run, sets them on the activity's blur
+ * image view, so the call can be deferred.
  */
 package com.prisario.camerapro.activity;
 
 import android.widget.FrameLayout;
+
+import photo.hd.video.beauty.camera.R;
 
 public final class CameraLayoutParamsRunnable implements Runnable {
     public final CameraActivity activity;
@@ -17,6 +19,6 @@ public final class CameraLayoutParamsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CameraActivity.setBlurImageLayoutParams(this.activity, this.layoutParams);
+        activity.findViewById(R.id.blur_image_view).setLayoutParams(layoutParams);
     }
 }

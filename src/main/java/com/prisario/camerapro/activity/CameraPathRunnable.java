@@ -1,5 +1,5 @@
 /*
- * Captures a CameraActivity and a module name and, when run, passes them to startModuleByName.
+ * Captures a CameraActivity and a module name and, when run, passes the name to startModule.
  */
 package com.prisario.camerapro.activity;
 
@@ -14,6 +14,6 @@ public final class CameraPathRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CameraActivity.startModuleByName(this.activity, this.name);
+        activity.startModule(name);
     }
 }

@@ -1,10 +1,13 @@
 /*
- * Holds a CameraActivity and a Bitmap and, when run, passes them to
- * CameraActivity.setBlurImageBitmap.
+ * Holds a CameraActivity and a Bitmap and, when run, shows the Bitmap in the
+ * activity's blur image view.
  */
 package com.prisario.camerapro.activity;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import photo.hd.video.beauty.camera.R;
 
 public final class CameraPreviewRunnable implements Runnable {
     public final CameraActivity activity;
@@ -17,6 +20,6 @@ public final class CameraPreviewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CameraActivity.setBlurImageBitmap(this.activity, this.bitmap);
+        ((ImageView) activity.findViewById(R.id.blur_image_view)).setImageBitmap(bitmap);
     }
 }

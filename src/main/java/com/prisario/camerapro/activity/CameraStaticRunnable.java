@@ -1,5 +1,5 @@
 /*
- * Runnable without captured state that only calls CameraActivity.noOp.
+ * Runnable without captured state that does nothing, for callers that need a callback.
  */
 package com.prisario.camerapro.activity;
 
@@ -7,6 +7,5 @@ public final class CameraStaticRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CameraActivity.noOp();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Holds a CameraActivity and a View and, when run, passes them to
- * CameraActivity.showShootAnimator.
+ * Holds a CameraActivity and a View and, when run, passes the view to
+ * CameraActivity.onCaptureStarted.
  */
 package com.prisario.camerapro.activity;
 
@@ -17,6 +17,6 @@ public final class CameraViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CameraActivity.showShootAnimator(this.activity, this.view);
+        activity.onCaptureStarted(view);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Handles the dialog's confirm action: stores the folder as the camera save path, sets result code
- * 1 and closes the folder picker. Updating the media repository's default folder is handed to the
+ * 1 and closes the folder picker. Taking the folder off the excluded buckets is handed to the
  * thread pool via DefaultFolderRunnable, so it may finish after the activity has closed.
  */
 package com.prisario.camerapro.activity;
@@ -8,9 +8,9 @@ package com.prisario.camerapro.activity;
 import android.view.View;
 
 import app.camera.CameraPrefs;
-import data.MediaRepository;
+import app.gallery.sync.DBManager;
+import app.media2.FilePathUtils;
 import com.lb.library.thread.ThreadPool;
-import util.PathUtil;
 
 class FolderConfirmListener implements View.OnClickListener {
     final SelectFolderActivity activity;
@@ -20,7 +20,7 @@ class FolderConfirmListener implements View.OnClickListener {
         this.absolutePath = absolutePath;
     }
     public static void setDefaultFolder(String path) {
-        MediaRepository.getInstance().updateDefaultFolder(PathUtil.getBucketId(path), false);
+        DBManager.getInstance().setBucketExcluded(FilePathUtils.hashPath(path), false);
     }
 
     @Override

@@ -17,7 +17,7 @@ class FilterUI$SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.filterUi.tvProgress.setText(String.valueOf(progress));
-        this.filterUi.mCurrentFilter.setProgress(progress);
+        this.filterUi.mCurrentFilter.setIntensity(progress);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
             // The badge is refreshed before the listener is registered, so it is correct even if
             // no change event ever arrives.
             onDataChanged();
-            AppWallManager.getInstance().addListener(this);
+            AppWallManager.getInstance().addDataChangeListener(this);
             // In edit mode super.onAttachedToWindow is skipped along with the listener setup.
             super.onAttachedToWindow();
         }
@@ -60,7 +60,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
 
     @Override
     protected void onDetachedFromWindow() {
-        AppWallManager.getInstance().removeListener(this);
+        AppWallManager.getInstance().removeDataChangeListener(this);
         super.onDetachedFromWindow();
     }
 

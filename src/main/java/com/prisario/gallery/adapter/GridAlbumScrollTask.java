@@ -1,8 +1,10 @@
 /*
- * Runnable that stores an AlbumGridAdapter.AlbumHolder and a position at creation, and on run
- * hands both to the holder class's static scrollToPosition.
+ * Posted 500 ms after a long press in AlbumGridAdapter.AlbumHolder;
+ * run smooth-scrolls the RecyclerView holding the item to the position captured at that press.
  */
 package com.prisario.gallery.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class GridAlbumScrollTask implements Runnable {
     public final AlbumGridAdapter.AlbumHolder holder;
@@ -15,6 +17,6 @@ public final class GridAlbumScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        AlbumGridAdapter.AlbumHolder.scrollToPosition(this.holder, this.position);
+        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
     }
 }

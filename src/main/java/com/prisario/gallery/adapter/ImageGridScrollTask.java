@@ -1,8 +1,10 @@
 /*
- * Runnable that stores an ImageGridAdapter.ItemHolder and a position at creation, and on run hands
- * both to the holder class's static scrollToPosition.
+ * Posted 500 ms after a long press in ImageGridAdapter.ItemHolder;
+ * run smooth-scrolls the RecyclerView holding the item to the position captured at that press.
  */
 package com.prisario.gallery.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class ImageGridScrollTask implements Runnable {
     public final ImageGridAdapter.ItemHolder holder;
@@ -15,6 +17,6 @@ public final class ImageGridScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        ImageGridAdapter.ItemHolder.scrollToPosition(this.holder, this.position);
+        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
     }
 }

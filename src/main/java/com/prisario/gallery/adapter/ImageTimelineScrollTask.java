@@ -1,8 +1,10 @@
 /*
- * Runnable that stores an ImageTimelineAdapter.ItemHolder and a position at creation, and on run
- * hands both to the holder class's static scrollToPosition.
+ * Posted 500 ms after a long press in ImageTimelineAdapter.ItemHolder;
+ * run smooth-scrolls the RecyclerView holding the item to the position captured at that press.
  */
 package com.prisario.gallery.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class ImageTimelineScrollTask implements Runnable {
     public final ImageTimelineAdapter.ItemHolder holder;
@@ -15,6 +17,6 @@ public final class ImageTimelineScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        ImageTimelineAdapter.ItemHolder.scrollToPosition(this.holder, this.position);
+        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Runnable that stores an AlbumListAdapter.AlbumHolder and a position at creation, and on run
- * hands both to the holder class's static scrollRecyclerTo.
+ * Posted 500 ms after a long press in AlbumListAdapter.AlbumHolder;
+ * run smooth-scrolls the RecyclerView holding the item to the position captured at that press.
  */
 package com.prisario.gallery.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class ListAlbumScrollTask implements Runnable {
     public final AlbumListAdapter.AlbumHolder holder;
@@ -15,6 +17,6 @@ public final class ListAlbumScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        AlbumListAdapter.AlbumHolder.scrollRecyclerTo(this.holder, this.position);
+        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Runnable that stores a SearchAdapter.AlbumHolder and a position at creation, and on run hands
- * both to the holder class's static scrollToPosition.
+ * Posted 500 ms after a long press in SearchAdapter.AlbumHolder;
+ * run smooth-scrolls the RecyclerView holding the item to the position captured at that press.
  */
 package com.prisario.gallery.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class SearchAlbumScrollTask implements Runnable {
     public final SearchAdapter.AlbumHolder holder;
@@ -15,6 +17,6 @@ public final class SearchAlbumScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        SearchAdapter.AlbumHolder.scrollToPosition(this.holder, this.position);
+        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Runnable that stores a PictureSimilarPhotoAdapter.ItemHolder and a position at creation, and on
- * run hands both to the holder class's static scrollToPosition method.
+ * Posted 500 ms after a long press in PictureSimilarPhotoAdapter.ItemHolder;
+ * run smooth-scrolls the RecyclerView holding the item to the position captured at that press.
  */
 package com.prisario.gallery.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class SimilarPhotoScrollTask implements Runnable {
     public final PictureSimilarPhotoAdapter.ItemHolder holder;
@@ -15,6 +17,6 @@ public final class SimilarPhotoScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        PictureSimilarPhotoAdapter.ItemHolder.scrollToPosition(this.holder, this.position);
+        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
     }
 }

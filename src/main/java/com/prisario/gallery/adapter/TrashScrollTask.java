@@ -1,8 +1,10 @@
 /*
- * Runnable that stores a TrashAdapter.ItemHolder and a position at creation, and on run hands both
- * to the holder class's static scrollTo.
+ * Posted 500 ms after a long press in TrashAdapter.ItemHolder;
+ * run smooth-scrolls the RecyclerView holding the item to the position captured at that press.
  */
 package com.prisario.gallery.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class TrashScrollTask implements Runnable {
     public final TrashAdapter.ItemHolder holder;
@@ -15,6 +17,6 @@ public final class TrashScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        TrashAdapter.ItemHolder.scrollTo(this.holder, this.position);
+        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Posted 500 ms after a long press in VideoAlbumAdapter.AlbumHolder; run smooth-scrolls the
- * adapter's RecyclerView to the position captured at that press.
+ * Posted 500 ms after a long press in VideoAlbumAdapter.AlbumHolder;
+ * run smooth-scrolls the RecyclerView holding the item to the position captured at that press.
  */
 package com.prisario.gallery.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class VideoAlbumScrollTask implements Runnable {
     public final VideoAlbumAdapter.AlbumHolder holder;
@@ -15,6 +17,6 @@ public final class VideoAlbumScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoAlbumAdapter.AlbumHolder.scrollToPosition(this.holder, this.position);
+        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
     }
 }

@@ -86,7 +86,7 @@ public class ShopDetailsActivity extends BaseActivity {
         // toolbar title unchanged.
         mResourceType = getIntent().getIntExtra("key_resource_type", 0);
         // The group bean is required. Every later step dereferences it without a null check.
-        resource = getIntent().getParcelableExtra("key_group_bean");
+        resource = (ResourceBean.GroupBean) getIntent().getSerializableExtra("key_group_bean");
         switch (mResourceType) {
             case 0:
                 toolBar.setTitle(ResourceIds2.backgroundTitle);

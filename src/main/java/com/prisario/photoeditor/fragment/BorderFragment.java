@@ -3,6 +3,8 @@
  */
 package com.prisario.photoeditor.fragment;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import app.resources.LayoutRes;
@@ -11,12 +13,12 @@ import com.prisario.photoeditor.base.BaseFragment;
 
 public class BorderFragment extends BaseFragment {
     @Override
-    protected void bindView(View view) {
+    protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getViewLayoutId() {
         return LayoutRes.pe_fragment_add_border;
     }
 }

@@ -109,7 +109,7 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap filterBitmap = mGpuImage.getGPUImage().h();
+                    Bitmap filterBitmap = mGpuImage.getGPUImage().getBitmapWithFilterApplied();
                     // The thumbnail is fitted within 150x150 and written as JPEG to a fixed cache
                     // filename, overwriting any earlier file.
                     Bitmap thumbBitmap = BitmapUtils.fitBitmap(filterBitmap, 150, 150);

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mirezo.library.ClickUtil;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +36,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import app.adconfig.AdFlags;
 import app.camera.CameraPrefs;
 import app.camera.ExecutorHelper;
 import app.gallery.sync.DBManager;
@@ -40,7 +45,8 @@ import storage.StorageHelper2;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * The camera screen's own controls: the mode strip and the gallery thumbnail.
+ * The camera screen's own controls: privacy consent, camera permission, the mode strip, the more
+ * menu's timer, the gallery thumbnail, sleep after idle and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -122,6 +128,75 @@ public class CameraActivityTest {
             next = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(PhotoPreviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void rejectingThePrivacyPolicyClosesTheCamera() {
+        CameraActivity activity = start();
+        Dialog consent = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.privacy_dialog_reject) != null) {
+                consent = dialog;
+            }
+        }
+        consent.findViewById(R.id.privacy_dialog_reject).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutCameraPermissionTheButtonAsksAndAGrantShowsTheCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = start();
+        View layout = activity.findViewById(R.id.camera_permission_layout);
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        activity.findViewById(R.id.camera_permission_btn).performClick();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, layout.getVisibility());
+    }
+
+    @Test
+    public void moreMenuTimerStepsThroughItsDelays() throws Exception {
+        CameraActivity activity = start();
+        activity.findViewById(R.id.top_bar_more).performClick();
+        PopupWindow more = null;
+        for (int i = 0; i < 50 && more == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        View timer = more.getContentView().findViewById(R.id.more_timer_btn);
+        timer.performClick();
+        assertEquals(3, CameraPrefs.getInstance().getTimerSeconds());
+        timer.performClick();
+        timer.performClick();
+        assertEquals(10, CameraPrefs.getInstance().getTimerSeconds());
+        timer.performClick();
+        assertEquals(0, CameraPrefs.getInstance().getTimerSeconds());
+    }
+
+    @Test
+    public void fiveIdleMinutesOpenTheSleepScreen() {
+        CameraActivity activity = start();
+        ShadowLooper.idleMainLooper(290, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SleepActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backWithTheRateDialogAlreadyShownLeavesTheCamera() {
+        CameraActivity activity = start();
+        AdFlags.setRateAllowed(false);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
     }
 
     private static boolean shows(View view, String text) {

@@ -1,11 +1,15 @@
 /*
- * Settings action listener that, when triggered, asks the given BeautyUI to show its top bar.
+ * Insets callback that shows the top bar of the given BeautyUI once the system bars are set up.
  */
 package com.prisario.camerapro.module.beauty;
 
-import app.camera.SettingsListener;
+import android.view.View;
 
-public final class ExposureTask implements SettingsListener.ActionListener {
+import app.camera.SystemBarUtil;
+
+import photo.hd.video.beauty.camera.R;
+
+public final class ExposureTask implements SystemBarUtil.InsetsCallback {
    public final BeautyUI ui;
 
    public ExposureTask(BeautyUI ui) {
@@ -13,7 +17,7 @@ public final class ExposureTask implements SettingsListener.ActionListener {
    }
 
    @Override
-   public final void onAction() {
-      BeautyUI.showTopBar(this.ui);
+   public final void onReady() {
+      ui.mRootView.findViewById(R.id.top_bar).setVisibility(View.VISIBLE);
    }
 }

@@ -13,6 +13,6 @@ public final class InitControlsTask implements Runnable {
 
    @Override
    public final void run() {
-      BeautyModule.initControls(this.module);
+      module.beautyUI.initControlView();
    }
 }

@@ -1,10 +1,12 @@
 /*
- * Runnable handed to takePhoto by takeSnapshotIfReady. It pauses the preview, saves beauty
+ * Runnable run after a blur shot when the camera is resumed. It pauses the preview, saves beauty
  * parameters, defers control setup and schedules re-showing the view.
  */
 package com.prisario.camerapro.module.beauty;
 
 import com.prisario.camerapro.views.PhotoCameraView;
+
+import app.camera.info.CameraManager;
 
 public final class PauseAndSaveTask implements Runnable {
    public final BeautyModule module;
@@ -17,6 +19,9 @@ public final class PauseAndSaveTask implements Runnable {
 
    @Override
    public final void run() {
-      BeautyModule.pauseAndSave(this.module, this.view);
+      view.pausePreview();
+      module.beautyUI.saveBeautyParams();
+      CameraManager.getInstance().reopenCamera(new InitControlsTask(module));
+      view.postDelayed(new ShowViewTask(view), 500);
    }
 }

@@ -1,12 +1,14 @@
 /*
- * Controller action listener that, when triggered, restarts capture on the beauty module unless
- * the engine is already capturing.
+ * Voice shutter listener that, when triggered, restarts capture on the beauty module unless
+ * the camera is already capturing.
  */
 package com.prisario.camerapro.module.beauty;
 
-import com.prisario.camerapro.control.CameraController;
+import com.prisario.camerapro.control.VolumeShutterController;
 
-public final class ResumeCaptureTask implements CameraController.ActionListener {
+import app.camera.info.CameraManager;
+
+public final class ResumeCaptureTask implements VolumeShutterController.ShutterListener {
    public final BeautyModule module;
 
    public ResumeCaptureTask(BeautyModule module) {
@@ -14,7 +16,9 @@ public final class ResumeCaptureTask implements CameraController.ActionListener 
    }
 
    @Override
-   public final void onAction() {
-      BeautyModule.restartCapture(this.module);
+   public final void onShutter() {
+      if (!CameraManager.getInstance().isCapturing()) {
+         module.startCapture();
+      }
    }
 }

@@ -1,5 +1,5 @@
 /*
- * Runnable that restores full opacity on a camera view; pauseAndSave posts it after 500 ms.
+ * Runnable that restores full opacity on a camera view; PauseAndSaveTask posts it after 500 ms.
  */
 package com.prisario.camerapro.module.beauty;
 
@@ -14,6 +14,6 @@ public final class ShowViewTask implements Runnable {
 
    @Override
    public final void run() {
-      BeautyModule.showCameraView(this.view);
+      view.setAlpha(1.0f);
    }
 }

@@ -4,6 +4,8 @@
  */
 package com.prisario.camerapro.module.shortvideo;
 
+import android.graphics.Bitmap;
+
 import java.nio.IntBuffer;
 
 public final class ResolutionBlurTask implements Runnable {
@@ -22,6 +24,8 @@ public final class ResolutionBlurTask implements Runnable {
 
     @Override
     public final void run() {
-        ResolutionShotCallback.applyBlurBitmap(owner, width, height, pixels, zoom);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(pixels);
+        owner.controller.activity.setBlurBitmap(bitmap, owner.controller.activity.getCameraLayoutParams(zoom), true);
     }
 }

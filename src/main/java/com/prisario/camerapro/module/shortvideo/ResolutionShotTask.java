@@ -1,13 +1,15 @@
 /*
- * UI-thread job that carries the old frame and the target ratio to
- * ResolutionShotCallback.applyResolution, which hides the preview, starts the blur and applies the
- * new resolution.
+ * UI-thread job that carries the old frame and the target ratio; it hides the preview,
+ * starts the blur and applies the new resolution.
  */
 package com.prisario.camerapro.module.shortvideo;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
 import java.nio.IntBuffer;
+
+import app.camera.ExecutorHelper;
+import app.camera.info.CameraManager;
 
 public final class ResolutionShotTask implements Runnable {
     public final ResolutionShotCallback owner;
@@ -31,6 +33,12 @@ public final class ResolutionShotTask implements Runnable {
 
     @Override
     public final void run() {
-        ResolutionShotCallback.applyResolution(owner, cameraView, width, height, pixels, zoom);
+        if (cameraView.getAlpha() != 0.0f) {
+            cameraView.setAlpha(0.0f);
+            ExecutorHelper.executeBurst(new ResolutionBlurTask(owner, width, height, pixels, zoom));
+        }
+        owner.controller.ui.setupResolution(zoom);
+        CameraManager.getInstance().setPreviewRatio(zoom, null);
+        cameraView.postDelayed(new ViewShowTask(cameraView), 300L);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Runnable that, when run, refreshes the exposure seek bar of the given ShortVideoUI through its
- * static helper.
+ * Runnable that, when run, turns the exposure seek bar of the given ShortVideoUI back to its
+ * normal colour.
  */
 package com.prisario.camerapro.module.shortvideo;
 
@@ -13,6 +13,7 @@ public final class ShortVideoInitTask implements Runnable {
 
     @Override
     public final void run() {
-        ShortVideoUI.refreshExposureSeekBar(ui);
+        ui.mExposureSeekBar.updateTheme(false);
+        ui.mExposureSeekBar.invalidate();
     }
 }

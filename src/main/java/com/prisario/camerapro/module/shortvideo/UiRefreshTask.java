@@ -1,12 +1,15 @@
 /*
- * Settings action listener that shows the top bar of the given ShortVideoUI once the action
- * reports it has finished.
+ * Insets callback that shows the top bar of the given ShortVideoUI once the system bars are set up.
  */
 package com.prisario.camerapro.module.shortvideo;
 
-import app.camera.SettingsListener;
+import android.view.View;
 
-public final class UiRefreshTask implements SettingsListener.ActionListener {
+import app.camera.SystemBarUtil;
+
+import photo.hd.video.beauty.camera.R;
+
+public final class UiRefreshTask implements SystemBarUtil.InsetsCallback {
     public final ShortVideoUI ui;
 
     public UiRefreshTask(ShortVideoUI ui) {
@@ -14,7 +17,7 @@ public final class UiRefreshTask implements SettingsListener.ActionListener {
     }
 
     @Override
-    public final void onFinished() {
-        ShortVideoUI.showTopBar(ui);
+    public final void onReady() {
+        ui.mRootView.findViewById(R.id.top_bar).setVisibility(View.VISIBLE);
     }
 }

@@ -15,6 +15,6 @@ public final class ViewShowTask implements Runnable {
 
     @Override
     public final void run() {
-        ResolutionShotCallback.restoreAlpha(cameraView);
+        cameraView.setAlpha(1.0f);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runnable passed to CameraEngine.restartPreview; when run, it asks the module's UI to rebuild its
+ * Runnable passed to CameraManager.reopenCamera; when run, it asks the module's UI to rebuild its
  * control view.
  */
 package com.prisario.camerapro.module.timelapse;
@@ -13,6 +13,6 @@ public final class InitControlViewTask implements Runnable {
 
     @Override
     public final void run() {
-        TimeLapseModule.initControls(timeLapse);
+        timeLapse.ui.initControlView();
     }
 }

@@ -1,10 +1,12 @@
 /*
- * Runnable that, when run, hands the module and camera view to
- * TimeLapseModule.pausePreviewAndShoot to pause, restart and fade in the preview.
+ * Runnable that, when run, pauses, restarts and fades in the preview of the
+ * module's camera view.
  */
 package com.prisario.camerapro.module.timelapse;
 
 import com.prisario.camerapro.views.PhotoCameraView;
+
+import app.camera.info.CameraManager;
 
 public final class PausePreviewTask implements Runnable {
     public final TimeLapseModule timeLapse;
@@ -17,6 +19,8 @@ public final class PausePreviewTask implements Runnable {
 
     @Override
     public final void run() {
-        TimeLapseModule.pausePreviewAndShoot(timeLapse, cameraView);
+        cameraView.pausePreview();
+        CameraManager.getInstance().reopenCamera(new InitControlViewTask(timeLapse));
+        cameraView.postDelayed(new ShowPreviewTask(cameraView), 500);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runnable that refreshes the exposure seek bar of the given TimeLapseUI when run.
+ * Runnable that turns the exposure seek bar of the given TimeLapseUI back to its normal colour.
  */
 package com.prisario.camerapro.module.timelapse;
 
@@ -12,6 +12,7 @@ public final class RefreshUiTask implements Runnable {
 
     @Override
     public final void run() {
-        TimeLapseUI.refreshExposureSeekBar(ui);
+        ui.mExposureSeekBar.updateTheme(false);
+        ui.mExposureSeekBar.invalidate();
     }
 }

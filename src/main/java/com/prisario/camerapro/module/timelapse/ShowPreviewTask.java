@@ -1,6 +1,6 @@
 /*
  * Runnable that restores a PhotoCameraView to full opacity; it is posted 500 ms after
- * pausePreviewAndShoot pauses the preview.
+ * PausePreviewTask pauses the preview.
  */
 package com.prisario.camerapro.module.timelapse;
 
@@ -15,6 +15,6 @@ public final class ShowPreviewTask implements Runnable {
 
     @Override
     public final void run() {
-        TimeLapseModule.showPreview(cameraView);
+        cameraView.setAlpha(1f);
     }
 }

@@ -1,11 +1,15 @@
 /*
- * ActionListener that, when its action fires, asks the stored TimeLapseUI to show its top bar.
+ * Insets callback that shows the top bar of the given TimeLapseUI once the system bars are set up.
  */
 package com.prisario.camerapro.module.timelapse;
 
-import camera.SettingsListener;
+import android.view.View;
 
-public final class UiActionTask implements SettingsListener.ActionListener {
+import app.camera.SystemBarUtil;
+
+import photo.hd.video.beauty.camera.R;
+
+public final class UiActionTask implements SystemBarUtil.InsetsCallback {
     public final TimeLapseUI ui;
 
     public UiActionTask(TimeLapseUI ui) {
@@ -13,7 +17,7 @@ public final class UiActionTask implements SettingsListener.ActionListener {
     }
 
     @Override
-    public final void onAction() {
-        TimeLapseUI.showTopBar(ui);
+    public final void onReady() {
+        ui.mRootView.findViewById(R.id.top_bar).setVisibility(View.VISIBLE);
     }
 }

@@ -3,6 +3,10 @@
  */
 package com.prisario.camerapro.module.timelapse;
 
+import android.view.View;
+
+import photo.hd.video.beauty.camera.R;
+
 public final class UpdateUiTask implements Runnable {
     public final TimeLapseUI ui;
 
@@ -12,6 +16,6 @@ public final class UpdateUiTask implements Runnable {
 
     @Override
     public final void run() {
-        TimeLapseUI.hideTimeLapsePrompt(ui);
+        ui.mRootView.findViewById(R.id.time_lapse_prompt).setVisibility(View.INVISIBLE);
     }
 }

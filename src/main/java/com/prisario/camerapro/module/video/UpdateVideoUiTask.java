@@ -1,7 +1,11 @@
 /*
- * Runnable that calls VideoUI.refreshExposureTheme for its UI instance whenever it is run.
+ * Runnable that turns the exposure seek bar of its VideoUI back to its normal colour.
  */
 package com.prisario.camerapro.module.video;
+
+import com.prisario.camerapro.views.ExposureSeekBar;
+
+import photo.hd.video.beauty.camera.R;
 
 public final class UpdateVideoUiTask implements Runnable {
     public final VideoUI ui;
@@ -12,6 +16,8 @@ public final class UpdateVideoUiTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoUI.refreshExposureTheme(this.ui);
+        ExposureSeekBar seekBar = ui.mRootView.findViewById(R.id.exposure_seek_bar);
+        seekBar.updateTheme(false);
+        seekBar.invalidate();
     }
 }

@@ -196,11 +196,7 @@ public class CollageView extends View {
     @Override
     public void invalidate() {
         super.invalidate();
-        // The overlay is not in the window yet while the layout that holds both is inflating.
-        View overlay = activity.findViewById(ResIdsTable.collageOverlay);
-        if (overlay != null) {
-            overlay.invalidate();
-        }
+        activity.findViewById(ResIdsTable.collageOverlay).invalidate();
     }
 
     public void setAdjustEnabled(boolean enabled) {

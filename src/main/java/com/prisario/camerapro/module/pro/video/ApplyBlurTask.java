@@ -1,9 +1,10 @@
 /*
  * Pool-thread task created by ResolutionBlurTask.run; it carries the captured frame, its size and
- * the target aspect ratio to ResolutionBlurTask.applyBlurBitmap, which builds and sets the blurred
- * bitmap.
+ * the target aspect ratio and builds and sets the blurred bitmap on the camera screen.
  */
 package com.prisario.camerapro.module.pro.video;
+
+import android.graphics.Bitmap;
 
 import java.nio.IntBuffer;
 
@@ -28,6 +29,8 @@ public final class ApplyBlurTask implements Runnable {
 
     @Override
     public final void run() {
-        ResolutionBlurTask.applyBlurBitmap(owner, width, height, pixels, ratio);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(pixels);
+        owner.owner.controller.activity.setBlurBitmap(bitmap, owner.owner.controller.activity.getCameraLayoutParams(ratio), true);
     }
 }

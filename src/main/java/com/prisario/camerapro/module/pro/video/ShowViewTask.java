@@ -1,6 +1,5 @@
 /*
- * Posted 300 ms after a ratio change to make the camera view opaque again through
- * ResolutionBlurTask.showView.
+ * Posted 300 ms after a ratio change to make the camera view opaque again.
  */
 package com.prisario.camerapro.module.pro.video;
 
@@ -15,6 +14,6 @@ public final class ShowViewTask implements Runnable {
 
     @Override
     public final void run() {
-        ResolutionBlurTask.showView(view);
+        view.setAlpha(1f);
     }
 }

@@ -1,0 +1,84 @@
+package com.prisario.camerapro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import app.camera.CameraPrefs;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * The storage folder picker: a folder of external storage, ticked and confirmed, is stored as the save path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectFolderActivityTest {
+
+    @Before
+    public void freshSettings() throws Exception {
+        ShadowEnvironment.addExternalDir("storage/emulated/0");
+        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        CameraPrefs fresh = create.newInstance();
+        fresh.upgradePreferences();
+        Field instance = CameraPrefs.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, fresh);
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((File) list.getAdapter().getItem(i)).getName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void tickedFolderBecomesTheStoragePath() {
+        File root = Environment.getExternalStorageDirectory();
+        File photos = new File(root, "Photos");
+        new File(photos, "Trips").mkdirs();
+        new File(root, "Music").mkdirs();
+        SelectFolderActivity activity = Robolectric.buildActivity(SelectFolderActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.folder_select_list);
+        // Folders are listed by name; a tap on Photos opens it, showing Trips.
+        int at = position(list, "Photos");
+        assertTrue(at > position(list, "Music"));
+        list.performItemClick(null, at, at);
+        assertEquals(0, position(list, "Trips"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View trips = list.getChildAt(0);
+        assertEquals("Trips", ((TextView) trips.findViewById(R.id.folder_select_item_title)).getText());
+
+        trips.findViewById(R.id.folder_select_item_box).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        // Kept for devices below Android 10; on scoped storage the camera always saves to DCIM/Camera.
+        assertEquals(new File(photos, "Trips").getAbsolutePath(),
+                CameraPrefs.getInstance().getString("STORAGE_PATH_KEY", null));
+        assertEquals(1, Shadows.shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}

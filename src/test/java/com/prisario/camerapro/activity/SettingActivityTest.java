@@ -1,0 +1,160 @@
+package com.prisario.camerapro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mirezo.library.ClickUtil;
+import com.prisario.camera.activity.ActivityFeedback;
+import com.prisario.camera.view.textview.SettingSwitch;
+import com.prisario.camera.view.textview.SettingTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import app.camera.CameraPrefs;
+import app.gallery.util2.AppSettings;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * The camera settings page: sizes and quality, capture switches, stamp formats and the pages it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Before
+    public void freshSettings() throws Exception {
+        ShadowEnvironment.addExternalDir("storage/emulated/0");
+        // Each run is a new process: the settings singleton opens this run's store, not the last test's.
+        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        CameraPrefs fresh = create.newInstance();
+        fresh.upgradePreferences();
+        setStatic(CameraPrefs.class, "instance", fresh);
+        setStatic(ClickUtil.class, "lastTime", 0L);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The rows are inflated off the main thread; waits until they are attached. */
+    private static <T extends View> T waitFor(SettingActivity activity, int id) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.findViewById(id) == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        T view = activity.findViewById(id);
+        assertNotNull(view);
+        return view;
+    }
+
+    /** Taps row {@code index} of the bottom sheet that the last click opened. */
+    private static void pickInLatestDialog(int index) {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(index).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SettingActivity start() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    @Test
+    public void pictureSizeShownAndQualityPickedAndSaved() throws Exception {
+        SettingActivity activity = start();
+        SettingTextView size = waitFor(activity, R.id.setting_photo_size0);
+        assertTrue(size.getText().toString().startsWith(activity.getString(R.string.setting_picture_size_primary_text)));
+        assertTrue(size.getText().toString().contains("x"));
+        waitFor(activity, R.id.setting_photo_quality_item).performClick();
+        pickInLatestDialog(69);
+        assertEquals(70, CameraPrefs.getInstance().getImageQuality());
+    }
+
+    @Test
+    public void captureSwitchesAreSaved() throws Exception {
+        SettingActivity activity = start();
+        SettingSwitch sound = waitFor(activity, R.id.setting_shutter_sound_item);
+        boolean before = CameraPrefs.getInstance().isShutterSound();
+        sound.performClick();
+        assertEquals(!before, CameraPrefs.getInstance().isShutterSound());
+        SettingSwitch touch = waitFor(activity, R.id.setting_touch_screen_photo_item);
+        before = CameraPrefs.getInstance().isShootByFocus();
+        touch.performClick();
+        assertEquals(!before, CameraPrefs.getInstance().isShootByFocus());
+    }
+
+    @Test
+    public void stampDateAndLocationFormatsAreSaved() throws Exception {
+        SettingActivity activity = start();
+        waitFor(activity, R.id.setting_date_format_item).performClick();
+        pickInLatestDialog(2);
+        assertEquals("dd/MM/yyyy", CameraPrefs.getInstance().getDateFormat());
+        assertEquals("dd/mm/yyyy", ((TextView) activity.findViewById(R.id.setting_date_format_summary)).getText().toString());
+
+        activity.findViewById(R.id.setting_gps_format_item).performClick();
+        pickInLatestDialog(3);
+        assertEquals(3, CameraPrefs.getInstance().getGpsFormat());
+        assertEquals(activity.getString(R.string.setting_gps_location_text),
+                ((TextView) activity.findViewById(R.id.setting_gps_format_summary)).getText().toString());
+    }
+
+    @Test
+    public void rowsOpenEditModesAndFeedback() throws Exception {
+        SettingActivity activity = start();
+        waitFor(activity, R.id.setting_edit_modes_item).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditModesActivity.class.getName(), next.getComponent().getClassName());
+        activity.findViewById(R.id.setting_item_feedback).performClick();
+        next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityFeedback.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void darkThemeTurnsHdPreviewOffAndLightThemeBringsItBack() throws Exception {
+        CameraPrefs.getInstance().setHdPreview(true);
+        SettingActivity activity = start();
+        SettingSwitch night = waitFor(activity, R.id.setting_night_item);
+        night.performClick();
+        assertTrue(AppSettings.getInstance().isDayNight());
+        assertFalse(CameraPrefs.getInstance().isHdPreview());
+        night.performClick();
+        assertFalse(AppSettings.getInstance().isDayNight());
+        assertTrue(CameraPrefs.getInstance().isHdPreview());
+    }
+
+    @Test
+    public void resetRestoresDefaultsAndCloses() throws Exception {
+        CameraPrefs.getInstance().setImageQuality(40);
+        CameraPrefs.getInstance().setDateFormat("");
+        SettingActivity activity = start();
+        waitFor(activity, R.id.setting_item_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertEquals(85, CameraPrefs.getInstance().getImageQuality());
+        assertEquals("auto", CameraPrefs.getInstance().getDateFormat());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,176 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirezo.library.ClickUtil;
+import com.mirezo.library.FileUtil;
+import com.prisario.gallery.adapter.ImageTimelineAdapter;
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import app.gallery.sync.DBManager;
+import app.gallery.sync.SourceSyncManager;
+import app.gallery.util2.AppConfig;
+import gallery.menu.PopupMenuItem;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * The home screen syncs the device's photos from MediaStore into the gallery database and shows
+ * them in the timeline by day or by month, and acts on a selection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private TestMediaStore store;
+    private File first;
+
+    static void resetGallery(Application app) throws Exception {
+        ShadowEnvironment.addExternalDir("storage/emulated/0");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        // The database and the sync hold the application they were made with.
+        Constructor<DBManager> database = DBManager.class.getDeclaredConstructor(Context.class);
+        database.setAccessible(true);
+        setStatic(DBManager.class, "instance", database.newInstance(app));
+        setStatic(SourceSyncManager.class, "instance", null);
+        setStatic(ClickUtil.class, "lastTime", 0L);
+        AppConfig.hasSyncData = false;
+        AppConfig.dateMode = AppConfig.modeDay;
+        AppConfig.maxCount = 4;
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static long at(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, day, 12, 0, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetGallery(app);
+        store = TestMediaStore.install();
+        File camera = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera");
+        first = new File(camera, "IMG_1.jpg");
+        store.addImage(first, at(2024, Calendar.MARCH, 10));
+        store.addImage(new File(camera, "IMG_2.jpg"), at(2024, Calendar.MARCH, 11));
+        store.addImage(new File(FileUtil.getExternalStoragePath(), "Pictures/Trip/IMG_3.jpg"), at(2024, Calendar.MAY, 1));
+    }
+
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        // as on the app's first start in a new process
+        SourceSyncManager.getInstance().startSync();
+        RecyclerView grid = timeline(activity);
+        // three photos under three day headers
+        TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 6);
+        return activity;
+    }
+
+    private static RecyclerView timeline(MainActivity activity) {
+        return find(activity.getWindow().getDecorView(), ImageTimelineAdapter.class);
+    }
+
+    static RecyclerView find(View view, Class<?> adapter) {
+        if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void photosFromMediaStoreFillTheTimelineByDayAndMonth() {
+        MainActivity activity = start();
+        TextView count = activity.findViewById(R.id.photo_expain_view).findViewById(R.id.header_size);
+        assertTrue(count.getText().toString(), count.getText().toString().startsWith("3 photos"));
+        RecyclerView grid = timeline(activity);
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.date_view_month), null);
+        // two months: March with two photos, May with one
+        TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 5);
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.date_view_day), null);
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(3), null);
+        TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 6);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void aChangedPhotoIsUpdatedByTheNextSync() {
+        start();
+        ContentValues values = new ContentValues();
+        values.put("_size", 12345);
+        app.getContentResolver().update(MediaStore.Files.getContentUri("external"), values, "_data=?",
+                new String[]{first.getAbsolutePath()});
+        SourceSyncManager.getInstance().startSync();
+        TrashActivityTest.waitFor(() -> {
+            for (ImageEntity image : DBManager.getInstance().getAllImages()) {
+                if (image.getData().equals(first.getAbsolutePath())) {
+                    return image.getSize() == 12345;
+                }
+            }
+            return false;
+        });
+        assertEquals(3, DBManager.getInstance().getAllImages().size());
+    }
+
+    @Test
+    public void selectedPhotosAreMadeFavoritesAndShownInDetails() {
+        MainActivity activity = start();
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
+        ((ImageTimelineAdapter) timeline(activity).getAdapter()).selectAll(true);
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.collection), null);
+        TrashActivityTest.waitFor(() -> {
+            for (ImageEntity image : DBManager.getInstance().getAllImages()) {
+                if (!image.isCollected()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
+        ((ImageTimelineAdapter) timeline(activity).getAdapter()).selectAll(true);
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.main_exif), null);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

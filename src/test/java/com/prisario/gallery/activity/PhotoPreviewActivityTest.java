@@ -1,0 +1,82 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.mirezo.library.FileUtil;
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.gallery.sync.DBManager;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * The preview pages through the photos it is opened on and marks the shown one as a favorite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPreviewActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ImageEntity> photos = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        MainActivityTest.resetGallery(app);
+        for (int i = 1; i <= 2; i++) {
+            File file = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_" + i + ".jpg");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ImageEntity image = new ImageEntity();
+            image.setPath(file.getAbsolutePath());
+            image.setMediaType(1);
+            image.setSize(file.length());
+            image.setDateTaken(MainActivityTest.at(2024, 2, 10 + i));
+            DBManager.getInstance().insertImage(image);
+        }
+        photos.addAll(DBManager.getInstance().getAllImages());
+    }
+
+    @Test
+    public void swipeToTheNextPhotoAndMakeItAFavorite() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        PhotoPreviewActivity.openPreviewActivity(home, photos, 0, null, false);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+        ViewPager2 pager = preview.findViewById(R.id.preview_view_pager);
+        TrashActivityTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
+        pager.setCurrentItem(1, false);
+        preview.findViewById(R.id.imagePager_collection).performClick();
+        String second = photos.get(1).getData();
+        TrashActivityTest.waitFor(() -> {
+            for (ImageEntity image : DBManager.getInstance().getAllImages()) {
+                if (image.getData().equals(second)) {
+                    return image.isCollected();
+                }
+            }
+            return false;
+        });
+        for (ImageEntity image : DBManager.getInstance().getAllImages()) {
+            assertEquals(image.getData().equals(second), image.isCollected());
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import app.editor.SettingsPrefs;
+import com.prisario.photoeditor.manager.EditorLauncher;
+import com.prisario.photoeditor.manager.PhotoSaveListener;
+import com.prisario.photoeditor.manager.params.FreestyleParams;
+import com.prisario.photoeditor.view.freestyle.FreeStyleView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * Two photos handed over as the picker does (mode 2): the freestyle screen scatters them on its
+ * canvas, and save writes one image of the canvas and opens the share screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreestyleActivityTest {
+
+    @Test
+    public void saveWritesFreestyleAndOpensShare() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorLauncher.openFreestyle(caller, 19, new FreestyleParams().setPhotos(CollageActivityTest.redAndBlue())
+                .setSaveListener(new PhotoSaveListener()));
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        FreestyleActivity activity = Robolectric.buildActivity(FreestyleActivity.class, intent).setup().get();
+        CollageActivityTest.settle(activity);
+        FreeStyleView view = activity.findViewById(R.id.freestyle_view);
+        MosaicActivityTest.await(() -> !view.isLoadingPhoto());
+        CollageActivityTest.clickSave(activity, R.id.action_save);
+        Bitmap out = CollageActivityTest.savedAfterShare(activity);
+        // Exported at the width the settings give, in the shape of the canvas on screen.
+        assertEquals(SettingsPrefs.getInstance().getMaxExportSize(), out.getWidth());
+        assertEquals(view.getWidth() * out.getHeight() / out.getWidth(), view.getHeight(), 2);
+    }
+}

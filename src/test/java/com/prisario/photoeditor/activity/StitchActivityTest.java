@@ -1,0 +1,45 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.prisario.photoeditor.manager.EditorLauncher;
+import com.prisario.photoeditor.manager.PhotoSaveListener;
+import com.prisario.photoeditor.manager.params.StitchParams;
+import com.prisario.photoeditor.view.stitch.StitchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * Two photos handed over as the picker does (mode 3): save writes them one under the other,
+ * 720 px wide, and opens the share screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StitchActivityTest {
+
+    @Test
+    public void saveWritesStitchAndOpensShare() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorLauncher.openStitch(caller, 20, new StitchParams().setPhotos(CollageActivityTest.redAndBlue())
+                .setSaveListener(new PhotoSaveListener()));
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        StitchActivity activity = Robolectric.buildActivity(StitchActivity.class, intent).setup().get();
+        CollageActivityTest.settle(activity);
+        StitchView view = activity.findViewById(R.id.stitch_view);
+        MosaicActivityTest.await(() -> view.getAllPhotoHeight() > 0);
+        CollageActivityTest.clickSave(activity, R.id.btn_save);
+        Bitmap out = CollageActivityTest.savedAfterShare(activity);
+        // Vertical: 720 px wide, as tall as the photos one under the other.
+        assertEquals(720, out.getWidth());
+        assertEquals(view.getAllPhotoHeight() * 720f / view.getWidth(), out.getHeight(), 2);
+    }
+}
