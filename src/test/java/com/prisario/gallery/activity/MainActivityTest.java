@@ -21,10 +21,12 @@ import com.mirezo.library.FileUtil;
 import com.prisario.gallery.adapter.ImageTimelineAdapter;
 import com.prisario.gallery.entity.ImageEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -90,8 +92,17 @@ public class MainActivityTest {
         store.addImage(new File(FileUtil.getExternalStoragePath(), "Pictures/Trip/IMG_3.jpg"), at(2024, Calendar.MAY, 1));
     }
 
+    private ActivityController<MainActivity> home;
+
+    @After
+    public void tearDown() {
+        // A page load still under way must not reach the next test's screens.
+        home.pause().stop().destroy();
+    }
+
     private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity activity = home.get();
         // as on the app's first start in a new process
         SourceSyncManager.getInstance().startSync();
         RecyclerView grid = timeline(activity);

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -58,7 +59,8 @@ public class PhotoPreviewActivityTest {
 
     @Test
     public void swipeToTheNextPhotoAndMakeItAFavorite() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity home = homeController.get();
         PhotoPreviewActivity.openPreviewActivity(home, photos, 0, null, false);
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
@@ -78,5 +80,7 @@ public class PhotoPreviewActivityTest {
         for (ImageEntity image : DBManager.getInstance().getAllImages()) {
             assertEquals(image.getData().equals(second), image.isCollected());
         }
+        // A page load still under way must not reach the next test's screens.
+        homeController.pause().stop().destroy();
     }
 }
