@@ -54,7 +54,7 @@ public class MainActivityTest {
     private TestMediaStore store;
     private File first;
 
-    static void resetGallery(Application app) throws Exception {
+    public static void resetGallery(Application app) throws Exception {
         ShadowEnvironment.addExternalDir("storage/emulated/0");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.ACCESS_MEDIA_LOCATION);
