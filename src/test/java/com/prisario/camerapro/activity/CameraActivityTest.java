@@ -60,11 +60,7 @@ public class CameraActivityTest {
         Shadows.shadowOf(app).grantPermissions(BaseActivity.STORAGE_PERMISSION);
         // Each run is a new process: the settings and gallery singletons open this run's store and
         // database, not the last test's.
-        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        CameraPrefs fresh = create.newInstance();
-        fresh.upgradePreferences();
-        setStatic(CameraPrefs.class, "instance", fresh);
+        SplashActivityTest.freshCameraPrefs();
         Constructor<DBManager> database = DBManager.class.getDeclaredConstructor(Context.class);
         database.setAccessible(true);
         setStatic(DBManager.class, "instance", database.newInstance(app));

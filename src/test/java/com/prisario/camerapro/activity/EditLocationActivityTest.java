@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.CameraPrefs;
@@ -36,13 +34,7 @@ public class EditLocationActivityTest {
 
     @Before
     public void freshSettings() throws Exception {
-        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        CameraPrefs fresh = create.newInstance();
-        fresh.upgradePreferences();
-        Field instance = CameraPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, fresh);
+        SplashActivityTest.freshCameraPrefs();
     }
 
     private static RecyclerView laidOut(EditLocationActivity activity) throws InterruptedException {

@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import app.camera.CameraPrefs;
 import photo.hd.video.beauty.camera.R;
@@ -27,13 +25,7 @@ public class EditModesActivityTest {
 
     @Before
     public void freshSettings() throws Exception {
-        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        CameraPrefs fresh = create.newInstance();
-        fresh.upgradePreferences();
-        Field instance = CameraPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, fresh);
+        SplashActivityTest.freshCameraPrefs();
     }
 
     @Test

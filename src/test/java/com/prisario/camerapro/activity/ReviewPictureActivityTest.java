@@ -25,11 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import app.camera.CameraPrefs;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -41,13 +38,7 @@ public class ReviewPictureActivityTest {
     @Before
     public void freshSettings() throws Exception {
         ShadowEnvironment.addExternalDir("storage/emulated/0");
-        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        CameraPrefs fresh = create.newInstance();
-        fresh.upgradePreferences();
-        Field instance = CameraPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, fresh);
+        SplashActivityTest.freshCameraPrefs();
     }
 
     /** Opens the review the way the camera does, with a 64x48 JPEG shot. */

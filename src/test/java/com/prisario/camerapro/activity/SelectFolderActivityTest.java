@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import app.camera.CameraPrefs;
 import photo.hd.video.beauty.camera.R;
@@ -35,13 +33,7 @@ public class SelectFolderActivityTest {
     @Before
     public void freshSettings() throws Exception {
         ShadowEnvironment.addExternalDir("storage/emulated/0");
-        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        CameraPrefs fresh = create.newInstance();
-        fresh.upgradePreferences();
-        Field instance = CameraPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, fresh);
+        SplashActivityTest.freshCameraPrefs();
     }
 
     private static int position(ListView list, String name) {

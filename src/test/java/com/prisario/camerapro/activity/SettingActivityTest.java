@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -43,12 +42,7 @@ public class SettingActivityTest {
     @Before
     public void freshSettings() throws Exception {
         ShadowEnvironment.addExternalDir("storage/emulated/0");
-        // Each run is a new process: the settings singleton opens this run's store, not the last test's.
-        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        CameraPrefs fresh = create.newInstance();
-        fresh.upgradePreferences();
-        setStatic(CameraPrefs.class, "instance", fresh);
+        SplashActivityTest.freshCameraPrefs();
         setStatic(ClickUtil.class, "lastTime", 0L);
     }
 

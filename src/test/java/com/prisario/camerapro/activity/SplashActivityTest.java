@@ -35,14 +35,7 @@ public class SplashActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ShadowEnvironment.addExternalDir("storage/emulated/0");
-        // Each run is a new process: the settings singleton opens this run's store, not the last test's.
-        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        CameraPrefs fresh = create.newInstance();
-        fresh.upgradePreferences();
-        Field instance = CameraPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, fresh);
+        freshCameraPrefs();
     }
 
     private static Intent nextScreenAfterSplash() {
@@ -68,5 +61,16 @@ public class SplashActivityTest {
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
         Activity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
         assertFalse(camera.isFinishing());
+    }
+
+    /** Each run is a new process: the settings singleton opens this run's store, not the last test's. */
+    static void freshCameraPrefs() throws Exception {
+        Constructor<CameraPrefs> create = CameraPrefs.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        CameraPrefs fresh = create.newInstance();
+        fresh.upgradePreferences();
+        Field instance = CameraPrefs.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, fresh);
     }
 }
