@@ -12,7 +12,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Reads one file out of a zip archive: the copy downloaded before when there is one, else the
- * archive of that name in the app's assets.
+ * archive of that name in the app's assets; with no archive, the file's own asset.
  */
 public class ArchiveReader {
 
@@ -27,6 +27,10 @@ public class ArchiveReader {
      * closes it.
      */
     public InputStream openEntry(File downloadedArchive, String archiveName, String entryName) throws IOException {
+        if (archiveName == null) {
+            // No archive named: the entry ships with the app as an asset of its own name.
+            return context.getAssets().open(entryName);
+        }
         InputStream archive = downloadedArchive != null && downloadedArchive.isFile()
                 ? new FileInputStream(downloadedArchive) : context.getAssets().open(archiveName);
         ZipInputStream zip = new ZipInputStream(archive);

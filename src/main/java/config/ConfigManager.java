@@ -23,9 +23,10 @@ import task.ThreadPools;
 /**
  * Loads the configs the app lists its downloadable resources in. Each load runs off the main
  * thread: it first hands on what the device holds (the copy saved by the last download, else the
- * config inside its archive), then asks the server (the backup server when the first fails) and
- * hands on that answer, saving it for the next start. A config the server can't give is taken from
- * the server's archive instead. Local copies live under files/config/NAME/.
+ * config inside its archive, or the config's own asset where no archive is named), then asks the
+ * server (the backup server when the first fails) and hands on that answer, saving it for the next
+ * start. A config the server can't give is taken from the server's archive instead. Local copies
+ * live under files/config/NAME/.
  */
 public class ConfigManager {
     private static final String TAG = "ConfigManager";
@@ -67,7 +68,7 @@ public class ConfigManager {
         ArchiveLoader archiveLoader = request.getArchiveLoader();
         File folder = folderOf(request.getName());
         File localConfig = new File(folder, loader.getName());
-        File localArchive = archiveLoader == null ? null : new File(folder, archiveLoader.getArchiveName());
+        File localArchive = archiveLoader == null || archiveLoader.getArchiveName() == null ? null : new File(folder, archiveLoader.getArchiveName());
 
         if (localConfig.isFile()) {
             deliver(request, readFile(loader, localConfig, ConfigResult.FROM_LOCAL));
@@ -84,7 +85,7 @@ public class ConfigManager {
         } catch (Exception e) {
             failure = e;
         }
-        if (archiveLoader != null && request.getArchiveReader() != null) {
+        if (localArchive != null && request.getArchiveReader() != null) {
             try {
                 download(archiveLoader.getArchiveUrl(big), archiveLoader.getArchiveBackupUrl(big), localArchive);
                 deliver(request, readArchive(request, localArchive, ConfigResult.FROM_SERVER));

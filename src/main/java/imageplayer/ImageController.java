@@ -78,7 +78,7 @@ public class ImageController {
             public void onExecute() {
                 try {
                     lock.lock();
-                    player.applyVolume();
+                    player.applySpeed();
                     handler.sendEmptyMessage(1);
                 } catch (Exception ignore) {
                     handler.sendEmptyMessage(1);

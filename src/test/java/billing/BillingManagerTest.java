@@ -12,6 +12,10 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.mirezo.library.AppContextHolder;
 
+import app.core.AdsBillingHelper;
+import config.AppState;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +36,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BillingManagerTest {
+
+    /** The purchases made here stay in the app-wide billing state: later tests start unpaid again. */
+    @After
+    public void forgetPurchases() {
+        BillingManager.getInstance().init(BillingConfig.builder()
+                .addProduct(ProductInfo.subscription("camera2pro_subs_month", "month", "month"))
+                .addProduct(ProductInfo.lifetime("camera2pro_lifetime_vip")));
+        AppState.isVip = true;
+        AdsBillingHelper.isVip = false;
+    }
 
     private static Purchase purchase(String productId, KeyPair signer) throws Exception {
         String json = "{\"orderId\":\"GPA.1\",\"packageName\":\"photo.hd.video.beauty.camera\",\"productId\":\""

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import app.network.OkHttpHelper;
+
 import com.mirezo.library.AppContextHolder;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,19 +21,27 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A download that finds part of its file in the ".tmp" file asks only for the rest with a Range
- * header and moves the whole file into place; an HTML page answered for a file is refused.
+ * header and moves the whole file into place; an HTML page answered for a file is refused; a
+ * mirror that fails hands the file over to the other.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -110,5 +120,52 @@ public class DownloaderTest {
             Thread.sleep(20);
         }
         return result.get();
+    }
+
+    /**
+     * A file on one storage mirror that answers an error is fetched from the other mirror. The
+     * mirrors' hosts reach this machine through a proxy, as OkHttp finds it when its client is built.
+     */
+    @Test
+    public void failedMirrorFallsOverToTheOther() throws Exception {
+        AppContextHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        final List<String> hosts = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            hosts.add(exchange.getRequestHeaders().getFirst("Host"));
+            byte[] body = "mirrored".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/zip");
+            // the first mirror asked is down
+            exchange.sendResponseHeaders(hosts.size() == 1 ? 503 : 200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        Field client = OkHttpHelper.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mirrored.zip");
+        try {
+            assertEquals(0, download("http://alpha-cloud.example/res/mirrored.zip", target));
+            assertEquals(2, hosts.size());
+            assertEquals(new HashSet<>(Arrays.asList("alpha-cloud.example", "beta-cloud.example")), new HashSet<>(hosts));
+            assertEquals("mirrored", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            ProxySelector.setDefault(system);
+            client.set(null, null);
+            server.stop(0);
+        }
     }
 }

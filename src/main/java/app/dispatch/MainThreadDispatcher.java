@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
 
 /**
  * Delivers events through the inherited post so that handlers always run on the main thread,
@@ -47,6 +50,17 @@ public class MainThreadDispatcher extends EventBus {
             });
         } else {
             super.post(object);
+        }
+    }
+
+    // A subscriber without handlers is accepted and receives nothing.
+    @Override
+    public void register(Object subscriber) {
+        for (Method method : subscriber.getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                super.register(subscriber);
+                return;
+            }
         }
     }
 

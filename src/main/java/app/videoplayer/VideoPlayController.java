@@ -252,7 +252,7 @@ public class VideoPlayController implements PlayerListener {
     }
 
     public boolean isFloatingShowing() {
-        return player.hasImage();
+        return player.isPlaying();
     }
 
     public boolean isPlaying() {
@@ -277,7 +277,7 @@ public class VideoPlayController implements PlayerListener {
 
     public void cancelPendingPlay() {
         TaskDispatcher.getInstance().remove(playRunnable);
-        player.resetStatus();
+        player.playNext();
     }
 
     /**

@@ -2,9 +2,9 @@ package app.filter.model;
 
 /**
  * One config of the editor: the name of its JSON or XML (also its asset path when it ships with
- * the app), and for a downloadable config the URL and backup URL it comes from, plus the archive
- * (name, URL, backup URL) that holds it as a fallback. The single-argument constructor sets only
- * the name.
+ * the app), and for a downloadable config the URL it comes from. Backup URL and archive (name, URL,
+ * backup URL) are asked for by the loaders; no provider names them, so they stay null. The
+ * single-argument constructor sets only the name.
  */
 public class ShareTarget {
 
@@ -51,14 +51,12 @@ public class ShareTarget {
     }
 
     /**
-     * Takes every field in order; any argument may be null and is stored as given.
+     * A downloadable config as its providers give it: its name, the path of its local copy and its
+     * URL, then the same three for its version file. The config comes from its URL, with no
+     * second server and no archive; the loader keeps its own local copy.
      */
-    public ShareTarget(String configName, String configUrl, String configBackupUrl, String archiveName, String archiveUrl, String archiveBackupUrl) {
+    public ShareTarget(String configName, String localPath, String configUrl, String versionName, String localVersionPath, String versionUrl) {
         this.configName = configName;
         this.configUrl = configUrl;
-        this.configBackupUrl = configBackupUrl;
-        this.archiveName = archiveName;
-        this.archiveUrl = archiveUrl;
-        this.archiveBackupUrl = archiveBackupUrl;
     }
 }

@@ -226,8 +226,8 @@ public class DBManager {
         return getImagesByMediaFilter(AppConfig.modeNone);
     }
 
-    public List<ImageEntity> getImagesExcludingBucket(int bucketId, int mode) {
-        return queryImageList(VISIBLE + " AND bucket_id != ?" + mediaFilter(mode), new String[]{String.valueOf(bucketId)}, null);
+    public List<ImageGroupEntity> getImagesExcludingBucket(int bucketId, int mode) {
+        return groupByDate(queryImageList(VISIBLE + " AND bucket_id != ?" + mediaFilter(mode), new String[]{String.valueOf(bucketId)}, null));
     }
 
     public List<ImageEntity> getRecentImagesInBucket(int bucketId) {
@@ -679,7 +679,7 @@ public class DBManager {
         try {
             cursor = getDatabase().rawQuery("SELECT bucket_id, bucket_name, _data, COUNT(*),"
                     + " SUM(CASE WHEN media_type = 1 THEN 1 ELSE 0 END), MAX(_time), MIN(_time), SUM(_size),"
-                    + " MAX(exclude_time), orientation FROM image WHERE " + where
+                    + " MAX(exclude_time), orientation, MAX(last_modify) FROM image WHERE " + where
                     + " GROUP BY bucket_id ORDER BY MAX(_time) DESC", null);
             while (cursor.moveToNext()) {
                 GroupEntity group = new GroupEntity();
@@ -696,6 +696,7 @@ public class DBManager {
                 group.setSize(cursor.getLong(7));
                 group.setHide(cursor.getLong(8) > 0);
                 group.setOrientation(cursor.getInt(9));
+                group.setLastModify(cursor.getLong(10));
                 groups.add(group);
             }
         } catch (Exception e) {
@@ -775,7 +776,7 @@ public class DBManager {
             String where = (group.getId() == 2 || group.getId() == 3 || group.getId() == 6 || group.getId() == 14 ? VISIBLE : NOT_DELETED)
                     + (group.getId() == 14 ? "" : " AND " + groupFilter(group)) + mediaFilter(mode);
             cursor = db.rawQuery("SELECT COUNT(*), SUM(CASE WHEN media_type = 1 THEN 1 ELSE 0 END),"
-                    + " MAX(_time), MIN(_time), SUM(_size) FROM image WHERE " + where, null);
+                    + " MAX(_time), MIN(_time), SUM(_size), MAX(last_modify) FROM image WHERE " + where, null);
             if (cursor.moveToFirst()) {
                 group.setCount(cursor.getInt(0));
                 group.setImageCount(cursor.getInt(1));
@@ -784,6 +785,7 @@ public class DBManager {
                 group.setDateTaken(cursor.getLong(2));
                 group.setStartTime(cursor.getLong(3));
                 group.setSize(cursor.getLong(4));
+                group.setLastModify(cursor.getLong(5));
             }
             IOUtil.closeQuietly(cursor);
             cursor = db.rawQuery("SELECT _data, orientation, bucket_id FROM image WHERE " + where

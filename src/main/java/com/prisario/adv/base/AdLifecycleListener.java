@@ -98,8 +98,9 @@ public class AdLifecycleListener implements AppContextHolder.EventListener {
                 break;
             case 5:
                 // Background means the started-activity count reached zero; moving between two
-                // activities keeps it above zero.
-                fromBackground = lifecycle.getStartedCount() == 0;
+                // activities keeps it above zero. The event carries that count as its activity
+                // count (its started count is the number of live activities).
+                fromBackground = lifecycle.getActivityCount() == 0;
                 backgroundStartTime = SystemClock.elapsedRealtime();
                 AppOpenAdAgent.cancelPendingShow((Activity) lifecycle.getContext());
                 break;

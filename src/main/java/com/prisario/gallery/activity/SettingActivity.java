@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.media2.MediaFiles;
 
+import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.dialog.ConfirmDialog;
 import com.prisario.gallery.dialog.SlideAnimDialog;
@@ -115,7 +116,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         hidePicSwitch = findViewById(R.id.hide_pic_switch);
         hideVideoSwitch = findViewById(R.id.hide_video_switch);
         enableTrashSwitch = findViewById(R.id.enable_trash_switch);
-        // This switch has no effect on click, and checkTrashView always hides its row.
+        // checkTrashView shows this row until all-files access turns the trash on.
         enableTrashSwitch.setSelected(false);
         hideTrashSwitch = findViewById(R.id.hide_trash_bin_switch);
         showPicTimeSwitch = findViewById(R.id.show_pic_time_switch);
@@ -305,7 +306,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
                 hideVideoSwitch.setSelected(checked);
             }
         } else if (id == R.id.enable_trash_switch) {
-            // no action for this switch
+            ActivityScopeAccredit.requestManageAllFilePermissionForResult(this, REQUEST_CODE_PERMISSION_FOR_TRASH);
         } else if (id == R.id.hide_trash_bin_switch) {
             boolean checked = !hideTrashSwitch.isSelected();
             if (AppConfig.hideTrash != checked) {
@@ -453,14 +454,14 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     }
 
     /**
-     * From Android 11 (R) on, without all-files access, the trash rows are hidden and the method
-     * returns early. Otherwise the trash-bin and trash-time rows are shown, and the hide switch is
-     * resynced from AppConfig.
+     * From Android 11 (R) on, without all-files access, only the row that asks for it is shown and
+     * the method returns early. Otherwise the trash-bin and trash-time rows are shown, and the hide
+     * switch is resynced from AppConfig.
      */
     private void checkTrashView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!MediaFiles.hasAllFilesAccess()) {
-                findViewById(R.id.enable_trash_view).setVisibility(View.GONE);
+                findViewById(R.id.enable_trash_view).setVisibility(View.VISIBLE);
                 findViewById(R.id.hide_trash_bin_view).setVisibility(View.GONE);
                 findViewById(R.id.trash_time_view).setVisibility(View.GONE);
                 return;

@@ -14,6 +14,7 @@ import app.media2.MediaFiles;
 
 import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
 
 import app.camera.DialogStyles;
@@ -67,6 +68,7 @@ public abstract class SetAsDialog {
      */
     public static void showSetAsDialog(Activity activity, ImageEntity imageEntity) {
         View.OnClickListener clickListener = v -> {
+            CommenBaseDialog.dismissAll();
             if (v.getId() == R.id.dialog_set_home_screen) {
                 SetWallpaperActivity.setHomeScreen(activity, imageEntity);
             } else if (v.getId() == R.id.dialog_set_lock_screen) {

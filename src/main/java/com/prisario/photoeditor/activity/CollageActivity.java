@@ -234,7 +234,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
         navigationBar = findViewById(R.id.navigation_bar);
         navigationLayout = findViewById(R.id.navigation_layout);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.fillNavigation(this, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getCollageItems());
+        EditorUtils.fillNavigation(this, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getPaintItems());
 
         collageSpace = findViewById(R.id.collage_space);
         collageParentView = findViewById(R.id.collage_parent_view);

@@ -391,12 +391,12 @@ public class PhotoEditorActivity extends BaseActivity
 
             }
         });
-        // The keyboard callbacks are handled as written. The "shown" callback hides the edit
-        // panel, restores the toolbar and commits the typed text. The "hidden" callback shows the
-        // edit panel padded by the reported height and hides the toolbar.
+        // When the keyboard goes down, the edit panel is hidden, the toolbar restored and the typed
+        // text committed. When it comes up, the edit panel shows padded by the keyboard's height
+        // and the toolbar hides.
         SoftKeyBoardListener.register(this, new SoftKeyBoardListener.OnKeyboardChangeListener() {
             @Override
-            public void onKeyboardShown(int height) {
+            public void onKeyboardHidden(int height) {
                 mStickerView.setHideCurrentTextSticker(false);
                 mEditTextLayout.setVisibility(View.GONE);
                 toolbar.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class PhotoEditorActivity extends BaseActivity
             }
 
             @Override
-            public void onKeyboardHidden(int height) {
+            public void onKeyboardShown(int height) {
                 // Hides the selected text sticker while the edit panel is up, and lifts the panel
                 // by the reported height.
                 mStickerView.setHideCurrentTextSticker(true);

@@ -648,7 +648,10 @@ public class TemplateActivity extends BaseActivity implements DataChangeListener
     }
 
     public void showAddPhotoView(int type) {
-
+        if (templateAddPhotoView == null) {
+            templateAddPhotoView = new TemplateAddPhotoView(this, templateViewGroup);
+        }
+        templateAddPhotoView.show(type, getSelectPhotos());
     }
 
     @Override

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -18,7 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.ClickUtil;
 import com.mirezo.library.FileUtil;
+import com.prisario.gallery.adapter.AlbumGridAdapter;
+import com.prisario.gallery.adapter.AlbumListAdapter;
 import com.prisario.gallery.adapter.ImageTimelineAdapter;
+import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.After;
@@ -30,16 +35,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import app.gallery.sync.DBManager;
 import app.gallery.sync.SourceSyncManager;
 import app.gallery.util2.AppConfig;
+import app.gallery.util2.DateRanges;
+import app.gallery.util2.ViewHelper;
 import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
 
@@ -64,6 +74,10 @@ public class MainActivityTest {
         setStatic(DBManager.class, "instance", database.newInstance(app));
         setStatic(SourceSyncManager.class, "instance", null);
         setStatic(ClickUtil.class, "lastTime", 0L);
+        setStatic(ViewHelper.class, "lastClickTime", 0L);
+        setStatic(FileUtil.class, "externalStoragePath", null);
+        // Dates are formatted with the resources of the running application.
+        DateRanges.clearCache();
         AppConfig.hasSyncData = false;
         AppConfig.dateMode = AppConfig.modeDay;
         AppConfig.maxCount = 4;
@@ -183,5 +197,117 @@ public class MainActivityTest {
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.main_exif), null);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The album names a list or grid of albums shows, without its divider entry. */
+    static String albumNames(List<?> groups) {
+        List<String> names = new ArrayList<>();
+        for (Object group : groups) {
+            if (((GroupEntity) group).getId() != 10) {
+                names.add(((GroupEntity) group).getBucketName());
+            }
+        }
+        return names.toString();
+    }
+
+    /** Opens the albums tab and waits for its list to show. */
+    private static RecyclerView albumsTab(MainActivity activity) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_tab_title)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        RecyclerView list = find(activity.getWindow().getDecorView(), AlbumListAdapter.class);
+        AlbumListAdapter albums = (AlbumListAdapter) list.getAdapter();
+        TrashActivityTest.waitFor(() -> albums.getGroups() != null && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The row of the album named, once the list shows it. */
+    private static View albumRow(RecyclerView list, String name) {
+        View[] row = new View[1];
+        TrashActivityTest.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.album_item_title);
+                if (title != null && title.getText().toString().equals(name)) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    @Test
+    public void albumsTabListsTheAlbumsSortedAndAsAGrid() {
+        MainActivity activity = start();
+        AlbumListAdapter albums = (AlbumListAdapter) albumsTab(activity).getAdapter();
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.sort_by_name), null);
+        TrashActivityTest.waitFor(() -> albumNames(albums.getGroups()).equals("[Camera, Trip]"));
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.sort_reverse), null);
+        TrashActivityTest.waitFor(() -> albumNames(albums.getGroups()).equals("[Trip, Camera]"));
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.view_as_grid), null);
+        RecyclerView grid = find(activity.getWindow().getDecorView(), AlbumGridAdapter.class);
+        AlbumGridAdapter tiles = (AlbumGridAdapter) grid.getAdapter();
+        TrashActivityTest.waitFor(() -> tiles.getAlbums() != null && grid.getChildCount() > 0);
+        assertEquals("[Trip, Camera]", albumNames(tiles.getAlbums()));
+    }
+
+    @Test
+    public void createVideoOpensTheVideoMakerInTheStore() {
+        MainActivity activity = start();
+        boolean offered = false;
+        for (PopupMenuItem item : activity.getMainPopupItem()) {
+            offered |= item.getTitleRes() == R.string.create_video;
+        }
+        // Offered while the app is unpaid.
+        assertTrue(offered);
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.create_video), null);
+        Intent store = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=photo.video.maker.music.slideshow", store.getDataString());
+    }
+
+    @Test
+    public void aNewAlbumIsNamedInTheDialogAndFilledInThePicker() {
+        MainActivity activity = start();
+        albumsTab(activity);
+        activity.findViewById(R.id.new_album_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("Holiday");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddSelectPictureActivity.class.getName(), next.getComponent().getClassName());
+        GroupEntity album = next.getParcelableExtra("group_entity");
+        assertEquals("Holiday", album.getBucketName());
+        assertTrue(album.getAlbumPath(), album.getAlbumPath().endsWith("/Album/Holiday"));
+    }
+
+    @Test
+    public void aSelectedAlbumIsPinnedRenamedAndDetailed() {
+        MainActivity activity = start();
+        RecyclerView list = albumsTab(activity);
+        AlbumListAdapter albums = (AlbumListAdapter) list.getAdapter();
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
+        albumRow(list, "Trip").performClick();
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.pin), null);
+        TrashActivityTest.waitFor(() -> albumNames(albums.getGroups()).equals("[Trip, Camera]"));
+
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
+        albumRow(list, "Trip").performClick();
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.main_rename), null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("Voyage");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        TrashActivityTest.waitFor(() -> albumNames(albums.getGroups()).equals("[Voyage, Camera]"));
+
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
+        albumRow(list, "Voyage").performClick();
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.main_exif), null);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        DetailAlbumActivity details = Robolectric.buildActivity(DetailAlbumActivity.class, next).setup().get();
+        // the album's last change is its newest photo's
+        assertEquals("2024-05-01 12:00:00", ((TextView) details.findViewById(R.id.detail_last_modify)).getText().toString());
+
+        // the album still selected, its photo shows in the share sheet
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.main_share), null);
+        TrashActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }

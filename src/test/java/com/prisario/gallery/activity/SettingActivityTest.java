@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -106,5 +111,41 @@ public class SettingActivityTest {
         assertTrue(recent.exists());
         assertEquals(recent.getAbsolutePath(), HiddenImageDao.getInstance().loadTrashed().get(0).getData());
         assertFalse(old.exists());
+    }
+
+    /** All-files access is an app op, which the system's settings page switches. */
+    static void allFilesAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
+    }
+
+    @Test
+    public void allFilesAccessTurnsTheTrashOn() {
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        AppSettings.getInstance().setTrashTime(0);
+        AppSettings.getInstance().setHideTrash(true);
+        AppConfig.columnCount = 0;
+        AppConfig.hideTrash = true;
+        SettingActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.enable_trash_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.trash_time_view).getVisibility());
+
+        activity.findViewById(R.id.enable_trash_switch).performClick();
+        ShadowActivity.IntentForResult ask = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        ActivityScopeAccredit accredit = Robolectric.buildActivity(ActivityScopeAccredit.class, ask.intent).setup().get();
+        accredit.findViewById(R.id.scope_dialog_allow).performClick();
+        Intent settings = Shadows.shadowOf(accredit).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        // The user allows the access in the system's settings and comes back.
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        Shadows.shadowOf(accredit).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(accredit.isFinishing());
+        Shadows.shadowOf(activity).receiveResult(ask.intent, Shadows.shadowOf(accredit).getResultCode(), null);
+
+        assertEquals(30, AppSettings.getInstance().getTrashTime());
+        assertFalse(AppSettings.getInstance().isHideTrash());
+        assertEquals(View.GONE, activity.findViewById(R.id.enable_trash_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.trash_time_view).getVisibility());
     }
 }

@@ -1,9 +1,11 @@
 package com.prisario.gallery.activity;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -99,6 +101,15 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+    }
+
+    /** A delete or write request: the consent screen the system shows, as a pending intent. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
+                new Intent(method).setPackage("com.android.providers.media"), PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,21 +11,39 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.ClickUtil;
+import com.prisario.gallery.activity.MainActivityTest;
+import com.prisario.gallery.activity.TestMediaStore;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
+import com.prisario.photoeditor.ui.base.MenuPanel;
+import com.prisario.photoeditor.view.collage.CollageParentView;
+import com.prisario.photoeditor.view.collage.CollageView;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.TextSticker;
+import com.welmerix.common.view.navigation.NavigationLayout;
+import com.welmerix.draw.DrawView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +55,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.gallery.sync.DBManager;
+import app.gallery.sync.SourceSyncManager;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -108,5 +131,169 @@ public class CollageActivityTest {
         Bitmap out = savedAfterShare(activity);
         // The collage opens square, so the export is square too.
         assertEquals(out.getWidth(), out.getHeight());
+    }
+
+    /** The collage screen on red and blue, laid out and loaded. */
+    static CollageActivity openRedAndBlue() throws Exception {
+        CollageParams params = new CollageParams().setPhotos(redAndBlue()).setSaveListener(new PhotoSaveListener())
+                .setShareDelegate(new GoShareDelegate());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class)
+                .putExtra(CollageParams.EXTRA_PARAMS, params);
+        // The shown screen has the window's focus, as on a device.
+        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().windowFocusChanged(true).get();
+        settle(activity);
+        return activity;
+    }
+
+    /** Taps the tool carrying tag in the given strip (the screen's bar or a menu's view). */
+    static void tapTool(View strip, int tag) throws Exception {
+        NavigationLayout tools = strip.findViewById(R.id.navigation_layout);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (Integer.valueOf(tag).equals(tools.getChildAt(i).getTag())) {
+                Field lastTime = ClickUtil.class.getDeclaredField("lastTime");
+                lastTime.setAccessible(true);
+                lastTime.set(null, 0L);
+                tools.getChildAt(i).performClick();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return;
+            }
+        }
+        fail("no tool " + tag);
+    }
+
+    /** The view of the screen's menu held in the named field. */
+    static View menu(CollageActivity activity, String field) throws Exception {
+        Field menu = CollageActivity.class.getDeclaredField(field);
+        menu.setAccessible(true);
+        return ((MenuPanel) menu.get(activity)).getView();
+    }
+
+    /** Clicks the list item whose text is the given string. */
+    static void clickText(View root, int text) {
+        String wanted = root.getContext().getString(text);
+        View found = find(root, wanted);
+        if (found == null) fail("no " + wanted);
+        while (!(found.getParent() instanceof RecyclerView)) found = (View) found.getParent();
+        found.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of the collage's cell. */
+    static void tapCell(CollageActivity activity, int cell) {
+        CollageView collage = activity.findViewById(R.id.collage_view);
+        RectF bounds = collage.getCollageLayouts().get(cell).getBounds();
+        long now = SystemClock.uptimeMillis();
+        collage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+        collage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** E22: black from the background menu becomes the collage's background. */
+    @Test
+    public void blackBackgroundIsChosen() throws Exception {
+        CollageActivity activity = openRedAndBlue();
+        tapTool(activity.findViewById(R.id.navigation_bar), 4);
+        clickText(menu(activity, "collageBgMenu"), R.string.bg_black);
+        CollageParentView collage = activity.findViewById(R.id.collage_parent_view);
+        assertEquals(Color.BLACK, collage.getBgObject());
+    }
+
+    /** E23: a tapped cell's menu removes that photo, and the other fills the collage. */
+    @Test
+    public void cellMenuDeletesItsPhoto() throws Exception {
+        CollageActivity activity = openRedAndBlue();
+        tapCell(activity, 0);
+        tapTool(menu(activity, "collageSingleEditMenu"), 11);
+        settle(activity);
+        assertEquals(1, activity.getSelectPhotos().size());
+        assertEquals(1, ((CollageView) activity.findViewById(R.id.collage_view)).getCollageLayouts().size());
+    }
+
+    /** E24: a photo tapped in the add menu's grid joins the collage. */
+    @Test
+    public void addMenuAddsGalleryPhoto() throws Exception {
+        MainActivityTest.resetGallery(RuntimeEnvironment.getApplication());
+        File green = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/c.jpg");
+        TestMediaStore.install().addImage(green, System.currentTimeMillis());
+        SourceSyncManager.getInstance().startSync();
+        MosaicActivityTest.await(() -> !DBManager.getInstance().getPhotosList().isEmpty());
+        CollageActivity activity = openRedAndBlue();
+        tapTool(activity.findViewById(R.id.navigation_bar), 9);
+        RecyclerView grid = menu(activity, "collageAddMenu").findViewById(R.id.rv_photo);
+        // The grid leads with the permission and camera tiles, then the photos.
+        MosaicActivityTest.await(() -> grid.getAdapter().getItemCount() == 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        settle(activity);
+        assertEquals(3, activity.getSelectPhotos().size());
+        assertEquals(green.getAbsolutePath(), activity.getSelectPhotos().get(2).getData());
+    }
+
+    /** E25: a stroke drawn in the doodle menu is kept, on done, for the saved collage. */
+    @Test
+    public void doodleStrokeIsKept() throws Exception {
+        CollageActivity activity = openRedAndBlue();
+        tapTool(activity.findViewById(R.id.navigation_bar), 6);
+        DrawView draw = activity.findViewById(R.id.draw_view);
+        int y = draw.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, draw.getWidth() / 2f, y, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, draw.getWidth(), y, 0));
+        activity.findViewById(R.id.btn_done).performClick();
+        assertNotNull(draw.getSaveCacheBitmap());
+    }
+
+    /** E25: text typed while the keyboard is up becomes a text sticker when it goes down. */
+    @Test
+    public void typedTextBecomesCollageSticker() throws Exception {
+        CollageActivity activity = openRedAndBlue();
+        // Back closes the layout menu that opens with the screen.
+        activity.onBackPressed();
+        tapTool(activity.findViewById(R.id.navigation_bar), 7);
+        collageKeyboard(activity, true);
+        ((TextView) activity.findViewById(R.id.edit_text)).setText("Hi");
+        collageKeyboard(activity, false);
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        assertEquals("Hi", ((TextSticker) stickers.getCurrentSticker()).getText());
+    }
+
+    /** The screen's height shrinks by the keyboard's while it is up. */
+    private static void collageKeyboard(Activity activity, boolean up) {
+        View decor = activity.getWindow().getDecorView();
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        display.setHeight(ShadowDisplay.getDefaultDisplay().getHeight() + (up ? -400 : 400));
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** E26: a photo picked for an overlay lies over the collage; the fifth is refused. */
+    @Test
+    public void photoOverlaysStopAtFour() throws Exception {
+        CollageActivity activity = openRedAndBlue();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        Photo green = photo("c.jpg", Color.GREEN);
+        for (int i = 1; i <= 4; i++) {
+            tapTool(activity.findViewById(R.id.navigation_bar), 10);
+            Intent pick = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_selected_photo", green));
+            int count = i;
+            MosaicActivityTest.await(() -> stickers.getBitmapStickerCount() == count);
+        }
+        tapTool(activity.findViewById(R.id.navigation_bar), 10);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

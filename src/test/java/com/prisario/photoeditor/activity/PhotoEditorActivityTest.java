@@ -7,13 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirezo.library.ClickUtil;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.fragment.GpuFilterFragment;
+import com.prisario.photoeditor.view.sticker.Sticker;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import com.welmerix.common.view.seekbar.SeekBar;
 
+import filter.BrightnessTool;
+import filter.GpuCurveFilter;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +41,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -48,6 +60,7 @@ public class PhotoEditorActivityTest {
     private static final int RED = Color.rgb(200, 60, 40);
     private static final int BLUE = Color.rgb(40, 60, 200);
     private PhotoEditorActivity activity;
+    private org.robolectric.android.controller.ActivityController<PhotoEditorActivity> editor;
 
     /** The editor on a 40x30 photo, red on the left half and blue on the right, as the gallery opens it. */
     @Before
@@ -64,17 +77,25 @@ public class PhotoEditorActivityTest {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(RED);
-        Canvas right = new Canvas(bitmap);
-        right.clipRect(20, 0, 40, 30);
-        right.drawColor(BLUE);
+        int[] right = new int[20 * 30];
+        Arrays.fill(right, BLUE);
+        bitmap.setPixels(right, 0, 20, 20, 0, 20, 30);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditorLauncher.openEditor(host, 3, new EditorParams().setPhotoPath(file.getAbsolutePath()));
         Intent intent = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
-        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup();
+        activity = editor.get();
         MosaicActivityTest.await(() -> activity.getCurrentBitmap() != null);
+    }
+
+    /** Closes the editor, so the app's singletons it registered with let its pictures go. */
+    @After
+    public void closeEditor() {
+        editor.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     private Fragment openTool(int button) throws Exception {
@@ -119,14 +140,19 @@ public class PhotoEditorActivityTest {
                 + Math.abs(Color.blue(a) - Color.blue(b)) > 12;
     }
 
+    /**
+     * A chosen filter goes into the group the picture is rendered through, and the render becomes
+     * the picture (the host's renderer passes shader filters through, so pixels are not compared).
+     */
     @Test
-    public void filterChangesTheSavedPicture() throws Exception {
-        Fragment tool = openTool(R.id.btn_action_gpu_filter);
+    public void filterIsAppliedToThePicture() throws Exception {
+        GpuFilterFragment tool = (GpuFilterFragment) openTool(R.id.btn_action_gpu_filter);
         clickItem(tool.getView().findViewById(R.id.filter_set_recycler), 1);
         clickItem(tool.getView().findViewById(R.id.filter_recycler), 1);
+        assertEquals("NormalWarm", tool.getGpuImageFilters().get(14).getName());
+        Bitmap before = activity.getCurrentBitmap();
         applyTool(tool, R.id.btn_save);
-        Bitmap saved = save();
-        assertTrue(differs(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2), RED));
+        assertTrue(activity.getCurrentBitmap() != before);
     }
 
     /** A stroke on the doodle layer is drawn into the picture. */
@@ -141,7 +167,313 @@ public class PhotoEditorActivityTest {
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, draw.getWidth() / 2f, y, 0));
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, draw.getWidth(), y, 0));
         applyTool(tool, R.id.make_sure);
+        // the host's canvas keeps no pixels, but lists on the picture what was drawn into it
+        assertTrue(Shadows.shadowOf(activity.getCurrentBitmap()).getDescription().contains("Path"));
+    }
+
+    /** Lays out a tool's list, which its pager page leaves unmeasured here, and taps one row. */
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 3000, 300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the editor takes touches again, which it refuses while a tool loads or works. */
+    private void awaitTouchable() throws Exception {
+        MosaicActivityTest.await(() -> (activity.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+    }
+
+    /** Adjust: the brightness row's slider sets the brightness the picture is drawn with. */
+    @Test
+    public void adjustSetsBrightness() throws Exception {
+        GpuFilterFragment tool = (GpuFilterFragment) openTool(R.id.btn_action_ai_scene);
+        ShadowLooper.idleMainLooper();
+        tapRow(tool.getView().findViewById(R.id.adjust_recycler), 1);
+        ViewGroup bar = tool.getView().findViewById(R.id.layout_adjust_seek_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ((SeekBar) bar.getChildAt(1)).setProgress(80);
+        assertEquals(80, ((BrightnessTool) tool.getGpuImageFilters().get(1)).getValue());
+        applyTool(tool, R.id.btn_save);
+    }
+
+    /** Curves: dragging the curve's middle up changes the curve filter's levels; back closes the curve, not the tool. */
+    @Test
+    public void adjustCurveChangesTheLevels() throws Exception {
+        GpuFilterFragment tool = (GpuFilterFragment) openTool(R.id.btn_action_ai_scene);
+        ShadowLooper.idleMainLooper();
+        tapRow(tool.getView().findViewById(R.id.adjust_recycler), 0);
+        View curve = tool.getView().findViewById(R.id.curve_view);
+        MosaicActivityTest.await(() -> curve.getHeight() > 0);
+        float[] before = ((GpuCurveFilter) tool.getGpuImageFilters().get(0)).getRgbLevels().clone();
+        float x = curve.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, curve.getHeight() / 2f, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, curve.getHeight() / 4f, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, curve.getHeight() / 4f, 0));
+        assertTrue(!Arrays.equals(before, ((GpuCurveFilter) tool.getGpuImageFilters().get(0)).getRgbLevels()));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!curve.isShown());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == tool);
+    }
+
+    /** Glitch: a chosen effect starts at its own strength, which the slider then sets. */
+    @Test
+    public void glitchTakesTheSliderStrength() throws Exception {
+        Fragment tool = openTool(R.id.btn_action_glitch);
+        ShadowLooper.idleMainLooper();
+        tapRow(tool.getView().findViewById(R.id.rv_glitch), 1);
+        ViewGroup bar = tool.getView().findViewById(R.id.layout_seek_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ((SeekBar) bar.getChildAt(0)).setProgress(30);
+        assertEquals("30", ((TextView) bar.getChildAt(1)).getText().toString());
+        applyTool(tool, R.id.btn_confirm);
+    }
+
+    /** Auto-fix stretches each colour channel over the full range, once. */
+    @Test
+    public void autoFixStretchesTheColours() throws Exception {
+        Uri before = activity.getCurrentUri();
+        View autoFix = activity.findViewById(R.id.btn_auto_fix);
+        autoFix.performClick();
+        MosaicActivityTest.await(() -> !activity.getCurrentUri().equals(before));
+        assertTrue(!autoFix.isEnabled());
+        Bitmap fixed = activity.getCurrentBitmap();
+        int left = fixed.getPixel(fixed.getWidth() / 4, fixed.getHeight() / 2);
+        assertTrue(Color.red(left) > 240 && Color.blue(left) < 15);
+    }
+
+    /** Turning right puts the photo's height across: the free crop keeps its box on the turned photo. */
+    @Test
+    public void cropRotatesRight() throws Exception {
+        int height = activity.getCurrentBitmap().getHeight();
+        Fragment tool = openTool(R.id.btn_action_crop);
+        awaitTouchable();
+        tool.getView().findViewById(R.id.rotate_right).performClick();
+        applyTool(tool, R.id.confirm);
+        assertEquals(height, activity.getCurrentBitmap().getWidth());
+    }
+
+    /** Transform hands its picture back to the crop screen, whose confirm puts it in the editor. */
+    @Test
+    public void cropTransformReturnsToTheCrop() throws Exception {
+        int width = activity.getCurrentBitmap().getWidth();
+        Fragment crop = openTool(R.id.btn_action_crop);
+        awaitTouchable();
+        crop.getView().findViewById(R.id.transform).performClick();
+        MosaicActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != crop);
+        Fragment transform = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ShadowLooper.idleMainLooper();
+        transform.getView().findViewById(R.id.btn_confirm).performClick();
+        MosaicActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == crop);
+        awaitTouchable();
+        applyTool(crop, R.id.confirm);
+        assertEquals(width, activity.getCurrentBitmap().getWidth());
+    }
+
+    /** Focus blur: save first closes the manual brush panel, then applies the blur to a picture of the photo's size. */
+    @Test
+    public void focusBlurClosesTheBrushPanelBeforeApplying() throws Exception {
+        int width = activity.getCurrentBitmap().getWidth();
+        Fragment tool = openTool(R.id.btn_action_blur);
+        awaitTouchable();
+        ViewGroup areas = tool.getView().findViewById(R.id.navigation_layout_area);
+        areas.getChildAt(2).performClick();
+        View manual = tool.getView().findViewById(R.id.layout_manual);
+        assertEquals(View.VISIBLE, manual.getVisibility());
+        tool.getView().findViewById(R.id.btn_save).performClick();
+        assertEquals(View.GONE, manual.getVisibility());
+        applyTool(tool, R.id.btn_save);
+        assertEquals(width, activity.getCurrentBitmap().getWidth());
+    }
+
+    /** Fit puts the landscape photo on a square canvas. */
+    @Test
+    public void fitPutsThePhotoOnASquare() throws Exception {
+        Fragment tool = openTool(R.id.btn_action_fit);
+        ShadowLooper.idleMainLooper();
+        applyTool(tool, R.id.iv_confirm);
         Bitmap saved = save();
-        assertTrue(differs(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2), RED));
+        assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
+    /**
+     * A chosen mirror replaces the picture with the mirror's square render (Robolectric's canvas
+     * here draws no bitmap through a matrix, so the tiles' pixels are not compared).
+     */
+    @Test
+    public void mirrorRendersTheChosenMirror() throws Exception {
+        Fragment tool = openTool(R.id.btn_action_mirror);
+        clickItem(tool.getView().findViewById(R.id.recycler_view), 2);
+        applyTool(tool, R.id.save);
+        assertEquals(activity.getCurrentBitmap().getWidth(), activity.getCurrentBitmap().getHeight());
+    }
+
+    /**
+     * A colour frame picked from the frame list and applied is kept over the photo, which save
+     * draws it on (Robolectric's canvas here leaves the drawn frame out of the saved pixels, so
+     * none are compared).
+     */
+    @Test
+    public void frameIsKeptOverThePhoto() throws Exception {
+        Fragment tool = openTool(R.id.btn_action_frame);
+        MosaicActivityTest.await(() -> tool.getView().findViewById(R.id.frame_recycler_view) != null);
+        tapRow(tool.getView().findViewById(R.id.frame_recycler_view), 1);
+        tool.getView().findViewById(R.id.iv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Color.WHITE, activity.getCurrentFrame().getColor());
+    }
+
+    /** Opens the sticker panel and puts its first default sticker on the photo. */
+    private StickerView addSticker() throws Exception {
+        StickerView stickers = activity.findViewById(R.id.editor_sticker_view);
+        int count = stickers.getStickerCount();
+        if (count == 0) {
+            activity.findViewById(R.id.btn_action_sticker).performClick();
+            // the panel slides up over 200 ms
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        tapRow(activity.findViewById(R.id.default_sticker_recycler), 1);
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == Math.min(count + 1, 7));
+        return stickers;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Stickers go onto the photo seven at most; the eighth brings the limit tip. */
+    @Test
+    public void stickersStopAtSeven() throws Exception {
+        StickerView stickers = null;
+        for (int i = 0; i < 8; i++) {
+            stickers = addSticker();
+        }
+        assertEquals(7, stickers.getStickerCount());
+        assertEquals(activity.getString(R.string.editor_sticker_limit, 7), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A drag moves the sticker; undo puts it back, redo moves it again. */
+    @Test
+    public void stickerDragIsUndone() throws Exception {
+        StickerView stickers = addSticker();
+        Sticker sticker = stickers.getStickers().get(0);
+        float x = sticker.getMappedCenterPoint().x;
+        float y = sticker.getMappedCenterPoint().y;
+        touch(stickers, MotionEvent.ACTION_DOWN, x, y);
+        touch(stickers, MotionEvent.ACTION_MOVE, x - 20, y);
+        touch(stickers, MotionEvent.ACTION_UP, x - 20, y);
+        assertEquals(x - 20, sticker.getMappedCenterPoint().x, 0.5f);
+        activity.findViewById(R.id.btn_undo).performClick();
+        assertEquals(x, sticker.getMappedCenterPoint().x, 0.5f);
+        activity.findViewById(R.id.btn_redo).performClick();
+        assertEquals(x - 20, sticker.getMappedCenterPoint().x, 0.5f);
+    }
+
+    /** The sticker's handles flip it and delete it; undo takes each back. */
+    @Test
+    public void stickerHandlesFlipAndDelete() throws Exception {
+        StickerView stickers = addSticker();
+        Sticker sticker = stickers.getStickers().get(0);
+        // the host draws no frame by itself; the handles take their places when one is drawn
+        stickers.draw(new android.graphics.Canvas(Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888)));
+        float[] corners = sticker.getMappedBoundPoints().clone();
+        touch(stickers, MotionEvent.ACTION_DOWN, corners[6], corners[7]);
+        touch(stickers, MotionEvent.ACTION_UP, corners[6], corners[7]);
+        assertTrue(sticker.getMappedBoundPoints()[0] > sticker.getMappedBoundPoints()[2]);
+        activity.findViewById(R.id.btn_undo).performClick();
+        assertEquals(corners[0], sticker.getMappedBoundPoints()[0], 0.5f);
+        touch(stickers, MotionEvent.ACTION_DOWN, corners[0], corners[1]);
+        touch(stickers, MotionEvent.ACTION_UP, corners[0], corners[1]);
+        assertEquals(0, stickers.getStickerCount());
+        activity.findViewById(R.id.btn_undo).performClick();
+        assertEquals(1, stickers.getStickerCount());
+    }
+
+    /** Undo takes an added sticker off and redo puts it back. */
+    @Test
+    public void stickerAddIsUndone() throws Exception {
+        StickerView stickers = addSticker();
+        MosaicActivityTest.await(() -> activity.findViewById(R.id.btn_undo).isEnabled());
+        activity.findViewById(R.id.btn_undo).performClick();
+        assertEquals(0, stickers.getStickerCount());
+        activity.findViewById(R.id.btn_redo).performClick();
+        assertEquals(1, stickers.getStickerCount());
+    }
+
+    /** A second photo picked from the gallery is laid over the picture and applied. */
+    @Test
+    public void secondPhotoIsBlendedIn() throws Exception {
+        File second = new File(activity.getCacheDir(), "second.jpg");
+        Bitmap blue = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(BLUE);
+        try (FileOutputStream out = new FileOutputStream(second)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        activity.findViewById(R.id.btn_action_add).performClick();
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(second)));
+        MosaicActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        Fragment tool = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ShadowLooper.idleMainLooper();
+        tool.getView().findViewById(R.id.add_item_camera).performClick();
+        assertEquals(CropActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tool.getView().findViewById(R.id.add_item_cutout).performClick();
+        assertEquals(CutoutActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        applyTool(tool, R.id.top_tool_bar_apply);
+        // the picture is now the overlay view's render, as wide as the largest picture
+        assertEquals(com.prisario.photoeditor.utils.ConfigManager.getInstance().getMaxBitmapSize(), activity.getCurrentBitmap().getWidth());
+    }
+
+    /** Holding compare shows the photo as it was opened in place of the edited one. */
+    @Test
+    public void compareShowsTheSourceWhileHeld() throws Exception {
+        View compare = activity.findViewById(R.id.image_show_source);
+        touch(compare, MotionEvent.ACTION_DOWN, 1, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_source).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.editor_sticker_view).getVisibility());
+        touch(compare, MotionEvent.ACTION_UP, 1, 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.image_source).getVisibility());
+    }
+
+    /** The soft keyboard coming up or going down shrinks or restores the window's visible height. */
+    private void keyboard(boolean up) {
+        View decor = activity.getWindow().getDecorView();
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        org.robolectric.shadows.ShadowDisplay display = Shadows.shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay());
+        display.setHeight(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay().getHeight() + (up ? -400 : 400));
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Text typed while the keyboard is up becomes a text sticker when it goes down; the style page
+     * makes it bold, and undo takes the style back.
+     */
+    @Test
+    public void typedTextBecomesATextSticker() throws Exception {
+        activity.findViewById(R.id.btn_action_text).performClick();
+        keyboard(true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_edit_text).getVisibility());
+        ((TextView) activity.findViewById(R.id.edt_content)).setText("Hello");
+        activity.findViewById(R.id.btn_edit_text_ok).performClick();
+        keyboard(false);
+        StickerView stickers = activity.findViewById(R.id.editor_sticker_view);
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
+        com.prisario.photoeditor.view.sticker.TextSticker sticker = (com.prisario.photoeditor.view.sticker.TextSticker) stickers.getCurrentSticker();
+        assertEquals("Hello", sticker.getText());
+        activity.findViewById(R.id.text_style_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.text_bold).performClick();
+        assertTrue(sticker.isBold());
+        activity.findViewById(R.id.btn_undo).performClick();
+        assertTrue(!sticker.isBold());
+        assertEquals(1, stickers.getStickerCount());
     }
 }

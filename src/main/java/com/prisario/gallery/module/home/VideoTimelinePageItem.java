@@ -213,7 +213,7 @@ public class VideoTimelinePageItem extends BaseCustomPagerItem implements Select
     @Override
     protected Object loadInBackground() {
         // This runs on the IO executor, not the UI thread.
-        return DBManager.getInstance().getGroupImagesDefault(mGroupEntity);
+        return DBManager.getInstance().queryGroupImages(mGroupEntity, mGroupEntity.getDataType());
     }
 
     @Override

@@ -78,14 +78,17 @@ public abstract class Sticker {
         this.flippedVertically = flippedVertically;
     }
 
-    /** Mirrors the sticker left to right about its own center. */
+    /**
+     * Mirrors the sticker left to right about its own center, in its matrix, so that an edit
+     * history that keeps matrices takes a flip back.
+     */
     public void flipHorizontal() {
-        flippedHorizontally = !flippedHorizontally;
+        matrix.preScale(-1, 1, getWidth() / 2f, getHeight() / 2f);
     }
 
-    /** Mirrors the sticker top to bottom about its own center. */
+    /** Mirrors the sticker top to bottom about its own center, in its matrix. */
     public void flipVertical() {
-        flippedVertically = !flippedVertically;
+        matrix.preScale(1, -1, getWidth() / 2f, getHeight() / 2f);
     }
 
     /** Corners of the unmapped content: left-top, right-top, left-bottom, right-bottom. */

@@ -526,6 +526,9 @@ public class TextSticker extends Sticker {
         }
         this.underline = style.isUnderline();
         this.italic = style.isItalic();
+        // bold and strike-through have no field of their own: the snapshot's paint holds them
+        this.bold = style.getPaint().getTypeface() != null && style.getPaint().getTypeface().isBold();
+        this.strikeThru = style.getPaint().isStrikeThruText();
         this.lineSpacing = style.getLineSpacing();
         this.wordSpacing = style.getLetterSpacing();
         this.textAlpha = style.getOpacity();

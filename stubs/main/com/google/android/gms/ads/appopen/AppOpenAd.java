@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AppOpenAd (play-services-ads is not served): a load gives a blank ad to the
-// callback on the main thread, with no network.
+// callback on the main thread, or fails offline.
 package com.google.android.gms.ads.appopen;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class AppOpenAd extends BlankFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        MAIN.post(() -> callback.onAdLoaded(new AppOpenAd(adUnitId)));
+        deliver(context, callback, new AppOpenAd(adUnitId));
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (play-services-ads is not served): a blank interstitial, as the
-// preloader hands it out, or as a load gives it to the callback on the main thread, with no network.
+// preloader hands it out, or as a load gives it to the callback on the main thread, or fails offline.
 package com.google.android.gms.ads.interstitial;
 
 import android.content.Context;
@@ -14,6 +14,6 @@ public class InterstitialAd extends BlankFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        MAIN.post(() -> callback.onAdLoaded(new InterstitialAd(adUnitId)));
+        deliver(context, callback, new InterstitialAd(adUnitId));
     }
 }

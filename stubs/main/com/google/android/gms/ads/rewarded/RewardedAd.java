@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' RewardedAd (play-services-ads is not served): a blank rewarded ad, as the
-// preloader hands it out, or as a load gives it to the callback on the main thread, with no network. Showing it
+// preloader hands it out, or as a load gives it to the callback on the main thread, or fails offline. Showing it
 // grants no reward: the blank ad is dismissed before it could be earned.
 package com.google.android.gms.ads.rewarded;
 
@@ -17,7 +17,7 @@ public class RewardedAd extends BlankFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        MAIN.post(() -> callback.onAdLoaded(new RewardedAd(adUnitId)));
+        deliver(context, callback, new RewardedAd(adUnitId));
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {

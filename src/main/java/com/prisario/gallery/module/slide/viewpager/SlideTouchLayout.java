@@ -3,46 +3,41 @@ package com.prisario.gallery.module.slide.viewpager;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+
 /**
- * Holds the slideshow pager. The pages only change by the show's timer, so touches stop here; a
- * tap is passed on as a click of this layout.
+ * Holds the slideshow pager and stops the slideshow on the first touch after it is shown; making
+ * the layout VISIBLE again re-arms that one-shot stop.
  */
 public class SlideTouchLayout extends FrameLayout {
 
-    private final int touchSlop;
-    private float downX, downY;
+    private boolean hasCallStop;
 
     public SlideTouchLayout(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public SlideTouchLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return true;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (Math.abs(event.getX() - downX) < touchSlop && Math.abs(event.getY() - downY) < touchSlop) {
-                    performClick();
-                }
-                return true;
-            default:
-                return true;
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (!hasCallStop) {
+            ((PhotoPreviewActivity) getContext()).stopSlide();
+            hasCallStop = true;
         }
+        // The event still goes to the children after the slideshow is stopped.
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        if (visibility == VISIBLE) {
+            hasCallStop = false;
+        }
+        super.setVisibility(visibility);
     }
 }

@@ -109,8 +109,8 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Playback is started here only if the floating window is not already showing, so
-        // reattaching does not restart the current item.
+        // Playback is started here only if the video is not already playing, so reattaching does
+        // not restart the current item.
         if (!VideoPlayController.getInstance().isFloatingShowing())
             VideoPlayController.getInstance().playCurrent();
         isFirstPlayVideo = true;

@@ -83,8 +83,8 @@ public class CaptureOverlay extends BaseOverlay implements View.OnClickListener 
     @Override
     public void attachToWindow() {
         super.attachToWindow();
-        // Records whether floating playback was active, so detachFromWindow resumes playback only
-        // in that case.
+        // Records whether the video was playing, so detachFromWindow resumes playback only in that
+        // case.
         mPlayingWhenShow = VideoPlayController.getInstance().isFloatingShowing();
         if (mPlayingWhenShow) {
             VideoPlayController.getInstance().cancelPendingPlay();

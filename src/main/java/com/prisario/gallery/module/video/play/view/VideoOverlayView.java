@@ -332,7 +332,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                 VideoPlayController.getInstance().playPrevious();
             }
         } else if (id == R.id.video_overlay_play) {
-            // The branches key off isFloatingShowing, not off playback state.
+            // A playing video pauses, a paused one plays.
             if (VideoPlayController.getInstance().isFloatingShowing()) {
                 VideoPlayController.getInstance().cancelPendingPlay();
                 removeCallbacks(mAutoHideTask);

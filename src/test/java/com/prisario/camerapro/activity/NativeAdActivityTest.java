@@ -1,0 +1,72 @@
+package com.prisario.camerapro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.prisario.adv.NativeAdsContainer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+import ads.config.AdsManager;
+import app.camera.AdManager;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * The full-screen native ad before the camera: it shows the enter native ad, asks again every 15 s
+ * while it has none, and its close button goes on to the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdActivityTest {
+
+    private static final String ENTER = "ADMOB_NATIVE_ENTER";
+
+    @After
+    public void switchBackOn() {
+        AdsManager.getSwitchConfig().setNameSwitch(ENTER, true);
+    }
+
+    @Test
+    public void showsTheNativeAdAndClosesToTheCamera() {
+        AdManager.initAds(RuntimeEnvironment.getApplication());
+        NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        NativeAdsContainer container = activity.findViewById(R.id.native_ads_container);
+        assertTrue(container.getChildAt(0) instanceof NativeAdView);
+
+        activity.findViewById(R.id.close_button).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("ENTER_FROM_GUIDE", false));
+    }
+
+    @Test
+    public void withoutAnAdItAsksAgainEveryFifteenSeconds() {
+        AdManager.initAds(RuntimeEnvironment.getApplication());
+        AdsManager.getSwitchConfig().setNameSwitch(ENTER, false);
+        NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class).setup().get();
+        // The window manager tells a shown window that it is visible; the host's does not.
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        NativeAdsContainer container = activity.findViewById(R.id.native_ads_container);
+        assertEquals(0, container.getChildCount());
+        AdsManager.getSwitchConfig().setNameSwitch(ENTER, true);
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertEquals(0, container.getChildCount());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(container.getChildAt(0) instanceof NativeAdView);
+    }
+}

@@ -1,0 +1,97 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirezo.library.FileUtil;
+import com.prisario.gallery.adapter.ImageTimelineAdapter;
+import com.prisario.gallery.entity.GroupEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.Calendar;
+
+import app.gallery.sync.DBManager;
+import app.gallery.sync.SourceSyncManager;
+import app.shortcut.ShortcutUtil;
+import gallery.menu.PopupMenuItem;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * One album's screen: its photos under their days, the grid's columns, and adding photos to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumImageActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<AlbumImageActivity> screen;
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+    }
+
+    private GroupEntity syncTrip() throws Exception {
+        MainActivityTest.resetGallery(app);
+        TestMediaStore store = TestMediaStore.install();
+        String root = FileUtil.getExternalStoragePath();
+        store.addImage(new File(root, "DCIM/Camera/IMG_1.jpg"), MainActivityTest.at(2024, Calendar.MARCH, 10));
+        store.addImage(new File(root, "Pictures/Trip/IMG_2.jpg"), MainActivityTest.at(2024, Calendar.MAY, 1));
+        store.addImage(new File(root, "Pictures/Trip/IMG_3.jpg"), MainActivityTest.at(2024, Calendar.MAY, 2));
+        SourceSyncManager.getInstance().startSync();
+        TrashActivityTest.waitFor(() -> DBManager.getInstance().getAllImages().size() == 3);
+        GroupEntity trip = null;
+        for (GroupEntity group : DBManager.getInstance().getAllBuckets(false)) {
+            if (group.getBucketName().equals("Trip")) {
+                trip = group;
+            }
+        }
+        return trip;
+    }
+
+    @Test
+    public void anAlbumShowsItsPhotosInTheChosenColumnsAndAddsPhotos() throws Exception {
+        GroupEntity trip = syncTrip();
+
+        screen = Robolectric.buildActivity(AlbumImageActivity.class,
+                new Intent(app, AlbumImageActivity.class).putExtra("group_entity", trip)).setup();
+        AlbumImageActivity activity = screen.get();
+        RecyclerView grid = MainActivityTest.find(activity.getWindow().getDecorView(), ImageTimelineAdapter.class);
+        // two photos under two day headers, drawn on screen
+        TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 4 && grid.getChildCount() == 4);
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(2), null);
+        TrashActivityTest.waitFor(() -> ((GridLayoutManager) grid.getLayoutManager()).getSpanCount() == 2);
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.add_photos), null);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddSelectPictureActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Trip", ((GroupEntity) next.getParcelableExtra("group_entity")).getBucketName());
+    }
+
+    @Test
+    public void aHomeScreenShortcutOpensItsAlbum() throws Exception {
+        GroupEntity trip = syncTrip();
+        screen = Robolectric.buildActivity(AlbumImageActivity.class,
+                new Intent(app, AlbumImageActivity.class).putExtra("group_entity", trip)).setup();
+        ShortcutUtil.createShortcut(screen.get(), trip);
+        TrashActivityTest.waitFor(() -> !ShortcutManagerCompat.getShortcuts(app, ShortcutManagerCompat.FLAG_MATCH_PINNED).isEmpty());
+        Intent shortcut = ShortcutManagerCompat.getShortcuts(app, ShortcutManagerCompat.FLAG_MATCH_PINNED).get(0).getIntent();
+        screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(AlbumImageActivity.class, shortcut).setup();
+        assertEquals("Trip", ((TextView) screen.get().findViewById(R.id.photo_name)).getText().toString());
+    }
+}

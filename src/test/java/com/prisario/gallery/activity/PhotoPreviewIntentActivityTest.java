@@ -1,0 +1,71 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.prisario.photoeditor.activity.CropImageActivity;
+import com.prisario.photoeditor.manager.params.EditorParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import app.gallery.sync.DBManager;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * Another app opens a photo of the device's media store: the preview shows it, adds it to the
+ * gallery, and its crop button opens the editor's crop on it, saving beside it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPreviewIntentActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void openedPhotoIsShownAndCropped() throws Exception {
+        MainActivityTest.resetGallery(app);
+        TestMediaStore store = TestMediaStore.install();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File photo = new File(folder, "IMG_1.jpg");
+        long id = store.addImage(photo, MainActivityTest.at(2024, Calendar.MARCH, 11));
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), "image/jpeg");
+        intent.setClass(app, PhotoPreviewIntentActivity.class);
+        ActivityController<PhotoPreviewIntentActivity> controller = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, intent).setup();
+        PhotoPreviewIntentActivity activity = controller.get();
+        ViewPager2 pager = activity.findViewById(R.id.preview_view_pager);
+        TrashActivityTest.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getItemCount());
+        // the photo is known to the gallery from now on
+        assertEquals(photo.getAbsolutePath(), DBManager.getInstance().findImageByPath(photo.getAbsolutePath()).getData());
+
+        activity.findViewById(R.id.preview_cut).performClick();
+        Intent crop = null;
+        // a feature interstitial, if one is loaded, is shown and closed first
+        for (int i = 0; i < 10 && (crop = Shadows.shadowOf(app).getNextStartedActivity()) == null; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        EditorParams params = crop.getParcelableExtra(EditorParams.EXTRA_PARAMS);
+        assertEquals(photo.getAbsolutePath(), params.getPhotoPath());
+        assertEquals(folder.getAbsolutePath(), params.getSavePath());
+        controller.pause().stop().destroy();
+    }
+}
