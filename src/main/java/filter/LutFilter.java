@@ -8,8 +8,8 @@ import android.graphics.BitmapFactory;
  * Colour lookup through a 512x512 table of 8x8 tiles, 64x64 pixels each: blue picks the tile, red
  * and green the pixel in it; two tiles are mixed for the blue fraction. The result is mixed over the
  * original by the intensity, 0..100. The name follows the table: the numbered movie tables are
- * "Lookup" to "Lookup13", the numbered food tables "Lookup14" to "Lookup29", and a named table
- * such as lut_fruit is "Lookup_Fruit".
+ * "Lookup" to "Lookup13", the numbered food tables "Lookup14" to "Lookup29" (the editor's
+ * tables 1 to 30 likewise), and a named table such as lut_fruit is "Lookup_Fruit".
  */
 public class LutFilter extends BaseFilter {
 
@@ -90,6 +90,8 @@ public class LutFilter extends BaseFilter {
             index = Integer.parseInt(suffix.substring(5)) - 1;
         } else if (suffix.matches("food\\d+")) {
             index = Integer.parseInt(suffix.substring(4)) + 13;
+        } else if (suffix.matches("filter\\d+_source")) {
+            index = Integer.parseInt(suffix.substring(6, suffix.indexOf('_'))) - 1;
         }
         if (index >= 0) {
             return index == 0 ? "Lookup" : "Lookup" + index;

@@ -31,14 +31,29 @@ import java.util.Map;
  */
 public class ItemFactory extends WidgetRegistry {
 
-    /** Display name of each filter that has one, by the filter's name. */
+    /**
+     * Display name of each filter the sets list, by the filter's name: the name the camera's
+     * filter of that name shows (FilterManager.filterFromName, getFilterNameRes).
+     */
     private static final Map<String, Integer> NAME_RES = new HashMap<>();
 
     static {
         NAME_RES.put("Adore", R.string.filter_name_adore);
         NAME_RES.put("Amaro", R.string.filter_name_amaro);
+        NAME_RES.put("Antique", R.string.filter_name_antique);
+        NAME_RES.put("Antique1", R.string.filter_name_ice);
+        NAME_RES.put("BW", R.string.filter_name_classical);
+        NAME_RES.put("BW1", R.string.filter_name_vast);
+        NAME_RES.put("BW2", R.string.filter_name_gray);
+        NAME_RES.put("BW3", R.string.filter_name_decade);
+        NAME_RES.put("BW4", R.string.filter_name_black);
+        NAME_RES.put("Beauty1", R.string.filter_beauty);
+        NAME_RES.put("Beauty12", R.string.filter_name_ruddy);
+        NAME_RES.put("Beauty3", R.string.filter_name_pure);
         NAME_RES.put("BlackCat", R.string.filter_name_blackcat);
         NAME_RES.put("Bleach", R.string.filter_name_bleach);
+        NAME_RES.put("BlueCrush", R.string.filter_name_blue);
+        NAME_RES.put("BlueOrange", R.string.filter_name_blue_orange);
         NAME_RES.put("Brannan", R.string.filter_name_brannan);
         NAME_RES.put("Brooklyn", R.string.filter_name_brooklyn);
         NAME_RES.put("Calm", R.string.filter_name_calm);
@@ -48,6 +63,7 @@ public class ItemFactory extends WidgetRegistry {
         NAME_RES.put("DayLight", R.string.filter_name_daylight);
         NAME_RES.put("Distance", R.string.filter_name_distance);
         NAME_RES.put("EarlyBird", R.string.filter_name_earlybird);
+        NAME_RES.put("EdgeDetection", R.string.filter_name_edge_detection);
         NAME_RES.put("Emerald", R.string.filter_name_emerald);
         NAME_RES.put("EveningGlow", R.string.filter_name_glow);
         NAME_RES.put("Evergreen", R.string.filter_name_evergreen);
@@ -57,19 +73,78 @@ public class ItemFactory extends WidgetRegistry {
         NAME_RES.put("Frosted", R.string.filter_name_frosted);
         NAME_RES.put("Healthy", R.string.filter_name_healthy);
         NAME_RES.put("Hefe", R.string.filter_name_hefe);
+        NAME_RES.put("HeightLight", R.string.filter_name_height_light);
         NAME_RES.put("HighWarm", R.string.filter_name_story);
         NAME_RES.put("Hudson", R.string.filter_name_hudson);
         NAME_RES.put("Ink", R.string.filter_name_ink);
         NAME_RES.put("Inkwell", R.string.filter_name_inkwell);
         NAME_RES.put("Instant", R.string.filter_name_instant);
+        NAME_RES.put("Interference", R.string.filter_name_valencia);
         NAME_RES.put("Invert", R.string.filter_name_invert);
         NAME_RES.put("Kevin", R.string.filter_name_kevin);
+        NAME_RES.put("Latte", R.string.filter_name_cozy);
+        NAME_RES.put("Latte1", R.string.filter_name_tropic);
+        NAME_RES.put("Logefied", R.string.filter_name_legofied);
         NAME_RES.put("Lomo", R.string.filter_name_lomo);
+        NAME_RES.put("Lookup", R.string.filter_name_dawn);
+        NAME_RES.put("Lookup1", R.string.filter_name_old);
+        NAME_RES.put("Lookup10", R.string.filter_name_scenes);
+        NAME_RES.put("Lookup11", R.string.filter_name_mood);
+        NAME_RES.put("Lookup12", R.string.filter_name_from);
+        NAME_RES.put("Lookup13", R.string.filter_name_plot);
+        NAME_RES.put("Lookup14", R.string.filter_name_delicious);
+        NAME_RES.put("Lookup15", R.string.filter_name_peach);
+        NAME_RES.put("Lookup16", R.string.filter_name_honey);
+        NAME_RES.put("Lookup17", R.string.filter_name_lemon);
+        NAME_RES.put("Lookup18", R.string.filter_name_sweet);
+        NAME_RES.put("Lookup19", R.string.filter_name_fresh);
+        NAME_RES.put("Lookup2", R.string.filter_name_midnight);
+        NAME_RES.put("Lookup20", R.string.filter_name_mint);
+        NAME_RES.put("Lookup21", R.string.filter_name_rum);
+        NAME_RES.put("Lookup22", R.string.filter_name_lime);
+        NAME_RES.put("Lookup23", R.string.filter_name_milk);
+        NAME_RES.put("Lookup24", R.string.filter_name_cream);
+        NAME_RES.put("Lookup25", R.string.filter_name_light);
+        NAME_RES.put("Lookup26", R.string.filter_name_coffee);
+        NAME_RES.put("Lookup27", R.string.filter_name_blueberry);
+        NAME_RES.put("Lookup28", R.string.filter_name_whisky);
+        NAME_RES.put("Lookup29", R.string.filter_name_caramel);
+        NAME_RES.put("Lookup3", R.string.filter_name_retro);
+        NAME_RES.put("Lookup4", R.string.filter_name_biography);
+        NAME_RES.put("Lookup5", R.string.filter_name_gloomy);
+        NAME_RES.put("Lookup6", R.string.filter_name_lyrical);
+        NAME_RES.put("Lookup7", R.string.filter_name_dramatic);
+        NAME_RES.put("Lookup8", R.string.filter_name_journey);
+        NAME_RES.put("Lookup9", R.string.filter_name_spotlight);
+        NAME_RES.put("MultiplyBlend", R.string.filter_name_violet);
+        NAME_RES.put("MultiplyBlend1", R.string.filter_name_orange);
+        NAME_RES.put("MultiplyBlend10", R.string.filter_name_trendy_pink);
+        NAME_RES.put("MultiplyBlend11", R.string.filter_name_olive_drab);
+        NAME_RES.put("MultiplyBlend12", R.string.filter_name_light_sea);
+        NAME_RES.put("MultiplyBlend13", R.string.filter_name_teal);
+        NAME_RES.put("MultiplyBlend14", R.string.filter_name_sea_green);
+        NAME_RES.put("MultiplyBlend15", R.string.filter_name_sea_salt);
+        NAME_RES.put("MultiplyBlend16", R.string.filter_name_dark_cyan);
+        NAME_RES.put("MultiplyBlend17", R.string.filter_name_steel_blue);
+        NAME_RES.put("MultiplyBlend2", R.string.filter_name_light_brown);
+        NAME_RES.put("MultiplyBlend3", R.string.filter_name_light_wood);
+        NAME_RES.put("MultiplyBlend4", R.string.filter_name_light_red);
+        NAME_RES.put("MultiplyBlend5", R.string.filter_name_lime1);
+        NAME_RES.put("MultiplyBlend6", R.string.filter_name_cranberry);
+        NAME_RES.put("MultiplyBlend7", R.string.filter_name_gold_orange);
+        NAME_RES.put("MultiplyBlend8", R.string.filter_name_wood_color);
+        NAME_RES.put("MultiplyBlend9", R.string.filter_name_fire_brick);
         NAME_RES.put("N1977", R.string.filter_name_n1997);
         NAME_RES.put("NOSTALGIA", R.string.filter_name_nostalgia);
         NAME_RES.put("Nashville", R.string.filter_name_nashville);
+        NAME_RES.put("NoName", R.string.filter_name_coral);
+        NAME_RES.put("NoName1", R.string.filter_name_grass);
+        NAME_RES.put("NoName2", R.string.filter_name_soft);
+        NAME_RES.put("NoName3", R.string.filter_name_rain);
+        NAME_RES.put("NoName4", R.string.filter_name_dry);
+        NAME_RES.put("NoiseWarp", R.string.filter_name_wrap);
         NAME_RES.put("NormalWarm", R.string.filter_name_warm);
-        NAME_RES.put("Pink", R.string.filter_name_pink);
+        NAME_RES.put("Pink", R.string.filter_name_spring);
         NAME_RES.put("Pixar", R.string.filter_name_pixar);
         NAME_RES.put("Pixelize", R.string.filter_name_pixelize);
         NAME_RES.put("Process", R.string.filter_name_process);
@@ -78,16 +153,24 @@ public class ItemFactory extends WidgetRegistry {
         NAME_RES.put("Rise", R.string.filter_name_rise);
         NAME_RES.put("Romance", R.string.filter_name_romance);
         NAME_RES.put("Sakura", R.string.filter_name_sakura);
+        NAME_RES.put("SelectiveColor", R.string.filter_name_silence);
         NAME_RES.put("Sketch", R.string.filter_name_sketch);
         NAME_RES.put("SkinWhiten", R.string.filter_name_skinwhiten);
+        NAME_RES.put("Steel", R.string.filter_name_pale);
         NAME_RES.put("Sunrise", R.string.filter_name_sunrise);
         NAME_RES.put("Sunset", R.string.filter_name_sunset);
         NAME_RES.put("Sutro", R.string.filter_name_sutro);
         NAME_RES.put("Sweets", R.string.filter_name_sweets);
         NAME_RES.put("Tender", R.string.filter_name_tender);
         NAME_RES.put("Thermal", R.string.filter_name_thermal);
+        NAME_RES.put("TileMosaic", R.string.filter_name_tile_mosaic);
+        NAME_RES.put("Toaster", R.string.filter_name_toaster2);
+        NAME_RES.put("Toon", R.string.filter_name_comic);
+        NAME_RES.put("Triangles", R.string.filter_name_triangles_mosaic);
         NAME_RES.put("Vintage", R.string.filter_name_vintage);
         NAME_RES.put("Walden", R.string.filter_name_walden);
+        NAME_RES.put("Washout", R.string.filter_name_latte);
+        NAME_RES.put("WashoutColor", R.string.filter_name_litho);
         NAME_RES.put("Wave", R.string.filter_name_wave);
         NAME_RES.put("WhiteCat", R.string.filter_name_whitecat);
         NAME_RES.put("YELLOW", R.string.filter_name_yellow);
@@ -241,7 +324,7 @@ public class ItemFactory extends WidgetRegistry {
 
     /**
      * The display name of the filter whose thumbnail this is; 0 when no filter has that
-     * thumbnail or the filter has no display name.
+     * thumbnail.
      */
     public int getBucketCount(int thumbRes) {
         List[] groups = {getPrimaryItems(), getRadioItems(), getButtonItems(), getSwitchItems(), getToggleItems(),

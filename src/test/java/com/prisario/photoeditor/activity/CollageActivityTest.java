@@ -38,11 +38,13 @@ import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.draw.DrawView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,13 +121,30 @@ public class CollageActivityTest {
         return BitmapFactory.decodeFile(String.valueOf(saved.get(0)));
     }
 
+    /** Screens opened here, closed after each case so that nothing of theirs runs into the next test. */
+    private static final List<ActivityController<CollageActivity>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<CollageActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    private static CollageActivity open(Intent intent) {
+        ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     @Test
     public void saveWritesCollageAndOpensShare() throws Exception {
         CollageParams params = new CollageParams().setPhotos(redAndBlue()).setSaveListener(new PhotoSaveListener())
                 .setShareDelegate(new GoShareDelegate());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class)
                 .putExtra(CollageParams.EXTRA_PARAMS, params);
-        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        CollageActivity activity = open(intent);
         settle(activity);
         clickSave(activity, R.id.action_save);
         Bitmap out = savedAfterShare(activity);
@@ -140,7 +159,8 @@ public class CollageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class)
                 .putExtra(CollageParams.EXTRA_PARAMS, params);
         // The shown screen has the window's focus, as on a device.
-        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().windowFocusChanged(true).get();
+        CollageActivity activity = open(intent);
+        opened.get(opened.size() - 1).windowFocusChanged(true);
         settle(activity);
         return activity;
     }

@@ -50,17 +50,16 @@ public class CropImageActivityTest {
         MosaicActivityTest.await(() -> size.getText().length() > 0);
 
         activity.findViewById(R.id.save_button).performClick();
-        MosaicActivityTest.await(() -> folder.list().length == 2);
+        // The share screen opens once the save has ended.
+        boolean[] opened = {false};
+        MosaicActivityTest.await(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                opened[0] |= next.getComponent().getClassName().equals(ShareActivity.class.getName());
+            }
+            return opened[0];
+        });
         File saved = folder.listFiles((dir, name) -> !name.equals(input.getName()))[0];
         // Saved in the original's format.
         assertTrue(saved.getName().endsWith(".png") && saved.length() > 0);
-        // The share screen opens once the save has ended.
-        String[] opened = {""};
-        MosaicActivityTest.await(() -> {
-            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                opened[0] = next.getComponent().getClassName();
-            }
-            return opened[0].equals(ShareActivity.class.getName());
-        });
     }
 }

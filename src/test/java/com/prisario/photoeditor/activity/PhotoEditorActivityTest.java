@@ -155,6 +155,20 @@ public class PhotoEditorActivityTest {
         assertTrue(activity.getCurrentBitmap() != before);
     }
 
+    /** The movie set lists its lookup filters by name; a picked one recolours the picture's pixels. */
+    @Test
+    public void lookupFilterRecoloursThePicture() throws Exception {
+        GpuFilterFragment tool = (GpuFilterFragment) openTool(R.id.btn_action_gpu_filter);
+        tapRow(tool.getView().findViewById(R.id.filter_set_recycler), 4);
+        tapRow(tool.getView().findViewById(R.id.filter_recycler), 0);
+        assertEquals("Lookup", tool.getGpuImageFilters().get(14).getName());
+        Bitmap source = activity.getCurrentBitmap();
+        int x = source.getWidth() / 4;
+        int y = source.getHeight() / 2;
+        applyTool(tool, R.id.btn_save);
+        assertTrue(differs(source.getPixel(x, y), activity.getCurrentBitmap().getPixel(x, y)));
+    }
+
     /** A stroke on the doodle layer is drawn into the picture. */
     @Test
     public void doodleDrawsIntoThePicture() throws Exception {
