@@ -1,0 +1,7 @@
+package photo.editor.collect;
+
+/**
+ * Package-private empty base of the sources in this package.
+ */
+abstract class SectionCallback {
+}
