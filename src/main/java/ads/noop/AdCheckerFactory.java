@@ -1,6 +1,6 @@
 package ads.noop;
 
-import spec.AdSpec;
+import com.prisario.adv.request.AdmobIdGroup;
 
 public interface AdCheckerFactory {
 
@@ -8,6 +8,6 @@ public interface AdCheckerFactory {
     /**
      * Builds a checker for one ad spec; the flag is passed through untouched by the no-op factory.
      */
-    AdChecker create(AdSpec admobInfo, boolean from);
+    AdChecker create(AdmobIdGroup admobInfo, boolean from);
 
 }

@@ -1,6 +1,6 @@
 package ads.noop;
 
-import spec.AdSpec;
+import com.prisario.adv.request.AdmobIdGroup;
 
 public class NoopAdChecker implements AdChecker {
 
@@ -24,7 +24,7 @@ public class NoopAdChecker implements AdChecker {
     public static class NoopAdCheckerFactory implements AdCheckerFactory {
 
         @Override
-        public AdChecker create(AdSpec admobInfo, boolean from) {
+        public AdChecker create(AdmobIdGroup admobInfo, boolean from) {
             // Ignores both arguments and hands back the shared instance.
             return INSTANCE;
         }

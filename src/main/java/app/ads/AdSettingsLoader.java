@@ -5,7 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import com.prisario.adv.AdvSettings;
+import ads.config.AdSwitchConfig;
+import com.prisario.adv.AdConfigEditor;
 import com.mirezo.library.IOUtil;
 import com.mirezo.library.Logger;
 import com.mirezo.library.ToastUtils;
@@ -14,7 +15,7 @@ import com.mirezo.library.ToastUtils;
  * Reads per-name, per-type and per-label ad toggles from another app's content provider.
  */
 public abstract class AdSettingsLoader {
-    public static void loadAdSettings(Context context, AdvSettings advSettings) {
+    public static void loadAdSettings(Context context, AdConfigEditor advSettings) {
         Cursor cursor = null;
         try {
             Uri uri = Uri.parse("content://com.example.apkluncher.ads.setting.provider/ads_setting");
@@ -30,13 +31,13 @@ public abstract class AdSettingsLoader {
                         boolean enabled = value == 1;
                         if (name.startsWith("name:")) {
                             String adname = name.substring("name:".length());
-                            advSettings.edit(editor -> editor.setNameEnabled(adname, enabled));
+                            advSettings.editSwitchConfig(editor -> ((AdSwitchConfig) editor).setNameSwitch(adname, enabled));
                         } else if (name.startsWith("type:")) {
                             int adtype = Integer.parseInt(name.substring("type:".length()));
-                            advSettings.edit(editor -> editor.setTypeEnabled(adtype, enabled));
+                            advSettings.editSwitchConfig(editor -> ((AdSwitchConfig) editor).setTypeSwitch(adtype, enabled));
                         } else if (name.startsWith("label:")) {
                             String label = name.substring("label:".length());
-                            advSettings.edit(editor -> editor.setLabelEnabled(label, enabled));
+                            advSettings.editSwitchConfig(editor -> ((AdSwitchConfig) editor).setLabelSwitch(label, enabled));
                         }
                     }
                 } while (cursor.moveToNext());

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import app.resources.EmojiResIds;
 import app.resources.RateViewIds;
-import com.prisario.appwall.AppWallLayout;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
@@ -21,7 +20,7 @@ import com.prisario.appwall.image.GiftImageLoader;
  * skipped.
  */
 public class GiftWallItemHolder {
-    private AppWallLayout layout;
+    private View layout;
     private AnimParams animParams;
     private GiftEntity entity;
     private ImageView iconView;
@@ -29,7 +28,7 @@ public class GiftWallItemHolder {
     private TextView titleView;
     private ImageView badgeView;
 
-    public GiftWallItemHolder(AppWallLayout layout, AnimParams animParams) {
+    public GiftWallItemHolder(View layout, AnimParams animParams) {
         this.layout = layout;
         this.animParams = animParams;
         bindViews();
@@ -51,7 +50,7 @@ public class GiftWallItemHolder {
 
     private void bindName() {
         if (nameView != null) {
-            nameView.setText(entity == null ? animParams.getDefaultName() : entity.getName());
+            nameView.setText(entity == null ? animParams.getDefaultName() : entity.getDetails());
         }
     }
 

@@ -3,7 +3,6 @@ package app.pool;
 import android.util.Log;
 
 import androidx.core.util.Pools;
-import androidx.core.util.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ public abstract class FactoryPools {
     }
 
     public static <T> Pools.Pool<T> simplePool(int size, Factory<T> factory) {
-        return createPoolWithDefaultResetter(new g_2(size), factory);
+        return createPoolWithDefaultResetter(new Pools.SynchronizedPool<>(size), factory);
     }
 
     public static <T> Pools.Pool<List<T>> listPool() {
@@ -45,7 +44,7 @@ public abstract class FactoryPools {
 
     public static <T> Pools.Pool<List<T>> listPoolOfSize(int size) {
         return createPool(
-                new g_2(size),
+                new Pools.SynchronizedPool<>(size),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {

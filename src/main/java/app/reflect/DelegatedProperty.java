@@ -1,8 +1,8 @@
 package app.reflect;
 
-import app.functions.l_2;
+import app.functions.Function1;
 
-public interface DelegatedProperty extends PropertyMember, l_2 {
+public interface DelegatedProperty extends PropertyMember, Function1 {
     /**
      * Both get and getDelegate take the object the property belongs to.
      */
@@ -12,6 +12,6 @@ public interface DelegatedProperty extends PropertyMember, l_2 {
 
     DelegateAccessor getGetter();
 
-    public interface DelegateAccessor extends PropertyMember.PropertyFunction, l_2 {
+    public interface DelegateAccessor extends PropertyMember.PropertyFunction, Function1 {
     }
 }

@@ -1,8 +1,8 @@
 package app.reflect;
 
-import app.base.c_2;
+import app.base.BaseFunction;
 
-public interface FunctionMember extends Callable, c_2 {
+public interface FunctionMember extends Callable, BaseFunction {
     boolean isInfix();
 
     boolean isInline();

@@ -1,10 +1,10 @@
 package app.reflect;
 
-import app.reflect.d_2;
+import kotlin.reflect.KClassifier;
 
 /**
  * A declaration that carries both a name and annotations.
  */
-public interface NamedDeclaration extends d_2, Annotated {
+public interface NamedDeclaration extends KClassifier, Annotated {
     String getName();
 }

@@ -1,8 +1,8 @@
 package app.reflect;
 
-import app.functions.a_2;
+import app.functions.Function0;
 
-public interface ValueProperty extends PropertyMember, a_2 {
+public interface ValueProperty extends PropertyMember, Function0 {
     /**
      * Reads the value with no receiver, unlike DelegatedProperty.get(Object).
      */

@@ -1,5 +1,8 @@
 package app.reflect;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum Visibility {
     PUBLIC,
     PROTECTED,
@@ -9,5 +12,5 @@ public enum Visibility {
     /**
      * Built once from values() when the enum class initializes.
      */
-    private static final o9.a_2 entries = o9.b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -472,6 +472,13 @@ public abstract class GalleryGroupUtils {
                 || bucketId == DBManager.screenshotBucketId || bucketId == DBManager.picturesScreenshotBucketId;
     }
 
+    /**
+     * Sorts the groups in place by the album sort settings, pinned groups first.
+     */
+    public static void sortAlbumGroups(List<GroupEntity> groups) {
+        sortGroups(groups);
+    }
+
     private static void sortGroups(List<GroupEntity> groups) {
         // Stored settings must be merged first. Pin state, sort slot and album type come from
         // them, and every branch below reads those.

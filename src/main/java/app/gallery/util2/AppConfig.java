@@ -12,6 +12,11 @@ public abstract class AppConfig {
     public static boolean hideTrash;
     public static boolean hasSyncData;
     public static boolean featureEnabled;
+    /**
+     * Set when the gallery's privacy tab is the last navigation tab, so that every page from its
+     * index on selects that tab; off by default.
+     */
+    public static boolean privacyTabAtEnd;
     public static int maxCount = 4;
     public static int modeUnused = 0;
     public static int modeNone = 1;

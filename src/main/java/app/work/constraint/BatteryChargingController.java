@@ -2,19 +2,20 @@ package app.work.constraint;
 
 import android.content.Context;
 
-import n1.p_2;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Description:设备必须充电
  **/
 public class BatteryChargingController extends ConstraintController<Boolean> {
-    public BatteryChargingController(Context context, p1.a_2 taskExecutor) {
-        super(l1.h_2.c(context, taskExecutor).e());
+    public BatteryChargingController(Context context, TaskExecutor taskExecutor) {
+        super(SharedTrackers.get(context, taskExecutor).getBatteryChargingTracker());
     }
 
     @Override
-    boolean matchesConstraint(p_2 spec) {
-        return spec.j.i();
+    boolean matchesConstraint(WorkSpec spec) {
+        return spec.constraints.requiresCharging();
     }
 
     @Override

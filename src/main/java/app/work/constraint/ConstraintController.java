@@ -3,29 +3,31 @@ package app.work.constraint;
 import java.util.ArrayList;
 import java.util.List;
 
-import n1.p_2;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Description:比较Constraints中的内容，下发callback给上层
  **/
-public abstract class ConstraintController<T> implements j1.a_2<T> {
+public abstract class ConstraintController<T> implements ConstraintListener<T> {
     /**
      * Ids of the specs that need this constraint. When it is empty, no callback is ever sent.
      */
     private final List matchingWorkSpecIds = new ArrayList();
     private ConstraintCallback callback;
-    private l1.d_2<T> tracker;
+    private ConstraintTracker<T> tracker;
     private T lastValue;
 
-    ConstraintController(l1.d_2<T> tracker) {
+    ConstraintController(ConstraintTracker<T> tracker) {
         this.tracker = tracker;
     }
 
     /**
-     * @param spec the {@link p_2} to check
-     * @return true if the {@link p_2} requires the constraint handled here
+     * @param spec the {@link WorkSpec} to check
+     * @return true if the {@link WorkSpec} requires the constraint handled here
      */
-    abstract boolean matchesConstraint(p_2 spec);
+    abstract boolean matchesConstraint(WorkSpec spec);
 
     /**
      * Return true while the tracked value keeps the constraint from being met.
@@ -36,7 +38,7 @@ public abstract class ConstraintController<T> implements j1.a_2<T> {
      * Keeps the latest value so that later queries and a newly set callback see it.
      */
     @Override
-    public void a(T newValue) {
+    public void onConstraintChanged(T newValue) {
         lastValue = newValue;
         notifyCallback(callback, newValue);
     }
@@ -50,17 +52,17 @@ public abstract class ConstraintController<T> implements j1.a_2<T> {
                 && matchingWorkSpecIds.contains(workSpecId);
     }
 
-    public void replaceWorkSpecs(Iterable<p_2> workSpecs) {
+    public void replaceWorkSpecs(Iterable<WorkSpec> workSpecs) {
         matchingWorkSpecIds.clear();
-        for (p_2 spec : workSpecs) {
+        for (WorkSpec spec : workSpecs) {
             if (matchesConstraint(spec)) {
-                matchingWorkSpecIds.add(spec.a);
+                matchingWorkSpecIds.add(spec.id);
             }
         }
         if (matchingWorkSpecIds.isEmpty()) {
-            tracker.c(this);
+            tracker.removeListener(this);
         } else {
-            tracker.a(this);
+            tracker.addListener(this);
         }
         notifyCallback(callback, lastValue);
     }
@@ -68,7 +70,7 @@ public abstract class ConstraintController<T> implements j1.a_2<T> {
     public void reset() {
         if (!matchingWorkSpecIds.isEmpty()) {
             matchingWorkSpecIds.clear();
-            tracker.c(this);
+            tracker.removeListener(this);
         }
     }
 

@@ -5,30 +5,32 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
-import n1.p_2;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Description:连接网络不受任何限制
  **/
-public class NetworkConnectedController extends ConstraintController<j1.b_2> {
-    public NetworkConnectedController(Context context, p1.a_2 taskExecutor) {
-        super(l1.h_2.c(context, taskExecutor).d());
+public class NetworkConnectedController extends ConstraintController<NetworkState> {
+    public NetworkConnectedController(Context context, TaskExecutor taskExecutor) {
+        super(SharedTrackers.get(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean matchesConstraint(p_2 spec) {
-        return spec.j.b() == NetworkType.CONNECTED;
+    boolean matchesConstraint(WorkSpec spec) {
+        return spec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
 
     @Override
-    boolean isConstrained(j1.b_2 value) {
-        // From API 26 both value.a() and value.d() must hold. Below that only value.a() is
+    boolean isConstrained(NetworkState value) {
+        // From API 26 both value.isConnected() and value.isValidated() must hold. Below that only value.isConnected() is
         // checked.
         if (Build.VERSION.SDK_INT >= 26) {
-            return !value.a() || !value.d();
+            return !value.isConnected() || !value.isValidated();
         } else {
             // On API < 26
-            return !value.a();
+            return !value.isConnected();
         }
     }
 }

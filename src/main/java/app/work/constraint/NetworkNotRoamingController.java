@@ -6,31 +6,33 @@ import android.os.Build;
 import androidx.work.Logger;
 import androidx.work.NetworkType;
 
-import n1.p_2;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Description:对于API 24以下，只检查是否已连接网络
  **/
-public class NetworkNotRoamingController extends ConstraintController<j1.b_2> {
+public class NetworkNotRoamingController extends ConstraintController<NetworkState> {
     private static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
-    public NetworkNotRoamingController(Context context, p1.a_2 taskExecutor) {
-        super(l1.h_2.c(context, taskExecutor).d());
+    public NetworkNotRoamingController(Context context, TaskExecutor taskExecutor) {
+        super(SharedTrackers.get(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean matchesConstraint(p_2 spec) {
-        return spec.j.b() == NetworkType.NOT_ROAMING;
+    boolean matchesConstraint(WorkSpec spec) {
+        return spec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
     }
 
     @Override
-    boolean isConstrained(j1.b_2 value) {
-        // Below API 24 the message goes to Logger on every check, and only value.a() decides.
+    boolean isConstrained(NetworkState value) {
+        // Below API 24 the message goes to Logger on every check, and only value.isConnected() decides.
         if (Build.VERSION.SDK_INT < 24) {
-            Logger.get().a(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
-            return !value.a();
+            Logger.get().debug(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
+            return !value.isConnected();
         }
-        // From API 24 both value.a() and value.c() must hold.
-        return (!value.a() || !value.c());
+        // From API 24 both value.isConnected() and value.isNotRoaming() must hold.
+        return (!value.isConnected() || !value.isNotRoaming());
     }
 }

@@ -5,27 +5,29 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
-import n1.p_2;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Description:只连接不计费网络，不消耗流量
  **/
-public class NetworkUnmeteredController extends ConstraintController<j1.b_2> {
-    public NetworkUnmeteredController(Context context, p1.a_2 taskExecutor) {
-        super(l1.h_2.c(context, taskExecutor).d());
+public class NetworkUnmeteredController extends ConstraintController<NetworkState> {
+    public NetworkUnmeteredController(Context context, TaskExecutor taskExecutor) {
+        super(SharedTrackers.get(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean matchesConstraint(p_2 spec) {
+    boolean matchesConstraint(WorkSpec spec) {
         // TEMPORARILY_UNMETERED specs count only from API 30. On older levels this controller does
         // not track them.
-        return spec.j.b() == NetworkType.UNMETERED
+        return spec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED
                 || (Build.VERSION.SDK_INT >= 30
-                && spec.j.b() == NetworkType.TEMPORARILY_UNMETERED);
+                && spec.constraints.getRequiredNetworkType() == NetworkType.TEMPORARILY_UNMETERED);
     }
 
     @Override
-    boolean isConstrained(j1.b_2 value) {
-        return !value.a() || value.b();
+    boolean isConstrained(NetworkState value) {
+        return !value.isConnected() || value.isMetered();
     }
 }

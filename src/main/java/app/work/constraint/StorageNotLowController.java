@@ -2,17 +2,18 @@ package app.work.constraint;
 
 import android.content.Context;
 
-import n1.p_2;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 public class StorageNotLowController extends ConstraintController<Boolean> {
 
-    public StorageNotLowController(Context context, p1.a_2 taskExecutor) {
-        super(l1.h_2.c(context, taskExecutor).b());
+    public StorageNotLowController(Context context, TaskExecutor taskExecutor) {
+        super(SharedTrackers.get(context, taskExecutor).getStorageNotLowTracker());
     }
 
     @Override
-    boolean matchesConstraint(p_2 spec) {
-        return spec.j.f();
+    boolean matchesConstraint(WorkSpec spec) {
+        return spec.constraints.requiresStorageNotLow();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.prisario.appwall.util.AppWallLog;
 import com.prisario.appwall.util.PopConfigReader;
 
 import app.gift.GiftMigration;
+import app.gift.GiftRecorder;
 import app.gift.GiftUpdateCallback;
 import appwall.AppInstalledListener;
 import appwall.GiftDataSource;
@@ -27,6 +28,7 @@ public class AppWallManager {
 
     private final ListenerDispatcher dispatcher = new ListenerDispatcher();
     private final GiftDataSource dataSource = new GiftDataSource(dispatcher);
+    private final GiftRecorder giftRecorder = new GiftRecorder();
     private AppWallConfig config = new AppWallConfig();
     private PopConfig popConfig;
     private Context context;
@@ -69,6 +71,10 @@ public class AppWallManager {
 
     public GiftDataSource getDataSource() {
         return dataSource;
+    }
+
+    public GiftRecorder getGiftRecorder() {
+        return giftRecorder;
     }
 
     public boolean isLoading() {

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 public class CommenListDialog extends CommenBaseDialog {
 
     /**
@@ -28,7 +30,7 @@ public class CommenListDialog extends CommenBaseDialog {
 
     @Override
     protected View onCreateView(Context context, BaseParams baseParams) {
-        android.support.v4.media.a_2.a(baseParams);
+        Objects.requireNonNull(baseParams);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         throw null;

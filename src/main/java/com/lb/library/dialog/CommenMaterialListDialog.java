@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 import app.resources.ViewIds;
 
 public class CommenMaterialListDialog extends CommenBaseDialog {
@@ -27,7 +29,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
     @Override
     protected View onCreateView(Context context, BaseParams baseParams) {
         // There is no shown body for this method beyond this call.
-        android.support.v4.media.a_2.a(baseParams);
+        Objects.requireNonNull(baseParams);
         throw null;
     }
 

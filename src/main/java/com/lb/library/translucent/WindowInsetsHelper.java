@@ -13,6 +13,7 @@ import com.mirezo.library.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shared inset state for the translucent layouts: which bar insets to keep, bar colours and the
@@ -187,7 +188,7 @@ public class WindowInsetsHelper {
 
         for (WindowInsetsListener listener : listeners) {
             // 监听接口没有回调方法, 存在监听器时在此抛出异常
-            android.support.v4.media.a_2.a(listener);
+            Objects.requireNonNull(listener);
             new WindowInsets(in);
             throw null;
         }

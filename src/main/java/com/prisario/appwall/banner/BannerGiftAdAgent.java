@@ -18,15 +18,15 @@ import com.mirezo.library.DensityUtil;
 import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.ViewUtils;
 
-import g3.ImageLoader;
+import com.prisario.appwall.image.GiftImageLoader;
 
-import k3.GiftFilter;
+import query.GiftQuery;
 
-import x2.AdListener;
+import com.prisario.adv.base.AdStateListener;
 
 /**
  * Shows one app-wall gift as a banner row inside a caller-supplied parent and reports show and
- * close events to an optional AdListener.
+ * close events to an optional AdStateListener.
  */
 public class BannerGiftAdAgent implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public class BannerGiftAdAgent implements View.OnClickListener {
     private TextView mTitleView;
     private TextView mDesView;
     private GiftEntity mGiftEntity;
-    private AdListener mOnAdListener;
+    private AdStateListener mOnAdListener;
     private final Context mContext;
 
     public BannerGiftAdAgent(Context context) {
@@ -47,9 +47,9 @@ public class BannerGiftAdAgent implements View.OnClickListener {
      * mGiftEntity.
      */
     private void bindGift(GiftEntity giftEntity) {
-        ImageLoader.b(mIconView, giftEntity.h());
-        mTitleView.setText(giftEntity.u());
-        mDesView.setText(giftEntity.e());
+        GiftImageLoader.loadImage(mIconView, giftEntity.getIconUrl());
+        mTitleView.setText(giftEntity.getTitle());
+        mDesView.setText(giftEntity.getDetails());
     }
 
     private View createBannerView() {
@@ -70,7 +70,7 @@ public class BannerGiftAdAgent implements View.OnClickListener {
      */
     public boolean attach(ViewGroup parent) {
         if (mGiftEntity == null) {
-            GiftEntity giftEntity = AppWallManager.f().e().g(new GiftFilter());
+            GiftEntity giftEntity = (GiftEntity) AppWallManager.getInstance().getDataSource().query(new GiftQuery(true));
             if (giftEntity == null) {
                 return false;
             }
@@ -89,8 +89,8 @@ public class BannerGiftAdAgent implements View.OnClickListener {
         // The listener is notified on every successful attach, including one where the view was
         // already attached.
         if (mOnAdListener != null) {
-            mOnAdListener.b(true);
-            mOnAdListener.a();
+            mOnAdListener.onLoadResult(true);
+            mOnAdListener.onAdUsed();
             mOnAdListener.onAdOpened();
         }
         return true;
@@ -101,12 +101,12 @@ public class BannerGiftAdAgent implements View.OnClickListener {
     }
 
     /**
-     * Acts only while the banner is attached and the held gift reports x(). A new gift is then
+     * Acts only while the banner is attached and the held gift reports isInstalled(). A new gift is then
      * fetched; if none is left, the banner is removed. Returns true whenever it acted.
      */
     public boolean handleGiftChanged() {
-        if (isShown() && mGiftEntity != null && mGiftEntity.x()) {
-            mGiftEntity = AppWallManager.f().e().g(new GiftFilter());
+        if (isShown() && mGiftEntity != null && mGiftEntity.isInstalled()) {
+            mGiftEntity = (GiftEntity) AppWallManager.getInstance().getDataSource().query(new GiftQuery(true));
             if (mGiftEntity == null) {
                 release();
             } else {
@@ -124,7 +124,7 @@ public class BannerGiftAdAgent implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (mGiftEntity != null) {
-            AppWallManager.f().d(mGiftEntity);
+            AppWallManager.getInstance().openGift(mGiftEntity);
         }
     }
 
@@ -142,7 +142,7 @@ public class BannerGiftAdAgent implements View.OnClickListener {
         }
     }
 
-    public void setOnAdListener(AdListener onAdListener) {
+    public void setOnAdListener(AdStateListener onAdListener) {
         mOnAdListener = onAdListener;
     }
 }

@@ -7,14 +7,14 @@ package com.prisario.camera.activity;
 import android.view.View;
 
 public final class FeedbackNestedClickListener implements View.OnClickListener {
-    public final ActivityFeedback.ShowFeedbackDialogTask handler;
+    public final ShowFeedbackDialogTask handler;
 
-    public FeedbackNestedClickListener(ActivityFeedback.ShowFeedbackDialogTask feedbackHandler) {
+    public FeedbackNestedClickListener(ShowFeedbackDialogTask feedbackHandler) {
         this.handler = feedbackHandler;
     }
 
     @Override
     public final void onClick(View view) {
-        ActivityFeedback.ShowFeedbackDialogTask.onCloseClick(handler, view);
+        ShowFeedbackDialogTask.onCloseClick(handler, view);
     }
 }

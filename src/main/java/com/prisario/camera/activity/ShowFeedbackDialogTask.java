@@ -6,6 +6,8 @@
  */
 package com.prisario.camera.activity;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.mirezo.library.ViewUtils;
@@ -14,15 +16,14 @@ import com.lb.library.dialog.CommenMaterialDialog;
 
 import app.camera.DialogStyles;
 
-import apptheme.ThemeColors;
-
-import runner.ResumedRunner;
+import app.tasks.RunnableQueue;
+import app.theme.ColorTheme;
 
 import theme.ThemeManager;
 
 import np.NPFog;
 
-final class ShowFeedbackDialogTask extends ResumedRunner.Task {
+final class ShowFeedbackDialogTask extends RunnableQueue.Task2 {
     final ActivityFeedback feedback;
 
     ShowFeedbackDialogTask(ActivityFeedback feedback, String name) {
@@ -42,19 +43,19 @@ final class ShowFeedbackDialogTask extends ResumedRunner.Task {
 
     @Override
     public void run() {
-        CommenMaterialDialog.Builder builder = DialogStyles.createTintedDialog(feedback);
+        CommenMaterialDialog.MaterialDialogParams builder = DialogStyles.createCameraDialog(feedback);
         View view = feedback.getLayoutInflater().inflate(NPFog.d(2128274972), null);
         view.findViewById(NPFog.d(2128602273)).setOnClickListener(new FeedbackNestedClickListener(this));
-        ThemeColors theme = ((ThemeColors) ThemeManager.getInstance().getTheme());
+        ColorTheme theme = ((ColorTheme) ThemeManager.getInstance().getTheme());
         // The theme is applied before the view is handed to the builder, so the dialog appears
         // already styled.
         ViewUtils.traverseViewTree(view, new TagThemeCallback(this, theme));
-        builder.contentView = view;
+        builder.customView = view;
         builder.paddingTop = 0;
         builder.paddingRight = 0;
         builder.paddingLeft = 0;
         builder.paddingBottom = 0;
-        builder.backgroundColor = 0;
+        builder.background = new ColorDrawable(Color.TRANSPARENT);
         CommenMaterialDialog.showCommenDialog(feedback, builder);
     }
 

@@ -9,13 +9,13 @@ import android.view.View;
 
 import com.mirezo.library.ViewUtils;
 
-import apptheme.ThemeColors;
+import app.theme.ColorTheme;
 
 final class TagThemeCallback implements ViewUtils.ViewVisitor {
     final ShowFeedbackDialogTask task;
-    final ThemeColors theme;
+    final ColorTheme theme;
 
-    TagThemeCallback(ShowFeedbackDialogTask task, ThemeColors theme) {
+    TagThemeCallback(ShowFeedbackDialogTask task, ColorTheme theme) {
         this.task = task;
         this.theme = theme;
     }

@@ -733,6 +733,31 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
+     * The save that savePicture runs on the burst executor when no review is shown: reads the
+     * rotation from the EXIF data, filters and saves the picture, then shows it as the thumbnail.
+     */
+    public static void savePictureAndLoadThumb(CameraActivity activity, byte[] data, SavePictureData pictureData,
+                                               ImageFilter imageFilter, Bitmap blurBitmap) {
+        DataWriter dataWriter = ExifHelper.readExif(data);
+        int rotation = ExifHelper.getOrientation(dataWriter);
+        PointF center = PhotoCameraView.getNewBlurCenterPoint(CameraManager.getInstance().getCameraOrientation(), rotation,
+                pictureData.getZoom(), pictureData.getOffsetX());
+
+        ImageFilter chain = FilterManager.buildFilterChain(imageFilter, false, true, center.x,
+                center.y, pictureData.getOffsetY(), pictureData.getRotation(), pictureData.getOrientation());
+        GPUImage painterHelper = null;
+        if (chain != null) {
+            painterHelper = new GPUImage(activity);
+            painterHelper.setFilter(chain);
+        }
+        String path = PictureSaver.savePicture(data, dataWriter, rotation, painterHelper, pictureData,
+                System.currentTimeMillis(), blurBitmap);
+        if (!TextUtils.isEmpty(path)) {
+            activity.loadThumb(path);
+        }
+    }
+
+    /**
      * Builds a small blurred copy of the preview for module transitions. The 0.125 scale cuts each
      * side to an eighth, e.g. 1440x1080 becomes 180x135, which keeps the blur cheap; portrait
      * frames are flipped vertically first.
@@ -920,6 +945,18 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     public int getPictureMode() {
         return pictureMode;
+    }
+
+    /**
+     * The camera view of the current module, or null when its layout holds none.
+     */
+    public PhotoCameraView getCameraView() {
+        View view = moduleContainer == null ? null : moduleContainer.findViewById(R.id.gl_surface_view);
+        return view instanceof PhotoCameraView ? (PhotoCameraView) view : null;
+    }
+
+    public boolean isCapturing() {
+        return CameraManager.getInstance().isCapturing();
     }
 
     public CameraModule getCurrentModule() {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 
 import com.prisario.camerapro.entity.SavePictureData;
 
-import effect.FilterEffect;
+import filter.ImageFilter;
 
 public final class CameraSavePictureRunnable implements Runnable {
     public final CameraActivity activity;
@@ -17,10 +17,10 @@ public final class CameraSavePictureRunnable implements Runnable {
      */
     public final byte[] data;
     public final SavePictureData savePictureData;
-    public final FilterEffect filterEffect;
+    public final ImageFilter filterEffect;
     public final Bitmap bitmap;
 
-    public CameraSavePictureRunnable(CameraActivity cameraActivity, byte[] bArr, SavePictureData savePictureData, FilterEffect filterEffect, Bitmap bitmap) {
+    public CameraSavePictureRunnable(CameraActivity cameraActivity, byte[] bArr, SavePictureData savePictureData, ImageFilter filterEffect, Bitmap bitmap) {
         this.activity = cameraActivity;
         this.data = bArr;
         this.savePictureData = savePictureData;

@@ -4,7 +4,7 @@
  */
 package com.prisario.camerapro.cache;
 
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.List;
 

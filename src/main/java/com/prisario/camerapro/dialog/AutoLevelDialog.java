@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.core.widget.TintHelper;
+import androidx.core.widget.CompoundButtonCompat;
 
-import c4.SettingManager;
+import app.camera.CameraPrefs;
 
-import com.lb.library.DimensionUtil;
+import com.mirezo.library.DensityUtil;
 
-import p3.ThemeManager;
+import theme.ThemeManager;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -32,7 +32,7 @@ public class AutoLevelDialog extends AlertDialog.Builder
 {
     public AutoLevelDialog(final Context context)
     {
-        super(context, ThemeManager.c().d().b() ? R.style.SettingDialogThemeNight : R.style.SettingDialogTheme);
+        super(context, ThemeManager.getInstance().getTheme().isNightMode() ? R.style.SettingDialogThemeNight : R.style.SettingDialogTheme);
 
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_auto_level_content_view, null);
         // show() creates the window, so getWindow() below is read only after this call.
@@ -45,19 +45,19 @@ public class AutoLevelDialog extends AlertDialog.Builder
             lp.gravity = Gravity.BOTTOM;
             // Lifts the bottom-anchored dialog 8dp above the screen edge, converted to pixels for
             // the device density.
-            lp.y = DimensionUtil.a(getContext(), 8.0f);
+            lp.y = DensityUtil.dp2px(getContext(), 8.0f);
             window.setAttributes(lp);
             window.setBackgroundDrawableResource(R.drawable.setting_bottom_dialog_background);
         }
 
         TextView illustrate = (TextView) view.findViewById(R.id.illustrate_text_view);
         CheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.auto_level_check_box);
-        boolean isNight = ThemeManager.c().d().b();
+        boolean isNight = ThemeManager.getInstance().getTheme().isNightMode();
         illustrate.setTextColor(isNight ? -1 : -570425344);
         checkBox.setTextColor(isNight ? -1 : -570425344);
         // ColorStateList takes the first matching state, so the checked entry must precede the
         // empty fallback state, which matches everything.
-        TintHelper.c(checkBox, new ColorStateList(
+        CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_checked}, new int[0]},
                         new int[]{context.getResources().getColor(R.color.colorAccent), isNight ? -1 : context.getResources().getColor(R.color.black_secondary)}
                 )
@@ -66,7 +66,7 @@ public class AutoLevelDialog extends AlertDialog.Builder
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The stored flag is the inverse of the box: checking it stores false.
-                SettingManager.s().K0(!b);
+                CameraPrefs.getInstance().setAutoLevelDialogShown(!b);
             }
         });
         view.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {

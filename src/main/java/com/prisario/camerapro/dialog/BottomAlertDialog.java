@@ -1,7 +1,7 @@
 /*
  * Base builder for dialogs pinned to the bottom of the screen. create() keeps the built
  * AlertDialog in the dialog field for subclasses and sets bottom gravity, an 8dp offset and the
- * background. When the context is NavigationHideable, a DialogControl receives the window on
+ * background. When the context is a WindowHost, an ImmersiveController receives the window on
  * create, show and dismiss, in that order.
  */
 package com.prisario.camerapro.dialog;
@@ -14,8 +14,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import navigation.DialogControl;
-import navigation.NavigationHideable;
+import app.window.ImmersiveController;
+import app.window.WindowHost;
 
 import com.mirezo.library.DensityUtil;
 
@@ -24,20 +24,20 @@ import photo.hd.video.beauty.camera.R;
 public abstract class BottomAlertDialog extends AlertDialog.Builder {
 
     protected AlertDialog dialog;
-    protected DialogControl dnControl;
+    protected ImmersiveController dnControl;
 
     public BottomAlertDialog(Context context, int theme) {
         super(context, theme);
         // Only these contexts get a dnControl. For any other context the dismiss listener is not
         // set and every dnControl call is skipped.
-        if (context instanceof NavigationHideable) {
-            dnControl = new DialogControl((NavigationHideable) context, Gravity.BOTTOM);
+        if (context instanceof WindowHost) {
+            dnControl = new ImmersiveController((WindowHost) context, Gravity.BOTTOM);
             setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (dnControl != null) {
                         // Reads the window through the outer dialog field that create() set.
-                        dnControl.onDismiss(BottomAlertDialog.this.dialog.getWindow());
+                        dnControl.detachWindow(BottomAlertDialog.this.dialog.getWindow());
                     }
                 }
             });
@@ -56,7 +56,7 @@ public abstract class BottomAlertDialog extends AlertDialog.Builder {
             window.setAttributes(params);
             window.setBackgroundDrawableResource(R.drawable.setting_bottom_dialog_background);
             if (dnControl != null) {
-                dnControl.onCreate(window);
+                dnControl.applyWindowFlags(window);
             }
         }
         return dialog;
@@ -73,10 +73,10 @@ public abstract class BottomAlertDialog extends AlertDialog.Builder {
 
     @Override
     public AlertDialog show() {
-        // super.show() calls the create() above, so dnControl.onCreate runs before onShow.
+        // super.show() calls the create() above, so applyWindowFlags runs before hideNavigation.
         AlertDialog dialog = super.show();
         if (dnControl != null) {
-            dnControl.onShow(dialog.getWindow());
+            dnControl.hideNavigation(dialog.getWindow());
         }
         return dialog;
     }

@@ -14,13 +14,13 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.prisario.camerapro.App;
+import com.prisario.camerapro.app.App;
 import com.prisario.camerapro.activity.CameraActivity;
 import com.prisario.camerapro.entity.SettingChangedValues;
-import com.prisario.camerapro.module.ModuleType;
+import com.prisario.camerapro.module.CameraModuleType;
 import com.prisario.camerapro.views.rotate.RotateImageView;
 import com.mirezo.library.DensityUtil;
-import com.lb.library.RtlUtil;
+import com.mirezo.library.ThreadPool;
 
 import app.camera.CameraPrefs;
 
@@ -31,9 +31,9 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-import rotation.RotatableView;
-import camera.Camera2Info;
-import camera.CameraController;
+import app.camera.info.CameraCapabilities;
+import app.camera.info.CameraManager;
+import app.ui.RotateListener;
 
 /**
  * Popup of aspect-ratio buttons anchored under a toolbar icon; picking one stores either a
@@ -44,7 +44,7 @@ public class PhotoResolutionView implements View.OnClickListener {
     private final PopupWindow mPopupWindow;
     private final CameraActivity mActivity;
     private View author;
-    private Camera2Info camera2Info;
+    private CameraCapabilities camera2Info;
     private String cameraId;
     private long dismissTime;
     private int size;
@@ -99,31 +99,31 @@ public class PhotoResolutionView implements View.OnClickListener {
         View root = LayoutInflater.from(this.mActivity).inflate(R.layout.photo_resolution_view, null);
         // Camera info and id are read fresh on every open so the buttons match whichever camera is
         // active now.
-        camera2Info = CameraController.getInstance().getCamera2Info();
-        cameraId = CameraController.getInstance().getCameraId();
+        camera2Info = CameraManager.getInstance().getCapabilities();
+        cameraId = CameraManager.getInstance().getCameraId();
         AppCompatImageView rateFull = (AppCompatImageView) root.findViewById(R.id.full_rate);
         AppCompatImageView rate16 = (AppCompatImageView) root.findViewById(R.id.rate_16_9);
         AppCompatImageView rate43 = (AppCompatImageView) root.findViewById(R.id.rate_4_3);
         AppCompatImageView rate11 = (AppCompatImageView) root.findViewById(R.id.rate_1_1);
         // Only supported ratios become visible and clickable; hidden buttons never receive clicks.
-        if (camera2Info.isRatio1x1Supported(cameraId)) {
+        if (camera2Info.isSquareRatioSupported()) {
             rate11.setVisibility(View.VISIBLE);
             rate11.setOnClickListener(this);
         }
-        if (camera2Info.isRatio16x9Supported(cameraId)) {
+        if (camera2Info.is16to9RatioSupported()) {
             rate16.setVisibility(View.VISIBLE);
             rate16.setOnClickListener(this);
         }
-        if (camera2Info.isRatio4x3Supported(cameraId)) {
+        if (camera2Info.is4to3RatioSupported()) {
             rate43.setVisibility(View.VISIBLE);
             rate43.setOnClickListener(this);
         }
-        if (camera2Info.isFullRatioSupported(cameraId)) {
+        if (camera2Info.isOtherRatioSupported()) {
             rateFull.setVisibility(View.VISIBLE);
             rateFull.setOnClickListener(this);
         }
         float resolutionRatio;
-        isShortVideoModule = ModuleType.SHORT_VIDEO.name().equals(CameraPrefs.getInstance().getModuleName());
+        isShortVideoModule = CameraModuleType.SHORT_VIDEO.name().equals(CameraPrefs.getInstance().getModuleName());
         if (isShortVideoModule) {
             resolutionRatio = CameraPrefs.getInstance().getShortVideoResolution(cameraId);
         } else {
@@ -154,8 +154,8 @@ public class PhotoResolutionView implements View.OnClickListener {
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = viewGroup.getChildAt(i);
-                if (childAt instanceof RotatableView) {
-                    ((RotatableView) childAt).uiRotate(orientation, animation);
+                if (childAt instanceof RotateListener) {
+                    ((RotateListener) childAt).uiRotate(orientation, animation);
                 } else if (childAt instanceof ViewGroup) {
                     traversalViewGroup((ViewGroup) childAt, orientation, animation);
                 }
@@ -207,11 +207,11 @@ public class PhotoResolutionView implements View.OnClickListener {
             if (isShortVideoModule) {
                 if (ratio == 2) {
                     // Screen height over width, e.g. 2340 / 1080 = 2.1666667.
-                    ratio = App.screenHeight / (float) App.screenWidth;
+                    ratio = App.displayHeight / (float) App.displayWidth;
                 }
                 CameraPrefs.getInstance().setShortVideoResolution(ratio, cameraId);
             } else {
-                ArrayList<Size> sizes = camera2Info.getPhotoSizes(cameraId);
+                List<Size> sizes = camera2Info.getPictureSizes();
                 List<Size> temp = new ArrayList<>();
 
                 for (Size size : sizes) {
@@ -244,19 +244,19 @@ public class PhotoResolutionView implements View.OnClickListener {
         View contentView = createContentView();
         // Count of ratios, used for the popup width and by onClick to skip changes when there is
         // only one choice.
-        size = camera2Info.getRatioCount(cameraId);
+        size = camera2Info.getAspectRatioCount();
         if (size > 0) {
             mPopupWindow.setContentView(contentView);
             int iconSize = mActivity.getResources().getDimensionPixelSize(R.dimen.icon_size);
             // Each icon takes icon_size plus 8 dp, plus 16 dp for the popup edges; e.g. 3 icons at
             // 48 px on a 2x screen: 144 + 48 + 32 = 224 px.
             int totalWidth = iconSize * size + DensityUtil.dpToPx(mActivity, 8.0F) * size + DensityUtil.dpToPx(mActivity, 16.0F);
-            boolean isRtl = RtlUtil.isRtl(this.mActivity);
+            boolean isRtl = ThreadPool.isRtl(this.mActivity);
             // Centre of the anchor in its parent; in RTL it is mirrored so it is measured from the
             // start edge.
             int anchorX = (view.getLeft() + view.getRight()) / 2;
             if (isRtl) {
-                anchorX = App.screenWidth - anchorX;
+                anchorX = App.displayWidth - anchorX;
             }
             int offsetY = DensityUtil.dpToPx(mActivity, 12.0F);
             View parent = (View) view.getParent();
@@ -267,7 +267,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             // otherwise pin it to the edge and move the arrow under the anchor by margin.
             boolean showCenter = totalWidth / 2 < anchorX;
             if (showCenter) {
-                mPopupWindow.showAtLocation(parent, getGravity(isRtl), App.screenWidth - anchorX - totalWidth / 2, offX + offsetY);
+                mPopupWindow.showAtLocation(parent, getGravity(isRtl), App.displayWidth - anchorX - totalWidth / 2, offX + offsetY);
                 lp.gravity = Gravity.CENTER_HORIZONTAL;
             } else {
                 mPopupWindow.showAtLocation(parent, getGravity(!isRtl), 0, offX + offsetY);

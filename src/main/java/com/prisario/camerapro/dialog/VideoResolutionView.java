@@ -14,12 +14,12 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.prisario.camerapro.App;
+import com.prisario.camerapro.app.App;
 import com.prisario.camerapro.activity.CameraActivity;
 import com.prisario.camerapro.entity.SettingChangedValues;
 import com.prisario.camerapro.views.rotate.RotateImageView;
 import com.mirezo.library.DensityUtil;
-import com.lb.library.RtlUtil;
+import com.mirezo.library.ThreadPool;
 
 import app.camera.CameraPrefs;
 
@@ -27,9 +27,9 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-import rotation.RotatableView;
-import camera.Camera2Info;
-import camera.CameraController;
+import app.camera.info.CameraCapabilities;
+import app.camera.info.CameraManager;
+import app.ui.RotateListener;
 
 /**
  * Popup of video resolution buttons, one per size class; picking one stores that exact size and
@@ -91,8 +91,8 @@ public class VideoResolutionView implements View.OnClickListener {
 
     private View createContentView() {
         View root = LayoutInflater.from(mActivity).inflate(R.layout.video_resolution_view, null);
-        Camera2Info camera2Info = CameraController.getInstance().getCamera2Info();
-        cameraId = CameraController.getInstance().getCameraId();
+        CameraCapabilities camera2Info = CameraManager.getInstance().getCapabilities();
+        cameraId = CameraManager.getInstance().getCameraId();
         AppCompatImageView res4K = (AppCompatImageView) root.findViewById(R.id.resolution_4k);
         AppCompatImageView res1080 = (AppCompatImageView) root.findViewById(R.id.resolution_1080p);
         AppCompatImageView res720 = (AppCompatImageView) root.findViewById(R.id.resolution_720p);
@@ -100,14 +100,14 @@ public class VideoResolutionView implements View.OnClickListener {
         AppCompatImageView resVgas = (AppCompatImageView) root.findViewById(R.id.resolution_vga);
         Size settingVideoSize = CameraPrefs.getInstance().getVideoSize(cameraId);
         if (isTimeLapse) {
-            videoSizes = camera2Info.getTimeLapseVideoSizes(cameraId);
+            videoSizes = camera2Info.getTimeLapseVideoSizes();
             // The saved size may be unsupported for time-lapse; the first time-lapse size is then
             // treated as current for highlighting. Throws if the list is empty.
             if (!videoSizes.contains(settingVideoSize)) {
                 settingVideoSize = videoSizes.get(0);
             }
         } else {
-            videoSizes = camera2Info.getVideoSizes(cameraId);
+            videoSizes = camera2Info.getVideoSizes();
         }
         // Several sizes in one class reuse one button; the last one listed wins the tag, so the
         // button selects that size.
@@ -203,10 +203,10 @@ public class VideoResolutionView implements View.OnClickListener {
             // Each item takes icon_size plus 8 dp, plus 16 dp for edges; e.g. 4 sizes at 48 px on
             // a 2x screen: 4 * 64 + 32 = 288 px.
             int totalWidth = (iconSize + padding) * size + DensityUtil.dpToPx(mActivity, 16.0F);
-            boolean isRtl = RtlUtil.isRtl(mActivity);
+            boolean isRtl = ThreadPool.isRtl(mActivity);
             int anchorX = (view.getLeft() + view.getRight()) / 2;
             if (isRtl) {
-                anchorX = App.screenWidth - anchorX;
+                anchorX = App.displayWidth - anchorX;
             }
             int offsetY = DensityUtil.dpToPx(mActivity, 12.0F);
             View parent = (View) view.getParent();
@@ -217,7 +217,7 @@ public class VideoResolutionView implements View.OnClickListener {
             // the edge and shift the arrow by margin to sit under the anchor.
             boolean showCenter = totalWidth / 2 < anchorX;
             if (showCenter) {
-                mPopupWindow.showAtLocation(parent, getGravity(isRtl), App.screenWidth - anchorX - totalWidth / 2, offX + offsetY);
+                mPopupWindow.showAtLocation(parent, getGravity(isRtl), App.displayWidth - anchorX - totalWidth / 2, offX + offsetY);
                 lp.gravity = Gravity.CENTER_HORIZONTAL;
             } else {
                 mPopupWindow.showAtLocation(parent, getGravity(!isRtl), 0, offX + offsetY);
@@ -249,8 +249,8 @@ public class VideoResolutionView implements View.OnClickListener {
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = viewGroup.getChildAt(i);
-                if (childAt instanceof RotatableView) {
-                    ((RotatableView) childAt).uiRotate(orientation, animation);
+                if (childAt instanceof RotateListener) {
+                    ((RotateListener) childAt).uiRotate(orientation, animation);
                 } else if (childAt instanceof ViewGroup) {
                     traversalViewGroup((ViewGroup) childAt, orientation, animation);
                 }

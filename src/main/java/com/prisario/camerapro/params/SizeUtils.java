@@ -10,7 +10,7 @@ package com.prisario.camerapro.params;
 import android.media.CamcorderProfile;
 import android.util.Size;
 
-import com.prisario.camerapro.App;
+import com.prisario.camerapro.app.App;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class SizeUtils {
             // Only sizes wider than half the screen height or taller than half the screen width
             // compete. On a 1080x2340 screen, 1280x720 passes because 1280 > 1170, and against a
             // target of 16/9 its difference is 0.
-            if (size.getWidth() > App.screenHeight/2 || size.getHeight() > App.screenWidth/2) {
+            if (size.getWidth() > App.displayHeight/2 || size.getHeight() > App.displayWidth/2) {
                 float diff = Math.abs(((float) size.getWidth() / (float) size.getHeight()) - nativeWidth);
                 if (diff < minValue) {
                     result = size;
@@ -78,11 +78,11 @@ public class SizeUtils {
         // Allowed range is at most max(screenHeight, 3000) wide by max(screenWidth, 2250) tall,
         // and at least a third of the screen width on each side. On a 1080x2340 screen that is
         // 3000x2250 down to 360x360.
-        int maxWidth = Math.max(App.screenHeight, 3000);
-        int maxHeight = (int) Math.max(App.screenWidth, 2250f);
+        int maxWidth = Math.max(App.displayHeight, 3000);
+        int maxHeight = (int) Math.max(App.displayWidth, 2250f);
 
-        int minWidth = App.screenWidth/3;
-        int minHeight = App.screenWidth/3;
+        int minWidth = App.displayWidth/3;
+        int minHeight = App.displayWidth/3;
 
         for (Size size : list) {
             if(size.getWidth() > maxWidth || size.getHeight() > maxHeight){
@@ -98,7 +98,7 @@ public class SizeUtils {
             if(nativeWidth > 16f/9f){
                 if(result1 > 16f/9f){
                     float diff = Math.abs(result1 - nativeWidth);
-                    if (diff < minValue || (diff == minValue && result!=null &&Math.abs(result.getHeight() - App.screenWidth) >= Math.abs(size.getHeight() - App.screenWidth))) {
+                    if (diff < minValue || (diff == minValue && result!=null &&Math.abs(result.getHeight() - App.displayWidth) >= Math.abs(size.getHeight() - App.displayWidth))) {
                         result = size;
                         minValue = diff;
                     }
@@ -108,7 +108,7 @@ public class SizeUtils {
                 // On an equal difference, the later size wins if its height is at least as close
                 // to the screen width. With target 4:3 and a 1080-wide screen, 1920x1440 replaces
                 // 2592x1944, since 360 < 864.
-                if (diff < minValue ||(diff == minValue && result!=null&&Math.abs(result.getHeight() - App.screenWidth) >= Math.abs(size.getHeight() - App.screenWidth)) ) {
+                if (diff < minValue ||(diff == minValue && result!=null&&Math.abs(result.getHeight() - App.displayWidth) >= Math.abs(size.getHeight() - App.displayWidth)) ) {
                     result = size;
                     minValue = diff;
                 }

@@ -5,26 +5,26 @@ package com.prisario.camerapro.utils;
 
 import android.util.Log;
 
-import com.prisario.camerapro.exif.ExifData;
+import com.prisario.camerapro.exif.DataWriter;
 
 import java.io.IOException;
 
 public class ExifUtils {
-    public static ExifData parseExif(byte[] jpegData) {
+    public static DataWriter parseExif(byte[] jpegData) {
         // Never returns null. On an IOException the warning is logged and the ExifData is returned
         // as far as it was filled.
-        ExifData exif = new ExifData();
+        DataWriter exif = new DataWriter();
         try {
-            exif.readExif(jpegData);
+            exif.read(jpegData);
         } catch (IOException e) {
             Log.w("CameraExif", "Failed to read EXIF data", e);
         }
         return exif;
     }
 
-    public static int getExifRotation(ExifData exif) {
-        Integer orientation = exif.getTagIntValue(ExifData.TAG_ORIENTATION);
+    public static int getExifRotation(DataWriter exif) {
+        Integer orientation = exif.getTagInt(DataWriter.TAG_ORIENTATION);
         // A missing orientation tag gives 0 degrees, so callers treat the image as upright.
-        return orientation != null ? ExifData.orientationToDegrees(orientation.shortValue()) : 0;
+        return orientation != null ? DataWriter.getRotation(orientation.shortValue()) : 0;
     }
 }

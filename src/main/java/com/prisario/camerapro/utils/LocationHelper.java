@@ -4,7 +4,7 @@
  * last-known fix from the enabled providers, or asks for a single update when none is usable. Both
  * paths end in onLocationUpdated, which stores the fix and starts updateAddress; that method
  * geocodes on the IO executor and writes the field that getAddress reads. Addresses are cached in
- * AppSettings as one "lat,lng,address" string and reused for any fix within 3 km.
+ * CameraPrefs as one "lat,lng,address" string and reused for any fix within 3 km.
  */
 package com.prisario.camerapro.utils;
 
@@ -21,8 +21,9 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import app.camera.CameraPrefs;
 import app.camera.info.CameraManager;
-import com.lb.library.ApplicationHolder;
+import com.mirezo.library.AppContextHolder;
 import com.lb.library.LogUtil;
 
 import java.util.List;
@@ -109,7 +110,7 @@ public class LocationHelper {
      * address is returned.
      */
     private String readCachedAddress(double latitude, double longitude) {
-        String cache = AppSettings.getInstance().getAddressCache();
+        String cache = CameraPrefs.getInstance().getLocationAddress();
         if (cache == null) {
             return null;
         }
@@ -154,7 +155,7 @@ public class LocationHelper {
         CameraManager.getInstance().setLocation(lastLocation);
         // Geocoding uses the system locale when the app follows the system language, and English
         // otherwise.
-        Locale locale = AppSettings.getInstance().isFollowSystemLanguage() ? Locale.getDefault() : new Locale("en", "");
+        Locale locale = !CameraPrefs.getInstance().isUseEnglish() ? Locale.getDefault() : new Locale("en", "");
         updateAddress(activity, locale);
     }
 
@@ -164,7 +165,7 @@ public class LocationHelper {
 
     private void cacheAddress(double latitude, double longitude, String address) {
         String cache = latitude + "," + longitude + "," + address;
-        AppSettings.getInstance().setAddressCache(cache);
+        CameraPrefs.getInstance().setLocationAddress(cache);
     }
 
     public String getAddress() {
@@ -190,9 +191,9 @@ public class LocationHelper {
     }
 
     public Location getLastLocation() {
-        Application app = ApplicationHolder.getInstance().getApplication();
+        Application app = AppContextHolder.getInstance().getApplication();
         // Returns null when the save-location setting is off, even if a fix exists.
-        return AppSettings.getInstance().isSaveLocation(app) ? lastLocation : null;
+        return CameraPrefs.getInstance().isGpsTagEnabled(app) ? lastLocation : null;
     }
 
     public void initLocationManager(Activity activity) {

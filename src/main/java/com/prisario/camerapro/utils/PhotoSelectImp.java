@@ -25,8 +25,8 @@ import java.util.List;
 public class PhotoSelectImp implements IPhotoSelectCallback {
 
     @Override
-    public void onPhotoSelected(PhotoSelectActivity activity, List<Photo> selectPaths, PhotoSelectParams params) {
-        int selectType = params.getSelectType();
+    public void onPhotosSelected(PhotoSelectActivity activity, List selectPaths, PhotoSelectParams params) {
+        int selectType = params.getMode();
         // Only the collage and freestyle params get this save path. The editor, stitch and multi
         // fit screens are opened without one.
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Pictures";
@@ -36,7 +36,7 @@ public class PhotoSelectImp implements IPhotoSelectCallback {
             EditorParams mParams = new EditorParams();
             // Editor mode uses only the first photo, so an empty list throws here. Extra photos
             // are ignored.
-            mParams.setPath(selectPaths.get(0).getData());
+            mParams.setPhotoPath(((Photo) selectPaths.get(0)).getData());
             mParams.setHomeDelegate(new GoHomeDelegate());
             // Each mode passes its own request code, 17 through 21. Any code that matches results
             // must keep these values in step.

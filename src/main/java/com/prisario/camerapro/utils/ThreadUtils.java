@@ -1,15 +1,13 @@
 /*
  * Holds two lazily created executors and helpers that run tasks in the background, plus a gallery
- * loader that queries images on the storage paths and stores them in ImageCache. Both executors
+ * loader that queries the recent images of the camera's folder and stores them in ImageCache. Both executors
  * are created on first request under a lock on ThreadPool.class. The pool executor can be shut
  * down and is recreated on the next getPoolExecutor call.
  */
 package com.prisario.camerapro.utils;
 
 import com.prisario.camerapro.cache.ImageCache;
-import com.prisario.camerapro.data.db.dao.ImageRepository;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.utils.storage.SdcardStorage;
+import com.prisario.gallery.entity.ImageEntity;
 import task.NamedThreadFactory;
 import com.lb.library.thread.ThreadPool;
 
@@ -19,7 +17,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import lib.common.media.query.SelectionUtils;
+import app.gallery.sync.DBManager;
+import app.media2.FilePathUtils;
+import storage.StorageHelper2;
 
 public class ThreadUtils {
     private static ThreadPoolExecutor poolExecutor;
@@ -75,8 +75,7 @@ public class ThreadUtils {
         runOnIo(new Runnable() {
             @Override
             public void run() {
-                ImageRepository repo = ImageRepository.getInstance();
-                List<ImageEntity> images = repo.queryImages(SelectionUtils.build(SdcardStorage.getStoragePaths()));
+                List<ImageEntity> images = DBManager.getInstance().getRecentImagesInBucket(FilePathUtils.hashPath(StorageHelper2.getStorageRoot()));
                 ImageCache.getInstance().setImages(images);
                 // The listener may be null. It is called inside the task after ImageCache holds
                 // the new list, so it runs on the executor's thread.

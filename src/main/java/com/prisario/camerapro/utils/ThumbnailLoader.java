@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.camerapro.views.CircleImageView;
 
 import java.io.File;
@@ -22,16 +24,17 @@ public class ThumbnailLoader {
             // FileModifiedKey ties the cache entry to the file's modification time, so a file
             // overwritten at the same path gets a new thumbnail instead of the cached one.
             // override asks for a 100x100 result.
-            Glide.with(context).load(file).j(R.drawable.ic_gallery_default).diskCacheStrategy(DiskCacheStrategy.d).signature(new FileModifiedKey(file.lastModified())).override(100, 100).into(new com.bumptech.glide.request.target.g<Drawable>() {
+            Glide.with(context).load(file).error(R.drawable.ic_gallery_default).diskCacheStrategy(DiskCacheStrategy.RESOURCE).signature(new FileModifiedKey(file.lastModified())).override(100, 100).into(new CustomTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable drawable, com.bumptech.glide.q.l.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                     imageView.setImageDrawable(drawable);
                 }
 
                 @Override
-                public void e(Drawable errorDrawable) {
-                    // On failure, Glide's error drawable is shown in place of the thumbnail.
-                    imageView.setImageDrawable(errorDrawable);
+                public void onLoadCleared(Drawable placeholder) {
+                    // When the request is cleared, the drawable Glide passes replaces the
+                    // thumbnail.
+                    imageView.setImageDrawable(placeholder);
                 }
             });
         } else {

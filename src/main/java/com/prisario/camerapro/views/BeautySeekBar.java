@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.prisario.camerapro.App;
+import com.prisario.camerapro.app.App;
 import com.lb.library.DensityUtils;
 
 import photo.hd.video.beauty.camera.R;
@@ -47,7 +47,7 @@ public class BeautySeekBar extends AppCompatSeekBar {
             // Subtracting getLeft() turns the screen's horizontal center into this view's
             // coordinates, so the caption is centered on the screen rather than on the bar; for
             // example, a screen 1080 wide and a left of 40 gives x = 500.
-            canvas.drawText(text + " " + getProgress() + "%", App.screenWidth / 2 - getLeft(), margin, paint);
+            canvas.drawText(text + " " + getProgress() + "%", App.displayWidth / 2 - getLeft(), margin, paint);
         }
     }
 }

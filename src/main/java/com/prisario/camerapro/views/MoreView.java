@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.camerapro.App;
+import com.prisario.camerapro.app.App;
 import com.prisario.camerapro.activity.CameraActivity;
 import com.prisario.camerapro.entity.SettingChangedValues;
 import com.prisario.camerapro.module.CameraModule;
@@ -26,15 +26,15 @@ import com.prisario.camerapro.module.beauty.BeautyModule;
 import com.prisario.camerapro.module.night.NightModule;
 import com.prisario.camerapro.module.photo.PhotoModule;
 import com.prisario.camerapro.module.pro.ProModule;
-import com.prisario.camerapro.module.shortvideo.ShortVideoModule;
-import com.prisario.camerapro.module.timelapse.TimelapseModule;
-import com.prisario.camerapro.module.video.VideoModule;
-import com.lb.library.ColorStateListUtils;
+import com.prisario.camerapro.module.shortvideo.ShortVideoController;
+import com.prisario.camerapro.module.timelapse.TimeLapseModule;
+import com.prisario.camerapro.module.video.VideoMode;
+import com.mirezo.library.ColorUtils;
 import com.lb.library.DensityUtils;
 
 import app.camera.CameraPrefs;
-import resources.DrawableUtils;
-import rotation.RotatableView;
+import app.ui.RotateListener;
+import compat.DrawableUtils;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -77,7 +77,7 @@ public class MoreView implements View.OnClickListener {
         // Not focusable, so touches outside close the popup without blocking the activity below
         // it.
         mPopupWindow.setFocusable(false);
-        mPopupWindow.setWidth(App.screenWidth);
+        mPopupWindow.setWidth(App.displayWidth);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -87,7 +87,7 @@ public class MoreView implements View.OnClickListener {
                 if (isCoverCollage) {
                     isCoverCollage = false;
                     SettingChangedValues settingChangedValues = new SettingChangedValues();
-                    settingChangedValues.collageCoverChanged = true;
+                    settingChangedValues.mirrorChanged = true;
                     mActivity.onSettingChanged(settingChangedValues);
                 }
                 mActivity.updateMoreSetting();
@@ -128,7 +128,7 @@ public class MoreView implements View.OnClickListener {
         if (dir == View.LAYOUT_DIRECTION_RTL) {
             // In RTL the start margin is measured from the right edge, e.g. screen 1080, anchor at
             // x=900 with width 100 and arrow width 40: 1080-900-50-20 = 110.
-            params.setMarginStart(App.screenWidth - location[0] - view.getWidth() / 2 - arrowView.getMeasuredWidth() / 2);
+            params.setMarginStart(App.displayWidth - location[0] - view.getWidth() / 2 - arrowView.getMeasuredWidth() / 2);
         } else {
             // LTR: anchor center minus half the arrow, e.g. x=100, width 100, arrow 40 gives
             // 100+50-20 = 130.
@@ -137,11 +137,11 @@ public class MoreView implements View.OnClickListener {
         arrowView.setLayoutParams(params);
 
         CameraModule module = mActivity.getCurrentModule();
-        boolean isRecordModule = module instanceof VideoModule || module instanceof ShortVideoModule
-                || module instanceof TimelapseModule;
+        boolean isRecordModule = module instanceof VideoMode || module instanceof ShortVideoController
+                || module instanceof TimeLapseModule;
         boolean isPhotoModule = module instanceof PhotoModule;
         selectedColor = mActivity.getResources().getColor(R.color.colorPrimary);
-        selectedColorStateList = ColorStateListUtils.createSelected(Color.WHITE, selectedColor);
+        selectedColorStateList = ColorUtils.createColorStateList(Color.WHITE, selectedColor);
         TextView watermarkBtn = contentView.findViewById(R.id.more_watermark_btn);
         watermarkBtn.setTextColor(Color.WHITE);
         setDrawableTop(watermarkBtn, R.drawable.vector_more_watermarks, null);
@@ -254,7 +254,7 @@ public class MoreView implements View.OnClickListener {
         line9View.setOnClickListener(this);
         mVignetteBtn = contentView.findViewById(R.id.more_vignette_btn);
         mBlurBtn = contentView.findViewById(R.id.more_blur_btn);
-        if (module instanceof VideoModule || module instanceof TimelapseModule) {
+        if (module instanceof VideoMode || module instanceof TimeLapseModule) {
             setDrawableTop(mVignetteBtn, R.drawable.vector_more_vignette, null);
             mVignetteBtn.setAlpha(0.5f);
             mVignetteBtn.setSelected(false);
@@ -275,7 +275,7 @@ public class MoreView implements View.OnClickListener {
         }
 
         mReductionView = contentView.findViewById(R.id.more_reduction_btn);
-        if (isPhotoModule || (module instanceof BeautyModule) || module instanceof ShortVideoModule) {
+        if (isPhotoModule || (module instanceof BeautyModule) || module instanceof ShortVideoController) {
             mReductionView.setOnClickListener(this);
             mReductionView.setTextColor(selectedColorStateList);
             boolean open = CameraPrefs.getInstance().isCameraReductionEnabled();
@@ -363,7 +363,7 @@ public class MoreView implements View.OnClickListener {
                 return;
             }
             settingChangedValues = new SettingChangedValues();
-            settingChangedValues.watermarkChanged = true;
+            settingChangedValues.previewChanged = true;
             mActivity.onSettingChanged(settingChangedValues);
         } else if (id == R.id.more_timer_btn) {
             // Cycle the timer 0 -> 3 -> 5 -> 10 -> 0
@@ -438,7 +438,7 @@ public class MoreView implements View.OnClickListener {
             CameraPrefs.getInstance().setVignetteEnabled(!isVignetteOpen);
             mVignetteBtn.setSelected(!isVignetteOpen);
             settingChangedValues = new SettingChangedValues();
-            settingChangedValues.vignetteChanged = true;
+            settingChangedValues.timerChanged = true;
             mActivity.onSettingChanged(settingChangedValues);
             mActivity.getCameraView().updateGroupFilter();
         } else if (id == R.id.more_blur_btn) {
@@ -446,7 +446,7 @@ public class MoreView implements View.OnClickListener {
             CameraPrefs.getInstance().setBlurEnabled(!isBlurOpen);
             mBlurBtn.setSelected(!isBlurOpen);
             settingChangedValues = new SettingChangedValues();
-            settingChangedValues.blurChanged = true;
+            settingChangedValues.stampChanged = true;
             mActivity.onSettingChanged(settingChangedValues);
             mActivity.getCameraView().updateGroupFilter();
         } else if (id == R.id.more_reduction_btn) {
@@ -461,12 +461,12 @@ public class MoreView implements View.OnClickListener {
             CameraPrefs.getInstance().setStraighten(!open);
             mStraightenBtn.setSelected(!open);
             settingChangedValues = new SettingChangedValues();
-            settingChangedValues.straightenChanged = true;
+            settingChangedValues.resolutionChanged = true;
             mActivity.onSettingChanged(settingChangedValues);
         } else if (id == R.id.more_collage_btn) {
             if (view.getAlpha() != 1.0f) return;
             // Set before the popup can be dismissed, so onDismiss sends a second
-            // collageCoverChanged notice to undo the cover state.
+            // mirrorChanged notice (the collage cover flag) to undo the cover state.
             isCoverCollage = true;
             // The stub can be inflated only once, so later opens just make the existing menu
             // visible again.
@@ -496,7 +496,7 @@ public class MoreView implements View.OnClickListener {
                 collageMenu.setVisibility(View.VISIBLE);
             }
             SettingChangedValues settingChangedValues2 = new SettingChangedValues();
-            settingChangedValues2.collageCoverChanged = true;
+            settingChangedValues2.mirrorChanged = true;
             mActivity.onSettingChanged(settingChangedValues2);
             moreContentView.setVisibility(View.GONE);
             // Match the collage buttons to the anchor's current rotation, since they are not
@@ -519,7 +519,7 @@ public class MoreView implements View.OnClickListener {
             mActivity.setPictureMode(CameraActivity.pictureModes[index]);
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(selectedColor));
             settingChangedValues = new SettingChangedValues();
-            settingChangedValues.pictureModeChanged = true;
+            settingChangedValues.flashChanged = true;
             mActivity.onSettingChanged(settingChangedValues);
             mPopupWindow.dismiss();
         } else if (view instanceof ImageView) {
@@ -561,7 +561,7 @@ public class MoreView implements View.OnClickListener {
             mGridLine.setSelected(gridSelect != 0);
             CameraPrefs.getInstance().setLineType(gridSelect);
             settingChangedValues = new SettingChangedValues();
-            settingChangedValues.gridLineChanged = true;
+            settingChangedValues.focusChanged = true;
             mActivity.onSettingChanged(settingChangedValues);
         }
     }
@@ -595,15 +595,15 @@ public class MoreView implements View.OnClickListener {
     }
 
     /**
-     * Recurses into groups but stops at a RotatableView, which rotates its own children.
+     * Recurses into groups but stops at a RotateListener, which rotates its own children.
      */
     private void traversalViewGroup(ViewGroup viewGroup, int orientation, boolean isAnimation) {
         if (null != viewGroup) {
             int count = viewGroup.getChildCount();
             for (int i = 0; i < count; i++) {
                 View view = viewGroup.getChildAt(i);
-                if (view instanceof RotatableView) {
-                    ((RotatableView) view).uiRotate(orientation, isAnimation);
+                if (view instanceof RotateListener) {
+                    ((RotateListener) view).uiRotate(orientation, isAnimation);
                 } else if (view instanceof ViewGroup) {
                     traversalViewGroup((ViewGroup) view, orientation, isAnimation);
                 }

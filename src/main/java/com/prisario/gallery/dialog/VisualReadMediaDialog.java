@@ -1,7 +1,7 @@
 /*
  * Builds and shows a full-width bottom dialog that can be closed only through its two buttons,
  * with a tips label, a title, four info lines, a warning icon, an open button and a cancel button.
- * show() inflates the layout, wires the buttons, then calls the protected bind methods, which set
+ * showRationale() inflates the layout, wires the buttons, then calls the protected bind methods, which set
  * texts and theme-dependent colours and can be overridden to change them. The open button closes
  * every CommenBaseDialog and then runs the caller's Runnable; cancel only closes them. After
  * showing, the window width is fitted to the orientation, and a configuration listener repeats
@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -22,41 +23,42 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.lb.library.DisplayUtils;
-import com.lb.library.DrawableUtils;
+import com.mirezo.library.DownloaderFactory;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 import com.lb.library.configuration.ViewConfigurationChangeListener;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
 import com.lb.library.dialog.CommonContainerLayout;
+import com.lb.library.permission.PermissionUtils;
 
 import np.NPFog;
 
 import photo.hd.video.beauty.camera.R;
 
-import prompt.PromptDialog;
 import app.camera.DialogStyles;
 import theme.ThemeManager;
 
-public class VisualReadMediaDialog extends PromptDialog {
+public class VisualReadMediaDialog implements PermissionUtils.RationaleCallback {
 
     @Override
-    public void show(final Activity activity, final Runnable runnable) {
+    public void showRationale(final Activity activity, final Runnable runnable) {
         // Starts from the shared bottom-dialog preset and strips its padding and background, so
         // the inflated layout fills the dialog edge to edge.
-        CommenMaterialDialog.Params createDialog = DialogStyles.createBottomDialog(activity);
+        CommenMaterialDialog.MaterialDialogParams createDialog = DialogStyles.createBottomDialog(activity);
         createDialog.paddingRight = 0;
         createDialog.paddingBottom = 0;
         createDialog.paddingLeft = 0;
         createDialog.paddingTop = 0;
-        createDialog.backgroundColor = 0;
+        createDialog.background = new ColorDrawable(Color.TRANSPARENT);
         // Both touch-outside and back cancelling are off, so the dialog closes only through the
         // two buttons' listeners.
-        createDialog.canceledOnTouchOutside = false;
-        createDialog.dialogWidth = DisplayUtils.getScreenWidth(activity);
-        createDialog.cancelable = false;
+        createDialog.isCancelOnTouchOutside = false;
+        createDialog.isCanceledOnTouchOutsideEnabled = false;
+        createDialog.width = DisplayUtils.getScreenWidth(activity);
+        createDialog.isCancelable = false;
         // The root is inflated with no parent, and the dialog params take it as the content view.
         View layoutView = activity.getLayoutInflater().inflate(NPFog.d(2128275000), null);
-        createDialog.contentView = layoutView;
+        createDialog.customView = layoutView;
 
         TextView tips_text_view = (TextView) layoutView.findViewById(NPFog.d(2128602266));
         TextView title_text_view = (TextView) layoutView.findViewById(NPFog.d(2128602277));
@@ -86,7 +88,7 @@ public class VisualReadMediaDialog extends PromptDialog {
         bindOpenButton(open_btn_text_view);
         bindCancelButton(btn_cancel);
 
-        // The window is read only after show(); the width set below replaces the dialogWidth from
+        // The window is read only after show(); the width set below replaces the width from
         // the params, which matters in landscape.
         CommenBaseDialog dialog = CommenMaterialDialog.createCommenDialog(activity, createDialog);
         dialog.show();
@@ -160,19 +162,19 @@ public class VisualReadMediaDialog extends PromptDialog {
             int btn_bg_color = 0x26000000;
             int corner_radius = 10000;
 
-            btn_cancel.setBackground(DrawableUtils.createRoundedBackground(Color.TRANSPARENT, btn_bg_color, corner_radius));
+            btn_cancel.setBackground(DownloaderFactory.createRoundDrawable(Color.TRANSPARENT, btn_bg_color, corner_radius));
         } else {
 
             int btn_bg_color = 0x33FFFFFF;
             int corner_radius = 10000;
 
-            btn_cancel.setBackground(DrawableUtils.createRoundedBackground(Color.TRANSPARENT, btn_bg_color, corner_radius));
+            btn_cancel.setBackground(DownloaderFactory.createRoundDrawable(Color.TRANSPARENT, btn_bg_color, corner_radius));
 
         }
     }
 
     /**
-     * Only sets the label; the click listener is already attached in show().
+     * Only sets the label; the click listener is already attached in showRationale().
      */
     protected void bindOpenButton(TextView open_btn_text_view) {
         open_btn_text_view.setText(R.string.open);

@@ -41,20 +41,20 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
             // Refreshes the badge before listening, because changes made while detached were not
             // delivered.
             onDataChanged();
-            AppWallManager.getInstance().addListener(this);
+            AppWallManager.getInstance().addDataChangeListener(this);
             super.onAttachedToWindow();
         }
     }
 
     @Override
     public void onClick(View view) {
-        AppWallManager.getInstance().showAppWall(getContext());
+        AppWallManager.getInstance().openAppWall(getContext());
     }
 
     @Override
     public void onDataChanged() {
         if(!isInEditMode()) {
-            int showCount = AppWallManager.getInstance().getShowCount();
+            int showCount = AppWallManager.getInstance().getGiftCount();
             // A count of zero hides the badge completely instead of showing "0".
             if (showCount == 0) {
                 mNumLayout.setVisibility(GONE);
@@ -67,7 +67,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
 
     @Override
     protected void onDetachedFromWindow() {
-        AppWallManager.getInstance().removeListener(this);
+        AppWallManager.getInstance().removeDataChangeListener(this);
         super.onDetachedFromWindow();
     }
 

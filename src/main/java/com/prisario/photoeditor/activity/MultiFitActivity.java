@@ -424,6 +424,25 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
         multiFitAdapter.notifyScaleChanged();
     }
 
+    public void refreshBorder() {
+        multiFitAdapter.notifyBorderChanged();
+    }
+
+    public void refreshShadow() {
+        multiFitAdapter.notifyShadowChanged();
+    }
+
+    public void refreshFrame() {
+        multiFitAdapter.notifyFrameChanged();
+    }
+
+    /**
+     * Closes the second-level panel that is open, if any.
+     */
+    public void hideMenu() {
+        multiFitTwoLevelView.onBackPressed();
+    }
+
     public FrameBean.Frame getCurrentFrame() {
         return mFrame;
     }

@@ -14,16 +14,16 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;
-import com.prisario.photoeditor.model.download.DownloadPaths;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.utils.ColorImageUtils;
-import com.prisario.photoeditor.utils.FrameTypeLabels;
+import com.prisario.photoeditor.utils.ImageLoader;
 import com.lb.library.DisplayUtil;
 import android.text.TextUtils;
 
-import g4.DownloadListener;
-import g4.DownloadListeners;
+import app.editor.CategoryNameLocalizer;
+import download.DownloadListener;
 
 import app.resources.ColorRes;
 import app.resources.DrawableRes;
@@ -123,24 +123,24 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
                 frame.setBackground(bgDrawable);
                 mGroupName.setText(activity.getString(ToastStrings.K4));
                 mGroupIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ColorImageUtils.applyDefaultTint(activity, mGroupIcon);
+                ImageLoader.clear(activity, mGroupIcon);
                 mGroupIcon.setImageResource(DrawableRes.w7);
             } else {
                 frame.setBackground(null);
-                mGroupName.setText(FrameTypeLabels.getGroupLabel(activity, groupBean.getGroup_name()));
+                mGroupName.setText(CategoryNameLocalizer.localizeCategoryName(activity, groupBean.getGroup_name()));
                 mGroupIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 // The cache file name is the hash code of the background URL, so every group with
                 // the same URL shares one cached file, and a new URL gets a new file.
-                String localPath = DownloadPaths.BG_CACHE_DIR + groupBean.getGroup_bg_url().hashCode();
+                String localPath = DownloadUrls.COVER_CACHE_DIR + groupBean.getGroup_bg_url().hashCode();
                 // If the cached file exists, the icon is loaded from disk. Otherwise it is loaded
                 // from the network and a download is queued, so the next bind finds the file.
                 if (new File(localPath).exists()) {
                     //加载本地
-                    ColorImageUtils.loadLocalRounded(activity, localPath, mGroupIcon, 5);
+                    ImageLoader.loadImage(activity, localPath, mGroupIcon, 5);
                 } else {
-                    ColorImageUtils.loadRemoteRounded(activity, DownloadPaths.BASE_URL + groupBean.getGroup_bg_url(), mGroupIcon, 5);
+                    ImageLoader.loadImage(activity, DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), mGroupIcon, 5);
                     //队列下载
-                    DownloadManager.download(DownloadPaths.BASE_URL + groupBean.getGroup_bg_url(), localPath, true, null);
+                    DownloadManager.download(DownloadConfig.baseUrl + groupBean.getGroup_bg_url(), localPath, true, null);
                 }
             }
             refreshCheckState(position);
@@ -154,14 +154,14 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
             if (position == 0) {
                 listener.onGroupClick(position, null);
             } else {
-                String localDir = DownloadPaths.GROUP_DIR + groupBean.getGroup_name();
+                String localDir = DownloadUrls.backgroundDir + groupBean.getGroup_name();
                 List<String> remoteUrls = new ArrayList<>();
                 for (ResourceBean.GroupBean.DataListBean data : groupBean.getDataList()) {
-                    remoteUrls.add(DownloadPaths.BASE_URL + data.getUrl());
+                    remoteUrls.add(DownloadConfig.baseUrl + data.getUrl());
                 }
                 // Clicks are ignored while the group state is 1 or 2. State 0 hands the group over
                 // as ready, and any other state asks the listener to handle the click.
-                int gState = DownloadManager.getGroupState(groupBean.getGroup_name(),localDir, remoteUrls);
+                int gState = DownloadManager.getDownloadState(groupBean.getGroup_name(),localDir, remoteUrls);
                 if (gState == 2 || gState == 1) {
                     return;
                 }
@@ -199,7 +199,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
                 if (finishState == 2) {
                     //下载异常
                     downloadProgressView.setState(0);
-                    DownloadManager.showDownloadError(activity);
+                    DownloadManager.handleDownloadError(activity);
                 } else if (finishState == 0) {
                     downloadProgressView.setState(3);
                 } else {
@@ -213,17 +213,17 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
                 downloadProgressView.setVisibility(View.GONE);
                 frame.setForeground(null);
             } else {
-                String localDir = DownloadPaths.GROUP_DIR + groupBean.getGroup_name();
+                String localDir = DownloadUrls.backgroundDir + groupBean.getGroup_name();
                 List<String> remoteUrls = new ArrayList<>();
                 for (ResourceBean.GroupBean.DataListBean data : groupBean.getDataList()) {
-                    remoteUrls.add(DownloadPaths.BASE_URL + data.getUrl());
+                    remoteUrls.add(DownloadConfig.baseUrl + data.getUrl());
                 }
-                int gState = DownloadManager.getGroupState(groupBean.getGroup_name(), localDir, remoteUrls);
+                int gState = DownloadManager.getDownloadState(groupBean.getGroup_name(), localDir, remoteUrls);
                 downloadProgressView.setState(gState);
                 // The holder registers under the group name every time it is refreshed. The
                 // download callbacks check that name against the holder's current groupBean, so a
                 // recycled holder ignores events for a group it no longer shows.
-                DownloadListeners.register(groupBean.getGroup_name(), this);
+                DownloadManager.addListener(groupBean.getGroup_name(), this);
                 // State 3 hides the progress view. Every other state keeps it visible.
                 if (gState == 3) {
                     downloadProgressView.setVisibility(View.GONE);

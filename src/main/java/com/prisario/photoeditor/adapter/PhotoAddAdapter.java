@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.utils.ColorImageUtils;
+import com.prisario.photoeditor.utils.ImageLoader;
 
 import app.resources.ColorRes;
 import app.resources.DrawableRes;
@@ -115,17 +115,17 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<PhotoAddAdapter.PhotoH
 
         public void bind(Photo photo) {
             this.photo = photo;
-            // The add entry uses a tinted placeholder icon on a colored background. The photo
+            // The add entry uses a fixed placeholder icon on a colored background. The photo
             // branch clears both again, so a recycled holder shows no leftovers.
             if (photo == null) {
                 ivPhoto.setBackground(new ColorDrawable(ContextCompat.getColor(activity, ColorRes.i)));
                 ivPhoto.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ColorImageUtils.applyDefaultTint(activity,ivPhoto);
+                ImageLoader.clear(activity, ivPhoto);
                 ivPhoto.setImageResource(DrawableRes.q6);
             } else {
                 ivPhoto.setBackground(null);
                 ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ColorImageUtils.loadPhoto(activity, photo.getData(), ivPhoto);
+                ImageLoader.loadImage(activity, photo.getData(), ivPhoto);
             }
             refreshCheck();
         }

@@ -42,12 +42,12 @@ public class SelectedPhotos {
     }
 
     /**
-     * Matches by URI, not object identity, so a photo picked twice counts 2.
+     * Matches by data path, not object identity, so a photo picked twice counts 2.
      */
     public int countOf(Photo photo) {
         int count = 0;
         for (Photo p : photos) {
-            if (p.getUri().equals(photo.getUri())) {
+            if (p.getData().equals(photo.getData())) {
                 count++;
             }
         }
@@ -55,14 +55,14 @@ public class SelectedPhotos {
     }
 
     /**
-     * Keeps the current order and takes the matching object from select; if select holds a URI
+     * Keeps the current order and takes the matching object from select; if select holds a path
      * twice, that entry is added twice.
      */
     public void retainSelected(List<Photo> select) {
         ArrayList<Photo> result = new ArrayList<>();
         for (Photo p : photos) {
             for (Photo photo : select) {
-                if (p.getUri().equals(photo.getUri())) {
+                if (p.getData().equals(photo.getData())) {
                     result.add(photo);
                 }
             }

@@ -15,18 +15,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mirezo.library.AndroidUtil;
+import app.animation.DrawableUtils;
 import com.mirezo.library.DensityUtil;
+import com.mirezo.library.SdkVersion;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
-import com.lb.library.permission.PermissionDialogCreator;
 import app.resources.Drawables;
 import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.Strings;
-import shape.ShapeUtil;
 
-public class DialogFactory implements PermissionDialogCreator {
+public class DialogFactory implements com.lb.library.permission.PermissionDialogFactory {
 	/**
 	 * Only 144 and 145 change the content. Any other value leaves the layout's own text unchanged
 	 * and, in the icon variant, sets no icon.
@@ -45,7 +44,7 @@ public class DialogFactory implements PermissionDialogCreator {
 	}
 
 	private Dialog buildMaterialDialog(Activity context, android.content.DialogInterface.OnClickListener confirm, android.content.DialogInterface.OnClickListener cancel) {
-		CommenMaterialDialog.Builder builder = createMaterialBuilder(context);
+		CommenMaterialDialog.MaterialDialogParams builder = createMaterialBuilder(context);
 		builder.customView = context.getLayoutInflater().inflate(Layouts.dialog_permission_material, null);
 		// The dialog is created before the buttons are wired because each wrapper listener needs
 		// the dialog to hand back as the DialogInterface.
@@ -63,7 +62,7 @@ public class DialogFactory implements PermissionDialogCreator {
 		// lines keep their layout visibility.
 		if (dialogType == 144) {
 			// the extra lines are only shown from API level 33 on
-			if (AndroidUtil.isAtLeastSdk(33)) {
+			if (SdkVersion.isAtLeastSdk(33)) {
 				tvDialogTitle.setText(Strings.permission_media_tip);
 				lineLanguage.setVisibility(View.VISIBLE);
 				lineStorage.setVisibility(View.VISIBLE);
@@ -80,7 +79,7 @@ public class DialogFactory implements PermissionDialogCreator {
 	}
 
 	private Dialog buildIconDialog(Activity context, android.content.DialogInterface.OnClickListener confirm, android.content.DialogInterface.OnClickListener cancel) {
-		CommenMaterialDialog.Builder builder = createMaterialBuilder(context);
+		CommenMaterialDialog.MaterialDialogParams builder = createMaterialBuilder(context);
 		builder.customView = context.getLayoutInflater().inflate(Layouts.dialog_permission_with_icon, null);
 		CommenBaseDialog dialog = CommenMaterialDialog.createCommenDialog(context, builder);
 		// Wiring happens after createCommenDialog so each wrapper can capture the created dialog.
@@ -93,7 +92,7 @@ public class DialogFactory implements PermissionDialogCreator {
 		// gives the sensor tip.
 		if (dialogType == 144) {
 			imageView.setImageResource(Drawables.ic_permission);
-			if (AndroidUtil.isAtLeastSdk(33)) {
+			if (SdkVersion.isAtLeastSdk(33)) {
 				tvDialogTitle.setText(Strings.permission_media_tip);
 			} else {
 				tvDialogTitle.setText(Strings.permission_storage_tip);
@@ -107,13 +106,13 @@ public class DialogFactory implements PermissionDialogCreator {
 		return dialog;
 	}
 
-	private CommenMaterialDialog.Builder createMaterialBuilder(Activity context) {
-		CommenMaterialDialog.Builder builder = CommenMaterialDialog.Builder.create(context);
-		builder.backgroundDrawable = ShapeUtil.createRoundRect(Color.WHITE, DensityUtil.dp2px(context, 14.0F));
+	private CommenMaterialDialog.MaterialDialogParams createMaterialBuilder(Activity context) {
+		CommenMaterialDialog.MaterialDialogParams builder = CommenMaterialDialog.MaterialDialogParams.createParams(context);
+		builder.background = DrawableUtils.createRoundedDrawable(Color.WHITE, DensityUtil.dp2px(context, 14.0F));
 		// With both flags false, back presses and outside taps do not close the dialog, which
 		// leaves the two buttons to report the user's choice.
-		builder.cancelable = false;
-		builder.cancelOnTouchOutside = false;
+		builder.isCancelable = false;
+		builder.isCancelOnTouchOutside = false;
 		return builder;
 	}
 

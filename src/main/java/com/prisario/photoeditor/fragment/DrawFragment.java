@@ -18,7 +18,7 @@ import app.decoration.SpacingDecoration;
 
 import app.editor.StyleLoader;
 
-import color.ColorEntry;
+import app.gradient.ColorEntity;
 import app.gradient.ColorManager;
 
 import app.resources.ResourceIds;
@@ -111,7 +111,7 @@ public class DrawFragment extends BaseFragment
 		// The initial color is palette entry 5, alpha starts at 100, and size starts at 20 within
 		// a 2 to 30 dp stroke range.
 		drawConfigure = new DrawConfig().setMaxScale(4F).setMinScale(0.3F)
-				.setColor(((ColorEntry) ColorManager.getInstance(mActivity).getColors().get(5)).getColor(), false)
+				.setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorConfigs().get(5)).getColor0(), false)
 				.setAlphaProgress(100)
 				.setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2F))
 				.setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 30F)).setSizeProgress(20);
@@ -272,7 +272,7 @@ public class DrawFragment extends BaseFragment
 				// onBitmapChanged passes straight through onBack without the discard prompt.
 				agreeExit = true;
 				mActivity.processing(true);
-				ThreadPools.getExecutor().execute(new Runnable() {
+				ThreadPools.getIoExecutor().execute(new Runnable() {
 					@Override
 					public void run() {
 						// The composite bitmap is rendered on a pool thread, and only the hand-off

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.prisario.photoeditor.activity.CropActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.Photo;
@@ -30,7 +31,6 @@ import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.crop.CropConfig;
 
 import app.animation.CollectionUtils2;
-import app.editor.SpecialAlbumOpener;
 import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.view.sticker.Sticker;
 import task.ThreadPools;
@@ -310,7 +310,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
             // get(0) throws if the list is empty, so the null check only covers a null element.
             BitmapSticker bitmapSticker = (BitmapSticker) stickerView.getStickers().get(0);
             if (bitmapSticker != null) {
-                SpecialAlbumOpener.open(this, 97,
+                CropActivity.openActivity(this, 97,
                         bitmapSticker.getPhotoData(), bitmapSticker.getPhotoConfig());
             }
         } else if (id == R.id.btn_cutout) {

@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.editor.CategoryNameLocalizer;
 import app.editor.SettingsPrefs;
-import model.TemplateSelectEvent;
+import app.model2.PosterChangedEvent;
 import event.TemplateUpdateEvent;
 import app.resource.ResourceConfigs;
 import app.dispatch.MainThreadDispatcher;
@@ -257,6 +257,6 @@ public class PosterFragment extends com.prisario.photoeditor.base.BaseFragment i
         posterView.setLayoutParams(layoutParams);
         posterView.setBitmaps(mCurrentBitmap, sticker);
         // Sent after the poster view has its new bitmaps so listeners see the applied template.
-        MainThreadDispatcher.getInstance().dispatch(new TemplateSelectEvent());
+        MainThreadDispatcher.getInstance().dispatch(new PosterChangedEvent());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Shows a list of location-based album groups and lets the user open one or mark several for batch
  * actions. The host sets data with setGroups, and each row binds one GroupEntity by position.
- * Selection state lives in an AlbumSelectionManager owned by this adapter; the click handlers and
+ * Selection state lives in a GroupSelection owned by this adapter; the click handlers and
  * the select or clear calls change it and then repaint every row with the "check" payload. That
  * payload makes onBindHolder refresh only the check mark instead of reloading the cover image and
  * text.
@@ -13,26 +13,27 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.camerapro.core.album.AlbumSelectionManager;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.activity.AlbumImageActivity;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import app.gallery.util.GroupSelection;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
+import app.gallery.util2.DateRanges;
 
 import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class AddressAdapter extends GalleryBaseAdapter {
+public class AddressAdapter extends HeaderAdapter {
     private final BaseGalleryActivity activity;
     private List<GroupEntity> groups;
-    private final AlbumSelectionManager selection;
+    private final GroupSelection selection;
 
     public AddressAdapter(BaseGalleryActivity activity) {
         this.activity = activity;
-        this.selection = new AlbumSelectionManager();
+        this.selection = new GroupSelection();
     }
 
     /**
@@ -50,14 +51,14 @@ public class AddressAdapter extends GalleryBaseAdapter {
     }
 
     @Override
-    public int getDataCount() {
+    public int getContentCount() {
         // A null list (before setGroups is called) counts as zero rows rather than failing.
         List<GroupEntity> list = this.groups;
         return list != null ? list.size() : 0;
     }
 
     @Override
-    public void onBindHolder(GalleryViewHolder galleryViewHolder, int i, List<Object> list) {
+    public void onBindContent(HeaderAdapter.HeaderHolder galleryViewHolder, int i, List list) {
         AlbumHolder albumHolder = (AlbumHolder) galleryViewHolder;
         // A payload-free bind is a full bind; any payload means only selection changed.
         if (list == null || list.isEmpty()) {
@@ -68,7 +69,7 @@ public class AddressAdapter extends GalleryBaseAdapter {
     }
 
     @Override
-    public GalleryViewHolder onCreateHolder(ViewGroup viewGroup, int i) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i) {
         return new AlbumHolder(this.activity.getLayoutInflater().inflate(R.layout.item_address_album, viewGroup, false));
     }
 
@@ -80,7 +81,7 @@ public class AddressAdapter extends GalleryBaseAdapter {
         if (!z) {
             this.selection.clearSelection();
         } else {
-            this.selection.selectAll(getGroups());
+            this.selection.replaceSelection(getGroups());
         }
         notifyCheckChanged();
     }
@@ -89,7 +90,7 @@ public class AddressAdapter extends GalleryBaseAdapter {
         return this.groups;
     }
 
-    public AlbumSelectionManager getSelection() {
+    public GroupSelection getSelection() {
         return this.selection;
     }
 
@@ -98,7 +99,7 @@ public class AddressAdapter extends GalleryBaseAdapter {
         // In selection mode the new list is handed to the selection manager so it can match the
         // current selection against the replaced groups.
         if (this.selection.isSelectMode()) {
-            this.selection.updateSelection(getGroups());
+            this.selection.retainSelected(getGroups());
         }
         notifyDataSetChanged();
     }
@@ -116,7 +117,7 @@ public class AddressAdapter extends GalleryBaseAdapter {
     /**
      * Row view for one group; it holds the bound group so the click handlers can act on it.
      */
-    private class AlbumHolder extends GalleryViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class AlbumHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
         ImageView album;
         ColorImageView checked;
         TextView count;
@@ -137,10 +138,10 @@ public class AddressAdapter extends GalleryBaseAdapter {
         }
 
         public void bind(GroupEntity groupEntity2) {
-            GlideImageLoader.loadGroupCover(AddressAdapter.this.activity, groupEntity2, this.album);
+            ImageLoader.loadGroupCover(AddressAdapter.this.activity, groupEntity2, this.album);
             this.count.setText(AddressAdapter.this.activity.getString(R.string.brackets_format, Integer.valueOf(groupEntity2.getCount())));
-            this.title.setText(groupEntity2.getName());
-            this.date.setText(TimeFormatter.formatDate(groupEntity2.getLastModified()));
+            this.title.setText(groupEntity2.getBucketName());
+            this.date.setText(DateRanges.formatYmd(groupEntity2.getLastModify()));
             this.groupEntity = groupEntity2;
             // The check state is refreshed last, after groupEntity is assigned, because it looks
             // up this holder's group.
@@ -156,7 +157,7 @@ public class AddressAdapter extends GalleryBaseAdapter {
             // The new state is the inverse of what the check mark currently shows, so each click
             // toggles the group.
             boolean z = true ^ this.checked.isSelected();
-            AddressAdapter.this.selection.setSelected(this.groupEntity, z);
+            AddressAdapter.this.selection.updateSelection(this.groupEntity, z);
             AddressAdapter.this.notifyCheckChanged();
         }
 
@@ -167,7 +168,7 @@ public class AddressAdapter extends GalleryBaseAdapter {
             // consumes the press, so no click follows it.
             if (!AddressAdapter.this.selection.isSelectMode()) {
                 AddressAdapter.this.selection.setSelectMode(true);
-                AddressAdapter.this.selection.setSelected(this.groupEntity, true);
+                AddressAdapter.this.selection.updateSelection(this.groupEntity, true);
                 AddressAdapter.this.notifyCheckChanged();
             }
             return true;

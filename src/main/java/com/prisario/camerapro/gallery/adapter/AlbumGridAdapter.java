@@ -4,7 +4,7 @@
  * actually displayed, and hiddenItems. Collapsing or expanding the divider removes or re-inserts
  * the hidden rows. Dragging a row reorders visibleItems and may move it across the divider. After
  * a drag, the new order and divider position are written to GallerySettings and ImageRepository,
- * and the groups list is rebuilt. Selection state belongs to the AlbumSelectionManager passed in
+ * and the groups list is rebuilt. Selection state belongs to the GroupSelection passed in
  * by the host and is repainted through the "check" payload.
  */
 package com.prisario.camerapro.gallery.adapter;
@@ -16,22 +16,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.camerapro.core.album.AlbumSelectionManager;
-import com.prisario.camerapro.core.album.AlbumUtils;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.core.data.repository.ImageRepository;
-import com.prisario.camerapro.gallery.activity.AddressAlbumActivity;
-import com.prisario.camerapro.gallery.activity.AlbumImageActivity;
-import com.prisario.camerapro.gallery.activity.TrashActivity;
-import com.prisario.camerapro.gallery.activity.VideoAlbumActivity;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import app.gallery.util.GroupSelection;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.glide.ImageLoader;
+import app.gallery.sync.DBManager;
+import com.prisario.gallery.activity.AddressAlbumActivity;
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.TrashActivity;
+import com.prisario.gallery.activity.VideoAlbumActivity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.view.recyclerview.ItemMoveCallback;
-import com.prisario.camerapro.utils.PhotoUtils;
-import com.lb.library.StorageUtil;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import com.prisario.gallery.view.recyclerview.ItemMoveListener;
+import app.media2.MediaFiles;
+import com.mirezo.library.FileUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,11 +40,11 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCallback {
+public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener {
     private final LayoutInflater inflater;
     private final BaseActivity activity;
     private List<GroupEntity> groups;
-    private final AlbumSelectionManager selection;
+    private final GroupSelection selection;
     /**
      * Rows in display order. When there is any row, it holds the divider entry (type 10) at
      * divideIndex, and it also holds the hidden albums after it while expanded.
@@ -60,7 +61,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
     private boolean trashHidden;
     private int trashCount;
 
-    public AlbumGridAdapter(BaseActivity activity, AlbumSelectionManager albumSelectionManager) {
+    public AlbumGridAdapter(BaseActivity activity, GroupSelection albumSelectionManager) {
         this.activity = activity;
         this.inflater = activity.getLayoutInflater();
         this.selection = albumSelectionManager;
@@ -77,7 +78,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
     public int getAlbumCount() {
         int count = 0;
         for (GroupEntity groupEntity : groups) {
-            if (groupEntity.getType() == 10) {
+            if (groupEntity.getId() == 10) {
                 count++;
             }
         }
@@ -91,7 +92,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
             return true;
         } else {
             GroupEntity groupEntity = this.visibleItems.get(position);
-            return groupEntity.getType() == 13 || groupEntity.getType() == 10;
+            return groupEntity.getId() == 13 || groupEntity.getId() == 10;
         }
     }
 
@@ -167,13 +168,13 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
 
     public void setData(List<GroupEntity> groups, int trashCount) {
         this.groups = groups;
-        this.trashHidden = GallerySettings.getInstance().isTrashDisabled() || !PhotoUtils.isLegacyStorage();
+        this.trashHidden = AppSettings.getInstance().isHideTrash() || !MediaFiles.hasAllFilesAccess();
 
         // The divider position is the number of groups whose visibility state is 2. rebuildList
         // then treats the first that many groups as the shown ones.
         this.divideIndex = 0;
         for (GroupEntity entity : groups) {
-            if (entity.getVisibilityState() == 2) {
+            if (entity.getAlbumType() == 2) {
                 this.divideIndex += 1;
             }
         }
@@ -210,19 +211,19 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
                 }
             }
 
-            GallerySettings.getInstance().setHideAlbumIndex(this.divideIndex);
+            AppSettings.getInstance().setAlbumListDivide(this.divideIndex);
             // With the reversed-order setting, the list is reversed before it is saved, so the
             // stored order matches that setting's direction rather than the screen.
-            if (GallerySettings.getInstance().isAlbumOrderReversed()) {
+            if (AppSettings.getInstance().isMainAlbumSortReverse()) {
                 List<GroupEntity> reversedList = new ArrayList<>(this.visibleItems);
                 Collections.reverse(reversedList);
-                ImageRepository.getInstance().saveAlbumOrder(reversedList);
+                DBManager.getInstance().saveAlbumOrder(reversedList);
             } else {
-                ImageRepository.getInstance().saveAlbumOrder(this.visibleItems);
+                DBManager.getInstance().saveAlbumOrder(this.visibleItems);
             }
 
             // Any manual drag switches sorting to custom so the saved order is the one used.
-            GallerySettings.getInstance().setAlbumSortType(GalleryConfig.ALBUM_SORT_CUSTOM);
+            AppSettings.getInstance().setAlbumSortType(4);
             this.rebuildVisibleLists();
             this.notifyCheckChanged();
         }
@@ -245,13 +246,13 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
     }
 
     @Override
-    public int getDataCount() {
+    public int getContentCount() {
         // One extra row for the trash tile unless it is hidden.
         return this.trashHidden ? this.visibleItems.size() : this.visibleItems.size() + 1;
     }
 
     @Override
-    public void onBindHolder(GalleryViewHolder holder, int position, List<Object> payloads) {
+    public void onBindContent(HeaderAdapter.HeaderHolder holder, int position, List payloads) {
         // The divider row just updates its arrow and its hidden-album count.
         if (holder.getItemViewType() != 0) {
             if (holder instanceof DivideHolder) {
@@ -284,7 +285,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
     }
 
     @Override
-    public GalleryViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         if (viewType == 3) {
             return new TrashHolder(this.activity.getLayoutInflater().inflate(R.layout.item_album_grid_trash, null));
         } else {
@@ -296,11 +297,11 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
         return this.groups;
     }
 
-    public AlbumSelectionManager getSelection() {
+    public GroupSelection getSelection() {
         return this.selection;
     }
 
-    private class DivideHolder extends GalleryViewHolder implements View.OnClickListener {
+    private class DivideHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
         ImageView mExpandIcon;
         TextView mHideAlbumCount;
 
@@ -331,7 +332,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
         }
     }
 
-    private class AlbumHolder extends GalleryViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class AlbumHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
         ImageView album;
         ColorImageView checked;
         TextView count;
@@ -352,9 +353,9 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
         }
 
         public void bind(GroupEntity groupEntity) {
-            GlideImageLoader.loadGroupCover(AlbumGridAdapter.this.activity, groupEntity, this.album);
+            ImageLoader.loadGroupCover(AlbumGridAdapter.this.activity, groupEntity, this.album);
             this.count.setText(AlbumGridAdapter.this.activity.getString(R.string.brackets_format, groupEntity.getCount()));
-            this.title.setText(groupEntity.getName());
+            this.title.setText(groupEntity.getBucketName());
             this.groupEntity = groupEntity;
             refreshCheckState();
         }
@@ -364,9 +365,9 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
             if (!AlbumGridAdapter.this.selection.isSelectMode()) {
                 // Outside selection mode, type 3 groups open the video album screen, type 6 groups
                 // open the address album screen, and every other group opens its own album.
-                if (this.groupEntity.getType() == 3) {
+                if (this.groupEntity.getId() == 3) {
                     VideoAlbumActivity.openVideoAlbum(AlbumGridAdapter.this.activity);
-                } else if (this.groupEntity.getType() == 6) {
+                } else if (this.groupEntity.getId() == 6) {
                     AddressAlbumActivity.openAddress(AlbumGridAdapter.this.activity);
                 } else {
                     AlbumImageActivity.openAlbum(AlbumGridAdapter.this.activity, this.groupEntity);
@@ -375,7 +376,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
                 // The toggle reads itemView's selected flag, which refreshCheckState keeps equal
                 // to this group's selection.
                 boolean z = !view.isSelected();
-                AlbumGridAdapter.this.selection.setSelected(this.groupEntity, z);
+                AlbumGridAdapter.this.selection.updateSelection(this.groupEntity, z);
                 AlbumGridAdapter.this.notifyCheckChanged();
             }
         }
@@ -386,7 +387,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
             // nothing changes. Returning true consumes the press so no click follows.
             if (!AlbumGridAdapter.this.selection.isSelectMode()) {
                 AlbumGridAdapter.this.selection.setSelectMode(true);
-                AlbumGridAdapter.this.selection.setSelected(this.groupEntity, true);
+                AlbumGridAdapter.this.selection.updateSelection(this.groupEntity, true);
                 AlbumGridAdapter.this.notifyCheckChanged();
             }
             return true;
@@ -395,7 +396,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
         void refreshCheckState() {
             // The SD-card badge needs four things: SD support enabled, a non-special group, a
             // non-empty path, and that path on the SD card.
-            boolean visibility = GalleryConfig.sdCardEnabled && !AlbumUtils.isSpecialGroup(groupEntity) && !TextUtils.isEmpty(this.groupEntity.getPath()) && StorageUtil.isOnSdCard(AlbumGridAdapter.this.activity, this.groupEntity.getPath());
+            boolean visibility = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(groupEntity) && !TextUtils.isEmpty(this.groupEntity.getPath()) && FileUtil.isNotInExternalStorage(AlbumGridAdapter.this.activity, this.groupEntity.getPath());
             this.sdCard.setVisibility(visibility ? View.VISIBLE : View.GONE);
             boolean albumSelectionMode = AlbumGridAdapter.this.selection.isSelectMode();
             if (albumSelectionMode) {
@@ -411,7 +412,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
         }
     }
 
-    private class TrashHolder extends GalleryViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class TrashHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
         private final TextView trashCount;
         private final ColorImageView checked;
 
@@ -428,7 +429,7 @@ public class AlbumGridAdapter extends GalleryBaseAdapter implements ItemMoveCall
 
         @Override
         public void onClick(View view) {
-            TrashActivity.openTarsh(AlbumGridAdapter.this.activity);
+            TrashActivity.openTrash(AlbumGridAdapter.this.activity);
         }
 
         @Override

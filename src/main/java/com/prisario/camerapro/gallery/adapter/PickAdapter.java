@@ -15,21 +15,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.activity.SetCoverActivity;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.entity.ImageGroupEntity;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
-import com.prisario.camerapro.gallery.view.recyclerview.SectionCallback;
+import com.prisario.gallery.adapter.SectionAdapter;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.activity.SetCoverActivity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
+import app.gallery.util2.ImageOperations;
+import app.gallery.util2.DateRanges;
+import com.prisario.gallery.view.recyclerview.SectionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class PickAdapter extends SectionAdapter<RecyclerView.ViewHolder> implements SectionCallback {
+public class PickAdapter extends SectionAdapter implements SectionCallback {
     private final BaseActivity activity;
     /**
      * Starts empty, so every count is zero before setGroups.
@@ -45,11 +46,11 @@ public class PickAdapter extends SectionAdapter<RecyclerView.ViewHolder> impleme
         // resolvePosition maps an adapter position to an array whose first element is read as the
         // section index. An empty result, or an index past the last group, gives an empty title.
         // It is called up to three times per lookup.
-        return resolvePosition(position).length > 0 && resolvePosition(position)[0] < imageGroups.size() ? imageGroups.get(resolvePosition(position)[0]).getTitle() : "";
+        return getSectionPosition(position).length > 0 && getSectionPosition(position)[0] < imageGroups.size() ? imageGroups.get(getSectionPosition(position)[0]).getName() : "";
     }
 
     @Override
-    public int getItemCountInSection(int section) {
+    public int getSectionItemCount(int section) {
         // No bounds check; section must be below getSectionCount().
         return imageGroups.get(section).getImages().size();
     }
@@ -60,7 +61,7 @@ public class PickAdapter extends SectionAdapter<RecyclerView.ViewHolder> impleme
     }
 
     @Override
-    public void onBindChild(RecyclerView.ViewHolder holder, int section, int pos, List<Object> payloads) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int pos, List payloads) {
         ItemHolder h = (ItemHolder) holder;
         // The group's images are read as ImageEntity. Payloads are ignored, so every call rebinds
         // the thumbnail.
@@ -69,7 +70,7 @@ public class PickAdapter extends SectionAdapter<RecyclerView.ViewHolder> impleme
     }
 
     @Override
-    public void onBindHeader(RecyclerView.ViewHolder holder, int section, List<Object> payloads) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section, List payloads) {
         HeaderHolder h = (HeaderHolder) holder;
         // Headers are rebound only on a full bind; payload updates leave the title as it is.
         if (payloads == null || payloads.isEmpty()) {
@@ -78,19 +79,19 @@ public class PickAdapter extends SectionAdapter<RecyclerView.ViewHolder> impleme
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateChildHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(activity.getLayoutInflater().inflate(R.layout.item_pick_image_layout, parent, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return new HeaderHolder(activity.getLayoutInflater().inflate(R.layout.item_pick_image_header_layout, parent, false));
     }
 
     public void setGroups(List<ImageGroupEntity> imageGroups) {
         // The caller's list is kept by reference.
         this.imageGroups = imageGroups;
-        refreshSections();
+        clearCache();
     }
 
     private class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -109,12 +110,12 @@ public class PickAdapter extends SectionAdapter<RecyclerView.ViewHolder> impleme
 
         void bind(ImageEntity imageEntity) {
             this.imageEntity = imageEntity;
-            GlideImageLoader.loadThumbnail(activity, imageEntity, album);
-            // Videos show a mark with their duration formatted by TimeFormatter. Images hide it,
+            ImageLoader.loadThumbnail(activity, imageEntity, album);
+            // Videos show a mark with their duration formatted by DateRanges. Images hide it,
             // which must be done explicitly because holders are reused.
             if (!imageEntity.isImage()) {
                 videoMark.setVisibility(View.VISIBLE);
-                videoTime.setText(TimeFormatter.formatDuration(imageEntity.getDuration()));
+                videoTime.setText(DateRanges.formatDuration(imageEntity.getDuration()));
             } else {
                 videoMark.setVisibility(View.GONE);
             }
@@ -127,7 +128,7 @@ public class PickAdapter extends SectionAdapter<RecyclerView.ViewHolder> impleme
             if (activity instanceof SetCoverActivity) {
                 ((SetCoverActivity) activity).saveAlbumCover(imageEntity);
             } else {
-                OperationUtils.returnPickedImage(activity, imageEntity);
+                ImageOperations.setResultImage(activity, imageEntity);
             }
         }
     }
@@ -144,7 +145,7 @@ public class PickAdapter extends SectionAdapter<RecyclerView.ViewHolder> impleme
 
         void bind(ImageGroupEntity imageGroup, int section) {
             this.imageGroup = imageGroup;
-            title.setText(imageGroup.getTitle());
+            title.setText(imageGroup.getName());
         }
     }
 }

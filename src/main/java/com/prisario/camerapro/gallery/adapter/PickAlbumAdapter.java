@@ -11,21 +11,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.camerapro.core.album.AlbumUtils;
-import com.prisario.camerapro.core.media.data.ImageRepository;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.activity.PickImageActivity;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.util.CountFormatter;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.lb.library.StorageUtils;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.activity.PickImageActivity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import app.gallery.util2.TextFormatUtils;
+import app.gallery.util2.AppConfig;
+import com.mirezo.library.FileUtil;
 
 import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class PickAlbumAdapter extends GalleryBaseAdapter {
+public class PickAlbumAdapter extends HeaderAdapter {
 
     /**
      * Null until setGroups is called; getDataCount treats that as zero rows.
@@ -44,12 +44,12 @@ public class PickAlbumAdapter extends GalleryBaseAdapter {
     }
 
     @Override
-    public int getDataCount() {
+    public int getContentCount() {
         return groups != null ? groups.size() : 0;
     }
 
     @Override
-    public void onBindHolder(GalleryViewHolder holder, int position, List<Object> payloads) {
+    public void onBindContent(HeaderAdapter.HeaderHolder holder, int position, List payloads) {
         // Rows of view type 0 are skipped, and payload-only binds leave a row unchanged.
         if (holder.getItemViewType() == 0) {
             return;
@@ -61,7 +61,7 @@ public class PickAlbumAdapter extends GalleryBaseAdapter {
     }
 
     @Override
-    public GalleryViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         return new AlbumHolder(activity.getLayoutInflater().inflate(R.layout.item_pick_album, null));
     }
 
@@ -69,11 +69,11 @@ public class PickAlbumAdapter extends GalleryBaseAdapter {
     public void setGroups(List<GroupEntity> groups) {
         this.groups = groups;
         // sortGroups receives the same list object the caller passed, not a copy.
-        ImageRepository.getInstance().sortGroups(this.groups);
+        GalleryGroupUtils.sortAlbumGroups(this.groups);
         notifyDataSetChanged();
     }
 
-    private class AlbumHolder extends GalleryViewHolder implements View.OnClickListener {
+    private class AlbumHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
          ImageView album;
          TextView title;
          TextView count;
@@ -93,16 +93,16 @@ public class PickAlbumAdapter extends GalleryBaseAdapter {
 
         void bind(GroupEntity groupEntity) {
             // 绘制封面
-            GlideImageLoader.loadAlbumCover(activity, groupEntity, album);
+            ImageLoader.loadGroupCover(activity, groupEntity, album);
             // 是否显示sd卡
-            boolean showSdDrawable = GalleryConfig.sdCardEnabled && !AlbumUtils.isSpecialAlbum(groupEntity)
-                    && StorageUtils.isOnSdCard(activity, groupEntity.getPath());
+            boolean showSdDrawable = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(groupEntity)
+                    && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath());
             // GONE is set explicitly when the badge does not apply, because holders are reused.
             sdCard.setVisibility(showSdDrawable ? View.VISIBLE : View.GONE);
             // CountFormatter formats the count, unlike the album list screen, which uses a plain
             // integer format.
-            count.setText(CountFormatter.formatCount(groupEntity.getCount()));
-            title.setText(groupEntity.getName());
+            count.setText(TextFormatUtils.formatCount(groupEntity.getCount()));
+            title.setText(groupEntity.getBucketName());
             // groupEntity is kept for onClick, which opens PickImageActivity with it.
             this.groupEntity = groupEntity;
         }

@@ -1,7 +1,7 @@
 /*
  * Shows a gallery album as a sectioned grid in a RecyclerView: each ImageGroupEntity becomes a
  * header row followed by its image and video cells, and SectionAdapter maps flat positions to
- * group and child indexes through the count, bind and create callbacks here. One PictureSelector
+ * group and child indexes through the count, bind and create callbacks here. One SelectionManager
  * is shared by the adapter, both holder types and the preview screen, and it holds both select
  * mode and the checked set. Taps, long presses, header boxes and drag gestures from
  * SlidingSelectLayout all change the selector first. They then repaint with the "check" payload,
@@ -17,25 +17,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camerapro.common.data.AlbumUtils;
-import com.prisario.camerapro.common.data.PictureSelector;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.activity.PhotoPreviewActivity;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.adapter.SectionAdapter;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.util.SelectionManager;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
-import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.camerapro.gallery.view.recyclerview.SectionCallback;
+import app.gallery.util2.DateRanges;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.recyclerview.SectionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> implements SectionCallback, SlidingSelectLayout.OnSlidingCheckListener {
+public class PictureAdapter extends SectionAdapter implements SectionCallback, SlidingSelectLayout.OnSlidingCheckListener {
 
     private final BaseActivity activity;
     /**
@@ -60,15 +61,15 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
      */
     private boolean slideCheckValue = false;
 
-    private final PictureSelector selector;
+    private final SelectionManager selector;
 
     public PictureAdapter(BaseActivity activity, GroupEntity group) {
         this.activity = activity;
         this.group = group;
-        this.selector = new PictureSelector();
+        this.selector = new SelectionManager();
     }
 
-    public PictureSelector getSelector() {
+    public SelectionManager getSelector() {
         return selector;
     }
 
@@ -107,7 +108,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     public List<ImageEntity> getAllImages() {
-        return AlbumUtils.collectImages(groups);
+        return GalleryGroupUtils.flattenImageGroups(groups);
     }
 
     public void setGroups(List<ImageGroupEntity> datas) {
@@ -115,9 +116,9 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         // before the repaint, so rebound cells read selection against the current images.
         this.groups = datas;
         if (selector.isSelectMode()) {
-            selector.syncImages(getAllImages());
+            selector.retainSelected(getAllImages());
         }
-        this.notifyDataChanged();// 刷新adapter数据
+        this.clearCache();// 刷新adapter数据
     }
 
     public void enterSelectMode() {
@@ -133,7 +134,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
 
     // 开始选取
     @Override
-    public void startSlideAt(int childPosition) {
+    public void onSlidingStart(int childPosition) {
         // Does nothing outside select mode. The RecyclerView is found inside slidingLayout, so
         // setSlidingLayout must have run first; a position whose view is off screen or is not an
         // ItemHolder, such as a header, leaves slideCheckValue as it was.
@@ -153,19 +154,19 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public void onSlideEnd() {
+    public void onSlidingEnd() {
 
     }
 
     @Override
-    public String getGroupName(int groupPosition) {
+    public String getSectionTitle(int groupPosition) {
         // The first element of SectionAdapter's getGroupChildIndex is used as the group index and
         // range-checked against groups; an empty array or an out-of-range index yields an empty
         // title.
-        if (this.getGroupChildIndex(groupPosition).length > 0) {
-            int parentIndex = this.getGroupChildIndex(groupPosition)[0];
+        if (this.getSectionPosition(groupPosition).length > 0) {
+            int parentIndex = this.getSectionPosition(groupPosition)[0];
             if (parentIndex < this.groups.size()) {
-                return groups.get(parentIndex).getTitle();
+                return groups.get(parentIndex).getName();
             }
         }
         return "";
@@ -173,7 +174,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
 
     // 选取中
     @Override
-    public void checkChildAt(int childPosition) {
+    public void onSlidingMove(int childPosition) {
         // Same lookup as startSlideAt, but it applies the drag's fixed value rather than toggling,
         // so passing over a cell twice doesn't flip it back.
         if (!selector.isSelectMode()) {
@@ -191,22 +192,22 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public void onSlideRangeChanged(int oldStart, int newStart) {
+    public void onSlidingRangeChanged(int oldStart, int newStart) {
     }
 
     @Override
-    public int getChildCount(int groupPosition) {
+    public int getSectionItemCount(int groupPosition) {
         // No range check: groupPosition must be below groups.size().
         return groups.get(groupPosition).getImages().size();
     }
 
     @Override
-    public int getGroupCount() {
+    public int getSectionCount() {
         return this.groups.size();
     }
 
     @Override
-    public void bindChildHolder(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, List<Object> payload) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, List payload) {
         ItemHolder holder = (ItemHolder) viewHolder;
         // Any payload, in practice the "check" marker, means only the check state changed.
         if (payload != null && !payload.isEmpty()) {
@@ -217,7 +218,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public void bindHeaderHolder(RecyclerView.ViewHolder viewHolder, int parentPosition, List<Object> payload) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int parentPosition, List payload) {
         HeaderHolder holder = (HeaderHolder) viewHolder;
         if (payload != null && !payload.isEmpty()) {
             holder.refreshCheckState();
@@ -227,12 +228,12 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public RecyclerView.ViewHolder createChildHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(this.activity.getLayoutInflater().inflate(R.layout.item_image, parent, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return new HeaderHolder(this.activity.getLayoutInflater().inflate(R.layout.layout_image_item_header, parent, false));
     }
 
@@ -254,7 +255,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         if (!isSelectAll) {
             selector.clearSelection();
         } else {
-            selector.setSelection(getAllImages());
+            selector.replaceSelected(getAllImages());
         }
         this.refreshChecks();
     }
@@ -277,7 +278,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         void bind(ImageGroupEntity entity, int groupPosition) {
             this.groupEntity = entity;
             this.groupPosition = groupPosition;
-            title.setText(entity.getTitle());
+            title.setText(entity.getName());
 
             refreshCheckState();
         }
@@ -288,7 +289,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
             // in the group, then all rows are refreshed so each cell and this header re-read the
             // selector.
             boolean select = !v.isSelected();
-            selector.setGroupChecked(groupEntity.getImages(), select);
+            selector.setItemsSelected(groupEntity.getImages(), select);
             v.setSelected(select);
             refreshChecks();
         }
@@ -298,7 +299,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
             // image of its group is checked, so unchecking one cell clears it.
             if (selector.isSelectMode()) {
                 checked.setVisibility(View.VISIBLE);
-                checked.setSelected(selector.isAllChecked(groupEntity.getImages()));
+                checked.setSelected(selector.containsAllItems(groupEntity.getImages()));
             } else {
                 checked.setVisibility(View.GONE);
             }
@@ -332,11 +333,11 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
             this.imageEntity = entity;
             this.childPosition = childPosition;
 
-            GlideImageLoader.loadImage(activity, entity, album);
+            ImageLoader.loadImage(activity, entity, album);
             if (!entity.isImage()) {
                 // Entries that aren't images get the duration badge; formatDuration receives the
                 // raw getDuration value.
-                videoTime.setText(TimeFormatter.formatDuration(entity.getDuration()));
+                videoTime.setText(DateRanges.formatDuration(entity.getDuration()));
                 videoMark.setVisibility(View.VISIBLE);
             } else {
                 videoMark.setVisibility(View.GONE);
@@ -346,7 +347,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         }
 
         void checkItem(boolean check) {
-            selector.setChecked(imageEntity, check);
+            selector.setItemSelected(imageEntity, check);
             checked.setSelected(check);
             // A header sits right before its first child in the flat list, so subtracting the
             // child index and one gives the header's adapter position: child 3 at position 14 maps
@@ -369,7 +370,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
                 if (selector.isSelectMode()) {
                     PhotoPreviewActivity.openSelectActivity(activity, imageEntities, selector, clickPos);
                 } else {
-                    PhotoPreviewActivity.openPreviewActivity(activity, imageEntities, clickPos, group);
+                    PhotoPreviewActivity.openPreviewActivity(activity, imageEntities, clickPos, group, false);
                 }
             }
         }
@@ -380,7 +381,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
             // true consumes the event so the ordinary click doesn't also open the preview.
             if (!selector.isSelectMode()) {
                 selector.setSelectMode(true);
-                selector.setChecked(imageEntity, true);
+                selector.setItemSelected(imageEntity, true);
                 refreshChecks();
             }
             return true;
@@ -389,7 +390,7 @@ public class PictureAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         void refreshCheckState() {
             if (selector.isSelectMode()) {
                 checked.setVisibility(View.VISIBLE);
-                checked.setSelected(selector.isChecked(imageEntity));
+                checked.setSelected(selector.isSelected(imageEntity));
             } else {
                 checked.setVisibility(View.GONE);
             }

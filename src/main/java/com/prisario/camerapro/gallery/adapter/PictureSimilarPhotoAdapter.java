@@ -1,6 +1,6 @@
 /*
  * Shows groups of similar photos as a sectioned grid with a header per group. It shares one
- * PictureSelector with its holders and the preview screen, as the album grid does. Bulk selection
+ * SelectionManager with its holders and the preview screen, as the album grid does. Bulk selection
  * treats the first image of each group as the one to keep: the select-all toggle and the header
  * boxes prefer checking every other image, and check the first only on a further request. Every
  * selection change goes to the selector before a repaint with the "check" payload, which refreshes
@@ -16,24 +16,25 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camerapro.common.data.AlbumUtils;
-import com.prisario.camerapro.common.data.PictureSelector;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.activity.PhotoPreviewActivity;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.adapter.SectionAdapter;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.util.SelectionManager;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
-import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.camerapro.gallery.view.recyclerview.SectionCallback;
+import app.gallery.util2.DateRanges;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.recyclerview.SectionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.ViewHolder> implements SectionCallback, SlidingSelectLayout.OnSlidingCheckListener {
+public class PictureSimilarPhotoAdapter extends SectionAdapter implements SectionCallback, SlidingSelectLayout.OnSlidingCheckListener {
 
     private final BaseGalleryActivity activity;
     private List<ImageGroupEntity> groups = new ArrayList<>();
@@ -46,14 +47,14 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
      */
     private boolean slideCheckValue = false;
 
-    private final PictureSelector selector;
+    private final SelectionManager selector;
 
     public PictureSimilarPhotoAdapter(BaseGalleryActivity activity) {
         this.activity = activity;
-        this.selector = new PictureSelector();
+        this.selector = new SelectionManager();
     }
 
-    public PictureSelector getSelector() {
+    public SelectionManager getSelector() {
         return selector;
     }
 
@@ -62,7 +63,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
     }
 
     public List<ImageEntity> getAllImages() {
-        return AlbumUtils.collectImages(groups);
+        return GalleryGroupUtils.flattenImageGroups(groups);
     }
 
     /**
@@ -71,7 +72,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
      * all; a single-image group contributes nothing.
      */
     private List<ImageEntity> getNonLeadImages() {
-        List<ImageEntity> nonLeadImages = new ArrayList<>(getTotalCount() - getGroupCount());
+        List<ImageEntity> nonLeadImages = new ArrayList<>(getItemCount() - getSectionCount());
         for (int i = 0; i < groups.size(); i++) {
             if (groups.get(i).getImages().size() > 1) {
                 nonLeadImages.addAll(groups.get(i).getImages().subList(1, groups.get(i).getImages().size()));
@@ -85,9 +86,9 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
         // repaint.
         this.groups = datas;
         if (selector.isSelectMode()) {
-            selector.syncImages(getAllImages());
+            selector.retainSelected(getAllImages());
         }
-        this.notifyDataChanged();// 刷新adapter数据
+        this.clearCache();// 刷新adapter数据
     }
 
     public void enterSelectMode() {
@@ -101,16 +102,16 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
     }
 
     @Override
-    public void onSlideRangeChanged(int oldStart, int newStart) {
+    public void onSlidingRangeChanged(int oldStart, int newStart) {
     }
 
     @Override
-    public void onSlideEnd() {
+    public void onSlidingEnd() {
 
     }
 
     @Override
-    public void startSlideAt(int childPosition) {
+    public void onSlidingStart(int childPosition) {
         // Ignored outside select mode, and needs setSlidingLayout to have run so the RecyclerView
         // can be found; off-screen positions and header rows leave the previous value.
         if (!selector.isSelectMode()) {
@@ -129,13 +130,13 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
     }
 
     @Override
-    public String getGroupName(int groupPosition) {
+    public String getSectionTitle(int groupPosition) {
         // Uses the first element of getGroupChildIndex as the group index, returning an empty
         // title when the array is empty or the index is past the end of groups.
-        if (this.getGroupChildIndex(groupPosition).length > 0) {
-            int parentIndex = this.getGroupChildIndex(groupPosition)[0];
+        if (this.getSectionPosition(groupPosition).length > 0) {
+            int parentIndex = this.getSectionPosition(groupPosition)[0];
             if (parentIndex < this.groups.size()) {
-                return groups.get(parentIndex).getTitle();
+                return groups.get(parentIndex).getName();
             }
         }
         return "";
@@ -143,7 +144,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
 
     // 选取中
     @Override
-    public void checkChildAt(int childPosition) {
+    public void onSlidingMove(int childPosition) {
         // Writes the fixed drag value instead of toggling, so revisiting a cell keeps its state.
         if (!selector.isSelectMode()) {
             return;
@@ -160,7 +161,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
     }
 
     @Override
-    public int getChildCount(int groupPosition) {
+    public int getSectionItemCount(int groupPosition) {
         // Out-of-range group indexes report zero children instead of failing.
         if (groupPosition < groups.size()) {
             return groups.get(groupPosition).getImages().size();
@@ -169,12 +170,12 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
     }
 
     @Override
-    public int getGroupCount() {
+    public int getSectionCount() {
         return this.groups.size();
     }
 
     @Override
-    public void bindChildHolder(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, List<Object> payload) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, List payload) {
         ItemHolder holder = (ItemHolder) viewHolder;
         // A non-empty payload, such as the "check" marker from refreshChecks, only re-reads the
         // check box.
@@ -186,7 +187,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
     }
 
     @Override
-    public void bindHeaderHolder(RecyclerView.ViewHolder viewHolder, int parentPosition, List<Object> payload) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int parentPosition, List payload) {
         HeaderHolder holder = (HeaderHolder) viewHolder;
         if (payload != null && !payload.isEmpty()) {
             holder.refreshCheckState();
@@ -196,12 +197,12 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder createChildHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(this.activity.getLayoutInflater().inflate(R.layout.item_image, parent, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return new HeaderHolder(this.activity.getLayoutInflater().inflate(R.layout.layout_image_item_header, parent, false));
     }
 
@@ -221,10 +222,10 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
             selector.setSelectMode(true);
         }
         if (!isSelectAll) {
-            if (selector.isAllChecked(getNonLeadImages())) {
-                selector.setSelection(getAllImages());
+            if (selector.containsAllItems(getNonLeadImages())) {
+                selector.replaceSelected(getAllImages());
             } else {
-                selector.setSelection(getNonLeadImages());
+                selector.replaceSelected(getNonLeadImages());
             }
         } else {
             selector.clearSelection();
@@ -250,7 +251,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
         void bind(ImageGroupEntity entity, int groupPosition) {
             this.groupEntity = entity;
             this.groupPosition = groupPosition;
-            title.setText(entity.getTitle());
+            title.setText(entity.getName());
 
             refreshCheckState();
         }
@@ -266,23 +267,23 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
                 ArrayList<ImageEntity> images = new ArrayList<>(groupEntity.getImages());
                 int checkCount = 0;
                 for (ImageEntity imageEntity : images) {
-                    if (selector.isChecked(imageEntity)) {
+                    if (selector.isSelected(imageEntity)) {
                         checkCount++;
                     }
                 }
                 if (checkCount + 1 >= images.size()) { // 全选并选中头
-                    selector.setGroupChecked(groupEntity.getImages(), true);
+                    selector.setItemsSelected(groupEntity.getImages(), true);
                     checked.setSelected(true);
                 } else { // 全选不选头
-                    selector.setChecked((ImageEntity) groupEntity.getImages().get(0), false);
-                    selector.setGroupChecked(groupEntity.getImages().subList(1, groupEntity.getImages().size()), true);
+                    selector.setItemSelected((ImageEntity) groupEntity.getImages().get(0), false);
+                    selector.setItemsSelected(groupEntity.getImages().subList(1, groupEntity.getImages().size()), true);
                     checked.setSelected(false);
                 }
             } else { // 全不选
                 // Clicking a checked box unchecks the whole group, first image included, before
                 // every row is refreshed.
                 v.setSelected(false);
-                selector.setGroupChecked(groupEntity.getImages(), false);
+                selector.setItemsSelected(groupEntity.getImages(), false);
             }
             // 刷新
             refreshChecks();
@@ -293,7 +294,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
                 checked.setVisibility(View.VISIBLE);
                 // Shown only in select mode and drawn checked only when every image including the
                 // first is checked, so the keep-first state shows an unchecked header.
-                checked.setSelected(selector.isAllChecked(groupEntity.getImages()));
+                checked.setSelected(selector.containsAllItems(groupEntity.getImages()));
             } else {
                 checked.setVisibility(View.GONE);
             }
@@ -325,9 +326,9 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
             this.imageEntity = entity;
             this.childPosition = childPosition;
 
-            GlideImageLoader.loadImage(activity, entity, album);
+            ImageLoader.loadImage(activity, entity, album);
             if (!entity.isImage()) {
-                videoTime.setText(TimeFormatter.formatDuration(entity.getDuration()));
+                videoTime.setText(DateRanges.formatDuration(entity.getDuration()));
                 videoMark.setVisibility(View.VISIBLE);
             } else {
                 videoMark.setVisibility(View.GONE);
@@ -337,7 +338,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
         }
 
         void checkItem(boolean check) {
-            selector.setChecked(imageEntity, check);
+            selector.setItemSelected(imageEntity, check);
             checked.setSelected(check);
             // A header sits right before its first child, so the adapter position minus the child
             // index minus one is the header's position: child 2 at position 7 maps to header 4,
@@ -359,7 +360,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
                 if (selector.isSelectMode()) {
                     PhotoPreviewActivity.openSelectActivity(activity, imageEntities, selector, clickPos);
                 } else {
-                    PhotoPreviewActivity.openPreviewActivity(activity, imageEntities, clickPos, null);
+                    PhotoPreviewActivity.openPreviewActivity(activity, imageEntities, clickPos, null, false);
                 }
             }
         }
@@ -370,7 +371,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
             // press so the click handler doesn't also open the preview.
             if (!selector.isSelectMode()) {
                 selector.setSelectMode(true);
-                selector.setChecked(imageEntity, true);
+                selector.setItemSelected(imageEntity, true);
                 refreshChecks();
             }
             return true;
@@ -379,7 +380,7 @@ public class PictureSimilarPhotoAdapter extends SectionAdapter<RecyclerView.View
         void refreshCheckState() {
             if (selector.isSelectMode()) {
                 checked.setVisibility(View.VISIBLE);
-                checked.setSelected(selector.isChecked(imageEntity));
+                checked.setSelected(selector.isSelected(imageEntity));
             } else {
                 checked.setVisibility(View.GONE);
             }

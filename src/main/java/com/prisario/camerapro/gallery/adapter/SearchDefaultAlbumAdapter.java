@@ -14,18 +14,19 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.activity.AlbumImageActivity;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.util.GallerySettings;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import app.gallery.util2.AppSettings;
 import com.lb.library.ScreenUtil;
 
 import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class SearchDefaultAlbumAdapter extends GalleryBaseAdapter {
+public class SearchDefaultAlbumAdapter extends HeaderAdapter {
 
     private final BaseGalleryActivity activity;
     /**
@@ -43,18 +44,18 @@ public class SearchDefaultAlbumAdapter extends GalleryBaseAdapter {
     }
 
     @Override
-    public int computeItemCount() {
+    public int getContentCount() {
         return albums != null ? albums.size() : 0;
     }
 
     @Override
-    public void bindItem(GalleryViewHolder a, int position, List<Object> payloads) {
+    public void onBindContent(HeaderAdapter.HeaderHolder a, int position, List payloads) {
         AlbumHolder holder = (AlbumHolder) a;
         RecyclerView.MarginLayoutParams params = (RecyclerView.LayoutParams) holder.mConstraintLayout.getLayoutParams();
         // The width is the screen width divided by the album column count plus one half in
         // portrait or one and a half in landscape. Example: a 1080 px screen with 3 columns in
         // portrait gives 1080 / 3.5, truncated to 308 px.
-        float cosCount = GallerySettings.getInstance().getAlbumColumns() + (ScreenUtil.isLandscape(activity) ? 1.5f : 0.5f);
+        float cosCount = AppSettings.getInstance().getAlbumViewSize() + (ScreenUtil.isLandscape(activity) ? 1.5f : 0.5f);
         params.width = (int) (ScreenUtil.getScreenWidth(activity) / cosCount);
 
         // The width is set on every bind, payload or not, while the content loads only on full
@@ -65,13 +66,13 @@ public class SearchDefaultAlbumAdapter extends GalleryBaseAdapter {
     }
 
     @Override
-    public GalleryViewHolder createItem(ViewGroup parent, int viewType) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.item_search_default, parent, false);
         return new AlbumHolder(view);
     }
 
 
-    private class AlbumHolder extends GalleryViewHolder implements View.OnClickListener {
+    private class AlbumHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
         TextView title;
         ImageView album;
         GroupEntity groupEntity;
@@ -86,8 +87,8 @@ public class SearchDefaultAlbumAdapter extends GalleryBaseAdapter {
         }
 
         public void bind(GroupEntity groupEntity) {
-            GlideImageLoader.loadGroupCover(activity, groupEntity, album);
-            title.setText(groupEntity.getName());
+            ImageLoader.loadGroupCover(activity, groupEntity, album);
+            title.setText(groupEntity.getBucketName());
             this.groupEntity = groupEntity;
         }
 

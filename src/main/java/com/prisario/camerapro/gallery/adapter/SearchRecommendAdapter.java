@@ -9,21 +9,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.SearchHistoryEntity;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.SearchKeyword;
 
 import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class SearchRecommendAdapter extends GalleryBaseAdapter {
+public class SearchRecommendAdapter extends HeaderAdapter {
 
     private final BaseGalleryActivity activity;
     private final OnRecommendClickListener listener;
     /**
      * Held by reference; null shows no rows.
      */
-    private List<SearchHistoryEntity> historyItems;
+    private List<SearchKeyword> historyItems;
     private boolean enabledState = true;
 
     public SearchRecommendAdapter(BaseGalleryActivity activity, OnRecommendClickListener listener) {
@@ -33,28 +34,28 @@ public class SearchRecommendAdapter extends GalleryBaseAdapter {
 
 
     @Override
-    protected int computeItemCount() {
+    protected int getContentCount() {
         return historyItems == null ? 0 : historyItems.size();
     }
 
     @Override
-    public void bindItem(GalleryViewHolder a, int position, List<Object> payloads) {
+    public void onBindContent(HeaderAdapter.HeaderHolder a, int position, List payloads) {
         ItemHolder holder = (ItemHolder) a;
-        SearchHistoryEntity entity = historyItems.get(position);
-        holder.mTextView.setText(entity.getText());
+        SearchKeyword entity = historyItems.get(position);
+        holder.mTextView.setText(entity.getKeyword());
         // Alpha is reapplied on every bind, so the full reload in setItemsEnabled reaches every
         // visible row.
         holder.itemView.setAlpha(enabledState ? 1.0f : 0.2f);
     }
 
     @Override
-    public GalleryViewHolder createItem(ViewGroup parent, int viewType) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.item_search_history, parent, false);
         return new ItemHolder(view);
     }
 
 
-    public void setHistoryItems(List<SearchHistoryEntity> items) {
+    public void setHistoryItems(List<SearchKeyword> items) {
         this.historyItems = items;
         notifyDataSetChanged();
     }
@@ -64,7 +65,7 @@ public class SearchRecommendAdapter extends GalleryBaseAdapter {
         notifyDataSetChanged();
     }
 
-    class ItemHolder extends GalleryViewHolder implements View.OnClickListener {
+    class ItemHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
         TextView mTextView;
 
         ItemHolder(View itemView) {
@@ -88,6 +89,6 @@ public class SearchRecommendAdapter extends GalleryBaseAdapter {
      * Receives the history entry of the tapped row.
      */
     public interface OnRecommendClickListener {
-        void onRecommendClick(SearchHistoryEntity entity);
+        void onRecommendClick(SearchKeyword entity);
     }
 }

@@ -14,10 +14,10 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.prisario.camerapro.gallery.base.BaseDialog;
-import com.prisario.camerapro.gallery.module.slide.viewpager.SlidePreviewController;
+import com.prisario.gallery.base.BaseDialog;
+import pager.transform.SlideShowController;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.GallerySettings;
+import app.gallery.util2.AppSettings;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -29,7 +29,7 @@ public class SlideAnimDialog extends BaseDialog implements View.OnClickListener,
   private ColorImageView mRandomCheck, mFadeCheck, mSlideCheck, mFlipCheck, mCubeCheck, mCardCheck;
   /**
    * Pending selection index, 0 to 5, held only in memory until confirm writes it to
-   * GallerySettings; it also indexes SlidePreviewController.ANIM_NAME_RES.
+   * GallerySettings; it also indexes SlideShowController.animNameResIds.
    */
   private int type;
   private final AnimSelectListener mListener;
@@ -46,7 +46,7 @@ public class SlideAnimDialog extends BaseDialog implements View.OnClickListener,
     mListener = listener;
     // Read at construction, so the first highlight shows the stored type rather than a fixed
     // default.
-    type = GallerySettings.getInstance().getSlideAnimType();
+    type = AppSettings.getInstance().getSlideAnimType();
   }
 
   private void initCheck() {
@@ -155,10 +155,10 @@ public class SlideAnimDialog extends BaseDialog implements View.OnClickListener,
         initCheck();
         break;
       case R.id.dialog_confirm:
-        GallerySettings.getInstance().setSlideAnimType(type);
+        AppSettings.getInstance().setSlideAnimType(type);
         if (mListener != null) {
           // type indexes ANIM_NAME_RES directly, so it must stay within that array's bounds.
-          mListener.onAnimSelected(mContext.getString(SlidePreviewController.ANIM_NAME_RES[type]));
+          mListener.onAnimSelected(mContext.getString(SlideShowController.animNameResIds[type]));
         }
       // Confirm has no break and falls through to here, so both confirm and cancel end by
       // dismissing the dialog.

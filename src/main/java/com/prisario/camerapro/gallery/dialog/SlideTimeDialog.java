@@ -19,10 +19,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.prisario.camerapro.gallery.base.BaseDialog;
+import com.prisario.gallery.base.BaseDialog;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
 import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;
@@ -136,11 +136,11 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
     // the hints.
     int length = 2;
     if (isAutoTime) {
-      mTime = GalleryConfig.autoPlayTime;
+      mTime = AppConfig.cacheSize;
       mCustomEdit.setHint("1-999");
       length = 3;
     } else {
-      mTime = GalleryConfig.playTime;
+      mTime = AppConfig.spanCount;
       mCustomEdit.setHint("1-99");
     }
     InputFilter[] filters = {new InputFilter.LengthFilter(length)};
@@ -212,11 +212,11 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
     // Updates the in-memory GalleryConfig value and persists it through GallerySettings, so both
     // hold the same number.
     if (isAutoTime) {
-      GalleryConfig.autoPlayTime = mTime;
-      GallerySettings.getInstance().setAutoPlayTime(GalleryConfig.autoPlayTime);
+      AppConfig.cacheSize = mTime;
+      AppSettings.getInstance().setAutoSlideTime(AppConfig.cacheSize);
     } else {
-      GalleryConfig.playTime = mTime;
-      GallerySettings.getInstance().setPlayTime(GalleryConfig.playTime);
+      AppConfig.spanCount = mTime;
+      AppSettings.getInstance().setSlideTime(AppConfig.spanCount);
     }
 
     if (mListener != null) {

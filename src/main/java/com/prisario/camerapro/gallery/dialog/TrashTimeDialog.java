@@ -1,6 +1,6 @@
 /*
  * Lets the user choose how long trashed items are kept: immediately (0), 30, 60, or a custom
- * number typed into a field. getContentView loads GalleryConfig.trashTime into mTime and
+ * number typed into a field. getContentView loads AppConfig.columnCount into mTime and
  * highlights the matching row, prefilling the field when the value is not a preset. Row clicks and
  * typing change only the highlight and mTime. Confirm validates custom input, dismisses, and hands
  * the number to the listener; this dialog writes no setting itself.
@@ -14,9 +14,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.prisario.camerapro.gallery.base.BaseDialog;
+import com.prisario.gallery.base.BaseDialog;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
+import app.gallery.util2.AppConfig;
 import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;
@@ -97,7 +97,7 @@ public class TrashTimeDialog extends BaseDialog implements View.OnClickListener,
     // Added before the setText below, so prefilling the field also triggers afterTextChanged and
     // re-selects custom.
     mCustomEdit.addTextChangedListener(this);
-    mTime = GalleryConfig.trashTime;
+    mTime = AppConfig.columnCount;
     initCheck();
     // For 0, 30 or 60 the field stays empty.
     if (mCustomCheck.isSelected()) {

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.camerapro.gallery.base.BaseDialog;
+import com.prisario.gallery.base.BaseDialog;
 
 import photo.hd.video.beauty.camera.R;
 

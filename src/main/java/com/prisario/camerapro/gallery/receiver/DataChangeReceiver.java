@@ -13,9 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.prisario.camerapro.common.data.event.DataChangeEvent;
-import com.prisario.camerapro.common.data.event.EventBus;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
+import event.DataChangeEvent;
+import app.dispatch.MainThreadDispatcher;
+import app.gallery.util2.DateRanges;
 
 public class DataChangeReceiver extends BroadcastReceiver {
 
@@ -40,7 +40,7 @@ public class DataChangeReceiver extends BroadcastReceiver {
     public DataChangeReceiver() {
         // The first date is taken at construction, so the first broadcast that lands on the same
         // day posts nothing.
-        lastDate = TimeFormatter.formatDate(System.currentTimeMillis());
+        lastDate = DateRanges.formatYmd(System.currentTimeMillis());
     }
 
     public void register(Activity activity) {
@@ -61,12 +61,12 @@ public class DataChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String date = TimeFormatter.formatDate(System.currentTimeMillis());
+        String date = DateRanges.formatYmd(System.currentTimeMillis());
         // A clock change within the same day does nothing. Only a change in the date string clears
         // the cache and posts the event.
         if (!lastDate.equals(date)) {
-            TimeFormatter.clearCache();
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            DateRanges.clearCache();
+            MainThreadDispatcher.getInstance().post(DataChangeEvent.create(0));
             // lastDate is updated after posting, so each new day produces exactly one event.
             lastDate = date;
         }

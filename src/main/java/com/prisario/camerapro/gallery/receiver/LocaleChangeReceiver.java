@@ -11,9 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.prisario.camerapro.common.data.event.DataChangeEvent;
-import com.prisario.camerapro.common.data.event.EventBus;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
+import event.DataChangeEvent;
+import app.dispatch.MainThreadDispatcher;
+import app.gallery.util2.DateRanges;
 
 public class LocaleChangeReceiver extends BroadcastReceiver {
 
@@ -56,8 +56,8 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
         if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
             // The cache is cleared before posting, so listeners never reformat with strings from
             // the old locale.
-            TimeFormatter.clearCache();
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            DateRanges.clearCache();
+            MainThreadDispatcher.getInstance().post(DataChangeEvent.create(0));
         }
     }
 }

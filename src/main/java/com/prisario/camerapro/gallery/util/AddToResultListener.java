@@ -4,9 +4,9 @@
  */
 package com.prisario.camerapro.gallery.util;
 
-import com.prisario.camerapro.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.camerapro.gallery.dialog.AddToDialog.AddToDialogCallback;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.GroupEntity;
 
 import java.util.List;
 

@@ -10,12 +10,12 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
-import com.prisario.camerapro.common.data.repository.ImageRepository;
-import com.prisario.camerapro.common.util.AlbumUtils;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.lb.library.ApplicationHolder;
+import app.gallery.sync.DBManager;
+import app.gallery.util.GalleryGroupUtils;
+import com.prisario.gallery.entity.ImageEntity;
+import com.mirezo.library.AppContextHolder;
 import com.lb.library.LogUtil;
-import com.lb.library.StorageUtil;
+import com.mirezo.library.FileUtil;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -64,12 +64,12 @@ public class GalleryFileUtils {
     }
 
     public static String newAlbumName(Context context) {
-        List albumList = ImageRepository.getInstance().getAlbums();
+        List albumList = DBManager.getInstance().getAlbums();
         // Tries "<album_name> 1" up to "<album_name> 999" and returns the first name not already
         // used as an album path. It returns "" if all 999 are taken.
         for (int i = 1; i < 1000; i++) {
             String name = context.getString(R.string.album_name) + " " + i;
-            if (!AlbumUtils.containsPath(albumList, AlbumPaths.getAlbumPath() + name)) {
+            if (!GalleryGroupUtils.hasAlbumPathIn(albumList, AlbumPaths.getAlbumPath() + name)) {
                 return name;
             }
         }
@@ -94,7 +94,7 @@ public class GalleryFileUtils {
     }
 
     public static String getCacheDir(String dir) {
-        Application context = ApplicationHolder.getInstance().getApplication();
+        Application context = AppContextHolder.getInstance().getApplication();
         File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()
                 + "/Android/data/" + context.getPackageName() + "/cache/");
         // If the package cache folder on external storage is missing and cannot be created, the
@@ -122,7 +122,7 @@ public class GalleryFileUtils {
         for (ImageEntity entity : mediaItemList) {
             actualFileSize += entity.getSize();
         }
-        List<String> paths = StorageUtil.getStoragePaths(ApplicationHolder.getInstance().getApplication());
+        List<String> paths = FileUtil.getStorageList(AppContextHolder.getInstance().getApplication());
 
         String extraRoot = path;
         // When several storage roots appear in the path, the last match in the list wins. If none
@@ -132,7 +132,7 @@ public class GalleryFileUtils {
                 extraRoot = s;
             }
         }
-        long fileSize = StorageUtil.getStorageInfo(extraRoot).availableSize;
+        long fileSize = FileUtil.getStorageSpace(extraRoot).available;
         // Requires more than 50 MiB (52,428,800 bytes) free and more free space than the items'
         // total size. For example, 100 MiB free with 120 MiB of items returns false.
         return fileSize > 50 * 1024 * 1024 && fileSize > actualFileSize;

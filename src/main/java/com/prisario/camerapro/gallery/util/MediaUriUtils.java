@@ -15,8 +15,8 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.lb.library.IoUtils;
+import com.prisario.gallery.entity.ImageEntity;
+import com.mirezo.library.IOUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class MediaUriUtils {
             // URIs.
             e.printStackTrace();
         } finally {
-            IoUtils.close(cursor);
+            IOUtil.close(cursor);
         }
         // The fallback only happens when nothing matched. A partial match returns just the matched
         // URIs.

@@ -13,7 +13,7 @@ import app.camera.ExecutorHelper;
 
 import java.nio.IntBuffer;
 
-class BeautyModule$BlurShotCallback implements PhotoCameraView.PhotoCallback {
+class BeautyModule$BlurShotCallback implements PhotoCameraView.TakeShotListener {
     final BeautyModule module;
     final Runnable runnable;
     final PhotoCameraView view;
@@ -38,7 +38,7 @@ class BeautyModule$BlurShotCallback implements PhotoCameraView.PhotoCallback {
             // Failures while copying pixels or setting the blur bitmap are swallowed, so the hide
             // step and the action still run.
             bitmap.copyPixelsFromBuffer(buffer);
-            callback.module.activity.setBlurBitmap(bitmap, callback.module.ui.getPreviewLayoutParams(), true);
+            callback.module.activity.setBlurBitmap(bitmap, callback.module.beautyUI.getPreviewLayoutParams(), true);
         } catch (Exception ignored) {
         }
 

@@ -13,9 +13,9 @@ import com.prisario.camerapro.activity.CameraActivity;
 import com.prisario.camerapro.entity.SavePictureData;
 import com.prisario.camerapro.views.base.MagicBaseView;
 
-import engine.CaptureListener;
+import app.camera.info.CameraEventListener;
 
-class BeautyModule$CaptureCallback implements CaptureListener {
+class BeautyModule$CaptureCallback implements CameraEventListener {
     final BeautyModule module;
     final CameraActivity activity;
 
@@ -28,46 +28,46 @@ class BeautyModule$CaptureCallback implements CaptureListener {
      * Static step run by FrontFlashTask on the UI thread.
      */
     public static void turnOffFlash(BeautyModule$CaptureCallback callback, CameraActivity activity) {
-        callback.module.ui.frontFlash(false, activity.isDim());
+        callback.module.beautyUI.frontFlash(false, activity.isDim());
     }
 
     /**
      * Static step run by NotifyFocusTask on the UI thread.
      */
     public static void onFocusFinished(BeautyModule$CaptureCallback callback) {
-        callback.module.ui.notifyFinishFocus();
+        callback.module.beautyUI.notifyFinishFocus();
     }
 
     @Override
     public void onFacesDetected(Face[] faces) {
-        this.module.ui.onFaceDetect(faces);
+        this.module.beautyUI.onFaceDetect(faces);
     }
 
     @Override
-    public void onFaceChanged(boolean status, Rect rect, int extra) {
-        this.module.ui.onFaceParameterChanged(status, rect, extra);
+    public void onFocusChanged(boolean status, Rect rect, int extra) {
+        this.module.beautyUI.onFaceParameterChanged(status, rect, extra);
     }
 
     @Override
-    public void onPictureTaken(byte[] data, int[] dimensions) {
+    public void onPictureData(byte[] data, int[] dimensions) {
         // When data or dimensions is missing, nothing is saved and the front flash is not turned
         // off either.
         if (dimensions == null || data == null) return;
         this.activity.runOnUiThread(new FrontFlashTask(this, this.activity));
-        MagicBaseView cameraView = this.module.ui.getCameraView();
+        MagicBaseView cameraView = this.module.beautyUI.getCameraView();
         // dimensions[0] and dimensions[1] become width and height. The blur centre, radius,
         // vignette and the overlay's clip data are read from the live views at this moment.
-        SavePictureData spd = new SavePictureData(dimensions[0], dimensions[1], false, cameraView.getCenterX(), cameraView.getCenterY(), cameraView.getBlurRadius(), cameraView.getVignetteProgress(), -1, this.module.ui.getOverlayView().getAutoLevelClipData(false));
+        SavePictureData spd = new SavePictureData(dimensions[0], dimensions[1], false, cameraView.getCenterX(), cameraView.getCenterY(), cameraView.getBlurRadius(), cameraView.getVignetteProgress(), -1, this.module.beautyUI.getOverlayView().getAutoLevelClipData(false));
         this.activity.savePicture(data, spd, null);
     }
 
     @Override
-    public void onFocusLocked(boolean s) {
+    public void onAutoFocusComplete(boolean s) {
         this.activity.runOnUiThread(new NotifyFocusTask(this));
     }
 
     @Override
-    public void onShutterStarted() {
-        this.activity.onCaptureStarted(this.module.ui.getPreviewLayout());
+    public void onCaptureDone() {
+        this.activity.onCaptureStarted(this.module.beautyUI.getPreviewLayout());
     }
 }

@@ -12,11 +12,11 @@ import com.prisario.camerapro.views.PhotoCameraView;
 
 import app.camera.ExecutorHelper;
 
-import engine.CameraEngine;
+import app.camera.info.CameraManager;
 
 import java.nio.IntBuffer;
 
-class BeautyModule$SizedShotCallback implements PhotoCameraView.PhotoCallback {
+class BeautyModule$SizedShotCallback implements PhotoCameraView.TakeShotListener {
     final BeautyModule module;
     final Size size;
     final PhotoCameraView view;
@@ -50,8 +50,8 @@ class BeautyModule$SizedShotCallback implements PhotoCameraView.PhotoCallback {
             ExecutorHelper.executeBurst(new BlurBitmapSizeTask(callback, width, height, buffer, ratio));
         }
 
-        callback.module.ui.setupResolution(ratio);
-        CameraEngine.getInstance().updatePreviewRatio(ratio, preview);
+        callback.module.beautyUI.setupResolution(ratio);
+        CameraManager.getInstance().setPreviewRatio(ratio, preview);
         view.postDelayed(new ShowViewTask2(view), 300L);
     }
 

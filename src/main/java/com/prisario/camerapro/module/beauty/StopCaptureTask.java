@@ -3,10 +3,12 @@
  */
 package com.prisario.camerapro.module.beauty;
 
+import app.camera.info.CameraManager;
+
 public final class StopCaptureTask implements Runnable {
 
    @Override
    public final void run() {
-      BeautyModule.stopCapture();
+      CameraManager.getInstance().takePicture();
    }
 }

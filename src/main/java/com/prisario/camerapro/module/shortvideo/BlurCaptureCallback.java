@@ -13,22 +13,22 @@ import com.prisario.camerapro.views.PhotoCameraView;
 
 import java.nio.IntBuffer;
 
-class BlurCaptureCallback implements PhotoCameraView.PhotoCallback {
-    final ShortVideoModule owner;
+class BlurCaptureCallback implements PhotoCameraView.TakeShotListener {
+    final ShortVideoController owner;
     /**
      * May be null; it is passed along and skipped when null.
      */
     final Runnable callback;
     final PhotoCameraView cameraView;
 
-    BlurCaptureCallback(ShortVideoModule owner, Runnable callback, PhotoCameraView cameraView) {
+    BlurCaptureCallback(ShortVideoController owner, Runnable callback, PhotoCameraView cameraView) {
         this.owner = owner;
         this.callback = callback;
         this.cameraView = cameraView;
     }
 
     @Override
-    public void onFrameReady(IntBuffer intBuffer, int w, int h) {
+    public void onShot(IntBuffer intBuffer, int w, int h) {
         // A null callback while the activity is resumed drops the frame; every other case is sent
         // to the burst pool.
         if (callback == null && owner.activity.isResume()) {

@@ -1,5 +1,5 @@
 /*
- * Engine capture listener for the short-video mode that forwards focus and face events to the
+ * Camera event listener for the short-video mode that forwards focus and face events to the
  * module's UI. Focus completion is moved onto the UI thread, face callbacks call the UI directly,
  * and metadata and focus-idle events are ignored.
  */
@@ -10,19 +10,19 @@ import android.hardware.camera2.params.Face;
 
 import com.prisario.camerapro.activity.CameraActivity;
 
-import engine.CaptureListener;
+import app.camera.info.CameraEventListener;
 
-class FaceFocusListener implements CaptureListener {
-    final ShortVideoModule owner;
+class FaceFocusListener implements CameraEventListener {
+    final ShortVideoController owner;
     final CameraActivity activity;
 
-    FaceFocusListener(ShortVideoModule owner, CameraActivity activity) {
+    FaceFocusListener(ShortVideoController owner, CameraActivity activity) {
         this.owner = owner;
         this.activity = activity;
     }
 
     @Override
-    public void onAutoFocus(boolean success) {
+    public void onAutoFocusComplete(boolean success) {
         // The success flag is not used; every autofocus result leads to the same finished notice.
         activity.runOnUiThread(new FocusFinishTask(this));
     }
@@ -31,12 +31,12 @@ class FaceFocusListener implements CaptureListener {
     }
 
     @Override
-    public void onFaceRegionChanged(boolean success, Rect rects, int faceId) {
+    public void onFocusChanged(boolean success, Rect rects, int faceId) {
         owner.ui.onFaceParameterChanged(success, rects, faceId);
     }
 
     @Override
-    public void onMetadata(byte[] bytes, int[] src) {
+    public void onPictureData(byte[] bytes, int[] src) {
     }
 
     @Override
@@ -45,6 +45,6 @@ class FaceFocusListener implements CaptureListener {
     }
 
     @Override
-    public void onFocusIdle() {
+    public void onCaptureDone() {
     }
 }

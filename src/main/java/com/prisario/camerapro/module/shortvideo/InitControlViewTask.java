@@ -1,18 +1,17 @@
 /*
- * Passed to CameraEngine.restartCamera; when it runs, it rebuilds the module's control view
- * through ShortVideoModule.initControls.
+ * Passed to CameraManager.reopenCamera; when it runs, it rebuilds the module's control view.
  */
 package com.prisario.camerapro.module.shortvideo;
 
 public final class InitControlViewTask implements Runnable {
-    public final ShortVideoModule owner;
+    public final ShortVideoController owner;
 
-    public InitControlViewTask(ShortVideoModule owner) {
+    public InitControlViewTask(ShortVideoController owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        ShortVideoModule.initControls(owner);
+        owner.ui.initControlView();
     }
 }

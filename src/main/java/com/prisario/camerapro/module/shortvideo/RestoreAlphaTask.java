@@ -15,6 +15,6 @@ public final class RestoreAlphaTask implements Runnable {
 
     @Override
     public final void run() {
-        ShortVideoModule.restorePreviewAlpha(cameraView);
+        cameraView.setAlpha(1.0f);
     }
 }

@@ -1,23 +1,23 @@
 /*
  * Receives a rendered preview frame and, on the burst thread pool, turns its pixels into a bitmap,
- * fixes its orientation with a matrix and hands the result to ImageSaver.
+ * fixes its orientation with a matrix and hands the result to PictureSaver.
  */
 package com.prisario.camerapro.module.shortvideo;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import app.camera.CameraSettings;
-import app.camera.ImageSaver;
+import app.camera.CameraPrefs;
+import app.camera.PictureSaver;
 import app.camera.ExecutorHelper;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-import engine.CameraEngine;
+import app.camera.info.CameraManager;
 
 import java.nio.IntBuffer;
 
-class ShortVideoPhotoSaver implements PhotoCameraView.PhotoCallback {
+class ShortVideoPhotoSaver implements PhotoCameraView.TakeShotListener {
     final ShortVideoUI owner;
 
     ShortVideoPhotoSaver(ShortVideoUI owner) {
@@ -25,7 +25,7 @@ class ShortVideoPhotoSaver implements PhotoCameraView.PhotoCallback {
     }
 
     @Override
-    public void onFrameReady(IntBuffer intBuffer, int w, int h) {
+    public void onShot(IntBuffer intBuffer, int w, int h) {
         // The bitmap work and the save run on the burst pool through a SaveFrameTask, not on the
         // thread that delivered the frame.
         ExecutorHelper.executeBurst(new SaveFrameTask(this, w, h, intBuffer));
@@ -38,14 +38,14 @@ class ShortVideoPhotoSaver implements PhotoCameraView.PhotoCallback {
         // Flip vertically, mirror horizontally unless mirroring is enabled, then rotate
         Matrix matrix = new Matrix();
         matrix.setScale(1, -1);
-        if (!CameraSettings.getInstance().isMirrorEnabled()) {
+        if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
             matrix.postScale(-1, 1);
         }
         // The modulo keeps the angle under 360, so 450 becomes 90. With mirroring off, the two
         // scales combine to (-1,-1), which is a half turn, so a rotation of 90 gives a net turn of
         // 270.
-        matrix.postRotate(CameraEngine.getInstance().getPictureRotation() % 360);
+        matrix.postRotate(CameraManager.getInstance().getOrientation() % 360);
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        ImageSaver.save(result, self.owner.mActivity, null, null);
+        PictureSaver.saveBitmap(result, self.owner.mActivity, null, null);
     }
 }

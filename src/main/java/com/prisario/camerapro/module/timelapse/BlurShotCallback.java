@@ -12,11 +12,11 @@ import android.graphics.Bitmap;
 import com.prisario.camerapro.views.PhotoCameraView;
 
 import app.camera.ExecutorHelper;
-import engine.CameraEngine;
+import app.camera.info.CameraManager;
 
 import java.nio.IntBuffer;
 
-class BlurShotCallback implements PhotoCameraView.PhotoCallback {
+class BlurShotCallback implements PhotoCameraView.TakeShotListener {
     final TimeLapseModule timeLapse;
     final PhotoCameraView cameraView;
     final float ratio;
@@ -43,7 +43,7 @@ class BlurShotCallback implements PhotoCameraView.PhotoCallback {
             ExecutorHelper.executeBurst(new BlurBitmapTask(blurShotCallback, width, height, intBuffer, ratio));
         }
         blurShotCallback.timeLapse.ui.setupResolution(ratio);
-        CameraEngine.getInstance().setAspectRatio(ratio, null);
+        CameraManager.getInstance().setPreviewRatio(ratio, null);
         cameraView.postDelayed(new ShowPreviewAlphaTask(cameraView), 300);
     }
 

@@ -1,5 +1,5 @@
 /*
- * Receives CaptureListener events from CameraEngine for the time-lapse mode and forwards them to
+ * Receives camera events from CameraManager for the time-lapse mode and forwards them to
  * the module's UI. Focus results are sent to the UI thread and face events are forwarded as they
  * arrive. A picture event saves the current recording file's media record and thumbnail on the
  * thread pool.
@@ -13,15 +13,14 @@ import android.util.Size;
 
 import com.prisario.camerapro.activity.CameraActivity;
 
-import app.camera.CameraSettings;
-import app.camera.ImageSaver;
+import app.camera.CameraPrefs;
+import app.camera.PictureSaver;
 import app.camera.ExecutorHelper;
-import engine.CameraEngine;
-import engine.CaptureListener;
+import app.camera.info.CameraManager;
 
 import java.util.List;
 
-class CameraEventListener implements CaptureListener {
+class CameraEventListener implements app.camera.info.CameraEventListener {
     final TimeLapseModule timeLapse;
     final CameraActivity activity;
 
@@ -31,32 +30,32 @@ class CameraEventListener implements CaptureListener {
     }
 
     @Override
-    public void onShutter() {
+    public void onCaptureDone() {
 
     }
 
     @Override
-    public void onFocusFinished(boolean success) {
+    public void onAutoFocusComplete(boolean success) {
         // The success flag is not passed on; the UI is told focus finished either way.
         activity.runOnUiThread(new NotifyFocusTask(this));
     }
 
     @Override
-    public void onPictureTaken(byte[] jpeg, int[] ratios) {
-        String path = CameraEngine.getInstance().getRecordFilePath();
-        // Nothing is saved when the engine reports no record file path.
+    public void onPictureData(byte[] jpeg, int[] ratios) {
+        String path = CameraManager.getInstance().getVideoPath();
+        // Nothing is saved when the camera reports no record file path.
         if (!TextUtils.isEmpty(path)) {
             ExecutorHelper.executeBurst(new SaveThumbTask(this, activity, path));
         }
     }
 
     @Override
-    public void onFaceDetect(Face[] faces) {
+    public void onFacesDetected(Face[] faces) {
         timeLapse.ui.onFaceDetect(faces);
     }
 
     @Override
-    public void onFaceParameterChanged(boolean big, Rect face, int ratio) {
+    public void onFocusChanged(boolean big, Rect face, int ratio) {
         timeLapse.ui.onFaceParameterChanged(big, face, ratio);
     }
 
@@ -66,14 +65,14 @@ class CameraEventListener implements CaptureListener {
      */
     public static void saveTimeLapseThumb(CameraEventListener cameraEventListener, CameraActivity activity, String path) {
         long duration = cameraEventListener.timeLapse.ui.getVideoRecorderDuration();
-        Size size = CameraSettings.getInstance().getVideoSize(CameraEngine.getInstance().getCameraId());
-        List<Size> targetSizes = CameraEngine.getInstance().getCapabilities().getVideoSizes();
+        Size size = CameraPrefs.getInstance().getVideoSize(CameraManager.getInstance().getCameraId());
+        List<Size> targetSizes = CameraManager.getInstance().getCapabilities().getVideoSizes();
         if (targetSizes != null && !targetSizes.contains(size)) {
             size = targetSizes.get(0);
         }
-        // This value is the engine's record start time, passed to saveMedia under this name.
-        long secondLength = CameraEngine.getInstance().getRecordStartTime();
-        ImageSaver.saveMedia(activity, path, 3, size.getWidth(), size.getHeight(), duration, secondLength, 0);
+        // This value is the camera's record start time, passed to addImageEntity under this name.
+        long secondLength = CameraManager.getInstance().getRecordTime();
+        PictureSaver.addImageEntity(activity, path, 3, size.getWidth(), size.getHeight(), duration, secondLength, 0);
         activity.loadThumb(path);
     }
 

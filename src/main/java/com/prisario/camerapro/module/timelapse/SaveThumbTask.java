@@ -1,6 +1,6 @@
 /*
- * Runnable that CameraEventListener.onPictureTaken hands to the thread pool to save the current
- * recording file's media record through ImageSaver and then load its thumbnail.
+ * Runnable that CameraEventListener.onPictureData hands to the thread pool to save the current
+ * recording file's media record through PictureSaver and then load its thumbnail.
  */
 package com.prisario.camerapro.module.timelapse;
 

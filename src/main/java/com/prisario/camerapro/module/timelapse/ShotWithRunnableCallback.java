@@ -13,7 +13,7 @@ import app.camera.ExecutorHelper;
 
 import java.nio.IntBuffer;
 
-class ShotWithRunnableCallback implements PhotoCameraView.PhotoCallback {
+class ShotWithRunnableCallback implements PhotoCameraView.TakeShotListener {
     final TimeLapseModule timeLapse;
 
     final Runnable runnable;

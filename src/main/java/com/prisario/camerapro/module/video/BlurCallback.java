@@ -1,5 +1,5 @@
 /*
- * Switches the preview to a new aspect ratio behind a blurred frozen frame. onShotTaken moves to
+ * Switches the preview to a new aspect ratio behind a blurred frozen frame. onShot moves to
  * the UI thread, and applyBlurPreview then hides the view and builds the blur bitmap on the burst
  * pool. It also applies the ratio to the UI and engine and restores the view after 300 ms.
  */
@@ -10,18 +10,18 @@ import android.graphics.Bitmap;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-import e5.CameraEngine;
+import app.camera.info.CameraManager;
 
 import java.nio.IntBuffer;
 
 import app.camera.ExecutorHelper;
 
-class BlurCallback implements PhotoCameraView.PhotoCallback {
-    final VideoModule module;
+class BlurCallback implements PhotoCameraView.TakeShotListener {
+    final VideoMode module;
     final PhotoCameraView view;
     final float ratio;
 
-    BlurCallback(VideoModule videoModule, PhotoCameraView photoCameraView, float f) {
+    BlurCallback(VideoMode videoModule, PhotoCameraView photoCameraView, float f) {
         this.module = videoModule;
         this.view = photoCameraView;
         this.ratio = f;
@@ -34,8 +34,8 @@ class BlurCallback implements PhotoCameraView.PhotoCallback {
             view.setAlpha(0.0f);
             ExecutorHelper.executeBurst(new SetBlurBitmapTask(callback, width, height, buffer, ratio));
         }
-        callback.module.videoUi.setupResolution(ratio);
-        CameraEngine.getInstance().setAspectRatio(ratio, null);
+        callback.module.videoUI.setupResolution(ratio);
+        CameraManager.getInstance().setPreviewRatio(ratio, null);
         view.postDelayed(new ResetViewAlphaTask(view), 300);
     }
 
@@ -52,7 +52,7 @@ class BlurCallback implements PhotoCameraView.PhotoCallback {
     }
 
     @Override
-    public void onShotTaken(IntBuffer buffer, int width, int height) {
+    public void onShot(IntBuffer buffer, int width, int height) {
         Activity activity = module.activity;
         PhotoCameraView view = this.view;
         float ratio = this.ratio;

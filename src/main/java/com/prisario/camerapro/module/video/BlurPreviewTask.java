@@ -1,5 +1,5 @@
 /*
- * Carries a shot's buffer, size and target aspect ratio from BlurCallback.onShotTaken onto the UI
+ * Carries a shot's buffer, size and target aspect ratio from BlurCallback.onShot onto the UI
  * thread, where applyBlurPreview hides the preview, starts the blur bitmap and applies the ratio.
  * The scale field holds that aspect ratio.
  */

@@ -1,18 +1,18 @@
 /*
- * pauseAndCapture passes this callback to CameraEngine.switchCamera. When it runs, the video UI
+ * PausePreviewTask passes this callback to CameraManager.reopenCamera. When it runs, the video UI
  * rebuilds its control view.
  */
 package com.prisario.camerapro.module.video;
 
 public final class InitControlViewTask implements Runnable {
-    public final VideoModule module;
+    public final VideoMode module;
 
-    public InitControlViewTask(VideoModule videoModule) {
+    public InitControlViewTask(VideoMode videoModule) {
         this.module = videoModule;
     }
 
     @Override
     public final void run() {
-        VideoModule.initControls(this.module);
+        this.module.videoUI.initControlView();
     }
 }

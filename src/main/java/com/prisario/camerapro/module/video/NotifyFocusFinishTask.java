@@ -1,6 +1,6 @@
 /*
- * CameraCallback.onFocusFinished posts this to the UI thread, so the video UI's notifyFinishFocus
- * runs there and not on the thread that delivered the callback.
+ * CameraCallback.onAutoFocusComplete posts this to the UI thread, so the video UI's
+ * notifyFinishFocus runs there and not on the thread that delivered the callback.
  */
 package com.prisario.camerapro.module.video;
 

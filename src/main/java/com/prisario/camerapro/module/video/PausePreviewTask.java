@@ -1,23 +1,26 @@
 /*
- * takeSnapshotIfReady gives this runnable to takePhoto. Once the shot finishes, it calls
- * pauseAndCapture, which pauses the preview, calls switchCamera and makes the view visible again
- * after 500 ms.
+ * Follow-up of a snapshot. Once the shot finishes, it pauses the preview, reopens the camera and
+ * makes the view visible again after 500 ms.
  */
 package com.prisario.camerapro.module.video;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
+import app.camera.info.CameraManager;
+
 public final class PausePreviewTask implements Runnable {
-    public final VideoModule module;
+    public final VideoMode module;
     public final PhotoCameraView view;
 
-    public PausePreviewTask(VideoModule videoModule, PhotoCameraView photoCameraView) {
+    public PausePreviewTask(VideoMode videoModule, PhotoCameraView photoCameraView) {
         this.module = videoModule;
         this.view = photoCameraView;
     }
 
     @Override
     public final void run() {
-        VideoModule.pauseAndCapture(this.module, this.view);
+        this.view.pausePreview();
+        CameraManager.getInstance().reopenCamera(new InitControlViewTask(this.module));
+        this.view.postDelayed(new ShowCameraViewTask(this.view), 500);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Turns a captured preview frame into a saved photo. onShotTaken hands the pixel buffer to the
+ * Turns a captured preview frame into a saved photo. onShot hands the pixel buffer to the
  * burst thread pool, where savePhoto builds an ARGB bitmap, reorients it and passes it to
- * ImageSaver.
+ * PictureSaver.
  */
 package com.prisario.camerapro.module.video;
 
@@ -10,15 +10,15 @@ import android.graphics.Matrix;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-import e5.CameraEngine;
+import app.camera.info.CameraManager;
 
 import java.nio.IntBuffer;
 
-import app.camera.CameraSettings;
-import app.camera.ImageSaver;
+import app.camera.CameraPrefs;
+import app.camera.PictureSaver;
 import app.camera.ExecutorHelper;
 
-class SavePhotoCallback implements PhotoCameraView.PhotoCallback {
+class SavePhotoCallback implements PhotoCameraView.TakeShotListener {
     final VideoUI ui;
 
     SavePhotoCallback(VideoUI ui) {
@@ -32,15 +32,15 @@ class SavePhotoCallback implements PhotoCameraView.PhotoCallback {
         // two flips together equal a 180° turn, so orientation 90 gives a net rotation of 270°.
         Matrix matrix = new Matrix();
         matrix.setScale(1.0f, -1.0f);
-        if (!CameraSettings.getInstance().isMirrorPhoto()) {
+        if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
             matrix.postScale(-1.0f, 1.0f);
         }
-        matrix.postRotate((float) (CameraEngine.getInstance().getOrientation() % 360));
-        ImageSaver.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), callback.ui.mActivity, null, null);
+        matrix.postRotate((float) (CameraManager.getInstance().getOrientation() % 360));
+        PictureSaver.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), callback.ui.mActivity, null, null);
     }
 
     @Override
-    public void onShotTaken(IntBuffer buffer, int width, int height) {
+    public void onShot(IntBuffer buffer, int width, int height) {
         ExecutorHelper.executeBurst(new SavePhotoTask(this, width, height, buffer));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Carries a shot's pixel buffer and size from SavePhotoCallback.onShotTaken to the burst thread
+ * Carries a shot's pixel buffer and size from SavePhotoCallback.onShot to the burst thread
  * pool. Bitmap creation, reorientation and saving in savePhoto then happen off the calling thread.
  */
 package com.prisario.camerapro.module.video;

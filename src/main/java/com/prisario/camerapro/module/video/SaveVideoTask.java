@@ -1,6 +1,6 @@
 /*
- * Carries a finished recording's path from CameraCallback.onCaptureFinished to the burst thread
- * pool. There, saveVideoThumb registers the video through ImageSaver and has the activity load its
+ * Carries a finished recording's path from CameraCallback.onPictureData to the burst thread
+ * pool. There, saveVideoThumb registers the video through PictureSaver and has the activity load its
  * thumbnail.
  */
 package com.prisario.camerapro.module.video;

@@ -13,12 +13,12 @@ import java.nio.IntBuffer;
 
 import app.camera.ExecutorHelper;
 
-class ShotCallback implements PhotoCameraView.PhotoCallback {
-    final VideoModule module;
+class ShotCallback implements PhotoCameraView.TakeShotListener {
+    final VideoMode module;
     final Runnable runnable;
     final PhotoCameraView view;
 
-    ShotCallback(VideoModule videoModule, Runnable runnable, PhotoCameraView photoCameraView) {
+    ShotCallback(VideoMode videoModule, Runnable runnable, PhotoCameraView photoCameraView) {
         this.module = videoModule;
         this.runnable = runnable;
         this.view = photoCameraView;
@@ -30,7 +30,7 @@ class ShotCallback implements PhotoCameraView.PhotoCallback {
         // still posted and the view is still hidden.
         try {
             blurBitmap.copyPixelsFromBuffer(buffer);
-            callback.module.activity.setBlurBitmap(blurBitmap, callback.module.videoUi.getPreviewLayoutParams(), true);
+            callback.module.activity.setBlurBitmap(blurBitmap, callback.module.videoUI.getPreviewLayoutParams(), true);
         } catch (Exception e) {
         }
         callback.module.activity.runOnUiThread(new ShotFinishTask(callback, view, runnable));
@@ -44,7 +44,7 @@ class ShotCallback implements PhotoCameraView.PhotoCallback {
     }
 
     @Override
-    public void onShotTaken(IntBuffer buffer, int width, int height) {
+    public void onShot(IntBuffer buffer, int width, int height) {
         // With a null runnable, the frame is processed only when the activity is not resumed;
         // otherwise it is dropped.
         if (runnable != null || !module.activity.isResume()) {

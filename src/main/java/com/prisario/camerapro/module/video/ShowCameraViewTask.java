@@ -1,5 +1,5 @@
 /*
- * pauseAndCapture posts this with a 500 ms delay to set the camera view's alpha back to 1, so the
+ * PausePreviewTask posts this with a 500 ms delay to set the camera view's alpha back to 1, so the
  * preview shows again.
  */
 package com.prisario.camerapro.module.video;
@@ -15,6 +15,6 @@ public final class ShowCameraViewTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoModule.showCameraView(this.view);
+        this.view.setAlpha(1.0f);
     }
 }

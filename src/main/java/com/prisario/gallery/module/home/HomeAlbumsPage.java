@@ -1,6 +1,6 @@
 /*
- * Shows the albums returned by MediaRepository.getAlbums in a grid backed by PickAdapter, with
- * header decorations and a column count taken from ViewSettings.maxCount. While attached, album,
+ * Shows the date groups returned by DBManager.getPhotosGroupedByDate in a grid backed by PickAdapter, with
+ * header decorations and a column count taken from AppConfig.maxCount. While attached, album,
  * action, media and slide-mode events reload the list, and a column-change event only updates the
  * span count. The scrollToBottom flag decides whether the next finished load repositions the list
  * and attaches the empty view from a posted runnable.
@@ -14,27 +14,28 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.prisario.gallery.adapter.PickAdapter;
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.view.recyclerview.AlbumHeaderDecoration;
+import com.prisario.gallery.view.recyclerview.PickItemDecoration;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import e6.MediaRepository;
+import app.gallery.sync.DBManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import f6.ActionEvent;
-import f6.AlbumDataChangeEvent;
-import f6.MediaDataChangeEvent;
-import f6.RefreshEvent2;
-import f6.SlideModeChangeEvent;
+import event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.DataChangeEvent2;
+import event.DataChangeEvent3;
+import event.SlideModeChangeEvent;
 
 import java.util.List;
 
 import np.NPFog;
 
-import t5.EventBus;
+import app.dispatch.MainThreadDispatcher;
 
-import app.gallery.util.ViewSettings;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
 
 public class HomeAlbumsPage extends AlbumPageItem {
 
@@ -55,7 +56,7 @@ public class HomeAlbumsPage extends AlbumPageItem {
     }
 
     private void initData() {
-        this.layoutManager = new GridLayoutManager(mActivity, ViewSettings.maxCount);
+        this.layoutManager = new GridLayoutManager(mActivity, AppConfig.maxCount);
         recyclerView.setLayoutManager(this.layoutManager);
 
         if (this.adapter == null) {
@@ -64,13 +65,13 @@ public class HomeAlbumsPage extends AlbumPageItem {
         }
         // Added after the adapter exists because the header decoration needs it. It follows the
         // spacing decoration from initView.
-        recyclerView.addItemDecoration(new AlbumHeaderDecoration(mActivity, adapter));
+        recyclerView.addItemDecoration(new PickItemDecoration(mActivity, adapter));
     }
 
     private void initView() {
         this.mContentView = mActivity.getLayoutInflater().inflate(NPFog.d(2128275239), null);
         recyclerView = this.mContentView.findViewById(NPFog.d(2128602088));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         // Hidden until onLoadEnded hands the empty view to the recycler view.
         recyclerView.setVisibility(View.GONE);
         this.emptyView = this.mContentView.findViewById(NPFog.d(2128602325));
@@ -79,12 +80,12 @@ public class HomeAlbumsPage extends AlbumPageItem {
     @Override
     public void attachToParent(ViewGroup parent) {
         super.attachToParent(parent);
-        EventBus.getInstance().register(this);
+        MainThreadDispatcher.getInstance().register(this);
     }
 
     @Override
     public void detachFromParent() {
-        EventBus.getInstance().unregister(this);
+        MainThreadDispatcher.getInstance().unregister(this);
         super.detachFromParent();
     }
 
@@ -96,28 +97,28 @@ public class HomeAlbumsPage extends AlbumPageItem {
 
     @Override
     protected Object loadInBackground() {
-        return MediaRepository.getInstance().getAlbums();
+        return DBManager.getInstance().getPhotosGroupedByDate();
     }
 
     @Subscribe
-    public void onDataChange(AlbumDataChangeEvent event) {
+    public void onDataChange(DataChangeEvent3 event) {
         load();
     }
 
     @Subscribe
-    public void onDataChange(ActionEvent event) {
+    public void onDataChange(DataChangeEvent event) {
         scrollToBottom = true;
         load();
     }
 
     @Subscribe
-    public void onColumnsChange(RefreshEvent2 event) {
+    public void onColumnsChange(ColumnsChangeEvent event) {
         // Only the span count changes here; the adapter is not refreshed.
-        if (layoutManager != null) layoutManager.setSpanCount(ViewSettings.maxCount);
+        if (layoutManager != null) layoutManager.setSpanCount(AppConfig.maxCount);
     }
 
     @Subscribe
-    public void onDataChange(MediaDataChangeEvent event) {
+    public void onDataChange(DataChangeEvent2 event) {
         scrollToBottom = true;
         load();
     }
@@ -130,7 +131,7 @@ public class HomeAlbumsPage extends AlbumPageItem {
 
     @Override
     protected void onLoadEnded(Object obj) {
-        this.adapter.setGroups((List) obj);
+        this.adapter.setItems((List) obj);
         // With an ascending sort and 30 items it scrolls to position 29, otherwise to 0, after
         // layout. The early return means the empty view is then attached only inside the posted
         // runnable.
@@ -138,7 +139,7 @@ public class HomeAlbumsPage extends AlbumPageItem {
             this.recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    HomeAlbumsPage.this.recyclerView.scrollToPosition(ViewSettings.sortAscending ? HomeAlbumsPage.this.adapter.getItemCount() - 1 : 0);
+                    HomeAlbumsPage.this.recyclerView.scrollToPosition(AppSettings.getInstance().isBottomToTopSlide() ? HomeAlbumsPage.this.adapter.getItemCount() - 1 : 0);
                     HomeAlbumsPage.this.scrollToBottom = false;
                     HomeAlbumsPage.this.recyclerView.setEmptyView(HomeAlbumsPage.this.emptyView);
                 }

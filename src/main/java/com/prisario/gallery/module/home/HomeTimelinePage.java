@@ -1,5 +1,5 @@
 /*
- * Shows the video albums returned by AlbumHelper.getVideoAlbums in a grid backed by
+ * Shows the video albums returned by GalleryGroupUtils.getVideoGroups in a grid backed by
  * PickAlbumAdapter. While attached, the page reloads on album and action events. initView inflates
  * the layout and sets the empty view, then initData configures padding, spacing, the layout
  * manager and the adapter.
@@ -14,23 +14,23 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.prisario.gallery.adapter.PickAlbumAdapter;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.mirezo.library.DensityUtil;
 
-import app.gallery.album.AlbumHelper;
+import app.gallery.util.GalleryGroupUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import f6.ActionEvent;
-import f6.AlbumDataChangeEvent;
+import event.DataChangeEvent;
+import event.DataChangeEvent3;
 
 import java.util.List;
 
 import np.NPFog;
 
-import t5.EventBus;
+import app.dispatch.MainThreadDispatcher;
 
-import app.gallery.util.ViewSettings;
+import app.gallery.util2.AppConfig;
 
 public class HomeTimelinePage extends AlbumPageItem {
     private GalleryRecyclerView recyclerView;
@@ -46,10 +46,10 @@ public class HomeTimelinePage extends AlbumPageItem {
         recyclerView.setHasFixedSize(false);
         final int padding = DensityUtil.dp2px(mActivity, 2f);
         recyclerView.setPadding(padding, padding, padding, padding);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(4));
-        // The column count is read from ViewSettings.pageSize only once, here, and this page does
+        recyclerView.addItemDecoration(new SpaceItemDecoration(4));
+        // The column count is read from AppConfig.pageLimit only once, here, and this page does
         // not subscribe to column-change events.
-        recyclerView.setLayoutManager(new GridLayoutManager(mActivity, ViewSettings.pageSize));
+        recyclerView.setLayoutManager(new GridLayoutManager(mActivity, AppConfig.pageLimit));
         this.adapter = new PickAlbumAdapter(mActivity);
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(this.adapter);
@@ -67,13 +67,13 @@ public class HomeTimelinePage extends AlbumPageItem {
     public void attachToParent(ViewGroup parent) {
         // Registers before the base attach starts the initial load, so events posted during that
         // load are received.
-        EventBus.getInstance().register(this);
+        MainThreadDispatcher.getInstance().register(this);
         super.attachToParent(parent);
     }
 
     @Override
     public void detachFromParent() {
-        EventBus.getInstance().unregister(this);
+        MainThreadDispatcher.getInstance().unregister(this);
         super.detachFromParent();
     }
 
@@ -85,22 +85,22 @@ public class HomeTimelinePage extends AlbumPageItem {
 
     @Override
     protected Object loadInBackground() {
-        return AlbumHelper.getVideoAlbums(mActivity);
+        return GalleryGroupUtils.getVideoGroups(mActivity);
     }
 
     @Subscribe
-    public void onDataChange(AlbumDataChangeEvent event) {
+    public void onDataChange(DataChangeEvent3 event) {
         load();
     }
 
     @Subscribe
-    public void onDataChange(ActionEvent event) {
+    public void onDataChange(DataChangeEvent event) {
         load();
     }
 
     @Override
     protected void onLoadEnded(final Object obj) {
         // Runs on the UI thread. The raw cast assumes the helper returned a list of albums.
-        adapter.setAlbums((List) obj);
+        adapter.setGroups((List) obj);
     }
 }

@@ -15,20 +15,20 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appbus.OnBusEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.prisario.photoeditor.manager.PhotoEditor;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.model.download.DownloadManager;
-import com.prisario.photoeditor.model.download.DownloadTasks;
-import com.prisario.photoeditor.utils.ColorImageUtils;
-import com.prisario.photoeditor.utils.ZipUtils;
-import com.prisario.photoeditor.utils.FileUtils;
+import com.prisario.photoeditor.model.download.DownloadTaskManager;
+import com.prisario.photoeditor.utils.ImageLoader;
+import app.animation.FontFileUtils;
+import app.animation.FileUtils;
 import com.prisario.photoeditor.view.editor.frame.FrameUtils;
 import com.mirezo.library.NetworkUtil;
 import com.lb.library.DisplayUtils;
@@ -38,8 +38,7 @@ import task.MainThreadHandler;
 
 import app.decoration.UniformSpacingDecoration;
 
-import downloader.DownloadListener;
-import downloader.DownloadListenerRegistry;
+import download.DownloadListener;
 
 import event.FrameChangedEvent;
 
@@ -121,7 +120,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
         frameAdapter.refreshCheckStates();
     }
 
-    @OnBusEvent
+    @Subscribe
     public void onSetFrame(FrameChangedEvent event) {
         // Only the check state is refreshed, through the "check" payload, so previews are not
         // reloaded.
@@ -209,17 +208,17 @@ public class FreestyleFramePagerFragment extends BaseFragment {
             this.frame = frame;
             if (frame == null) {
                 ivPreview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ColorImageUtils.clearImage(mActivity, ivPreview);
+                ImageLoader.clear(mActivity, ivPreview);
                 ivPreview.setImageResource(DrawableRes.frame_none);
             } else {
                 ivPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ColorImageUtils.loadImage(mActivity, DownloadConfig.BASE_URL + frame.getPreview(), ivPreview);
+                ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + frame.getPreview(), ivPreview);
                 // Status 3 is treated as downloaded. This restores the unzipped folder if the
                 // archive is present but its extracted copy is gone, and it runs synchronously
                 // during bind.
-                if (!FrameUtils.isBuiltIn(frame) && DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath()) == 3) {
-                    if (!FileUtils.exists(frame.getUnzipPath())) {
-                        ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
+                if (!FrameUtils.isBuiltIn(frame) && DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath()) == 3) {
+                    if (!FileUtils.pathExists(frame.getUnzipPath())) {
+                        FontFileUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
                     }
                 }
             }
@@ -231,7 +230,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
             // Null ("no frame") and local frames are applied at once; only remote frames must be
             // downloaded and unzipped first.
             if (frame != null && !FrameUtils.isBuiltIn(frame)) {
-                int status = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
+                int status = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
                 // Statuses 1 and 2 both mean a download is already under way, so a second click is
                 // ignored.
                 if (status == 2 || status == 1) {
@@ -242,7 +241,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                         // State 1 is shown right away, before the downloader reports start.
                         downloadProgressView.setState(1);
                         DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
-                        if (PhotoEditor.showDownloadDialog) {
+                        if (EditorLauncher.enabled) {
                             dialogDownload = DialogFrameDownload.create(frame);
                             dialogDownload.show(mActivity.getSupportFragmentManager(), dialogDownload.getTag());
                         }
@@ -254,7 +253,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                 }
                 // A downloaded archive that is not yet extracted cannot be applied; the click is
                 // dropped until unzipping finishes.
-                if (!ZipUtils.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                if (!FontFileUtils.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                     return;
                 }
             }
@@ -291,17 +290,17 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                 // which differs from the getStatus values used elsewhere.
                 if (status == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showError(mActivity);
+                    DownloadManager.handleDownloadError(mActivity);
                 } else if (status == 0) {
                     downloadProgressView.setState(3);
-                    ZipUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtils.Callback() {
+                    FontFileUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onUnzipped() {
                             // The frame is applied only if the page is still visible and the task
                             // is still active, so a finished download does not override a choice
                             // the user has since made. The callback may arrive off the main
                             // thread, hence the post.
-                            if (isVisible() && DownloadTasks.get().isTaskActive(url)) {
+                            if (isVisible() && DownloadTaskManager.getInstance().isPending(url)) {
                                 MainThreadHandler.getInstance().post(() -> mActivity.freestyleFrameView.setFrame(frame));
                             }
                         }
@@ -336,9 +335,9 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                 }
             } else {
                 if (!FrameUtils.isBuiltIn(frame)) {
-                    int status = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
+                    int status = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
                     downloadProgressView.setState(status);
-                    DownloadListenerRegistry.register(frame.getDownloadPath(), this);
+                    DownloadManager.addListener(frame.getDownloadPath(), this);
                     // Once the frame is downloaded the progress view is hidden; in every other
                     // state it stays visible as the download badge or progress.
                     if (status == 3) {

@@ -20,14 +20,14 @@ import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.prisario.photoeditor.manager.PhotoEditor;
+import com.prisario.photoeditor.manager.EditorLauncher;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;
-import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.model.download.DownloadSelection;
-import com.prisario.photoeditor.utils.ColorImageUtils;
-import com.prisario.photoeditor.utils.FileUtils;
-import com.prisario.photoeditor.utils.ZipUtils;
+import com.prisario.photoeditor.model.download.DownloadTaskManager;
+import com.prisario.photoeditor.utils.ImageLoader;
+import app.animation.FileUtils;
+import app.animation.FontFileUtils;
 import com.prisario.photoeditor.view.editor.frame.FrameUtils;
 import com.lb.library.DensityUtils;
 import task.MainThreadHandler;
@@ -38,7 +38,6 @@ import com.mirezo.library.ToastUtils;
 import app.decoration.UniformSpacingDecoration;
 
 import download.DownloadListener;
-import download.DownloadObserver;
 
 import event.FrameChangedEvent;
 
@@ -201,14 +200,14 @@ public class MultiFitFramePagerFragment extends BaseFragment {
             // is cleared before the local icon is set.
             if (frame == null) {
                 this.ivPreview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ColorImageUtils.clear(MultiFitFramePagerFragment.this.mActivity, this.ivPreview);
+                ImageLoader.clear(MultiFitFramePagerFragment.this.mActivity, this.ivPreview);
                 this.ivPreview.setImageResource(DrawableRes.ic_frame_none);
             } else {
                 this.ivPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ColorImageUtils.loadImage(MultiFitFramePagerFragment.this.mActivity, DownloadPaths.BASE_URL + frame.getPreview(), this.ivPreview);
+                ImageLoader.loadImage(MultiFitFramePagerFragment.this.mActivity, DownloadConfig.baseUrl + frame.getPreview(), this.ivPreview);
                 // downloaded but not yet unpacked
-                if (!FrameUtils.isBuiltIn(frame) && DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3 && !FileUtils.exists(frame.getUnzipPath())) {
-                    ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
+                if (!FrameUtils.isBuiltIn(frame) && DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath()) == 3 && !FileUtils.pathExists(frame.getUnzipPath())) {
+                    FontFileUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
                 }
             }
             refreshCheckState();
@@ -220,7 +219,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
             // once.
             FrameBean.Frame current = this.frame;
             if (current != null && !FrameUtils.isBuiltIn(current)) {
-                int state = DownloadManager.getState(this.frame.getDownloadPath(), this.frame.getSavePath());
+                int state = DownloadManager.getDownloadState(this.frame.getDownloadPath(), this.frame.getSavePath());
                 // States 1 and 2 mean a download is already queued or running, so a second tap
                 // does nothing.
                 if (state == 2 || state == 1) {
@@ -235,17 +234,16 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                     // activity right away.
                     this.downloadProgressView.setState(1);
                     DownloadManager.download(this.frame.getDownloadPath(), this.frame.getSavePath(), true, this);
-                    if (PhotoEditor.showDownloadDialog) {
+                    if (EditorLauncher.enabled) {
                         MultiFitFramePagerFragment.this.dialogDownload = DialogFrameDownload.create(this.frame);
                         MultiFitFramePagerFragment.this.dialogDownload.show(MultiFitFramePagerFragment.this.mActivity.getSupportFragmentManager(), MultiFitFramePagerFragment.this.dialogDownload.getTag());
                     }
                     return;
-                } else if (!ZipUtils.ensureUnzipped(this.frame.getSavePath(), this.frame.getUnzipPath())) {
+                } else if (!FontFileUtils.isUnzipped(this.frame.getSavePath(), this.frame.getUnzipPath())) {
                     return;
                 }
             }
-            MultiFitFramePagerFragment.this.mActivity.multiFitConfigure.setFrame(this.frame);
-            MultiFitFramePagerFragment.this.mActivity.refreshFrame();
+            MultiFitFramePagerFragment.this.mActivity.setFrame(this.frame);
         }
 
         @Override
@@ -258,19 +256,19 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                 // error is shown.
                 if (i == 2) {
                     this.downloadProgressView.setState(0);
-                    DownloadManager.showDownloadError(MultiFitFramePagerFragment.this.mActivity);
+                    DownloadManager.handleDownloadError(MultiFitFramePagerFragment.this.mActivity);
                 } else {
                     DownloadProgressView progressView = this.downloadProgressView;
                     int state = 0;
                     if (i == 0) {
                         progressView.setState(3);
-                        ZipUtils.unzipWithCallback(this.frame.getSavePath(), this.frame.getUnzipPath(), new ZipUtils.UnzipCallback() {
+                        FontFileUtils.unzipAsync(this.frame.getSavePath(), this.frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onUnzipped() {
                                 // The frame is applied only if the page is still visible and this
                                 // URL is still the selected download. This keeps a late unzip from
                                 // overriding a newer choice.
-                                if (MultiFitFramePagerFragment.this.isVisible() && DownloadSelection.getInstance().isSelected(str)) {
+                                if (MultiFitFramePagerFragment.this.isVisible() && DownloadTaskManager.getInstance().isPending(str)) {
                                     // The unzip callback may arrive off the main thread, so the
                                     // activity is updated through the main handler.
                                     MainThreadHandler.getInstance().post(new Runnable() {
@@ -279,8 +277,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                                             // This reads FrameHolder.this.frame when the runnable
                                             // runs, not when the download ended. If the holder has
                                             // been rebound by then, it may be a different frame.
-                                            MultiFitFramePagerFragment.this.mActivity.multiFitConfigure.setFrame(FrameHolder.this.frame);
-                                            MultiFitFramePagerFragment.this.mActivity.refreshFrame();
+                                            MultiFitFramePagerFragment.this.mActivity.setFrame(FrameHolder.this.frame);
                                         }
                                     });
                                 }
@@ -333,7 +330,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
             if (current == null) {
                 this.downloadProgressView.setVisibility(8);
                 // "No frame" shows as checked only when no frame is configured.
-                if (MultiFitFramePagerFragment.this.mActivity.multiFitConfigure.getFrame() != null) {
+                if (MultiFitFramePagerFragment.this.mActivity.getCurrentFrame() != null) {
                     frameLayout = this.rootView;
                 } else {
                     frameLayout = this.rootView;
@@ -341,11 +338,11 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                 }
             } else {
                 if (!FrameUtils.isBuiltIn(current)) {
-                    int state = DownloadManager.getState(this.frame.getDownloadPath(), this.frame.getSavePath());
+                    int state = DownloadManager.getDownloadState(this.frame.getDownloadPath(), this.frame.getSavePath());
                     this.downloadProgressView.setState(state);
                     // The holder registers again on each refresh so that a running download
                     // reports to whichever holder now shows this frame.
-                    DownloadObserver.register(this.frame.getDownloadPath(), this);
+                    DownloadManager.addListener(this.frame.getDownloadPath(), this);
                     if (state != 3) {
                         i = 0;
                     }
@@ -353,7 +350,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                 this.downloadProgressView.setVisibility(i);
                 // This relies on FrameBean.Frame.equals, so the configured frame can be matched to
                 // its grid entry.
-                if (!this.frame.equals(MultiFitFramePagerFragment.this.mActivity.multiFitConfigure.getFrame())) {
+                if (!this.frame.equals(MultiFitFramePagerFragment.this.mActivity.getCurrentFrame())) {
                     frameLayout = this.rootView;
                 } else {
                     frameLayout = this.rootView;

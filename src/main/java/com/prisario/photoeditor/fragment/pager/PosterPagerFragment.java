@@ -61,7 +61,7 @@ public class PosterPagerFragment extends BaseFragment {
     public static PosterPagerFragment create(ArrayList<TemplateBean.Template> templates) {
         PosterPagerFragment imageFragment = new PosterPagerFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(KEY_TEMPLATE, templates);
+        bundle.putSerializable(KEY_TEMPLATE, templates);
         imageFragment.setArguments(bundle);
         return imageFragment;
     }
@@ -83,7 +83,7 @@ public class PosterPagerFragment extends BaseFragment {
 
     @Override
     protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        this.templates = getArguments().getParcelableArrayList(KEY_TEMPLATE);
+        this.templates = (List<TemplateBean.Template>) getArguments().getSerializable(KEY_TEMPLATE);
         recyclerView = view.findViewById(R.id.frame_recycler_view);
         // Tablets get 6 columns and phones 4, with 4dp spacing between cells.
         int spanCount = ScreenUtils.isTablet(mActivity) ? 6 : 4;
@@ -134,17 +134,17 @@ public class PosterPagerFragment extends BaseFragment {
         public void bind(TemplateBean.Template template) {
             this.mTemplate = template;
             // Preview corners are rounded with a radius of 8.
-            ImageLoader.loadImageWithCorners(mActivity, DownloadConfig.previewBaseUrl + mTemplate.getPreview(), ivPreview, 8);
+            ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + mTemplate.getPreview(), ivPreview, 8);
             // Download status: 0 not downloaded, 1 waiting, 2 downloading, 3 downloaded
-            if (DownloadManager.getDownloadStatus(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == 3 && !FileUtils.pathExists(mTemplate.getUnzipPath())) {
-                FontFileUtils.unzipFile(mTemplate.getSavePath(), mTemplate.getUnzipPath());
+            if (DownloadManager.getDownloadState(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == 3 && !FileUtils.pathExists(mTemplate.getUnzipPath())) {
+                FontFileUtils.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
             }
             refreshCheckState();
         }
 
         @Override
         public void onClick(View v) {
-            int status = DownloadManager.getDownloadStatus(mTemplate.getDownloadPath(), mTemplate.getSavePath());
+            int status = DownloadManager.getDownloadState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
             // Taps are ignored while the template is waiting or downloading.
             if (status == 2 || status == 1) {
                 return;
@@ -193,7 +193,7 @@ public class PosterPagerFragment extends BaseFragment {
                 // returns the cell to "not downloaded".
                 if (resultCode == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showNetworkError(mActivity);
+                    DownloadManager.handleDownloadError(mActivity);
                 } else if (resultCode == 0) {
                     downloadProgressView.setState(3);
                     FontFileUtils.unzipAsync(mTemplate.getSavePath(), mTemplate.getUnzipPath(),
@@ -227,7 +227,7 @@ public class PosterPagerFragment extends BaseFragment {
          * started from an earlier holder still updates this cell.
          */
         public void refreshCheckState() {
-            int status = DownloadManager.getDownloadStatus(mTemplate.getDownloadPath(), mTemplate.getSavePath());
+            int status = DownloadManager.getDownloadState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
             downloadProgressView.setState(status);
             Downloader.enqueueWithListener(mTemplate.getDownloadPath(), this);
             if (status == 3) {

@@ -15,20 +15,19 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogFontDownload;
 import com.prisario.photoeditor.entity.FontEntity;
-import com.prisario.photoeditor.manager.PhotoEditor;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;
-import com.prisario.photoeditor.model.download.DownloadPaths;
-import com.prisario.photoeditor.utils.ColorImageUtils;
-import com.prisario.photoeditor.utils.FileUtils;
+import com.prisario.photoeditor.utils.ImageLoader;
+import app.animation.FileUtils;
+import app.animation.FontFileUtils;
 import app.animation.LayoutDirectionUtils;
-import com.prisario.photoeditor.utils.ZipUtils;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtils;
 import com.mirezo.library.ToastUtils;
 
 import download.DownloadListener;
-import download.DownloadObserver;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
@@ -36,7 +35,7 @@ import app.resources.ToastStrings;
 
 import java.util.List;
 
-import font.FontRepository;
+import photoeditor.db.FontDao;
 
 import event.FontUpdateEvent;
 
@@ -79,7 +78,7 @@ public class ShopTextPagerFragment extends BaseFragment {
     @Override
     protected Object loadDataInBackgroundThread(Object obj) {
         // Runs on a background thread and uses the language set in onBindView.
-        return FontRepository.getInstance().getFonts(this.language);
+        return FontDao.getInstance().getFonts(this.language);
     }
 
     @Override
@@ -127,15 +126,15 @@ public class ShopTextPagerFragment extends BaseFragment {
             this.fontEntity = (FontEntity) ShopTextPagerFragment.this.fontEntities.get(i);
             // For a downloaded font, the local preview is used once it is unpacked. Otherwise the
             // remote thumbnail is shown and unpacking starts.
-            if (DownloadManager.getState(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath()) == 3) {
-                if (FileUtils.exists(this.fontEntity.getUnzipPath())) {
-                    ColorImageUtils.loadFile(ShopTextPagerFragment.this.mActivity, this.fontEntity.getUnzipPath().concat("/preview"), this.ivPreview);
+            if (DownloadManager.getDownloadState(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath()) == 3) {
+                if (FileUtils.pathExists(this.fontEntity.getUnzipPath())) {
+                    ImageLoader.loadImage(ShopTextPagerFragment.this.mActivity, this.fontEntity.getUnzipPath().concat("/preview"), this.ivPreview);
                 } else {
-                    ColorImageUtils.loadImage(ShopTextPagerFragment.this.mActivity, DownloadPaths.BASE_URL + this.fontEntity.getThumbPath(), this.ivPreview);
-                    ZipUtils.unzip(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath());
+                    ImageLoader.loadImage(ShopTextPagerFragment.this.mActivity, DownloadConfig.baseUrl + this.fontEntity.getThumbPath(), this.ivPreview);
+                    FontFileUtils.unzip(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath());
                 }
             } else {
-                ColorImageUtils.loadImage(ShopTextPagerFragment.this.mActivity, DownloadPaths.BASE_URL + this.fontEntity.getThumbPath(), this.ivPreview);
+                ImageLoader.loadImage(ShopTextPagerFragment.this.mActivity, DownloadConfig.baseUrl + this.fontEntity.getThumbPath(), this.ivPreview);
             }
             refreshCheckState(i);
         }
@@ -151,14 +150,14 @@ public class ShopTextPagerFragment extends BaseFragment {
                 }
                 this.btnDownload.setProgress(0.0f);
                 DownloadManager.download(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath(), true, this);
-                if (PhotoEditor.showDownloadDialog) {
+                if (EditorLauncher.enabled) {
                     ShopTextPagerFragment.this.dialogDownload = DialogFontDownload.create(this.fontEntity);
                     ShopTextPagerFragment.this.dialogDownload.show(ShopTextPagerFragment.this.mActivity.getSupportFragmentManager(), ShopTextPagerFragment.this.dialogDownload.getTag());
                 }
             } else if (this.btnDownload.getState() == 2) {
                 // If the archive cannot be unpacked, the button returns to the download state so
                 // the user can fetch it again.
-                if (!ZipUtils.ensureUnzipped(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath())) {
+                if (!FontFileUtils.isUnzipped(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath())) {
                     this.btnDownload.setState(0);
                     return;
                 }
@@ -174,9 +173,9 @@ public class ShopTextPagerFragment extends BaseFragment {
             if (current != null && current.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(str)) {
                 if (i == 2) {
                     this.btnDownload.setState(0);
-                    DownloadManager.showDownloadError(ShopTextPagerFragment.this.mActivity);
+                    DownloadManager.handleDownloadError(ShopTextPagerFragment.this.mActivity);
                 } else if (i == 0) {
-                    ZipUtils.unzip(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath());
+                    FontFileUtils.unzip(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath());
                 } else {
                     ToastUtils.show(ShopTextPagerFragment.this.mActivity, ToastStrings.download_failed, 500);
                     this.btnDownload.setState(0);
@@ -213,14 +212,14 @@ public class ShopTextPagerFragment extends BaseFragment {
         public void refreshCheckState(int i) {
             // Maps download state to the button: 0 is download, 1 is queued at zero progress, 2
             // re-attaches the listener, and 3 is ready to use. The index argument is not used.
-            int state = DownloadManager.getState(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath());
+            int state = DownloadManager.getDownloadState(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath());
             if (state == 0) {
                 this.btnDownload.setState(0);
             } else if (state == 1) {
                 this.btnDownload.setProgress(0.0f);
             } else if (state == 2) {
                 // still downloading: listen for its progress again
-                DownloadObserver.register(this.fontEntity.getDownloadPath(), this);
+                DownloadManager.addListener(this.fontEntity.getDownloadPath(), this);
             } else if (state == 3) {
                 this.btnDownload.setState(2);
             }

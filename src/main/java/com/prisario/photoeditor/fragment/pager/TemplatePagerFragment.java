@@ -29,7 +29,6 @@ import app.decoration.UniformSpacingDecoration;
 import app.dispatch.MainThreadDispatcher;
 import download.DownloadListener;
 import download.Downloader;
-import event.TemplateSelectEvent;
 import app.animation.FileUtils;
 import app.animation.FontFileUtils;
 import app.resources.ResourceIds;
@@ -60,7 +59,7 @@ public class TemplatePagerFragment extends BaseFragment {
     public static TemplatePagerFragment create(ArrayList<TemplateBean.Template> templates) {
         TemplatePagerFragment fragment = new TemplatePagerFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(KEY_TEMPLATE, templates);
+        bundle.putSerializable(KEY_TEMPLATE, templates);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -72,7 +71,7 @@ public class TemplatePagerFragment extends BaseFragment {
 
     @Override
     protected void onBindView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        templates = getArguments().getParcelableArrayList(KEY_TEMPLATE);
+        templates = (List<TemplateBean.Template>) getArguments().getSerializable(KEY_TEMPLATE);
         recyclerView = rootView.findViewById(ResourceIds.recyclerView);
         int spacing = DensityUtil.dpToPx(mActivity, 8.0F);
         recyclerView.addItemDecoration(new UniformSpacingDecoration(spacing));
@@ -181,7 +180,7 @@ public class TemplatePagerFragment extends BaseFragment {
             ivPreview.setLayoutParams(layoutParams);
             ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + mTemplate.getPreview(), ivPreview, 8);
             // Downloaded but not yet unpacked
-            if (DownloadManager.getStatus(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == 3
+            if (DownloadManager.getDownloadState(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == 3
                     && !FileUtils.pathExists(mTemplate.getUnzipPath())) {
                 FontFileUtils.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
             }
@@ -190,7 +189,7 @@ public class TemplatePagerFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            int status = DownloadManager.getStatus(mTemplate.getDownloadPath(), mTemplate.getSavePath());
+            int status = DownloadManager.getDownloadState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
             // Ignore clicks while the download is queued or running
             if (status == 2 || status == 1) {
                 return;
@@ -205,12 +204,12 @@ public class TemplatePagerFragment extends BaseFragment {
                         dialogDownload.show(((BaseActivity) mActivity).getSupportFragmentManager(), dialogDownload.getTag());
                     }
                     downloadProgressView.setState(1);
-                    DownloadManager.startDownload(mTemplate.getDownloadPath(), mTemplate.getSavePath(), true, this);
+                    DownloadManager.download(mTemplate.getDownloadPath(), mTemplate.getSavePath(), true, this);
                 }
             } else {
                 boolean unzipped = FontFileUtils.isUnzipped(mTemplate.getSavePath(), mTemplate.getUnzipPath());
                 if (unzipped) {
-                    MainThreadDispatcher.getInstance().dispatch(new TemplateSelectEvent(mTemplate));
+                    MainThreadDispatcher.getInstance().dispatch(new app.model2.TemplateHolder(mTemplate));
                 }
             }
         }
@@ -219,10 +218,10 @@ public class TemplatePagerFragment extends BaseFragment {
         public void onDownloadEnd(String url, int status) {
             if (mTemplate != null && mTemplate.getDownloadPath().equals(url)) {
                 // Here status 2 is a failure and 0 a success; these codes differ from the
-                // getStatus codes used elsewhere in this class.
+                // getDownloadState codes used elsewhere in this class.
                 if (status == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showDownloadError(mActivity);
+                    DownloadManager.handleDownloadError(mActivity);
                 } else if (status == 0) {
                     downloadProgressView.setState(3);
                     FontFileUtils.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
@@ -250,7 +249,7 @@ public class TemplatePagerFragment extends BaseFragment {
         }
 
         public void refreshCheckState() {
-            int status = DownloadManager.getStatus(mTemplate.getDownloadPath(), mTemplate.getSavePath());
+            int status = DownloadManager.getDownloadState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
             downloadProgressView.setState(status);
             // Re-attaches this holder to any running download so progress reaches the recycled
             // view.

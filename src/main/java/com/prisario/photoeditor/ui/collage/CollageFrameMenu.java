@@ -15,9 +15,10 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.pager.CollageFramePagerFragment;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.prisario.photoeditor.utils.FrameTypeLabels;
-import com.prisario.photoeditor.view.editor.frame.FrameHelper;
-import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
+import app.editor.CategoryNameLocalizer;
+import com.prisario.photoeditor.view.editor.frame.FrameUtils;
+import app.resource.ResourceConfigs;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.mirezo.library.ScreenUtils;
 
 import app.resources.IdRes;
@@ -67,7 +68,7 @@ public class CollageFrameMenu extends BaseMenu implements View.OnClickListener {
 
     @Override
     protected Object loadDataInBackgroundThread(Object token) {
-        return FrameHelper.loadFrameBean(mActivity);
+        return ResourceConfigs.getFrameConfig();
     }
 
     @Override
@@ -80,7 +81,7 @@ public class CollageFrameMenu extends BaseMenu implements View.OnClickListener {
             public Fragment createFragment(int position) {
                 // Each tab's page lists only frames of that position's type, so tabs and pages
                 // share the order of getTypes().
-                return CollageFramePagerFragment.create(FrameHelper.getFramesByType(frameBean, frameBean.getTypes().get(position).getType()));
+                return CollageFramePagerFragment.create(FrameUtils.getFramesByType(frameBean, frameBean.getTypes().get(position).getType()));
             }
 
             @Override
@@ -89,12 +90,12 @@ public class CollageFrameMenu extends BaseMenu implements View.OnClickListener {
             }
         });
 
-        new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabConfigurator() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 View customTab = LayoutInflater.from(mActivity).inflate(LayoutRes.layout_tab_item, tab.view, false);
                 TextView text = customTab.findViewById(IdRes.tab_text);
-                text.setText(FrameTypeLabels.getLabel(mActivity, frameBean.getTypes().get(position).getType()));
+                text.setText(CategoryNameLocalizer.localizeCategoryName(mActivity, frameBean.getTypes().get(position).getType()));
                 tab.setCustomView(customTab);
             }
         }).attach();
@@ -137,7 +138,7 @@ public class CollageFrameMenu extends BaseMenu implements View.OnClickListener {
     private void scrollToPosition(FrameBean.Frame frame) {
         if (frame == null) return;
         // A negative index means the frame isn't in the loaded data, so the pager stays put.
-        int index = FrameHelper.indexOfFrame(frameBean, frame);
+        int index = FrameUtils.findFramePosition(frameBean, frame);
         if (index >= 0) {
             viewPager.setCurrentItem(index);
         }

@@ -11,11 +11,11 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.adapter.GlitchAdapter;
 import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.prisario.photoeditor.utils.GlitchFilters;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.view.collage.CollageView;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.FilterSeekBar;
+import com.welmerix.common.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.lb.library.DensityUtils;
 
 import app.resources.IdRes;
@@ -25,7 +25,7 @@ import app.decoration.SpacingDecoration;
 
 import filter.ImageFilter;
 
-import intensity.IntensityFilter;
+import effect.ProgressFilter;
 
 import java.util.List;
 
@@ -74,19 +74,19 @@ public class CollageGlitchMenu extends BaseMenu implements View.OnClickListener 
     @Override
     public void initView() {
         view.findViewById(IdRes.btn_close).setOnClickListener(this);
-        gpuGlitchFilters = GlitchFilters.createFilters(mActivity);
+        gpuGlitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
         layoutSeekBar = mActivity.findViewById(IdRes.layout_collage_seekbar);
         // The seek bar layout must keep the seek bar as child 0 and the progress text as child 1,
         // or these casts fail.
         tvProgress = (TextView) layoutSeekBar.getChildAt(1);
         seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
-        seekBarFilter.setOnSeekBarChangeListener(new SeekBarChangeListener() {
+        seekBarFilter.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The first entry of the filter list can be a filter with no intensity, so
                 // dragging only applies when the current filter supports it.
-                if (currentFilter instanceof IntensityFilter) {
-                    ((IntensityFilter) currentFilter).setIntensity(progress);
+                if (currentFilter instanceof ProgressFilter) {
+                    ((ProgressFilter) currentFilter).setProgress(progress);
                     tvProgress.setText(String.valueOf(progress));
                 }
             }
@@ -106,23 +106,23 @@ public class CollageGlitchMenu extends BaseMenu implements View.OnClickListener 
         rvGlitch = view.findViewById(IdRes.rv_glitch);
         rvGlitch.addItemDecoration(new SpacingDecoration(itemSpacing, true, false, itemSpacing, itemSpacing));
         rvGlitch.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
+        glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchCallback() {
             @Override
-            public void onGlitchSelected(int position, ImageFilter filter) {
+            public void onItemSelected(int position, ImageFilter filter) {
                 currentFilter = filter;
                 // Position 0 is skipped because that entry is not cast as an intensity filter;
                 // every other entry must be one, or this cast throws.
                 if (position != 0) {
-                    ((IntensityFilter) currentFilter).setIntensity(((IntensityFilter) currentFilter).getDefaultValue());
-                    seekBarFilter.setProgress(((IntensityFilter) currentFilter).getDefaultValue());
-                    tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getDefaultValue()));
+                    ((ProgressFilter) currentFilter).setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    seekBarFilter.setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getDefaultProgress()));
                 }
                 collageView.setGlitchFilter(currentFilter);
                 showSeekBarLayout(true);
             }
 
             @Override
-            public ImageFilter getSelectedFilter() {
+            public ImageFilter getSelectedGlitch() {
                 return currentFilter;
             }
         });
@@ -148,10 +148,10 @@ public class CollageGlitchMenu extends BaseMenu implements View.OnClickListener 
         }
         // The adapter reads the selection through getSelectedFilter, so currentFilter must be set
         // before this refresh.
-        glitchAdapter.refreshSelection();
-        if (currentFilter instanceof IntensityFilter) {
-            tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getValue()));
-            seekBarFilter.setProgress(((IntensityFilter) currentFilter).getValue());
+        glitchAdapter.notifyCheckChanged();
+        if (currentFilter instanceof ProgressFilter) {
+            tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getProgress()));
+            seekBarFilter.setProgress(((ProgressFilter) currentFilter).getProgress());
         }
         showSeekBarLayout(true);
     }
@@ -159,6 +159,6 @@ public class CollageGlitchMenu extends BaseMenu implements View.OnClickListener 
     public void showSeekBarLayout(boolean show) {
         // The layout is made invisible rather than gone, so it keeps its space and the menu does
         // not shift when filters change.
-        layoutSeekBar.setVisibility((show && currentFilter instanceof IntensityFilter) ? View.VISIBLE : View.INVISIBLE);
+        layoutSeekBar.setVisibility((show && currentFilter instanceof ProgressFilter) ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.adapter.GlitchAdapter;
-import com.prisario.photoeditor.utils.GlitchFilters;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.photoeditor.manager.EditorLauncher;
+import com.welmerix.common.view.seekbar.FilterSeekBar;
+import com.welmerix.common.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.lb.library.DensityUtils;
@@ -25,7 +25,7 @@ import app.decoration.SpacingDecoration;
 
 import filter.ImageFilter;
 
-import intensity.IntensityFilter;
+import effect.ProgressFilter;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class CollageOverlayGlitchMenu implements View.OnClickListener {
     public CollageOverlayGlitchMenu(CollageActivity activity, StickerView stickerView) {
         mActivity = activity;
         this.stickerView = stickerView;
-        gpuGlitchFilters = GlitchFilters.createFilters(activity);
+        gpuGlitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
         // Entry 0 is the starting selection until show reads the selected sticker's own filter.
         currentFilter = gpuGlitchFilters.get(0);
         layoutGlitchMenu = activity.findViewById(IdRes.layout_glitch_menu);
@@ -64,12 +64,12 @@ public class CollageOverlayGlitchMenu implements View.OnClickListener {
         // Child 0 must be the seek bar and child 1 the progress text, or these casts fail.
         tvProgress = (TextView) layoutSeekBar.getChildAt(1);
         seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
-        seekBarFilter.setOnSeekBarChangeListener(new SeekBarChangeListener() {
+        seekBarFilter.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only intensity filters take the seek bar value; entry 0 may have none.
-                if (currentFilter instanceof IntensityFilter) {
-                    ((IntensityFilter) currentFilter).setIntensity(progress);
+                if (currentFilter instanceof ProgressFilter) {
+                    ((ProgressFilter) currentFilter).setProgress(progress);
                     tvProgress.setText(String.valueOf(progress));
                 }
             }
@@ -89,16 +89,16 @@ public class CollageOverlayGlitchMenu implements View.OnClickListener {
         rvGlitch = activity.findViewById(IdRes.rv_glitch);
         rvGlitch.addItemDecoration(new SpacingDecoration(itemSpacing, true, false, itemSpacing, itemSpacing));
         rvGlitch.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        glitchAdapter = new GlitchAdapter(activity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
+        glitchAdapter = new GlitchAdapter(activity, gpuGlitchFilters, new GlitchAdapter.GlitchCallback() {
             @Override
-            public void onGlitchSelected(int position, ImageFilter filter) {
+            public void onItemSelected(int position, ImageFilter filter) {
                 currentFilter = filter;
                 // Every entry except position 0 is assumed to be an intensity filter and is reset
                 // to its default when chosen.
                 if (position != 0) {
-                    ((IntensityFilter) currentFilter).setIntensity(((IntensityFilter) currentFilter).getDefaultValue());
-                    seekBarFilter.setProgress(((IntensityFilter) currentFilter).getDefaultValue());
-                    tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getDefaultValue()));
+                    ((ProgressFilter) currentFilter).setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    seekBarFilter.setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getDefaultProgress()));
                 }
                 // Picking a filter applies it at once, unlike dragging, which waits for the
                 // release.
@@ -107,7 +107,7 @@ public class CollageOverlayGlitchMenu implements View.OnClickListener {
             }
 
             @Override
-            public ImageFilter getSelectedFilter() {
+            public ImageFilter getSelectedGlitch() {
                 return currentFilter;
             }
         });
@@ -134,10 +134,10 @@ public class CollageOverlayGlitchMenu implements View.OnClickListener {
             currentFilter = sticker.getGlitchFilter() == null ? gpuGlitchFilters.get(0) : sticker.getGlitchFilter();
             // currentFilter must be set before the refresh, because the adapter asks for it
             // through getSelectedFilter.
-            glitchAdapter.refreshSelection();
-            if (currentFilter instanceof IntensityFilter) {
-                tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getValue()));
-                seekBarFilter.setProgress(((IntensityFilter) currentFilter).getValue());
+            glitchAdapter.notifyCheckChanged();
+            if (currentFilter instanceof ProgressFilter) {
+                tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getProgress()));
+                seekBarFilter.setProgress(((ProgressFilter) currentFilter).getProgress());
             }
         } else {
             layoutGlitchMenu.setVisibility(View.GONE);
@@ -148,6 +148,6 @@ public class CollageOverlayGlitchMenu implements View.OnClickListener {
     }
 
     public void showSeekBarLayout(boolean show) {
-        layoutSeekBar.setVisibility((show && currentFilter instanceof IntensityFilter) ? View.VISIBLE : View.INVISIBLE);
+        layoutSeekBar.setVisibility((show && currentFilter instanceof ProgressFilter) ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -9,14 +9,14 @@ import android.widget.FrameLayout;
 
 import photo.hd.video.beauty.camera.R;
 import listener.BackPressCallback;
-import com.prisario.photoeditor.activity.GridCollageActivity;
+import com.prisario.photoeditor.activity.CollageActivity;
 
 public class CollageSubPanel {
-    private GridCollageActivity activity;
+    private CollageActivity activity;
     private FrameLayout container;
     private BackPressCallback backPressHandler;
 
-    public CollageSubPanel(GridCollageActivity activity) {
+    public CollageSubPanel(CollageActivity activity) {
         this.activity = activity;
         container = activity.findViewById(R.id.collage_bottom_panel);
     }

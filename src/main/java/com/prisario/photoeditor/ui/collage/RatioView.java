@@ -1,9 +1,9 @@
 /*
- * Builds the aspect-ratio picker panel for the grid collage screen and resizes the collage area
+ * Builds the aspect-ratio picker panel for the collage screen and resizes the collage area
  * when a ratio row is tapped. Each row is a LinearLayout whose first child is an icon and whose
  * second is a label. setupImageBtn fills those children and routes every click to onClick, which
  * maps the view id to a width/height ratio. setCollageViewRatio fits that ratio inside the collage
- * space and passes the pixel size to the activity's reDrawModelArea. updateBtn then moves the
+ * space and passes the pixel size to the activity's setCollageViewSize. updateBtn then moves the
  * accent highlight from the old row to the tapped one. attach only adds the panel to a FrameLayout
  * and bringToFront only raises it; neither recomputes anything.
  */
@@ -19,11 +19,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import photo.hd.video.beauty.camera.R;
-import com.prisario.photoeditor.activity.GridCollageActivity;
+import com.prisario.photoeditor.activity.CollageActivity;
 import com.lb.library.DisplayUtil;
 
 public class RatioView implements View.OnClickListener{
-    private GridCollageActivity mActivity;
+    private CollageActivity mActivity;
     private View mRatioLayout;
     /**
      * Row currently highlighted; updateBtn greys it out on the next click before highlighting the
@@ -41,10 +41,10 @@ public class RatioView implements View.OnClickListener{
      */
     private View mCollageParent;
 
-    public RatioView(GridCollageActivity activity) {
+    public RatioView(CollageActivity activity) {
         mActivity = activity;
-        mCollageSpace = mActivity.findViewById(R.id.collage_space_area);
-        mCollageParent = mActivity.findViewById(R.id.fl_collage_layout);
+        mCollageSpace = mActivity.findViewById(R.id.collage_space);
+        mCollageParent = mActivity.findViewById(R.id.collage_parent_view);
         mRatioLayout = mActivity.getLayoutInflater().inflate(R.layout.layout_view_select_ratio, null);
         // The inflated layout's list view is hidden; this panel uses only the fixed button rows.
         mRatioLayout.findViewById(R.id.recyclerView).setVisibility(View.GONE);
@@ -85,10 +85,10 @@ public class RatioView implements View.OnClickListener{
             return;
         } else if (ratio > content) {
             newScale = (float) mCollageSpace.getWidth() / ratio;
-            mActivity.reDrawModelArea(mCollageSpace.getWidth(), (int) (newScale + 0.5f), false);
+            mActivity.setCollageViewSize(mCollageSpace.getWidth(), (int) (newScale + 0.5f), false);
         } else {
             newScale = (float) mCollageSpace.getHeight() * ratio;
-            mActivity.reDrawModelArea((int) (newScale + 0.5f), mCollageSpace.getHeight(), false);
+            mActivity.setCollageViewSize((int) (newScale + 0.5f), mCollageSpace.getHeight(), false);
         }
     }
 

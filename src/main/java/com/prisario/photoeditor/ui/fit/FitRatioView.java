@@ -2,7 +2,7 @@
  * Builds a panel of aspect-ratio buttons for the fit editor and highlights whichever one was
  * chosen last. Each button is a LinearLayout row whose first child is the icon and whose second is
  * the label; setupImageBtn fills both and routes the click to onClick. onClick maps the row's id
- * to a width/height ratio for FitFragment.setFitViewRatio, then updateBtn moves the highlight. The
+ * to a width/height ratio for setFitViewRatio, then updateBtn moves the highlight. The
  * first row is highlighted at construction, but no ratio is applied until a row is clicked.
  */
 package com.prisario.photoeditor.ui.fit;
@@ -22,6 +22,7 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.FitFragment;
 import com.lb.library.DisplayUtil;
 
@@ -186,53 +187,61 @@ public class FitRatioView implements View.OnClickListener {
         // given; an id with no branch sends no ratio but still moves the highlight.
         int id = v.getId();
         if (id == IdRes.candy_cover_ratio) {
-            fitFragment.setFitViewRatio(3f / 4);
+            setFitViewRatio(3f / 4);
         } else if (id == IdRes.zoom_ratio) {
-            fitFragment.setFitViewRatio(4f / 3);
+            setFitViewRatio(4f / 3);
         } else if (id == IdRes.movie_ratio) {
-            fitFragment.setFitViewRatio(5f / 4);
+            setFitViewRatio(5f / 4);
         } else if (id == IdRes.ig_1_ratio) {
-            fitFragment.setFitViewRatio(1f);
+            setFitViewRatio(1f);
         } else if (id == IdRes.ig_45_ratio) {
-            fitFragment.setFitViewRatio(4f / 5);
+            setFitViewRatio(4f / 5);
         } else if (id == IdRes.i_story_ratio) {
-            fitFragment.setFitViewRatio(0.56296295f);
+            setFitViewRatio(0.56296295f);
         } else if (id == IdRes.ik_56_ratio) {
-            fitFragment.setFitViewRatio(2.3529413f);
+            setFitViewRatio(2.3529413f);
         } else if (id == IdRes.all_ratio) {
-            fitFragment.setFitViewRatio(1f / 2);
+            setFitViewRatio(1f / 2);
         } else if (id == IdRes.original_ratio) {
-            fitFragment.setFitViewRatio(2f / 3);
+            setFitViewRatio(2f / 3);
         } else if (id == IdRes.square_ratio) {
-            fitFragment.setFitViewRatio(3f / 2);
+            setFitViewRatio(3f / 2);
         } else if (id == IdRes.three_to_two_ratio) {
-            fitFragment.setFitViewRatio(9f / 16);
+            setFitViewRatio(9f / 16);
         } else if (id == IdRes.two_to_three_ratio) {
-            fitFragment.setFitViewRatio(16f / 9);
+            setFitViewRatio(16f / 9);
         } else if (id == IdRes.yt_ratio) {
-            fitFragment.setFitViewRatio(4f / 3);
+            setFitViewRatio(4f / 3);
         } else if (id == IdRes.fb_cover_ratio) {
-            fitFragment.setFitViewRatio(2.6470587f);
+            setFitViewRatio(2.6470587f);
         } else if (id == IdRes.fb_post_ratio) {
-            fitFragment.setFitViewRatio(4f / 6);
+            setFitViewRatio(4f / 6);
         } else if (id == IdRes.a4_ratio) {
-            fitFragment.setFitViewRatio(0.7070707f);
+            setFitViewRatio(0.7070707f);
         } else if (id == IdRes.a5_ratio) {
-            fitFragment.setFitViewRatio(0.7047619f);
+            setFitViewRatio(0.7047619f);
         } else if (id == IdRes.full_screen_ratio) {
             // This ratio is worked out at click time from the screen size the utility reports: a
             // 1080x2340 screen gives 1080 / 2340 ≈ 0.4615.
-            fitFragment.setFitViewRatio((float) DisplayUtil.getScreenWidth(mActivity, true) / DisplayUtil.getScreenHeight(mActivity, true));
+            setFitViewRatio((float) DisplayUtil.getScreenWidth(mActivity, true) / DisplayUtil.getScreenHeight(mActivity, true));
         } else if (id == IdRes.fb_ads_cover_ratio) {
-            fitFragment.setFitViewRatio(1.7763158f);
+            setFitViewRatio(1.7763158f);
         } else if (id == IdRes.web_post_ratio) {
-            fitFragment.setFitViewRatio(2f);
+            setFitViewRatio(2f);
         } else if (id == IdRes.web_profile_ratio) {
-            fitFragment.setFitViewRatio(3f);
+            setFitViewRatio(3f);
         }
         // The highlight moves only after the ratio is sent, and the old row is taken from
         // mSelectedView before updateBtn replaces it.
         updateBtn(mSelectedView, (ViewGroup) v);
+    }
+
+    /**
+     * Sends the ratio to FitFragment as an entry of that width over a height of 1; it matches no
+     * row of the ratio list.
+     */
+    private void setFitViewRatio(float ratio) {
+        fitFragment.setRatio(new RatioEntity(-1, null, 0, ratio, 1f));
     }
 
 }

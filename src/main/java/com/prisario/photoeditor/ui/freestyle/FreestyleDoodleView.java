@@ -32,7 +32,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 
-import com.prisario.photoeditor.activity.FreeStyleActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.popup.DoodleAdjustTypePopup;
 import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
@@ -73,7 +73,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
      * leaving it.
      */
     private int mLastSelectTypeIndex;
-    private DrawView.Style mLastPenStyle;
+    private DrawView.PenStyle mLastPenStyle;
     private ImageView doodleType;
     private int mPenColor;
     /**
@@ -88,7 +88,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
     private AppCompatSeekBar seekBar;
     private TextView tvProgressSize;
 
-    public FreestyleDoodleView(FreeStyleActivity freeStyleActivity) {
+    public FreestyleDoodleView(FreestyleActivity freeStyleActivity) {
         super(freeStyleActivity);
         mDrawView = (DrawView) freeStyleActivity.findViewById(IdRes.draw_view);
         doodlePenPreviewView = (DoodlePenPreviewView) freeStyleActivity.findViewById(IdRes.pen_preview_view);
@@ -191,8 +191,8 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
             // the value differs, which updates the number text.
             if (doodleAdjustTypePopup == null) {
                 doodleAdjustTypePopup = new DoodleAdjustTypePopup(mActivity,
-                    new DoodleAdjustTypePopup.AdjustTypeListener() {
-                        public void onAdjustTypeClick() {
+                    new DoodleAdjustTypePopup.OnAdjustListener() {
+                        public void onAdjust() {
                             if (tvAdjustType.getText()
                                 .equals(mActivity.getString(StringRes.doodle_size))) {
                                 tvAdjustType.setText(mActivity.getString(StringRes.doodle_opacity));
@@ -220,7 +220,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
                 mLastSelectTypeIndex = mCurrentSelectTypeIndex;
                 mLastPenStyle = mDrawView.getPenStyle();
                 doodleEraser.setSelected(true);
-                mDrawView.setPenStyle(DrawView.Style.ERASER);
+                mDrawView.setPenStyle(DrawView.PenStyle.ERASER);
                 mCurrentSelectTypeIndex = -1;
             } else {
                 doodleEraser.setSelected(false);
@@ -259,7 +259,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
             mPenSize = progress;
             mDrawView.setPenSize((int) (((float) progress / 100f) * MAX_PEN_SIZE + 2f));
 
-            if (mDrawView.getPenStyle() == DrawView.Style.ERASER) {
+            if (mDrawView.getPenStyle() == DrawView.PenStyle.ERASER) {
                 doodlePenPreviewView.setPaintStrokeWidth(mDrawView.getPenSize() * 2);
             }else {
                 doodlePenPreviewView.setPaintStrokeWidth(mDrawView.getPenSize());
@@ -275,7 +275,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         // The width preview appears only while dragging in size mode; onStopTrackingTouch hides it
         // again.
         if (tvAdjustType.getText().equals(mActivity.getString(StringRes.doodle_size))) {
-            if (mDrawView.getPenStyle() == DrawView.Style.ERASER) {
+            if (mDrawView.getPenStyle() == DrawView.PenStyle.ERASER) {
                 doodlePenPreviewView.setPaintStrokeWidth(mDrawView.getPenSize() * 2);
             }else {
                 doodlePenPreviewView.setPaintStrokeWidth(mDrawView.getPenSize());
@@ -340,8 +340,8 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
             mPenColor = mDoodlePenAdapter.colors[mCurrentSelectColorIndex];
             mDrawView.setPenColor(mPenColor);
 
-            if (mDrawView.getPenStyle() == DrawView.Style.ERASER) {
-                mDrawView.setPenStyle(DrawView.Style.PEN);
+            if (mDrawView.getPenStyle() == DrawView.PenStyle.ERASER) {
+                mDrawView.setPenStyle(DrawView.PenStyle.PEN);
                 mCurrentSelectTypeIndex = 0;
                 mDoodleTypeAdapter.refreshChecks();
                 doodleEraser.setSelected(false);
@@ -434,25 +434,25 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
             // position leaves the style unchanged but still becomes the selected index.
             switch (adapterPosition) {
                 case 0:
-                    mDrawView.setPenStyle(DrawView.Style.PEN);
+                    mDrawView.setPenStyle(DrawView.PenStyle.PEN);
                     break;
                 case 1:
-                    mDrawView.setPenStyle(DrawView.Style.DASH);
+                    mDrawView.setPenStyle(DrawView.PenStyle.DASH);
                     break;
                 case 2:
-                    mDrawView.setPenStyle(DrawView.Style.BLUR);
+                    mDrawView.setPenStyle(DrawView.PenStyle.BLUR);
                     break;
                 case 3:
-                    mDrawView.setPenStyle(DrawView.Style.LINE);
+                    mDrawView.setPenStyle(DrawView.PenStyle.LINE);
                     break;
                 case 4:
-                    mDrawView.setPenStyle(DrawView.Style.RECT);
+                    mDrawView.setPenStyle(DrawView.PenStyle.RECT);
                     break;
                 case 5:
-                    mDrawView.setPenStyle(DrawView.Style.OVAL);
+                    mDrawView.setPenStyle(DrawView.PenStyle.OVAL);
                     break;
                 case 6:
-                    mDrawView.setPenStyle(DrawView.Style.ARROW);
+                    mDrawView.setPenStyle(DrawView.PenStyle.ARROW);
                     break;
             }
             // Picking a type always leaves eraser mode.

@@ -14,9 +14,10 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.pager.FreestyleFramePagerFragment;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.prisario.photoeditor.utils.FrameTypeLabels;
-import com.prisario.photoeditor.view.editor.frame.FrameHelper;
-import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
+import app.editor.CategoryNameLocalizer;
+import com.prisario.photoeditor.view.editor.frame.FrameUtils;
+import app.resource.ResourceConfigs;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.mirezo.library.ScreenUtils;
 
 import app.resources.IdRes;
@@ -59,7 +60,7 @@ public class FreestyleFrameMenu extends BaseMenu implements View.OnClickListener
 
     @Override
     protected Object loadDataInBackgroundThread(Object obj) {
-        return FrameHelper.loadFrameBean(mActivity);
+        return ResourceConfigs.getFrameConfig();
     }
 
     @Override
@@ -77,14 +78,14 @@ public class FreestyleFrameMenu extends BaseMenu implements View.OnClickListener
             @Override
             public Fragment createFragment(int position) {
                 // Each page gets only the frames whose type matches the tab at this position.
-                return FreestyleFramePagerFragment.create(FrameHelper.getFramesOfType(frameBean, frameBean.getTypes().get(position).getType()));
+                return FreestyleFramePagerFragment.create(FrameUtils.getFramesByType(frameBean, frameBean.getTypes().get(position).getType()));
             }
         });
-        new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabConfigurator() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View customView = LayoutInflater.from(mActivity).inflate(LayoutRes.layout_sticker_category_tab, tab.view, false);
-                ((TextView) customView.findViewById(IdRes.textView)).setText(FrameTypeLabels.getTypeName(mActivity, frameBean.getTypes().get(position).getType()));
+                ((TextView) customView.findViewById(IdRes.textView)).setText(CategoryNameLocalizer.localizeCategoryName(mActivity, frameBean.getTypes().get(position).getType()));
                 tab.setCustomView(customView);
             }
         }).attach();
@@ -125,7 +126,7 @@ public class FreestyleFrameMenu extends BaseMenu implements View.OnClickListener
 
     private void scrollToPosition(FrameBean.Frame frame) {
         if (frame == null) return;
-        int position = FrameHelper.findFramePosition(frameBean, frame);
+        int position = FrameUtils.findFramePosition(frameBean, frame);
         // A negative position means the frame was not found, and the pager stays put.
         if (position >= 0) viewPager.setCurrentItem(position);
     }

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.adapter.GlitchAdapter;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.prisario.photoeditor.utils.GlitchFilters;
-import com.prisario.photoeditor.view.freestyle.FreeStylePhoto;
+import com.prisario.photoeditor.manager.EditorLauncher;
+import com.prisario.photoeditor.view.freestyle.FreestylePhotoState;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.FilterSeekBar;
+import com.welmerix.common.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.mirezo.library.DensityUtil;
 
 import app.resources.IdRes;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.decoration.SpacingDecoration;
 import filter.ImageFilter;
-import glitch.IntensityFilter;
+import effect.ProgressFilter;
 
 /**
  * Menu for picking a glitch filter on the freestyle canvas; edits go to the selected photo through
@@ -69,19 +69,19 @@ public class FreestyleGlitchMenu extends BaseMenu implements View.OnClickListene
     @Override
     public void initView() {
         view.findViewById(IdRes.btn_close).setOnClickListener(this);
-        gpuGlitchFilters = GlitchFilters.getGlitchFilters(mActivity);
+        gpuGlitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
         layoutSeekBar = mActivity.findViewById(IdRes.layout_seek_bar);
         // The seek bar layout must keep the FilterSeekBar as child 0 and the progress text as
         // child 1; these casts depend on that order.
         tvProgress = (TextView) layoutSeekBar.getChildAt(1);
         seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
-        seekBarFilter.setOnSeekBarChangeListener(new SeekBarChangeListener() {
+        seekBarFilter.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean isTouchByUser) {
                 // Progress only goes into the filter while it has an intensity, so dragging does
                 // nothing for the first list item.
-                if (currentFilter instanceof IntensityFilter) {
-                    ((IntensityFilter) currentFilter).setIntensity(progress);
+                if (currentFilter instanceof ProgressFilter) {
+                    ((ProgressFilter) currentFilter).setProgress(progress);
                     tvProgress.setText(String.valueOf(progress));
                 }
             }
@@ -102,17 +102,17 @@ public class FreestyleGlitchMenu extends BaseMenu implements View.OnClickListene
         rvGlitch = view.findViewById(IdRes.rv_glitch);
         rvGlitch.addItemDecoration(new SpacingDecoration(itemPadding, true, false, itemPadding, itemPadding));
         rvGlitch.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
+        glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchCallback() {
             @Override
-            public void onSelected(int position, ImageFilter filter) {
-                // Every item but the first is cast to IntensityFilter, so the glitch list must
+            public void onItemSelected(int position, ImageFilter filter) {
+                // Every item but the first is cast to ProgressFilter, so the glitch list must
                 // keep the non-intensity filter at index 0.
                 currentFilter = filter;
                 // The first item has no intensity to reset
                 if (position != 0) {
-                    ((IntensityFilter) currentFilter).setIntensity(((IntensityFilter) currentFilter).getDefaultIntensity());
-                    seekBarFilter.setProgress(((IntensityFilter) currentFilter).getDefaultIntensity());
-                    tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getDefaultIntensity()));
+                    ((ProgressFilter) currentFilter).setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    seekBarFilter.setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getDefaultProgress()));
                 }
                 freeStyleView.setGlitchFilter(currentFilter);
                 // Runs after currentFilter is updated, because visibility depends on the filter's
@@ -121,7 +121,7 @@ public class FreestyleGlitchMenu extends BaseMenu implements View.OnClickListene
             }
 
             @Override
-            public ImageFilter getCurrentFilter() {
+            public ImageFilter getSelectedGlitch() {
                 return currentFilter;
             }
         });
@@ -142,18 +142,18 @@ public class FreestyleGlitchMenu extends BaseMenu implements View.OnClickListene
     public void show() {
         // With no selected photo the view's own glitch filter is shown, otherwise the photo's;
         // either falls back to the first list entry when null.
-        FreeStylePhoto photo = freeStyleView.getCurrentPhoto();
+        FreestylePhotoState photo = freeStyleView.getCurrentPhoto();
         if (photo == null) {
             currentFilter = freeStyleView.getGlitchFilter() != null ? freeStyleView.getGlitchFilter() : gpuGlitchFilters.get(0);
         } else {
-            currentFilter = photo.getGlitchFilter() == null ? gpuGlitchFilters.get(0) : photo.getGlitchFilter();
+            currentFilter = photo.getUndoState() == null ? gpuGlitchFilters.get(0) : photo.getUndoState();
         }
         // The adapter reads the selection through getCurrentFilter(), so it is refreshed only
         // after currentFilter is set.
-        glitchAdapter.refresh();
-        if (currentFilter instanceof IntensityFilter) {
-            tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getIntensity()));
-            seekBarFilter.setProgress(((IntensityFilter) currentFilter).getIntensity());
+        glitchAdapter.notifyCheckChanged();
+        if (currentFilter instanceof ProgressFilter) {
+            tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getProgress()));
+            seekBarFilter.setProgress(((ProgressFilter) currentFilter).getProgress());
         }
         showSeekBarLayout(true);
     }
@@ -161,6 +161,6 @@ public class FreestyleGlitchMenu extends BaseMenu implements View.OnClickListene
     public void showSeekBarLayout(boolean showSeekBarLayout) {
         // GONE here, where the multi-fit menu uses INVISIBLE, so this layout gives its space back
         // when hidden.
-        layoutSeekBar.setVisibility(showSeekBarLayout && currentFilter instanceof IntensityFilter ? View.VISIBLE : View.GONE);
+        layoutSeekBar.setVisibility(showSeekBarLayout && currentFilter instanceof ProgressFilter ? View.VISIBLE : View.GONE);
     }
 }

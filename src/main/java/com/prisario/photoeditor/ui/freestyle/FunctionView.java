@@ -14,12 +14,12 @@ import android.widget.FrameLayout;
 
 import app.resources.Ids;
 
-import com.prisario.photoeditor.activity.FreeStyleActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.lb.library.SimpleAnimatorListener;
 
 public class FunctionView implements ValueAnimator.AnimatorUpdateListener {
 
-    protected final FreeStyleActivity mActivity;
+    protected final FreestyleActivity mActivity;
     protected final FrameLayout mFunctionViewGroup;
     protected ValueAnimator showAnimator;
     protected ValueAnimator hideAnimator;
@@ -29,7 +29,7 @@ public class FunctionView implements ValueAnimator.AnimatorUpdateListener {
      */
     private FrameLayout.LayoutParams layoutParams;
 
-    public FunctionView(FreeStyleActivity activity) {
+    public FunctionView(FreestyleActivity activity) {
         this.mActivity = activity;
         mFunctionViewGroup = (FrameLayout) activity.findViewById(Ids.container_function_panel);
         showAnimator = ObjectAnimator.ofInt();
@@ -58,7 +58,7 @@ public class FunctionView implements ValueAnimator.AnimatorUpdateListener {
         // where the panel is.
         showAnimator.setIntValues(layoutParams.bottomMargin, 0);
         showAnimator.start();
-        mActivity.hideActionBar();
+        mActivity.hideActionBar(false);
     }
 
     public void hide() {

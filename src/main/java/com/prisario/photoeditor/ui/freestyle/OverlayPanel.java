@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import app.resources.Ids;
 import listener.BackPressCallback;
 
-import com.prisario.photoeditor.activity.FreeStyleActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
 
 public class OverlayPanel {
-    private FreeStyleActivity activity;
+    private FreestyleActivity activity;
     private FrameLayout container;
     private BackPressCallback backListener;
-    public OverlayPanel(FreeStyleActivity freeStyleActivity) {
+    public OverlayPanel(FreestyleActivity freeStyleActivity) {
         this.activity = freeStyleActivity;
         this.container = (FrameLayout) activity.findViewById(Ids.overlay_container);
     }

@@ -19,7 +19,7 @@ import app.resources.Drawables;
 import app.resources.Ids;
 import app.resources.Layouts;
 
-import com.prisario.photoeditor.activity.FreeStyleActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
 
 /**
  * Shadows the base class's mActivity with a field of its own, set from the same argument.
@@ -27,7 +27,7 @@ import com.prisario.photoeditor.activity.FreeStyleActivity;
 public class RatioView extends FunctionView implements View.OnClickListener {
 
     private View mRatioLayout;
-    private FreeStyleActivity mActivity;
+    private FreestyleActivity mActivity;
     /**
      * The button now shown as selected. It starts as the 1x1 button, although construction applies
      * no ratio.
@@ -36,7 +36,7 @@ public class RatioView extends FunctionView implements View.OnClickListener {
     private View mCollageParent;
     private View mCollageSpace;
 
-    public RatioView(FreeStyleActivity activity) {
+    public RatioView(FreestyleActivity activity) {
         super(activity);
         this.mActivity = activity;
         this.mCollageSpace = mActivity.findViewById(Ids.collage_space);
@@ -102,7 +102,7 @@ public class RatioView extends FunctionView implements View.OnClickListener {
         }
 
         // 画新拼图区域
-        mActivity.reDrawModelArea(width, height);
+        mActivity.setCollageViewSize(width, height, false);
     }
 
     /**

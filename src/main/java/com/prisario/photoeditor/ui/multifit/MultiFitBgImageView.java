@@ -22,7 +22,7 @@ import com.prisario.photoeditor.adapter.BgImageAdapter;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.mirezo.library.DensityUtil;
-import callback.BackgroundImageCallback;
+import listener.BackPressCallback;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Panel for picking a background image from a list of file paths; it restores the previous
  * background unless the user confirms with the done button.
  */
-public class MultiFitBgImageView implements View.OnClickListener, BackgroundImageCallback {
+public class MultiFitBgImageView implements View.OnClickListener, BackPressCallback {
     private MultiFitActivity mActivity;
     private final View mView;
     private MultiFitConfigure multiFitConfigure;
@@ -81,9 +81,9 @@ public class MultiFitBgImageView implements View.OnClickListener, BackgroundImag
             public void onImageSelected(int position, String imagePath) {
                 // The bitmap arrives asynchronously, so the background is applied when loading
                 // completes while the highlight moves at once below.
-                ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
+                ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget() {
                     @Override
-                    public void onResourceReady(@NonNull Object resource, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                         onResourceReady((Bitmap) resource, transition);
                     }
 

@@ -15,13 +15,13 @@ import com.prisario.photoeditor.adapter.BgMatteAdapter;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.mirezo.library.DensityUtil;
-import callback.BackgroundImageCallback;
+import listener.BackPressCallback;
 
 /**
  * Panel for picking a matte (shader) background; changes are previewed live and undone unless
  * confirmed.
  */
-public class MultiFitBgMatteView implements View.OnClickListener, BackgroundImageCallback {
+public class MultiFitBgMatteView implements View.OnClickListener, BackPressCallback {
 
     private final View mView;
     private MultiFitActivity mActivity;

@@ -14,9 +14,10 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.pager.MultiFitFramePagerFragment;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.prisario.photoeditor.utils.FrameTypeLabels;
-import com.prisario.photoeditor.view.editor.frame.FrameHelper;
-import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
+import app.editor.CategoryNameLocalizer;
+import com.prisario.photoeditor.view.editor.frame.FrameUtils;
+import app.resource.ResourceConfigs;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.lb.library.ScreenUtil;
 
 import app.resources.IdRes;
@@ -45,7 +46,7 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
         }
         // A negative index means the frame's type is not in the loaded list, and the pager stays
         // on its page.
-        int position = FrameHelper.getTypeIndex(frameBean, frame);
+        int position = FrameUtils.findFramePosition(frameBean, frame);
         if (position >= 0) {
             viewPager.setCurrentItem(position);
         }
@@ -66,8 +67,8 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
     public void hide() {
         // Compared by reference: any frame applied since show() and not confirmed is replaced by
         // the frame saved when the menu opened.
-        if (lastFrame != mActivity.multiFitConfigure.getFrame()) {
-            mActivity.multiFitConfigure.setFrame(lastFrame);
+        if (lastFrame != mActivity.getCurrentFrame()) {
+            mActivity.setFrame(lastFrame);
             mActivity.refreshFrame();
         }
     }
@@ -91,7 +92,7 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
 
     @Override
     protected Object loadDataInBackgroundThread(Object o) {
-        return FrameHelper.loadFrameBean(mActivity);
+        return ResourceConfigs.getFrameConfig();
     }
 
     @Override
@@ -99,7 +100,7 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
         int id = v.getId();
         if (id == IdRes.btn_confirm) {
             // Keep the applied frame so hide() does not revert it
-            lastFrame = mActivity.multiFitConfigure.getFrame();
+            lastFrame = mActivity.getCurrentFrame();
             mActivity.hideMenu();
         } else if (id == IdRes.btn_shop) {
             // The numeric arguments are passed through to ShopActivity unchanged.
@@ -116,7 +117,7 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
         viewPager.setAdapter(new FragmentStateAdapter(mActivity) {
             @Override
             public Fragment createFragment(int position) {
-                return MultiFitFramePagerFragment.create(FrameHelper.getTypeFrames(frameBean, frameBean.getTypes().get(position).getType()));
+                return MultiFitFramePagerFragment.create(FrameUtils.getFramesByType(frameBean, frameBean.getTypes().get(position).getType()));
             }
 
             @Override
@@ -124,12 +125,12 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
                 return frameBean.getTypes().size();
             }
         });
-        new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabConfigurator() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View view = LayoutInflater.from(mActivity).inflate(LayoutRes.item_frame_tab, tab.view, false);
                 TextView tvTabName = view.findViewById(IdRes.tv_tab_name);
-                tvTabName.setText(FrameTypeLabels.getLabel(mActivity, frameBean.getTypes().get(position).getType()));
+                tvTabName.setText(CategoryNameLocalizer.localizeCategoryName(mActivity, frameBean.getTypes().get(position).getType()));
                 tab.setCustomView(view);
             }
         }).attach();
@@ -138,14 +139,14 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
     @Override
     public void show() {
         // Saves the frame hide() will go back to if confirm is not pressed.
-        lastFrame = mActivity.multiFitConfigure.getFrame();
+        lastFrame = mActivity.getCurrentFrame();
     }
 
     public void useFrame(FrameBean.Frame frame) {
         if (frame != null) {
             // A null frame is ignored; otherwise it is applied right away and the pager moves to
             // that frame's type.
-            mActivity.multiFitConfigure.setFrame(frame);
+            mActivity.setFrame(frame);
             mActivity.refreshFrame();
             scrollToPosition(frame);
         }

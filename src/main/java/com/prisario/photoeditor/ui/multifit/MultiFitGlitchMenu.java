@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.GlitchAdapter;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.prisario.photoeditor.utils.GlitchFilters;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.FilterSeekBar;
+import com.welmerix.common.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.mirezo.library.DensityUtil;
 
 import app.resources.IdRes;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.decoration.SpacingDecoration;
 import filter.ImageFilter;
-import glitch.IntensityFilter;
+import effect.ProgressFilter;
 
 /**
  * Glitch menu for multi-fit. The filter is stored in MultiFitConfigure, and the bitmap is redrawn
@@ -70,17 +70,17 @@ public class MultiFitGlitchMenu extends BaseMenu implements View.OnClickListener
     @Override
     public void initView() {
         view.findViewById(IdRes.btn_close).setOnClickListener(this);
-        gpuGlitchFilters = GlitchFilters.getGlitchFilters(mActivity);
+        gpuGlitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
         layoutSeekBar = mActivity.findViewById(IdRes.layout_seek_bar);
         // Depends on the seek bar layout order: FilterSeekBar at index 0 and the progress text at
         // index 1.
         tvProgress = (TextView) layoutSeekBar.getChildAt(1);
         seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
-        seekBarFilter.setOnSeekBarChangeListener(new SeekBarChangeListener() {
+        seekBarFilter.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean isTouchByUser) {
-                if (currentFilter instanceof IntensityFilter) {
-                    ((IntensityFilter) currentFilter).setIntensity(progress);
+                if (currentFilter instanceof ProgressFilter) {
+                    ((ProgressFilter) currentFilter).setProgress(progress);
                     tvProgress.setText(String.valueOf(progress));
                 }
             }
@@ -102,17 +102,17 @@ public class MultiFitGlitchMenu extends BaseMenu implements View.OnClickListener
         rvGlitch = view.findViewById(IdRes.rv_glitch);
         rvGlitch.addItemDecoration(new SpacingDecoration(itemPadding, true, false, itemPadding, itemPadding));
         rvGlitch.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchSelectListener() {
+        glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchCallback() {
             @Override
-            public void onSelected(int position, ImageFilter filter) {
-                // Every item but the first is cast to IntensityFilter; selecting resets it to its
+            public void onItemSelected(int position, ImageFilter filter) {
+                // Every item but the first is cast to ProgressFilter; selecting resets it to its
                 // default intensity and syncs the bar and text.
                 currentFilter = filter;
                 // The first item has no intensity to reset
                 if (position != 0) {
-                    ((IntensityFilter) currentFilter).setIntensity(((IntensityFilter) currentFilter).getDefaultIntensity());
-                    seekBarFilter.setProgress(((IntensityFilter) currentFilter).getDefaultIntensity());
-                    tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getDefaultIntensity()));
+                    ((ProgressFilter) currentFilter).setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    seekBarFilter.setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getDefaultProgress()));
                 }
                 multiFitConfigure.setGlitchFilter(currentFilter);
                 mActivity.refreshBitmap();
@@ -120,7 +120,7 @@ public class MultiFitGlitchMenu extends BaseMenu implements View.OnClickListener
             }
 
             @Override
-            public ImageFilter getCurrentFilter() {
+            public ImageFilter getSelectedGlitch() {
                 return currentFilter;
             }
         });
@@ -136,16 +136,16 @@ public class MultiFitGlitchMenu extends BaseMenu implements View.OnClickListener
     public void show() {
         // With no stored filter, the first list entry is used, and its seek bar stays hidden.
         currentFilter = multiFitConfigure.getGlitchFilter() == null ? gpuGlitchFilters.get(0) : multiFitConfigure.getGlitchFilter();
-        glitchAdapter.refresh();
-        if (currentFilter instanceof IntensityFilter) {
-            tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getIntensity()));
-            seekBarFilter.setProgress(((IntensityFilter) currentFilter).getIntensity());
+        glitchAdapter.notifyCheckChanged();
+        if (currentFilter instanceof ProgressFilter) {
+            tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getProgress()));
+            seekBarFilter.setProgress(((ProgressFilter) currentFilter).getProgress());
         }
         showSeekBarLayout(true);
     }
 
     public void showSeekBarLayout(boolean showSeekBarLayout) {
         // INVISIBLE keeps the layout's space, unlike the freestyle menu which uses GONE.
-        layoutSeekBar.setVisibility(showSeekBarLayout && currentFilter instanceof IntensityFilter ? View.VISIBLE : View.INVISIBLE);
+        layoutSeekBar.setVisibility(showSeekBarLayout && currentFilter instanceof ProgressFilter ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -243,8 +243,8 @@ public class FreestyleStickerView extends FreeStyleStickerPanel implements View.
 
         public GroupHolder(View itemView) {
             super(itemView);
-            rootView = itemView.findViewById(R.id.group_root);
-            groupIcon = itemView.findViewById(R.id.group_icon);
+            rootView = itemView.findViewById(R.id.item_root);
+            groupIcon = itemView.findViewById(R.id.sticker_group_icon);
             itemView.setOnClickListener(this);
         }
 
@@ -259,7 +259,7 @@ public class FreestyleStickerView extends FreeStyleStickerPanel implements View.
             if (position == 0) {
                 ImageLoader.loadResource(mActivity, R.drawable.sticker_group_first, R.drawable.sticker_group_placeholder, groupIcon, R.id.group_icon, position);
             } else if (position > 0 && position < 5) {
-                String imageDir = ImageLoader.getAssetPath(1, position - 1);
+                String imageDir = ImageLoader.getDefaultCoverPath(1, position - 1);
                 ImageLoader.loadImage(mActivity, imageDir, R.drawable.sticker_group_placeholder, groupIcon, R.id.group_icon, position);
             } else {
                 // The cache file name is the hash code of the background URL, so a later bind

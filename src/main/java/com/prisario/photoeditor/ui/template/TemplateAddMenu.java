@@ -104,7 +104,7 @@ public class TemplateAddMenu extends MenuPanel implements DataChangeListener, Vi
             public void run() {
                 // bucket id -100 is the album holding all photos
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getMediaRepository().getAlbumPhotos(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -280,7 +280,7 @@ public class TemplateAddMenu extends MenuPanel implements DataChangeListener, Vi
     }
 
     public void onImagePermissionChanged() {
-        photoAdapter.setShowCamera(PermissionUtils.isPermissionGranted(mActivity, 1));
+        photoAdapter.setShowCamera(PermissionUtils.hasPermissions(mActivity, 1));
     }
 
     @Override
@@ -303,8 +303,8 @@ public class TemplateAddMenu extends MenuPanel implements DataChangeListener, Vi
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = EditorLauncher.getConfig().getMediaRepository().getAllPhotos();
-                allAlbums = EditorLauncher.getConfig().getMediaRepository().getAlbums();
+                allPhotos = EditorLauncher.getConfig().getSelectManager().getPhotos();
+                allAlbums = EditorLauncher.getConfig().getSelectManager().getAlbums();
                 // A saved album that has since disappeared is dropped, and the first album is used
                 // as a fallback.
                 if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
@@ -315,7 +315,7 @@ public class TemplateAddMenu extends MenuPanel implements DataChangeListener, Vi
                 }
 
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getMediaRepository().getAlbumPhotos(currentAlbum);
+                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override

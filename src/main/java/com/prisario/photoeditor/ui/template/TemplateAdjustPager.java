@@ -68,8 +68,8 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
                 ImageFilter adjust = (ImageFilter) filters.get(selectedIndex);
                 // Reset only applies when the value differs from the default; setProgress then
                 // fires onProgressChanged, which writes the new value into the tool.
-                if (seekBar.getProgress() != SeekValueUtils.getDefaultValue(adjust)) {
-                    seekBar.setProgress(SeekValueUtils.getDefaultValue(adjust));
+                if (seekBar.getProgress() != SeekValueUtils.getPrimaryValue(adjust)) {
+                    seekBar.setProgress(SeekValueUtils.getPrimaryValue(adjust));
                     viewGroup.setAdjustFilter(adjustFilter);
                 }
             }

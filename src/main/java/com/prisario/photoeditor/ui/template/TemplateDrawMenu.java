@@ -128,9 +128,9 @@ public class TemplateDrawMenu extends MenuPanel implements View.OnClickListener,
         // least six entries. The stroke width ranges from 2dp to 30dp, with size progress starting
         // at 20.
         drawConfigure = new DrawConfig()
-                .setTouchTolerance(4f).setPressureRatio(0.3f)
-                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColors().get(5)).getColor0(), false)
-                .setOpacityProgress(100).setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2))
+                .setMaxScale(4f).setMinScale(0.3f)
+                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorConfigs().get(5)).getColor0(), false)
+                .setAlphaProgress(100).setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2))
                 .setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 30))
                 .setSizeProgress(20);
         drawView.setDrawConfigure(drawConfigure);
@@ -183,7 +183,7 @@ public class TemplateDrawMenu extends MenuPanel implements View.OnClickListener,
 
             @Override
             public boolean isCustomColorSelected() {
-                return drawConfigure.isPickerColor();
+                return drawConfigure.isColorPicked();
             }
         });
         recyclerColor.setAdapter(colorPickerAdapter);
@@ -214,7 +214,7 @@ public class TemplateDrawMenu extends MenuPanel implements View.OnClickListener,
                 // The style is applied only if the restored or current pen is a BitmapPen;
                 // otherwise the selection has no effect on drawing.
                 if (drawView.getPen() instanceof BitmapPen) {
-                    ((BitmapPen) drawView.getPen()).setStyle(style);
+                    ((BitmapPen) drawView.getPen()).loadBitmaps(style);
                 }
             }
         });
@@ -238,7 +238,7 @@ public class TemplateDrawMenu extends MenuPanel implements View.OnClickListener,
                     recyclerBitmap.setVisibility(View.VISIBLE);
                     BitmapPen bitmapPen = (BitmapPen) pen;
                     if (bitmapPen.getStyle() == null) {
-                        bitmapPen.setStyle(styles.get(0));
+                        bitmapPen.loadBitmaps(styles.get(0));
                     }
                 } else {
                     drawConfigure.setMinStrokeWidth(DensityUtil.dp2px(mActivity, 2)).setMaxStrokeWidth(DensityUtil.dp2px(mActivity, 30));
@@ -318,7 +318,7 @@ public class TemplateDrawMenu extends MenuPanel implements View.OnClickListener,
                     public void onAdjust() {
                         if (tvAdjustType.getText().equals(mActivity.getString(StringIds.adjustSize))) {
                             tvAdjustType.setText(mActivity.getString(StringIds.adjustOpacity));
-                            seekBar.setProgress(drawConfigure.getOpacityProgress());
+                            seekBar.setProgress(drawConfigure.getAlphaProgress());
                         } else {
                             tvAdjustType.setText(mActivity.getString(StringIds.adjustSize));
                             seekBar.setProgress(drawConfigure.getSizeProgress());
@@ -386,7 +386,7 @@ public class TemplateDrawMenu extends MenuPanel implements View.OnClickListener,
             drawConfigure.setSizeProgress(progress);
             penPreviewView.setPaintStrokeWidth(drawConfigure.getStrokeWidth());
         } else {
-            drawConfigure.setOpacityProgress(progress);
+            drawConfigure.setAlphaProgress(progress);
         }
     }
 

@@ -11,7 +11,7 @@ import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.adapter.GlitchAdapter;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.prisario.photoeditor.utils.GlitchFilters;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.decoration.SpacingDecoration;
 import filter.ImageFilter;
-import glitch.IntensityFilter;
+import effect.ProgressFilter;
 
 public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener {
 
@@ -56,7 +56,7 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
     @Override
     public void initView() {
         view.findViewById(IdRes.btnClose).setOnClickListener(this);
-        gpuGlitchFilters = GlitchFilters.getGlitchFilters(mActivity);
+        gpuGlitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
         // The seek bar row belongs to the activity layout, not this menu's view, so it is shared
         // with other menus. The code expects the seek bar as child 0 and the value label as child
         // 1.
@@ -77,9 +77,9 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Filters that are not IntensityFilter ignore the seek bar.
-                if (currentFilter instanceof IntensityFilter) {
-                    ((IntensityFilter) currentFilter).setIntensity(progress);
+                // Filters that are not ProgressFilter ignore the seek bar.
+                if (currentFilter instanceof ProgressFilter) {
+                    ((ProgressFilter) currentFilter).setProgress(progress);
                     tvProgress.setText(String.valueOf(progress));
                 }
             }
@@ -88,8 +88,8 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
         rvGlitch = (RecyclerView) view.findViewById(IdRes.rvGlitch);
         rvGlitch.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         rvGlitch.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
-        // Every entry except position 0 is cast to IntensityFilter below. The list from
-        // GlitchFilters must keep that order.
+        // Every entry except position 0 is cast to ProgressFilter below. The glitch list
+        // must keep that order.
         glitchAdapter = new GlitchAdapter(mActivity, gpuGlitchFilters, new GlitchAdapter.GlitchCallback() {
             @Override
             public void onItemSelected(int position, ImageFilter filter) {
@@ -97,9 +97,9 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
                 // The saved intensity is applied before the view group receives the filter, so the
                 // image, the bar and the label all show the same value.
                 if (position != 0) {
-                    ((IntensityFilter) currentFilter).setIntensity(((IntensityFilter) currentFilter).getSavedIntensity());
-                    seekBarFilter.setProgress(((IntensityFilter) currentFilter).getSavedIntensity());
-                    tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getSavedIntensity()));
+                    ((ProgressFilter) currentFilter).setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    seekBarFilter.setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getDefaultProgress()));
                 }
                 templateViewGroup.setGlitchFilter(currentFilter);
                 showSeekBarLayout(true);
@@ -136,9 +136,9 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
         // through getCurrentFilter.
         glitchAdapter.notifyCheckChanged();
         // Here the filter's current intensity is shown, not the saved one used on a fresh pick.
-        if (currentFilter instanceof IntensityFilter) {
-            tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getIntensity()));
-            seekBarFilter.setProgress(((IntensityFilter) currentFilter).getIntensity());
+        if (currentFilter instanceof ProgressFilter) {
+            tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getProgress()));
+            seekBarFilter.setProgress(((ProgressFilter) currentFilter).getProgress());
         }
         showSeekBarLayout(true);
     }
@@ -160,7 +160,7 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
      * row toggles.
      */
     public void showSeekBarLayout(boolean show) {
-        layoutSeekBar.setVisibility(show && currentFilter instanceof IntensityFilter ? View.VISIBLE : View.INVISIBLE);
+        layoutSeekBar.setVisibility(show && currentFilter instanceof ProgressFilter ? View.VISIBLE : View.INVISIBLE);
     }
 
 }

@@ -3,6 +3,8 @@ package com.prisario.photoeditor.ui.template;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.prisario.photoeditor.activity.CropActivity;
+import com.prisario.photoeditor.activity.CutoutActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.manager.EditorLauncher;
@@ -14,7 +16,7 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.navigation.OnNavigationClickListener;
 
 import app.editor.EditorUtils;
-import app.editor.SpecialAlbumOpener;
+import com.prisario.photoeditor.utils.ActivityNavigator;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
@@ -132,13 +134,13 @@ public class TemplateSingleEditMenu extends MenuPanel implements View.OnClickLis
                 TemplatePhoto templatePhoto = mTemplateViewGroup.getCurrentPhoto();
                 if (templatePhoto != null) {
                     // Crop is opened only when a photo is selected, with request code 65.
-                    SpecialAlbumOpener.openCrop(mActivity, 65, templatePhoto.getPhoto().getData(), templatePhoto.getCropConfig());
+                    CropActivity.openActivity(mActivity, 65, templatePhoto.getPhoto().getData(), templatePhoto.getCropConfig());
                 }
                 break;
             case 8:
                 // Cutout uses request code 66; unlike crop, there is no null check on the current
                 // photo here.
-                SpecialAlbumOpener.openCutout(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(), 66);
+                ActivityNavigator.openCutout(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(), CutoutActivity.TYPE_CUTOUT_IMAGE, 66);
                 break;
             case 9:
                 mActivity.showAddMenu(1);

@@ -10,15 +10,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prisario.photoeditor.utils.BitmapFileUtils;
-import com.prisario.photoeditor.utils.MemoryUtils;
+import app.animation.BitmapUtils;
+import app.animation.MemoryUtil;
 import com.mirezo.library.ToastUtils;
+import com.welmerix.draw.CacheManager;
+import com.welmerix.draw.DrawConfig;
 
-import i6.BrushPen;
-import i6.DrawPen;
-import i6.LayerDrawPen;
-import i6.LinePen;
-import i6.SizedDrawPen;
+import brush.Brush;
+import brush.ColorBrush;
+import brush.EraserPen;
+import brush.SmoothPen;
 
 import app.resources.ToastStrings;
 
@@ -26,12 +27,12 @@ public class DrawBlankView extends View {
     private final static String TAG = "DrawBlankView";
     private PaintFlagsDrawFilter mDrawFilter;
     private Bitmap saveCacheBitmap;
-    private DrawPen pen;
+    private Brush pen;
     private Bitmap cacheBitmap;
     private Paint bitmapPaint;
     private int viewWidth;
     private int viewHeight;
-    private DrawConfigure drawConfigure;
+    private DrawConfig drawConfigure;
     private PointF onePoint;
     private float[] downPoint;
     private boolean drawEnable;
@@ -47,13 +48,13 @@ public class DrawBlankView extends View {
     public DrawBlankView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        drawConfigure = new DrawConfigure();
+        drawConfigure = new DrawConfig();
         onePoint = new PointF();
         downPoint = new float[2];
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapPaint.setDither(true);
-        pen = new BrushPen(context);
+        pen = new SmoothPen(context);
     }
 
     /**
@@ -74,7 +75,7 @@ public class DrawBlankView extends View {
         return cacheBitmap;
     }
 
-    public DrawPen getPen() {
+    public Brush getPen() {
         return pen;
     }
 
@@ -85,7 +86,7 @@ public class DrawBlankView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(mDrawFilter);
-        if (pen instanceof LayerDrawPen) {
+        if (pen instanceof EraserPen) {
             // An offscreen layer keeps a LayerDrawPen's drawing confined to this view's own
             // pixels, so anything that blends against what is already there only meets the cached
             // strokes, not the window behind the view.
@@ -150,7 +151,7 @@ public class DrawBlankView extends View {
         // Size, color and alpha are read from drawConfigure only at the start of a stroke, so
         // changes made mid-stroke apply to the next one.
         setPenConfigure();
-        pen.onDown(downPoint[0], downPoint[1]);
+        pen.moveTo(downPoint[0], downPoint[1]);
         invalidate();
     }
 
@@ -159,7 +160,7 @@ public class DrawBlankView extends View {
         float y = event.getY();
         downPoint[0] = x;
         downPoint[1] = y;
-        pen.onMove(downPoint[0], downPoint[1]);
+        pen.quadTo(downPoint[0], downPoint[1]);
         invalidate();
     }
 
@@ -168,17 +169,17 @@ public class DrawBlankView extends View {
         float y = event.getY();
         downPoint[0] = x;
         downPoint[1] = y;
-        pen.onUp(downPoint[0], downPoint[1]);
+        pen.lineTo(downPoint[0], downPoint[1]);
         //记录下笔迹
         cacheBitmap = createCacheBitmap();
         //重置下笔迹画笔
         pen.reset();
         invalidate();
         //内存足够时保存到历史记录
-        if (MemoryUtils.getFreeMemory() <= 50000000L) {
+        if (MemoryUtil.getFreeMemory() <= 50000000L) {
             ToastUtils.show(getContext(), ToastStrings.NOT_ENOUGH_MEMORY);
         } else {
-            DrawHistory.getInstance().addBitmap(cacheBitmap);
+            CacheManager.getInstance().addCache(cacheBitmap);
         }
     }
 
@@ -186,13 +187,13 @@ public class DrawBlankView extends View {
     private void setPenConfigure() {
         if (pen == null) return;
 
-        if (pen instanceof SizedDrawPen) {
-            ((SizedDrawPen) pen).setSize(drawConfigure.getSize());
+        pen.setStrokeWidth(drawConfigure.getStrokeWidth());
+        if (pen instanceof ColorBrush) {
+            ((ColorBrush) pen).setColor(drawConfigure.getColor());
         }
-        pen.setColor(pen instanceof LinePen ? drawConfigure.getLineColor() : drawConfigure.getBrushColor());
         // Opacity is a percentage mapped to 0..255, for example 40 gives 40 * 255 / 100 = 102 with
         // integer division.
-        pen.setAlpha(drawConfigure.getOpacity() * 255 / 100);
+        pen.setAlpha(drawConfigure.getAlphaProgress() * 255 / 100);
 
 
     }
@@ -216,12 +217,12 @@ public class DrawBlankView extends View {
             // An existing cacheBitmap is reused and overwritten in place with the file's contents.
             if (cacheBitmap == null)
                 cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            BitmapFileUtils.readIntoBitmap(cacheBitmap, path);
+            BitmapUtils.loadPixels(cacheBitmap, path);
         }
         invalidate();
     }
 
-    public void setDrawConfigure(DrawConfigure drawConfigure) {
+    public void setDrawConfigure(DrawConfig drawConfigure) {
         this.drawConfigure = drawConfigure;
     }
 
@@ -229,7 +230,7 @@ public class DrawBlankView extends View {
         this.drawEnable = drawEnable;
     }
 
-    public void setPen(DrawPen pen) {
+    public void setPen(Brush pen) {
         this.pen = pen;
     }
 

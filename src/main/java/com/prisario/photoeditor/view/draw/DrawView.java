@@ -14,18 +14,20 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prisario.photoeditor.utils.BitmapFileUtils;
+import app.animation.BitmapUtils;
 import app.animation.GeometryUtils;
 import app.animation.MatrixUtils;
-import com.prisario.photoeditor.utils.MemoryUtils;
+import app.animation.MemoryUtil;
 import com.lb.library.LogUtil;
 import com.mirezo.library.ToastUtil;
+import com.welmerix.draw.CacheManager;
+import com.welmerix.draw.DrawConfig;
 
-import i6.BrushPen;
-import i6.DrawPen;
-import i6.LayerDrawPen;
-import i6.LinePen;
-import i6.SizedDrawPen;
+import brush.Brush;
+import brush.ColorBrush;
+import brush.EraserPen;
+import brush.LinePen;
+import brush.SmoothPen;
 
 import app.resources.ToastStrings;
 
@@ -39,7 +41,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
     // 绘制画笔，主要是用于添加抗锯齿属性
     private PaintFlagsDrawFilter mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     // 默认的画笔配置对象
-    private DrawConfigure drawConfigure = new DrawConfigure();
+    private DrawConfig drawConfigure = new DrawConfig();
 
     // 图片绘制画笔
     private Paint bitmapPaint;
@@ -66,7 +68,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
 
     private Bitmap cacheBitmap;
 
-    private DrawPen pen;
+    private Brush pen;
 
     // 当前触摸点的数量
     private int touchFingerCount;
@@ -101,7 +103,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         mZoomAnimator.setDuration(150);
         mZoomAnimator.addUpdateListener(this);
 
-        pen = new BrushPen(context);
+        pen = new SmoothPen(context);
     }
 
     // 生成缓存图片
@@ -130,7 +132,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         // 平移后的点需要变换一下，获取变换之前的点坐标，即点在原始图片上的点
         MatrixUtils.mapPoints(setInvertMatrix, downPoint);
         setPenConfigure();
-        pen.onDown(downPoint[0], downPoint[1]);
+        pen.moveTo(downPoint[0], downPoint[1]);
         invalidate();
     }
 
@@ -139,7 +141,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         downPoint[1] = event.getY();
         // 平移后的点需要变换一下，获取变换之前的点坐标，即点在原始图片上的点
         MatrixUtils.mapPoints(setInvertMatrix, downPoint);
-        pen.onMove(downPoint[0], downPoint[1]);
+        pen.quadTo(downPoint[0], downPoint[1]);
         invalidate();
     }
 
@@ -212,7 +214,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         downPoint[1] = event.getY();
         // 平移后的点需要变换一下，获取变换之前的点坐标，即点在原始图片上的点
         MatrixUtils.mapPoints(setInvertMatrix, downPoint);
-        pen.onUp(downPoint[0], downPoint[1]);
+        pen.lineTo(downPoint[0], downPoint[1]);
 
         // 创建缓存bitmap
         cacheBitmap = createCacheBitmap();
@@ -222,10 +224,10 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         invalidate();
         // If available memory is 50,000,000 bytes or less, the stroke stays in cacheBitmap but is
         // not recorded in the history, and a hint is shown instead.
-        if (MemoryUtils.getAvailableMemory() <= 50000000L) {
+        if (MemoryUtil.getAvailableMemory() <= 50000000L) {
             ToastUtil.show(getContext(), ToastStrings.lowMemoryHint);
         } else {
-            DrawHistory.getInstance().add(cacheBitmap);
+            CacheManager.getInstance().addCache(cacheBitmap);
         }
     }
 
@@ -243,7 +245,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         // pinch moves it very little.
         float translateX = Math.min((oneX - onePoint.x), (twoX - twoPoint.x));
         float translateY = Math.min((oneY - onePoint.y), (twoY - twoPoint.y));
-        float scale = GeometryUtils.getScaleRatio(onePoint.x, onePoint.y, twoPoint.x, twoPoint.y, oneX, oneY, twoX, twoY);
+        float scale = GeometryUtils.distanceRatioLines(onePoint.x, onePoint.y, twoPoint.x, twoPoint.y, oneX, oneY, twoX, twoY);
 
         float currentScale = MatrixUtils.getScale(setMatrix);
         // The total scale is clamped to the configured range. For example, with a current scale of
@@ -315,14 +317,14 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         if (pen == null) {
             return;
         }
-        if (pen instanceof SizedDrawPen) {
-            ((SizedDrawPen) pen).setColor(drawConfigure.getColor());
+        if (pen instanceof ColorBrush) {
+            ((ColorBrush) pen).setColor(drawConfigure.getColor());
         }
         // Brush size is divided by the current zoom so the stroke has the same on-screen width at
         // any zoom. Line width is used as it is.
-        pen.setSize(pen instanceof LinePen ? drawConfigure.getLineWidth() : drawConfigure.getBrushSize() / MatrixUtils.getScale(setMatrix));
+        pen.setStrokeWidth(pen instanceof LinePen ? drawConfigure.getStrokeWidth() : drawConfigure.getStrokeWidth() / MatrixUtils.getScale(setMatrix));
         // Converts an opacity given as 0 to 100 into an alpha of 0 to 255.
-        pen.setAlpha(drawConfigure.getOpacity() * 255 / 100);
+        pen.setAlpha(drawConfigure.getAlphaProgress() * 255 / 100);
     }
 
     private void startAnimation(PropertyValuesHolder scaleValue, PropertyValuesHolder translateX, PropertyValuesHolder translateY) {
@@ -383,7 +385,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         return bitmap;
     }
 
-    public DrawPen getPen() {
+    public Brush getPen() {
         return pen;
     }
 
@@ -428,7 +430,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         }
 
         // 图层混合，传递笔刷图层
-        if (pen instanceof LayerDrawPen) {
+        if (pen instanceof EraserPen) {
             canvas.drawBitmap(originalBitmap, tempMatrix, bitmapPaint);
             // 画笔必须绘制在一个新的图层上
             int layerCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
@@ -536,12 +538,12 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
                 // when a non-null path is passed.
                 cacheBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             }
-            BitmapFileUtils.saveBitmap(cacheBitmap, path);
+            BitmapUtils.loadPixels(cacheBitmap, path);
         }
         this.invalidate();
     }
 
-    public void setDrawConfigure(DrawConfigure drawConfigure) {
+    public void setDrawConfigure(DrawConfig drawConfigure) {
         this.drawConfigure = drawConfigure;
     }
 
@@ -553,7 +555,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         this.invalidate();
     }
 
-    public void setPen(DrawPen pen) {
+    public void setPen(Brush pen) {
         this.pen = pen;
     }
 

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.welmerix.common.view.square.SquareSizeFactory;
+
 public class SquareFrameLayout extends FrameLayout {
 
-  private final SquareHelper.SquareMeasurer square;
+  private final SquareSizeFactory.SquareSizeCalculator square;
 
   public SquareFrameLayout(Context context) {
     this(context, null);
@@ -18,7 +20,7 @@ public class SquareFrameLayout extends FrameLayout {
 
   public SquareFrameLayout(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    square = SquareHelper.create(context, attrs);
+    square = SquareSizeFactory.fromAttributes(context, attrs);
   }
 
   @Override
@@ -31,7 +33,7 @@ public class SquareFrameLayout extends FrameLayout {
       int measureWidth = getDefaultSize(0, widthMeasureSpec);
       int measureHeight = getDefaultSize(0, heightMeasureSpec);
       setMeasuredDimension(measureWidth, measureHeight);
-      int[] measure = square.measure(getMeasuredWidth(), getMeasuredHeight());
+      int[] measure = square.calculateSize(getMeasuredWidth(), getMeasuredHeight());
       // The measurer returns two specs, width then height, and the frame measures its children
       // against them.
       super.onMeasure(measure[0], measure[1]);

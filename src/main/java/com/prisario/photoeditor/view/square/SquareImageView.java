@@ -5,13 +5,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.welmerix.common.view.square.SquareSizeFactory;
+
 /**
- * Square sizing is on only when SquareHelper.create returns a measurer for these attributes; a
- * null result leaves plain image view sizing.
+ * Square sizing is on only when SquareSizeFactory.fromAttributes returns a measurer for these
+ * attributes; a null result leaves plain image view sizing.
  */
 public class SquareImageView extends AppCompatImageView {
 
-    private final SquareHelper.SquareMeasurer square;
+    private final SquareSizeFactory.SquareSizeCalculator square;
 
     public SquareImageView(Context context) {
         this(context, null);
@@ -23,7 +25,7 @@ public class SquareImageView extends AppCompatImageView {
 
     public SquareImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        square = SquareHelper.create(context, attrs);
+        square = SquareSizeFactory.fromAttributes(context, attrs);
     }
 
     @Override
@@ -36,7 +38,7 @@ public class SquareImageView extends AppCompatImageView {
             // The raw spec sizes are set as the measured size first, because the measurer reads
             // them back through getMeasuredWidth and getMeasuredHeight.
             setMeasuredDimension(measureWidth, measureHeight);
-            int[] measure = square.measure(getMeasuredWidth(), getMeasuredHeight());
+            int[] measure = square.calculateSize(getMeasuredWidth(), getMeasuredHeight());
             super.onMeasure(measure[0], measure[1]);
         }
     }

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.welmerix.common.view.square.SquareSizeFactory;
+
 /**
  * Same measuring scheme as the other square views: a null measurer falls back to the standard
  * LinearLayout measure.
  */
 public class SquareLinearLayout extends LinearLayout {
 
-    private final SquareHelper.SquareMeasurer square;
+    private final SquareSizeFactory.SquareSizeCalculator square;
 
     public SquareLinearLayout(Context context) {
         this(context, null);
@@ -22,7 +24,7 @@ public class SquareLinearLayout extends LinearLayout {
 
     public SquareLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        square = SquareHelper.create(context, attrs);
+        square = SquareSizeFactory.fromAttributes(context, attrs);
     }
 
     @Override
@@ -35,7 +37,7 @@ public class SquareLinearLayout extends LinearLayout {
             setMeasuredDimension(measureWidth, measureHeight);
             // The measurer works from the sizes set just above and gives back specs in width,
             // height order for the real measure.
-            int[] measure = square.measure(getMeasuredWidth(), getMeasuredHeight());
+            int[] measure = square.calculateSize(getMeasuredWidth(), getMeasuredHeight());
             super.onMeasure(measure[0], measure[1]);
         }
     }

@@ -9,8 +9,9 @@ import android.view.View;
 
 import app.animation.LayoutDirectionUtils;
 import com.mirezo.library.DensityUtil;
+import com.welmerix.common.view.viewpager.Indicator;
 
-public class CircleIndicatorView extends View implements PageIndicator {
+public class CircleIndicatorView extends View implements Indicator {
     private int defaultColor;
     private int selectColor;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -8,8 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.mirezo.library.DensityUtil;
+import com.welmerix.common.view.viewpager.Indicator;
 
-public class LineIndicatorView extends View implements PageIndicator {
+public class LineIndicatorView extends View implements Indicator {
     private int defaultColor;
     private int selectColor;
     private RectF rectF = new RectF();

@@ -30,9 +30,18 @@ public class TitleLayout extends ConstraintLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        if (listener == null) {
+            return;
+        }
+        if (v == btnBack) {
+            listener.onBackClick(v);
+        } else if (v == btnNext) {
+            listener.onNextClick(v);
+        }
     }
 
     public void setTitleLayoutClickListener(TitleClickListener listener) {
+        this.listener = listener;
     }
 
     public TitleLayout(Context context) {

@@ -2,20 +2,20 @@ package com.iab.omid.library.bytedance2.utils;
 
 import android.webkit.WebView;
 
+import androidx.webkit.WebViewCompat;
+
 import java.util.Set;
 
-import web.WebViewBridge;
-
 /**
- * Both methods only forward to WebViewBridge; attach and detach for a WebView should use the same
+ * Both methods only forward to WebViewCompat; attach and detach for a WebView should use the same
  * name.
  */
 public class i_2 {
     public void a(WebView webView, String name) {
-        WebViewBridge.detach(webView, name);
+        WebViewCompat.removeWebMessageListener(webView, name);
     }
 
-    public void a(WebView webView, String name, Set<String> origins, WebViewBridge.Callback callback) {
-        WebViewBridge.attach(webView, name, origins, callback);
+    public void a(WebView webView, String name, Set<String> origins, WebViewCompat.WebMessageListener callback) {
+        WebViewCompat.addWebMessageListener(webView, name, origins, callback);
     }
 }

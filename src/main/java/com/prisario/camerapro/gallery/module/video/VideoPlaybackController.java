@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 
-import com.prisario.camerapro.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseActivity;
 
 import photo.hd.video.beauty.camera.R;
 

@@ -24,7 +24,7 @@ import theme.ThemeListener;
 import theme.ThemeManager;
 
 import com.prisario.camerapro.StyleableIds;
-import com.prisario.camerapro.theme.GalleryColorScheme;
+import app.theme.ColorTheme;
 import com.lb.library.DensityUtils;
 
 import photo.hd.video.beauty.camera.R;
@@ -57,7 +57,7 @@ public class NavigationItem extends AppCompatTextView implements ThemeListener {
         int unSelectId = tArray.getResourceId(2, R.mipmap.ic_launcher);
         selectIcon = AppCompatResources.getDrawable(getContext(), selectId);
         unSelectIcon = AppCompatResources.getDrawable(getContext(), unSelectId);
-        GalleryColorScheme colorScheme = ((GalleryColorScheme) ThemeManager.getInstance().getTheme());
+        ColorTheme colorScheme = ((ColorTheme) ThemeManager.getInstance().getTheme());
         selectColor = tArray.getColor(1, colorScheme.getPrimaryColor());
         unSelectColor = tArray.getColor(3, colorScheme.getSecondaryTextColor());
         tArray.recycle();
@@ -151,7 +151,7 @@ public class NavigationItem extends AppCompatTextView implements ThemeListener {
     @Override
     public void onThemeChanged(Theme theme) {
         // Theme colors replace any colors given in XML.
-        GalleryColorScheme colorScheme = (GalleryColorScheme) theme;
+        ColorTheme colorScheme = (ColorTheme) theme;
         selectColor = colorScheme.getPrimaryColor();
         selectIcon.setColorFilter(new LightingColorFilter(selectColor, 1));
         unSelectColor = colorScheme.getSecondaryTextColor();

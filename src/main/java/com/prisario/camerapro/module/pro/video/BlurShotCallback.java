@@ -1,6 +1,6 @@
 /*
  * Freezes the preview behind a blurred copy of a captured frame before a follow-up action.
- * onPixelsReady queues a ShotCaptureTask, blurAndRun builds and sets the blur bitmap off the UI
+ * onShot queues a ShotCaptureTask, blurAndRun builds and sets the blur bitmap off the UI
  * thread, and then HideViewTask hides the camera view and runs the action on the UI thread.
  */
 package com.prisario.camerapro.module.pro.video;
@@ -13,15 +13,15 @@ import java.nio.IntBuffer;
 
 import app.camera.ExecutorHelper;
 
-class BlurShotCallback implements PhotoCameraView.PhotoCallback {
+class BlurShotCallback implements PhotoCameraView.TakeShotListener {
 
-    final ProVideoMode owner;
+    final VideoModeController owner;
 
     final Runnable runnable;
 
     final PhotoCameraView view;
 
-    BlurShotCallback(ProVideoMode mode, Runnable runAfterShot, PhotoCameraView cameraView) {
+    BlurShotCallback(VideoModeController mode, Runnable runAfterShot, PhotoCameraView cameraView) {
         this.owner = mode;
         this.runnable = runAfterShot;
         this.view = cameraView;
@@ -48,7 +48,7 @@ class BlurShotCallback implements PhotoCameraView.PhotoCallback {
     }
 
     @Override
-    public void onPixelsReady(IntBuffer pixels, int width, int height) {
+    public void onShot(IntBuffer pixels, int width, int height) {
         // With no action and the activity resumed, the frame is dropped; in every other case the
         // blur runs, even without an action.
         if (runnable == null && owner.activity.isResume()) {

@@ -1,6 +1,6 @@
 /*
- * Receives the engine's capture events for pro video mode and routes them to the mode's UI. Face
- * events go straight to the UI on the caller's thread. Recording completion moves to the UI
+ * Receives the camera's capture events for pro video mode and routes them to the mode's UI. Face
+ * events go straight to the UI on the caller's thread. Focus completion moves to the UI
  * thread, and a saved video is handed to a pool thread for saving and thumbnailing.
  */
 package com.prisario.camerapro.module.pro.video;
@@ -12,19 +12,18 @@ import android.util.Size;
 
 import com.prisario.camerapro.activity.CameraActivity;
 
-import camera.CameraEngine;
-import camera.CaptureListener;
+import app.camera.info.CameraManager;
 
-import app.camera.CameraSettings;
-import app.camera.ImageSaver;
+import app.camera.CameraPrefs;
+import app.camera.PictureSaver;
 import app.camera.ExecutorHelper;
 
-class CameraEventListener implements CaptureListener {
-    final ProVideoMode owner;
+class CameraEventListener implements app.camera.info.CameraEventListener {
+    final VideoModeController owner;
 
     final CameraActivity activity;
 
-    CameraEventListener(ProVideoMode owner, CameraActivity activity) {
+    CameraEventListener(VideoModeController owner, CameraActivity activity) {
         this.owner = owner;
         this.activity = activity;
     }
@@ -34,31 +33,31 @@ class CameraEventListener implements CaptureListener {
     }
 
     /**
-     * Runs on a pool thread; the duration comes from the UI, the size from the engine, and the
-     * width and height from the video size stored for the current camera.
+     * Runs on a pool thread; the duration comes from the UI, the record time from the camera, and
+     * the width and height from the video size stored for the current camera.
      */
     public static void saveVideoThumb(CameraEventListener listener, CameraActivity activity, String filepath) {
         long duration = listener.owner.ui.getVideoRecorderDuration();
-        long fileSize = CameraEngine.getInstance().getRecordedFileSize();
-        Size r = CameraSettings.getInstance().getVideoSize(CameraEngine.getInstance().getCameraId());
-        ImageSaver.saveVideo(activity, filepath, 3, r.getWidth(), r.getHeight(), duration, fileSize, 0);
+        long recordTime = CameraManager.getInstance().getRecordTime();
+        Size r = CameraPrefs.getInstance().getVideoSize(CameraManager.getInstance().getCameraId());
+        PictureSaver.addImageEntity(activity, filepath, 3, r.getWidth(), r.getHeight(), duration, recordTime, 0);
         activity.loadThumb(filepath);
     }
 
     @Override
-    public void onRecordingFinished(boolean success) {
+    public void onAutoFocusComplete(boolean success) {
         // Posted in both the success and the failure case.
         activity.runOnUiThread(new NotifyFocusFinishTask(this));
     }
 
     @Override
-    public void onFaceRegionChanged(boolean isStable, Rect region, int mirrored) {
+    public void onFocusChanged(boolean isStable, Rect region, int mirrored) {
         owner.ui.onFaceParameterChanged(isStable, region, mirrored);
     }
 
     @Override
-    public void onVideoSaved(byte[] buffer, int[] texturePointer) {
-        String filepath = CameraEngine.getInstance().getVideoPath();
+    public void onPictureData(byte[] buffer, int[] texturePointer) {
+        String filepath = CameraManager.getInstance().getVideoPath();
         // A null or empty path skips saving entirely.
         if (!TextUtils.isEmpty(filepath)) {
             ExecutorHelper.executeBurst(new SaveVideoThumbTask(this, activity, filepath));
@@ -71,7 +70,7 @@ class CameraEventListener implements CaptureListener {
     }
 
     @Override
-    public void onFocusIdle() {
+    public void onCaptureDone() {
 
     }
 }

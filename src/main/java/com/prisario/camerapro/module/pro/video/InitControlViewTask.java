@@ -5,14 +5,14 @@
 package com.prisario.camerapro.module.pro.video;
 
 public final class InitControlViewTask implements Runnable {
-    public final ProVideoMode owner;
+    public final VideoModeController owner;
 
-    public InitControlViewTask(ProVideoMode owner) {
+    public InitControlViewTask(VideoModeController owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        ProVideoMode.initControlViewOnUi(owner);
+        owner.ui.initControlView();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Shows the more-options popup in two steps: run posts a ShowMoreViewTask onto the owner's root
- * view, which later builds a fresh MoreView for the owner and shows it at the saved view.
+ * Shows the more-options popup in two steps: run posts a step onto the owner's root view, which
+ * later builds a fresh MoreView for the owner and shows it at the saved view.
  */
 package com.prisario.camerapro.module.pro.video;
 
@@ -26,7 +26,7 @@ class MoreViewTask implements Runnable {
 
     @Override
     public void run() {
-        owner.mRootView.post(new ShowMoreViewTask(this, view));
+        owner.mRootView.post(() -> showMoreView(this, view));
     }
 
 }

@@ -1,5 +1,5 @@
 /*
- * Posted to the UI thread when recording finishes, so that the UI's focus-finish notice runs
+ * Posted to the UI thread when focusing finishes, so that the UI's focus-finish notice runs
  * there.
  */
 package com.prisario.camerapro.module.pro.video;

@@ -1,17 +1,17 @@
 /*
  * Carries one captured frame, its pixel buffer and size, so it can be queued as a Runnable and
- * later handed to ProVideoUI.ShotSaveListener.saveShot along with the listener that produced it.
+ * later handed to ShotSaveListener.saveShot along with the listener that produced it.
  */
 package com.prisario.camerapro.module.pro.video;
 
 import java.nio.IntBuffer;
 
 public final class ProVideoFrameTask implements Runnable {
-    public final ProVideoUI.ShotSaveListener owner;
+    public final ShotSaveListener owner;
     public final int width, height;
     public final IntBuffer pixels;
 
-    public ProVideoFrameTask(ProVideoUI.ShotSaveListener owner, int width, int height, IntBuffer pixels) {
+    public ProVideoFrameTask(ShotSaveListener owner, int width, int height, IntBuffer pixels) {
         this.owner = owner;
         this.width = width;
         this.height = height;
@@ -20,6 +20,6 @@ public final class ProVideoFrameTask implements Runnable {
 
     @Override
     public final void run() {
-        ProVideoUI.ShotSaveListener.saveShot(owner, width, height, pixels);
+        ShotSaveListener.saveShot(owner, width, height, pixels);
     }
 }

@@ -14,6 +14,6 @@ public final class RestoreAlphaTask implements Runnable {
 
     @Override
     public final void run() {
-        ProVideoMode.restoreViewAlpha(view);
+        view.setAlpha(1.0f);
     }
 }

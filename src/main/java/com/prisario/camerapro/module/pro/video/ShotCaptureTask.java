@@ -1,5 +1,5 @@
 /*
- * Pool-thread task queued by BlurShotCallback.onPixelsReady; it holds the frame, its size, the
+ * Pool-thread task queued by BlurShotCallback.onShot; it holds the frame, its size, the
  * camera view and the after-shot action and passes them to BlurShotCallback.blurAndRun, which sets
  * the blur bitmap and then schedules HideViewTask on the UI thread.
  */

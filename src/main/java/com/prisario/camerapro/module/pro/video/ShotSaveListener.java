@@ -10,15 +10,15 @@ import android.graphics.Matrix;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-import camera.CameraEngine;
+import app.camera.info.CameraManager;
 
 import java.nio.IntBuffer;
 
-import app.camera.CameraSettings;
-import app.camera.ImageSaver;
+import app.camera.CameraPrefs;
+import app.camera.PictureSaver;
 import app.camera.ExecutorHelper;
 
-class ShotSaveListener implements PhotoCameraView.PhotoCallback {
+class ShotSaveListener implements PhotoCameraView.TakeShotListener {
 
     final ProVideoUI owner;
 
@@ -33,20 +33,20 @@ class ShotSaveListener implements PhotoCameraView.PhotoCallback {
         Matrix t = new Matrix();
         // GL rows come bottom-up, so the vertical flip puts the image upright.
         t.setScale(1, -1);
-        if (!CameraSettings.getInstance().isMirrorEnabled()) // 镜像
+        if (!CameraPrefs.getInstance().isFrontCameraMirror()) // 镜像
         {
             // The horizontal flip applies only when mirroring is off.
             t.postScale(-1, 1);
         }
         // Reduced modulo 360, so 450 becomes 90.
-        t.postRotate(CameraEngine.getInstance().getRotation() % 360); // 旋转角度
+        t.postRotate(CameraManager.getInstance().getOrientation() % 360); // 旋转角度
         Bitmap destBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight(), t, false); // 图片镜像，旋转
-        ImageSaver.saveBitmap(destBitmap, listener.owner.mActivity, null, null);
+        PictureSaver.saveBitmap(destBitmap, listener.owner.mActivity, null, null);
     }
 
     // 拍照后得到像素值
     @Override
-    public void onPixelsReady(IntBuffer pixels, int width, int height) {
+    public void onShot(IntBuffer pixels, int width, int height) {
         ExecutorHelper.executeBurst(new ProVideoFrameTask(this, width, height, pixels));
     }
 

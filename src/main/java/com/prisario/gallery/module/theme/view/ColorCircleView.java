@@ -9,7 +9,8 @@ import android.view.View;
 
 import com.mirezo.library.DensityUtil;
 
-import apptheme.ThemeSet;
+import app.theme.AppTheme;
+import app.theme.ColorTheme;
 
 import theme.ThemeChangeListener;
 import theme.ThemeManager;
@@ -25,7 +26,7 @@ public class ColorCircleView extends View implements ThemeChangeListener {
 	/**
 	 * Starts from the light theme's highlight until a theme with an inner colour replaces it.
 	 */
-	private int innerColor = ((ThemeSet) ThemeManager.getInstance().getAppTheme()).getLightTheme().getHighlightColor();
+	private int innerColor = ((AppTheme) ThemeManager.getInstance().getAppTheme()).getLightTheme().getHighlightColor();
 
 	public ColorCircleView(Context context) {
 		this(context, null);
@@ -80,8 +81,8 @@ public class ColorCircleView extends View implements ThemeChangeListener {
 
 	@Override
 	public void onThemeChanged(Theme theme) {
-		// Themes without an inner colour keep the last colour set.
-		if (theme.hasInnerColor()) {
+		// Only colour themes carry an inner colour; any other theme keeps the last colour set.
+		if (theme instanceof ColorTheme) {
 			setInnerColor(theme.getHighlightColor());
 		}
 	}

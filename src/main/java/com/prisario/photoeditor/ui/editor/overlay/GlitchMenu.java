@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.adapter.GlitchAdapter;
-import com.prisario.photoeditor.utils.GlitchFilters;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
@@ -25,7 +25,7 @@ import app.decoration.SpacingDecoration;
 
 import filter.ImageFilter;
 
-import intensity.IntensityFilter;
+import effect.ProgressFilter;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class GlitchMenu implements View.OnClickListener {
     public GlitchMenu(PhotoEditorActivity activity, View view, StickerView stickerView) {
         mActivity = activity;
         this.stickerView = stickerView;
-        gpuGlitchFilters = GlitchFilters.createFilters(activity);
+        gpuGlitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
         // A starting value so the listeners below have a filter before the sticker's own filter is
         // read at the end of the constructor.
         currentFilter = gpuGlitchFilters.get(0);
@@ -70,8 +70,8 @@ public class GlitchMenu implements View.OnClickListener {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Entry 0 may lack intensity, so progress is ignored unless the filter supports
                 // it.
-                if (currentFilter instanceof IntensityFilter) {
-                    ((IntensityFilter) currentFilter).setIntensity(progress);
+                if (currentFilter instanceof ProgressFilter) {
+                    ((ProgressFilter) currentFilter).setProgress(progress);
                     tvProgress.setText(String.valueOf(progress));
                 }
             }
@@ -98,9 +98,9 @@ public class GlitchMenu implements View.OnClickListener {
                 // All entries but position 0 are cast to intensity filters and reset to their
                 // default value when picked.
                 if (position != 0) {
-                    ((IntensityFilter) currentFilter).setIntensity(((IntensityFilter) currentFilter).getDefaultValue());
-                    seekBarFilter.setProgress(((IntensityFilter) currentFilter).getDefaultValue());
-                    tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getDefaultValue()));
+                    ((ProgressFilter) currentFilter).setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    seekBarFilter.setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                    tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getDefaultProgress()));
                 }
                 stickerView.setGlitchFilter(activity, (BitmapSticker) stickerView.getStickers().get(0), currentFilter);
                 showSeekBarLayout(true);
@@ -119,9 +119,9 @@ public class GlitchMenu implements View.OnClickListener {
         // The refresh must follow the currentFilter assignment, since the adapter reads it back
         // through getSelectedFilter.
         glitchAdapter.notifyCheckChanged();
-        if (currentFilter instanceof IntensityFilter) {
-            tvProgress.setText(String.valueOf(((IntensityFilter) currentFilter).getValue()));
-            seekBarFilter.setProgress(((IntensityFilter) currentFilter).getValue());
+        if (currentFilter instanceof ProgressFilter) {
+            tvProgress.setText(String.valueOf(((ProgressFilter) currentFilter).getProgress()));
+            seekBarFilter.setProgress(((ProgressFilter) currentFilter).getProgress());
         }
     }
 
@@ -143,6 +143,6 @@ public class GlitchMenu implements View.OnClickListener {
 
     public void showSeekBarLayout(boolean show) {
         // The seek bar is made invisible rather than gone, so it keeps its layout space.
-        layoutSeekBar.setVisibility((show && currentFilter instanceof IntensityFilter) ? View.VISIBLE : View.INVISIBLE);
+        layoutSeekBar.setVisibility((show && currentFilter instanceof ProgressFilter) ? View.VISIBLE : View.INVISIBLE);
     }
 }

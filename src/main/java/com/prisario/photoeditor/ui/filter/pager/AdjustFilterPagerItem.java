@@ -4,7 +4,7 @@
  * curve panel. Tapping a list item sets currentFilterIndex and loads that filter's progress into
  * the seek bar; seek bar changes write into the filter, redraw the item's value and ask the
  * fragment to re-render. Item 0 instead opens the curve panel, whose edits are copied into the
- * CurveFilter at list index 0. The seek bar and its reset button live in the fragment's layout, so
+ * GpuCurveFilter at list index 0. The seek bar and its reset button live in the fragment's layout, so
  * this page must be built after that layout exists.
  */
 package com.prisario.photoeditor.ui.filter.pager;
@@ -25,15 +25,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import photo.hd.video.beauty.camera.R;
-import lib.photo.editor.gpu.filter.AdjustableFilter;
-import lib.photo.editor.gpu.filter.CurveFilter;
-import lib.photo.editor.gpu.filter.ParameterFilter;
-import lib.photo.editor.gpu.filter.base.GpuFilter;
+import app.editor.EditorConfigs;
+import filter.GpuCurveFilter;
+import filter.ImageFilter;
+import filter.ShaderValueFilter;
+import filter.ValueFilter;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
-import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.view.DoubleOriSeekBar;
 import com.prisario.photoeditor.view.editor.curve.ChannelType;
 import com.prisario.photoeditor.view.editor.curve.ColorAdjustButton;
@@ -51,9 +51,9 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
     private AdjustAdapter adjustAdapter;
     private ViewGroup curveViewGroup;
     private CurveView curveView;
-    private CurveFilter gpuImageCurveFilter;
+    private GpuCurveFilter gpuImageCurveFilter;
     private int currentFilterIndex;
-    private List<GpuFilter> gpuImageFilters;
+    private List<ImageFilter> gpuImageFilters;
     private ColorAdjustButton btnWAdjust;
     private ColorAdjustButton btnRAdjust;
     private ColorAdjustButton btnGAdjust;
@@ -68,9 +68,9 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
         currentFilterIndex = -1;
         this.gpuFilterFragment = fragment;
         gpuImageFilters = fragment.getGpuImageFilters();
-        // Index 0 of the shared list must be a CurveFilter, matching list position 0, which opens
+        // Index 0 of the shared list must be a GpuCurveFilter, matching list position 0, which opens
         // the curve editor instead of the seek bar.
-        gpuImageCurveFilter = (CurveFilter) gpuImageFilters.get(0);
+        gpuImageCurveFilter = (GpuCurveFilter) gpuImageFilters.get(0);
         initView();
     }
 
@@ -86,15 +86,15 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
 
         // These views belong to the fragment's layout, not to mContentView, so the same seek bar
         // is retargeted to whichever filter is selected.
-        layoutSeekBar = (LinearLayout) gpuFilterFragment.getContentView().findViewById(R.id.layout_filter_seekbar);
-        tvProgress = (TextView) gpuFilterFragment.getContentView().findViewById(R.id.seekbar_progress);
-        gpuFilterFragment.getContentView().findViewById(R.id.seekbar_reset_button).setOnClickListener(this);
-        seekBarAdjust = (DoubleOriSeekBar) gpuFilterFragment.getContentView().findViewById(R.id.seekbar_adjust);
+        layoutSeekBar = (LinearLayout) gpuFilterFragment.getRootView().findViewById(R.id.layout_filter_seekbar);
+        tvProgress = (TextView) gpuFilterFragment.getRootView().findViewById(R.id.seekbar_progress);
+        gpuFilterFragment.getRootView().findViewById(R.id.seekbar_reset_button).setOnClickListener(this);
+        seekBarAdjust = (DoubleOriSeekBar) gpuFilterFragment.getRootView().findViewById(R.id.seekbar_adjust);
         seekBarAdjust.setOnSeekBarChangeListener(this);
 
         // The curve panel is only inflated the first time it is opened; onInflate then fills
         // curveViewGroup and the curve controls.
-        curveViewStub = (ViewStub) gpuFilterFragment.getContentView().findViewById(R.id.layout_curve_view);
+        curveViewStub = (ViewStub) gpuFilterFragment.getRootView().findViewById(R.id.layout_curve_view);
         curveViewStub.setOnInflateListener(this);
     }
 
@@ -102,15 +102,15 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
      * Filters of neither type count as unchanged, so their list value stays hidden unless they are
      * selected.
      */
-    private boolean isValueEqualsDefaultParameter(GpuFilter filter) {
+    private boolean isValueEqualsDefaultParameter(ImageFilter filter) {
         boolean nothingChange = true;
-        boolean isAdjustableFilter = filter instanceof AdjustableFilter;
+        boolean isAdjustableFilter = filter instanceof ValueFilter;
         if (isAdjustableFilter) {
-            nothingChange = ((AdjustableFilter) filter).isDefault();
+            nothingChange = ((ValueFilter) filter).isDefault();
         } else {
-            boolean isParameterFilter = filter instanceof ParameterFilter;
+            boolean isParameterFilter = filter instanceof ShaderValueFilter;
             if (isParameterFilter) {
-                nothingChange = ((ParameterFilter) filter).isDefault();
+                nothingChange = ((ShaderValueFilter) filter).isDefault();
             }
         }
         return nothingChange;
@@ -155,12 +155,12 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
         if (id == R.id.seekbar_reset_button) {
             // Reset only moves the seek bar to the filter's default; the filter itself is updated
             // when the bar reports the change in onProgressChanged.
-            GpuFilter filter = gpuImageFilters.get(currentFilterIndex);
-            boolean isAdjustableFilter = filter instanceof AdjustableFilter;
+            ImageFilter filter = gpuImageFilters.get(currentFilterIndex);
+            boolean isAdjustableFilter = filter instanceof ValueFilter;
             if (isAdjustableFilter) {
-                defaultValue = ((AdjustableFilter) filter).getDefaultProgress();
+                defaultValue = ((ValueFilter) filter).getMinValue();
             } else {
-                defaultValue = ((ParameterFilter) filter).getDefaultProgress();
+                defaultValue = ((ShaderValueFilter) filter).getMinValue();
             }
             seekBarAdjust.setProgress(defaultValue);
         } else if (id == R.id.btn_color_w) {
@@ -242,12 +242,12 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
         curveView.setOnCurveChangeListener(new CurveView.OnCurveChangeListener() {
             @Override
             public void onCurveChanged(float[] rgbValues, float[] redValues, float[] greenValues, float[] blueValues) {
-                // The filter's arrays are written in place and then applied with updateCurves, so
+                // The filter's arrays are written in place and then applied with uploadLevels, so
                 // no new arrays are handed over.
-                float[] gpuRgbValues = gpuImageCurveFilter.getRgbValues();
-                float[] gpuRedValues = gpuImageCurveFilter.getRedValues();
-                float[] gpuGreenValues = gpuImageCurveFilter.getGreenValues();
-                float[] gpuBlueValues = gpuImageCurveFilter.getBlueValues();
+                float[] gpuRgbValues = gpuImageCurveFilter.getRgbLevels();
+                float[] gpuRedValues = gpuImageCurveFilter.getRedLevels();
+                float[] gpuGreenValues = gpuImageCurveFilter.getGreenLevels();
+                float[] gpuBlueValues = gpuImageCurveFilter.getBlueLevels();
 
                 // Copy every second point of the curve view into the filter
                 for (int i = 0; i < gpuRgbValues.length; i++) {
@@ -256,10 +256,10 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
                     gpuGreenValues[i] = greenValues[i * 2];
                     gpuBlueValues[i] = blueValues[i * 2];
                 }
-                gpuImageCurveFilter.updateCurves();
+                gpuImageCurveFilter.uploadLevels();
                 // The fragment re-renders the preview with the updated curves; the reset button
                 // state then follows the same rule as after a reset click.
-                gpuFilterFragment.refreshAdjustFilter();
+                gpuFilterFragment.refreshFilter();
 
                 btnColorReset.setEnabled(!curveView.getCurrentAdjustIsDefault());
                 btnColorReset.setAlpha(curveView.getCurrentAdjustIsDefault() ? 0.4f : 1.0f);
@@ -274,24 +274,24 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
             return;
         }
         synchronized (this) {
-            GpuFilter filter = gpuImageFilters.get(currentFilterIndex);
-            boolean isAdjustableFilter = filter instanceof AdjustableFilter;
+            ImageFilter filter = gpuImageFilters.get(currentFilterIndex);
+            boolean isAdjustableFilter = filter instanceof ValueFilter;
             boolean nothingChange = true;
             if (isAdjustableFilter) {
-                ((AdjustableFilter) filter).setProgress(progress);
+                ((ValueFilter) filter).setValue(progress);
                 // A default of 50 marks a filter centred on 50, shown relative to it: progress 75
                 // reads "25" and 20 reads "-30"; other filters show the raw progress.
-                nothingChange = ((AdjustableFilter) filter).getDefaultProgress() == 50;
+                nothingChange = ((ValueFilter) filter).getMinValue() == 50;
             } else {
-                ((ParameterFilter) filter).setProgress(progress);
-                nothingChange = ((ParameterFilter) filter).getDefaultProgress() == 50;
+                ((ShaderValueFilter) filter).setValue(progress);
+                nothingChange = ((ShaderValueFilter) filter).getMinValue() == 50;
             }
             // Filters centred at 50 show the value relative to the centre
             tvProgress.setText(nothingChange ? String.valueOf(progress - 50) : String.valueOf(progress));
             // Rebinding the selected item without a payload redraws its value label with the new
             // progress.
             adjustAdapter.notifyItemChanged(currentFilterIndex);
-            gpuFilterFragment.refreshAdjustFilter();
+            gpuFilterFragment.refreshFilter();
         }
     }
 
@@ -323,8 +323,8 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
         }
 
         private void onBind(int position) {
-            ivAdjustThumb.setImageResource(adjustAdapter.iconIds[position]);
-            tvAdjustName.setText(adjustAdapter.nameIds[position]);
+            ivAdjustThumb.setImageResource((Integer) adjustAdapter.iconIds.get(position));
+            tvAdjustName.setText((Integer) adjustAdapter.nameIds.get(position));
             onRefresh(position);
         }
 
@@ -344,7 +344,7 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
                 tvAdjustValue.setTextColor(adjustAdapter.normalColor);
             }
 
-            GpuFilter filter = gpuImageFilters.get(position);
+            ImageFilter filter = gpuImageFilters.get(position);
             boolean nothingChange = isValueEqualsDefaultParameter(filter);
             tvAdjustValue.setVisibility(currentFilterIndex == position || !nothingChange ? View.VISIBLE : View.INVISIBLE);
             // Hidden labels keep their old text, as it is not read while invisible.
@@ -352,13 +352,13 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
                 return;
             }
             int value;
-            if (filter instanceof AdjustableFilter) {
-                value = ((AdjustableFilter) filter).getProgress();
-                nothingChange = ((AdjustableFilter) filter).getDefaultProgress() == 50;
+            if (filter instanceof ValueFilter) {
+                value = ((ValueFilter) filter).getValue();
+                nothingChange = ((ValueFilter) filter).getMinValue() == 50;
                 tvAdjustValue.setText(nothingChange ? String.valueOf(value - 50) : String.valueOf(value));
-            } else if (filter instanceof ParameterFilter) {
-                value = ((ParameterFilter) filter).getProgress();
-                nothingChange = ((ParameterFilter) filter).getDefaultProgress() == 50;
+            } else if (filter instanceof ShaderValueFilter) {
+                value = ((ShaderValueFilter) filter).getValue();
+                nothingChange = ((ShaderValueFilter) filter).getMinValue() == 50;
                 tvAdjustValue.setText(nothingChange ? String.valueOf(value - 50) : String.valueOf(value));
             }
         }
@@ -378,16 +378,16 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
                 adjustAdapter.refreshSelection();
                 int value;
                 boolean nothingChange;
-                GpuFilter filter = gpuImageFilters.get(position);
-                if (filter instanceof AdjustableFilter) {
-                    value = ((AdjustableFilter) filter).getProgress();
-                    nothingChange = ((AdjustableFilter) filter).getDefaultProgress() == 50;
+                ImageFilter filter = gpuImageFilters.get(position);
+                if (filter instanceof ValueFilter) {
+                    value = ((ValueFilter) filter).getValue();
+                    nothingChange = ((ValueFilter) filter).getMinValue() == 50;
                     // This holder is the tapped item, so its label is updated at once without
                     // waiting for the rebind.
                     tvAdjustValue.setText(nothingChange ? String.valueOf(value - 50) : String.valueOf(value));
-                } else if (filter instanceof ParameterFilter) {
-                    value = ((ParameterFilter) filter).getProgress();
-                    nothingChange = ((ParameterFilter) filter).getDefaultProgress() == 50;
+                } else if (filter instanceof ShaderValueFilter) {
+                    value = ((ShaderValueFilter) filter).getValue();
+                    nothingChange = ((ShaderValueFilter) filter).getMinValue() == 50;
                     tvAdjustValue.setText(nothingChange ? String.valueOf(value - 50) : String.valueOf(value));
                 } else {
                     showSeekBarLayout(true);
@@ -408,21 +408,21 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
      * long.
      */
     class AdjustAdapter extends RecyclerView.Adapter<AdjustHolder> {
-        private int[] iconIds;
-        private int[] nameIds;
+        private List iconIds;
+        private List nameIds;
         private int normalColor;
         private int selectedColor;
 
         public AdjustAdapter() {
-            iconIds = MosaicResources.getIconIds();
-            nameIds = MosaicResources.getNameIds();
+            iconIds = EditorConfigs.getOptionIconIds(true);
+            nameIds = EditorConfigs.getMenuIconIds(true);
             selectedColor = ContextCompat.getColor(mActivity, R.color.main_color);
             normalColor = ContextCompat.getColor(mActivity, R.color.item_judge_text_color);
         }
 
         @Override
         public AdjustHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new AdjustHolder(LayoutInflater.from(mActivity).inflate(R.layout.color_adjust_thumb, parent, false));
+            return new AdjustHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_adjust, parent, false));
         }
 
         @Override
@@ -443,7 +443,7 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
 
         @Override
         public int getItemCount() {
-            return iconIds.length;
+            return iconIds.size();
         }
 
         private void refreshSelection() {

@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import photo.hd.video.beauty.camera.R;
-import lib.photo.editor.gpu.filter.base.GpuFilter;
-import lib.photo.editor.gpu.filter.effect.glitch.GlitchFilter;
+import effect.ProgressFilter;
+import filter.ImageFilter;
 
 import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
@@ -28,13 +28,13 @@ import com.prisario.camerapro.views.NumberSeekBar;
 import java.util.List;
 
 public abstract class GlitchFilterPagerItem extends BasePageView {
-    private List<GpuFilter> filters;
+    private List<ImageFilter> filters;
     private GpuFilterFragment fragment;
     /**
      * Selection is found by equals against list entries, so currentFilter must be non-null and be
      * one of the list's filters before items bind or are clicked.
      */
-    private GpuFilter currentFilter;
+    private ImageFilter currentFilter;
     private TextView tvValue;
     private NumberSeekBar seekBar;
 
@@ -50,7 +50,7 @@ public abstract class GlitchFilterPagerItem extends BasePageView {
     class GlitchAdapter extends RecyclerView.Adapter<GlitchHolder> {
         @Override
         public GlitchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GlitchHolder(LayoutInflater.from(mActivity).inflate(R.layout.adapter_item_glitch_style, parent, false));
+            return new GlitchHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_glitch, parent, false));
         }
 
         @Override
@@ -88,9 +88,9 @@ public abstract class GlitchFilterPagerItem extends BasePageView {
 
         public GlitchHolder(View itemView) {
             super(itemView);
-            ivGlitchThumb = (ImageView) itemView.findViewById(R.id.glitch_filter_thumb);
-            tvGlitchName = (TextView) itemView.findViewById(R.id.glitch_filer_name);
-            ivSelectFrame = (ImageView) itemView.findViewById(R.id.select_icon_frame);
+            ivGlitchThumb = (ImageView) itemView.findViewById(R.id.glitch_thumb);
+            tvGlitchName = (TextView) itemView.findViewById(R.id.glitch_name);
+            ivSelectFrame = (ImageView) itemView.findViewById(R.id.select_frame);
             itemView.setOnClickListener(this);
         }
 
@@ -100,7 +100,7 @@ public abstract class GlitchFilterPagerItem extends BasePageView {
                 ivGlitchThumb.setImageResource(R.drawable.glitch_drawable);
                 tvGlitchName.setText(R.string.none);
             } else {
-                GpuFilter glitchFilter = filters.get(position);
+                ImageFilter glitchFilter = filters.get(position);
                 ivGlitchThumb.setImageResource(glitchFilter.getThumbRes());
                 tvGlitchName.setText(glitchFilter.getName());
             }
@@ -123,11 +123,11 @@ public abstract class GlitchFilterPagerItem extends BasePageView {
             // seek bar and label reset to the default, while the fragment is still told about the
             // "none" choice.
             if (position != 0) {
-                ((GlitchFilter) currentFilter).setProgress(((GlitchFilter) currentFilter).getDefaultProgress());
-                seekBar.setProgress(((GlitchFilter) currentFilter).getDefaultProgress());
-                tvValue.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultProgress()));
+                ((ProgressFilter) currentFilter).setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                seekBar.setProgress(((ProgressFilter) currentFilter).getDefaultProgress());
+                tvValue.setText(String.valueOf(((ProgressFilter) currentFilter).getDefaultProgress()));
             }
-            fragment.refreshGlitchFilter(currentFilter);
+            fragment.replaceGlitchFilter(currentFilter);
 
             showSeekBarLayout(true);
         }

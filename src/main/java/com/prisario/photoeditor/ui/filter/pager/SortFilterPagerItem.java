@@ -33,11 +33,13 @@ import app.resources.StringRes;
 import filter.DownloadableFilter;
 import filter.ImageFilter;
 import app.filter.group.FilterSet;
-import lib.core.photo.model.filter.factory.GpuFilterFactory;
+import app.filter.model.PhotoListProvider;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
+import com.prisario.photoeditor.manager.EditorLauncher;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ViewAnimations;
@@ -66,7 +68,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
     private LinearLayout layoutSeekBar;
     private TextView tvProgress;
     private NumberSeekBar seekBarFilter;
-    private GpuFilterFactory gpuFilterFactory;
+    private PhotoListProvider gpuFilterFactory;
     private GpuFilterFragment gpuFilterFragment;
     private ImageFilter currentFilter;
     /**
@@ -79,11 +81,11 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
     public SortFilterPagerItem(BaseActivity activity, GpuFilterFragment gpuFilterFragment) {
         super(activity);
         this.gpuFilterFragment = gpuFilterFragment;
-        gpuFilterFactory = new GpuFilterFactory(activity);
+        gpuFilterFactory = EditorLauncher.getConfig().getListProvider();
         // Starts on the original filter so showSeekBarLayout keeps the bar hidden until a real
         // filter is picked; initView runs after this because the seek bar listener and the
         // adapters read currentFilter and gpuFilterFactory.
-        currentFilter = gpuFilterFactory.getOriginalFilter();
+        currentFilter = gpuFilterFactory.getHelper();
         initView();
     }
 
@@ -106,9 +108,9 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
 
         // These views live in the fragment's layout, not this page's, so the fragment's content
         // view must already be inflated when this page is constructed.
-        layoutSeekBar = gpuFilterFragment.getContentView().findViewById(IdRes.gpu_filter_progress);
-        tvProgress = gpuFilterFragment.getContentView().findViewById(IdRes.gpu_filter_progress_text);
-        seekBarFilter = gpuFilterFragment.getContentView().findViewById(IdRes.gpu_filter_progress_seekbar);
+        layoutSeekBar = gpuFilterFragment.getRootView().findViewById(IdRes.gpu_filter_progress);
+        tvProgress = gpuFilterFragment.getRootView().findViewById(IdRes.gpu_filter_progress_text);
+        seekBarFilter = gpuFilterFragment.getRootView().findViewById(IdRes.gpu_filter_progress_seekbar);
         seekBarFilter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -116,7 +118,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
                 // the current filter and re-renders through the fragment, just as dragging does.
                 tvProgress.setText(String.valueOf(progress));
                 currentFilter.setIntensity(progress);
-                gpuFilterFragment.refreshSortFilter(currentFilter);
+                gpuFilterFragment.replaceSortFilter(currentFilter);
             }
 
             @Override
@@ -155,7 +157,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
      */
     public void showSeekBarLayout(boolean show) {
         // The intensity bar is never shown for the original (unfiltered) image
-        layoutSeekBar.setVisibility(show && !currentFilter.equals(gpuFilterFactory.getOriginalFilter())
+        layoutSeekBar.setVisibility(show && !currentFilter.equals(gpuFilterFactory.getHelper())
                 ? View.VISIBLE
                 : View.INVISIBLE);
     }
@@ -194,14 +196,14 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
                 filterSetPosition = 0;
                 mFilterSetAdapter.notifyItemChanged(filterSetPosition, UPDATE_BORDER);
 
-                currentFilter = gpuFilterFactory.getOriginalFilter();
-                gpuFilterFragment.refreshSortFilter(currentFilter);
+                currentFilter = gpuFilterFactory.getHelper();
+                gpuFilterFragment.replaceSortFilter(currentFilter);
             } else {
                 // Other sets only open their filter list and change neither filterSetPosition nor
                 // currentFilter, so the set border keeps marking the applied set. Binding runs on
                 // a later layout pass, so assigning filterSetOpenedPosition after setFilters still
                 // reaches bind, which reads it for the frame colour.
-                filterAdapter.setFilters(gpuFilterFactory.getFilters(getAdapterPosition()));
+                filterAdapter.setFilters(gpuFilterFactory.getPhotosByBucket(getAdapterPosition()));
                 mFilterRecyclerView.scrollToPosition(0);
                 filterSetOpenedPosition = getAdapterPosition();
                 ViewAnimations.animateSwitch(mFilterSetRecyclerView, filterLayout);
@@ -262,7 +264,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
                 // for whichever URL it now shows.
                 downloadState = DownloadHelper.getDownloadState(downloadUrl);
                 if (downloadUrl != null) {
-                    DownloadHelper.addDownloadListener(downloadUrl, this);
+                    DownloadManager.addListener(downloadUrl, this);
                 }
             } else {
                 downloadUrl = null;
@@ -275,7 +277,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
             mFilterThumb.setImageResource(resId);
             // The display name is looked up by the thumbnail resource id, not by the filter
             // object.
-            mFilterName.setText(gpuFilterFactory.getFilterName(resId));
+            mFilterName.setText(gpuFilterFactory.getBucketCount(resId));
         }
 
 
@@ -303,7 +305,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
                     } else {
                         // The view is set to 1 right away, before any download callback arrives.
                         mProgressView.setState(1);
-                        DownloadHelper.startDownload(downloadableFilter.getDownloadUrl(), this);
+                        DownloadHelper.downloadFile(downloadableFilter.getDownloadUrl(), this);
                     }
                     return;
                 }
@@ -333,7 +335,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
             // position and it draws itself selected.
             filterAdapter.notifyItemChanged(getAdapterPosition(), UPDATE_BORDER);
 
-            gpuFilterFragment.refreshSortFilter(currentFilter);
+            gpuFilterFragment.replaceSortFilter(currentFilter);
         }
 
         @Override
@@ -356,7 +358,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
             // end state resets the view to 0.
             if (state == 2) {
                 mProgressView.setState(0);
-                DownloadHelper.showDownloadFailed(mActivity);
+                DownloadManager.handleDownloadError(mActivity);
             } else if (state == 0) {
                 mProgressView.setState(3);
             } else {
@@ -386,7 +388,7 @@ public class SortFilterPagerItem extends BasePageView implements View.OnClickLis
         private final Drawable selectedBorder;
 
         FilterSetAdapter() {
-            filterSets = gpuFilterFactory.getFilterSets();
+            filterSets = gpuFilterFactory.getAllPhotos();
             selectedBorder = ContextCompat.getDrawable(mActivity, DrawableRes.gpu_filter_selected_border);
         }
 

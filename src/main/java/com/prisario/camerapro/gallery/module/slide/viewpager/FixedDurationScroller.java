@@ -9,7 +9,7 @@ import android.content.Context;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import com.prisario.camerapro.gallery.util.GalleryConfig;
+import app.gallery.util2.AppConfig;
 
 public class FixedDurationScroller extends Scroller {
 	
@@ -28,7 +28,7 @@ public class FixedDurationScroller extends Scroller {
 	public void enableFixedDuration(boolean enable) {
 		// The interval is in seconds, so a setting of 3 gives 3000 ms; it is re-read on every
 		// call, so a changed interval takes effect only on the next enable.
-		fixedDuration = GalleryConfig.slideInterval * 1000;
+		fixedDuration = AppConfig.spanCount * 1000;
 		useFixedDuration = enable;	
 	}
 

@@ -18,13 +18,13 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.view.MyViewPager;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.lb.library.pager.ViewHolderPagerAdapter;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import com.prisario.gallery.view.viewpager.MyViewPager;
+import app.gallery.glide.ImageLoader;
+import pager.adapter.PagerAdapterBase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class SlidePreviewController implements Runnable {
         viewPager.setScrollble(false);
         // The listener records the latest scroll position and offset; page selection and state
         // changes are not used.
-        viewPager.addOnPageChangeListener(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 SlidePreviewController.this.positionOffset = positionOffset;
@@ -93,7 +93,7 @@ public class SlidePreviewController implements Runnable {
 
         scroller = new FixedDurationScroller(viewPager.getContext(), new AccelerateDecelerateInterpolator());
         handler = new Handler(Looper.getMainLooper());
-        animMode = GallerySettings.getInstance().getSlideAnimMode();
+        animMode = AppSettings.getInstance().getSlideAnimType();
         // This has to run after viewPager and scroller are assigned, because it installs that
         // scroller into the pager.
         hookScroller();
@@ -185,9 +185,9 @@ public class SlidePreviewController implements Runnable {
         // The list is copied so shuffling or reversing never touches the caller's list. Shuffle
         // takes priority, and reversal applies only when shuffle is off.
         this.items = new ArrayList<>(items);
-        if (GallerySettings.getInstance().isShuffle()) {
+        if (AppSettings.getInstance().isSuffleSlide()) {
             Collections.shuffle(this.items);
-        } else if (GalleryConfig.reverseOrder) {
+        } else if (AppSettings.getInstance().isBottomToTopSlide()) {
             Collections.reverse(this.items);
         }
         adapter = new PreviewAdapter();
@@ -195,7 +195,7 @@ public class SlidePreviewController implements Runnable {
         // The start index is looked up after reordering, so the pager opens on startEntity
         // wherever it landed in the new order.
         viewPager.setCurrentItem(this.items.indexOf(startEntity), false);
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     public void startAutoPlay(boolean scrollToNext) {
@@ -245,7 +245,7 @@ public class SlidePreviewController implements Runnable {
                 // Each scroll lasts slideInterval seconds, and the next run comes one second
                 // later: an interval of 3 gives a 3000 ms scroll and a 4000 ms repost, so each
                 // photo rests about a second.
-                handler.postDelayed(this, (GalleryConfig.slideInterval + 1) * 1000L);
+                handler.postDelayed(this, (AppConfig.spanCount + 1) * 1000L);
             }
         }
     }
@@ -253,7 +253,7 @@ public class SlidePreviewController implements Runnable {
     /**
      * Keeps the image view of one pager page so binding doesn't search the layout again.
      */
-    public static class PreviewViewHolder extends ViewHolderPagerAdapter.ViewHolder {
+    public static class PreviewViewHolder extends PagerAdapterBase.ViewHolderBase {
         ImageView imageView;
 
         PreviewViewHolder(View itemView) {
@@ -262,7 +262,7 @@ public class SlidePreviewController implements Runnable {
         }
     }
 
-    public class PreviewAdapter extends ViewHolderPagerAdapter {
+    public class PreviewAdapter extends PagerAdapterBase {
         @Override
         public int getCount() {
             // An effectively endless count lets the slideshow keep advancing, while
@@ -271,21 +271,21 @@ public class SlidePreviewController implements Runnable {
         }
 
         @Override
-        public boolean isItemClickable(ViewHolderPagerAdapter.ViewHolder holder) {
+        public boolean canRecycle(PagerAdapterBase.ViewHolderBase holder) {
             // Pages don't react to clicks; touches are handled by SlideTouchLayout instead.
             return false;
         }
 
         @Override
-        public void onBindViewHolder(ViewHolderPagerAdapter.ViewHolder holder) {
+        public void onBindViewHolder(PagerAdapterBase.ViewHolderBase holder) {
             PreviewViewHolder viewHolder = (PreviewViewHolder) holder;
             // Position 12 with 5 photos binds photo 2.
             ImageEntity entity = items.get(viewHolder.getPosition() % items.size());
-            GlideImageLoader.loadPreview(activity, entity, viewHolder.imageView);
+            ImageLoader.loadThumbnail(activity, entity, viewHolder.imageView);
         }
 
         @Override
-        public ViewHolderPagerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public PagerAdapterBase.ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
             // The page is inflated without a parent, so the pager adds it when the page is
             // instantiated.
             View view = LayoutInflater.from(viewPager.getContext()).inflate(R.layout.item_photo_preview, null);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.prisario.camerapro.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
 
 public class SlideTouchLayout extends LinearLayout {
 

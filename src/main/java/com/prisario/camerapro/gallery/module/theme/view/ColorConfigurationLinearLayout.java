@@ -18,7 +18,7 @@ import theme.ThemeListener;
 import theme.ThemeManager;
 
 import com.prisario.camerapro.StyleableIds;
-import com.prisario.camerapro.theme.GalleryColorScheme;
+import app.theme.ColorTheme;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
 public class ColorConfigurationLinearLayout extends ConfigurationLinearLayout implements ThemeListener {
@@ -65,7 +65,7 @@ public class ColorConfigurationLinearLayout extends ConfigurationLinearLayout im
     public void onThemeChanged(Theme theme) {
         // Assumes every theme is a GalleryColorScheme; any other Theme throws ClassCastException
         // here.
-        GalleryColorScheme scheme = (GalleryColorScheme) theme;
+        ColorTheme scheme = (ColorTheme) theme;
         // There is no case 2, so type 2 also falls through to the background color.
         switch (mType) {
             case 1:
@@ -78,7 +78,7 @@ public class ColorConfigurationLinearLayout extends ConfigurationLinearLayout im
                 mColor = scheme.getRippleColor();
                 break;
             case 5:
-                mColor = scheme.getSecondaryColor();
+                mColor = scheme.getSecondaryTextColor();
                 break;
             default:
                 mColor = scheme.getBackgroundColor();

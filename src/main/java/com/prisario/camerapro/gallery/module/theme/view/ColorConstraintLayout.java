@@ -15,7 +15,7 @@ import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import com.prisario.camerapro.theme.GalleryColorScheme;
+import app.theme.ColorTheme;
 
 public class ColorConstraintLayout extends ConstraintLayout implements ThemeListener {
     public ColorConstraintLayout(Context context) {
@@ -52,7 +52,7 @@ public class ColorConstraintLayout extends ConstraintLayout implements ThemeList
      */
     public void onThemeChanged(Theme theme) {
         // Throws if the current theme is not a GalleryColorScheme.
-        GalleryColorScheme scheme = (GalleryColorScheme) theme;
+        ColorTheme scheme = (ColorTheme) theme;
         if (getBackground() == null || getBackground() instanceof ColorDrawable) {
             setBackgroundColor(scheme.getBackgroundColor());
         } else {

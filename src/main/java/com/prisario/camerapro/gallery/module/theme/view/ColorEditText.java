@@ -13,7 +13,7 @@ import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import com.prisario.camerapro.theme.GalleryColorScheme;
+import app.theme.ColorTheme;
 
 public class ColorEditText extends AppCompatEditText implements ThemeListener {
 
@@ -48,10 +48,10 @@ public class ColorEditText extends AppCompatEditText implements ThemeListener {
 
     @Override
     public void onThemeChanged(Theme theme) {
-        GalleryColorScheme scheme = (GalleryColorScheme) theme;
+        ColorTheme scheme = (ColorTheme) theme;
         setTextColor(theme.getTextColor());
         // Hint text uses the scheme's divider color rather than a hint color; the cast requires
         // the theme to be a GalleryColorScheme.
-        setHintTextColor(scheme.getDividerColor());
+        setHintTextColor(scheme.getSeparatorColor());
     }
 }

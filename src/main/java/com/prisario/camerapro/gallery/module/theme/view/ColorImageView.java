@@ -20,7 +20,7 @@ import theme.ThemeListener;
 import theme.ThemeManager;
 
 import com.prisario.camerapro.StyleableIds;
-import com.prisario.camerapro.theme.GalleryColorScheme;
+import app.theme.ColorTheme;
 
 public class ColorImageView extends AppCompatImageView implements ThemeListener {
 
@@ -52,10 +52,10 @@ public class ColorImageView extends AppCompatImageView implements ThemeListener 
 
     @Override
     public void onThemeChanged(Theme theme) {
-        GalleryColorScheme scheme = (GalleryColorScheme) theme;
+        ColorTheme scheme = (ColorTheme) theme;
         switch (mType) {
             case 1:
-                mColor = scheme.getSecondaryColor();
+                mColor = scheme.getSecondaryTextColor();
                 break;
             case 2:
                 mColor = scheme.getAccentColor();
@@ -64,10 +64,10 @@ public class ColorImageView extends AppCompatImageView implements ThemeListener 
                 mColor = scheme.getTintColor();
                 break;
             case 4:
-                mColor = scheme.getPrimaryTextColor();
+                mColor = scheme.getTitleColor();
                 break;
             case 5:
-                mColor = scheme.getIconColor();
+                mColor = scheme.getIconTint();
                 break;
             case 6:
                 mColor = scheme.getSelectedColor();

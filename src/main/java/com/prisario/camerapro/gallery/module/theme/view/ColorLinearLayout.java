@@ -20,7 +20,7 @@ import theme.ThemeListener;
 import theme.ThemeManager;
 
 import com.prisario.camerapro.StyleableIds;
-import com.prisario.camerapro.theme.GalleryColorScheme;
+import app.theme.ColorTheme;
 
 public class ColorLinearLayout extends LinearLayout implements ThemeListener {
 
@@ -63,7 +63,7 @@ public class ColorLinearLayout extends LinearLayout implements ThemeListener {
     @Override
     public void onThemeChanged(Theme theme) {
         // Requires the current theme to be a GalleryColorScheme.
-        GalleryColorScheme scheme = (GalleryColorScheme) theme;
+        ColorTheme scheme = (ColorTheme) theme;
         switch (mType) {
             case 1:
                 mColor = scheme.getPrimaryColor();
@@ -78,7 +78,7 @@ public class ColorLinearLayout extends LinearLayout implements ThemeListener {
                 mColor = scheme.getRippleColor();
                 break;
             case 5:
-                mColor = scheme.getSecondaryColor();
+                mColor = scheme.getSecondaryTextColor();
                 break;
             default:
                 mColor = scheme.getBackgroundColor();

@@ -14,13 +14,14 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.graphics.ColorUtils;
 
 import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
 import com.prisario.camerapro.StyleableIds;
-import com.prisario.camerapro.theme.GalleryColorScheme;
+import app.theme.ColorTheme;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -67,10 +68,10 @@ public class ColorTextView extends AppCompatTextView implements ThemeListener {
 
     @Override
     public void onThemeChanged(Theme theme) {
-        GalleryColorScheme scheme = (GalleryColorScheme) theme;
+        ColorTheme scheme = (ColorTheme) theme;
         switch (mType) {
             case 1:
-                mColor = scheme.getSecondaryColor();
+                mColor = scheme.getSecondaryTextColor();
                 break;
             case 2:
                 mColor = scheme.getAccentColor();
@@ -79,7 +80,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeListener {
                 mColor = scheme.getTintColor();
                 break;
             case 4:
-                mColor = scheme.getPrimaryTextColor();
+                mColor = scheme.getTitleColor();
                 break;
             default:
                 mColor = scheme.getTextColor();
@@ -96,7 +97,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeListener {
         if (drawables != null && drawables[2] != null) {
             // tint the right drawable with the opaque color and apply its alpha separately
             int color = getResources().getColor(scheme.isDark() ? R.color.white_secondary : R.color.black_secondary);
-            drawables[2].setColorFilter(new LightingColorFilter(b.h.d.d_2.h(color, 255), 1));
+            drawables[2].setColorFilter(new LightingColorFilter(ColorUtils.setAlphaComponent(color, 255), 1));
             // Color.alpha takes the top byte of the resource color, for example 0x8A gives an
             // alpha of 138.
             drawables[2].setAlpha(Color.alpha(color));

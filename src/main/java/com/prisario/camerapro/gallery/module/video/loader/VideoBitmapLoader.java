@@ -15,17 +15,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.module.video.cut.VideoFrameCutter;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.video.cut.VideoFrameParser;
 import com.lb.library.LogUtil;
-import com.lb.library.task.TaskExecutor;
+import video.loader.PriorityExecutor;
 
 import photo.hd.video.beauty.camera.R;
 
 public class VideoBitmapLoader {
-    private final TaskExecutor taskExecutor = new TaskExecutor();
+    private final PriorityExecutor taskExecutor = new PriorityExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final VideoFrameCutter cutter = new VideoFrameCutter();
+    private final VideoFrameParser cutter = new VideoFrameParser();
     private BitmapLoadCallback callback;
     private boolean released;
 
@@ -84,7 +84,7 @@ public class VideoBitmapLoader {
         this.callback = callback;
     }
 
-    private class ThumbnailTask extends TaskExecutor.PriorityTask {
+    private class ThumbnailTask extends PriorityExecutor.PriorityRunnable {
         private final ImageEntity entity;
         private final int width;
         private final int height;
@@ -97,11 +97,11 @@ public class VideoBitmapLoader {
         }
 
         @Override
-        protected void onRun() {
+        protected void onExecute() {
             if (released)
                 return;
             // The info array holds width, height, duration and rotation, in that order.
-            int[] d = cutter.getVideoInfo(entity);
+            int[] d = cutter.getVideoMetadata(entity);
             int original_width = d[0];
             int original_height = d[1];
             int duration = d[2];
@@ -143,7 +143,7 @@ public class VideoBitmapLoader {
                 // Frames are taken at the end of each equal slice. For count 4 and duration 10000,
                 // the times are 2500, 5000, 7500 and 10000.
                 int time = (int) ((i + 1) / (float) count * duration);
-                Bitmap b = cutter.getFrameAtTime(entity, time, itemWidth, height);
+                Bitmap b = cutter.getScaledFrame(entity, time, itemWidth, height);
                 if (b != null) {
                     src.set(0, 0, b.getWidth(), b.getHeight());
                     dst.set(0, 0, itemWidth, height);
@@ -158,18 +158,18 @@ public class VideoBitmapLoader {
         }
     }
 
-    private class CutterReleaseTask extends TaskExecutor.PriorityTask {
+    private class CutterReleaseTask extends PriorityExecutor.PriorityRunnable {
         public CutterReleaseTask(int i) {
             super(i);
         }
 
         @Override
-        protected void onRun() {
+        protected void onExecute() {
             cutter.release();
         }
     }
 
-    private class FrameTask extends TaskExecutor.PriorityTask {
+    private class FrameTask extends PriorityExecutor.PriorityRunnable {
         private final ImageEntity entity;
         private final int position;
 
@@ -180,7 +180,7 @@ public class VideoBitmapLoader {
         }
 
         @Override
-        protected void onRun() {
+        protected void onExecute() {
             if (released)
                 return;
             // The tag is passed to the cutter as the frame position, and a null result is

@@ -25,11 +25,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.camerapro.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.activity.VideoPlayActivity;
 import com.lb.library.DisplayUtil;
 import com.mirezo.library.IoUtil;
 import com.mirezo.library.ToastUtil;
-import com.lb.library.VersionUtil;
+import com.mirezo.library.SdkVersion;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -221,7 +221,7 @@ public class FloatWindowPermissionChecker {
     public static boolean openOverlayPermission(Context context) {
         boolean result = false;
 
-        if (VersionUtil.isAtLeastM()) {
+        if (SdkVersion.isAtLeastApi23()) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             result = startIntentSafely(context, intent);

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.prisario.camerapro.gallery.module.video.player.PlayerManager;
 import com.prisario.camerapro.gallery.module.video.player.surface.MediaSurface;
-import com.lb.library.ApplicationHolder;
+import com.mirezo.library.AppContextHolder;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 
@@ -72,7 +72,7 @@ public class FloatingVideoController implements FloatingViewGestureDetector.OnFl
     private ScreenOffReceiver screenOffReceiver;
 
     public FloatingVideoController() {
-        context = ApplicationHolder.getInstance().getContext();
+        context = AppContextHolder.getInstance().getContext();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;

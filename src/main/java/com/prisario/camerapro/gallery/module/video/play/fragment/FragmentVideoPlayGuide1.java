@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.prisario.camerapro.gallery.activity.VideoPlayActivity;
-import com.prisario.camerapro.gallery.base.BaseFragment;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.base.BaseFragment;
 import com.lb.library.DensityUtils;
 
 import photo.hd.video.beauty.camera.R;

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.prisario.camerapro.gallery.activity.VideoPlayActivity;
-import com.prisario.camerapro.gallery.base.BaseFragment;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.base.BaseFragment;
 
 import photo.hd.video.beauty.camera.R;
 
