@@ -28,6 +28,10 @@ public class GPUImage {
         this.filter = filter;
     }
 
+    public ImageFilter getFilter() {
+        return filter;
+    }
+
     /**
      * The image drawn through the filter, as a new bitmap; null when no image was set.
      */

@@ -916,6 +916,15 @@ public class CameraPrefs extends BasePrefs {
         putBoolean(this.timeBurstKey, enable);
     }
 
+    private final String previewPauseKey = "PREVIEW_PAUSE_KEY";
+
+    /**
+     * Whether the preview pauses for each shot of a hold-to-shoot burst; off unless stored.
+     */
+    public boolean isPreviewPauseEnabled() {
+        return getBoolean(previewPauseKey, false);
+    }
+
     private final String timeBurstCountKey = "TIME_BURST_COUNT_KEY";
 
     public int getTimeBurstCount() {

@@ -704,30 +704,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 pictureData.setLayoutInfo(layoutInfo);
                 ReviewPictureActivity.open(this, data, imageFilter, pictureData, blurBitmap);
             } else {
-                ExecutorHelper.executeBurst(() -> {
-                    DataWriter dataWriter = ExifHelper.readExif(data);
-                    // Rotation read from the EXIF data feeds both the blur center and the saved
-                    // image orientation.
-                    int rotation = ExifHelper.getOrientation(dataWriter);
-                    PointF center = PhotoCameraView.getNewBlurCenterPoint(CameraManager.getInstance().getCameraOrientation(), rotation,
-                            pictureData.getZoom(), pictureData.getOffsetX());
-
-                    ImageFilter chain = FilterManager.buildFilterChain(imageFilter, false, true, center.x,
-                            center.y, pictureData.getOffsetY(), pictureData.getRotation(), pictureData.getOrientation());
-                    GPUImage painterHelper = null;
-                    // A painter is created only when a filter chain exists; a null painter saves
-                    // without filtering.
-                    if (chain != null) {
-                        painterHelper = new GPUImage(this);
-                        painterHelper.setFilter(chain);
-                    }
-                    String path = PictureSaver.savePicture(data, dataWriter, rotation, painterHelper, pictureData,
-                            System.currentTimeMillis(), blurBitmap);
-                    // An empty path means nothing was saved, so the thumbnail is left unchanged.
-                    if (!TextUtils.isEmpty(path)) {
-                        loadThumb(path);
-                    }
-                });
+                ExecutorHelper.executeBurst(() -> savePictureAndLoadThumb(this, data, pictureData, imageFilter, blurBitmap));
             }
         }
     }
@@ -739,6 +716,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public static void savePictureAndLoadThumb(CameraActivity activity, byte[] data, SavePictureData pictureData,
                                                ImageFilter imageFilter, Bitmap blurBitmap) {
         DataWriter dataWriter = ExifHelper.readExif(data);
+        // Rotation read from the EXIF data feeds both the blur center and the saved image
+        // orientation.
         int rotation = ExifHelper.getOrientation(dataWriter);
         PointF center = PhotoCameraView.getNewBlurCenterPoint(CameraManager.getInstance().getCameraOrientation(), rotation,
                 pictureData.getZoom(), pictureData.getOffsetX());
@@ -746,12 +725,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ImageFilter chain = FilterManager.buildFilterChain(imageFilter, false, true, center.x,
                 center.y, pictureData.getOffsetY(), pictureData.getRotation(), pictureData.getOrientation());
         GPUImage painterHelper = null;
+        // A painter is created only when a filter chain exists; a null painter saves without
+        // filtering.
         if (chain != null) {
             painterHelper = new GPUImage(activity);
             painterHelper.setFilter(chain);
         }
         String path = PictureSaver.savePicture(data, dataWriter, rotation, painterHelper, pictureData,
                 System.currentTimeMillis(), blurBitmap);
+        // An empty path means nothing was saved, so the thumbnail is left unchanged.
         if (!TextUtils.isEmpty(path)) {
             activity.loadThumb(path);
         }

@@ -1,6 +1,6 @@
 /*
  * Shows the cached media list one item at a time in a swipeable ViewPager2, with a top and bottom
- * toolbar, a date and address overlay, and a slideshow mode run by SlidePreviewController.
+ * toolbar, a date and address overlay, and a slideshow mode run by SlideShowController.
  * bindView finds the views and then calls initData, which copies ImageCache into mImageList, so
  * the views must exist before the list and adapter are built. mCurrentPosition is shared by the
  * page callback, the event-bus handlers and parseCurrentImageEntity, which re-reads it from the
@@ -30,46 +30,48 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.b.a.h;
-
 import com.prisario.camerapro.cache.ImageCache;
-import com.prisario.camerapro.common.data.event.DataChangeEvent;
-import com.prisario.camerapro.common.data.event.DataDeleteEvent;
-import com.prisario.camerapro.common.data.event.DataInsertEvent;
-import com.prisario.camerapro.common.data.event.DataEmptyEvent;
-import com.prisario.camerapro.common.data.event.RotateImageEvent;
-import com.prisario.camerapro.common.data.event.SearchInsertEvent;
-import com.prisario.camerapro.common.data.event.EventBus;
-import com.prisario.camerapro.common.data.load.MediaScanner;
-import com.prisario.camerapro.popup.BaseListPopup;
-import com.prisario.camerapro.popup.FirstSubMenuPopup;
-import com.prisario.camerapro.popup.MainMenuPopup;
-import com.prisario.camerapro.popup.MenuItem2;
 import com.prisario.camerapro.popup.PopupMenuItems;
-import com.prisario.camerapro.gallery.activity.DetailPreviewActivity;
-import com.prisario.camerapro.gallery.activity.GalleryMainActivity;
-import com.prisario.camerapro.gallery.activity.MoveToAlbumActivity;
-import com.prisario.camerapro.gallery.adapter.PhotoPreviewAdapter;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.dialog.EditTextDialog;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.module.slide.viewpager.SlideTouchLayout;
-import com.prisario.camerapro.gallery.module.slide.viewpager.SlidePreviewController;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GalleryFileUtils;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
-import com.prisario.camerapro.gallery.util.EmptyViewHelper;
-import com.prisario.camerapro.gallery.view.SlideUpLayout;
-import com.prisario.camerapro.utils.PhotoUtils;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.DetailPreviewActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
+import com.prisario.gallery.adapter.PhotoPreviewAdapter;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
+import com.prisario.gallery.view.dragview.SlideUpLayout;
+import com.mirezo.library.ActivityStyleUtil;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ToastUtil;
-import com.lb.library.WindowUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import app.dispatch.MainThreadDispatcher;
+import app.gallery.sync.SourceSyncManager;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.DateRanges;
+import app.gallery.util2.FileUtils;
+import app.gallery.util2.ImageOperations;
+import app.gallery.util2.MetadataUtils;
+import app.gallery.util2.ViewHelper;
+import event.DataChangeEvent;
+import event.ExitAlbumEvent;
+import event.ImageListEvent;
+import event.ImagesUpdatedEvent;
+import event.RotateImageEvent;
+import event.SearchInsertEvent;
+import gallery.menu.BaseTitleMenu;
+import gallery.menu.MainPopupMenu;
+import gallery.menu.PopupMenuItem;
+import gallery.menu.RotateMenu;
+import pager.transform.SlideShowController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,7 +79,7 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class GalleryActivity extends BaseGalleryActivity implements BaseListPopup.MenuItemClickListener {
+public class GalleryActivity extends BaseGalleryActivity implements BaseTitleMenu.PopupListener {
 
     /**
      * Working copy of the cached images. The event handlers change it in place and then call
@@ -138,7 +140,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         }
     };
     private boolean hasAutoSlide;
-    private SlidePreviewController mSlideHelper;
+    private SlideShowController mSlideHelper;
     private TextView mTime;
     private TextView mAddr;
     private ViewGroup mInfoLayout;
@@ -155,7 +157,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         // A taken-date of 0 counts as unknown and clears the text, so a value left over from the
         // previous page does not stay.
         if (imageEntity.getDateTaken() != 0) {
-            mTime.setText(TimeFormatter.formatDate(imageEntity.getDateTaken()));
+            mTime.setText(DateRanges.formatYmd(imageEntity.getDateTaken()));
         } else {
             mTime.setText("");
         }
@@ -164,11 +166,11 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         } else {
             mAddr.setText("");
         }
-        // Cut is shown only for non-image entries that are not cut-disabled. Edit is hidden for
-        // non-images and GIFs. The favourite icon's selected state follows the entry.
-        mBottomBarLayout.findViewById(R.id.preview_cut).setVisibility(!imageEntity.isImage() && !imageEntity.isCutDisabled() ? View.VISIBLE : View.GONE);
-        mBottomBarLayout.findViewById(R.id.imagePager_collection_icon).setSelected(imageEntity.isFavorite());
-        mBottomBarLayout.findViewById(R.id.imagePager_edit).setVisibility(!imageEntity.isImage() || GalleryFileUtils.isGif(imageEntity.getPath()) ? View.GONE : View.VISIBLE);
+        // Cut is shown only for non-image entries. Edit is hidden for non-images and GIFs. The
+        // favourite icon's selected state follows the entry.
+        mBottomBarLayout.findViewById(R.id.preview_cut).setVisibility(!imageEntity.isImage() ? View.VISIBLE : View.GONE);
+        mBottomBarLayout.findViewById(R.id.imagePager_collection_icon).setSelected(imageEntity.isCollected());
+        mBottomBarLayout.findViewById(R.id.imagePager_edit).setVisibility(!imageEntity.isImage() || FileUtils.isGif(imageEntity) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -179,7 +181,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         mActionBarLayout.setVisibility(View.GONE);
         mBottomBarLayout.setVisibility(View.GONE);
         mInfoLayout.setVisibility(View.VISIBLE);
-        setFullScreen();
+        hideStatusBar();
     }
 
     @Override
@@ -195,7 +197,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // The window is set up before the base class creates the content view.
-        WindowUtils.setupWindow(this);
+        ActivityStyleUtil.applyNotchMode(this);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -211,13 +213,18 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         super.bindView(rootView, savedInstanceState);
         StatusBarUtils.setLightStatusBar(this, false);
         SlideTouchLayout slideTouchLayout = findViewById(R.id.preview_slide_view);
-        mSlideHelper = new SlidePreviewController(this, slideTouchLayout);
+        mSlideHelper = new SlideShowController(this, slideTouchLayout);
         mViewPager = findViewById(R.id.preview_view_pager);
         SlideUpLayout slideUpLayout = findViewById(R.id.preview_slide_up_layout);
         // Swiping up on the preview opens the detail screen for the item the pager is showing.
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
             @Override
-            public void onSlideUp() {
+            public void onSwipeDown() {
+                // A swipe down does nothing on this screen.
+            }
+
+            @Override
+            public void onSwipeUp() {
                 DetailPreviewActivity.openDetailActivity(GalleryActivity.this, parseCurrentImageEntity());
             }
         });
@@ -227,11 +234,11 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         mTime = findViewById(R.id.preview_time);
         // Time and address become visible only when their settings are on; otherwise they keep the
         // layout's own visibility.
-        if (GallerySettings.getInstance().isShowTime()) {
+        if (AppSettings.getInstance().isShowPicTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
         mAddr = findViewById(R.id.preview_addr);
-        if (GallerySettings.getInstance().isShowAddress()) {
+        if (AppSettings.getInstance().isShowPicAddr()) {
             mAddr.setVisibility(View.VISIBLE);
         }
 
@@ -253,7 +260,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         findViewById(R.id.gallery_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndroidUtil.start(GalleryActivity.this, GalleryMainActivity.class);
+                AndroidUtil.start(GalleryActivity.this, MainActivity.class);
             }
         });
 
@@ -266,7 +273,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
      * can happen after a removal, just shows the toast.
      */
     public void onStartClick(View view) {
-        if (EmptyViewHelper.isFastClick()) {
+        if (ViewHelper.isFastClick()) {
             return;
         }
         if (mImageList.isEmpty()) {
@@ -284,16 +291,16 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         } else if (id == R.id.detail_btn) {
             DetailPreviewActivity.openDetailActivity(GalleryActivity.this, parseCurrentImageEntity());
         } else if (id == R.id.preview_cut) {
-            OperationUtils.cutVideo(this, parseCurrentImageEntity());
+            ImageOperations.cutVideo(this, parseCurrentImageEntity());
         } else if (id == R.id.imagePager_collection) {
             // Toggles the favourite flag by passing a one-element list with the negated current
             // value.
             ImageEntity imageEntity = parseCurrentImageEntity();
             List<ImageEntity> list = new ArrayList<ImageEntity>(1);
             list.add(imageEntity);
-            OperationUtils.setFavorite(this, list, !imageEntity.isFavorite());
+            ImageOperations.setFavorite(this, list, !imageEntity.isCollected());
         } else if (id == R.id.imagePager_edit) {
-            OperationUtils.editImage(this, parseCurrentImageEntity());
+            ImageOperations.editImage(this, parseCurrentImageEntity());
         } else if (id == R.id.imagePager_share) {
             // Passes the whole list together with the current entry to
             // ShareActivity.shareInPreview.
@@ -301,9 +308,9 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         } else if (id == R.id.imagePager_delete) {
             List<ImageEntity> list = new ArrayList<ImageEntity>(1);
             list.add(parseCurrentImageEntity());
-            OperationUtils.delete(this, list, null);
+            ImageOperations.deleteImages(this, list, null);
         } else if (id == R.id.imagePager_more) {
-            new MainMenuPopup(this, this).show(view);
+            new MainPopupMenu(this, this).show(view);
         }
     }
 
@@ -349,7 +356,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
      * case is the system timeout read for startSlideRunnable.
      */
     private void setScreenKeepState() {
-        if (isPlaySlide || GallerySettings.getInstance().isAutoPlaySlide()) {
+        if (isPlaySlide || AppSettings.getInstance().isAutoPlaySlide()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             try {
                 screenOffTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
@@ -361,10 +368,10 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
 
     /**
      * Reacts to change events by their type code. Types 8, 10, 7 and 6 always take the current
-     * item out. Type 4 does so only inside a group, and type 1 only inside a group of type 2. Type
+     * item out. Type 4 does so only inside a group, and type 1 only inside the group with id 2. Type
      * 3 just redraws. Type 5 inserts a new entry when no group is set.
      */
-    @h
+    @Subscribe
     public void onDataChange(final DataChangeEvent event) {
         int type = event.type;
         if (type == 3) {
@@ -373,19 +380,19 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         // These changes take the current item out of this list
         if (type == 8 || type == 10 || type == 7
                 || type == 6 || (type == 4 && mGroupEntity != null)
-                || (type == 1 && mGroupEntity != null && mGroupEntity.getType() == 2)) {
+                || (type == 1 && mGroupEntity != null && mGroupEntity.getId() == 2)) {
             // Because && binds tighter than ||, this removes the item for every listed type except
-            // 4. For type 4 it removes only when the group type is not 2, 6, 3 or 8.
-            if (type != 4 || mGroupEntity.getType() != 2
-                    && mGroupEntity.getType() != 6 && mGroupEntity.getType() != 3
-                    && mGroupEntity.getType() != 8) {
+            // 4. For type 4 it removes only when the group id is not 2, 6, 3 or 8.
+            if (type != 4 || mGroupEntity.getId() != 2
+                    && mGroupEntity.getId() != 6 && mGroupEntity.getId() != 3
+                    && mGroupEntity.getId() != 8) {
                 mImageList.remove(mViewPager.getCurrentItem());
             }
-            // Once the list is empty the screen closes. DataEmptyEvent is posted only for the
+            // Once the list is empty the screen closes. ExitAlbumEvent is posted only for the
             // ungrouped view.
             if (mImageList.size() == 0) {
                 if (mGroupEntity == null) {
-                    EventBus.getInstance().post(new DataEmptyEvent());
+                    MainThreadDispatcher.getInstance().dispatch(new ExitAlbumEvent());
                 }
                 AndroidUtil.end(this);
                 return;
@@ -400,9 +407,9 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
             changePageShowInfo();
         } else if (type == 1) {
             ImageEntity imageEntity = parseCurrentImageEntity();
-            mBottomBarLayout.findViewById(R.id.imagePager_collection_icon).setSelected(imageEntity.isFavorite());
+            mBottomBarLayout.findViewById(R.id.imagePager_collection_icon).setSelected(imageEntity.isCollected());
         }
-        ImageEntity entity = event.getEntity();
+        ImageEntity entity = event.image;
         // Inserts at the current index, first clamped to the range 0 to size that add accepts,
         // then moves one index on. Example: showing index 2, the new entry goes to 2, the old item
         // shifts to 3, and selecting 3 keeps it on screen.
@@ -426,10 +433,10 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
      * doesn't change. In descending order it is prepended and the index shifts by the batch size,
      * e.g. index 4 plus 2 new items gives 6, so the same item stays shown.
      */
-    @h
-    public void onDataInsert(DataInsertEvent event) {
+    @Subscribe
+    public void onDataInsert(ImagesUpdatedEvent event) {
         if (needInsertNewImage) {
-            if (GalleryConfig.sortAscending) {
+            if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                 mImageList.addAll(event.getImages());
             } else {
                 mImageList.addAll(0, event.getImages());
@@ -441,7 +448,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         if (!needInsertNewImage && event.getImages().size() > 0 && mGroupEntity != null
                 && event.getImages().get(0).getBucketId() == mGroupEntity.getBucketId()) {
             if (mImageList != null) {
-                if (GalleryConfig.sortAscending) {
+                if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                     mImageList.addAll(event.getImages());
                 } else {
                     mImageList.addAll(0, event.getImages());
@@ -458,8 +465,8 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
      * left. mCurrentPosition is not adjusted here; changePageShowInfo reads the pager's index
      * again.
      */
-    @h
-    public void onDataDelete(DataDeleteEvent event) {
+    @Subscribe
+    public void onDataDelete(ImageListEvent event) {
         List<ImageEntity> list = event.getImages();
         if (mImageList != null) {
             mImageList.removeAll(list);
@@ -476,10 +483,10 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
      * Adds search results with the same ordering and index-shifting rule as onDataInsert, but with
      * no bucket filter. A null or empty batch is ignored.
      */
-    @h
+    @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (mImageList != null && event.getImages() != null && !event.getImages().isEmpty()) {
-            if (GalleryConfig.sortAscending) {
+            if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                 mImageList.addAll(event.getImages());
             } else {
                 mImageList.addAll(0, event.getImages());
@@ -490,10 +497,10 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         }
     }
 
-    @h
+    @Subscribe
     public void onRotateImage(RotateImageEvent event) {
         // Rotates whatever item is current when the event arrives, by the event's degree.
-        OperationUtils.rotate(parseCurrentImageEntity(), event.degree);
+        ImageOperations.rotateImage(parseCurrentImageEntity(), event.degrees);
     }
 
     @Override
@@ -526,23 +533,23 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Asks MediaScanner to reload for request 3 or 2 with RESULT_OK, for request 1 with any
+        // Starts a recent sync for request 3 or 2 with RESULT_OK, for request 1 with any
         // result, and for request 4 only when its result code is also 4.
         if (((requestCode == 3 ||
                 requestCode == 2) && resultCode == Activity.RESULT_OK)
                 || requestCode == 1
                 || (requestCode == 4 && resultCode == 4)) {
-            MediaScanner.getInstance().reload();
+            SourceSyncManager.getInstance().startRecentSync();
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Calls start again on the controller after a configuration change, but only while a
+        // Restarts the controller after a configuration change, but only while a
         // slideshow is playing.
         if (mSlideHelper != null && mSlideHelper.isPlaying()) {
-            mSlideHelper.start();
+            mSlideHelper.restart();
         }
     }
 
@@ -571,11 +578,11 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         // The entry is captured when the dialog opens, so the rename applies to it even if the
         // page changes later.
         ImageEntity entity = parseCurrentImageEntity();
-        Dialog dialog = new EditTextDialog(this, new EditTextDialog.EditTextDialogCallback() {
+        Dialog dialog = new EditTextDialog(this, new EditTextDialog.OnEditCompleteListener() {
 
             @Override
-            public void initEditText(EditText editText) {
-                editText.setText(FileUtil.getNameWithoutExtension(entity.getPath()));
+            public void onEditReady(EditText editText) {
+                editText.setText(FileUtil.getNameWithoutExtension(entity.getData()));
                 editText.setHint(entity.isImage() ? R.string.new_picture_name : R.string.new_video_name);
                 editText.setSelectAllOnFocus(true);
                 editText.setHighlightColor(getResources().getColor(R.color.app_click_color));
@@ -583,20 +590,20 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String inputText) {
+            public void onComplete(Dialog dialog, String inputText) {
                 // Blank or whitespace-only names are rejected with a toast and the dialog stays
                 // open.
                 if (TextUtils.isEmpty(inputText.trim())) {
-                    ToastUtil.showText(GalleryActivity.this, getString(R.string.rename_not_empty));
+                    ToastUtil.showShortToast(GalleryActivity.this, getString(R.string.rename_not_empty));
                     return;
                 }
-                boolean rename = OperationUtils.rename(GalleryActivity.this, entity, inputText, new OperationUtils.CompleteCallback() {
+                boolean rename = ImageOperations.renameImage(GalleryActivity.this, entity, inputText, new ImageOperations.OperationCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onComplete(boolean success) {
                         changePageShowInfo();
                     }
                 });
-                // The dialog closes only when OperationUtils.rename returns true. The completion
+                // The dialog closes only when ImageOperations.renameImage returns true. The completion
                 // callback refreshes the overlay with the new data.
                 if (rename) {
                     dialog.dismiss();
@@ -613,72 +620,72 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View view) {
-        if (item.getTitleId() == R.string.collage) {
+    public void onMenuItemClick(PopupMenuItem item, View view) {
+        if (item.getTitleRes() == R.string.collage) {
             ArrayList<ImageEntity> arrayList = new ArrayList<>();
             arrayList.add(parseCurrentImageEntity());
-            OperationUtils.openCollage(this, arrayList);
-        } else if (item.getTitleId() == R.string.copy_to) {
+            CollageSelectActivity.openPuzzle(this, arrayList);
+        } else if (item.getTitleRes() == R.string.copy_to) {
             List<ImageEntity> arrayList = new ArrayList<ImageEntity>(1);
             arrayList.add(parseCurrentImageEntity());
             MoveToAlbumActivity.openMoveActivity(this, arrayList, true);
-        } else if (item.getTitleId() == R.string.move_to) {
+        } else if (item.getTitleRes() == R.string.move_to) {
             List<ImageEntity> arrayList = new ArrayList<ImageEntity>(1);
             arrayList.add(parseCurrentImageEntity());
             MoveToAlbumActivity.openMoveActivity(this, arrayList, false);
-        } else if (item.getTitleId() == R.string.play_slide_show) {
+        } else if (item.getTitleRes() == R.string.play_slide_show) {
             startSlide();
-        } else if (item.getTitleId() == R.string.main_rotate) {
-            new FirstSubMenuPopup(this, this).show(view);
-        } else if (item.getTitleId() == R.string.rotate_left) {
-            OperationUtils.rotate(parseCurrentImageEntity(), 270);
-        } else if (item.getTitleId() == R.string.rotate_right) {
-            OperationUtils.rotate(parseCurrentImageEntity(), 90);
-        } else if (item.getTitleId() == R.string.rotate_180) {
-            OperationUtils.rotate(parseCurrentImageEntity(), 180);
-        } else if (item.getTitleId() == R.string.main_rename) {
+        } else if (item.getTitleRes() == R.string.main_rotate) {
+            new RotateMenu(this, this).show(view);
+        } else if (item.getTitleRes() == R.string.rotate_left) {
+            ImageOperations.rotateImage(parseCurrentImageEntity(), 270);
+        } else if (item.getTitleRes() == R.string.rotate_right) {
+            ImageOperations.rotateImage(parseCurrentImageEntity(), 90);
+        } else if (item.getTitleRes() == R.string.rotate_180) {
+            ImageOperations.rotateImage(parseCurrentImageEntity(), 180);
+        } else if (item.getTitleRes() == R.string.main_rename) {
             renameDialog();
-        } else if (item.getTitleId() == R.string.set_up_photos) {
-            OperationUtils.setAs(this, parseCurrentImageEntity());
-        } else if (item.getTitleId() == R.string.print) {
-            OperationUtils.print(this, parseCurrentImageEntity());
-        } else if (item.getTitleId() == R.string.show_on_map) {
-            PhotoUtils.showOnMap(parseCurrentImageEntity(), this);
+        } else if (item.getTitleRes() == R.string.set_up_photos) {
+            ImageOperations.setAs(this, parseCurrentImageEntity());
+        } else if (item.getTitleRes() == R.string.print) {
+            ImageOperations.print(this, parseCurrentImageEntity());
+        } else if (item.getTitleRes() == R.string.show_on_map) {
+            MetadataUtils.openMapForEntity(parseCurrentImageEntity(), this);
         }
     }
 
     @Override
-    public List<MenuItem2> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         // Builds the More menu for the current entry. Collage, rotate, set-as and print appear
         // only for images.
         ImageEntity imageEntity = parseCurrentImageEntity();
-        List<MenuItem2> list = new ArrayList<>();
-        list.add(MenuItem2.createItem(R.string.copy_to));
-        list.add(MenuItem2.createItem(R.string.move_to));
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.move_to));
         if (imageEntity.isImage()) {
-            list.add(MenuItem2.createItem(R.string.collage));
+            list.add(PopupMenuItem.ofTitleRes(R.string.collage));
         }
-        list.add(MenuItem2.createItem(R.string.play_slide_show));
+        list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
         if (imageEntity.isImage()) {
-            list.add(MenuItem2.createArrowItem(R.string.main_rotate));
+            list.add(PopupMenuItem.ofChecked(R.string.main_rotate));
         }
-        list.add(MenuItem2.createItem(R.string.main_rename));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_rename));
         if (imageEntity.isImage()) {
-            list.add(MenuItem2.createItem(R.string.set_up_photos));
-            list.add(MenuItem2.createItem(R.string.print));
+            list.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
+            list.add(PopupMenuItem.ofTitleRes(R.string.print));
         }
         // Show-on-map needs both EXIF GPS latitude and longitude for images, or non-empty location
         // metadata for other entries. An IOException while reading EXIF just leaves the item out.
         try {
             if (imageEntity.isImage()) {
-                ExifInterface exifInterface = new ExifInterface(imageEntity.getPath());
+                ExifInterface exifInterface = new ExifInterface(imageEntity.getData());
                 String latitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
                 String longitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
                 if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-                    list.add(MenuItem2.createItem(R.string.show_on_map));
+                    list.add(PopupMenuItem.ofTitleRes(R.string.show_on_map));
                 }
-            } else if (!TextUtils.isEmpty(PhotoUtils.getLocationMetadata(imageEntity))) {
-                list.add(MenuItem2.createItem(R.string.show_on_map));
+            } else if (!TextUtils.isEmpty(MetadataUtils.extractVideoLocation(imageEntity))) {
+                list.add(PopupMenuItem.ofTitleRes(R.string.show_on_map));
             }
         } catch (IOException ignored) {
         }
@@ -686,7 +693,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
     }
 
     @Override
-    public List<MenuItem2> getFirstSubPopupItem() {
+    public List<PopupMenuItem> getFirstSubPopupItem() {
         return PopupMenuItems.getRotateItems();
     }
 
@@ -695,8 +702,8 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         // All overlays are hidden and both timers cancelled, so the hide timer and auto-start do
         // not fire during playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mSlideHelper.show(mImageList, parseCurrentImageEntity());
-        mSlideHelper.startAutoPlay(true);
+        mSlideHelper.setImages(mImageList, parseCurrentImageEntity());
+        mSlideHelper.show(true);
         mActionBarLayout.setVisibility(View.GONE);
         mBottomBarLayout.setVisibility(View.GONE);
         mInfoLayout.setVisibility(View.GONE);
@@ -708,12 +715,12 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The pager jumps to the item the slideshow stopped on. The controller is stopped and the
         // toolbars come back 300 ms later, and hasAutoSlide stops auto-play from starting again.
-        mCurrentPosition = mImageList.indexOf(mSlideHelper.getCurrentEntity());
+        mCurrentPosition = mImageList.indexOf(mSlideHelper.getCurrentImage());
         mViewPager.setCurrentItem(mCurrentPosition, false);
         mViewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mSlideHelper.stop();
+                mSlideHelper.hide();
                 showView();
             }
         }, 300);
@@ -727,7 +734,7 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
         mBottomBarLayout.setVisibility(View.VISIBLE);
         mInfoLayout.setVisibility(View.GONE);
         startHideViewRunnable();
-        exitFullScreen();
+        showStatusBar();
     }
 
     private void startHideViewRunnable() {
@@ -741,12 +748,12 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseListPopu
 
     // Starts the slide show automatically after the idle interval, capped by the screen-off timeout
     private void startSlideRunnable() {
-        if (GallerySettings.getInstance().isAutoPlaySlide()) {
+        if (AppSettings.getInstance().isAutoPlaySlide()) {
             mHandler.removeCallbacks(slideRunnable);
             // Both sides are in milliseconds. Example: with an interval of 5 and a 30000 ms
             // timeout the delay is 5000. With an interval of 60, 60000 is more than 30000, so the
             // delay is capped at 30000 and the show starts before the screen would turn off.
-            long time = GalleryConfig.slideInterval * 1000 > screenOffTimeout ? screenOffTimeout : GalleryConfig.slideInterval * 1000L;
+            long time = AppConfig.cacheSize * 1000 > screenOffTimeout ? screenOffTimeout : AppConfig.cacheSize * 1000L;
             mHandler.postDelayed(slideRunnable, time);
         }
     }

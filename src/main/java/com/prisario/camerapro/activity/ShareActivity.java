@@ -1,6 +1,6 @@
 /*
  * Lets the user adjust which gallery items to share and pick a target app for them. The static
- * launchers pass the item list and a PictureSelector through ObjectCache under two keys, and
+ * launchers pass the item list and a SelectionManager through ObjectCache under two keys, and
  * initData reads them back, ending the screen if either is missing. A background run queries the
  * activities that accept a SEND or SEND_MULTIPLE intent for the current selection. It splits them
  * into one or two rows and posts the result to dataLoadFinish, which fills the rows and, once
@@ -27,16 +27,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.core.select.PictureSelector;
-import com.prisario.camerapro.gallery.adapter.GalleryBaseAdapter;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.MediaUriUtils;
-import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
-import com.prisario.camerapro.gallery.view.square.SquareFrameLayout;
-import com.prisario.camerapro.gallery.view.square.SquareSpec;
+import app.gallery.glide.ImageLoader;
+import app.gallery.util.SelectionManager;
+import app.gallery.util2.AlbumUtil;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import com.prisario.music.view.square.SquareFactory;
+import com.prisario.music.view.square.SquareFrameLayout;
 import com.mirezo.library.AndroidUtil;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
@@ -74,7 +74,7 @@ public class ShareActivity extends BaseActivity implements Runnable{
     private AppAdapter mLineTwoAdapter;
     private ShareImageAdapter mShareImageAdapter;
     private List<ImageEntity> mAllImages;
-    private PictureSelector mPictureSelector;
+    private SelectionManager mPictureSelector;
     /**
      * Selection count as of the last app query. getShareApps and uriLoadFinish read it to choose
      * single or multiple send, and changeTitleSize compares it with the live count to decide
@@ -85,15 +85,15 @@ public class ShareActivity extends BaseActivity implements Runnable{
 
     /**
      * Opens the share screen for a result with request code 6. With no selector, one is built over
-     * all images, and whether anything is selected then depends on PictureSelector. More than 150
+     * all images, and whether anything is selected then depends on SelectionManager. More than 150
      * selected items show a toast and nothing is launched.
      */
-    public static void share(BaseActivity activity, List<ImageEntity> allImages, PictureSelector pictureSelector) {
+    public static void share(BaseActivity activity, List<ImageEntity> allImages, SelectionManager pictureSelector) {
         if (pictureSelector == null) {
-            pictureSelector = new PictureSelector();
-            pictureSelector.setImages(allImages);
+            pictureSelector = new SelectionManager();
+            pictureSelector.retainSelected(allImages);
         }
-        if (pictureSelector.getSelectedImages().size() > 150) {
+        if (pictureSelector.getSelected().size() > 150) {
             ToastUtil.show(activity, R.string.share_max_count);
             return;
         }
@@ -107,12 +107,12 @@ public class ShareActivity extends BaseActivity implements Runnable{
      * Same hand-off as share, but with no 150 limit and no result. A newly built selector has the
      * anchor image selected, so the sheet opens with it chosen.
      */
-    public static void shareInPreview(BaseActivity activity, List<ImageEntity> allImages, PictureSelector pictureSelector, ImageEntity anchor) {
+    public static void shareInPreview(BaseActivity activity, List<ImageEntity> allImages, SelectionManager pictureSelector, ImageEntity anchor) {
 
         if (pictureSelector == null) {
-            pictureSelector = new PictureSelector();
-            pictureSelector.setImages(allImages);
-            pictureSelector.select(anchor, true);
+            pictureSelector = new SelectionManager();
+            pictureSelector.retainSelected(allImages);
+            pictureSelector.setItemSelectedAndNotify(anchor, true);
 
         }
         Intent intent = new Intent(activity, ShareActivity.class);
@@ -138,13 +138,13 @@ public class ShareActivity extends BaseActivity implements Runnable{
         // Both values come from the static launchers; if the activity starts any other way, or the
         // cache no longer holds them, the screen ends at once.
         mAllImages = (List<ImageEntity>) ObjectCache.get(DATA, false);
-        mPictureSelector = (PictureSelector) ObjectCache.get(PICTURE_SELECTOR, false);
+        mPictureSelector = (SelectionManager) ObjectCache.get(PICTURE_SELECTOR, false);
         if (mAllImages == null || mPictureSelector == null) {
             AndroidUtil.end(this);
             return;
         }
-        selectedSize = mPictureSelector.getSelectedImages().size();
-        mSelectCount.setText(getString(R.string.selected_count, mPictureSelector.getSelectedImages().size()));
+        selectedSize = mPictureSelector.getSelected().size();
+        mSelectCount.setText(getString(R.string.selected_count, mPictureSelector.getSelected().size()));
 
         // Each app row starts as a one-span vertical grid. dataLoadFinish raises the span count to
         // the row's app count so that every app sits side by side in a single row.
@@ -228,7 +228,7 @@ public class ShareActivity extends BaseActivity implements Runnable{
             mImageRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageEntity anchor = mPictureSelector.getPreviewImage();
+                    ImageEntity anchor = mPictureSelector.getLastSelected();
                     int width = (int) (mImageRecyclerView.getHeight() * getRatio(anchor));
                     mImageLayoutManager.scrollToPositionWithOffset(mAllImages.indexOf(anchor), (DisplayUtil.getScreenWidth(ShareActivity.this) - width) / 2);
                     mImageRecyclerView.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class ShareActivity extends BaseActivity implements Runnable{
         Intent shareIntent = new Intent();
         if (selectedSize == 1) {
             shareIntent.setAction(Intent.ACTION_SEND);
-            if (!mPictureSelector.getSelectedImages().get(0).isImage()) {
+            if (!((ImageEntity) mPictureSelector.getSelected().get(0)).isImage()) {
                 shareIntent.setType("video/*");
             } else {
                 shareIntent.setType("image/*");
@@ -322,13 +322,13 @@ public class ShareActivity extends BaseActivity implements Runnable{
      * it.
      */
     private void changeTitleSize() {
-        if (selectedSize != 1 && mPictureSelector.getSelectedImages().size() == 1 ||
-                (selectedSize == 1 && mPictureSelector.getSelectedImages().size() != 1)) {
-            selectedSize = mPictureSelector.getSelectedImages().size();
+        if (selectedSize != 1 && mPictureSelector.getSelected().size() == 1 ||
+                (selectedSize == 1 && mPictureSelector.getSelected().size() != 1)) {
+            selectedSize = mPictureSelector.getSelected().size();
             run();
         }
-        selectedSize = mPictureSelector.getSelectedImages().size();
-        mSelectCount.setText(getString(R.string.selected_count, mPictureSelector.getSelectedImages().size()));
+        selectedSize = mPictureSelector.getSelected().size();
+        mSelectCount.setText(getString(R.string.selected_count, mPictureSelector.getSelected().size()));
     }
 
     /**
@@ -406,22 +406,22 @@ public class ShareActivity extends BaseActivity implements Runnable{
         public void onClick(View v) {
             // Checks the live selection rather than selectedSize, so it also catches edits made
             // since the last query.
-            if (mPictureSelector.getSelectedImages().isEmpty()) {
+            if (mPictureSelector.getSelected().isEmpty()) {
                 ToastUtil.show(ShareActivity.this, R.string.selected_picture);
                 return;
             }
-            if (mPictureSelector.getSelectedImages().size() > 150) {
+            if (mPictureSelector.getSelected().size() > 150) {
                 ToastUtil.show(ShareActivity.this, R.string.share_max_count);
                 return;
             }
             try {
                 // Takes a snapshot of the selection so that toggles made meanwhile do not affect
                 // the background URI lookup.
-                final List<ImageEntity> selected = new ArrayList<>(mPictureSelector.getSelectedImages());
+                final List<ImageEntity> selected = new ArrayList<>(mPictureSelector.getSelected());
                 ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        final ArrayList<Uri> list = MediaUriUtils.getMediaUris(ShareActivity.this, selected);
+                        final ArrayList<Uri> list = AlbumUtil.getMediaUris(ShareActivity.this, selected);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -441,7 +441,7 @@ public class ShareActivity extends BaseActivity implements Runnable{
             if (selectedSize == 1) {
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, list.get(0));
-                if (!mPictureSelector.getSelectedImages().get(0).isImage()) {
+                if (!((ImageEntity) mPictureSelector.getSelected().get(0)).isImage()) {
                     shareIntent.setType("video/*");
                 } else {
                     shareIntent.setType("image/*");
@@ -462,25 +462,25 @@ public class ShareActivity extends BaseActivity implements Runnable{
     /**
      * Shows every image in mAllImages, selected or not, so the user can change the selection here.
      */
-    private class ShareImageAdapter extends GalleryBaseAdapter {
+    private class ShareImageAdapter extends HeaderAdapter {
 
         @Override
-        public GalleryViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        public HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
             return new ImageHolder(getLayoutInflater().inflate(R.layout.share_image_item, parent, false));
         }
 
         @Override
-        public void onBindItemHolder(GalleryViewHolder holder, int position, List<Object> payloads) {
+        public void onBindContent(HeaderHolder holder, int position, List payloads) {
             ((ImageHolder) holder).bind(mAllImages.get(position));
         }
 
         @Override
-        protected int getDataCount() {
+        protected int getContentCount() {
             return mAllImages == null ? 0 : mAllImages.size();
         }
     }
 
-    private class ImageHolder extends GalleryBaseAdapter.GalleryViewHolder implements View.OnClickListener {
+    private class ImageHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
         private final ImageView album;
         private final ColorImageView check;
         private final ImageView videoIcon;
@@ -504,18 +504,18 @@ public class ShareActivity extends BaseActivity implements Runnable{
          */
         void bind(ImageEntity imageEntity) {
             this.imageEntity = imageEntity;
-            mSquareLayout.setSquare(SquareSpec.of(1, getRatio(imageEntity)));
+            mSquareLayout.setSquare(SquareFactory.create(1, getRatio(imageEntity)));
             boolean isSelected = mPictureSelector.isSelected(this.imageEntity);
             check.setSelected(isSelected);
             check.setColorEnabled(isSelected);
             videoIcon.setVisibility(imageEntity.isImage() ? View.GONE : View.VISIBLE);
-            GlideImageLoader.loadThumbnail(ShareActivity.this, this.imageEntity, album);
+            ImageLoader.loadActivityImage(ShareActivity.this, this.imageEntity, album);
         }
 
         @Override
         public void onClick(View v) {
             boolean toChange = !check.isSelected();
-            mPictureSelector.select(imageEntity, toChange);
+            mPictureSelector.setItemSelectedAndNotify(imageEntity, toChange);
             check.setSelected(toChange);
             check.setColorEnabled(toChange);
             changeTitleSize();

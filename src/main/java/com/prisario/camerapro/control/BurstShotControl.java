@@ -11,17 +11,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prisario.camerapro.activity.CameraActivity;
-import com.prisario.camerapro.exif.ExifData2;
+import com.prisario.camerapro.exif.DataWriter;
 import com.prisario.camerapro.exif.ExifTag;
-import com.prisario.camerapro.utils.AppSettings;
 import com.prisario.camerapro.utils.FileNameGenerator;
 import com.prisario.camerapro.utils.ThreadUtils;
-import com.prisario.camerapro.utils.storage.SdcardStorage;
 
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Semaphore;
+
+import app.camera.CameraPrefs;
+import app.camera.info.CameraManager;
+import storage.StorageHelper2;
 
 public class BurstShotControl {
     /**
@@ -40,16 +42,16 @@ public class BurstShotControl {
     TextView counterView;
     Matrix matrix;
     Set<String> savedPaths;
-    final ExifData2 deviceQuirks;
+    final DataWriter deviceQuirks;
 
     public BurstShotControl(CameraActivity activity, TextView counterView) {
         this.activity = activity;
         this.counterView = counterView;
         matrix = new Matrix();
         savedPaths = new HashSet<>();
-        deviceQuirks = new ExifData2();
-        ExifTag model = deviceQuirks.buildTag(ExifData2.TAG_MODEL, Build.MODEL);
-        ExifTag make = deviceQuirks.buildTag(ExifData2.TAG_MAKE, Build.MANUFACTURER);
+        deviceQuirks = new DataWriter();
+        ExifTag model = deviceQuirks.buildTag(DataWriter.TAG_MODEL, Build.MODEL);
+        ExifTag make = deviceQuirks.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER);
         if (model != null) {
             deviceQuirks.setTag(model);
         }
@@ -64,7 +66,7 @@ public class BurstShotControl {
 
     public void startBurst(final View burstButton) {
         currentShot = 0;
-        final boolean pausePreview = AppSettings.getInstance().isPreviewPauseEnabled();
+        final boolean pausePreview = CameraPrefs.getInstance().isPreviewPauseEnabled();
         savedPaths.clear();
         // 19 is the index of the twentieth shot in BurstTask's 0 to 19 loop, kept if the button is
         // held throughout.
@@ -74,11 +76,11 @@ public class BurstShotControl {
         // Flips frames vertically, and also mirrors them horizontally when the camera is not the
         // back camera.
         matrix.setScale(1f, -1f);
-        if (!AppSettings.getInstance().isBackCamera()) {
+        if (CameraManager.getInstance().isFrontCamera()) {
             matrix.postScale(-1, 1);
         }
         final String format = FileNameGenerator.formatName(FileNameGenerator.imageNameFormat, System.currentTimeMillis());
-        final String directory = SdcardStorage.getPictureDirectory().concat(File.separator);
+        final String directory = StorageHelper2.getStorageRoot().concat(File.separator);
         ThreadUtils.getIoExecutor().execute(new BurstTask(this,pausePreview, format, directory, burstButton));
     }
 

@@ -6,8 +6,6 @@ package com.prisario.camerapro.control;
 
 import android.view.View;
 
-import com.prisario.camerapro.utils.PreviewController;
-
 class BurstTask implements Runnable {
     final BurstShotControl control;
     final boolean pausePreview;
@@ -27,11 +25,11 @@ class BurstTask implements Runnable {
     public void run() {
         for (int i = 0; i < 20; i++) {
             if (pausePreview) {
-                PreviewController.getInstance().pausePreview();
+                control.activity.getCameraView().pausePreview();
             }
             final String fileName = baseName + "_" + (i + 1);
             control.currentShot = i;
-            control.activity.getCameraView().takeShot(new ShotCallback(this,  fileName));
+            control.activity.getCameraView().takeShot(new BurstShotCallback(this,  fileName));
             control.activity.runOnUiThread(new ShowCounterTask(this));
 
             // While the button is pressed, the loop waits until the frame is saved before the next

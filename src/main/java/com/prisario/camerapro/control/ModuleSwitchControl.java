@@ -1,6 +1,6 @@
 /*
  * Drives the horizontal strip of camera module names. A click, switchModule and a scroll coming to
- * rest all follow the same steps: store the module name in AppSettings, move the tracked position,
+ * rest all follow the same steps: store the module name in CameraPrefs, move the tracked position,
  * ask CameraActivity to start that module, and redraw so the selected name takes the accent color.
  * positionTracker holds the position shared by all of these. It is created in init, which must run
  * before rows bind or modules switch.
@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-import com.prisario.camerapro.App;
+import com.prisario.camerapro.app.App;
 import com.prisario.camerapro.activity.CameraActivity;
-import com.prisario.camerapro.module.ModuleType;
+import com.prisario.camerapro.module.CameraModuleType;
 import app.camera.info.CameraManager;
-import com.prisario.camerapro.utils.AppSettings;
+import app.camera.CameraPrefs;
 import com.prisario.camerapro.utils.PhotoUtils;
 import com.prisario.camerapro.views.MyRecyclerView;
 
@@ -35,9 +35,9 @@ public class ModuleSwitchControl {
 
     private int moduleItemSize;
     private ModuleAdapter adapter;
-    private j snapHelper;
+    private LinearSnapHelper snapHelper;
     private LinearLayoutManager layoutManager;
-    private ModuleType[] modules;
+    private CameraModuleType[] modules;
 
     private ScrollPositionListener positionTracker;
 
@@ -49,19 +49,21 @@ public class ModuleSwitchControl {
         moduleItemSize = res.getDimensionPixelSize(R.dimen.shutter_button_padding_bottom) + res
                 .getDimensionPixelSize(R.dimen.shutter_button_size);
         // Positions become names through this array, so camera_module_name must list modules in
-        // ModuleType's declaration order.
-        modules = ModuleType.values();
+        // this order.
+        modules = new CameraModuleType[]{CameraModuleType.TIME_LAPSE, CameraModuleType.NIGHT,
+                CameraModuleType.PRO, CameraModuleType.VIDEO, CameraModuleType.PHOTO, CameraModuleType.BEAUTY,
+                CameraModuleType.SHORT_VIDEO};
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         moduleList.setLayoutManager(layoutManager);
         adapter = new ModuleAdapter();
         moduleList.setAdapter(adapter);
 
-        snapHelper = new j();
-        snapHelper.b(moduleList);
+        snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(moduleList);
 
         // Side padding of just under half the screen lets even the first and last items reach the
         // centre, where centerView places them.
-        int p = App.screenWidth / 2 - 1;
+        int p = App.displayWidth / 2 - 1;
         moduleList.setPadding(p, moduleList.getPaddingTop(), p, moduleList.getPaddingBottom());
     }
 
@@ -84,9 +86,9 @@ public class ModuleSwitchControl {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            // The view returned by snapHelper.h decides the landing item; with no such view,
+            // The view returned by findSnapView decides the landing item; with no such view,
             // nothing changes.
-            View view = snapHelper.h(layoutManager);
+            View view = snapHelper.findSnapView(layoutManager);
             if (view == null) {
                 return;
             }
@@ -95,8 +97,8 @@ public class ModuleSwitchControl {
             // a click or switchModule, which already moved position, does nothing.
             if (pos != position && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 position = pos;
-                AppSettings.getInstance().setLastModule(modules[position].name());
-                activity.startModule(position, true);
+                CameraPrefs.getInstance().setModuleName(modules[position].name());
+                activity.startModule(modules[position].name());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -163,12 +165,12 @@ public class ModuleSwitchControl {
                 // getAdapterPosition is negative while the row has no adapter position, and such
                 // clicks are ignored.
                 if (getAdapterPosition() >= 0) {
-                    AppSettings.getInstance().setLastModule(modules[getAdapterPosition()].name());
+                    CameraPrefs.getInstance().setModuleName(modules[getAdapterPosition()].name());
                     // Position is updated before scrolling, so the listener sees no change when
                     // the centering scroll stops and does not start the module twice.
                     positionTracker.setPosition(getAdapterPosition());
                     centerView(v);
-                    activity.startModule(getAdapterPosition(), true);
+                    activity.startModule(modules[getAdapterPosition()].name());
                     adapter.notifyDataSetChanged();
 
                 }
@@ -205,19 +207,14 @@ public class ModuleSwitchControl {
     }
 
     public void init() {
-        String moduleName;
-        if (AppSettings.getInstance().hasLastModule()) {
-            moduleName = AppSettings.getInstance().getLastModule();
-        } else {
-            // With no stored module, the stored value is cleared and the photo module is used.
-            AppSettings.getInstance().clearLastModule();
-            moduleName = ModuleType.PHOTO.name();
-        }
+        // With no stored module, the photo module is used.
+        String moduleName = CameraPrefs.getInstance().getModuleName();
 
         int startId = getModuleIndex(moduleName);
-        // startModule returns the position it actually opened, and that position, not startId,
-        // seeds the tracker and the first scroll.
-        int position = activity.startModule(startId, false);
+        // getModuleIndex maps any name to a position of modules, so that position opens and seeds
+        // the tracker and the first scroll.
+        int position = startId;
+        activity.startModule(modules[position].name());
         positionTracker = new ScrollPositionListener(position);
         moduleList.addOnScrollListener(positionTracker);
         scrollToModule(position);
@@ -241,30 +238,30 @@ public class ModuleSwitchControl {
             }
             index--;
         }
-        AppSettings.getInstance().setLastModule(modules[index].name());
+        CameraPrefs.getInstance().setModuleName(modules[index].name());
         positionTracker.setPosition(index);
         centerView(layoutManager.findViewByPosition(index));
-        activity.startModule(index, true);
+        activity.startModule(modules[index].name());
         adapter.notifyDataSetChanged();
     }
 
 
     public int getModuleIndex(String moduleName) {
-        // These indices must equal each module's position in ModuleType.values(), since positions
+        // These indices must equal each module's position in modules, since positions
         // are turned back into names through that array. Unknown or null names map to 4.
-        if (ModuleType.TIME_LAPSE.name().equals(moduleName)) {
+        if (CameraModuleType.TIME_LAPSE.name().equals(moduleName)) {
             return 0;
-        } else if (ModuleType.NIGHT.name().equals(moduleName)) {
+        } else if (CameraModuleType.NIGHT.name().equals(moduleName)) {
             return 1;
-        } else if (ModuleType.PRO.name().equals(moduleName)) {
+        } else if (CameraModuleType.PRO.name().equals(moduleName)) {
             return 2;
-        } else if (ModuleType.VIDEO.name().equals(moduleName)) {
+        } else if (CameraModuleType.VIDEO.name().equals(moduleName)) {
             return 3;
-        } else if (ModuleType.PHOTO.name().equals(moduleName)) {
+        } else if (CameraModuleType.PHOTO.name().equals(moduleName)) {
             return 4;
-        } else if (ModuleType.BEAUTY.name().equals(moduleName)) {
+        } else if (CameraModuleType.BEAUTY.name().equals(moduleName)) {
             return 5;
-        } else if (ModuleType.SHORT_VIDEO.name().equals(moduleName)) {
+        } else if (CameraModuleType.SHORT_VIDEO.name().equals(moduleName)) {
             return 6;
         }
         return 4;

@@ -6,19 +6,19 @@
 package com.prisario.camerapro.control;
 
 import android.graphics.Bitmap;
-
-import com.prisario.camerapro.utils.LocationHelper;
-import com.prisario.camerapro.utils.MediaFileUtils;
+import android.media.MediaScannerConnection;
 
 import java.nio.IntBuffer;
 
+import app.camera.PictureSaver;
+
 class SaveFrameTask implements Runnable {
-    final ShotCallback shotCallback;
+    final BurstShotCallback shotCallback;
     final int width;
     final int height;
     final IntBuffer buffer;
 
-    SaveFrameTask(ShotCallback shotCallback, int width, int height, IntBuffer buffer) {
+    SaveFrameTask(BurstShotCallback shotCallback, int width, int height, IntBuffer buffer) {
         this.shotCallback = shotCallback;
         this.width = width;
         this.height = height;
@@ -34,7 +34,7 @@ class SaveFrameTask implements Runnable {
         final String path = shotCallback.burstTask.directory + shotCallback.fileName + ".jpg";
         // Set.add is false for a path already saved, so each file is written and shown only once.
         if (shotCallback.burstTask.control.savedPaths.add(path)) {
-            MediaFileUtils.saveBitmapToFile(bm, path, shotCallback.burstTask.control.deviceQuirks);
+            PictureSaver.saveBitmapAndGetSize(bm, path, shotCallback.burstTask.control.deviceQuirks, System.currentTimeMillis(), null);
             shotCallback.burstTask.control.activity.runOnUiThread(new ThumbUpdateTask(this, path) );
         }
 
@@ -42,8 +42,11 @@ class SaveFrameTask implements Runnable {
         if (shotCallback.burstTask.control.lastShot == shotCallback.burstTask.control.currentShot) {
             String[] pathArray = new String[shotCallback.burstTask.control.savedPaths.size()];
             shotCallback.burstTask.control.savedPaths.toArray(pathArray);
-            MediaFileUtils.scanAndAddImages(shotCallback.burstTask.control.activity,
-                    pathArray, 1, width, height,0, LocationHelper.getInstance().getLastLocation());
+            for (String savedPath : pathArray) {
+                PictureSaver.addImageEntity(shotCallback.burstTask.control.activity, savedPath, 1, width, height, 0,
+                        System.currentTimeMillis(), 0);
+            }
+            MediaScannerConnection.scanFile(shotCallback.burstTask.control.activity, pathArray, null, null);
         }
         // Released on every path, including duplicates, so the waiting burst loop always proceeds.
         shotCallback.burstTask.control.frameSemaphore.release();

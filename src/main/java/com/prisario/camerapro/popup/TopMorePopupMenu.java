@@ -4,17 +4,20 @@
  */
 package com.prisario.camerapro.popup;
 
-import com.prisario.camerapro.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseActivity;
+
+import gallery.menu.BaseTitleMenu;
+import gallery.menu.PopupMenuItem;
 
 import java.util.List;
 
-public class TopMorePopupMenu extends BaseListPopup {
-    public TopMorePopupMenu(BaseActivity activity, MenuItemClickListener menuItemClickListener) {
+public class TopMorePopupMenu extends BaseTitleMenu {
+    public TopMorePopupMenu(BaseActivity activity, BaseTitleMenu.PopupListener menuItemClickListener) {
         super(activity, menuItemClickListener);
     }
 
     @Override
-    protected List<MenuItem2> getItems() {
+    protected List<PopupMenuItem> getMenuItems() {
         return activity.getTopMorePopupItem();
     }
 }

@@ -4,18 +4,21 @@
  */
 package com.prisario.camerapro.popup;
 
-import com.prisario.camerapro.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseActivity;
+
+import gallery.menu.BaseTitleMenu;
+import gallery.menu.PopupMenuItem;
 
 import java.util.List;
 
-public class TopSubPopupMenu extends BaseListPopup {
+public class TopSubPopupMenu extends BaseTitleMenu {
 
-    public TopSubPopupMenu(BaseActivity activity, MenuItemClickListener menuItemClickListener) {
+    public TopSubPopupMenu(BaseActivity activity, BaseTitleMenu.PopupListener menuItemClickListener) {
         super(activity, menuItemClickListener);
     }
 
     @Override
-    protected List<MenuItem2> getItems() {
+    protected List<PopupMenuItem> getMenuItems() {
         return activity.getTopSubPopupItem();
     }
 }

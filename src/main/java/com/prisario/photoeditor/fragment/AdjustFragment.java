@@ -4,14 +4,16 @@
  * bottom item rows set operationIndex, which indexes gpuImageFilters. Index 0 is the curve filter,
  * edited through the curve view and channel buttons; every other index is edited through the seek
  * bar, whose changes are written into that filter before the view is rendered again. onAttach must
- * run before bindView, since bindView reads mActivity. Confirm renders the filtered bitmap on a
+ * run before onBindView, since onBindView reads mActivity. Confirm renders the filtered bitmap on a
  * background thread, then passes it to the activity on the UI thread and closes the fragment.
  */
 package com.prisario.photoeditor.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,24 +28,24 @@ import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import core.app.editor.gpu.filter.AdjustableFilter;
-import effect.BlurFilter;
-import core.app.editor.gpu.filter.ContrastFilter;
-import core.app.editor.gpu.filter.CurveFilter;
-import core.app.editor.gpu.filter.ExposureFilter;
-import core.app.editor.gpu.filter.GrainFilter;
+import filter.ValueFilter;
+import filter.BlurTool2;
+import filter.ContrastTool;
+import filter.GpuCurveFilter;
+import filter.BrightnessTool;
+import filter.TextTool;
 import core.app.editor.gpu.filter.HighlightFilter;
-import core.app.editor.gpu.filter.HueFilter;
-import core.app.editor.gpu.filter.ParameterFilter;
-import core.app.editor.gpu.filter.SaturationFilter;
+import effect.GpuHueFilter;
+import filter.ShaderValueFilter;
+import filter.SaturationTool;
 import core.app.editor.gpu.filter.SepiaFilter;
-import core.app.editor.gpu.filter.SharpenFilter;
+import filter.StickerTool;
 import core.app.editor.gpu.filter.ShadowFilter;
-import core.app.editor.gpu.filter.TemperatureFilter;
+import effect.ColorTempAdjust;
 import core.app.editor.gpu.filter.TintFilter;
 import effect.VignetteFilter;
 import filter.AdjustFilter;
-import core.app.editor.gpu.filter.base.GpuFilter;
+import filter.ImageFilter;
 import com.lb.library.thread.ThreadPool;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -64,18 +66,18 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
      * The order of this list fixes the meaning of operationIndex: 0 curve, 1 exposure, 2 contrast,
      * through 13 blur. The index constants in onClick must match this order.
      */
-    private ArrayList<GpuFilter> gpuImageFilters;
+    private ArrayList<ImageFilter> gpuImageFilters;
     private PhotoEditorActivity mActivity;
     /**
      * Filter the GPU view had before the group was installed; it is shown again while a compare
-     * button is held. It stays null until the runnable posted in bindView has run.
+     * button is held. It stays null until the runnable posted in onBindView has run.
      */
-    private GpuFilter originalFilter;
+    private ImageFilter originalFilter;
     /**
      * Groups every filter in gpuImageFilters, so one render applies all the adjustments together.
      */
     private AdjustFilter gpuImageFilterGroup;
-    private CurveFilter gpuImageCurveFilter;
+    private GpuCurveFilter gpuImageCurveFilter;
     private GPUImageView mGpuView;
     private CurveView curveView;
     private ImageView curveCompare;
@@ -106,11 +108,11 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
      * list is only the curve filter, always gives true. Callers use the result to hide the value
      * text of the row being left.
      */
-    private boolean isLastValueEqualsParameter(GpuFilter filter) {
-        if(filter instanceof AdjustableFilter){
-            return ((AdjustableFilter) filter).isLastValueEquals();
-        } else if(filter instanceof ParameterFilter){
-            return ((ParameterFilter) filter).isLastValueEquals();
+    private boolean isLastValueEqualsParameter(ImageFilter filter) {
+        if(filter instanceof ValueFilter){
+            return ((ValueFilter) filter).isDefault();
+        } else if(filter instanceof ShaderValueFilter){
+            return ((ShaderValueFilter) filter).isDefault();
         }
         return true;
     }
@@ -131,32 +133,32 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
             mCurrentValueTxt.setTextColor(color);
             // The curve item has no single number to show, so its value text stays hidden.
             mCurrentValueTxt.setVisibility(operationIndex == 0 ? View.INVISIBLE : View.VISIBLE);
-            GpuFilter filter = gpuImageFilters.get(operationIndex);
-            if(filter instanceof AdjustableFilter){
+            ImageFilter filter = gpuImageFilters.get(operationIndex);
+            if(filter instanceof ValueFilter){
                 curveView.setVisibility(View.GONE);
                 layoutColorAdjust.setVisibility(View.GONE);
                 curveCompare.setVisibility(View.GONE);
                 layoutSeekbarAdjust.setVisibility(View.VISIBLE);
-                AdjustableFilter adjustableFilter = (AdjustableFilter) filter;
+                ValueFilter adjustableFilter = (ValueFilter) filter;
                 int value = adjustableFilter.getValue();
                 // A reset value of 50 marks a range centred on 50, so the shown value is shifted.
                 // For example, progress 70 shows "20" and progress 50 shows "0". Any other reset
                 // value is shown raw.
-                boolean doubleOri = adjustableFilter.getResetValue() == 50;
+                boolean doubleOri = adjustableFilter.getMinValue() == 50;
                 mAdjustSb.setDoubleOri(doubleOri);
                 String valueStr = doubleOri ? (value - 50) + "" : value + "";
                 mCurrentValueTxt.setText(valueStr);
                 // If the progress changes, onProgressChanged may fire and write the same value
                 // back into this filter, since operationIndex already points at it.
                 mAdjustSb.setProgress(value);
-            } else if(filter instanceof ParameterFilter){
+            } else if(filter instanceof ShaderValueFilter){
                 curveView.setVisibility(View.GONE);
                 layoutColorAdjust.setVisibility(View.GONE);
                 curveCompare.setVisibility(View.GONE);
                 layoutSeekbarAdjust.setVisibility(View.VISIBLE);
-                ParameterFilter parameterFilter = (ParameterFilter) filter;
+                ShaderValueFilter parameterFilter = (ShaderValueFilter) filter;
                 int value = parameterFilter.getValue();
-                boolean doubleOri = parameterFilter.getResetValue() == 50;
+                boolean doubleOri = parameterFilter.getMinValue() == 50;
                 mAdjustSb.setDoubleOri(doubleOri);
                 String valueStr = doubleOri ? (value - 50) + "" : value + "";
                 mCurrentValueTxt.setText(valueStr);
@@ -187,7 +189,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
      * is installed later, through a posted runnable.
      */
     @Override
-    protected void bindView(View view) {
+    protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         view.setOnTouchListener(this);
         LinearLayout contentView = view.findViewById(IdRes.adjustItemLayout);
         // Centres the item row only when it fits on screen. For example, 14 items at 60 px each
@@ -205,7 +207,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
 
         Bitmap bitmap = mActivity.getCurrentBitmap();
 
-        gpuImageCurveFilter = new CurveFilter();
+        gpuImageCurveFilter = new GpuCurveFilter();
         curveView = view.findViewById(IdRes.curveView);
         curveView.setOnCurveChangeListener(new CurveView.OnCurveChangeListener() {
 
@@ -215,10 +217,10 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
                 // Copies every even-indexed sample of the incoming curve data into the filter's
                 // arrays. For an array length n it reads indices 0, 2, …, 2n−2, so each incoming
                 // array needs at least 2n−1 entries.
-                float[] cm = gpuImageCurveFilter.getMasterCurve();
-                float[] cr = gpuImageCurveFilter.getRedCurve();
-                float[] cg = gpuImageCurveFilter.getGreenCurve();
-                float[] cb = gpuImageCurveFilter.getBlueCurve();
+                float[] cm = gpuImageCurveFilter.getRgbLevels();
+                float[] cr = gpuImageCurveFilter.getRedLevels();
+                float[] cg = gpuImageCurveFilter.getGreenLevels();
+                float[] cb = gpuImageCurveFilter.getBlueLevels();
 
                 for (int i = 0; i < cm.length; i++) {
                     cm[i] = curveDataMaster[2 * i];
@@ -229,7 +231,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
 
                 // The new curve values take effect only after updateCurves; the render request
                 // then redraws with them.
-                gpuImageCurveFilter.updateCurves();
+                gpuImageCurveFilter.uploadLevels();
                 mGpuView.requestRender();
                 // The reset button is enabled and fully opaque only while the curve differs from
                 // its default; otherwise it is dimmed to alpha 0.4.
@@ -242,21 +244,21 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
         // The aspect ratio is width over height; for example, a 1200×800 bitmap gives 1.5.
         mGpuView.setRatio(bitmap.getWidth() * 1.0f / bitmap.getHeight());
         mGpuView.setImage(bitmap);
-        gpuImageFilters = new ArrayList<GpuFilter>();
+        gpuImageFilters = new ArrayList<ImageFilter>();
         gpuImageFilters.add(gpuImageCurveFilter);
-        gpuImageFilters.add(new ExposureFilter());
-        gpuImageFilters.add(new ContrastFilter());
-        gpuImageFilters.add(new SaturationFilter());
-        gpuImageFilters.add(new HueFilter());
-        gpuImageFilters.add(new SharpenFilter());
+        gpuImageFilters.add(new BrightnessTool());
+        gpuImageFilters.add(new ContrastTool());
+        gpuImageFilters.add(new SaturationTool());
+        gpuImageFilters.add(new GpuHueFilter());
+        gpuImageFilters.add(new StickerTool());
         gpuImageFilters.add(new HighlightFilter());
         gpuImageFilters.add(new ShadowFilter());
-        gpuImageFilters.add(new TemperatureFilter());
+        gpuImageFilters.add(new ColorTempAdjust());
         gpuImageFilters.add(new TintFilter());
-        gpuImageFilters.add(new VignetteFilter(mActivity));
+        gpuImageFilters.add(new VignetteFilter());
         gpuImageFilters.add(new SepiaFilter());
-        gpuImageFilters.add(new GrainFilter(mActivity));
-        gpuImageFilters.add(new BlurFilter(mActivity));
+        gpuImageFilters.add(new TextTool(mActivity));
+        gpuImageFilters.add(new BlurTool2());
         // Posted so that it runs after the view has been set up. The view's existing filter is
         // captured into originalFilter before the group replaces it, and the compare buttons
         // switch between these two.
@@ -309,7 +311,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getViewLayoutId() {
         return LayoutRes.fragmentAdjust;
     }
 
@@ -481,14 +483,14 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
                 btnColorReset.setAlpha((float)(curveView.getCurrentAdjustIsDefault() ? 0.4 : 1.0));
             } else if(id == IdRes.btnResetValue){
                 // Restores the selected filter's reset value. Any filter that is not adjustable is
-                // treated as a ParameterFilter.
-                GpuFilter filter = gpuImageFilters.get(operationIndex);
+                // treated as a ShaderValueFilter.
+                ImageFilter filter = gpuImageFilters.get(operationIndex);
                 int resetValue;
-                if(filter instanceof AdjustableFilter){
-                    resetValue = ((AdjustableFilter) filter).getResetValue();
+                if(filter instanceof ValueFilter){
+                    resetValue = ((ValueFilter) filter).getMinValue();
                 }
                 else {
-                    resetValue = ((ParameterFilter) filter).getResetValue();
+                    resetValue = ((ShaderValueFilter) filter).getMinValue();
                 }
                 // The new progress reaches the filter through onProgressChanged, which applies the
                 // value and renders again.
@@ -508,7 +510,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
                         // Renders the filtered bitmap off the UI thread. The activity callbacks
                         // are then posted back to the UI thread: the busy state is cleared, the
                         // new bitmap is delivered, and the fragment is closed in that order.
-                        final Bitmap currentBmp = mGpuView.getGPUImage().getFilteredBitmap();
+                        final Bitmap currentBmp = mGpuView.getGPUImage().getBitmapWithFilterApplied();
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -539,15 +541,15 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
         // instance.
         synchronized (this) {
             String value;
-            GpuFilter currentFilter = gpuImageFilters.get(operationIndex);
-            if (currentFilter instanceof AdjustableFilter) {
-                ((AdjustableFilter) currentFilter).setValue(progress);
-                int reset = ((AdjustableFilter) currentFilter).getResetValue();
+            ImageFilter currentFilter = gpuImageFilters.get(operationIndex);
+            if (currentFilter instanceof ValueFilter) {
+                ((ValueFilter) currentFilter).setValue(progress);
+                int reset = ((ValueFilter) currentFilter).getMinValue();
                 // The shown value uses the same shift as setSelectedBtn. For example, progress 30
-                // with reset 50 shows "-20". The value of a ParameterFilter is shown raw.
+                // with reset 50 shows "-20". The value of a ShaderValueFilter is shown raw.
                 value = reset == 50 ? (progress - 50) + "" : progress + "";
             } else {
-                ((ParameterFilter) currentFilter).setValue(progress);
+                ((ShaderValueFilter) currentFilter).setValue(progress);
                 value = progress + "";
             }
             mCurrentValueTxt.setText(value);

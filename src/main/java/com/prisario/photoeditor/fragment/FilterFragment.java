@@ -13,6 +13,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,14 +32,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import download.DownloadListener;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import photo.hd.video.beauty.camera.R;
-import core.app.editor.model.image.factory.GpuFilterFactory;
+import app.filter.model.PhotoListProvider;
 import filter.DownloadableFilter;
-import core.app.editor.model.image.filter.GpuFilter;
+import filter.ImageFilter;
 import app.filter.group.FilterSet;
 import com.lb.library.thread.ThreadPool;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
+import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ViewAnimations;
@@ -82,22 +84,22 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
      * Kept so that the first set row and press-to-compare can return to the unfiltered image, and
      * so that crop can tell that nothing was chosen.
      */
-    private GpuFilter originalFilter;
+    private ImageFilter originalFilter;
 
-    private GpuFilterFactory gpuFilterFactory;
+    private PhotoListProvider gpuFilterFactory;
     /**
      * Payload for notifyItemChanged, so that the adapters only redraw the highlight instead of
      * rebinding the whole row, which in FilterHolder would also reset the download state view.
      */
     private static final int UPDATE_BORDER = 1;
-    private GpuFilter  mCurrentFilter;
+    private ImageFilter  mCurrentFilter;
     @Override
-    protected int getLayoutId() {
+    protected int getViewLayoutId() {
         return R.layout.fragment_filter;
     }
 
     @Override
-    protected void bindView(View view) {
+    protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
 
         // The root view is routed to onTouch, which returns true for any view other than the
         // preview and compare button, so touches stop at this fragment.
@@ -105,7 +107,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
         // The factory must exist before FilterSetAdapter is built, because its constructor reads
         // the sets from it.
-        gpuFilterFactory = new GpuFilterFactory(mActivity);
+        gpuFilterFactory = EditorLauncher.getConfig().getListProvider();
 
         mGpuImage = (GPUImageView) view.findViewById(R.id.filter_image);
         int backgroundColor = mActivity.getResources().getColor(R.color.surface_end);
@@ -124,7 +126,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         filterSetPosition = 0;
         // Both fields start as the same instance, so onTouch's identity check keeps comparing off
         // until a real filter is chosen.
-        originalFilter = mCurrentFilter = gpuFilterFactory.getOriginalFilter();
+        originalFilter = mCurrentFilter = gpuFilterFactory.getHelper();
         mGpuImage.setImage(mActivity.getCurrentBitmap());
         mFilterSetAdapter = new FilterSetAdapter();
         mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
@@ -187,7 +189,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBack() {
         // The preview is GONE only while crop is rendering, so back is left to the activity during
         // that time.
         if (mGpuImage.getVisibility() == View.GONE) {
@@ -209,7 +211,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         // Runs the same step-back logic as the system back key; the returned value is not used
         // here.
         if (id == R.id.back) {
-            onBackPressed();
+            onBack();
         } else if (id == R.id.crop) {
             // With no filter chosen, the fragment leaves without rendering anything.
             if (mCurrentFilter.equals(originalFilter)) {
@@ -289,9 +291,9 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
         public void bind(int position) {
             FilterSet filterSet = mFilterSetAdapter.filterSets.get(position);
-            mFilterSetThumb.setImageResource(filterSet.getThumbResId());
+            mFilterSetThumb.setImageResource(filterSet.getThumbRes());
             mFilterSetName.setText(filterSet.getName());
-            mFilterSetName.setBackgroundColor(filterSet.getBackgroundColor());
+            mFilterSetName.setBackgroundColor(filterSet.getColor());
 
             setUpBorder(position);
         }
@@ -315,7 +317,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 // Opening a set loads its filters, scrolls to the start and records the opened
                 // index. filterSetPosition is left alone, so the applied filter's set keeps its
                 // border until a filter is picked.
-                filterAdapter.setFilters(gpuFilterFactory.getFilters(getAdapterPosition()));
+                filterAdapter.setFilters(gpuFilterFactory.getPhotosByBucket(getAdapterPosition()));
                 mFilterRecyclerView.scrollToPosition(0);
                 filterSetOpenedPosition = getAdapterPosition();
                 ViewAnimations.animateSwitch(mFilterSetRecyclerView, filterLayout);
@@ -336,7 +338,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         private final Drawable highlightDrawable;
 
         FilterSetAdapter() {
-            filterSets = gpuFilterFactory.getFilterSets();
+            filterSets = gpuFilterFactory.getAllPhotos();
             // Loaded once and reused for every highlighted row.
             highlightDrawable = ContextCompat.getDrawable(mActivity, R.drawable.shape_item_border);
         }
@@ -404,10 +406,10 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
         public void bind(int position) {
             // The selection frame takes the opened set's background color.
-            frame.setBackgroundColor(mFilterSetAdapter.filterSets.get(filterSetOpenedPosition).getBackgroundColor());
+            frame.setBackgroundColor(mFilterSetAdapter.filterSets.get(filterSetOpenedPosition).getColor());
             setUpBorder(position);
 
-            GpuFilter filter = filterAdapter.filters.get(position);
+            ImageFilter filter = filterAdapter.filters.get(position);
             // Non-downloadable filters keep this fixed state; downloadable ones take whatever
             // state DownloadHelper reports for their URL.
             int state = 3;
@@ -418,21 +420,21 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 downloadUrl = ((DownloadableFilter) filter).getDownloadUrl();
                 state = DownloadHelper.getDownloadState(downloadUrl);
                 if (downloadUrl != null) {
-                    DownloadHelper.cancelDownload(downloadUrl, this);
+                    DownloadManager.addListener(downloadUrl, this);
                 }
             } else {
                 downloadUrl = null;
             }
             mProgressView.setState(state);
 
-            int thumbResId = filter.getThumbResId();
+            int thumbResId = filter.getThumbRes();
             mFilterThumb.setImageResource(thumbResId);
-            mFilterName.setText(gpuFilterFactory.getFilterName(thumbResId));
+            mFilterName.setText(gpuFilterFactory.getBucketCount(thumbResId));
         }
 
         @Override
         public void onClick(View view) {
-            GpuFilter filter = filterAdapter.filters.get(getAdapterPosition());
+            ImageFilter filter = filterAdapter.filters.get(getAdapterPosition());
 
             // Tapping the filter that is already applied toggles the seek bar instead of
             // reapplying the filter.
@@ -526,7 +528,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     private class FilterAdapter extends RecyclerView.Adapter<FilterHolder> {
 
-        private List<GpuFilter> filters;
+        private List<ImageFilter> filters;
 
         public FilterAdapter() {
         }
@@ -558,7 +560,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             return new FilterHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_filter, parent, false));
         }
 
-        void setFilters(List<GpuFilter> filters) {
+        void setFilters(List<ImageFilter> filters) {
             this.filters = filters;
             // The whole list is replaced, so every row is rebound.
             notifyDataSetChanged();

@@ -44,6 +44,10 @@ public class DrawView extends View {
 
     private final List<Stroke> undoStack = new ArrayList<>();
     private final List<Stroke> redoStack = new ArrayList<>();
+    /**
+     * Strokes kept by saveState; undo and clearPath leave them alone.
+     */
+    private final List<Stroke> savedStrokes = new ArrayList<>();
     private Stroke current;
     private float downX, downY;
     private float lastX, lastY;
@@ -118,6 +122,28 @@ public class DrawView extends View {
             invalidate();
             notifyStackChanged();
         }
+    }
+
+    /**
+     * Drops the strokes drawn since the last saveState.
+     */
+    public void clearPath() {
+        undoStack.clear();
+        redoStack.clear();
+        current = null;
+        invalidate();
+        notifyStackChanged();
+    }
+
+    /**
+     * Keeps the strokes drawn so far; they can no longer be undone or dropped.
+     */
+    public void saveState() {
+        savedStrokes.addAll(undoStack);
+        undoStack.clear();
+        redoStack.clear();
+        invalidate();
+        notifyStackChanged();
     }
 
     private void notifyStackChanged() {
@@ -242,6 +268,9 @@ public class DrawView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        for (Stroke stroke : savedStrokes) {
+            canvas.drawPath(stroke.path, stroke.paint);
+        }
         for (Stroke stroke : undoStack) {
             canvas.drawPath(stroke.path, stroke.paint);
         }

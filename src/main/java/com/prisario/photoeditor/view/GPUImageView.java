@@ -73,6 +73,13 @@ public class GPUImageView extends View {
     }
 
     /**
+     * The filter the picture is drawn through; a plain pass-through filter until one is set.
+     */
+    public ImageFilter getFilter() {
+        return gpuImage.getFilter();
+    }
+
+    /**
      * Draws the picture through the filter again, e.g. after the filter's values changed in
      * place.
      */

@@ -2,7 +2,7 @@
  * Screen for picking pictures to add to a target group that arrives as the "group_entity" intent
  * extra. A view pager holds two recycler views: one lists every photo and one lists albums. The
  * album recycler is reused to show a single album's photos once one is opened, by swapping its
- * layout manager, decoration and adapter. Both photo adapters share one PictureSelector, so a
+ * layout manager, decoration and adapter. Both photo adapters share one SelectionManager, so a
  * selection made on either page counts toward the same total. Loading runs on the thread pool
  * through run() and albumRun, and the results are handed back to the UI thread before any adapter
  * is touched.
@@ -23,25 +23,25 @@ import androidx.viewpager.widget.ViewPager;
 import theme.Theme;
 import theme.ThemeManager;
 
-import com.prisario.camerapro.core.album.AlbumUtils;
-import com.prisario.camerapro.core.album.PictureSelector;
-import com.prisario.camerapro.core.data.image.ImageRepository;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.util.SelectionManager;
+import app.gallery.sync.DBManager;
 import com.prisario.camerapro.gallery.adapter.SelectAdapter;
 import com.prisario.camerapro.gallery.adapter.SelectAlbumAdapter;
 import com.prisario.camerapro.gallery.adapter.ViewPagerAdapter;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.view.MyViewPager;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.ImageOperations;
+import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.camerapro.gallery.view.PagerSlidingTabStrip;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryItemDecoration;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.PickItemDecoration;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class AddSelectPictureActivity extends BaseGalleryActivity implements View.OnClickListener, PictureSelector.SelectListener, Runnable {
+public class AddSelectPictureActivity extends BaseGalleryActivity implements View.OnClickListener, SelectionManager.SelectListener, Runnable {
     private MyViewPager mMainViewPager;
     private PagerSlidingTabStrip mMainTabTitle;
     private GalleryRecyclerView photoRecyclerview, albumRecyclerview;
@@ -62,7 +62,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
     private ImageView mComplete;
     private GroupEntity mTargetGroup;
     private ColorImageView mSelectAll;
-    private PictureSelector mPictureSelector;
+    private SelectionManager mPictureSelector;
     private TextView mSelectCount;
     /**
      * True while the album page shows one album's photos instead of the album list;
@@ -83,7 +83,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
     private final Runnable albumRun = new Runnable() {
         @Override
         public void run() {
-            final List<ImageGroupEntity> photos = ImageRepository.getInstance().getAlbumImageGroups(mAlbumGroup);
+            final List<ImageGroupEntity> photos = DBManager.getInstance().getAlbumImageGroups(mAlbumGroup);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -157,10 +157,10 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
         });
 
         // photo
-        mPictureSelector = new PictureSelector();
+        mPictureSelector = new SelectionManager();
         mPictureSelector.setSelectListener(this);
         mPhotoAdapter = new SelectAdapter(this, mPictureSelector);
-        mPhotoLayoutManager = new GridLayoutManager(this, GallerySettings.getInstance().getPhotoColumnCount());
+        mPhotoLayoutManager = new GridLayoutManager(this, AppSettings.getInstance().getPhotoColumnCount());
         // Title rows span the whole row, while photos take one cell. With 4 columns, a title gets
         // span 4 and each photo gets span 1.
         mPhotoLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -174,23 +174,23 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
         });
         photoRecyclerview.setLayoutManager(mPhotoLayoutManager);
         photoRecyclerview.setAdapter(mPhotoAdapter);
-        photoRecyclerview.addItemDecoration(new GalleryItemDecoration(this, mPhotoAdapter));
+        photoRecyclerview.addItemDecoration(new PickItemDecoration(this, mPhotoAdapter));
         // album
         mAlbumGridAdapter = new SelectAlbumAdapter(this);
         // Both album layout managers are kept so the recycler can switch between grid and list
         // according to the current setting, including when returning from an album.
         mAlbumGridLayoutManager = new GridLayoutManager(this, 3);
         mAlbumListLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        albumRecyclerview.setLayoutManager(GallerySettings.getInstance().isAlbumListMode() ? mAlbumListLayoutManager : mAlbumGridLayoutManager);
+        albumRecyclerview.setLayoutManager(AppSettings.getInstance().isAlbumListMode() ? mAlbumListLayoutManager : mAlbumGridLayoutManager);
         albumRecyclerview.setAdapter(mAlbumGridAdapter);
         albumRecyclerview.setFastScrollVisibility(false);
         mAlbumImageAdapger = new SelectAdapter(this, mPictureSelector);
-        mAlbumPhotoDecoration = new GalleryItemDecoration(this, mAlbumImageAdapger);
+        mAlbumPhotoDecoration = new PickItemDecoration(this, mAlbumImageAdapger);
         mAlbumDecoration = new SpaceItemDecoration(DensityUtils.dp2px(this, 8.0f));
         albumRecyclerview.addItemDecoration(mAlbumDecoration);
         // Prepared here but attached only when an album is opened; its span lookup follows the
         // album photo adapter's title rows.
-        mImageLayoutManager = new GridLayoutManager(this, GallerySettings.getInstance().getPhotoColumnCount());
+        mImageLayoutManager = new GridLayoutManager(this, AppSettings.getInstance().getPhotoColumnCount());
         mImageLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -215,7 +215,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
             albumRecyclerview.removeItemDecoration(mAlbumPhotoDecoration);
             albumRecyclerview.addItemDecoration(mAlbumDecoration);
             albumRecyclerview.setFastScrollVisibility(false);
-            albumRecyclerview.setLayoutManager(GallerySettings.getInstance().isAlbumListMode() ? mAlbumListLayoutManager : mAlbumGridLayoutManager);
+            albumRecyclerview.setLayoutManager(AppSettings.getInstance().isAlbumListMode() ? mAlbumListLayoutManager : mAlbumGridLayoutManager);
             albumRecyclerview.setAdapter(mAlbumGridAdapter);
             if (mPictureSelector != null && mPictureSelector.getSelectedItems() != null) {
                 onSelectSizeChanged(mPictureSelector.getSelectedItems().size());
@@ -264,7 +264,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
             if (mPictureSelector.getSelectedItems().isEmpty()) {
                 ToastUtil.show(this, getString(R.string.selected_picture));
             } else {
-                OperationUtils.addToAlbum(this, mPictureSelector.getSelectedItems(), mTargetGroup);
+                ImageOperations.addToAlbum(this, mPictureSelector.getSelectedItems(), mTargetGroup);
             }
         }
     }
@@ -377,7 +377,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
     @Override
     public void run() {
         final LoadResult result = new LoadResult();
-        result.photos = ImageRepository.getInstance().getImageGroups(mTargetGroup.getPath());
+        result.photos = DBManager.getInstance().getImageGroups(mTargetGroup.getPath());
         result.albums = AlbumUtils.getAlbums(this);
         // remove target album
         int index = -1;

@@ -19,26 +19,26 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.prisario.camerapro.common.selection.AlbumSelectionManager;
-import com.prisario.camerapro.common.data.loader.ImageRepository;
+import app.gallery.util.GroupSelection;
+import app.gallery.sync.DBManager;
 import com.prisario.camerapro.common.data.loader.MediaScanner;
-import com.prisario.camerapro.common.data.event.DataChangeEvent;
-import com.prisario.camerapro.common.data.event.MediaChangeEvent;
-import com.prisario.camerapro.popup.BaseListPopup;
-import com.prisario.camerapro.popup.MainMenuGalleryPopup;
-import com.prisario.camerapro.popup.MenuItem2;
+import event.DataChangeEvent;
+import event.MediaChangeEvent;
+import gallery.menu.BaseTitleMenu;
+import gallery.menu.MainPopupMenu;
+import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.popup.TopMorePopupMenu;
 import com.prisario.camerapro.gallery.adapter.AddressAdapter;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
+import app.gallery.util2.AppConfig;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.mirezo.library.AndroidUtil;
 import com.lb.library.DisplayUtil;
 import com.mirezo.library.ToastUtil;
@@ -51,8 +51,8 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class AddressAlbumActivity extends BaseGalleryActivity implements BaseListPopup.MenuItemClickListener,
-        View.OnClickListener, Runnable, AlbumSelectionManager.AlbumSelectListener {
+public class AddressAlbumActivity extends BaseGalleryActivity implements BaseTitleMenu.PopupListener,
+        View.OnClickListener, Runnable, GroupSelection.AlbumSelectListener {
 
     private AddressAdapter mAlbumAdapter;
     private TextView mAlbumCount;
@@ -156,10 +156,10 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseLis
 
     @Override
     public void onClick(View v) {
-        BaseListPopup popupCenterWindow = null;
+        BaseTitleMenu popupCenterWindow = null;
         switch (v.getId()) {
             case R.id.image_main_iv_function_pup:
-                popupCenterWindow = new MainMenuGalleryPopup(this, this);
+                popupCenterWindow = new MainPopupMenu(this, this);
                 break;
             case R.id.back:
                 AndroidUtil.end(this);
@@ -188,18 +188,18 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseLis
         }
     }
 
-    @h
+    @Subscribe
     public void onDataChange(MediaChangeEvent event) {
         ThreadPool.getExecutor().execute(this);
     }
 
-    @h
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         ThreadPool.getExecutor().execute(this);
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View view) {
+    public void onMenuItemClick(PopupMenuItem item, View view) {
         if (item.getTitleRes() == R.string.select) {
             // Selection is refused when there are no groups, and the toast reuses the
             // not_play_slide message.
@@ -211,7 +211,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseLis
         } else if (item.getTitleRes() == R.string.play_slide_show) {
             // Loads every image on the calling thread, which is the UI thread here. When no images
             // exist, the slideshow does not start.
-            List<ImageEntity> result = ImageRepository.getInstance().loadAllImages();
+            List<ImageEntity> result = DBManager.getInstance().loadAllImages();
             if (result.size() == 0) {
                 ToastUtil.showToast(this, R.string.not_play_slide);
                 return;
@@ -264,7 +264,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseLis
     @Override
     public void run() {
         // Loads the address groups off the UI thread, then hands them to the UI thread
-        final List<GroupEntity> groups = ImageRepository.getInstance().loadAddressGroups();
+        final List<GroupEntity> groups = DBManager.getInstance().loadAddressGroups();
         // The views and the adapter are touched only on the UI thread, so the groups loaded here
         // are captured and posted there.
         runOnUiThread(new Runnable() {
@@ -291,21 +291,21 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseLis
     }
 
     @Override
-    public List<MenuItem2> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         // The single detail item leads back to the main_exif branch of onMenuItemClick.
-        List<MenuItem2> list = new ArrayList<>();
-        list.add(MenuItem2.createItem(R.string.main_exif));
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return list;
     }
 
     @Override
-    public List<MenuItem2> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         // These items appear in this order in the main gallery popup, and each matches a branch of
         // onMenuItemClick.
-        List<MenuItem2> list = new ArrayList<>();
-        list.add(MenuItem2.createItem(R.string.select));
-        list.add(MenuItem2.createItem(R.string.play_slide_show));
-        list.add(MenuItem2.createItem(R.string.setting));
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.ofTitleRes(R.string.select));
+        list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
+        list.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return list;
     }
 }

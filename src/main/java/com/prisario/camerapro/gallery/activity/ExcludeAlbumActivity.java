@@ -20,26 +20,26 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.d_2;
-import c.b.a.h;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import theme.ThemeManager;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.prisario.camerapro.core.helper.AlbumUtils;
-import com.prisario.camerapro.core.data.manager.ImageRepository;
-import com.prisario.camerapro.core.data.event.DataChangeEvent;
-import com.prisario.camerapro.core.data.event.EventBus;
-import com.prisario.camerapro.core.data.event.MediaChangeEvent;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.adapter.GalleryBaseAdapter;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.sync.DBManager;
+import event.DataChangeEvent;
+import app.dispatch.MainThreadDispatcher;
+import event.MediaChangeEvent;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.CountFormatter;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.view.CustomToolbarLayout;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
+import app.gallery.util2.TextFormatUtils;
+import app.gallery.util2.AppConfig;
+import com.prisario.gallery.view.CustomToolbarLayout;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.lb.library.DensityUtils;
-import com.lb.library.SdCardUtils;
+import com.mirezo.library.FileUtil;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         mRecyclerView.setAdapter(mAlbumAdapter);
         // Starts the first album load. run() posts the result back with runOnUiThread.
         ThreadPool.getInstance().execute(this);
-        onThemeChanged(d_2.c().d());
+        onThemeChanged(ThemeManager.getInstance().getTheme());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         return true;
     }
 
-    @h
+    @Subscribe
     public void onDataChange(MediaChangeEvent event) {
         // Reloads all albums on a pool thread. Each finished load replaces the whole list rather
         // than merging into it.
@@ -132,7 +132,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         // A DataChangeEvent is posted only if at least one switch was tapped, and it is posted
         // before the pause completes.
         if (hasChange) {
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            MainThreadDispatcher.getInstance().post(DataChangeEvent.create(0));
         }
         super.onPause();
     }
@@ -140,15 +140,15 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
     /**
      * Reads mTotalList directly, so its count is whatever onLoadEnded stored last.
      */
-    class ExcludeAlbumAdapter extends GalleryBaseAdapter {
+    class ExcludeAlbumAdapter extends HeaderAdapter {
 
         @Override
-        protected int getDataCount() {
+        protected int getContentCount() {
             return mTotalList.size();
         }
 
         @Override
-        public void onBindItemHolder(GalleryViewHolder holder, int position, List<Object> payloads) {
+        public void onBindContent(HeaderAdapter.HeaderHolder holder, int position, List payloads) {
             ItemHolder itemHolder = (ItemHolder) holder;
             // With no payloads a row gets a full bind. Any payload only re-syncs the switch from
             // the entity and skips the cover and text work.
@@ -160,7 +160,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         }
 
         @Override
-        public GalleryViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
             return new ItemHolder(getLayoutInflater().inflate(R.layout.item_exclude_album_layout, null));
         }
     }
@@ -169,7 +169,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
     public void run() {
         // Runs on the pool thread. The loaded list reaches the activity's state only through
         // runOnUiThread.
-        List<GroupEntity> albums = AlbumUtils.loadAllAlbums(this);
+        List<GroupEntity> albums = GalleryGroupUtils.loadGroups(this);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +178,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         });
     }
 
-    class ItemHolder extends GalleryBaseAdapter.GalleryViewHolder implements View.OnClickListener {
+    class ItemHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
         TextView title;
         TextView count;
         ImageView album;
@@ -202,13 +202,13 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         }
 
         public void bind(GroupEntity groupEntity) {
-            GlideImageLoader.loadGroupCover(ExcludeAlbumActivity.this, groupEntity, album);
+            ImageLoader.loadGroupCover(ExcludeAlbumActivity.this, groupEntity, album);
             // The SD-card badge shows only when SD support is on, the album is not a system album
             // and its path is on the SD card. A false early condition skips the later checks.
-            boolean isSDCardAlbum = GalleryConfig.sdCardSupported && !AlbumUtils.isSystemAlbum(groupEntity)
-                    && SdCardUtils.isOnSdCard(ExcludeAlbumActivity.this, groupEntity.getPath());
+            boolean isSDCardAlbum = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(groupEntity)
+                    && FileUtil.isNotInExternalStorage(ExcludeAlbumActivity.this, groupEntity.getPath());
             sdCard.setVisibility(isSDCardAlbum ? View.VISIBLE : View.GONE);
-            int photoCount = groupEntity.getPhotoCount();
+            int photoCount = groupEntity.getImageCount();
             int videoCount = groupEntity.getVideoCount();
             StringBuilder stringBuilder = new StringBuilder();
             String photoStr = "", videoStr = "";
@@ -216,17 +216,17 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             // Example: 3 photos and 1 video give the photos_format text for 3, then ", ", then the
             // video_format text for 1. Zero of both gives empty text.
             if (photoCount > 1) {
-                photoStr = getString(R.string.photos_format, CountFormatter.format(photoCount));
+                photoStr = getString(R.string.photos_format, TextFormatUtils.formatCount(photoCount));
             } else if (photoCount == 1) {
-                photoStr = getString(R.string.photo_format, CountFormatter.format(photoCount));
+                photoStr = getString(R.string.photo_format, TextFormatUtils.formatCount(photoCount));
             }
             if (!TextUtils.isEmpty(photoStr)) {
                 stringBuilder.append(photoStr);
             }
             if (videoCount > 1) {
-                videoStr = getString(R.string.videos_format, CountFormatter.format(videoCount));
+                videoStr = getString(R.string.videos_format, TextFormatUtils.formatCount(videoCount));
             } else if (videoCount == 1) {
-                videoStr = getString(R.string.video_format, CountFormatter.format(videoCount));
+                videoStr = getString(R.string.video_format, TextFormatUtils.formatCount(videoCount));
             }
             if (!TextUtils.isEmpty(videoStr)) {
                 // The separator is added only when a photo part comes before the video part.
@@ -243,7 +243,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         }
 
         void refreshCheckState() {
-            excludeSwitch.setSelected(groupEntity.isExclude());
+            excludeSwitch.setSelected(groupEntity.isHide());
             // The color follows the selected state, so the two always agree.
             excludeSwitch.setColorEnabled(excludeSwitch.isSelected());
         }
@@ -257,14 +257,14 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             excludeSwitch.setColorEnabled(result);
             // The entity is updated at once, so a rebind shows the new state before the background
             // write finishes.
-            groupEntity.setExclude(result);
+            groupEntity.setHide(result);
             hasChange = true;
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The repository write runs off the UI thread, and its outcome is not checked
                     // here.
-                    ImageRepository.getInstance().updateGroupExclude(groupEntity);
+                    DBManager.getInstance().setBucketExcluded(groupEntity.getBucketId(), groupEntity.isHide());
                 }
             });
         }

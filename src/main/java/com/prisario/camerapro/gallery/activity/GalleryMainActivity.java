@@ -17,31 +17,31 @@ import android.widget.ViewFlipper;
 import androidx.viewpager.widget.ViewPager;
 
 import c.a.a.a.b_2;
-import c.a.a.a.d_2;
-import c.b.a.h;
+import theme.ThemeManager;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.camerapro.core.data.manager.MediaScanner;
 import com.prisario.camerapro.core.data.event.BusEvents;
-import com.prisario.camerapro.core.data.event.EventBus;
+import app.dispatch.MainThreadDispatcher;
 import com.prisario.camerapro.core.data.event.SelectionEvent;
 import com.prisario.camerapro.core.data.cache.trash.ImageCache;
-import com.prisario.camerapro.popup.BaseListPopup;
-import com.prisario.camerapro.popup.MainMenuGalleryPopup;
-import com.prisario.camerapro.popup.MenuItem2;
+import gallery.menu.BaseTitleMenu;
+import gallery.menu.MainPopupMenu;
+import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.gallery.adapter.MainPagerAdapter;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.home.AlbumGridPageItem;
 import com.prisario.camerapro.gallery.module.home.AlbumListPageItem;
 import com.prisario.camerapro.gallery.module.home.BaseCustomPagerItem;
-import com.prisario.camerapro.gallery.module.home.BasePageItem;
+import com.prisario.gallery.module.home.BaseHomePagerItem;
 import com.prisario.camerapro.gallery.module.home.ContentPageItem;
 import com.prisario.camerapro.gallery.module.home.PicturePageItem;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.view.MyViewPager;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.ImageOperations;
+import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.camerapro.gallery.view.PagerSlidingTabStrip;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ToastUtil;
@@ -56,7 +56,7 @@ import photo.hd.video.beauty.camera.R;
  * Serves as its own click listener, background task and popup menu source.
  */
 public class GalleryMainActivity extends BaseGalleryActivity implements View.OnClickListener,
-        Runnable, BaseListPopup.MenuItemClickListener {
+        Runnable, BaseTitleMenu.PopupListener {
 
     /**
      * The page whose menus and back handling are used. It is set to page 0 in initData and on
@@ -71,7 +71,7 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
      * Index 0 is the pictures page and index 1 is the albums ContentPageItem. replaceAlbumItem and
      * the casts depend on this order.
      */
-    private List<BasePageItem> views;
+    private List<BaseHomePagerItem> views;
 
     /**
      * Set from outside through changeAllImageCount. The collage menu item refuses to start while
@@ -103,17 +103,17 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
         initData();
         ThreadPool.getInstance().execute(this);
         // Called once here, after mMainTabTitle is found, because the override below colors it.
-        onThemeChanged(d_2.c().d());
+        onThemeChanged(ThemeManager.getInstance().getTheme());
     }
 
     private void initData() {
         // Copies the saved display mode into GalleryConfig before any page is created.
-        GalleryConfig.displayMode = GallerySettings.getInstance().getDisplayMode();
+        GalleryConfig.displayMode = AppSettings.getInstance().getDisplayMode();
         PicturePageItem picturePageItem = new PicturePageItem(this);
         ContentPageItem contentPageItem = new ContentPageItem(this);
         // The albums page gets a list or grid child from the saved setting. onViewAsChange swaps
         // it later.
-        contentPageItem.replaceChildPageItem(GallerySettings.getInstance().isAlbumListMode() ? new AlbumListPageItem(this) : new AlbumGridPageItem(this));
+        contentPageItem.replaceChildPageItem(AppSettings.getInstance().isAlbumListMode() ? new AlbumListPageItem(this) : new AlbumGridPageItem(this));
 
         List<String> titles = new ArrayList<>(3);
 
@@ -183,7 +183,7 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.image_main_iv_function_pup) {
-            new MainMenuGalleryPopup(this, this).show(v);
+            new MainPopupMenu(this, this).show(v);
         } else if (i == R.id.back_btn) {
             finish();
         }
@@ -202,39 +202,39 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
     }
 
     @Override
-    public List<MenuItem2> getTopSubPopupItem() {
+    public List<PopupMenuItem> getTopSubPopupItem() {
         // These six getters forward to the current page, so the popup shows the menus of whichever
         // tab is selected.
         return mCurrentPagerItem.getTopSubPopupItem();
     }
 
     @Override
-    public List<MenuItem2> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         return mCurrentPagerItem.getTopMorePopupItem();
     }
 
     @Override
-    public List<MenuItem2> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         return mCurrentPagerItem.getMainPopupItem();
     }
 
     @Override
-    public List<MenuItem2> getFirstSubPopupItem() {
+    public List<PopupMenuItem> getFirstSubPopupItem() {
         return mCurrentPagerItem.getFirstSubPopupItem();
     }
 
     @Override
-    public List<MenuItem2> getSecondSubPopupItem() {
+    public List<PopupMenuItem> getSecondSubPopupItem() {
         return mCurrentPagerItem.getSecondSubPopupItem();
     }
 
     @Override
-    public List<MenuItem2> getThirdSubPopupItem() {
+    public List<PopupMenuItem> getThirdSubPopupItem() {
         return mCurrentPagerItem.getThirdSubPopupItem();
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View view) {
+    public void onMenuItemClick(PopupMenuItem item, View view) {
         // Items are matched by title resource. The four handled here are activity-level, and all
         // others go to the current page.
         if (item.getTitleRes() == R.string.search_photos) {
@@ -262,9 +262,9 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
         OperationUtils.handleTrashImages(this, mWillTrashImages);
     }
 
-    @h
+    @Subscribe
     public void onViewAsChange(SelectionEvent selectionEvent) {
-        replaceAlbumItem(GallerySettings.getInstance().isAlbumListMode() ? new AlbumListPageItem(this) : new AlbumGridPageItem(this));
+        replaceAlbumItem(AppSettings.getInstance().isAlbumListMode() ? new AlbumListPageItem(this) : new AlbumGridPageItem(this));
     }
 
     public void replaceAlbumItem(BaseCustomPagerItem pagerItem) {
@@ -299,7 +299,7 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // Posts a new BusEvents event every time the screen resumes.
-        EventBus.getInstance().post(BusEvents.create());
+        MainThreadDispatcher.getInstance().post(BusEvents.create());
     }
 
     @Override
@@ -318,7 +318,7 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
     @Override
     protected void onDestroy() {
         // Each page is detached before the activity's own destroy runs.
-        for (BasePageItem basePageItem : views)
+        for (BaseHomePagerItem basePageItem : views)
             basePageItem.detachFromParent();
         super.onDestroy();
     }

@@ -22,18 +22,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camerapro.media.album.AlbumUtils;
-import com.prisario.camerapro.media.store.data.ImageRepository;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.adapter.GalleryBaseAdapter;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.dialog.NewAlbumDialog;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.sync.DBManager;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.dialog.NewAlbumDialog;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import app.gallery.util2.AppConfig;
 import com.prisario.camerapro.gallery.util.GalleryFileUtils;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.utils.PhotoUtils;
+import app.gallery.util2.ImageOperations;
+import app.gallery.util2.AlbumUtil;
 import com.lb.library.DataHolder;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.KeyboardUtils;
@@ -45,7 +45,7 @@ import java.util.List;
 import photo.hd.video.beauty.camera.R;
 
 public class MoveToAlbumActivity extends BaseGalleryActivity implements
-        OperationUtils.CompleteCallback {
+        ImageOperations.OperationCallback {
     /**
      * Albums shown as rows; loadListData replaces the list wholesale, and adapter row p maps to
      * index p - 1 here.
@@ -139,10 +139,10 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
         // open. On confirm it builds a new GroupEntity from the typed name and sends the items
         // there, so the target need not be in mAlbumList.
         NewAlbumDialog newAlbumDialog = new NewAlbumDialog(MoveToAlbumActivity.this,
-                new NewAlbumDialog.NewAlbumListener() {
+                new NewAlbumDialog.OnAlbumCreateListener() {
 
                     @Override
-                    public void prefillName(EditText editText) {
+                    public void onEditReady(EditText editText) {
                         editText.setText(GalleryFileUtils.newAlbumName(MoveToAlbumActivity.this));
                         editText.setSelectAllOnFocus(true);
                         editText.setHighlightColor(getResources().getColor(R.color.app_click_color));
@@ -150,16 +150,16 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
                     }
 
                     @Override
-                    public void onConfirm(Dialog dialog, String name) {
+                    public void onComplete(Dialog dialog, String name) {
                         dialog.dismiss();
                         GroupEntity empty = new GroupEntity();
                         empty.setBucketName(name);
                         empty.setPath(GalleryFileUtils.getFileName(name));
                         if (isCopy) {
-                            OperationUtils.copyToAlbum(MoveToAlbumActivity.this, mImageList, empty,
+                            ImageOperations.copyToAlbum(MoveToAlbumActivity.this, mImageList, empty,
                                     MoveToAlbumActivity.this);
                         } else {
-                            OperationUtils.moveToAlbum(MoveToAlbumActivity.this, mImageList, empty,
+                            ImageOperations.moveToAlbum(MoveToAlbumActivity.this, mImageList, empty,
                                     MoveToAlbumActivity.this);
                         }
                     }
@@ -199,7 +199,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
         mAlbumList.clear();
         // Empty directories are deleted before the album query, so they do not appear as rows.
         GalleryFileUtils.deleteEmptyDirectories();
-        mAlbumList = ImageRepository.getInstance().getAlbumList();
+        mAlbumList = DBManager.getInstance().getAlbums();
         int bucketID = checkSelectdBucketIsOnlyOne();
         // selectBucketID keeps its default 0 when the items span buckets, so no row is dimmed as
         // the source.
@@ -223,14 +223,14 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
     }
 
     @Override
-    public void onComplete() {
+    public void onComplete(boolean success) {
         // Reached through OperationUtils once the copy or move completes; the caller receives
         // RESULT_OK.
         setResult(RESULT_OK);
         finish();
     }
 
-    class MoveAdapter extends GalleryBaseAdapter {
+    class MoveAdapter extends HeaderAdapter {
 
         @Override
         public long getItemId(int position) {
@@ -238,13 +238,13 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
         }
 
         @Override
-        protected int getDataCount() {
+        protected int getContentCount() {
             // One extra row for the new-album header at position 0.
             return mAlbumList != null ? mAlbumList.size() + 1 : 1;
         }
 
         @Override
-        public GalleryViewHolder createHolder(ViewGroup parent, int viewType) {
+        public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) return new HeaderHolder(
                     LayoutInflater.from(MoveToAlbumActivity.this).inflate(R.layout.item_new_album, parent, false));
             return new ItemHolder(
@@ -252,13 +252,13 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
         }
 
         @Override
-        public void bindHolder(GalleryViewHolder holder, int position, List<Object> payloads) {
+        public void onBindContent(HeaderAdapter.HeaderHolder holder, int position, List payloads) {
             // Position 0 is the header, whose text HeaderHolder sets itself, so only album rows
             // are bound here.
             if (position > 0) {
                 ItemHolder itemHolder = (ItemHolder) holder;
                 GroupEntity item = mAlbumList.get(position - 1);
-                boolean isInPublicDir = PhotoUtils.isInMediaDirectory(MoveToAlbumActivity.this, item.getBucketPath(), onlyVideo);
+                boolean isInPublicDir = !AlbumUtil.isRestrictedPath(MoveToAlbumActivity.this, item.getAlbumPath(), onlyVideo);
                 // Full opacity only for albums inside a media directory that are not the items'
                 // single source bucket. For example, with all items from bucket 5, the bucket-5
                 // row and any row outside media directories get alpha 0.3.
@@ -269,11 +269,11 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
                 }
                 // The SD-card badge shows only when SD support is on, the album is not special,
                 // and its path lies on the SD card.
-                boolean showSdCard = GalleryConfig.sdCardSupported && !AlbumUtils.isSpecialAlbum(item)
+                boolean showSdCard = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(item)
                         && FileUtil.isOnSdCard(MoveToAlbumActivity.this, item.getPath());
                 itemHolder.sdCard.setVisibility(showSdCard ? View.VISIBLE : View.GONE);
                 itemHolder.name.setText(item.getBucketName());
-                GlideImageLoader.loadGroupCover(MoveToAlbumActivity.this, item, itemHolder.image);
+                ImageLoader.loadGroupCover(MoveToAlbumActivity.this, item, itemHolder.image);
                 itemHolder.size.setText(MoveToAlbumActivity.this.getString(R.string.integer_format, item.getCount()));
             }
         }
@@ -283,7 +283,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
             return position == 0 ? 0 : 1;
         }
 
-        class HeaderHolder extends GalleryViewHolder implements View.OnClickListener {
+        class HeaderHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
 
             HeaderHolder(View itemView) {
                 super(itemView);
@@ -298,7 +298,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
             }
         }
 
-        class ItemHolder extends GalleryViewHolder implements
+        class ItemHolder extends HeaderAdapter.HeaderHolder implements
                 View.OnClickListener {
 
             ImageView image;
@@ -324,15 +324,15 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
                 // Clicks on rows outside a media directory are ignored, and the source album is
                 // skipped through itemUnenable. Any other row starts the copy or move, which ends
                 // in onComplete.
-                if (PhotoUtils.isInMediaDirectory(MoveToAlbumActivity.this, mAlbumList.get(position).getBucketPath(), onlyVideo)) {
+                if (!AlbumUtil.isRestrictedPath(MoveToAlbumActivity.this, mAlbumList.get(position).getAlbumPath(), onlyVideo)) {
                     if (position == itemUnenable) {
                         return;
                     }
                     if (isCopy) {
-                        OperationUtils.copyToAlbum(MoveToAlbumActivity.this, mImageList,
+                        ImageOperations.copyToAlbum(MoveToAlbumActivity.this, mImageList,
                                 mAlbumList.get(position), MoveToAlbumActivity.this);
                     } else {
-                        OperationUtils.moveToAlbum(MoveToAlbumActivity.this, mImageList,
+                        ImageOperations.moveToAlbum(MoveToAlbumActivity.this, mImageList,
                                 mAlbumList.get(position), MoveToAlbumActivity.this);
                     }
                 }

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.video.MyController;
 import com.prisario.camerapro.gallery.module.video.VideoPlaybackController;
 import com.mirezo.library.FileUtil;
@@ -55,7 +55,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
         mVideoController = new VideoPlaybackController(rootView, this, Uri.parse(mImageEntity.getPath())) {
 
             @Override
-            public void onFinish() {
+            public void onPlaybackCompleted() {
                 finish();
             }
 

@@ -1,7 +1,7 @@
 /*
  * Shows a swipeable pager of image and video entries, handed over by one of three static
  * launchers, with an overlay of action bar, bottom bar and info panel that hides itself, a
- * slideshow mode, and a selection mode when a PictureSelector is passed. The launchers put the
+ * slideshow mode, and a selection mode when a SelectionManager is passed. The launchers put the
  * list and selector into DataHolder and the start entry into the intent, and initData reads them
  * back, builds the adapter and picks the start page. Event-bus subscribers keep mImageList,
  * mCurrentPosition and the adapter in step as items are changed, inserted, rotated or deleted.
@@ -32,38 +32,38 @@ import androidx.viewpager2.widget.ViewPager2;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.camerapro.common.data.event.DataDeleteEvent;
-import com.prisario.camerapro.common.data.event.RotateImageEvent;
+import event.RotateImageEvent;
 import com.prisario.camerapro.common.data.event.DataInsertEvent;
-import com.prisario.camerapro.common.data.event.SearchInsertEvent;
-import com.prisario.camerapro.common.data.event.DataChangeEvent;
+import event.SearchInsertEvent;
+import event.DataChangeEvent;
 import com.prisario.camerapro.common.data.event.DataEmptyEvent;
-import com.prisario.camerapro.common.data.event.EventBus;
+import app.dispatch.MainThreadDispatcher;
 import com.prisario.camerapro.common.data.scan.MediaScanner;
-import com.prisario.camerapro.popup.MenuItem2;
+import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.popup.PopupMenuItems;
 import com.prisario.camerapro.popup.FirstSubMenuPopup;
-import com.prisario.camerapro.popup.MainMenuPopup;
-import com.prisario.camerapro.popup.BaseListPopup;
-import com.prisario.camerapro.common.select.PictureSelector;
+import gallery.menu.MainPopupMenu;
+import gallery.menu.BaseTitleMenu;
+import app.gallery.util.SelectionManager;
 import com.prisario.camerapro.gallery.adapter.PhotoPreviewAdapter;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.dialog.EditTextDialog;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.slide.viewpager.SlideTouchLayout;
-import com.prisario.camerapro.gallery.module.slide.viewpager.SlidePreviewController;
+import pager.transform.SlideShowController;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
+import app.gallery.util2.ImageOperations;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.DateRanges;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
 import com.prisario.camerapro.gallery.util.GalleryFileUtils;
 import com.prisario.camerapro.gallery.view.SlideUpLayout;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ToastUtil;
-import com.lb.library.StatusBarUtil;
+import com.mirezo.library.StatusBarUtils;
 import com.lb.library.ScreenUtil;
 import com.mirezo.library.FileUtil;
 import com.lb.library.DataHolder;
@@ -74,7 +74,7 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseListPopup.MenuItemClickListener {
+public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTitleMenu.PopupListener {
     /**
      * Keys shared by the launchers and initData; DATA and PICTURE_SELECTOR travel through
      * DataHolder, the rest as intent extras.
@@ -106,7 +106,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
 
     private GroupEntity mGroupEntity;
     private PhotoPreviewAdapter mAdapter;
-    private PictureSelector mPictureSelector;
+    private SelectionManager mPictureSelector;
     private boolean isPlaySlide;
     private SlidePreviewController mSlideHelper;
 
@@ -162,7 +162,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
      * entry itself is sent, and initData finds it again with indexOf, which relies on ImageEntity
      * equality.
      */
-    public static void openSelectActivity(Context context, List<ImageEntity> list, PictureSelector pictureSelector, int currentPosition) {
+    public static void openSelectActivity(Context context, List<ImageEntity> list, SelectionManager pictureSelector, int currentPosition) {
         Intent intent = new Intent(context, PhotoPreviewActivity.class);
         DataHolder.put(DATA, list);
         DataHolder.put(PICTURE_SELECTOR, pictureSelector);
@@ -176,7 +176,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
         intent.putExtra(POSITION_IMAGE, list.get(position));
         // With no group, or a group of type 4 or 3, NEED_UPDATE_DATA is set, and onDataInsert then
         // adds every inserted item without checking its group.
-        if (groupEntity == null || groupEntity.getType() == 4 || groupEntity.getType() == 3) {
+        if (groupEntity == null || groupEntity.getId() == 4 || groupEntity.getId() == 3) {
             intent.putExtra(NEED_UPDATE_DATA, true);
         }
         DataHolder.put(DATA, new ArrayList<>(list));
@@ -209,7 +209,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
     protected void bindView(View rootView, Bundle savedInstanceState) {
         // Wires the views, then calls initData last, since initData uses every field found here.
         super.bindView(rootView, savedInstanceState);
-        StatusBarUtil.setStatusBarLight(this, false);
+        StatusBarUtils.setStatusBarLight(this, false);
         SlideTouchLayout slideTouchLayout = findViewById(R.id.preview_slide_view);
         mSlideHelper = new SlidePreviewController(this, slideTouchLayout);
         mViewPager = findViewById(R.id.preview_view_pager);
@@ -230,10 +230,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
         mTime = findViewById(R.id.preview_time);
         // Time and address views are only ever made visible here, when the matching setting is on;
         // otherwise they keep their layout visibility.
-        if (GallerySettings.getInstance().isShowTime())
+        if (AppSettings.getInstance().isShowTime())
             mTime.setVisibility(View.VISIBLE);
         mAddr = findViewById(R.id.preview_addr);
-        if (GallerySettings.getInstance().isShowAddress())
+        if (AppSettings.getInstance().isShowAddress())
             mAddr.setVisibility(View.VISIBLE);
         // Back and detail buttons both go through onStartClick so they share its fast-click guard
         // and empty-list checks.
@@ -260,7 +260,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
             AndroidUtil.end(this);
             return;
         }
-        mPictureSelector = (PictureSelector) DataHolder.get(PICTURE_SELECTOR, false);
+        mPictureSelector = (SelectionManager) DataHolder.get(PICTURE_SELECTOR, false);
         mGroupEntity = getIntent().getParcelableExtra("group_entity");
         isPlaySlide = getIntent().getBooleanExtra(IS_SLIDE, false);
         needInsertNewImage = getIntent().getBooleanExtra(NEED_UPDATE_DATA, false);
@@ -307,7 +307,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
         if (mImageList.size() == 0 || mCurrentPosition <= -1)
             return;
         ImageEntity entity = parseCurrentImageEntity();
-        mTime.setText(entity.getDateTaken() != 0L ? TimeFormatter.format(entity.getDateTaken()) : "");
+        mTime.setText(entity.getDateTaken() != 0L ? DateRanges.format(entity.getDateTaken()) : "");
         if (!TextUtils.isEmpty(entity.getAddress()))
             mAddr.setText(entity.getAddress());
         else
@@ -343,17 +343,17 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
         if (type == 3)
             mAdapter.notifyDataSetChanged();
         if (type == 8 || type == 10 || type == 7 || type == 6 || (type == 4 && mGroupEntity != null) ||
-                (type == 1 && mGroupEntity != null && mGroupEntity.getType() == 2)) {
+                (type == 1 && mGroupEntity != null && mGroupEntity.getId() == 2)) {
             // The current pager item is removed from the list for every matching type except type
             // 4 in a group of type 2, 6, 3 or 8, where the list is kept and only redrawn.
-            if (type != 4 || (mGroupEntity.getType() != 2 && mGroupEntity.getType() != 6 && mGroupEntity.getType() != 3 && mGroupEntity.getType() != 8)) {
+            if (type != 4 || (mGroupEntity.getId() != 2 && mGroupEntity.getId() != 6 && mGroupEntity.getId() != 3 && mGroupEntity.getId() != 8)) {
                 mImageList.remove(mViewPager.getCurrentItem());
             }
             // When the last entry goes, DataEmptyEvent is posted only if no group was given, and
             // the activity ends either way.
             if (mImageList.size() == 0) {
                 if (mGroupEntity == null)
-                    EventBus.getInstance().post(new DataEmptyEvent());
+                    MainThreadDispatcher.getInstance().post(new DataEmptyEvent());
                 AndroidUtil.end(this);
                 return;
             }
@@ -459,7 +459,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
     private void setScreenKeepState() {
         // Only slideshow launches and the auto-slide setting keep the screen on and read the
         // system screen-off timeout.
-        if (!isPlaySlide && !GallerySettings.getInstance().isAutoSlide()) {
+        if (!isPlaySlide && !AppSettings.getInstance().isAutoSlide()) {
             return;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -545,13 +545,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
 
     private void startSlideRunnable() {
         // No auto slideshow in selection mode or with the setting off.
-        if (mPictureSelector != null || !GallerySettings.getInstance().isAutoSlide()) {
+        if (mPictureSelector != null || !AppSettings.getInstance().isAutoSlide()) {
             return;
         }
         mHandler.removeCallbacks(slideRunnable);
         // Delay is slideInterval seconds in milliseconds, capped at screenOffTimeout: an interval
         // of 60 gives 60000, cut to 30000 when the system timeout is 30000.
-        long time = (long) GalleryConfig.slideInterval * 1000;
+        long time = (long) AppConfig.spanCount * 1000;
         if (time > screenOffTimeout) {
             time = screenOffTimeout;
         }
@@ -592,7 +592,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
         // The entry is captured when the dialog opens, so the rename applies to it even if the
         // page changes meanwhile.
         ImageEntity entity = parseCurrentImageEntity();
-        EditTextDialog dialog = new EditTextDialog(this, new EditTextDialog.EditTextDialogCallback() {
+        EditTextDialog dialog = new EditTextDialog(this, new EditTextDialog.OnEditCompleteListener() {
             @Override
             public void initView(EditText editText) {
                 // Prefills the file name without extension, fully selected, with a hint by media
@@ -614,9 +614,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
                 }
                 // The dialog is dismissed only when rename returns true; the completion callback
                 // refreshes the time, address and buttons.
-                if (OperationUtils.rename(PhotoPreviewActivity.this, entity, text, new OperationUtils.CompleteCallback() {
+                if (OperationUtils.rename(PhotoPreviewActivity.this, entity, text, new ImageOperations.OperationCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onComplete(boolean success) {
                         changePageShowInfo();
                     }
                 })) {
@@ -633,7 +633,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View anchor) {
+    public void onMenuItemClick(PopupMenuItem item, View anchor) {
         // Dispatches on the item's title resource; every action works on the current pager entry.
         if (item.getTitleRes() == R.string.collage) {
             ArrayList<ImageEntity> list = new ArrayList<>();
@@ -709,27 +709,27 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
     }
 
     @Override
-    public List<MenuItem2> getFirstSubPopupItem() {
+    public List<PopupMenuItem> getFirstSubPopupItem() {
         return PopupMenuItems.getRotateItems();
     }
 
     @Override
-    public List<MenuItem2> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         // Built on each opening for the current entry: copy, move, slideshow and rename for every
         // entry, while collage, the rotate submenu, set-as and print only for pictures.
         ImageEntity entity = parseCurrentImageEntity();
-        List<MenuItem2> list = new ArrayList<>();
-        list.add(MenuItem2.createItem(R.string.copy_to));
-        list.add(MenuItem2.createItem(R.string.move_to));
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.move_to));
         if (entity.isPicture())
-            list.add(MenuItem2.createItem(R.string.collage));
-        list.add(MenuItem2.createItem(R.string.play_slide_show));
+            list.add(PopupMenuItem.ofTitleRes(R.string.collage));
+        list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
         if (entity.isPicture())
-            list.add(MenuItem2.createArrowItem(R.string.main_rotate));
-        list.add(MenuItem2.createItem(R.string.main_rename));
+            list.add(PopupMenuItem.ofChecked(R.string.main_rotate));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_rename));
         if (entity.isPicture()) {
-            list.add(MenuItem2.createItem(R.string.set_up_photos));
-            list.add(MenuItem2.createItem(R.string.print));
+            list.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
+            list.add(PopupMenuItem.ofTitleRes(R.string.print));
         }
         return list;
     }
@@ -777,7 +777,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseLis
             }
             mSelectView.setSelected(!mSelectView.isSelected());
         } else if (id == R.id.imagePager_more) {
-            MainMenuPopup menuPopup = new MainMenuPopup(this, this);
+            MainMenuPopup menuPopup = new MainPopupMenu(this, this);
             menuPopup.show(v);
         }
     }

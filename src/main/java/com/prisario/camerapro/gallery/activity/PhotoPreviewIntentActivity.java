@@ -19,28 +19,28 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.prisario.camerapro.media.core.AlbumUtils;
-import com.prisario.camerapro.media.data.store.ImageRepository;
-import com.prisario.camerapro.media.data.event.DataChangeEvent;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.sync.DBManager;
+import event.DataChangeEvent;
 import com.prisario.camerapro.gallery.adapter.PhotoPreviewAdapter;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.ImageOperations;
+import app.gallery.util2.DateRanges;
 import com.prisario.camerapro.gallery.view.SlideUpLayout;
-import com.prisario.camerapro.popup.BaseListPopup;
+import gallery.menu.BaseTitleMenu;
 import com.prisario.camerapro.popup.FirstSubMenuPopup;
-import com.prisario.camerapro.popup.MainMenuPopup;
-import com.prisario.camerapro.popup.MenuItem2;
+import gallery.menu.MainPopupMenu;
+import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.popup.PopupMenuItems;
 import com.prisario.camerapro.utils.CameraAdManager;
 import com.mirezo.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
+import com.mirezo.library.StatusBarUtils;
 import com.lb.library.SystemUiUtil;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
@@ -54,7 +54,7 @@ import photo.hd.video.beauty.camera.R;
  * 由外部打开的预览图片界面
  *
  */
-public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements BaseListPopup.MenuItemClickListener,
+public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements BaseTitleMenu.PopupListener,
         Runnable {
     /**
      * Content URI from the launching intent; read by run() on the worker thread.
@@ -101,7 +101,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
             ImageEntity imageEntity = parseCurrentImageEntity();
             // A date of 0 is treated as unknown and shown as blank.
             if (imageEntity.getDateTaken() != 0) {
-                mTime.setText(TimeFormatter.formatDate(imageEntity.getDateTaken()));
+                mTime.setText(DateRanges.formatYmd(imageEntity.getDateTaken()));
             } else {
                 mTime.setText("");
             }
@@ -162,7 +162,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         ImageEntity entity = parseCurrentImageEntity();
         int id = v.getId();
         if (id == R.id.imagePager_more) {
-            new MainMenuPopup(this, this).show(v);
+            new MainPopupMenu(this, this).show(v);
         } else if (id == R.id.imagePager_edit) {
             OperationUtils.edit(this, entity);
         } else if (id == R.id.imagePager_share) {
@@ -236,7 +236,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
         SystemUiUtil.apply(this);
-        StatusBarUtil.setStatusBarStyle(this, false);
+        StatusBarUtils.setStatusBarStyle(this, false);
         CameraAdManager.onExternalIntent(getIntent());
         findViewById(R.id.imagePager_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,11 +268,11 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         mInfoLayout = (ViewGroup) findViewById(R.id.preview_info);
         mTime = (TextView) findViewById(R.id.preview_time);
         // The time and address lines stay as the layout has them unless the settings turn them on.
-        if (GallerySettings.getInstance().isShowTime()) {
+        if (AppSettings.getInstance().isShowTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
         mAddr = (TextView) findViewById(R.id.preview_addr);
-        if (GallerySettings.getInstance().isShowAddress()) {
+        if (AppSettings.getInstance().isShowAddress()) {
             mAddr.setVisibility(View.VISIBLE);
         }
         // Runs last because the load it starts ends in onLoadEnded, which uses the views bound
@@ -313,7 +313,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
     }
 
     @Override
-    public List<MenuItem2> getFirstSubPopupItem() {
+    public List<PopupMenuItem> getFirstSubPopupItem() {
         // Rotate choices offered in the submenu behind the main_rotate item.
         return PopupMenuItems.getRotateItems();
     }
@@ -327,13 +327,13 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
      * Only images get the rotate, set-as and print entries; other entries yield an empty list.
      */
     @Override
-    public List<MenuItem2> getMainPopupItem() {
-        List<MenuItem2> list = new ArrayList<>();
+    public List<PopupMenuItem> getMainPopupItem() {
+        List<PopupMenuItem> list = new ArrayList<>();
         ImageEntity entity = parseCurrentImageEntity();
         if (entity.isImage()) {
-            list.add(MenuItem2.createArrowItem(R.string.main_rotate));
-            list.add(MenuItem2.createItem(R.string.set_up_photos));
-            list.add(MenuItem2.createItem(R.string.print));
+            list.add(PopupMenuItem.ofChecked(R.string.main_rotate));
+            list.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
+            list.add(PopupMenuItem.ofTitleRes(R.string.print));
         }
         return list;
     }
@@ -353,7 +353,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         finish();
     }
 
-    @h
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         // Event type 3 only redraws the pages.
         if (event.type == 3) {
@@ -385,7 +385,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View clickView) {
+    public void onMenuItemClick(PopupMenuItem item, View clickView) {
         // main_rotate opens the rotate submenu; rotate_left, rotate_right and rotate_180 pass 270,
         // 90 and 180 for the current entity.
         if (item.getTitleRes() == R.string.main_rotate) {
@@ -434,12 +434,12 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
             imageEntity.setMediaType(1);
             images.add(imageEntity);
         } else {
-            if (ImageRepository.getInstance().findByPath(mediaEntity.getPath()) == null) {
-                ImageRepository.getInstance().insert(mediaEntity);
+            if (DBManager.getInstance().findByPath(mediaEntity.getPath()) == null) {
+                DBManager.getInstance().insert(mediaEntity);
             }
             GroupEntity group = new GroupEntity();
             group.setBucketId(mediaEntity.getBucketId());
-            images.addAll(ImageRepository.getInstance().queryImages(group));
+            images.addAll(DBManager.getInstance().queryImages(group));
             mCurrentPosition = findCurrentIndex(mediaEntity, images);
         }
         // Views may only be touched on the UI thread, so the results go to onLoadEnded there.

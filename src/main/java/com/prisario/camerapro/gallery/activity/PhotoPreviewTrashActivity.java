@@ -1,7 +1,7 @@
 /*
  * Full-screen pager over a list of trashed images, handed in through DataHolder by
  * openPreviewActivity or openSelectActivity, with the starting entity passed in the intent.
- * Without a PictureSelector it runs in preview mode: the bars auto-hide after five seconds and the
+ * Without a SelectionManager it runs in preview mode: the bars auto-hide after five seconds and the
  * menu offers restore and permanent delete for the current page. With a selector it runs in select
  * mode: the bar stays up, the menu button is hidden and a select view toggles the current entry in
  * the selector. Bus events of type 8 or 10 remove the current page and end the activity once none
@@ -21,24 +21,24 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.prisario.camerapro.media.core.PictureSelector;
-import com.prisario.camerapro.media.data.event.DataChangeEvent;
+import app.gallery.util.SelectionManager;
+import event.DataChangeEvent;
 import com.prisario.camerapro.gallery.adapter.PhotoPreviewAdapter;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
-import com.prisario.camerapro.popup.BaseListPopup;
-import com.prisario.camerapro.popup.MainMenuGalleryPopup;
-import com.prisario.camerapro.popup.MenuItem2;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.ImageOperations;
+import app.gallery.util2.DateRanges;
+import gallery.menu.BaseTitleMenu;
+import gallery.menu.MainPopupMenu;
+import gallery.menu.PopupMenuItem;
 import com.mirezo.library.AndroidUtil;
 import com.lb.library.DataHolder;
-import com.lb.library.StatusBarUtil;
+import com.mirezo.library.StatusBarUtils;
 import com.lb.library.SystemUiUtil;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import photo.hd.video.beauty.camera.R;
  * 图片预览的界面
  *
  */
-public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements BaseListPopup.MenuItemClickListener {
+public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements BaseTitleMenu.PopupListener {
     /**
      * DataHolder keys and the intent extra name, shared by the static openers and initData.
      */
@@ -74,7 +74,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
      * Null means preview mode; a selector means select mode and changes how the bars, menu and
      * select view behave.
      */
-    private PictureSelector mPictureSelector;
+    private SelectionManager mPictureSelector;
     /**
      * Fires five seconds after the last touch; hideView ignores it in select mode.
      */
@@ -98,7 +98,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         if (mCurrentPosition > -1) {
             ImageEntity imageEntity = parseCurrentImageEntity();
             if (imageEntity.getDateTaken() != 0) {
-                mTime.setText(TimeFormatter.formatDate(imageEntity.getDateTaken()));
+                mTime.setText(DateRanges.formatYmd(imageEntity.getDateTaken()));
             } else {
                 mTime.setText("");
             }
@@ -132,7 +132,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
             AndroidUtil.end(this);
             return;
         }
-        mPictureSelector = (PictureSelector) DataHolder.get(PICTURE_SELECTOR, false);
+        mPictureSelector = (SelectionManager) DataHolder.get(PICTURE_SELECTOR, false);
         ImageEntity entity = getIntent().getParcelableExtra(POSITION_IMAGE);
         // With no start entity and GalleryConfig.openLast set, the last page is shown. With an
         // entity, its indexOf position is used; otherwise the default 0 remains.
@@ -179,7 +179,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
      * Select-mode launch: the caller's list and selector go to DataHolder as given.
      */
     public static void openSelectActivity(Context context, List<ImageEntity> list,
-                                          PictureSelector selector, int position) {
+                                          SelectionManager selector, int position) {
         Intent intent = new Intent(context, PhotoPreviewTrashActivity.class);
         DataHolder.put(DATA, list);
         DataHolder.put(PICTURE_SELECTOR, selector);
@@ -224,7 +224,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
         SystemUiUtil.apply(this);
-        StatusBarUtil.setStatusBarStyle(this, false);
+        StatusBarUtils.setStatusBarStyle(this, false);
         mViewPager = (ViewPager2) findViewById(R.id.preview_view_pager);
         mActionBarLayout = (ViewGroup) findViewById(R.id.actionbar_layout);
         // The bottom bar is not used here.
@@ -232,11 +232,11 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         mInfoLayout = (ViewGroup) findViewById(R.id.preview_info);
         mSelectView = (ImageView) findViewById(R.id.select_image);
         mTime = (TextView) findViewById(R.id.preview_time);
-        if (GallerySettings.getInstance().isShowTime()) {
+        if (AppSettings.getInstance().isShowTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
         mAddr = (TextView) findViewById(R.id.preview_addr);
-        if (GallerySettings.getInstance().isShowAddress()) {
+        if (AppSettings.getInstance().isShowAddress()) {
             mAddr.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.imagePager_back).setOnClickListener(new View.OnClickListener() {
@@ -288,11 +288,11 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
     }
 
     @Override
-    public List<MenuItem2> getMainPopupItem() {
-        List<MenuItem2> list = new ArrayList<>();
+    public List<PopupMenuItem> getMainPopupItem() {
+        List<PopupMenuItem> list = new ArrayList<>();
         // The trash menu always holds restore and permanent delete.
-        list.add(MenuItem2.createItem(R.string.main_restore));
-        list.add(MenuItem2.createItem(R.string.permanently_delete));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_restore));
+        list.add(PopupMenuItem.ofTitleRes(R.string.permanently_delete));
         return list;
     }
 
@@ -306,7 +306,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         return true;
     }
 
-    @h
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         // Removes the pager's current page, not mCurrentPosition. It then steps the position back
         // and moves the pager only when the new position is above 0, so from position 3 the pager
@@ -334,7 +334,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View clickView) {
+    public void onMenuItemClick(PopupMenuItem item, View clickView) {
         // Both operations take a list, so the current entry is wrapped in one.
         List<ImageEntity> list = new ArrayList<>(1);
         list.add(parseCurrentImageEntity());
@@ -354,7 +354,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         } else if (v.getId() == R.id.detail_btn) {
             // The menu opens only in preview mode and while the bars are showing.
             if (mPictureSelector == null && mActionBarLayout.getVisibility() == View.VISIBLE) {
-                new MainMenuGalleryPopup(this, this).show(v);
+                new MainPopupMenu(this, this).show(v);
             }
         } else if (v.getId() == R.id.select_image) {
             if (mPictureSelector != null) {

@@ -14,22 +14,22 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.prisario.camerapro.media.core.data.ImageRepository;
-import com.prisario.camerapro.media.core.event.ColumnsChangeEvent;
-import com.prisario.camerapro.media.core.event.DataChangeEvent;
-import com.prisario.camerapro.media.core.event.MediaChangeEvent;
+import app.gallery.sync.DBManager;
+import event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.MediaChangeEvent;
 import com.prisario.camerapro.gallery.adapter.PickAdapter;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageGroupEntity;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.view.CustomToolbarLayout;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryItemDecoration;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import com.prisario.gallery.view.CustomToolbarLayout;
+import com.prisario.gallery.view.recyclerview.PickItemDecoration;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.List;
@@ -50,8 +50,8 @@ public class PickImageActivity extends BaseActivity implements Runnable {
 
     private void onLoadEnded(final List<ImageGroupEntity> list) {
         // Groups 0 and 6 are closed once they have nothing left to show
-        if (list.size() == 0 && (groupEntity.getGroupId() == 0
-                || groupEntity.getGroupId() == 6)) {
+        if (list.size() == 0 && (groupEntity.getId() == 0
+                || groupEntity.getId() == 6)) {
             finish();
         } else {
             mAdapter.setGroups(list);
@@ -64,7 +64,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
                         // For example, with 40 items and isAscending true the grid scrolls to
                         // position 39, the last one; with isAscending false it scrolls to position
                         // 0.
-                        mRecyclerView.scrollToPosition(GalleryConfig.isAscending ? mAdapter.getItemCount() - 1 : 0);
+                        mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? mAdapter.getItemCount() - 1 : 0);
                         isScrollToBottom = false;
                         mRecyclerView.setEmptyView(mEmptyView);
                     }
@@ -103,42 +103,42 @@ public class PickImageActivity extends BaseActivity implements Runnable {
         groupEntity = getIntent().getParcelableExtra("group_entity");
 
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.attachToActivity(this, groupEntity.getName());
+        toolbarLayout.attachToActivity(this, groupEntity.getBucketName());
 
         mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(2));
         mRecyclerView.setVisibility(View.GONE);
         mEmptyView = findViewById(R.id.empty_view);
 
-        mLayoutManager = new GridLayoutManager(this, GallerySettings.getInstance().getColumnCount());
+        mLayoutManager = new GridLayoutManager(this, AppConfig.maxCount);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         if (mAdapter == null) {
             mAdapter = new PickAdapter(this);
             mRecyclerView.setAdapter(mAdapter);
         }
-        mRecyclerView.addItemDecoration(new GalleryItemDecoration(this, mAdapter));
+        mRecyclerView.addItemDecoration(new PickItemDecoration(this, mAdapter));
         // First load; run() executes on a pool thread, not here.
         ThreadPool.getInstance().execute(this);
     }
 
-    @h
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         // mLayoutManager is set only in bindView, so this check skips any column event delivered
         // before it.
         if (mLayoutManager != null) {
-            mLayoutManager.setSpanCount(GallerySettings.getInstance().getColumnCount());
+            mLayoutManager.setSpanCount(AppConfig.maxCount);
         }
     }
 
-    @h
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         // Reloads without touching isScrollToBottom, so a refresh after the first load does not
         // move the grid.
         ThreadPool.getInstance().execute(this);
     }
 
-    @h
+    @Subscribe
     public void onDataChange(MediaChangeEvent event) {
         // A media change turns the one-time scroll back on before reloading.
         isScrollToBottom = true;
@@ -149,7 +149,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     public void run() {
         // Runs on a pool thread. Only the result list crosses back, and every view update happens
         // in onLoadEnded through runOnUiThread.
-        final List<ImageGroupEntity> list = ImageRepository.getInstance().getPickGroups(groupEntity);
+        final List<ImageGroupEntity> list = DBManager.getInstance().getGroupImagesGrouped(groupEntity);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

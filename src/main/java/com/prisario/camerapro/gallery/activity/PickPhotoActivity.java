@@ -15,13 +15,13 @@ import theme.ThemeManager;
 
 import com.prisario.camerapro.media.core.data.MediaScanner;
 import com.prisario.camerapro.gallery.adapter.MainPagerAdapter;
-import com.prisario.camerapro.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.camerapro.gallery.dialog.MaterialDialogFactory;
 import com.prisario.camerapro.gallery.module.home.AlbumListFragment;
-import com.prisario.camerapro.gallery.module.home.BasePageItem;
+import com.prisario.gallery.module.home.BaseHomePagerItem;
 import com.prisario.camerapro.gallery.module.home.PictureListFragment;
-import com.prisario.camerapro.gallery.view.CustomToolbarLayout;
-import com.prisario.camerapro.gallery.view.MyViewPager;
+import com.prisario.gallery.view.CustomToolbarLayout;
+import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.camerapro.gallery.view.PagerSlidingTabStrip;
 import com.mirezo.library.AndroidUtil;
 import com.lb.library.permission.PermissionUtil;
@@ -42,7 +42,7 @@ public class PickPhotoActivity extends BaseActivity {
         AlbumListFragment offerFragment = new AlbumListFragment(this);
         // The page list and the title list must stay in the same order: index 0 is pictures and
         // index 1 is albums.
-        ArrayList<BasePageItem> arrayList = new ArrayList<BasePageItem>(2);
+        ArrayList<BaseHomePagerItem> arrayList = new ArrayList<BaseHomePagerItem>(2);
         arrayList.add(pictureListFragment);
         arrayList.add(offerFragment);
         ArrayList<String> arrayList2 = new ArrayList<String>(2);

@@ -30,40 +30,40 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.prisario.camerapro.core.helper.AlbumSelectionManager;
-import com.prisario.camerapro.core.helper.AlbumUtils;
-import com.prisario.camerapro.core.helper.PictureSelector;
-import com.prisario.camerapro.core.data.source.ImageRepository;
+import app.gallery.util.GroupSelection;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.util.SelectionManager;
+import app.gallery.sync.DBManager;
 import com.prisario.camerapro.core.data.event.AppBus;
-import com.prisario.camerapro.core.data.event.DataChangeEvent;
-import com.prisario.camerapro.core.data.event.IgnoreInsertEvent;
-import com.prisario.camerapro.core.data.event.MediaChangeEvent;
-import com.prisario.camerapro.core.data.event.SaveSearchTextEvent;
-import com.prisario.camerapro.popup.BaseListPopup;
-import com.prisario.camerapro.popup.MainMenuGalleryPopup;
-import com.prisario.camerapro.popup.MenuItem2;
+import event.DataChangeEvent;
+import event.IgnoreInsertEvent;
+import event.MediaChangeEvent;
+import event.SaveSearchTextEvent;
+import gallery.menu.BaseTitleMenu;
+import gallery.menu.MainPopupMenu;
+import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.popup.TopMorePopupMenu;
 import com.prisario.camerapro.gallery.adapter.SearchAdapter;
 import com.prisario.camerapro.gallery.adapter.SearchDefaultAlbumAdapter;
 import com.prisario.camerapro.gallery.adapter.SearchRecommendAdapter;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.camerapro.gallery.dialog.ConfirmDialog;
-import com.prisario.camerapro.gallery.dialog.EditTextDialog;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.entity.SearchHistoryEntity;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.SearchHistoryEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.CountFormatter;
+import app.gallery.util2.TextFormatUtils;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.util.OperationUtils.CompleteCallback;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.ImageOperations;
+import com.prisario.camerapro.gallery.util.ImageOperations.OperationCallback;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.mirezo.library.AndroidUtil;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.KeyboardUtils;
@@ -75,7 +75,7 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class SearchActivity extends BaseGalleryActivity implements View.OnClickListener, Runnable, SearchRecommendAdapter.OnRecommendClickListener, BaseListPopup.MenuItemClickListener {
+public class SearchActivity extends BaseGalleryActivity implements View.OnClickListener, Runnable, SearchRecommendAdapter.OnRecommendClickListener, BaseTitleMenu.PopupListener {
 
     /**
      * changeSelectState flips this forward on entering selection and back on leaving, so enter and
@@ -204,8 +204,8 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
     private final Runnable mSearchRunnable = new Runnable() {
         @Override
         public void run() {
-            final List<ImageEntity> timeImages = ImageRepository.getInstance().searchImages(mSearchKeyList);
-            final List<GroupEntity> placeImages = ImageRepository.getInstance().searchGroups(mSearchKeyList);
+            final List<ImageEntity> timeImages = DBManager.getInstance().searchImages(mSearchKeyList);
+            final List<GroupEntity> placeImages = DBManager.getInstance().searchGroups(mSearchKeyList);
             final List<SearchHistoryEntity> placeHistoryKeywords = AlbumUtils.getRecommendKeys(timeImages);
             runOnUiThread(new Runnable() {
                 @Override
@@ -279,7 +279,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * selection, because rename and details act only on the first selected album; at 0 it stays
      * clickable and onClick reports the empty selection.
      */
-    private final AlbumSelectionManager.AlbumSelectListener albumSelectChangedListener = new AlbumSelectionManager.AlbumSelectListener() {
+    private final GroupSelection.AlbumSelectListener albumSelectChangedListener = new GroupSelection.AlbumSelectListener() {
         @Override
         public void onSelectSizeChanged(int selectSize) {
             if (mSearchAdapter.getAlbumSelector().isSelectMode()) {
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * selecting, the count, the select-all state and isAllFavorite are refreshed on every size
      * change.
      */
-    private final PictureSelector.SelectListener mPictureSelectChangedListener = new PictureSelector.SelectListener() {
+    private final SelectionManager.SelectListener mPictureSelectChangedListener = new SelectionManager.SelectListener() {
         @Override
         public void onSelectItemChange() {
             mSearchAdapter.notifySelectItemChanged();
@@ -366,7 +366,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
                 // whitespace-only text is typed into an empty box: typing a single space first is
                 // refused, while "a b" after "x" passes unless invalid characters are reported. An
                 // empty insertion into an empty box is dropped without a toast.
-                String newName = CountFormatter.getInvalidChars(source.toString());
+                String newName = TextFormatUtils.sanitizeName(source.toString());
                 String oldText = mSearchEdittext.getText() == null ? "" : mSearchEdittext.getText().toString();
                 if (TextUtils.isEmpty(oldText) && TextUtils.isEmpty(source.toString()))
                     return "";
@@ -441,7 +441,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
             mSearchAdapter.getPictureSelector().setSelectListener(mPictureSelectChangedListener);
             mSearchAdapter.getAlbumSelector().setSelectListener(albumSelectChangedListener);
         }
-        setLayoutManager(GallerySettings.getInstance().getImageColumns());
+        setLayoutManager(AppSettings.getInstance().getImageColumns());
     }
 
     /**
@@ -549,10 +549,10 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
                     ToastUtil.showToast(this, R.string.selected_bucket);
                     return;
                 }
-                deleteList = ImageRepository.getInstance().getImagesOfGroups(selectBucketList);
+                deleteList = DBManager.getInstance().getImagesOfGroups(selectBucketList);
                 completeCallback = new CompleteCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onComplete(boolean success) {
                         mSearchAdapter.exitAlbumSelect();
                     }
                 };
@@ -564,7 +564,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
                 }
                 completeCallback = new CompleteCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onComplete(boolean success) {
                         mSearchAdapter.exitPictureSelect();
                     }
                 };
@@ -583,7 +583,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
             // Album mode opens TopMorePopupMenu and picture mode opens MainMenuGalleryPopup, both
             // with this activity as listener. Either one is shown only when its selection is
             // non-empty, and getTopMorePopupItem relies on that check.
-            BaseListPopup popup;
+            BaseTitleMenu popup;
             if (mSearchAdapter.getAlbumSelector().isSelectMode()) {
                 List<GroupEntity> selectBucketList = mSearchAdapter.getAlbumSelector().getSelectedList();
                 if (selectBucketList.isEmpty()) {
@@ -597,7 +597,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
                     ToastUtil.showToast(this, R.string.selected_picture);
                     return;
                 }
-                popup = new MainMenuGalleryPopup(this, this);
+                popup = new MainPopupMenu(this, this);
             }
             popup.show(v);
         }
@@ -616,8 +616,8 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
         mPlacesRecyclerview.setLayoutManager(layoutManager1);
         mRecommendRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
-        int itemColumn = GallerySettings.getInstance().getImageColumns();
-        int folderColumn = GallerySettings.getInstance().getAlbumColumns();
+        int itemColumn = AppSettings.getInstance().getImageColumns();
+        int folderColumn = AppSettings.getInstance().getAlbumColumns();
         GridLayoutManager lookLayoutManager = new GridLayoutManager(this, itemColumn * folderColumn);
         mSearchRecyclerview.setLayoutManager(lookLayoutManager);
         // Title rows span the full width, albums and images share it by their column counts
@@ -640,17 +640,17 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * and details.
      */
     @Override
-    public List<MenuItem2> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         List<ImageEntity> imageEntityList = mSearchAdapter.getPictureSelector().getSelectedList();
-        List<MenuItem2> menuItemList = new ArrayList<>();
-        menuItemList.add(MenuItem2.createItem(R.string.copy_to));
-        menuItemList.add(MenuItem2.createItem(R.string.move_to));
-        menuItemList.add(MenuItem2.createItem(isAllFavorite ? R.string.remove_collection : R.string.collection));
+        List<PopupMenuItem> menuItemList = new ArrayList<>();
+        menuItemList.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        menuItemList.add(PopupMenuItem.ofTitleRes(R.string.move_to));
+        menuItemList.add(PopupMenuItem.ofTitleRes(isAllFavorite ? R.string.remove_collection : R.string.collection));
         if (!AlbumUtils.isCollageDisabled(imageEntityList))
-            menuItemList.add(MenuItem2.createItem(R.string.collage));
+            menuItemList.add(PopupMenuItem.ofTitleRes(R.string.collage));
         if (imageEntityList.size() == 1 && !AlbumUtils.isSetUpPhotoDisabled(imageEntityList))
-            menuItemList.add(MenuItem2.createItem(R.string.set_up_photos));
-        menuItemList.add(MenuItem2.createItem(R.string.main_exif));
+            menuItemList.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
+        menuItemList.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return menuItemList;
     }
 
@@ -659,14 +659,14 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * popup is shown. Rename stays listed but is disabled when AlbumUtils rejects that album.
      */
     @Override
-    public List<MenuItem2> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         GroupEntity groupEntity = mSearchAdapter.getAlbumSelector().getSelectedList().get(0);
-        List<MenuItem2> menuItemList = new ArrayList<>();
-        MenuItem2 renameItem = MenuItem2.createItem(R.string.main_rename);
+        List<PopupMenuItem> menuItemList = new ArrayList<>();
+        PopupMenuItem renameItem = PopupMenuItem.ofTitleRes(R.string.main_rename);
         if (AlbumUtils.isRenameDisabled(groupEntity))
             renameItem.setEnabled(false);
         menuItemList.add(renameItem);
-        menuItemList.add(MenuItem2.createItem(R.string.main_exif));
+        menuItemList.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return menuItemList;
     }
 
@@ -676,7 +676,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * collage, set-up, details, rename and unknown items return early, so the selection stays.
      */
     @Override
-    public void onMenuItemClick(MenuItem2 item, View anchorView) {
+    public void onMenuItemClick(PopupMenuItem item, View anchorView) {
         List<ImageEntity> selectList = new ArrayList<>(mSearchAdapter.getPictureSelector().getSelectedList());
         if (item.getTitleRes() == R.string.copy_to) {
             MoveToAlbumActivity.openMoveActivity(this, selectList, true);
@@ -711,7 +711,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * With text present, the current key list is searched again; otherwise the default pane is
      * reloaded.
      */
-    @h
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         if (mSearchEdittext.getText().toString().length() > 0)
             ThreadPool.getInstance().execute(mSearchRunnable);
@@ -723,7 +723,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * Same choice as for DataChangeEvent: repeat the query in progress, or rebuild the default
      * pane when the text is empty.
      */
-    @h
+    @Subscribe
     public void onDataChange(MediaChangeEvent event) {
         if (mSearchEdittext.getText().toString().length() > 0)
             ThreadPool.getInstance().execute(mSearchRunnable);
@@ -783,8 +783,8 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
     @Override
     public void run() {
         final SearchResult result = new SearchResult();
-        result.timeGroups = ImageRepository.getInstance().getTimeGroups(this);
-        result.placeGroups = ImageRepository.getInstance().getPlaceGroups();
+        result.timeGroups = DBManager.getInstance().getTimeGroups(this);
+        result.placeGroups = DBManager.getInstance().getPlaceGroups();
         result.historyKeywords = AlbumUtils.getInstance().getSearchHistory();
         runOnUiThread(new Runnable() {
             @Override
@@ -799,7 +799,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * the front of the history without duplicates: [cat, dog] with dog becomes [dog, cat], and
      * with fox becomes [fox, cat, dog]. A null history stops the method without saving.
      */
-    @h
+    @Subscribe
     public void onSaveSearchText(SaveSearchTextEvent event) {
         if (mSearchKeyList.isEmpty())
             return;
@@ -823,10 +823,10 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * failure to show the dialog is caught and printed.
      */
     public void showEditDialog(GroupEntity groupEntity) {
-        Dialog editTextDialog = new EditTextDialog(this, new EditTextDialog.EditTextDialogCallback() {
+        Dialog editTextDialog = new EditTextDialog(this, new EditTextDialog.OnEditCompleteListener() {
             @Override
             public void initEditText(EditText editText) {
-                editText.setText(groupEntity.getName());
+                editText.setText(groupEntity.getBucketName());
                 editText.setSelectAllOnFocus(true);
                 editText.setHighlightColor(getResources().getColor(R.color.app_click_color));
                 KeyboardUtils.showSoftInput(editText, SearchActivity.this);

@@ -13,19 +13,19 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.prisario.camerapro.media.core.data.ImageRepository;
-import com.prisario.camerapro.media.core.event.DataChangeEvent;
-import com.prisario.camerapro.media.core.event.EventBus;
+import app.gallery.sync.DBManager;
+import event.DataChangeEvent;
+import app.dispatch.MainThreadDispatcher;
 import com.prisario.camerapro.gallery.adapter.PickAdapter;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.entity.ImageGroupEntity;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.view.CustomToolbarLayout;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryItemDecoration;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import com.prisario.gallery.view.CustomToolbarLayout;
+import com.prisario.gallery.view.recyclerview.PickItemDecoration;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.lb.library.thread.ThreadPool;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
             public void run() {
                 // For example, with 25 items and isAscending true the grid scrolls to position 24;
                 // with isAscending false it scrolls to position 0.
-                mRecyclerView.scrollToPosition(GalleryConfig.isAscending ? mAdapter.getItemCount() - 1 : 0);
+                mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? mAdapter.getItemCount() - 1 : 0);
             }
         });
     }
@@ -71,17 +71,17 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
         mTargetAlbum = getIntent().getParcelableExtra("group_entity");
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).attachToActivity(this, R.string.set_cover);
         mRecyclerView = findViewById(R.id.recyclerview);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, GallerySettings.getInstance().getColumnCount());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, AppConfig.maxCount);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mAdapter = new PickAdapter(this);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addItemDecoration(new GalleryItemDecoration(this, mAdapter));
+        mRecyclerView.addItemDecoration(new PickItemDecoration(this, mAdapter));
         ThreadPool.getInstance().execute(this);
     }
 
     @Override
     public void run() {
-        final List<ImageGroupEntity> list = ImageRepository.getInstance().getCoverGroups(mTargetAlbum);
+        final List<ImageGroupEntity> list = DBManager.getInstance().getGroupImagesByDate(mTargetAlbum);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -95,8 +95,8 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
      * runs after the write; the screen then finishes.
      */
     public void saveAlbumCover(ImageEntity imageEntity) {
-        ImageRepository.getInstance().setAlbumCover(mTargetAlbum, imageEntity.getPath());
-        EventBus.getInstance().post(DataChangeEvent.create(0));
+        DBManager.getInstance().insertAlbum(mTargetAlbum, imageEntity.getPath());
+        MainThreadDispatcher.getInstance().post(DataChangeEvent.create(0));
         finish();
     }
 }

@@ -21,25 +21,25 @@ import android.widget.TextView;
 
 import com.prisario.camerapro.core.gallery.album.AlbumManager;
 import com.prisario.camerapro.core.gallery.data.cache.ImageCache;
-import com.prisario.camerapro.core.gallery.event.EventBus;
-import com.prisario.camerapro.core.gallery.event.LocationChangeEvent;
+import app.dispatch.MainThreadDispatcher;
+import event.LocationChangeEvent;
 import com.prisario.camerapro.core.gallery.event.MediaVisibilityChangeEvent;
 import com.prisario.camerapro.core.gallery.event.ScanFinishEvent;
-import com.prisario.camerapro.core.gallery.event.SdLogoChangeEvent;
+import event.SdLogoChangeEvent;
 import com.prisario.camerapro.theme.ColorSchemeProvider;
 import com.prisario.camerapro.theme.GalleryColorScheme;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.camerapro.gallery.dialog.ConfirmDialog;
 import com.prisario.camerapro.gallery.dialog.SlideAnimDialog;
 import com.prisario.camerapro.gallery.dialog.SlideTimeDialog;
 import com.prisario.camerapro.gallery.dialog.TrashTimeDialog;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.module.slide.viewpager.SlidePreviewController;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
+import com.prisario.gallery.entity.ImageEntity;
+import pager.transform.SlideShowController;
+import app.gallery.util2.ImageOperations;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
-import com.prisario.camerapro.utils.PhotoUtils;
+import app.media2.MediaFiles;
 import com.mirezo.library.AndroidUtil;
 import com.lb.library.thread.ThreadPool;
 
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
     /**
      * Any value at or below zero maps to the "immediately" text. Otherwise the singular or plural
-     * format is chosen from GalleryConfig.trashTime rather than from the argument, so callers must
+     * format is chosen from AppConfig.columnCount rather than from the argument, so callers must
      * assign the global first, as saveTrashTime does. For example, 1 uses setting_trash_time_value
      * with "1", and 7 uses setting_trash_times_value with "7".
      */
@@ -94,7 +94,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         if (trashTime <= 0) {
             return getString(R.string.trash_time_immediately);
         }
-        return getString(GalleryConfig.trashTime < 2 ? R.string.setting_trash_time_value : R.string.setting_trash_times_value, String.valueOf(trashTime));
+        return getString(AppConfig.columnCount < 2 ? R.string.setting_trash_time_value : R.string.setting_trash_times_value, String.valueOf(trashTime));
     }
 
     /**
@@ -102,30 +102,30 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
      * fail on null.
      */
     private void initData() {
-        isHidePic = GalleryConfig.isHidePic;
-        isHideVideo = GalleryConfig.isHideVideo;
-        isShowLocation = GallerySettings.getInstance().isShowLocation();
-        isShowSDLogo = GalleryConfig.isShowSdLogo;
+        isHidePic = AppConfig.hidePic;
+        isHideVideo = AppConfig.hideVideo;
+        isShowLocation = AppSettings.getInstance().isShowLocation();
+        isShowSDLogo = AppConfig.showSdLogo;
 
-        dayNightModeSwitch.setSelected(GallerySettings.getInstance().isDarkMode());
+        dayNightModeSwitch.setSelected(AppSettings.getInstance().isDarkMode());
         // The stored slide animation mode is used directly as an index into
-        // SlidePreviewController.ANIM_NAME_RES, so it must lie within that array's bounds.
-        slideAnimText.setText(getString(SlidePreviewController.ANIM_NAME_RES[GallerySettings.getInstance().getSlideAnimMode()]));
-        mTrashTime.setText(getTrashTimeText(GalleryConfig.trashTime));
+        // SlideShowController.animNameResIds, so it must lie within that array's bounds.
+        slideAnimText.setText(getString(SlideShowController.animNameResIds[AppSettings.getInstance().getSlideAnimType()]));
+        mTrashTime.setText(getTrashTimeText(AppConfig.columnCount));
         // The slide and auto-slide durations are inserted into the same format string as plain
         // numbers converted to text.
         playTimeText.setText(String.format(getString(R.string.setting_slide_time_value), "" + GalleryConfig.slideTime));
         autoTimeText.setText(String.format(getString(R.string.setting_slide_time_value), "" + GalleryConfig.autoSlideTime));
 
-        hidePicSwitch.setSelected(GalleryConfig.isHidePic);
-        hideVideoSwitch.setSelected(GalleryConfig.isHideVideo);
-        hideTrashSwitch.setSelected(GallerySettings.getInstance().isHideTrash());
-        showPicTimeSwitch.setSelected(GallerySettings.getInstance().isShowPicTime());
-        showPicAddrSwitch.setSelected(GallerySettings.getInstance().isShowPicAddr());
+        hidePicSwitch.setSelected(AppConfig.hidePic);
+        hideVideoSwitch.setSelected(AppConfig.hideVideo);
+        hideTrashSwitch.setSelected(AppSettings.getInstance().isHideTrash());
+        showPicTimeSwitch.setSelected(AppSettings.getInstance().isShowPicTime());
+        showPicAddrSwitch.setSelected(AppSettings.getInstance().isShowPicAddr());
         showLocationAlbumSwitch.setSelected(isShowLocation);
-        showSDLogoSwitch.setSelected(GalleryConfig.isShowSdLogo);
-        slideSuffleSwitch.setSelected(GallerySettings.getInstance().isSlideShuffle());
-        autoSlideSwitch.setSelected(GallerySettings.getInstance().isAutoSlide());
+        showSDLogoSwitch.setSelected(AppConfig.showSdLogo);
+        slideSuffleSwitch.setSelected(AppSettings.getInstance().isSlideShuffle());
+        autoSlideSwitch.setSelected(AppSettings.getInstance().isAutoSlide());
     }
 
     /**
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
      * deleteExpired applies the current retention time to that list.
      */
     private void loadTrashFinish(List<ImageEntity> items) {
-        OperationUtils.deleteExpired(this, items);
+        ImageOperations.clearExpiredTrash(this, items);
     }
 
     public static void openSetting(Context context) {
@@ -167,11 +167,11 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
     /**
      * The global is set before building the label because getTrashTimeText reads
-     * GalleryConfig.trashTime for its singular or plural choice.
+     * AppConfig.columnCount for its singular or plural choice.
      */
     private void saveTrashTime(int time) {
-        GalleryConfig.trashTime = time;
-        GallerySettings.getInstance().setTrashTime(time);
+        AppConfig.columnCount = time;
+        AppSettings.getInstance().setTrashTime(time);
         mTrashTime.setText(getTrashTimeText(time));
         // Reload the trash in the background and apply the new retention time
         ThreadPool.getInstance().execute(SettingActivity.this);
@@ -228,13 +228,13 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
         // The auto-slide duration row is only ever made visible here; when auto slide is off, it
         // keeps the visibility set in the layout.
-        if (GallerySettings.getInstance().isAutoSlide()) {
+        if (AppSettings.getInstance().isAutoSlide()) {
             autoSlideView.setVisibility(View.VISIBLE);
         }
 
         // On non-legacy storage, the hide-trash switch, the trash-time row and both separator
         // lines are hidden, so their listeners can never fire.
-        if (!PhotoUtils.isLegacyStorage()) {
+        if (!MediaFiles.hasAllFilesAccess()) {
             findViewById(R.id.hide_trash_bin_view).setVisibility(View.GONE);
             findViewById(R.id.hide_trash_bin_view_line).setVisibility(View.GONE);
             findViewById(R.id.trash_time_view).setVisibility(View.GONE);
@@ -346,21 +346,21 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         // reselected.
         if (id == R.id.hide_pic_switch) {
             boolean newState = !hidePicSwitch.isSelected();
-            if (GalleryConfig.isHidePic == newState) {
+            if (AppConfig.hidePic == newState) {
                 return;
             }
-            GalleryConfig.isHidePic = newState;
-            GallerySettings.getInstance().setHidePic(newState);
+            AppConfig.hidePic = newState;
+            AppSettings.getInstance().setHidePic(newState);
             hidePicSwitch.setSelected(newState);
             return;
         }
         if (id == R.id.hide_video_switch) {
             boolean newState = !hideVideoSwitch.isSelected();
-            if (GalleryConfig.isHideVideo == newState) {
+            if (AppConfig.hideVideo == newState) {
                 return;
             }
-            GalleryConfig.isHideVideo = newState;
-            GallerySettings.getInstance().setHideVideo(newState);
+            AppConfig.hideVideo = newState;
+            AppSettings.getInstance().setHideVideo(newState);
             hideVideoSwitch.setSelected(newState);
             return;
         }
@@ -368,29 +368,29 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         // immediately instead of leaving notification to onDestroy.
         if (id == R.id.hide_trash_bin_switch) {
             boolean newState = !hideTrashSwitch.isSelected();
-            if (GallerySettings.getInstance().isHideTrash() == newState) {
+            if (AppSettings.getInstance().isHideTrash() == newState) {
                 return;
             }
-            GallerySettings.getInstance().setHideTrash(newState);
+            AppSettings.getInstance().setHideTrash(newState);
             hideTrashSwitch.setSelected(newState);
-            EventBus.getInstance().post(ScanFinishEvent.create(0));
+            MainThreadDispatcher.getInstance().post(ScanFinishEvent.create(0));
             return;
         }
         if (id == R.id.show_pic_time_switch) {
             boolean newState = !showPicTimeSwitch.isSelected();
-            if (GallerySettings.getInstance().isShowPicTime() == newState) {
+            if (AppSettings.getInstance().isShowPicTime() == newState) {
                 return;
             }
-            GallerySettings.getInstance().setShowPicTime(newState);
+            AppSettings.getInstance().setShowPicTime(newState);
             showPicTimeSwitch.setSelected(newState);
             return;
         }
         if (id == R.id.show_pic_addr_switch) {
             boolean newState = !showPicAddrSwitch.isSelected();
-            if (GallerySettings.getInstance().isShowPicAddr() == newState) {
+            if (AppSettings.getInstance().isShowPicAddr() == newState) {
                 return;
             }
-            GallerySettings.getInstance().setShowPicAddr(newState);
+            AppSettings.getInstance().setShowPicAddr(newState);
             showPicAddrSwitch.setSelected(newState);
             return;
         }
@@ -399,10 +399,10 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         // from onDestroy.
         if (id == R.id.show_location_album_switch) {
             boolean newState = !showLocationAlbumSwitch.isSelected();
-            if (GallerySettings.getInstance().isShowLocation() == newState) {
+            if (AppSettings.getInstance().isShowLocation() == newState) {
                 return;
             }
-            GallerySettings.getInstance().setShowLocation(newState);
+            AppSettings.getInstance().setShowLocation(newState);
             showLocationAlbumSwitch.setSelected(newState);
             if (!newState) {
                 AlbumManager.getInstance().removeAlbum(getString(R.string.address));
@@ -414,20 +414,20 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         // onDestroy compares against isShowSDLogo.
         if (id == R.id.show_sd_logo_switch) {
             boolean newState = !showSDLogoSwitch.isSelected();
-            if (GalleryConfig.isShowSdLogo == newState) {
+            if (AppConfig.showSdLogo == newState) {
                 return;
             }
-            GalleryConfig.isShowSdLogo = newState;
-            GallerySettings.getInstance().setShowSdLogo(newState);
+            AppConfig.showSdLogo = newState;
+            AppSettings.getInstance().setShowSdLogo(newState);
             showSDLogoSwitch.setSelected(newState);
             return;
         }
         if (id == R.id.slide_shuffle_switch) {
             boolean newState = !slideSuffleSwitch.isSelected();
-            if (GallerySettings.getInstance().isSlideShuffle() == newState) {
+            if (AppSettings.getInstance().isSlideShuffle() == newState) {
                 return;
             }
-            GallerySettings.getInstance().setSlideShuffle(newState);
+            AppSettings.getInstance().setSlideShuffle(newState);
             slideSuffleSwitch.setSelected(newState);
             return;
         }
@@ -435,10 +435,10 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         // is off.
         if (id == R.id.auto_slide_switch) {
             boolean newState = !autoSlideSwitch.isSelected();
-            if (GallerySettings.getInstance().isAutoSlide() == newState) {
+            if (AppSettings.getInstance().isAutoSlide() == newState) {
                 return;
             }
-            GallerySettings.getInstance().setAutoSlide(newState);
+            AppSettings.getInstance().setAutoSlide(newState);
             autoSlideView.setVisibility(newState ? View.VISIBLE : View.GONE);
             autoSlideSwitch.setSelected(newState);
         }
@@ -447,16 +447,16 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Notify other screens only about settings that actually changed here
-        if (isShowSDLogo != GalleryConfig.isShowSdLogo) {
-            EventBus.getInstance().post(SdLogoChangeEvent.create());
+        if (isShowSDLogo != AppConfig.showSdLogo) {
+            MainThreadDispatcher.getInstance().post(SdLogoChangeEvent.create());
         }
         // A single MediaVisibilityChangeEvent covers a change to either the picture or the video
         // hiding flag. If both change, only one event is posted.
-        if (isHidePic != GalleryConfig.isHidePic || isHideVideo != GalleryConfig.isHideVideo) {
-            EventBus.getInstance().post(MediaVisibilityChangeEvent.create());
+        if (isHidePic != AppConfig.hidePic || isHideVideo != AppConfig.hideVideo) {
+            MainThreadDispatcher.getInstance().post(MediaVisibilityChangeEvent.create());
         }
-        if (isShowLocation != GallerySettings.getInstance().isShowLocation()) {
-            EventBus.getInstance().post(com.prisario.camerapro.core.gallery.event.LocationChangeEvent.create());
+        if (isShowLocation != AppSettings.getInstance().isShowLocation()) {
+            MainThreadDispatcher.getInstance().post(com.prisario.camerapro.core.gallery.event.LocationChangeEvent.create());
         }
         super.onDestroy();
     }

@@ -19,28 +19,28 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.prisario.camerapro.core.select.PictureSelector;
-import com.prisario.camerapro.core.data.event.DataChangeEvent;
-import com.prisario.camerapro.core.data.event.EventBus;
-import com.prisario.camerapro.core.data.event.MediaChangeEvent;
+import app.gallery.util.SelectionManager;
+import event.DataChangeEvent;
+import app.dispatch.MainThreadDispatcher;
+import event.MediaChangeEvent;
 import com.prisario.camerapro.core.data.cache.image.ImageCache;
-import com.prisario.camerapro.popup.BaseListPopup;
-import com.prisario.camerapro.popup.MainMenuGalleryPopup;
-import com.prisario.camerapro.popup.MenuItem2;
+import gallery.menu.BaseTitleMenu;
+import gallery.menu.MainPopupMenu;
+import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.gallery.adapter.TrashAdapter;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
 import com.prisario.camerapro.gallery.util.EmptyViewHelper;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.ImageOperations;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class TrashActivity extends BaseGalleryActivity implements BaseListPopup.MenuItemClickListener, View.OnClickListener, Runnable, PictureSelector.SelectListener {
+public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.PopupListener, View.OnClickListener, Runnable, SelectionManager.SelectListener {
     private View mEmptyView;
     private ImageView mMainMorePop;
     private ViewFlipper mTitleViewFlipper;
@@ -131,7 +131,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseListPopup.
     private void initData() {
         // The span count is read from settings on every call, and a new layout manager replaces
         // the old one.
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, GallerySettings.getInstance().getGridSpanCount());
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, AppSettings.getInstance().getGridSpanCount());
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         // The adapter is created only once, so a repeated call keeps the existing adapter and its
         // selection state instead of building a second one.
@@ -158,12 +158,12 @@ public class TrashActivity extends BaseGalleryActivity implements BaseListPopup.
     /**
      * Both handlers ignore the event's contents and reload the whole list on a pool thread.
      */
-    @h
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         ThreadPool.getInstance().execute(this);
     }
 
-    @h
+    @Subscribe
     public void onDataChange(MediaChangeEvent mediaChangeEvent) {
         ThreadPool.getInstance().execute(this);
     }
@@ -185,16 +185,16 @@ public class TrashActivity extends BaseGalleryActivity implements BaseListPopup.
      * string resource.
      */
     @Override
-    public List<MenuItem2> getMainPopupItem() {
-        List<MenuItem2> list = new ArrayList<>();
-        list.add(MenuItem2.createItem(R.string.select));
-        list.add(MenuItem2.createItem(R.string.trash_empty));
-        list.add(MenuItem2.createItem(R.string.setting));
+    public List<PopupMenuItem> getMainPopupItem() {
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.ofTitleRes(R.string.select));
+        list.add(PopupMenuItem.ofTitleRes(R.string.trash_empty));
+        list.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return list;
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View view) {
+    public void onMenuItemClick(PopupMenuItem item, View view) {
         if (item.getTitleRes() == R.string.select) {
             if (mAdapter.getItems().size() == 0 && mAdapter.getItems().size() == 0) {
                 ToastUtil.show(this, R.string.not_play_slide);
@@ -210,9 +210,9 @@ public class TrashActivity extends BaseGalleryActivity implements BaseListPopup.
                 ToastUtil.show(this, R.string.not_play_slide);
                 return;
             }
-            OperationUtils.deleteImages(this, toDeleteList, new OperationUtils.CompleteCallback() {
+            OperationUtils.deleteImages(this, toDeleteList, new ImageOperations.OperationCallback() {
                 @Override
-                public void onComplete() {
+                public void onComplete(boolean success) {
                     TrashActivity.this.run();
                 }
             });
@@ -225,7 +225,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseListPopup.
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.image_main_iv_function_pup) {
-            new MainMenuGalleryPopup(this, this).show(v);
+            new MainPopupMenu(this, this).show(v);
         } else if (id == R.id.image_main_tv_restore) {
             // Restores every listed item, not just the selection. The list is copied so that later
             // adapter updates can't change what is handed over. With a null callback, this branch
@@ -250,14 +250,14 @@ public class TrashActivity extends BaseGalleryActivity implements BaseListPopup.
                 ToastUtil.show(this, R.string.selected_picture);
                 return;
             }
-            OperationUtils.deleteImages(this, toDeleteList, new OperationUtils.CompleteCallback() {
+            OperationUtils.deleteImages(this, toDeleteList, new ImageOperations.OperationCallback() {
                 @Override
-                public void onComplete() {
+                public void onComplete(boolean success) {
                     // On completion the activity leaves selection mode, reloads its own list, and
                     // then broadcasts a DataChangeEvent so other listeners refresh too.
                     mAdapter.exitSelectMode();
                     TrashActivity.this.run();
-                    EventBus.getInstance().post(DataChangeEvent.create(0));
+                    MainThreadDispatcher.getInstance().post(DataChangeEvent.create(0));
                 }
             });
         } else if (id == R.id.select_share) {
@@ -266,9 +266,9 @@ public class TrashActivity extends BaseGalleryActivity implements BaseListPopup.
                 ToastUtil.show(this, R.string.selected_picture);
                 return;
             }
-            OperationUtils.restoreImages(this, toRestoreList, new OperationUtils.CompleteCallback() {
+            OperationUtils.restoreImages(this, toRestoreList, new ImageOperations.OperationCallback() {
                 @Override
-                public void onComplete() {
+                public void onComplete(boolean success) {
                     // After a restore only selection mode is exited; this callback starts no
                     // reload.
                     mAdapter.exitSelectMode();

@@ -18,19 +18,19 @@ import android.widget.ViewFlipper;
 
 import com.prisario.camerapro.core.data.scan.MediaScanner;
 import com.prisario.camerapro.core.data.event.BusEvents;
-import com.prisario.camerapro.core.data.event.EventBus;
-import com.prisario.camerapro.popup.BaseListPopup;
+import app.dispatch.MainThreadDispatcher;
+import gallery.menu.BaseTitleMenu;
 import com.prisario.camerapro.popup.FirstSubMenuListPopup;
-import com.prisario.camerapro.popup.MainMenuGalleryPopup;
-import com.prisario.camerapro.popup.MenuItem2;
+import gallery.menu.MainPopupMenu;
+import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.popup.PopupMenuItems;
 import com.prisario.camerapro.popup.SecondSubMenuPopup;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.camerapro.gallery.module.home.BaseCustomPagerItem;
 import com.prisario.camerapro.gallery.module.home.VideoFolderPageItem;
 import com.prisario.camerapro.gallery.module.home.VideoTimelinePageItem;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.OperationUtils;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.ImageOperations;
 import com.mirezo.library.AndroidUtil;
 
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
 import photo.hd.video.beauty.camera.R;
 
 public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnClickListener,
-        BaseListPopup.MenuItemClickListener {
+        BaseTitleMenu.PopupListener {
 
     private ViewFlipper mTitleViewFlipper;
     private ViewGroup mOperationView;
@@ -73,7 +73,7 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
         mMainContainer = findViewById(R.id.main_container);
         // The first page is built from the saved mode, so the screen reopens in the last chosen
         // view.
-        replaceItemView(GallerySettings.getInstance().isTimeline());
+        replaceItemView(AppSettings.getInstance().isTimeline());
     }
 
     /**
@@ -102,7 +102,7 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
 
 
     @Override
-    public List<MenuItem2> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         return mCurrentPagerItem == null ? null : mCurrentPagerItem.getTopMorePopupItem();
     }
 
@@ -126,17 +126,17 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
 
 
     @Override
-    public List<MenuItem2> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         return mCurrentPagerItem == null ? null : mCurrentPagerItem.getMainPopupItem();
     }
 
     @Override
-    public List<MenuItem2> getSecondSubPopupItem() {
+    public List<PopupMenuItem> getSecondSubPopupItem() {
         return mCurrentPagerItem == null ? null : mCurrentPagerItem.getSecondSubPopupItem();
     }
 
     @Override
-    public List<MenuItem2> getFirstSubPopupItem() {
+    public List<PopupMenuItem> getFirstSubPopupItem() {
         // The first sub-menu is always the same folder/timeline list, whichever page is showing.
         return PopupMenuItems.getFolderTimelineItems();
     }
@@ -146,20 +146,20 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
      * title falls through to the current page item.
      */
     @Override
-    public void onMenuItemClick(MenuItem2 item, View clickedView) {
+    public void onMenuItemClick(PopupMenuItem item, View clickedView) {
         if (item.getTitleRes() == R.string.view_as) {
             FirstSubMenuListPopup imageMainFirstSubPopup = new FirstSubMenuListPopup(this, this);
             imageMainFirstSubPopup.show(clickedView);
         } else if (item.getTitleRes() == R.string.folder) {
             // Saves the mode before rebuilding, so a later bindView restores the same view: false
             // means folder, true means timeline.
-            GallerySettings.getInstance().setTimelineMode(false);
+            AppSettings.getInstance().setTimelineMode(false);
             replaceItemView(false);
         } else if (item.getTitleRes() == R.string.timeline) {
-            GallerySettings.getInstance().setTimelineMode(true);
+            AppSettings.getInstance().setTimelineMode(true);
             replaceItemView(true);
         } else if (item.getTitleRes() == R.string.display_columns) {
-            BaseListPopup imgMainSecondSubPopup = new SecondSubMenuPopup(this, this);
+            BaseTitleMenu imgMainSecondSubPopup = new SecondSubMenuPopup(this, this);
             imgMainSecondSubPopup.show(clickedView);
         } else if (item.getTitleRes() == R.string.create_video) {
             OperationUtils.showMakerGift(this);
@@ -178,7 +178,7 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
         if (id == R.id.back) {
             AndroidUtil.end(this);
         } else if (id == R.id.image_main_iv_function_pup) {
-            new MainMenuGalleryPopup(this, this).show(v);
+            new MainPopupMenu(this, this).show(v);
         }
     }
 
@@ -204,7 +204,7 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // Posts a refresh event on every resume, including the first.
-        EventBus.getInstance().post(BusEvents.createRefreshEvent());
+        MainThreadDispatcher.getInstance().post(BusEvents.createRefreshEvent());
     }
 
     @Override

@@ -23,23 +23,23 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.video.loader.TimeFormatter;
 import com.prisario.camerapro.gallery.module.video.loader.VideoBitmapLoader;
-import com.prisario.camerapro.gallery.module.video.cut.CutCallback;
-import com.prisario.camerapro.gallery.module.video.cut.DialogCutProgress;
-import com.prisario.camerapro.gallery.module.video.cut.DialogVideoCut;
-import com.prisario.camerapro.gallery.module.video.cut.VideoCutRangeView;
-import com.prisario.camerapro.gallery.module.video.cut.VideoCutter;
-import com.prisario.camerapro.gallery.module.video.cut.VideoRangePlayer;
+import com.prisario.gallery.module.video.cut.VideoCutListener;
+import com.prisario.gallery.module.video.cut.DialogCutProgress;
+import com.prisario.gallery.module.video.cut.DialogVideoCut;
+import com.prisario.gallery.module.video.cut.VideoCutRangeView;
+import com.prisario.gallery.module.video.cut.VideoCutter;
+import com.prisario.gallery.module.video.cut.VideoRangePlayer;
 import com.mirezo.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
+import com.mirezo.library.StatusBarUtils;
 import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;
 
-public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHolder.Callback, VideoCutRangeView.OnViewRangeChangedListener, VideoRangePlayer.PlayerListener, View.OnClickListener, VideoBitmapLoader.BitmapLoadCallback, CutCallback {
+public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHolder.Callback, VideoCutRangeView.OnViewRangeChangedListener, VideoRangePlayer.PlayerListener, View.OnClickListener, VideoBitmapLoader.BitmapLoadCallback, VideoCutListener {
 
     private SurfaceView mSurfaceView;
 
@@ -96,7 +96,7 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
             finish();
             return;
         }
-        StatusBarUtil.setupStatusBarSpace(this.findViewById(R.id.status_bar_space));
+        StatusBarUtils.setViewStatusBarHeight(this.findViewById(R.id.status_bar_space));
 
         this.findViewById(R.id.title_back).setOnClickListener(this);
 
@@ -123,7 +123,7 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
         // the holder.
         mVideoRangePlayer = new VideoRangePlayer();
         mVideoRangePlayer.setListener(this);
-        mVideoRangePlayer.setVideo(this.mImageEntity);
+        mVideoRangePlayer.prepare(this.mImageEntity);
 
         // Disabled until onPlayerPrepared re-enables them, so no play, save or drag reaches the
         // player before the duration-based setup is done.
@@ -147,7 +147,7 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
     @Override
     public void surfaceCreated(SurfaceHolder p1) {
         // Only creation is forwarded; surfaceDestroyed does not detach the holder from the player.
-        this.mVideoRangePlayer.setSurfaceHolder(p1);
+        this.mVideoRangePlayer.setDisplay(p1);
     }
 
     @Override
@@ -177,14 +177,14 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
             // play and pause.
             this.mVideoRangePlayer.play();
         } else if (id == R.id.video_cut_container) {
-            this.mVideoRangePlayer.toggle();
+            this.mVideoRangePlayer.togglePlayPause();
         } else if (id == R.id.title_save) {
             showSaveDialog();
         }
     }
 
     private void showSaveDialog() {
-        DialogVideoCut dialog = new DialogVideoCut(this, mImageEntity, new DialogVideoCut.OnCutConfirmListener() {
+        DialogVideoCut dialog = new DialogVideoCut(this, mImageEntity, new DialogVideoCut.CutConfirmListener() {
             @Override
             public void onConfirm(String fileName) {
                 // The chosen name is appended to the Camera folder under the public DCIM
@@ -211,11 +211,11 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
         // Only user drags move the player's bounds, and each bound is set only when it changed;
         // calls with fromUser false, like the one from onPlayerPrepared, just refresh the labels.
         if (fromUser) {
-            if (this.mVideoRangePlayer.getStartPosition() != startPosition) {
-                this.mVideoRangePlayer.setStartPosition(startPosition);
+            if (this.mVideoRangePlayer.getRangeStart() != startPosition) {
+                this.mVideoRangePlayer.setRangeStart(startPosition);
             }
-            if (this.mVideoRangePlayer.getEndPosition() != endPosition) {
-                this.mVideoRangePlayer.setEndPosition(endPosition);
+            if (this.mVideoRangePlayer.getRangeEnd() != endPosition) {
+                this.mVideoRangePlayer.setRangeEnd(endPosition);
             }
         }
         this.mStartTimeView.setText(TimeFormatter.formatDuration(startPosition));
@@ -229,7 +229,7 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
         // player progress does not loop back into seeks.
         if (fromUser) {
             int handling = (int) (((float) this.mImageEntity.getDuration()) * progress);
-            this.mVideoRangePlayer.seekTo(handling, false);
+            this.mVideoRangePlayer.seekAndPlay(handling, false);
         }
     }
 
@@ -248,7 +248,7 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
         }
         VideoCutter videoCutter = this.mVideoCutter;
         if (videoCutter != null) {
-            videoCutter.release();
+            videoCutter.cancel();
         }
     }
 
@@ -329,7 +329,7 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
 
     private void doSaveOperation(String filePath) {
         // Returns without cutting while VideoCutter reports a cut already running.
-        if (VideoCutter.isRunning()) {
+        if (VideoCutter.isCutting()) {
             return;
         }
         // Bounds are read fresh from the view at save time and scaled by the duration, as in
@@ -337,7 +337,7 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
         long startPosition = (long) (this.mVideoCutRangeView.getLeftRange() * ((float) this.mImageEntity.getDuration()));
         long endPosition = (long) (this.mVideoCutRangeView.getRightRange() * ((float) this.mImageEntity.getDuration()));
         this.mVideoCutter = new VideoCutter();
-        this.mVideoCutter.cut(this.mImageEntity, filePath, startPosition, endPosition, this);
+        this.mVideoCutter.startCut(this.mImageEntity, filePath, startPosition, endPosition, this);
         // The preview is paused so it does not play during the cut.
         this.mVideoRangePlayer.pause();
     }

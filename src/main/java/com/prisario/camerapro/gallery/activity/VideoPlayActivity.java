@@ -27,12 +27,12 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.adv.NativeAdsContainer;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.base.BaseFragment;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseFragment;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.video.player.OrientationManager;
 import com.prisario.camerapro.gallery.module.video.player.PlayerManager;
 import com.prisario.camerapro.gallery.module.video.player.PlayerUiHelper;
@@ -316,7 +316,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    @h
+    @Subscribe
     public void onMediaDisplayChanged(DisplayChangedEvent event) {
         // Another surface type took over the display, so this screen closes.
         if (event.getMediaSurface().getType() != 1) {
@@ -352,7 +352,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    @h
+    @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
         // A reset player has nothing to show. Otherwise the stored scale is applied with the zoom
         // reset to 1, and the texture becomes visible.
@@ -362,7 +362,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    @h
+    @Subscribe
     public void onMediaItemChanged(ItemChangedEvent event) {
         ImageEntity newVideo = PlayerManager.getInstance().getCurrentVideo();
         // Only a different path resets the scale and hides the texture until the next prepared
@@ -374,7 +374,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         mCurrentVideo = newVideo;
     }
 
-    @h
+    @Subscribe
     public void onMediaPlayStateChanged(MediaPlayStateEvent event) {
         if (event.isPlaying()) {
             releaseNativeAds();

@@ -5,7 +5,7 @@
  * onto visibleGroups, with one extra trash row after them when showTrash is false. Dragging a row
  * by its handle goes to onItemMove, which reorders visibleGroups, moves the divider, saves the
  * order and rebuilds allGroups and hiddenGroups from it. Selection state lives in the shared
- * AlbumSelectionManager, and check changes are redrawn with a "check" payload.
+ * GroupSelection, and check changes are redrawn with a "check" payload.
  */
 package com.prisario.camerapro.gallery.adapter;
 
@@ -18,22 +18,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camerapro.core.album.AlbumSelectionManager;
-import com.prisario.camerapro.core.album.AlbumUtils;
-import com.prisario.camerapro.core.media.data.ImageRepository;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.activity.AddressAlbumActivity;
-import com.prisario.camerapro.gallery.activity.AlbumImageActivity;
-import com.prisario.camerapro.gallery.activity.TrashActivity;
-import com.prisario.camerapro.gallery.activity.VideoAlbumActivity;
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import app.gallery.util.GroupSelection;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.sync.DBManager;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.activity.AddressAlbumActivity;
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.TrashActivity;
+import com.prisario.gallery.activity.VideoAlbumActivity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.view.recyclerview.ItemMoveCallback;
-import com.prisario.camerapro.utils.PhotoUtils;
-import com.lb.library.StorageUtils;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import com.prisario.gallery.view.recyclerview.ItemMoveListener;
+import app.media2.MediaFiles;
+import com.mirezo.library.FileUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +45,7 @@ import photo.hd.video.beauty.camera.R;
 /**
  * 展示相册的列表
  */
-public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCallback {
+public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener {
     /**
      * 所有的相册显示集合数据
      */
@@ -83,7 +84,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
      * Shared with the hosting screen. Every holder reads select mode and checked albums from it,
      * so rows must be redrawn (refreshChecks) after it changes.
      */
-    private final AlbumSelectionManager selector;
+    private final GroupSelection selector;
 
     private final BaseActivity activity;
     /**
@@ -93,7 +94,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
     private final ItemTouchHelper itemTouchHelper;
     private final RecyclerView recyclerView;
 
-    public AlbumListAdapter(BaseActivity activity, ItemTouchHelper itemTouchHelper, RecyclerView recyclerView, AlbumSelectionManager selector) {
+    public AlbumListAdapter(BaseActivity activity, ItemTouchHelper itemTouchHelper, RecyclerView recyclerView, GroupSelection selector) {
         this.activity = activity;
         this.selector = selector;
         this.itemTouchHelper = itemTouchHelper;
@@ -190,7 +191,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
         return allGroups;
     }
 
-    public AlbumSelectionManager getSelector() {
+    public GroupSelection getSelector() {
         return selector;
     }
 
@@ -201,7 +202,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
         // 所有的相册如果包含有特殊占位相册 则减去
         int specialCount = 0;
         for (GroupEntity entity : allGroups) {
-            if (entity.getType() == 10) {
+            if (entity.getId() == 10) {
                 specialCount++;
             }
         }
@@ -213,7 +214,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
      * special. Testing the size first keeps get() in range.
      */
     public boolean isSpecialPosition(int position) {
-        return position >= visibleGroups.size() || (visibleGroups.get(position).getType() == 13 || visibleGroups.get(position).getType() == 10);
+        return position >= visibleGroups.size() || (visibleGroups.get(position).getId() == 13 || visibleGroups.get(position).getId() == 10);
     }
 
     /**
@@ -230,12 +231,12 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
      */
     public void setData(List<GroupEntity> allGroups, int trashCount) {
         this.allGroups = allGroups;
-        showTrash = GallerySettings.getInstance().isTrashHidden() || !PhotoUtils.isTrashSupported();
+        showTrash = AppSettings.getInstance().isHideTrash() || !MediaFiles.hasAllFilesAccess();
         // dividerIndex becomes the number of albums with show state 2. The first dividerIndex
         // entries of allGroups are then treated as shown, whatever their own show state.
         dividerIndex = 0;
         for (GroupEntity entity : allGroups) {
-            if (entity.getShowState() == 2) {
+            if (entity.getAlbumType() == 2) {
                 dividerIndex++;
             }
         }
@@ -280,15 +281,15 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
         // The divider position and the order are saved on every move step, and the sort type
         // switches to the custom order. When album order is reversed, a reversed copy of
         // visibleGroups is saved and the on-screen list stays as it is.
-        GallerySettings.getInstance().setAlbumDividerIndex(dividerIndex);
-        if (GallerySettings.getInstance().isAlbumOrderReversed()) {
+        AppSettings.getInstance().setAlbumListDivide(dividerIndex);
+        if (AppSettings.getInstance().isMainAlbumSortReverse()) {
             List<GroupEntity> list = new ArrayList<>(visibleGroups);
             Collections.reverse(list);
-            ImageRepository.getInstance().saveGroupOrder(list);
+            DBManager.getInstance().saveAlbums(list);
         } else {
-            ImageRepository.getInstance().saveGroupOrder(visibleGroups);
+            DBManager.getInstance().saveAlbums(visibleGroups);
         }
-        GallerySettings.getInstance().setAlbumSortType(GalleryConfig.customAlbumSort);
+        AppSettings.getInstance().setAlbumSortType(4);
         // syncGroups must run after the swaps so that allGroups and hiddenGroups follow the new
         // order. refreshChecks then redraws only the check state.
         syncGroups();
@@ -314,13 +315,13 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
     }
 
     @Override
-    public int getDataCount() {
+    public int getContentCount() {
         // Adds one row for the trash entry when showTrash is false.
         return showTrash ? visibleGroups.size() : (visibleGroups.size() + 1);
     }
 
     @Override
-    public void onBindHolder(GalleryViewHolder holder, int position, List<Object> payloads) {
+    public void onBindContent(HeaderAdapter.HeaderHolder holder, int position, List payloads) {
         // Rows of view type 0 get no binding here.
         if (holder.getItemViewType() == 0) {
             return;
@@ -356,7 +357,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
     }
 
     @Override
-    public GalleryViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         // View types come from getItemViewType: 2 is the divider, 3 is trash, and anything else is
         // an album row.
         if (viewType == 2) {
@@ -371,7 +372,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
     /**
      * 分割线的View容器
      */
-    private class DivideHolder extends GalleryViewHolder implements View.OnClickListener {
+    private class DivideHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
 
         /**
          * 展开按钮
@@ -410,7 +411,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
         }
     }
 
-    private class AlbumHolder extends GalleryViewHolder implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
+    private class AlbumHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
          ImageView album;
          ColorImageView checked;
          TextView title;
@@ -438,9 +439,9 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
          */
         public void bind(GroupEntity groupEntity) {
             // 加载相册封面
-            GlideImageLoader.loadAlbumCover(activity, groupEntity, album);
+            ImageLoader.loadGroupCover(activity, groupEntity, album);
             count.setText(activity.getString(R.string.integer_format, groupEntity.getCount()));
-            title.setText(groupEntity.getName());
+            title.setText(groupEntity.getBucketName());
             this.groupEntity = groupEntity;
             refreshCheckState();
         }
@@ -451,9 +452,9 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
             // 非编辑模式时打开相册
             if (!selector.isSelectMode()) {
                 // 视频相册和地址相册有单独的页面
-                if (groupEntity.getType() == 3) {
+                if (groupEntity.getId() == 3) {
                     VideoAlbumActivity.openVideoAlbum(activity);
-                } else if (groupEntity.getType() == 6) {
+                } else if (groupEntity.getId() == 6) {
                     AddressAlbumActivity.openAddress(activity);
                 } else {
                     AlbumImageActivity.openAlbum(activity, groupEntity);
@@ -463,7 +464,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
                 // refreshCheckState), so inverting it toggles the selection. All rows are then
                 // redrawn.
                 boolean check = !view.isSelected();
-                selector.setChecked(groupEntity, check);
+                selector.updateSelection(groupEntity, check);
 
                 refreshChecks();
             }
@@ -476,7 +477,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
             if (!selector.isSelectMode()) {
                 // 如果编辑模式没有打开则打开
                 selector.setSelectMode(true);
-                selector.setChecked(groupEntity, true);
+                selector.updateSelection(groupEntity, true);
                 refreshChecks();
             }
             return true;
@@ -498,13 +499,13 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
         void refreshCheckState() {
             // The SD card badge needs SD support enabled, a non-special album and a path on
             // removable storage.
-            boolean showSdDrawable = GalleryConfig.sdCardEnabled && !AlbumUtils.isSpecialAlbum(groupEntity) && StorageUtils.isOnSdCard(activity, groupEntity.getPath());
+            boolean showSdDrawable = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(groupEntity) && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath());
             sdCard.setVisibility(showSdDrawable ? View.VISIBLE : View.GONE);
             // The drag handle, and so reordering, is only offered in select mode.
             dragHandle.setVisibility(selector.isSelectMode() ? View.VISIBLE : View.GONE);
             if (selector.isSelectMode()) {
                 checked.setVisibility(View.VISIBLE);
-                boolean isChecked = selector.isChecked(groupEntity);
+                boolean isChecked = selector.isSelected(groupEntity);
                 checked.setSelected(isChecked);
                 // itemView selection is only updated in select mode; onClick reads it to decide
                 // the new checked state.
@@ -518,7 +519,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
     /**
      * 回收站项
      */
-    private class TrashHolder extends GalleryViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class TrashHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
 
          ColorImageView checked;
         /**
@@ -539,7 +540,7 @@ public class AlbumListAdapter extends GalleryBaseAdapter implements ItemMoveCall
         @Override
         public void onClick(View v) {
             // Never reached in select mode, because onBindHolder disables the row then.
-            TrashActivity.openTarsh(activity);
+            TrashActivity.openTrash(activity);
         }
 
         @Override

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.camerapro.activity.GalleryActivity;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
+import app.gallery.glide.ImageLoader;
 import com.prisario.camerapro.gallery.activity.OldVideoPlayActivity;
-import com.prisario.camerapro.gallery.activity.PhotoPreviewActivity;
-import com.prisario.camerapro.gallery.activity.PhotoPreviewIntentActivity;
-import com.prisario.camerapro.gallery.activity.PhotoPreviewTrashActivity;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.view.subscaleview.ScaleImageView;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
+import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
 import java.util.List;
 
@@ -98,9 +98,9 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<PhotoPreviewAdapte
             // on each bind because holders are reused.
             mVideoIcon.setVisibility(imageEntity.isImage() ? View.GONE : View.VISIBLE);
             if (imageEntity.getOrientation() == 0) {
-                GlideImageLoader.loadPreview(activity, imageEntity, mImageView);
+                ImageLoader.loadThumbnail(activity, imageEntity, mImageView);
             } else {
-                GlideImageLoader.loadRotatedPreview(activity, imageEntity, mImageView);
+                ImageLoader.loadRotatedPreview(activity, imageEntity, mImageView);
             }
             mImageView.setZoomEnabled(imageEntity.isImage());
         }
@@ -131,7 +131,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<PhotoPreviewAdapte
          */
         void rotateImage(ImageEntity imageEntity) {
             this.imageEntity = imageEntity;
-            GlideImageLoader.loadRotatedPreview(activity, imageEntity, mImageView);
+            ImageLoader.loadRotatedPreview(activity, imageEntity, mImageView);
         }
     }
 }

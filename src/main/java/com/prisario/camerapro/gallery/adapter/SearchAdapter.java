@@ -18,31 +18,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camerapro.shared.select.AlbumSelectionManager;
-import com.prisario.camerapro.shared.select.PictureSelector;
-import com.prisario.camerapro.shared.helper.event.EventBus;
-import com.prisario.camerapro.shared.helper.event.SearchEvent;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
-import com.prisario.camerapro.gallery.activity.AlbumImageActivity;
-import com.prisario.camerapro.gallery.activity.PhotoPreviewActivity;
-import com.prisario.camerapro.gallery.activity.SearchActivity;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.adapter.HeaderAdapter;
+import app.gallery.util.GroupSelection;
+import app.gallery.util.SelectionManager;
+import app.dispatch.MainThreadDispatcher;
+import event.SaveSearchTextEvent;
+import app.gallery.glide.ImageLoader;
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.activity.SearchActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.EmptyViewHelper;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.TimeFormatter;
-import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
-import com.lb.library.SdCardHelper;
+import app.gallery.util2.ViewHelper;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.DateRanges;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.mirezo.library.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLayout.OnSlidingCheckListener {
+public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.OnSlidingCheckListener {
     private final BaseGalleryActivity activity;
     private final GroupEntity group;
 
@@ -60,8 +60,8 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
     private final List<GroupEntity> albumEntities = new ArrayList<>();
     private final List<GroupEntity> displayAlbums = new ArrayList<>();
 
-    private final PictureSelector photoSelection;
-    private final AlbumSelectionManager albumSelection;
+    private final SelectionManager photoSelection;
+    private final GroupSelection albumSelection;
     /**
      * Toggled by a header's expand button; while false, the matching section is capped at its
      * collapsed limit.
@@ -90,8 +90,8 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         super();
         this.activity = activity;
         this.group = group;
-        this.photoSelection = new PictureSelector();
-        this.albumSelection = new AlbumSelectionManager();
+        this.photoSelection = new SelectionManager();
+        this.albumSelection = new GroupSelection();
         // Ids are the positions themselves (see getItemId).
         setHasStableIds(true);
     }
@@ -110,7 +110,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         albumDividePos = -1;
 
         // photos
-        int maxPhotoCount = GallerySettings.getInstance().getPhotoRows() * 3;
+        int maxPhotoCount = AppConfig.maxCount * 3;
         if (!expandPhotos && photoEntities.size() > maxPhotoCount) {
             displayPhotos.addAll(photoEntities.subList(0, maxPhotoCount));
         } else {
@@ -122,7 +122,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         }
 
         // albums
-        int maxAlbumCount = GallerySettings.getInstance().getAlbumColumns();
+        int maxAlbumCount = AppConfig.pageLimit;
         if (!expandAlbums && albumEntities.size() > maxAlbumCount) {
             displayAlbums.addAll(albumEntities.subList(0, maxAlbumCount));
         } else {
@@ -156,17 +156,17 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
      * collapsed section.
      */
     public void setSelectAll(boolean selectAll) {
-        if (photoSelection.isSelecting()) {
+        if (photoSelection.isSelectMode()) {
             if (!selectAll) {
                 photoSelection.clearSelection();
             } else {
-                photoSelection.selectAll(photoEntities);
+                photoSelection.replaceSelected(photoEntities);
             }
-        } else if (albumSelection.isSelecting()) {
+        } else if (albumSelection.isSelectMode()) {
             if (!selectAll) {
                 albumSelection.clearSelection();
             } else {
-                albumSelection.selectAll(albumEntities);
+                albumSelection.replaceSelection(albumEntities);
             }
         }
         refreshAllItems();
@@ -182,7 +182,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         refreshAllItems();
     }
 
-    public AlbumSelectionManager getAlbumSelection() {
+    public GroupSelection getAlbumSelection() {
         return albumSelection;
     }
 
@@ -201,7 +201,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         return photoEntities;
     }
 
-    public PictureSelector getPhotoSelection() {
+    public SelectionManager getPhotoSelection() {
         return photoSelection;
     }
 
@@ -235,8 +235,8 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         this.albumEntities.clear();
         this.albumEntities.addAll(allAlbums);
 
-        photoSelection.setData(photoEntities);
-        albumSelection.setData(allAlbums);
+        photoSelection.retainSelected(photoEntities);
+        albumSelection.retainSelected(allAlbums);
 
         updateDisplayItems();
         notifyDataSetChanged();
@@ -247,7 +247,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
      * check marks.
      */
     public void exitAlbumSelection() {
-        albumSelection.setSelecting(false);
+        albumSelection.setSelectMode(false);
         refreshAllItems();
     }
 
@@ -256,7 +256,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
      * check marks.
      */
     public void exitPhotoSelection() {
-        photoSelection.setSelecting(false);
+        photoSelection.setSelectMode(false);
         refreshAllItems();
     }
 
@@ -266,7 +266,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         // checked cell unchecks and one that starts on an unchecked cell checks. Nothing changes
         // outside photo selection, or when the position is off screen or not a photo cell; the
         // previous target state is then kept.
-        if (!photoSelection.isSelecting()) return;
+        if (!photoSelection.isSelectMode()) return;
         RecyclerView recyclerView = slidingLayout.findViewById(R.id.recyclerview);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
@@ -281,7 +281,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
     }
 
     @Override
-    public void onSlidingRange(int start, int end) {
+    public void onSlidingRangeChanged(int start, int end) {
     }
 
     @Override
@@ -307,10 +307,10 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
     }
 
     @Override
-    public void onSlidingCheck(int position) {
+    public void onSlidingMove(int position) {
         // Applies the target state chosen in onSlidingStart to each photo cell the drag reaches;
         // cells that are not currently laid out are skipped and keep their selection.
-        if (!photoSelection.isSelecting()) return;
+        if (!photoSelection.isSelectMode()) return;
         RecyclerView recyclerView = slidingLayout.findViewById(R.id.recyclerview);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
@@ -325,7 +325,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
     }
 
     @Override
-    protected int computeItemCount() {
+    protected int getContentCount() {
         // The photo header counts only when it sits at 0. Example: 4 photos and no albums give 4 +
         // 0 + 1 + 0 = 5 items.
         int photoDivide = photoDividePos == 0 ? 1 : 0;
@@ -334,7 +334,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
     }
 
     @Override
-    public void bindItem(GalleryViewHolder a, int position, List<Object> payloads) {
+    public void onBindContent(HeaderAdapter.HeaderHolder a, int position, List payloads) {
         if (a instanceof SearchAdapter.DivideHolder) {
             SearchAdapter.DivideHolder holder = (DivideHolder) a;
             // Headers recompute their expand button on every bind, payload refreshes included, so
@@ -357,7 +357,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
     }
 
     @Override
-    public GalleryViewHolder createItem(ViewGroup parent, int viewType) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         // Both header types share one layout, and DivideHolder picks the title from the type.
         if (viewType == 1 || viewType == 3) {
             View view = activity.getLayoutInflater().inflate(R.layout.item_search_divide, null);
@@ -375,7 +375,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
     /**
      * Header row for one section, with a button that expands or collapses that section.
      */
-    private class DivideHolder extends GalleryViewHolder implements View.OnClickListener {
+    private class DivideHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener {
         TextView mTitle;
         TextView mExpan;
         int mType;
@@ -415,12 +415,12 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
          * it. Example: with 2 photo rows, 6 photos hide the photo button and 7 show it.
          */
         public void setEnable() {
-            int photoRows = GallerySettings.getInstance().getPhotoRows() * 3;
+            int photoRows = AppConfig.maxCount * 3;
             int albumCols = 3;
             if ((mType == 1 && photoEntities.size() <= photoRows) ||
                     (mType == 3 && albumEntities.size() <= albumCols)) {
                 mExpan.setAlpha(0.0f);
-            } else if ((mType == 1 && albumSelection.isSelecting()) || (mType == 3 && photoSelection.isSelecting())) {
+            } else if ((mType == 1 && albumSelection.isSelectMode()) || (mType == 3 && photoSelection.isSelectMode())) {
                 mExpan.setEnabled(false);
                 mExpan.setAlpha(0.2f);
             } else {
@@ -435,7 +435,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
      * Photo cell that finds its entity from its adapter position, so it must be rebound whenever
      * positions shift.
      */
-    private class PhotoHolder extends GalleryViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class PhotoHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
         ColorImageView checked;
         ImageView album;
         LinearLayout videoMark;
@@ -468,10 +468,10 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
             // previous content in place.
             if (photoPos < photoEntities.size()) {
                 imageEntity = photoEntities.get(photoPos);
-                GlideImageLoader.loadThumbnail(activity, imageEntity, album);
-                if (!imageEntity.isVideo()) {
+                ImageLoader.loadThumbnail(activity, imageEntity, album);
+                if (imageEntity.isImage()) {
                     videoTime.setVisibility(View.VISIBLE);
-                    videoTime.setText(TimeFormatter.format(imageEntity.getDuration()));
+                    videoTime.setText(DateRanges.formatDuration(imageEntity.getDuration()));
                     videoMark.setVisibility(View.VISIBLE);
                 } else {
                     videoMark.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         void checkItem(boolean check) {
             // The selection model is updated first. The "check" payload then rebinds only this
             // row's selection state without reloading the thumbnail.
-            photoSelection.setSelected(imageEntity, check);
+            photoSelection.setItemSelected(imageEntity, check);
             checked.setSelected(check);
             notifyItemChanged(getAdapterPosition(), "check");
             selectChange(check);
@@ -498,22 +498,22 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         @Override
         public void onClick(View v) {
             // Photo cells ignore taps while albums are being selected, matching their dimmed look.
-            if (albumSelection.isSelecting()) {
+            if (albumSelection.isSelectMode()) {
                 return;
             }
             if (v == checked) {
                 checkItem(!v.isSelected());
-            } else if (photoSelection.isSelecting()) {
+            } else if (photoSelection.isSelectMode()) {
                 int first = getPhotoPosition();
                 PhotoPreviewActivity.openSelectActivity(activity, photoEntities, photoSelection, first);
             } else {
                 if (activity instanceof SearchActivity) {
-                    EventBus.getInstance().post(SearchEvent.create());
+                    MainThreadDispatcher.getInstance().post(new SaveSearchTextEvent());
                 }
                 int first = getPhotoPosition();
                 // The preview receives the full photo list, so it can page to photos hidden by a
                 // collapsed section.
-                PhotoPreviewActivity.openPreviewActivity(activity, photoEntities, first, group);
+                PhotoPreviewActivity.openPreviewActivity(activity, photoEntities, first, group, false);
             }
         }
 
@@ -521,9 +521,9 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         public boolean onLongClick(View v) {
             // Enters photo selection with this photo selected only when no selection is active. It
             // always returns true so the long press is consumed and no click follows.
-            if (!albumSelection.isSelecting() && !photoSelection.isSelecting()) {
-                photoSelection.setSelecting(true);
-                photoSelection.setSelected(imageEntity, true);
+            if (!albumSelection.isSelectMode() && !photoSelection.isSelectMode()) {
+                photoSelection.setSelectMode(true);
+                photoSelection.setItemSelected(imageEntity, true);
                 refreshAllItems();
             }
             return true;
@@ -533,11 +533,11 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         void refreshCheckState() {
             // Dims the whole cell to 0.2 during album selection. Otherwise the mark shows the
             // selection state during photo selection, or is hidden.
-            if (albumSelection.isSelecting()) {
-                EmptyViewHelper.setViewAlpha(itemView, 0.2f);
+            if (albumSelection.isSelectMode()) {
+                ViewHelper.setViewAlphaRecursive(itemView, 0.2f);
             } else {
-                EmptyViewHelper.setViewAlpha(itemView, 1);
-                if (photoSelection.isSelecting()) {
+                ViewHelper.setViewAlphaRecursive(itemView, 1);
+                if (photoSelection.isSelectMode()) {
                     selectChange(photoSelection.isSelected(imageEntity));
                 } else {
                     checked.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         }
     }
 
-    private class AlbumHolder extends GalleryViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class AlbumHolder extends HeaderAdapter.HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
         ColorImageView checked;
         TextView title;
 
@@ -575,15 +575,15 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
                 // The cover path is kept as the image tag, so rebinding the same album (for
                 // example on every "check" refresh) skips reloading the cover.
                 if (!groupEntity.getPath().equals(album.getTag())) {
-                    GlideImageLoader.loadGroupCover(activity, groupEntity, album);
+                    ImageLoader.loadGroupCover(activity, groupEntity, album);
                     album.setTag(groupEntity.getPath());
                 }
                 // The SD card badge shows only when the config flag is on and SdCardHelper reports
                 // the album path as on the SD card.
-                boolean isSdCard = GalleryConfig.sdCardEnabled && SdCardHelper.isOnSdCard(activity, groupEntity.getPath());
+                boolean isSdCard = AppConfig.showSdLogo && FileUtil.isNotInExternalStorage(activity, groupEntity.getPath());
                 sdCard.setVisibility(isSdCard ? View.VISIBLE : View.GONE);
                 count.setText(activity.getString(R.string.brackets_format, groupEntity.getCount()));
-                title.setText(groupEntity.getName());
+                title.setText(groupEntity.getBucketName());
                 refreshCheckState();
             }
         }
@@ -605,16 +605,16 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         @Override
         public void onClick(View v) {
             // Album cells ignore taps while photos are being selected.
-            if (photoSelection.isSelecting()) {
+            if (photoSelection.isSelectMode()) {
                 return;
             }
 
             if (activity instanceof SearchActivity) {
-                EventBus.getInstance().post(SearchEvent.create());
+                MainThreadDispatcher.getInstance().post(new SaveSearchTextEvent());
             }
 
             // 进入相册
-            if (!albumSelection.isSelecting()) {
+            if (!albumSelection.isSelectMode()) {
                 // 进入相册
                 AlbumImageActivity.openAlbum(activity, groupEntity);
                 return;
@@ -625,7 +625,7 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
             // The item view's selected state mirrors this album's selection through
             // refreshCheckState, so negating it toggles the album; refreshAllItems then redraws
             // every row, including this one.
-            albumSelection.setSelected(groupEntity, check);
+            albumSelection.updateSelection(groupEntity, check);
             refreshAllItems();
         }
 
@@ -633,9 +633,9 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
         public boolean onLongClick(View v) {
             // Enters album selection with this album selected only when no selection is active,
             // and consumes the long press.
-            if (!photoSelection.isSelecting() && !albumSelection.isSelecting()) {
-                albumSelection.setSelecting(true);
-                albumSelection.setSelected(groupEntity, true);
+            if (!photoSelection.isSelectMode() && !albumSelection.isSelectMode()) {
+                albumSelection.setSelectMode(true);
+                albumSelection.updateSelection(groupEntity, true);
                 refreshAllItems();
             }
             return true;
@@ -646,11 +646,11 @@ public class SearchAdapter extends GalleryBaseAdapter implements SlidingSelectLa
          * view's state to toggle.
          */
         void refreshCheckState() {
-            if (photoSelection.isSelecting()) {
-                EmptyViewHelper.setViewAlpha(itemView, 0.2f);
+            if (photoSelection.isSelectMode()) {
+                ViewHelper.setViewAlphaRecursive(itemView, 0.2f);
             } else {
-                EmptyViewHelper.setViewAlpha(itemView, 1);
-                if (albumSelection.isSelecting()) {
+                ViewHelper.setViewAlphaRecursive(itemView, 1);
+                if (albumSelection.isSelectMode()) {
                     checked.setVisibility(View.VISIBLE);
                     checked.setSelected(albumSelection.isSelected(groupEntity));
                     itemView.setSelected(albumSelection.isSelected(groupEntity));

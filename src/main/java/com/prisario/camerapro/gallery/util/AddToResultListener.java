@@ -5,16 +5,18 @@
 package com.prisario.camerapro.gallery.util;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.dialog.AddToDialog.AddToDialogCallback;
+import com.prisario.gallery.dialog.AddToDialog;
 import com.prisario.gallery.entity.GroupEntity;
+
+import app.gallery.util2.ImageOperations;
 
 import java.util.List;
 
-class AddToResultListener implements AddToDialogCallback {
+class AddToResultListener implements AddToDialog.OnSuccessListener2 {
     final boolean finishAfter;
     final BaseActivity activity;
     /**
-     * The raw List is passed straight to OperationUtils.
+     * The raw List is passed straight to ImageOperations.
      */
     final List list;
     final GroupEntity entity;
@@ -27,13 +29,13 @@ class AddToResultListener implements AddToDialogCallback {
     }
 
     @Override
-    public void onDialogConfirm(boolean copyTo) {
+    public void onResult(boolean copyTo) {
         // true copies the items; false moves them. Each branch has its own completion listener,
         // and both read finishAfter from this object.
         if (copyTo) {
-            OperationUtils.addItems(activity, list, entity, new FinishAfterAddListener(this));
+            ImageOperations.copyToAlbum(activity, list, entity, new FinishAfterAddListener(this));
         } else {
-            OperationUtils.moveItems(activity, list, entity, new FinishAfterMoveListener(this));
+            ImageOperations.moveToAlbum(activity, list, entity, new FinishAfterMoveListener(this));
         }
     }
 }

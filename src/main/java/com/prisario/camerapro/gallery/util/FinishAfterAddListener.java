@@ -8,7 +8,9 @@ import android.app.Activity;
 
 import com.mirezo.library.AndroidUtil;
 
-class FinishAfterAddListener implements OperationUtils.CompleteCallback {
+import app.gallery.util2.ImageOperations;
+
+class FinishAfterAddListener implements ImageOperations.OperationCallback {
     final AddToResultListener listener;
 
     FinishAfterAddListener(AddToResultListener listener) {
@@ -16,7 +18,7 @@ class FinishAfterAddListener implements OperationUtils.CompleteCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onComplete(boolean success) {
         if (listener.finishAfter) {
             listener.activity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(listener.activity);

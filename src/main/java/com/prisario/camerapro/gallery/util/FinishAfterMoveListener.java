@@ -8,7 +8,9 @@ import android.app.Activity;
 
 import com.mirezo.library.AndroidUtil;
 
-class FinishAfterMoveListener implements OperationUtils.CompleteCallback {
+import app.gallery.util2.ImageOperations;
+
+class FinishAfterMoveListener implements ImageOperations.OperationCallback {
     final AddToResultListener listener;
 
     FinishAfterMoveListener(AddToResultListener listener) {
@@ -16,7 +18,7 @@ class FinishAfterMoveListener implements OperationUtils.CompleteCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onComplete(boolean success) {
         if (listener.finishAfter) {
             listener.activity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(listener.activity);

@@ -44,22 +44,22 @@ import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayDialog;
 import com.prisario.appwall.model.filter.GiftFilter;
-import com.prisario.camerapro.media.common.AlbumUtils;
-import com.prisario.camerapro.media.data.store.ImageRepository;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.sync.DBManager;
 import com.prisario.camerapro.media.data.store.MediaScanner;
-import com.prisario.camerapro.media.data.event.DataChangeEvent;
-import com.prisario.camerapro.media.data.event.EventBus;
+import event.DataChangeEvent;
+import app.dispatch.MainThreadDispatcher;
 import com.prisario.camerapro.media.data.trash.TrashPaths;
 import com.prisario.camerapro.media.data.trash.cache.ImageCache;
-import com.prisario.camerapro.imageloader.GlideImageLoader;
+import app.gallery.glide.ImageLoader;
 import com.prisario.camerapro.gallery.activity.VideoCutActivity;
-import com.prisario.camerapro.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.camerapro.gallery.dialog.AddToDialog;
 import com.prisario.camerapro.gallery.dialog.CollageDialog;
 import com.prisario.camerapro.gallery.dialog.ConfirmDialog;
 import com.prisario.camerapro.gallery.dialog.DeleteInfoDialog;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.utils.CameraAdManager;
 import com.prisario.photoeditor.utils.ActivityUtils;
 import com.mirezo.library.AndroidUtil;
@@ -122,7 +122,7 @@ public class OperationUtils {
                     // A change event is posted only if at least one deletion succeeded; a batch in
                     // which every item failed stays silent.
                     if (operations != null && successCount > 0) {
-                        EventBus.getInstance().post(DataChangeEvent.ofType(0));
+                        MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(0));
                     }
                 }
             });
@@ -276,9 +276,9 @@ public class OperationUtils {
                         group.setDateModified(AlbumUtils.getCurrentTime());
                         group.setType(1);
                         group.setCoverPath(newPath);
-                        ImageRepository.getInstance().insertGroup(group);
+                        DBManager.getInstance().insertGroup(group);
                     }
-                    ImageRepository.getInstance().updateImage(newImage);
+                    DBManager.getInstance().updateImage(newImage);
                     // The index entry is keyed by the source path and given content values built
                     // from the new entity.
                     MediaIndex.getInstance().updateIndex(oldPath, MediaScanner.toContentValues(newImage));
@@ -295,7 +295,7 @@ public class OperationUtils {
                     // successCount is turned into a string for the copy_file_count format
                     // argument.
                     ToastUtil.show(context, context.getString(R.string.copy_file_count, "" + (successCount)));
-                    EventBus.getInstance().post(DataChangeEvent.ofType(5));
+                    MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(5));
                 } else {
                     ToastUtil.show(context, R.string.delete_failed);
                 }
@@ -367,12 +367,12 @@ public class OperationUtils {
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                int ret = ImageRepository.getInstance().updateCollected(entities, collected);
+                int ret = DBManager.getInstance().updateCollected(entities, collected);
                 // The toast is chosen only by the requested state and shows even if
                 // updateCollected changed no rows; the change event needs ret above zero.
                 ToastUtil.show(context, collected ? R.string.collection_add : R.string.collection_remove);
                 if (ret > 0) {
-                    EventBus.getInstance().post(DataChangeEvent.ofType(1));
+                    MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(1));
                 }
             }
         });
@@ -410,7 +410,7 @@ public class OperationUtils {
                     if (image.isVideo() || image.isSecret()) {
                         ImageCache.getInstance().remove(image.getPath());
                     } else {
-                        ImageRepository.getInstance().deleteImage(image);
+                        DBManager.getInstance().deleteImage(image);
                         MediaIndex.getInstance().removeIndex(image.getPath());
                     }
                 }
@@ -425,7 +425,7 @@ public class OperationUtils {
                 if (callback != null) callback.onComplete();
                 if (operations != null && successCount > 0) {
                     ToastUtil.show(context, R.string.delete_success);
-                    EventBus.getInstance().post(DataChangeEvent.ofType(8));
+                    MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(8));
                 } else {
                     ToastUtil.show(context, R.string.delete_failed);
                 }
@@ -483,11 +483,11 @@ public class OperationUtils {
                         group.setDateModified(AlbumUtils.getCurrentTime());
                         group.setType(1);
                         group.setCoverPath(newPath);
-                        ImageRepository.getInstance().insertGroup(group);
+                        DBManager.getInstance().insertGroup(group);
                     }
                     // updatePath receives the already changed entity together with the old path,
                     // so the stored record can be found under its previous location.
-                    ImageRepository.getInstance().updatePath(image, oldPath);
+                    DBManager.getInstance().updatePath(image, oldPath);
                     MediaIndex.getInstance().moveIndex(oldPath, newPath);
                 }
             }
@@ -498,7 +498,7 @@ public class OperationUtils {
                 if (callback != null) callback.onComplete();
                 if (operations != null && successCount > 0) {
                     ToastUtil.show(context, context.getString(R.string.move_file_count, "" + successCount));
-                    EventBus.getInstance().post(DataChangeEvent.ofType(4));
+                    MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(4));
                 } else {
                     ToastUtil.show(context, R.string.delete_failed);
                 }
@@ -546,7 +546,7 @@ public class OperationUtils {
                     // After setPath the target path still holds the new location, so renameIndex
                     // gets old and new paths correctly.
                     image.setPath(image.getTargetPath());
-                    ImageRepository.getInstance().updatePath(image, oldPath);
+                    DBManager.getInstance().updatePath(image, oldPath);
                     MediaIndex.getInstance().renameIndex(oldPath, image.getTargetPath());
                 }
             }
@@ -558,7 +558,7 @@ public class OperationUtils {
                 // Unlike the other flows, a failed rename shows no toast; only the callback runs.
                 if (operations != null && successCount > 0) {
                     ToastUtil.show(context, context.getString(R.string.toast_rename_success));
-                    EventBus.getInstance().post(DataChangeEvent.ofType(2));
+                    MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(2));
                 }
             }
         });
@@ -611,7 +611,7 @@ public class OperationUtils {
                             });
                         }
                         ToastUtil.show(activity, R.string.restore_success);
-                        EventBus.getInstance().post(DataChangeEvent.ofType(10));
+                        MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(10));
                         return;
                     }
                 }
@@ -636,7 +636,7 @@ public class OperationUtils {
                             image.setPath(newPath);
                             // The restored entity goes back into ImageRepository, its trash path
                             // leaves ImageCache, and the index is updated under the restored path.
-                            ImageRepository.getInstance().updateImage(image);
+                            DBManager.getInstance().updateImage(image);
                             ImageCache.getInstance().remove(oldPath);
                             MediaIndex.getInstance().updateIndex(newPath, MediaScanner.toContentValues(image));
                         }
@@ -648,7 +648,7 @@ public class OperationUtils {
                         if (callback != null) callback.onComplete();
                         if (operations != null && successCount > 0) {
                             ToastUtil.show(activity, R.string.restore_success);
-                            EventBus.getInstance().post(DataChangeEvent.ofType(10));
+                            MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(10));
                         } else {
                             ToastUtil.show(activity, R.string.restore_failed);
                         }
@@ -686,9 +686,9 @@ public class OperationUtils {
         if (image.isVideo()) {
             ImageCache.getInstance().updateRotation(image, rotation);
         } else {
-            ImageRepository.getInstance().updateRotation(image, rotation);
+            DBManager.getInstance().updateRotation(image, rotation);
         }
-        EventBus.getInstance().post(DataChangeEvent.ofType(3));
+        MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(3));
     }
 
 
@@ -728,7 +728,7 @@ public class OperationUtils {
                         });
                     }
                     ToastUtil.show(activity, R.string.delete_success);
-                    EventBus.getInstance().post(DataChangeEvent.ofType(6));
+                    MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(6));
                 }
             });
         } else {
@@ -749,7 +749,7 @@ public class OperationUtils {
                         String oldPath = image.getPath();
                         // The repository record is deleted while the entity still carries its
                         // original path, before any field here is changed.
-                        ImageRepository.getInstance().deleteImage(image);
+                        DBManager.getInstance().deleteImage(image);
                         // The original path and delete time must be saved before setPath points
                         // the entity at the trash file; a later restore and the expiry check rely
                         // on these values.
@@ -771,7 +771,7 @@ public class OperationUtils {
                     if (callback != null) callback.onComplete();
                     if (operations != null && successCount > 0) {
                         ToastUtil.show(activity, R.string.delete_success);
-                        EventBus.getInstance().post(DataChangeEvent.ofType(6));
+                        MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(6));
                     } else {
                         ToastUtil.show(activity, R.string.delete_failed);
                     }
@@ -808,7 +808,7 @@ public class OperationUtils {
                 public void run() {
                     ShortcutBuilder builder = new ShortcutBuilder(context);
                     builder.setFlags(1);
-                    Bitmap bitmap = GlideImageLoader.loadBitmap(context, entity);
+                    Bitmap bitmap = ImageLoader.loadBitmap(context, entity);
                     String id = PathUtils.getShortcutId(entity.getPath());
                     // A null id from getShortcutId falls back to the app's package name as the
                     // shortcut id.
@@ -910,9 +910,9 @@ public class OperationUtils {
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                int result = ImageRepository.getInstance().updateGroupName(group, newName);
+                int result = DBManager.getInstance().updateGroupName(group, newName);
                 if (result > 0) {
-                    EventBus.getInstance().post(DataChangeEvent.ofType(2));
+                    MainThreadDispatcher.getInstance().post(DataChangeEvent.ofType(2));
                 }
             }
         });

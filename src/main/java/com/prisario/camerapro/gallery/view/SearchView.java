@@ -29,8 +29,8 @@ import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import com.prisario.camerapro.gallery.activity.SearchActivity;
-import com.prisario.camerapro.gallery.util.CountFormatter;
+import com.prisario.gallery.activity.SearchActivity;
+import app.gallery.util2.TextFormatUtils;
 import com.prisario.camerapro.theme.GalleryColorScheme;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ToastUtil;
@@ -82,7 +82,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Th
         mEditText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String disableChar = CountFormatter.format(source.toString());
+                String disableChar = TextFormatUtils.sanitizeName(source.toString());
                 String edString = (mEditText.getText() == null) ? "" : mEditText.getText().toString();
                 // Empty input into an empty field is dropped silently, without a toast.
                 if (TextUtils.isEmpty(edString) && TextUtils.isEmpty(source.toString()))

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 import com.prisario.photoeditor.activity.CollageActivity;
-import com.prisario.photoeditor.base.BasePager;
-import com.prisario.photoeditor.utils.ColorImageUtils;
+import com.prisario.photoeditor.base.BasePagerItem;
+import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.lb.library.DensityUtils;
 
@@ -28,7 +28,7 @@ import app.resources.LayoutRes;
  * Background colour chooser for the collage; keeps exactly one button outlined to match the
  * current background.
  */
-public class CollageBgColorPager extends BasePager implements View.OnClickListener {
+public class CollageBgColorPager extends BasePagerItem implements View.OnClickListener {
 
     private CollageActivity mActivity;
 
@@ -53,9 +53,9 @@ public class CollageBgColorPager extends BasePager implements View.OnClickListen
     private GradientDrawable pickerColorDefaultDrawable;
     private GradientDrawable selectDrawable;
     private CollageBgMenu collageBgMenu;
-    private TwoLevelMenu bgTwoLevelMenu;
+    private CollageMenuContainer bgTwoLevelMenu;
 
-    public CollageBgColorPager(CollageActivity activity, CollageParentView parentView, CollageBgMenu bgMenu, TwoLevelMenu twoLevelMenu) {
+    public CollageBgColorPager(CollageActivity activity, CollageParentView parentView, CollageBgMenu bgMenu, CollageMenuContainer twoLevelMenu) {
         super(activity);
         this.mActivity = activity;
         this.collageParentView = parentView;
@@ -113,11 +113,11 @@ public class CollageBgColorPager extends BasePager implements View.OnClickListen
         btnPickerColor.setBackground(pickerColorDefaultDrawable);
         ivPickerColor.setImageResource(DrawableRes.ic_color_picker);
 
-        ColorImageUtils.tintImage(mActivity, DrawableRes.bg_white_color, ivWhiteColor, 5);
-        ColorImageUtils.tintImage(mActivity, DrawableRes.bg_black_color, ivBlackColor, 5);
-        ColorImageUtils.tintImage(mActivity, DrawableRes.bg_color, ivColor, 5);
-        ColorImageUtils.tintImage(mActivity, DrawableRes.bg_gradient_color, ivGradientColor, 5);
-        ColorImageUtils.tintImage(mActivity, DrawableRes.bg_matte_color, ivMatteColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_white_color, ivWhiteColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_black_color, ivBlackColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_color, ivColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_gradient_color, ivGradientColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_matte_color, ivMatteColor, 5);
 
         selectDrawable = new GradientDrawable();
         selectDrawable.setStroke(DensityUtils.dp2px(mActivity, 2.0f), ContextCompat.getColor(mActivity, ColorRes.select_stroke_color));
@@ -159,7 +159,7 @@ public class CollageBgColorPager extends BasePager implements View.OnClickListen
     @Override
     public boolean onBackPressed() {
         // An open second-level panel (solid, gradient, matte) consumes Back before the pager does.
-        if (bgTwoLevelMenu.handleBackPressed()) {
+        if (bgTwoLevelMenu.removeTopView()) {
             return true;
         }
         return super.onBackPressed();

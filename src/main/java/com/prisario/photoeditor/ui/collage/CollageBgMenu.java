@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.ui.collage;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,6 +212,22 @@ public class CollageBgMenu extends MenuPanel {
     public void setPickerColor(int color) {
         parentView.setColorBg(color, true);
         setMode(-2);
+    }
+
+    /**
+     * Opaque white background, marked as mode -5 like the white item of the color page.
+     */
+    public void setSelectWhiteColor() {
+        parentView.setColorBg(Color.WHITE, false);
+        setMode(-5);
+    }
+
+    /**
+     * Opaque black background, marked as mode -6 like the black item of the color page.
+     */
+    public void setSelectBlackColor() {
+        parentView.setColorBg(Color.BLACK, false);
+        setMode(-6);
     }
 
     @Override

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
-import com.prisario.photoeditor.base.BasePager;
-import com.prisario.photoeditor.utils.ColorImageUtils;
+import com.prisario.photoeditor.base.BasePagerItem;
+import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.lb.library.DensityUtils;
 
@@ -28,13 +28,13 @@ import app.resources.LayoutRes;
  * Freestyle counterpart of the fit color pager: the same layout and ids, but white and black go
  * through freestyleBgMenu and picking is started and ended on the activity.
  */
-public class FreestyleBgColorPager extends BasePager implements View.OnClickListener {
+public class FreestyleBgColorPager extends BasePagerItem implements View.OnClickListener {
     private FreestyleActivity mActivity;
     private ViewGroup rootView;
 
     private FreestyleParentView freestyleParentView;
     private FreestyleBgMenu freestyleBgMenu;
-    private BgTwoLevelMenu bgTwoLevelMenu;
+    private FreestyleOverlayHolder bgTwoLevelMenu;
 
     private FrameLayout btnPickerColor;
     private FrameLayout btnWhiteColor;
@@ -55,7 +55,7 @@ public class FreestyleBgColorPager extends BasePager implements View.OnClickList
     private GradientDrawable pickerColorDrawable;
 
     public FreestyleBgColorPager(FreestyleActivity activity, FreestyleParentView freestyleParentView,
-                                 FreestyleBgMenu freestyleBgMenu, BgTwoLevelMenu bgTwoLevelMenu
+                                 FreestyleBgMenu freestyleBgMenu, FreestyleOverlayHolder bgTwoLevelMenu
     ) {
         super(activity);
         this.mActivity = activity;
@@ -110,11 +110,11 @@ public class FreestyleBgColorPager extends BasePager implements View.OnClickList
         pickerColorDrawable.setCornerRadius(radius);
         btnPickerColor.setBackground(pickerColorDefaultDrawable);
         ivPickerColor.setImageResource(DrawableRes.pic_color_filled);
-        ColorImageUtils.applyColorIcon(mActivity, DrawableRes.fit_bg_white, ivWhiteColor, 5);
-        ColorImageUtils.applyColorIcon(mActivity, DrawableRes.fit_bg_black, ivBlackColor, 5);
-        ColorImageUtils.applyColorIcon(mActivity, DrawableRes.fit_bg_color, ivColor, 5);
-        ColorImageUtils.applyColorIcon(mActivity, DrawableRes.fit_bg_gradient, ivGradientColor, 5);
-        ColorImageUtils.applyColorIcon(mActivity, DrawableRes.fit_bg_matte, ivMatteColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.fit_bg_white, ivWhiteColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.fit_bg_black, ivBlackColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.fit_bg_color, ivColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.fit_bg_gradient, ivGradientColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.fit_bg_matte, ivMatteColor, 5);
         // Stroke outline marking the selected button
         selectDrawable = new GradientDrawable();
         selectDrawable.setStroke(DensityUtils.dpToPx(mActivity, 2.0f), ContextCompat.getColor(mActivity, ColorRes.colorPrimary));
@@ -199,7 +199,7 @@ public class FreestyleBgColorPager extends BasePager implements View.OnClickList
 
     @Override
     public boolean onBackPressed() {
-        if (bgTwoLevelMenu.handleBackPressed()) {
+        if (bgTwoLevelMenu.removeOverlay()) {
             return true;
         }
         return super.onBackPressed();

@@ -5,6 +5,7 @@ import app.filter.model.FilterCategory;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,6 +219,22 @@ public class FreestyleBgMenu extends MenuPanel {
     public void setPickerColor(int pickerColor) {
         parentView.setColorBg(pickerColor, true);
         setBgState(-2);
+    }
+
+    /**
+     * Opaque white background, recorded as state -5 like the white item of the color page.
+     */
+    public void setSelectWhiteColor() {
+        parentView.setColorBg(Color.WHITE, false);
+        setBgState(-5);
+    }
+
+    /**
+     * Opaque black background, recorded as state -6 like the black item of the color page.
+     */
+    public void setSelectBlackColor() {
+        parentView.setColorBg(Color.BLACK, false);
+        setBgState(-6);
     }
 
     /**

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;
-import com.prisario.photoeditor.base.BasePager;
-import com.prisario.photoeditor.utils.ColorImageUtils;
+import com.prisario.photoeditor.base.BasePagerItem;
+import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.mirezo.library.DensityUtil;
 
@@ -24,7 +24,7 @@ import app.resources.LayoutRes;
  * Pager with fixed background choices: white, black, a single color, a gradient or a matte. The
  * last three open a second-level view inside the given menu.
  */
-public class MultiFitBgColorPager extends BasePager implements View.OnClickListener {
+public class MultiFitBgColorPager extends BasePagerItem implements View.OnClickListener {
     private MultiFitActivity mActivity;
     private MultiFitConfigure multiFitConfigure;
     private FrameLayout btnBlackColor;
@@ -40,9 +40,9 @@ public class MultiFitBgColorPager extends BasePager implements View.OnClickListe
     private GradientDrawable selectDrawable;
     private ViewGroup rootView;
     private MultiFitBgView multiFitBgView;
-    private BgTwoLevelMenu bgTwoLevelMenu;
+    private MultiFitContainer bgTwoLevelMenu;
 
-    public MultiFitBgColorPager(MultiFitActivity activity, MultiFitConfigure multiFitConfigure, MultiFitBgView bgView, BgTwoLevelMenu menu) {
+    public MultiFitBgColorPager(MultiFitActivity activity, MultiFitConfigure multiFitConfigure, MultiFitBgView bgView, MultiFitContainer menu) {
         super(activity);
         mActivity = activity;
         this.multiFitConfigure = multiFitConfigure;
@@ -84,13 +84,13 @@ public class MultiFitBgColorPager extends BasePager implements View.OnClickListe
         ivGradientColor = mContentView.findViewById(IdRes.iv_gradient_color);
         ivMatteColor = mContentView.findViewById(IdRes.iv_matte_color);
         int corner = DensityUtil.dp2px(mActivity, 4);
-        // All five previews use the same radius of 5, passed straight to ColorImageUtils; the
+        // All five previews use the same radius of 5, passed straight to ImageLoader; the
         // selection border uses its own 4 dp corner.
-        ColorImageUtils.setRoundedImage(mActivity, DrawableRes.bg_white, ivWhiteColor, 5);
-        ColorImageUtils.setRoundedImage(mActivity, DrawableRes.bg_black, ivBlackColor, 5);
-        ColorImageUtils.setRoundedImage(mActivity, DrawableRes.bg_color, ivColor, 5);
-        ColorImageUtils.setRoundedImage(mActivity, DrawableRes.bg_gradient, ivGradientColor, 5);
-        ColorImageUtils.setRoundedImage(mActivity, DrawableRes.bg_matte, ivMatteColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_white, ivWhiteColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_black, ivBlackColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_color, ivColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_gradient, ivGradientColor, 5);
+        ImageLoader.loadResource(mActivity, DrawableRes.bg_matte, ivMatteColor, 5);
         selectDrawable = new GradientDrawable();
         // One drawable is shared as the foreground of whichever button is selected, so only one
         // border can be visible at a time.

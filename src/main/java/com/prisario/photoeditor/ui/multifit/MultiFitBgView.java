@@ -2,6 +2,7 @@ package com.prisario.photoeditor.ui.multifit;
 
 import app.animation.ViewBitmapCapture;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,6 +163,24 @@ public class MultiFitBgView {
 
     public int getChangeType() {
         return changeType;
+    }
+
+    /**
+     * Opaque white background, marked as type -5 like the white item of the style list.
+     */
+    public void selectWhiteColor() {
+        configure.setColorBg(Color.WHITE, false);
+        activity.refreshBackground();
+        setChangeType(-5);
+    }
+
+    /**
+     * Opaque black background, marked as type -6 like the black item of the style list.
+     */
+    public void selectBlackColor() {
+        configure.setColorBg(Color.BLACK, false);
+        activity.refreshBackground();
+        setChangeType(-6);
     }
 
     public void openImageGroup(String newImagePath) {

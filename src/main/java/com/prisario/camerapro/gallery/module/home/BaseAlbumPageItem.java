@@ -2,7 +2,7 @@
  * Base for an album page in the gallery home pager, which shows albums in a RecyclerView that
  * supports dragging and keeps a separate title bar for select mode. Albums are loaded in
  * loadInBackground into an AlbumLoadResult, and onLoadEnded passes it to the subclass through
- * refreshData. Selection lives in one AlbumSelectionManager, and its callbacks onSelectSizeChanged
+ * refreshData. Selection lives in one GroupSelection, and its callbacks onSelectSizeChanged
  * and onSelectStateChanged update the title bar and the new-album row. Menu clicks all go through
  * onMenuItemClick, which changes GallerySettings and posts EventBus events so that other pages
  * reload. The new-album dialog stores the album it creates in mScrollAlbum, and a later load
@@ -19,17 +19,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import com.prisario.camerapro.core.album.AlbumSelectionManager;
-import com.prisario.camerapro.core.album.AlbumUtils;
-import com.prisario.camerapro.core.data.repository.ImageRepository;
+import app.gallery.util.GroupSelection;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.sync.DBManager;
 import com.prisario.camerapro.core.data.event.AlbumChangedEvent;
-import com.prisario.camerapro.core.data.event.DataChangeEvent;
-import com.prisario.camerapro.core.data.event.EventBus;
+import event.DataChangeEvent;
+import app.dispatch.MainThreadDispatcher;
 import com.prisario.camerapro.core.data.event.SelectionEvent;
 import com.prisario.camerapro.core.data.event.ViewChangedEvent;
 import com.prisario.camerapro.core.data.cache.image.ImageCache;
 import com.prisario.camerapro.popup.FirstSubMenuListPopup;
-import com.prisario.camerapro.popup.MenuItem2;
+import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.popup.PopupMenuItems;
 import com.prisario.camerapro.popup.SecondSubMenuPopup;
 import com.prisario.camerapro.popup.ThirdSubMenuPopup;
@@ -37,22 +37,22 @@ import com.prisario.camerapro.popup.TopMorePopupMenu;
 import com.prisario.camerapro.popup.TopSubPopupMenu;
 import com.prisario.camerapro.gallery.activity.AddSelectPictureActivity;
 import com.prisario.camerapro.gallery.activity.DetailAlbumActivity;
-import com.prisario.camerapro.gallery.activity.ExcludeAlbumActivity;
+import com.prisario.gallery.activity.ExcludeAlbumActivity;
 import com.prisario.camerapro.gallery.activity.GalleryMainActivity;
-import com.prisario.camerapro.gallery.activity.PhotoPreviewActivity;
-import com.prisario.camerapro.gallery.activity.SetCoverActivity;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.activity.SetCoverActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.camerapro.gallery.dialog.NewAlbumDialog;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
+import app.gallery.util2.AppConfig;
 import com.prisario.camerapro.gallery.util.GalleryFileUtils;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.view.recyclerview.DragCallback;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.ImageOperations;
+import com.prisario.gallery.view.recyclerview.DragCallback;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
 import com.mirezo.library.KeyboardUtils;
@@ -66,14 +66,14 @@ import java.util.List;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * Registers itself with its own AlbumSelectionManager, so select-mode changes made anywhere on
+ * Registers itself with its own GroupSelection, so select-mode changes made anywhere on
  * this page come back through the two listener callbacks below.
  */
-public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements AlbumSelectionManager.AlbumSelectListener {
+public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements GroupSelection.AlbumSelectListener {
     /**
      * Created in initData and never replaced afterwards; isInEdit still checks it for null.
      */
-    protected AlbumSelectionManager mAlbumSelector;
+    protected GroupSelection mAlbumSelector;
     protected GalleryRecyclerView mContentRecyclerView;
     /**
      * Set only when the new-album dialog is confirmed, and cleared only after onLoadEnded finds it
@@ -141,7 +141,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements A
     protected abstract boolean canPositionMove(int position);
 
     private void initData() {
-        mAlbumSelector = new AlbumSelectionManager();
+        mAlbumSelector = new GroupSelection();
 
         // Adds an 8dp gap between items and 2dp of padding around the list, both converted to
         // pixels for the current screen density.
@@ -209,10 +209,10 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements A
             }
             // Collects the images of every selected album; select mode ends only once
             // OperationUtils reports that the delete has finished.
-            List<ImageEntity> removeList = ImageRepository.getInstance().getImagesInAlbums(albums);
-            OperationUtils.deleteImages(mActivity, removeList, new OperationUtils.CompleteCallback() {
+            List<ImageEntity> removeList = DBManager.getInstance().getImagesInAlbums(albums);
+            OperationUtils.deleteImages(mActivity, removeList, new ImageOperations.OperationCallback() {
                 @Override
-                public void onComplete() {
+                public void onComplete(boolean success) {
                     stopSelectModel();
                 }
             });
@@ -232,7 +232,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements A
         // Fills all three fields in one pass, so onLoadEnded receives a consistent snapshot of the
         // repository, the album list and the cache size.
         AlbumLoadResult result = new AlbumLoadResult();
-        result.allImageCount = ImageRepository.getInstance().getAllImageCount();
+        result.allImageCount = DBManager.getInstance().getAllImageCount();
         result.albums = AlbumUtils.loadAlbums(mActivity);
         result.imageCount = ImageCache.getInstance().getImages().size();
         return result;
@@ -352,64 +352,64 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements A
     }
 
     @Override
-    public List<MenuItem2> getMainPopupItem() {
-        List<MenuItem2> list = new ArrayList<>();
+    public List<PopupMenuItem> getMainPopupItem() {
+        List<PopupMenuItem> list = new ArrayList<>();
 
-        list.add(MenuItem2.createItem(R.string.search_photos));
-        list.add(MenuItem2.createItem(R.string.select));
-        list.add(MenuItem2.createItem(R.string.collage));
-        list.add(MenuItem2.createArrowItem(R.string.view_as));
-        list.add(MenuItem2.createArrowItem(R.string.sort_by));
+        list.add(PopupMenuItem.ofTitleRes(R.string.search_photos));
+        list.add(PopupMenuItem.ofTitleRes(R.string.select));
+        list.add(PopupMenuItem.ofTitleRes(R.string.collage));
+        list.add(PopupMenuItem.ofChecked(R.string.view_as));
+        list.add(PopupMenuItem.ofChecked(R.string.sort_by));
         // Only the grid subclass adds the column entry, which leads to the ThirdSubMenuPopup built
         // from getThirdSubPopupItem.
         if (this instanceof AlbumGridPageItem) {
-            list.add(MenuItem2.createArrowItem(R.string.display_columns));
+            list.add(PopupMenuItem.ofChecked(R.string.display_columns));
         }
-        list.add(MenuItem2.createItem(R.string.create_video));
-        list.add(MenuItem2.createItem(R.string.play_slide_show));
-        list.add(MenuItem2.createItem(R.string.exclude_album));
-        list.add(MenuItem2.createItem(R.string.new_album));
-        list.add(MenuItem2.createItem(R.string.setting));
+        list.add(PopupMenuItem.ofTitleRes(R.string.create_video));
+        list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
+        list.add(PopupMenuItem.ofTitleRes(R.string.exclude_album));
+        list.add(PopupMenuItem.ofTitleRes(R.string.new_album));
+        list.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return list;
     }
 
     @Override
-    public List<MenuItem2> getFirstSubPopupItem() {
-        List<MenuItem2> items = new ArrayList<>();
-        boolean isListMode = GallerySettings.getInstance().isListMode();
+    public List<PopupMenuItem> getFirstSubPopupItem() {
+        List<PopupMenuItem> items = new ArrayList<>();
+        boolean isListMode = AppSettings.getInstance().isListMode();
         // A hook item marks the current mode, so exactly one of list and grid carries the mark.
-        items.add(isListMode ? MenuItem2.createHookItem(R.string.view_as_list) : MenuItem2.createItem(R.string.view_as_list));
-        items.add(isListMode ? MenuItem2.createItem(R.string.view_as_grid) : MenuItem2.createHookItem(R.string.view_as_grid));
+        items.add(isListMode ? PopupMenuItem.ofTitleResWithHook(R.string.view_as_list) : PopupMenuItem.ofTitleRes(R.string.view_as_list));
+        items.add(isListMode ? PopupMenuItem.ofTitleRes(R.string.view_as_grid) : PopupMenuItem.ofTitleResWithHook(R.string.view_as_grid));
         return items;
     }
 
     @Override
-    public List<MenuItem2> getSecondSubPopupItem() {
+    public List<PopupMenuItem> getSecondSubPopupItem() {
         return PopupMenuItems.getSortItems(true);
     }
 
     @Override
-    public List<MenuItem2> getThirdSubPopupItem() {
+    public List<PopupMenuItem> getThirdSubPopupItem() {
         return PopupMenuItems.getColumnItemsUpTo4();
     }
 
     @Override
-    public List<MenuItem2> getTopSubPopupItem() {
+    public List<PopupMenuItem> getTopSubPopupItem() {
         return PopupMenuItems.getSelectItems();
     }
 
 
     @Override
-    public List<MenuItem2> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         List<GroupEntity> selectedAlbum = mAlbumSelector.getSelectedAlbums();
-        List<MenuItem2> menuItem2List = new ArrayList<>();
-        MenuItem2 rename = MenuItem2.createItem(R.string.main_rename);
-        MenuItem2 cover = MenuItem2.createArrowItem(R.string.set_cover);
-        MenuItem2 exif = MenuItem2.createItem(R.string.main_exif);
+        List<PopupMenuItem> menuItem2List = new ArrayList<>();
+        PopupMenuItem rename = PopupMenuItem.ofTitleRes(R.string.main_rename);
+        PopupMenuItem cover = PopupMenuItem.ofChecked(R.string.set_cover);
+        PopupMenuItem exif = PopupMenuItem.ofTitleRes(R.string.main_exif);
         // Rename needs exactly one selected album that is not a system album; cover and info need
         // exactly one album of any kind. For example, with two albums selected all three entries
         // are disabled, while the slide show entry stays enabled.
-        if (selectedAlbum.size() != 1 || AlbumUtils.isSystemAlbum(selectedAlbum.get(0))) {
+        if (selectedAlbum.size() != 1 || GalleryGroupUtils.isSystemGroup(selectedAlbum.get(0))) {
             rename.setEnabled(false);
         }
         if (selectedAlbum.size() != 1) {
@@ -419,12 +419,12 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements A
         menuItem2List.add(rename);
         menuItem2List.add(cover);
         menuItem2List.add(exif);
-        menuItem2List.add(MenuItem2.createItem(R.string.play_slide_show));
+        menuItem2List.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
         return menuItem2List;
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View view) {
+    public void onMenuItemClick(PopupMenuItem item, View view) {
         // Items are matched by their title resource. Each settings entry returns early when the
         // value is unchanged, so no event is posted and nothing reloads.
         if (item.getTitleRes() == R.string.select) {
@@ -432,82 +432,82 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements A
         } else if (item.getTitleRes() == R.string.view_as) {
             new FirstSubMenuListPopup(mActivity, this).show(view);
         } else if (item.getTitleRes() == R.string.view_as_list) {
-            if (GallerySettings.getInstance().isListMode()) {
+            if (AppSettings.getInstance().isListMode()) {
                 return;
             }
-            GallerySettings.getInstance().setListMode(true);
+            AppSettings.getInstance().setListMode(true);
             // The new list-mode flag travels in the SelectionEvent, so listeners can switch views
             // without reading the setting again.
-            EventBus.getInstance().post(SelectionEvent.create(true));
+            MainThreadDispatcher.getInstance().post(SelectionEvent.create(true));
         } else if (item.getTitleRes() == R.string.view_as_grid) {
-            if (!GallerySettings.getInstance().isListMode()) {
+            if (!AppSettings.getInstance().isListMode()) {
                 return;
             }
-            GallerySettings.getInstance().setListMode(false);
-            EventBus.getInstance().post(SelectionEvent.create(false));
+            AppSettings.getInstance().setListMode(false);
+            MainThreadDispatcher.getInstance().post(SelectionEvent.create(false));
         } else if (item.getTitleRes() == R.string.sort_by) {
             new SecondSubMenuPopup(mActivity, this).show(view);
         } else if (item.getTitleRes() == R.string.sort_default) {
-            if (GallerySettings.getInstance().getSortType() == GalleryConfig.SORT_DEFAULT) {
+            if (AppSettings.getInstance().getSortType() == GalleryConfig.SORT_DEFAULT) {
                 return;
             }
-            GallerySettings.getInstance().setSortType(GalleryConfig.SORT_DEFAULT);
+            AppSettings.getInstance().setSortType(GalleryConfig.SORT_DEFAULT);
             // Only the default sort calls applySort on the repository before posting; the other
             // sort orders only post AlbumChangedEvent.
-            ImageRepository.getInstance().applySort();
-            EventBus.getInstance().post(AlbumChangedEvent.create());
+            DBManager.getInstance().applySort();
+            MainThreadDispatcher.getInstance().post(AlbumChangedEvent.create());
         } else if (item.getTitleRes() == R.string.sort_by_name) {
-            if (GallerySettings.getInstance().getSortType() == GalleryConfig.SORT_BY_NAME) {
+            if (AppSettings.getInstance().getSortType() == GalleryConfig.SORT_BY_NAME) {
                 return;
             }
-            GallerySettings.getInstance().setSortType(GalleryConfig.SORT_BY_NAME);
-            EventBus.getInstance().post(AlbumChangedEvent.create());
+            AppSettings.getInstance().setSortType(GalleryConfig.SORT_BY_NAME);
+            MainThreadDispatcher.getInstance().post(AlbumChangedEvent.create());
         } else if (item.getTitleRes() == R.string.sort_by_count) {
-            if (GallerySettings.getInstance().getSortType() == GalleryConfig.SORT_BY_COUNT) {
+            if (AppSettings.getInstance().getSortType() == GalleryConfig.SORT_BY_COUNT) {
                 return;
             }
-            GallerySettings.getInstance().setSortType(GalleryConfig.SORT_BY_COUNT);
-            EventBus.getInstance().post(AlbumChangedEvent.create());
+            AppSettings.getInstance().setSortType(GalleryConfig.SORT_BY_COUNT);
+            MainThreadDispatcher.getInstance().post(AlbumChangedEvent.create());
         } else if (item.getTitleRes() == R.string.sort_by_date) {
-            if (GallerySettings.getInstance().getSortType() == GalleryConfig.SORT_BY_DATE) {
+            if (AppSettings.getInstance().getSortType() == GalleryConfig.SORT_BY_DATE) {
                 return;
             }
-            GallerySettings.getInstance().setSortType(GalleryConfig.SORT_BY_DATE);
-            EventBus.getInstance().post(AlbumChangedEvent.create());
+            AppSettings.getInstance().setSortType(GalleryConfig.SORT_BY_DATE);
+            MainThreadDispatcher.getInstance().post(AlbumChangedEvent.create());
         } else if (item.getTitleRes() == R.string.custom) {
-            if (GallerySettings.getInstance().getSortType() == GalleryConfig.SORT_CUSTOM) {
+            if (AppSettings.getInstance().getSortType() == GalleryConfig.SORT_CUSTOM) {
                 return;
             }
-            GallerySettings.getInstance().setSortType(GalleryConfig.SORT_CUSTOM);
-            EventBus.getInstance().post(AlbumChangedEvent.create());
+            AppSettings.getInstance().setSortType(GalleryConfig.SORT_CUSTOM);
+            MainThreadDispatcher.getInstance().post(AlbumChangedEvent.create());
         } else if (item.getTitleRes() == R.string.sort_reverse) {
             // Reversing has no unchanged-value guard, so every click flips the order and triggers
             // a reload.
-            GallerySettings.getInstance().toggleSortOrder();
-            EventBus.getInstance().post(AlbumChangedEvent.create());
+            AppSettings.getInstance().toggleSortOrder();
+            MainThreadDispatcher.getInstance().post(AlbumChangedEvent.create());
         } else if (item.getTitleRes() == R.string.display_columns) {
             new ThirdSubMenuPopup(mActivity, this).show(view);
         } else if (item.getTitleRes() == 2) {
             // column items use the column count as their id
-            if (GallerySettings.getInstance().getColumnCount() == 2) {
+            if (AppConfig.maxCount == 2) {
                 return;
             }
-            GallerySettings.getInstance().setColumnCount(2);
+            AppSettings.getInstance().setColumnCount(2);
             // Column changes post a ViewChangedEvent rather than AlbumChangedEvent, since only the
             // layout changes and not the album order.
-            EventBus.getInstance().post(new ViewChangedEvent());
+            MainThreadDispatcher.getInstance().post(new ViewChangedEvent());
         } else if (item.getTitleRes() == 3) {
-            if (GallerySettings.getInstance().getColumnCount() == 3) {
+            if (AppConfig.maxCount == 3) {
                 return;
             }
-            GallerySettings.getInstance().setColumnCount(3);
-            EventBus.getInstance().post(new ViewChangedEvent());
+            AppSettings.getInstance().setColumnCount(3);
+            MainThreadDispatcher.getInstance().post(new ViewChangedEvent());
         } else if (item.getTitleRes() == 4) {
-            if (GallerySettings.getInstance().getColumnCount() == 4) {
+            if (AppConfig.maxCount == 4) {
                 return;
             }
-            GallerySettings.getInstance().setColumnCount(4);
-            EventBus.getInstance().post(new ViewChangedEvent());
+            AppSettings.getInstance().setColumnCount(4);
+            MainThreadDispatcher.getInstance().post(new ViewChangedEvent());
         } else if (item.getTitleRes() == R.string.play_slide_show) {
             List<GroupEntity> albums = mAlbumSelector.getSelectedAlbums();
             List<ImageEntity> images;
@@ -515,9 +515,9 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements A
             // for emptiness nor reversed. With nothing selected it plays all images, and those are
             // reversed when GalleryConfig.reverseOrder is set.
             if (!albums.isEmpty()) {
-                images = ImageRepository.getInstance().getImagesInAlbums(albums);
+                images = DBManager.getInstance().getImagesInAlbums(albums);
             } else {
-                images = ImageRepository.getInstance().getAllImages();
+                images = DBManager.getInstance().getAllImages();
                 if (images.size() == 0) {
                     ToastUtil.showToast(mActivity, R.string.not_play_slide);
                     return;
@@ -560,8 +560,8 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements A
             }
             // Renames the first selected album in the repository, then posts DataChangeEvent so
             // other views reload before select mode ends.
-            ImageRepository.getInstance().renameAlbum(albumList.get(0), "");
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            DBManager.getInstance().renameAlbum(albumList.get(0), "");
+            MainThreadDispatcher.getInstance().post(DataChangeEvent.create(0));
             stopSelectModel();
         } else if (item.getTitleRes() == R.string.main_exif) {
             List<GroupEntity> albumList = mAlbumSelector.getSelectedAlbums();

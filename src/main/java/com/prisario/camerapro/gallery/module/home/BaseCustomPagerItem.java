@@ -12,16 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.prisario.camerapro.gallery.base.BaseActivity;
-import com.prisario.camerapro.gallery.dialog.EditTextDialog;
-import com.prisario.camerapro.gallery.entity.GroupEntity;
-import com.prisario.camerapro.gallery.util.OperationUtils;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.module.home.BaseHomePagerItem;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.entity.GroupEntity;
+import app.gallery.util2.ImageOperations;
 import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ToastUtil;
 
 import photo.hd.video.beauty.camera.R;
 
-public abstract class BaseCustomPagerItem extends BasePageItem implements View.OnClickListener {
+public abstract class BaseCustomPagerItem extends BaseHomePagerItem implements View.OnClickListener {
 
     protected View mOperationTitleView;
 
@@ -61,24 +62,24 @@ public abstract class BaseCustomPagerItem extends BasePageItem implements View.O
     }
 
     public void showEditDialog(final GroupEntity group) {
-        Dialog dialog = new EditTextDialog(mActivity, new EditTextDialog.EditTextDialogCallback() {
+        Dialog dialog = new EditTextDialog(mActivity, new EditTextDialog.OnEditCompleteListener() {
             @Override
-            public void initText(EditText editText) {
-                editText.setText(group.getAlbumName());
+            public void onEditReady(EditText editText) {
+                editText.setText(group.getBucketName());
                 editText.setSelectAllOnFocus(true);
                 editText.setHighlightColor(mActivity.getResources().getColor(R.color.app_click_color));
                 KeyboardUtils.showKeyboard(editText, mActivity);
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String newName) {
+            public void onComplete(Dialog dialog, String newName) {
                 // A blank or whitespace-only name shows a hint and returns before dismiss, so the
                 // dialog stays open for another try.
                 if (TextUtils.isEmpty(newName.trim())) {
                     ToastUtil.showToast(mActivity, R.string.new_album_name);
                     return;
                 }
-                if (OperationUtils.renameAlbum(group, newName)) {
+                if (ImageOperations.renameAlbum(group, newName)) {
                     stopSelectModel();
                 }
                 // Dismissed whether or not the rename succeeded.

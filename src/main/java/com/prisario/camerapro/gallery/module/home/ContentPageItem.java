@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.prisario.camerapro.popup.MenuItem2;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
+import gallery.menu.PopupMenuItem;
+import com.prisario.gallery.base.BaseGalleryActivity;
 
 import java.util.List;
 
@@ -42,12 +42,12 @@ public class ContentPageItem extends BaseCustomPagerItem {
     }
 
     @Override
-    public List<MenuItem2> getFirstSubPopupItem() {
+    public List<PopupMenuItem> getFirstSubPopupItem() {
         return mChildItem.getFirstSubPopupItem();
     }
 
     @Override
-    public List<MenuItem2> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         return mChildItem.getMainPopupItem();
     }
 
@@ -57,22 +57,22 @@ public class ContentPageItem extends BaseCustomPagerItem {
     }
 
     @Override
-    public List<MenuItem2> getSecondSubPopupItem() {
+    public List<PopupMenuItem> getSecondSubPopupItem() {
         return mChildItem.getSecondSubPopupItem();
     }
 
     @Override
-    public List<MenuItem2> getThirdSubPopupItem() {
+    public List<PopupMenuItem> getThirdSubPopupItem() {
         return mChildItem.getThirdSubPopupItem();
     }
 
     @Override
-    public List<MenuItem2> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         return mChildItem.getTopMorePopupItem();
     }
 
     @Override
-    public List<MenuItem2> getTopSubPopupItem() {
+    public List<PopupMenuItem> getTopSubPopupItem() {
         return mChildItem.getTopSubPopupItem();
     }
 
@@ -93,7 +93,7 @@ public class ContentPageItem extends BaseCustomPagerItem {
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 menuItem, View menuView) {
+    public void onMenuItemClick(PopupMenuItem menuItem, View menuView) {
         mChildItem.onMenuItemClick(menuItem, menuView);
     }
 

@@ -17,42 +17,42 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.prisario.camerapro.core.data.event.ColumnsChangeEvent;
-import com.prisario.camerapro.core.data.event.ConfigChangeEvent;
-import com.prisario.camerapro.core.data.event.DataChangeEvent;
-import com.prisario.camerapro.core.data.event.EventBus;
-import com.prisario.camerapro.core.data.event.MediaChangeEvent;
+import event.ColumnsChangeEvent;
+import event.ConfigChangeEvent;
+import event.DataChangeEvent;
+import app.dispatch.MainThreadDispatcher;
+import event.MediaChangeEvent;
 import com.prisario.camerapro.core.data.event.ScanFinishEvent;
-import com.prisario.camerapro.core.data.event.SlideModeChangeEvent;
-import com.prisario.camerapro.core.data.loader.ImageRepository;
-import com.prisario.camerapro.core.helper.AlbumUtils;
-import com.prisario.camerapro.core.helper.PictureSelector;
-import com.prisario.camerapro.popup.BaseListPopup;
+import event.SlideModeChangeEvent;
+import app.gallery.sync.DBManager;
+import app.gallery.util.GalleryGroupUtils;
+import app.gallery.util.SelectionManager;
+import gallery.menu.BaseTitleMenu;
 import com.prisario.camerapro.popup.FirstSubMenuListPopup;
-import com.prisario.camerapro.popup.MenuItem2;
+import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.popup.PopupMenuItems;
 import com.prisario.camerapro.popup.SecondSubMenuPopup;
 import com.prisario.camerapro.popup.TopMorePopupMenu;
 import com.prisario.camerapro.gallery.activity.DetailActivity;
 import com.prisario.camerapro.gallery.activity.GalleryMainActivity;
-import com.prisario.camerapro.gallery.activity.MoveToAlbumActivity;
-import com.prisario.camerapro.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.camerapro.gallery.activity.ShareActivity;
 import com.prisario.camerapro.gallery.adapter.PictureAdapter;
-import com.prisario.camerapro.gallery.base.BaseGalleryActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.GalleryConfig;
-import com.prisario.camerapro.gallery.util.GallerySettings;
-import com.prisario.camerapro.gallery.util.OperationUtils;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryItemDecoration;
-import com.prisario.camerapro.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.camerapro.gallery.view.recyclerview.PaddingItemDecoration;
-import com.prisario.camerapro.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.camerapro.gallery.view.recyclerview.SpaceItemDecoration;
+import app.gallery.util2.AppConfig;
+import app.gallery.util2.AppSettings;
+import app.gallery.util2.ImageOperations;
+import com.prisario.gallery.view.recyclerview.PickItemDecoration;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.PaddingItemDecoration;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.camerapro.gallery.view.refreshview.ExpainLayout;
 import com.lb.library.DensityUtils;
 import com.mirezo.library.ToastUtil;
@@ -62,7 +62,7 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class PicturePageItem extends BaseCustomPagerItem implements PictureSelector.SelectListener {
+public class PicturePageItem extends BaseCustomPagerItem implements SelectionManager.SelectListener {
 
     private GalleryRecyclerView mRecyclerView;
     private GridLayoutManager mLayoutManager;
@@ -98,7 +98,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
         mAnimationView.setVisibility(View.VISIBLE);
         mAnimationView.playAnimation();
         // The column count comes from settings here, and onColumnsChange updates it later.
-        mLayoutManager = new GridLayoutManager(mActivity, GallerySettings.getInstance().getColumnCount());
+        mLayoutManager = new GridLayoutManager(mActivity, AppConfig.maxCount);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // With 4 columns, a header position gets span 4 and fills its row, while each image gets
         // span 1, so four images sit side by side. mAdapter is read lazily when layout asks, after
@@ -121,7 +121,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
 
         // Added here because it needs the adapter; the spacing and padding decorations were
         // already added in initView.
-        mRecyclerView.addItemDecoration(new GalleryItemDecoration(mActivity, mAdapter));
+        mRecyclerView.addItemDecoration(new PickItemDecoration(mActivity, mAdapter));
     }
 
     private void initView() {
@@ -159,62 +159,62 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
     public void attachToParent(ViewGroup parent) {
         super.attachToParent(parent);
         // Registered after the base attach has stored the title view and called load().
-        EventBus.getInstance().register(this);
+        MainThreadDispatcher.getInstance().register(this);
     }
 
     @Override
     public void detachFromParent() {
         // Unregistered before the base detach, so no events reach this page once it leaves its
         // parent.
-        EventBus.getInstance().unregister(this);
+        MainThreadDispatcher.getInstance().unregister(this);
         super.detachFromParent();
     }
 
     @Override
-    public List<MenuItem2> getFirstSubPopupItem() {
-        List<MenuItem2> items = new ArrayList<>();
+    public List<PopupMenuItem> getFirstSubPopupItem() {
+        List<PopupMenuItem> items = new ArrayList<>();
         // Exactly one of the two direction items carries the hook: with slideReverse false,
         // "normal" is hooked and "reverse" is plain.
-        items.add(GalleryConfig.slideReverse ? MenuItem2.createItem(R.string.picture_slide_normal) : MenuItem2.createHookItem(R.string.picture_slide_normal));
-        items.add(GalleryConfig.slideReverse ? MenuItem2.createHookItem(R.string.picture_slide_reverse) : MenuItem2.createItem(R.string.picture_slide_reverse));
+        items.add(GalleryConfig.slideReverse ? PopupMenuItem.ofTitleRes(R.string.picture_slide_normal) : PopupMenuItem.ofTitleResWithHook(R.string.picture_slide_normal));
+        items.add(GalleryConfig.slideReverse ? PopupMenuItem.ofTitleResWithHook(R.string.picture_slide_reverse) : PopupMenuItem.ofTitleRes(R.string.picture_slide_reverse));
         return items;
     }
 
     @Override
-    public List<MenuItem2> getMainPopupItem() {
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.createItem(R.string.search_photos));
-        items.add(MenuItem2.createItem(R.string.select));
-        items.add(MenuItem2.createItem(R.string.collage));
-        items.add(MenuItem2.createArrowItem(R.string.view_as));
-        items.add(MenuItem2.createArrowItem(R.string.display_columns));
-        items.add(MenuItem2.createItem(R.string.create_video));
-        items.add(MenuItem2.createItem(R.string.play_slide_show));
-        items.add(MenuItem2.createItem(R.string.setting));
+    public List<PopupMenuItem> getMainPopupItem() {
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.ofTitleRes(R.string.search_photos));
+        items.add(PopupMenuItem.ofTitleRes(R.string.select));
+        items.add(PopupMenuItem.ofTitleRes(R.string.collage));
+        items.add(PopupMenuItem.ofChecked(R.string.view_as));
+        items.add(PopupMenuItem.ofChecked(R.string.display_columns));
+        items.add(PopupMenuItem.ofTitleRes(R.string.create_video));
+        items.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
+        items.add(PopupMenuItem.ofTitleRes(R.string.setting));
         return items;
     }
 
     @Override
-    public List<MenuItem2> getSecondSubPopupItem() {
+    public List<PopupMenuItem> getSecondSubPopupItem() {
         return PopupMenuItems.createColumnItems();
     }
 
     @Override
-    public List<MenuItem2> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         // Built fresh from the current selection each time. Collage appears only if AlbumUtils
         // allows it for the selection, and "set as" only for exactly one image.
         List<ImageEntity> selectList = mAdapter.getSelector().getSelectedItems();
-        List<MenuItem2> list = new ArrayList<>();
-        list.add(MenuItem2.createItem(R.string.copy_to));
-        list.add(MenuItem2.createItem(R.string.move_to));
-        list.add(MenuItem2.createItem(isAllFavorite ? R.string.remove_collection : R.string.collection));
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
+        list.add(PopupMenuItem.ofTitleRes(R.string.move_to));
+        list.add(PopupMenuItem.ofTitleRes(isAllFavorite ? R.string.remove_collection : R.string.collection));
         if (!AlbumUtils.isCollageUnsupported(selectList)) {
-            list.add(MenuItem2.createItem(R.string.collage));
+            list.add(PopupMenuItem.ofTitleRes(R.string.collage));
         }
         if (selectList.size() == 1 && !AlbumUtils.isSetAsUnsupported(selectList)) {
-            list.add(MenuItem2.createItem(R.string.set_up_photos));
+            list.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
         }
-        list.add(MenuItem2.createItem(R.string.main_exif));
+        list.add(PopupMenuItem.ofTitleRes(R.string.main_exif));
         return list;
     }
 
@@ -227,7 +227,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
     protected Object loadInBackground() {
         // onLoadEnded casts its resource back to List<ImageEntity>, so this must keep returning
         // that type.
-        return ImageRepository.getInstance().getAllImages();
+        return DBManager.getInstance().getAllImages();
     }
 
     @Override
@@ -253,9 +253,9 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
             // mode ends only in the completion callback.
             List<ImageEntity> list = new ArrayList<>(mAdapter.getSelector().getSelectedItems());
             if (!list.isEmpty()) {
-                OperationUtils.deleteImages(mActivity, list, new OperationUtils.CompleteCallback() {
+                OperationUtils.deleteImages(mActivity, list, new ImageOperations.OperationCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onComplete(boolean success) {
                         mAdapter.exitSelectMode();
                     }
                 });
@@ -285,27 +285,27 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
         mSelectAll.setSelected(allSelect);
     }
 
-    @h
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         // Skipped before initData has made the layout manager; otherwise the span count follows
         // settings and the adapter is told that columns changed.
         if (mLayoutManager != null) {
-            mLayoutManager.setSpanCount(GallerySettings.getInstance().getColumnCount());
+            mLayoutManager.setSpanCount(AppConfig.maxCount);
             mAdapter.notifyColumnsChanged();
         }
     }
 
-    @h
+    @Subscribe
     public void onConfigChange(ConfigChangeEvent event) {
         mExpainLayout.regainView();
     }
 
-    @h
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         load();
     }
 
-    @h
+    @Subscribe
     public void onDataChange(ScanFinishEvent event) {
         // A finished scan also requests the scroll, while data and media changes reload and keep
         // the current position.
@@ -313,7 +313,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
         load();
     }
 
-    @h
+    @Subscribe
     public void onDataChange(MediaChangeEvent event) {
         load();
     }
@@ -348,7 +348,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 menuItem, View menuView) {
+    public void onMenuItemClick(PopupMenuItem menuItem, View menuView) {
         if (menuItem.getTitleRes() == R.string.select) {
             // Select mode needs at least one image.
             if (mAdapter.getImageList().size() != 0) {
@@ -357,7 +357,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
                 ToastUtil.showToast(mActivity, R.string.not_play_slide);
             }
         } else if (menuItem.getTitleRes() == R.string.view_as) {
-            BaseListPopup popup = new FirstSubMenuListPopup(mActivity, this);
+            BaseTitleMenu popup = new FirstSubMenuListPopup(mActivity, this);
             popup.show(menuView);
         } else if (menuItem.getTitleRes() == R.string.picture_slide_normal) {
             // Choosing the direction already in use returns with no event. Otherwise the setting
@@ -366,41 +366,41 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
             if (!GalleryConfig.slideReverse) {
                 return;
             }
-            GallerySettings.getInstance().setSlideReverse(false);
+            AppSettings.getInstance().setSlideReverse(false);
             GalleryConfig.slideReverse = false;
-            EventBus.getInstance().post(SlideModeChangeEvent.create());
+            MainThreadDispatcher.getInstance().post(SlideModeChangeEvent.create());
         } else if (menuItem.getTitleRes() == R.string.picture_slide_reverse) {
             if (GalleryConfig.slideReverse) {
                 return;
             }
-            GallerySettings.getInstance().setSlideReverse(true);
+            AppSettings.getInstance().setSlideReverse(true);
             GalleryConfig.slideReverse = true;
-            EventBus.getInstance().post(SlideModeChangeEvent.create());
+            MainThreadDispatcher.getInstance().post(SlideModeChangeEvent.create());
         } else if (menuItem.getTitleRes() == R.string.display_columns) {
-            BaseListPopup popup = new SecondSubMenuPopup(mActivity, this);
+            BaseTitleMenu popup = new SecondSubMenuPopup(mActivity, this);
             popup.show(menuView);
         // Column items carry the column count in place of a string resource
         } else if (menuItem.getTitleRes() == 2) {
             // If the current count is 3 and 4 is chosen, the setting is saved and the event makes
             // onColumnsChange relayout; choosing the current count does nothing.
-            if (GallerySettings.getInstance().getColumnCount() != 2) {
-                GallerySettings.getInstance().setColumnCount(2);
-                EventBus.getInstance().post(new ColumnsChangeEvent());
+            if (AppConfig.maxCount != 2) {
+                AppSettings.getInstance().setColumnCount(2);
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         } else if (menuItem.getTitleRes() == 3) {
-            if (GallerySettings.getInstance().getColumnCount() != 3) {
-                GallerySettings.getInstance().setColumnCount(3);
-                EventBus.getInstance().post(new ColumnsChangeEvent());
+            if (AppConfig.maxCount != 3) {
+                AppSettings.getInstance().setColumnCount(3);
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         } else if (menuItem.getTitleRes() == 4) {
-            if (GallerySettings.getInstance().getColumnCount() != 4) {
-                GallerySettings.getInstance().setColumnCount(4);
-                EventBus.getInstance().post(new ColumnsChangeEvent());
+            if (AppConfig.maxCount != 4) {
+                AppSettings.getInstance().setColumnCount(4);
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         } else if (menuItem.getTitleRes() == 6) {
-            if (GallerySettings.getInstance().getColumnCount() != 6) {
-                GallerySettings.getInstance().setColumnCount(6);
-                EventBus.getInstance().post(new ColumnsChangeEvent());
+            if (AppConfig.maxCount != 6) {
+                AppSettings.getInstance().setColumnCount(6);
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         } else if (menuItem.getTitleRes() == R.string.play_slide_show) {
             if (mAdapter.getImageList().size() == 0) {
@@ -439,7 +439,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
         mExpainLayout.setExpainEnabled(!selectState);
     }
 
-    @h
+    @Subscribe
     public void onSlideModeChange(SlideModeChangeEvent event) {
         // A direction change reloads and scrolls to the new start, either the first or the last
         // item.
@@ -447,7 +447,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements PictureSelec
         load();
     }
 
-    private void omSelectMenuClick(MenuItem2 menuItem) {
+    private void omSelectMenuClick(PopupMenuItem menuItem) {
         // Copy and move open the target screen, then leave select mode. Favourite and collage
         // leave select mode only when their operation returns true. Set-as, details and unknown
         // items return and keep select mode.

@@ -26,8 +26,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.prisario.camerapro.gallery.module.video.player.PlayerManager;
-import com.prisario.camerapro.gallery.module.video.player.surface.MediaSurface;
+import androidx.core.math.MathUtils;
+
+import app.videoplayer.VideoPlayController;
+import imageplayer.SurfaceDisplay;
 import com.mirezo.library.AppContextHolder;
 import com.lb.library.DensityUtils;
 import com.lb.library.DisplayUtil;
@@ -149,7 +151,7 @@ public class FloatingVideoController implements FloatingViewGestureDetector.OnFl
         }
 
         if (floatingView.getParent() == null) {
-            PlayerManager.getInstance().setMediaSurface(MediaSurface.create(null));
+            VideoPlayController.getInstance().setMode(SurfaceDisplay.createSurfaceHolder(null));
             try {
                 windowManager.addView(floatingView, layoutParams);
                 layoutParams.x = DensityUtils.dp2px(context, 6);
@@ -208,8 +210,8 @@ public class FloatingVideoController implements FloatingViewGestureDetector.OnFl
         hideTips();
         if (atBottom) {
             hideTips();
-            PlayerManager.getInstance().setMediaSurface(MediaSurface.createDefault());
-            PlayerManager.getInstance().stop();
+            VideoPlayController.getInstance().setMode(SurfaceDisplay.createEmpty());
+            VideoPlayController.getInstance().stopPlayer();
         }
     }
 
@@ -232,7 +234,7 @@ public class FloatingVideoController implements FloatingViewGestureDetector.OnFl
         // Dragging the resize handle changes only the width, and the height is recomputed at 16:9;
         // the layout is updated only when the width actually changed.
         if (v.getId() == R.id.float_move) {
-            int w = b.h.e.a_2.b(layoutParams.width + moveX, halfScreenWidth, screenWidth);
+            int w = MathUtils.clamp(layoutParams.width + moveX, halfScreenWidth, screenWidth);
             if (layoutParams.width != w) {
                 layoutParams.width = w;
                 layoutParams.height = computeHeight(w);
@@ -372,8 +374,8 @@ public class FloatingVideoController implements FloatingViewGestureDetector.OnFl
 
                     @Override
                     public void run() {
-                        if (PlayerManager.getInstance().getPlayState().getState() == 2) {
-                            PlayerManager.getInstance().pause();
+                        if (VideoPlayController.getInstance().isFloatingShowing()) {
+                            VideoPlayController.getInstance().cancelPendingPlay();
                         }
                     }
                 }.start();

@@ -1,5 +1,5 @@
 /*
- * Floating-window content that shows the shared PlayerManager's video in a TextureView, with
+ * Floating-window content that shows the shared VideoPlayController's video in a TextureView, with
  * previous, next, play, full-screen and close controls. When the texture becomes available and the
  * player's display type is 2, it hands its surface to the player; otherwise it closes the floating
  * window. While attached it is registered on AppBus, and the events keep the title, progress, play
@@ -18,19 +18,19 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.prisario.camerapro.gallery.activity.VideoPlayActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.module.video.player.PlayerManager;
-import com.prisario.camerapro.gallery.module.video.player.event.DisplayChangedEvent;
-import com.prisario.camerapro.gallery.module.video.player.event.ItemChangedEvent;
-import com.prisario.camerapro.gallery.module.video.player.event.MediaPlayStateEvent;
-import com.prisario.camerapro.gallery.module.video.player.event.MediaPreparedEvent;
-import com.prisario.camerapro.gallery.module.video.player.event.MusicProgressEvent;
-import com.prisario.camerapro.gallery.module.video.player.surface.MediaSurface;
-import com.prisario.camerapro.util.event.bus.AppBus;
-import com.lb.library.DrawableUtil;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import app.videoplayer.VideoPlayController;
+import playerevent.MediaDisplayEvent;
+import playerevent.MediaItemChangedEvent;
+import playerevent.PlayStateEvent;
+import playerevent.MediaPreparedEvent;
+import playerevent.MusicProgressEvent;
+import imageplayer.SurfaceDisplay;
+import app.dispatch.MainThreadDispatcher;
+import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.FileUtil;
 import com.mirezo.library.ToastUtil;
 
@@ -74,8 +74,8 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         mTextureView = findViewById(R.id.float_texture_view);
         mTextureView.setSurfaceTextureListener(this);
         mSeekbar = findViewById(R.id.float_progressbar);
-        mSeekbar.setMax((int) PlayerManager.getInstance().getCurrentItem().getDuration());
-        mSeekbar.setProgressDrawable(DrawableUtil.createProgressDrawable(0xFFFFFFFF, 0xFF1FC46F, 0));
+        mSeekbar.setMax((int) VideoPlayController.getInstance().getCurrentItem().getDuration());
+        mSeekbar.setProgressDrawable(DownloaderFactory.createProgressDrawable(0xFFFFFFFF, 0xFF1FC46F, 0));
         mControlContainer = findViewById(R.id.float_controller);
     }
 
@@ -122,13 +122,13 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         // Starts playback if needed, resets the first-play flag, and replays the item and
         // play-state handlers so the UI is correct at once. It then registers for bus events, and
         // onDetachedFromWindow unregisters them.
-        if (!PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().play();
+        if (!VideoPlayController.getInstance().isFloatingShowing()) {
+            VideoPlayController.getInstance().playCurrent();
         }
         isFirstPlayVideo = true;
-        onMediaItemChanged(new ItemChangedEvent());
-        onMediaPlayStateChanged(MediaPlayStateEvent.create(PlayerManager.getInstance().isPlaying()));
-        AppBus.getInstance().register(this);
+        onMediaItemChanged(new MediaItemChangedEvent());
+        onMediaPlayStateChanged(PlayStateEvent.create(VideoPlayController.getInstance().isFloatingShowing()));
+        MainThreadDispatcher.getInstance().register(this);
     }
 
     @Override
@@ -137,52 +137,52 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         if (id == R.id.float_previous) {
             // Previous and next act only when the list has more than one item; otherwise a toast
             // explains why nothing changed.
-            if (PlayerManager.getInstance().getItemCount() > 1) {
-                PlayerManager.getInstance().playPrevious();
+            if (VideoPlayController.getInstance().getPlaylistSize() > 1) {
+                VideoPlayController.getInstance().playPrevious();
             } else {
                 ToastUtil.show(getContext(), R.string.player_previous_no_more_tips);
             }
         } else if (id == R.id.float_next) {
-            if (PlayerManager.getInstance().getItemCount() > 1) {
-                PlayerManager.getInstance().playNext();
+            if (VideoPlayController.getInstance().getPlaylistSize() > 1) {
+                VideoPlayController.getInstance().playNext();
             } else {
                 ToastUtil.show(getContext(), R.string.player_next_no_more_tips);
             }
         } else if (id == R.id.float_play) {
-            PlayerManager.getInstance().togglePlay();
+            VideoPlayController.getInstance().togglePlay();
         } else if (id == R.id.float_full) {
             VideoPlayActivity.open(getContext(), true);
         } else if (id == R.id.float_close) {
             // Detaches the display with an empty surface before stopping the player.
-            PlayerManager.getInstance().setDisplay(MediaSurface.empty());
-            PlayerManager.getInstance().stop();
+            VideoPlayController.getInstance().setMode(SurfaceDisplay.createEmpty());
+            VideoPlayController.getInstance().stopPlayer();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppBus.getInstance().unregister(this);
+        MainThreadDispatcher.getInstance().unregister(this);
     }
 
-    @h
-    public void onMediaDisplayChanged(DisplayChangedEvent event) {
+    @Subscribe
+    public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // Any display type other than 2 means the video has left this window, so the window is
         // closed.
-        if (event.getDisplay().getType() != 2) {
-            PlayerManager.getInstance().closeFloatingWindow();
+        if (event.getTarget().getType() != 2) {
+            VideoPlayController.getInstance().hideFloatingWindow();
         }
     }
 
-    @h
-    public void onMediaItemChanged(ItemChangedEvent event) {
+    @Subscribe
+    public void onMediaItemChanged(MediaItemChangedEvent event) {
         // mMediaItem is non-null in the else branch because the call from onAttachedToWindow sets
         // it while the flag is still true. A path equal to the previous item shows the video,
         // while a new path shows the spinner until onMediaPrepared.
         if (isFirstPlayVideo) {
             resetSurfaceSize(getWidth(), getHeight());
         } else {
-            String name = PlayerManager.getInstance().getCurrentItem().getPath();
+            String name = VideoPlayController.getInstance().getCurrentItem().getPath();
             if (name.equals(mMediaItem.getPath())) {
                 mProgressBar.setVisibility(View.GONE);
                 mTextureView.setVisibility(View.VISIBLE);
@@ -191,18 +191,18 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
                 mTextureView.setVisibility(View.GONE);
             }
         }
-        mMediaItem = PlayerManager.getInstance().getCurrentItem();
+        mMediaItem = VideoPlayController.getInstance().getCurrentItem();
         mTitleView.setText(FileUtil.getFileName(mMediaItem.getPath()));
         // The duration is cast to int to serve as the progress bar's maximum.
         mSeekbar.setMax((int) mMediaItem.getDuration());
     }
 
-    @h
-    public void onMediaPlayStateChanged(MediaPlayStateEvent event) {
+    @Subscribe
+    public void onMediaPlayStateChanged(PlayStateEvent event) {
         mPlayPauseView.setSelected(event.isPlaying());
     }
 
-    @h
+    @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
         // Clears the first-play flag; a preparing state shows the spinner, and a finished one
         // shows the texture and resizes it to the current view size.
@@ -218,7 +218,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         }
     }
 
-    @h
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         mSeekbar.setProgress(event.getProgress());
     }
@@ -234,11 +234,11 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         // The surface is handed over only while the display type is 2. The follow-up
         // onMediaPrepared call, using the player's current preparing state, sets the spinner and
         // size without waiting for the next event.
-        if (PlayerManager.getInstance().getDisplay().getType() == 2) {
-            PlayerManager.getInstance().setDisplay(MediaSurface.forSurface(new Surface(surface)));
-            onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().isPreparing()));
+        if (VideoPlayController.getInstance().getPlayMode().getType() == 2) {
+            VideoPlayController.getInstance().setMode(SurfaceDisplay.createSurface(new Surface(surface)));
+            onMediaPrepared(MediaPreparedEvent.create(VideoPlayController.getInstance().isPlaying()));
         } else {
-            PlayerManager.getInstance().closeFloatingWindow();
+            VideoPlayController.getInstance().hideFloatingWindow();
         }
     }
 
@@ -246,8 +246,8 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Detaches the surface from the player while the display type is 2. Returning true lets
         // the TextureView release the SurfaceTexture itself.
-        if (PlayerManager.getInstance().getDisplay().getType() == 2) {
-            PlayerManager.getInstance().setDisplay(MediaSurface.forSurface(null));
+        if (VideoPlayController.getInstance().getPlayMode().getType() == 2) {
+            VideoPlayController.getInstance().setMode(SurfaceDisplay.createSurface(null));
         }
         return true;
     }

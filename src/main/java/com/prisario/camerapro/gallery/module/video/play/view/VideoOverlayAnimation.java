@@ -10,6 +10,8 @@ package com.prisario.camerapro.gallery.module.video.play.view;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.prisario.gallery.module.video.play.view.VideoOverlayView;
+
 import photo.hd.video.beauty.camera.R;
 
 public class VideoOverlayAnimation implements Animation.AnimationListener {

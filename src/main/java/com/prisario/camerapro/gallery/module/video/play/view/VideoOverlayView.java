@@ -20,9 +20,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.camerapro.common.event.bus.EventBus;
-import com.prisario.camerapro.gallery.activity.VideoPlayActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import app.dispatch.MainThreadDispatcher;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.video.manager.OrientationManager;
 import com.prisario.camerapro.gallery.module.video.manager.PlayerManager;
 import com.prisario.camerapro.gallery.module.video.manager.PlayerUiHelper;
@@ -38,7 +38,7 @@ import com.lb.library.DeviceCompat;
 import com.lb.library.StringUtil;
 import com.mirezo.library.ToastUtil;
 
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -213,7 +213,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         onConfigurationChanged(getResources().getConfiguration());
         onVolumeChanged(VolumeChangedEvent.create(VolumeManager.getInstance().getVolume()));
         onSpeedChanged(SpeedChangedEvent.create(PlayerManager.getInstance().getSpeed()));
-        EventBus.getInstance().register(this);
+        MainThreadDispatcher.getInstance().register(this);
         dismiss(false);
     }
 
@@ -313,10 +313,10 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         super.onDetachedFromWindow();
         // This pairs with the register in onAttachedToWindow, so a detached overlay receives no
         // further player events.
-        EventBus.getInstance().unregister(this);
+        MainThreadDispatcher.getInstance().unregister(this);
     }
 
-    @h
+    @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
         // Assumes the player has a current item. The title is set in every case, but the seek
         // range and duration label are set only once preparation has finished. The duration is
@@ -329,7 +329,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         this.mTitleView.setText(StringUtil.formatTitle(this.mMediaItem.getName()));
     }
 
-    @h
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         // While the user holds the seek bar, playback progress does not move the thumb under the
         // finger.
@@ -338,7 +338,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    @h
+    @Subscribe
     public void onMusicStateChanged(MediaPlayStateEvent event) {
         this.mPlayPauseView.setSelected(event.isPlaying());
     }
@@ -354,7 +354,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         this.mCurrentTimeView.setText(TimeFormatter.formatDuration(progress));
     }
 
-    @h
+    @Subscribe
     public void onSpeedChanged(SpeedChangedEvent event) {
         this.mSpeedView.setText(event.getSpeed() + "X");
     }
@@ -372,7 +372,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         mController.setPreviewVisible(false);
     }
 
-    @h
+    @Subscribe
     public void onVolumeChanged(VolumeChangedEvent event) {
         // Only a volume of exactly 0 selects the mute icon; any other value clears it.
         this.mMuteView.setSelected(event.getVolume() == 0);

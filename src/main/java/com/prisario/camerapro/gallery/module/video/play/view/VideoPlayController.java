@@ -16,15 +16,15 @@ import android.view.View;
 
 import androidx.core.math.MathUtils;
 
-import com.prisario.camerapro.gallery.activity.VideoPlayActivity;
-import com.prisario.camerapro.gallery.entity.ImageEntity;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.video.loader.VideoBitmapLoader;
 import com.prisario.camerapro.gallery.module.video.loader.VideoBitmapLoader.BitmapLoadCallback;
-import com.prisario.camerapro.gallery.module.video.play.overlay.CaptureOverlay;
-import com.prisario.camerapro.gallery.module.video.play.overlay.SeekOverlay;
-import com.prisario.camerapro.gallery.module.video.play.overlay.SeekPreviewOverlay;
-import com.prisario.camerapro.gallery.module.video.play.overlay.SpeedOverlay;
-import com.prisario.camerapro.gallery.module.video.play.overlay.VolumeOverlay;
+import com.prisario.gallery.module.video.play.overlay.CaptureOverlay;
+import com.prisario.gallery.module.video.play.overlay.SeekOverlay;
+import com.prisario.gallery.module.video.play.overlay.SeekPreviewOverlay;
+import com.prisario.gallery.module.video.play.overlay.SpeedOverlay;
+import com.prisario.gallery.module.video.play.overlay.VolumeOverlay;
 import com.prisario.camerapro.gallery.module.video.player.PlayerManager;
 import com.prisario.camerapro.gallery.module.video.player.PlayerUiHelper;
 import com.lb.library.DisplayUtil;

@@ -14,8 +14,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.camerapro.gallery.activity.VideoPlayActivity;
-import com.prisario.camerapro.gallery.module.video.play.overlay.BaseOverlay;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.module.video.play.overlay.BaseOverlay;
 
 import photo.hd.video.beauty.camera.R;
 
