@@ -166,6 +166,15 @@ public abstract class ImageLoader {
     }
 
     /**
+     * Shows the entity in the scale view turned by its orientation, which the view applies
+     * itself; the sizes are initialised first, so the caps are never 0 here.
+     */
+    public static void loadRotatedPreview(Context context, ImageEntity imageEntity, ScaleImageView scaleImageView) {
+        initSizes();
+        loadScaleImage(context, imageEntity, scaleImageView);
+    }
+
+    /**
      * isFinishing is checked instead of isDestroyed, so a load can still start while the activity
      * is being torn down.
      */

@@ -9,14 +9,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class FilterUI$LeadingItemDecoration extends FilterUI.BaseItemDecoration {
+import app.animation.LayoutDirectionUtils;
+import app.decoration.SpacingDecoration;
+
+class FilterUI$LeadingItemDecoration extends SpacingDecoration {
     final FilterUI filterUi;
     final int leadingSpace;
 
     FilterUI$LeadingItemDecoration(FilterUI ui, int space) {
-        // The base decoration is an inner class of FilterUI, so its constructor needs the
-        // enclosing instance passed this way.
-        ui.super();
+        // The base spacing is FilterUI's item spacing, as for its filter strip.
+        super(ui.getSpace(), true, false, ui.getSpace(), ui.getSpace());
         this.filterUi = ui;
         this.leadingSpace = space;
     }
@@ -27,7 +29,7 @@ class FilterUI$LeadingItemDecoration extends FilterUI.BaseItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         if (position == 0) {
             // The first item gets extra space on its leading side.
-            if (this.filterUi.rtl) {
+            if (LayoutDirectionUtils.isRtl()) {
                 rect.right = this.leadingSpace;
             } else {
                 rect.left = this.leadingSpace;

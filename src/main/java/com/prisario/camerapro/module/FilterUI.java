@@ -195,6 +195,13 @@ public abstract class FilterUI {
     }
 
     /**
+     * Item spacing in pixels, set by setFilterRecyclerView.
+     */
+    int getSpace() {
+        return space;
+    }
+
+    /**
      * popupFilter sets the root VISIBLE at the start of the show animation but GONE only at the
      * end of the hide animation, so this reads true for the whole hide animation.
      */

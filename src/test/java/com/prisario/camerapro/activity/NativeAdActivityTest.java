@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.prisario.adv.AdManagerHolder;
 import com.prisario.adv.NativeAdsContainer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,17 @@ public class NativeAdActivityTest {
 
     private static final String ENTER = "ADMOB_NATIVE_ENTER";
 
+    /**
+     * A first run: the guide has not been shown, so the enter native unit is registered. The host
+     * drops the main looper's messages between tests, so the ad queue starts anew (a forced preload).
+     */
+    @Before
+    public void firstRun() throws Exception {
+        SplashActivityTest.freshCameraPrefs();
+        AdManager.initAds(RuntimeEnvironment.getApplication());
+        AdManagerHolder.getInstance().getAdLoader().preloadGroups(true);
+    }
+
     @After
     public void switchBackOn() {
         AdsManager.getSwitchConfig().setNameSwitch(ENTER, true);
@@ -40,7 +53,6 @@ public class NativeAdActivityTest {
 
     @Test
     public void showsTheNativeAdAndClosesToTheCamera() {
-        AdManager.initAds(RuntimeEnvironment.getApplication());
         NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         NativeAdsContainer container = activity.findViewById(R.id.native_ads_container);
@@ -54,7 +66,6 @@ public class NativeAdActivityTest {
 
     @Test
     public void withoutAnAdItAsksAgainEveryFifteenSeconds() {
-        AdManager.initAds(RuntimeEnvironment.getApplication());
         AdsManager.getSwitchConfig().setNameSwitch(ENTER, false);
         NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class).setup().get();
         // The window manager tells a shown window that it is visible; the host's does not.

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.gallery.util.GroupSelection;
 import app.gallery.sync.DBManager;
-import com.prisario.camerapro.common.data.loader.MediaScanner;
+import app.gallery.sync.SourceSyncManager;
 import event.DataChangeEvent;
 import event.MediaChangeEvent;
 import gallery.menu.BaseTitleMenu;
@@ -35,7 +35,11 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.EmptyViewHelper;
+import app.gallery.util2.ViewHelper;
+import app.gallery.util2.AppSettings;
+import com.prisario.gallery.activity.DetailAlbumActivity;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.activity.SettingActivity;
 import app.gallery.util2.AppConfig;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
@@ -52,7 +56,7 @@ import java.util.List;
 import photo.hd.video.beauty.camera.R;
 
 public class AddressAlbumActivity extends BaseGalleryActivity implements BaseTitleMenu.PopupListener,
-        View.OnClickListener, Runnable, GroupSelection.AlbumSelectListener {
+        View.OnClickListener, Runnable, GroupSelection.GroupSelectionListener {
 
     private AddressAdapter mAlbumAdapter;
     private TextView mAlbumCount;
@@ -127,13 +131,13 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseTit
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, getGridColumns()));
         mEmptyView = findViewById(R.id.empty_view);
         // The empty view is bound to a group entity named with the address string.
-        EmptyViewHelper.bindEmptyView(mEmptyView, new GroupEntity(6, getString(R.string.address)));
+        ViewHelper.showEmptyView(mEmptyView, new GroupEntity(6, getString(R.string.address)));
         mAlbumAdapter = new AddressAdapter(this);
         mAlbumAdapter.setHasStableIds(true);
         mRecyclerView.setAdapter(mAlbumAdapter);
         // Registers for selection callbacks before the first load starts, so title and count
         // updates are never missed.
-        mAlbumAdapter.getSelection().registerListener(this);
+        mAlbumAdapter.getSelection().setListener(this);
         // This activity is the Runnable, so this queues the first call to run() off the UI thread.
         ThreadPool.getExecutor().execute(this);
         initListener();
@@ -171,7 +175,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseTit
                 mAlbumAdapter.setSelectionMode(!v.isSelected());
                 break;
             case R.id.select_menu:
-                List<GroupEntity> selected = mAlbumAdapter.getSelection().getSelectedItems();
+                List<GroupEntity> selected = mAlbumAdapter.getSelection().getSelected();
 
                 // The per-album menu needs at least one selected album. With none, a toast is
                 // shown and no popup opens.
@@ -211,19 +215,19 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseTit
         } else if (item.getTitleRes() == R.string.play_slide_show) {
             // Loads every image on the calling thread, which is the UI thread here. When no images
             // exist, the slideshow does not start.
-            List<ImageEntity> result = DBManager.getInstance().loadAllImages();
+            List<ImageEntity> result = DBManager.getInstance().getAllImages();
             if (result.size() == 0) {
                 ToastUtil.showToast(this, R.string.not_play_slide);
                 return;
             }
             // Reverses the loaded order when the gallery is set to sort descending.
-            if (GalleryConfig.sortDescending)
+            if (AppSettings.getInstance().isAlbumImageSortReverse())
                 Collections.reverse(result);
             PhotoPreviewActivity.openSlideActivity(this, result, null);
         } else if (item.getTitleRes() == R.string.setting) {
             SettingActivity.openSetting(this);
         } else if (item.getTitleRes() == R.string.main_exif) {
-            List<GroupEntity> selected = mAlbumAdapter.getSelection().getSelectedItems();
+            List<GroupEntity> selected = mAlbumAdapter.getSelection().getSelected();
             // Opens the first selected group. The menu that leads here opens only with a
             // selection, and it is disabled when more than one album is selected.
             DetailAlbumActivity.openDetailAlbumActivity(this, selected.get(0), false);
@@ -249,7 +253,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseTit
     public void onSelectSizeChanged(int selectSize) {
         mSelectCount.setText(getString(R.string.selected_count, selectSize));
         // Select-all is lit only when every item is selected, for example 3 of 3 but not 2 of 3.
-        mSelectAll.setSelected(selectSize == mAlbumAdapter.getItemCount2());
+        mSelectAll.setSelected(selectSize == mAlbumAdapter.getContentCount());
         // The selection menu only applies to a single album
         if (selectSize > 1) {
             // Dimming to 0.3 alpha and turning off clicks blocks the popup for multi-selections.
@@ -264,7 +268,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseTit
     @Override
     public void run() {
         // Loads the address groups off the UI thread, then hands them to the UI thread
-        final List<GroupEntity> groups = DBManager.getInstance().loadAddressGroups();
+        final List<GroupEntity> groups = DBManager.getInstance().getAddressAlbums();
         // The views and the adapter are touched only on the UI thread, so the groups loaded here
         // are captured and posted there.
         runOnUiThread(new Runnable() {
@@ -286,7 +290,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseTit
         super.onActivityResult(requestCode, resultCode, data);
         // Results for request code 1 trigger a media rescan, and other request codes are ignored.
         if (requestCode == 1) {
-            MediaScanner.getInstance().refresh();
+            SourceSyncManager.getInstance().startRecentSync();
         }
     }
 

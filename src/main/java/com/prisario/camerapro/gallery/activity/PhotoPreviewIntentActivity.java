@@ -28,20 +28,22 @@ import com.prisario.camerapro.gallery.adapter.PhotoPreviewAdapter;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.util.EmptyViewHelper;
+import app.gallery.util2.ViewHelper;
+import app.gallery.util2.AppConfig;
 import app.gallery.util2.AppSettings;
 import app.gallery.util2.ImageOperations;
 import app.gallery.util2.DateRanges;
 import com.prisario.camerapro.gallery.view.SlideUpLayout;
 import gallery.menu.BaseTitleMenu;
-import com.prisario.camerapro.popup.FirstSubMenuPopup;
+import gallery.menu.RotateMenu;
+import com.prisario.gallery.activity.DetailPreviewActivity;
 import gallery.menu.MainPopupMenu;
 import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.popup.PopupMenuItems;
-import com.prisario.camerapro.utils.CameraAdManager;
+import app.camera.AdManager;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.StatusBarUtils;
-import com.lb.library.SystemUiUtil;
+import com.mirezo.library.ActivityStyleUtil;
 import com.mirezo.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 
@@ -110,9 +112,8 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
             } else {
                 mAddr.setText("");
             }
-            // The cut button shows only for entries that are not images and do not report cut as
-            // unsupported.
-            mBottomBarLayout.findViewById(R.id.preview_cut).setVisibility(imageEntity.isImage() || imageEntity.isCutUnsupported() ? View.GONE : View.VISIBLE);
+            // The cut button shows only for entries that are not images.
+            mBottomBarLayout.findViewById(R.id.preview_cut).setVisibility(imageEntity.isImage() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -164,14 +165,14 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         if (id == R.id.imagePager_more) {
             new MainPopupMenu(this, this).show(v);
         } else if (id == R.id.imagePager_edit) {
-            OperationUtils.edit(this, entity);
+            ImageOperations.editImage(this, entity);
         } else if (id == R.id.imagePager_share) {
-            OperationUtils.share(this, entity);
+            ImageOperations.shareImage(this, entity);
         } else if (id == R.id.imagePager_delete) {
             // Delete takes a list, so the single current entity is wrapped in one.
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(entity);
-            OperationUtils.delete(this, list, null);
+            ImageOperations.deleteImages(this, list, null);
         }
     }
 
@@ -235,9 +236,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
-        SystemUiUtil.apply(this);
-        StatusBarUtils.setStatusBarStyle(this, false);
-        CameraAdManager.onExternalIntent(getIntent());
+        ActivityStyleUtil.applyNotchMode(this);
+        StatusBarUtils.applyStatusBarStyle(this, false);
+        AdManager.handleIntent(getIntent());
         findViewById(R.id.imagePager_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,9 +256,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
             @Override
             public void onSlideUp() {
-                // Sliding up opens details only for entries that have a name.
+                // Sliding up opens details only for entries that have a bucket name.
                 ImageEntity entity = parseCurrentImageEntity();
-                if (!TextUtils.isEmpty(entity.getName())) {
+                if (!TextUtils.isEmpty(entity.getBucketName())) {
                     DetailPreviewActivity.openDetailActivity(PhotoPreviewIntentActivity.this, entity);
                 }
             }
@@ -268,11 +269,11 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         mInfoLayout = (ViewGroup) findViewById(R.id.preview_info);
         mTime = (TextView) findViewById(R.id.preview_time);
         // The time and address lines stay as the layout has them unless the settings turn them on.
-        if (AppSettings.getInstance().isShowTime()) {
+        if (AppSettings.getInstance().isShowPicTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
         mAddr = (TextView) findViewById(R.id.preview_addr);
-        if (AppSettings.getInstance().isShowAddress()) {
+        if (AppSettings.getInstance().isShowPicAddr()) {
             mAddr.setVisibility(View.VISIBLE);
         }
         // Runs last because the load it starts ends in onLoadEnded, which uses the views bound
@@ -289,13 +290,13 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
             mActionBarLayout.setVisibility(View.GONE);
             mBottomBarLayout.setVisibility(View.GONE);
             mInfoLayout.setVisibility(View.VISIBLE);
-            setFullScreen();
+            hideStatusBar();
         } else {
             mActionBarLayout.setVisibility(View.VISIBLE);
             mBottomBarLayout.setVisibility(View.VISIBLE);
             mInfoLayout.setVisibility(View.GONE);
             startHideViewRunnable();
-            exitFullScreen();
+            showStatusBar();
         }
     }
 
@@ -389,23 +390,23 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         // main_rotate opens the rotate submenu; rotate_left, rotate_right and rotate_180 pass 270,
         // 90 and 180 for the current entity.
         if (item.getTitleRes() == R.string.main_rotate) {
-            new FirstSubMenuPopup(this, this).show(clickView);
+            new RotateMenu(this, this).show(clickView);
         } else if (item.getTitleRes() == R.string.rotate_left) {
-            OperationUtils.rotate(parseCurrentImageEntity(), 270);
+            ImageOperations.rotateImage(parseCurrentImageEntity(), 270);
         } else if (item.getTitleRes() == R.string.rotate_right) {
-            OperationUtils.rotate(parseCurrentImageEntity(), 90);
+            ImageOperations.rotateImage(parseCurrentImageEntity(), 90);
         } else if (item.getTitleRes() == R.string.rotate_180) {
-            OperationUtils.rotate(parseCurrentImageEntity(), 180);
+            ImageOperations.rotateImage(parseCurrentImageEntity(), 180);
         } else if (item.getTitleRes() == R.string.set_up_photos) {
-            OperationUtils.setAs(this, parseCurrentImageEntity());
+            ImageOperations.setAs(this, parseCurrentImageEntity());
         } else if (item.getTitleRes() == R.string.print) {
-            OperationUtils.print(this, parseCurrentImageEntity());
+            ImageOperations.print(this, parseCurrentImageEntity());
         }
     }
 
     public void onStartClick(View v) {
         // Rapid repeat taps are ignored.
-        if (EmptyViewHelper.isFastClick()) {
+        if (ViewHelper.isFastClick()) {
             return;
         }
         int id = v.getId();
@@ -420,26 +421,26 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
     }
 
     /**
-     * Runs on a ThreadPool worker. A URI that AlbumUtils cannot resolve becomes a single entity
-     * whose path is the URI string. A resolved entry is added to ImageRepository when its path is
-     * not there yet, and its whole bucket is listed so the user can swipe to neighbouring images.
+     * Runs on a ThreadPool worker. A URI that GalleryGroupUtils cannot resolve becomes a single
+     * entity whose path is the URI string. A resolved entry is added to the database when its path
+     * is not there yet, and its whole bucket is listed so the user can swipe to neighbouring images.
      */
     @Override
     public void run() {
         final List<ImageEntity> images = new ArrayList<>();
-        ImageEntity mediaEntity = AlbumUtils.queryImage(this, data);
+        ImageEntity mediaEntity = GalleryGroupUtils.getImageFromUri(this, data);
         if (mediaEntity == null) {
             ImageEntity imageEntity = new ImageEntity();
             imageEntity.setPath(data.toString());
             imageEntity.setMediaType(1);
             images.add(imageEntity);
         } else {
-            if (DBManager.getInstance().findByPath(mediaEntity.getPath()) == null) {
-                DBManager.getInstance().insert(mediaEntity);
+            if (DBManager.getInstance().findImageByPath(mediaEntity.getPath()) == null) {
+                DBManager.getInstance().insertImage(mediaEntity);
             }
             GroupEntity group = new GroupEntity();
             group.setBucketId(mediaEntity.getBucketId());
-            images.addAll(DBManager.getInstance().queryImages(group));
+            images.addAll(DBManager.getInstance().getGroupImages(group, AppConfig.modeUnused));
             mCurrentPosition = findCurrentIndex(mediaEntity, images);
         }
         // Views may only be touched on the UI thread, so the results go to onLoadEnded there.

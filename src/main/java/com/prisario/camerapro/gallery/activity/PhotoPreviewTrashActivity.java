@@ -28,7 +28,7 @@ import event.DataChangeEvent;
 import com.prisario.camerapro.gallery.adapter.PhotoPreviewAdapter;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.util.EmptyViewHelper;
+import app.gallery.util2.ViewHelper;
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.AppSettings;
 import app.gallery.util2.ImageOperations;
@@ -39,7 +39,7 @@ import gallery.menu.PopupMenuItem;
 import com.mirezo.library.AndroidUtil;
 import com.lb.library.DataHolder;
 import com.mirezo.library.StatusBarUtils;
-import com.lb.library.SystemUiUtil;
+import com.mirezo.library.ActivityStyleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         if (mPictureSelector == null) {
             mActionBarLayout.setVisibility(View.GONE);
             mInfoLayout.setVisibility(View.VISIBLE);
-            setFullScreen();
+            hideStatusBar();
         }
     }
 
@@ -134,9 +134,9 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         }
         mPictureSelector = (SelectionManager) DataHolder.get(PICTURE_SELECTOR, false);
         ImageEntity entity = getIntent().getParcelableExtra(POSITION_IMAGE);
-        // With no start entity and GalleryConfig.openLast set, the last page is shown. With an
+        // With no start entity and the album sort reversed, the last page is shown. With an
         // entity, its indexOf position is used; otherwise the default 0 remains.
-        if (GalleryConfig.openLast && entity == null) {
+        if (AppSettings.getInstance().isAlbumImageSortReverse() && entity == null) {
             mCurrentPosition = mImageList.size() - 1;
         } else if (entity != null) {
             mCurrentPosition = mImageList.indexOf(entity);
@@ -211,7 +211,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
             mActionBarLayout.setVisibility(View.VISIBLE);
             mInfoLayout.setVisibility(View.GONE);
             startHideViewRunnable();
-            exitFullScreen();
+            showStatusBar();
         }
     }
 
@@ -223,8 +223,8 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
-        SystemUiUtil.apply(this);
-        StatusBarUtils.setStatusBarStyle(this, false);
+        ActivityStyleUtil.applyNotchMode(this);
+        StatusBarUtils.applyStatusBarStyle(this, false);
         mViewPager = (ViewPager2) findViewById(R.id.preview_view_pager);
         mActionBarLayout = (ViewGroup) findViewById(R.id.actionbar_layout);
         // The bottom bar is not used here.
@@ -232,11 +232,11 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         mInfoLayout = (ViewGroup) findViewById(R.id.preview_info);
         mSelectView = (ImageView) findViewById(R.id.select_image);
         mTime = (TextView) findViewById(R.id.preview_time);
-        if (AppSettings.getInstance().isShowTime()) {
+        if (AppSettings.getInstance().isShowPicTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
         mAddr = (TextView) findViewById(R.id.preview_addr);
-        if (AppSettings.getInstance().isShowAddress()) {
+        if (AppSettings.getInstance().isShowPicAddr()) {
             mAddr.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.imagePager_back).setOnClickListener(new View.OnClickListener() {
@@ -339,14 +339,14 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         List<ImageEntity> list = new ArrayList<>(1);
         list.add(parseCurrentImageEntity());
         if (item.getTitleRes() == R.string.main_restore) {
-            OperationUtils.restore(this, list, null);
+            ImageOperations.restoreFromTrash(this, list, null);
         } else if (item.getTitleRes() == R.string.permanently_delete) {
-            OperationUtils.deletePermanently(this, list, null);
+            ImageOperations.deleteWithDialog(this, list, null);
         }
     }
 
     public void onStartClick(View v) {
-        if (EmptyViewHelper.isFastClick()) {
+        if (ViewHelper.isFastClick()) {
             return;
         }
         if (v.getId() == R.id.imagePager_back) {
@@ -361,7 +361,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
                 // Writes the inverse of the view's current state to the selector, then flips the
                 // view, so tapping an unselected view selects the entry. The view flips even when
                 // there is no selector.
-                mPictureSelector.setSelected(parseCurrentImageEntity(), !mSelectView.isSelected());
+                mPictureSelector.setItemSelectedAndNotify(parseCurrentImageEntity(), !mSelectView.isSelected());
             }
             mSelectView.setSelected(!mSelectView.isSelected());
         }

@@ -25,16 +25,17 @@ import app.gallery.util.SelectionManager;
 import event.DataChangeEvent;
 import app.dispatch.MainThreadDispatcher;
 import event.MediaChangeEvent;
-import com.prisario.camerapro.core.data.cache.image.ImageCache;
+import belnefen.HiddenImageDao;
 import gallery.menu.BaseTitleMenu;
 import gallery.menu.MainPopupMenu;
 import gallery.menu.PopupMenuItem;
-import com.prisario.camerapro.gallery.adapter.TrashAdapter;
+import com.prisario.gallery.adapter.TrashAdapter;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
-import com.prisario.camerapro.gallery.util.EmptyViewHelper;
+import app.gallery.util2.ViewHelper;
+import com.prisario.gallery.activity.SettingActivity;
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.AppSettings;
 import app.gallery.util2.ImageOperations;
@@ -50,7 +51,7 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.PopupListener, View.OnClickListener, Runnable, SelectionManager.SelectListener {
+public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.PopupListener, View.OnClickListener, Runnable, SelectionManager.SelectionListener {
     private View mEmptyView;
     private ImageView mMainMorePop;
     private ViewFlipper mTitleViewFlipper;
@@ -110,7 +111,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
         findViewById(R.id.select_menu).setVisibility(View.GONE);
 
         TextView mAutoClearTag = findViewById(R.id.trash_auto_clear_tag);
-        mAutoClearTag.setText(getString(R.string.trash_auto_clear_msg, GalleryConfig.trashClearDays));
+        mAutoClearTag.setText(getString(R.string.trash_auto_clear_msg, AppConfig.columnCount));
 
         mSlidingSelectLayout = findViewById(R.id.sliding_select_layout);
 
@@ -120,7 +121,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
         mRecyclerView.setVisibility(View.GONE);
 
         mEmptyView = findViewById(R.id.empty_view);
-        EmptyViewHelper.bind(mEmptyView, new GroupEntity(13, getString(R.string.trash)));
+        ViewHelper.showEmptyView(mEmptyView, new GroupEntity(13, getString(R.string.trash)));
 
         // initData runs before initListener, so mAdapter already exists by the time any click
         // handler can dereference it.
@@ -129,17 +130,16 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
     }
 
     private void initData() {
-        // The span count is read from settings on every call, and a new layout manager replaces
-        // the old one.
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, AppSettings.getInstance().getGridSpanCount());
+        // The span count is AppConfig.maxCount, and a new layout manager replaces the old one.
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, AppConfig.maxCount);
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         // The adapter is created only once, so a repeated call keeps the existing adapter and its
         // selection state instead of building a second one.
         if (mAdapter == null) {
             mAdapter = new TrashAdapter(this);
-            mAdapter.setSlidingSelectLayout(mSlidingSelectLayout);
+            mAdapter.attachRecyclerView(mSlidingSelectLayout, mRecyclerView);
             mRecyclerView.setAdapter(mAdapter);
-            mAdapter.getSelectManager().setSelectListener(this);
+            mAdapter.getSelectionManager().setListener(this);
         }
         // Passes this activity as the task, so run() executes on a pool thread and does the actual
         // load.
@@ -173,7 +173,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
      */
     @Override
     public void onBackPressed() {
-        if (mAdapter.getSelectManager().isSelectMode()) {
+        if (mAdapter.getSelectionManager().isSelectMode()) {
             mAdapter.exitSelectMode();
         } else {
             AndroidUtil.end(this);
@@ -210,7 +210,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
                 ToastUtil.show(this, R.string.not_play_slide);
                 return;
             }
-            OperationUtils.deleteImages(this, toDeleteList, new ImageOperations.OperationCallback() {
+            ImageOperations.deleteWithDialog(this, toDeleteList, new ImageOperations.OperationCallback() {
                 @Override
                 public void onComplete(boolean success) {
                     TrashActivity.this.run();
@@ -235,22 +235,22 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
                 ToastUtil.show(this, R.string.selected_picture);
                 return;
             }
-            OperationUtils.restoreImages(this, toRestoreList, null);
+            ImageOperations.restoreFromTrash(this, toRestoreList, null);
         } else if (id == R.id.back) {
             AndroidUtil.end(this);
         } else if (id == R.id.select_all) {
             // Toggles against the button's current selected state, which refreshAllSelectState
             // keeps in step with the real selection count.
-            mAdapter.selectAll(!v.isSelected());
+            mAdapter.setSelectMode(!v.isSelected());
         } else if (id == R.id.select_delete) {
             // The selection is copied so that the list given to deleteImages doesn't depend on
             // later changes to the selection.
-            List<ImageEntity> toDeleteList = new ArrayList<>(mAdapter.getSelectManager().getSelectedItems());
+            List<ImageEntity> toDeleteList = new ArrayList<>(mAdapter.getSelectionManager().getSelected());
             if (toDeleteList.isEmpty()) {
                 ToastUtil.show(this, R.string.selected_picture);
                 return;
             }
-            OperationUtils.deleteImages(this, toDeleteList, new ImageOperations.OperationCallback() {
+            ImageOperations.deleteWithDialog(this, toDeleteList, new ImageOperations.OperationCallback() {
                 @Override
                 public void onComplete(boolean success) {
                     // On completion the activity leaves selection mode, reloads its own list, and
@@ -261,12 +261,12 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
                 }
             });
         } else if (id == R.id.select_share) {
-            List<ImageEntity> toRestoreList = new ArrayList<>(mAdapter.getSelectManager().getSelectedItems());
+            List<ImageEntity> toRestoreList = new ArrayList<>(mAdapter.getSelectionManager().getSelected());
             if (toRestoreList.isEmpty()) {
                 ToastUtil.show(this, R.string.selected_picture);
                 return;
             }
-            OperationUtils.restoreImages(this, toRestoreList, new ImageOperations.OperationCallback() {
+            ImageOperations.restoreFromTrash(this, toRestoreList, new ImageOperations.OperationCallback() {
                 @Override
                 public void onComplete(boolean success) {
                     // After a restore only selection mode is exited; this callback starts no
@@ -282,7 +282,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
     public void run() {
         // Runs on a pool thread. The list is read here and captured as final so the UI-thread
         // runnable can use it.
-        final List<ImageEntity> list = ImageCache.getInstance().getImages();
+        final List<ImageEntity> list = HiddenImageDao.getInstance().loadTrashed();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -295,16 +295,16 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
     }
 
     private void onLoadEnded(List<ImageEntity> ImageEntities) {
-        mAdapter.updateData(ImageEntities);
+        mAdapter.setItems(ImageEntities);
         // On the first load the scroll is posted so it runs after the adapter change is laid out.
-        // It targets the last position under RTL and position 0 otherwise (with 20 items, RTL
-        // scrolls to 19). Clearing the flag afterwards means later reloads keep the user's
+        // It targets the last position when the album sort is reversed and position 0 otherwise
+        // (with 20 items, a reversed sort scrolls to 19). Clearing the flag afterwards means later reloads keep the user's
         // position.
         if (isScrollToBottom) {
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.scrollToPosition(GalleryConfig.isRtl ? mAdapter.getItemCount() - 1 : 0);
+                    mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? mAdapter.getItemCount() - 1 : 0);
                     isScrollToBottom = false;
                     mRecyclerView.setEmptyView(mEmptyView);
                 }
@@ -334,7 +334,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseTitleMenu.
 
     @Override
     public void onSelectItemChange() {
-        mAdapter.updateSelectState();
+        mAdapter.notifyCheckChanged();
     }
 
     private void resetTitleState() {

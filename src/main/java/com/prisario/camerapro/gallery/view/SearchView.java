@@ -31,7 +31,7 @@ import theme.ThemeManager;
 
 import com.prisario.gallery.activity.SearchActivity;
 import app.gallery.util2.TextFormatUtils;
-import com.prisario.camerapro.theme.GalleryColorScheme;
+import app.theme.ColorTheme;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ToastUtil;
 
@@ -180,13 +180,14 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Th
     @Override
     public void onThemeChanged(Theme theme) {
         // The cast requires the manager's theme to be a GalleryColorScheme.
-        GalleryColorScheme colorScheme = (GalleryColorScheme) theme;
+        ColorTheme colorScheme = (ColorTheme) theme;
         if (mListener != null) {
             int color;
             LightingColorFilter lightingColorFilter;
-            // In field mode with isEnabled, the icons and hint get a fixed color and the default
-            // background. Otherwise the accent color tints them on the oval background.
-            if (colorScheme.isEnabled()) {
+            // In field mode on a coloured (not white) scheme, the icons and hint get a fixed color
+            // and the default background. Otherwise the accent color tints them on the oval
+            // background.
+            if (!colorScheme.isWhite()) {
                 color = 0x4DFFFFFF;
                 lightingColorFilter = new LightingColorFilter(color, 1);
                 setBackgroundResource(R.drawable.shape_search_view_def_bg);

@@ -996,18 +996,22 @@ public class ShortVideoUI extends FilterUI implements View.OnClickListener,
         setShortVideoDurationViewVisibility();
 
         //调整聚焦白色框位置
-        mCameraView.post(() -> {
-            int cameraViewTop = mCameraView.getTop();
-            FrameLayout.LayoutParams aeAfLockTextLp = (FrameLayout.LayoutParams) mAeAfLockText.getLayoutParams();
-            if (cameraViewTop < navigationHeight || cameraViewTop > navigationHeight + (1.5F * mAeAfLockText.getHeight())) {
-                aeAfLockTextLp.topMargin = navigationHeight + DensityUtil.dp2px(mActivity, 6);
-            } else {
-                aeAfLockTextLp.topMargin = cameraViewTop + DensityUtil.dp2px(mActivity, 12);
-            }
+        mCameraView.post(() -> alignFocusLockText(this, navigationHeight));
+    }
 
-            mAeAfLockText.setLayoutParams(aeAfLockTextLp);
-            mAeAfLockText.setAlpha(1f);
-        });
+    /**
+     * Does what setupResolution posts after layout: places the lock label for the given top inset.
+     */
+    static void alignFocusLockText(ShortVideoUI ui, int navigationHeight) {
+        int cameraViewTop = ui.mCameraView.getTop();
+        FrameLayout.LayoutParams aeAfLockTextLp = (FrameLayout.LayoutParams) ui.mAeAfLockText.getLayoutParams();
+        if (cameraViewTop < navigationHeight || cameraViewTop > navigationHeight + (1.5F * ui.mAeAfLockText.getHeight())) {
+            aeAfLockTextLp.topMargin = navigationHeight + DensityUtil.dp2px(ui.mActivity, 6);
+        } else {
+            aeAfLockTextLp.topMargin = cameraViewTop + DensityUtil.dp2px(ui.mActivity, 12);
+        }
+        ui.mAeAfLockText.setLayoutParams(aeAfLockTextLp);
+        ui.mAeAfLockText.setAlpha(1f);
     }
 
     public void showRecordUi() {

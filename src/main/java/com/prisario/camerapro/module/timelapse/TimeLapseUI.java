@@ -1000,19 +1000,25 @@ public class TimeLapseUI
 		// Posted so the preview's new top is read after layout. The tip sits 12 dp into the
 		// preview, or under the top bar when the preview starts above it or more than 52.5 dp
 		// below it.
-		mCameraView.post(() -> {
-			int cameraTop = mCameraView.getTop();
-			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mTopTipLayout
-					.getLayoutParams();
-			if (cameraTop < topBarHeight
-					|| cameraTop > topBarHeight + DensityUtil.dp2px(mActivity, 52.5f)) {
-				layoutParams.topMargin = topBarHeight + DensityUtil.dp2px(mActivity, 6);
-			} else {
-				layoutParams.topMargin = cameraTop + DensityUtil.dp2px(mActivity, 12);
-			}
-			mTopTipLayout.setLayoutParams(layoutParams);
-			mTopTipLayout.setVisibility(View.VISIBLE);
-		});
+		mCameraView.post(() -> positionTopTip(this, topBarHeight));
+	}
+
+	/**
+	 * Does what setupResolution posts after layout: places and shows the top tip for the given top
+	 * bar height.
+	 */
+	static void positionTopTip(TimeLapseUI ui, int topBarHeight) {
+		int cameraTop = ui.mCameraView.getTop();
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ui.mTopTipLayout
+				.getLayoutParams();
+		if (cameraTop < topBarHeight
+				|| cameraTop > topBarHeight + DensityUtil.dp2px(ui.mActivity, 52.5f)) {
+			layoutParams.topMargin = topBarHeight + DensityUtil.dp2px(ui.mActivity, 6);
+		} else {
+			layoutParams.topMargin = cameraTop + DensityUtil.dp2px(ui.mActivity, 12);
+		}
+		ui.mTopTipLayout.setLayoutParams(layoutParams);
+		ui.mTopTipLayout.setVisibility(View.VISIBLE);
 	}
 
 	public void setupResolutionBtnIcon(Size videoSize) {

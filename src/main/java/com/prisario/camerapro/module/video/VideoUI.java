@@ -615,17 +615,23 @@ public class VideoUI implements View.OnClickListener, CameraOverlayView.GestureL
         // Posted so the camera view's top is read after the new layout pass. The lock label goes
         // 12dp below the preview top, or 6dp below the top bar when the preview is above it or
         // more than 1.5 label heights below it.
-        mCameraView.post(() -> {
-            int cameraTop = mCameraView.getTop();
-            FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) mAeAfLockText.getLayoutParams();
-            if (cameraTop < topBarTotalHeight || cameraTop > topBarTotalHeight + mAeAfLockText.getHeight() * 1.5f) {
-                textParams.topMargin = topBarTotalHeight + DensityUtil.dp2px(mActivity, 6);
-            } else {
-                textParams.topMargin = cameraTop + DensityUtil.dp2px(mActivity, 12);
-            }
-            mAeAfLockText.setLayoutParams(textParams);
-            mAeAfLockText.setAlpha(1.0f);
-        });
+        mCameraView.post(() -> positionAeAfLockText(this, topBarTotalHeight));
+    }
+
+    /**
+     * Does what setupResolution posts after layout: places the lock label for the given top bar
+     * height.
+     */
+    static void positionAeAfLockText(VideoUI ui, int topBarTotalHeight) {
+        int cameraTop = ui.mCameraView.getTop();
+        FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) ui.mAeAfLockText.getLayoutParams();
+        if (cameraTop < topBarTotalHeight || cameraTop > topBarTotalHeight + ui.mAeAfLockText.getHeight() * 1.5f) {
+            textParams.topMargin = topBarTotalHeight + DensityUtil.dp2px(ui.mActivity, 6);
+        } else {
+            textParams.topMargin = cameraTop + DensityUtil.dp2px(ui.mActivity, 12);
+        }
+        ui.mAeAfLockText.setLayoutParams(textParams);
+        ui.mAeAfLockText.setAlpha(1.0f);
     }
 
     public void setupResolutionBtnIcon(Size size) {

@@ -32,6 +32,7 @@ public class ScaleImageView extends AppCompatImageView {
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
     private boolean zoomEnabled = true;
+    private float maxScale = MAX_SCALE;
     private int orientation;
     private int sessionRotation;
     private String signatureKey;
@@ -51,8 +52,8 @@ public class ScaleImageView extends AppCompatImageView {
                 float factor = detector.getScaleFactor();
                 if (scale * factor < 1f) {
                     factor = 1f / scale;
-                } else if (scale * factor > MAX_SCALE) {
-                    factor = MAX_SCALE / scale;
+                } else if (scale * factor > maxScale) {
+                    factor = maxScale / scale;
                 }
                 suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 applyMatrix();
@@ -179,6 +180,13 @@ public class ScaleImageView extends AppCompatImageView {
     public boolean isAtVerticalEdge() {
         RectF r = getDisplayRect();
         return r == null || r.top >= -1 || r.bottom <= getHeight() + 1;
+    }
+
+    /**
+     * The largest zoom a pinch reaches, 4x unless set.
+     */
+    public void setMaxScale(float maxScale) {
+        this.maxScale = maxScale;
     }
 
     public void setZoomEnabled(boolean zoomEnabled) {

@@ -630,20 +630,26 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         mActivity.setBlurImageViewLayout(lp);
         // Posted so it runs after layout, when the preview's top and the label's height have real
         // values.
-        mCameraView.post(() -> {
-            setFunctionViewMarginBottom(mActivity.getSwitchModuleHeight());
-            FrameLayout.LayoutParams focusLockLp = (FrameLayout.LayoutParams) mAeAfLockText.getLayoutParams();
-            int previewTop = mCameraView.getTop();
-            // The lock label goes 12dp into the preview when the preview starts within 1.5 label
-            // heights below the top bar. Otherwise it sits 6dp under the top bar.
-            if (previewTop < topBarHeight || previewTop > topBarHeight + mAeAfLockText.getHeight() * 1.5f) {
-                focusLockLp.topMargin = topBarHeight + DensityUtil.dp2px(mActivity, 6f);
-            } else {
-                focusLockLp.topMargin = previewTop + DensityUtil.dp2px(mActivity, 12f);
-            }
-            mAeAfLockText.setLayoutParams(focusLockLp);
-            mAeAfLockText.setAlpha(1);
-        });
+        mCameraView.post(() -> updateAeAfLockTextPosition(this, topBarHeight));
+    }
+
+    /**
+     * Does what setupResolution posts after layout: sets the function views' bottom margin and
+     * places the lock label for the given top bar height.
+     */
+    static void updateAeAfLockTextPosition(ProVideoUI ui, int topBarHeight) {
+        ui.setFunctionViewMarginBottom(ui.mActivity.getSwitchModuleHeight());
+        FrameLayout.LayoutParams focusLockLp = (FrameLayout.LayoutParams) ui.mAeAfLockText.getLayoutParams();
+        int previewTop = ui.mCameraView.getTop();
+        // The lock label goes 12dp into the preview when the preview starts within 1.5 label
+        // heights below the top bar. Otherwise it sits 6dp under the top bar.
+        if (previewTop < topBarHeight || previewTop > topBarHeight + ui.mAeAfLockText.getHeight() * 1.5f) {
+            focusLockLp.topMargin = topBarHeight + DensityUtil.dp2px(ui.mActivity, 6f);
+        } else {
+            focusLockLp.topMargin = previewTop + DensityUtil.dp2px(ui.mActivity, 12f);
+        }
+        ui.mAeAfLockText.setLayoutParams(focusLockLp);
+        ui.mAeAfLockText.setAlpha(1);
     }
 
     public void setupResolutionBtnIcon(Size size) {

@@ -16,7 +16,7 @@ import theme.ThemeListener;
 import theme.Theme;
 import theme.ThemeManager;
 
-import com.prisario.camerapro.theme.ColorSchemeProvider;
+import app.theme.AppTheme;
 import com.lb.library.DensityUtils;
 
 public class ColorCircleView extends View implements ThemeListener {
@@ -30,8 +30,8 @@ public class ColorCircleView extends View implements ThemeListener {
 
     public ColorCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Requires the theme provider to be a ColorSchemeProvider; the cast throws otherwise.
-        innerColor = ((ColorSchemeProvider) ThemeManager.getInstance().getThemeProvider()).getLightScheme().getPrimaryColor();
+        // Requires the theme provider to be an AppTheme; the cast throws otherwise.
+        innerColor = ((AppTheme) ThemeManager.getInstance().getThemeProvider()).getLightTheme().getPrimaryColor();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(innerColor);
@@ -81,8 +81,8 @@ public class ColorCircleView extends View implements ThemeListener {
 
     @Override
     public void onThemeChanged(Theme theme) {
-        // A disabled theme leaves the previous color in place.
-        if (theme.isEnabled()) {
+        // A white scheme leaves the previous color in place.
+        if (!theme.isWhite()) {
             setInnerColor(theme.getPrimaryColor());
         }
     }
