@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.videoplayer.PlayerPreferences;
 import app.videoplayer.VideoPlayController;
@@ -118,6 +120,11 @@ public class VideoPlayActivityTest {
         seek.setProgress(4000);
         seek.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         TrashActivityTest.waitFor(() -> VideoPlayController.getInstance().getPlaybackState() == 4000);
+        // The seek runs on the player's queue and the host's player ends it on the main looper.
+        Object player = ReflectionHelpers.getField(VideoPlayController.getInstance(), "player");
+        ThreadPoolExecutor queue = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "taskQueue"), "executor");
+        TrashActivityTest.waitFor(() -> queue.getActiveCount() == 0 && queue.getQueue().isEmpty());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         play.performClick();
         TrashActivityTest.waitFor(play::isSelected);

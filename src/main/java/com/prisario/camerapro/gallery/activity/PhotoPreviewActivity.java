@@ -31,17 +31,17 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import com.prisario.camerapro.common.data.event.DataDeleteEvent;
+import event.ImageListEvent;
 import event.RotateImageEvent;
-import com.prisario.camerapro.common.data.event.DataInsertEvent;
+import event.ImagesUpdatedEvent;
 import event.SearchInsertEvent;
 import event.DataChangeEvent;
-import com.prisario.camerapro.common.data.event.DataEmptyEvent;
+import event.ExitAlbumEvent;
 import app.dispatch.MainThreadDispatcher;
-import com.prisario.camerapro.common.data.scan.MediaScanner;
+import app.gallery.sync.SourceSyncManager;
 import gallery.menu.PopupMenuItem;
 import com.prisario.camerapro.popup.PopupMenuItems;
-import com.prisario.camerapro.popup.FirstSubMenuPopup;
+import gallery.menu.RotateMenu;
 import gallery.menu.MainPopupMenu;
 import gallery.menu.BaseTitleMenu;
 import app.gallery.util.SelectionManager;
@@ -51,20 +51,23 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.dialog.EditTextDialog;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.camerapro.gallery.module.slide.viewpager.SlideTouchLayout;
+import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
 import pager.transform.SlideShowController;
 import com.prisario.camerapro.gallery.module.theme.view.ColorImageView;
 import app.gallery.util2.ImageOperations;
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.AppSettings;
 import app.gallery.util2.DateRanges;
-import com.prisario.camerapro.gallery.util.EmptyViewHelper;
+import app.gallery.util2.ViewHelper;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.DetailPreviewActivity;
+import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.camerapro.gallery.util.GalleryFileUtils;
 import com.prisario.camerapro.gallery.view.SlideUpLayout;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ToastUtil;
 import com.mirezo.library.StatusBarUtils;
-import com.lb.library.ScreenUtil;
+import com.mirezo.library.ActivityStyleUtil;
 import com.mirezo.library.FileUtil;
 import com.lb.library.DataHolder;
 import com.mirezo.library.KeyboardUtils;
@@ -108,7 +111,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
     private PhotoPreviewAdapter mAdapter;
     private SelectionManager mPictureSelector;
     private boolean isPlaySlide;
-    private SlidePreviewController mSlideHelper;
+    private SlideShowController mSlideHelper;
 
     private final Runnable hideViewRunnable = new Runnable() {
         @Override
@@ -201,7 +204,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
 
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
-        ScreenUtil.initWindow(this);
+        ActivityStyleUtil.applyNotchMode(this);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -209,9 +212,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
     protected void bindView(View rootView, Bundle savedInstanceState) {
         // Wires the views, then calls initData last, since initData uses every field found here.
         super.bindView(rootView, savedInstanceState);
-        StatusBarUtils.setStatusBarLight(this, false);
+        StatusBarUtils.applyStatusBarStyle(this, false);
         SlideTouchLayout slideTouchLayout = findViewById(R.id.preview_slide_view);
-        mSlideHelper = new SlidePreviewController(this, slideTouchLayout);
+        mSlideHelper = new SlideShowController(this, slideTouchLayout);
         mViewPager = findViewById(R.id.preview_view_pager);
         SlideUpLayout slideUpLayout = findViewById(R.id.preview_slide_up_layout);
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
@@ -230,10 +233,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         mTime = findViewById(R.id.preview_time);
         // Time and address views are only ever made visible here, when the matching setting is on;
         // otherwise they keep their layout visibility.
-        if (AppSettings.getInstance().isShowTime())
+        if (AppSettings.getInstance().isShowPicTime())
             mTime.setVisibility(View.VISIBLE);
         mAddr = findViewById(R.id.preview_addr);
-        if (AppSettings.getInstance().isShowAddress())
+        if (AppSettings.getInstance().isShowPicAddr())
             mAddr.setVisibility(View.VISIBLE);
         // Back and detail buttons both go through onStartClick so they share its fast-click guard
         // and empty-list checks.
@@ -267,7 +270,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         ImageEntity imageEntity = getIntent().getParcelableExtra(POSITION_IMAGE);
         // Start page: no entry with newest-last ordering gives the last index, e.g. 10 items give
         // 9; a given entry gives its indexOf, or -1 if absent; otherwise the field keeps 0.
-        if (GalleryConfig.isNewestLast && imageEntity == null) {
+        if (AppSettings.getInstance().isAlbumImageSortReverse() && imageEntity == null) {
             mCurrentPosition = mImageList.size() - 1;
         } else if (imageEntity != null) {
             mCurrentPosition = mImageList.indexOf(imageEntity);
@@ -307,18 +310,18 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         if (mImageList.size() == 0 || mCurrentPosition <= -1)
             return;
         ImageEntity entity = parseCurrentImageEntity();
-        mTime.setText(entity.getDateTaken() != 0L ? DateRanges.format(entity.getDateTaken()) : "");
+        mTime.setText(entity.getDateTaken() != 0L ? DateRanges.formatYmd(entity.getDateTaken()) : "");
         if (!TextUtils.isEmpty(entity.getAddress()))
             mAddr.setText(entity.getAddress());
         else
             mAddr.setText("");
         if (mPictureSelector != null)
             mSelectView.setSelected(mPictureSelector.isSelected(entity));
-        // The cut button appears only for non-pictures that are not restricted; the edit button is
-        // hidden for non-pictures and for GIF paths.
-        mBottomBarLayout.findViewById(R.id.preview_cut).setVisibility((!entity.isPicture() && !entity.isRestricted()) ? View.VISIBLE : View.GONE);
+        // The cut button appears only for non-pictures; the edit button is hidden for
+        // non-pictures and for GIF paths.
+        mBottomBarLayout.findViewById(R.id.preview_cut).setVisibility(!entity.isImage() ? View.VISIBLE : View.GONE);
         mBottomBarLayout.findViewById(R.id.imagePager_collection_icon).setSelected(entity.isCollected());
-        mBottomBarLayout.findViewById(R.id.imagePager_edit).setVisibility(!entity.isPicture() || GalleryFileUtils.isGif(entity.getPath()) ? View.GONE : View.VISIBLE);
+        mBottomBarLayout.findViewById(R.id.imagePager_edit).setVisibility(!entity.isImage() || GalleryFileUtils.isGif(entity.getPath()) ? View.GONE : View.VISIBLE);
     }
 
     // 解析当前Item的数据
@@ -353,7 +356,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
             // the activity ends either way.
             if (mImageList.size() == 0) {
                 if (mGroupEntity == null)
-                    MainThreadDispatcher.getInstance().post(new DataEmptyEvent());
+                    MainThreadDispatcher.getInstance().post(new ExitAlbumEvent());
                 AndroidUtil.end(this);
                 return;
             }
@@ -366,7 +369,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
             ImageEntity imageEntity = parseCurrentImageEntity();
             mBottomBarLayout.findViewById(R.id.imagePager_collection_icon).setSelected(imageEntity.isCollected());
         }
-        ImageEntity entity = event.getImages();
+        ImageEntity entity = event.image;
         // Type 5 without a group inserts the event's entry at the current index, clamped into
         // 0..size, then moves one forward so the pager stays on the entry that was showing:
         // showing index 2, the new entry takes 2 and the old one moves to 3, which the pager is
@@ -384,12 +387,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
     }
 
     @Subscribe
-    public void onDataInsert(DataInsertEvent event) {
+    public void onDataInsert(ImagesUpdatedEvent event) {
         // Inserts arriving in update mode are always taken: appended with newest-last ordering,
         // else prepended with the index shifted by their count, e.g. at 4 with 3 prepended the
         // index becomes 7 and the same entry stays shown.
         if (needInsertNewImage) {
-            if (GalleryConfig.isNewestLast) {
+            if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                 mImageList.addAll(event.getImages());
             } else {
                 mImageList.addAll(0, event.getImages());
@@ -400,10 +403,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         }
 
         if (!needInsertNewImage && event.getImages().size() > 0 && mGroupEntity != null) {
-            // Outside update mode only the first inserted item's group id is compared with the
-            // shown group; on a match the whole batch is added the same way.
-            if (event.getImages().get(0).getGroupId() == mGroupEntity.getId() && mImageList != null) {
-                if (GalleryConfig.isNewestLast) {
+            // Outside update mode only the first inserted item's bucket id is compared with the
+            // shown group's; on a match the whole batch is added the same way.
+            if (event.getImages().get(0).getBucketId() == mGroupEntity.getBucketId() && mImageList != null) {
+                if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                     mImageList.addAll(event.getImages());
                 } else {
                     mImageList.addAll(0, event.getImages());
@@ -421,7 +424,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         // A slideshow that is running is started again after a configuration change; a stopped one
         // is left alone.
         if (mSlideHelper != null && mSlideHelper.isPlaying()) {
-            mSlideHelper.start();
+            mSlideHelper.restart();
         }
     }
 
@@ -459,7 +462,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
     private void setScreenKeepState() {
         // Only slideshow launches and the auto-slide setting keep the screen on and read the
         // system screen-off timeout.
-        if (!isPlaySlide && !AppSettings.getInstance().isAutoSlide()) {
+        if (!isPlaySlide && !AppSettings.getInstance().isAutoPlaySlide()) {
             return;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -486,7 +489,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
             mActionBarLayout.setVisibility(View.GONE);
             mBottomBarLayout.setVisibility(View.GONE);
             mInfoLayout.setVisibility(View.VISIBLE);
-            setFullScreen();
+            hideStatusBar();
         }
     }
 
@@ -498,7 +501,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
             mBottomBarLayout.setVisibility(View.VISIBLE);
             mInfoLayout.setVisibility(View.GONE);
             startHideViewRunnable();
-            exitFullScreen();
+            showStatusBar();
         }
     }
 
@@ -517,8 +520,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         // Hands the whole list and the current entry to the controller, starts autoplay, hides the
         // overlay and cancels both timers so neither fires during the show.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mSlideHelper.show(mImageList, parseCurrentImageEntity());
-        mSlideHelper.startAutoPlay(true);
+        mSlideHelper.setImages(mImageList, parseCurrentImageEntity());
+        mSlideHelper.show(true);
         mActionBarLayout.setVisibility(View.GONE);
         mBottomBarLayout.setVisibility(View.GONE);
         mInfoLayout.setVisibility(View.GONE);
@@ -529,14 +532,14 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
     public void stopSlide() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // update current position
-        mCurrentPosition = mImageList.indexOf(mSlideHelper.getCurrentEntity());
+        mCurrentPosition = mImageList.indexOf(mSlideHelper.getCurrentImage());
         mViewPager.setCurrentItem(mCurrentPosition, false);
         // The controller is stopped and the overlay shown 300 ms after the pager jump rather than
         // at once.
         mViewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mSlideHelper.stop();
+                mSlideHelper.hide();
                 showView();
             }
         }, 300);
@@ -545,7 +548,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
 
     private void startSlideRunnable() {
         // No auto slideshow in selection mode or with the setting off.
-        if (mPictureSelector != null || !AppSettings.getInstance().isAutoSlide()) {
+        if (mPictureSelector != null || !AppSettings.getInstance().isAutoPlaySlide()) {
             return;
         }
         mHandler.removeCallbacks(slideRunnable);
@@ -564,7 +567,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         // Because && binds tighter than ||, media is rescanned for requests 3 or 2 with RESULT_OK,
         // for any result of request 1, and for request 4 with result 4.
         if ((requestCode == 3 || requestCode == 2) && resultCode == Activity.RESULT_OK || requestCode == 1 || (requestCode == 4 && resultCode == 4)) {
-            MediaScanner.getInstance().refresh();
+            SourceSyncManager.getInstance().startRecentSync();
         }
     }
 
@@ -594,18 +597,18 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         ImageEntity entity = parseCurrentImageEntity();
         EditTextDialog dialog = new EditTextDialog(this, new EditTextDialog.OnEditCompleteListener() {
             @Override
-            public void initView(EditText editText) {
+            public void onEditReady(EditText editText) {
                 // Prefills the file name without extension, fully selected, with a hint by media
                 // type, and opens the keyboard.
                 editText.setText(FileUtil.getFileNameWithoutExtension(entity.getPath()));
-                editText.setHint(entity.isPicture() ? R.string.new_picture_name : R.string.new_video_name);
+                editText.setHint(entity.isImage() ? R.string.new_picture_name : R.string.new_video_name);
                 editText.setSelectAllOnFocus(true);
                 editText.setHighlightColor(getResources().getColor(R.color.app_click_color));
                 KeyboardUtils.showKeyboard(editText, PhotoPreviewActivity.this);
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String text) {
+            public void onComplete(Dialog dialog, String text) {
                 // A blank or whitespace-only name is refused with a toast and the dialog stays
                 // open.
                 if (TextUtils.isEmpty(text.trim())) {
@@ -614,7 +617,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
                 }
                 // The dialog is dismissed only when rename returns true; the completion callback
                 // refreshes the time, address and buttons.
-                if (OperationUtils.rename(PhotoPreviewActivity.this, entity, text, new ImageOperations.OperationCallback() {
+                if (ImageOperations.renameImage(PhotoPreviewActivity.this, entity, text, new ImageOperations.OperationCallback() {
                     @Override
                     public void onComplete(boolean success) {
                         changePageShowInfo();
@@ -638,7 +641,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         if (item.getTitleRes() == R.string.collage) {
             ArrayList<ImageEntity> list = new ArrayList<>();
             list.add(parseCurrentImageEntity());
-            OperationUtils.openCollage(this, list);
+            CollageSelectActivity.openPuzzle(this, list);
         } else if (item.getTitleRes() == R.string.copy_to) {
             List<ImageEntity> imageL = new ArrayList<>(1);
             imageL.add(parseCurrentImageEntity());
@@ -653,34 +656,34 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
             // Rotate opens a submenu built from getFirstSubPopupItem with this activity as
             // listener, so its picks come back here: left rotates 270, right 90, and the third
             // 180.
-            FirstSubMenuPopup menuPopup = new FirstSubMenuPopup(this, this);
+            RotateMenu menuPopup = new RotateMenu(this, this);
             menuPopup.show(anchor);
         } else if (item.getTitleRes() == R.string.rotate_left) {
-            OperationUtils.rotate(parseCurrentImageEntity(), 270);
+            ImageOperations.rotateImage(parseCurrentImageEntity(), 270);
         } else if (item.getTitleRes() == R.string.rotate_right) {
-            OperationUtils.rotate(parseCurrentImageEntity(), 90);
+            ImageOperations.rotateImage(parseCurrentImageEntity(), 90);
         } else if (item.getTitleRes() == R.string.rotate_180) {
-            OperationUtils.rotate(parseCurrentImageEntity(), 180);
+            ImageOperations.rotateImage(parseCurrentImageEntity(), 180);
         } else if (item.getTitleRes() == R.string.main_rename) {
             renameDialog();
         } else if (item.getTitleRes() == R.string.set_up_photos) {
-            OperationUtils.setAs(this, parseCurrentImageEntity());
+            ImageOperations.setAs(this, parseCurrentImageEntity());
         } else if (item.getTitleRes() == R.string.print) {
-            OperationUtils.print(this, parseCurrentImageEntity());
+            ImageOperations.print(this, parseCurrentImageEntity());
         }
     }
 
     @Subscribe
     public void onRotateImage(RotateImageEvent event) {
         // Rotates the entry on the current page, not one carried by the event.
-        OperationUtils.rotate(parseCurrentImageEntity(), event.rotation);
+        ImageOperations.rotateImage(parseCurrentImageEntity(), event.degrees);
     }
 
     @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         // Same add logic as onDataInsert, with no group check; null or empty batches are ignored.
         if (mImageList != null && event.getImages() != null && !event.getImages().isEmpty()) {
-            if (GalleryConfig.isNewestLast) {
+            if (AppSettings.getInstance().isAlbumImageSortReverse()) {
                 mImageList.addAll(event.getImages());
             } else {
                 mImageList.addAll(0, event.getImages());
@@ -692,7 +695,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
     }
 
     @Subscribe
-    public void onDataDelete(DataDeleteEvent event) {
+    public void onDataDelete(ImageListEvent event) {
         List<ImageEntity> imageList = event.getImages();
         if (mImageList != null) {
             // Removes by entry equality and ends the activity when nothing is left; unlike
@@ -721,13 +724,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         List<PopupMenuItem> list = new ArrayList<>();
         list.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
         list.add(PopupMenuItem.ofTitleRes(R.string.move_to));
-        if (entity.isPicture())
+        if (entity.isImage())
             list.add(PopupMenuItem.ofTitleRes(R.string.collage));
         list.add(PopupMenuItem.ofTitleRes(R.string.play_slide_show));
-        if (entity.isPicture())
+        if (entity.isImage())
             list.add(PopupMenuItem.ofChecked(R.string.main_rotate));
         list.add(PopupMenuItem.ofTitleRes(R.string.main_rename));
-        if (entity.isPicture()) {
+        if (entity.isImage()) {
             list.add(PopupMenuItem.ofTitleRes(R.string.set_up_photos));
             list.add(PopupMenuItem.ofTitleRes(R.string.print));
         }
@@ -737,7 +740,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
     public void onStartClick(View v) {
         // Ignores rapid repeat clicks; an empty list shows an error and closes, and a pager index
         // past the list end shows an error and does nothing.
-        if (EmptyViewHelper.isFastClick()) {
+        if (ViewHelper.isFastClick()) {
             return;
         }
         if (mImageList.isEmpty()) {
@@ -754,30 +757,30 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
         } else if (id == R.id.detail_btn) {
             DetailPreviewActivity.openDetailActivity(this, parseCurrentImageEntity());
         } else if (id == R.id.preview_cut) {
-            OperationUtils.cut(this, parseCurrentImageEntity());
+            ImageOperations.cutVideo(this, parseCurrentImageEntity());
         } else if (id == R.id.imagePager_collection) {
             ImageEntity imageEntity = parseCurrentImageEntity();
             List<ImageEntity> imageL = new ArrayList<>(1);
             imageL.add(imageEntity);
             // Collection is set to the opposite of the entry's current state.
-            OperationUtils.setCollected(this, imageL, !imageEntity.isCollected());
+            ImageOperations.setFavorite(this, imageL, !imageEntity.isCollected());
         } else if (id == R.id.imagePager_edit) {
-            OperationUtils.edit(this, parseCurrentImageEntity());
+            ImageOperations.editImage(this, parseCurrentImageEntity());
         } else if (id == R.id.imagePager_share) {
             ShareActivity.shareInPreview(this, mImageList, null, parseCurrentImageEntity());
         } else if (id == R.id.imagePager_delete) {
             List<ImageEntity> imageL = new ArrayList<>(1);
             imageL.add(parseCurrentImageEntity());
-            OperationUtils.delete(this, imageL, null);
+            ImageOperations.deleteImages(this, imageL, null);
         } else if (id == R.id.select_image) {
             if (mPictureSelector != null) {
                 // The selector is updated from the check view's old state, then the check view
                 // flips; it flips even without a selector.
-                mPictureSelector.setSelected(parseCurrentImageEntity(), !mSelectView.isSelected());
+                mPictureSelector.setItemSelectedAndNotify(parseCurrentImageEntity(), !mSelectView.isSelected());
             }
             mSelectView.setSelected(!mSelectView.isSelected());
         } else if (id == R.id.imagePager_more) {
-            MainMenuPopup menuPopup = new MainPopupMenu(this, this);
+            MainPopupMenu menuPopup = new MainPopupMenu(this, this);
             menuPopup.show(v);
         }
     }

@@ -1,13 +1,9 @@
 package core.app.editor.gpu.filter;
 
-import android.opengl.GLES20;
-
-import filter.ShaderValueFilter;
-
 /**
  * Sepia: 0 leaves the image as it is; 100 turns it fully brown-toned.
  */
-public class SepiaFilter extends ShaderValueFilter {
+public class SepiaFilter extends AmountFilter {
 
     private static final String FRAGMENT_SHADER = "precision mediump float;\n"
             + "varying highp vec2 textureCoordinate;\n"
@@ -21,48 +17,7 @@ public class SepiaFilter extends ShaderValueFilter {
             + "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), source.a);\n"
             + "}";
 
-    private int value = 0;
-    private int amountLocation = -1;
-
     public SepiaFilter() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    @Override
-    protected void onInit() {
-        super.onInit();
-        amountLocation = GLES20.glGetUniformLocation(getProgram(), "amount");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setValue(value);
-    }
-
-    @Override
-    public String getName() {
-        return "Sepia";
-    }
-
-    @Override
-    public boolean isDefault() {
-        return value == 0;
-    }
-
-    @Override
-    public int getMinValue() {
-        return 0;
-    }
-
-    @Override
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public void setValue(int value) {
-        this.value = value;
-        setFloat(amountLocation, value / 100f);
+        super("Sepia", FRAGMENT_SHADER, 0);
     }
 }

@@ -1,13 +1,9 @@
 package core.app.editor.gpu.filter;
 
-import android.opengl.GLES20;
-
-import filter.ShaderValueFilter;
-
 /**
  * Shadows: 50 leaves the dark tones as they are; lower darkens them, higher lifts them.
  */
-public class ShadowFilter extends ShaderValueFilter {
+public class ShadowFilter extends AmountFilter {
 
     private static final String FRAGMENT_SHADER = "precision mediump float;\n"
             + "varying highp vec2 textureCoordinate;\n"
@@ -22,48 +18,7 @@ public class ShadowFilter extends ShaderValueFilter {
             + "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), source.a);\n"
             + "}";
 
-    private int value = 50;
-    private int amountLocation = -1;
-
     public ShadowFilter() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    @Override
-    protected void onInit() {
-        super.onInit();
-        amountLocation = GLES20.glGetUniformLocation(getProgram(), "amount");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setValue(value);
-    }
-
-    @Override
-    public String getName() {
-        return "Shadow";
-    }
-
-    @Override
-    public boolean isDefault() {
-        return value == 50;
-    }
-
-    @Override
-    public int getMinValue() {
-        return 50;
-    }
-
-    @Override
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public void setValue(int value) {
-        this.value = value;
-        setFloat(amountLocation, (value - 50) / 50f);
+        super("Shadow", FRAGMENT_SHADER, 50);
     }
 }

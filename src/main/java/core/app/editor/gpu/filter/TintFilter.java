@@ -1,13 +1,9 @@
 package core.app.editor.gpu.filter;
 
-import android.opengl.GLES20;
-
-import filter.ShaderValueFilter;
-
 /**
  * Tint: 50 leaves the colours as they are; lower turns them green, higher magenta.
  */
-public class TintFilter extends ShaderValueFilter {
+public class TintFilter extends AmountFilter {
 
     private static final String FRAGMENT_SHADER = "precision mediump float;\n"
             + "varying highp vec2 textureCoordinate;\n"
@@ -21,48 +17,7 @@ public class TintFilter extends ShaderValueFilter {
             + "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), source.a);\n"
             + "}";
 
-    private int value = 50;
-    private int amountLocation = -1;
-
     public TintFilter() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    @Override
-    protected void onInit() {
-        super.onInit();
-        amountLocation = GLES20.glGetUniformLocation(getProgram(), "amount");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setValue(value);
-    }
-
-    @Override
-    public String getName() {
-        return "Tint";
-    }
-
-    @Override
-    public boolean isDefault() {
-        return value == 50;
-    }
-
-    @Override
-    public int getMinValue() {
-        return 50;
-    }
-
-    @Override
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public void setValue(int value) {
-        this.value = value;
-        setFloat(amountLocation, (value - 50) / 50f);
+        super("Tint", FRAGMENT_SHADER, 50);
     }
 }
