@@ -1,66 +1,13 @@
 package filter;
 
-import android.opengl.GLES20;
-
 /**
  * Contrast: 50 leaves the image as it is; lower flattens, higher strengthens.
  */
-public class ContrastTool extends ShaderValueFilter {
+public class ContrastTool extends AmountFilter {
 
-    private static final String FRAGMENT_SHADER = "precision mediump float;\n"
-            + "varying highp vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float amount;\n\n"
-            + "void main() {\n"
-            + "    vec4 source = texture2D(inputImageTexture, textureCoordinate);\n"
-            + "    vec3 c = source.rgb;\n"
-            + "    float v = amount;\n"
-            + "    c = (c - 0.5) * (1.0 + v * 0.8) + 0.5;\n"
-            + "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), source.a);\n"
-            + "}";
-
-    private int value = 50;
-    private int amountLocation = -1;
+    private static final String SHADER_BODY = "    c = (c - 0.5) * (1.0 + v * 0.8) + 0.5;\n";
 
     public ContrastTool() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    @Override
-    protected void onInit() {
-        super.onInit();
-        amountLocation = GLES20.glGetUniformLocation(getProgram(), "amount");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setValue(value);
-    }
-
-    @Override
-    public String getName() {
-        return "Contrast";
-    }
-
-    @Override
-    public boolean isDefault() {
-        return value == 50;
-    }
-
-    @Override
-    public int getMinValue() {
-        return 50;
-    }
-
-    @Override
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public void setValue(int value) {
-        this.value = value;
-        setFloat(amountLocation, (value - 50) / 50f);
+        super("Contrast", SHADER_BODY, 50);
     }
 }

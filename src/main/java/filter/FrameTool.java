@@ -1,66 +1,13 @@
 package filter;
 
-import android.opengl.GLES20;
-
 /**
  * Fade: 0 leaves the image as it is; higher values wash the blacks and whites towards grey.
  */
-public class FrameTool extends ShaderValueFilter {
+public class FrameTool extends AmountFilter {
 
-    private static final String FRAGMENT_SHADER = "precision mediump float;\n"
-            + "varying highp vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float amount;\n\n"
-            + "void main() {\n"
-            + "    vec4 source = texture2D(inputImageTexture, textureCoordinate);\n"
-            + "    vec3 c = source.rgb;\n"
-            + "    float v = amount;\n"
-            + "    c = mix(c, vec3(0.5) + (c - 0.5) * 0.7, v);\n"
-            + "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), source.a);\n"
-            + "}";
-
-    private int value = 0;
-    private int amountLocation = -1;
+    private static final String SHADER_BODY = "    c = mix(c, vec3(0.5) + (c - 0.5) * 0.7, v);\n";
 
     public FrameTool() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    @Override
-    protected void onInit() {
-        super.onInit();
-        amountLocation = GLES20.glGetUniformLocation(getProgram(), "amount");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setValue(value);
-    }
-
-    @Override
-    public String getName() {
-        return "Fade";
-    }
-
-    @Override
-    public boolean isDefault() {
-        return value == 0;
-    }
-
-    @Override
-    public int getMinValue() {
-        return 0;
-    }
-
-    @Override
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public void setValue(int value) {
-        this.value = value;
-        setFloat(amountLocation, value / 100f);
+        super("Fade", SHADER_BODY, 0);
     }
 }

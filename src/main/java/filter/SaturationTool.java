@@ -1,66 +1,13 @@
 package filter;
 
-import android.opengl.GLES20;
-
 /**
  * Saturation: 50 leaves the colours as they are; 0 is grey, 100 doubles the colour.
  */
-public class SaturationTool extends ShaderValueFilter {
+public class SaturationTool extends AmountFilter {
 
-    private static final String FRAGMENT_SHADER = "precision mediump float;\n"
-            + "varying highp vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float amount;\n\n"
-            + "void main() {\n"
-            + "    vec4 source = texture2D(inputImageTexture, textureCoordinate);\n"
-            + "    vec3 c = source.rgb;\n"
-            + "    float v = amount;\n"
-            + "    c = mix(vec3(dot(c, vec3(0.299, 0.587, 0.114))), c, 1.0 + v);\n"
-            + "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), source.a);\n"
-            + "}";
-
-    private int value = 50;
-    private int amountLocation = -1;
+    private static final String SHADER_BODY = "    c = mix(vec3(dot(c, vec3(0.299, 0.587, 0.114))), c, 1.0 + v);\n";
 
     public SaturationTool() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    @Override
-    protected void onInit() {
-        super.onInit();
-        amountLocation = GLES20.glGetUniformLocation(getProgram(), "amount");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setValue(value);
-    }
-
-    @Override
-    public String getName() {
-        return "Saturation";
-    }
-
-    @Override
-    public boolean isDefault() {
-        return value == 50;
-    }
-
-    @Override
-    public int getMinValue() {
-        return 50;
-    }
-
-    @Override
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public void setValue(int value) {
-        this.value = value;
-        setFloat(amountLocation, (value - 50) / 50f);
+        super("Saturation", SHADER_BODY, 50);
     }
 }

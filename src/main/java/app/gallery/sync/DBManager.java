@@ -102,6 +102,100 @@ public class DBManager {
         }
     }
 
+    /**
+     * Reads one row of a cursor.
+     */
+    private interface RowReader<T> {
+        T read(Cursor cursor);
+    }
+
+    /**
+     * Work on the open database, with its result.
+     */
+    private interface DbWork<T> {
+        T run(SQLiteDatabase db);
+    }
+
+    /**
+     * Work on the open database.
+     */
+    private interface DbStep {
+        void run(SQLiteDatabase db);
+    }
+
+    /**
+     * Runs the query and reads the cursor; onError when it fails. The cursor and the database are
+     * closed after.
+     */
+    private <T> T query(String sql, String[] args, RowReader<T> reader, T onError) {
+        Cursor cursor = null;
+        try {
+            cursor = getDatabase().rawQuery(sql, args);
+            return reader.read(cursor);
+        } catch (Exception e) {
+            Logger.logError(TAG, e);
+            return onError;
+        } finally {
+            IOUtil.closeQuietly(cursor);
+            close();
+        }
+    }
+
+    /**
+     * One item a row; when reading fails, the rows read so far.
+     */
+    private <T> List<T> queryList(String sql, String[] args, RowReader<T> row) {
+        List<T> list = new ArrayList<>();
+        query(sql, args, cursor -> {
+            while (cursor.moveToNext()) {
+                list.add(row.read(cursor));
+            }
+            return list;
+        }, list);
+        return list;
+    }
+
+    /**
+     * Runs the work and closes the database; onError when it fails.
+     */
+    private <T> T inDatabase(DbWork<T> work, T onError) {
+        try {
+            return work.run(getDatabase());
+        } catch (Exception e) {
+            Logger.logError(TAG, e);
+            return onError;
+        } finally {
+            close();
+        }
+    }
+
+    private void inDatabase(DbStep step) {
+        inDatabase(db -> {
+            step.run(db);
+            return null;
+        }, null);
+    }
+
+    /**
+     * Runs the step in one transaction; false when it fails (nothing is kept then).
+     */
+    private boolean inTransaction(DbStep step) {
+        SQLiteDatabase db = null;
+        try {
+            db = getDatabase();
+            db.beginTransaction();
+            step.run(db);
+            db.setTransactionSuccessful();
+            return true;
+        } catch (Exception e) {
+            Logger.logError(TAG, e);
+            return false;
+        } finally {
+            endTransactionSafely(db);
+            close();
+        }
+    }
+
     // ---------------------------------------------------------------- images: reading
 
     private static ImageEntity readImage(Cursor c) {
@@ -135,23 +229,9 @@ public class DBManager {
     }
 
     private List<ImageEntity> queryImageList(String where, String[] args, String orderBy) {
-        List<ImageEntity> list = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = getDatabase();
-            cursor = db.rawQuery("SELECT " + IMAGE_COLUMNS + " FROM image"
-                    + (where == null ? "" : " WHERE " + where)
-                    + " ORDER BY " + (orderBy == null ? "_time DESC" : orderBy), args);
-            while (cursor.moveToNext()) {
-                list.add(readImage(cursor));
-            }
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            IOUtil.closeQuietly(cursor);
-            close();
-        }
-        return list;
+        return queryList("SELECT " + IMAGE_COLUMNS + " FROM image"
+                + (where == null ? "" : " WHERE " + where)
+                + " ORDER BY " + (orderBy == null ? "_time DESC" : orderBy), args, DBManager::readImage);
     }
 
     private static String mediaFilter(int mode) {
@@ -265,17 +345,7 @@ public class DBManager {
     }
 
     private long count(String sql, String[] args) {
-        Cursor cursor = null;
-        try {
-            cursor = getDatabase().rawQuery(sql, args);
-            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-            return 0;
-        } finally {
-            IOUtil.closeQuietly(cursor);
-            close();
-        }
+        return query(sql, args, cursor -> cursor.moveToFirst() ? cursor.getLong(0) : 0, 0L);
     }
 
     public Set<String> getImagePathSet() {
@@ -468,11 +538,8 @@ public class DBManager {
      * A favorite insert marks the new rows as collected.
      */
     public int insertImages(List<ImageEntity> images, boolean replace, boolean favorite) {
-        int count = 0;
-        SQLiteDatabase db = null;
-        try {
-            db = getDatabase();
-            db.beginTransaction();
+        int[] count = {0};
+        inTransaction(db -> {
             long now = System.currentTimeMillis();
             for (ImageEntity entity : images) {
                 if (TextUtils.isEmpty(entity.getData())) {
@@ -484,17 +551,11 @@ public class DBManager {
                 long id = db.insertWithOnConflict("image", null, imageValues(entity),
                         replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
                 if (id > 0) {
-                    count++;
+                    count[0]++;
                 }
             }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            endTransactionSafely(db);
-            close();
-        }
-        return count;
+        });
+        return count[0];
     }
 
     public boolean insertImage(ImageEntity entity) {
@@ -502,35 +563,18 @@ public class DBManager {
     }
 
     private int update(ContentValues values, String where, String[] args) {
-        try {
-            return getDatabase().update("image", values, where, args);
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-            return 0;
-        } finally {
-            close();
-        }
+        return inDatabase(db -> db.update("image", values, where, args), 0);
     }
 
     private int execInTransaction(String sql, List<Object[]> rows) {
-        int count = 0;
-        SQLiteDatabase db = null;
-        try {
-            db = getDatabase();
-            db.beginTransaction();
+        int[] count = {0};
+        boolean done = inTransaction(db -> {
             for (Object[] args : rows) {
                 db.execSQL(sql, args);
-                count++;
+                count[0]++;
             }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-            count = 0;
-        } finally {
-            endTransactionSafely(db);
-            close();
-        }
-        return count;
+        });
+        return done ? count[0] : 0;
     }
 
     /**
@@ -557,13 +601,7 @@ public class DBManager {
     }
 
     public void purgeDeletedImages() {
-        try {
-            getDatabase().delete("image", "delete_time > 0", null);
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            close();
-        }
+        inDatabase(db -> db.delete("image", "delete_time > 0", null));
     }
 
     /**
@@ -571,26 +609,14 @@ public class DBManager {
      * modified time.
      */
     public void fixTimestamps() {
-        try {
-            SQLiteDatabase db = getDatabase();
+        inDatabase(db -> {
             db.execSQL("UPDATE image SET _time = _time / 1000 WHERE _time > 1000000000000000");
             db.execSQL("UPDATE image SET _time = last_modify WHERE _time <= 0");
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            close();
-        }
+        });
     }
 
     public int deleteImage(ImageEntity entity) {
-        try {
-            return getDatabase().delete("image", "_data = ?", new String[]{entity.getData()});
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-            return 0;
-        } finally {
-            close();
-        }
+        return inDatabase(db -> db.delete("image", "_data = ?", new String[]{entity.getData()}), 0);
     }
 
     public int updateImagePath(ImageEntity entity, String oldPath) {
@@ -627,27 +653,17 @@ public class DBManager {
      */
     public void savePinTime(List<GroupEntity> albums, boolean add) {
         long time = add ? System.currentTimeMillis() : 0;
-        SQLiteDatabase db = null;
-        try {
-            db = getDatabase();
-            db.beginTransaction();
+        inTransaction(db -> {
             for (GroupEntity album : albums) {
                 if (TextUtils.isEmpty(album.getAlbumPath())) {
                     continue;
                 }
                 album.setPinTime(time);
-                db.insertWithOnConflict("album", null, albumValues(album), SQLiteDatabase.CONFLICT_IGNORE);
                 ContentValues values = new ContentValues();
                 values.put("pin_time", time);
-                db.update("album", values, "album_path = ?", new String[]{album.getAlbumPath()});
+                updateAlbumRow(db, album, values);
             }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            endTransactionSafely(db);
-            close();
-        }
+        });
     }
 
     public void updateAddress(ImageEntity e) {
@@ -674,39 +690,36 @@ public class DBManager {
     // ---------------------------------------------------------------- buckets and albums
 
     private List<GroupEntity> queryBuckets(String where) {
-        List<GroupEntity> groups = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = getDatabase().rawQuery("SELECT bucket_id, bucket_name, _data, COUNT(*),"
-                    + " SUM(CASE WHEN media_type = 1 THEN 1 ELSE 0 END), MAX(_time), MIN(_time), SUM(_size),"
-                    + " MAX(exclude_time), orientation, MAX(last_modify) FROM image WHERE " + where
-                    + " GROUP BY bucket_id ORDER BY MAX(_time) DESC", null);
-            while (cursor.moveToNext()) {
-                GroupEntity group = new GroupEntity();
-                group.setBucketId(cursor.getInt(0));
-                group.setBucketName(cursor.getString(1));
-                group.setPath(cursor.getString(2));
-                group.setAlbumPath(FileUtils.parentPath(cursor.getString(2)));
-                group.setCount(cursor.getInt(3));
-                group.setImageCount(cursor.getInt(4));
-                group.setVideoCount(cursor.getInt(3) - cursor.getInt(4));
-                group.setEndTime(cursor.getLong(5));
-                group.setDateTaken(cursor.getLong(5));
-                group.setStartTime(cursor.getLong(6));
-                group.setSize(cursor.getLong(7));
-                group.setHide(cursor.getLong(8) > 0);
-                group.setOrientation(cursor.getInt(9));
-                group.setLastModify(cursor.getLong(10));
-                groups.add(group);
-            }
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            IOUtil.closeQuietly(cursor);
-            close();
-        }
+        List<GroupEntity> groups = queryList("SELECT bucket_id, bucket_name, _data, COUNT(*),"
+                + " SUM(CASE WHEN media_type = 1 THEN 1 ELSE 0 END), MAX(_time), MIN(_time), SUM(_size),"
+                + " MAX(exclude_time), orientation, MAX(last_modify) FROM image WHERE " + where
+                + " GROUP BY bucket_id ORDER BY MAX(_time) DESC", null, cursor -> {
+            GroupEntity group = new GroupEntity();
+            group.setBucketId(cursor.getInt(0));
+            group.setBucketName(cursor.getString(1));
+            group.setPath(cursor.getString(2));
+            group.setAlbumPath(FileUtils.parentPath(cursor.getString(2)));
+            readStats(cursor, 3, group);
+            group.setHide(cursor.getLong(8) > 0);
+            group.setOrientation(cursor.getInt(9));
+            group.setLastModify(cursor.getLong(10));
+            return group;
+        });
         mergeAlbums(groups);
         return groups;
+    }
+
+    /**
+     * Count, photo count, newest and oldest time and size, from five columns starting at first.
+     */
+    private static void readStats(Cursor cursor, int first, GroupEntity group) {
+        group.setCount(cursor.getInt(first));
+        group.setImageCount(cursor.getInt(first + 1));
+        group.setVideoCount(cursor.getInt(first) - cursor.getInt(first + 1));
+        group.setEndTime(cursor.getLong(first + 2));
+        group.setDateTaken(cursor.getLong(first + 2));
+        group.setStartTime(cursor.getLong(first + 3));
+        group.setSize(cursor.getLong(first + 4));
     }
 
     /**
@@ -778,13 +791,7 @@ public class DBManager {
             cursor = db.rawQuery("SELECT COUNT(*), SUM(CASE WHEN media_type = 1 THEN 1 ELSE 0 END),"
                     + " MAX(_time), MIN(_time), SUM(_size), MAX(last_modify) FROM image WHERE " + where, null);
             if (cursor.moveToFirst()) {
-                group.setCount(cursor.getInt(0));
-                group.setImageCount(cursor.getInt(1));
-                group.setVideoCount(cursor.getInt(0) - cursor.getInt(1));
-                group.setEndTime(cursor.getLong(2));
-                group.setDateTaken(cursor.getLong(2));
-                group.setStartTime(cursor.getLong(3));
-                group.setSize(cursor.getLong(4));
+                readStats(cursor, 0, group);
                 group.setLastModify(cursor.getLong(5));
             }
             IOUtil.closeQuietly(cursor);
@@ -810,27 +817,16 @@ public class DBManager {
      * One group a place (the short address), newest photo as cover.
      */
     public List<GroupEntity> getAddressAlbums() {
-        List<GroupEntity> groups = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = getDatabase().rawQuery("SELECT address, _data, COUNT(*), MAX(_time), orientation FROM image WHERE "
-                    + VISIBLE + " AND " + HAS_ADDRESS + " GROUP BY address ORDER BY COUNT(*) DESC", null);
-            while (cursor.moveToNext()) {
-                GroupEntity group = new GroupEntity(6, cursor.getString(0));
-                group.setPath(cursor.getString(1));
-                group.setCount(cursor.getInt(2));
-                group.setDateTaken(cursor.getLong(3));
-                group.setOrientation(cursor.getInt(4));
-                group.setAlbumPath(cursor.getString(0));
-                groups.add(group);
-            }
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            IOUtil.closeQuietly(cursor);
-            close();
-        }
-        return groups;
+        return queryList("SELECT address, _data, COUNT(*), MAX(_time), orientation FROM image WHERE "
+                + VISIBLE + " AND " + HAS_ADDRESS + " GROUP BY address ORDER BY COUNT(*) DESC", null, cursor -> {
+            GroupEntity group = new GroupEntity(6, cursor.getString(0));
+            group.setPath(cursor.getString(1));
+            group.setCount(cursor.getInt(2));
+            group.setDateTaken(cursor.getLong(3));
+            group.setOrientation(cursor.getInt(4));
+            group.setAlbumPath(cursor.getString(0));
+            return group;
+        });
     }
 
     /**
@@ -859,32 +855,21 @@ public class DBManager {
     // album table
 
     public List<GroupEntity> getAlbums() {
-        List<GroupEntity> albums = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = getDatabase().rawQuery("SELECT album_path, album_name, sort, photo_album_sort, video_album_sort,"
-                    + " default_sort, pin_time, type, cover_path FROM album", null);
-            while (cursor.moveToNext()) {
-                GroupEntity album = new GroupEntity();
-                album.setAlbumPath(cursor.getString(0));
-                album.setBucketName(cursor.getString(1));
-                album.setBucketId(FilePathUtils.hashPath(cursor.getString(0)));
-                album.setSort(cursor.getInt(2));
-                album.setPhotoAlbumSort(cursor.getInt(3));
-                album.setVideoAlbumSort(cursor.getInt(4));
-                album.setDefaultSort(cursor.getInt(5));
-                album.setPinTime(cursor.getLong(6));
-                album.setAlbumType(cursor.getInt(7));
-                album.setCoverPath(cursor.getString(8));
-                albums.add(album);
-            }
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            IOUtil.closeQuietly(cursor);
-            close();
-        }
-        return albums;
+        return queryList("SELECT album_path, album_name, sort, photo_album_sort, video_album_sort,"
+                + " default_sort, pin_time, type, cover_path FROM album", null, cursor -> {
+            GroupEntity album = new GroupEntity();
+            album.setAlbumPath(cursor.getString(0));
+            album.setBucketName(cursor.getString(1));
+            album.setBucketId(FilePathUtils.hashPath(cursor.getString(0)));
+            album.setSort(cursor.getInt(2));
+            album.setPhotoAlbumSort(cursor.getInt(3));
+            album.setVideoAlbumSort(cursor.getInt(4));
+            album.setDefaultSort(cursor.getInt(5));
+            album.setPinTime(cursor.getLong(6));
+            album.setAlbumType(cursor.getInt(7));
+            album.setCoverPath(cursor.getString(8));
+            return album;
+        });
     }
 
     private static ContentValues albumValues(GroupEntity group) {
@@ -907,32 +892,23 @@ public class DBManager {
         ContentValues values = albumValues(group);
         values.put("cover_path", coverPath);
         group.setCoverPath(coverPath);
-        try {
-            return getDatabase().insertWithOnConflict("album", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-            return -1;
-        } finally {
-            close();
-        }
+        return inDatabase(db -> db.insertWithOnConflict("album", null, values, SQLiteDatabase.CONFLICT_REPLACE), -1L);
     }
 
     public long insertAlbumIgnoringConflict(GroupEntity group) {
-        try {
-            return getDatabase().insertWithOnConflict("album", null, albumValues(group), SQLiteDatabase.CONFLICT_IGNORE);
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-            return -1;
-        } finally {
-            close();
-        }
+        return inDatabase(db -> db.insertWithOnConflict("album", null, albumValues(group), SQLiteDatabase.CONFLICT_IGNORE), -1L);
+    }
+
+    /**
+     * Adds the album's row when it has none, then writes the values onto it.
+     */
+    private static void updateAlbumRow(SQLiteDatabase db, GroupEntity album, ContentValues values) {
+        db.insertWithOnConflict("album", null, albumValues(album), SQLiteDatabase.CONFLICT_IGNORE);
+        db.update("album", values, "album_path = ?", new String[]{album.getAlbumPath()});
     }
 
     private void saveAlbumColumn(List<GroupEntity> groups, String column, boolean byPosition) {
-        SQLiteDatabase db = null;
-        try {
-            db = getDatabase();
-            db.beginTransaction();
+        inTransaction(db -> {
             for (int i = 0; i < groups.size(); i++) {
                 GroupEntity group = groups.get(i);
                 if (TextUtils.isEmpty(group.getAlbumPath())) {
@@ -944,19 +920,12 @@ public class DBManager {
                 } else if ("default_sort".equals(column)) {
                     group.setDefaultSort(value);
                 }
-                db.insertWithOnConflict("album", null, albumValues(group), SQLiteDatabase.CONFLICT_IGNORE);
                 ContentValues values = new ContentValues();
                 values.put(column, value);
                 values.put("pin_time", group.getPinTime());
-                db.update("album", values, "album_path = ?", new String[]{group.getAlbumPath()});
+                updateAlbumRow(db, group, values);
             }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            endTransactionSafely(db);
-            close();
-        }
+        });
     }
 
     /**
@@ -980,25 +949,13 @@ public class DBManager {
     public void resetAlbumSort(String keepName) {
         ContentValues values = new ContentValues();
         values.put("sort", 9999);
-        try {
-            getDatabase().update("album", values, "album_name != ?", new String[]{keepName == null ? "" : keepName});
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            close();
-        }
+        inDatabase(db -> db.update("album", values, "album_name != ?", new String[]{keepName == null ? "" : keepName}));
     }
 
     public void resetAlbumDefaultSort() {
         ContentValues values = new ContentValues();
         values.put("default_sort", 9999);
-        try {
-            getDatabase().update("album", values, null, null);
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            close();
-        }
+        inDatabase(db -> db.update("album", values, null, null));
     }
 
     /**
@@ -1027,24 +984,13 @@ public class DBManager {
     // ---------------------------------------------------------------- share targets (app table)
 
     public List<ShareAppInfo> getAppUsages() {
-        List<ShareAppInfo> list = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = getDatabase().rawQuery("SELECT package_name, usage_count, last_time FROM app ORDER BY usage_count DESC, last_time DESC", null);
-            while (cursor.moveToNext()) {
-                ShareAppInfo info = new ShareAppInfo();
-                info.setPackageName(cursor.getString(0));
-                info.setUsageCount(cursor.getInt(1));
-                info.setLastUsedTime(cursor.getLong(2));
-                list.add(info);
-            }
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            IOUtil.closeQuietly(cursor);
-            close();
-        }
-        return list;
+        return queryList("SELECT package_name, usage_count, last_time FROM app ORDER BY usage_count DESC, last_time DESC", null, cursor -> {
+            ShareAppInfo info = new ShareAppInfo();
+            info.setPackageName(cursor.getString(0));
+            info.setUsageCount(cursor.getInt(1));
+            info.setLastUsedTime(cursor.getLong(2));
+            return info;
+        });
     }
 
     /**
@@ -1054,18 +1000,13 @@ public class DBManager {
         if (app == null || TextUtils.isEmpty(app.getPackageName())) {
             return;
         }
-        try {
-            SQLiteDatabase db = getDatabase();
+        inDatabase(db -> {
             long now = System.currentTimeMillis();
             db.execSQL("INSERT OR IGNORE INTO app (package_name, usage_count, last_time) VALUES (?, 0, 0)", new Object[]{app.getPackageName()});
             db.execSQL("UPDATE app SET usage_count = usage_count + 1, last_time = ? WHERE package_name = ?", new Object[]{now, app.getPackageName()});
             app.setUsageCount(app.getUsageCount() + 1);
             app.setLastUsedTime(now);
-        } catch (Exception e) {
-            Logger.logError(TAG, e);
-        } finally {
-            close();
-        }
+        });
     }
 
     public void recordAppUsage(ShareAppInfo app) {

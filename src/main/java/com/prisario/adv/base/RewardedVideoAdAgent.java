@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.mirezo.library.Logger;
 
 import ads.config.AdsManager;
-import analytics.AdDataCollectorHolder;
 
 /**
  * 激励视频广告，激励插屏广告（类型7）同样由它加载和展示
@@ -18,16 +20,10 @@ import analytics.AdDataCollectorHolder;
 public class RewardedVideoAdAgent extends RewardedAdAgent {
 
     private final int type;
-    private RewardedAd rewardedAd;
 
     protected RewardedVideoAdAgent(Context context, String groupName, int type, String admobId) {
         super(context, groupName, admobId);
         this.type = type;
-    }
-
-    private void bindAd(RewardedAd ad) {
-        rewardedAd = ad;
-        ad.setOnPaidEventListener(adValue -> AdDataCollectorHolder.getInstance().reportPaidEvent(getType(), adValue, ad.getResponseInfo()));
     }
 
     @Override
@@ -35,8 +31,7 @@ public class RewardedVideoAdAgent extends RewardedAdAgent {
         RewardedAd.load(getContext(), admobId, AdsManager.buildAdRequest(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
-                bindAd(ad);
-                adListener.onAdLoaded();
+                onAdReceived(ad);
             }
 
             @Override
@@ -47,34 +42,32 @@ public class RewardedVideoAdAgent extends RewardedAdAgent {
     }
 
     @Override
-    public void attachAd(Object ad) {
-        if (ad instanceof RewardedAd) {
-            bindAd((RewardedAd) ad);
-            onLoadFinished(true);
-        }
+    protected Class<?> adClass() {
+        return RewardedAd.class;
     }
 
     @Override
-    protected boolean doShow(Activity activity) {
-        if (rewardedAd == null || activity == null) {
-            return false;
-        }
-        rewardedAd.setFullScreenContentCallback(contentCallback);
-        AdsManager.setFullScreenAdShowing(true);
-        rewardedAd.show(activity, reward -> {
+    protected void setPaidListener(Object ad, OnPaidEventListener listener) {
+        ((RewardedAd) ad).setOnPaidEventListener(listener);
+    }
+
+    @Override
+    protected ResponseInfo getResponseInfo(Object ad) {
+        return ((RewardedAd) ad).getResponseInfo();
+    }
+
+    @Override
+    protected void setContentCallback(Object ad, FullScreenContentCallback callback) {
+        ((RewardedAd) ad).setFullScreenContentCallback(callback);
+    }
+
+    @Override
+    protected void showAd(Object ad, Activity activity) {
+        ((RewardedAd) ad).show(activity, reward -> {
             if (Logger.debug) {
                 Log.v("AdvManager", RewardedVideoAdAgent.this + " reward:" + reward.getType() + " " + reward.getAmount());
             }
         });
-        return true;
-    }
-
-    @Override
-    protected void destroyAd() {
-        if (rewardedAd != null) {
-            rewardedAd.setFullScreenContentCallback(null);
-            rewardedAd = null;
-        }
     }
 
     @Override

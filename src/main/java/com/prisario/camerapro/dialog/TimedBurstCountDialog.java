@@ -1,7 +1,6 @@
 package com.prisario.camerapro.dialog;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import app.camera.CameraPrefs;
@@ -11,22 +10,17 @@ import photo.hd.video.beauty.camera.R;
 /**
  * Number of shots of a timed burst; Integer.MAX_VALUE stands for an unlimited count.
  */
-public class TimedBurstCountDialog extends BottomAlertDialogBuilder {
+public class TimedBurstCountDialog extends SettingChoiceDialog {
 
     private static final int[] COUNTS = {2, 3, 5, 10, 20, Integer.MAX_VALUE};
 
     private TimedBurstCountDialog(Context context, SelectorListener listener) {
-        super(context);
-        this.selectorListener = listener;
-        items = new CharSequence[COUNTS.length];
-        int count = CameraPrefs.getInstance().getTimeBurstCount();
+        super(context, listener);
+        CharSequence[] labels = new CharSequence[COUNTS.length];
         for (int i = 0; i < COUNTS.length; i++) {
-            items[i] = label(context, COUNTS[i]);
-            if (COUNTS[i] == count) {
-                checkItem = i;
-            }
+            labels[i] = label(context, COUNTS[i]);
         }
-        setTitle(R.string.setting_timed_burst_count).show();
+        open(R.string.setting_timed_burst_count, labels, indexOf(COUNTS, CameraPrefs.getInstance().getTimeBurstCount()));
     }
 
     private static CharSequence label(Context context, int count) {
@@ -38,21 +32,11 @@ public class TimedBurstCountDialog extends BottomAlertDialogBuilder {
     }
 
     public static void show(Context context, final TextView summary) {
-        new TimedBurstCountDialog(context, new SelectorListener() {
-            @Override
-            public void onSelected(CharSequence item) {
-                summary.setText(item);
-            }
-        });
+        new TimedBurstCountDialog(context, toText(summary));
     }
 
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        CameraPrefs.getInstance().setTimeBurstCount(COUNTS[id]);
-        if (selectorListener != null) {
-            selectorListener.onSelected(items[id]);
-        }
-        dialog.dismiss();
+    protected void save(int index) {
+        CameraPrefs.getInstance().setTimeBurstCount(COUNTS[index]);
     }
 }

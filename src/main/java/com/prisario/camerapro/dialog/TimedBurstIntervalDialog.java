@@ -1,7 +1,6 @@
 package com.prisario.camerapro.dialog;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import app.camera.CameraPrefs;
@@ -11,22 +10,17 @@ import photo.hd.video.beauty.camera.R;
 /**
  * Seconds between the shots of a timed burst; 0 shoots them one after another.
  */
-public class TimedBurstIntervalDialog extends BottomAlertDialogBuilder {
+public class TimedBurstIntervalDialog extends SettingChoiceDialog {
 
     private static final int[] SECONDS = {0, 1, 2, 3, 5, 10};
 
     private TimedBurstIntervalDialog(Context context, SelectorListener listener) {
-        super(context);
-        this.selectorListener = listener;
-        items = new CharSequence[SECONDS.length];
-        int interval = CameraPrefs.getInstance().getTimeBurstInterval();
+        super(context, listener);
+        CharSequence[] labels = new CharSequence[SECONDS.length];
         for (int i = 0; i < SECONDS.length; i++) {
-            items[i] = label(context, SECONDS[i]);
-            if (SECONDS[i] == interval) {
-                checkItem = i;
-            }
+            labels[i] = label(context, SECONDS[i]);
         }
-        setTitle(R.string.setting_timed_burst_interval).show();
+        open(R.string.setting_timed_burst_interval, labels, indexOf(SECONDS, CameraPrefs.getInstance().getTimeBurstInterval()));
     }
 
     private static CharSequence label(Context context, int seconds) {
@@ -38,21 +32,11 @@ public class TimedBurstIntervalDialog extends BottomAlertDialogBuilder {
     }
 
     public static void show(Context context, final TextView summary) {
-        new TimedBurstIntervalDialog(context, new SelectorListener() {
-            @Override
-            public void onSelected(CharSequence item) {
-                summary.setText(item);
-            }
-        });
+        new TimedBurstIntervalDialog(context, toText(summary));
     }
 
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        CameraPrefs.getInstance().setTimeBurstInterval(SECONDS[id]);
-        if (selectorListener != null) {
-            selectorListener.onSelected(items[id]);
-        }
-        dialog.dismiss();
+    protected void save(int index) {
+        CameraPrefs.getInstance().setTimeBurstInterval(SECONDS[index]);
     }
 }

@@ -44,8 +44,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.gallery.sync.DBManager;
+import app.gallery.sync.ExecutorHolder;
 import app.gallery.sync.SourceSyncManager;
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.DateRanges;
@@ -68,6 +71,11 @@ public class MainActivityTest {
         ShadowEnvironment.addExternalDir("storage/emulated/0");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        // A sync that an earlier test started ends first, so it can't clear this test's database.
+        for (Executor executor : new Executor[]{ExecutorHolder.getPrimaryExecutor(), ExecutorHolder.getSecondaryExecutor()}) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+            TrashActivityTest.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        }
         // The database and the sync hold the application they were made with.
         Constructor<DBManager> database = DBManager.class.getDeclaredConstructor(Context.class);
         database.setAccessible(true);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,12 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.gallery.sync.DBManager;
+import app.gallery.sync.SourceSyncManager;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -40,19 +38,13 @@ public class PickImageActivityTest {
 
     @Test
     public void tappedPhotoIsReturned() throws Exception {
-        ShadowEnvironment.addExternalDir("storage/emulated/0");
+        MainActivityTest.resetGallery(app);
+        TestMediaStore store = TestMediaStore.install();
         File photo = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_2.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImageEntity entity = new ImageEntity();
-        entity.setPath(photo.getAbsolutePath());
-        entity.setMediaType(1);
-        entity.setDateTaken(System.currentTimeMillis());
-        entity.setBucketId(photo.getParent().hashCode());
-        entity.setBucketName("Camera");
-        DBManager.getInstance().insertImage(entity);
+        store.addImage(photo, System.currentTimeMillis());
+        SourceSyncManager.getInstance().startSync();
+        TrashActivityTest.waitFor(() -> DBManager.getInstance().getAllImages().size() == 1);
+        ImageEntity entity = DBManager.getInstance().getAllImages().get(0);
         GroupEntity album = new GroupEntity(0, "Camera");
         album.setBucketId(entity.getBucketId());
 

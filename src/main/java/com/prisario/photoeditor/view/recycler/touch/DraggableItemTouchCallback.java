@@ -1,9 +1,8 @@
 package com.prisario.photoeditor.view.recycler.touch;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.gallery.view.recyclerview.ItemDragCallback;
 import com.prisario.photoeditor.adapter.DraggableAdapter;
 
 /**
@@ -11,38 +10,14 @@ import com.prisario.photoeditor.adapter.DraggableAdapter;
  * enabled. Each step of a drag moves the item in the adapter; when a drag that moved something
  * ends, every row is redrawn so that position-bound state matches the new order.
  */
-public class DraggableItemTouchCallback extends ItemTouchHelper.Callback {
+public class DraggableItemTouchCallback extends ItemDragCallback {
 
     private final DraggableAdapter adapter;
-    private boolean dragEnabled = true;
     private boolean moved;
 
     public DraggableItemTouchCallback(DraggableAdapter adapter) {
+        super(null);
         this.adapter = adapter;
-    }
-
-    public void setDragEnabled(boolean dragEnabled) {
-        this.dragEnabled = dragEnabled;
-    }
-
-    @Override
-    public boolean isLongPressDragEnabled() {
-        return dragEnabled;
-    }
-
-    @Override
-    public boolean isItemViewSwipeEnabled() {
-        return false;
-    }
-
-    @Override
-    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-        if (recyclerView.getLayoutManager() instanceof GridLayoutManager
-                && ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount() > 1) {
-            dragFlags |= ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        }
-        return makeMovementFlags(dragFlags, 0);
     }
 
     @Override
@@ -55,10 +30,6 @@ public class DraggableItemTouchCallback extends ItemTouchHelper.Callback {
         adapter.moveItem(from, to);
         moved = true;
         return true;
-    }
-
-    @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override

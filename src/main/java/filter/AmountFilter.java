@@ -1,22 +1,33 @@
-package core.app.editor.gpu.filter;
+package filter;
 
 import android.opengl.GLES20;
-
-import filter.ShaderValueFilter;
 
 /**
  * An adjust filter with one uniform, "amount": the slider value runs from the neutral value, where
  * the image is left as it is, to 100, and reaches the shader as (value - neutral) / (100 - neutral).
  */
-abstract class AmountFilter extends ShaderValueFilter {
+public abstract class AmountFilter extends ShaderValueFilter {
+
+    /** Shader head: c is the source colour, v the mapped amount; the body changes c. */
+    private static final String SHADER_HEAD = "precision mediump float;\n"
+            + "varying highp vec2 textureCoordinate;\n"
+            + "uniform sampler2D inputImageTexture;\n"
+            + "uniform float amount;\n\n"
+            + "void main() {\n"
+            + "    vec4 source = texture2D(inputImageTexture, textureCoordinate);\n"
+            + "    vec3 c = source.rgb;\n"
+            + "    float v = amount;\n";
+
+    private static final String SHADER_TAIL = "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), source.a);\n"
+            + "}";
 
     private final String name;
     private final int neutral;
     private int value;
     private int amountLocation = -1;
 
-    AmountFilter(String name, String fragmentShader, int neutral) {
-        super(NO_FILTER_VERTEX_SHADER, fragmentShader);
+    protected AmountFilter(String name, String shaderBody, int neutral) {
+        super(NO_FILTER_VERTEX_SHADER, SHADER_HEAD + shaderBody + SHADER_TAIL);
         this.name = name;
         this.neutral = neutral;
         this.value = neutral;
