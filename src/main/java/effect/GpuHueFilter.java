@@ -1,14 +1,10 @@
 package effect;
 
-import android.opengl.GLES20;
-
-import filter.ValueFilter;
-
 /**
  * Turns the hue round the colour wheel: the value, 0..100, is centred on 50, which leaves the
  * colours as they are; 0 and 100 turn them half way round, one way or the other.
  */
-public class GpuHueFilter extends ValueFilter {
+public class GpuHueFilter extends UniformValueFilter {
 
     private static final String FRAGMENT_SHADER = "precision mediump float;\n"
             + "varying highp vec2 textureCoordinate;\n"
@@ -26,43 +22,12 @@ public class GpuHueFilter extends ValueFilter {
             + "    gl_FragColor = vec4(clamp(rgb, 0.0, 1.0), source.a);\n"
             + "}";
 
-    private int value = 50;
-    private int hueLocation = -1;
-
     public GpuHueFilter() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
+        super(FRAGMENT_SHADER, "hue", 50, 50);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        hueLocation = GLES20.glGetUniformLocation(getProgram(), "hue");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setValue(value);
-    }
-
-    @Override
-    public boolean isDefault() {
-        return value == 50;
-    }
-
-    @Override
-    public int getMinValue() {
-        return 50;
-    }
-
-    @Override
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public void setValue(int value) {
-        this.value = value;
-        setFloat(hueLocation, (float) Math.toRadians((value - 50) / 50f * 180f));
+    protected float map(int value) {
+        return (float) Math.toRadians((value - 50) / 50f * 180f);
     }
 }

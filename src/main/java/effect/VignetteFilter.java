@@ -1,14 +1,10 @@
 package effect;
 
-import android.opengl.GLES20;
-
-import filter.ValueFilter;
-
 /**
  * Darkens the corners: the value, 0..100, sets how far the dark edge reaches in; 0 leaves the
  * image as it is.
  */
-public class VignetteFilter extends ValueFilter {
+public class VignetteFilter extends UniformValueFilter {
 
     private static final String FRAGMENT_SHADER = "precision mediump float;\n"
             + "varying highp vec2 textureCoordinate;\n"
@@ -21,43 +17,12 @@ public class VignetteFilter extends ValueFilter {
             + "    gl_FragColor = vec4(source.rgb * (1.0 - shade), source.a);\n"
             + "}";
 
-    private int value;
-    private int vignetteLocation = -1;
-
     public VignetteFilter() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
+        super(FRAGMENT_SHADER, "vignette", 0, 0);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        vignetteLocation = GLES20.glGetUniformLocation(getProgram(), "vignette");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setValue(value);
-    }
-
-    @Override
-    public boolean isDefault() {
-        return value == 0;
-    }
-
-    @Override
-    public int getMinValue() {
-        return 0;
-    }
-
-    @Override
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public void setValue(int value) {
-        this.value = value;
-        setFloat(vignetteLocation, value / 100f);
+    protected float map(int value) {
+        return value / 100f;
     }
 }

@@ -1,17 +1,10 @@
 package com.prisario.photoeditor.manager.params;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.manager.IGoHomeDelegate;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
-import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import com.prisario.photoeditor.view.collage.template.Template;
-
-import java.util.List;
 
 /**
  * What the collage screen is opened with: the photos, where the collage is saved, the shop item
@@ -19,30 +12,17 @@ import java.util.List;
  * type 0 or 1) and the callbacks for saving, sharing and going home. writeToParcel and the Parcel
  * constructor keep the same field order.
  */
-public class CollageParams implements Parcelable {
+public class CollageParams extends PhotoListParams<CollageParams> {
 
     public static final String EXTRA_PARAMS = "key_collage_params";
-    private List photos;
     private String savePath;
     private Template template;
     private FrameBean.Frame frame;
     private FontEntity fontEntity;
     private int resourceType = -1;
     private String useGroupName;
-    private IPhotoSaveListener saveListener;
-    private IGoShareDelegate shareDelegate;
-    private IGoHomeDelegate homeDelegate;
 
     public CollageParams() {
-    }
-
-    public List getPhotos() {
-        return photos;
-    }
-
-    public CollageParams setPhotos(List photos) {
-        this.photos = photos;
-        return this;
     }
 
     public String getSavePath() {
@@ -99,63 +79,27 @@ public class CollageParams implements Parcelable {
         return this;
     }
 
-    public IPhotoSaveListener getSaveListener() {
-        return saveListener;
-    }
-
-    public CollageParams setSaveListener(IPhotoSaveListener saveListener) {
-        this.saveListener = saveListener;
-        return this;
-    }
-
-    public IGoShareDelegate getShareDelegate() {
-        return shareDelegate;
-    }
-
-    public CollageParams setShareDelegate(IGoShareDelegate shareDelegate) {
-        this.shareDelegate = shareDelegate;
-        return this;
-    }
-
-    public IGoHomeDelegate getHomeDelegate() {
-        return homeDelegate;
-    }
-
-    public CollageParams setHomeDelegate(IGoHomeDelegate homeDelegate) {
-        this.homeDelegate = homeDelegate;
-        return this;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeTypedList(this.photos);
+        writePhotos(parcel);
         parcel.writeString(this.savePath);
         parcel.writeParcelable(this.template, flags);
         parcel.writeParcelable(this.frame, flags);
         parcel.writeParcelable(this.fontEntity, flags);
         parcel.writeInt(this.resourceType);
         parcel.writeString(this.useGroupName);
-        parcel.writeParcelable(this.saveListener, flags);
-        parcel.writeParcelable(this.shareDelegate, flags);
-        parcel.writeParcelable(this.homeDelegate, flags);
+        writeDelegates(parcel, flags);
     }
 
     protected CollageParams(Parcel in) {
-        this.photos = in.createTypedArrayList(Photo.CREATOR);
+        readPhotos(in);
         this.savePath = in.readString();
         this.template = in.readParcelable(Template.class.getClassLoader());
         this.frame = in.readParcelable(FrameBean.Frame.class.getClassLoader());
         this.fontEntity = in.readParcelable(FontEntity.class.getClassLoader());
         this.resourceType = in.readInt();
         this.useGroupName = in.readString();
-        this.saveListener = in.readParcelable(IPhotoSaveListener.class.getClassLoader());
-        this.shareDelegate = in.readParcelable(IGoShareDelegate.class.getClassLoader());
-        this.homeDelegate = in.readParcelable(IGoHomeDelegate.class.getClassLoader());
+        readDelegates(in);
     }
 
     public static final Creator<CollageParams> CREATOR = new Creator<CollageParams>() {

@@ -1,11 +1,7 @@
 package com.prisario.photoeditor.manager.params;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.prisario.photoeditor.manager.IGoHomeDelegate;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
-import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import com.prisario.photoeditor.manager.ISaveDelegate;
 
 /**
@@ -13,7 +9,7 @@ import com.prisario.photoeditor.manager.ISaveDelegate;
  * callbacks for saving, sharing and going home. writeToParcel and the Parcel constructor keep the
  * same field order.
  */
-public class EditorParams implements Parcelable {
+public class EditorParams extends LaunchParams<EditorParams> {
 
     public static final String EXTRA_PARAMS = "key_editor_params";
     private String photoPath;
@@ -22,9 +18,6 @@ public class EditorParams implements Parcelable {
      * 0 shows the save button, 1 the confirm button that hands the result back.
      */
     private int saveMode;
-    private IPhotoSaveListener saveListener;
-    private IGoShareDelegate shareDelegate;
-    private IGoHomeDelegate homeDelegate;
     private ISaveDelegate saveDelegate;
 
     public EditorParams() {
@@ -57,33 +50,6 @@ public class EditorParams implements Parcelable {
         return this;
     }
 
-    public IPhotoSaveListener getSaveListener() {
-        return saveListener;
-    }
-
-    public EditorParams setSaveListener(IPhotoSaveListener saveListener) {
-        this.saveListener = saveListener;
-        return this;
-    }
-
-    public IGoShareDelegate getShareDelegate() {
-        return shareDelegate;
-    }
-
-    public EditorParams setShareDelegate(IGoShareDelegate shareDelegate) {
-        this.shareDelegate = shareDelegate;
-        return this;
-    }
-
-    public IGoHomeDelegate getHomeDelegate() {
-        return homeDelegate;
-    }
-
-    public EditorParams setHomeDelegate(IGoHomeDelegate homeDelegate) {
-        this.homeDelegate = homeDelegate;
-        return this;
-    }
-
     public ISaveDelegate getSaveDelegate() {
         return saveDelegate;
     }
@@ -94,18 +60,11 @@ public class EditorParams implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.photoPath);
         parcel.writeString(this.savePath);
         parcel.writeInt(this.saveMode);
-        parcel.writeParcelable(this.saveListener, flags);
-        parcel.writeParcelable(this.shareDelegate, flags);
-        parcel.writeParcelable(this.homeDelegate, flags);
+        writeDelegates(parcel, flags);
         parcel.writeParcelable(this.saveDelegate, flags);
     }
 
@@ -113,9 +72,7 @@ public class EditorParams implements Parcelable {
         this.photoPath = in.readString();
         this.savePath = in.readString();
         this.saveMode = in.readInt();
-        this.saveListener = in.readParcelable(IPhotoSaveListener.class.getClassLoader());
-        this.shareDelegate = in.readParcelable(IGoShareDelegate.class.getClassLoader());
-        this.homeDelegate = in.readParcelable(IGoHomeDelegate.class.getClassLoader());
+        readDelegates(in);
         this.saveDelegate = in.readParcelable(ISaveDelegate.class.getClassLoader());
     }
 
