@@ -2,7 +2,6 @@ package app.gift;
 
 import android.content.ContentValues;
 
-import com.mirezo.library.ContentValuesMapper;
 import com.prisario.appwall.GiftEntity;
 
 import appwall.db.GiftDbManager;
@@ -38,9 +37,10 @@ public class GiftRecorder {
     }
 
     /**
-     * Writes the one count column of GiftCountTable, keyed by package as GiftDbManager expects.
+     * Writes the one count column of GiftCountTable to the gift's row, found by package as for a
+     * click.
      */
-    private static final class CountMapper implements ContentValuesMapper {
+    private static final class CountMapper extends GiftUpdateCallback {
         private final GiftCountTable table;
 
         CountMapper(String countType) {
@@ -50,21 +50,6 @@ public class GiftRecorder {
         @Override
         public void fillContentValues(ContentValues values, Object object) {
             table.putCount(values, (GiftEntity) object);
-        }
-
-        @Override
-        public String[] getColumnNames(Object object) {
-            return new String[]{"package"};
-        }
-
-        @Override
-        public String getPrimaryKeyValue(Object object) {
-            return ((GiftEntity) object).getPackageName();
-        }
-
-        @Override
-        public String getTableName() {
-            return table.getTableName();
         }
     }
 }
