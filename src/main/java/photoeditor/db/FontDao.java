@@ -170,30 +170,6 @@ public class FontDao {
     }
 
     /**
-     * The fonts of one language in stored order, downloaded or not; an empty list on a failure.
-     */
-    public List getFonts(String language) {
-        ArrayList fonts = new ArrayList();
-        Cursor cursor = null;
-        try {
-            cursor = this.helper.openDatabase().rawQuery(" SELECT * FROM font where language = ?", new String[]{language});
-            if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    FontEntity fontEntity = new FontEntity();
-                    fillFontEntity(cursor, fontEntity);
-                    fonts.add(fontEntity);
-                }
-            }
-        } catch (Exception e) {
-            Logger.error(TAG, e);
-        } finally {
-            IoUtil.close(cursor);
-            this.helper.closeDatabase();
-        }
-        return fonts;
-    }
-
-    /**
      * Rows are matched by font_path; entities whose path is not stored change nothing. Any
      * exception rolls back the whole batch.
      */

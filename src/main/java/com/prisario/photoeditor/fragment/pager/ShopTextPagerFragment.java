@@ -15,6 +15,7 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogFontDownload;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.FontEntityGroup;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
@@ -33,6 +34,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.ToastStrings;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import photoeditor.db.FontDao;
@@ -78,7 +80,12 @@ public class ShopTextPagerFragment extends BaseFragment {
     @Override
     protected Object loadDataInBackgroundThread(Object obj) {
         // Runs on a background thread and uses the language set in onBindView.
-        return FontDao.getInstance().getFonts(this.language);
+        for (Object group : FontDao.getInstance().getFontGroups()) {
+            if (((FontEntityGroup) group).getName().equals(this.language)) {
+                return ((FontEntityGroup) group).getFonts();
+            }
+        }
+        return new ArrayList();
     }
 
     @Override
