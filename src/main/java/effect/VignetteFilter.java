@@ -21,6 +21,13 @@ public class VignetteFilter extends UniformValueFilter {
         super(FRAGMENT_SHADER, "vignette", 0, 0);
     }
 
+    /** The camera's vignette slider gives its value as the intensity. */
+    @Override
+    public void setIntensity(int intensity) {
+        super.setIntensity(intensity);
+        setValue(intensity);
+    }
+
     @Override
     protected float map(int value) {
         return value / 100f;

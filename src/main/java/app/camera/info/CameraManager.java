@@ -80,9 +80,9 @@ public class CameraManager {
     private float zoom = 1.0f;
     private int exposureCompensation;
     private boolean focusLocked;
-    /** Manual ISO, or 0 for automatic exposure. */
+    /** Manual ISO, or 0 or less for none. */
     private int manualIso;
-    /** Manual exposure time in ns, used with a manual ISO; 0 keeps the preview frame time. */
+    /** Manual exposure time in ns, alone or with a manual ISO; 0 keeps the preview frame time. */
     private long manualExposureTime;
     /** Scene mode (CONTROL_SCENE_MODE_*), or -1 for none. */
     private int sceneMode = -1;
@@ -418,7 +418,7 @@ public class CameraManager {
         state = STATE_OPENING;
         try {
             closeSession();
-            Size pictureSize = CameraPrefs.getInstance().getPhotoSize(cameraId, true);
+            Size pictureSize = CameraPrefs.getInstance().getPhotoSize(cameraId, false);
             if (pictureSize == null) {
                 pictureSize = previewSize;
             }
@@ -437,6 +437,9 @@ public class CameraManager {
                     state = STATE_IDLE;
                     if (callback != null) {
                         callback.onReady();
+                        // The module then applies what it keeps for this camera (flash, exposure...).
+                        final String id = cameraId;
+                        mainHandler.post(() -> callback.onFileSaved(id));
                     }
                 }
 
@@ -524,9 +527,14 @@ public class CameraManager {
         return isFrontCamera() ? (sensor - orientation + 360) % 360 : (sensor + orientation) % 360;
     }
 
-    /** Stores the flash mode of the current camera; applyNow also sends it to the preview. */
+    /**
+     * Stores the flash mode of the current camera; applyNow also sends it to the preview. A flash
+     * mode is an auto exposure mode, so it ends a manual exposure.
+     */
     public void setFlashMode(String mode, boolean applyNow) {
         flashMode = mode;
+        manualIso = 0;
+        manualExposureTime = 0;
         if (applyNow || previewBuilder != null) {
             applyAndRepeat();
         }
@@ -589,11 +597,13 @@ public class CameraManager {
                 builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
                 break;
         }
-        if (manualIso > 0) {
+        if (manualIso > 0 || manualExposureTime > 0) {
             // Manual exposure turns auto exposure off; without a given time the frame time of a
             // 30 fps preview is kept.
             builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
-            builder.set(CaptureRequest.SENSOR_SENSITIVITY, manualIso);
+            if (manualIso > 0) {
+                builder.set(CaptureRequest.SENSOR_SENSITIVITY, manualIso);
+            }
             builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, manualExposureTime > 0 ? manualExposureTime : 33_333_333L);
         }
         builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposureCompensation);
@@ -606,10 +616,9 @@ public class CameraManager {
             builder.set(CaptureRequest.CONTROL_AF_MODE, focusLocked || meteringRegions != null
                     ? CaptureRequest.CONTROL_AF_MODE_AUTO : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
         }
-        if (meteringRegions != null) {
-            builder.set(CaptureRequest.CONTROL_AF_REGIONS, meteringRegions);
-            builder.set(CaptureRequest.CONTROL_AE_REGIONS, meteringRegions);
-        }
+        // No regions (null) meters over the whole frame again.
+        builder.set(CaptureRequest.CONTROL_AF_REGIONS, meteringRegions);
+        builder.set(CaptureRequest.CONTROL_AE_REGIONS, meteringRegions);
         Rect active = getActiveArraySize();
         if (active != null && zoom > 1.0f) {
             int w = (int) (active.width() / zoom);
@@ -987,7 +996,7 @@ public class CameraManager {
     /** The first preview size of the current camera that matches the stored picture ratio. */
     private Size choosePreviewSize() {
         List sizes = capabilities.getPreviewSizes();
-        Size picture = CameraPrefs.getInstance().getPhotoSize(getCameraId(), true);
+        Size picture = CameraPrefs.getInstance().getPhotoSize(getCameraId(), false);
         if (sizes != null) {
             for (Object o : sizes) {
                 Size s = (Size) o;

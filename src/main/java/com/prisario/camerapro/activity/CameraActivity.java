@@ -444,9 +444,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     public void loadThumb(String path) {
         // The thumbnail may arrive from a background save after the activity has gone, so loading
-        // is skipped then.
+        // is skipped then; the view is set on the UI thread.
         if (!isFinishing() && !isDestroyed()) {
-            mGalleryBtn.loadThumb(getApplicationContext(), path);
+            runOnUiThread(() -> mGalleryBtn.loadThumb(getApplicationContext(), path));
         }
     }
 

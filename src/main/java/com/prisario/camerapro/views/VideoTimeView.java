@@ -109,11 +109,11 @@ public class VideoTimeView extends AppCompatTextView {
         }
     }
 
-    /** Stops counting and clears the recorded time. */
+    /** Stops counting and clears the text; getDuration keeps the recorded time until the next start. */
     public void cancelCount() {
         removeCallbacks(ticker);
+        countedTime = getDuration();
         spanStart = 0;
-        countedTime = 0;
         updateText(0);
     }
 

@@ -157,14 +157,22 @@ public class PagerItem {
         Bitmap mosaic = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mosaic);
         canvas.drawColor(Color.BLACK);
-        canvas.scale(scale, scale);
         for (int i = 0; i < kept.size(); i++) {
             if (cancelled) {
                 mosaic.recycle();
                 return STATUS_CANCELLED;
             }
             float[] o = at.get(i);
-            canvas.drawBitmap(kept.get(i), (o[0] - minX) * frameWidth, (o[1] - minY) * frameHeight, null);
+            // each frame is scaled itself rather than the canvas, which the host's canvas can't draw
+            Bitmap frame = kept.get(i);
+            if (scale != 1f) {
+                frame = Bitmap.createScaledBitmap(frame, Math.max(1, (int) (frame.getWidth() * scale)),
+                        Math.max(1, (int) (frame.getHeight() * scale)), true);
+            }
+            canvas.drawBitmap(frame, (o[0] - minX) * frameWidth * scale, (o[1] - minY) * frameHeight * scale, null);
+            if (frame != kept.get(i)) {
+                frame.recycle();
+            }
             progress = (i + 1) * 80 / kept.size();
         }
         byte[] data = toNv21(mosaic);

@@ -328,7 +328,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
             mOverlayView.setIsZoomSupport(false);
         }
         mFlashBtn.setOnClickListener(this);
-        String mModeId = CameraManager.getInstance().getFlashMode();
+        String mModeId = CameraManager.getInstance().getCameraId();
         String currentFlashMode = CameraPrefs.getInstance().getFlashState(mModeId);
         setupFlashButton(currentFlashMode);
         View resolutionMarginLine = mRootView.findViewById(R.id.resolution_space);
@@ -739,7 +739,7 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
 
     public void setWhichCollage(int which) {
         mOverlayView.setWhich(which);
-        String mModeId = CameraManager.getInstance().getFlashMode();
+        String mModeId = CameraManager.getInstance().getCameraId();
         String currentFlashMode = CameraPrefs.getInstance().getFlashState(mModeId);
         setupFlashButton(currentFlashMode);
         // Only the first picture mode uses the saved flash state; every other mode forces the
@@ -819,12 +819,12 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
 
         } else if (id == R.id.top_bar_flash) {
             if (mActivity.getPictureMode() == CameraActivity.pictureModes[0]) {
-                String modeId = CameraManager.getInstance().getFlashMode();
+                String modeId = CameraManager.getInstance().getCameraId();
                 int strRes;
                 String currentFlashMode;
-                // With the camera open the cycle is ON→OFF→AUTO→ON; otherwise TORCH is added as
+                // The front camera cycles ON→OFF→AUTO→ON; the back camera adds TORCH as
                 // ON→TORCH→OFF→AUTO. Unknown values fall back to AUTO.
-                if (CameraManager.getInstance().isCameraOpened()) {
+                if (CameraManager.getInstance().isFrontCamera()) {
                     currentFlashMode = CameraPrefs.getInstance().getFlashState(modeId);
                     switch (currentFlashMode) {
                         case "FLASH_VALUE_ON":

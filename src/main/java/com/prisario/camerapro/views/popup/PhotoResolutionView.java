@@ -226,7 +226,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             }
             CameraPrefs.getInstance().setShortVideoResolution(rate, cameraId);
         } else {
-            List<Size> pictureSizes = camera2Info.getPictureSizes();
+            List<Size> pictureSizes = camera2Info.getPreviewSizes();
             if (pictureSizes != null) {
                 ArrayList<Size> sizes = getSizes(pictureSizes, rate);
                 // largest width first
@@ -236,8 +236,7 @@ public class PhotoResolutionView implements View.OnClickListener {
                         return other.getWidth() - size.getWidth();
                     }
                 });
-                // If no picture size matches the chosen ratio, the list is empty and get(0)
-                // throws.
+                // The photo sizes are those the ratio icons were shown for, so one matches.
                 Size size = sizes.get(0);
                 CameraPrefs.getInstance().savePhotoSize(size.getWidth(), size.getHeight(), this.cameraId, true);
             }

@@ -1,0 +1,384 @@
+package com.prisario.camerapro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.camera2.CaptureRequest;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.camerapro.views.PhotoCameraView;
+import com.prisario.photoeditor.model.download.DownloadUrls;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import app.beauty2.BeautyFilter;
+import app.camera.CameraPrefs;
+import app.camera.info.CameraManager;
+import app.filter.FilterManager;
+import effect.BlurFilter;
+import effect.ReductionFilter;
+import effect.VignetteFilter;
+import filter.DownloadableFilter;
+import filter.ImageFilter;
+import photo.hd.video.beauty.camera.R;
+
+/**
+ * The camera's shooting modes and what their settings do to the preview: the live filter and
+ * its strength, the more menu's grid, tilt-shift, vignette, noise reduction and straighten, the
+ * beauty sliders, and the night and pro modes' manual exposure, focus, white balance and scene
+ * as the camera's repeating request carries them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraHost.Session.class)
+public class CameraModesTest {
+
+    /** Files the resource server on this machine answers, by path. */
+    private static final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    private static HttpServer server;
+
+    /**
+     * The downloadable filters name the resource server once, when their url table loads; the
+     * filter test's config gives it a sandbox of its own, which loads it after this.
+     */
+    @BeforeClass
+    public static void serveResources() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = served.get(exchange.getRequestURI().getPath().substring(1));
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(DownloadUrls.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    @Before
+    public void device() throws Exception {
+        CameraHost.device();
+    }
+
+    @Test
+    public void moreMenuSettingsChangeThePreview() throws Exception {
+        CameraActivity activity = open("PHOTO");
+        PhotoCameraView preview = activity.getCameraView();
+        View overlay = activity.findViewById(R.id.gesture_view);
+        View more = more(activity);
+
+        more.findViewById(R.id.more_grid_btn).performClick();
+        assertEquals(View.VISIBLE, more.findViewById(R.id.line_layout).getVisibility());
+        more.findViewById(R.id.line_3_view).performClick();
+        assertEquals(3, CameraPrefs.getInstance().getLineType());
+        assertEquals(3, (int) ReflectionHelpers.getField(overlay, "lineType"));
+
+        more.findViewById(R.id.more_vignette_btn).performClick();
+        VignetteFilter vignette = (VignetteFilter) preview.getFilter(VignetteFilter.class);
+        assertEquals(80, vignette.getValue());
+        SeekBar vignetteBar = activity.findViewById(R.id.vignette_seekbar);
+        assertEquals(View.VISIBLE, vignetteBar.getVisibility());
+        vignetteBar.setProgress(30);
+        assertEquals(30, vignette.getValue());
+
+        more.findViewById(R.id.more_blur_btn).performClick();
+        assertNotNull(preview.getFilter(BlurFilter.class));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.blur_view).getVisibility());
+
+        more.findViewById(R.id.more_reduction_btn).performClick();
+        assertNotNull(preview.getFilter(ReductionFilter.class));
+
+        more.findViewById(R.id.more_straighten_btn).performClick();
+        assertTrue(CameraPrefs.getInstance().isStraighten());
+        assertTrue((boolean) ReflectionHelpers.getField(overlay, "showStraighten"));
+
+        // A second tap turns each off again.
+        more.findViewById(R.id.more_vignette_btn).performClick();
+        more.findViewById(R.id.more_blur_btn).performClick();
+        more.findViewById(R.id.more_reduction_btn).performClick();
+        assertNull(preview.getFilter(VignetteFilter.class));
+        assertNull(preview.getFilter(BlurFilter.class));
+        assertNull(preview.getFilter(ReductionFilter.class));
+        assertEquals(View.GONE, vignetteBar.getVisibility());
+    }
+
+    @Test
+    public void beautySlidersSmoothAndWhitenTheFaceForEachLens() throws Exception {
+        CameraActivity activity = open("BEAUTY");
+        assertEquals("BEAUTY", activity.getCurrentModule().getModeName());
+        BeautyFilter beauty = (BeautyFilter) activity.getCameraView().getFilter(BeautyFilter.class);
+        SeekBar slider = activity.findViewById(R.id.beauty_seek_bar);
+
+        activity.findViewById(R.id.beauty_smooth_btn).performClick();
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        assertEquals(40, slider.getProgress());
+        drag(slider, KeyEvent.KEYCODE_DPAD_RIGHT, 2);
+        assertEquals(50, beauty.getIntensity());
+
+        activity.findViewById(R.id.beauty_whiten_btn).performClick();
+        assertEquals(40, slider.getProgress());
+        drag(slider, KeyEvent.KEYCODE_DPAD_LEFT, 3);
+        assertEquals(25, (int) ReflectionHelpers.getField(beauty, "strength"));
+        assertEquals(50, beauty.getIntensity());
+
+        // Leaving keeps each lens's values for the next start.
+        activity.onPause();
+        assertEquals(50, CameraPrefs.getInstance().isBeautySmooth(false));
+        assertEquals(25, CameraPrefs.getInstance().getBeautyWhiten(false));
+        assertEquals(40, CameraPrefs.getInstance().isBeautySmooth(true));
+    }
+
+    @Test
+    public void nightIsoAndShutterGoToTheCamera() throws Exception {
+        CameraActivity activity = open("NIGHT");
+        assertEquals("NIGHT", activity.getCurrentModule().getModeName());
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
+
+        // The shutter alone: 1/8000 s to 1 s are offered, 1/4 s is the twelfth.
+        activity.findViewById(R.id.exposure_time_btn).performClick();
+        View shutter = activity.findViewById(R.id.exposure_time_select_view);
+        assertEquals(View.VISIBLE, shutter.getVisibility());
+        pick(activity, shutter, 11);
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
+        assertEquals(250_000_000L, (long) CameraHost.preview.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
+
+        // ISO 50 to 3200 are offered, 400 is the fourth.
+        activity.findViewById(R.id.iso_btn).performClick();
+        View iso = activity.findViewById(R.id.iso_select_view);
+        pick(activity, iso, 3);
+        assertEquals(400, (int) CameraHost.preview.get(CaptureRequest.SENSOR_SENSITIVITY));
+        assertEquals(250_000_000L, (long) CameraHost.preview.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
+    }
+
+    @Test
+    public void proManualControlsGoToTheCameraAndAreStored() throws Exception {
+        CameraActivity activity = open("PRO");
+        assertEquals("PRO", activity.getCurrentModule().getModeName());
+        View panels = activity.findViewById(R.id.pro_function_container);
+        CameraPrefs prefs = CameraPrefs.getInstance();
+
+        activity.findViewById(R.id.btn_iso).performClick();
+        pick(activity, panels.findViewById(R.id.iso_select_view), 3);
+        assertEquals("400", prefs.getIso("0", false));
+        assertEquals(400, (int) CameraHost.preview.get(CaptureRequest.SENSOR_SENSITIVITY));
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
+
+        activity.findViewById(R.id.btn_exposure_time).performClick();
+        pick(activity, panels.findViewById(R.id.exposure_time_select_view), 11);
+        assertEquals("1/4", prefs.getExposureTime("0", false));
+        assertEquals(250_000_000L, (long) CameraHost.preview.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        assertEquals(400, (int) CameraHost.preview.get(CaptureRequest.SENSOR_SENSITIVITY));
+
+        // -2..+2 EV in thirds: the last tick is +2 EV, twelve sixths.
+        activity.findViewById(R.id.btn_ev).performClick();
+        pick(activity, panels.findViewById(R.id.ev_select_view), 12);
+        assertEquals(2f, prefs.getExposureCompensation("0", false), 0.01f);
+        assertEquals(12, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+
+        // Focus ticks go from macro to far: the tenth is 0.2 of the way, 0.8 diopters.
+        activity.findViewById(R.id.btn_af).performClick();
+        pick(activity, panels.findViewById(R.id.af_select_view), 9);
+        assertEquals("0.2", prefs.getFocusDistance("0", false));
+        assertEquals(CaptureRequest.CONTROL_AF_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AF_MODE));
+        assertEquals(0.8f, CameraHost.preview.get(CaptureRequest.LENS_FOCUS_DISTANCE), 0.001f);
+
+        activity.findViewById(R.id.btn_awb).performClick();
+        panels.findViewById(R.id.awb_daylight).performClick();
+        assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, prefs.getAwbMode("0", false));
+        assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AWB_MODE));
+
+        activity.findViewById(R.id.btn_scene_mode).performClick();
+        panels.findViewById(R.id.scene_night_btn).performClick();
+        assertEquals(CaptureRequest.CONTROL_SCENE_MODE_NIGHT, prefs.getSceneMode("0", false));
+        assertEquals(CaptureRequest.CONTROL_MODE_USE_SCENE_MODE, (int) CameraHost.preview.get(CaptureRequest.CONTROL_MODE));
+        assertEquals(CaptureRequest.CONTROL_SCENE_MODE_NIGHT, (int) CameraHost.preview.get(CaptureRequest.CONTROL_SCENE_MODE));
+
+        // ISO and shutter back on AUTO: the camera exposes by itself again.
+        activity.findViewById(R.id.btn_iso).performClick();
+        pick(activity, panels.findViewById(R.id.iso_select_view), -1);
+        activity.findViewById(R.id.btn_exposure_time).performClick();
+        pick(activity, panels.findViewById(R.id.exposure_time_select_view), -1);
+        assertNull(prefs.getIso("0", false));
+        assertNull(prefs.getExposureTime("0", false));
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "app.filter2")
+    public void liveFilterWithItsStrengthAndADownloadedOne() throws Exception {
+        CameraActivity activity = open("PHOTO");
+        PhotoCameraView preview = activity.getCameraView();
+        activity.findViewById(R.id.top_bar_filter).performClick();
+        CameraHost.run(activity, 500);
+        View panel = activity.findViewById(R.id.recycler_view_root);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // The daily set's first filter goes on the preview, with its strength on the slider.
+        tap(activity, activity.findViewById(R.id.filter_set_recyclerview), 2);
+        tap(activity, activity.findViewById(R.id.filter_recyclerview), 0);
+        ImageFilter daily = (ImageFilter) FilterManager.getInstance().getFiltersByCategory(2).get(0);
+        assertSame(daily, preview.getGpuFilter());
+        assertSame(daily, preview.getFilter(daily.getClass()));
+        SeekBar strength = activity.findViewById(R.id.filter_seek_bar);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.seekBar_layout).getVisibility());
+        assertEquals(daily.getIntensity(), strength.getProgress());
+        int before = daily.getIntensity();
+        drag(strength, KeyEvent.KEYCODE_DPAD_LEFT, 4);
+        assertEquals(before - 4 * strength.getKeyProgressIncrement(), daily.getIntensity());
+
+        // A filter of the download set is fetched on the first tap and applied on the next.
+        online();
+        activity.findViewById(R.id.close_filter).performClick();
+        CameraHost.run(activity, 500);
+        tap(activity, activity.findViewById(R.id.filter_set_recyclerview), 11);
+        DownloadableFilter download = (DownloadableFilter) FilterManager.getInstance().getFiltersByCategory(11).get(0);
+        served.put(download.getDownloadUrl().substring(download.getDownloadUrl().indexOf("/filters/") + 1), png());
+        tap(activity, activity.findViewById(R.id.filter_recyclerview), 0);
+        assertSame(daily, preview.getGpuFilter());
+        File table = new File((String) download.getDownloadedResource());
+        for (int i = 0; i < 400 && !table.exists(); i++) {
+            Thread.sleep(20);
+            CameraHost.run(activity, 100);
+        }
+        assertTrue("not downloaded", table.exists());
+        CameraHost.run(activity, 300);
+        tap(activity, activity.findViewById(R.id.filter_recyclerview), 0);
+        assertSame(download, preview.getGpuFilter());
+    }
+
+    /**
+     * Taps a ruler of the manual controls at its tick (-1: its AUTO icon), as a finger does; the
+     * ruler snaps to the tick and reports its choice when it next draws.
+     */
+    private static void pick(CameraActivity activity, View ruler, int tick) throws Exception {
+        CameraHost.run(activity, 100);
+        float start = (int) ReflectionHelpers.getField(ruler, "hPadding");
+        try {
+            start += (int) ReflectionHelpers.getField(ruler, "drawableSize")
+                    + (int) ReflectionHelpers.getField(ruler, "drawableMargin");
+        } catch (RuntimeException noAutoIcon) {
+            // The EV ruler has no AUTO icon before its first tick.
+        }
+        float x = start + tick * (float) ReflectionHelpers.getField(ruler, "scaleSpace");
+        if (tick < 0) {
+            // The AUTO icon left of the first tick.
+            x = (int) ReflectionHelpers.getField(ruler, "hPadding") + (int) ReflectionHelpers.getField(ruler, "drawableSize") / 2f;
+        }
+        float y = ruler.getHeight() * 0.64f;
+        long now = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+        CameraHost.run(activity, 300);
+        ruler.draw(new Canvas(Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(), Bitmap.Config.ARGB_8888)));
+        CameraHost.run(activity, 100);
+    }
+
+    /** Starts the camera screen in the mode and waits until the camera's preview runs. */
+    private static CameraActivity open(String mode) throws Exception {
+        CameraPrefs.getInstance().setModuleName(mode);
+        CameraActivity activity = CameraHost.start();
+        for (int i = 0; i < 200 && !CameraManager.getInstance().isPreviewStarted(); i++) {
+            Thread.sleep(20);
+            CameraHost.run(activity, 50);
+        }
+        assertTrue("no preview", CameraManager.getInstance().isPreviewStarted());
+        CameraHost.run(activity, 500);
+        return activity;
+    }
+
+    /** Taps the item at the position of a list, as a finger does, once the list has laid it out. */
+    private static void tap(CameraActivity activity, RecyclerView list, int position) throws Exception {
+        RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < 200 && holder == null; i++) {
+            Thread.sleep(20);
+            CameraHost.run(activity, 100);
+            list.scrollToPosition(position);
+            CameraHost.run(activity, 100);
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        holder.itemView.performClick();
+        CameraHost.run(activity, 500);
+    }
+
+    /** The device is online. */
+    private static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    /** A lookup table image, as the resource server keeps the downloadable filters. */
+    private static byte[] png() {
+        Bitmap table = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        table.eraseColor(Color.rgb(200, 180, 160));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        table.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Opens the more menu from the top bar and returns its content. */
+    private static View more(CameraActivity activity) throws Exception {
+        activity.findViewById(R.id.top_bar_more).performClick();
+        PopupWindow popup = null;
+        for (int i = 0; i < 100 && (popup == null || !popup.isShowing()); i++) {
+            CameraHost.run(activity, 50);
+            popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        return popup.getContentView();
+    }
+
+    /** Moves a slider by the user's hand, one key step at a time. */
+    private static void drag(SeekBar slider, int key, int steps) {
+        for (int i = 0; i < steps; i++) {
+            slider.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+}
