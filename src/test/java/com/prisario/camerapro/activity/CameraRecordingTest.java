@@ -117,11 +117,15 @@ public class CameraRecordingTest {
         CameraHost.run(activity, Math.max(0, since + ms - SystemClock.elapsedRealtime()));
     }
 
-    /** Lets screen time pass until the condition holds, for at most 60 s of it. */
+    /**
+     * Lets screen time pass until the condition holds, for at most 60 s of it; the recorders and
+     * savers run on other threads, which get 40 ms of each 100.
+     */
     private static void until(CameraActivity activity, BooleanSupplier condition) throws Exception {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("timed out", i < 600);
             CameraHost.run(activity, 100);
+            Thread.sleep(40);
         }
     }
 
