@@ -156,11 +156,12 @@ public class VideoRecordingController {
 
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stopEncoders();
             outputPath = recorder.getOutputPath();
             tempPath = recorder.getFallbackPath();
-            // These values are kept for onStopped, which may run after recorder is cleared.
+            // These values are kept for onStopped, which runs on the encoder's thread once the
+            // encoders stop, so they are set before the stop.
             needsSave = recorder.isFallbackUsed();
+            recorder.stopEncoders();
             recorder = null;
         }
     }

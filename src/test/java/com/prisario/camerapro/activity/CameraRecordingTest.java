@@ -330,6 +330,7 @@ public class CameraRecordingTest {
         assertTrue(activity.findViewById(R.id.short_video_duration_15).isSelected());
         assertFalse(activity.findViewById(R.id.short_video_duration_6).isSelected());
 
+        CameraHost.run(activity, 1000);
         activity.findViewById(R.id.shutter_btn).performClick();
         until(activity, () -> !files(".mp4").isEmpty());
         List<File> videos = files(".mp4");
