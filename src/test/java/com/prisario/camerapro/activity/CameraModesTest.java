@@ -23,8 +23,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.camerapro.views.PhotoCameraView;
-import com.prisario.photoeditor.model.download.DownloadUrls;
-import com.sun.net.httpserver.HttpServer;
+import com.prisario.photoeditor.activity.TemplateListActivityTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,10 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.beauty2.BeautyFilter;
@@ -68,35 +63,14 @@ import photo.hd.video.beauty.camera.R;
 @Config(shadows = CameraHost.Session.class)
 public class CameraModesTest {
 
-    /** Files the resource server on this machine answers, by path. */
-    private static final Map<String, byte[]> served = new ConcurrentHashMap<>();
-    private static HttpServer server;
-
     /**
      * The downloadable filters name the resource server once, when their url table loads; the
-     * filter test's config gives it a sandbox of its own, which loads it after this.
+     * filter test's config gives it a sandbox of its own, which loads it after this. The server on
+     * this machine is the editor tests' one.
      */
     @BeforeClass
     public static void serveResources() throws IOException {
-        if (server != null) {
-            return;
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = served.get(exchange.getRequestURI().getPath().substring(1));
-            if (body == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty(DownloadUrls.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        TemplateListActivityTest.serveEditorFiles();
     }
 
     @Before
@@ -277,7 +251,7 @@ public class CameraModesTest {
         CameraHost.run(activity, 500);
         tap(activity, activity.findViewById(R.id.filter_set_recyclerview), 11);
         DownloadableFilter download = (DownloadableFilter) FilterManager.getInstance().getFiltersByCategory(11).get(0);
-        served.put(download.getDownloadUrl().substring(download.getDownloadUrl().indexOf("/filters/") + 1), png());
+        TemplateListActivityTest.served.put(download.getDownloadUrl().substring(download.getDownloadUrl().indexOf("/filters/") + 1), png());
         tap(activity, activity.findViewById(R.id.filter_recyclerview), 0);
         assertSame(daily, preview.getGpuFilter());
         File table = new File((String) download.getDownloadedResource());

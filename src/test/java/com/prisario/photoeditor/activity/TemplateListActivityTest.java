@@ -72,7 +72,7 @@ import version.VersionChecker;
 public class TemplateListActivityTest {
 
     /** Files the editor's server on this machine answers, by path; any other path is not found. */
-    static final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    public static final Map<String, byte[]> served = new ConcurrentHashMap<>();
     private static HttpServer server;
 
     /**
