@@ -16,6 +16,7 @@ import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.Logger;
 import com.lb.library.permission.PermissionUtil;
 
+import app.camera.info.CameraManager;
 import app.dispatch.MainThreadDispatcher;
 import event.AddressChangedEvent;
 
@@ -167,6 +168,7 @@ public class LocationHelper {
             }
         } else {
             lastLocation = location;
+            CameraManager.getInstance().setLocation(location);
             requestAddress();
         }
     }

@@ -485,7 +485,7 @@ public class CameraManager {
             builder.addTarget(imageReader.getSurface());
             applySettings(builder);
             builder.set(CaptureRequest.JPEG_ORIENTATION, getPictureOrientation());
-            if (location != null) {
+            if (location != null && CameraPrefs.getInstance().isGpsTagEnabled(context)) {
                 builder.set(CaptureRequest.JPEG_GPS_LOCATION, location);
             }
             captureSession.capture(builder.build(), new CameraCaptureSession.CaptureCallback() {
@@ -831,7 +831,7 @@ public class CameraManager {
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             }
             mediaRecorder.setOrientationHint(getPictureOrientation());
-            if (location != null) {
+            if (location != null && CameraPrefs.getInstance().isGpsTagEnabled(context)) {
                 mediaRecorder.setLocation((float) location.getLatitude(), (float) location.getLongitude());
             }
             mediaRecorder.prepare();

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CaptureRequest;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -68,7 +72,7 @@ public class CameraCaptureTest {
     }
 
     /** The pictures in the camera folder, by name. */
-    private static List<File> shots() {
+    static List<File> shots() {
         List<File> shots = new ArrayList<>();
         File[] files = new File(StorageHelper2.getStorageRoot()).listFiles();
         if (files != null) {
@@ -95,6 +99,17 @@ public class CameraCaptureTest {
 
     @Test
     public void shutterSavesThePhotoWithExifStampToTheGalleryAndThumbnail() throws Exception {
+        // Location allowed, GPS tags on and a fix from the GPS.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CameraPrefs.getInstance().setGpsTag(true);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8584);
+        fix.setLongitude(2.2945);
+        Shadows.shadowOf(locations).simulateLocation(fix);
         CameraActivity activity = CameraHost.start();
         shoot(activity, 1);
         File shot = shots().get(0);
@@ -108,6 +123,13 @@ public class CameraCaptureTest {
         assertEquals(90, exif.getRotationDegrees());
         assertEquals(Build.MODEL, exif.getAttribute(ExifInterface.TAG_MODEL));
         assertEquals(Build.MANUFACTURER, exif.getAttribute(ExifInterface.TAG_MAKE));
+        // The picture and its gallery row carry where it was taken.
+        Location tagged = CameraHost.captures.get(CameraHost.captures.size() - 1).get(CaptureRequest.JPEG_GPS_LOCATION);
+        assertEquals(48.8584, tagged.getLatitude(), 1e-9);
+        assertEquals(48.8584, exif.getLatLong()[0], 1e-4);
+        assertEquals(2.2945, exif.getLatLong()[1], 1e-4);
+        assertEquals(48.8584, DBManager.getInstance().findImageByPath(shot.getPath()).getLatitude(), 1e-9);
+        assertEquals(2.2945, DBManager.getInstance().findImageByPath(shot.getPath()).getLongitude(), 1e-9);
         ImageView thumb = activity.findViewById(R.id.gallery_btn);
         until(activity, () -> thumb.getDrawable() instanceof BitmapDrawable);
 

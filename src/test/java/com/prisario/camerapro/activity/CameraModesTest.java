@@ -17,13 +17,17 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.tabs.TabLayout;
 import com.prisario.camerapro.views.PhotoCameraView;
 import com.prisario.photoeditor.activity.TemplateListActivityTest;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,12 +44,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.beauty2.BeautyFilter;
 import app.camera.CameraPrefs;
 import app.camera.info.CameraManager;
 import app.filter.FilterManager;
+import app.watermark.WatermarkCache;
+import app.watermark2.WatermarkXmlLoader;
 import effect.BlurFilter;
 import effect.ReductionFilter;
 import effect.VignetteFilter;
@@ -55,12 +64,12 @@ import photo.hd.video.beauty.camera.R;
 
 /**
  * The camera's shooting modes and what their settings do to the preview: the live filter and
- * its strength, the more menu's grid, tilt-shift, vignette, noise reduction and straighten, the
- * beauty sliders, and the night and pro modes' manual exposure, focus, white balance and scene
- * as the camera's repeating request carries them.
+ * its strength, the more menu's grid, tilt-shift, vignette, noise reduction, straighten and
+ * watermarks, the beauty sliders, and the night and pro modes' manual exposure, focus, white
+ * balance and scene as the camera's repeating request carries them, and their pictures.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHost.Session.class)
+@Config(shadows = {CameraHost.Session.class, CameraHost.Picture.class})
 public class CameraModesTest {
 
     /**
@@ -167,6 +176,9 @@ public class CameraModesTest {
         assertEquals(400, (int) CameraHost.preview.get(CaptureRequest.SENSOR_SENSITIVITY));
         assertEquals(250_000_000L, (long) CameraHost.preview.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
         assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
+
+        // Started straight in this mode, with no filter chosen yet, the shot is saved.
+        shoot(activity);
     }
 
     @Test
@@ -220,6 +232,9 @@ public class CameraModesTest {
         assertNull(prefs.getIso("0", false));
         assertNull(prefs.getExposureTime("0", false));
         assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
+
+        // Started straight in this mode, with no filter chosen yet, the shot is saved.
+        shoot(activity);
     }
 
     @Test
@@ -265,6 +280,46 @@ public class CameraModesTest {
         assertSame(download, preview.getGpuFilter());
     }
 
+    @Test
+    public void watermarkFromTheMoreMenuIsListedDownloadedAndStamped() throws Exception {
+        // The watermark server on this machine lists one stamp in one group; its zip holds its layout.
+        System.setProperty(WatermarkXmlLoader.SERVER_PROPERTY, System.getProperty(DownloadUrls.SERVER_PROPERTY) + "watermark/");
+        TemplateListActivityTest.served.put("watermark/camera_pro_watermark_version_v1.xml",
+                "<root><group name=\"Travel\"><watermark id=\"7\"/></group></root>".getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("watermark/zip/mark7.zip", zip("mark7",
+                "<layout><ImageView id=\"1\" layout_params=\"width:40;height:40\" backgroundColor=\"#FF3366CC\"/></layout>"));
+        online();
+        CameraActivity activity = open("PHOTO");
+        more(activity).findViewById(R.id.more_watermark_btn).performClick();
+        CameraHost.run(activity, 500);
+        ViewPager2 pages = activity.findViewById(R.id.watermark_view_pager);
+        assertEquals(View.VISIBLE, ((View) pages.getParent()).getVisibility());
+        RecyclerView stamps = (RecyclerView) item(activity, (RecyclerView) pages.getChildAt(0), 0);
+        TabLayout tabs = activity.findViewById(R.id.watermark_tab_layout);
+        assertEquals(activity.getString(R.string.watermark_travel), tabs.getTabAt(0).getText().toString());
+
+        // The first tap downloads and unzips the stamp, which then goes on the preview.
+        tap(activity, stamps, 0);
+        ViewGroup stamp = activity.findViewById(R.id.water_mark_layout);
+        for (int i = 0; i < 400 && stamp.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            CameraHost.run(activity, 100);
+        }
+        assertEquals(1, stamp.getChildCount());
+        assertTrue(new File(WatermarkCache.watermarkFolder(), "mark7/layout.xml").exists());
+    }
+
+    /** A stamp's zip: its folder with the layout in it. */
+    private static byte[] zip(String folder, String layout) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(folder + "/"));
+            zip.putNextEntry(new ZipEntry(folder + "/layout.xml"));
+            zip.write(layout.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
     /**
      * Taps a ruler of the manual controls at its tick (-1: its AUTO icon), as a finger does; the
      * ruler snaps to the tick and reports its choice when it next draws.
@@ -292,6 +347,16 @@ public class CameraModesTest {
         CameraHost.run(activity, 100);
     }
 
+    /** Presses the shutter and waits until the picture is in the camera folder. */
+    private static void shoot(CameraActivity activity) throws Exception {
+        activity.findViewById(R.id.shutter_btn).performClick();
+        for (int i = 0; i < 300 && CameraCaptureTest.shots().isEmpty(); i++) {
+            Thread.sleep(40);
+            CameraHost.run(activity, 100);
+        }
+        assertEquals(1, CameraCaptureTest.shots().size());
+    }
+
     /** Starts the camera screen in the mode and waits until the camera's preview runs. */
     private static CameraActivity open(String mode) throws Exception {
         CameraPrefs.getInstance().setModuleName(mode);
@@ -307,6 +372,12 @@ public class CameraModesTest {
 
     /** Taps the item at the position of a list, as a finger does, once the list has laid it out. */
     private static void tap(CameraActivity activity, RecyclerView list, int position) throws Exception {
+        item(activity, list, position).performClick();
+        CameraHost.run(activity, 500);
+    }
+
+    /** The item at the position of a list, once the list has laid it out. */
+    private static View item(CameraActivity activity, RecyclerView list, int position) throws Exception {
         RecyclerView.ViewHolder holder = null;
         for (int i = 0; i < 200 && holder == null; i++) {
             Thread.sleep(20);
@@ -315,8 +386,7 @@ public class CameraModesTest {
             CameraHost.run(activity, 100);
             holder = list.findViewHolderForAdapterPosition(position);
         }
-        holder.itemView.performClick();
-        CameraHost.run(activity, 500);
+        return holder.itemView;
     }
 
     /** The device is online. */

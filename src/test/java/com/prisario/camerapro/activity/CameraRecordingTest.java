@@ -104,6 +104,21 @@ public class CameraRecordingTest {
         CameraHost.run(activity, 100);
     }
 
+    /** A finger taps the middle of the preview, through the screen's window; the camera focuses there. */
+    private static void focus(CameraActivity activity) throws Exception {
+        View preview = activity.findViewById(R.id.gesture_view);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() / 2f;
+        float y = at[1] + preview.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+        CameraHost.run(activity, 300);
+        CaptureRequest trigger = CameraHost.captures.get(CameraHost.captures.size() - 1);
+        assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_START, (int) trigger.get(CaptureRequest.CONTROL_AF_TRIGGER));
+    }
+
     /** Presses the shutter and waits until the recorder runs; returns it. */
     private static CameraHost.Recorder record(CameraActivity activity) throws Exception {
         activity.findViewById(R.id.shutter_btn).performClick();
@@ -159,6 +174,7 @@ public class CameraRecordingTest {
     public void videoRecordsAtTheChosenSizeWithTorchPauseAndSnapshot() throws Exception {
         CameraActivity activity = start("VIDEO");
         CameraManager camera = CameraManager.getInstance();
+        focus(activity);
 
         activity.findViewById(R.id.top_bar_resolution).performClick();
         popup(activity).getContentView().findViewById(R.id.resolution_720p).performClick();
@@ -217,6 +233,7 @@ public class CameraRecordingTest {
     @Test
     public void proVideoRecordsWithTheManualIso() throws Exception {
         CameraActivity activity = start("PRO_VIDEO");
+        focus(activity);
         activity.findViewById(R.id.btn_iso).performClick();
         // ISO 50 to 3200 are offered, 400 is the fourth
         pick(activity, activity.findViewById(R.id.pro_function_container).findViewById(R.id.iso_select_view), 3);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirezo.library.ClickUtil;
@@ -101,7 +102,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void stampDateAndLocationFormatsAreSaved() throws Exception {
+    public void stampFormatsAndCustomTextAreSaved() throws Exception {
         SettingActivity activity = start();
         waitFor(activity, R.id.setting_date_format_item).performClick();
         pickInLatestDialog(2);
@@ -113,6 +114,15 @@ public class SettingActivityTest {
         assertEquals(3, CameraPrefs.getInstance().getGpsFormat());
         assertEquals(activity.getString(R.string.setting_gps_location_text),
                 ((TextView) activity.findViewById(R.id.setting_gps_format_summary)).getText().toString());
+
+        // The custom text row asks for the text; the confirmed text is kept and shown.
+        activity.findViewById(R.id.setting_custom_text_item).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Holiday");
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("Holiday", CameraPrefs.getInstance().getCustomText());
+        assertTrue(((TextView) activity.findViewById(R.id.setting_custom_text_item)).getText().toString().contains("Holiday"));
     }
 
     @Test

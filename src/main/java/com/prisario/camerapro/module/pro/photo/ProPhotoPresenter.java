@@ -162,7 +162,9 @@ public class ProPhotoPresenter extends ProModule implements CameraModule, Camera
 
     @Override
     public ImageFilter getFilter() {
-        return FilterManager.getInstance().getCurrentFilter();
+        // Until a filter screen has kept its filter, the picture is saved with the plain one.
+        ImageFilter filter = FilterManager.getInstance().getCurrentFilter();
+        return filter != null ? filter : FilterManager.getInstance().getFilterHelper();
     }
 
     @Override
