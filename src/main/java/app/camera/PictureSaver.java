@@ -59,6 +59,7 @@ public abstract class PictureSaver {
         item.setHeight(height);
         item.setSize(file.length());
         item.setDuration(duration);
+        item.setAddress("unknow_address");
         // Under scoped storage (Android 10 on), where the media scanner adds the file, the id is looked up before the scan is queued.
         // A file the provider does not know yet may get no valid id.
         if (SdkVersion.isAtLeastApi29()) {

@@ -365,13 +365,22 @@ public class DBManager {
     }
 
     /**
-     * Metadata of the located photos by media id; the database keeps the time a photo was taken.
+     * Metadata of the located photos by media id: the time a photo was taken and its place, in the
+     * fields the preview's refresher reads the place parts from.
      */
     public LongSparseArray<ImageExifInfo> getAddressMap() {
         LongSparseArray<ImageExifInfo> map = new LongSparseArray<>();
         for (ImageEntity entity : getImagesWithAddress()) {
             ImageExifInfo info = new ImageExifInfo();
             info.setDateTaken(entity.getDateTaken());
+            info.setLens(entity.getCountry());
+            info.setAperture(entity.getAdminArea());
+            info.setExposure(entity.getSubAdminArea());
+            info.setFocalLength(entity.getLocality());
+            info.setIso(entity.getSubLocality());
+            info.setWhiteBalance(entity.getThoroughfare());
+            info.setMake(entity.getAddress());
+            info.setModel(entity.getFullAddress());
             map.put(entity.getMediaId(), info);
         }
         return map;
@@ -524,12 +533,15 @@ public class DBManager {
         values.put("media_type", entity.getMediaType());
         values.put("bucket_id", entity.getBucketId());
         values.put("bucket_name", entity.getBucketName());
+        values.put("address", entity.getAddress());
         values.put("orientation", entity.getOrientation());
         values.put("collect_time", entity.getCollectTime());
         values.put("exclude_time", entity.getExcludeTime());
         values.put("width", entity.getWidth());
         values.put("height", entity.getHeight());
         values.put("duration", entity.getDuration());
+        values.put("longitude", entity.getLongitude());
+        values.put("latitude", entity.getLatitude());
         return values;
     }
 
@@ -823,6 +835,7 @@ public class DBManager {
             group.setPath(cursor.getString(1));
             group.setCount(cursor.getInt(2));
             group.setDateTaken(cursor.getLong(3));
+            group.setLastModify(cursor.getLong(3));
             group.setOrientation(cursor.getInt(4));
             group.setAlbumPath(cursor.getString(0));
             return group;

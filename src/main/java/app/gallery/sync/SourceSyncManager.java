@@ -515,6 +515,7 @@ public class SourceSyncManager implements OnSourceChangedListener {
                     values.put("bucket_name", entity.getBucketName());
                 else
                     values.put("bucket_name", album);
+                values.put("address", entity.getAddress());
                 values.put("orientation", entity.getOrientation());
                 values.put("collect_time", entity.getCollectTime());
                 values.put("exclude_time", entity.getExcludeTime());

@@ -309,8 +309,7 @@ public abstract class GalleryGroupUtils {
 
     private static void addLocationGroups(List<ImageEntity> items, List<SearchKeyword> keywords) {
         // This sorts the caller's list in place by address. The date pass has already seen the
-        // original order, and the type pass afterwards sees this address order. A null address
-        // would fail in compareTo.
+        // original order, and the type pass afterwards sees this address order.
         Collections.sort(items, (o1, o2) -> o1.getAddress().compareTo(o2.getAddress()));
         List<ImageGroupEntity> locationGroups = new ArrayList<>();
         ImageGroupEntity currentGroup = null;

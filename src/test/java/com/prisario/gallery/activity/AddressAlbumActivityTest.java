@@ -25,10 +25,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
+import app.gallery.util2.DateRanges;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * The places screen lists one album a place, and a place album holds that place's photos only.
+ * The places screen lists one album a place, dated by its newest photo, and a place album holds that
+ * place's photos only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressAlbumActivityTest {
@@ -58,6 +60,8 @@ public class AddressAlbumActivityTest {
         // The place with more photos comes first.
         assertEquals("Rome", ((TextView) list.getChildAt(0).findViewById(R.id.address_item_title)).getText().toString());
         assertEquals("Paris", ((TextView) list.getChildAt(1).findViewById(R.id.address_item_title)).getText().toString());
+        // dated by its newest photo
+        assertEquals(DateRanges.formatYmd(paris.getDateTaken()), ((TextView) list.getChildAt(1).findViewById(R.id.address_item_extra)).getText().toString());
 
         list.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

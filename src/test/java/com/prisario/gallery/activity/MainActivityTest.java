@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -186,8 +189,33 @@ public class MainActivityTest {
         assertEquals(3, DBManager.getInstance().getAllImages().size());
     }
 
+    /** Copies or moves (menu) one selected photo into the album picked in the album list the menu opens. */
+    private static void toAlbum(MainActivity activity, File photo, int menu, String album) {
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
+        ImageTimelineAdapter adapter = (ImageTimelineAdapter) timeline(activity).getAdapter();
+        for (Object item : adapter.getFlatItems()) {
+            if (((ImageEntity) item).getData().equals(photo.getAbsolutePath())) {
+                adapter.getSelectionManager().setItemSelectedAndNotify((ImageEntity) item, true);
+            }
+        }
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(menu), null);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        MoveToAlbumActivity albums = Robolectric.buildActivity(MoveToAlbumActivity.class, next).setup().get();
+        albumRow(albums.findViewById(R.id.recyclerview), album).performClick();
+        TrashActivityTest.waitFor(albums::isFinishing);
+        Shadows.shadowOf(activity).receiveResult(next, Shadows.shadowOf(albums).getResultCode(), null);
+    }
+
+    /** How many rows of the media store hold the file. */
+    private int inMediaStore(File file) {
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                "_data=?", new String[]{file.getAbsolutePath()}, null)) {
+            return cursor.getCount();
+        }
+    }
+
     @Test
-    public void selectedPhotosAreMadeFavoritesAndShownInDetails() {
+    public void selectedPhotosAreMadeFavoritesCopiedMovedAndShownInDetails() {
         MainActivity activity = start();
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
         ((ImageTimelineAdapter) timeline(activity).getAdapter()).selectAll(true);
@@ -200,6 +228,24 @@ public class MainActivityTest {
             }
             return true;
         });
+
+        // one photo copied and one moved into the Trip album, where there is free space
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        File second = new File(first.getParentFile(), "IMG_2.jpg");
+        File trip = new File(FileUtil.getExternalStoragePath(), "Pictures/Trip");
+        toAlbum(activity, first, R.string.copy_to, "Trip");
+        toAlbum(activity, second, R.string.move_to, "Trip");
+        // both there on disk, in the gallery and in the media store
+        File copied = new File(trip, "IMG_1.jpg");
+        File moved = new File(trip, "IMG_2.jpg");
+        assertTrue(first.exists() && copied.exists() && moved.exists() && !second.exists());
+        List<String> paths = new ArrayList<>();
+        for (ImageEntity image : DBManager.getInstance().getAllImages()) {
+            paths.add(image.getData());
+        }
+        assertTrue(paths.toString(), paths.contains(copied.getPath()) && paths.contains(moved.getPath()) && !paths.contains(second.getPath()));
+        assertEquals("1 1 0", inMediaStore(copied) + " " + inMediaStore(moved) + " " + inMediaStore(second));
+
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
         ((ImageTimelineAdapter) timeline(activity).getAdapter()).selectAll(true);
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.main_exif), null);
@@ -232,6 +278,10 @@ public class MainActivityTest {
     private static View albumRow(RecyclerView list, String name) {
         View[] row = new View[1];
         TrashActivityTest.waitFor(() -> {
+            // laid out whatever the window size left by earlier screens
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView title = list.getChildAt(i).findViewById(R.id.album_item_title);
                 if (title != null && title.getText().toString().equals(name)) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -30,7 +31,8 @@ import app.gallery.sync.DBManager;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * The preview pages through the photos it is opened on and marks the shown one as a favorite.
+ * The preview pages through the photos it is opened on, shows the place the gallery found for the
+ * shown one and marks it as a favorite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewActivityTest {
@@ -52,13 +54,20 @@ public class PhotoPreviewActivityTest {
             image.setMediaType(1);
             image.setSize(file.length());
             image.setDateTaken(MainActivityTest.at(2024, 2, 10 + i));
+            image.setMediaId(i);
             DBManager.getInstance().insertImage(image);
         }
         photos.addAll(DBManager.getInstance().getAllImages());
+        // the place of the second photo, found after the list was read
+        ImageEntity place = new ImageEntity();
+        place.setPath(photos.get(1).getData());
+        place.setLocality("Paris");
+        place.setAddress("Paris");
+        DBManager.getInstance().updateAddress(place);
     }
 
     @Test
-    public void swipeToTheNextPhotoAndMakeItAFavorite() {
+    public void swipeToTheNextPhotoSeeItsPlaceAndMakeItAFavorite() {
         ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         MainActivity home = homeController.get();
         PhotoPreviewActivity.openPreviewActivity(home, photos, 0, null, false);
@@ -67,6 +76,8 @@ public class PhotoPreviewActivityTest {
         ViewPager2 pager = preview.findViewById(R.id.preview_view_pager);
         TrashActivityTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
         pager.setCurrentItem(1, false);
+        TextView address = preview.findViewById(R.id.preview_addr);
+        TrashActivityTest.waitFor(() -> address.getText().toString().equals("Paris"));
         preview.findViewById(R.id.imagePager_collection).performClick();
         String second = photos.get(1).getData();
         TrashActivityTest.waitFor(() -> {

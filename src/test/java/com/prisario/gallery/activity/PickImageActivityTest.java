@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.FileUtil;
+import com.prisario.gallery.adapter.PickAdapter;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -29,7 +31,8 @@ import app.gallery.sync.SourceSyncManager;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * The album picker lists the album's photos and hands the tapped one back to its caller.
+ * The album picker lists the album's photos and hands the tapped one back to its caller; another
+ * app's pick or get-content request for an image opens the photo picker, which does the same.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickImageActivityTest {
@@ -57,6 +60,19 @@ public class PickImageActivityTest {
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Uri.fromFile(photo), shadow.getResultIntent().getData());
+
+        // another app's request for a photo opens the photo picker, which hands the tapped one back
+        for (String action : new String[]{Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT}) {
+            ResolveInfo found = app.getPackageManager().resolveActivity(new Intent(action).setType("image/*"), 0);
+            assertEquals(PickPhotoActivity.class.getName(), found.activityInfo.name);
+        }
+        Intent request = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").setClassName(app, PickPhotoActivity.class.getName());
+        Activity picker = Robolectric.buildActivity(PickPhotoActivity.class, request).setup().get();
+        RecyclerView photos = MainActivityTest.find(picker.getWindow().getDecorView(), PickAdapter.class);
+        TrashActivityTest.waitFor(() -> firstPhoto(photos) != null);
+        firstPhoto(photos).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+        assertEquals(Uri.fromFile(photo), Shadows.shadowOf(picker).getResultIntent().getData());
     }
 
     private static View firstPhoto(RecyclerView list) {

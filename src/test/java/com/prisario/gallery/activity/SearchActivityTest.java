@@ -3,10 +3,9 @@ package com.prisario.gallery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,21 +21,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
+import app.gallery.sync.SourceSyncManager;
 import photo.hd.video.beauty.camera.R;
 
 /**
  * The search screen's default page lists the photos' dates and places as albums; a date album opens
- * its photos.
+ * its photos; a typed keyword finds the photos it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -46,14 +43,8 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.addExternalDir("storage/emulated/0");
-        // Each run is a new process: the gallery database is this run's.
-        Constructor<DBManager> create = DBManager.class.getDeclaredConstructor(Context.class);
-        create.setAccessible(true);
-        Field instance = DBManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, create.newInstance(app));
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        // Each run is a new process: the gallery database and sync are this run's.
+        MainActivityTest.resetGallery(app);
         store = TestMediaStore.install();
     }
 
@@ -74,7 +65,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void dateAndPlaceRowsShowAlbumsAndADateAlbumHoldsItsPhotos() throws Exception {
+    public void dateAndPlaceRowsShowAlbumsAndTypedKeywordsFindPhotos() throws Exception {
         ImageEntity photo = storePhoto("IMG_1.jpg", "Paris");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
         RecyclerView dates = activity.findViewById(R.id.time_recyclerview);
@@ -94,5 +85,18 @@ public class SearchActivityTest {
         List<ImageEntity> images = DBManager.getInstance().getGroupImagesDefault(album);
         assertEquals(1, images.size());
         assertEquals(photo.getData(), images.get(0).getData());
+
+        // a photo with no place, listed by the device and synced into the gallery
+        File unlocated = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_2.jpg");
+        store.addImage(unlocated, System.currentTimeMillis());
+        SourceSyncManager.getInstance().startSync();
+        TrashActivityTest.waitFor(() -> DBManager.getInstance().getAllImages().size() == 2);
+        // each keyword typed runs its search, over located and unlocated photos
+        EditText keyword = activity.findViewById(R.id.search_edittext);
+        keyword.setText("IMG");
+        TrashActivityTest.waitFor(() -> activity.mSearchAdapter.getPhotos().size() == 2);
+        keyword.setText("IMG_2");
+        TrashActivityTest.waitFor(() -> activity.mSearchAdapter.getPhotos().size() == 1);
+        assertEquals(unlocated.getAbsolutePath(), ((ImageEntity) activity.mSearchAdapter.getPhotos().get(0)).getData());
     }
 }

@@ -39,7 +39,7 @@ public class TestMediaStore extends ContentProvider {
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _size INTEGER,"
                 + " date_modified INTEGER, date_added INTEGER, datetaken INTEGER, media_type INTEGER,"
                 + " bucket_id INTEGER, bucket_display_name TEXT, width INTEGER, height INTEGER, duration INTEGER,"
-                + " mime_type TEXT, _display_name TEXT, orientation INTEGER)");
+                + " mime_type TEXT, _display_name TEXT, title TEXT, orientation INTEGER)");
         return true;
     }
 

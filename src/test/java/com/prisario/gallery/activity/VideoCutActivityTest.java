@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaFormat;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -32,10 +34,10 @@ import java.nio.file.Files;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * Saving a cut copies the video's samples through the extractor and muxer into DCIM/Camera/Cut_*.mp4
- * and closes the screen with result 4. The host's extractor and muxer are shadows: they hand the
- * samples on as given, with no sample times and no MP4 container, so the time range itself is not
- * checked here.
+ * Saving a cut copies the video's samples through the extractor and muxer into DCIM/Camera/Cut_*.mp4,
+ * lists it in the media store and closes the screen with result 4. The host's extractor and muxer are
+ * shadows: they hand the samples on as given, with no sample times and no MP4 container, so the time
+ * range itself is not checked here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCutActivityTest {
@@ -60,7 +62,8 @@ public class VideoCutActivityTest {
     }
 
     @Test
-    public void savedCutLandsInCameraFolder() throws Exception {
+    public void savedCutLandsInCameraFolderAndMediaStore() throws Exception {
+        TestMediaStore.install();
         ImageEntity entity = new ImageEntity();
         entity.setPath(video.getAbsolutePath());
         entity.setDuration(10000);
@@ -76,5 +79,9 @@ public class VideoCutActivityTest {
         assertTrue(cut.exists());
         assertArrayEquals(samples, Files.readAllBytes(cut.toPath()));
         assertEquals(4, Shadows.shadowOf(activity).getResultCode());
+        try (Cursor listed = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                "_data=?", new String[]{cut.getAbsolutePath()}, null)) {
+            assertEquals(1, listed.getCount());
+        }
     }
 }
