@@ -1378,8 +1378,8 @@ public abstract class ResourceIds {
 	public static final int shapeSecondIcon = R.drawable.shape_second_icon;
 	public static final int shapeThirdIcon = R.drawable.shape_third_icon;
 	public static final int shapeView = R.id.shape_view;
-	public static final int sheetContainer = R.id.sheet_container;
-	public static final int sheetCoordinator = R.id.sheet_coordinator;
+	public static final int sheetContainer = R.id.container;
+	public static final int sheetCoordinator = R.id.coordinator;
 	public static final int shopButton = R.id.shop_button;
 	public static final int singleEditClose = R.id.single_edit_close;
 	public static final int singleScrollView = R.id.single_scroll_view;

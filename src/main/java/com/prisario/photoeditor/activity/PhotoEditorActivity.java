@@ -149,7 +149,7 @@ public class PhotoEditorActivity extends BaseActivity
     private ImageView mEditOkBtn;
     /**
      * URI of the image the session started from. Saving hands its path to ImageSaver, which
-     * takes the saved file's format from it; the picture itself is drawn from mCurrentUri.
+     * takes the saved file's format from it; the picture itself is drawn from mCurrentBitmap.
      */
     private Uri mOriginalUri;
     /**
@@ -1090,7 +1090,7 @@ public class PhotoEditorActivity extends BaseActivity
         // size 2048 with a 960x1920 view gives a scale of 2048/960 ≈ 2.13, so the output's shorter
         // side is 2048.
         float scale = size * 1.0f / (mStickerView.getWidth() >= mStickerView.getHeight() ? mStickerView.getHeight() : mStickerView.getWidth());
-        final Bitmap bitmap = mStickerView.createBitmap(scale, scale, PhotoUtils.getRealPath(this, mCurrentUri));
+        final Bitmap bitmap = mStickerView.createBitmap(scale, scale, mCurrentBitmap);
 
         // A failed render leaves the screen unchanged and shows an error; processing is turned off
         // here because the background save never starts.

@@ -137,8 +137,8 @@ public class AddFragment extends BaseFragment implements View.OnTouchListener, V
 	}
 
 	public void loadBitmap(final String bitmapPath, final boolean isFull) {
-		// This processing state is cleared only when the load succeeds; on failure the fragment is
-		// closed instead.
+		// This processing state is cleared when the load succeeds, or on failure as the fragment is
+		// closed.
 		mActivity.processing(true);
 		int maxSize = ConfigManager.getInstance().getMaxBitmapSize();
 		// maxSize is given as both dimensions of the target.
@@ -153,8 +153,15 @@ public class AddFragment extends BaseFragment implements View.OnTouchListener, V
 			@Override
 			public void onLoadFailed(Drawable drawable) {
 				super.onLoadFailed(drawable);
-				// A failed load leaves nothing to place, so the screen is closed.
-				mActivity.onBackPressed();
+				// A failed load leaves nothing to place, so the screen is closed once Glide's
+				// callback has returned.
+				addView.post(new Runnable() {
+					@Override
+					public void run() {
+						mActivity.processing(false);
+						mActivity.onBackPressed();
+					}
+				});
 			}
 		});
 	}

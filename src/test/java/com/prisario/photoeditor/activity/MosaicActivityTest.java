@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirezo.library.ClickUtil;
 import com.prisario.photoeditor.utils.ActivityNavigator;
 
 import org.junit.Test;
@@ -21,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -86,6 +91,17 @@ public class MosaicActivityTest {
         drawView.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 140, 80, 0));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.btn_undo).isEnabled());
+
+        // back after an edit asks before leaving, once the double-tap guard's 680 ms are over; cancel stays
+        Field lastTime = ClickUtil.class.getDeclaredField("lastTime");
+        lastTime.setAccessible(true);
+        lastTime.set(null, 0L);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        await(() -> dialog.getWindow().getDecorView().isAttachedToWindow());
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(!dialog.isShowing() && !activity.isFinishing());
 
         activity.findViewById(R.id.btn_save).performClick();
         await(activity::isFinishing);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -169,20 +172,25 @@ public class PhotoEditorActivityTest {
         assertTrue(differs(source.getPixel(x, y), activity.getCurrentBitmap().getPixel(x, y)));
     }
 
-    /** A stroke on the doodle layer is drawn into the picture. */
+    /** A stroke across the doodle layer's middle is drawn across the picture's middle. */
     @Test
+    @Config(qualifiers = "w360dp-h800dp") // a phone's height, so the frame keeps room beside the tool's bars
     public void doodleDrawsIntoThePicture() throws Exception {
+        int width = activity.getCurrentBitmap().getWidth();
         Fragment tool = openTool(R.id.btn_action_doodle);
-        ShadowLooper.idleMainLooper();
         View draw = tool.getView().findViewById(R.id.draw_view);
+        MosaicActivityTest.await(() -> draw.getHeight() > 0);
         int y = draw.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, draw.getWidth() / 2f, y, 0));
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, draw.getWidth(), y, 0));
+        float scale = width * 1.0f / draw.getWidth();
         applyTool(tool, R.id.make_sure);
-        // the host's canvas keeps no pixels, but lists on the picture what was drawn into it
-        assertTrue(Shadows.shadowOf(activity.getCurrentBitmap()).getDescription().contains("Path"));
+        // the host's canvas keeps no pixels, but lists on the picture what was drawn into it and at what scale
+        String drawn = Shadows.shadowOf(activity.getCurrentBitmap()).getDescription();
+        assertTrue(drawn.contains("scaled by (" + scale + "," + scale + ")") && drawn.contains("Path [Point(0.0," + (float) y + ","));
+        assertEquals(activity.getCurrentBitmap().getHeight() / 2f, y * scale, scale);
     }
 
     /** Lays out a tool's list, which its pager page leaves unmeasured here, and taps one row. */
@@ -247,17 +255,47 @@ public class PhotoEditorActivityTest {
         applyTool(tool, R.id.btn_confirm);
     }
 
-    /** Auto-fix stretches each colour channel over the full range, once. */
+    /**
+     * Auto-fix stretches each colour channel over the full range, once; save tapped at once, while
+     * the fixed picture is still being written aside, saves it fixed.
+     */
     @Test
     public void autoFixStretchesTheColours() throws Exception {
-        Uri before = activity.getCurrentUri();
         View autoFix = activity.findViewById(R.id.btn_auto_fix);
         autoFix.performClick();
-        MosaicActivityTest.await(() -> !activity.getCurrentUri().equals(before));
         assertTrue(!autoFix.isEnabled());
-        Bitmap fixed = activity.getCurrentBitmap();
+        Bitmap fixed = save();
         int left = fixed.getPixel(fixed.getWidth() / 4, fixed.getHeight() / 2);
         assertTrue(Color.red(left) > 240 && Color.blue(left) < 15);
+    }
+
+    /** HDR opens on the picture and cancel closes it (the host renders no GL, so no result is checked). */
+    @Test
+    public void hdrOpensAndCancels() throws Exception {
+        Fragment tool = openTool(R.id.btn_action_hdr);
+        ShadowLooper.idleMainLooper();
+        tool.getView().findViewById(R.id.btn_cancel).performClick();
+        MosaicActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null);
+    }
+
+    /**
+     * Cutout opens on the picture and done shows its background menu; back closes the menu, then
+     * asks before leaving, and discard closes the tool.
+     */
+    @Test
+    public void cutoutShowsItsMenuAndAsksBeforeLeaving() throws Exception {
+        Fragment tool = openTool(R.id.btn_action_cutout);
+        awaitTouchable();
+        tool.getView().findViewById(R.id.btn_done).performClick();
+        ViewGroup menu = tool.getView().findViewById(R.id.cutout_edit_container);
+        MosaicActivityTest.await(() -> menu.isShown() && menu.getChildCount() == 1);
+        activity.onBackPressed();
+        assertTrue(!menu.isShown());
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        MosaicActivityTest.await(() -> dialog.getWindow().getDecorView().isAttachedToWindow());
+        dialog.findViewById(R.id.btn_confirm_exit).performClick();
+        MosaicActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null);
     }
 
     /** Turning right puts the photo's height across: the free crop keeps its box on the turned photo. */
@@ -429,6 +467,16 @@ public class PhotoEditorActivityTest {
         try (FileOutputStream out = new FileOutputStream(second)) {
             blue.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
+        // a photo gone before it loads closes the tool, and the editor takes touches again
+        File gone = new File(activity.getCacheDir(), "gone.jpg");
+        java.nio.file.Files.copy(second.toPath(), gone.toPath());
+        activity.findViewById(R.id.btn_action_add).performClick();
+        Shadows.shadowOf(activity).receiveResult(Shadows.shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        gone.delete();
+        ShadowLooper.idleMainLooper();
+        MosaicActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null);
+        awaitTouchable();
         activity.findViewById(R.id.btn_action_add).performClick();
         Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
