@@ -41,7 +41,7 @@ public abstract class ImageSaver {
      * extension then decides as PhotoUtils.resolveExtension does.
      */
     public static void saveBitmap(Context context, Bitmap bitmap, String format, SaveCallback callback) {
-        String path = write(context, bitmap, toExtension(format), null);
+        String path = write(context, bitmap, toExtension(format), null, null);
         if (path != null) {
             PhotoLoader.getInstance().notifyListeners();
         }
@@ -51,9 +51,10 @@ public abstract class ImageSaver {
     /**
      * Draws each photo as the multi-fit screen shows it, on a square of the export size: the shared
      * background of params (or, when it is off, the photo's own picture blurred by params' size),
-     * then the photo with its filter, fitted and zoomed by params' scale.
+     * then the photo with its filter, fitted and zoomed by params' scale. A null directory means
+     * the save folder of the settings.
      */
-    public static void saveMultiFitPhotos(Context context, List<MultiFitPhoto> photos, MultiFitParams params, BatchSaveCallback callback) {
+    public static void saveMultiFitPhotos(Context context, List<MultiFitPhoto> photos, MultiFitParams params, String directory, BatchSaveCallback callback) {
         int outSize = SettingsPrefs.getInstance().getMaxExportSize();
         ArrayList<String> savedPaths = new ArrayList<>();
         for (int index = 0; index < photos.size(); index++) {
@@ -87,7 +88,7 @@ public abstract class ImageSaver {
                 e.printStackTrace();
                 continue;
             }
-            String path = write(context, output, suffix, String.valueOf(index));
+            String path = write(context, output, suffix, directory, String.valueOf(index));
             if (path != null) {
                 savedPaths.add(path);
             }
@@ -108,11 +109,11 @@ public abstract class ImageSaver {
     /**
      * Returns the written path, or null when storage is not mounted or writing failed.
      */
-    private static String write(Context context, Bitmap bitmap, String format, String corePath) {
+    private static String write(Context context, Bitmap bitmap, String format, String directory, String corePath) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return null;
         }
-        SavedImageInfo info = MediaSaveHelper.createSaveInfo(context, bitmap, null, format, corePath);
+        SavedImageInfo info = MediaSaveHelper.createSaveInfo(context, bitmap, directory, format, corePath);
         OutputTarget target;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !MediaSaveHelper.hasFullStorageAccess()) {
             target = new MediaStoreOutput(info);

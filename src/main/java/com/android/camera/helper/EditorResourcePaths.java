@@ -1,5 +1,8 @@
 package com.android.camera.helper;
 
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadUrls;
+
 import app.config.EditorConfigPaths;
 import app.filter.model.ShareTarget;
 
@@ -134,8 +137,11 @@ public class EditorResourcePaths extends EditorConfigPaths {
 
     @Override
     protected String downloadUrlBase(boolean test) {
-        // Test mode downloads from the internal test server.
-        if (test) {
+        // Test mode downloads from the internal test server; DownloadUrls.SERVER_PROPERTY, when
+        // set, stands for both hosts, as it does for the groups' files.
+        if (System.getProperty(DownloadUrls.SERVER_PROPERTY) != null) {
+            return DownloadConfig.getBaseUrl(test) + "editlib/";
+        } else if (test) {
             return "http://203.0.113.86:8092/file/camera2res/editlib/";
         } else {
             return "https://camera2res.example/editlib/";

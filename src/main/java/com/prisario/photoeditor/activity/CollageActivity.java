@@ -896,7 +896,7 @@ public class CollageActivity extends BaseEditorActivity implements DataChangeLis
                         ToastUtils.showShortToast(this, String.format(getString(R.string.bitmap_sticker_limit), 4));
                         return;
                     }
-                    PhotoSelectActivity.openActivity(CollageActivity.this, 49, new PhotoSelectCallback(), new PhotoSelectParams().setMinCount(1).setMaxCount(6));
+                    PhotoSelectActivity.openActivity(CollageActivity.this, 49, new PhotoSelectCallback(), new PhotoSelectParams().setMinCount(1).setMaxCount(6).setMode(6));
                     break;
                 case 11:
                     EditorUtils.openAppOrShowDialog(this, "photo.editor.photofilter.photocollage");

@@ -66,6 +66,11 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
      * shrinks it in place.
      */
     private ArrayList<MultiFitPhoto> photos;
+    /**
+     * What the screen was opened with: the folder the photos are saved in (null for the settings'
+     * folder) and the listener told of the saved paths.
+     */
+    private com.prisario.photoeditor.manager.params.MultiFitParams launchParams;
     private MultiFitParams multiFitParams;
     private RecyclerView recyclerView;
     private MultiFitAdapter multiFitAdapter;
@@ -131,6 +136,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
         // Each Parcelable Photo under key_selected_photo is wrapped in a MultiFitPhoto, which
         // later receives its decoded transform bitmap.
         ArrayList<Photo> paths = getIntent().getParcelableArrayListExtra("key_selected_photo");
+        launchParams = getIntent().getParcelableExtra(com.prisario.photoeditor.manager.params.MultiFitParams.TAG);
         photos = new ArrayList<>();
         for (Photo p : paths) {
             photos.add(new MultiFitPhoto(this, p));
@@ -309,7 +315,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
                 public void run() {
                     // The batch callback hops back to runOnUiThread before it ends processing or
                     // opens ShareActivity, since both touch the UI.
-                    ImageSaver.saveMultiFitPhotos(MultiFitActivity.this, photos, multiFitParams, new BatchSaveCallback() {
+                    ImageSaver.saveMultiFitPhotos(MultiFitActivity.this, photos, multiFitParams, launchParams.getOutputName(), new BatchSaveCallback() {
                         @Override
                         public void onBatchSaved(final boolean success, final ArrayList<String> savedPaths) {
                             runOnUiThread(new Runnable() {
@@ -320,6 +326,9 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
                                         // Clearing the flag lets a later back press leave without
                                         // the discard dialog.
                                         needPopSaveDialog = false;
+                                        if (launchParams.getSaveListener() != null) {
+                                            launchParams.getSaveListener().onSaved(savedPaths);
+                                        }
                                         ShareActivity.openActivity(MultiFitActivity.this, savedPaths);
                                     } else {
                                         ToastUtil.show(MultiFitActivity.this, R.string.save_failed);

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import org.greenrobot.eventbus.EventBus;
+import app.dispatch.MainThreadDispatcher;
 import com.prisario.base.activity.BActivity;
 import com.prisario.photoeditor.dialog.PermissionDialogFactory;
 import com.prisario.photoeditor.entity.Photo;
@@ -154,14 +154,14 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
         if (i == 144) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 EditorLauncher.getConfig().getSelectManager().reload();
-                EventBus.getDefault().post(new ImagePermissionEvent());
+                MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
                 return;
             }
             finish();
         } else if (i == 146) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 EditorLauncher.getConfig().getSelectManager().reload();
-                EventBus.getDefault().post(new ImagePermissionEvent());
+                MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
             }
         } else if (i == 145) {
             if (PermissionHelper.hasCameraPermission(this)) {
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
         // setContentView. A failure here is swallowed and printed only when debugging is enabled.
         if (isRegisterAppBus()) {
             try {
-                EventBus.getDefault().unregister(this);
+                MainThreadDispatcher.getInstance().unregister(this);
             } catch (Exception e) {
                 if (Logger.isDebug) {
                     e.printStackTrace();
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
             }
         } else if (PermissionHelper.hasStoragePermission(this)) {
             EditorLauncher.getConfig().getSelectManager().reload();
-            EventBus.getDefault().post(new ImagePermissionEvent());
+            MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
         } else {
             new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(144)).setRequestCode(i).build().show();
         }
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
         if (i == 144 || i == 146) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 EditorLauncher.getConfig().getSelectManager().reload();
-                EventBus.getDefault().post(new ImagePermissionEvent());
+                MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
                 return;
             }
             onPermissionsDenied(i, list);
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
         super.setContentView(view);
         StatusBarUtils.setViewStatusBarHeight(this.mContentView.findViewById(ResourceIds.statusBarPadding));
         if (isRegisterAppBus()) {
-            EventBus.getDefault().register(this);
+            MainThreadDispatcher.getInstance().register(this);
         }
         View findViewById = findViewById(ResourceIds.loadingView);
         if (findViewById != null) {

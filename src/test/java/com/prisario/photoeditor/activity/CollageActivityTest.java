@@ -198,7 +198,7 @@ public class CollageActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -219,14 +219,18 @@ public class CollageActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** E22: black from the background menu becomes the collage's background. */
+    /** E22: black, then a gradient, from the background menu becomes the collage's background. */
     @Test
-    public void blackBackgroundIsChosen() throws Exception {
+    public void blackAndGradientBackgroundsAreChosen() throws Exception {
         CollageActivity activity = openRedAndBlue();
         tapTool(activity.findViewById(R.id.navigation_bar), 4);
         clickText(menu(activity, "collageBgMenu"), R.string.bg_black);
         CollageParentView collage = activity.findViewById(R.id.collage_parent_view);
         assertEquals(Color.BLACK, collage.getBgObject());
+        clickText(menu(activity, "collageBgMenu"), R.string.shape_second_title);
+        RecyclerView gradients = activity.findViewById(R.id.gradient_recycler_view);
+        gradients.getChildAt(0).performClick();
+        assertNotNull(collage.getGradientColorEntity());
     }
 
     /** E23: a tapped cell's menu removes that photo, and the other fills the collage. */
@@ -275,9 +279,12 @@ public class CollageActivityTest {
         assertNotNull(draw.getSaveCacheBitmap());
     }
 
-    /** E25: text typed while the keyboard is up becomes a text sticker when it goes down. */
+    /**
+     * E25: text typed while the keyboard is up becomes a text sticker when it goes down, and a
+     * built-in sticker joins it.
+     */
     @Test
-    public void typedTextBecomesCollageSticker() throws Exception {
+    public void typedTextAndBuiltInStickerGoOnCollage() throws Exception {
         CollageActivity activity = openRedAndBlue();
         // Back closes the layout menu that opens with the screen.
         activity.onBackPressed();
@@ -287,6 +294,12 @@ public class CollageActivityTest {
         collageKeyboard(activity, false);
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         assertEquals("Hi", ((TextSticker) stickers.getCurrentSticker()).getText());
+        // A built-in sticker tapped in the sticker panel joins the text.
+        tapTool(activity.findViewById(R.id.navigation_bar), 5);
+        RecyclerView defaults = activity.findViewById(R.id.default_sticker_recycler);
+        MosaicActivityTest.await(() -> defaults.getChildCount() > 1);
+        defaults.getChildAt(1).performClick();
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == 2);
     }
 
     /** The screen's height shrinks by the keyboard's while it is up. */
@@ -302,14 +315,25 @@ public class CollageActivityTest {
     /** E26: a photo picked for an overlay lies over the collage; the fifth is refused. */
     @Test
     public void photoOverlaysStopAtFour() throws Exception {
+        MainActivityTest.resetGallery(RuntimeEnvironment.getApplication());
+        TestMediaStore.install().addImage(new File(photo("c.jpg", Color.GREEN).getData()), System.currentTimeMillis());
+        SourceSyncManager.getInstance().startSync();
+        MosaicActivityTest.await(() -> !DBManager.getInstance().getPhotosList().isEmpty());
         CollageActivity activity = openRedAndBlue();
         StickerView stickers = activity.findViewById(R.id.sticker_view);
-        Photo green = photo("c.jpg", Color.GREEN);
         for (int i = 1; i <= 4; i++) {
             tapTool(activity.findViewById(R.id.navigation_bar), 10);
             Intent pick = shadowOf(activity).getNextStartedActivity();
             assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
-            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_selected_photo", green));
+            // The photo is tapped in the picker's grid and Next hands it back.
+            PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick).setup().get();
+            RecyclerView grid = picker.findViewById(R.id.rvPhoto);
+            MosaicActivityTest.await(() -> grid.getChildCount() == 1);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            grid.getChildAt(0).performClick();
+            clickSave(picker, R.id.btnNext);
+            assertNull(shadowOf(picker).getNextStartedActivity());
+            shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             int count = i;
             MosaicActivityTest.await(() -> stickers.getBitmapStickerCount() == count);
         }

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.prisario.photoeditor.manager.EditorLauncher;
-import com.prisario.photoeditor.manager.params.MultiFitParams;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.entity.Photo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +22,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.gallery.util.GalleryGroupUtils;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * Two photos handed over as the picker does (mode 4): save writes each photo fitted on a square
- * of its own and opens the share screen on both.
+ * Two photos chosen in the gallery's collage picker for multi-fit: save writes each photo fitted
+ * on a square of its own into the collages folder, tells the picker, which closes, and opens the
+ * share screen on both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiFitActivityTest {
@@ -35,9 +41,19 @@ public class MultiFitActivityTest {
     @Test
     public void saveWritesEachPhotoAndOpensShare() throws Exception {
         ShadowEnvironment.addExternalDir("storage/emulated/0");
+        List<ImageEntity> images = new ArrayList<>();
+        for (Photo photo : CollageActivityTest.redAndBlue()) {
+            ImageEntity image = new ImageEntity();
+            image.setPath(photo.getData());
+            image.setMediaType(1);
+            images.add(image);
+        }
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        EditorLauncher.openMultiFit(caller, 21, new MultiFitParams().setPhotos(CollageActivityTest.redAndBlue()));
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        CollageSelectActivity.openMultiFit(caller, null, images);
+        CollageSelectActivity picker = Robolectric.buildActivity(CollageSelectActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        picker.findViewById(R.id.btn_next).performClick();
+        Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
         MultiFitActivity activity = Robolectric.buildActivity(MultiFitActivity.class, intent).setup().get();
         CollageActivityTest.settle(activity);
         // Saving needs more than 50 MB free on shared storage.
@@ -56,8 +72,11 @@ public class MultiFitActivityTest {
         List<String> saved = share.getStringArrayListExtra("paths");
         assertEquals(2, saved.size());
         for (String path : saved) {
+            assertEquals(GalleryGroupUtils.collagePath, new File(path).getParent());
             Bitmap out = BitmapFactory.decodeFile(path);
             assertEquals(out.getWidth(), out.getHeight());
         }
+        shadowOf(picker).receiveResult(intent, Activity.RESULT_OK, null);
+        assertTrue(picker.isFinishing());
     }
 }

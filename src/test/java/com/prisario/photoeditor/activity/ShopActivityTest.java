@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.filter.model.FilterCategory;
@@ -31,8 +35,9 @@ import app.filter.model.FilterCategory;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * The shop shows one tab per shop category and opens on the page asked for; a group opened in its
- * details downloads from the editor's server and is handed back for use.
+ * The shop shows one tab per shop category and opens on the page asked for, whose list comes from
+ * the editor's server; a group opened in its details downloads from that server and is handed
+ * back for use, and the more list opens a group's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.prisario.photoeditor.model.download")
@@ -44,19 +49,50 @@ public class ShopActivityTest {
         TemplateListActivityTest.serveEditorFiles();
     }
 
+    /** E33: the frame page asked for shows the frame list from the editor's server. */
     @Test
-    public void shopShowsOneTabPerCategory() {
+    public void shopShowsOneTabPerCategory() throws Exception {
         MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.served.put("editlib/camerapro/frame_editor.json", ("{\"types\":[{\"type\":\"ServedType\"}],\"frames\":"
+                + "[{\"type\":\"ServedType\",\"preview\":\"s/a.png\",\"frame\":\"f/served.zip\"}]}").getBytes(StandardCharsets.UTF_8));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ShopActivity.openActivity(caller, -1, ShopActivity.PAGER_STICKER, true, 3);
+        ShopActivity.openActivity(caller, -1, ShopActivity.PAGER_FRAME, true, 3);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
         TabLayout tabs = shop.findViewById(R.id.tab_layout);
         List<FilterCategory> categories = EditorLauncher.getConfig().getMenuConfig().getSmallItems();
         assertTrue(categories.size() > 1);
         assertEquals(categories.size(), tabs.getTabCount());
-        // The page asked for is the one showing.
-        assertEquals(ShopActivity.PAGER_STICKER, categories.get(tabs.getSelectedTabPosition()).getType());
+        // The page asked for is the one showing, with the served frame in its grid.
+        assertEquals(ShopActivity.PAGER_FRAME, categories.get(tabs.getSelectedTabPosition()).getType());
+        MosaicActivityTest.await(() -> CollageActivityTest.find(shop.getWindow().getDecorView(), "ServedType") != null
+                && shop.findViewById(R.id.iv_preview) != null);
+        // Other screens keep the built-in frames.
+        TemplateListActivityTest.served.remove("editlib/camerapro/frame_editor.json");
+    }
+
+    /** E33: a group tapped in the more list opens its details, whose download button is ready. */
+    @Test
+    public void moreListOpensGroupDetails() throws Exception {
+        MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"more_test\"}".getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[{\"group_name\":\"more_test_group\","
+                + "\"totalSize\":\"1\",\"group_bg_url\":\"s/a.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"}]}],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MoreActivity.openActivity(caller, 0, -1, 23);
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        MosaicActivityTest.await(() -> more.findViewById(R.id.tv_more_group_name) != null);
+        ((View) more.findViewById(R.id.tv_more_group_name).getParent()).performClick();
+        Intent intent = shadowOf(more).getNextStartedActivityForResult().intent;
+        MoreDetailsActivity details = Robolectric.buildActivity(MoreDetailsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ImageView preview = details.findViewById(R.id.iv_more_details_show_preview);
+        assertEquals(preview.getWidth() / 2.4f, preview.getLayoutParams().height, 1);
+        assertEquals(0, ((ButtonProgressView) details.findViewById(R.id.download_more_details)).getState());
+        TemplateListActivityTest.served.remove("list_4.json");
     }
 
     /** E33: a group's download button fetches its files, then hands the group back for use. */
