@@ -11,7 +11,8 @@ import app.core.AdsBillingHelper;
 /**
  * The settings of ad loading that AdManagerHolder.init takes from the app: which groups are preloaded,
  * how many ads a preloader keeps, whether failed loads are retried and whether app-open ads use the
- * preloader. Ads are enabled while they are not bought off and not switched off.
+ * preloader. Ads are enabled while they are neither bought off for life nor subscribed off, and not
+ * switched off.
  */
 public abstract class AdConfig {
 
@@ -19,7 +20,8 @@ public abstract class AdConfig {
     private static final AdSettings adSettings = new AdSettings();
 
     public static boolean isAdEnabled() {
-        return !AdsBillingHelper.isVip && AdsManager.getSwitchConfig().isAllAdsEnabled();
+        // AppState.isVip is true while no month subscription is owned.
+        return !AdsBillingHelper.isVip && AppState.isVip && AdsManager.getSwitchConfig().isAllAdsEnabled();
     }
 
     public static PoolConfig getPoolConfig() {
@@ -79,6 +81,11 @@ public abstract class AdConfig {
          */
         public boolean isAppOpenEnabled() {
             return appOpenEnabled;
+        }
+
+        public AdSettings setAppOpenEnabled(boolean appOpenEnabled) {
+            this.appOpenEnabled = appOpenEnabled;
+            return this;
         }
 
         public boolean isRetryEnabled() {

@@ -1,21 +1,29 @@
 package loader;
 
 import android.content.Context;
+import android.util.Xml;
 
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.AppUtils;
+import com.mirezo.library.PatternHelper;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.PopConfig;
 import com.prisario.appwall.util.AppWallLog;
 
+import ads.config.ClassifyInterval;
+import app.ads.AdPrefs;
 import app.gift.GiftMigration;
 import appwall.db.GiftDbManager;
 import gift.GiftResult;
+import gift.GiftVersion;
 import task.ThreadPools;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -25,7 +33,7 @@ import java.util.Map;
 /**
  * Loads the gift list from the local table (type 0) and from the server (type 1): the list file
  * of pop.properties, tried on each mirror in turn. A fetched list is stored with its show counts
- * kept, then handed to the listener.
+ * kept, its ad config is saved, then it is handed to the listener.
  */
 public class GiftLoader {
 
@@ -102,6 +110,7 @@ public class GiftLoader {
             }
             keepCounts(entities);
             GiftDbManager.getInstance().saveGifts(entities);
+            AdPrefs.saveAdConfig(parseAdConfig(xml));
             SettingsStore.setUpdated(url, version);
             GiftResult result = new GiftResult();
             result.getEntities().addAll(GiftDbManager.getInstance().loadGifts(getContext()));
@@ -133,6 +142,45 @@ public class GiftLoader {
                 entity.setNeedUpdate(SettingsStore.getUpdatePackages().contains(entity.getPackageName()));
             }
         }
+    }
+
+    /**
+     * The ad config the list carries: a giftVersion element with the click and gift dialog limits
+     * and one classifyInterval element for each classification, their values as attributes.
+     */
+    private static GiftVersion parseAdConfig(String xml) {
+        GiftVersion config = new GiftVersion();
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader(xml));
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                if ("giftVersion".equals(parser.getName())) {
+                    config.setClassifyCount(intValue(parser, "classifyCount", config.getClassifyCount()));
+                    config.setDisplayLimit(intValue(parser, "displayLimit", config.getDisplayLimit()));
+                } else if ("classifyInterval".equals(parser.getName())) {
+                    ClassifyInterval interval = new ClassifyInterval();
+                    interval.setClassify(parser.getAttributeValue(null, "classify"));
+                    interval.setMainCount(intValue(parser, "mainCount", interval.getMainCount()));
+                    interval.setExtraCount(intValue(parser, "extraCount", interval.getExtraCount()));
+                    interval.setBanner(parser.getAttributeValue(null, "banner"));
+                    interval.setFlags(intValue(parser, "flags", interval.getFlags()));
+                    interval.setEnterStageCount(intValue(parser, "enterStageCount", interval.getEnterStageCount()));
+                    interval.setBannerStageCount(intValue(parser, "bannerStageCount", interval.getBannerStageCount()));
+                    interval.setFeatureStageCount(intValue(parser, "featureStageCount", interval.getFeatureStageCount()));
+                    config.addClassifyInterval(interval);
+                }
+            }
+        } catch (Exception e) {
+            AppWallLog.error("GiftLoader", e);
+        }
+        return config;
+    }
+
+    private static int intValue(XmlPullParser parser, String name, int defaultValue) {
+        return PatternHelper.toInt(parser.getAttributeValue(null, name), defaultValue);
     }
 
     /** The body of a 200 answer, or null; an HTML page (a portal or an error page) is no list. */

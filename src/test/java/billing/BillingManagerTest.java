@@ -11,6 +11,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.mirezo.library.AppContextHolder;
+import com.prisario.adv.AdManagerHolder;
+import com.prisario.adv.base.BaseAd;
+import com.prisario.adv.request.AdmobIdGroup;
 
 import app.core.AdsBillingHelper;
 import config.AppState;
@@ -31,7 +34,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * With no store nothing is owned; a purchase counts only when it is signed with the config's key.
+ * With no store nothing is owned; a purchase counts only when it is signed with the config's key,
+ * and a subscription bought so turns the ads off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,6 +64,8 @@ public class BillingManagerTest {
     @Test
     public void onlyPurchasesSignedWithTheConfigKeyCount() throws Exception {
         AppContextHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        // The app's billing listener, as the app's start sets it up.
+        AdsBillingHelper.init();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         KeyPair appKey = generator.generateKeyPair();
@@ -81,6 +87,10 @@ public class BillingManagerTest {
         manager.onPurchasesUpdated(ok, Collections.singletonList(purchase("camera2pro_subs_month", appKey)));
         assertTrue(manager.isPurchased("camera2pro_subs_month"));
         assertFalse(manager.isSubscriptionExpired());
+        // A subscriber gets no ads.
+        List<BaseAd> ads = new ArrayList<>();
+        AdManagerHolder.getInstance().getAdLoader().load(AdmobIdGroup.NAME_ADMOB_INTERSTITIAL_MAIN, null, false, ads::add);
+        assertEquals(Collections.singletonList(null), ads);
         assertEquals(List.of("camera2pro_lifetime_vip:false", "camera2pro_subs_month:true"), updates);
     }
 }

@@ -83,16 +83,17 @@ public class AppOpenAdConfig {
    }
 
    /**
-    * With no delegate set, only an activity implementing AppOpenAdHost can allow the ad.
+    * The delegate must allow the ad, and so must an activity implementing AppOpenAdHost; with no
+    * delegate set, no activity allows it.
     */
    public static class ShowCondition implements ActivityShowable {
       private ActivityShowable delegate;
 
       @Override
       public boolean showOn(Activity activity) {
-         // an activity that decides for itself overrides the configured delegate
-         if (activity instanceof AppOpenAdHost) {
-            return ((AppOpenAdHost) activity).allowAppOpenAdShown();
+         // an activity that decides for itself can only refuse what the configured delegate allows
+         if (activity instanceof AppOpenAdHost && !((AppOpenAdHost) activity).allowAppOpenAdShown()) {
+            return false;
          }
          return delegate != null && delegate.showOn(activity);
       }

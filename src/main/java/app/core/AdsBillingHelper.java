@@ -118,17 +118,15 @@ public abstract class AdsBillingHelper {
     }
 
     /**
-     * The agreement link is passed as the privacy URL and the policy link as the terms URL; the
-     * email goes into the contact slot.
+     * Online the page is shown, its Chinese version in Chinese; offline the policy screen shows the
+     * page bundled in its assets, so the asset names are not read.
      */
-    public static void openPrivacyPolicy(Activity activity, int appNameResId, String agreementUrl,
-                                         String policyUrl, String contactEmail, String websiteUrl) {
+    public static void openPrivacyPolicy(Activity activity, int appNameResId, String assetName,
+                                         String chineseAssetName, String pageUrl, String chinesePageUrl) {
         PrivacyPolicyActivity.open(activity, new PrivacyPolicyConfig()
                 .setTitle(activity.getString(appNameResId))
-                .setPrivacyUrl(agreementUrl)
-                .setTermsUrl(policyUrl)
-                .setContactUrl(contactEmail)
-                .setSupportUrl(websiteUrl)
+                .setUrl(pageUrl)
+                .setChineseUrl(chinesePageUrl)
                 .setBackground(new ColorDrawable(Color.WHITE))
                 .setBarColor(Color.BLACK)
                 .setTextColor(Color.WHITE));

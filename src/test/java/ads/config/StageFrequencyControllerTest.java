@@ -4,34 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.prisario.adv.AdStageFrequency;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.util.PopConfigReader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ads.AdPrefs;
-import gift.GiftVersion;
+import appwall.GiftDataSource;
+import appwall.GiftDataSourceTest;
 
 /**
- * The server's ad config turns a stage's ads to low frequency once the app was opened as often as
- * it says.
+ * The ad config that comes with the server's gift list turns a stage's ads to low frequency once
+ * the app was opened as often as it says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StageFrequencyControllerTest {
 
+    private static final String LIST = "<gifts>"
+            + "<giftVersion classifyCount=\"3\"/>"
+            + "<classifyInterval classify=\"none\" mainCount=\"3\" enterStageCount=\"3\"/>"
+            + "<gift><title>Alpha</title><packageName>a.app</packageName><icon_imagePath>a.png</icon_imagePath></gift>"
+            + "</gifts>";
+
     @Test
-    public void enterStageTurnsLowAfterTheConfiguredOpens() {
-        ClassifyInterval interval = new ClassifyInterval();
-        interval.setClassify("none");
-        interval.setMainCount(3);
-        interval.setEnterStageCount(3);
-        GiftVersion config = new GiftVersion();
-        config.addClassifyInterval(interval);
-        AdPrefs.saveAdConfig(config);
+    public void enterStageTurnsLowAfterTheConfiguredOpens() throws Exception {
+        HttpServer server = GiftDataSourceTest.serveList(LIST, new AtomicInteger());
         int opens = AdPrefs.getAppOpenCount();
         try {
+            GiftDataSource source = AppWallManager.getInstance().getDataSource();
+            source.setAppWallEnable(true);
+            source.checkUpdateIfEnabled();
+            GiftDataSourceTest.waitForLoad(source);
             StageFrequencyController stages = new StageFrequencyController();
             AdPrefs.setAppOpenCount(2);
             assertTrue(stages.updateFrequencies().isEmpty());
@@ -39,6 +48,8 @@ public class StageFrequencyControllerTest {
             assertEquals(Map.of("enter_stage", AdStageFrequency.STAGE_AD_FREQUENCY_LOW), stages.updateFrequencies());
         } finally {
             AdPrefs.setAppOpenCount(opens);
+            System.clearProperty(PopConfigReader.SERVER_PROPERTY);
+            server.stop(0);
         }
     }
 }

@@ -61,6 +61,8 @@ public class AdManagerHolder {
             appOpenConfig.setAppOpenAdTime(config.appOpenSetting.interval);
         }
         AdsManager.setAppOpenConfig(appOpenConfig);
+        // App-open ads are set up when the app gives them a screen filter; they use the preloader.
+        AdConfig.getAdSettings().setAppOpenEnabled(config.appOpenSetting.filter != null);
         for (String name : config.interstitialSetting.placements.keySet()) {
             AdsManager.getSwitchConfig().setNameSwitch(name, config.interstitialSetting.placements.get(name));
         }

@@ -1,12 +1,14 @@
 package app.adv.shower;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.ViewGroup;
 
 import com.prisario.adv.dialog.RateDialog;
 
@@ -22,14 +24,17 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.ads.AdPrefs;
 import app.adconfig.AdFlags;
 import app.camera.AdManager;
 import ads.config.AdsManager;
+import photo.hd.video.beauty.camera.R;
 
 /**
- * Leaving the app offers the rate dialog on the 1st, 3rd, 6th, 9th, 13th and 17th open only.
+ * Leaving the app offers the rate dialog on the 1st, 3rd, 6th, 9th, 13th and 17th open only; five
+ * stars there end the offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitShowerTest {
@@ -56,7 +61,16 @@ public class ExitShowerTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof RateDialog && dialog.isShowing()) {
                 ratedOn.add(AdPrefs.getAppOpenCount());
-                dialog.dismiss();
+                if (ratedOn.size() < 6) {
+                    dialog.dismiss();
+                } else {
+                    // Five stars end the offers and go to the store's review.
+                    ViewGroup stars = dialog.findViewById(R.id.rate_star_group);
+                    stars.getChildAt(4).findViewWithTag("rate").performClick();
+                    assertFalse(dialog.isShowing());
+                    ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+                    assertFalse(AdPrefs.isAdvRateEnabled());
+                }
                 AdFlags.onAppExit();
             }
         }

@@ -2,12 +2,12 @@ package com.prisario.privacy;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.lb.library.web.SimpleWebView;
+import com.prisario.camera.activity.RemoveAdsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import app.core.AdsBillingHelper;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -25,18 +25,26 @@ import photo.hd.video.beauty.camera.R;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyActivityTest {
 
+    private static String openPolicy(RemoveAdsActivity from) {
+        from.findViewById(R.id.privacy_policy_text).performClick();
+        PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        SimpleWebView web = page.findViewById(R.id.privacy_policy_web);
+        return Shadows.shadowOf(web.getWebView()).getLastLoadedUrl();
+    }
+
     @Test
-    public void offlinePolicyShowsTheLocalPage() {
+    public void policyShowsItsPageOnlineAndTheLocalPageOffline() {
+        // The device is online.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        AdsBillingHelper.openPrivacyPolicy(from, R.string.privacy_policy_title, "AppPrivacy.html", "AppPrivacy_cn.html",
-                "https://policy.example/camera/AppPrivacy.html", "https://policy.example/camera/AppPrivacy_cn.html");
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        RemoveAdsActivity from = Robolectric.buildActivity(RemoveAdsActivity.class).setup().get();
+        assertEquals("https://policy.example/camera/AppPrivacy.html", openPolicy(from));
 
-        PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class, next).setup().get();
-        SimpleWebView web = page.findViewById(R.id.privacy_policy_web);
-        assertEquals(PrivacyPolicyActivity.LOCAL_PAGE, Shadows.shadowOf(web.getWebView()).getLastLoadedUrl());
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(PrivacyPolicyActivity.LOCAL_PAGE, openPolicy(from));
     }
 }
