@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Calendar;
@@ -65,6 +66,8 @@ public class AlbumImageActivityTest {
     }
 
     @Test
+    // a phone's height, so the grid keeps room below the title's buttons
+    @Config(qualifiers = "w360dp-h800dp")
     public void anAlbumShowsItsPhotosInTheChosenColumnsAndAddsPhotos() throws Exception {
         GroupEntity trip = syncTrip();
 

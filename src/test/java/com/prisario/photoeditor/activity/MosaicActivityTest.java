@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,6 +101,16 @@ public class MosaicActivityTest {
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         await(() -> dialog.getWindow().getDecorView().isAttachedToWindow());
+        // controls without art take room and show their words
+        String[] words = {"Cancel", "Confirm exit"};
+        int[] ids = {R.id.btn_cancel, R.id.btn_confirm_exit};
+        for (int i = 0; i < ids.length; i++) {
+            TextView button = dialog.findViewById(ids[i]);
+            assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+            assertEquals(words[i], button.getText().toString());
+        }
+        View back = activity.findViewById(R.id.btn_back);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertTrue(!dialog.isShowing() && !activity.isFinishing());
 
