@@ -178,6 +178,8 @@ public class PhotoEditorActivityTest {
     public void doodleDrawsIntoThePicture() throws Exception {
         int width = activity.getCurrentBitmap().getWidth();
         Fragment tool = openTool(R.id.btn_action_doodle);
+        // the size/opacity switch opens its popup
+        tool.getView().findViewById(R.id.tv_adjust_type).performClick();
         View draw = tool.getView().findViewById(R.id.draw_view);
         MosaicActivityTest.await(() -> draw.getHeight() > 0);
         int y = draw.getHeight() / 2;
