@@ -349,6 +349,15 @@ public class PhotoEditorActivityTest {
     public void fitPutsThePhotoOnASquare() throws Exception {
         Fragment tool = openTool(R.id.btn_action_fit);
         ShadowLooper.idleMainLooper();
+        // the border tab shows its styles
+        ViewGroup tabs = tool.getView().findViewById(R.id.navigation_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ((int) tabs.getChildAt(i).getTag() == 2) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, tool.getView().findViewById(R.id.fit_one_level_view).getVisibility());
         applyTool(tool, R.id.iv_confirm);
         Bitmap saved = save();
         assertEquals(saved.getWidth(), saved.getHeight());
