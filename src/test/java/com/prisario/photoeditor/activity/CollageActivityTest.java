@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -233,7 +234,10 @@ public class CollageActivityTest {
         assertNotNull(collage.getGradientColorEntity());
     }
 
-    /** E23: a tapped cell's menu removes that photo, and the other fills the collage. */
+    /**
+     * E23: a tapped cell's menu removes that photo, and the other fills the collage; its rotate
+     * menu flips the cell that is left.
+     */
     @Test
     public void cellMenuDeletesItsPhoto() throws Exception {
         CollageActivity activity = openRedAndBlue();
@@ -241,7 +245,18 @@ public class CollageActivityTest {
         tapTool(menu(activity, "collageSingleEditMenu"), 11);
         settle(activity);
         assertEquals(1, activity.getSelectPhotos().size());
-        assertEquals(1, ((CollageView) activity.findViewById(R.id.collage_view)).getCollageLayouts().size());
+        CollageView collage = activity.findViewById(R.id.collage_view);
+        assertEquals(1, collage.getCollageLayouts().size());
+        tapCell(activity, 0);
+        tapTool(menu(activity, "collageSingleEditMenu"), 1);
+        float[] before = new float[9];
+        float[] after = new float[9];
+        collage.getCollageLayouts().get(0).getDisplayMatrix().getValues(before);
+        View flip = menu(activity, "collageSingleRotateMenu").findViewById(R.id.rotate_flip_horizontal);
+        assertEquals(activity.getString(R.string.flip_horizontal), ((TextView) flip.findViewById(R.id.item_text)).getText().toString());
+        flip.performClick();
+        collage.getCollageLayouts().get(0).getDisplayMatrix().getValues(after);
+        assertEquals(-before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.001f);
     }
 
     /** E24: a photo tapped in the add menu's grid joins the collage. */
