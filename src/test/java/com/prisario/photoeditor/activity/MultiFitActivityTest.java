@@ -56,6 +56,8 @@ public class MultiFitActivityTest {
         Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
         MultiFitActivity activity = Robolectric.buildActivity(MultiFitActivity.class, intent).setup().get();
         CollageActivityTest.settle(activity);
+        // The filter panel opens with its first adjust row selected.
+        activity.findViewById(R.id.btn_filter).performClick();
         // Saving needs more than 50 MB free on shared storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         CollageActivityTest.clickSave(activity, R.id.btn_save);
