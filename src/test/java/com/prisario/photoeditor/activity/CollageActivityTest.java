@@ -147,6 +147,8 @@ public class CollageActivityTest {
                 .putExtra(CollageParams.EXTRA_PARAMS, params);
         CollageActivity activity = open(intent);
         settle(activity);
+        // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows.
+        tapTool(activity.findViewById(R.id.navigation_bar), 101);
         clickSave(activity, R.id.action_save);
         Bitmap out = savedAfterShare(activity);
         // The collage opens square, so the export is square too.
@@ -247,6 +249,7 @@ public class CollageActivityTest {
         assertEquals(1, activity.getSelectPhotos().size());
         CollageView collage = activity.findViewById(R.id.collage_view);
         assertEquals(1, collage.getCollageLayouts().size());
+        MosaicActivityTest.await(() -> collage.getCollageLayouts().get(0).getBitmap() != null);
         tapCell(activity, 0);
         tapTool(menu(activity, "collageSingleEditMenu"), 1);
         float[] before = new float[9];
