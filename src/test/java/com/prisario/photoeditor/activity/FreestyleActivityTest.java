@@ -37,6 +37,8 @@ public class FreestyleActivityTest {
         CollageActivityTest.settle(activity);
         FreeStyleView view = activity.findViewById(R.id.freestyle_view);
         MosaicActivityTest.await(() -> !view.isLoadingPhoto());
+        // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows.
+        CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 101);
         CollageActivityTest.clickSave(activity, R.id.action_save);
         Bitmap out = CollageActivityTest.savedAfterShare(activity);
         // Exported at the width the settings give, in the shape of the canvas on screen.

@@ -36,6 +36,8 @@ public class StitchActivityTest {
         CollageActivityTest.settle(activity);
         StitchView view = activity.findViewById(R.id.stitch_view);
         MosaicActivityTest.await(() -> view.getAllPhotoHeight() > 0);
+        // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows.
+        CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 101);
         CollageActivityTest.clickSave(activity, R.id.btn_save);
         Bitmap out = CollageActivityTest.savedAfterShare(activity);
         // Vertical: 720 px wide, as tall as the photos one under the other.
