@@ -324,7 +324,7 @@ public class CameraModesTest {
      * Taps a ruler of the manual controls at its tick (-1: its AUTO icon), as a finger does; the
      * ruler snaps to the tick and reports its choice when it next draws.
      */
-    private static void pick(CameraActivity activity, View ruler, int tick) throws Exception {
+    static void pick(CameraActivity activity, View ruler, int tick) throws Exception {
         CameraHost.run(activity, 100);
         float start = (int) ReflectionHelpers.getField(ruler, "hPadding");
         try {

@@ -89,21 +89,6 @@ public class CameraRecordingTest {
         return activity;
     }
 
-    /** Taps a pro ruler on its tick, as a finger does. */
-    private static void pick(CameraActivity activity, View ruler, int tick) throws Exception {
-        CameraHost.run(activity, 100);
-        float x = (int) ReflectionHelpers.getField(ruler, "hPadding") + (int) ReflectionHelpers.getField(ruler, "drawableSize")
-                + (int) ReflectionHelpers.getField(ruler, "drawableMargin") + tick * (float) ReflectionHelpers.getField(ruler, "scaleSpace");
-        float y = ruler.getHeight() * 0.64f;
-        long now = SystemClock.uptimeMillis();
-        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
-        CameraHost.run(activity, 300);
-        // the ruler settles on the tick as it draws
-        ruler.draw(new Canvas(Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(), Bitmap.Config.ARGB_8888)));
-        CameraHost.run(activity, 100);
-    }
-
     /** A finger taps the middle of the preview, through the screen's window; the camera focuses there. */
     private static void focus(CameraActivity activity) throws Exception {
         View preview = activity.findViewById(R.id.gesture_view);
@@ -236,7 +221,7 @@ public class CameraRecordingTest {
         focus(activity);
         activity.findViewById(R.id.btn_iso).performClick();
         // ISO 50 to 3200 are offered, 400 is the fourth
-        pick(activity, activity.findViewById(R.id.pro_function_container).findViewById(R.id.iso_select_view), 3);
+        CameraModesTest.pick(activity, activity.findViewById(R.id.pro_function_container).findViewById(R.id.iso_select_view), 3);
         assertEquals("400", CameraPrefs.getInstance().getIso("0", true));
         // the photo mode's pro settings stay apart
         assertNull(CameraPrefs.getInstance().getIso("0", false));
