@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -367,5 +370,26 @@ public class MainActivityTest {
         // the album still selected, its photo shows in the share sheet
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.main_share), null);
         TrashActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theTimelineDraggedPastItsTopEdgeGlowsAndScrollsBack() {
+        MainActivity activity = start();
+        RecyclerView grid = timeline(activity);
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        float x = at[0] + grid.getWidth() / 2f;
+        float y = at[1] + 10;
+        View window = activity.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        // a finger pulling the list down from its first row, past the top edge
+        for (int step = 1; step <= 5; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, y + step * 60, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y + 300, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.computeVerticalScrollOffset());
+        assertEquals(6, grid.getAdapter().getItemCount());
     }
 }
