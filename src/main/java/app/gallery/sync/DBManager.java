@@ -485,7 +485,7 @@ public class DBManager {
                         match = image.getData().toLowerCase().endsWith(".gif");
                         break;
                     default:
-                        match = contains(image.getData(), lower) || contains(image.getBucketName(), lower)
+                        match = contains(FilePathUtils.getFileName(image.getData()), lower) || contains(image.getBucketName(), lower)
                                 || contains(image.getFullAddress(), lower);
                         break;
                 }

@@ -17,6 +17,11 @@ public abstract class AppConfig {
      * index on selects that tab; off by default.
      */
     public static boolean privacyTabAtEnd;
+    /**
+     * Shows an album's photos from its far end and scrolls there on opening; off by default, so
+     * the album's sort order, reversed or not by its sort setting, shows as it is.
+     */
+    public static boolean reverseImageOrder;
     public static int maxCount = 4;
     public static int modeUnused = 0;
     public static int modeNone = 1;

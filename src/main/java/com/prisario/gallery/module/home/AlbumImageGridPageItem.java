@@ -1,6 +1,5 @@
 package com.prisario.gallery.module.home;
 
-import app.gallery.util2.AppSettings;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -123,7 +122,7 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
         LoadResult loadResult = new LoadResult();
         loadResult.imageList = GalleryGroupUtils.getSortedImages(this.mGroupEntity, this.mDataType);
         // When reverseImageOrder is on, the newest end of the list is shown last.
-        if (AppSettings.getInstance().isAlbumImageSortReverse()) {
+        if (AppConfig.reverseImageOrder) {
             Collections.reverse(loadResult.imageList);
         }
         return loadResult;
@@ -142,7 +141,7 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
                     AlbumImageGridPageItem albumImageGridPageItem = AlbumImageGridPageItem.this;
                     // Scrolls to the last item in reverse order and to the first otherwise. With 0
                     // items this gives -1.
-                    albumImageGridPageItem.mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? albumImageGridPageItem.mGridAdapter.getItemCount() - 1 : 0);
+                    albumImageGridPageItem.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? albumImageGridPageItem.mGridAdapter.getItemCount() - 1 : 0);
                     AlbumImageGridPageItem.this.isScrollToBottom = false;
                     AlbumImageGridPageItem albumImageGridPageItem2 = AlbumImageGridPageItem.this;
                     albumImageGridPageItem2.mRecyclerView.setEmptyView(albumImageGridPageItem2.mEmptyView);

@@ -1,6 +1,5 @@
 package com.prisario.gallery.module.home;
 
-import app.gallery.util2.AppSettings;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -156,7 +155,7 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
                 @Override
                 public void run() {
                     AlbumImageTimelinePageItem albumImageTimelinePageItem = AlbumImageTimelinePageItem.this;
-                    albumImageTimelinePageItem.mRecyclerView.scrollToPosition(AppSettings.getInstance().isAlbumImageSortReverse() ? albumImageTimelinePageItem.mTimelineAdapter.getItemCount() - 1 : 0);
+                    albumImageTimelinePageItem.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? albumImageTimelinePageItem.mTimelineAdapter.getItemCount() - 1 : 0);
                     AlbumImageTimelinePageItem.this.isScrollToBottom = false;
                     AlbumImageTimelinePageItem albumImageTimelinePageItem2 = AlbumImageTimelinePageItem.this;
                     albumImageTimelinePageItem2.mRecyclerView.setEmptyView(albumImageTimelinePageItem2.mEmptyView);
