@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -158,13 +160,51 @@ public class MainActivityTest {
         return null;
     }
 
+    /** The view of that id that shows, where hidden bars hold one too. */
+    static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a menu button, then in each popup menu that opens the row of the next title, as a
+     * finger does; each row shows on screen.
+     */
+    static void tapMenu(View button, int... titles) {
+        button.performClick();
+        for (int title : titles) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            ListView list = popup.getContentView().findViewById(R.id.popupwindow_tip_layout);
+            View row = null;
+            for (int i = 0; i < list.getChildCount() && row == null; i++) {
+                if (((PopupMenuItem) list.getItemAtPosition(i)).getTitleRes() == title) {
+                    row = list.getChildAt(i);
+                    assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                }
+            }
+            assertTrue("a row titled " + title, row != null);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void photosFromMediaStoreFillTheTimelineByDayAndMonth() {
         MainActivity activity = start();
         TextView count = activity.findViewById(R.id.photo_expain_view).findViewById(R.id.header_size);
         assertTrue(count.getText().toString(), count.getText().toString().startsWith("3 photos"));
         RecyclerView grid = timeline(activity);
-        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.date_view_month), null);
+        tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.date_view, R.string.date_view_month);
         // two months: March with two photos, May with one
         TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 5);
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.date_view_day), null);
@@ -192,7 +232,7 @@ public class MainActivityTest {
         assertEquals(3, DBManager.getInstance().getAllImages().size());
     }
 
-    /** Copies or moves (menu) one selected photo into the album picked in the album list the menu opens. */
+    /** Copies or moves (selection menu item) one selected photo into the album picked in the album list the menu opens. */
     private static void toAlbum(MainActivity activity, File photo, int menu, String album) {
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
         ImageTimelineAdapter adapter = (ImageTimelineAdapter) timeline(activity).getAdapter();
@@ -201,7 +241,7 @@ public class MainActivityTest {
                 adapter.getSelectionManager().setItemSelectedAndNotify((ImageEntity) item, true);
             }
         }
-        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(menu), null);
+        tapMenu(shown(activity.getWindow().getDecorView(), R.id.select_menu), menu);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         MoveToAlbumActivity albums = Robolectric.buildActivity(MoveToAlbumActivity.class, next).setup().get();
         albumRow(albums.findViewById(R.id.recyclerview), album).performClick();
@@ -348,7 +388,7 @@ public class MainActivityTest {
         AlbumListAdapter albums = (AlbumListAdapter) list.getAdapter();
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
         albumRow(list, "Trip").performClick();
-        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.pin), null);
+        tapMenu(shown(activity.getWindow().getDecorView(), R.id.select_menu), R.string.pin);
         TrashActivityTest.waitFor(() -> albumNames(albums.getGroups()).equals("[Trip, Camera]"));
 
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
