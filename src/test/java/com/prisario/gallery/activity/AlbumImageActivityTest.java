@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.pm.ShortcutManagerCompat;
@@ -11,8 +12,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.FileUtil;
+import com.prisario.gallery.adapter.ImageGridAdapter;
 import com.prisario.gallery.adapter.ImageTimelineAdapter;
 import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,10 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import app.gallery.sync.DBManager;
 import app.gallery.sync.SourceSyncManager;
+import app.gallery.util2.ViewHelper;
 import app.shortcut.ShortcutUtil;
 import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
@@ -77,12 +83,39 @@ public class AlbumImageActivityTest {
         RecyclerView grid = MainActivityTest.find(activity.getWindow().getDecorView(), ImageTimelineAdapter.class);
         // two photos under two day headers, drawn on screen
         TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 4 && grid.getChildCount() == 4);
-        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(2), null);
+        MainActivityTest.tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.display_columns, 2);
         TrashActivityTest.waitFor(() -> ((GridLayoutManager) grid.getLayoutManager()).getSpanCount() == 2);
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.add_photos), null);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(AddSelectPictureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Trip", ((GroupEntity) next.getParcelableExtra("group_entity")).getBucketName());
+    }
+
+    /** The file names of the photos the album's grid shows, in order. */
+    private static String names(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (Object item : ((ImageGridAdapter) grid.getAdapter()).getItems()) {
+            names.add(new File(((ImageEntity) item).getData()).getName());
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void theGridSortsByNameAndReversesOnce() throws Exception {
+        GroupEntity trip = syncTrip();
+        screen = Robolectric.buildActivity(AlbumImageActivity.class,
+                new Intent(app, AlbumImageActivity.class).putExtra("group_entity", trip)).setup();
+        AlbumImageActivity activity = screen.get();
+        View more = activity.findViewById(R.id.image_main_iv_function_pup);
+        MainActivityTest.tapMenu(more, R.string.view_as, R.string.view_as_grid);
+        RecyclerView grid = MainActivityTest.find(activity.getWindow().getDecorView(), ImageGridAdapter.class);
+        // each menu opened a while after the last tap
+        MainActivityTest.setStatic(ViewHelper.class, "lastClickTime", 0L);
+        MainActivityTest.tapMenu(more, R.string.sort_by, R.string.sort_by_image_name);
+        TrashActivityTest.waitFor(() -> names(grid).equals("[IMG_2.jpg, IMG_3.jpg]"));
+        MainActivityTest.setStatic(ViewHelper.class, "lastClickTime", 0L);
+        MainActivityTest.tapMenu(more, R.string.sort_by, R.string.sort_reverse);
+        TrashActivityTest.waitFor(() -> names(grid).equals("[IMG_3.jpg, IMG_2.jpg]"));
     }
 
     @Test
