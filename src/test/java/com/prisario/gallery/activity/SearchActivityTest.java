@@ -98,5 +98,8 @@ public class SearchActivityTest {
         keyword.setText("IMG_2");
         TrashActivityTest.waitFor(() -> activity.mSearchAdapter.getPhotos().size() == 1);
         assertEquals(unlocated.getAbsolutePath(), ((ImageEntity) activity.mSearchAdapter.getPhotos().get(0)).getData());
+        // a folder of the storage path names no photo
+        keyword.setText("DCIM");
+        TrashActivityTest.waitFor(() -> activity.mSearchAdapter.getPhotos().isEmpty());
     }
 }
