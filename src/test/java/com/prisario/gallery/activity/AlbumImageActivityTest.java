@@ -34,7 +34,6 @@ import java.util.List;
 
 import app.gallery.sync.DBManager;
 import app.gallery.sync.SourceSyncManager;
-import app.gallery.util2.ViewHelper;
 import app.shortcut.ShortcutUtil;
 import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
@@ -109,11 +108,8 @@ public class AlbumImageActivityTest {
         View more = activity.findViewById(R.id.image_main_iv_function_pup);
         MainActivityTest.tapMenu(more, R.string.view_as, R.string.view_as_grid);
         RecyclerView grid = MainActivityTest.find(activity.getWindow().getDecorView(), ImageGridAdapter.class);
-        // each menu opened a while after the last tap
-        MainActivityTest.setStatic(ViewHelper.class, "lastClickTime", 0L);
         MainActivityTest.tapMenu(more, R.string.sort_by, R.string.sort_by_image_name);
         TrashActivityTest.waitFor(() -> names(grid).equals("[IMG_2.jpg, IMG_3.jpg]"));
-        MainActivityTest.setStatic(ViewHelper.class, "lastClickTime", 0L);
         MainActivityTest.tapMenu(more, R.string.sort_by, R.string.sort_reverse);
         TrashActivityTest.waitFor(() -> names(grid).equals("[IMG_3.jpg, IMG_2.jpg]"));
     }

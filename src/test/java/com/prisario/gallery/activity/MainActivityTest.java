@@ -175,10 +175,11 @@ public class MainActivityTest {
     }
 
     /**
-     * Taps a menu button, then in each popup menu that opens the row of the next title, as a
-     * finger does; each row shows on screen.
+     * Taps a menu button a while after the last tap, then in each popup menu that opens the row
+     * of the next title, as a finger does; each row shows on screen.
      */
-    static void tapMenu(View button, int... titles) {
+    static void tapMenu(View button, int... titles) throws Exception {
+        setStatic(ViewHelper.class, "lastClickTime", 0L);
         button.performClick();
         for (int title : titles) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -199,7 +200,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void photosFromMediaStoreFillTheTimelineByDayAndMonth() {
+    public void photosFromMediaStoreFillTheTimelineByDayAndMonth() throws Exception {
         MainActivity activity = start();
         TextView count = activity.findViewById(R.id.photo_expain_view).findViewById(R.id.header_size);
         assertTrue(count.getText().toString(), count.getText().toString().startsWith("3 photos"));
@@ -233,7 +234,7 @@ public class MainActivityTest {
     }
 
     /** Copies or moves (selection menu item) one selected photo into the album picked in the album list the menu opens. */
-    private static void toAlbum(MainActivity activity, File photo, int menu, String album) {
+    private static void toAlbum(MainActivity activity, File photo, int menu, String album) throws Exception {
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
         ImageTimelineAdapter adapter = (ImageTimelineAdapter) timeline(activity).getAdapter();
         for (Object item : adapter.getFlatItems()) {
@@ -258,7 +259,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void selectedPhotosAreMadeFavoritesCopiedMovedAndShownInDetails() {
+    public void selectedPhotosAreMadeFavoritesCopiedMovedAndShownInDetails() throws Exception {
         MainActivity activity = start();
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
         ((ImageTimelineAdapter) timeline(activity).getAdapter()).selectAll(true);
@@ -382,7 +383,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aSelectedAlbumIsPinnedRenamedAndDetailed() {
+    public void aSelectedAlbumIsPinnedRenamedAndDetailed() throws Exception {
         MainActivity activity = start();
         RecyclerView list = albumsTab(activity);
         AlbumListAdapter albums = (AlbumListAdapter) list.getAdapter();

@@ -67,7 +67,7 @@ public class PhotoPreviewActivityTest {
     }
 
     @Test
-    public void swipeToTheNextPhotoSeeItsPlaceAndMakeItAFavorite() {
+    public void swipeToTheNextPhotoSeeItsPlaceMakeItAFavoriteAndCopyIt() throws Exception {
         ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         MainActivity home = homeController.get();
         PhotoPreviewActivity.openPreviewActivity(home, photos, 0, null, false);
@@ -91,6 +91,10 @@ public class PhotoPreviewActivityTest {
         for (ImageEntity image : DBManager.getInstance().getAllImages()) {
             assertEquals(image.getData().equals(second), image.isCollected());
         }
+        // the preview's menu copies the photo shown into an album the user picks
+        MainActivityTest.tapMenu(preview.findViewById(R.id.imagePager_more), R.string.copy_to);
+        Intent albums = Shadows.shadowOf(preview).getNextStartedActivity();
+        assertEquals(MoveToAlbumActivity.class.getName(), albums.getComponent().getClassName());
         // A page load still under way must not reach the next test's screens.
         homeController.pause().stop().destroy();
     }

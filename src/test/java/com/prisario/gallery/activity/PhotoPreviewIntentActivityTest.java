@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentUris;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -39,7 +41,7 @@ public class PhotoPreviewIntentActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void openedPhotoIsShownAndCropped() throws Exception {
+    public void openedPhotoIsShownCroppedAndSetAs() throws Exception {
         MainActivityTest.resetGallery(app);
         TestMediaStore store = TestMediaStore.install();
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
@@ -66,6 +68,10 @@ public class PhotoPreviewIntentActivityTest {
         EditorParams params = crop.getParcelableExtra(EditorParams.EXTRA_PARAMS);
         assertEquals(photo.getAbsolutePath(), params.getPhotoPath());
         assertEquals(folder.getAbsolutePath(), params.getSavePath());
+
+        // the preview's menu offers to set the photo as the wallpaper
+        MainActivityTest.tapMenu(activity.findViewById(R.id.imagePager_more), R.string.set_up_photos);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_set_home_screen).isShown());
         controller.pause().stop().destroy();
     }
 }

@@ -37,7 +37,6 @@ import app.gallery.util2.AppConfig;
 import app.gallery.util2.AppSettings;
 import app.gallery.util2.ImageOperations;
 import belnefen.HiddenImageDao;
-import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -78,7 +77,7 @@ public class TrashActivityTest {
     }
 
     @Test
-    public void trashedPhotoIsListedRestoredAndEmptied() {
+    public void trashedPhotoIsListedRestoredAndEmptied() throws Exception {
         TrashActivity activity = Robolectric.buildActivity(TrashActivity.class, new Intent(app, TrashActivity.class)).setup().get();
         moveToTrash(activity);
         List<ImageEntity> trashed = HiddenImageDao.getInstance().loadTrashed();
@@ -98,7 +97,7 @@ public class TrashActivityTest {
 
         moveToTrash(activity);
         File hiddenAgain = new File(HiddenImageDao.getInstance().loadTrashed().get(0).getData());
-        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.trash_empty), null);
+        MainActivityTest.tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.trash_empty);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         waitFor(() -> !hiddenAgain.exists());
         waitFor(() -> HiddenImageDao.getInstance().loadTrashed().isEmpty());
