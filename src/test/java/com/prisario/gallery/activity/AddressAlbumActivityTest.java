@@ -43,7 +43,7 @@ public class AddressAlbumActivityTest {
     }
 
     @Test
-    public void eachPlaceIsAnAlbumOfItsOwnPhotos() throws Exception {
+    public void eachPlaceIsAnAlbumOfItsOwnPhotosAndTheyPlayAsASlideshow() throws Exception {
         ImageEntity paris = SearchActivityTest.storePhoto("IMG_1.jpg", "Paris");
         SearchActivityTest.storePhoto("IMG_2.jpg", "Rome");
         SearchActivityTest.storePhoto("IMG_3.jpg", "Rome");
@@ -71,5 +71,9 @@ public class AddressAlbumActivityTest {
         List<ImageEntity> images = DBManager.getInstance().getGroupImagesDefault(album);
         assertEquals(1, images.size());
         assertEquals(paris.getData(), images.get(0).getData());
+
+        // the places' menu plays the located photos as a slideshow
+        MainActivityTest.tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.play_slide_show);
+        assertEquals(PhotoPreviewActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

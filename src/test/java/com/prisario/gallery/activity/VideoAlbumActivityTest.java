@@ -26,7 +26,6 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import app.gallery.sync.SourceSyncManager;
-import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -68,7 +67,7 @@ public class VideoAlbumActivityTest {
         TrashActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(activity.getString(R.string.brackets_format, 1), ((TextView) activity.findViewById(R.id.pic_count)).getText().toString());
 
-        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.select), null);
+        MainActivityTest.tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.select);
         ViewFlipper title = activity.findViewById(R.id.title_switcher);
         assertEquals(1, title.getDisplayedChild());
         assertEquals(activity.getString(R.string.selected_count, 0),
