@@ -3,6 +3,7 @@ package com.prisario.gallery.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -44,7 +46,12 @@ public class ExcludeAlbumActivityTest {
         SourceSyncManager.getInstance().startSync();
         TrashActivityTest.waitFor(() -> DBManager.getInstance().getAllImages().size() == 2);
 
-        ActivityController<ExcludeAlbumActivity> screen = Robolectric.buildActivity(ExcludeAlbumActivity.class).setup();
+        // opened from the albums tab's menu
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivityTest.albumsTab(home.get());
+        MainActivityTest.tapMenu(home.get().findViewById(R.id.image_main_iv_function_pup), R.string.exclude_album);
+        Intent opened = Shadows.shadowOf(home.get()).getNextStartedActivity();
+        ActivityController<ExcludeAlbumActivity> screen = Robolectric.buildActivity(ExcludeAlbumActivity.class, opened).setup();
         RecyclerView list = screen.get().findViewById(R.id.recyclerview);
         // newest first
         TrashActivityTest.waitFor(() -> list.getChildCount() == 2);
@@ -54,5 +61,6 @@ public class ExcludeAlbumActivityTest {
         TrashActivityTest.waitFor(() -> DBManager.getInstance().getBucketsExcluding(AppConfig.modeUnused).size() == 1);
         screen.pause();
         assertEquals("Art", GalleryGroupUtils.loadGroupsWithDefaults(app, AppConfig.modeUnused).get(0).getBucketName());
+        home.pause().stop().destroy();
     }
 }

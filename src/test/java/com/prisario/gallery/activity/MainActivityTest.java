@@ -309,7 +309,7 @@ public class MainActivityTest {
     }
 
     /** Opens the albums tab and waits for its list to show. */
-    private static RecyclerView albumsTab(MainActivity activity) {
+    static RecyclerView albumsTab(MainActivity activity) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_tab_title)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         RecyclerView list = find(activity.getWindow().getDecorView(), AlbumListAdapter.class);
@@ -338,10 +338,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void albumsTabListsTheAlbumsSortedAndAsAGrid() {
+    public void albumsTabListsTheAlbumsSortedAndAsAGrid() throws Exception {
         MainActivity activity = start();
         AlbumListAdapter albums = (AlbumListAdapter) albumsTab(activity).getAdapter();
-        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.sort_by_name), null);
+        tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.sort_by, R.string.sort_by_name);
         TrashActivityTest.waitFor(() -> albumNames(albums.getGroups()).equals("[Camera, Trip]"));
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.sort_reverse), null);
         TrashActivityTest.waitFor(() -> albumNames(albums.getGroups()).equals("[Trip, Camera]"));
@@ -353,7 +353,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void createVideoOpensTheVideoMakerInTheStore() {
+    public void createVideoOpensTheVideoMakerInTheStore() throws Exception {
         MainActivity activity = start();
         boolean offered = false;
         for (PopupMenuItem item : activity.getMainPopupItem()) {
@@ -361,7 +361,7 @@ public class MainActivityTest {
         }
         // Offered while the app is unpaid.
         assertTrue(offered);
-        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.create_video), null);
+        tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.create_video);
         Intent store = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=photo.video.maker.music.slideshow", store.getDataString());
