@@ -66,7 +66,7 @@ public class SimilarPhotoScanActivityTest {
     }
 
     @Test
-    public void lookAlikePhotosFormOneGroup() {
+    public void lookAlikePhotosFormOneGroup() throws Exception {
         SimilarPhotoScanActivity activity = Robolectric.buildActivity(SimilarPhotoScanActivity.class,
                 new Intent(app, SimilarPhotoScanActivity.class)).setup().get();
         TrashActivityTest.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
@@ -85,5 +85,9 @@ public class SimilarPhotoScanActivityTest {
         SimilarPhotoActivity result = Robolectric.buildActivity(SimilarPhotoActivity.class, opened).setup().get();
         RecyclerView list = result.findViewById(R.id.recyclerview);
         TrashActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // the look-alike selected, the selection bar's menu shows its details
+        result.findViewById(R.id.select_all).performClick();
+        MainActivityTest.tapMenu(result.findViewById(R.id.select_menu), R.string.main_exif);
+        assertEquals(DetailActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 }
