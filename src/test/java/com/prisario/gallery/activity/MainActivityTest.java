@@ -353,7 +353,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void createVideoOpensTheVideoMakerInTheStore() throws Exception {
+    public void homeMenuOpensTheVideoMakerInTheStoreSettingsAndSearch() throws Exception {
         MainActivity activity = start();
         boolean offered = false;
         for (PopupMenuItem item : activity.getMainPopupItem()) {
@@ -365,6 +365,11 @@ public class MainActivityTest {
         Intent store = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=photo.video.maker.music.slideshow", store.getDataString());
+        // and the gallery's settings and search
+        tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.setting);
+        assertEquals(SettingActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.search_photos);
+        assertEquals(SearchActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
