@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -83,6 +84,16 @@ public class AlbumImageActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(AddSelectPictureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Trip", ((GroupEntity) next.getParcelableExtra("group_entity")).getBucketName());
+
+        // the title bar shows until a long press starts a selection, then the selection bar
+        MainActivityTest.assertOnScreen(activity.findViewById(R.id.back));
+        MainActivityTest.assertOnScreen(activity.findViewById(R.id.photo_name));
+        assertFalse(activity.findViewById(R.id.select_delete).isShown());
+        grid.getChildAt(1).performLongClick();
+        for (int id : new int[]{R.id.select_delete, R.id.select_unfavorite, R.id.select_share}) {
+            MainActivityTest.assertOnScreen(activity.findViewById(id));
+        }
+        assertFalse(activity.findViewById(R.id.back).isShown());
     }
 
     @Test

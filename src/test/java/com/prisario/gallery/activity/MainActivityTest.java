@@ -10,6 +10,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -97,6 +102,61 @@ public class MainActivityTest {
         AppConfig.maxCount = 4;
     }
 
+    /**
+     * After the screen's layout pass the view has a size, lies inside its window, and no later
+     * sibling over its middle draws on it or, for a control, takes its touches.
+     */
+    static void assertOnScreen(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        // a frame drawn, which ends the scrolls under way
+        View window = view.getRootView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(name + " not shown", view.isShown());
+        assertTrue(name + " " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " at " + at[0] + "," + at[1] + " outside " + window.getWidth() + "x" + window.getHeight(),
+                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                View later = parent.getChildAt(i);
+                int[] over = new int[2];
+                later.getLocationInWindow(over);
+                boolean covers = later.isShown() && x >= over[0] && x < over[0] + later.getWidth() && y >= over[1] && y < over[1] + later.getHeight();
+                assertTrue(name + " under " + later, !covers || later.getBackground() == null && !(view.isClickable() && later.isClickable()));
+            }
+        }
+    }
+
+    /** The contrast of two colours, from their relative luminances. */
+    static double contrast(int one, int other) {
+        double a = Color.luminance(one) + 0.05;
+        double b = Color.luminance(other) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
+    /** The worded text beside a control in its row, or null. */
+    static TextView label(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        int middle = at[1] + control.getHeight() / 2;
+        ViewGroup row = (ViewGroup) control.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            int[] top = new int[2];
+            child.getLocationInWindow(top);
+            if (child != control && child instanceof TextView && child.isShown() && top[1] <= middle && middle < top[1] + child.getHeight()
+                    && ((TextView) child).getText().toString().matches(".*\\p{L}.*")) {
+                return (TextView) child;
+            }
+        }
+        return null;
+    }
+
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -164,6 +224,21 @@ public class MainActivityTest {
         TextView count = activity.findViewById(R.id.photo_expain_view).findViewById(R.id.header_size);
         assertTrue(count.getText().toString(), count.getText().toString().startsWith("3 photos"));
         RecyclerView grid = timeline(activity);
+        // the first photo shows across its cell, under a see-through selection area
+        View cell = grid.getChildAt(1);
+        View photo = cell.findViewById(R.id.item_image_view);
+        assertOnScreen(photo);
+        assertEquals(cell.getWidth(), photo.getWidth());
+        // the title bar's buttons stand in one row, the gift count readable on its box
+        View back = activity.findViewById(R.id.back_btn);
+        for (int id : new int[]{R.id.back_btn, R.id.image_main_iv_function_pup, R.id.appwall}) {
+            assertOnScreen(activity.findViewById(id));
+            assertEquals(back.getTop(), activity.findViewById(id).getTop());
+        }
+        View box = activity.findViewById(R.id.appwall);
+        int boxColour = ((GradientDrawable) box.getBackground().getCurrent()).getColor().getDefaultColor();
+        int giftColour = ((TextView) box.findViewById(R.id.main_gift_count)).getCurrentTextColor();
+        assertTrue(contrast(boxColour, giftColour) >= 4.5);
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.date_view_month), null);
         // two months: March with two photos, May with one
         TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 5);
@@ -299,7 +374,19 @@ public class MainActivityTest {
     @Test
     public void albumsTabListsTheAlbumsSortedAndAsAGrid() {
         MainActivity activity = start();
-        AlbumListAdapter albums = (AlbumListAdapter) albumsTab(activity).getAdapter();
+        RecyclerView list = albumsTab(activity);
+        AlbumListAdapter albums = (AlbumListAdapter) list.getAdapter();
+        // the hidden-albums row shows its title and, on a tap, its expanded state
+        View expand = null;
+        for (int i = 0; expand == null; i++) {
+            expand = list.getChildAt(i).findViewById(R.id.divide_expand_icon);
+        }
+        assertOnScreen(expand);
+        assertTrue(label(expand) != null);
+        Drawable collapsed = expand.getBackground().getCurrent();
+        ((View) expand.getParent()).performClick();
+        assertTrue(expand.getBackground().getCurrent() != collapsed);
+        ((View) expand.getParent()).performClick();
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.sort_by_name), null);
         TrashActivityTest.waitFor(() -> albumNames(albums.getGroups()).equals("[Camera, Trip]"));
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.sort_reverse), null);

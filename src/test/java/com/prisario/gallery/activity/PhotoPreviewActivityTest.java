@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,18 +41,18 @@ public class PhotoPreviewActivityTest {
     @Before
     public void setUp() throws Exception {
         MainActivityTest.resetGallery(app);
+        // the device lists the photos, so the home screen's sync keeps them
+        TestMediaStore store = TestMediaStore.install();
         for (int i = 1; i <= 2; i++) {
             File file = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_" + i + ".jpg");
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
             ImageEntity image = new ImageEntity();
+            image.setDateTaken(MainActivityTest.at(2024, 2, 10 + i));
+            image.setMediaId(store.addImage(file, image.getDateTaken()));
             image.setPath(file.getAbsolutePath());
             image.setMediaType(1);
             image.setSize(file.length());
-            image.setDateTaken(MainActivityTest.at(2024, 2, 10 + i));
-            image.setMediaId(i);
+            image.setBucketId(file.getParent().hashCode());
+            image.setBucketName("Camera");
             DBManager.getInstance().insertImage(image);
         }
         photos.addAll(DBManager.getInstance().getAllImages());
@@ -75,6 +73,11 @@ public class PhotoPreviewActivityTest {
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
         ViewPager2 pager = preview.findViewById(R.id.preview_view_pager);
         TrashActivityTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
+        // the photo and the buttons on it take room on screen
+        for (int id : new int[]{R.id.preview_view_pager, R.id.imagePager_back, R.id.imagePager_more, R.id.imagePager_edit,
+                R.id.imagePager_delete, R.id.preview_cut, R.id.imagePager_collection, R.id.bottombar_layout}) {
+            MainActivityTest.assertOnScreen(preview.findViewById(id));
+        }
         pager.setCurrentItem(1, false);
         TextView address = preview.findViewById(R.id.preview_addr);
         TrashActivityTest.waitFor(() -> address.getText().toString().equals("Paris"));

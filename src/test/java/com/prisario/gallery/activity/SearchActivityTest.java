@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -71,6 +72,11 @@ public class SearchActivityTest {
         RecyclerView dates = activity.findViewById(R.id.time_recyclerview);
         RecyclerView places = activity.findViewById(R.id.place_recyclerview);
         TrashActivityTest.waitFor(() -> dates.getChildCount() == 1 && places.getChildCount() == 1);
+        // the search box and both rows of albums take room on screen
+        MainActivityTest.assertOnScreen(activity.findViewById(R.id.search_edittext));
+        MainActivityTest.assertOnScreen(dates);
+        MainActivityTest.assertOnScreen(places);
+        assertTrue(dates.getChildAt(0).getHeight() > 0 && places.getChildAt(0).getHeight() > 0);
 
         TextView dateTitle = dates.getChildAt(0).findViewById(R.id.album_item_title);
         assertFalse(dateTitle.getText().toString().isEmpty());

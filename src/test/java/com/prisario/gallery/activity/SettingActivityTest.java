@@ -10,9 +10,11 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.prisario.file.dialog.ActivityScopeAccredit;
@@ -75,8 +77,22 @@ public class SettingActivityTest {
         ActivityController<SettingActivity> controller =
                 Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
         SettingActivity activity = controller.get();
-        activity.findViewById(R.id.hide_pic_switch).performClick();
-        activity.findViewById(R.id.auto_play_video_switch).performClick();
+        // each switch shows on screen beside its word, and a tap shows its new state
+        ScrollView scroll = activity.findViewById(R.id.setting_scroll_view);
+        for (int id : new int[]{R.id.hide_pic_switch, R.id.hide_video_switch, R.id.hide_trash_bin_switch, R.id.show_pic_time_switch,
+                R.id.show_pic_addr_switch, R.id.show_location_album_switch, R.id.auto_play_video_switch,
+                R.id.slide_shuffle_switch, R.id.auto_slide_switch}) {
+            View control = activity.findViewById(id);
+            scroll.scrollTo(0, ((View) control.getParent()).getTop());
+            MainActivityTest.assertOnScreen(control);
+            assertTrue(MainActivityTest.label(control) != null);
+        }
+        for (int id : new int[]{R.id.hide_pic_switch, R.id.auto_play_video_switch}) {
+            View control = activity.findViewById(id);
+            Drawable before = control.getBackground().getCurrent();
+            control.performClick();
+            assertTrue(control.getBackground().getCurrent() != before);
+        }
         chooseTrashDays(activity, "45");
         controller.pause().stop().destroy();
 

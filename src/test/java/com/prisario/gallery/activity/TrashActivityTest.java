@@ -81,6 +81,12 @@ public class TrashActivityTest {
     public void trashedPhotoIsListedRestoredAndEmptied() {
         TrashActivity activity = Robolectric.buildActivity(TrashActivity.class, new Intent(app, TrashActivity.class)).setup().get();
         moveToTrash(activity);
+        // the trashed photo shows in the list, below the note on how long it is kept
+        RecyclerView shown = activity.findViewById(R.id.recyclerview);
+        MainActivityTest.assertOnScreen(activity.findViewById(R.id.trash_auto_clear_tag));
+        MainActivityTest.assertOnScreen(shown);
+        waitFor(() -> shown.getChildCount() == 1);
+        MainActivityTest.assertOnScreen(shown.getChildAt(0).findViewById(R.id.item_image_view));
         List<ImageEntity> trashed = HiddenImageDao.getInstance().loadTrashed();
         assertEquals(1, trashed.size());
         File hidden = new File(trashed.get(0).getData());
