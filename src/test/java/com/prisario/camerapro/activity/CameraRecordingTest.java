@@ -89,8 +89,8 @@ public class CameraRecordingTest {
         return activity;
     }
 
-    /** A finger taps the middle of the preview, through the screen's window; the camera focuses there. */
-    private static void focus(CameraActivity activity) throws Exception {
+    /** A finger taps the middle of the preview, through the screen's window. */
+    private static void touchPreview(CameraActivity activity) throws Exception {
         View preview = activity.findViewById(R.id.gesture_view);
         int[] at = new int[2];
         preview.getLocationInWindow(at);
@@ -100,6 +100,11 @@ public class CameraRecordingTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
         CameraHost.run(activity, 300);
+    }
+
+    /** A tap on the middle of the preview; the camera focuses there. */
+    private static void focus(CameraActivity activity) throws Exception {
+        touchPreview(activity);
         CaptureRequest trigger = CameraHost.captures.get(CameraHost.captures.size() - 1);
         assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_START, (int) trigger.get(CaptureRequest.CONTROL_AF_TRIGGER));
     }
@@ -263,11 +268,16 @@ public class CameraRecordingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
     public void timeLapseRecordsAtTheChosenSpeedAndStopsAfterItsDuration() throws Exception {
         CameraActivity activity = start("TIME_LAPSE");
         // speeds 4x, 8x, 15x, 30x (a frame a second), ...
         activity.findViewById(R.id.time_lapse_speed_btn).performClick();
         tick(activity, 3);
+        assertEquals(1000, CameraPrefs.getInstance().getTimeLapseFrameInterval());
+        // the ruler takes only its own strip: a tap on the preview closes it and keeps the speed
+        touchPreview(activity);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.time_lapse_seek_bar).getVisibility());
         assertEquals(1000, CameraPrefs.getInstance().getTimeLapseFrameInterval());
         // durations unlimited, 1 min, 2 min, ...
         activity.findViewById(R.id.time_lapse_duration_btn).performClick();
@@ -275,6 +285,7 @@ public class CameraRecordingTest {
         assertEquals("1", CameraPrefs.getInstance().getTimeLapseDuration());
         activity.findViewById(R.id.time_lapse_duration_btn).performClick();
         assertEquals("30X | 1 " + activity.getString(R.string.setting_time_lapse_mins), text(activity, R.id.time_lapse_info));
+        focus(activity);
 
         long started = SystemClock.elapsedRealtime();
         CameraHost.Recorder recorder = record(activity);
