@@ -105,7 +105,7 @@ public class CameraControlsTest {
         assertEquals(CaptureRequest.CONTROL_AF_MODE_AUTO, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AF_MODE));
 
         // Pinching two fingers apart to twice their distance zooms 2x: the centre half of the array.
-        pinch(activity, overlay, 150);
+        pinch(activity, overlay, 150, true);
         assertEquals(new Rect(512, 384, 1536, 1152), CameraHost.preview.get(CaptureRequest.SCALER_CROP_REGION));
         assertEquals("2.0x", ((TextView) activity.findViewById(R.id.zoom_text_view)).getText().toString());
     }
@@ -218,9 +218,9 @@ public class CameraControlsTest {
 
     /**
      * Two fingers around the view's centre, half apart each side: they part a little, which
-     * starts the pinch, then spread to twice that distance.
+     * starts the pinch, then spread to twice that distance, and lift unless told to stay.
      */
-    private static void pinch(CameraActivity activity, View view, float half) throws Exception {
+    static void pinch(CameraActivity activity, View view, float half, boolean lift) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float cx = at[0] + view.getWidth() / 2f;
@@ -232,6 +232,9 @@ public class CameraControlsTest {
         for (int i = 0; i <= 4; i++) {
             float d = half + half * i / 4;
             dispatch(activity, down, MotionEvent.ACTION_MOVE, cy, cx - d, cx + d);
+        }
+        if (!lift) {
+            return;
         }
         dispatch(activity, down, MotionEvent.ACTION_POINTER_UP | second, cy, cx - 2 * half, cx + 2 * half);
         dispatch(activity, down, MotionEvent.ACTION_UP, cy, cx - 2 * half);

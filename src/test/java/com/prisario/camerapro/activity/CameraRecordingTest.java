@@ -224,6 +224,13 @@ public class CameraRecordingTest {
     public void proVideoRecordsWithTheManualIso() throws Exception {
         CameraActivity activity = start("PRO_VIDEO");
         focus(activity);
+        // while two fingers spread on the preview, the label shows the zoom
+        CameraControlsTest.pinch(activity, activity.findViewById(R.id.gesture_view), 60, false);
+        TextView zoom = activity.findViewById(R.id.zoom_text_view);
+        assertTrue(zoom.isShown());
+        assertEquals(1, zoom.getAlpha(), 0);
+        assertTrue(zoom.getText().toString(), zoom.getText().toString().matches("x[2-9]\\.\\d"));
+        assertTrue(zoom.getWidth() > 0 && zoom.getHeight() > 0);
         activity.findViewById(R.id.btn_iso).performClick();
         // ISO 50 to 3200 are offered, 400 is the fourth
         CameraModesTest.pick(activity, activity.findViewById(R.id.pro_function_container).findViewById(R.id.iso_select_view), 3);
