@@ -63,6 +63,7 @@ public class ModulePicker extends RecyclerView {
         // the centre. For example, 1080 pixels gives 539 pixels of padding on each side.
         int pad = App.displayWidth / 2 - 1;
         setPadding(pad, getPaddingTop(), pad, getPaddingBottom());
+        setClipToPadding(false);
         setItemAnimator(null);
         // This runs before startModule(), so moduleChangeListener is still null here. bindItem
         // dereferences it, so binding must not happen until startModule() has been called.

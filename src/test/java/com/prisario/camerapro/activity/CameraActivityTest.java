@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mirezo.library.ClickUtil;
+import com.prisario.camerapro.views.ModulePicker;
 import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -87,7 +89,39 @@ public class CameraActivityTest {
         // The mode strip reads PRO_VIDEO,TIME_LAPSE,NIGHT,PRO,PHOTO,VIDEO,...: a swipe moves one step on.
         activity.onFling(true);
         assertEquals("VIDEO", CameraPrefs.getInstance().getModuleName());
-        assertEquals("VIDEO", start().getCurrentModule().getModeName());
+        activity = start();
+        assertEquals("VIDEO", activity.getCurrentModule().getModeName());
+
+        // The strip shows each name at its width inside its bar, the chosen one in the accent
+        // colour, the others in white; a tap on a name goes to that mode.
+        ViewGroup strip = activity.findViewById(R.id.switch_module_view);
+        TextView video = label(strip, "VIDEO");
+        TextView photo = label(strip, "PHOTO");
+        assertEquals(activity.getResources().getColor(R.color.colorAccent), video.getCurrentTextColor());
+        assertEquals(Color.WHITE, photo.getCurrentTextColor());
+        for (TextView name : new TextView[]{video, photo}) {
+            int[] at = new int[2];
+            name.getLocationInWindow(at);
+            int[] bar = new int[2];
+            strip.getLocationInWindow(bar);
+            assertTrue(name.getText() + " " + name.getWidth(), name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+            assertTrue(at[0] >= 0 && at[0] + name.getWidth() <= strip.getRootView().getWidth());
+            assertTrue(at[1] >= bar[1] && at[1] + name.getHeight() <= bar[1] + strip.getHeight());
+        }
+        photo.performClick();
+        assertEquals("PHOTO", CameraPrefs.getInstance().getModuleName());
+    }
+
+    /** The name the mode strip shows for the mode. */
+    private static TextView label(ViewGroup strip, String mode) {
+        String name = ((ModulePicker) strip).getModuleString(mode);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView text = strip.getChildAt(i).findViewById(R.id.text);
+            if (name.equals(text.getText().toString())) {
+                return text;
+            }
+        }
+        throw new AssertionError("no " + mode + " in the strip");
     }
 
     @Test
