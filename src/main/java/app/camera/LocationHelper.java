@@ -158,17 +158,18 @@ public class LocationHelper {
     }
 
     /**
-     * An identical latitude and longitude skips geocoding and only reports success to the
-     * callback. Any other fix, including null, replaces lastLocation and triggers a new lookup.
+     * Every fix goes to the camera. An identical latitude and longitude skips geocoding and only
+     * reports success to the callback. Any other fix, including null, replaces lastLocation and
+     * triggers a new lookup.
      */
     private void updateLocation(Location location) {
+        CameraManager.getInstance().setLocation(location);
         if (lastLocation != null && location != null && lastLocation.getLongitude() == location.getLongitude() && lastLocation.getLatitude() == location.getLatitude()) {
             if (callback != null) {
                 callback.addressLoad(true);
             }
         } else {
             lastLocation = location;
-            CameraManager.getInstance().setLocation(location);
             requestAddress();
         }
     }
@@ -391,6 +392,7 @@ public class LocationHelper {
                 lastLocation = new Location(LocationManager.PASSIVE_PROVIDER);
                 lastLocation.setLatitude(savedLat);
                 lastLocation.setLongitude(savedLng);
+                CameraManager.getInstance().setLocation(lastLocation);
             }
         }
     }

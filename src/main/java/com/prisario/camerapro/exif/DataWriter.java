@@ -31,6 +31,13 @@ public class DataWriter {
         NAMES.put(TAG_ORIENTATION, ExifInterface.TAG_ORIENTATION);
         NAMES.put(TAG_DATE_TIME, ExifInterface.TAG_DATETIME);
         NAMES.put(TAG_GPS_PROCESSING_METHOD, ExifInterface.TAG_GPS_PROCESSING_METHOD);
+        // The fix the camera wrote (GPS tags 1 to 6), kept when the picture is encoded again.
+        NAMES.put(0x0001, ExifInterface.TAG_GPS_LATITUDE_REF);
+        NAMES.put(0x0002, ExifInterface.TAG_GPS_LATITUDE);
+        NAMES.put(0x0003, ExifInterface.TAG_GPS_LONGITUDE_REF);
+        NAMES.put(0x0004, ExifInterface.TAG_GPS_LONGITUDE);
+        NAMES.put(0x0005, ExifInterface.TAG_GPS_ALTITUDE_REF);
+        NAMES.put(0x0006, ExifInterface.TAG_GPS_ALTITUDE);
     }
 
     private final Map<Integer, ExifTag> tags = new LinkedHashMap<>();

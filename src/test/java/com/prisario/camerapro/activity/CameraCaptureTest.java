@@ -1,5 +1,6 @@
 package com.prisario.camerapro.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,7 @@ public class CameraCaptureTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.8584);
         fix.setLongitude(2.2945);
+        fix.setAltitude(35);
         Shadows.shadowOf(locations).simulateLocation(fix);
         CameraActivity activity = CameraHost.start();
         shoot(activity, 1);
@@ -144,6 +146,25 @@ public class CameraCaptureTest {
         assertEquals(Build.MODEL, stampedExif.getAttribute(ExifInterface.TAG_MODEL));
         assertEquals(exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0),
                 stampedExif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, -1));
+        // It keeps where it was taken, height included.
+        assertArrayEquals(exif.getLatLong(), stampedExif.getLatLong(), 1e-9);
+        assertEquals(35, stampedExif.getAltitude(0), 1e-3);
+
+        // Later starts after a run that found the place: with the GPS off the picture carries the
+        // saved place, as its gallery row does; with the same fix again it carries that fix.
+        CameraPrefs.getInstance().setLocationAddress("48.8584,2.2945,Paris");
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        CameraHost.newProcess();
+        activity = CameraHost.start();
+        shoot(activity, 3);
+        tagged = CameraHost.captures.get(CameraHost.captures.size() - 1).get(CaptureRequest.JPEG_GPS_LOCATION);
+        assertEquals(2.2945, tagged.getLongitude(), 1e-9);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CameraHost.newProcess();
+        activity = CameraHost.start();
+        shoot(activity, 4);
+        tagged = CameraHost.captures.get(CameraHost.captures.size() - 1).get(CaptureRequest.JPEG_GPS_LOCATION);
+        assertEquals(35, tagged.getAltitude(), 1e-9);
     }
 
     @Test

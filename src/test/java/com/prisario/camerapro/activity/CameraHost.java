@@ -54,6 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.FileNameFormatter;
+import app.camera.LocationHelper;
 import app.camera.info.CameraManager;
 
 /**
@@ -86,6 +87,19 @@ final class CameraHost {
                 }
             }
         }
+        newProcess();
+        // A new process names its first picture of a second without a counter.
+        Field lastBaseName = FileNameFormatter.class.getDeclaredField("lastBaseName");
+        lastBaseName.setAccessible(true);
+        lastBaseName.set(null, "");
+        captures.clear();
+        pictures.clear();
+        preview = null;
+        previewCamera = null;
+    }
+
+    /** As in a new process, the next screen sets the camera and the location up again. */
+    static void newProcess() throws Exception {
         Field instance = CameraManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         CameraManager last = (CameraManager) instance.get(null);
@@ -93,16 +107,8 @@ final class CameraHost {
             last.release();
         }
         instance.set(null, null);
-        // A new process names its first picture of a second without a counter.
-        Field lastBaseName = FileNameFormatter.class.getDeclaredField("lastBaseName");
-        lastBaseName.setAccessible(true);
-        lastBaseName.set(null, "");
-        // As in a new process, the first screen sets the camera up again.
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
         AppContextHolder.getInstance().setInitialized(false);
-        captures.clear();
-        pictures.clear();
-        preview = null;
-        previewCamera = null;
     }
 
     private static CameraCharacteristics camera(int facing) {
