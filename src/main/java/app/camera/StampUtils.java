@@ -50,9 +50,9 @@ public abstract class StampUtils {
     }
 
     /**
-     * Draws the watermark image and the stamp lines (custom text, location, date) in the
-     * bottom-right corner, with the stored text size, colour and style. A picture that is still
-     * turned by orientation gets the stamp turned with it, so it reads upright once shown.
+     * Draws the watermark layer over the whole picture and the stamp lines (custom text, location,
+     * date) in the bottom-right corner, with the stored text size, colour and style. A picture that
+     * is still turned by orientation gets the stamp turned with it, so it reads upright once shown.
      */
     public static Bitmap drawStamp(Bitmap bitmap, int orientation, long time, String location,
                                    boolean writeLocation, boolean writeDate, Bitmap watermark, String customText) {
@@ -87,10 +87,8 @@ public abstract class StampUtils {
         float unit = Math.min(drawWidth, drawHeight) / 360f;
         float margin = 12 * unit;
         if (watermark != null) {
-            float scale = drawWidth / 3f / watermark.getWidth();
             canvas.save();
-            canvas.translate(margin, drawHeight - margin - watermark.getHeight() * scale);
-            canvas.scale(scale, scale);
+            canvas.scale((float) drawWidth / watermark.getWidth(), (float) drawHeight / watermark.getHeight());
             canvas.drawBitmap(watermark, 0, 0, null);
             canvas.restore();
         }

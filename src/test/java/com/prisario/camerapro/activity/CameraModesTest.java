@@ -1,5 +1,6 @@
 package com.prisario.camerapro.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.camera2.CaptureRequest;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -37,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +50,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -280,7 +288,29 @@ public class CameraModesTest {
         assertSame(download, preview.getGpuFilter());
     }
 
+    /**
+     * A canvas of the host: it draws no pixels, so it keeps for each bitmap drawn its size and
+     * where and how large the canvas's translation and scale put it (its turns aside).
+     */
+    @Implements(Canvas.class)
+    public static class StampCanvas extends ShadowLegacyCanvas {
+        static final List<float[]> drawn = new CopyOnWriteArrayList<>();
+
+        @Override
+        @Implementation
+        protected void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            super.drawBitmap(bitmap, left, top, paint);
+            float scaleX = ReflectionHelpers.getField(this, "scaleX");
+            float scaleY = ReflectionHelpers.getField(this, "scaleY");
+            drawn.add(new float[]{bitmap.getWidth(), bitmap.getHeight(),
+                    left + (float) ReflectionHelpers.getField(this, "translateX"),
+                    top + (float) ReflectionHelpers.getField(this, "translateY"),
+                    bitmap.getWidth() * scaleX, bitmap.getHeight() * scaleY});
+        }
+    }
+
     @Test
+    @Config(shadows = StampCanvas.class)
     public void watermarkFromTheMoreMenuIsListedDownloadedAndStamped() throws Exception {
         // The watermark server on this machine lists one stamp in one group; its zip holds its layout.
         System.setProperty(WatermarkXmlLoader.SERVER_PROPERTY, System.getProperty(DownloadUrls.SERVER_PROPERTY) + "watermark/");
@@ -307,6 +337,24 @@ public class CameraModesTest {
         }
         assertEquals(1, stamp.getChildCount());
         assertTrue(new File(WatermarkCache.watermarkFolder(), "mark7/layout.xml").exists());
+
+        // The panel's shutter takes the picture with the stamp layer laid over all of it, as on
+        // the preview: the camera's 2048x1536 picture, turned upright, is 1536x2048.
+        StampCanvas.drawn.clear();
+        activity.findViewById(R.id.watermark_shoot_btn).performClick();
+        for (int i = 0; i < 300 && CameraCaptureTest.shots().isEmpty(); i++) {
+            Thread.sleep(40);
+            CameraHost.run(activity, 100);
+        }
+        assertEquals(1, CameraCaptureTest.shots().size());
+        float[] layer = null;
+        for (float[] bitmap : StampCanvas.drawn) {
+            if (bitmap[0] == stamp.getWidth() && bitmap[1] == stamp.getHeight()) {
+                layer = bitmap;
+            }
+        }
+        // Turned about the picture's centre, the upright picture's corner is 256 px in and up.
+        assertArrayEquals(new float[]{256, -256, 1536, 2048}, Arrays.copyOfRange(layer, 2, 6), 1);
     }
 
     /** A stamp's zip: its folder with the layout in it. */
