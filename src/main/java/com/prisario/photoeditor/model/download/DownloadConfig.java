@@ -38,11 +38,12 @@ public class DownloadConfig {
 
     /**
      * Local folders under the download root, each ending in a slash: server images, pen styles,
-     * downloaded archives and their unzipped contents.
+     * background groups (where the shop saves a bought group, ShopDetailsActivity) and unzipped
+     * contents.
      */
     public static String imageRoot = "Image/";
     public static String styleRoot = "Style/";
-    public static String downloadPath = "Zip/";
+    public static String downloadPath = "Background/";
     public static String unzipPath = "Unzip/";
 
     public static void setRootPath(String rootPath) {
@@ -50,7 +51,7 @@ public class DownloadConfig {
         FONT_DIR = rootPath + "/Font/";
         imageRoot = rootPath + "/Image/";
         styleRoot = rootPath + "/Style/";
-        downloadPath = rootPath + "/Zip/";
+        downloadPath = rootPath + "/Background/";
         unzipPath = rootPath + "/Unzip/";
     }
 
