@@ -298,26 +298,27 @@ public class CollageActivityTest {
     }
 
     /**
-     * E25: text typed while the keyboard is up becomes a text sticker when it goes down, and a
-     * built-in sticker joins it.
+     * E25: the sticker panel opened first shows, and a built-in sticker tapped there goes on the
+     * collage; text typed while the keyboard is up becomes a text sticker when it goes down.
      */
     @Test
-    public void typedTextAndBuiltInStickerGoOnCollage() throws Exception {
+    public void builtInStickerAndTypedTextGoOnCollage() throws Exception {
         CollageActivity activity = openRedAndBlue();
         // Back closes the layout menu that opens with the screen.
         activity.onBackPressed();
+        tapTool(activity.findViewById(R.id.navigation_bar), 5);
+        RecyclerView defaults = activity.findViewById(R.id.default_sticker_recycler);
+        MosaicActivityTest.await(() -> defaults.getChildCount() > 1);
+        MosaicActivityTest.assertUsable(defaults.getChildAt(1));
+        defaults.getChildAt(1).performClick();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
         tapTool(activity.findViewById(R.id.navigation_bar), 7);
         collageKeyboard(activity, true);
         ((TextView) activity.findViewById(R.id.edit_text)).setText("Hi");
         collageKeyboard(activity, false);
-        StickerView stickers = activity.findViewById(R.id.sticker_view);
         assertEquals("Hi", ((TextSticker) stickers.getCurrentSticker()).getText());
-        // A built-in sticker tapped in the sticker panel joins the text.
-        tapTool(activity.findViewById(R.id.navigation_bar), 5);
-        RecyclerView defaults = activity.findViewById(R.id.default_sticker_recycler);
-        MosaicActivityTest.await(() -> defaults.getChildCount() > 1);
-        defaults.getChildAt(1).performClick();
-        MosaicActivityTest.await(() -> stickers.getStickerCount() == 2);
+        assertEquals(2, stickers.getStickerCount());
     }
 
     /** The screen's height shrinks by the keyboard's while it is up. */

@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.editor.SettingsPrefs;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +30,20 @@ import photo.hd.video.beauty.camera.R;
 @RunWith(RobolectricTestRunner.class)
 public class FreestyleActivityTest {
 
-    @Test
-    public void saveWritesFreestyleAndOpensShare() throws Exception {
+    /** The freestyle screen opened from a caller on red and blue, laid out and loaded. */
+    private static FreestyleActivity open() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         EditorLauncher.openFreestyle(caller, 19, new FreestyleParams().setPhotos(CollageActivityTest.redAndBlue())
                 .setSaveListener(new PhotoSaveListener()));
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         FreestyleActivity activity = Robolectric.buildActivity(FreestyleActivity.class, intent).setup().get();
         CollageActivityTest.settle(activity);
+        return activity;
+    }
+
+    @Test
+    public void saveWritesFreestyleAndOpensShare() throws Exception {
+        FreestyleActivity activity = open();
         FreeStyleView view = activity.findViewById(R.id.freestyle_view);
         MosaicActivityTest.await(() -> !view.isLoadingPhoto());
         // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows.
@@ -44,5 +53,18 @@ public class FreestyleActivityTest {
         // Exported at the width the settings give, in the shape of the canvas on screen.
         assertEquals(SettingsPrefs.getInstance().getMaxExportSize(), out.getWidth());
         assertEquals(view.getWidth() * out.getHeight() / out.getWidth(), view.getHeight(), 2);
+    }
+
+    /** The sticker panel opened first shows, and a built-in sticker tapped there goes on the canvas. */
+    @Test
+    public void stickerPanelOpenedFirstShows() throws Exception {
+        FreestyleActivity activity = open();
+        CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 5);
+        RecyclerView defaults = activity.findViewById(R.id.default_sticker_recycler);
+        MosaicActivityTest.await(() -> defaults.getChildCount() > 1);
+        MosaicActivityTest.assertUsable(defaults.getChildAt(1));
+        defaults.getChildAt(1).performClick();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
     }
 }

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Animatable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +74,61 @@ public class MosaicActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * After the screen's layout pass the view has a size, lies inside its window and no later
+     * sibling that takes touches lies over its middle.
+     */
+    static void assertUsable(View view) {
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(view + " lies outside the window", at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                View later = touchedAt(parent.getChildAt(i), x, y);
+                assertTrue(view + " lies under " + later, later == null);
+            }
+        }
+    }
+
+    /** The shown view in this tree that takes touches at the window point, or null. */
+    private static View touchedAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || x >= at[0] + view.getWidth() || y < at[1] || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view.isClickable()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = touchedAt(((ViewGroup) view).getChildAt(i), x, y);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The screen's busy view lies over all of it, above every other view; while busy its spinner
+     * turns and the window takes no touch.
+     */
+    static void assertBusy(Activity activity, boolean busy) {
+        View loading = activity.findViewById(R.id.loading_view);
+        View content = activity.findViewById(android.R.id.content);
+        ViewGroup parent = (ViewGroup) loading.getParent();
+        assertTrue(parent.getChildAt(parent.getChildCount() - 1) == loading
+                && loading.getWidth() == content.getWidth() && loading.getHeight() == content.getHeight());
+        assertEquals(busy, ((Animatable) loading.getBackground()).isRunning());
+        assertEquals(busy, (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
     }
 
     @Test

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -174,7 +173,6 @@ public class PhotoEditorActivityTest {
 
     /** A stroke across the doodle layer's middle is drawn across the picture's middle. */
     @Test
-    @Config(qualifiers = "w360dp-h800dp") // a phone's height, so the frame keeps room beside the tool's bars
     public void doodleDrawsIntoThePicture() throws Exception {
         int width = activity.getCurrentBitmap().getWidth();
         Fragment tool = openTool(R.id.btn_action_doodle);
@@ -182,6 +180,7 @@ public class PhotoEditorActivityTest {
         tool.getView().findViewById(R.id.tv_adjust_type).performClick();
         View draw = tool.getView().findViewById(R.id.draw_view);
         MosaicActivityTest.await(() -> draw.getHeight() > 0);
+        MosaicActivityTest.assertUsable(draw);
         int y = draw.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
@@ -288,6 +287,15 @@ public class PhotoEditorActivityTest {
     public void cutoutShowsItsMenuAndAsksBeforeLeaving() throws Exception {
         Fragment tool = openTool(R.id.btn_action_cutout);
         awaitTouchable();
+        // a stroke across the picture's middle erases from it, and done takes the erased picture
+        com.prisario.photoeditor.view.cutout.CutoutView cutout = tool.getView().findViewById(R.id.cutout_view);
+        MosaicActivityTest.assertUsable(cutout);
+        Bitmap photo = cutout.getCurrentBitmap();
+        float y = cutout.getHeight() / 2f;
+        touch(cutout, MotionEvent.ACTION_DOWN, cutout.getWidth() / 4f, y);
+        touch(cutout, MotionEvent.ACTION_MOVE, cutout.getWidth() / 2f, y);
+        touch(cutout, MotionEvent.ACTION_UP, cutout.getWidth() * 3 / 4f, y);
+        assertTrue(cutout.getCurrentBitmap() != photo);
         tool.getView().findViewById(R.id.btn_done).performClick();
         ViewGroup menu = tool.getView().findViewById(R.id.cutout_edit_container);
         MosaicActivityTest.await(() -> menu.isShown() && menu.getChildCount() == 1);
@@ -496,7 +504,18 @@ public class PhotoEditorActivityTest {
         Fragment tool = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         ShadowLooper.idleMainLooper();
         tool.getView().findViewById(R.id.add_item_camera).performClick();
-        assertEquals(CropActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent cropIntent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), cropIntent.getComponent().getClassName());
+        // the crop screen shows it is busy, and takes no tap on Save, until its photo has loaded
+        org.robolectric.android.controller.ActivityController<CropActivity> crop = Robolectric.buildActivity(CropActivity.class, cropIntent).create();
+        MosaicActivityTest.assertBusy(crop.get(), true);
+        crop.start().postCreate(null).resume().visible();
+        MosaicActivityTest.await(() -> (crop.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+        MosaicActivityTest.assertBusy(crop.get(), false);
+        crop.get().findViewById(R.id.iv_save).performClick();
+        MosaicActivityTest.await(crop.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(crop.get()).getResultCode());
+        crop.pause().stop().destroy();
         tool.getView().findViewById(R.id.add_item_cutout).performClick();
         assertEquals(CutoutActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         applyTool(tool, R.id.top_tool_bar_apply);
