@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -16,6 +19,7 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.view.collage.CollageParentView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -118,5 +122,40 @@ public class ShopActivityTest {
         button.performClick();
         assertTrue(details.isFinishing());
         assertEquals("shop_test_group", shadowOf(details).getResultIntent().getStringExtra("key_use_group"));
+    }
+
+    /**
+     * E33: a background group tapped in the collage's background menu opens its details; once
+     * downloaded and used, a picture of the group tapped there becomes the collage's background.
+     */
+    @Test
+    public void boughtBackgroundBecomesCollageBackground() throws Exception {
+        TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
+        TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":"
+                + "\"bg_test_group\",\"group_bg_url\":\"s/a.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        CollageActivity collage = CollageActivityTest.openRedAndBlue();
+        CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 4);
+        View menu = CollageActivityTest.menu(collage, "collageBgMenu");
+        MosaicActivityTest.await(() -> CollageActivityTest.find(menu, "bg_test_group") != null);
+        View group = CollageActivityTest.find(menu, "bg_test_group");
+        while (!(group.getParent() instanceof RecyclerView)) group = (View) group.getParent();
+        group.performClick();
+        Intent intent = shadowOf(collage).getNextStartedActivityForResult().intent;
+        ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
+        ButtonProgressView button = details.findViewById(R.id.download_button);
+        button.performClick();
+        MosaicActivityTest.await(() -> button.getState() == 2);
+        button.performClick();
+        shadowOf(collage).receiveResult(intent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        RecyclerView pictures = collage.findViewById(R.id.image_recycler_view);
+        MosaicActivityTest.await(() -> pictures.getChildCount() == 2);
+        MosaicActivityTest.assertUsable(pictures.getChildAt(1));
+        pictures.getChildAt(1).performClick();
+        CollageParentView background = collage.findViewById(R.id.collage_parent_view);
+        MosaicActivityTest.await(() -> background.getBgObject() instanceof Bitmap);
+        TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
     }
 }
