@@ -38,8 +38,8 @@ import photo.hd.video.beauty.camera.R;
 @RunWith(RobolectricTestRunner.class)
 public class MultiFitActivityTest {
 
-    @Test
-    public void saveWritesEachPhotoAndOpensShare() throws Exception {
+    /** The gallery's collage picker for multi-fit, with red and blue picked. */
+    static CollageSelectActivity openPicker() throws Exception {
         ShadowEnvironment.addExternalDir("storage/emulated/0");
         List<ImageEntity> images = new ArrayList<>();
         for (Photo photo : CollageActivityTest.redAndBlue()) {
@@ -50,8 +50,13 @@ public class MultiFitActivityTest {
         }
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CollageSelectActivity.openMultiFit(caller, null, images);
-        CollageSelectActivity picker = Robolectric.buildActivity(CollageSelectActivity.class,
+        return Robolectric.buildActivity(CollageSelectActivity.class,
                 shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @Test
+    public void saveWritesEachPhotoAndOpensShare() throws Exception {
+        CollageSelectActivity picker = openPicker();
         picker.findViewById(R.id.btn_next).performClick();
         Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
         MultiFitActivity activity = Robolectric.buildActivity(MultiFitActivity.class, intent).setup().get();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.gallery.activity.CollageSelectActivity;
 import com.google.gson.Gson;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.EditorLauncher;
@@ -21,6 +22,7 @@ import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,12 @@ public class ShopActivityTest {
     @BeforeClass
     public static void serveEditorFiles() throws IOException {
         TemplateListActivityTest.serveEditorFiles();
+    }
+
+    /** Each case reads the resource list its own server gives, not the one an earlier case kept. */
+    @Before
+    public void forgetResourceList() throws Exception {
+        new TemplateListActivityTest().forgetTemplateList();
     }
 
     /** E33: the frame page asked for shows the frame list from the editor's server. */
@@ -157,5 +165,47 @@ public class ShopActivityTest {
         CollageParentView background = collage.findViewById(R.id.collage_parent_view);
         MosaicActivityTest.await(() -> background.getBgObject() instanceof Bitmap);
         TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
+    }
+
+    /**
+     * E33: a background group downloaded in More details, opened from multi-fit's background
+     * panel, is no longer marked for download there.
+     */
+    @Test
+    public void moreDetailsDownloadIsSeenByMultiFit() throws Exception {
+        MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
+        TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"more_bg\"}".getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[{\"group_name\":\"more_bg_group\","
+                + "\"totalSize\":\"1\",\"group_bg_url\":\"s/a.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
+        CollageSelectActivity picker = MultiFitActivityTest.openPicker();
+        picker.findViewById(R.id.btn_next).performClick();
+        MultiFitActivity fit = Robolectric.buildActivity(MultiFitActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        CollageActivityTest.settle(fit);
+        RecyclerView groups = fit.findViewById(R.id.v_background_recycler);
+        MosaicActivityTest.await(() -> groups.getChildCount() > 0);
+        groups.getChildAt(0).performClick();
+        Intent moreIntent = shadowOf(fit).getNextStartedActivityForResult().intent;
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreIntent).setup().get();
+        MosaicActivityTest.await(() -> more.findViewById(R.id.tv_more_group_name) != null);
+        ((View) more.findViewById(R.id.tv_more_group_name).getParent()).performClick();
+        Intent detailsIntent = shadowOf(more).getNextStartedActivityForResult().intent;
+        MoreDetailsActivity details = Robolectric.buildActivity(MoreDetailsActivity.class, detailsIntent).setup().get();
+        ButtonProgressView button = details.findViewById(R.id.download_more_details);
+        button.performClick();
+        MosaicActivityTest.await(() -> button.getState() == 2);
+        button.performClick();
+        shadowOf(more).receiveResult(detailsIntent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        shadowOf(fit).receiveResult(moreIntent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        // the group's row in the panel
+        View group = CollageActivityTest.find(groups, "more_bg_group");
+        while (group.getParent() != groups) group = (View) group.getParent();
+        assertEquals(View.GONE, group.findViewById(R.id.v_background_group_download).getVisibility());
+        TemplateListActivityTest.served.remove("list_4.json");
     }
 }
