@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.gallery.activity.CollageSelectActivity;
 import com.google.gson.Gson;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.view.collage.CollageParentView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +53,12 @@ public class ShopActivityTest {
     @BeforeClass
     public static void serveEditorFiles() throws IOException {
         TemplateListActivityTest.serveEditorFiles();
+    }
+
+    /** Each case reads the resource list its own server gives, not the one an earlier case kept. */
+    @Before
+    public void forgetResourceList() throws Exception {
+        new TemplateListActivityTest().forgetTemplateList();
     }
 
     /** E33: the frame page asked for shows the frame list from the editor's server. */
@@ -118,5 +130,82 @@ public class ShopActivityTest {
         button.performClick();
         assertTrue(details.isFinishing());
         assertEquals("shop_test_group", shadowOf(details).getResultIntent().getStringExtra("key_use_group"));
+    }
+
+    /**
+     * E33: a background group tapped in the collage's background menu opens its details; once
+     * downloaded and used, a picture of the group tapped there becomes the collage's background.
+     */
+    @Test
+    public void boughtBackgroundBecomesCollageBackground() throws Exception {
+        TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
+        TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":"
+                + "\"bg_test_group\",\"group_bg_url\":\"s/a.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        CollageActivity collage = CollageActivityTest.openRedAndBlue();
+        CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 4);
+        View menu = CollageActivityTest.menu(collage, "collageBgMenu");
+        MosaicActivityTest.await(() -> CollageActivityTest.find(menu, "bg_test_group") != null);
+        View group = CollageActivityTest.find(menu, "bg_test_group");
+        while (!(group.getParent() instanceof RecyclerView)) group = (View) group.getParent();
+        group.performClick();
+        Intent intent = shadowOf(collage).getNextStartedActivityForResult().intent;
+        ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
+        ButtonProgressView button = details.findViewById(R.id.download_button);
+        button.performClick();
+        MosaicActivityTest.await(() -> button.getState() == 2);
+        button.performClick();
+        shadowOf(collage).receiveResult(intent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        RecyclerView pictures = collage.findViewById(R.id.image_recycler_view);
+        MosaicActivityTest.await(() -> pictures.getChildCount() == 2);
+        MosaicActivityTest.assertUsable(pictures.getChildAt(1));
+        pictures.getChildAt(1).performClick();
+        CollageParentView background = collage.findViewById(R.id.collage_parent_view);
+        MosaicActivityTest.await(() -> background.getBgObject() instanceof Bitmap);
+        TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
+    }
+
+    /**
+     * E33: a background group downloaded in More details, opened from multi-fit's background
+     * panel, is no longer marked for download there.
+     */
+    @Test
+    public void moreDetailsDownloadIsSeenByMultiFit() throws Exception {
+        MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
+        TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"more_bg\"}".getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[{\"group_name\":\"more_bg_group\","
+                + "\"totalSize\":\"1\",\"group_bg_url\":\"s/a.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
+        CollageSelectActivity picker = MultiFitActivityTest.openPicker();
+        picker.findViewById(R.id.btn_next).performClick();
+        MultiFitActivity fit = Robolectric.buildActivity(MultiFitActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        CollageActivityTest.settle(fit);
+        RecyclerView groups = fit.findViewById(R.id.v_background_recycler);
+        MosaicActivityTest.await(() -> groups.getChildCount() > 0);
+        groups.getChildAt(0).performClick();
+        Intent moreIntent = shadowOf(fit).getNextStartedActivityForResult().intent;
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreIntent).setup().get();
+        MosaicActivityTest.await(() -> more.findViewById(R.id.tv_more_group_name) != null);
+        ((View) more.findViewById(R.id.tv_more_group_name).getParent()).performClick();
+        Intent detailsIntent = shadowOf(more).getNextStartedActivityForResult().intent;
+        MoreDetailsActivity details = Robolectric.buildActivity(MoreDetailsActivity.class, detailsIntent).setup().get();
+        ButtonProgressView button = details.findViewById(R.id.download_more_details);
+        button.performClick();
+        MosaicActivityTest.await(() -> button.getState() == 2);
+        button.performClick();
+        shadowOf(more).receiveResult(detailsIntent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        shadowOf(fit).receiveResult(moreIntent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        // the group's row in the panel
+        View group = CollageActivityTest.find(groups, "more_bg_group");
+        while (group.getParent() != groups) group = (View) group.getParent();
+        assertEquals(View.GONE, group.findViewById(R.id.v_background_group_download).getVisibility());
+        TemplateListActivityTest.served.remove("list_4.json");
     }
 }
