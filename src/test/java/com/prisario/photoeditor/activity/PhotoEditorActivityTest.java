@@ -150,9 +150,16 @@ public class PhotoEditorActivityTest {
     @Test
     public void filterIsAppliedToThePicture() throws Exception {
         GpuFilterFragment tool = (GpuFilterFragment) openTool(R.id.btn_action_gpu_filter);
-        clickItem(tool.getView().findViewById(R.id.filter_set_recycler), 1);
-        clickItem(tool.getView().findViewById(R.id.filter_recycler), 1);
+        // a set, then one of its filters, tapped on screen; the filters' back shows the sets again
+        RecyclerView sets = tool.getView().findViewById(R.id.filter_set_recycler);
+        MosaicActivityTest.await(() -> sets.getChildCount() > 1);
+        MosaicActivityTest.tap(sets.getChildAt(1));
+        RecyclerView filters = tool.getView().findViewById(R.id.filter_recycler);
+        MosaicActivityTest.await(() -> filters.getChildCount() > 1);
+        MosaicActivityTest.tap(filters.getChildAt(1));
         assertEquals("NormalWarm", tool.getGpuImageFilters().get(14).getName());
+        MosaicActivityTest.tap(tool.getView().findViewById(R.id.filter_back));
+        assertTrue(sets.isShown() && !filters.isShown());
         Bitmap before = activity.getCurrentBitmap();
         applyTool(tool, R.id.btn_save);
         assertTrue(activity.getCurrentBitmap() != before);

@@ -74,13 +74,16 @@ public class ShareActivityTest {
         RecyclerView thumbnails = activity.findViewById(R.id.recycler_picture);
         assertEquals(1, thumbnails.getAdapter().getItemCount());
         // Tapping the thumbnail opens the full-screen preview; back closes it first.
-        thumbnails.getChildAt(0).performClick();
+        MosaicActivityTest.tap(thumbnails.getChildAt(0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_preview).getVisibility());
-        activity.onBackPressed();
+        // Back and Home have no art and show their words.
+        assertEquals("Back", ((TextView) activity.findViewById(R.id.finishsave_back)).getText().toString());
+        assertEquals("Home", ((TextView) activity.findViewById(R.id.finishsave_home)).getText().toString());
+        MosaicActivityTest.tap(activity.findViewById(R.id.finishsave_back));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_preview).getVisibility());
         assertTrue(!activity.isFinishing());
 
-        target(activity, activity.getString(R.string.share_more)).performClick();
+        MosaicActivityTest.tap(target(activity, activity.getString(R.string.share_more)));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -103,7 +106,11 @@ public class ShareActivityTest {
         ShareActivity below = open(new ArrayList<>(paths.subList(0, 1)));
         ShareActivity activity = open(paths);
 
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_picture)).getAdapter().getItemCount());
+        RecyclerView thumbnails = activity.findViewById(R.id.recycler_picture);
+        assertEquals(2, thumbnails.getAdapter().getItemCount());
+        // The first saved photo shows whole and opens its preview.
+        MosaicActivityTest.tap(thumbnails.getChildAt(0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_preview).getVisibility());
         // Several photos offer the chooser, the folder and one app.
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_share)).getAdapter().getItemCount());
         target(activity, activity.getString(R.string.share_more)).performClick();
@@ -111,7 +118,7 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(Arrays.asList(a, b), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
-        activity.findViewById(R.id.finishsave_home).performClick();
+        MosaicActivityTest.tap(activity.findViewById(R.id.finishsave_home));
         assertTrue(activity.isFinishing() && below.isFinishing());
     }
 }
