@@ -1,8 +1,10 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +25,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.ClickUtil;
@@ -220,6 +225,46 @@ public class CollageActivityTest {
         collage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
         collage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * E21: the layout menu the screen opens with lists the layouts side by side, and a tapped one
+     * becomes the collage's; back closes it onto the tool bar, whose tools show whole, their labels
+     * readable on what lies behind them, and the Layout tool opens the menu again.
+     */
+    @Test
+    public void layoutsAreTappedInTheMenuAndTheToolBarIsReadable() throws Exception {
+        CollageActivity activity = openRedAndBlue();
+        RecyclerView layouts = menu(activity, "collageLayoutMenu").findViewById(R.id.layout_recycler_view);
+        MosaicActivityTest.await(() -> layouts.getChildCount() > 4);
+        CollageView collage = activity.findViewById(R.id.collage_view);
+        MosaicActivityTest.tap(layouts.getChildAt(1));
+        Object first = collage.getTemplate();
+        MosaicActivityTest.tap(layouts.getChildAt(2));
+        assertNotEquals(first, collage.getTemplate());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!layouts.isShown());
+        NavigationLayout tools = activity.findViewById(R.id.navigation_layout);
+        for (int i = 0; i < 4; i++) {
+            TextView label = tools.getChildAt(i).findViewById(R.id.navigation_text);
+            Rect shown = new Rect();
+            assertTrue(label.getGlobalVisibleRect(shown) && shown.width() == label.getWidth() && shown.height() == label.getHeight());
+            assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), colourBehind(label)) >= 3);
+        }
+        MosaicActivityTest.tap(tools.getChildAt(0));
+        assertTrue(layouts.isShown());
+    }
+
+    /** The opaque colour nearest behind the view: its closest parent's plain background. */
+    private static int colourBehind(View view) {
+        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            if (((View) parent).getBackground() instanceof ColorDrawable
+                    && Color.alpha(((ColorDrawable) ((View) parent).getBackground()).getColor()) == 255) {
+                return ((ColorDrawable) ((View) parent).getBackground()).getColor();
+            }
+        }
+        throw new AssertionError("nothing plain behind " + view);
     }
 
     /** E22: black, then a gradient, from the background menu becomes the collage's background. */

@@ -57,4 +57,31 @@ public class PhotoSelectActivityTest {
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), editor.getData().getPath());
     }
+
+    /**
+     * E2: in mode 1 (collage) the picked photos stand side by side in the tray, each whole on
+     * screen, and a pick's delete takes it out.
+     */
+    @Test
+    public void picksShowInTheTrayAndDeleteTakesOneOut() throws Exception {
+        MainActivityTest.resetGallery(app);
+        TestMediaStore store = TestMediaStore.install();
+        store.addImage(new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_1.jpg"), System.currentTimeMillis());
+        store.addImage(new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_2.jpg"), System.currentTimeMillis() - 60000);
+        SourceSyncManager.getInstance().startSync();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MosaicActivityTest.await(() -> DBManager.getInstance().getPhotosList().size() == 2);
+        EditorLauncher.openPhotoSelect(host, 1, new PhotoSelectCallback(), new PhotoSelectParams().setMode(1).setMaxCount(9));
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        PhotoSelectActivity activity = Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rvPhoto);
+        MosaicActivityTest.await(() -> grid.getChildCount() == 2);
+        MosaicActivityTest.tap(grid.getChildAt(0));
+        MosaicActivityTest.tap(grid.getChildAt(1));
+        RecyclerView tray = activity.findViewById(R.id.rvSelectPhoto);
+        MosaicActivityTest.await(() -> tray.getChildCount() == 2);
+        MosaicActivityTest.tap(tray.getChildAt(1).findViewById(R.id.photo_thumb));
+        MosaicActivityTest.tap(tray.getChildAt(0).findViewById(R.id.photo_delete));
+        assertEquals(1, tray.getAdapter().getItemCount());
+    }
 }
