@@ -59,7 +59,7 @@ public class PhotoSelectActivityTest {
     }
 
     /**
-     * E2: in mode 1 (collage) the picked photos stand side by side in the tray, each whole on
+     * E1: in mode 1 (collage) the picked photos stand side by side in the tray, each whole on
      * screen, and a pick's delete takes it out.
      */
     @Test
