@@ -80,6 +80,7 @@ public class PhotoSelectActivityTest {
         MosaicActivityTest.tap(grid.getChildAt(1));
         RecyclerView tray = activity.findViewById(R.id.rvSelectPhoto);
         MosaicActivityTest.await(() -> tray.getChildCount() == 2);
+        // the second pick shows whole beside the first (its photo takes no tap)
         MosaicActivityTest.tap(tray.getChildAt(1).findViewById(R.id.photo_thumb));
         MosaicActivityTest.tap(tray.getChildAt(0).findViewById(R.id.photo_delete));
         assertEquals(1, tray.getAdapter().getItemCount());
