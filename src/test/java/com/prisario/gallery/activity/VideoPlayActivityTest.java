@@ -178,11 +178,25 @@ public class VideoPlayActivityTest {
         // the video plays on in a window over other apps
         assertEquals(2, VideoPlayController.getInstance().getPlayMode().getType());
         WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        boolean floating = false;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            floating |= window instanceof VideoFloatingView;
+        ShadowWindowManagerImpl shadowWindows = Shadow.extract(windows);
+        View floating = null;
+        for (View window : shadowWindows.getViews()) {
+            floating = window instanceof VideoFloatingView ? window : floating;
         }
-        assertTrue(floating);
+        assertTrue(floating != null);
+        // a finger on it shows the drop-here-to-close tips over the screen until it lifts
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(showsTips(shadowWindows));
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertFalse(showsTips(shadowWindows));
+    }
+
+    private static boolean showsTips(ShadowWindowManagerImpl windows) {
+        boolean tips = false;
+        for (View window : windows.getViews()) {
+            tips |= window.findViewById(R.id.tv_main_show_window1) != null;
+        }
+        return tips;
     }
 
     /** The host's texture gives a frame of the size asked for. */
