@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -342,6 +343,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp") // a phone's height, which the sheet's square photo and share grid fill
     public void aSelectedAlbumIsPinnedRenamedAndDetailed() {
         MainActivity activity = start();
         RecyclerView list = albumsTab(activity);
@@ -370,6 +372,20 @@ public class MainActivityTest {
         // the album still selected, its photo shows in the share sheet
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.main_share), null);
         TrashActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog share = ShadowDialog.getLatestDialog();
+        RecyclerView images = share.findViewById(R.id.image_recyclerview);
+        TrashActivityTest.waitFor(() -> images.isShown() && images.getChildCount() == 1);
+        // the photo and the share targets get room on the sheet, inside its window
+        View window = share.getWindow().getDecorView();
+        for (View shown : new View[]{images, share.findViewById(R.id.app_recyclerview)}) {
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0);
+            assertTrue(at[1] >= 0 && at[1] + shown.getHeight() <= window.getHeight());
+        }
+        // the photo's cell in the sideways list is as wide as its picture, not as the list
+        View cell = images.getChildAt(0);
+        assertEquals(cell.findViewById(R.id.square_layout).getWidth(), cell.getWidth());
     }
 
     @Test
