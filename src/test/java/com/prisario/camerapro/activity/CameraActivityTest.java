@@ -213,6 +213,8 @@ public class CameraActivityTest {
     @Test
     public void fiveIdleMinutesOpenTheSleepScreen() {
         CameraActivity activity = start();
+        // The idle time counts from the last touch, however long the screen took to settle.
+        activity.onUserInteraction();
         ShadowLooper.idleMainLooper(290, TimeUnit.SECONDS);
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
