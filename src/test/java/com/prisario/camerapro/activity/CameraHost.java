@@ -15,16 +15,21 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaRecorder;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
+import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.exifinterface.media.ExifInterface;
 
 import com.mirezo.library.AppContextHolder;
 import com.prisario.camerapro.views.PhotoCameraView;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -192,6 +197,58 @@ final class CameraHost {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Asserts that the user sees the control after the screen's layout pass: it has a size, lies
+     * inside its window and no later view that takes touches lies over its middle.
+     */
+    static void shows(View control) {
+        String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
+        View root = control.getRootView();
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        Assert.assertTrue(name + " is hidden", control.isShown());
+        Assert.assertTrue(name + " has no size", control.getWidth() > 0 && control.getHeight() > 0);
+        Assert.assertTrue(name + " is off the window at " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
+                && at[0] + control.getWidth() <= root.getWidth() && at[1] + control.getHeight() <= root.getHeight());
+        View top = touched(root, control, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
+        Assert.assertSame(name + " is under " + top, control, top);
+    }
+
+    /** A finger's tap on the middle of the control, through its window, once it shows. */
+    static void tap(View control) {
+        shows(control);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The topmost view at (x, y) of the window that takes a touch there, or the control itself. */
+    private static View touched(View view, View control, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1]
+                || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view == control) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View child = touched(((ViewGroup) view).getChildAt(i), control, x, y);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
     }
 
     /** The single captures the camera got, in order (stills and focus triggers). */

@@ -195,13 +195,13 @@ public class CameraRecordingTest {
         CameraHost.run(activity, 1000);
         assertEquals("00:03", text(activity, R.id.recording_time_view));
 
-        // a snapshot while recording is a picture of its own
-        activity.findViewById(R.id.shoot_btn).performClick();
+        // a snapshot while recording is a picture of its own; its button lies beside the stop button
+        CameraHost.tap(activity.findViewById(R.id.shoot_btn));
         until(activity, () -> files(".jpg").size() == 1);
         assertTrue(files(".jpg").get(0).getName().startsWith("IMG_"));
 
         CameraHost.run(activity, 600);
-        activity.findViewById(R.id.shutter_btn).performClick();
+        CameraHost.tap(activity.findViewById(R.id.shutter_btn));
         long recorded = SystemClock.elapsedRealtime() - started;
         until(activity, () -> DBManager.getInstance().findImageByPath(path) != null);
         assertFalse(camera.isRecording());
