@@ -94,7 +94,7 @@ public class CameraModesTest {
         View overlay = activity.findViewById(R.id.gesture_view);
         View more = more(activity);
 
-        more.findViewById(R.id.more_grid_btn).performClick();
+        CameraHost.tap(more.findViewById(R.id.more_grid_btn));
         assertEquals(View.VISIBLE, more.findViewById(R.id.line_layout).getVisibility());
         more.findViewById(R.id.line_3_view).performClick();
         assertEquals(3, CameraPrefs.getInstance().getLineType());
