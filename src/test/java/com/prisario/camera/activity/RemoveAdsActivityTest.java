@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.prisario.camerapro.activity.CameraHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -36,6 +39,7 @@ public class RemoveAdsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen, which holds every option of the page
     public void unpaidUserIsOfferedThePurchaseOptions() {
         SubscriptionManagerActivity manager = Robolectric.buildActivity(SubscriptionManagerActivity.class).setup().get();
         assertEquals(View.VISIBLE, manager.findViewById(R.id.subscribe).getVisibility());
@@ -46,8 +50,9 @@ public class RemoveAdsActivityTest {
         RemoveAdsActivity screen = Robolectric.buildActivity(RemoveAdsActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.purchase_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.vip_member_layout).getVisibility());
-        screen.findViewById(R.id.subscribe_layout).performClick();
+        CameraHost.tap(screen.findViewById(R.id.subscribe_layout));
         assertTrue(screen.findViewById(R.id.subscribe_layout).isSelected());
+        CameraHost.shows(screen.findViewById(R.id.close_activity_button));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.monthly_purchase_tips).getVisibility());
     }
 }

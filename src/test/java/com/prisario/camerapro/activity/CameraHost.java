@@ -66,7 +66,7 @@ import app.camera.info.CameraManager;
  * service, and the GL thread that Robolectric never starts, which creates the preview surface and
  * draws its frames. The camera itself is the app's own CameraManager on Robolectric's camera2.
  */
-final class CameraHost {
+public final class CameraHost {
 
     private CameraHost() {
     }
@@ -203,7 +203,7 @@ final class CameraHost {
      * Asserts that the user sees the control after the screen's layout pass: it has a size, lies
      * inside its window and no later view that takes touches lies over its middle.
      */
-    static void shows(View control) {
+    public static void shows(View control) {
         String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
         View root = control.getRootView();
         int[] at = new int[2];
@@ -217,7 +217,7 @@ final class CameraHost {
     }
 
     /** A finger's tap on the middle of the control, through its window, once it shows. */
-    static void tap(View control) {
+    public static void tap(View control) {
         shows(control);
         int[] at = new int[2];
         control.getLocationInWindow(at);
