@@ -162,9 +162,7 @@ public class CameraControlsTest {
         CameraHost.run(activity, 100);
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        View choice = popup.getContentView().findViewById(id);
-        assertEquals(View.VISIBLE, choice.getVisibility());
-        choice.performClick();
+        CameraHost.tap(popup.getContentView().findViewById(id));
         CameraHost.run(activity, 1000);
     }
 

@@ -162,7 +162,10 @@ public class CameraRecordingTest {
         focus(activity);
 
         activity.findViewById(R.id.top_bar_resolution).performClick();
-        popup(activity).getContentView().findViewById(R.id.resolution_720p).performClick();
+        View sizes = popup(activity).getContentView();
+        CameraHost.run(activity, 100);
+        CameraHost.shows(sizes.findViewById(R.id.resolution_1080p));
+        CameraHost.tap(sizes.findViewById(R.id.resolution_720p));
         assertEquals(new Size(1280, 720), CameraPrefs.getInstance().getVideoSize("0"));
         activity.findViewById(R.id.top_bar_torch).performClick();
         assertEquals("FLASH_VALUE_TORCH", CameraPrefs.getInstance().getTorchState("0"));
