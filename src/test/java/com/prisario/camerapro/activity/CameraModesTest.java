@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -161,11 +162,14 @@ public class CameraModesTest {
         assertEquals("NIGHT", activity.getCurrentModule().getModeName());
         assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
 
-        // The shutter alone: 1/8000 s to 1 s are offered, 1/4 s is the twelfth.
-        activity.findViewById(R.id.exposure_time_btn).performClick();
+        // The shutter alone: 1/8000 s to 1 s are offered, 1/4 s is the twelfth. Its ruler takes
+        // the button row's place above the mode strip.
+        assertEquals("Shutter", label(activity, R.id.exposure_time_btn));
+        CameraHost.tap(activity.findViewById(R.id.exposure_time_btn));
         View shutter = activity.findViewById(R.id.exposure_time_select_view);
         assertEquals(View.VISIBLE, shutter.getVisibility());
         pick(activity, shutter, 11);
+        assertTrue("ruler over the preview", above(shutter, activity.findViewById(R.id.switch_module_view)));
         assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
         assertEquals(250_000_000L, (long) CameraHost.preview.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
 
@@ -188,8 +192,10 @@ public class CameraModesTest {
         View panels = activity.findViewById(R.id.pro_function_container);
         CameraPrefs prefs = CameraPrefs.getInstance();
 
-        activity.findViewById(R.id.btn_iso).performClick();
+        assertEquals("ISO", label(activity, R.id.btn_iso));
+        CameraHost.tap(activity.findViewById(R.id.btn_iso));
         pick(activity, panels.findViewById(R.id.iso_select_view), 3);
+        assertTrue("ruler over the preview", above(panels.findViewById(R.id.iso_select_view), activity.findViewById(R.id.btn_iso)));
         assertEquals("400", prefs.getIso("0", false));
         assertEquals(400, (int) CameraHost.preview.get(CaptureRequest.SENSOR_SENSITIVITY));
         assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
@@ -201,7 +207,7 @@ public class CameraModesTest {
         assertEquals(400, (int) CameraHost.preview.get(CaptureRequest.SENSOR_SENSITIVITY));
 
         // -2..+2 EV in thirds: the last tick is +2 EV, twelve sixths.
-        activity.findViewById(R.id.btn_ev).performClick();
+        CameraHost.tap(activity.findViewById(R.id.btn_ev));
         pick(activity, panels.findViewById(R.id.ev_select_view), 12);
         assertEquals(2f, prefs.getExposureCompensation("0", false), 0.01f);
         assertEquals(12, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
@@ -213,8 +219,9 @@ public class CameraModesTest {
         assertEquals(CaptureRequest.CONTROL_AF_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AF_MODE));
         assertEquals(0.8f, CameraHost.preview.get(CaptureRequest.LENS_FOCUS_DISTANCE), 0.001f);
 
-        activity.findViewById(R.id.btn_awb).performClick();
-        panels.findViewById(R.id.awb_daylight).performClick();
+        CameraHost.tap(activity.findViewById(R.id.btn_awb));
+        CameraHost.run(activity, 100);
+        CameraHost.tap(panels.findViewById(R.id.awb_daylight));
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, prefs.getAwbMode("0", false));
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AWB_MODE));
 
@@ -345,6 +352,20 @@ public class CameraModesTest {
         CameraHost.run(activity, 300);
         ruler.draw(new Canvas(Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(), Bitmap.Config.ARGB_8888)));
         CameraHost.run(activity, 100);
+    }
+
+    /** The top line of a manual control's button. */
+    private static String label(CameraActivity activity, int id) {
+        return ((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(0)).getText().toString();
+    }
+
+    /** Whether the view ends above the other's top, on the window. */
+    private static boolean above(View view, View other) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        view.getLocationInWindow(a);
+        other.getLocationInWindow(b);
+        return a[1] + view.getHeight() <= b[1];
     }
 
     /** Presses the shutter and waits until the picture is in the camera folder. */

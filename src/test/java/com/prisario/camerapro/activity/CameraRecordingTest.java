@@ -219,6 +219,7 @@ public class CameraRecordingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the manual buttons stand clear of the preview's middle
     public void proVideoRecordsWithTheManualIso() throws Exception {
         CameraActivity activity = start("PRO_VIDEO");
         focus(activity);
