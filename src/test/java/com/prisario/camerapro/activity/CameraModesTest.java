@@ -262,6 +262,12 @@ public class CameraModesTest {
         assertSame(daily, preview.getFilter(daily.getClass()));
         SeekBar strength = activity.findViewById(R.id.filter_seek_bar);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.seekBar_layout).getVisibility());
+        // The slider stands on its own below the top bar; the margin that lifts it above the
+        // panel leaves the panel's sets at its top. (This host keeps no translation, so the
+        // panel itself stays at the bottom, behind the mode strip.)
+        assertTrue(strength.isShown() && strength.getHeight() > 0);
+        assertTrue("slider under the top bar", above(activity.findViewById(R.id.top_bar), strength));
+        assertEquals(0, activity.findViewById(R.id.filter_set_recyclerview).getTop());
         assertEquals(daily.getIntensity(), strength.getProgress());
         int before = daily.getIntensity();
         drag(strength, KeyEvent.KEYCODE_DPAD_LEFT, 4);
