@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.adv.dialog.RateDialog;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.util.PopConfigReader;
+import com.prisario.camerapro.activity.CameraHost;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -89,7 +91,13 @@ public class ExitShowerTest {
                     assertEquals("Alpha", ((TextView) dialog.findViewById(R.id.gift_title)).getText().toString());
                     // Five stars end the offers and go to the store's review.
                     ViewGroup stars = dialog.findViewById(R.id.rate_star_group);
-                    stars.getChildAt(4).findViewWithTag("rate").performClick();
+                    // The panel stands at the bottom of the screen with its message, Rate and Close.
+                    View panel = dialog.findViewById(R.id.bottom_container);
+                    assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
+                    CameraHost.shows(dialog.findViewById(R.id.rate_message));
+                    CameraHost.shows(dialog.findViewById(R.id.rate_button));
+                    CameraHost.shows(dialog.findViewById(R.id.close_button));
+                    CameraHost.tap(stars.getChildAt(4).findViewWithTag("rate"));
                     assertFalse(dialog.isShowing());
                     ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
                     assertFalse(AdPrefs.isAdvRateEnabled());
