@@ -1,6 +1,7 @@
 package com.prisario.camerapro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,7 +51,9 @@ public class CameraControlsTest {
         CameraActivity activity = CameraHost.start();
         assertEquals("0", CameraHost.previewCamera);
 
-        activity.findViewById(R.id.switch_camera_btn).performClick();
+        ImageView switchButton = activity.findViewById(R.id.switch_camera_btn);
+        assertNotNull(switchButton.getDrawable());
+        CameraHost.tap(switchButton);
         waitFor(activity, () -> "1".equals(CameraHost.previewCamera));
         assertTrue(CameraManager.getInstance().isFrontCamera());
         // The next start opens the camera the preferences hold.

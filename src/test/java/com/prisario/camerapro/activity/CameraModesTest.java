@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -137,13 +138,16 @@ public class CameraModesTest {
         BeautyFilter beauty = (BeautyFilter) activity.getCameraView().getFilter(BeautyFilter.class);
         SeekBar slider = activity.findViewById(R.id.beauty_seek_bar);
 
-        activity.findViewById(R.id.beauty_smooth_btn).performClick();
+        TextView smooth = activity.findViewById(R.id.beauty_smooth_btn);
+        assertTrue(smooth.length() > 0);
+        CameraHost.tap(smooth);
+        assertTrue(smooth.isSelected());
         assertEquals(View.VISIBLE, slider.getVisibility());
         assertEquals(40, slider.getProgress());
         drag(slider, KeyEvent.KEYCODE_DPAD_RIGHT, 2);
         assertEquals(50, beauty.getIntensity());
 
-        activity.findViewById(R.id.beauty_whiten_btn).performClick();
+        CameraHost.tap(activity.findViewById(R.id.beauty_whiten_btn));
         assertEquals(40, slider.getProgress());
         drag(slider, KeyEvent.KEYCODE_DPAD_LEFT, 3);
         assertEquals(25, (int) ReflectionHelpers.getField(beauty, "strength"));
@@ -221,12 +225,18 @@ public class CameraModesTest {
 
         CameraHost.tap(activity.findViewById(R.id.btn_awb));
         CameraHost.run(activity, 100);
-        CameraHost.tap(panels.findViewById(R.id.awb_daylight));
+        ImageView daylight = panels.findViewById(R.id.awb_daylight);
+        assertNotNull(daylight.getDrawable());
+        CameraHost.tap(daylight);
+        assertTrue(daylight.isSelected());
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, prefs.getAwbMode("0", false));
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AWB_MODE));
 
-        activity.findViewById(R.id.btn_scene_mode).performClick();
-        panels.findViewById(R.id.scene_night_btn).performClick();
+        CameraHost.tap(activity.findViewById(R.id.btn_scene_mode));
+        CameraHost.run(activity, 100);
+        ImageView night = panels.findViewById(R.id.scene_night_btn);
+        assertNotNull(night.getDrawable());
+        CameraHost.tap(night);
         assertEquals(CaptureRequest.CONTROL_SCENE_MODE_NIGHT, prefs.getSceneMode("0", false));
         assertEquals(CaptureRequest.CONTROL_MODE_USE_SCENE_MODE, (int) CameraHost.preview.get(CaptureRequest.CONTROL_MODE));
         assertEquals(CaptureRequest.CONTROL_SCENE_MODE_NIGHT, (int) CameraHost.preview.get(CaptureRequest.CONTROL_SCENE_MODE));
