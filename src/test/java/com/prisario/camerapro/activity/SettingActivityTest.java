@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,8 +93,12 @@ public class SettingActivityTest {
     public void captureSwitchesAreSaved() throws Exception {
         SettingActivity activity = start();
         SettingSwitch sound = waitFor(activity, R.id.setting_shutter_sound_item);
+        assertEquals(activity.getString(R.string.setting_shutter_sound_title), sound.getText().toString());
         boolean before = CameraPrefs.getInstance().isShutterSound();
-        sound.performClick();
+        // The user scrolls the list to the row and taps it.
+        sound.requestRectangleOnScreen(new Rect(0, 0, sound.getWidth(), sound.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        CameraHost.tap(sound);
         assertEquals(!before, CameraPrefs.getInstance().isShutterSound());
         SettingSwitch touch = waitFor(activity, R.id.setting_touch_screen_photo_item);
         before = CameraPrefs.getInstance().isShootByFocus();
