@@ -1,9 +1,11 @@
 package com.prisario.camerapro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -38,6 +40,8 @@ public class EditModesActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        // The divider drawn over the rows at its own height is a thin line, not a bar over the names.
+        assertTrue(ContextCompat.getDrawable(activity, R.drawable.setting_divide_line).getIntrinsicHeight() <= list.getChildAt(0).getHeight() / 16);
         list.getChildAt(2).performClick();
         // PHOTO cannot be unticked.
         list.getChildAt(4).performClick();
