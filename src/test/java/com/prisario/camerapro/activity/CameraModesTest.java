@@ -20,8 +20,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -102,7 +104,7 @@ public class CameraModesTest {
         View overlay = activity.findViewById(R.id.gesture_view);
         View more = more(activity);
 
-        more.findViewById(R.id.more_grid_btn).performClick();
+        CameraHost.tap(more.findViewById(R.id.more_grid_btn));
         assertEquals(View.VISIBLE, more.findViewById(R.id.line_layout).getVisibility());
         more.findViewById(R.id.line_3_view).performClick();
         assertEquals(3, CameraPrefs.getInstance().getLineType());
@@ -144,13 +146,16 @@ public class CameraModesTest {
         BeautyFilter beauty = (BeautyFilter) activity.getCameraView().getFilter(BeautyFilter.class);
         SeekBar slider = activity.findViewById(R.id.beauty_seek_bar);
 
-        activity.findViewById(R.id.beauty_smooth_btn).performClick();
+        TextView smooth = activity.findViewById(R.id.beauty_smooth_btn);
+        assertTrue(smooth.length() > 0);
+        CameraHost.tap(smooth);
+        assertTrue(smooth.isSelected());
         assertEquals(View.VISIBLE, slider.getVisibility());
         assertEquals(40, slider.getProgress());
         drag(slider, KeyEvent.KEYCODE_DPAD_RIGHT, 2);
         assertEquals(50, beauty.getIntensity());
 
-        activity.findViewById(R.id.beauty_whiten_btn).performClick();
+        CameraHost.tap(activity.findViewById(R.id.beauty_whiten_btn));
         assertEquals(40, slider.getProgress());
         drag(slider, KeyEvent.KEYCODE_DPAD_LEFT, 3);
         assertEquals(25, (int) ReflectionHelpers.getField(beauty, "strength"));
@@ -169,11 +174,14 @@ public class CameraModesTest {
         assertEquals("NIGHT", activity.getCurrentModule().getModeName());
         assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
 
-        // The shutter alone: 1/8000 s to 1 s are offered, 1/4 s is the twelfth.
-        activity.findViewById(R.id.exposure_time_btn).performClick();
+        // The shutter alone: 1/8000 s to 1 s are offered, 1/4 s is the twelfth. Its ruler takes
+        // the button row's place above the mode strip.
+        assertEquals("Shutter", label(activity, R.id.exposure_time_btn));
+        CameraHost.tap(activity.findViewById(R.id.exposure_time_btn));
         View shutter = activity.findViewById(R.id.exposure_time_select_view);
         assertEquals(View.VISIBLE, shutter.getVisibility());
         pick(activity, shutter, 11);
+        assertTrue("ruler over the preview", above(shutter, activity.findViewById(R.id.switch_module_view)));
         assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
         assertEquals(250_000_000L, (long) CameraHost.preview.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
 
@@ -196,8 +204,10 @@ public class CameraModesTest {
         View panels = activity.findViewById(R.id.pro_function_container);
         CameraPrefs prefs = CameraPrefs.getInstance();
 
-        activity.findViewById(R.id.btn_iso).performClick();
+        assertEquals("ISO", label(activity, R.id.btn_iso));
+        CameraHost.tap(activity.findViewById(R.id.btn_iso));
         pick(activity, panels.findViewById(R.id.iso_select_view), 3);
+        assertTrue("ruler over the preview", above(panels.findViewById(R.id.iso_select_view), activity.findViewById(R.id.btn_iso)));
         assertEquals("400", prefs.getIso("0", false));
         assertEquals(400, (int) CameraHost.preview.get(CaptureRequest.SENSOR_SENSITIVITY));
         assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_MODE));
@@ -209,7 +219,7 @@ public class CameraModesTest {
         assertEquals(400, (int) CameraHost.preview.get(CaptureRequest.SENSOR_SENSITIVITY));
 
         // -2..+2 EV in thirds: the last tick is +2 EV, twelve sixths.
-        activity.findViewById(R.id.btn_ev).performClick();
+        CameraHost.tap(activity.findViewById(R.id.btn_ev));
         pick(activity, panels.findViewById(R.id.ev_select_view), 12);
         assertEquals(2f, prefs.getExposureCompensation("0", false), 0.01f);
         assertEquals(12, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
@@ -221,13 +231,20 @@ public class CameraModesTest {
         assertEquals(CaptureRequest.CONTROL_AF_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AF_MODE));
         assertEquals(0.8f, CameraHost.preview.get(CaptureRequest.LENS_FOCUS_DISTANCE), 0.001f);
 
-        activity.findViewById(R.id.btn_awb).performClick();
-        panels.findViewById(R.id.awb_daylight).performClick();
+        CameraHost.tap(activity.findViewById(R.id.btn_awb));
+        CameraHost.run(activity, 100);
+        ImageView daylight = panels.findViewById(R.id.awb_daylight);
+        assertNotNull(daylight.getDrawable());
+        CameraHost.tap(daylight);
+        assertTrue(daylight.isSelected());
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, prefs.getAwbMode("0", false));
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, (int) CameraHost.preview.get(CaptureRequest.CONTROL_AWB_MODE));
 
-        activity.findViewById(R.id.btn_scene_mode).performClick();
-        panels.findViewById(R.id.scene_night_btn).performClick();
+        CameraHost.tap(activity.findViewById(R.id.btn_scene_mode));
+        CameraHost.run(activity, 100);
+        ImageView night = panels.findViewById(R.id.scene_night_btn);
+        assertNotNull(night.getDrawable());
+        CameraHost.tap(night);
         assertEquals(CaptureRequest.CONTROL_SCENE_MODE_NIGHT, prefs.getSceneMode("0", false));
         assertEquals(CaptureRequest.CONTROL_MODE_USE_SCENE_MODE, (int) CameraHost.preview.get(CaptureRequest.CONTROL_MODE));
         assertEquals(CaptureRequest.CONTROL_SCENE_MODE_NIGHT, (int) CameraHost.preview.get(CaptureRequest.CONTROL_SCENE_MODE));
@@ -263,6 +280,12 @@ public class CameraModesTest {
         assertSame(daily, preview.getFilter(daily.getClass()));
         SeekBar strength = activity.findViewById(R.id.filter_seek_bar);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.seekBar_layout).getVisibility());
+        // The slider stands on its own below the top bar; the margin that lifts it above the
+        // panel leaves the panel's sets at its top. (This host keeps no translation, so the
+        // panel itself stays at the bottom, behind the mode strip.)
+        assertTrue(strength.isShown() && strength.getHeight() > 0);
+        assertTrue("slider under the top bar", above(activity.findViewById(R.id.top_bar), strength));
+        assertEquals(0, activity.findViewById(R.id.filter_set_recyclerview).getTop());
         assertEquals(daily.getIntensity(), strength.getProgress());
         int before = daily.getIntensity();
         drag(strength, KeyEvent.KEYCODE_DPAD_LEFT, 4);
@@ -393,6 +416,20 @@ public class CameraModesTest {
         CameraHost.run(activity, 300);
         ruler.draw(new Canvas(Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(), Bitmap.Config.ARGB_8888)));
         CameraHost.run(activity, 100);
+    }
+
+    /** The top line of a manual control's button. */
+    private static String label(CameraActivity activity, int id) {
+        return ((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(0)).getText().toString();
+    }
+
+    /** Whether the view ends above the other's top, on the window. */
+    private static boolean above(View view, View other) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        view.getLocationInWindow(a);
+        other.getLocationInWindow(b);
+        return a[1] + view.getHeight() <= b[1];
     }
 
     /** Presses the shutter and waits until the picture is in the camera folder. */

@@ -167,7 +167,10 @@ public class CameraRecordingTest {
         focus(activity);
 
         activity.findViewById(R.id.top_bar_resolution).performClick();
-        popup(activity).getContentView().findViewById(R.id.resolution_720p).performClick();
+        View sizes = popup(activity).getContentView();
+        CameraHost.run(activity, 100);
+        CameraHost.shows(sizes.findViewById(R.id.resolution_1080p));
+        CameraHost.tap(sizes.findViewById(R.id.resolution_720p));
         assertEquals(new Size(1280, 720), CameraPrefs.getInstance().getVideoSize("0"));
         activity.findViewById(R.id.top_bar_torch).performClick();
         assertEquals("FLASH_VALUE_TORCH", CameraPrefs.getInstance().getTorchState("0"));
@@ -200,13 +203,13 @@ public class CameraRecordingTest {
         CameraHost.run(activity, 1000);
         assertEquals("00:03", text(activity, R.id.recording_time_view));
 
-        // a snapshot while recording is a picture of its own
-        activity.findViewById(R.id.shoot_btn).performClick();
+        // a snapshot while recording is a picture of its own; its button lies beside the stop button
+        CameraHost.tap(activity.findViewById(R.id.shoot_btn));
         until(activity, () -> files(".jpg").size() == 1);
         assertTrue(files(".jpg").get(0).getName().startsWith("IMG_"));
 
         CameraHost.run(activity, 600);
-        activity.findViewById(R.id.shutter_btn).performClick();
+        CameraHost.tap(activity.findViewById(R.id.shutter_btn));
         long recorded = SystemClock.elapsedRealtime() - started;
         until(activity, () -> DBManager.getInstance().findImageByPath(path) != null);
         assertFalse(camera.isRecording());
@@ -221,6 +224,7 @@ public class CameraRecordingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the manual buttons stand clear of the preview's middle
     public void proVideoRecordsWithTheManualIso() throws Exception {
         CameraActivity activity = start("PRO_VIDEO");
         focus(activity);
