@@ -108,7 +108,7 @@ public class CameraActivityTest {
             assertTrue(at[0] >= 0 && at[0] + name.getWidth() <= strip.getRootView().getWidth());
             assertTrue(at[1] >= bar[1] && at[1] + name.getHeight() <= bar[1] + strip.getHeight());
         }
-        photo.performClick();
+        CameraHost.tap(photo);
         assertEquals("PHOTO", CameraPrefs.getInstance().getModuleName());
     }
 
