@@ -18,6 +18,8 @@ import com.prisario.camera.activity.ActivityFeedback;
 import com.prisario.camera.view.textview.SettingSwitch;
 import com.prisario.camera.view.textview.SettingTextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,7 @@ public class SettingActivityTest {
     public void captureSwitchesAreSaved() throws Exception {
         SettingActivity activity = start();
         SettingSwitch sound = waitFor(activity, R.id.setting_shutter_sound_item);
+        assertEquals(activity.getString(R.string.camera_setting), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(activity.getString(R.string.setting_shutter_sound_title), sound.getText().toString());
         boolean before = CameraPrefs.getInstance().isShutterSound();
         // The user scrolls the list to the row and taps it.
