@@ -29,6 +29,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.ClickUtil;
+import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.activity.MainActivityTest;
 import com.prisario.gallery.activity.TestMediaStore;
 import com.prisario.photoeditor.entity.Photo;
@@ -354,7 +355,7 @@ public class CollageActivityTest {
         tapTool(activity.findViewById(R.id.navigation_bar), 5);
         RecyclerView defaults = activity.findViewById(R.id.default_sticker_recycler);
         MosaicActivityTest.await(() -> defaults.getChildCount() > 1);
-        MosaicActivityTest.assertUsable(defaults.getChildAt(1));
+        CameraHost.shows(defaults.getChildAt(1));
         defaults.getChildAt(1).performClick();
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);

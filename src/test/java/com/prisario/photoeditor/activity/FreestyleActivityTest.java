@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.SettingsPrefs;
 import com.prisario.photoeditor.manager.EditorLauncher;
+import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
@@ -62,7 +63,7 @@ public class FreestyleActivityTest {
         CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 5);
         RecyclerView defaults = activity.findViewById(R.id.default_sticker_recycler);
         MosaicActivityTest.await(() -> defaults.getChildCount() > 1);
-        MosaicActivityTest.assertUsable(defaults.getChildAt(1));
+        CameraHost.shows(defaults.getChildAt(1));
         defaults.getChildAt(1).performClick();
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.ClickUtil;
+import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.photoeditor.utils.ActivityNavigator;
 
 import org.junit.Test;
@@ -78,47 +78,6 @@ public class MosaicActivityTest {
     }
 
     /**
-     * After the screen's layout pass the view has a size, lies inside its window and no later
-     * sibling that takes touches lies over its middle.
-     */
-    static void assertUsable(View view) {
-        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        assertTrue(view + " lies outside the window", at[0] >= 0 && at[1] >= 0
-                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
-        int x = at[0] + view.getWidth() / 2;
-        int y = at[1] + view.getHeight() / 2;
-        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
-            ViewGroup parent = (ViewGroup) child.getParent();
-            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
-                View later = touchedAt(parent.getChildAt(i), x, y);
-                assertTrue(view + " lies under " + later, later == null);
-            }
-        }
-    }
-
-    /** The shown view in this tree that takes touches at the window point, or null. */
-    private static View touchedAt(View view, int x, int y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        if (!view.isShown() || x < at[0] || x >= at[0] + view.getWidth() || y < at[1] || y >= at[1] + view.getHeight()) {
-            return null;
-        }
-        if (view.isClickable()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = touchedAt(((ViewGroup) view).getChildAt(i), x, y);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
      * The screen's busy view lies over all of it, above every other view; while busy its spinner
      * turns and the window takes no touch.
      */
@@ -133,19 +92,12 @@ public class MosaicActivityTest {
     }
 
     /**
-     * A finger's tap on the middle of the view through its window, after the screen's layout
-     * pass: the view has a size and shows whole on screen, and the tap reaches it unless a later
-     * view lies over it.
+     * A finger's tap on the middle of the view through its window, once the view shows
+     * (CameraHost.shows), with time for the screen to answer.
      */
     static void tap(View view) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Rect shown = new Rect();
-        assertTrue("not shown whole: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight());
-        long now = SystemClock.uptimeMillis();
-        View window = view.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        CameraHost.tap(view);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.ClickUtil;
+import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
@@ -187,7 +188,7 @@ public class PhotoEditorActivityTest {
         tool.getView().findViewById(R.id.tv_adjust_type).performClick();
         View draw = tool.getView().findViewById(R.id.draw_view);
         MosaicActivityTest.await(() -> draw.getHeight() > 0);
-        MosaicActivityTest.assertUsable(draw);
+        CameraHost.shows(draw);
         int y = draw.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
@@ -296,7 +297,7 @@ public class PhotoEditorActivityTest {
         awaitTouchable();
         // a stroke across the picture's middle erases from it, and done takes the erased picture
         com.prisario.photoeditor.view.cutout.CutoutView cutout = tool.getView().findViewById(R.id.cutout_view);
-        MosaicActivityTest.assertUsable(cutout);
+        CameraHost.shows(cutout);
         Bitmap photo = cutout.getCurrentBitmap();
         float y = cutout.getHeight() / 2f;
         touch(cutout, MotionEvent.ACTION_DOWN, cutout.getWidth() / 4f, y);

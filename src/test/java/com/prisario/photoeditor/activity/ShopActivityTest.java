@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.google.gson.Gson;
 import com.prisario.photoeditor.entity.ResourceBean;
@@ -160,7 +161,7 @@ public class ShopActivityTest {
         shadowOf(collage).receiveResult(intent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
         RecyclerView pictures = collage.findViewById(R.id.image_recycler_view);
         MosaicActivityTest.await(() -> pictures.getChildCount() == 2);
-        MosaicActivityTest.assertUsable(pictures.getChildAt(1));
+        CameraHost.shows(pictures.getChildAt(1));
         pictures.getChildAt(1).performClick();
         CollageParentView background = collage.findViewById(R.id.collage_parent_view);
         MosaicActivityTest.await(() -> background.getBgObject() instanceof Bitmap);
