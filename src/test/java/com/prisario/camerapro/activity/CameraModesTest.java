@@ -419,12 +419,12 @@ public class CameraModesTest {
     }
 
     /** The top line of a manual control's button. */
-    private static String label(CameraActivity activity, int id) {
+    static String label(CameraActivity activity, int id) {
         return ((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(0)).getText().toString();
     }
 
     /** Whether the view ends above the other's top, on the window. */
-    private static boolean above(View view, View other) {
+    static boolean above(View view, View other) {
         int[] a = new int[2];
         int[] b = new int[2];
         view.getLocationInWindow(a);

@@ -235,9 +235,12 @@ public class CameraRecordingTest {
         assertEquals(1, zoom.getAlpha(), 0);
         assertTrue(zoom.getText().toString(), zoom.getText().toString().matches("x[2-9]\\.\\d"));
         assertTrue(zoom.getWidth() > 0 && zoom.getHeight() > 0);
-        activity.findViewById(R.id.btn_iso).performClick();
-        // ISO 50 to 3200 are offered, 400 is the fourth
-        CameraModesTest.pick(activity, activity.findViewById(R.id.pro_function_container).findViewById(R.id.iso_select_view), 3);
+        assertEquals("ISO", CameraModesTest.label(activity, R.id.btn_iso));
+        CameraHost.tap(activity.findViewById(R.id.btn_iso));
+        // ISO 50 to 3200 are offered, 400 is the fourth; the ruler stands above the buttons
+        View iso = activity.findViewById(R.id.pro_function_container).findViewById(R.id.iso_select_view);
+        CameraModesTest.pick(activity, iso, 3);
+        assertTrue("ruler over the preview", CameraModesTest.above(iso, activity.findViewById(R.id.btn_iso)));
         assertEquals("400", CameraPrefs.getInstance().getIso("0", true));
         // the photo mode's pro settings stay apart
         assertNull(CameraPrefs.getInstance().getIso("0", false));
