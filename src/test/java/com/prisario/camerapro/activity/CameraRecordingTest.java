@@ -268,14 +268,18 @@ public class CameraRecordingTest {
         assertEquals(400, (int) CameraHost.preview.get(CaptureRequest.SENSOR_SENSITIVITY));
     }
 
-    /** Taps the time-lapse bar on its tick and lets it settle there. */
+    /** Taps the time-lapse bar on its tick, through the window, and lets it settle there. */
     private static void tick(CameraActivity activity, int tick) throws Exception {
         View bar = activity.findViewById(R.id.time_lapse_seek_bar);
         CameraHost.run(activity, 100);
-        float x = (int) ReflectionHelpers.getField(bar, "hPadding") + tick * (float) ReflectionHelpers.getField(bar, "scaleSpace");
+        CameraHost.shows(bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + (int) ReflectionHelpers.getField(bar, "hPadding") + tick * (float) ReflectionHelpers.getField(bar, "scaleSpace");
+        float y = at[1] + bar.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
         CameraHost.run(activity, 500);
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
         CameraHost.run(activity, 100);
@@ -286,7 +290,9 @@ public class CameraRecordingTest {
     public void timeLapseRecordsAtTheChosenSpeedAndStopsAfterItsDuration() throws Exception {
         CameraActivity activity = start("TIME_LAPSE");
         // speeds 4x, 8x, 15x, 30x (a frame a second), ...
-        activity.findViewById(R.id.time_lapse_speed_btn).performClick();
+        TextView speed = activity.findViewById(R.id.time_lapse_speed_btn);
+        assertTrue(speed.length() > 0);
+        CameraHost.tap(speed);
         tick(activity, 3);
         assertEquals(1000, CameraPrefs.getInstance().getTimeLapseFrameInterval());
         // the ruler takes only its own strip: a tap on the preview closes it and keeps the speed
@@ -294,10 +300,10 @@ public class CameraRecordingTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.time_lapse_seek_bar).getVisibility());
         assertEquals(1000, CameraPrefs.getInstance().getTimeLapseFrameInterval());
         // durations unlimited, 1 min, 2 min, ...
-        activity.findViewById(R.id.time_lapse_duration_btn).performClick();
+        CameraHost.tap(activity.findViewById(R.id.time_lapse_duration_btn));
         tick(activity, 1);
         assertEquals("1", CameraPrefs.getInstance().getTimeLapseDuration());
-        activity.findViewById(R.id.time_lapse_duration_btn).performClick();
+        CameraHost.tap(activity.findViewById(R.id.time_lapse_duration_btn));
         assertEquals("30X | 1 " + activity.getString(R.string.setting_time_lapse_mins), text(activity, R.id.time_lapse_info));
         focus(activity);
 
