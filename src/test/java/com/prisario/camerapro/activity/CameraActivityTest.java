@@ -1,6 +1,7 @@
 package com.prisario.camerapro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -28,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -39,6 +44,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.adconfig.AdFlags;
+import app.ads.AdPrefs;
 import app.camera.CameraPrefs;
 import app.camera.ExecutorHelper;
 import app.gallery.sync.DBManager;
@@ -229,6 +235,29 @@ public class CameraActivityTest {
         activity.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void backOnALandscapeCameraOffersTheRatePanel() {
+        CameraActivity activity = start();
+        // Online, on the first counted open, the exit flow offers the rate dialog.
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        AdPrefs.setAppCountRate(-1);
+        AdPrefs.setAdvRateEnabled(true);
+        AdFlags.setRateAllowed(true);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The panel holds its title and message above the stars and Rate, as in portrait.
+        Dialog rate = ShadowDialog.getLatestDialog();
+        CameraHost.shows(rate.findViewById(R.id.rate_title));
+        CameraHost.shows(rate.findViewById(R.id.rate_message));
+        CameraHost.shows(rate.findViewById(R.id.rate_button));
+        CameraHost.tap(((ViewGroup) rate.findViewById(R.id.rate_star_group)).getChildAt(4).findViewWithTag("rate"));
+        assertFalse(rate.isShowing());
     }
 
     private static boolean shows(View view, String text) {
