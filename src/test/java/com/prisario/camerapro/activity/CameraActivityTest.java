@@ -119,7 +119,7 @@ public class CameraActivityTest {
     }
 
     /** The name the mode strip shows for the mode. */
-    private static TextView label(ViewGroup strip, String mode) {
+    static TextView label(ViewGroup strip, String mode) {
         String name = ((ModulePicker) strip).getModuleString(mode);
         for (int i = 0; i < strip.getChildCount(); i++) {
             TextView text = strip.getChildAt(i).findViewById(R.id.text);

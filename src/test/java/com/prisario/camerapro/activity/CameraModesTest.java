@@ -137,6 +137,17 @@ public class CameraModesTest {
         assertNull(preview.getFilter(BlurFilter.class));
         assertNull(preview.getFilter(ReductionFilter.class));
         assertEquals(View.GONE, vignetteBar.getVisibility());
+
+        // In VIDEO the items it can't use are dimmed, their labels as white as the others'.
+        CameraHost.tap(CameraActivityTest.label(activity.findViewById(R.id.switch_module_view), "VIDEO"));
+        CameraHost.run(activity, 500);
+        more = more(activity);
+        for (int id : new int[]{R.id.more_collage_btn, R.id.more_vignette_btn, R.id.more_blur_btn, R.id.more_reduction_btn}) {
+            TextView item = more.findViewById(id);
+            CameraHost.shows(item);
+            assertEquals(0.5f, item.getAlpha(), 0f);
+            assertEquals(Color.WHITE, item.getCurrentTextColor());
+        }
     }
 
     @Test
@@ -494,7 +505,7 @@ public class CameraModesTest {
 
     /** Opens the more menu from the top bar and returns its content. */
     private static View more(CameraActivity activity) throws Exception {
-        activity.findViewById(R.id.top_bar_more).performClick();
+        CameraHost.tap(activity.findViewById(R.id.top_bar_more));
         PopupWindow popup = null;
         for (int i = 0; i < 100 && (popup == null || !popup.isShowing()); i++) {
             CameraHost.run(activity, 50);

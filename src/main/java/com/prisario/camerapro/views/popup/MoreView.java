@@ -250,6 +250,7 @@ public class MoreView implements View.OnClickListener {
             v.setOnClickListener(this);
             v.setSelected(mActivity.getPictureMode() != 1);
         } else {
+            v.setTextColor(selectedColorStateList);
             setDrawableTop(v, R.drawable.vector_collage, null);
             v.setAlpha(0.5F);
             v.setSelected(false);
@@ -288,9 +289,11 @@ public class MoreView implements View.OnClickListener {
         // Vignette and blur are disabled in the video-style modes by dimming and leaving them
         // without a click listener.
         if (cameraModule instanceof VideoMode || cameraModule instanceof TimeLapseModule || cameraModule instanceof VideoModeController) {
+            mVignetteBtn.setTextColor(selectedColorStateList);
             setDrawableTop(mVignetteBtn, R.drawable.vector_more_vignette, null);
             mVignetteBtn.setAlpha(0.5F);
             mVignetteBtn.setSelected(false);
+            mBlurBtn.setTextColor(selectedColorStateList);
             setDrawableTop(mBlurBtn, R.drawable.vector_more_blur, null);
             mBlurBtn.setAlpha(0.5F);
             mBlurBtn.setSelected(false);
@@ -316,6 +319,7 @@ public class MoreView implements View.OnClickListener {
             setDrawableTop(mReductionView, R.drawable.vector_more_reduction, selectedColorStateList);
             mReductionView.setSelected(isOpen);
         } else {
+            mReductionView.setTextColor(selectedColorStateList);
             setDrawableTop(mReductionView, R.drawable.vector_more_reduction, null);
             mReductionView.setAlpha(0.5F);
             mReductionView.setSelected(false);
