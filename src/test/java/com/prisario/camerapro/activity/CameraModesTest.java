@@ -361,10 +361,18 @@ public class CameraModesTest {
         assertEquals(1, stamp.getChildCount());
         assertTrue(new File(WatermarkCache.watermarkFolder(), "mark7/layout.xml").exists());
 
+        // The stamp layer lies over the preview, which stands below the top of the screen.
+        View preview = activity.findViewById(R.id.preview_layout);
+        int[] layerAt = new int[2];
+        int[] previewAt = new int[2];
+        stamp.getLocationInWindow(layerAt);
+        preview.getLocationInWindow(previewAt);
+        assertArrayEquals(previewAt, layerAt);
+
         // The panel's shutter takes the picture with the stamp layer laid over all of it, as on
         // the preview: the camera's 2048x1536 picture, turned upright, is 1536x2048.
         StampCanvas.drawn.clear();
-        activity.findViewById(R.id.watermark_shoot_btn).performClick();
+        CameraHost.tap(activity.findViewById(R.id.watermark_shoot_btn));
         for (int i = 0; i < 300 && CameraCaptureTest.shots().isEmpty(); i++) {
             Thread.sleep(40);
             CameraHost.run(activity, 100);
