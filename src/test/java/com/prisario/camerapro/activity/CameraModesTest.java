@@ -267,10 +267,16 @@ public class CameraModesTest {
     public void liveFilterWithItsStrengthAndADownloadedOne() throws Exception {
         CameraActivity activity = open("PHOTO");
         PhotoCameraView preview = activity.getCameraView();
-        activity.findViewById(R.id.top_bar_filter).performClick();
+        CameraHost.tap(activity.findViewById(R.id.top_bar_filter));
         CameraHost.run(activity, 500);
         View panel = activity.findViewById(R.id.recycler_view_root);
         assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // A finger drags the sets back to their start: the sets scroll, the mode strip stays.
+        RecyclerView sets = activity.findViewById(R.id.filter_set_recyclerview);
+        swipe(activity, sets, 180, 20);
+        assertTrue(sets.computeHorizontalScrollOffset() > 0);
+        assertEquals("PHOTO", CameraPrefs.getInstance().getModuleName());
 
         // The daily set's first filter goes on the preview, with its strength on the slider.
         tap(activity, activity.findViewById(R.id.filter_set_recyclerview), 2);
@@ -281,8 +287,7 @@ public class CameraModesTest {
         SeekBar strength = activity.findViewById(R.id.filter_seek_bar);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.seekBar_layout).getVisibility());
         // The slider stands on its own below the top bar; the margin that lifts it above the
-        // panel leaves the panel's sets at its top. (This host keeps no translation, so the
-        // panel itself stays at the bottom, behind the mode strip.)
+        // panel leaves the panel's sets at its top.
         assertTrue(strength.isShown() && strength.getHeight() > 0);
         assertTrue("slider under the top bar", above(activity.findViewById(R.id.top_bar), strength));
         assertEquals(0, activity.findViewById(R.id.filter_set_recyclerview).getTop());
@@ -509,6 +514,22 @@ public class CameraModesTest {
             popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         }
         return popup.getContentView();
+    }
+
+    /** A finger's drag through the window along the view's middle, between its x coordinates; then three seconds. */
+    private static void swipe(CameraActivity activity, View view, float from, float to) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + from, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            float x = at[0] + from + (to - from) * step / 6;
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 112, MotionEvent.ACTION_UP, at[0] + to, y, 0));
+        CameraHost.run(activity, 3000);
     }
 
     /** Moves a slider by the user's hand, one key step at a time. */
