@@ -3,14 +3,18 @@ package com.prisario.gallery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.mirezo.library.FileUtil;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +82,13 @@ public class PhotoPreviewActivityTest {
                 R.id.imagePager_delete, R.id.preview_cut, R.id.imagePager_collection, R.id.bottombar_layout}) {
             MainActivityTest.assertOnScreen(preview.findViewById(id));
         }
+        // the square photo is fitted to its page and centred
+        ScaleImageView shown = shownPhoto(preview);
+        RectF drawn = new RectF(shown.getDrawable().getBounds());
+        shown.getImageMatrix().mapRect(drawn);
+        assertEquals(Math.min(pager.getWidth(), pager.getHeight()), drawn.width(), 1);
+        assertEquals(pager.getWidth() / 2f, drawn.centerX(), 1);
+        assertEquals(pager.getHeight() / 2f, drawn.centerY(), 1);
         pager.setCurrentItem(1, false);
         TextView address = preview.findViewById(R.id.preview_addr);
         TrashActivityTest.waitFor(() -> address.getText().toString().equals("Paris"));
@@ -100,5 +111,17 @@ public class PhotoPreviewActivityTest {
         assertEquals(MoveToAlbumActivity.class.getName(), albums.getComponent().getClassName());
         // A page load still under way must not reach the next test's screens.
         homeController.pause().stop().destroy();
+    }
+
+    /** The current page's photo view, once its photo is loaded. */
+    static ScaleImageView shownPhoto(Activity preview) {
+        ViewPager2 pager = preview.findViewById(R.id.preview_view_pager);
+        ScaleImageView[] shown = new ScaleImageView[1];
+        TrashActivityTest.waitFor(() -> {
+            RecyclerView.ViewHolder page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem());
+            shown[0] = page == null ? null : page.itemView.findViewById(R.id.preview_image_view);
+            return shown[0] != null && shown[0].isReady();
+        });
+        return shown[0];
     }
 }
