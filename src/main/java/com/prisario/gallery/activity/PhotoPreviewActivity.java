@@ -483,16 +483,14 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
             PhotoPreviewAdapter.PreviewHolder previewHolder = (PhotoPreviewAdapter.PreviewHolder) viewHolder;
             ScaleImageView imageView = previewHolder.mImageView;
 
-            // The view rotates in place only when it is shown and loaded. Otherwise the
-            // non-animated path rotates the file.
+            // The view rotates in place only when it is shown and loaded; the file is rotated
+            // either way.
             if (imageView != null && imageView.getVisibility() == View.VISIBLE && imageView.isReady()) {
                 // Animated rotation on the visible image
                 imageView.rotate(degrees);
-                return;
             }
         }
 
-        // Fallback to non-animated rotation
         ImageOperations.rotateImage(entity, degrees);
     }
 

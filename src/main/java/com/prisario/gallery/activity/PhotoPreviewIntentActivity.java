@@ -378,8 +378,7 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
 
     private void performRotateWithAnimation(ImageEntity entity, int degrees) {
         // When the current page has a decoded, visible ScaleImageView, the rotation is animated in
-        // place. Otherwise, for example a video page or an image still loading, the file is
-        // rotated directly.
+        // place. The file is rotated either way.
         if (mViewPager != null && mViewPager.getChildCount() > 0) {
             // ViewPager2's first child is its internal RecyclerView, which is used to reach the
             // holder for the current page.
@@ -388,7 +387,6 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
                 ScaleImageView imageView = ((PhotoPreviewAdapter.PreviewHolder) holder).mImageView;
                 if (imageView != null && imageView.getVisibility() == View.VISIBLE && imageView.isReady()) {
                     imageView.rotate(degrees);
-                    return;
                 }
             }
         }

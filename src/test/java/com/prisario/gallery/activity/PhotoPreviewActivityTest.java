@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.mirezo.library.FileUtil;
+import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
@@ -24,17 +27,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
+import app.gallery.util2.ViewHelper;
+import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
 
 /**
  * The preview pages through the photos it is opened on, shows the place the gallery found for the
- * shown one and marks it as a favorite.
+ * shown one and marks it as a favorite; its menu turns the shown photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewActivityTest {
@@ -113,6 +120,25 @@ public class PhotoPreviewActivityTest {
         homeController.pause().stop().destroy();
     }
 
+    @Test
+    public void rotateRightTurnsThePhotoOnceAndItOpensTurned() throws Exception {
+        ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity home = homeController.get();
+        PhotoPreviewActivity.openPreviewActivity(home, photos, 0, null, false);
+        ActivityController<PhotoPreviewActivity> controller = Robolectric.buildActivity(PhotoPreviewActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        ScaleImageView shown = shownPhoto(controller.get());
+        rotateRight(controller.get().findViewById(R.id.imagePager_more));
+        assertEquals(90, shown.getOrientation());
+        // saved once, with the home screen alive behind the preview
+        assertEquals(90, DBManager.getInstance().findImageByPath(photos.get(0).getData()).getOrientation());
+        controller.pause().stop().destroy();
+        PhotoPreviewActivity.openPreviewActivity(home, DBManager.getInstance().getAllImages(), 0, null, false);
+        controller = Robolectric.buildActivity(PhotoPreviewActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(90, shownPhoto(controller.get()).getOrientation());
+        controller.pause().stop().destroy();
+        homeController.pause().stop().destroy();
+    }
+
     /** The current page's photo view, once its photo is loaded. */
     static ScaleImageView shownPhoto(Activity preview) {
         ViewPager2 pager = preview.findViewById(R.id.preview_view_pager);
@@ -123,5 +149,26 @@ public class PhotoPreviewActivityTest {
             return shown[0] != null && shown[0].isReady();
         });
         return shown[0];
+    }
+
+    /** More, Rotate, Rotate right: each a finger's tap through its window. */
+    static void rotateRight(View more) throws Exception {
+        tap(more);
+        for (int title : new int[]{R.string.main_rotate, R.string.rotate_right}) {
+            ListView list = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_tip_layout);
+            View row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((PopupMenuItem) list.getItemAtPosition(i)).getTitleRes() == title) {
+                    row = list.getChildAt(i);
+                }
+            }
+            tap(row);
+        }
+    }
+
+    private static void tap(View view) throws Exception {
+        MainActivityTest.setStatic(ViewHelper.class, "lastClickTime", 0L);
+        CameraHost.tap(view);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

@@ -69,6 +69,11 @@ public class PhotoPreviewIntentActivityTest {
         assertEquals(photo.getAbsolutePath(), params.getPhotoPath());
         assertEquals(folder.getAbsolutePath(), params.getSavePath());
 
+        // the preview's menu turns the photo shown and saves the turn
+        PhotoPreviewActivityTest.shownPhoto(activity);
+        PhotoPreviewActivityTest.rotateRight(activity.findViewById(R.id.imagePager_more));
+        assertEquals(90, DBManager.getInstance().findImageByPath(photo.getAbsolutePath()).getOrientation());
+
         // the preview's menu offers to set the photo as the wallpaper
         MainActivityTest.tapMenu(activity.findViewById(R.id.imagePager_more), R.string.set_up_photos);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_set_home_screen).isShown());
