@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.ClickUtil;
 import com.mirezo.library.FileUtil;
+import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.adapter.AlbumGridAdapter;
 import com.prisario.gallery.adapter.AlbumListAdapter;
 import com.prisario.gallery.adapter.ImageTimelineAdapter;
@@ -371,6 +372,33 @@ public class MainActivityTest {
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.main_exif), null);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSelectionBarSharesAndDeletesTheTappedPhoto() throws Exception {
+        MainActivity activity = start();
+        tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.select);
+        CameraHost.tap(timeline(activity).getChildAt(1).findViewById(R.id.item_select_layout));
+        // the bar is one row: each of its controls crosses its middle
+        View bar = activity.findViewById(R.id.main_operation);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        int middle = at[1] + bar.getHeight() / 2;
+        for (int id : new int[]{R.id.select_all, R.id.select_count, R.id.select_delete, R.id.select_share, R.id.select_menu}) {
+            View control = bar.findViewById(id);
+            control.getLocationInWindow(at);
+            assertTrue(control + " at " + at[1], at[1] <= middle && middle < at[1] + control.getHeight());
+        }
+        TextView delete = bar.findViewById(R.id.select_delete);
+        TextView share = bar.findViewById(R.id.select_share);
+        assertTrue(delete.getText().toString().matches(".*\\p{L}.*") && share.getText().toString().matches(".*\\p{L}.*"));
+        CameraHost.tap(share);
+        TrashActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        setStatic(ViewHelper.class, "lastClickTime", 0L);
+        CameraHost.tap(delete);
+        // two photos under two day headers
+        TrashActivityTest.waitFor(() -> timeline(activity).getAdapter().getItemCount() == 4);
     }
 
     /** The album names a list or grid of albums shows, without its divider entry. */
