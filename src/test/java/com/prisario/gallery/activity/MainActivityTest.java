@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -32,12 +33,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirezo.library.ClickUtil;
 import com.mirezo.library.FileUtil;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.util.PopConfigReader;
 import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.adapter.AlbumGridAdapter;
 import com.prisario.gallery.adapter.AlbumListAdapter;
 import com.prisario.gallery.adapter.ImageTimelineAdapter;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +65,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.gallery.sync.DBManager;
 import app.gallery.sync.ExecutorHolder;
@@ -68,6 +73,8 @@ import app.gallery.sync.SourceSyncManager;
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.DateRanges;
 import app.gallery.util2.ViewHelper;
+import appwall.GiftDataSource;
+import appwall.GiftDataSourceTest;
 import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
 
@@ -399,6 +406,30 @@ public class MainActivityTest {
         CameraHost.tap(delete);
         // two photos under two day headers
         TrashActivityTest.waitFor(() -> timeline(activity).getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void theGiftCountGoesOnceEveryGiftIsInstalled() throws Exception {
+        HttpServer server = GiftDataSourceTest.serveList("<gifts><gift><title>Alpha</title><packageName>a.app</packageName></gift></gifts>", new AtomicInteger());
+        try {
+            GiftDataSource gifts = AppWallManager.getInstance().getDataSource();
+            gifts.setAppWallEnable(true);
+            // the list fetched now, whatever an earlier screen left
+            gifts.clear();
+            gifts.checkUpdate();
+            GiftDataSourceTest.waitForLoad(gifts);
+            MainActivity activity = start();
+            TextView count = activity.findViewById(R.id.appwall).findViewById(R.id.main_gift_count);
+            assertEquals("1", count.getText().toString());
+            assertTrue(count.isShown());
+            // the gift's app is installed, as the package receiver reports it
+            gifts.onGiftInstallStateChanged("a.app", true);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(count.isShown());
+        } finally {
+            System.clearProperty(PopConfigReader.SERVER_PROPERTY);
+            server.stop(0);
+        }
     }
 
     /** The album names a list or grid of albums shows, without its divider entry. */
