@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.activity.CollageSelectActivity;
-import com.google.gson.Gson;
-import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.view.collage.CollageParentView;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -108,29 +109,81 @@ public class ShopActivityTest {
         TemplateListActivityTest.served.remove("list_4.json");
     }
 
-    /** E33: a group's download button fetches its files, then hands the group back for use. */
+    /**
+     * E33: a sticker of a pack not yet downloaded, tapped in the collage's sticker panel, opens the
+     * pack's details, whose button fetches its files and hands the pack back for use; a sticker of
+     * the pack then goes on the collage, and on the photo from the editor's sticker panel.
+     */
     @Test
     public void groupDownloadsAndIsUsed() throws Exception {
         MosaicActivityTest.grantStorage();
         TemplateListActivityTest.online();
         TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
         TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
-        ResourceBean.GroupBean group = new Gson().fromJson("{\"group_name\":\"shop_test_group\","
-                + "\"preview_bg_url\":\"s/a.png\",\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}",
-                ResourceBean.GroupBean.class);
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
-        ShopDetailsActivity.openActivity(shop, 1, group, 37);
-        Intent intent = shadowOf(shop).getNextStartedActivityForResult().intent;
+        // A cover of its own: a file the engine is fetching as a cover is not saved to the group too.
+        TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
+        String pack = "{\"group_name\":\"shop_test_group\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}";
+        TemplateListActivityTest.served.put("editlib/camerapro/sticker_editor.json", ("{\"stickers\":[" + pack + "]}").getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"sticker_pack\"}".getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[],\"stickers\":[" + pack + "]}").getBytes(StandardCharsets.UTF_8));
+        CollageActivity collage = CollageActivityTest.openRedAndBlue();
+        collage.onBackPressed();
+        CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 5);
+        RecyclerView tabs = (RecyclerView) ((ViewGroup) collage.findViewById(R.id.sticker_tab_layout)).getChildAt(0);
+        ((RecyclerView) stickerPage(collage, tabs, View.VISIBLE).findViewById(R.id.sticker_recycler_view)).getChildAt(1).performClick();
+        Intent intent = shadowOf(collage).getNextStartedActivityForResult().intent;
         ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
         ButtonProgressView button = details.findViewById(R.id.download_button);
         assertEquals(0, button.getState());
         button.performClick();
         MosaicActivityTest.await(() -> button.getState() == 2);
-        // The group's files are where the sticker panel reads them.
-        assertTrue(new File(DownloadConfig.saveRoot + "/Sticker/shop_test_group/b.png").length() > 0);
         button.performClick();
         assertTrue(details.isFinishing());
         assertEquals("shop_test_group", shadowOf(details).getResultIntent().getStringExtra("key_use_group"));
+        shadowOf(collage).receiveResult(intent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        View page = stickerPage(collage, tabs, View.GONE);
+        // The group's files are where the sticker panel reads them.
+        assertTrue(new File(DownloadConfig.saveRoot + "/Sticker/shop_test_group/b.png").length() > 0);
+        ((RecyclerView) page.findViewById(R.id.sticker_recycler_view)).getChildAt(1).performClick();
+        StickerView stickers = collage.findViewById(R.id.sticker_view);
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
+        // The editor's sticker panel offers the pack as downloaded.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorLauncher.openEditor(host, 3, new EditorParams().setPhotoPath(CollageActivityTest.redAndBlue().get(0).getData()));
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        MosaicActivityTest.await(() -> editor.getCurrentBitmap() != null);
+        editor.findViewById(R.id.btn_action_sticker).performClick();
+        View editorPage = stickerPage(editor, editor.findViewById(R.id.tab_recycler_view), View.GONE);
+        ((RecyclerView) editorPage.findViewById(R.id.sticker_recycler_view)).getChildAt(1).performClick();
+        StickerView editorStickers = editor.findViewById(R.id.editor_sticker_view);
+        MosaicActivityTest.await(() -> editorStickers.getStickerCount() == 1);
+        TemplateListActivityTest.served.remove("editlib/camerapro/sticker_editor.json");
+        TemplateListActivityTest.served.remove("list_4.json");
+    }
+
+    /**
+     * Taps the served pack's tab, after the custom and default ones, until the pack's page shows
+     * its two stickers and its download button as given (a reload of the panel turns the pager to
+     * another page).
+     */
+    private static View stickerPage(Activity activity, RecyclerView tabs, int download) throws Exception {
+        for (int i = 0; i < 800; i++) {
+            tabs.scrollToPosition(2);
+            ShadowLooper.idleMainLooper();
+            if (tabs.findViewHolderForAdapterPosition(2) != null) {
+                tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            View button = activity.findViewById(R.id.download_button);
+            if (button != null && button.getVisibility() == download
+                    && ((RecyclerView) activity.findViewById(R.id.sticker_recycler_view)).getChildCount() == 2) {
+                return (View) button.getParent();
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("the pack's page does not show");
     }
 
     /**

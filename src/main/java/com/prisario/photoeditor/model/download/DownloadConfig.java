@@ -38,13 +38,13 @@ public class DownloadConfig {
 
     /**
      * Local folders under the download root, each ending in a slash: server images, pen styles,
-     * background groups (where the shop saves a bought group, ShopDetailsActivity) and unzipped
-     * contents.
+     * background groups and sticker groups (where the shop saves a bought group,
+     * ShopDetailsActivity).
      */
     public static String imageRoot = "Image/";
     public static String styleRoot = "Style/";
     public static String downloadPath = "Background/";
-    public static String unzipPath = "Unzip/";
+    public static String unzipPath = "Sticker/";
 
     public static void setRootPath(String rootPath) {
         saveRoot = rootPath;
@@ -52,7 +52,7 @@ public class DownloadConfig {
         imageRoot = rootPath + "/Image/";
         styleRoot = rootPath + "/Style/";
         downloadPath = rootPath + "/Background/";
-        unzipPath = rootPath + "/Unzip/";
+        unzipPath = rootPath + "/Sticker/";
     }
 
     /**

@@ -25,9 +25,8 @@ import com.prisario.photoeditor.base.BasePageView;
 import com.prisario.photoeditor.entity.DownloadBean;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
-import com.prisario.photoeditor.model.download.DirHashKeyGenerator;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.prisario.photoeditor.utils.ActivityUtils;
@@ -47,10 +46,6 @@ public class DownloadStickerPagerItem extends BasePageView implements View.OnCli
     private final StickerView stickerView;
     private final DownloadBean.GroupBean groupBean;
     private final String saveFolderPath;
-    /**
-     * The group's files as the server lists them, relative to DownloadConfig.baseUrl.
-     */
-    private final List<String> fileUrls = new ArrayList<>();
     private final List<String> remoteUrls = new ArrayList<>();
     private final List<String> localPaths = new ArrayList<>();
     private DownloadStickerAdapter adapter;
@@ -62,13 +57,12 @@ public class DownloadStickerPagerItem extends BasePageView implements View.OnCli
         this.stickerView = stickerView;
         this.groupBean = groupBean;
         saveFolderPath = DownloadUrls.stickerDir + groupBean.getGroup_name();
-        DirHashKeyGenerator keyGenerator = new DirHashKeyGenerator(saveFolderPath);
         if (groupBean.getDataList() != null) {
             for (ResourceBean.GroupBean.DataListBean data : groupBean.getDataList()) {
-                fileUrls.add(data.getUrl());
                 remoteUrls.add(DownloadConfig.baseUrl + data.getUrl());
-                // Each file is stored under the folder by the hash that downloadFiles gives it.
-                localPaths.add(keyGenerator.resolveUrl(data.getUrl()));
+                // Each file is stored under the folder by its url's file name, as the shop and the
+                // group download (DownloadManager.download) save it.
+                localPaths.add(saveFolderPath + "/" + DownloadManager.getFileName(DownloadConfig.baseUrl + data.getUrl()));
             }
         }
         initView();
@@ -99,7 +93,7 @@ public class DownloadStickerPagerItem extends BasePageView implements View.OnCli
      * States of the group download: 0 not stored, 1 waiting, 2 running, 3 every file stored.
      */
     private void refresh() {
-        int state = DownloadHelper.getListFileStatus(DownloadConfig.baseUrl, saveFolderPath, fileUrls);
+        int state = DownloadManager.getDownloadState(groupBean.getGroup_name(), saveFolderPath, remoteUrls);
         local = state == 3;
         if (local) {
             downloadButton.setVisibility(View.GONE);
@@ -122,7 +116,7 @@ public class DownloadStickerPagerItem extends BasePageView implements View.OnCli
         }
         downloadButton.setState(ButtonProgressView.STATE_LOADING);
         downloadButton.setProgress(0f);
-        DownloadHelper.downloadFiles(DownloadConfig.baseUrl, new ArrayList<>(fileUrls), 0, saveFolderPath, this);
+        DownloadManager.download(groupBean.getGroup_name(), new ArrayList<>(remoteUrls), saveFolderPath, this);
     }
 
     private void addSticker(String path) {
