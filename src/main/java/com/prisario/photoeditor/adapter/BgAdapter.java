@@ -282,7 +282,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 return;
             }
             StringBuilder dirBuilder = new StringBuilder();
-            dirBuilder.append(DownloadUrls.groupDir);
+            dirBuilder.append(DownloadConfig.downloadPath);
             dirBuilder.append(this.bgGroup.getGroupBean().getGroup_name());
             String groupDir = dirBuilder.toString();
             ArrayList urls = new ArrayList();
@@ -366,7 +366,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.downloadProgressView.setVisibility(8);
             } else {
                 StringBuilder dirBuilder = new StringBuilder();
-                dirBuilder.append(DownloadUrls.groupDir);
+                dirBuilder.append(DownloadConfig.downloadPath);
                 dirBuilder.append(this.bgGroup.getGroupBean().getGroup_name());
                 String groupDir = dirBuilder.toString();
                 ArrayList urls = new ArrayList();

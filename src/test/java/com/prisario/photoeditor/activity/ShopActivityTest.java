@@ -188,15 +188,18 @@ public class ShopActivityTest {
 
     /**
      * E33: a background group tapped in the collage's background menu opens its details; once
-     * downloaded and used, a picture of the group tapped there becomes the collage's background.
+     * downloaded and used, its row no longer offers the download, and a picture of the group
+     * tapped there becomes the collage's background.
      */
     @Test
     public void boughtBackgroundBecomesCollageBackground() throws Exception {
         TemplateListActivityTest.online();
         TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
         TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        // A cover of its own: a file the engine is fetching as a cover is not saved to the group too.
+        TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
         TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":"
-                + "\"bg_test_group\",\"group_bg_url\":\"s/a.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"bg_test_group\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
                 + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
         CollageActivity collage = CollageActivityTest.openRedAndBlue();
         CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 4);
@@ -204,6 +207,7 @@ public class ShopActivityTest {
         MosaicActivityTest.await(() -> CollageActivityTest.find(menu, "bg_test_group") != null);
         View group = CollageActivityTest.find(menu, "bg_test_group");
         while (!(group.getParent() instanceof RecyclerView)) group = (View) group.getParent();
+        RecyclerView groups = (RecyclerView) group.getParent();
         group.performClick();
         Intent intent = shadowOf(collage).getNextStartedActivityForResult().intent;
         ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
@@ -212,6 +216,12 @@ public class ShopActivityTest {
         MosaicActivityTest.await(() -> button.getState() == 2);
         button.performClick();
         shadowOf(collage).receiveResult(intent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        // The group's row no longer offers the download.
+        MosaicActivityTest.await(() -> {
+            View row = CollageActivityTest.find(groups, "bg_test_group");
+            while (row.getParent() != groups) row = (View) row.getParent();
+            return row.findViewById(R.id.download_progress).getVisibility() == View.GONE;
+        });
         RecyclerView pictures = collage.findViewById(R.id.image_recycler_view);
         MosaicActivityTest.await(() -> pictures.getChildCount() == 2);
         CameraHost.shows(pictures.getChildAt(1));
