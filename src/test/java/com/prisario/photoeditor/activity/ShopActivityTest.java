@@ -21,6 +21,8 @@ import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import app.filter.model.FilterCategory;
@@ -241,9 +244,11 @@ public class ShopActivityTest {
         TemplateListActivityTest.online();
         TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
         TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        // A cover of its own: a file the engine is fetching as a cover is not saved to the group too.
+        TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
         TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"more_bg\"}".getBytes(StandardCharsets.UTF_8));
         TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[{\"group_name\":\"more_bg_group\","
-                + "\"totalSize\":\"1\",\"group_bg_url\":\"s/a.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"totalSize\":\"1\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
                 + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
         CollageSelectActivity picker = MultiFitActivityTest.openPicker();
         picker.findViewById(R.id.btn_next).performClick();
@@ -261,7 +266,10 @@ public class ShopActivityTest {
         MoreDetailsActivity details = Robolectric.buildActivity(MoreDetailsActivity.class, detailsIntent).setup().get();
         ButtonProgressView button = details.findViewById(R.id.download_more_details);
         button.performClick();
-        MosaicActivityTest.await(() -> button.getState() == 2);
+        // The group's size of 1 brings the button to 100% with the first bytes; the panel reads
+        // the group's files once its download has ended.
+        MosaicActivityTest.await(() -> button.getState() == 2 && DownloadHelper.getListFileStatus("more_bg_group",
+                DownloadUrls.backgroundDir + "more_bg_group", Arrays.asList(DownloadConfig.baseUrl + "s/a.png", DownloadConfig.baseUrl + "s/b.png")) == 3);
         button.performClick();
         shadowOf(more).receiveResult(detailsIntent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         shadowOf(fit).receiveResult(moreIntent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
