@@ -153,12 +153,30 @@ public class CollageActivityTest {
                 .putExtra(CollageParams.EXTRA_PARAMS, params);
         CollageActivity activity = open(intent);
         settle(activity);
-        // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows.
-        tapTool(activity.findViewById(R.id.navigation_bar), 101);
+        // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows;
+        // a set, then one of its filters, tapped on screen, and the filters' back shows the sets.
+        tapTool(activity.findViewById(R.id.navigation_bar), 100);
+        pickFilterAndGoBack(activity, menu(activity, "collageFilterMenu"), R.id.filter_set_recycler_view,
+                R.id.filter_recycler_view, R.id.filter_back_button);
+        CollageView collage = activity.findViewById(R.id.collage_view);
+        assertEquals(1, collage.getFilterSetPosition());
         clickSave(activity, R.id.action_save);
         Bitmap out = savedAfterShare(activity);
         // The collage opens square, so the export is square too.
         assertEquals(out.getWidth(), out.getHeight());
+    }
+
+    /** Taps the second set, then its second filter, then back, through the window. */
+    static void pickFilterAndGoBack(Activity activity, View page, int setList, int filterList, int back) throws Exception {
+        RecyclerView sets = page.findViewById(setList);
+        MosaicActivityTest.await(() -> sets.getChildCount() > 1);
+        MosaicActivityTest.tap(sets.getChildAt(1));
+        RecyclerView filters = page.findViewById(filterList);
+        MosaicActivityTest.await(() -> filters.getChildCount() > 1);
+        MosaicActivityTest.tap(filters.getChildAt(1));
+        settle(activity);
+        MosaicActivityTest.tap(page.findViewById(back));
+        assertTrue(sets.isShown() && !filters.isShown());
     }
 
     /** The collage screen on red and blue, laid out and loaded. */
