@@ -420,6 +420,11 @@ public class CollageActivityTest {
             int count = i;
             MosaicActivityTest.await(() -> stickers.getBitmapStickerCount() == count);
         }
+        // The overlay menu's filter colours the last overlay.
+        MosaicActivityTest.tap(activity.findViewById(R.id.id_layout_filter));
+        pickFilterAndGoBack(activity, activity.findViewById(R.id.id_bottom_menu_layout_3), R.id.id_recycler_view_filterset,
+                R.id.id_recycler_view_filter, R.id.id_back);
+        assertEquals(1, stickers.getCurrentBitmapSticker().getFilterSetPosition());
         tapTool(activity.findViewById(R.id.navigation_bar), 10);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
