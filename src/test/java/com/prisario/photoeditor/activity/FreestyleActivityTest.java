@@ -1,11 +1,14 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +19,7 @@ import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.sticker.StickerView;
+import com.welmerix.draw.DrawView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +71,21 @@ public class FreestyleActivityTest {
         defaults.getChildAt(1).performClick();
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
+    }
+
+    /** The doodle tool opens under its title bar, and a stroke drawn there can be undone. */
+    @Test
+    public void doodleStrokeIsDrawn() throws Exception {
+        FreestyleActivity activity = open();
+        CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 6);
+        DrawView draw = activity.findViewById(R.id.draw_view);
+        int y = draw.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, draw.getWidth() / 2f, y, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, draw.getWidth(), y, 0));
+        MosaicActivityTest.await(() -> activity.findViewById(R.id.btn_undo).isEnabled());
+        MosaicActivityTest.tap(activity.findViewById(R.id.btn_undo));
+        assertTrue(!activity.findViewById(R.id.btn_undo).isEnabled());
     }
 }
