@@ -43,6 +43,7 @@ import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.welmerix.common.view.navigation.NavigationLayout;
+import com.welmerix.draw.DrawPenFactory;
 import com.welmerix.draw.DrawView;
 
 import org.junit.After;
@@ -346,12 +347,15 @@ public class CollageActivityTest {
         assertEquals(green.getAbsolutePath(), activity.getSelectPhotos().get(2).getData());
     }
 
-    /** E25: a stroke drawn in the doodle menu is kept, on done, for the saved collage. */
+    /**
+     * E25: a stroke drawn in the doodle menu with the pen tapped in its list is kept, on done,
+     * for the saved collage.
+     */
     @Test
     public void doodleStrokeIsKept() throws Exception {
         CollageActivity activity = openRedAndBlue();
         tapTool(activity.findViewById(R.id.navigation_bar), 6);
-        DrawView draw = activity.findViewById(R.id.draw_view);
+        DrawView draw = tapPen(activity, 1);
         int y = draw.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
@@ -359,6 +363,16 @@ public class CollageActivityTest {
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, draw.getWidth(), y, 0));
         activity.findViewById(R.id.btn_done).performClick();
         assertNotNull(draw.getSaveCacheBitmap());
+    }
+
+    /** Taps the doodle menu's pen row through the window; the drawing takes that pen. */
+    static DrawView tapPen(Activity activity, int row) throws Exception {
+        RecyclerView pens = activity.findViewById(R.id.pen_recycler_view);
+        MosaicActivityTest.await(() -> pens.getChildCount() > row);
+        MosaicActivityTest.tap(pens.getChildAt(row));
+        DrawView draw = activity.findViewById(R.id.draw_view);
+        assertEquals(DrawPenFactory.createPens(activity).get(row).getClass(), draw.getPen().getClass());
+        return draw;
     }
 
     /**

@@ -73,12 +73,15 @@ public class FreestyleActivityTest {
         MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
     }
 
-    /** The doodle tool opens under its title bar, and a stroke drawn there can be undone. */
+    /**
+     * The doodle tool opens under its title bar; a pen tapped in its list draws the next stroke,
+     * which can be undone.
+     */
     @Test
     public void doodleStrokeIsDrawn() throws Exception {
         FreestyleActivity activity = open();
         CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 6);
-        DrawView draw = activity.findViewById(R.id.draw_view);
+        DrawView draw = CollageActivityTest.tapPen(activity, 1);
         int y = draw.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
