@@ -43,6 +43,7 @@ import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.welmerix.common.view.navigation.NavigationLayout;
+import com.welmerix.draw.DrawPenFactory;
 import com.welmerix.draw.DrawView;
 
 import org.junit.After;
@@ -153,12 +154,30 @@ public class CollageActivityTest {
                 .putExtra(CollageParams.EXTRA_PARAMS, params);
         CollageActivity activity = open(intent);
         settle(activity);
-        // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows.
-        tapTool(activity.findViewById(R.id.navigation_bar), 101);
+        // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows;
+        // a set, then one of its filters, tapped on screen, and the filters' back shows the sets.
+        tapTool(activity.findViewById(R.id.navigation_bar), 100);
+        pickFilterAndGoBack(activity, menu(activity, "collageFilterMenu"), R.id.filter_set_recycler_view,
+                R.id.filter_recycler_view, R.id.filter_back_button);
+        CollageView collage = activity.findViewById(R.id.collage_view);
+        assertEquals(1, collage.getFilterSetPosition());
         clickSave(activity, R.id.action_save);
         Bitmap out = savedAfterShare(activity);
         // The collage opens square, so the export is square too.
         assertEquals(out.getWidth(), out.getHeight());
+    }
+
+    /** Taps the second set, then its second filter, then back, through the window. */
+    static void pickFilterAndGoBack(Activity activity, View page, int setList, int filterList, int back) throws Exception {
+        RecyclerView sets = page.findViewById(setList);
+        MosaicActivityTest.await(() -> sets.getChildCount() > 1);
+        MosaicActivityTest.tap(sets.getChildAt(1));
+        RecyclerView filters = page.findViewById(filterList);
+        MosaicActivityTest.await(() -> filters.getChildCount() > 1);
+        MosaicActivityTest.tap(filters.getChildAt(1));
+        settle(activity);
+        MosaicActivityTest.tap(page.findViewById(back));
+        assertTrue(sets.isShown() && !filters.isShown());
     }
 
     /** The collage screen on red and blue, laid out and loaded. */
@@ -328,12 +347,15 @@ public class CollageActivityTest {
         assertEquals(green.getAbsolutePath(), activity.getSelectPhotos().get(2).getData());
     }
 
-    /** E25: a stroke drawn in the doodle menu is kept, on done, for the saved collage. */
+    /**
+     * E25: a stroke drawn in the doodle menu with the pen tapped in its list is kept, on done,
+     * for the saved collage.
+     */
     @Test
     public void doodleStrokeIsKept() throws Exception {
         CollageActivity activity = openRedAndBlue();
         tapTool(activity.findViewById(R.id.navigation_bar), 6);
-        DrawView draw = activity.findViewById(R.id.draw_view);
+        DrawView draw = tapPen(activity, 1);
         int y = draw.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
@@ -341,6 +363,16 @@ public class CollageActivityTest {
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, draw.getWidth(), y, 0));
         activity.findViewById(R.id.btn_done).performClick();
         assertNotNull(draw.getSaveCacheBitmap());
+    }
+
+    /** Taps the doodle menu's pen row through the window; the drawing takes that pen. */
+    static DrawView tapPen(Activity activity, int row) throws Exception {
+        RecyclerView pens = activity.findViewById(R.id.pen_recycler_view);
+        MosaicActivityTest.await(() -> pens.getChildCount() > row);
+        MosaicActivityTest.tap(pens.getChildAt(row));
+        DrawView draw = activity.findViewById(R.id.draw_view);
+        assertEquals(DrawPenFactory.createPens(activity).get(row).getClass(), draw.getPen().getClass());
+        return draw;
     }
 
     /**
@@ -402,6 +434,11 @@ public class CollageActivityTest {
             int count = i;
             MosaicActivityTest.await(() -> stickers.getBitmapStickerCount() == count);
         }
+        // The overlay menu's filter colours the last overlay.
+        MosaicActivityTest.tap(activity.findViewById(R.id.id_layout_filter));
+        pickFilterAndGoBack(activity, activity.findViewById(R.id.id_bottom_menu_layout_3), R.id.id_recycler_view_filterset,
+                R.id.id_recycler_view_filter, R.id.id_back);
+        assertEquals(1, stickers.getCurrentBitmapSticker().getFilterSetPosition());
         tapTool(activity.findViewById(R.id.navigation_bar), 10);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
