@@ -36,8 +36,12 @@ public class StitchActivityTest {
         CollageActivityTest.settle(activity);
         StitchView view = activity.findViewById(R.id.stitch_view);
         MosaicActivityTest.await(() -> view.getAllPhotoHeight() > 0);
-        // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows.
-        CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 101);
+        // The filter tool opens its filter, adjust and glitch pages on the screen's seek bar rows;
+        // a set, then one of its filters, tapped on screen, and the filters' back shows the sets.
+        CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 100);
+        CollageActivityTest.pickFilterAndGoBack(activity, activity.getWindow().getDecorView(),
+                R.id.filter_set_recycler_view, R.id.filter_recycler_view, R.id.filter_back);
+        assertEquals(1, view.getFilterSetPosition());
         CollageActivityTest.clickSave(activity, R.id.btn_save);
         Bitmap out = CollageActivityTest.savedAfterShare(activity);
         // Vertical: 720 px wide, as tall as the photos one under the other.
