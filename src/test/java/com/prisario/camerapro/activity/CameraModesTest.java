@@ -106,9 +106,17 @@ public class CameraModesTest {
 
         CameraHost.tap(more.findViewById(R.id.more_grid_btn));
         assertEquals(View.VISIBLE, more.findViewById(R.id.line_layout).getVisibility());
-        more.findViewById(R.id.line_3_view).performClick();
+        // Back, close and the nine grid types each stand in the row; a tapped type is drawn and kept.
+        ViewGroup lines = more.findViewById(R.id.line_layout);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            CameraHost.shows(lines.getChildAt(i));
+        }
+        CameraHost.tap(more.findViewById(R.id.line_3_view));
         assertEquals(3, CameraPrefs.getInstance().getLineType());
         assertEquals(3, (int) ReflectionHelpers.getField(overlay, "lineType"));
+        CameraHost.tap(more.findViewById(R.id.line_back_view));
+        assertEquals(View.VISIBLE, more.findViewById(R.id.more_content_view).getVisibility());
+        assertTrue(more.findViewById(R.id.more_grid_btn).isSelected());
 
         more.findViewById(R.id.more_vignette_btn).performClick();
         VignetteFilter vignette = (VignetteFilter) preview.getFilter(VignetteFilter.class);
