@@ -2,6 +2,7 @@ package com.prisario.camerapro.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -133,9 +134,13 @@ public class CameraModesTest {
         more.findViewById(R.id.more_reduction_btn).performClick();
         assertNotNull(preview.getFilter(ReductionFilter.class));
 
-        more.findViewById(R.id.more_straighten_btn).performClick();
+        TextView straighten = more.findViewById(R.id.more_straighten_btn);
+        CameraHost.tap(straighten);
         assertTrue(CameraPrefs.getInstance().isStraighten());
         assertTrue((boolean) ReflectionHelpers.getField(overlay, "showStraighten"));
+        // The chosen item's label is light over the dark preview, and not the others' white.
+        assertTrue(Color.luminance(straighten.getCurrentTextColor()) > 0.5f);
+        assertNotEquals(Color.WHITE, straighten.getCurrentTextColor());
 
         // A second tap turns each off again.
         more.findViewById(R.id.more_vignette_btn).performClick();

@@ -155,7 +155,7 @@ public class MoreView implements View.OnClickListener {
         boolean enableCollage = cameraModule instanceof VideoMode || cameraModule instanceof ShortVideoController || cameraModule instanceof TimeLapseModule || cameraModule instanceof VideoModeController;
         boolean isPhotoMode = cameraModule instanceof PhotoModule;
 
-        selectedColor = mActivity.getResources().getColor(R.color.colorPrimary);
+        selectedColor = mActivity.getResources().getColor(R.color.colorAccent);
         TextView v;
 
         selectedColorStateList = ColorUtils.createColorStateList(Color.WHITE, selectedColor);
