@@ -1,21 +1,28 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.mirezo.library.FileUtil;
 import com.prisario.camerapro.activity.CameraHost;
+import com.prisario.gallery.adapter.ImageTimelineAdapter;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
@@ -30,14 +37,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
+import app.gallery.sync.SourceSyncManager;
 import app.gallery.util2.ViewHelper;
 import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
+import task.ThreadPools;
 
 /**
  * The preview pages through the photos it is opened on, shows the place the gallery found for the
@@ -48,12 +59,13 @@ public class PhotoPreviewActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ImageEntity> photos = new ArrayList<>();
+    private TestMediaStore store;
 
     @Before
     public void setUp() throws Exception {
         MainActivityTest.resetGallery(app);
         // the device lists the photos, so the home screen's sync keeps them
-        TestMediaStore store = TestMediaStore.install();
+        store = TestMediaStore.install();
         for (int i = 1; i <= 2; i++) {
             File file = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_" + i + ".jpg");
             ImageEntity image = new ImageEntity();
@@ -137,6 +149,56 @@ public class PhotoPreviewActivityTest {
         assertEquals(90, shownPhoto(controller.get()).getOrientation());
         controller.pause().stop().destroy();
         homeController.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPhotoTaggedWithATurnShowsAsInTheGridAndRotateRightTurnsBoth() throws Exception {
+        // a 400x300 picture that a phone held upright saved with EXIF orientation 6 (a quarter turn)
+        File file = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_3.jpg");
+        long id = store.addImage(file, MainActivityTest.at(2024, 2, 20));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        ContentValues size = new ContentValues();
+        size.put("_size", file.length());
+        size.put("width", 400);
+        size.put("height", 300);
+        store.update(MediaStore.Files.getContentUri("external", id), size, null, null);
+        ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity home = homeController.get();
+        SourceSyncManager.getInstance().startSync();
+        RecyclerView grid = MainActivityTest.find(home.getWindow().getDecorView(), ImageTimelineAdapter.class);
+        TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 6 && thumbnail(grid).getDrawable() != null);
+        // upright in the grid: Glide turns it by its tag
+        assertTrue(thumbnail(grid).getDrawable().getIntrinsicHeight() > thumbnail(grid).getDrawable().getIntrinsicWidth());
+        CameraHost.tap(thumbnail(grid));
+        ActivityController<PhotoPreviewActivity> controller = Robolectric.buildActivity(PhotoPreviewActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        ScaleImageView shown = shownPhoto(controller.get());
+        // the file decoded in the background has taken the place of Glide's first picture
+        ThreadPoolExecutor io = (ThreadPoolExecutor) ThreadPools.getIoExecutor();
+        TrashActivityTest.waitFor(() -> io.getActiveCount() == 0 && io.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertTrue(drawnTall(shown));
+        rotateRight(controller.get().findViewById(R.id.imagePager_more));
+        assertFalse(drawnTall(shown));
+        controller.pause().stop().destroy();
+        TrashActivityTest.waitFor(() -> thumbnail(grid).getDrawable().getIntrinsicHeight() < thumbnail(grid).getDrawable().getIntrinsicWidth());
+        homeController.pause().stop().destroy();
+    }
+
+    /** The grid's newest photo. */
+    private static ImageView thumbnail(RecyclerView grid) {
+        return grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_image_view);
+    }
+
+    /** Whether the photo view draws its picture taller than wide. */
+    private static boolean drawnTall(ScaleImageView view) {
+        RectF drawn = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(drawn);
+        return drawn.height() > drawn.width();
     }
 
     /** The current page's photo view, once its photo is loaded. */

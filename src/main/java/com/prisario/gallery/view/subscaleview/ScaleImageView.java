@@ -6,12 +6,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.prisario.gallery.module.crop.BitmapLoadTask;
+
+import java.io.File;
 
 import task.ThreadPools;
 
@@ -127,7 +132,7 @@ public class ScaleImageView extends AppCompatImageView {
         });
     }
 
-    private static Bitmap decode(String path, int maxSide) {
+    private Bitmap decode(String path, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -137,7 +142,15 @@ public class ScaleImageView extends AppCompatImageView {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        // Turned upright by its EXIF orientation, as the preview Glide decoded is
+        int degrees = BitmapLoadTask.readExifRotation(getContext(), Uri.fromFile(new File(path)));
+        if (bitmap == null || degrees == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
