@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -381,31 +383,60 @@ public class MainActivityTest {
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void theSelectionBarSharesAndDeletesTheTappedPhoto() throws Exception {
-        MainActivity activity = start();
-        tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.select);
-        CameraHost.tap(timeline(activity).getChildAt(1).findViewById(R.id.item_select_layout));
-        // the bar is one row: each of its controls crosses its middle
-        View bar = activity.findViewById(R.id.main_operation);
+    /** Asserts that each of the row's controls crosses its middle. */
+    private static void oneRow(View row, View... controls) {
         int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        int middle = at[1] + bar.getHeight() / 2;
-        for (int id : new int[]{R.id.select_all, R.id.select_count, R.id.select_delete, R.id.select_share, R.id.select_menu}) {
-            View control = bar.findViewById(id);
+        row.getLocationInWindow(at);
+        int middle = at[1] + row.getHeight() / 2;
+        for (View control : controls) {
             control.getLocationInWindow(at);
             assertTrue(control + " at " + at[1], at[1] <= middle && middle < at[1] + control.getHeight());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp") // a small phone, where the share sheet's targets still show
+    public void theSelectionBarSharesAndDeletesTheTappedPhoto() throws Exception {
+        // an app that takes shared photos
+        ComponentName taker = new ComponentName("a.taker", "a.taker.Send");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(taker).exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(taker, filter);
+        MainActivity activity = start();
+        tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.select);
+        RecyclerView grid = timeline(activity);
+        CameraHost.tap(grid.getChildAt(1).findViewById(R.id.item_select_layout));
+        // the next day's circle stands on its date's row and selects the day's photo
+        View day = grid.getChildAt(2);
+        oneRow(day.findViewById(R.id.item_header_title), day.findViewById(R.id.item_header_checked));
+        CameraHost.tap(day.findViewById(R.id.item_header_checked));
+        assertEquals(2, ((ImageTimelineAdapter) grid.getAdapter()).getSelectionManager().getSelected().size());
+        // the bar is one row
+        View bar = activity.findViewById(R.id.main_operation);
+        oneRow(bar, bar.findViewById(R.id.select_all), bar.findViewById(R.id.select_count), bar.findViewById(R.id.select_delete),
+                bar.findViewById(R.id.select_share), bar.findViewById(R.id.select_menu));
         TextView delete = bar.findViewById(R.id.select_delete);
         TextView share = bar.findViewById(R.id.select_share);
         assertTrue(delete.getText().toString().matches(".*\\p{L}.*") && share.getText().toString().matches(".*\\p{L}.*"));
         CameraHost.tap(share);
         TrashActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the app shows on the sheet and takes both photos
+        RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.app_recyclerview);
+        TrashActivityTest.waitFor(() -> targets.getChildCount() == 1);
+        setStatic(ViewHelper.class, "lastClickTime", 0L);
+        CameraHost.tap(targets.getChildAt(0));
+        TrashActivityTest.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(taker, sent.getComponent());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals(2, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         ShadowDialog.getLatestDialog().dismiss();
         setStatic(ViewHelper.class, "lastClickTime", 0L);
         CameraHost.tap(delete);
-        // two photos under two day headers
-        TrashActivityTest.waitFor(() -> timeline(activity).getAdapter().getItemCount() == 4);
+        // one photo under one day header
+        TrashActivityTest.waitFor(() -> timeline(activity).getAdapter().getItemCount() == 2);
     }
 
     @Test
