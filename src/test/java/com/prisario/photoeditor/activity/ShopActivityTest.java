@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +90,39 @@ public class ShopActivityTest {
         TemplateListActivityTest.served.remove("editlib/camerapro/frame_editor.json");
     }
 
+    /**
+     * E33: a background group's button in the shop's list shows its word and opens the group's
+     * details, whose button, tapped, downloads the group.
+     */
+    @Test
+    public void listButtonDownloadsGroup() throws Exception {
+        MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
+        TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
+        // The group's cover is a banner, as its details show it.
+        ByteArrayOutputStream banner = new ByteArrayOutputStream();
+        Bitmap.createBitmap(240, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, banner);
+        TemplateListActivityTest.served.put("s/banner.png", banner.toByteArray());
+        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":"
+                + "\"shop_bg_group\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/banner.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopActivity.openActivity(caller, -1, ShopActivity.PAGER_BACKGROUND, true, 3);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        MosaicActivityTest.await(() -> CollageActivityTest.find(shop.getWindow().getDecorView(), "shop_bg_group") != null);
+        View button = ((View) CollageActivityTest.find(shop.getWindow().getDecorView(), "shop_bg_group").getParent()).findViewById(R.id.download);
+        assertEquals(shop.getString(R.string.download), ((TextView) button.findViewById(R.id.tv_progress)).getText().toString());
+        MosaicActivityTest.tap(button);
+        ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class,
+                shadowOf(shop).getNextStartedActivityForResult().intent).setup().get();
+        MosaicActivityTest.tap(details.findViewById(R.id.download_button));
+        MosaicActivityTest.await(() -> new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/b.png").length() > 0);
+        TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
+    }
+
     /** E33: a group tapped in the more list opens its details, whose download button is ready. */
     @Test
     public void moreListOpensGroupDetails() throws Exception {
@@ -139,7 +174,10 @@ public class ShopActivityTest {
         ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
         ButtonProgressView button = details.findViewById(R.id.download_button);
         assertEquals(0, button.getState());
-        button.performClick();
+        // The pack gives no preview ratio: its previews load at their own size, the button stays on screen.
+        RecyclerView previews = details.findViewById(R.id.recycler_view);
+        MosaicActivityTest.await(() -> ((ImageView) previews.getChildAt(1)).getDrawable() != null);
+        MosaicActivityTest.tap(button);
         MosaicActivityTest.await(() -> button.getState() == 2);
         button.performClick();
         assertTrue(details.isFinishing());
