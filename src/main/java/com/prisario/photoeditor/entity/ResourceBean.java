@@ -2,6 +2,7 @@ package com.prisario.photoeditor.entity;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The resource list the server sends as JSON: groups of backgrounds, stickers and decorations,
@@ -96,6 +97,20 @@ public class ResourceBean {
 
 		public List<DataListBean> getDataList() {
 			return dataList;
+		}
+
+		/**
+		 * A group is known by its name, so a list read again still holds the group a screen kept
+		 * (the sticker panel's page).
+		 */
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof GroupBean && Objects.equals(group_name, ((GroupBean) o).group_name);
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hashCode(group_name);
 		}
 
 		/**

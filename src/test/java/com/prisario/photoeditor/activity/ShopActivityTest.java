@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.camerapro.activity.CameraHost;
@@ -167,9 +171,78 @@ public class ShopActivityTest {
     }
 
     /**
+     * E33: a pack bought from the sticker panel's shop shows on its own page when the panel comes
+     * back, though the panel reads its packs again and puts the downloaded one first.
+     */
+    @Test
+    public void packUsedFromTheShopShowsItsPage() throws Exception {
+        MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
+        TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
+        String pack = "{\"group_name\":\"%s\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}";
+        TemplateListActivityTest.served.put("editlib/camerapro/sticker_editor.json", ("{\"stickers\":[" + String.format(pack, "other_pack")
+                + "," + String.format(pack, "used_pack") + "]}").getBytes(StandardCharsets.UTF_8));
+        CollageActivity collage = CollageActivityTest.openRedAndBlue();
+        collage.onBackPressed();
+        CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 5);
+        ViewGroup tabLayout = collage.findViewById(R.id.sticker_tab_layout);
+        RecyclerView tabs = (RecyclerView) tabLayout.getChildAt(0);
+        // The pager under the tabs (each tab holds views of the same ids).
+        ViewGroup panel = (ViewGroup) tabLayout.getParent();
+        ViewPager2 pages = (ViewPager2) panel.getChildAt(panel.indexOfChild(tabLayout) + 1);
+        MosaicActivityTest.await(() -> tabs.getAdapter().getItemCount() == 4);
+        // Each tab is as wide as the strip: the strip is scrolled to the pack's tab first.
+        tabs.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        MosaicActivityTest.tap(tabs.getChildAt(0));
+        assertEquals(3, pages.getCurrentItem());
+        MosaicActivityTest.tap(panel.findViewById(R.id.shop_button));
+        Intent intent = shadowOf(collage).getNextStartedActivityForResult().intent;
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+        RecyclerView shopList = shop.findViewById(R.id.recycler_view);
+        MosaicActivityTest.await(() -> shopList.getAdapter().getItemCount() == 2);
+        // A row is taller than the list: the list is scrolled to the pack's row.
+        shopList.scrollToPosition(1);
+        ShadowLooper.idleMainLooper();
+        View row = CollageActivityTest.find(shopList, "used_pack");
+        while (row.getParent() != shopList) row = (View) row.getParent();
+        tapShown(row);
+        Intent detailsIntent = shadowOf(shop).getNextStartedActivityForResult().intent;
+        ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, detailsIntent).setup().get();
+        ButtonProgressView button = details.findViewById(R.id.download_button);
+        button.performClick();
+        MosaicActivityTest.await(() -> button.getState() == 2);
+        button.performClick();
+        shadowOf(shop).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        assertTrue(shop.isFinishing());
+        shadowOf(collage).receiveResult(intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        // Read again, the bought pack comes first, on page 2, and shows its stickers.
+        RecyclerView pageList = (RecyclerView) pages.getChildAt(0);
+        MosaicActivityTest.await(() -> pages.getCurrentItem() == 2 && pageList.findViewHolderForAdapterPosition(2) != null);
+        View page = pageList.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.GONE, page.findViewById(R.id.download_button).getVisibility());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.sticker_recycler_view)).getChildCount());
+        TemplateListActivityTest.served.remove("editlib/camerapro/sticker_editor.json");
+    }
+
+    /** A finger's tap through the window on the middle of the part of the view that shows. */
+    private static void tapShown(View view) {
+        ShadowLooper.idleMainLooper();
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Taps the served pack's tab, after the custom and default ones, until the pack's page shows
-     * its two stickers and its download button as given (a reload of the panel turns the pager to
-     * another page).
+     * its two stickers and its download button as given (the panel reads its packs in the
+     * background).
      */
     private static View stickerPage(Activity activity, RecyclerView tabs, int download) throws Exception {
         for (int i = 0; i < 800; i++) {

@@ -144,8 +144,8 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
             setSelectPager(openGroupName);
             openGroupName = null;
         } else {
-            // indexOf finds currentGroup by equality; if it is no longer in the list this passes
-            // -1.
+            // indexOf finds currentGroup by its name in the list read again; if it is no longer
+            // in the list this passes -1.
             viewPager.setCurrentItem(allGroupList.indexOf(currentGroup), false);
         }
     }
@@ -240,16 +240,13 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
         if (onlineGroupList != null) {
             for (ResourceBean.GroupBean groupBean : onlineGroupList) {
                 if (groupBean.getGroup_name().equals(group_name)) {
-                    // The pager holds the default groups first, so an online group's page index is
-                    // its list index shifted by their count; with two defaults, online index 3 is
-                    // page 5.
-                    int position = onlineGroupList.indexOf(groupBean) + defaultGroupList.size();
                     // Posting defers the page change until the pager has laid out the adapter data
-                    // set just before.
+                    // set just before; the group's page is looked up then, in the list as a reload
+                    // may have sorted it since.
                     viewPager.post(new Runnable() {
                         @Override
                         public void run() {
-                            viewPager.setCurrentItem(position, false);
+                            viewPager.setCurrentItem(allGroupList.indexOf(groupBean), false);
                         }
                     });
                     break;
