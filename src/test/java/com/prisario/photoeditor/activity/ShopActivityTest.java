@@ -265,7 +265,8 @@ public class ShopActivityTest {
     /**
      * E33: a background group tapped in the collage's background menu opens its details; once
      * downloaded and used, its row no longer offers the download, and a picture of the group
-     * tapped there becomes the collage's background.
+     * tapped there becomes the collage's background; multi-fit's background strip, which lists the
+     * group too, no longer offers the download either and opens the group's pictures.
      */
     @Test
     public void boughtBackgroundBecomesCollageBackground() throws Exception {
@@ -274,9 +275,9 @@ public class ShopActivityTest {
         TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
         // A cover of its own: a file the engine is fetching as a cover is not saved to the group too.
         TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
-        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":"
-                + "\"bg_test_group\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
-                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        String bgGroup = "{\"group_name\":\"bg_test_group\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}";
+        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[" + bgGroup + "]}").getBytes(StandardCharsets.UTF_8));
         CollageActivity collage = CollageActivityTest.openRedAndBlue();
         CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 4);
         View menu = CollageActivityTest.menu(collage, "collageBgMenu");
@@ -304,7 +305,28 @@ public class ShopActivityTest {
         pictures.getChildAt(1).performClick();
         CollageParentView background = collage.findViewById(R.id.collage_parent_view);
         MosaicActivityTest.await(() -> background.getBgObject() instanceof Bitmap);
+        // Multi-fit's strip, which lists the group too, offers it as bought: a tap opens its pictures.
+        TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"bought_bg\"}".getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[" + bgGroup + "],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
+        CollageSelectActivity picker = MultiFitActivityTest.openPicker();
+        picker.findViewById(R.id.btn_next).performClick();
+        MultiFitActivity fit = Robolectric.buildActivity(MultiFitActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        CollageActivityTest.settle(fit);
+        RecyclerView strip = fit.findViewById(R.id.v_background_recycler);
+        // The strip is scrolled to its end, where the group stands once the list is read.
+        MosaicActivityTest.await(() -> {
+            strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+            return CollageActivityTest.find(strip, "bg_test_group") != null;
+        });
+        View row = CollageActivityTest.find(strip, "bg_test_group");
+        while (row.getParent() != strip) row = (View) row.getParent();
+        assertEquals(View.GONE, row.findViewById(R.id.v_background_group_download).getVisibility());
+        tapShown(row);
+        RecyclerView fitPictures = fit.findViewById(R.id.group_recycler_view);
+        MosaicActivityTest.await(() -> fitPictures.getAdapter().getItemCount() == 2 && fitPictures.isShown());
         TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
+        TemplateListActivityTest.served.remove("list_4.json");
     }
 
     /**

@@ -45,6 +45,7 @@ import com.prisario.photoeditor.entity.DownloadBean;
 import com.prisario.photoeditor.entity.GroupFolder;
 import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.model.download.UpdateChecker;
 import com.prisario.photoeditor.utils.ActivityNavigator;
@@ -306,11 +307,16 @@ public class BackgroundView implements View.OnClickListener {
                     groupFolder.setNeedDownload(false);
                 } else {
                     List<String> imagePaths = new ArrayList<>();
+                    List<String> shopPaths = new ArrayList<>();
                     for (DownloadBean.GroupBean.DataListBean dataListBean : groupBean.getDataList()) {//需要下载的图片url
                         imagePaths.add(DownloadConfig.baseUrl + dataListBean.getUrl());
+                        shopPaths.add(DownloadConfig.downloadPath + groupBean.getGroup_name() + "/" + DownloadManager.getFileName(DownloadConfig.baseUrl + dataListBean.getUrl()));
                     }
-                    groupFolder.setImagePaths(imagePaths);
-                    groupFolder.setNeedDownload(true);
+                    // A group bought in the shop lies in DownloadConfig.downloadPath under its urls'
+                    // file names (ShopDetailsActivity), as BgAdapter reads it.
+                    boolean bought = DownloadManager.getDownloadState(groupBean.getGroup_name(), DownloadConfig.downloadPath + groupBean.getGroup_name(), imagePaths) == 3;
+                    groupFolder.setImagePaths(bought ? shopPaths : imagePaths);
+                    groupFolder.setNeedDownload(!bought);
                     groupFolder.setNeedDownloadIndex(i);
                 }
                 groupFolders.add(groupFolder);
