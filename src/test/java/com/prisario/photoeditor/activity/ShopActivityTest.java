@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.camerapro.activity.CameraHost;
@@ -205,9 +209,78 @@ public class ShopActivityTest {
     }
 
     /**
+     * E33: a pack bought from the sticker panel's shop shows on its own page when the panel comes
+     * back, though the panel reads its packs again and puts the downloaded one first.
+     */
+    @Test
+    public void packUsedFromTheShopShowsItsPage() throws Exception {
+        MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
+        TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
+        String pack = "{\"group_name\":\"%s\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}";
+        TemplateListActivityTest.served.put("editlib/camerapro/sticker_editor.json", ("{\"stickers\":[" + String.format(pack, "other_pack")
+                + "," + String.format(pack, "used_pack") + "]}").getBytes(StandardCharsets.UTF_8));
+        CollageActivity collage = CollageActivityTest.openRedAndBlue();
+        collage.onBackPressed();
+        CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 5);
+        ViewGroup tabLayout = collage.findViewById(R.id.sticker_tab_layout);
+        RecyclerView tabs = (RecyclerView) tabLayout.getChildAt(0);
+        // The pager under the tabs (each tab holds views of the same ids).
+        ViewGroup panel = (ViewGroup) tabLayout.getParent();
+        ViewPager2 pages = (ViewPager2) panel.getChildAt(panel.indexOfChild(tabLayout) + 1);
+        MosaicActivityTest.await(() -> tabs.getAdapter().getItemCount() == 4);
+        // Each tab is as wide as the strip: the strip is scrolled to the pack's tab first.
+        tabs.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        MosaicActivityTest.tap(tabs.getChildAt(0));
+        assertEquals(3, pages.getCurrentItem());
+        MosaicActivityTest.tap(panel.findViewById(R.id.shop_button));
+        Intent intent = shadowOf(collage).getNextStartedActivityForResult().intent;
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+        RecyclerView shopList = shop.findViewById(R.id.recycler_view);
+        MosaicActivityTest.await(() -> shopList.getAdapter().getItemCount() == 2);
+        // A row is taller than the list: the list is scrolled to the pack's row.
+        shopList.scrollToPosition(1);
+        ShadowLooper.idleMainLooper();
+        View row = CollageActivityTest.find(shopList, "used_pack");
+        while (row.getParent() != shopList) row = (View) row.getParent();
+        tapShown(row);
+        Intent detailsIntent = shadowOf(shop).getNextStartedActivityForResult().intent;
+        ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, detailsIntent).setup().get();
+        ButtonProgressView button = details.findViewById(R.id.download_button);
+        button.performClick();
+        MosaicActivityTest.await(() -> button.getState() == 2);
+        button.performClick();
+        shadowOf(shop).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        assertTrue(shop.isFinishing());
+        shadowOf(collage).receiveResult(intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        // Read again, the bought pack comes first, on page 2, and shows its stickers.
+        RecyclerView pageList = (RecyclerView) pages.getChildAt(0);
+        MosaicActivityTest.await(() -> pages.getCurrentItem() == 2 && pageList.findViewHolderForAdapterPosition(2) != null);
+        View page = pageList.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.GONE, page.findViewById(R.id.download_button).getVisibility());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.sticker_recycler_view)).getChildCount());
+        TemplateListActivityTest.served.remove("editlib/camerapro/sticker_editor.json");
+    }
+
+    /** A finger's tap through the window on the middle of the part of the view that shows. */
+    private static void tapShown(View view) {
+        ShadowLooper.idleMainLooper();
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Taps the served pack's tab, after the custom and default ones, until the pack's page shows
-     * its two stickers and its download button as given (a reload of the panel turns the pager to
-     * another page).
+     * its two stickers and its download button as given (the panel reads its packs in the
+     * background).
      */
     private static View stickerPage(Activity activity, RecyclerView tabs, int download) throws Exception {
         for (int i = 0; i < 800; i++) {
@@ -230,7 +303,8 @@ public class ShopActivityTest {
     /**
      * E33: a background group tapped in the collage's background menu opens its details; once
      * downloaded and used, its row no longer offers the download, and a picture of the group
-     * tapped there becomes the collage's background.
+     * tapped there becomes the collage's background; multi-fit's background strip, which lists the
+     * group too, no longer offers the download either and opens the group's pictures.
      */
     @Test
     public void boughtBackgroundBecomesCollageBackground() throws Exception {
@@ -239,9 +313,9 @@ public class ShopActivityTest {
         TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
         // A cover of its own: a file the engine is fetching as a cover is not saved to the group too.
         TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
-        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":"
-                + "\"bg_test_group\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
-                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        String bgGroup = "{\"group_name\":\"bg_test_group\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}";
+        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[" + bgGroup + "]}").getBytes(StandardCharsets.UTF_8));
         CollageActivity collage = CollageActivityTest.openRedAndBlue();
         CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 4);
         View menu = CollageActivityTest.menu(collage, "collageBgMenu");
@@ -269,7 +343,28 @@ public class ShopActivityTest {
         pictures.getChildAt(1).performClick();
         CollageParentView background = collage.findViewById(R.id.collage_parent_view);
         MosaicActivityTest.await(() -> background.getBgObject() instanceof Bitmap);
+        // Multi-fit's strip, which lists the group too, offers it as bought: a tap opens its pictures.
+        TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"bought_bg\"}".getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[" + bgGroup + "],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
+        CollageSelectActivity picker = MultiFitActivityTest.openPicker();
+        picker.findViewById(R.id.btn_next).performClick();
+        MultiFitActivity fit = Robolectric.buildActivity(MultiFitActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        CollageActivityTest.settle(fit);
+        RecyclerView strip = fit.findViewById(R.id.v_background_recycler);
+        // The strip is scrolled to its end, where the group stands once the list is read.
+        MosaicActivityTest.await(() -> {
+            strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+            return CollageActivityTest.find(strip, "bg_test_group") != null;
+        });
+        View row = CollageActivityTest.find(strip, "bg_test_group");
+        while (row.getParent() != strip) row = (View) row.getParent();
+        assertEquals(View.GONE, row.findViewById(R.id.v_background_group_download).getVisibility());
+        tapShown(row);
+        RecyclerView fitPictures = fit.findViewById(R.id.group_recycler_view);
+        MosaicActivityTest.await(() -> fitPictures.getAdapter().getItemCount() == 2 && fitPictures.isShown());
         TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
+        TemplateListActivityTest.served.remove("list_4.json");
     }
 
     /**
