@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -176,6 +177,11 @@ public class CollageActivityTest {
         MosaicActivityTest.await(() -> filters.getChildCount() > 1);
         MosaicActivityTest.tap(filters.getChildAt(1));
         settle(activity);
+        // Each filter's name reads on what lies behind it, the chosen one too.
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            TextView name = filters.getChildAt(i).findViewById(R.id.filter_name);
+            assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), colourBehind(name)) >= 3);
+        }
         MosaicActivityTest.tap(page.findViewById(back));
         assertTrue(sets.isShown() && !filters.isShown());
     }
@@ -276,9 +282,9 @@ public class CollageActivityTest {
         assertTrue(layouts.isShown());
     }
 
-    /** The opaque colour nearest behind the view: its closest parent's plain background. */
-    private static int colourBehind(View view) {
-        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+    /** The opaque colour nearest behind the view's text: its own or its closest parent's plain background. */
+    static int colourBehind(View view) {
+        for (Object parent = view; parent instanceof View; parent = ((View) parent).getParent()) {
             if (((View) parent).getBackground() instanceof ColorDrawable
                     && Color.alpha(((ColorDrawable) ((View) parent).getBackground()).getColor()) == 255) {
                 return ((ColorDrawable) ((View) parent).getBackground()).getColor();
@@ -370,6 +376,10 @@ public class CollageActivityTest {
         RecyclerView pens = activity.findViewById(R.id.pen_recycler_view);
         MosaicActivityTest.await(() -> pens.getChildCount() > row);
         MosaicActivityTest.tap(pens.getChildAt(row));
+        // The chosen pen is outlined: its frame, around its thumbnail, shows and draws the outline.
+        FrameLayout frame = pens.getChildAt(row).findViewById(R.id.frame);
+        CameraHost.shows(frame);
+        assertNotNull(frame.getForeground());
         DrawView draw = activity.findViewById(R.id.draw_view);
         assertEquals(DrawPenFactory.createPens(activity).get(row).getClass(), draw.getPen().getClass());
         return draw;

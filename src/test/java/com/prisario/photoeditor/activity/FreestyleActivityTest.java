@@ -1,15 +1,21 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.SettingsPrefs;
@@ -25,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -57,6 +65,11 @@ public class FreestyleActivityTest {
         CollageActivityTest.pickFilterAndGoBack(activity, activity.getWindow().getDecorView(),
                 R.id.filter_set_recycler_view, R.id.filter_recycler_view, R.id.filter_back);
         assertEquals(1, view.getFilterSetPosition());
+        // The menu closes by its word, tapped through the window.
+        View close = CollageActivityTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.control_menu_close));
+        assertNotNull(close);
+        MosaicActivityTest.tap(close);
+        assertTrue(!activity.findViewById(R.id.filter_set_recycler_view).isShown());
         CollageActivityTest.clickSave(activity, R.id.action_save);
         Bitmap out = CollageActivityTest.savedAfterShare(activity);
         // Exported at the width the settings give, in the shape of the canvas on screen.
@@ -79,20 +92,56 @@ public class FreestyleActivityTest {
 
     /**
      * The doodle tool opens under its title bar; a pen tapped in its list draws the next stroke,
-     * which can be undone.
+     * which can be undone. The Size slider, moved through the window, widens the next stroke and
+     * keeps its opacity; the label's choice switches the slider to opacity.
      */
     @Test
     public void doodleStrokeIsDrawn() throws Exception {
         FreestyleActivity activity = open();
         CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 6);
         DrawView draw = CollageActivityTest.tapPen(activity, 1);
+        // Its title bar, over the canvas, has a plain background of its own that Cancel and OK read on.
+        View bar = activity.findViewById(R.id.draw_title_bar);
+        assertTrue(bar.getBackground() instanceof ColorDrawable);
+        for (int id : new int[]{R.id.btn_back, R.id.btn_confirm}) {
+            TextView word = activity.findViewById(id);
+            assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), CollageActivityTest.colourBehind(word)) >= 3);
+        }
+        Paint paint = stroke(draw);
+        float width = paint.getStrokeWidth();
+        MosaicActivityTest.await(() -> activity.findViewById(R.id.btn_undo).isEnabled());
+        MosaicActivityTest.tap(activity.findViewById(R.id.btn_undo));
+        assertTrue(!activity.findViewById(R.id.btn_undo).isEnabled());
+        // The Size slider, dragged from its middle to 90 %, widens the next stroke; the label's
+        // choice then switches it to opacity.
+        View slider = activity.findViewById(R.id.seek_bar);
+        CameraHost.shows(slider);
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float y = at[1] + slider.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + slider.getWidth() / 2f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + slider.getWidth() * 0.9f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + slider.getWidth() * 0.9f, y, 0));
+        stroke(draw);
+        assertTrue(paint.getStrokeWidth() > width);
+        assertEquals(255, paint.getAlpha());
+        MosaicActivityTest.tap(activity.findViewById(R.id.tv_adjust_type));
+        MosaicActivityTest.tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.adjust_type_opacity_layout));
+        assertEquals(activity.getString(R.string.brush_opacity), ((TextView) activity.findViewById(R.id.tv_adjust_type)).getText().toString());
+    }
+
+    /** A finger's stroke across the middle of the drawing; the paint its pen drew with. */
+    private static Paint stroke(DrawView draw) throws Exception {
         int y = draw.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, draw.getWidth() / 2f, y, 0));
         draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, draw.getWidth(), y, 0));
-        MosaicActivityTest.await(() -> activity.findViewById(R.id.btn_undo).isEnabled());
-        MosaicActivityTest.tap(activity.findViewById(R.id.btn_undo));
-        assertTrue(!activity.findViewById(R.id.btn_undo).isEnabled());
+        Field paint = draw.getPen().getClass().getDeclaredField("paint");
+        paint.setAccessible(true);
+        return (Paint) paint.get(draw.getPen());
     }
 }

@@ -1,11 +1,14 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
@@ -42,6 +45,11 @@ public class StitchActivityTest {
         CollageActivityTest.pickFilterAndGoBack(activity, activity.getWindow().getDecorView(),
                 R.id.filter_set_recycler_view, R.id.filter_recycler_view, R.id.filter_back);
         assertEquals(1, view.getFilterSetPosition());
+        // The menu closes by its word, tapped through the window.
+        View close = CollageActivityTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.control_menu_close));
+        assertNotNull(close);
+        MosaicActivityTest.tap(close);
+        assertTrue(!activity.findViewById(R.id.filter_set_recycler_view).isShown());
         CollageActivityTest.clickSave(activity, R.id.btn_save);
         Bitmap out = CollageActivityTest.savedAfterShare(activity);
         // Vertical: 720 px wide, as tall as the photos one under the other.

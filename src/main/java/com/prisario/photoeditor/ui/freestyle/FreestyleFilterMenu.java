@@ -3,7 +3,6 @@ package com.prisario.photoeditor.ui.freestyle;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -97,7 +96,7 @@ public class FreestyleFilterMenu extends MenuPanel implements View.OnClickListen
     }
 
     public void initView() {
-        ((ImageView) view.findViewById(ResourceIds.btnClose)).setOnClickListener(this);
+        view.findViewById(ResourceIds.btnClose).setOnClickListener(this);
         tabLayout = (ExtendTabLayout) view.findViewById(ResourceIds.tabLayout);
         viewPager = (NoScrollViewPager) view.findViewById(ResourceIds.viewPager);
         filterPagerItem = new FreestyleFilterPager(mActivity, freeStyleView);

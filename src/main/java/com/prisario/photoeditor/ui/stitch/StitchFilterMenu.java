@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -79,7 +78,7 @@ public class StitchFilterMenu extends MenuPanel implements View.OnClickListener 
     }
 
     public void initView() {
-        ((ImageView) view.findViewById(ResourceIds.filterMenuClose)).setOnClickListener(this);
+        view.findViewById(ResourceIds.filterMenuClose).setOnClickListener(this);
         tabLayout = view.findViewById(ResourceIds.tabLayout);
         viewPager = view.findViewById(ResourceIds.viewPager);
         filterPagerItem = new StitchFilterPager(mActivity, stitchView);
