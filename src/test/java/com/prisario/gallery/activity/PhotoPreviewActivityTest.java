@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
@@ -48,7 +48,6 @@ import app.gallery.sync.SourceSyncManager;
 import app.gallery.util2.ViewHelper;
 import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
-import task.ThreadPools;
 
 /**
  * The preview pages through the photos it is opened on, shows the place the gallery found for the
@@ -177,10 +176,12 @@ public class PhotoPreviewActivityTest {
         CameraHost.tap(thumbnail(grid));
         ActivityController<PhotoPreviewActivity> controller = Robolectric.buildActivity(PhotoPreviewActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
         ScaleImageView shown = shownPhoto(controller.get());
-        // the file decoded in the background has taken the place of Glide's first picture
-        ThreadPoolExecutor io = (ThreadPoolExecutor) ThreadPools.getIoExecutor();
-        TrashActivityTest.waitFor(() -> io.getActiveCount() == 0 && io.getQueue().isEmpty());
-        ShadowLooper.idleMainLooper();
+        // the file decoded in the background takes the place of Glide's first picture (unless it did already)
+        Drawable first = shown.getDrawable();
+        for (int i = 0; i < 100 && shown.getDrawable() == first; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(drawnTall(shown));
         rotateRight(controller.get().findViewById(R.id.imagePager_more));
         assertFalse(drawnTall(shown));
