@@ -183,6 +183,8 @@ public class ShopActivityTest {
         MosaicActivityTest.await(() -> ((ImageView) previews.getChildAt(1)).getDrawable() != null);
         MosaicActivityTest.tap(button);
         MosaicActivityTest.await(() -> button.getState() == 2);
+        // A saved group's button offers its use in words.
+        assertEquals("Use", ((TextView) button.findViewById(R.id.tv_progress)).getText().toString());
         button.performClick();
         assertTrue(details.isFinishing());
         assertEquals("shop_test_group", shadowOf(details).getResultIntent().getStringExtra("key_use_group"));
