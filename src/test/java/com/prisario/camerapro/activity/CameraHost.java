@@ -214,10 +214,13 @@ public final class CameraHost {
         View root = control.getRootView();
         int[] at = new int[2];
         control.getLocationInWindow(at);
+        // A dialog's root may itself lie off the window's origin.
+        int[] base = new int[2];
+        root.getLocationInWindow(base);
         Assert.assertTrue(name + " is hidden", control.isShown());
         Assert.assertTrue(name + " has no size", control.getWidth() > 0 && control.getHeight() > 0);
-        Assert.assertTrue(name + " is off the window at " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
-                && at[0] + control.getWidth() <= root.getWidth() && at[1] + control.getHeight() <= root.getHeight());
+        Assert.assertTrue(name + " is off the window at " + at[0] + "," + at[1], at[0] >= base[0] && at[1] >= base[1]
+                && at[0] + control.getWidth() <= base[0] + root.getWidth() && at[1] + control.getHeight() <= base[1] + root.getHeight());
         View top = touched(root, control, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
         Assert.assertSame(name + " is under " + top, control, top);
     }
@@ -227,8 +230,10 @@ public final class CameraHost {
         shows(control);
         int[] at = new int[2];
         control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f;
-        float y = at[1] + control.getHeight() / 2f;
+        int[] base = new int[2];
+        control.getRootView().getLocationInWindow(base);
+        float x = at[0] - base[0] + control.getWidth() / 2f;
+        float y = at[1] - base[1] + control.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));

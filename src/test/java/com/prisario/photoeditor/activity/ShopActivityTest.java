@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -44,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -182,6 +185,22 @@ public class ShopActivityTest {
         RecyclerView previews = details.findViewById(R.id.recycler_view);
         MosaicActivityTest.await(() -> ((ImageView) previews.getChildAt(1)).getDrawable() != null);
         MosaicActivityTest.tap(button);
+        // The app's download dialog follows the download; its Close, the group's picture, title
+        // and bar each stand apart in its window.
+        DialogFragment dialog = (DialogFragment) details.getSupportFragmentManager().getFragments().get(0);
+        View close = dialog.getDialog().findViewById(R.id.dialog_close);
+        List<Rect> parts = new ArrayList<>();
+        for (int id : new int[]{R.id.dialog_close, R.id.download_check_icon, R.id.download_title_text, R.id.download_progress}) {
+            View part = dialog.getDialog().findViewById(id);
+            CameraHost.shows(part);
+            int[] at = new int[2];
+            part.getLocationInWindow(at);
+            Rect place = new Rect(at[0], at[1], at[0] + part.getWidth(), at[1] + part.getHeight());
+            for (Rect other : parts) assertFalse(Rect.intersects(place, other));
+            parts.add(place);
+        }
+        MosaicActivityTest.tap(close);
+        assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
         MosaicActivityTest.await(() -> button.getState() == 2);
         // A saved group's button offers its use in words.
         assertEquals("Use", ((TextView) button.findViewById(R.id.tv_progress)).getText().toString());
@@ -362,9 +381,10 @@ public class ShopActivityTest {
         View row = CollageActivityTest.find(strip, "bg_test_group");
         while (row.getParent() != strip) row = (View) row.getParent();
         assertEquals(View.GONE, row.findViewById(R.id.v_background_group_download).getVisibility());
-        tapShown(row);
+        MosaicActivityTest.tap(row);
         RecyclerView fitPictures = fit.findViewById(R.id.group_recycler_view);
         MosaicActivityTest.await(() -> fitPictures.getAdapter().getItemCount() == 2 && fitPictures.isShown());
+        CameraHost.shows(fitPictures.getChildAt(1));
         TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
         TemplateListActivityTest.served.remove("list_4.json");
     }
@@ -391,7 +411,16 @@ public class ShopActivityTest {
                 shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
         CollageActivityTest.settle(fit);
         RecyclerView groups = fit.findViewById(R.id.v_background_recycler);
-        MosaicActivityTest.await(() -> groups.getChildCount() > 0);
+        // Till it is downloaded, the group's row shows its download mark.
+        MosaicActivityTest.await(() -> {
+            groups.scrollToPosition(groups.getAdapter().getItemCount() - 1);
+            return CollageActivityTest.find(groups, "more_bg_group") != null;
+        });
+        View listed = CollageActivityTest.find(groups, "more_bg_group");
+        while (listed.getParent() != groups) listed = (View) listed.getParent();
+        CameraHost.shows(listed.findViewById(R.id.v_background_group_download));
+        groups.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
         groups.getChildAt(0).performClick();
         Intent moreIntent = shadowOf(fit).getNextStartedActivityForResult().intent;
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreIntent).setup().get();
