@@ -10,8 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirezo.library.ClickUtil;
+import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.entity.MultiFitPhoto;
 import com.prisario.photoeditor.entity.Photo;
 
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,9 +37,9 @@ import app.gallery.util.GalleryGroupUtils;
 import photo.hd.video.beauty.camera.R;
 
 /**
- * Two photos chosen in the gallery's collage picker for multi-fit: save writes each photo fitted
- * on a square of its own into the collages folder, tells the picker, which closes, and opens the
- * share screen on both.
+ * Two photos chosen in the gallery's collage picker for multi-fit, given a filter from the filter
+ * panel: save writes each photo fitted on a square of its own into the collages folder, tells the
+ * picker, which closes, and opens the share screen on both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiFitActivityTest {
@@ -61,11 +67,23 @@ public class MultiFitActivityTest {
         Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
         MultiFitActivity activity = Robolectric.buildActivity(MultiFitActivity.class, intent).setup().get();
         CollageActivityTest.settle(activity);
-        // The filter panel opens with its first adjust row selected.
-        activity.findViewById(R.id.btn_filter).performClick();
+        // Through the window: Filter opens the panel, its second set opens that set's filters and
+        // the second filter goes to every photo; Close puts the panel away before Save.
+        CameraHost.tap(activity.findViewById(R.id.btn_filter));
+        RecyclerView sets = activity.findViewById(R.id.filter_set_recycler_view);
+        MosaicActivityTest.await(() -> sets.getChildCount() > 1);
+        MosaicActivityTest.tap(sets.getChildAt(1));
+        RecyclerView filters = activity.findViewById(R.id.filter_recycler_view);
+        MosaicActivityTest.await(() -> filters.getChildCount() > 1);
+        MosaicActivityTest.tap(filters.getChildAt(1));
+        CollageActivityTest.settle(activity);
+        List<MultiFitPhoto> photos = ReflectionHelpers.getField(activity, "photos");
+        assertEquals(1, photos.get(0).getFilterSetPosition());
+        MosaicActivityTest.tap(activity.findViewById(R.id.iv_close));
         // Saving needs more than 50 MB free on shared storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        CollageActivityTest.clickSave(activity, R.id.btn_save);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastTime", 0L);
+        CameraHost.tap(activity.findViewById(R.id.btn_save));
         Intent share = new Intent();
         for (int i = 0; i < 150 && !ShareActivity.class.getName().equals(share.getComponent() == null ? null
                 : share.getComponent().getClassName()); i++) {
