@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +80,13 @@ public class MultiFitActivityTest {
         CollageActivityTest.settle(activity);
         List<MultiFitPhoto> photos = ReflectionHelpers.getField(activity, "photos");
         assertEquals(1, photos.get(0).getFilterSetPosition());
+        // The chosen filter's intensity bar stands above the panel, which would hide it.
+        View bar = activity.findViewById(R.id.filter_seek_bar);
+        CameraHost.shows(bar);
+        int[] barAt = new int[2], panelAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        activity.findViewById(R.id.layout_two_level).getLocationInWindow(panelAt);
+        assertTrue(barAt[1] + bar.getHeight() <= panelAt[1]);
         MosaicActivityTest.tap(activity.findViewById(R.id.iv_close));
         // Saving needs more than 50 MB free on shared storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
