@@ -254,7 +254,7 @@ public class CameraOverlayView extends View implements ScaleGestureDetector.OnSc
 
         coverPaint = new Paint();
         coverPaint.setColor(0x99000000);
-        straightenColor = getResources().getColor(R.color.colorPrimary);
+        straightenColor = getResources().getColor(R.color.colorAccent);
         straightenPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         straightenPaint.setStrokeWidth(3f);
         straightenPaint.setStyle(Paint.Style.STROKE);

@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.camera2.CaptureRequest;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -45,8 +47,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -100,6 +104,9 @@ public class CameraModesTest {
 
     @Test
     public void moreMenuSettingsChangeThePreview() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Shadows.shadowOf(sensors).addSensor(accelerometer);
         CameraActivity activity = open("PHOTO");
         PhotoCameraView preview = activity.getCameraView();
         View overlay = activity.findViewById(R.id.gesture_view);
@@ -141,6 +148,16 @@ public class CameraModesTest {
         // The chosen item's label is light over the dark preview, and not the others' white.
         assertTrue(Color.luminance(straighten.getCurrentTextColor()) > 0.5f);
         assertNotEquals(Color.WHITE, straighten.getCurrentTextColor());
+        // Held level, the guide takes a colour that reads over the preview and differs from the tilted white.
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{0f, 9.81f, 0f}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+            CameraHost.run(activity, 50);
+        }
+        overlay.draw(new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888)));
+        int level = ((Paint) ReflectionHelpers.getField(overlay, "straightenPaint")).getColor();
+        assertTrue(Color.luminance(level) > 0.5f);
+        assertNotEquals(Color.WHITE, level);
 
         // A second tap turns each off again.
         more.findViewById(R.id.more_vignette_btn).performClick();
