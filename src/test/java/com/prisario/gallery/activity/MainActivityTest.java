@@ -26,10 +26,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -425,6 +427,20 @@ public class MainActivityTest {
         // the app shows on the sheet and takes both photos
         RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.app_recyclerview);
         TrashActivityTest.waitFor(() -> targets.getChildCount() == 1);
+        // its name and the count read on the sheet's white day background
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        for (TextView word : new TextView[]{targets.getChildAt(0).findViewById(R.id.item_puzzle_popup_name), sheet.findViewById(R.id.select_count)}) {
+            CameraHost.shows(word);
+            assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        }
+        // a photo fills its cell, with the chosen mark on it
+        RecyclerView photos = sheet.findViewById(R.id.image_recyclerview);
+        TrashActivityTest.waitFor(() -> photos.isShown() && photos.getChildCount() > 0);
+        View cell = photos.findChildViewUnder(photos.getWidth() / 2f, photos.getHeight() / 2f);
+        View photo = cell.findViewById(R.id.item_image_view);
+        assertEquals(cell.getWidth() + "x" + cell.getHeight(), photo.getWidth() + "x" + photo.getHeight());
+        ImageView mark = cell.findViewById(R.id.item_image_select);
+        CameraHost.shows(mark);
         setStatic(ViewHelper.class, "lastClickTime", 0L);
         CameraHost.tap(targets.getChildAt(0));
         TrashActivityTest.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
@@ -432,6 +448,10 @@ public class MainActivityTest {
         assertEquals(taker, sent.getComponent());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
         assertEquals(2, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        // a tap leaves the photo out and takes its mark off, a second takes it back
+        CameraHost.tap(cell);
+        assertEquals(0, mark.getDrawable().getCurrent().getAlpha());
+        CameraHost.tap(cell);
         ShadowDialog.getLatestDialog().dismiss();
         setStatic(ViewHelper.class, "lastClickTime", 0L);
         CameraHost.tap(delete);
