@@ -2,21 +2,28 @@ package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -95,11 +102,13 @@ public class ShopActivityTest {
                 && shop.findViewById(R.id.iv_preview) != null);
         // Other screens keep the built-in frames.
         TemplateListActivityTest.served.remove("editlib/camerapro/frame_editor.json");
+        tapBackArrow(shop);
     }
 
     /**
      * E33: a background group's button in the shop's list shows its word and opens the group's
-     * details, whose button, tapped, downloads the group.
+     * details, whose button, tapped, downloads the group; before the download each button reads as
+     * one, apart from its Use, and the details' back arrow goes back.
      */
     @Test
     public void listButtonDownloadsGroup() throws Exception {
@@ -122,12 +131,19 @@ public class ShopActivityTest {
         MosaicActivityTest.await(() -> CollageActivityTest.find(shop.getWindow().getDecorView(), "shop_bg_group") != null);
         View button = ((View) CollageActivityTest.find(shop.getWindow().getDecorView(), "shop_bg_group").getParent()).findViewById(R.id.download);
         assertEquals(shop.getString(R.string.download), ((TextView) button.findViewById(R.id.tv_progress)).getText().toString());
+        readsAsButton(button);
         MosaicActivityTest.tap(button);
         ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class,
                 shadowOf(shop).getNextStartedActivityForResult().intent).setup().get();
-        MosaicActivityTest.tap(details.findViewById(R.id.download_button));
-        MosaicActivityTest.await(() -> new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/b.png").length() > 0);
+        ButtonProgressView download = details.findViewById(R.id.download_button);
+        int before = readsAsButton(download);
+        assertTrue(download.getHeight() >= 48 * details.getResources().getDisplayMetrics().density);
+        MosaicActivityTest.tap(download);
+        MosaicActivityTest.await(() -> new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/b.png").length() > 0
+                && download.getState() == 2);
+        assertNotEquals(before, fill(download));
         TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
+        tapBackArrow(details);
     }
 
     /** E33: a group tapped in the more list opens its details, whose download button is ready. */
@@ -285,6 +301,42 @@ public class ShopActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.download_button).getVisibility());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.sticker_recycler_view)).getChildCount());
         TemplateListActivityTest.served.remove("editlib/camerapro/sticker_editor.json");
+    }
+
+    /** Taps the screen's back arrow, its toolbar's button, through the window: the screen goes back. */
+    private static void tapBackArrow(Activity screen) {
+        ViewGroup bar = screen.findViewById(R.id.toolbar);
+        View arrow = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) arrow = bar.getChildAt(i);
+        }
+        assertNotNull("no back arrow", arrow);
+        MosaicActivityTest.tap(arrow);
+        assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * A download button before the download shows: a bar whose colour stands out from what lies
+     * behind it, its word readable on it; gives that colour.
+     */
+    private static int readsAsButton(View button) {
+        CameraHost.shows(button);
+        int fill = fill(button);
+        assertTrue(ColorUtils.calculateContrast(fill, CollageActivityTest.colourBehind((View) button.getParent())) >= 1.5);
+        assertTrue(ColorUtils.calculateContrast(((TextView) button.findViewById(R.id.tv_progress)).getCurrentTextColor(), fill) >= 4.5);
+        return fill;
+    }
+
+    /** The colour the download button fills behind its word. */
+    private static int fill(View button) {
+        int[] fill = new int[1];
+        button.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                fill[0] = paint.getColor();
+            }
+        });
+        return fill[0];
     }
 
     /** A finger's tap through the window on the middle of the part of the view that shows. */
