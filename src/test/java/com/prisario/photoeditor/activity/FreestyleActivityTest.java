@@ -93,7 +93,7 @@ public class FreestyleActivityTest {
     /**
      * The doodle tool opens under its title bar; a pen tapped in its list draws the next stroke,
      * which can be undone. The Size slider, moved through the window, widens the next stroke and
-     * keeps its opacity; the label's choice switches the slider to opacity.
+     * keeps its opacity; the label's choices switch the slider to opacity and back to size.
      */
     @Test
     public void doodleStrokeIsDrawn() throws Exception {
@@ -127,10 +127,16 @@ public class FreestyleActivityTest {
         stroke(draw);
         assertTrue(paint.getStrokeWidth() > width);
         assertEquals(255, paint.getAlpha());
-        MosaicActivityTest.tap(activity.findViewById(R.id.tv_adjust_type));
-        MosaicActivityTest.tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.adjust_type_opacity_layout));
-        assertEquals(activity.getString(R.string.brush_opacity), ((TextView) activity.findViewById(R.id.tv_adjust_type)).getText().toString());
+        // The label's popup holds a row of icon and word for each choice, Opacity and Size: a tap
+        // on the word switches the slider.
+        for (int[] choice : new int[][]{{R.string.opacity, R.string.brush_opacity}, {R.string.size_label, R.string.brush_size}}) {
+            MosaicActivityTest.tap(activity.findViewById(R.id.tv_adjust_type));
+            TextView word = (TextView) CollageActivityTest.find(shadowOf(activity.getApplication()).getLatestPopupWindow()
+                    .getContentView(), activity.getString(choice[0]));
+            assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), CollageActivityTest.colourBehind(word)) >= 3);
+            MosaicActivityTest.tap(word);
+            assertEquals(activity.getString(choice[1]), ((TextView) activity.findViewById(R.id.tv_adjust_type)).getText().toString());
+        }
     }
 
     /** A finger's stroke across the middle of the drawing; the paint its pen drew with. */
