@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -256,8 +257,11 @@ public class CameraActivityTest {
         CameraHost.shows(rate.findViewById(R.id.rate_title));
         CameraHost.shows(rate.findViewById(R.id.rate_message));
         CameraHost.shows(rate.findViewById(R.id.rate_button));
-        CameraHost.tap(((ViewGroup) rate.findViewById(R.id.rate_star_group)).getChildAt(4).findViewWithTag("rate"));
+        // One star and Rate close the panel with a word of thanks.
+        CameraHost.tap(((ViewGroup) rate.findViewById(R.id.rate_star_group)).getChildAt(0).findViewWithTag("rate"));
+        CameraHost.tap(rate.findViewById(R.id.rate_button));
         assertFalse(rate.isShowing());
+        assertEquals("Thanks! We'll keep making the app better", ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean shows(View view, String text) {

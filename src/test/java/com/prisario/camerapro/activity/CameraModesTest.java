@@ -104,6 +104,13 @@ public class CameraModesTest {
         PhotoCameraView preview = activity.getCameraView();
         View overlay = activity.findViewById(R.id.gesture_view);
         View more = more(activity);
+        // Each item reads its word.
+        ViewGroup items = more.findViewById(R.id.more_content_view);
+        String[] words = {"Watermark", "Timer", "Grid", "Collage", "Vignette", "Blur", "Denoise", "Straighten"};
+        for (int i = 0; i < words.length; i++) {
+            CameraHost.shows(items.getChildAt(i));
+            assertEquals(words[i], ((TextView) items.getChildAt(i)).getText().toString());
+        }
 
         CameraHost.tap(more.findViewById(R.id.more_grid_btn));
         assertEquals(View.VISIBLE, more.findViewById(R.id.line_layout).getVisibility());

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -387,7 +390,8 @@ public class CollageActivityTest {
 
     /**
      * E25: the sticker panel opened first shows, and a built-in sticker tapped there goes on the
-     * collage; text typed while the keyboard is up becomes a text sticker when it goes down.
+     * collage; text typed while the keyboard is up becomes a text sticker when it goes down; at 25
+     * stickers the limit dialog says so.
      */
     @Test
     public void builtInStickerAndTypedTextGoOnCollage() throws Exception {
@@ -407,6 +411,19 @@ public class CollageActivityTest {
         collageKeyboard(activity, false);
         assertEquals("Hi", ((TextSticker) stickers.getCurrentSticker()).getText());
         assertEquals(2, stickers.getStickerCount());
+        // At 25 stickers, text brings the limit dialog, which OK closes.
+        for (int i = 3; i <= 25; i++) {
+            defaults.getChildAt(1).performClick();
+            int count = i;
+            MosaicActivityTest.await(() -> stickers.getStickerCount() == count);
+        }
+        tapTool(activity.findViewById(R.id.navigation_bar), 7);
+        AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Too many stickers", ((TextView) limit.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("You can add up to 25 stickers", ((TextView) limit.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("OK", limit.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        CameraHost.tap(limit.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse(limit.isShowing());
     }
 
     /** The screen's height shrinks by the keyboard's while it is up. */

@@ -10,8 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.mirezo.library.ClickUtil;
 import com.prisario.camerapro.activity.CameraHost;
@@ -71,6 +74,15 @@ public class MultiFitActivityTest {
         // Through the window: Filter opens the panel, its second set opens that set's filters and
         // the second filter goes to every photo; Close puts the panel away before Save.
         CameraHost.tap(activity.findViewById(R.id.btn_filter));
+        // The panel's tabs read Filter and Adjust.
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        String[] words = {"Filter", "Adjust"};
+        for (int i = 0; i < words.length; i++) {
+            ArrayList<View> found = new ArrayList<>();
+            tabs.getTabAt(i).view.findViewsWithText(found, words[i], View.FIND_VIEWS_WITH_TEXT);
+            CameraHost.shows(found.get(0));
+            assertEquals(words[i], ((TextView) found.get(0)).getText().toString());
+        }
         RecyclerView sets = activity.findViewById(R.id.filter_set_recycler_view);
         MosaicActivityTest.await(() -> sets.getChildCount() > 1);
         MosaicActivityTest.tap(sets.getChildAt(1));
