@@ -184,8 +184,12 @@ public class PhotoEditorActivityTest {
     public void doodleDrawsIntoThePicture() throws Exception {
         int width = activity.getCurrentBitmap().getWidth();
         Fragment tool = openTool(R.id.btn_action_doodle);
-        // the size/opacity switch opens its popup
-        tool.getView().findViewById(R.id.tv_adjust_type).performClick();
+        // the size/opacity switch opens its popup, where Size is the chosen row: a tap on it keeps the size
+        TextView adjustType = tool.getView().findViewById(R.id.tv_adjust_type);
+        MosaicActivityTest.tap(adjustType);
+        MosaicActivityTest.tap(CollageActivityTest.find(Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow()
+                .getContentView(), activity.getString(R.string.size_label)));
+        assertEquals(activity.getString(R.string.doodle_size), adjustType.getText().toString());
         View draw = tool.getView().findViewById(R.id.draw_view);
         MosaicActivityTest.await(() -> draw.getHeight() > 0);
         CameraHost.shows(draw);
