@@ -433,14 +433,12 @@ public class MainActivityTest {
             CameraHost.shows(word);
             assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), Color.WHITE) >= 4.5);
         }
-        // a photo fills its cell, with the chosen mark on it
+        // a chosen photo carries its mark
         RecyclerView photos = sheet.findViewById(R.id.image_recyclerview);
         TrashActivityTest.waitFor(() -> photos.isShown() && photos.getChildCount() > 0);
         View cell = photos.findChildViewUnder(photos.getWidth() / 2f, photos.getHeight() / 2f);
-        View photo = cell.findViewById(R.id.item_image_view);
-        assertEquals(cell.getWidth() + "x" + cell.getHeight(), photo.getWidth() + "x" + photo.getHeight());
         ImageView mark = cell.findViewById(R.id.item_image_select);
-        CameraHost.shows(mark);
+        assertEquals(255, mark.getDrawable().getCurrent().getAlpha());
         setStatic(ViewHelper.class, "lastClickTime", 0L);
         CameraHost.tap(targets.getChildAt(0));
         TrashActivityTest.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
@@ -628,7 +626,12 @@ public class MainActivityTest {
         }
         // the photo's cell in the sideways list is as wide as its picture, not as the list
         View cell = images.getChildAt(0);
-        assertEquals(cell.findViewById(R.id.square_layout).getWidth(), cell.getWidth());
+        View square = cell.findViewById(R.id.square_layout);
+        assertEquals(square.getWidth(), cell.getWidth());
+        // the photo fills its square, with the chosen mark on it
+        View photo = cell.findViewById(R.id.item_image_view);
+        assertEquals(square.getWidth() + "x" + square.getHeight(), photo.getWidth() + "x" + photo.getHeight());
+        CameraHost.shows(cell.findViewById(R.id.item_image_select));
     }
 
     @Test
