@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -311,6 +312,10 @@ public class ShopActivityTest {
             if (bar.getChildAt(i) instanceof ImageButton) arrow = bar.getChildAt(i);
         }
         assertNotNull("no back arrow", arrow);
+        // it stands out from the screen behind it
+        Bitmap icon = ((BitmapDrawable) ((ImageButton) arrow).getDrawable()).getBitmap();
+        assertTrue(ColorUtils.calculateContrast(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2),
+                CollageActivityTest.colourBehind(arrow)) >= 3);
         MosaicActivityTest.tap(arrow);
         assertTrue(screen.isFinishing());
     }
