@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
@@ -439,6 +440,9 @@ public class MainActivityTest {
         View cell = photos.findChildViewUnder(photos.getWidth() / 2f, photos.getHeight() / 2f);
         ImageView mark = cell.findViewById(R.id.item_image_select);
         assertEquals(255, mark.getDrawable().getCurrent().getAlpha());
+        // the whole photo shows, not cut at the strip's padding
+        Rect seen = new Rect();
+        assertTrue(cell.getLocalVisibleRect(seen) && seen.width() == cell.getWidth());
         setStatic(ViewHelper.class, "lastClickTime", 0L);
         CameraHost.tap(targets.getChildAt(0));
         TrashActivityTest.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
@@ -628,9 +632,10 @@ public class MainActivityTest {
         View cell = images.getChildAt(0);
         View square = cell.findViewById(R.id.square_layout);
         assertEquals(square.getWidth(), cell.getWidth());
-        // the photo fills its square, with the chosen mark on it
+        // the photo fills its square, as does its cell, with the chosen mark on it
         View photo = cell.findViewById(R.id.item_image_view);
         assertEquals(square.getWidth() + "x" + square.getHeight(), photo.getWidth() + "x" + photo.getHeight());
+        assertEquals(square.getHeight(), cell.getHeight());
         CameraHost.shows(cell.findViewById(R.id.item_image_select));
     }
 
