@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lb.library.dialog.CommenMaterialDialog;
+import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.activity.MainActivityTest;
 import com.prisario.gallery.activity.TestMediaStore;
 import com.prisario.photoeditor.manager.EditorLauncher;
@@ -27,6 +28,7 @@ import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.utils.ConfigManager;
+import com.prisario.photoeditor.view.sticker.StickerView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -189,6 +191,16 @@ public class TemplateListActivityTest {
         grid.getChildAt(1).performClick();
         CollageActivityTest.settle(template);
         assertEquals(red.getAbsolutePath(), template.getSelectPhotos().get(0).getData());
+        // Back closes the add-photo panel; Sticker opens the sticker panel, and a built-in sticker
+        // tapped there lands on the template.
+        template.onBackPressed();
+        MosaicActivityTest.tap(template.findViewById(R.id.stickerItem));
+        CameraHost.shows(template.findViewById(R.id.sticker_viewPager));
+        RecyclerView defaults = template.findViewById(R.id.default_sticker_recycler);
+        MosaicActivityTest.await(() -> defaults.getChildCount() > 1);
+        MosaicActivityTest.tap(defaults.getChildAt(1));
+        StickerView stickers = template.findViewById(R.id.sticker_view);
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
 
         CollageActivityTest.clickSave(template, R.id.method_save);
         Intent share = null;
