@@ -165,6 +165,15 @@ public class CollageActivityTest {
                 R.id.filter_recycler_view, R.id.filter_back_button);
         CollageView collage = activity.findViewById(R.id.collage_view);
         assertEquals(1, collage.getFilterSetPosition());
+        // Closed, the menu opens again on the adjust page, then on the glitch tool alone.
+        View filterMenu = menu(activity, "collageFilterMenu");
+        MosaicActivityTest.tap(filterMenu.findViewById(R.id.menu_close));
+        tapTool(activity.findViewById(R.id.navigation_bar), 101);
+        CameraHost.shows(filterMenu.findViewById(R.id.adjust_recycler_view));
+        MosaicActivityTest.tap(filterMenu.findViewById(R.id.menu_close));
+        tapTool(activity.findViewById(R.id.navigation_bar), 105);
+        CameraHost.shows(filterMenu.findViewById(R.id.glitch_recycler_view));
+        MosaicActivityTest.tap(filterMenu.findViewById(R.id.menu_close));
         clickSave(activity, R.id.action_save);
         Bitmap out = savedAfterShare(activity);
         // The collage opens square, so the export is square too.

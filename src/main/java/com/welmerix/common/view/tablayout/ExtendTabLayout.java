@@ -34,18 +34,10 @@ public class ExtendTabLayout extends TabLayout {
     }
 
     /**
-     * Tabs that already exist are configured at once, later ones as they are added.
+     * Tabs are configured as they are added, so it is set before setupWithViewPager builds them.
      */
     public void setTabConfigurationStrategy(TabConfigurationStrategy strategy) {
         this.tabConfigurationStrategy = strategy;
-        if (strategy != null) {
-            for (int i = 0; i < getTabCount(); i++) {
-                Tab tab = getTabAt(i);
-                if (tab != null) {
-                    strategy.onConfigureTab(tab, i);
-                }
-            }
-        }
     }
 
     @Override
