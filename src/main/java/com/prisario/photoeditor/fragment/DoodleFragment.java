@@ -166,6 +166,7 @@ public class DoodleFragment extends BaseFragment
 		tvAdjustType.setOnClickListener(this);
 		tvProgressSize = rootView.findViewById(IdRes.tv_progress_size);
 		seekBar = rootView.findViewById(IdRes.seek_bar);
+		seekBar.setProgress(mPenSize);
 		seekBar.setOnSeekBarChangeListener(this);
 		doodleEraser = rootView.findViewById(IdRes.doodle_eraser);
 		doodleEraser.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,11 +17,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.mirezo.library.ClickUtil;
 import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.photoeditor.manager.EditorLauncher;
@@ -179,7 +182,7 @@ public class PhotoEditorActivityTest {
         assertTrue(differs(source.getPixel(x, y), activity.getCurrentBitmap().getPixel(x, y)));
     }
 
-    /** A stroke across the doodle layer's middle is drawn across the picture's middle. */
+    /** A stroke across the doodle layer's middle is drawn across the picture's middle, as a line when the line type is chosen. */
     @Test
     public void doodleDrawsIntoThePicture() throws Exception {
         int width = activity.getCurrentBitmap().getWidth();
@@ -190,6 +193,14 @@ public class PhotoEditorActivityTest {
         MosaicActivityTest.tap(CollageActivityTest.find(Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow()
                 .getContentView(), activity.getString(R.string.size_label)));
         assertEquals(activity.getString(R.string.doodle_size), adjustType.getText().toString());
+        // the slider starts at the pen's size; a pen tapped in its list is marked, and the line type is chosen
+        assertEquals(20, ((android.widget.SeekBar) tool.getView().findViewById(R.id.seek_bar)).getProgress());
+        RecyclerView pens = tool.getView().findViewById(R.id.doodle_pen_recycler);
+        int pen = pens.getChildAdapterPosition(pens.getChildAt(0));
+        MosaicActivityTest.tap(pens.getChildAt(0).findViewById(R.id.doodle_pen_color));
+        assertNotNull(((ImageView) pens.findViewHolderForAdapterPosition(pen).itemView.findViewById(R.id.doodle_pen_color)).getDrawable());
+        RecyclerView types = tool.getView().findViewById(R.id.doodle_type_recycler);
+        MosaicActivityTest.tap(types.getChildAt(3).findViewById(R.id.doodle_type_thumb));
         View draw = tool.getView().findViewById(R.id.draw_view);
         MosaicActivityTest.await(() -> draw.getHeight() > 0);
         CameraHost.shows(draw);
@@ -202,7 +213,8 @@ public class PhotoEditorActivityTest {
         applyTool(tool, R.id.make_sure);
         // the host's canvas keeps no pixels, but lists on the picture what was drawn into it and at what scale
         String drawn = Shadows.shadowOf(activity.getCurrentBitmap()).getDescription();
-        assertTrue(drawn.contains("scaled by (" + scale + "," + scale + ")") && drawn.contains("Path [Point(0.0," + (float) y + ","));
+        assertTrue(drawn.contains("scaled by (" + scale + "," + scale + ")") && drawn.contains("Path [Point(0.0," + (float) y
+                + ",MOVE_TO), Point(" + (float) draw.getWidth() + "," + (float) y + ",LINE_TO)]"));
         assertEquals(activity.getCurrentBitmap().getHeight() / 2f, y * scale, scale);
     }
 
@@ -369,6 +381,9 @@ public class PhotoEditorActivityTest {
     public void fitPutsThePhotoOnASquare() throws Exception {
         Fragment tool = openTool(R.id.btn_action_fit);
         ShadowLooper.idleMainLooper();
+        // the background's colour tab lists its groups by name
+        MosaicActivityTest.tap(((TabLayout) tool.getView().findViewById(R.id.tab_layout)).getTabAt(1).view);
+        CameraHost.shows(CollageActivityTest.find(tool.getView(), activity.getString(R.string.bg_white)));
         // the border tab shows its styles
         ViewGroup tabs = tool.getView().findViewById(R.id.navigation_layout);
         for (int i = 0; i < tabs.getChildCount(); i++) {
