@@ -130,7 +130,7 @@ public class MosaicActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         await(() -> dialog.getWindow().getDecorView().isAttachedToWindow());
         // controls without art take room and show their words
-        String[] words = {"Cancel", "Confirm exit"};
+        String[] words = {"Cancel", "Discard"};
         int[] ids = {R.id.btn_cancel, R.id.btn_confirm_exit};
         for (int i = 0; i < ids.length; i++) {
             TextView button = dialog.findViewById(ids[i]);
