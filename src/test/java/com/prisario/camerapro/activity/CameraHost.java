@@ -1,6 +1,9 @@
 package com.prisario.camerapro.activity;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -61,6 +64,7 @@ import java.util.concurrent.TimeUnit;
 import app.camera.FileNameFormatter;
 import app.camera.LocationHelper;
 import app.camera.info.CameraManager;
+import appinit.ScreenSizeHelper;
 
 /**
  * Plays the device's part for the camera screen: a back and a front camera in the system camera
@@ -176,6 +180,15 @@ public final class CameraHost {
 
     /** Starts the camera screen and brings its preview up on a new surface. */
     static CameraActivity start() throws Exception {
+        // A phone held on its side shows a screen whose manifest entry asks for portrait upright: the
+        // system turns the display before the screen's process comes up and measures it.
+        Context app = RuntimeEnvironment.getApplication();
+        if (app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                && app.getPackageManager().getActivityInfo(new ComponentName(app, CameraActivity.class), 0)
+                .screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            RuntimeEnvironment.setQualifiers("+port");
+            ScreenSizeHelper.updateScreenSize(app);
+        }
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // A finger on the screen puts the window in touch mode, so a control that goes away hands

@@ -103,6 +103,7 @@ public class CameraModesTest {
     }
 
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi") // a phone held on its side
     public void moreMenuSettingsChangeThePreview() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -165,6 +166,16 @@ public class CameraModesTest {
         int level = ((Paint) ReflectionHelpers.getField(overlay, "straightenPaint")).getColor();
         assertTrue(Color.luminance(level) > 0.5f);
         assertNotEquals(Color.WHITE, level);
+        // The screen stays upright on a phone on its side: the preview and the guide at the
+        // middle of its overlay lie inside the window.
+        View window = activity.getWindow().getDecorView();
+        assertTrue(window.getHeight() > window.getWidth());
+        for (View view : new View[]{preview, overlay}) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getWidth() + "x" + view.getHeight() + " at " + at[1] + " in " + window.getHeight(),
+                    at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        }
 
         // A second tap turns each off again.
         more.findViewById(R.id.more_vignette_btn).performClick();
