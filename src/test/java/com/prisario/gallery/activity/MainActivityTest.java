@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -61,6 +63,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -434,12 +437,13 @@ public class MainActivityTest {
             CameraHost.shows(word);
             assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), Color.WHITE) >= 4.5);
         }
-        // a chosen photo carries its mark
+        // a chosen photo carries its mark, a line in its own colour, untinted, that stands out on the black photo
         RecyclerView photos = sheet.findViewById(R.id.image_recyclerview);
         TrashActivityTest.waitFor(() -> photos.isShown() && photos.getChildCount() > 0);
         View cell = photos.findChildViewUnder(photos.getWidth() / 2f, photos.getHeight() / 2f);
-        ImageView mark = cell.findViewById(R.id.item_image_select);
-        assertEquals(255, mark.getDrawable().getCurrent().getAlpha());
+        GradientDrawable mark = markLine(cell);
+        assertNull(mark.getColorFilter());
+        assertTrue(ColorUtils.calculateContrast(((Paint) ReflectionHelpers.getField(mark, "mStrokePaint")).getColor(), Color.BLACK) >= 3);
         // the whole photo shows, not cut at the strip's padding
         Rect seen = new Rect();
         assertTrue(cell.getLocalVisibleRect(seen) && seen.width() == cell.getWidth());
@@ -452,13 +456,24 @@ public class MainActivityTest {
         assertEquals(2, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         // a tap leaves the photo out and takes its mark off, a second takes it back
         CameraHost.tap(cell);
-        assertEquals(0, mark.getDrawable().getCurrent().getAlpha());
+        assertNull(markLine(cell));
         CameraHost.tap(cell);
         ShadowDialog.getLatestDialog().dismiss();
         setStatic(ViewHelper.class, "lastClickTime", 0L);
         CameraHost.tap(delete);
         // one photo under one day header
         TrashActivityTest.waitFor(() -> timeline(activity).getAdapter().getItemCount() == 2);
+    }
+
+    /** The line the cell's mark draws round its photo, its image's or its background's, or null when it draws none. */
+    private static GradientDrawable markLine(View cell) {
+        ImageView mark = cell.findViewById(R.id.item_image_select);
+        for (Drawable drawn : new Drawable[]{mark.getDrawable(), mark.getBackground()}) {
+            if (drawn != null && drawn.getCurrent() instanceof GradientDrawable) {
+                return (GradientDrawable) drawn.getCurrent();
+            }
+        }
+        return null;
     }
 
     @Test
