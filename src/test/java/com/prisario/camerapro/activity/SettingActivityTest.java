@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,16 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.CameraPrefs;
 import app.gallery.util2.AppSettings;
+import storage.StorageHelper2;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -93,6 +103,15 @@ public class SettingActivityTest {
 
     @Test
     public void captureSwitchesAreSaved() throws Exception {
+        // a card the app can't write directly: it lies under a plain file
+        Context app = RuntimeEnvironment.getApplication();
+        File card = new File(File.createTempFile("card", null, app.getCacheDir()), "1F2E-3D4C");
+        StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+        Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated;0", Environment.getExternalStorageDirectory(),
+                "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("public:179,1", card, "SD card", Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        StorageHelper2.init(app);
         SettingActivity activity = start();
         SettingSwitch sound = waitFor(activity, R.id.setting_shutter_sound_item);
         assertEquals(activity.getString(R.string.camera_setting), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
@@ -107,6 +126,27 @@ public class SettingActivityTest {
         before = CameraPrefs.getInstance().isShootByFocus();
         touch.performClick();
         assertEquals(!before, CameraPrefs.getInstance().isShootByFocus());
+
+        // On Android 9 saving to the card asks for it first; the sheet's Cancel reads Cancel, is
+        // as tall as Confirm and closes the sheet, the switch left off.
+        SettingSwitch sdcard = waitFor(activity, R.id.setting_sd_card_item);
+        sdcard.requestRectangleOnScreen(new Rect(0, 0, sdcard.getWidth(), sdcard.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            CameraHost.tap(sdcard);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            StorageHelper2.sdcardPath = "";
+        }
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TextView cancel = sheet.findViewById(R.id.libfile_dialog_button_cancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        assertTrue(cancel.getHeight() >= sheet.findViewById(R.id.libfile_dialog_button_confirm).getHeight());
+        CameraHost.tap(cancel);
+        assertFalse(sheet.isShowing());
+        assertFalse(sdcard.isChecked() || CameraPrefs.getInstance().isSaveInSdcard());
     }
 
     @Test
