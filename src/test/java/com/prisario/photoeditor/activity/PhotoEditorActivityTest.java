@@ -497,6 +497,11 @@ public class PhotoEditorActivityTest {
     @Test
     public void stickerAddIsUndone() throws Exception {
         StickerView stickers = addSticker();
+        // the panel is a bar below the photo: the sticker that landed shows above it
+        int[] at = new int[2], panel = new int[2];
+        stickers.getLocationInWindow(at);
+        activity.findViewById(R.id.function_view_group).getLocationInWindow(panel);
+        assertTrue(at[1] + stickers.getStickers().get(0).getMappedCenterPoint().y < panel[1]);
         MosaicActivityTest.await(() -> activity.findViewById(R.id.btn_undo).isEnabled());
         activity.findViewById(R.id.btn_undo).performClick();
         assertEquals(0, stickers.getStickerCount());

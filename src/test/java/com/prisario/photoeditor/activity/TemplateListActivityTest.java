@@ -2,6 +2,7 @@ package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -201,6 +202,11 @@ public class TemplateListActivityTest {
         MosaicActivityTest.tap(defaults.getChildAt(1));
         StickerView stickers = template.findViewById(R.id.sticker_view);
         MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
+        // The panel is a bar below the template: the sticker that landed shows above it.
+        int[] at = new int[2], panel = new int[2];
+        stickers.getLocationInWindow(at);
+        template.findViewById(R.id.function_view_group).getLocationInWindow(panel);
+        assertTrue(at[1] + stickers.getStickers().get(0).getMappedCenterPoint().y < panel[1]);
 
         CollageActivityTest.clickSave(template, R.id.method_save);
         Intent share = null;
