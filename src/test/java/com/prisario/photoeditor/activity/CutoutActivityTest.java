@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.mirezo.library.DensityUtil;
 import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.photoeditor.utils.ActivityNavigator;
 import com.prisario.photoeditor.view.cutout.CutoutView;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -44,7 +44,6 @@ public class CutoutActivityTest {
      * back; the pens' words read and the Shape tab hides them for the shapes.
      */
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // a phone's screen, where the photo fits above the bars
     public void stickerReturnsToCaller() throws Exception {
         MosaicActivityTest.grantStorage();
         File input = MosaicActivityTest.writePng("cutout_in.png", 120, 80);
@@ -58,6 +57,8 @@ public class CutoutActivityTest {
         for (int id : new int[]{R.id.btn_back, R.id.btn_undo, R.id.btn_redo, R.id.btn_save, R.id.btn_alpha_switch, R.id.btn_ai}) {
             CameraHost.shows(activity.findViewById(id));
         }
+        // the picture keeps 20dp round the photo and 100dp below it: on a small phone the photo still gets 40dp
+        assertTrue(cutoutView.getHeight() >= DensityUtil.dp2px(activity, 180));
         TextView size = activity.findViewById(R.id.tv_size);
         assertEquals(activity.getString(R.string.pen_size), size.getText().toString());
         CustomSeekBar slider = activity.findViewById(R.id.seek_bar_size);
