@@ -343,9 +343,10 @@ public class DoodleFragment extends BaseFragment
 		}
 
 		public void bind(int position) {
-			// Loads a drawable for each bind before tinting it. LightingColorFilter multiplies
+			// Loads a drawable of its own for each bind (mutated, as drawables of one resource share
+			// their paint) before tinting it. LightingColorFilter multiplies
 			// each channel by the color and adds 0, tinting the shape with the swatch color.
-			Drawable pen = ContextCompat.getDrawable(mActivity, DrawableRes.ad_select_tip);
+			Drawable pen = ContextCompat.getDrawable(mActivity, DrawableRes.ad_select_tip).mutate();
 			pen.setColorFilter(new LightingColorFilter(mDoodlePenAdapter.colors[position], 0));
 			mColorImg.setBackground(pen);
 			// Only the selected swatch shows the pen-tip image; other swatches clear it because

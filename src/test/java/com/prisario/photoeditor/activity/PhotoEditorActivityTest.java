@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.LightingColorFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -197,6 +199,8 @@ public class PhotoEditorActivityTest {
         assertEquals(20, ((android.widget.SeekBar) tool.getView().findViewById(R.id.seek_bar)).getProgress());
         RecyclerView pens = tool.getView().findViewById(R.id.doodle_pen_recycler);
         int pen = pens.getChildAdapterPosition(pens.getChildAt(0));
+        // each pen shows its own colour
+        assertNotEquals(penColour(pens.getChildAt(0)), penColour(pens.getChildAt(1)));
         MosaicActivityTest.tap(pens.getChildAt(0).findViewById(R.id.doodle_pen_color));
         assertNotNull(((ImageView) pens.findViewHolderForAdapterPosition(pen).itemView.findViewById(R.id.doodle_pen_color)).getDrawable());
         RecyclerView types = tool.getView().findViewById(R.id.doodle_type_recycler);
@@ -216,6 +220,10 @@ public class PhotoEditorActivityTest {
         assertTrue(drawn.contains("scaled by (" + scale + "," + scale + ")") && drawn.contains("Path [Point(0.0," + (float) y
                 + ",MOVE_TO), Point(" + (float) draw.getWidth() + "," + (float) y + ",LINE_TO)]"));
         assertEquals(activity.getCurrentBitmap().getHeight() / 2f, y * scale, scale);
+    }
+
+    private static int penColour(View pen) {
+        return ((LightingColorFilter) ((ImageView) pen.findViewById(R.id.doodle_pen_color)).getBackground().getColorFilter()).getColorMultiply();
     }
 
     /** Lays out a tool's list, which its pager page leaves unmeasured here, and taps one row. */
