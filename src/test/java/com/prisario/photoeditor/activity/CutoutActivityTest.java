@@ -83,6 +83,8 @@ public class CutoutActivityTest {
         View shapes = activity.findViewById(R.id.rv_shape);
         ViewGroup tabs = activity.findViewById(R.id.navigation_layout);
         assertTrue(pens.isShown() && !shapes.isShown());
+        TextView shapeTab = (TextView) CollageActivityTest.find(tabs, activity.getString(R.string.cutout_tab_shape));
+        assertTrue(ColorUtils.calculateContrast(shapeTab.getCurrentTextColor(), CollageActivityTest.colourBehind(shapeTab)) >= 3);
         MosaicActivityTest.tap(tabs.getChildAt(1));
         assertTrue(!pens.isShown() && shapes.isShown());
         MosaicActivityTest.tap(tabs.getChildAt(0));
