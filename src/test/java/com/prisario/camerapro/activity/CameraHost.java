@@ -178,17 +178,23 @@ public final class CameraHost {
         return characteristics;
     }
 
-    /** Starts the camera screen and brings its preview up on a new surface. */
-    static CameraActivity start() throws Exception {
-        // A phone held on its side shows a screen whose manifest entry asks for portrait upright: the
-        // system turns the display before the screen's process comes up and measures it.
+    /**
+     * A phone held on its side shows a screen whose manifest entry asks for portrait upright: the
+     * system turns the display before the screen's process comes up and measures it.
+     */
+    static void upright(Class<?> screen) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         if (app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && app.getPackageManager().getActivityInfo(new ComponentName(app, CameraActivity.class), 0)
+                && app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0)
                 .screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             RuntimeEnvironment.setQualifiers("+port");
             ScreenSizeHelper.updateScreenSize(app);
         }
+    }
+
+    /** Starts the camera screen and brings its preview up on a new surface. */
+    static CameraActivity start() throws Exception {
+        upright(CameraActivity.class);
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // A finger on the screen puts the window in touch mode, so a control that goes away hands

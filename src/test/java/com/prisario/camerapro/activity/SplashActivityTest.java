@@ -3,6 +3,7 @@ package com.prisario.camerapro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,12 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+
+import com.prisario.camerapro.app.App;
 
 import app.camera.CameraPrefs;
 
@@ -54,13 +58,17 @@ public class SplashActivityTest {
         assertEquals(GuideActivity.class.getName(), nextScreenAfterSplash().getComponent().getClassName());
     }
 
+    /** Started with the phone on its side, the splash stands upright and measures the screen the camera lays out by. */
     @Test
-    public void laterRunOpensTheCamera() {
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
+    public void laterRunOpensTheCamera() throws Exception {
         CameraPrefs.getInstance().setGuideShow(true);
+        CameraHost.upright(SplashActivity.class);
         Intent next = nextScreenAfterSplash();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
         Activity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
         assertFalse(camera.isFinishing());
+        assertTrue(App.displayWidth < App.displayHeight);
     }
 
     /** Each run is a new process: the settings singleton opens this run's store, not the last test's. */
