@@ -21,6 +21,7 @@ import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.BgGroup;
 import com.prisario.photoeditor.entity.ResourceBean;
@@ -163,6 +164,11 @@ public class BgAdapter extends RecyclerView.Adapter {
             this.mGroupIcon = (ImageView) view.findViewById(ResourceIds.group_icon);
             this.colorButton = (ColorButton) view.findViewById(ResourceIds.color_button);
             this.mGroupName = (TextView) view.findViewById(ResourceIds.group_name);
+            // The photo editor's Fit panel lies on black, so its names take the light grey of the
+            // editor's dark panels; the collage's and freestyle's light pages keep the theme's.
+            if (BgAdapter.this.activity instanceof PhotoEditorActivity) {
+                this.mGroupName.setTextColor(ContextCompat.getColor(BgAdapter.this.activity, ColorRes.textSecondary));
+            }
             this.downloadProgressView = (DownloadProgressView) view.findViewById(ResourceIds.download_progress);
             view.setOnClickListener(this);
         }

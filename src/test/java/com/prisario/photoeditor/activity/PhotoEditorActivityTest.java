@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -389,9 +390,14 @@ public class PhotoEditorActivityTest {
     public void fitPutsThePhotoOnASquare() throws Exception {
         Fragment tool = openTool(R.id.btn_action_fit);
         ShadowLooper.idleMainLooper();
-        // the background's colour tab lists its groups by name
-        MosaicActivityTest.tap(((TabLayout) tool.getView().findViewById(R.id.tab_layout)).getTabAt(1).view);
-        CameraHost.shows(CollageActivityTest.find(tool.getView(), activity.getString(R.string.bg_white)));
+        // the background's colour tab lists its groups by name; the names and the tab titles read on the panel
+        TabLayout.Tab colours = ((TabLayout) tool.getView().findViewById(R.id.tab_layout)).getTabAt(1);
+        MosaicActivityTest.tap(colours.view);
+        TextView name = (TextView) CollageActivityTest.find(tool.getView(), activity.getString(R.string.bg_white));
+        CameraHost.shows(name);
+        for (TextView word : new TextView[]{name, colours.getCustomView().findViewById(R.id.tab_title)}) {
+            assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), CollageActivityTest.colourBehind(word)) >= 3);
+        }
         // the border tab shows its styles
         ViewGroup tabs = tool.getView().findViewById(R.id.navigation_layout);
         for (int i = 0; i < tabs.getChildCount(); i++) {

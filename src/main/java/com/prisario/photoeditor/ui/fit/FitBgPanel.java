@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import app.animation.ViewBitmapCapture;
 import app.filter.model.FilterCategory;
+import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
@@ -83,6 +85,8 @@ public class FitBgPanel {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View view = LayoutInflater.from(activity).inflate(ResourceIdsPrimary.layoutTabItem, tab.view, false);
                 ((TextView) view.findViewById(ResourceIds.tabTitle)).setText((CharSequence) titles.get(position));
+                // The panel lies on the Fit screen's black, so its titles take the light grey of the editor's dark panels.
+                ((TextView) view.findViewById(ResourceIds.tabTitle)).setTextColor(ContextCompat.getColor(activity, ColorRes.textSecondary));
                 tab.setCustomView(view);
             }
         });
