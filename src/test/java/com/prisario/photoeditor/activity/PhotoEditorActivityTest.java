@@ -407,6 +407,11 @@ public class PhotoEditorActivityTest {
         }
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, tool.getView().findViewById(R.id.fit_one_level_view).getVisibility());
+        // the border panel, added last over the background's, titles its tabs readably too
+        ViewGroup level = tool.getView().findViewById(R.id.fit_one_level_view);
+        TabLayout borders = level.getChildAt(level.getChildCount() - 1).findViewById(R.id.tab_layout);
+        TextView title = borders.getTabAt(0).getCustomView().findViewById(R.id.tab_title);
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), CollageActivityTest.colourBehind(title)) >= 3);
         applyTool(tool, R.id.iv_confirm);
         Bitmap saved = save();
         assertEquals(saved.getWidth(), saved.getHeight());

@@ -3,6 +3,7 @@ package com.prisario.photoeditor.ui.fit;
 import app.animation.BitmapUtils;
 import app.animation.ViewBitmapCapture;
 import app.filter.model.FilterCategory;
+import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 import photo.editor.model.ItemInfo;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -91,6 +93,8 @@ public class FitBorderView {
                 View tabView = LayoutInflater.from(FitBorderView.this.activity).inflate(ResourceIdsPrimary.layout_tab_item, tab.view, false);
                 TextView textView = tabView.findViewById(ResourceIds.tab_title);
                 textView.setText((CharSequence) tabTitles.get(position));
+                // The panel lies on the Fit screen's black, so its titles take the light grey of the editor's dark panels.
+                textView.setTextColor(ContextCompat.getColor(FitBorderView.this.activity, ColorRes.textSecondary));
                 tab.setCustomView(tabView);
             }
         });

@@ -2,6 +2,7 @@ package com.prisario.photoeditor.ui.fit;
 
 import app.animation.ViewBitmapCapture;
 import app.decoration.SpacingDecoration;
+import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceStrings;
 import app.resources.ResourceIdsPrimary;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,6 +93,8 @@ public class FitShadowView {
                 View tabView = LayoutInflater.from(FitShadowView.this.activity).inflate(ResourceIdsPrimary.layout_tab_item, tab.view, false);
                 TextView textView = tabView.findViewById(ResourceIds.tab_title);
                 textView.setText((CharSequence) tabTitles.get(position));
+                // The panel lies on the Fit screen's black, so its titles take the light grey of the editor's dark panels.
+                textView.setTextColor(ContextCompat.getColor(FitShadowView.this.activity, ColorRes.textSecondary));
                 tab.setCustomView(tabView);
             }
         });
