@@ -344,8 +344,8 @@ public class DoodleFragment extends BaseFragment
 
 		public void bind(int position) {
 			// Loads a drawable of its own for each bind (mutated, as drawables of one resource share
-			// their paint) before tinting it. LightingColorFilter multiplies
-			// each channel by the color and adds 0, tinting the shape with the swatch color.
+			// their paint) before tinting it. LightingColorFilter multiplies each channel by the
+			// color and adds 0, tinting the shape with the swatch color.
 			Drawable pen = ContextCompat.getDrawable(mActivity, DrawableRes.ad_select_tip).mutate();
 			pen.setColorFilter(new LightingColorFilter(mDoodlePenAdapter.colors[position], 0));
 			mColorImg.setBackground(pen);
