@@ -32,6 +32,7 @@ import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
+import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.sticker.Sticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.seekbar.SeekBar;
@@ -415,6 +416,27 @@ public class PhotoEditorActivityTest {
         applyTool(tool, R.id.iv_confirm);
         Bitmap saved = save();
         assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
+    /**
+     * Fit's Shape 1 group opens its swatch row in the title bar's stead with its own close and OK;
+     * a tapped swatch kept by the row's OK is the background of the picture Fit's OK applies (drawn
+     * into it, as the host lists).
+     */
+    @Test
+    public void fitShapeSwatchBecomesTheBackground() throws Exception {
+        Fragment tool = openTool(R.id.btn_action_fit);
+        ShadowLooper.idleMainLooper();
+        MosaicActivityTest.tap(((TabLayout) tool.getView().findViewById(R.id.tab_layout)).getTabAt(1).view);
+        MosaicActivityTest.tap((View) CollageActivityTest.find(tool.getView().findViewById(R.id.view_pager),
+                activity.getString(R.string.shape_first_title)).getParent());
+        RecyclerView swatches = tool.getView().findViewById(R.id.res_id_upper_w0);
+        MosaicActivityTest.tap(swatches.getChildAt(2));
+        int colour = ((ColorButton) swatches.getChildAt(2).findViewById(R.id.color_button)).getColor();
+        CameraHost.shows(tool.getView().findViewById(R.id.res_id_upper_h0));
+        MosaicActivityTest.tap(tool.getView().findViewById(R.id.res_id_upper_c4));
+        applyTool(tool, R.id.iv_confirm);
+        assertTrue(Shadows.shadowOf(activity.getCurrentBitmap()).getDescription().contains("draw color " + colour));
     }
 
     /**
