@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -25,6 +26,7 @@ import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.welmerix.draw.DrawView;
 
 import org.junit.Test;
@@ -49,7 +51,8 @@ public class FreestyleActivityTest {
         EditorLauncher.openFreestyle(caller, 19, new FreestyleParams().setPhotos(CollageActivityTest.redAndBlue())
                 .setSaveListener(new PhotoSaveListener()));
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        FreestyleActivity activity = Robolectric.buildActivity(FreestyleActivity.class, intent).setup().get();
+        // The shown screen has the window's focus, as on a device.
+        FreestyleActivity activity = Robolectric.buildActivity(FreestyleActivity.class, intent).setup().windowFocusChanged(true).get();
         CollageActivityTest.settle(activity);
         return activity;
     }
@@ -77,17 +80,44 @@ public class FreestyleActivityTest {
         assertEquals(view.getWidth() * out.getHeight() / out.getWidth(), view.getHeight(), 2);
     }
 
-    /** The sticker panel opened first shows, and a built-in sticker tapped there goes on the canvas. */
+    /**
+     * The sticker panel opened first stands at the bottom on its own background, and a built-in
+     * sticker tapped there lands above it; typed text lands above the text panel; each panel's
+     * Close brings back the tool strip, whose words read on its bar.
+     */
     @Test
-    public void stickerPanelOpenedFirstShows() throws Exception {
+    public void stickerAndTextLandAbovePanels() throws Exception {
         FreestyleActivity activity = open();
-        CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 5);
+        View strip = activity.findViewById(R.id.bottom_bar);
+        TextView word = strip.findViewById(R.id.navigation_text);
+        assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), CollageActivityTest.colourBehind(word)) >= 3);
+        CollageActivityTest.tapTool(strip, 5);
         RecyclerView defaults = activity.findViewById(R.id.default_sticker_recycler);
         MosaicActivityTest.await(() -> defaults.getChildCount() > 1);
-        CameraHost.shows(defaults.getChildAt(1));
-        defaults.getChildAt(1).performClick();
+        MosaicActivityTest.tap(defaults.getChildAt(1));
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
+        View panel = activity.findViewById(R.id.function_layout);
+        closeBelow(stickers, panel, panel.findViewById(R.id.shop_button).getParent());
+        CameraHost.shows(strip);
+        CollageActivityTest.tapTool(strip, 7);
+        CollageActivityTest.collageKeyboard(activity, true);
+        ((TextView) activity.findViewById(R.id.edit_text)).setText("Hi");
+        CollageActivityTest.collageKeyboard(activity, false);
+        assertEquals("Hi", ((TextSticker) stickers.getCurrentSticker()).getText());
+        closeBelow(stickers, panel, panel.findViewById(R.id.edit_button).getParent());
+        CameraHost.shows(strip);
+    }
+
+    /** The last sticker shows above the open panel, whose Close (its top row's last) reads on it and is tapped. */
+    private static void closeBelow(StickerView stickers, View panel, Object row) {
+        int[] at = new int[2], top = new int[2];
+        stickers.getLocationInWindow(at);
+        panel.getLocationInWindow(top);
+        assertTrue(at[1] + stickers.getStickers().get(stickers.getStickerCount() - 1).getMappedCenterPoint().y < top[1]);
+        TextView close = (TextView) ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
+        assertTrue(ColorUtils.calculateContrast(close.getCurrentTextColor(), CollageActivityTest.colourBehind(close)) >= 3);
+        MosaicActivityTest.tap(close);
     }
 
     /**

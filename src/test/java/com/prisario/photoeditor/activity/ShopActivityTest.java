@@ -266,9 +266,9 @@ public class ShopActivityTest {
         CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 5);
         ViewGroup tabLayout = collage.findViewById(R.id.sticker_tab_layout);
         RecyclerView tabs = (RecyclerView) tabLayout.getChildAt(0);
-        // The pager under the tabs (each tab holds views of the same ids).
-        ViewGroup panel = (ViewGroup) tabLayout.getParent();
-        ViewPager2 pages = (ViewPager2) panel.getChildAt(panel.indexOfChild(tabLayout) + 1);
+        // The pager under the tabs' row (each tab holds views of the same ids).
+        ViewGroup panel = (ViewGroup) tabLayout.getParent().getParent();
+        ViewPager2 pages = (ViewPager2) panel.getChildAt(1);
         MosaicActivityTest.await(() -> tabs.getAdapter().getItemCount() == 4);
         // Each tab is as wide as the strip: the strip is scrolled to the pack's tab first.
         tabs.scrollToPosition(3);
