@@ -10,8 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LightingColorFilter;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -32,6 +36,7 @@ import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
+import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.sticker.Sticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.seekbar.SeekBar;
@@ -46,8 +51,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +65,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -385,8 +396,9 @@ public class PhotoEditorActivityTest {
         assertEquals(width, activity.getCurrentBitmap().getWidth());
     }
 
-    /** Fit puts the landscape photo on a square canvas. */
+    /** Fit puts the landscape photo on a square canvas, with the border and shadow chosen in their panels. */
     @Test
+    @Config(shadows = RectCanvas.class)
     public void fitPutsThePhotoOnASquare() throws Exception {
         Fragment tool = openTool(R.id.btn_action_fit);
         ShadowLooper.idleMainLooper();
@@ -398,23 +410,67 @@ public class PhotoEditorActivityTest {
         for (TextView word : new TextView[]{name, colours.getCustomView().findViewById(R.id.tab_title)}) {
             assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), CollageActivityTest.colourBehind(word)) >= 3);
         }
-        // the border tab shows its styles
-        ViewGroup tabs = tool.getView().findViewById(R.id.navigation_layout);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ((int) tabs.getChildAt(i).getTag() == 2) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, tool.getView().findViewById(R.id.fit_one_level_view).getVisibility());
-        // the border panel, added last over the background's, titles its tabs readably too
-        ViewGroup level = tool.getView().findViewById(R.id.fit_one_level_view);
-        TabLayout borders = level.getChildAt(level.getChildCount() - 1).findViewById(R.id.tab_layout);
-        TextView title = borders.getTabAt(0).getCustomView().findViewById(R.id.tab_title);
+        // the border panel hides the background's; its tabs read, its style list shows and a colour is chosen
+        View borders = fitPanel(tool, 2);
+        TabLayout.Tab style = ((TabLayout) borders.findViewById(R.id.tab_layout)).getTabAt(1);
+        TextView title = style.getCustomView().findViewById(R.id.tab_title);
         assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), CollageActivityTest.colourBehind(title)) >= 3);
+        MosaicActivityTest.tap(style.view);
+        CameraHost.shows(((RecyclerView) borders.findViewById(R.id.rv_border_style)).getChildAt(0));
+        MosaicActivityTest.tap(((TabLayout) borders.findViewById(R.id.tab_layout)).getTabAt(0).view);
+        CameraHost.shows(borders.findViewById(R.id.layout_color_null));
+        View border = ((RecyclerView) borders.findViewById(R.id.rv_color)).getChildAt(3);
+        MosaicActivityTest.tap(border);
+        // the shadow panel's size slider, tapped three quarters along, sets and shows the size; a colour is chosen on its colour tab
+        View shadow = fitPanel(tool, 3);
+        View size = shadow.findViewById(R.id.shadow_size_seekbar);
+        CameraHost.shows(size);
+        int[] at = new int[2];
+        size.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            size.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + size.getWidth() * 3 / 4f, at[1] + size.getHeight() / 2f, 0));
+        }
+        TextView value = shadow.findViewById(R.id.shadow_size_value);
+        CameraHost.shows(value);
+        assertTrue(Integer.parseInt(value.getText().toString()) > 50);
+        MosaicActivityTest.tap(((TabLayout) shadow.findViewById(R.id.tab_layout)).getTabAt(1).view);
+        View shade = ((RecyclerView) shadow.findViewById(R.id.recycler_view)).getChildAt(5);
+        MosaicActivityTest.tap(shade);
+        fitPanel(tool, 1);
+        RectCanvas.colours.clear();
         applyTool(tool, R.id.iv_confirm);
+        // the picture handed back draws the chosen border colour, and the chosen shadow colour at half opacity, around the photo
+        assertTrue(RectCanvas.colours.contains(((ColorButton) border.findViewById(R.id.color_button)).getColor()));
+        assertTrue(RectCanvas.colours.contains(ColorUtils.setAlphaComponent(((ColorButton) shade.findViewById(R.id.color_button)).getColor(), 128)));
         Bitmap saved = save();
         assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
+    /** Taps Fit's strip item of the tag; its panel lies over the others and hides them. */
+    private static View fitPanel(Fragment tool, int tag) throws Exception {
+        CollageActivityTest.tapTool(tool.getView(), tag);
+        ViewGroup level = tool.getView().findViewById(R.id.fit_one_level_view);
+        View panel = level.getChildAt(level.getChildCount() - 1);
+        assertEquals(Color.BLACK, ((ColorDrawable) panel.getBackground()).getColor());
+        return panel;
+    }
+
+    /** The host's canvas, which keeps no pixels: it lists the colour of each rectangle drawn. */
+    @Implements(Canvas.class)
+    public static class RectCanvas extends ShadowLegacyCanvas {
+        static final List<Integer> colours = new CopyOnWriteArrayList<>();
+
+        @Override
+        @Implementation
+        protected void drawRect(float left, float top, float right, float bottom, Paint paint) {
+            colours.add(paint.getColor());
+        }
+
+        @Implementation
+        protected void drawRect(RectF rect, Paint paint) {
+            colours.add(paint.getColor());
+        }
     }
 
     /**
