@@ -1225,9 +1225,9 @@ public class PhotoEditorActivity extends BaseActivity
         if (show) {
             if (editorTextStickerView == null) {
                 editorTextStickerView = new EditorTextStickerView(this, mStickerView);
-                editorTextStickerView.show(true, true);
+                editorTextStickerView.show(false, true);
             } else {
-                editorTextStickerView.show(true, false);
+                editorTextStickerView.show(false, false);
                 editorTextStickerView.refreshData();
             }
             stickerFunctionView = editorTextStickerView;

@@ -736,9 +736,9 @@ public class TemplateActivity extends BaseActivity implements DataChangeListener
             }
             if (templateTextStickerView == null) {
                 templateTextStickerView = new TemplateTextStickerView(this, mStickerView);
-                templateTextStickerView.show(true, true);
+                templateTextStickerView.show(false, true);
             } else {
-                templateTextStickerView.show(true, false);
+                templateTextStickerView.show(false, false);
                 templateTextStickerView.refreshData();
             }
             stickerFunctionView = templateTextStickerView;

@@ -436,7 +436,7 @@ public class CollageActivityTest {
     }
 
     /** The screen's height shrinks by the keyboard's while it is up. */
-    private static void collageKeyboard(Activity activity, boolean up) {
+    static void collageKeyboard(Activity activity, boolean up) {
         View decor = activity.getWindow().getDecorView();
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());

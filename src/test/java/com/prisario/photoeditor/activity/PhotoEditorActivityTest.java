@@ -596,8 +596,8 @@ public class PhotoEditorActivityTest {
     }
 
     /**
-     * Text typed while the keyboard is up becomes a text sticker when it goes down; the style page
-     * makes it bold, and undo takes the style back.
+     * Text typed while the keyboard is up becomes a text sticker when it goes down, above the text
+     * panel that opens below the photo; the style page makes it bold, and undo takes the style back.
      */
     @Test
     public void typedTextBecomesATextSticker() throws Exception {
@@ -611,7 +611,12 @@ public class PhotoEditorActivityTest {
         MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
         com.prisario.photoeditor.view.sticker.TextSticker sticker = (com.prisario.photoeditor.view.sticker.TextSticker) stickers.getCurrentSticker();
         assertEquals("Hello", sticker.getText());
-        activity.findViewById(R.id.text_style_btn).performClick();
+        // the text panel is a bar below the photo: the new text shows above it
+        int[] at = new int[2], panel = new int[2];
+        stickers.getLocationInWindow(at);
+        activity.findViewById(R.id.function_view_group).getLocationInWindow(panel);
+        assertTrue(at[1] + sticker.getMappedCenterPoint().y < panel[1]);
+        MosaicActivityTest.tap(activity.findViewById(R.id.text_style_btn));
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.text_bold).performClick();
         assertTrue(sticker.isBold());

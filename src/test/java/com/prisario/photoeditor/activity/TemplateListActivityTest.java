@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -207,6 +211,23 @@ public class TemplateListActivityTest {
         stickers.getLocationInWindow(at);
         template.findViewById(R.id.function_view_group).getLocationInWindow(panel);
         assertTrue(at[1] + stickers.getStickers().get(0).getMappedCenterPoint().y < panel[1]);
+        // Closed, the panel gives the strip back; typed text lands, and a tap on it opens the text
+        // panel as a bar below the template too, the text above it.
+        MosaicActivityTest.tap(((View) template.findViewById(R.id.sticker_viewPager).getParent()).findViewById(R.id.bottom_bar_close));
+        MosaicActivityTest.tap(template.findViewById(R.id.textItem));
+        CollageActivityTest.collageKeyboard(template, true);
+        ((TextView) template.findViewById(R.id.edit_input)).setText("Hi");
+        CollageActivityTest.collageKeyboard(template, false);
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == 2);
+        PointF text = stickers.getCurrentSticker().getMappedCenterPoint();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            template.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + text.x, at[1] + text.y, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        CameraHost.shows(template.findViewById(R.id.image_text_sticker_style));
+        template.findViewById(R.id.function_view_group).getLocationInWindow(panel);
+        assertTrue(at[1] + text.y < panel[1]);
 
         CollageActivityTest.clickSave(template, R.id.method_save);
         Intent share = null;
