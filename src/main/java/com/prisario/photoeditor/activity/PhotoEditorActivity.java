@@ -1225,9 +1225,9 @@ public class PhotoEditorActivity extends BaseActivity
         if (show) {
             if (editorTextStickerView == null) {
                 editorTextStickerView = new EditorTextStickerView(this, mStickerView);
-                editorTextStickerView.show(false, true);
+                editorTextStickerView.show(true, true);
             } else {
-                editorTextStickerView.show(false, false);
+                editorTextStickerView.show(true, false);
                 editorTextStickerView.refreshData();
             }
             stickerFunctionView = editorTextStickerView;

@@ -736,9 +736,9 @@ public class TemplateActivity extends BaseActivity implements DataChangeListener
             }
             if (templateTextStickerView == null) {
                 templateTextStickerView = new TemplateTextStickerView(this, mStickerView);
-                templateTextStickerView.show(false, true);
+                templateTextStickerView.show(true, true);
             } else {
-                templateTextStickerView.show(false, false);
+                templateTextStickerView.show(true, false);
                 templateTextStickerView.refreshData();
             }
             stickerFunctionView = templateTextStickerView;
