@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
+import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.draw.DrawView;
 
@@ -75,6 +77,32 @@ public class FreestyleActivityTest {
         // Exported at the width the settings give, in the shape of the canvas on screen.
         assertEquals(SettingsPrefs.getInstance().getMaxExportSize(), out.getWidth());
         assertEquals(view.getWidth() * out.getHeight() / out.getWidth(), view.getHeight(), 2);
+    }
+
+    /**
+     * The background tool opens its panel with the groups' names whole and readable; Black tapped
+     * there becomes the canvas's background, then a photo tapped on the blur page blurs it, with the
+     * blur slider on screen; save then writes the picture.
+     */
+    @Test
+    public void backgroundToolChangesBackground() throws Exception {
+        FreestyleActivity activity = open();
+        CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 4);
+        TextView black = (TextView) CollageActivityTest.find(activity.findViewById(R.id.bg_recycler_view), activity.getString(R.string.bg_black));
+        CameraHost.shows(black);
+        assertTrue(black.getHeight() >= black.getTextSize());
+        assertTrue(ColorUtils.calculateContrast(black.getCurrentTextColor(), CollageActivityTest.colourBehind(black)) >= 3);
+        MosaicActivityTest.tap((View) black.getParent());
+        FreestyleParentView canvas = activity.findViewById(R.id.freestyle_parent_view);
+        assertEquals(Color.BLACK, canvas.getBgObject());
+        MosaicActivityTest.tap((View) CollageActivityTest.find(activity.findViewById(R.id.tab_layout), activity.getString(R.string.pattern_first_title)).getParent());
+        RecyclerView blurs = activity.findViewById(R.id.blur_recycler_view);
+        MosaicActivityTest.await(() -> blurs.getChildCount() > 1);
+        MosaicActivityTest.tap(blurs.getChildAt(1));
+        MosaicActivityTest.await(() -> canvas.getBgObject() instanceof Bitmap);
+        CameraHost.shows(activity.findViewById(R.id.blur_seek_bar));
+        CollageActivityTest.clickSave(activity, R.id.action_save);
+        CollageActivityTest.savedAfterShare(activity);
     }
 
     /** The sticker panel opened first shows, and a built-in sticker tapped there goes on the canvas. */
