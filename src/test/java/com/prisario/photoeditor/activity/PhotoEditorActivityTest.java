@@ -447,6 +447,28 @@ public class PhotoEditorActivityTest {
         assertEquals(saved.getWidth(), saved.getHeight());
     }
 
+    /** Fit's ratio names and size value read on the panel; a tapped ratio shapes the applied picture. */
+    @Test
+    public void fitRatioAndSizeReadOnTheirPanels() throws Exception {
+        Fragment tool = openTool(R.id.btn_action_fit);
+        ShadowLooper.idleMainLooper();
+        View ratios = fitPanel(tool, 0);
+        TextView ratio = (TextView) CollageActivityTest.find(ratios, "5:4");
+        TextView next = (TextView) CollageActivityTest.find(ratios, "IG 1:1");
+        CameraHost.shows(ratio);
+        assertTrue(ColorUtils.calculateContrast(ratio.getCurrentTextColor(), Color.BLACK) >= 3);
+        int[] at = new int[2], after = new int[2];
+        ratio.getLocationInWindow(at);
+        next.getLocationInWindow(after);
+        assertTrue(at[0] + ratio.getWidth() < after[0]);
+        MosaicActivityTest.tap((View) ratio.getParent());
+        TextView value = fitPanel(tool, 4).findViewById(R.id.position_value);
+        CameraHost.shows(value);
+        assertTrue(ColorUtils.calculateContrast(value.getCurrentTextColor(), Color.BLACK) >= 3);
+        applyTool(tool, R.id.iv_confirm);
+        assertEquals(1.25, activity.getCurrentBitmap().getWidth() / (double) activity.getCurrentBitmap().getHeight(), 0.01);
+    }
+
     /** Taps Fit's strip item of the tag; its panel lies over the others and hides them. */
     private static View fitPanel(Fragment tool, int tag) throws Exception {
         CollageActivityTest.tapTool(tool.getView(), tag);
