@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +26,7 @@ import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.entity.MultiFitPhoto;
 import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.view.multifit.MultiFitParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +47,8 @@ import photo.hd.video.beauty.camera.R;
 
 /**
  * Two photos chosen in the gallery's collage picker for multi-fit, given a filter from the filter
- * panel: save writes each photo fitted on a square of its own into the collages folder, tells the
- * picker, which closes, and opens the share screen on both.
+ * panel and a blurred photo as their background: save writes each photo fitted on a square of its
+ * own into the collages folder, tells the picker, which closes, and opens the share screen on both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiFitActivityTest {
@@ -100,6 +105,40 @@ public class MultiFitActivityTest {
         activity.findViewById(R.id.layout_two_level).getLocationInWindow(panelAt);
         assertTrue(barAt[1] + bar.getHeight() <= panelAt[1]);
         MosaicActivityTest.tap(activity.findViewById(R.id.iv_close));
+        // Bg blur, chosen on the background strip and tapped again, opens its panel: a photo's
+        // cell is its picture, and tapped it becomes the canvas's background; the slider spans
+        // the panel, and tapped a quarter along it blurs that photo anew at that strength.
+        RecyclerView strip = activity.findViewById(R.id.v_background_recycler);
+        View blur = CollageActivityTest.find(strip, activity.getString(R.string.bg_blur));
+        while (blur.getParent() != strip) blur = (View) blur.getParent();
+        MosaicActivityTest.tap(blur);
+        MosaicActivityTest.tap(blur);
+        View panel = activity.findViewById(R.id.layout_two_level);
+        RecyclerView cells = panel.findViewById(R.id.rv_background_list);
+        MosaicActivityTest.await(() -> cells.getChildCount() > 3);
+        View cell = cells.getChildAt(2);
+        View picture = cell.findViewById(R.id.item_imageview);
+        assertTrue(picture.getWidth() == cell.getWidth() && picture.getHeight() == cell.getHeight());
+        MosaicActivityTest.tap(cell);
+        View canvas = activity.findViewById(R.id.res_id_multi_fit_view);
+        MosaicActivityTest.await(() -> ReflectionHelpers.getField(canvas, "background") instanceof Bitmap);
+        Bitmap red = ReflectionHelpers.getField(canvas, "background");
+        int middle = red.getPixel(red.getWidth() / 2, red.getHeight() / 2);
+        assertTrue(Color.red(middle) > 240 && Color.blue(middle) < 15);
+        SeekBar slider = panel.findViewById(R.id.seek_bar);
+        CameraHost.shows(slider);
+        assertEquals(panel.getWidth(), slider.getWidth());
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + slider.getWidth() / 4f, at[1] + slider.getHeight() / 2f, 0));
+        }
+        assertTrue(slider.getProgress() < slider.getMax() / 2);
+        MosaicActivityTest.await(() -> ReflectionHelpers.getField(canvas, "background") != red);
+        MultiFitParams params = ReflectionHelpers.getField(activity, "multiFitParams");
+        assertEquals(slider.getProgress(), params.getSize());
+        MosaicActivityTest.tap(panel.findViewById(R.id.save));
         // Saving needs more than 50 MB free on shared storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastTime", 0L);
