@@ -31,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.mirezo.library.ClickUtil;
 import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.activity.MainActivityTest;
@@ -305,7 +306,12 @@ public class CollageActivityTest {
         throw new AssertionError("nothing plain behind " + view);
     }
 
-    /** E22: black, then a gradient, from the background menu becomes the collage's background. */
+    /**
+     * E22: black, then a blurred photo, then a gradient, from the background menu becomes the
+     * collage's background. The menu's tab titles read on their bar, and its blur tab lists the
+     * collage's 40x30 photos as cells: the red one tapped blurs it into the background, which the
+     * blur slider, dragged through the window to its end, blurs further.
+     */
     @Test
     public void blackAndGradientBackgroundsAreChosen() throws Exception {
         CollageActivity activity = openRedAndBlue();
@@ -313,6 +319,35 @@ public class CollageActivityTest {
         clickText(menu(activity, "collageBgMenu"), R.string.bg_black);
         CollageParentView collage = activity.findViewById(R.id.collage_parent_view);
         assertEquals(Color.BLACK, collage.getBgObject());
+        TabLayout tabs = menu(activity, "collageBgMenu").findViewById(R.id.tab_layout);
+        TextView blurTab = tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_title);
+        assertEquals(activity.getString(R.string.pattern_first_title), blurTab.getText().toString());
+        assertTrue(ColorUtils.calculateContrast(blurTab.getCurrentTextColor(), colourBehind(blurTab)) >= 3);
+        MosaicActivityTest.tap((View) blurTab.getParent());
+        RecyclerView blurs = activity.findViewById(R.id.blur_recycler_view);
+        MosaicActivityTest.await(() -> blurs.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            CameraHost.shows(blurs.getChildAt(i));
+            assertTrue(blurs.getChildAt(i).getWidth() < blurs.getWidth() / 3);
+        }
+        MosaicActivityTest.tap(blurs.getChildAt(1));
+        MosaicActivityTest.await(() -> collage.getBgObject() instanceof Bitmap);
+        Bitmap blurred = (Bitmap) collage.getBgObject();
+        int middle = blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2);
+        assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 60);
+        // The slider, dragged from its middle to its end, blurs more: the photo is scaled down further.
+        View slider = activity.findViewById(R.id.blur_seek_bar);
+        CameraHost.shows(slider);
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float y = at[1] + slider.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + slider.getWidth() / 2f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + slider.getWidth() - 1f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + slider.getWidth() - 1f, y, 0));
+        assertTrue(((Bitmap) collage.getBgObject()).getWidth() < blurred.getWidth());
+        MosaicActivityTest.tap(tabs.getTabAt(1).view);
         clickText(menu(activity, "collageBgMenu"), R.string.shape_second_title);
         RecyclerView gradients = activity.findViewById(R.id.gradient_recycler_view);
         gradients.getChildAt(0).performClick();
