@@ -329,6 +329,18 @@ public class PhotoEditorActivityTest {
      */
     @Test
     public void cutoutShowsItsMenuAndAsksBeforeLeaving() throws Exception {
+        ViewGroup menu = cutoutMenu();
+        activity.onBackPressed();
+        assertTrue(!menu.isShown());
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        MosaicActivityTest.await(() -> dialog.getWindow().getDecorView().isAttachedToWindow());
+        dialog.findViewById(R.id.btn_confirm_exit).performClick();
+        MosaicActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null);
+    }
+
+    /** Opens Cutout, erases a stroke across the picture's middle and shows the background menu with done. */
+    private ViewGroup cutoutMenu() throws Exception {
         Fragment tool = openTool(R.id.btn_action_cutout);
         awaitTouchable();
         // a stroke across the picture's middle erases from it, and done takes the erased picture
@@ -343,13 +355,73 @@ public class PhotoEditorActivityTest {
         tool.getView().findViewById(R.id.btn_done).performClick();
         ViewGroup menu = tool.getView().findViewById(R.id.cutout_edit_container);
         MosaicActivityTest.await(() -> menu.isShown() && menu.getChildCount() == 1);
-        activity.onBackPressed();
-        assertTrue(!menu.isShown());
-        activity.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        MosaicActivityTest.await(() -> dialog.getWindow().getDecorView().isAttachedToWindow());
-        dialog.findViewById(R.id.btn_confirm_exit).performClick();
-        MosaicActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null);
+        return menu;
+    }
+
+    /**
+     * The cutout's background menu: the colour tab's swatch is drawn behind the cutout; the user's
+     * own photo, picked from the Default type's list, takes its place and the slider sets the
+     * cutout's opacity; Save puts the cutout on the photo, cut to the photo's shape, into the editor.
+     */
+    @Test
+    @Config(shadows = AlphaCanvas.class)
+    public void cutoutBackgroundIsSaved() throws Exception {
+        ViewGroup menu = cutoutMenu();
+        com.prisario.photoeditor.view.cutout.edit.CutoutEditView edit = menu.findViewById(R.id.cutout_edit_view);
+        // the switch darkens the checkerboard behind the cutout
+        MosaicActivityTest.tap(menu.findViewById(R.id.btn_alpha_switch));
+        assertTrue(((com.prisario.photoeditor.view.cutout.AlphaFrameLayout) menu.findViewById(R.id.alpha_frame_layout)).isBlackStyle());
+        MosaicActivityTest.tap(menu.findViewById(R.id.tv_color));
+        RecyclerView colours = menu.findViewById(R.id.rv_color);
+        MosaicActivityTest.await(() -> colours.getChildCount() > 2);
+        MosaicActivityTest.tap(colours.getChildAt(2));
+        int colour = ((ColorButton) colours.getChildAt(2).findViewById(R.id.color_button)).getColor();
+        Bitmap shown = Bitmap.createBitmap(edit.getWidth(), edit.getHeight(), Bitmap.Config.ARGB_8888);
+        edit.draw(new Canvas(shown));
+        assertTrue(Shadows.shadowOf(shown).getDescription().contains("draw color " + colour));
+        // the Default type's list opens the picker on its own photo cell; the photo it hands back, 60x20, is the background
+        RecyclerView types = menu.findViewById(R.id.rv_type);
+        MosaicActivityTest.tap(CollageActivityTest.find(types, activity.getString(R.string.bg_type_default)));
+        RecyclerView pictures = menu.findViewById(R.id.rv_image);
+        MosaicActivityTest.await(() -> pictures.findViewHolderForAdapterPosition(1) != null);
+        MosaicActivityTest.tap(pictures.findViewHolderForAdapterPosition(1).itemView);
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        File own = MosaicActivityTest.writePng("own.png", 60, 20);
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra("key_selected_photo", new com.prisario.photoeditor.entity.Photo(own.getAbsolutePath())));
+        MosaicActivityTest.await(() -> edit.getBgObject() instanceof Bitmap);
+        // a tap on the slider's track at a quarter sets the cutout's opacity there
+        View slider = menu.findViewById(R.id.seek_bar_opacity);
+        CameraHost.shows(slider);
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + slider.getWidth() / 4f, at[1] + slider.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + slider.getWidth() / 4f, at[1] + slider.getHeight() / 2f);
+        int opacity = Integer.parseInt(((TextView) menu.findViewById(R.id.tv_opacity_size)).getText().toString());
+        assertTrue(opacity > 0 && opacity < 50);
+        AlphaCanvas.alphas.clear();
+        Bitmap before = activity.getCurrentBitmap();
+        MosaicActivityTest.tap(menu.findViewById(R.id.btn_save));
+        MosaicActivityTest.await(() -> activity.getCurrentBitmap() != before && !menu.isShown());
+        Bitmap saved = activity.getCurrentBitmap();
+        assertEquals(saved.getWidth() / 3f, saved.getHeight(), 1);
+        assertTrue(!Shadows.shadowOf(saved).getDescription().contains("draw color"));
+        assertTrue(AlphaCanvas.alphas.contains((int) (255 * opacity / 100f)));
+    }
+
+    /** The host's canvas, which keeps no pixels: it lists the opacity of each picture drawn through a matrix. */
+    @Implements(Canvas.class)
+    public static class AlphaCanvas extends ShadowLegacyCanvas {
+        static final List<Integer> alphas = new CopyOnWriteArrayList<>();
+
+        @Override
+        @Implementation
+        protected void drawBitmap(Bitmap bitmap, android.graphics.Matrix matrix, Paint paint) {
+            alphas.add(paint.getAlpha());
+            super.drawBitmap(bitmap, matrix, paint);
+        }
     }
 
     /** Turning right puts the photo's height across: the free crop keeps its box on the turned photo. */
