@@ -13,8 +13,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -41,6 +43,7 @@ import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.ui.base.MenuPanel;
+import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.sticker.StickerView;
@@ -56,9 +59,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -67,6 +74,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
@@ -399,10 +407,12 @@ public class CollageActivityTest {
 
     /**
      * E25: the sticker panel opened first shows, and a built-in sticker tapped there goes on the
-     * collage; text typed while the keyboard is up becomes a text sticker when it goes down; at 25
-     * stickers the limit dialog says so.
+     * collage; text typed while the keyboard is up becomes a text sticker when it goes down, and
+     * the text panel's colour tool colours it, its box and its shadow; at 25 stickers the limit
+     * dialog says so.
      */
     @Test
+    @Config(shadows = ShapeCanvas.class)
     public void builtInStickerAndTypedTextGoOnCollage() throws Exception {
         CollageActivity activity = openRedAndBlue();
         // Back closes the layout menu that opens with the screen.
@@ -420,6 +430,28 @@ public class CollageActivityTest {
         collageKeyboard(activity, false);
         assertEquals("Hi", ((TextSticker) stickers.getCurrentSticker()).getText());
         assertEquals(2, stickers.getStickerCount());
+        // The colour tool opens on the text's target: a swatch colours the text; Background and
+        // Shadow, tapped by their words, take the next swatches for the box drawn behind the text
+        // and for its shadow, which turns the style page's shadow slider on.
+        TextSticker text = (TextSticker) stickers.getCurrentSticker();
+        View page = activity.findViewById(R.id.text_view_pager);
+        MosaicActivityTest.tap(((View) page.getParent()).findViewById(R.id.color_button));
+        CameraHost.shows(page.findViewById(R.id.csb_bubble_alpha));
+        int colour = tapSwatch(page, Color.WHITE);
+        assertEquals(colour, text.getTextColor().getColor0());
+        TextView background = page.findViewById(R.id.rb_bubble_bg_color);
+        assertEquals(activity.getString(R.string.control_rb_bubble_bg_color), background.getText().toString());
+        MosaicActivityTest.tap(background);
+        int fill = tapSwatch(page, colour);
+        assertEquals(fill, text.getBgColor().getColor0());
+        ShapeCanvas.colours.clear();
+        stickers.draw(new Canvas(Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(ShapeCanvas.colours.contains(fill));
+        MosaicActivityTest.tap(page.findViewById(R.id.rb_bubble_text_shadow));
+        int shade = tapSwatch(page, fill);
+        assertEquals(shade, text.getShadowColor().getColor0());
+        MosaicActivityTest.tap(((View) page.getParent()).findViewById(R.id.style_button));
+        assertTrue(page.findViewById(R.id.shadow_seek_bar).isEnabled());
         // At 25 stickers, text brings the limit dialog, which OK closes.
         for (int i = 3; i <= 25; i++) {
             defaults.getChildAt(1).performClick();
@@ -433,6 +465,34 @@ public class CollageActivityTest {
         assertEquals("OK", limit.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         CameraHost.tap(limit.getButton(AlertDialog.BUTTON_POSITIVE));
         assertFalse(limit.isShowing());
+    }
+
+    /** Taps the text colour page's first plain swatch shown whole, other than white and the given colour; returns its colour. */
+    static int tapSwatch(View page, int other) throws Exception {
+        RecyclerView swatches = page.findViewById(R.id.rv_color);
+        MosaicActivityTest.await(() -> swatches.getChildCount() > 3);
+        for (int i = 0; i < swatches.getChildCount(); i++) {
+            View swatch = swatches.getChildAt(i);
+            int colour = ((ColorButton) swatch.findViewById(R.id.common)).getColor();
+            if (swatches.getChildAdapterPosition(swatch) > 1 && swatch.getLeft() >= 0 && swatch.getRight() <= swatches.getWidth()
+                    && swatch.findViewById(R.id.common).isShown() && Color.alpha(colour) == 255 && colour != Color.WHITE && colour != other) {
+                MosaicActivityTest.tap(swatch);
+                return colour;
+            }
+        }
+        throw new AssertionError("no swatch");
+    }
+
+    /** The host's canvas, which keeps no pixels: it lists the colour of each rounded box drawn. */
+    @Implements(Canvas.class)
+    public static class ShapeCanvas extends ShadowLegacyCanvas {
+        static final List<Integer> colours = new CopyOnWriteArrayList<>();
+
+        @Override
+        @Implementation
+        protected void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+            colours.add(paint.getColor());
+        }
     }
 
     /** The screen's height shrinks by the keyboard's while it is up. */
