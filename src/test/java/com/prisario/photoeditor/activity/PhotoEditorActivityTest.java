@@ -674,9 +674,12 @@ public class PhotoEditorActivityTest {
 
     /**
      * Text typed while the keyboard is up becomes a text sticker when it goes down, above the text
-     * panel that opens below the photo; the style page makes it bold, and undo takes the style back.
+     * panel that opens below the photo; the style page makes it bold, which undo takes back, puts it
+     * in capitals, centres, underlines and slants it and, scrolled by a finger, curves it, as the
+     * saved picture draws it.
      */
     @Test
+    @Config(shadows = TextCanvas.class)
     public void typedTextBecomesATextSticker() throws Exception {
         activity.findViewById(R.id.btn_action_text).performClick();
         keyboard(true);
@@ -695,10 +698,67 @@ public class PhotoEditorActivityTest {
         assertTrue(at[1] + sticker.getMappedCenterPoint().y < panel[1]);
         MosaicActivityTest.tap(activity.findViewById(R.id.text_style_btn));
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.text_bold).performClick();
+        MosaicActivityTest.tap(activity.findViewById(R.id.text_bold));
         assertTrue(sticker.isBold());
         activity.findViewById(R.id.btn_undo).performClick();
         assertTrue(!sticker.isBold());
+        for (int id : new int[]{R.id.text_format_upper, R.id.text_alignment_center, R.id.text_underline, R.id.text_italic}) {
+            MosaicActivityTest.tap(activity.findViewById(id));
+        }
+        assertEquals(1, sticker.getFormatType());
+        assertEquals(android.text.Layout.Alignment.ALIGN_CENTER, sticker.getAlignment());
+        assertTrue(sticker.isUnderline() && sticker.isItalic());
+        // the page scrolls: a finger drags it up until the curve slider lies in it, and taps the slider three quarters along
+        View curve = activity.findViewById(R.id.curve_seek_bar);
+        View page = (View) curve.getParent().getParent().getParent();
+        page.getLocationInWindow(at);
+        int[] in = new int[2];
+        curve.getLocationInWindow(in);
+        for (int i = 0; i < 5 && in[1] + curve.getHeight() > at[1] + page.getHeight(); i++) {
+            dragUp(page);
+            curve.getLocationInWindow(in);
+        }
+        CameraHost.shows(curve);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            curve.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, in[0] + curve.getWidth() * 3 / 4f, in[1] + curve.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(sticker.getCurve() > 0);
+        TextView value = activity.findViewById(R.id.tv_curve_size);
+        CameraHost.shows(value);
+        assertEquals(String.valueOf(sticker.getCurve()), value.getText().toString());
+        // the saved picture draws the text in capitals along a curve
+        TextCanvas.curved.clear();
+        save();
+        assertEquals(Arrays.asList("HELLO"), TextCanvas.curved);
         assertEquals(1, stickers.getStickerCount());
+    }
+
+    /** A finger's drag through the window up the view's middle, from near its bottom to near its top, held still before it lifts. */
+    private static void dragUp(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + view.getHeight() * 0.9f, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 16, MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() * (0.9f - step * 0.08f), 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() * 0.1f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 516, MotionEvent.ACTION_UP, x, at[1] + view.getHeight() * 0.1f, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The host's canvas, which keeps no pixels: it lists each text drawn along a path. */
+    @Implements(Canvas.class)
+    public static class TextCanvas extends ShadowLegacyCanvas {
+        static final List<String> curved = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void drawTextOnPath(String text, android.graphics.Path path, float hOffset, float vOffset, Paint paint) {
+            curved.add(text);
+        }
     }
 }
