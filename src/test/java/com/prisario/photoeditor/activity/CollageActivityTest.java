@@ -265,6 +265,18 @@ public class CollageActivityTest {
     }
 
     /** A finger's tap on the middle of the collage's cell. */
+    /** A finger dragged along the slider through its window, between fractions of its width. */
+    static void slide(View slider, float from, float to) {
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float y = at[1] + slider.getHeight() / 2f, width = slider.getWidth() - 1f;
+        long t = SystemClock.uptimeMillis();
+        View window = slider.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + width * from, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + width * to, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + width * to, y, 0));
+    }
+
     static void tapCell(CollageActivity activity, int cell) {
         CollageView collage = activity.findViewById(R.id.collage_view);
         RectF bounds = collage.getCollageLayouts().get(cell).getBounds();
@@ -346,14 +358,7 @@ public class CollageActivityTest {
         // The slider, dragged from its middle to its end, blurs more: the photo is scaled down further.
         View slider = activity.findViewById(R.id.blur_seek_bar);
         CameraHost.shows(slider);
-        int[] at = new int[2];
-        slider.getLocationInWindow(at);
-        float y = at[1] + slider.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + slider.getWidth() / 2f, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + slider.getWidth() - 1f, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + slider.getWidth() - 1f, y, 0));
+        slide(slider, 0.5f, 1f);
         assertTrue(((Bitmap) collage.getBgObject()).getWidth() < blurred.getWidth());
         MosaicActivityTest.tap(tabs.getTabAt(1).view);
         clickText(menu(activity, "collageBgMenu"), R.string.shape_second_title);

@@ -174,14 +174,7 @@ public class FreestyleActivityTest {
         // choice then switches it to opacity.
         View slider = activity.findViewById(R.id.seek_bar);
         CameraHost.shows(slider);
-        int[] at = new int[2];
-        slider.getLocationInWindow(at);
-        float y = at[1] + slider.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + slider.getWidth() / 2f, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + slider.getWidth() * 0.9f, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + slider.getWidth() * 0.9f, y, 0));
+        CollageActivityTest.slide(slider, 0.5f, 0.9f);
         stroke(draw);
         assertTrue(paint.getStrokeWidth() > width);
         assertEquals(255, paint.getAlpha());
