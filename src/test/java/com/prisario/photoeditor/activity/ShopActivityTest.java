@@ -147,19 +147,35 @@ public class ShopActivityTest {
         tapBackArrow(details);
     }
 
-    /** E33: a group tapped in the more list opens its details, whose download button is ready. */
+    /**
+     * E33: the more list opened from multi-fit's background strip, its list not to be had, stays
+     * open on its error page; with the list served, a group tapped there opens its details, whose
+     * download button is ready.
+     */
     @Test
     public void moreListOpensGroupDetails() throws Exception {
         MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.served.remove("version_4.json");
+        CollageSelectActivity picker = MultiFitActivityTest.openPicker();
+        picker.findViewById(R.id.btn_next).performClick();
+        MultiFitActivity fit = Robolectric.buildActivity(MultiFitActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        CollageActivityTest.settle(fit);
+        View moreCell = ((RecyclerView) fit.findViewById(R.id.v_background_recycler)).getChildAt(0);
+        MosaicActivityTest.tap(moreCell);
+        MoreActivity offline = Robolectric.buildActivity(MoreActivity.class,
+                shadowOf(fit).getNextStartedActivityForResult().intent).setup().get();
+        MosaicActivityTest.await(() -> offline.findViewById(R.id.vs_more_network_wrong) == null);
+        CameraHost.shows(CollageActivityTest.find(offline.getWindow().getDecorView(), offline.getString(R.string.network_error)));
+        assertFalse(offline.isFinishing());
         TemplateListActivityTest.online();
         TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"more_test\"}".getBytes(StandardCharsets.UTF_8));
         TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[{\"group_name\":\"more_test_group\","
                 + "\"totalSize\":\"1\",\"group_bg_url\":\"s/a.png\",\"preview_bg_url\":\"s/a.png\","
                 + "\"dataList\":[{\"url\":\"s/a.png\"}]}],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MoreActivity.openActivity(caller, 0, -1, 23);
+        MosaicActivityTest.tap(moreCell);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class,
-                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(fit).getNextStartedActivityForResult().intent).setup().get();
         MosaicActivityTest.await(() -> more.findViewById(R.id.tv_more_group_name) != null);
         ((View) more.findViewById(R.id.tv_more_group_name).getParent()).performClick();
         Intent intent = shadowOf(more).getNextStartedActivityForResult().intent;
@@ -481,8 +497,16 @@ public class ShopActivityTest {
         groups.getChildAt(0).performClick();
         Intent moreIntent = shadowOf(fit).getNextStartedActivityForResult().intent;
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreIntent).setup().get();
-        MosaicActivityTest.await(() -> more.findViewById(R.id.tv_more_group_name) != null);
-        ((View) more.findViewById(R.id.tv_more_group_name).getParent()).performClick();
+        // Below the screen's title bar, the group's row shows its name and size, and its button
+        // says Download; tapped, it opens the group's details.
+        MosaicActivityTest.await(() -> CollageActivityTest.find(more.getWindow().getDecorView(), "more_bg_group") != null);
+        CameraHost.shows(more.findViewById(R.id.tool_bar));
+        CameraHost.shows(CollageActivityTest.find(more.getWindow().getDecorView(), "more_bg_group"));
+        CameraHost.shows(more.findViewById(R.id.tv_more_group_size));
+        View download = more.findViewById(R.id.btn_more_group_download);
+        assertEquals(more.getString(R.string.download), ((TextView) download.findViewById(R.id.tv_progress)).getText().toString());
+        readsAsButton(download);
+        MosaicActivityTest.tap(download);
         Intent detailsIntent = shadowOf(more).getNextStartedActivityForResult().intent;
         MoreDetailsActivity details = Robolectric.buildActivity(MoreDetailsActivity.class, detailsIntent).setup().get();
         ButtonProgressView button = details.findViewById(R.id.download_more_details);
