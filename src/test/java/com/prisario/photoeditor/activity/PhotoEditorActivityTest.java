@@ -768,8 +768,9 @@ public class PhotoEditorActivityTest {
 
     /**
      * Text typed while the keyboard is up becomes a text sticker when it goes down, above the text
-     * panel that opens below the photo; the style page makes it bold, which undo takes back, puts it
-     * in capitals, centres, underlines and slants it and, scrolled by a finger, curves it, as the
+     * panel that opens below the photo; a shadow colour on the colour page turns the style page's
+     * shadow slider on; the style page makes it bold, which undo takes back, puts it in capitals,
+     * centres, underlines and slants it and, scrolled by a finger, shadows and curves it, as the
      * saved picture draws it.
      */
     @Test
@@ -790,8 +791,15 @@ public class PhotoEditorActivityTest {
         stickers.getLocationInWindow(at);
         activity.findViewById(R.id.function_view_group).getLocationInWindow(panel);
         assertTrue(at[1] + sticker.getMappedCenterPoint().y < panel[1]);
+        // a swatch for the colour page's Shadow turns the style page's shadow slider on
+        View pager = activity.findViewById(R.id.text_view_pager);
+        MosaicActivityTest.tap(activity.findViewById(R.id.text_color_btn));
+        MosaicActivityTest.tap(pager.findViewById(R.id.rb_bubble_text_shadow));
+        CollageActivityTest.tapSwatch(pager, Color.WHITE);
         MosaicActivityTest.tap(activity.findViewById(R.id.text_style_btn));
         ShadowLooper.idleMainLooper();
+        View shadow = activity.findViewById(R.id.shadow_seek_bar);
+        assertTrue(shadow.isEnabled());
         MosaicActivityTest.tap(activity.findViewById(R.id.text_bold));
         assertTrue(sticker.isBold());
         activity.findViewById(R.id.btn_undo).performClick();
@@ -802,16 +810,17 @@ public class PhotoEditorActivityTest {
         assertEquals(1, sticker.getFormatType());
         assertEquals(android.text.Layout.Alignment.ALIGN_CENTER, sticker.getAlignment());
         assertTrue(sticker.isUnderline() && sticker.isItalic());
-        // the page scrolls: a finger drags it up until the curve slider lies in it, and taps the slider three quarters along
+        // the page scrolls: a finger drags it up until the shadow slider lies in it, and a drag along the slider sets the shadow
+        View page = (View) shadow.getParent().getParent().getParent();
+        dragInto(page, shadow);
+        CameraHost.shows(shadow);
+        CollageActivityTest.slide(shadow, 0.1f, 0.75f);
+        assertTrue(sticker.getShadowSize() > 0);
+        // then up until the curve slider lies in it, and taps the slider three quarters along
         View curve = activity.findViewById(R.id.curve_seek_bar);
-        View page = (View) curve.getParent().getParent().getParent();
-        page.getLocationInWindow(at);
+        dragInto(page, curve);
         int[] in = new int[2];
         curve.getLocationInWindow(in);
-        for (int i = 0; i < 5 && in[1] + curve.getHeight() > at[1] + page.getHeight(); i++) {
-            dragUp(page);
-            curve.getLocationInWindow(in);
-        }
         CameraHost.shows(curve);
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -827,6 +836,17 @@ public class PhotoEditorActivityTest {
         save();
         assertEquals(Arrays.asList("HELLO"), TextCanvas.curved);
         assertEquals(1, stickers.getStickerCount());
+    }
+
+    /** Drags the scrolling page up, a finger's drag at a time, until the control lies whole in it. */
+    private static void dragInto(View page, View control) {
+        int[] at = new int[2], in = new int[2];
+        page.getLocationInWindow(at);
+        control.getLocationInWindow(in);
+        for (int i = 0; i < 5 && in[1] + control.getHeight() > at[1] + page.getHeight(); i++) {
+            dragUp(page);
+            control.getLocationInWindow(in);
+        }
     }
 
     /** A finger's drag through the window up the view's middle, from near its bottom to near its top, held still before it lifts. */

@@ -228,6 +228,12 @@ public class TemplateListActivityTest {
         CameraHost.shows(template.findViewById(R.id.image_text_sticker_style));
         template.findViewById(R.id.function_view_group).getLocationInWindow(panel);
         assertTrue(at[1] + text.y < panel[1]);
+        // A swatch for the colour page's Shadow turns the style page's shadow slider on.
+        MosaicActivityTest.tap(template.findViewById(R.id.image_text_sticker_color));
+        MosaicActivityTest.tap(template.findViewById(R.id.rb_bubble_text_shadow));
+        CollageActivityTest.tapSwatch(template.findViewById(R.id.function_view_group), Color.WHITE);
+        MosaicActivityTest.tap(template.findViewById(R.id.image_text_sticker_style));
+        assertTrue(template.findViewById(R.id.shadow_seek_bar).isEnabled());
 
         CollageActivityTest.clickSave(template, R.id.method_save);
         Intent share = null;

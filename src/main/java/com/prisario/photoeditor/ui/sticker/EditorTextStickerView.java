@@ -129,6 +129,7 @@ public class EditorTextStickerView extends PhotoEditorStickerPanel implements Vi
 			show(false);
 			viewPager.setCurrentItem(3, false);
 			setSelectBtnState(mStyleBtn);
+			refreshStyleData();
 		} else if (id == R.id.sticker_sel_done) {
 			// Clearing the handling sticker and invalidating redraws the canvas without a selected
 			// sticker before the panel hides.

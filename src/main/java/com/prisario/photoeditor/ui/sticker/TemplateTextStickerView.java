@@ -136,6 +136,7 @@ public class TemplateTextStickerView extends TemplateStickerFunctionBar implemen
             show(false);
             viewPager.setCurrentItem(3, false);
             setSelectBtnState(mStyleBtn);
+            refreshStyleData();
         } else if (id == R.id.bottom_bar_close) {
             // Releases the sticker being edited and redraws the sticker view before the bar hides.
             mStickerView.setHandlingSticker(null);
