@@ -519,17 +519,33 @@ public class PhotoEditorActivityTest {
         assertEquals(saved.getWidth(), saved.getHeight());
     }
 
-    /** Fit's ratio names and size value read on the panel; a tapped ratio shapes the applied picture. */
+    /**
+     * Fit's ratio panel holds the taps on its black; its ratio names and size value read on the
+     * panel; a tapped ratio shapes the applied picture.
+     */
     @Test
     public void fitRatioAndSizeReadOnTheirPanels() throws Exception {
         Fragment tool = openTool(R.id.btn_action_fit);
         ShadowLooper.idleMainLooper();
+        TabLayout tabs = tool.getView().findViewById(R.id.tab_layout);
+        int tab = tabs.getSelectedTabPosition();
         View ratios = fitPanel(tool, 0);
+        // a tap on the panel's black above its cells, over the background panel's other tab behind it, leaves that panel as it was
+        int[] at = new int[2], after = new int[2];
+        View behind = tabs.getTabAt(tab == 0 ? 1 : 0).view;
+        behind.getLocationInWindow(at);
+        ratios.findViewById(R.id.ratio_recycler_view).getLocationInWindow(after);
+        assertTrue(at[1] < after[1]);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ratios.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + behind.getWidth() / 2f, (at[1] + after[1]) / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(tab, tabs.getSelectedTabPosition());
         TextView ratio = (TextView) CollageActivityTest.find(ratios, "5:4");
         TextView next = (TextView) CollageActivityTest.find(ratios, "IG 1:1");
         CameraHost.shows(ratio);
         assertTrue(ColorUtils.calculateContrast(ratio.getCurrentTextColor(), Color.BLACK) >= 3);
-        int[] at = new int[2], after = new int[2];
         ratio.getLocationInWindow(at);
         next.getLocationInWindow(after);
         assertTrue(at[0] + ratio.getWidth() < after[0]);
