@@ -324,8 +324,8 @@ public class PhotoEditorActivityTest {
     }
 
     /**
-     * Cutout opens on the picture and done shows its background menu; back closes the menu, then
-     * asks before leaving, and discard closes the tool.
+     * Cutout opens on the picture, opaque over the editor, and done shows its background menu; back
+     * closes the menu, then asks before leaving, and discard closes the tool.
      */
     @Test
     public void cutoutShowsItsMenuAndAsksBeforeLeaving() throws Exception {
@@ -343,6 +343,8 @@ public class PhotoEditorActivityTest {
     private ViewGroup cutoutMenu() throws Exception {
         Fragment tool = openTool(R.id.btn_action_cutout);
         awaitTouchable();
+        // the screen's root is an opaque colour, so none of the editor shows through it
+        assertEquals(255, Color.alpha(((ColorDrawable) tool.getView().getBackground()).getColor()));
         // a stroke across the picture's middle erases from it, and done takes the erased picture
         com.prisario.photoeditor.view.cutout.CutoutView cutout = tool.getView().findViewById(R.id.cutout_view);
         CameraHost.shows(cutout);
