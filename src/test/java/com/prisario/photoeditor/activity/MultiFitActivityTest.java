@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,14 +28,19 @@ import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.entity.MultiFitPhoto;
 import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.utils.MosaicResources;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,8 +54,9 @@ import photo.hd.video.beauty.camera.R;
 
 /**
  * Two photos chosen in the gallery's collage picker for multi-fit, given a filter from the filter
- * panel and a blurred photo as their background: save writes each photo fitted on a square of its
- * own into the collages folder, tells the picker, which closes, and opens the share screen on both.
+ * panel and a blurred photo, a gradient and then a colour as their background: save writes each
+ * photo fitted on a square of its own in that colour into the collages folder, tells the picker,
+ * which closes, and opens the share screen on both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiFitActivityTest {
@@ -69,7 +77,20 @@ public class MultiFitActivityTest {
                 shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
     }
 
+    /** The host's canvas, which keeps no pixels: a colour drawn over it fills its bitmap, as on a device. */
+    @Implements(Canvas.class)
+    public static class FillCanvas extends ShadowLegacyCanvas {
+        @Override
+        @Implementation
+        protected void drawColor(int color) {
+            super.drawColor(color);
+            Bitmap bitmap = ReflectionHelpers.getField(this, "targetBitmap");
+            if (bitmap != null) bitmap.eraseColor(color);
+        }
+    }
+
     @Test
+    @Config(shadows = FillCanvas.class)
     public void saveWritesEachPhotoAndOpensShare() throws Exception {
         CollageSelectActivity picker = openPicker();
         picker.findViewById(R.id.btn_next).performClick();
@@ -139,6 +160,30 @@ public class MultiFitActivityTest {
         MultiFitParams params = ReflectionHelpers.getField(activity, "multiFitParams");
         assertEquals(slider.getProgress(), params.getSize());
         MosaicActivityTest.tap(panel.findViewById(R.id.save));
+        // A short drag along the strip brings Gradient and Colour on screen; each opens its panel of
+        // square cells: a tapped gradient becomes the canvas's background, then a tapped colour,
+        // marked as chosen, and the panel's Save keeps it for the picture's Save.
+        int[] colours = activity.getResources().getIntArray(R.array.background_multi_fit_color);
+        CollageActivityTest.slide(strip, 0.57f, 0.5f);
+        MosaicActivityTest.await(() -> strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        for (int row : new int[]{R.string.bg_group_gradient, R.string.bg_group_color}) {
+            View open = CollageActivityTest.find(strip, activity.getString(row));
+            while (open.getParent() != strip) open = (View) open.getParent();
+            MosaicActivityTest.tap(open);
+            RecyclerView list = panel.findViewById(row == R.string.bg_group_color ? R.id.color_recycler_view : R.id.gradient_recycler_view);
+            MosaicActivityTest.await(() -> list.getChildCount() > 3);
+            View swatch = list.getChildAt(3);
+            assertEquals(swatch.getWidth(), swatch.getHeight());
+            MosaicActivityTest.tap(swatch);
+            Object chosen = ReflectionHelpers.getField(canvas, "background");
+            if (row == R.string.bg_group_color) {
+                CameraHost.shows(swatch.findViewById(R.id.iv_selected));
+                assertEquals(colours[3], chosen);
+            } else {
+                assertEquals(activity.getResources().getDrawable(MosaicResources.gradients[3], null).getConstantState(), ((Drawable) chosen).getConstantState());
+            }
+            MosaicActivityTest.tap(panel.findViewById(R.id.save));
+        }
         // Saving needs more than 50 MB free on shared storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastTime", 0L);
@@ -159,6 +204,9 @@ public class MultiFitActivityTest {
             assertEquals(GalleryGroupUtils.collagePath, new File(path).getParent());
             Bitmap out = BitmapFactory.decodeFile(path);
             assertEquals(out.getWidth(), out.getHeight());
+            int corner = out.getPixel(2, 2);
+            assertTrue(Math.abs(Color.red(corner) - Color.red(colours[3])) + Math.abs(Color.green(corner) - Color.green(colours[3]))
+                    + Math.abs(Color.blue(corner) - Color.blue(colours[3])) < 12);
         }
         shadowOf(picker).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(picker.isFinishing());
