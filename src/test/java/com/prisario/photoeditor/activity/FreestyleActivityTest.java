@@ -2,6 +2,7 @@ package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,23 +22,33 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.editor.EditorConfigs;
 import app.editor.SettingsPrefs;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.welmerix.draw.DrawView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -46,6 +58,12 @@ import photo.hd.video.beauty.camera.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreestyleActivityTest {
+
+    /** The editor's server on this machine, in the sandbox of TemplateListActivityTest. */
+    @BeforeClass
+    public static void serveEditorFiles() throws IOException {
+        TemplateListActivityTest.serveEditorFiles();
+    }
 
     /** The freestyle screen opened from a caller on red and blue, laid out and loaded. */
     private static FreestyleActivity open() throws Exception {
@@ -84,12 +102,21 @@ public class FreestyleActivityTest {
 
     /**
      * The background tool opens its panel with the groups' names whole and readable; Black tapped
-     * there becomes the canvas's background, then a photo tapped on the blur page blurs it, with the
-     * blur slider on screen; save then writes the picture.
+     * there becomes the canvas's background, then a colour, a gradient, a picture of a downloaded
+     * group and a photo tapped on the blur page; a texture chosen last is the background save
+     * writes.
      */
     @Test
+    @Config(instrumentedPackages = "com.prisario.photoeditor.model.download")
     public void backgroundToolChangesBackground() throws Exception {
+        // A group downloaded earlier, on the editor's server's list.
+        new TemplateListActivityTest().forgetTemplateList();
+        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":\"free_group\","
+                + "\"group_bg_url\":\"s/g.png\",\"dataList\":[{\"url\":\"s/g.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
         FreestyleActivity activity = open();
+        File green = new File(DownloadConfig.downloadPath + "free_group/g.png");
+        green.getParentFile().mkdirs();
+        Files.write(green.toPath(), TemplateListActivityTest.png(Color.GREEN));
         CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 4);
         TextView black = (TextView) CollageActivityTest.find(activity.findViewById(R.id.bg_recycler_view), activity.getString(R.string.bg_black));
         CameraHost.shows(black);
@@ -98,14 +125,70 @@ public class FreestyleActivityTest {
         MosaicActivityTest.tap((View) black.getParent());
         FreestyleParentView canvas = activity.findViewById(R.id.freestyle_parent_view);
         assertEquals(Color.BLACK, canvas.getBgObject());
-        MosaicActivityTest.tap((View) CollageActivityTest.find(activity.findViewById(R.id.tab_layout), activity.getString(R.string.pattern_first_title)).getParent());
+        assertTrue(confirmCell(canvas, activity.getString(R.string.shape_first_title), R.id.color_recycler_view, 2) instanceof Integer);
+        confirmCell(canvas, activity.getString(R.string.shape_second_title), R.id.gradient_recycler_view, 1);
+        assertNotNull(canvas.getGradientColorEntity());
+        tab(activity, R.string.pattern_third_title);
+        assertTrue(confirmCell(canvas, "free_group", R.id.image_recycler_view, 0) instanceof Bitmap);
+        assertEquals(green.getPath(), canvas.getImagePath());
+        tab(activity, R.string.pattern_first_title);
         RecyclerView blurs = activity.findViewById(R.id.blur_recycler_view);
         MosaicActivityTest.await(() -> blurs.getChildCount() > 1);
         MosaicActivityTest.tap(blurs.getChildAt(1));
-        MosaicActivityTest.await(() -> canvas.getBgObject() instanceof Bitmap);
+        MosaicActivityTest.await(() -> canvas.getBlurImagePath() != null);
         CameraHost.shows(activity.findViewById(R.id.blur_seek_bar));
+        tab(activity, R.string.shape_first_title);
+        assertTrue(confirmCell(canvas, activity.getString(R.string.shape_third_title), R.id.matte_recycler_view, 1) instanceof Shader);
+        assertEquals(EditorConfigs.itemIcons[1], canvas.getShaderDrawableId());
         CollageActivityTest.clickSave(activity, R.id.action_save);
         CollageActivityTest.savedAfterShare(activity);
+    }
+
+    /** Taps the background panel's tab of that title through the window. */
+    private static void tab(FreestyleActivity activity, int title) {
+        MosaicActivityTest.tap((View) CollageActivityTest.find(activity.findViewById(R.id.tab_layout), activity.getString(title)).getParent());
+    }
+
+    /**
+     * The named cell of the open page, tapped, opens its sub-panel whole over the menu, on a plain
+     * background of its own, Close, any title and Confirm readable in one row above its cells; a
+     * cell tapped there becomes the canvas's background and Confirm keeps it.
+     */
+    private static Object confirmCell(FreestyleParentView canvas, String group, int list, int cell) throws Exception {
+        View page = canvas.getRootView().findViewById(R.id.view_pager);
+        MosaicActivityTest.await(() -> CollageActivityTest.find(page, group) != null);
+        // The page's list dragged to its end, as a finger brings its last cells on screen.
+        CollageActivityTest.slide((View) CollageActivityTest.find(page, group).getParent().getParent(), 0.9f, 0.1f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View named = CollageActivityTest.find(page, group);
+        while (!(named.getParent() instanceof RecyclerView)) named = (View) named.getParent();
+        MosaicActivityTest.tap(named);
+        RecyclerView cells = canvas.getRootView().findViewById(list);
+        MosaicActivityTest.await(() -> cells.getChildCount() > cell);
+        View panel = (View) cells.getParent(), menu = (View) panel.getParent().getParent();
+        assertTrue(panel.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) panel.getBackground()).getColor()) == 255);
+        assertEquals(menu.getHeight(), panel.getHeight());
+        ViewGroup row = (ViewGroup) panel.findViewById(R.id.confirm_button).getParent();
+        int[] at = new int[2], word = new int[2];
+        row.getLocationInWindow(at);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView child = (TextView) row.getChildAt(i);
+            CameraHost.shows(child);
+            child.getLocationInWindow(word);
+            assertEquals(at[1], word[1]);
+            assertTrue(ColorUtils.calculateContrast(child.getCurrentTextColor(), CollageActivityTest.colourBehind(child)) >= 3);
+        }
+        View chosen = cells.getChildAt(cell);
+        chosen.getLocationInWindow(word);
+        assertTrue(word[1] >= at[1] + row.getHeight() && chosen.getHeight() >= 48 * canvas.getResources().getDisplayMetrics().density);
+        Object before = canvas.getBgObject();
+        MosaicActivityTest.tap(chosen);
+        MosaicActivityTest.await(() -> canvas.getBgObject() != before);
+        Object background = canvas.getBgObject();
+        MosaicActivityTest.tap(panel.findViewById(R.id.confirm_button));
+        assertTrue(!panel.isShown());
+        assertSame(background, canvas.getBgObject());
+        return background;
     }
 
     /**
