@@ -19,6 +19,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.ui.base.MenuPanel;
 import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.collage.CollageParentView;
@@ -72,6 +74,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -327,14 +332,23 @@ public class CollageActivityTest {
     }
 
     /**
-     * E22: black, then a blurred photo, then a gradient, from the background menu becomes the
-     * collage's background. The menu's tab titles read on their bar, and its blur tab lists the
-     * collage's 40x30 photos as cells: the red one tapped blurs it into the background, which the
-     * blur slider, dragged through the window to its end, blurs further.
+     * E22: black, then a blurred photo, then a colour, a gradient, a downloaded group's picture and
+     * a texture, from the background menu becomes the collage's background. The menu's tab titles
+     * read on their bar, and its blur tab lists the collage's 40x30 photos as cells: the red one
+     * tapped blurs it into the background, which the blur slider, dragged through the window to its
+     * end, blurs further. Each of the other four opens its panel whole over the menu.
      */
     @Test
     public void blackAndGradientBackgroundsAreChosen() throws Exception {
         CollageActivity activity = openRedAndBlue();
+        // A background group downloaded before: the app's copy of the group list and its pictures.
+        File list = new File(activity.getFilesDir(), "config/background/camerapro/bg_editor.json");
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), ("{\"backgrounds\":[{\"group_name\":\"bg_test_group\",\"group_bg_url\":\"s/c.png\","
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        new File(DownloadConfig.downloadPath + "bg_test_group").mkdirs();
+        Files.write(Paths.get(DownloadConfig.downloadPath + "bg_test_group/a.png"), TemplateListActivityTest.png(Color.GREEN));
+        Files.write(Paths.get(DownloadConfig.downloadPath + "bg_test_group/b.png"), TemplateListActivityTest.png(Color.YELLOW));
         tapTool(activity.findViewById(R.id.navigation_bar), 4);
         clickText(menu(activity, "collageBgMenu"), R.string.bg_black);
         CollageParentView collage = activity.findViewById(R.id.collage_parent_view);
@@ -360,11 +374,56 @@ public class CollageActivityTest {
         CameraHost.shows(slider);
         slide(slider, 0.5f, 1f);
         assertTrue(((Bitmap) collage.getBgObject()).getWidth() < blurred.getWidth());
+        // A colour, a gradient, a downloaded group's picture and a texture, each chosen on its panel
+        // and confirmed, stay the background; save then writes the picture.
         MosaicActivityTest.tap(tabs.getTabAt(1).view);
-        clickText(menu(activity, "collageBgMenu"), R.string.shape_second_title);
-        RecyclerView gradients = activity.findViewById(R.id.gradient_recycler_view);
-        gradients.getChildAt(0).performClick();
+        chooseOnPanel(activity, R.string.shape_first_title, R.id.color_recycler_view, R.id.confirm_button);
+        assertTrue(collage.getBgObject() instanceof Integer);
+        // A finger drags the list along to its last cells.
+        slide((View) find(menu(activity, "collageBgMenu"), activity.getString(R.string.bg_white)).getParent().getParent(), 0.9f, 0.1f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        chooseOnPanel(activity, R.string.shape_second_title, R.id.gradient_recycler_view, R.id.confirm_button);
         assertNotNull(collage.getGradientColorEntity());
+        MosaicActivityTest.tap(tabs.getTabAt(2).view);
+        chooseOnPanel(activity, 0, R.id.image_recycler_view, R.id.confirm_button);
+        MosaicActivityTest.await(() -> collage.getBgObject() instanceof Bitmap);
+        assertTrue(collage.getImagePath().endsWith("bg_test_group/b.png"));
+        MosaicActivityTest.tap(tabs.getTabAt(1).view);
+        chooseOnPanel(activity, R.string.shape_third_title, R.id.matte_recycler_view, R.id.btn_confirm);
+        assertTrue(collage.getBgObject() instanceof Shader);
+        clickSave(activity, R.id.action_save);
+        savedAfterShare(activity);
+    }
+
+    /**
+     * Taps the background menu's cell of the given word (0: the downloaded group) through the
+     * window: its panel stands opaque over the whole menu, tab row too, with its cells 48dp or more
+     * and whole on screen; the second cell and Confirm, tapped, close it.
+     */
+    static void chooseOnPanel(CollageActivity activity, int word, int list, int confirm) throws Exception {
+        View menu = menu(activity, "collageBgMenu"), pages = menu.findViewById(R.id.view_pager);
+        String name = word == 0 ? "bg_test_group" : activity.getString(word);
+        MosaicActivityTest.await(() -> find(pages, name) != null);
+        View cell = find(pages, name);
+        while (!(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
+        MosaicActivityTest.tap(cell);
+        View panel = ((ViewGroup) menu.findViewById(R.id.menu_container)).getChildAt(0);
+        assertTrue(panel.getWidth() == menu.getWidth() && panel.getHeight() == menu.getHeight());
+        assertTrue("the panel is see-through", panel.getBackground() instanceof ColorDrawable
+                && Color.alpha(((ColorDrawable) panel.getBackground()).getColor()) == 255);
+        RecyclerView cells = panel.findViewById(list);
+        TextView title = panel.findViewById(R.id.title_text);
+        assertTrue(title == null || ColorUtils.calculateContrast(title.getCurrentTextColor(), colourBehind(title)) >= 3);
+        // The group's pictures are read from storage before the list lays them out.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MosaicActivityTest.await(() -> cells.getChildCount() > 1);
+        for (int i = 0; i < 2; i++) {
+            CameraHost.shows(cells.getChildAt(i));
+            assertTrue(cells.getChildAt(i).getHeight() >= 48 * activity.getResources().getDisplayMetrics().density);
+        }
+        MosaicActivityTest.tap(cells.getChildAt(1));
+        MosaicActivityTest.tap(panel.findViewById(confirm));
+        assertFalse(panel.isShown());
     }
 
     /**
