@@ -345,6 +345,8 @@ public class PhotoEditorActivityTest {
         awaitTouchable();
         // the screen's root is an opaque colour, so none of the editor shows through it
         assertEquals(255, Color.alpha(((ColorDrawable) tool.getView().getBackground()).getColor()));
+        TextView repair = tool.getView().findViewById(R.id.btn_repair);
+        assertTrue(ColorUtils.calculateContrast(repair.getCurrentTextColor(), CollageActivityTest.colourBehind(repair)) >= 3);
         // a stroke across the picture's middle erases from it, and done takes the erased picture
         com.prisario.photoeditor.view.cutout.CutoutView cutout = tool.getView().findViewById(R.id.cutout_view);
         CameraHost.shows(cutout);
