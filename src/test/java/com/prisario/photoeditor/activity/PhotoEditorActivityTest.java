@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,12 +38,14 @@ import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
 import com.prisario.photoeditor.view.ColorButton;
+import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.prisario.photoeditor.view.sticker.Sticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.seekbar.SeekBar;
 
 import filter.BrightnessTool;
 import filter.GpuCurveFilter;
+import app.editor.EditorConfigs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -470,7 +473,7 @@ public class PhotoEditorActivityTest {
         assertEquals(width, activity.getCurrentBitmap().getWidth());
     }
 
-    /** Fit puts the landscape photo on a square canvas, with the border and shadow chosen in their panels. */
+    /** Fit puts the landscape photo on a square canvas, on the texture, with the border and shadow chosen in their panels. */
     @Test
     @Config(shadows = RectCanvas.class)
     public void fitPutsThePhotoOnASquare() throws Exception {
@@ -484,6 +487,19 @@ public class PhotoEditorActivityTest {
         for (TextView word : new TextView[]{name, colours.getCustomView().findViewById(R.id.tab_title)}) {
             assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), CollageActivityTest.colourBehind(word)) >= 3);
         }
+        // the groups slid along, Shape 3 opens its row of square textures under its close and OK; the texture OK keeps is the background
+        RecyclerView groups = (RecyclerView) name.getParent().getParent();
+        CollageActivityTest.slide(groups, 0.9f, 0.1f);
+        MosaicActivityTest.await(() -> groups.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        MosaicActivityTest.tap((View) CollageActivityTest.find(groups, activity.getString(R.string.shape_third_title)).getParent());
+        View row = tool.getView().findViewById(R.id.fit_two_level_view);
+        View texture = ((RecyclerView) row.findViewById(R.id.rv_matte)).getChildAt(2);
+        assertEquals(texture.getWidth(), texture.getHeight());
+        MosaicActivityTest.tap(texture);
+        MosaicActivityTest.tap(row.findViewById(R.id.btn_confirm));
+        FitView fit = tool.getView().findViewById(R.id.fit_view);
+        assertEquals(EditorConfigs.itemIcons[2], fit.getShaderDrawableId());
+        Object shader = fit.getBgObject();
         // the border panel hides the background's; its tabs read, its style list shows and a colour is chosen
         View borders = fitPanel(tool, 2);
         TabLayout.Tab style = ((TabLayout) borders.findViewById(R.id.tab_layout)).getTabAt(1);
@@ -513,7 +529,9 @@ public class PhotoEditorActivityTest {
         MosaicActivityTest.tap(shade);
         fitPanel(tool, 1);
         RectCanvas.colours.clear();
+        RectCanvas.shaders.clear();
         applyTool(tool, R.id.iv_confirm);
+        assertTrue(RectCanvas.shaders.contains(shader));
         // the picture handed back draws the chosen border colour, and the chosen shadow colour at half opacity, around the photo
         assertTrue(RectCanvas.colours.contains(((ColorButton) border.findViewById(R.id.color_button)).getColor()));
         assertTrue(RectCanvas.colours.contains(ColorUtils.setAlphaComponent(((ColorButton) shade.findViewById(R.id.color_button)).getColor(), 128)));
@@ -568,15 +586,17 @@ public class PhotoEditorActivityTest {
         return panel;
     }
 
-    /** The host's canvas, which keeps no pixels: it lists the colour of each rectangle drawn. */
+    /** The host's canvas, which keeps no pixels: it lists the colour and the shader of each rectangle drawn. */
     @Implements(Canvas.class)
     public static class RectCanvas extends ShadowLegacyCanvas {
         static final List<Integer> colours = new CopyOnWriteArrayList<>();
+        static final List<Shader> shaders = new CopyOnWriteArrayList<>();
 
         @Override
         @Implementation
         protected void drawRect(float left, float top, float right, float bottom, Paint paint) {
             colours.add(paint.getColor());
+            if (paint.getShader() != null) shaders.add(paint.getShader());
         }
 
         @Implementation
