@@ -147,6 +147,16 @@ public class ShopActivityTest {
         tapBackArrow(details);
     }
 
+    /** Multi-fit opened from the gallery's collage picker on its two photos, laid out. */
+    private static MultiFitActivity openMultiFit() throws Exception {
+        CollageSelectActivity picker = MultiFitActivityTest.openPicker();
+        picker.findViewById(R.id.btn_next).performClick();
+        MultiFitActivity fit = Robolectric.buildActivity(MultiFitActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        CollageActivityTest.settle(fit);
+        return fit;
+    }
+
     /**
      * E33: the more list opened from multi-fit's background strip, its list not to be had, stays
      * open on its error page; with the list served, a group tapped there opens its details, whose
@@ -156,11 +166,7 @@ public class ShopActivityTest {
     public void moreListOpensGroupDetails() throws Exception {
         MosaicActivityTest.grantStorage();
         TemplateListActivityTest.served.remove("version_4.json");
-        CollageSelectActivity picker = MultiFitActivityTest.openPicker();
-        picker.findViewById(R.id.btn_next).performClick();
-        MultiFitActivity fit = Robolectric.buildActivity(MultiFitActivity.class,
-                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
-        CollageActivityTest.settle(fit);
+        MultiFitActivity fit = openMultiFit();
         View moreCell = ((RecyclerView) fit.findViewById(R.id.v_background_recycler)).getChildAt(0);
         MosaicActivityTest.tap(moreCell);
         MoreActivity offline = Robolectric.buildActivity(MoreActivity.class,
@@ -440,11 +446,7 @@ public class ShopActivityTest {
         // Multi-fit's strip, which lists the group too, offers it as bought: a tap opens its pictures.
         TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"bought_bg\"}".getBytes(StandardCharsets.UTF_8));
         TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[" + bgGroup + "],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
-        CollageSelectActivity picker = MultiFitActivityTest.openPicker();
-        picker.findViewById(R.id.btn_next).performClick();
-        MultiFitActivity fit = Robolectric.buildActivity(MultiFitActivity.class,
-                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
-        CollageActivityTest.settle(fit);
+        MultiFitActivity fit = openMultiFit();
         RecyclerView strip = fit.findViewById(R.id.v_background_recycler);
         // The strip is scrolled to its end, where the group stands once the list is read.
         MosaicActivityTest.await(() -> {
@@ -478,11 +480,7 @@ public class ShopActivityTest {
         TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[{\"group_name\":\"more_bg_group\","
                 + "\"totalSize\":\"1\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
                 + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
-        CollageSelectActivity picker = MultiFitActivityTest.openPicker();
-        picker.findViewById(R.id.btn_next).performClick();
-        MultiFitActivity fit = Robolectric.buildActivity(MultiFitActivity.class,
-                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
-        CollageActivityTest.settle(fit);
+        MultiFitActivity fit = openMultiFit();
         RecyclerView groups = fit.findViewById(R.id.v_background_recycler);
         // Till it is downloaded, the group's row shows its download mark.
         MosaicActivityTest.await(() -> {
