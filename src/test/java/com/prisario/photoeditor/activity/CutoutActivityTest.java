@@ -104,7 +104,7 @@ public class CutoutActivityTest {
     }
 
     /** A finger dragged through the window across the view's middle, from a quarter to three quarters. */
-    private static void drag(View view) {
+    static void drag(View view) {
         CameraHost.shows(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);

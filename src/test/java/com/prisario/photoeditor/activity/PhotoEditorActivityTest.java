@@ -350,8 +350,30 @@ public class PhotoEditorActivityTest {
         assertEquals(255, Color.alpha(((ColorDrawable) tool.getView().getBackground()).getColor()));
         TextView repair = tool.getView().findViewById(R.id.btn_repair);
         assertTrue(ColorUtils.calculateContrast(repair.getCurrentTextColor(), CollageActivityTest.colourBehind(repair)) >= 3);
-        // a stroke across the picture's middle erases from it, and done takes the erased picture
+        // a drag on the size slider shows the pen's size in a number that reads on the screen's dark
+        CutoutActivityTest.drag(tool.getView().findViewById(R.id.seek_bar_size));
         com.prisario.photoeditor.view.cutout.CutoutView cutout = tool.getView().findViewById(R.id.cutout_view);
+        TextView number = tool.getView().findViewById(R.id.tv_size_progress);
+        assertEquals(String.valueOf(cutout.eraserPen.getStrokeLevel() + 1), number.getText().toString());
+        assertTrue(ColorUtils.calculateContrast(number.getCurrentTextColor(), CollageActivityTest.colourBehind(number)) >= 4.5);
+        // the AI button's AD word reads on its badge
+        View ai = tool.getView().findViewById(R.id.btn_ai);
+        CameraHost.shows(ai);
+        int[] badge = new int[2];
+        ai.draw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                badge[0] = paint.getColor();
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                assertEquals("AD", text);
+                badge[1] = paint.getColor();
+            }
+        });
+        assertTrue(ColorUtils.calculateContrast(badge[1], badge[0]) >= 4.5);
+        // a stroke across the picture's middle erases from it, and done takes the erased picture
         CameraHost.shows(cutout);
         Bitmap photo = cutout.getCurrentBitmap();
         float y = cutout.getHeight() / 2f;
