@@ -215,7 +215,13 @@ public class ShopActivityTest {
         collage.onBackPressed();
         CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 5);
         RecyclerView tabs = (RecyclerView) ((ViewGroup) collage.findViewById(R.id.sticker_tab_layout)).getChildAt(0);
-        ((RecyclerView) stickerPage(collage, tabs, View.VISIBLE).findViewById(R.id.sticker_recycler_view)).getChildAt(1).performClick();
+        View fresh = stickerPage(collage, tabs, View.VISIBLE);
+        // Before the download the page's button reads as one, its word Download.
+        View pageButton = fresh.findViewById(R.id.download_button);
+        assertEquals(collage.getString(R.string.download), ((TextView) pageButton.findViewById(R.id.tv_progress)).getText().toString());
+        readsAsButton(pageButton);
+        wholeSquares(fresh.findViewById(R.id.sticker_recycler_view));
+        MosaicActivityTest.tap(((RecyclerView) fresh.findViewById(R.id.sticker_recycler_view)).getChildAt(1));
         Intent intent = shadowOf(collage).getNextStartedActivityForResult().intent;
         ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
         ButtonProgressView button = details.findViewById(R.id.download_button);
@@ -250,7 +256,8 @@ public class ShopActivityTest {
         View page = stickerPage(collage, tabs, View.GONE);
         // The group's files are where the sticker panel reads them.
         assertTrue(new File(DownloadConfig.saveRoot + "/Sticker/shop_test_group/b.png").length() > 0);
-        ((RecyclerView) page.findViewById(R.id.sticker_recycler_view)).getChildAt(1).performClick();
+        wholeSquares(page.findViewById(R.id.sticker_recycler_view));
+        MosaicActivityTest.tap(((RecyclerView) page.findViewById(R.id.sticker_recycler_view)).getChildAt(1));
         StickerView stickers = collage.findViewById(R.id.sticker_view);
         MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
         // The editor's sticker panel offers the pack as downloaded.
@@ -261,7 +268,8 @@ public class ShopActivityTest {
         MosaicActivityTest.await(() -> editor.getCurrentBitmap() != null);
         editor.findViewById(R.id.btn_action_sticker).performClick();
         View editorPage = stickerPage(editor, editor.findViewById(R.id.tab_recycler_view), View.GONE);
-        ((RecyclerView) editorPage.findViewById(R.id.sticker_recycler_view)).getChildAt(1).performClick();
+        wholeSquares(editorPage.findViewById(R.id.sticker_recycler_view));
+        MosaicActivityTest.tap(((RecyclerView) editorPage.findViewById(R.id.sticker_recycler_view)).getChildAt(1));
         StickerView editorStickers = editor.findViewById(R.id.editor_sticker_view);
         MosaicActivityTest.await(() -> editorStickers.getStickerCount() == 1);
         TemplateListActivityTest.served.remove("editlib/camerapro/sticker_editor.json");
@@ -270,9 +278,11 @@ public class ShopActivityTest {
 
     /**
      * E33: a pack bought from the sticker panel's shop shows on its own page when the panel comes
-     * back, though the panel reads its packs again and puts the downloaded one first.
+     * back, though the panel reads its packs again and puts the downloaded one first; on a phone's
+     * screen its stickers stand whole, before the download and after.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void packUsedFromTheShopShowsItsPage() throws Exception {
         MosaicActivityTest.grantStorage();
         TemplateListActivityTest.online();
@@ -297,6 +307,8 @@ public class ShopActivityTest {
         ShadowLooper.idleMainLooper();
         MosaicActivityTest.tap(tabs.getChildAt(0));
         assertEquals(3, pages.getCurrentItem());
+        MosaicActivityTest.await(() -> ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(3) != null);
+        wholeSquares(((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.sticker_recycler_view));
         MosaicActivityTest.tap(panel.findViewById(R.id.shop_button));
         Intent intent = shadowOf(collage).getNextStartedActivityForResult().intent;
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
@@ -323,6 +335,7 @@ public class ShopActivityTest {
         View page = pageList.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.GONE, page.findViewById(R.id.download_button).getVisibility());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.sticker_recycler_view)).getChildCount());
+        wholeSquares(page.findViewById(R.id.sticker_recycler_view));
         TemplateListActivityTest.served.remove("editlib/camerapro/sticker_editor.json");
     }
 
@@ -364,6 +377,24 @@ public class ShopActivityTest {
             }
         });
         return fill[0];
+    }
+
+    /** The sticker page's pictures stand four to a row, each a square lying whole in its list. */
+    private static void wholeSquares(RecyclerView list) {
+        int[] in = new int[2];
+        list.getLocationInWindow(in);
+        int[] first = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View thumb = list.getChildAt(i).findViewById(R.id.sticker_thumb);
+            int[] at = new int[2];
+            thumb.getLocationInWindow(at);
+            assertTrue(thumb.getHeight() > 0);
+            assertEquals(thumb.getWidth(), thumb.getHeight());
+            assertTrue("sticker " + i + " is cut off", at[0] >= in[0] && at[1] >= in[1]
+                    && at[0] + thumb.getWidth() <= in[0] + list.getWidth() && at[1] + thumb.getHeight() <= in[1] + list.getHeight());
+            if (first == null) first = at;
+            else assertEquals(i * list.getWidth() / 4f, at[0] - first[0], 1);
+        }
     }
 
     /** A finger's tap through the window on the middle of the part of the view that shows. */
