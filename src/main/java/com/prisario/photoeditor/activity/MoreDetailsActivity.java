@@ -3,8 +3,9 @@
  * previews, plus a button that downloads the group or hands it back. MoreActivity starts it with
  * the resource type and a serialized GroupBean. bindView reads both, and initData fills the views,
  * works out the group's folder and sets the button from the files already on disk. setDownload
- * gives DownloadHelper the item URLs and shows progress on the button, and the grid loads each
- * item from its local file when that is complete, otherwise from its URL. The result returns to
+ * gives DownloadManager the item URLs, saved under their file names in the group's folder as the
+ * shop saves a group, and shows progress on the button, and the grid loads each item from its
+ * local file when that is complete, otherwise from its URL. The result returns to
  * MoreActivity as RESULT_OK, with the group name only when the group is used.
  */
 package com.prisario.photoeditor.activity;
@@ -31,6 +32,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.DownloadBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 import app.editor.CategoryNameLocalizer;
 import com.prisario.photoeditor.utils.ImageLoader;
@@ -54,11 +56,6 @@ public class MoreDetailsActivity extends BaseActivity {
     private PreviewAdapter previewAdapter;
     private DownloadBean.GroupBean groupBean;
     private String savePath;
-    /**
-     * Size passed to DownloadHelper together with the URL list. It is parsed from the group's text
-     * field.
-     */
-    private long totalSize;
 
 
     @Override
@@ -101,9 +98,6 @@ public class MoreDetailsActivity extends BaseActivity {
             savePath = DownloadHelper.downloadDirName + "/Sticker/" + groupBean.getGroup_name();
         }
         tvGroupName.setText(CategoryNameLocalizer.localizeCategoryName(MoreDetailsActivity.this, groupBean.getGroup_name()));
-        // getTotalSize must hold a whole number, optionally padded with spaces. Otherwise
-        // parseLong throws and the screen fails to open.
-        totalSize = Long.parseLong(groupBean.getTotalSize().trim());
         // A detail preview URL is used instead of the list preview when present, and the two get
         // different aspect ratios below.
         final boolean dPreview = groupBean.getPreview_d_bg_url() != null;
@@ -163,7 +157,7 @@ public class MoreDetailsActivity extends BaseActivity {
 
         // Status 0 leaves the button idle, 1 shows zero progress without starting anything, 2
         // calls setDownload again and 3 marks the group as downloaded.
-        int state = DownloadHelper.getListFileStatus(groupBean.getGroup_name(), savePath, downloadList) ;
+        int state = DownloadManager.getDownloadState(groupBean.getGroup_name(), savePath, downloadList);
         switch (state){
             case 0:
                 progressView.setState(0);
@@ -197,7 +191,7 @@ public class MoreDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Builds the full URL list and hands it to DownloadHelper with the size and folder. The button
+     * Builds the full URL list and hands it to DownloadManager with the folder. The button
      * is set to zero progress right after that call, and the progress callbacks move it on from
      * there.
      */
@@ -207,18 +201,19 @@ public class MoreDetailsActivity extends BaseActivity {
             downloadList.add(DownloadUrls.editlibresBaseUrl + groupBean.getDataList().get(i).getUrl());
         }
 
-        DownloadHelper.downloadFiles(groupBean.getGroup_name(), downloadList, totalSize, savePath, new DownloadListener() {
+        DownloadManager.download(groupBean.getGroup_name(), downloadList, savePath, new DownloadListener() {
             @Override
             public void onDownloadEnd(String backUrl, int state) {
                 // End state 2 resets the button and shows the update dialog. State 1 shows the
-                // failure toast and resets the button. Any other end state leaves the button as it
-                // is.
+                // failure toast and resets the button. State 0, every file saved, finishes it.
                 if (state == 2) {
                     progressView.setState(0);
                     DownloadHelper.showUpdateDialog(MoreDetailsActivity.this);
                 } else if (state == 1) {
                     ToastUtil.showToast(MoreDetailsActivity.this, R.string.download_failed, 500);
                     progressView.setState(0);
+                } else if (state == 0) {
+                    progressView.setProgress(100);
                 }
             }
 
@@ -303,9 +298,9 @@ public class MoreDetailsActivity extends BaseActivity {
         }
 
         public void bindPreview(String url, final int position) {
-            // The local file is named by the URL's hashCode inside savePath. Status 3 from
+            // The local file is named by the URL's file name inside savePath. Status 3 from
             // DownloadHelper selects that file, and any other status selects the URL.
-            this.filePath = savePath + "/" + url.hashCode();
+            this.filePath = savePath + "/" + DownloadManager.getFileName(url);
             // a finished download is shown from the local file
             switch (DownloadHelper.getFileStatus(url, filePath)) {
                 case 3:

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.prisario.photoeditor.entity.DownloadBean;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 
@@ -72,7 +71,7 @@ public class SingleDownloadDialog implements DownloadListener {
         for (ResourceBean.GroupBean.DataListBean item : groupBean.getDataList()) {
             urls.add(DownloadConfig.baseUrl + item.getUrl());
         }
-        DownloadHelper.downloadFiles(groupBean.getGroup_name(), urls, 0, folder, this);
+        DownloadManager.download(groupBean.getGroup_name(), urls, folder, this);
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.List;
 public class FileUtils {
 
     /**
-     * True when every item of the group lies in folder under its url's hash code, as a group
-     * download (DownloadHelper.downloadFiles) saves it, and none of the files is empty.
+     * True when every item of the group lies in folder under the file name of its url, as a group
+     * download (DownloadManager.download) saves it, and none of the files is empty.
      */
     public static boolean isDownloaded(List<ResourceBean.GroupBean.DataListBean> dataList, String folder) {
         if (dataList == null || dataList.isEmpty()) {
@@ -23,7 +23,7 @@ public class FileUtils {
         }
         for (ResourceBean.GroupBean.DataListBean item : dataList) {
             String url = DownloadConfig.baseUrl + item.getUrl();
-            File file = new File(folder, String.valueOf(url.hashCode()));
+            File file = new File(folder, app.animation.FileUtils.getFileName(url, true));
             if (!file.exists() || file.length() <= 0L) {
                 return false;
             }
@@ -34,13 +34,13 @@ public class FileUtils {
     /**
      * Where a group download (SingleDownloadDialog) saves the items: type 0 a background group
      * under DownloadUrls.backgroundDir, any other type a sticker group under DownloadUrls.stickerDir,
-     * each item in the group's folder under its url's hash code.
+     * each item in the group's folder under the file name of its url.
      */
     public static List<String> getLocalImagePaths(List<ResourceBean.GroupBean.DataListBean> dataList, String groupName, int type) {
         String folder = (type == 0 ? DownloadUrls.backgroundDir : DownloadUrls.stickerDir) + groupName;
         List<String> paths = new ArrayList<>();
         for (ResourceBean.GroupBean.DataListBean item : dataList) {
-            paths.add(folder + "/" + (DownloadConfig.baseUrl + item.getUrl()).hashCode());
+            paths.add(folder + "/" + app.animation.FileUtils.getFileName(DownloadConfig.baseUrl + item.getUrl(), true));
         }
         return paths;
     }

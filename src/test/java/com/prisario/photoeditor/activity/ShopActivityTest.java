@@ -36,7 +36,7 @@ import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.EditorLauncher;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.prisario.photoeditor.view.sticker.StickerView;
@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -403,8 +404,9 @@ public class ShopActivityTest {
     /**
      * E33: a background group tapped in the collage's background menu opens its details; once
      * downloaded and used, its row no longer offers the download, and a picture of the group
-     * tapped there becomes the collage's background; multi-fit's background strip, which lists the
-     * group too, no longer offers the download either and opens the group's pictures.
+     * tapped there becomes the collage's background; the download screen opened from multi-fit
+     * offers it for use, and multi-fit's background strip, which lists the group too, no longer
+     * offers the download either and opens the group's pictures.
      */
     @Test
     public void boughtBackgroundBecomesCollageBackground() throws Exception {
@@ -448,6 +450,11 @@ public class ShopActivityTest {
         TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[" + bgGroup + "],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
         MultiFitActivity fit = openMultiFit();
         RecyclerView strip = fit.findViewById(R.id.v_background_recycler);
+        // The download screen opened from the strip's first cell offers the bought group for use.
+        MosaicActivityTest.tap(strip.getChildAt(0));
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(fit).getNextStartedActivityForResult().intent).setup().get();
+        MosaicActivityTest.await(() -> CollageActivityTest.find(more.getWindow().getDecorView(), "bg_test_group") != null);
+        assertEquals(more.getString(R.string.use), ((TextView) more.findViewById(R.id.tv_progress)).getText().toString());
         // The strip is scrolled to its end, where the group stands once the list is read.
         MosaicActivityTest.await(() -> {
             strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
@@ -466,20 +473,13 @@ public class ShopActivityTest {
 
     /**
      * E33: a background group downloaded in More details, opened from multi-fit's background
-     * panel, is no longer marked for download there.
+     * panel, is no longer marked for download there; used, it opens, and a picture of it tapped
+     * becomes the background.
      */
     @Test
     public void moreDetailsDownloadIsSeenByMultiFit() throws Exception {
         MosaicActivityTest.grantStorage();
-        TemplateListActivityTest.online();
-        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
-        TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
-        // A cover of its own: a file the engine is fetching as a cover is not saved to the group too.
-        TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
-        TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"more_bg\"}".getBytes(StandardCharsets.UTF_8));
-        TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[{\"group_name\":\"more_bg_group\","
-                + "\"totalSize\":\"1\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/a.png\","
-                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
+        serveMoreList("more_bg_group", false);
         MultiFitActivity fit = openMultiFit();
         RecyclerView groups = fit.findViewById(R.id.v_background_recycler);
         // Till it is downloaded, the group's row shows its download mark.
@@ -493,13 +493,66 @@ public class ShopActivityTest {
         groups.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         groups.getChildAt(0).performClick();
-        Intent moreIntent = shadowOf(fit).getNextStartedActivityForResult().intent;
+        useFromMoreList(fit, "more_bg_group", DownloadUrls.backgroundDir);
+        // the group's row in the panel
+        View group = CollageActivityTest.find(groups, "more_bg_group");
+        while (group.getParent() != groups) group = (View) group.getParent();
+        assertEquals(View.GONE, group.findViewById(R.id.v_background_group_download).getVisibility());
+        // The used group opens: a picture of it tapped becomes the background.
+        RecyclerView pictures = fit.findViewById(R.id.group_recycler_view);
+        MosaicActivityTest.await(() -> pictures.getChildCount() == 2 && pictures.isShown());
+        MosaicActivityTest.tap(pictures.getChildAt(1));
+        View canvas = fit.findViewById(R.id.res_id_multi_fit_view);
+        MosaicActivityTest.await(() -> ReflectionHelpers.getField(canvas, "background") instanceof Bitmap);
+        TemplateListActivityTest.served.remove("list_4.json");
+    }
+
+    /**
+     * E33: a sticker group downloaded on the download screen opened from the editor's sticker
+     * panel shows its stickers on its page at once, and one tapped there goes on the photo.
+     */
+    @Test
+    public void moreStickerGroupIsUsedInTheEditor() throws Exception {
+        MosaicActivityTest.grantStorage();
+        serveMoreList("more_sticker_group", true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorLauncher.openEditor(host, 3, new EditorParams().setPhotoPath(CollageActivityTest.redAndBlue().get(0).getData()));
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        MosaicActivityTest.await(() -> editor.getCurrentBitmap() != null);
+        editor.findViewById(R.id.btn_action_sticker).performClick();
+        MosaicActivityTest.tap(editor.findViewById(R.id.sticker_more));
+        useFromMoreList(editor, "more_sticker_group", DownloadUrls.stickerDir);
+        placesFromItsPage(editor, editor.findViewById(R.id.editor_sticker_view));
+        TemplateListActivityTest.served.remove("list_4.json");
+    }
+
+    /** The download screen's list, served: one group of a red and a green picture, of stickers or backgrounds. */
+    static void serveMoreList(String name, boolean stickers) {
+        TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
+        TemplateListActivityTest.served.put("s/b.png", TemplateListActivityTest.png(Color.GREEN));
+        // A cover of its own: a file the engine is fetching as a cover is not saved to the group too.
+        TemplateListActivityTest.served.put("s/c.png", TemplateListActivityTest.png(Color.BLUE));
+        String group = "[{\"group_name\":\"" + name + "\",\"totalSize\":\"1\",\"group_bg_url\":\"s/c.png\","
+                + "\"preview_bg_url\":\"s/a.png\",\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}]";
+        TemplateListActivityTest.served.put("version_4.json", ("{\"code\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":" + (stickers ? "[]" : group)
+                + ",\"stickers\":" + (stickers ? group : "[]") + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * On the download screen caller opened, below its title bar, the served group's row shows its
+     * name and size and its button says Download; tapped, it opens the group's details, whose
+     * button fetches the group into its folder and then says Use, readable; tapped again, it
+     * hands the group back through the list to caller.
+     */
+    static void useFromMoreList(Activity caller, String name, String folder) throws Exception {
+        Intent moreIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreIntent).setup().get();
-        // Below the screen's title bar, the group's row shows its name and size, and its button
-        // says Download; tapped, it opens the group's details.
-        MosaicActivityTest.await(() -> CollageActivityTest.find(more.getWindow().getDecorView(), "more_bg_group") != null);
+        MosaicActivityTest.await(() -> CollageActivityTest.find(more.getWindow().getDecorView(), name) != null);
         CameraHost.shows(more.findViewById(R.id.tool_bar));
-        CameraHost.shows(CollageActivityTest.find(more.getWindow().getDecorView(), "more_bg_group"));
+        CameraHost.shows(CollageActivityTest.find(more.getWindow().getDecorView(), name));
         CameraHost.shows(more.findViewById(R.id.tv_more_group_size));
         View download = more.findViewById(R.id.btn_more_group_download);
         assertEquals(more.getString(R.string.download), ((TextView) download.findViewById(R.id.tv_progress)).getText().toString());
@@ -508,19 +561,29 @@ public class ShopActivityTest {
         Intent detailsIntent = shadowOf(more).getNextStartedActivityForResult().intent;
         MoreDetailsActivity details = Robolectric.buildActivity(MoreDetailsActivity.class, detailsIntent).setup().get();
         ButtonProgressView button = details.findViewById(R.id.download_more_details);
-        button.performClick();
-        // The group's size of 1 brings the button to 100% with the first bytes; the panel reads
-        // the group's files once its download has ended.
-        MosaicActivityTest.await(() -> button.getState() == 2 && DownloadHelper.getListFileStatus("more_bg_group",
-                DownloadUrls.backgroundDir + "more_bg_group", Arrays.asList(DownloadConfig.baseUrl + "s/a.png", DownloadConfig.baseUrl + "s/b.png")) == 3);
-        button.performClick();
+        MosaicActivityTest.tap(button);
+        // The group's files are read once its download has ended, each under its url's file name.
+        MosaicActivityTest.await(() -> button.getState() == 2 && DownloadManager.getDownloadState(name, folder + name,
+                Arrays.asList(DownloadConfig.baseUrl + "s/a.png", DownloadConfig.baseUrl + "s/b.png")) == 3);
+        assertEquals(details.getString(R.string.use), ((TextView) button.findViewById(R.id.tv_progress)).getText().toString());
+        readsAsButton(button);
+        MosaicActivityTest.tap(button);
         shadowOf(more).receiveResult(detailsIntent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
-        shadowOf(fit).receiveResult(moreIntent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        shadowOf(caller).receiveResult(moreIntent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
         ShadowLooper.idleMainLooper();
-        // the group's row in the panel
-        View group = CollageActivityTest.find(groups, "more_bg_group");
-        while (group.getParent() != groups) group = (View) group.getParent();
-        assertEquals(View.GONE, group.findViewById(R.id.v_background_group_download).getVisibility());
-        TemplateListActivityTest.served.remove("list_4.json");
+    }
+
+    /**
+     * The sticker panel shows the group handed back: its page has no download button, and a
+     * sticker tapped there goes on the picture.
+     */
+    static void placesFromItsPage(Activity screen, StickerView stickers) throws Exception {
+        View button = screen.findViewById(R.id.download_button);
+        assertEquals(View.GONE, button.getVisibility());
+        RecyclerView cells = ((View) button.getParent()).findViewById(R.id.sticker_recycler_view);
+        int before = stickers.getStickerCount();
+        MosaicActivityTest.await(() -> cells.getChildCount() == 2);
+        tapShown(cells.getChildAt(1));
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == before + 1);
     }
 }

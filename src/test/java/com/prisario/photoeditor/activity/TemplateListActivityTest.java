@@ -211,6 +211,13 @@ public class TemplateListActivityTest {
         stickers.getLocationInWindow(at);
         template.findViewById(R.id.function_view_group).getLocationInWindow(panel);
         assertTrue(at[1] + stickers.getStickers().get(0).getMappedCenterPoint().y < panel[1]);
+        // The panel's download button opens the download screen: a sticker group downloaded there
+        // shows on the panel's page at once, and a sticker of it tapped there lands too.
+        ShopActivityTest.serveMoreList("more_template_group", true);
+        MosaicActivityTest.tap(((View) template.findViewById(R.id.sticker_viewPager).getParent()).findViewById(R.id.bottom_bar_download));
+        ShopActivityTest.useFromMoreList(template, "more_template_group", DownloadUrls.stickerDir);
+        ShopActivityTest.placesFromItsPage(template, stickers);
+        served.remove("list_4.json");
         // Closed, the panel gives the strip back; typed text lands, and a tap on it opens the text
         // panel as a bar below the template too, the text above it.
         MosaicActivityTest.tap(((View) template.findViewById(R.id.sticker_viewPager).getParent()).findViewById(R.id.bottom_bar_close));
@@ -218,7 +225,7 @@ public class TemplateListActivityTest {
         CollageActivityTest.collageKeyboard(template, true);
         ((TextView) template.findViewById(R.id.edit_input)).setText("Hi");
         CollageActivityTest.collageKeyboard(template, false);
-        MosaicActivityTest.await(() -> stickers.getStickerCount() == 2);
+        MosaicActivityTest.await(() -> stickers.getStickerCount() == 3);
         PointF text = stickers.getCurrentSticker().getMappedCenterPoint();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
