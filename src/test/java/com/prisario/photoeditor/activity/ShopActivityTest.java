@@ -262,12 +262,7 @@ public class ShopActivityTest {
         StickerView stickers = collage.findViewById(R.id.sticker_view);
         MosaicActivityTest.await(() -> stickers.getStickerCount() == 1);
         // The editor's sticker panel offers the pack as downloaded.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EditorLauncher.openEditor(host, 3, new EditorParams().setPhotoPath(CollageActivityTest.redAndBlue().get(0).getData()));
-        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        MosaicActivityTest.await(() -> editor.getCurrentBitmap() != null);
-        editor.findViewById(R.id.btn_action_sticker).performClick();
+        PhotoEditorActivity editor = openEditorStickers();
         View editorPage = stickerPage(editor, editor.findViewById(R.id.tab_recycler_view), View.GONE);
         wholeSquares(editorPage.findViewById(R.id.sticker_recycler_view));
         MosaicActivityTest.tap(((RecyclerView) editorPage.findViewById(R.id.sticker_recycler_view)).getChildAt(1));
@@ -546,16 +541,22 @@ public class ShopActivityTest {
     public void moreStickerGroupIsUsedInTheEditor() throws Exception {
         MosaicActivityTest.grantStorage();
         serveMoreList("more_sticker_group", true);
+        PhotoEditorActivity editor = openEditorStickers();
+        MosaicActivityTest.tap(editor.findViewById(R.id.sticker_more));
+        useFromMoreList(editor, "more_sticker_group", DownloadUrls.stickerDir);
+        placesFromItsPage(editor, editor.findViewById(R.id.editor_sticker_view));
+        TemplateListActivityTest.served.remove("list_4.json");
+    }
+
+    /** The editor opened on the red and blue photo, its sticker panel open. */
+    private static PhotoEditorActivity openEditorStickers() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditorLauncher.openEditor(host, 3, new EditorParams().setPhotoPath(CollageActivityTest.redAndBlue().get(0).getData()));
         PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         MosaicActivityTest.await(() -> editor.getCurrentBitmap() != null);
         editor.findViewById(R.id.btn_action_sticker).performClick();
-        MosaicActivityTest.tap(editor.findViewById(R.id.sticker_more));
-        useFromMoreList(editor, "more_sticker_group", DownloadUrls.stickerDir);
-        placesFromItsPage(editor, editor.findViewById(R.id.editor_sticker_view));
-        TemplateListActivityTest.served.remove("list_4.json");
+        return editor;
     }
 
     /** The download screen's list, served: one group of a red and a green picture, of stickers or backgrounds. */
