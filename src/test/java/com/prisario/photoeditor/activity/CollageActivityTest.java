@@ -519,6 +519,9 @@ public class CollageActivityTest {
         tapTool(activity.findViewById(R.id.navigation_bar), 5);
         RecyclerView defaults = activity.findViewById(R.id.default_sticker_recycler);
         MosaicActivityTest.await(() -> defaults.getChildCount() > 1);
+        // The page's heading reads on the panel.
+        TextView heading = (TextView) defaults.getChildAt(0);
+        assertTrue(ColorUtils.calculateContrast(heading.getCurrentTextColor(), colourBehind(heading)) >= 4.5);
         CameraHost.shows(defaults.getChildAt(1));
         defaults.getChildAt(1).performClick();
         StickerView stickers = activity.findViewById(R.id.sticker_view);

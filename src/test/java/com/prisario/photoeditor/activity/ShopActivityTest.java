@@ -294,14 +294,30 @@ public class ShopActivityTest {
         CollageActivityTest.tapTool(collage.findViewById(R.id.navigation_bar), 5);
         ViewGroup tabLayout = collage.findViewById(R.id.sticker_tab_layout);
         RecyclerView tabs = (RecyclerView) tabLayout.getChildAt(0);
-        // The pager under the tabs' row (each tab holds views of the same ids).
+        // The pager under the tabs' row.
         ViewGroup panel = (ViewGroup) tabLayout.getParent().getParent();
         ViewPager2 pages = (ViewPager2) panel.getChildAt(1);
         MosaicActivityTest.await(() -> tabs.getAdapter().getItemCount() == 4);
-        // Each tab is as wide as the strip: the strip is scrolled to the pack's tab first.
-        tabs.scrollToPosition(3);
-        ShadowLooper.idleMainLooper();
-        MosaicActivityTest.tap(tabs.getChildAt(0));
+        // The custom, default and two packs' tabs stand side by side between Shop and Close, each
+        // icon's picture seen on the panel; the pack's tab tapped turns to its page.
+        int[] at = new int[2];
+        panel.findViewById(R.id.shop_button).getLocationInWindow(at);
+        int left = at[0] + panel.findViewById(R.id.shop_button).getWidth();
+        for (int i = 0; i < 4; i++) {
+            ImageView icon = tabs.getChildAt(i).findViewById(R.id.tab_icon);
+            MosaicActivityTest.await(() -> icon.getDrawable() instanceof BitmapDrawable);
+            CameraHost.shows(icon);
+            icon.getLocationInWindow(at);
+            assertTrue(at[0] >= left);
+            left = at[0] + icon.getWidth();
+            // The built-in groups' icons stand out from the panel (a served cover's pixels are not decoded here).
+            Bitmap picture = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+            assertTrue(i > 1 || ColorUtils.calculateContrast(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2),
+                    CollageActivityTest.colourBehind(icon)) >= 3);
+        }
+        panel.findViewById(R.id.close_button).getLocationInWindow(at);
+        assertTrue(left <= at[0]);
+        MosaicActivityTest.tap(tabs.getChildAt(3));
         assertEquals(3, pages.getCurrentItem());
         MosaicActivityTest.await(() -> ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(3) != null);
         wholeSquares(((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.sticker_recycler_view));
