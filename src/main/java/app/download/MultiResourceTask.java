@@ -41,8 +41,9 @@ public class MultiResourceTask extends AbstractDownloadTask {
 
     @Override
     public void notifyEnd(String url, int result) {
-        // pendingUrls is never shrunk, so a URL reported twice is counted twice.
-        if (!pendingUrls.contains(url)) return;
+        // pendingUrls is never shrunk, so a URL reported twice is counted twice; an ended task
+        // counts no more.
+        if (state == 3 || !pendingUrls.contains(url)) return;
 
         pendingCount--;
         // Success ends the task only when it is the last URL; the first failure ends it at once.
@@ -71,7 +72,7 @@ public class MultiResourceTask extends AbstractDownloadTask {
 
     @Override
     public void onDownloadProgress(String url, long currCount, long totalCount) {
-        if (!pendingUrls.contains(url)) return;
+        if (state == 3 || !pendingUrls.contains(url)) return;
 
         if (countBasedProgress) {
             if (totalCount > 0) {

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lb.library.thread.ThreadPool;
 import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.filter.model.FilterCategory;
 
@@ -110,7 +113,8 @@ public class ShopActivityTest {
     /**
      * E33: a background group's button in the shop's list shows its word and opens the group's
      * details, whose button, tapped, downloads the group; before the download each button reads as
-     * one, apart from its Use, and the details' back arrow goes back.
+     * one, apart from its Use, and the details' back arrow goes back. With two of its files not
+     * served, the download fails once; tapped again once they are, it downloads the group.
      */
     @Test
     public void listButtonDownloadsGroup() throws Exception {
@@ -125,7 +129,7 @@ public class ShopActivityTest {
         TemplateListActivityTest.served.put("s/banner.png", banner.toByteArray());
         TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":"
                 + "\"shop_bg_group\",\"group_bg_url\":\"s/c.png\",\"preview_bg_url\":\"s/banner.png\","
-                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/b.png\"},{\"url\":\"s/d.png\"},{\"url\":\"s/e.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ShopActivity.openActivity(caller, -1, ShopActivity.PAGER_BACKGROUND, true, 3);
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
@@ -140,12 +144,30 @@ public class ShopActivityTest {
         ButtonProgressView download = details.findViewById(R.id.download_button);
         int before = readsAsButton(download);
         assertTrue(download.getHeight() >= 48 * details.getResources().getDisplayMetrics().density);
+        failsOnce(download);
+        TemplateListActivityTest.served.put("s/d.png", TemplateListActivityTest.png(Color.CYAN));
+        TemplateListActivityTest.served.put("s/e.png", TemplateListActivityTest.png(Color.YELLOW));
         MosaicActivityTest.tap(download);
         MosaicActivityTest.await(() -> new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/b.png").length() > 0
                 && download.getState() == 2);
         assertNotEquals(before, fill(download));
         TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
         tapBackArrow(details);
+    }
+
+    /**
+     * The details' button, tapped on a group two of whose files are not served, ends the download
+     * once, whatever order its files end in: one Download failed toast, the button back at Download.
+     */
+    private static void failsOnce(View button) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        MosaicActivityTest.tap(button);
+        ThreadPoolExecutor net = (ThreadPoolExecutor) ThreadPool.getDownloadExecutor();
+        MosaicActivityTest.await(() -> ShadowToast.shownToastCount() > toasts && net.getActiveCount() == 0 && net.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(button.getContext().getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(button.getContext().getString(R.string.download), ((TextView) button.findViewById(R.id.tv_progress)).getText().toString());
     }
 
     /** Multi-fit opened from the gallery's collage picker on its two photos, laid out. */
@@ -161,7 +183,7 @@ public class ShopActivityTest {
     /**
      * E33: the more list opened from multi-fit's background strip, its list not to be had, stays
      * open on its error page; with the list served, a group tapped there opens its details, whose
-     * download button is ready.
+     * download button is ready; two of the group's files not served, its download fails once.
      */
     @Test
     public void moreListOpensGroupDetails() throws Exception {
@@ -176,10 +198,11 @@ public class ShopActivityTest {
         CameraHost.shows(CollageActivityTest.find(offline.getWindow().getDecorView(), offline.getString(R.string.network_error)));
         assertFalse(offline.isFinishing());
         TemplateListActivityTest.online();
+        TemplateListActivityTest.served.put("s/a.png", TemplateListActivityTest.png(Color.RED));
         TemplateListActivityTest.served.put("version_4.json", "{\"code\":\"more_test\"}".getBytes(StandardCharsets.UTF_8));
         TemplateListActivityTest.served.put("list_4.json", ("{\"backgrounds\":[{\"group_name\":\"more_test_group\","
                 + "\"totalSize\":\"1\",\"group_bg_url\":\"s/a.png\",\"preview_bg_url\":\"s/a.png\","
-                + "\"dataList\":[{\"url\":\"s/a.png\"}]}],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
+                + "\"dataList\":[{\"url\":\"s/a.png\"},{\"url\":\"s/x.png\"},{\"url\":\"s/y.png\"}]}],\"stickers\":[]}").getBytes(StandardCharsets.UTF_8));
         MosaicActivityTest.tap(moreCell);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class,
                 shadowOf(fit).getNextStartedActivityForResult().intent).setup().get();
@@ -191,6 +214,7 @@ public class ShopActivityTest {
         ImageView preview = details.findViewById(R.id.iv_more_details_show_preview);
         assertEquals(preview.getWidth() / 2.4f, preview.getLayoutParams().height, 1);
         assertEquals(0, ((ButtonProgressView) details.findViewById(R.id.download_more_details)).getState());
+        failsOnce(details.findViewById(R.id.download_more_details));
         TemplateListActivityTest.served.remove("list_4.json");
     }
 
