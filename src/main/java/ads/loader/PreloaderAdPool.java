@@ -90,9 +90,9 @@ public class PreloaderAdPool extends AbstractAdPool {
 
     private void preloadGroup(AdmobIdGroup group, boolean force) {
         PoolState pool = getPoolState(group.getName());
-        // Skips a restart while a recent load is running with nothing yet ready; once the
-        // five-minute expiry passes it restarts anyway.
-        if (pool.loading && !force && pool.available == 0 && pool.expiry > System.currentTimeMillis()) {
+        // Skips a restart while ads are ready or a recent load is running; once the five-minute
+        // expiry passes with nothing ready it restarts anyway.
+        if (pool.loading && !force && (pool.available > 0 || pool.expiry > System.currentTimeMillis())) {
             if (Logger.VERBOSE) {
                 Log.v("AdvManager", "GoogleAdmobAdPool preloadAdmobAd :" + group.getName() + " ignore");
             }
