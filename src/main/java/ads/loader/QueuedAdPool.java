@@ -76,8 +76,16 @@ public class QueuedAdPool extends AbstractAdPool {
     @Override
     public void preloadGroups(List groups, boolean force) {
         if (force) {
-            // A forced preload drops all tracked ads and pending loads without releasing them, and
-            // cancels the pending load message.
+            // A forced preload releases and drops all tracked ads and pending loads, and cancels
+            // the pending load message.
+            for (Object o : pending) {
+                if (!ads.containsValue(o)) {
+                    ((BaseAd) o).release();
+                }
+            }
+            for (Object o : ads.values()) {
+                ((BaseAd) o).release();
+            }
             ads.clear();
             pending.clear();
             handler.removeMessages(0);
