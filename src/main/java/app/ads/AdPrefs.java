@@ -18,7 +18,7 @@ import ads.config.ClassifyInterval;
  * a fixed prefix or suffix, so they must match the ones written in saveAdConfig.
  */
 public abstract class AdPrefs {
-    private static BasePrefs preferences;
+    private static volatile BasePrefs preferences;
     private static int cachedMaxClickCount = -1;
 
     public static boolean isAdvRateEnabled() {
@@ -105,12 +105,13 @@ public abstract class AdPrefs {
         if (preferences == null) {
             synchronized (AdPrefs.class) {
                 if (preferences == null) {
-                    preferences = new BasePrefs("preference_advertisement");
-                    preferences.removeKeys(
+                    BasePrefs created = new BasePrefs("preference_advertisement");
+                    created.removeKeys(
                             "preference_key_adv_rate_again",
                             "preference_key_rate_dialog_count",
                             "rate_reset_count"
                     );
+                    preferences = created;
                 }
             }
         }
