@@ -124,7 +124,7 @@ public class LimitShower extends DefaultShower {
         // to decide the gift fallback.
         if (!allowed && !limitEnabled) {
             if (firstTime && !AdManagerHolder.getInstance().useCachedLimit()) {
-                allowed = showCount >= 1;
+                allowed = showCount >= firstLimit;
             } else allowed = showCount >= computeMaxCount();
         }
         if (debugLog) ToastUtils.showShortToast(activity, "间隔次数:" + showCount + (allowed ? " 应该展示广告" : " 不展示广告"));
