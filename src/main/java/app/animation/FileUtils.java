@@ -95,7 +95,9 @@ public abstract class FileUtils {
 	public static List listFilesRecursive(File folder) {
 		if (folder != null && existsDirectory(folder)) {
 			List<File> fileList = new ArrayList<>();
-			for (File file : folder.listFiles()) {
+			File[] files = folder.listFiles();
+			if (files == null) return fileList;
+			for (File file : files) {
 				fileList.add(file);
 				if (file.isDirectory()) {
 					fileList.addAll(listFilesRecursive(file));
