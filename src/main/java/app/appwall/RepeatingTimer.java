@@ -45,7 +45,7 @@ public class RepeatingTimer {
     public void pause() {
         if (running) {
             running = false;
-            accumulatedMillis = SystemClock.elapsedRealtime() - startMillis;
+            accumulatedMillis += SystemClock.elapsedRealtime() - startMillis;
         }
         handler.removeMessages(1);
     }
