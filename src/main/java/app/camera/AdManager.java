@@ -152,6 +152,7 @@ public abstract class AdManager {
     }
 
     public static void showFeaturesInterstitial(Activity activity, int position, Runnable success) {
+        setPendingAdShow(false);
         // The position argument is not used; the cap of 3 and first limit of 0 are fixed for every
         // feature.
         AdManagerHolder.getInstance().show("ADMOB_INTERSTITIAL_FEATURES", new LimitShower(activity, "none").setMaxCount(3).setFirstLimit(0).withCloseCallback(success));
