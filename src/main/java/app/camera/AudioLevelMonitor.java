@@ -46,10 +46,10 @@ public class AudioLevelMonitor {
         }
 
         final short[] buffer = new short[bufferSize];
-        recorder.startRecording();
         thread = new Thread() {
             @Override
             public void run() {
+                recorder.startRecording();
                 while (running) {
                     try {
                         int read = recorder.read(buffer, 0, bufferSize);
@@ -71,7 +71,7 @@ public class AudioLevelMonitor {
                     }
                 }
 
-                // Only the worker thread releases the recorder, after running turns false;
+                // Once started, the worker thread releases the recorder after running turns false;
                 // notifyAll wakes stop(true).
                 synchronized (AudioLevelMonitor.this) {
                     recorder.release();
@@ -83,12 +83,19 @@ public class AudioLevelMonitor {
     }
 
     /**
-     * With wait, blocks until the worker has released the recorder. Calling it before start() with
-     * wait would block forever, since no thread clears recorder.
+     * With wait, blocks until the recorder has been released. Before start() the recorder is
+     * released here, since the worker never runs.
      */
     public void stop(boolean wait) {
         running = false;
-        thread = null;
+        synchronized (this) {
+            if (thread != null && thread.getState() == Thread.State.NEW) {
+                recorder.release();
+                recorder = null;
+                notifyAll();
+            }
+            thread = null;
+        }
         if (wait) {
             synchronized (this) {
                 while (recorder != null) {
@@ -103,8 +110,10 @@ public class AudioLevelMonitor {
     }
 
     public void start() {
-        if (thread != null) {
-            thread.start();
+        synchronized (this) {
+            if (thread != null) {
+                thread.start();
+            }
         }
     }
 
