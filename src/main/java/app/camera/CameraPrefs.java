@@ -97,8 +97,9 @@ public class CameraPrefs extends BasePrefs {
         if (instance == null) {
             synchronized (CameraPrefs.class) {
                 if (instance == null) {
-                    instance = new CameraPrefs();
-                    instance.upgradePreferences();
+                    CameraPrefs prefs = new CameraPrefs();
+                    prefs.upgradePreferences();
+                    instance = prefs;
                 }
             }
         }
@@ -551,12 +552,12 @@ public class CameraPrefs extends BasePrefs {
             getInstance().setShortVideoResolution(1.3333334F, frontCameraId);
         }
 
-        // If the first picture size is taller than 720, the second entry is taken. Otherwise the
-        // first one is used.
+        // If the first picture size is taller than 720 and a second entry exists, the second entry
+        // is taken. Otherwise the first one is used.
         List<Size> backSizes = backCapabilities.backPictureSizes;
         if (!CollectionUtil.isEmpty(backSizes)) {
             int closestIndex = 0;
-            if (backSizes.get(closestIndex).getHeight() > 720) {
+            if (backSizes.get(closestIndex).getHeight() > 720 && backSizes.size() > 1) {
                 Size res = backSizes.get(1);
                 getInstance().saveVideoSize(res.getWidth(), res.getHeight(), backCameraId);
             } else {
@@ -568,7 +569,7 @@ public class CameraPrefs extends BasePrefs {
         List<Size> frontSizes = backCapabilities.frontPictureSizes;
         if (!CollectionUtil.isEmpty(frontSizes)) {
             int closestIndex = 0;
-            if (frontSizes.get(closestIndex).getHeight() > 720) {
+            if (frontSizes.get(closestIndex).getHeight() > 720 && frontSizes.size() > 1) {
                 Size res = frontSizes.get(1);
                 getInstance().saveVideoSize(res.getWidth(), res.getHeight(), frontCameraId);
             } else {
