@@ -24,8 +24,8 @@ public abstract class CameraStorage {
                                   int orientation, long size, String filePath, int width, int height, int type, long duration) {
         ContentValues values = new ContentValues(13);
         values.put(MediaStore.Images.Media.TITLE, title);
-        // The ".jpg" display name is added for videos too.
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, title + ".jpg");
+        // The display name extension follows the media type.
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, title + (type == 1 ? ".jpg" : ".mp4"));
         values.put(MediaStore.Images.Media.DATE_TAKEN, date);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, date);
         values.put(MediaStore.Images.Media.MIME_TYPE, type == 1 ? "image/jpeg" : "video/mp4");
