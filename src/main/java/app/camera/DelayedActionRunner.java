@@ -91,11 +91,13 @@ public class DelayedActionRunner {
         }
 
         // Aligns the first check to the next whole second; if diff has already reached total's
-        // whole seconds nothing is scheduled.
+        // whole seconds the check waits out the rest of total instead.
         int s1 = (int) (total / 1000), s2 = (int) (diff / 1000);
         if (s2 < s1) {
             Message message = handler.obtainMessage(0, s2, s1, runnable);
             handler.sendMessageDelayed(message, 1000 - diff % 1000);
+        } else {
+            handler.sendMessageDelayed(handler.obtainMessage(0, s2, s1, runnable), total - diff);
         }
     }
 
