@@ -241,7 +241,7 @@ public class LocationHelper {
                 String nAddress = address.substring(lastIndex + 2);
                 return nAddress;
             } else {
-                String nAddress = address.substring(0, firstIndex);
+                String nAddress = firstIndex < 0 ? address : address.substring(0, firstIndex);
                 return nAddress;
             }
         } else {
@@ -419,12 +419,14 @@ public class LocationHelper {
                 if (lastLocation != null) {
                     address = resolveAddress(lastLocation.getLatitude(), lastLocation.getLongitude());
                     MainThreadDispatcher.getInstance().dispatch(new AddressChangedEvent());
-                    if (callback != null) {
-                        callback.addressLoad(!TextUtils.isEmpty(address));
+                    AddressLoadListener listener = callback;
+                    if (listener != null) {
+                        listener.addressLoad(!TextUtils.isEmpty(address));
                     }
                 } else {
-                    if (callback != null) {
-                        callback.addressLoad(false);
+                    AddressLoadListener listener = callback;
+                    if (listener != null) {
+                        listener.addressLoad(false);
                     }
                 }
             }
