@@ -149,6 +149,9 @@ public abstract class PictureSaver {
         // The saved file is 1 (image) with orientation 0, and it takes the clipped size rather
         // than the input size.
         int[] size = saveBitmapAndGetSize(bitmap, path, dataWriter, t, autoLevelClipData);
+        if (size == null) {
+            return null;
+        }
         addImageEntity(context, path, 1, size[0],
                 size[1], 0, t, 0);
         return path;
@@ -212,6 +215,10 @@ public abstract class PictureSaver {
             // Either the decode or the filter can give null, and then nothing is saved.
             if (bitmap == null) {
                 return null;
+            }
+            if (options.inSampleSize > 1) {
+                width = bitmap.getWidth();
+                height = bitmap.getHeight();
             }
 
             if (isStamp || mAutoLevelClipData != null) {
@@ -343,8 +350,10 @@ public abstract class PictureSaver {
         }
         byte[] data = StampUtils.stampBitmapToBytes(newBitmap, 0, LocationHelper.getInstance().getLocationText(),
                 time, null, CameraPrefs.getInstance().getCustomText());
-        // The write result is ignored, so the size is returned even if nothing was written.
-        StorageHelper2.writeFile(path, data, dataWriter);
+        // If the write fails, null is returned instead of a size.
+        if (!StorageHelper2.writeFile(path, data, dataWriter)) {
+            return null;
+        }
         int[] result = new int[2];
         result[0] = newBitmap.getWidth();
         result[1] = newBitmap.getHeight();
