@@ -57,8 +57,9 @@ public class SoundPlayer {
      * Runs on the caller's thread without the lock, unlike the other play methods.
      */
     public void playCameraClick() {
-        if (soundPool != null) {
-            soundPool.play(cameraClickId, 1.0f, 1.0f, 0, 0, 1.0f);
+        final SoundPool pool = soundPool;
+        if (pool != null) {
+            pool.play(cameraClickId, 1.0f, 1.0f, 0, 0, 1.0f);
         }
     }
 
@@ -79,8 +80,9 @@ public class SoundPlayer {
     public void playVideoStart() {
         // Plays only when shutter sound is enabled; same unlocked caller-thread path as
         // playCameraClick.
-        if (soundPool != null&&CameraPrefs.getInstance().isShutterSound()){
-            soundPool.play(videoStartId,1.0f,1.0f,0,0,1.0f);
+        final SoundPool pool = soundPool;
+        if (pool != null&&CameraPrefs.getInstance().isShutterSound()){
+            pool.play(videoStartId,1.0f,1.0f,0,0,1.0f);
         }
     }
 
