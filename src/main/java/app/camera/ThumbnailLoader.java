@@ -42,6 +42,16 @@ public abstract class ThumbnailLoader {
                         public void onLoadCleared(Drawable drawable) {
                             imageView.setImageDrawable(drawable);
                         }
+
+                        @Override
+                        public void onLoadStarted(Drawable placeholder) {
+                            imageView.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            imageView.setImageDrawable(errorDrawable);
+                        }
                     });
         } else {
             imageView.setImageResource(R.drawable.ic_gallery_default);
