@@ -74,9 +74,9 @@ public class CameraCapabilities {
 
     private static void setDefaultPictureSize(List backPictureSizes, String id) {
         if (!CameraPrefs.getInstance().hasVideoSize(id)) {
-            // Picks the second-largest entry when the largest is taller than 720; a one-element
-            // list throws here, and an empty list throws on the get(0) above.
-            if (((Size) backPictureSizes.get(0)).getHeight() > 720) {
+            // Picks the second-largest entry when the largest is taller than 720 and a second
+            // entry exists; an empty list throws on the get(0) below.
+            if (backPictureSizes.size() > 1 && ((Size) backPictureSizes.get(0)).getHeight() > 720) {
                 Size size = (Size) backPictureSizes.get(1);
                 CameraPrefs.getInstance().saveVideoSize(size.getWidth(), size.getHeight(), id);
             } else {
