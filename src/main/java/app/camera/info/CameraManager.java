@@ -288,6 +288,9 @@ public class CameraManager {
         previewSize = size;
         previewTexture = texture;
         texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+        if (previewSurface != null) {
+            previewSurface.release();
+        }
         previewSurface = new Surface(texture);
         if (cameraDevice != null) {
             createSession(callback);
@@ -421,6 +424,9 @@ public class CameraManager {
             Size pictureSize = CameraPrefs.getInstance().getPhotoSize(cameraId, false);
             if (pictureSize == null) {
                 pictureSize = previewSize;
+            }
+            if (imageReader != null) {
+                imageReader.close();
             }
             imageReader = ImageReader.newInstance(pictureSize.getWidth(), pictureSize.getHeight(), ImageFormat.JPEG, 2);
             imageReader.setOnImageAvailableListener(this::onImageAvailable, cameraHandler);
@@ -626,6 +632,8 @@ public class CameraManager {
             int left = (active.width() - w) / 2;
             int top = (active.height() - h) / 2;
             builder.set(CaptureRequest.SCALER_CROP_REGION, new Rect(left, top, left + w, top + h));
+        } else if (active != null) {
+            builder.set(CaptureRequest.SCALER_CROP_REGION, new Rect(0, 0, active.width(), active.height()));
         }
     }
 
