@@ -122,7 +122,7 @@ public class ProgressDialogView implements ProgressDialogHost {
             }
             progressBar.setProgress(progress);
             progressBar.setMax(total);
-            numberText.setText(String.format("%1d/%2d", progress, total));
+            numberText.setText(String.format("%1$d/%2$d", progress, total));
             if (mFormat != null) {
                 String text = mFormat.format(((double) progress / (double) total));
                 SpannableString localSpannableString = new SpannableString(text);
