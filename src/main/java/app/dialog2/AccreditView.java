@@ -47,9 +47,9 @@ public class AccreditView implements AccreditDialogHost{
         btnNegative.setTextColor(ImageLoaderConfig.getInstance().getHighlightColor());
         btnPositive.setTextColor(ImageLoaderConfig.getInstance().getHighlightColor());
 
-        btnNegative.setOnClickListener(v -> onPositive.run());
+        btnNegative.setOnClickListener(v -> onNegative.run());
 
-        btnPositive.setOnClickListener(v -> onNegative.run());
+        btnPositive.setOnClickListener(v -> onPositive.run());
         return view;
     }
 
