@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
  */
 public class MainThreadDispatcher extends EventBus {
 
-    private static MainThreadDispatcher instance;
+    private static volatile MainThreadDispatcher instance;
     private Handler mainHandler;
 
     private MainThreadDispatcher() {
@@ -22,8 +22,8 @@ public class MainThreadDispatcher extends EventBus {
     }
 
     /**
-     * Double-checked lazy creation; the field is not volatile, so the outer null check relies on
-     * the lock for visibility.
+     * Double-checked lazy creation; the field is volatile, so the outer null check only sees a
+     * fully built instance.
      */
     public static MainThreadDispatcher getInstance() {
         if (instance == null) {
