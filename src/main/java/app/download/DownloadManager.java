@@ -439,9 +439,8 @@ public class DownloadManager implements DownloadEngine {
 
     @Override
     public void updateProgress(String url, long currCount, long totalCount) {
-        // Called outside the lock from the main-thread progress path, while add and remove lock;
-        // it must stay on one thread.
-        for (DownloadListener callback : (Set<DownloadListener>) listeners) callback.onDownloadProgress(url, currCount, totalCount);
+        // Iterates a copy taken under the lock, since add and remove may run on other threads.
+        for (DownloadListener callback : listenerSnapshot()) callback.onDownloadProgress(url, currCount, totalCount);
     }
 
     @Override
@@ -512,6 +511,12 @@ public class DownloadManager implements DownloadEngine {
 
 
 
+    private Set<DownloadListener> listenerSnapshot() {
+        synchronized (lock) {
+            return new HashSet<DownloadListener>(listeners);
+        }
+    }
+
     @Override
     public void addListener(DownloadListener listener) {
         synchronized (lock) {
@@ -521,12 +526,12 @@ public class DownloadManager implements DownloadEngine {
 
     @Override
     public void setStatus(String tag, int errorCode) {
-        for (DownloadListener callback : (Set<DownloadListener>) listeners) callback.onDownloadEnd(tag, errorCode);
+        for (DownloadListener callback : listenerSnapshot()) callback.onDownloadEnd(tag, errorCode);
     }
 
     @Override
     public void cancelTask(String tag) {
-        for (DownloadListener callback : (Set<DownloadListener>) listeners) callback.onDownloadStart(tag);
+        for (DownloadListener callback : listenerSnapshot()) callback.onDownloadStart(tag);
     }
 
     @Override
