@@ -130,8 +130,9 @@ public class HttpDownloader implements DownloadRunner {
                 is = responseBody.byteStream();
 
                 // Total is the resumed offset plus the remaining length, e.g. 1000 on disk plus
-                // 4000 sent gives 5000; an unknown length yields a smaller total.
-                totalSize = originalSize + responseBody.contentLength();
+                // 4000 sent gives 5000; an unknown length yields a total of -1.
+                long contentLength = responseBody.contentLength();
+                totalSize = contentLength >= 0 ? originalSize + contentLength : -1;
                 if(Logger.DEBUG){
                     Log.i("Downloader", "download size:" + url + " originalSize:" + originalSize + " totalSize:" + totalSize);
                 }
