@@ -26,9 +26,9 @@ public class ServerImageLoader {
     private static List images;
 
     private ServerImageLoader(Context context) {
-        try {
-            // If the asset cannot be opened, images stays null and getImages returns null.
-            images = parseImageList(context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getCutoutBgConfig().getConfigName()));
+        // If the asset cannot be opened, images stays null and getImages returns null.
+        try (InputStream inputStream = context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getCutoutBgConfig().getConfigName())) {
+            images = parseImageList(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class ServerImageLoader {
     public int findGroupIndex(int i) {
         int result = -1;
         int group = -1;
-        while (group <= 2 && i >= countImagesBelow(group)) {
+        while (group <= 3 && i >= countImagesBelow(group)) {
             result = group;
             group++;
         }
