@@ -27,9 +27,9 @@ public class StyleLoader {
     private static List styles;
 
     private StyleLoader(Context context) {
-        try {
+        try (InputStream inputStream = context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getDrawConfig().getConfigName())) {
             // If the asset cannot be opened, styles stays null.
-            styles = parseStyles(context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getDrawConfig().getConfigName()));
+            styles = parseStyles(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
