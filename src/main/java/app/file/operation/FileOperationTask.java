@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs a list of OperationItem on a worker thread, pausing it on latches for user confirmations;
@@ -39,6 +40,7 @@ public class FileOperationTask implements Runnable {
      * Lets dialogs find a task by id through getTask; guarded by the class lock.
      */
     private static final SparseArray<FileOperationTask> runningTasks = new SparseArray<>(1);
+    private static final AtomicInteger nextTaskId = new AtomicInteger((int) SystemClock.elapsedRealtime());
     private final int taskId;
     private final Handler mainHandler;
     private final CountDownLatch permissionLatch;
@@ -52,7 +54,7 @@ public class FileOperationTask implements Runnable {
     private boolean forceDialog;
     private CountDownLatch deleteLatch, writeLatch, allFilesLatch;
     private final AtomicBoolean running;
-    private CountDownLatch resumeLatch;
+    private volatile CountDownLatch resumeLatch;
     private final CancelCheck cancelSignal;
     private boolean directAccess;
     /**
@@ -68,9 +70,9 @@ public class FileOperationTask implements Runnable {
         this.items = items;
         this.progressListener = new DefaultProgressCallback();
         this.mainHandler = new Handler(Looper.getMainLooper());
-        // Id is elapsed time truncated to int; two tasks made in the same millisecond would share
-        // an id and overwrite each other in runningTasks.
-        this.taskId = (int) SystemClock.elapsedRealtime();
+        // Id comes from a shared counter seeded with elapsed time, so each task gets its own id
+        // in runningTasks.
+        this.taskId = nextTaskId.getAndIncrement();
         this.cancelSignal = new CancelCheck();
         this.running = new AtomicBoolean(false);
         // Stays at 1 until confirmStart; while it is above zero, run passes originalOnly=true to
@@ -269,13 +271,16 @@ public class FileOperationTask implements Runnable {
 
     private void awaitResume() {
         try {
-            // A used latch is replaced, so each pause blocks again; the same non-volatile field is
-            // also counted down by resume on another thread.
+            // A used latch is replaced, so each pause blocks again; the volatile field is also
+            // counted down by resume on another thread, and the pause is checked again after the
+            // replacement.
             if (resumeLatch.getCount() > 0) {
                 resumeLatch.await();
             } else {
                 resumeLatch = new CountDownLatch(1);
-                resumeLatch.await();
+                if (running.get()) {
+                    resumeLatch.await();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,6 +308,7 @@ public class FileOperationTask implements Runnable {
             // Deletes on API 30+ are done here in bulk and never through execute.
             if (items.get(0) instanceof DocumentOperation) {
                 List notReadable = new ArrayList();
+                List directDeleted = new ArrayList();
                 deleteGranted = false;
                 List uris = new ArrayList();
                 for (Object opItem : items) {
@@ -320,6 +326,7 @@ public class FileOperationTask implements Runnable {
                             if (LocalFileOperations.deletePathRecursive(path, this)) {
                                 deleteGranted = true;
                                 results.add(operationItem);
+                                directDeleted.add(operationItem);
                             } else {
                                 File file = new File(path);
                                 if (!file.canRead()) {
@@ -341,16 +348,16 @@ public class FileOperationTask implements Runnable {
                 awaitDeletePermission(uris);
                 if (callback != null) {
                     for (OperationItem operationItem : (List<OperationItem>) results) {
-                        callback.finish(context, operationItem, deleteGranted);
+                        callback.finish(context, operationItem, deleteGranted || directDeleted.contains(operationItem));
                     }
                 }
-                // A refused dialog discards every result, including files already deleted directly
+                // A refused dialog discards every result except files already deleted directly
                 // above.
                 if (!deleteGranted) {
-                    results = new ArrayList(0);
+                    results = directDeleted;
                 }
                 notifyComplete(results);
-                // Returns without removing the task from runningTasks or setting finished.
+                // Returns true, so run removes the task from runningTasks.
                 return true;
             } else if (items.get(0) instanceof MediaCopyOperation) {
                 List uris = new ArrayList();
@@ -416,12 +423,14 @@ public class FileOperationTask implements Runnable {
         // Holds only items that returned 0; onFinished receives this list.
         List results = new ArrayList();
         final int total = items.size();
-        // Returns early, leaving the task registered in runningTasks.
+        // Returns early, removing the task from runningTasks.
         if (total <= 0) {
             notifyComplete(results);
+            unregister();
             return;
         }
         if (handlePermissions(results)) {
+            unregister();
             return;
         }
 
@@ -454,7 +463,7 @@ public class FileOperationTask implements Runnable {
                 callback.finish(context, item, success);
             }
         }
-        // Deregistered only on this normal path; the early returns above leave the entry in place.
+        // Deregistered here on the normal path; the early returns above deregister through unregister.
         notifyProgress(total, total, forceDialog);
         notifyComplete(results);
         synchronized (FileOperationTask.class) {
@@ -466,6 +475,13 @@ public class FileOperationTask implements Runnable {
     public void resume() {
         running.set(false);
         signalResume();
+    }
+
+    private void unregister() {
+        synchronized (FileOperationTask.class) {
+            runningTasks.remove(taskId);
+        }
+        finished = true;
     }
 
     public abstract static class Listener {
