@@ -89,4 +89,15 @@ public class N1977Filter extends ImageFilter {
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (int i = 0; i < textureIds.length; i++) {
+            if (textureIds[i] != -1) {
+                GLES20.glDeleteTextures(1, textureIds, i);
+                textureIds[i] = -1;
+            }
+        }
+    }
 }
