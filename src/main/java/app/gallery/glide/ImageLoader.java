@@ -103,7 +103,9 @@ public abstract class ImageLoader {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         imageView.setImageDrawable(drawable);
-                        ((Animatable) drawable).start();
+                        if (drawable instanceof Animatable) {
+                            ((Animatable) drawable).start();
+                        }
                     }
                 });
             } else {
