@@ -533,7 +533,14 @@ public class DBManager {
         values.put("media_type", entity.getMediaType());
         values.put("bucket_id", entity.getBucketId());
         values.put("bucket_name", entity.getBucketName());
+        values.put("address_country", entity.getCountry());
+        values.put("address_admin_area", entity.getAdminArea());
+        values.put("address_sub_admin_area", entity.getSubAdminArea());
+        values.put("address_locality", entity.getLocality());
+        values.put("address_sub_locality", entity.getSubLocality());
+        values.put("address_thoroughfare", entity.getThoroughfare());
         values.put("address", entity.getAddress());
+        values.put("full_address", entity.getFullAddress());
         values.put("orientation", entity.getOrientation());
         values.put("collect_time", entity.getCollectTime());
         values.put("exclude_time", entity.getExcludeTime());
@@ -551,7 +558,7 @@ public class DBManager {
      */
     public int insertImages(List<ImageEntity> images, boolean replace, boolean favorite) {
         int[] count = {0};
-        inTransaction(db -> {
+        boolean done = inTransaction(db -> {
             long now = System.currentTimeMillis();
             for (ImageEntity entity : images) {
                 if (TextUtils.isEmpty(entity.getData())) {
@@ -567,7 +574,7 @@ public class DBManager {
                 }
             }
         });
-        return count[0];
+        return done ? count[0] : 0;
     }
 
     public boolean insertImage(ImageEntity entity) {
