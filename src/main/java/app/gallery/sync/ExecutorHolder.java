@@ -13,15 +13,15 @@ import task.ThreadPools;
  */
 public abstract class ExecutorHolder
 {
-	private static Executor primaryExecutor;
-	private static Executor secondaryExecutor;
+	private static volatile Executor primaryExecutor;
+	private static volatile Executor secondaryExecutor;
 
 	public static Executor getSecondaryExecutor()
 	{
 		if (secondaryExecutor == null)
 		{
-			// Both getters lock on ThreadPools.class. The fields are not volatile, so this double
-			// check does not give a guaranteed safe publication.
+			// Both getters lock on ThreadPools.class. The fields are volatile, so this double
+			// check gives a safe publication.
 			synchronized (ThreadPools.class)
 			{
 				if (secondaryExecutor == null)
