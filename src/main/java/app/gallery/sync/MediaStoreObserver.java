@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 public class MediaStoreObserver extends ContentObserver {
-    private long lastChangeTime;
+    private volatile long lastChangeTime;
     /**
      * Runs on the main thread; the time of the last sync is set after startSync is called.
      */
