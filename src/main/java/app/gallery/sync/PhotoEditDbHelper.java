@@ -191,9 +191,8 @@ public class PhotoEditDbHelper extends SQLiteOpenHelper {
         }
         if (oldVersion < 8) {
             if (!this.columnNames.contains("default_sort")) {
-                // This column is added as TEXT here, while a fresh album table declares it INTEGER
-                // DEFAULT 9999.
-                execSafely(db, "alter table album add column default_sort TEXT");
+                // This column is added as INTEGER DEFAULT 9999, as a fresh album table declares it.
+                execSafely(db, "alter table album add column default_sort INTEGER DEFAULT 9999");
             }
             if (!this.columnNames.contains("cover_path")) {
                 execSafely(db, "alter table album add column cover_path TEXT");
