@@ -89,13 +89,13 @@ public class SourceSyncManager implements OnSourceChangedListener {
                 if (!deleteList.isEmpty() || !changeList.isEmpty()) {
                     if (!changeList.isEmpty()) {
                         DBManager.getInstance().updateImagesInfo(changeList);
-                        // The in-loop flush sends a copy of deleteList, because the list is
-                        // cleared right after. The final flush below sends the list itself and
-                        // does not clear it.
-                        MainThreadDispatcher.getInstance().dispatch(ImageListEvent.create(new ArrayList<>(deleteList)));
                     }
                     if (!deleteList.isEmpty()) {
                         DBManager.getInstance().markDeleted(deleteList);
+                        // The in-loop flush sends a copy of deleteList, because the list is
+                        // cleared right after. The final flush below also sends a copy, because
+                        // the caller clears the list later.
+                        MainThreadDispatcher.getInstance().dispatch(ImageListEvent.create(new ArrayList<>(deleteList)));
                     }
                     // 发出资源更新信号
                     MainThreadDispatcher.getInstance().dispatch(new DataChangeEvent());
@@ -112,7 +112,7 @@ public class SourceSyncManager implements OnSourceChangedListener {
             }
             if (!deleteList.isEmpty()) {
                 DBManager.getInstance().markDeleted(deleteList);
-                MainThreadDispatcher.getInstance().dispatch(ImageListEvent.create(deleteList));
+                MainThreadDispatcher.getInstance().dispatch(ImageListEvent.create(new ArrayList<>(deleteList)));
             }
             // 发出资源更新信号
             MainThreadDispatcher.getInstance().dispatch(new DataChangeEvent());
