@@ -145,19 +145,24 @@ public class AddressResolver {
                         }
                     }
                 } else {
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(entity.getPath());
                         if (entity.getLongitude() == 0 && entity.getLatitude() == 0) {
                             MetadataUtils.readVideoLocation(entity, retriever);
                         }
                         MetadataUtils.readVideoDuration(entity, retriever);
-                        retriever.release();
                     } catch (Exception e) {
                         Logger.error("AddressManager", e);
                         if (entity.getLongitude() == 0 && entity.getLatitude() == 0) {
                             entity.setLatitude(-360);
                             entity.setLongitude(-360);
+                        }
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            Logger.error("AddressManager", e);
                         }
                     }
                 }
