@@ -501,13 +501,14 @@ public abstract class GalleryGroupUtils {
         if (sortType == 1) {
             Collections.sort(groups, (lhs, rhs) -> Integer.valueOf(lhs.getBucketId()).compareTo(rhs.getBucketId()));
             // Collections.sort is stable, so the earlier sort by bucket id decides the order among
-            // groups this pass treats as equal. When either name is empty the comparator returns
-            // -1 whatever the argument order.
+            // groups this pass treats as equal. Groups with an empty name come before the others.
             Collections.sort(groups, (lhs, rhs) -> {
                 if (!TextUtils.isEmpty(lhs.getBucketName()) && !TextUtils.isEmpty(rhs.getBucketName())) {
                     return lhs.getBucketName().compareToIgnoreCase(rhs.getBucketName());
+                } else if (TextUtils.isEmpty(lhs.getBucketName()) == TextUtils.isEmpty(rhs.getBucketName())) {
+                    return 0;
                 } else {
-                    return -1;
+                    return TextUtils.isEmpty(lhs.getBucketName()) ? -1 : 1;
                 }
             });
         } else if (sortType == 2) {
