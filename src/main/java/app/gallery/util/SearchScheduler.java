@@ -25,8 +25,8 @@ public class SearchScheduler {
 
     public void runPending() {
         if (pending) {
-            startSearch();
             pending = false;
+            startSearch();
         }
     }
 
@@ -43,7 +43,7 @@ public class SearchScheduler {
 
     public class SearchRunnable implements Runnable {
         // 0：未开始，1：执行中，2：已完成
-        private int state = 0;
+        private volatile int state = 0;
 
         public int getState() {
             return state;
