@@ -49,6 +49,9 @@ public abstract class AlbumUtil {
      */
     public static ArrayList<Uri> getMediaUris(Context context, List<ImageEntity> entities) {
         ArrayList<Uri> uris = new ArrayList<>();
+        if (entities.isEmpty()) {
+            return uris;
+        }
         Cursor cursor = null;
         StringBuilder builder = new StringBuilder();
         String[] selectionArgs = new String[entities.size()];
