@@ -39,9 +39,12 @@ public class DateLabelFormatter {
         todayText = resources.getString(R.string.today);
         todayStartMillis = DateUtils.getDayStartMillis(Locale.getDefault());
         yesterdayText = resources.getString(R.string.yesterday);
-        // Yesterday starts exactly 86,400,000 ms (24 hours) before today's start, and both bounds
+        // Yesterday starts one calendar day before today's start, and both bounds
         // stay fixed for the life of the instance.
-        yesterdayStartMillis = todayStartMillis - 86400000L;
+        Calendar yesterdayStart = Calendar.getInstance(Locale.getDefault());
+        yesterdayStart.setTimeInMillis(todayStartMillis);
+        yesterdayStart.add(Calendar.DAY_OF_MONTH, -1);
+        yesterdayStartMillis = yesterdayStart.getTimeInMillis();
         calendar = Calendar.getInstance(Locale.getDefault());
     }
 
