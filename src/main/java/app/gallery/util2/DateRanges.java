@@ -104,7 +104,7 @@ public abstract class DateRanges {
     /**
      * Calendar.getInstance already holds the current time. The calendar is snapped to midnight,
      * then to the locale's first day of week, such as Sunday or Monday. The previous week begins
-     * 604,800,000 ms (seven days) earlier.
+     * seven calendar days earlier.
      */
     public static void updateWeekBounds(Locale locale) {
         Calendar calendar = Calendar.getInstance(locale);
@@ -117,7 +117,8 @@ public abstract class DateRanges {
         // This week
         thisWeekStartMillis = calendar.getTimeInMillis();
         // Last week
-        lastWeekStartMillis = thisWeekStartMillis - 604800000L;
+        calendar.add(Calendar.DAY_OF_MONTH, -7);
+        lastWeekStartMillis = calendar.getTimeInMillis();
     }
 
 
@@ -357,6 +358,7 @@ public abstract class DateRanges {
         thisMonthStartMillis = 0;
         lastYearStartMillis = 0;
         thisYearStartMillis = 0;
+        yearStartMillis = 0;
         yearFormat = null;
     }
 }
