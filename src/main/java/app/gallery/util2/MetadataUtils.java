@@ -105,10 +105,10 @@ public abstract class MetadataUtils {
                     }
                 }
                 if (latitudePart != null) {
-                    // Stripping everything except digits and dots also drops the minus sign, so
-                    // stored values are never negative; "-122.08/" becomes 122.08.
-                    String latitudeDigits = latitudePart.replaceAll("[^0-9.]+", "");
-                    String longitudeDigits = longitudePart.replaceAll("[^0-9.]+", "");
+                    // Stripping everything except digits, dots and signs keeps the hemisphere;
+                    // "-122.08/" becomes -122.08.
+                    String latitudeDigits = latitudePart.replaceAll("[^0-9.+-]+", "");
+                    String longitudeDigits = longitudePart.replaceAll("[^0-9.+-]+", "");
                     imageEntity.setLatitude(Double.parseDouble(latitudeDigits));
                     imageEntity.setLongitude(Double.parseDouble(longitudeDigits));
                     return;
