@@ -45,7 +45,7 @@ public class SimilarImageFinder {
      */
     private final int hashSize = 32;
     private final AtomicInteger completedCount = new AtomicInteger();
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     // Perceptual hash: 2D DCT of the grayscale matrix, keeping the low-frequency quarter.
     private double[][] computeHash(double[][] pixels) {
@@ -93,20 +93,21 @@ public class SimilarImageFinder {
                             }
                             // A failed load still counts toward completion, so the finish callback
                             // is not blocked.
+                            int done;
                             if (bitmap == null) {
-                                completedCount.incrementAndGet();
+                                done = completedCount.incrementAndGet();
                             } else {
                                 computeImageHash(bitmap, entity);
                                 bitmap.recycle();
                                 if (progressListener2 != null) {
-                                    progressListener2.completeNum(completedCount.incrementAndGet(), list.size());
+                                    progressListener2.completeNum(done = completedCount.incrementAndGet(), list.size());
                                 } else {
-                                    completedCount.incrementAndGet();
+                                    done = completedCount.incrementAndGet();
                                 }
                             }
-                            // Several workers can see the count at or above the total, so
-                            // onComplete may run more than once.
-                            if (scanCallback2 != null && completedCount.get() >= list.size()) {
+                            // Only the worker whose increment reaches the total runs
+                            // onComplete.
+                            if (scanCallback2 != null && done == list.size()) {
                                 scanCallback2.onComplete();
                             }
                         }
@@ -157,12 +158,11 @@ public class SimilarImageFinder {
         int half = total / 2;
         for (int i = 0; i < total; i++) {
             if (i < half) {
-                low += bits[total - 1 - i] << i;
+                low += (long) bits[total - 1 - i] << i;
             } else {
-                // The upper half is shifted by i - (half - 1), which is one position more than i -
-                // half. The bytes are promoted to int before the shift, so any shift of 32 or more
-                // wraps around.
-                high += bits[total - 1 - i] << (i - (half - 1));
+                // The upper half is shifted by i - half. The bytes are widened to long before the
+                // shift.
+                high += (long) bits[total - 1 - i] << (i - half);
             }
         }
         return low + (high << half);
@@ -171,23 +171,22 @@ public class SimilarImageFinder {
     private void computeImageHash(Bitmap bitmap, SimilarImageEntity entity) {
         double[][] pixels = grayscaleMatrix(bitmap, entity);
         double[][] hashMatrix = computeHash(pixels);
-        // The average is truncated to an int at every step of the sum, so fractional parts are
-        // lost.
+        // The average is summed as a double and truncated to an int only at the end.
         int threshold = averageValue(hashMatrix);
         entity.setColorScore(threshold);
         entity.setGroupId(hashBits(hashMatrix, threshold));
     }
 
     private int averageValue(double[][] matrix) {
-        int count = 0;
+        double count = 0;
         int len1 = matrix.length;
         int len2 = matrix[0].length;
         for (double[] row : matrix) {
             for (int j = 0; j < len2; j++) {
-                count = (int) (double) (count + row[j]);
+                count = count + row[j];
             }
         }
-        return count / (len1 * len2);
+        return (int) (count / (len1 * len2));
     }
 
     private double[][] grayscaleMatrix(Bitmap bitmap, SimilarImageEntity entity) {
@@ -270,7 +269,7 @@ public class SimilarImageFinder {
     }
 
     /**
-     * The flag is not volatile; workers and the loop read it without synchronisation.
+     * The flag is volatile, so workers and the loop see the change.
      */
     public void cancel() {
         cancelled = true;
