@@ -30,9 +30,9 @@ public class ColorManager {
     private static ColorManager instance;
 
     private ColorManager(Context context) {
-        try {
-            configMap = parseConfigs(context.getAssets().open(
-                    EditorLauncher.getConfig().getResourceConfig().getColorsConfig().getConfigName()));
+        try (InputStream in = context.getAssets().open(
+                EditorLauncher.getConfig().getResourceConfig().getColorsConfig().getConfigName())) {
+            configMap = parseConfigs(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
