@@ -33,7 +33,11 @@ public class LayoutConfigLoader {
 			// If opening the asset fails the error is only printed, so layouts stays null and
 			// getLayouts returns null.
 			InputStream open = context.getAssets().open(EditorLauncher.getConfig().getResourceConfig().getFitBorderConfig().getPackageName());
-			layouts = parseLayouts(open);
+			try {
+				layouts = parseLayouts(open);
+			} finally {
+				open.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
