@@ -151,8 +151,8 @@ public class PhotoLoader {
         List<Photo> scanned = new ArrayList<>();
         Cursor cursor = null;
         try {
-            // A query failure is only logged, so "scanned" can end up empty. Against a non-empty
-            // cache, that deletes every cached photo.
+            // A query failure is logged and the scan goes on with the cache as scanned, so no
+            // cached photo is deleted.
             cursor = this.context.getContentResolver().query(imageUri, projection, null, null, "[datetaken] DESC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -166,6 +166,7 @@ public class PhotoLoader {
             if (Logger.debugEnabled) {
                 e.printStackTrace();
             }
+            scanned = cached;
         } finally {
             CloseUtils.close(cursor);
         }
