@@ -78,6 +78,10 @@ public abstract class MediaFiles {
                             outputStream.flush();
                             outputStream.close();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         if (inputStream != null) {
                             inputStream.close();
                         }
