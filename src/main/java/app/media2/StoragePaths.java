@@ -86,7 +86,8 @@ public abstract class StoragePaths {
             // replace removes every occurrence of the root prefix, not just the leading one.
             tempPath = dstPath.replace(getExternalRootPath() + File.separator, "");
         }else {
-            tempPath =  dstPath.replace(getSdCardPath(context) + File.separator, "");
+            String sdCardPath = getSdCardPath(context);
+            tempPath = TextUtils.isEmpty(sdCardPath) ? dstPath : dstPath.replace(sdCardPath + File.separator, "");
         }
 
         File tempFile = new File(tempPath);
