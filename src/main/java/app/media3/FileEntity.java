@@ -53,9 +53,17 @@ public class FileEntity {
     }
 
     /**
-     * equals is overridden without hashCode, so equal entities can hash differently in hash-based
+     * hashCode uses the same fields as equals, so equal entities hash alike in hash-based
      * collections.
      */
+    @Override
+    public int hashCode() {
+        int result = (int) (fileId ^ (fileId >>> 32));
+        result = 31 * result + (int) (bucketId ^ (bucketId >>> 32));
+        result = 31 * result + (data != null ? data.hashCode() : 0);
+        return result;
+    }
+
     @Override
     public String toString() {
         return "FileEntity{" +
