@@ -41,8 +41,7 @@ public abstract class ShapePaths {
         Path path = new Path();
         SvgPathData svgPathData = null;
 
-        try {
-            InputStream open = context.getResources().getAssets().open(assetPath(shapeType));
+        try (InputStream open = context.getResources().getAssets().open(assetPath(shapeType))) {
             svgPathData = parseSvg(open);
         } catch (IOException e) {
             e.printStackTrace();
@@ -760,6 +759,7 @@ public abstract class ShapePaths {
 
         } catch (Exception e) {
             e.printStackTrace();
+            svgPathData.setPaths(new ArrayList());
         }
 
         return svgPathData;
@@ -770,10 +770,8 @@ public abstract class ShapePaths {
      * 1 only when the asset cannot be opened.
      */
     public static float getAspectRatio(Context context, int shapeType) {
-        InputStream open;
         SvgPathData svgPathData = null;
-        try {
-            open = context.getResources().getAssets().open(assetPath(shapeType));
+        try (InputStream open = context.getResources().getAssets().open(assetPath(shapeType))) {
             svgPathData = parseSvg(open);
         } catch (IOException e) {
             e.printStackTrace();
