@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import androidx.core.graphics.PathParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,8 +93,11 @@ public abstract class SvgShapeLoader {
         SvgPathData pathData = new SvgPathData();
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            // The opened asset stream is never closed here.
-            Document document = factory.newDocumentBuilder().parse(context.getResources().getAssets().open(getAssetPath(shape)));
+            // The opened asset stream is closed once it has been parsed.
+            Document document;
+            try (InputStream in = context.getResources().getAssets().open(getAssetPath(shape))) {
+                document = factory.newDocumentBuilder().parse(in);
+            }
 
             // Selects every attribute in the document, so "d" and "viewBox" are found on any
             // element.
@@ -116,6 +120,7 @@ public abstract class SvgShapeLoader {
             pathData.setPaths(paths);
         } catch (ParserConfigurationException | IOException | XPathExpressionException | SAXException e) {
             e.printStackTrace();
+            pathData.setPaths(new ArrayList<Path>());
         }
 
         return pathData;
