@@ -186,7 +186,7 @@ public abstract class ShortcutUtil {
         }
         // The album is no longer listed. For the default type the path is emptied and the shortcut
         // is still refreshed.
-        if (dataType == AppConfig.modeUnused) {
+        if (dataType == AppConfig.modeUnused && newEntity.getDataType() == dataType) {
             newEntity.setPath("");
             return true;
         }
