@@ -1,6 +1,7 @@
 package app.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public abstract class FileUtil {
@@ -22,13 +23,14 @@ public abstract class FileUtil {
     }
 
     /**
-     * Failures are swallowed, so callers cannot tell a short or failed write; path is not used.
+     * Failures are rethrown unchecked, so callers can tell a failed write; path is not used.
      */
     public static void writeAt(RandomAccessFile file, byte[] data, int offset, int length, String path) {
         try {
             file.seek(offset);
             file.write(data, 0, length);
-        } catch (Throwable ignore) {
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
