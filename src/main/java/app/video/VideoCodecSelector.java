@@ -16,6 +16,8 @@ public abstract class VideoCodecSelector {
 
 	public static Size getPreferredSize() {
 		MediaCodecInfo videoCodecInfo = VideoCodecSelector.findEncoder("video/avc");
+		if (videoCodecInfo == null)
+			return null;
 		// The result pairs the upper width and upper height bounds taken separately. That pair is
 		// not checked as a supported size.
 		MediaCodecInfo.CodecCapabilities videoCapabilities = videoCodecInfo
