@@ -35,11 +35,16 @@ public class ArchiveReader {
                 ? new FileInputStream(downloadedArchive) : context.getAssets().open(archiveName);
         ZipInputStream zip = new ZipInputStream(archive);
         ZipEntry entry;
-        while ((entry = zip.getNextEntry()) != null) {
-            String name = entry.getName();
-            if (!entry.isDirectory() && (name.equals(entryName) || name.endsWith("/" + entryName))) {
-                return zip;
+        try {
+            while ((entry = zip.getNextEntry()) != null) {
+                String name = entry.getName();
+                if (!entry.isDirectory() && (name.equals(entryName) || name.endsWith("/" + entryName))) {
+                    return zip;
+                }
             }
+        } catch (IOException e) {
+            zip.close();
+            throw e;
         }
         zip.close();
         throw new FileNotFoundException(entryName + " not in " + archiveName);
