@@ -229,9 +229,9 @@ public class HiddenImageDao {
             for (ImageEntity entity : entities) {
                 ContentValues values = new ContentValues();
                 values.put("tempEncryptAlbum", album);
-                // update returns the affected row count, never -1, so each entity is counted even
-                // when no row matched.
-                if (database.update("hide", values, "[data] = ?", new String[]{String.valueOf(entity.getData())}) != -1) {
+                // update returns the affected row count, so only entities whose row matched are
+                // counted.
+                if (database.update("hide", values, "[data] = ?", new String[]{String.valueOf(entity.getData())}) > 0) {
                     rowCount++;
                 }
             }
