@@ -79,12 +79,14 @@ public class BitmapPen implements Brush {
         float[] tan = new float[2];
 
         //完成印記位置的計算
-        int currentLength = 0;
-        // Step between stamps: size 100 and offset 0.5 give a stamp every 50 px. An offset of zero
-        // stops the loop from advancing.
+        float currentLength = 0;
+        // Step between stamps: size 100 and offset 0.5 give a stamp every 50 px. A step that is not
+        // positive would never advance the loop, so nothing is drawn.
         float addLength = stampSize * style.getOffset();
-        // currentLength is an int, so each step added to it is cut down to a whole number. A step
-        // below 1 never advances it.
+        if (addLength <= 0) {
+            return;
+        }
+        // currentLength is a float, so steps below 1 still advance it.
         while (currentLength <= length) {//繪制戳記到畫布上
             //每個戳記的bitmap
             Bitmap currentPen;
@@ -100,14 +102,14 @@ public class BitmapPen implements Brush {
                 if (currentLength == 0) {
                     currentPen = bitmaps.get(0);
                 } else {
-                    // Types 2 and above read index 1, so they need two loaded images or the call
-                    // throws.
-                    currentPen = bitmaps.get(1);
+                    // Types 2 and above read index 1, falling back to the only image when just one
+                    // loaded.
+                    currentPen = bitmaps.get(Math.min(1, bitmaps.size() - 1));
                 }
             } else {
                 //首尾两图式笔刷：只在结束一点位置才使用第二张图，其余的部位使用的是第一张图。
                 if (currentLength + addLength > length) {
-                    currentPen = bitmaps.get(1);
+                    currentPen = bitmaps.get(Math.min(1, bitmaps.size() - 1));
                 } else {
                     currentPen = bitmaps.get(0);
                 }
