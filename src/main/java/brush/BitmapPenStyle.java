@@ -62,7 +62,7 @@ public class BitmapPenStyle {
 
     public void setOffset(float offset) {
         // Spacing between stamps is stampSize times this value, so it must be above zero or
-        // BitmapPen.draw never finishes.
+        // BitmapPen.draw draws nothing.
         this.offset = offset;
     }
 
@@ -120,7 +120,12 @@ public class BitmapPenStyle {
         if (obj == null || getClass() != obj.getClass()) return false;
         BitmapPenStyle that = (BitmapPenStyle) obj;
         // Equality compares only unzipPath, so two styles sharing a folder count as equal even if
-        // their other fields differ. hashCode is not overridden to match.
+        // their other fields differ. hashCode is overridden to match.
         return Objects.equals(unzipPath, that.unzipPath);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(unzipPath);
     }
 }
