@@ -466,21 +466,21 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
     @Override
     public void dismiss() {
         try {
-            if (!sDismissing) {
+            if (!sDismissing && DIALOG_CACHE.get(tag) == this) {
                 DIALOG_CACHE.remove(tag);
-            }
-            if (mParams != null && mParams.onDismissListener != null) {
-                mParams.onDismissListener.onDismiss(this);
             }
 
             // If the sheet can hide, it is animated to STATE_HIDDEN first and the callback calls
-            // dismiss() again to finish. So on the first call the listener runs before the window
-            // closes and is called once more on the second call.
+            // dismiss() again to finish. So the listener runs only on the call that closes the
+            // window.
             if (mBottomSheetBehavior != null && mBottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                 if (mBottomSheetBehavior.isHideable()) {
                     mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     return;
                 }
+            }
+            if (mParams != null && mParams.onDismissListener != null) {
+                mParams.onDismissListener.onDismiss(this);
             }
             super.dismiss();
         } catch (Exception e) {
