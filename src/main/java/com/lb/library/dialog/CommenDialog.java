@@ -99,8 +99,9 @@ public class CommenDialog extends CommenBaseDialog {
                 @Override
                 public void onClick(View v) {
                     if (params.positiveListener != null) {
-                        // Both buttons pass -1 as the "which" argument, so a listener shared by
-                        // both cannot tell them apart. When a listener is set, the dialog stays
+                        // The positive button passes -1 and the negative button passes
+                        // BUTTON_NEGATIVE as the "which" argument, so a listener shared by
+                        // both can tell them apart. When a listener is set, the dialog stays
                         // open unless the listener dismisses it.
                         params.positiveListener.onClick(CommenDialog.this, -1);
                     } else {
@@ -131,7 +132,7 @@ public class CommenDialog extends CommenBaseDialog {
                 @Override
                 public void onClick(View v) {
                     if (params.negativeListener != null) {
-                        params.negativeListener.onClick(CommenDialog.this, -1);
+                        params.negativeListener.onClick(CommenDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     } else {
                         CommenDialog.this.dismiss();
                     }
