@@ -77,7 +77,6 @@ public abstract class PermissionUtils {
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     .setData(Uri.fromParts("package", activity.getPackageName(), null));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             // A failure to open settings is only logged, so the caller gets no result.
