@@ -1,9 +1,9 @@
 package com.lb.library.progress;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
@@ -59,7 +59,7 @@ public class SweepRingDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return (0xff - Color.alpha(paint.getColor()));
+        return PixelFormat.TRANSLUCENT;
     }
 
     private static final int SWEEP_COLOR_START_ALPHA = 0x00;
