@@ -167,7 +167,7 @@ public class WindowInsetsHelper {
             if (Logger.DEBUG) {
                 Log.e("WindowInsetsHelper", "interceptInsets mDisplayCutoutInsets:" + displayCutoutInsets + " insets:" + outLocalInsets);
             }
-            if (displayCutoutInsets.left == outLocalInsets.left) {
+            if (displayCutoutInsets.left > 0 && displayCutoutInsets.left == outLocalInsets.left) {
                 outLocalInsets.left = 0;
             } else if (displayCutoutInsets.right == outLocalInsets.right) {
                 outLocalInsets.right = 0;
