@@ -182,7 +182,7 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
                 try {
                     ((StartupCallback) sa).startupAfterApplicationInitialized(application);
                 } catch (Exception e) {
-                    Log.w("ActivityLifecycle", e.getMessage());
+                    Log.w("ActivityLifecycle", String.valueOf(e.getMessage()));
                 }
             }
         }
@@ -194,7 +194,7 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
                 try {
                     ((VisibilityListener) sa).onActivityVisibleChanged(count);
                 } catch (Exception e) {
-                    Log.w("ActivityLifecycle", e.getMessage());
+                    Log.w("ActivityLifecycle", String.valueOf(e.getMessage()));
                 }
             }
         }
@@ -213,7 +213,7 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
             event.setStartedCount(activities.size());
             event.setActivityCount(startedCount.get());
 
-            for (Object sa : eventListeners) {
+            for (Object sa : new ArrayList(eventListeners)) {
                 try {
                     ((EventListener) sa).onEvent(event);
                 } catch (Exception e) {
@@ -248,7 +248,9 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
      * Returns a copy; changing it does not affect tracking.
      */
     public List getActivities() {
-        return new ArrayList(this.activities);
+        synchronized (activities) {
+            return new ArrayList(this.activities);
+        }
     }
 
     public int getActivityCount() {
