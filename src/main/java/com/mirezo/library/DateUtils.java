@@ -18,13 +18,12 @@ public abstract class DateUtils
 		Calendar calendar = Calendar.getInstance(locale);
 		long now = System.currentTimeMillis();
 		TimeZone tz = TimeZone.getDefault();
-		// Shifts by the zone's raw offset only, with no daylight saving.
-		now -= tz.getRawOffset();
+		// Uses the default zone, so its daylight saving rules apply.
+		calendar.setTimeZone(tz);
 		calendar.setTimeInMillis(now);
-		// HOUR is the 12-hour field, so AM/PM is kept. The result is one second past the hour, not
-		// midnight.
-		calendar.set(Calendar.HOUR, 0);
-		calendar.set(Calendar.SECOND, 1);
+		// HOUR_OF_DAY is the 24-hour field, so the result is local midnight of today.
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
