@@ -233,9 +233,9 @@ public abstract class FileUtil
 		if (pathPos < 0 || pathPos == filePath.length() - 1)
 			pathPos = -1;
 		int dotPos = containsSeparator ? filePath.length() : filePath.lastIndexOf(".");
-		// Unlike getFileName, a leading dot here yields an empty name. Example: "/a/.cfg" gives
-		// "".
-		if (dotPos <= pathPos)
+		// As in getFileName, a leading dot keeps the whole name. Example: "/a/.cfg" gives
+		// ".cfg".
+		if (dotPos <= (pathPos + 1))
 			dotPos = filePath.length();
 		return filePath.substring(pathPos + 1, dotPos);
 	}
