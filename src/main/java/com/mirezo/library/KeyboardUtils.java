@@ -45,14 +45,22 @@ public abstract class KeyboardUtils
 
 		} else
 		{
+			final Activity activity = context instanceof Activity ? (Activity) context : null;
 			TaskDispatcher.getInstance().postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					// The view is null on this branch, so the input method receives no target
-					// view.
-					imm.showSoftInput(view, 0);
+					// The view is null on this branch, so an activity's focused view or content
+					// view is used as the target.
+					View target = view;
+					if (activity != null)
+					{
+						target = activity.getCurrentFocus();
+						if (target == null)
+							target = activity.findViewById(android.R.id.content);
+					}
+					imm.showSoftInput(target, 0);
 				}
 			}, 400L);
 		}
