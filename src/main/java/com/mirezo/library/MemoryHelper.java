@@ -17,19 +17,20 @@ public abstract class MemoryHelper {
         if (memoryInfo == null) {
             synchronized (MemoryHelper.class) {
                 if (memoryInfo == null) {
-                    memoryInfo = new ActivityManager.MemoryInfo();
+                    ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
                     Application app = AppContextHolder.getInstance().getApplication();
                     if (app != null) {
                         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-                        am.getMemoryInfo(memoryInfo);
+                        am.getMemoryInfo(info);
                     }
                     //容错
-                    if (memoryInfo.totalMem == 0) {
+                    if (info.totalMem == 0) {
                         // 4*1024*1024 fits in an int; the trailing L makes the last multiplication
                         // long, so the result does not overflow.
-                        memoryInfo.totalMem = 4 * 1024 * 1024 * 1024L;
-                        memoryInfo.availMem = memoryInfo.totalMem / 2;
+                        info.totalMem = 4 * 1024 * 1024 * 1024L;
+                        info.availMem = info.totalMem / 2;
                     }
+                    memoryInfo = info;
                 }
             }
         }
