@@ -39,8 +39,20 @@ public abstract class ToastUtil
 	 *
 	 * @param duration 再次显示前的延迟（毫秒）
 	 */
-	public static void showToastRepeatedly(final Context context, final int resId, int duration)
+	public static void showToastRepeatedly(final Context context, final int resId, final int duration)
 	{
+		if (Thread.currentThread() != Looper.getMainLooper().getThread())
+		{
+			TaskDispatcher.getInstance().post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					showToastRepeatedly(context, resId, duration);
+				}
+			});
+			return;
+		}
 		// This toast is not stored in currentToast, so a later replaceToast does not cancel either
 		// of its showings.
 		final Toast toast = Toast.makeText(context, context.getString(resId), Toast.LENGTH_LONG);
