@@ -407,6 +407,7 @@ public class NativeAdsContainer extends FrameLayout implements AdManager.AdReady
         // group name; the child views are left as they are.
         if (mNativeAdAgent != null) {
             mNativeAdAgent.release();
+            mNativeAdAgent = null;
         }
         AdManagerHolder.getInstance().getAdLoader().removeListener(mGroupName, this);
     }
