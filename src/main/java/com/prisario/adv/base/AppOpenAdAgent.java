@@ -158,7 +158,7 @@ public class AppOpenAdAgent extends BaseAd {
                 return;
             }
         }
-        decorView.post(new Runnable() {
+        Runnable pendingTask = new Runnable() {
 
             @Override
             public void run() {
@@ -182,6 +182,8 @@ public class AppOpenAdAgent extends BaseAd {
                     decorView.postDelayed(this, 300);
                 }
             }
-        });
+        };
+        decorView.setTag(RateViewIds.pendingShowTask, pendingTask);
+        decorView.post(pendingTask);
     }
 }
