@@ -86,11 +86,11 @@ public class BannerAdAgent extends BaseAd {
         super.onLoadFinished(isLoaded);
         if (isLoaded) {
             // A banner that already has a container shows itself once loaded; a failed load frees
-            // its view.
+            // its view unless that view is already on screen.
             if (adContainer != null) {
                 showWithoutActivity();
             }
-        } else {
+        } else if (adView == null || adView.getParent() == null) {
             destroyAd();
         }
     }
