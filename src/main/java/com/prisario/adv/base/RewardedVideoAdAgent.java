@@ -7,9 +7,12 @@ import android.util.Log;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.mirezo.library.Logger;
 
 import ads.config.AdsManager;
@@ -28,6 +31,20 @@ public class RewardedVideoAdAgent extends RewardedAdAgent {
 
     @Override
     protected void requestAd(String admobId) {
+        if (type == 7) {
+            RewardedInterstitialAd.load(getContext(), admobId, AdsManager.buildAdRequest(), new RewardedInterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(RewardedInterstitialAd ad) {
+                    onAdReceived(ad);
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError error) {
+                    adListener.onAdFailedToLoad(error);
+                }
+            });
+            return;
+        }
         RewardedAd.load(getContext(), admobId, AdsManager.buildAdRequest(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
@@ -43,31 +60,47 @@ public class RewardedVideoAdAgent extends RewardedAdAgent {
 
     @Override
     protected Class<?> adClass() {
-        return RewardedAd.class;
+        return type == 7 ? RewardedInterstitialAd.class : RewardedAd.class;
     }
 
     @Override
     protected void setPaidListener(Object ad, OnPaidEventListener listener) {
+        if (ad instanceof RewardedInterstitialAd) {
+            ((RewardedInterstitialAd) ad).setOnPaidEventListener(listener);
+            return;
+        }
         ((RewardedAd) ad).setOnPaidEventListener(listener);
     }
 
     @Override
     protected ResponseInfo getResponseInfo(Object ad) {
+        if (ad instanceof RewardedInterstitialAd) {
+            return ((RewardedInterstitialAd) ad).getResponseInfo();
+        }
         return ((RewardedAd) ad).getResponseInfo();
     }
 
     @Override
     protected void setContentCallback(Object ad, FullScreenContentCallback callback) {
+        if (ad instanceof RewardedInterstitialAd) {
+            ((RewardedInterstitialAd) ad).setFullScreenContentCallback(callback);
+            return;
+        }
         ((RewardedAd) ad).setFullScreenContentCallback(callback);
     }
 
     @Override
     protected void showAd(Object ad, Activity activity) {
-        ((RewardedAd) ad).show(activity, reward -> {
+        OnUserEarnedRewardListener rewardListener = reward -> {
             if (Logger.debug) {
                 Log.v("AdvManager", RewardedVideoAdAgent.this + " reward:" + reward.getType() + " " + reward.getAmount());
             }
-        });
+        };
+        if (ad instanceof RewardedInterstitialAd) {
+            ((RewardedInterstitialAd) ad).show(activity, rewardListener);
+            return;
+        }
+        ((RewardedAd) ad).show(activity, rewardListener);
     }
 
     @Override
