@@ -38,9 +38,14 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
     }
 
     @Override public void onDismiss(DialogInterface dialog) {
-        // Dismissing any instance clears both static slots, so a stale reference is never kept
-        // after its own dismiss.
-        dismissAll();
+        // Dismissing an instance clears only the slot that still holds it, so a stale reference is
+        // never kept after its own dismiss.
+        if (mLoadingDialog == dialog) {
+            mLoadingDialog = null;
+        }
+        if (mLeavingDialog == dialog) {
+            mLeavingDialog = null;
+        }
     }
 
     public static void dismissDialogInActivity(Activity activity) {
@@ -88,8 +93,8 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
     }
 
     public static void showSmallLoadingDialog(Context context) {
-        // Closes any previous dialog first; its dismiss listener also runs dismissAll, which is
-        // harmless because both slots are already null.
+        // Closes any previous dialog first; its dismiss listener clears only a slot that still
+        // holds that dialog, so the new one is left alone.
         dismissAll();
         mLoadingDialog = new CustomProgressDialog(context, LayoutIds.smallLoadingDialog, false);
         // The cast requires an Activity context. A dialog created for a finishing activity is kept
