@@ -182,7 +182,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
             // Reaching the minimum rating finishes the flow straight from the star tap, without
             // pressing the rate button.
             if (index >= getMinRateStarIndex()) {
-                dismissAll();
+                dismiss();
                 RateManager.setRateEnabled(false);
                 openRate();
                 notifyRateComplete(true, true, 1500);
@@ -301,7 +301,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
             int rateIndex = mRateStarGroup.getRateIndex();
             // The dialog is dismissed before either branch runs, so the listener is notified after
             // the dialog is gone.
-            dismissAll();
+            dismiss();
             if (rateIndex >= getMinRateStarIndex()) {
                 RateManager.setRateEnabled(false);
                 openRate();
@@ -359,8 +359,10 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
     @Override
     public void onDismiss(DialogInterface dialog) {
         RateManager.onRateDialogDismissed();
-        // Clears the static reference whichever way the dialog closed.
-        mRateDialog = null;
+        // Clears the static reference whichever way the dialog closed, if it still points here.
+        if (mRateDialog == this) {
+            mRateDialog = null;
+        }
     }
 
     @Override
