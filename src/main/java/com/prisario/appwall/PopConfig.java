@@ -70,9 +70,15 @@ public class PopConfig {
     /** The list's address on each mirror that is set, in the order they are tried. */
     public List<String> getListUrls() {
         List<String> urls = new ArrayList<>();
-        for (String base : new String[]{baseUrl, secondBaseUrl, thirdBaseUrl}) {
-            if (base != null && !base.isEmpty() && listFileName != null) {
-                urls.add(base + listFileName);
+        String[] bases = {baseUrl, secondBaseUrl, thirdBaseUrl};
+        String[] names = {listFileName,
+                secondFileName != null ? secondFileName : listFileName,
+                thirdFileName != null ? thirdFileName : listFileName};
+        for (int i = 0; i < bases.length; i++) {
+            String base = bases[i];
+            String name = names[i];
+            if (base != null && !base.isEmpty() && name != null) {
+                urls.add(base + name);
             }
         }
         return urls;
