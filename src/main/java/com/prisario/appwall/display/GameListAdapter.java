@@ -108,10 +108,11 @@ public class GameListAdapter extends BaseAdapter {
             // here already reflects the click.
             giftEntity.setClicked(giftEntity.getClicked() + 1);
             AppWallTracker.trackEvent(activity, giftEntity.getTitle(), giftEntity.getIndex());
+            final GiftEntity clickedGift = giftEntity;
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    GiftDbManager.getInstance().updateGift(giftEntity, new GiftUpdateCallback());
+                    GiftDbManager.getInstance().updateGift(clickedGift, new GiftUpdateCallback());
                 }
             });
             String packageName = giftEntity.getPackageName();
