@@ -109,14 +109,21 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
 
     public static void showDialog(Context context, ContentViewProvider giftDialogHelper, Runnable runnable) {
         if (context != null) {
+            GiftDisplayDialog dialog = null;
             try {
                 // Assigned before show so dismissAll can reach a dialog that is still opening;
                 // onShow only fills the field if it is null.
-                sGiftDisplayDialog = new GiftDisplayDialog(context, giftDialogHelper, runnable);
-                sGiftDisplayDialog.show();
+                dialog = new GiftDisplayDialog(context, giftDialogHelper, runnable);
+                sGiftDisplayDialog = dialog;
+                dialog.show();
                 AdsManager.addShownCount(1);
             } catch (Exception e) {
                 AppWallLog.error("GiftDisplayDialog", e);
+                if (dialog != null) {
+                    dialog.mRunnable = null;
+                    if (sGiftDisplayDialog == dialog)
+                        sGiftDisplayDialog = null;
+                }
                 // If showing fails, the follow-up still runs so callers are never left waiting.
                 if (runnable != null)
                     runnable.run();
@@ -127,8 +134,8 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
     @Override
     public void onDismiss(DialogInterface dialog) {
         AdEvents.onDialogDismissed();
-        // This clears the static field even if it points to a newer dialog.
-        if (sGiftDisplayDialog != null)
+        // This clears the static field only if it points to this dialog.
+        if (sGiftDisplayDialog == this)
             sGiftDisplayDialog = null;
         executeThenOperation();
     }
