@@ -6,7 +6,7 @@ import android.view.View;
 import gift.LocalGiftEntity;
 
 /**
- * The entity passed to the constructor is never stored, so mGiftEntity stays null.
+ * The entity passed to the constructor is stored in mGiftEntity.
  */
 public abstract class BaseLocalGiftDialogHelper implements ContentViewProvider {
 
@@ -16,6 +16,7 @@ public abstract class BaseLocalGiftDialogHelper implements ContentViewProvider {
 
 	public BaseLocalGiftDialogHelper(Context context, LocalGiftEntity localGiftEntity) {
 		mContext = context;
+		mGiftEntity = localGiftEntity;
 	}
 
 	protected abstract View onCreateView(boolean landscape);
