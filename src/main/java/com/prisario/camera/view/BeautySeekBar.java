@@ -39,11 +39,11 @@ public class BeautySeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
     private ViewActionListener onVisiableChangedListener;
 
     /**
-     * This constructor leaves paint, the animator and the drawable null, so animStart or onDraw
-     * would throw. Only the AttributeSet constructor sets them up.
+     * This constructor delegates to the AttributeSet constructor, which sets up paint, the
+     * animator and the drawable.
      */
     public BeautySeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
