@@ -78,6 +78,7 @@ class TextViewStyleHelper {
         TintTypedArray helperArray = TintTypedArray.obtainStyledAttributes(context, set, R.styleable.AppCompatTextHelper, defStyleAttr, 0);
         // Keeps the attribute data for layout inspection tools; it has no effect on rendering.
         ViewCompat.saveAttributeDataForStyleable(textView, textView.getContext(), R.styleable.AppCompatTextHelper, set, helperArray.getWrappedTypeArray(), defStyleAttr, 0);
+        helperArray.recycle();
         TintTypedArray textViewArray = TintTypedArray.obtainStyledAttributes(context, set, R.styleable.AppCompatTextView);
         int n = textViewArray.getResourceId(8, -1);
         Drawable drawable = n != -1 ? drawableManager.getDrawable(context, n) : null;
