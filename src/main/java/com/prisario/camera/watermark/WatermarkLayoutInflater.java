@@ -33,6 +33,7 @@ public abstract class WatermarkLayoutInflater {
    * null item leaves the layout empty.
    */
   public static void loadLayout(WatermarkItem item, final WaterMarkLayout layout) {
+    InputStream is = null;
     try {
       if (layout.getChildCount() > 0) {
         layout.removeAllViews();
@@ -45,7 +46,7 @@ public abstract class WatermarkLayoutInflater {
       String xmlPath = path + "/layout.xml";
       Context context = layout.getContext();
       // Absolute paths are read from storage; relative ones are opened from the app's assets.
-      InputStream is =
+      is =
           xmlPath.startsWith("/")
               ? new FileInputStream(xmlPath)
               : context.getAssets().open(xmlPath);
@@ -205,6 +206,14 @@ public abstract class WatermarkLayoutInflater {
       FileUtil.deleteRecursively(zipFile);
     } catch (XmlPullParserException e) {
       e.printStackTrace();
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (IOException ignored) {
+          // nothing more to release
+        }
+      }
     }
   }
 
