@@ -82,6 +82,12 @@ public class WatermarkTextView extends AppCompatTextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (pattern != null) {
+            removeCallbacks(mSecsRunnable);
+            removeCallbacks(mMinuteRunnable);
+            removeCallbacks(mHourRunnable);
+            setPattern(pattern);
+        }
         // Only location watermarks listen for address changes, and the same check guards
         // unregistering.
         if (!TextUtils.isEmpty(locationType)) {
