@@ -43,9 +43,9 @@ public abstract class WatermarkUnzipper {
       String targetPrefix =
           targetPath.endsWith(File.separator) ? targetPath : targetPath + File.separator;
 
-      ZipFile zipCompressed = new ZipFile(zipFilePath);
-      // The stream only lists entries; content is read through the ZipFile handle for each entry.
-      ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath));
+      try (ZipFile zipCompressed = new ZipFile(zipFilePath);
+          // The stream only lists entries; content is read through the ZipFile handle for each entry.
+          ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath))) {
       ZipEntry entry;
 
       while ((entry = zis.getNextEntry()) != null) {
@@ -65,17 +65,15 @@ public abstract class WatermarkUnzipper {
           byte[] buffer = new byte[1024];
           int len;
 
-          OutputStream fileOutputStream = new FileOutputStream(newFile);
-          InputStream zipInputStream = zipCompressed.getInputStream(entry);
-
-          while ((len = zipInputStream.read(buffer)) != -1) {
-            fileOutputStream.write(buffer, 0, len);
+          try (OutputStream fileOutputStream = new FileOutputStream(newFile);
+              InputStream zipInputStream = zipCompressed.getInputStream(entry)) {
+            while ((len = zipInputStream.read(buffer)) != -1) {
+              fileOutputStream.write(buffer, 0, len);
+            }
           }
-          fileOutputStream.close();
-          zipInputStream.close();
         }
       }
-      zis.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
