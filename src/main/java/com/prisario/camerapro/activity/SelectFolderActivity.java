@@ -180,12 +180,12 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onBackPressed() {
-        // The saved scroll state sits under the stack size before the pop, so the size is read
-        // first.
+        // The saved scroll state sits under the stack size before the push, which is the size
+        // after the pop.
         if (oldPaths.isEmpty()) {
             super.onBackPressed();
         } else {
-            int oldSize = oldPaths.size();
+            int oldSize = oldPaths.size() - 1;
             String dir = oldPaths.remove(oldPaths.size() - 1);
             // The "/storage" level is synthetic and shows only the storage root as its single
             // entry.
