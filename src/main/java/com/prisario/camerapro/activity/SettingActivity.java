@@ -866,9 +866,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.setting_language_options_item) {
             CameraPrefs.getInstance().setUseEnglish(isChecked);
             LanguageHelper.resetActivityIfLanguageChanged(this);
-            // Checked selects the device default locale, unchecked forces English, matching what
+            // Checked forces English, unchecked selects the device default locale, matching what
             // isUseEnglish is compared against here.
-            Locale locale = isChecked ? Locale.getDefault() : new Locale("en", "");
+            Locale locale = isChecked ? new Locale("en", "") : Locale.getDefault();
             Configuration config = getResources().getConfiguration();
             config.setLocale(locale);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
