@@ -325,7 +325,7 @@ public class ShareActivity extends BaseActivity implements Runnable{
         if (selectedSize != 1 && mPictureSelector.getSelected().size() == 1 ||
                 (selectedSize == 1 && mPictureSelector.getSelected().size() != 1)) {
             selectedSize = mPictureSelector.getSelected().size();
-            run();
+            ThreadPool.getInstance().execute(this);
         }
         selectedSize = mPictureSelector.getSelected().size();
         mSelectCount.setText(getString(R.string.selected_count, mPictureSelector.getSelected().size()));
@@ -454,7 +454,7 @@ public class ShareActivity extends BaseActivity implements Runnable{
             if (Build.VERSION.SDK_INT >= 24) {
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(shareIntent, ShareActivity.REQUEST_CODE);
         }
     }
