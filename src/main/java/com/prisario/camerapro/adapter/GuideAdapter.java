@@ -105,6 +105,7 @@ public class GuideAdapter extends RecyclerView.Adapter {
         private final ImageView backgroundImage = (ImageView) this.itemView.findViewById(NPFog.d(2128602567));
         private final TextView nextButton;
         private final PagerIndicator pageIndicator = (PagerIndicator) this.itemView.findViewById(NPFog.d(2128601681));
+        private View.OnLayoutChangeListener layoutListener;
 
 
         /**
@@ -138,8 +139,11 @@ public class GuideAdapter extends RecyclerView.Adapter {
             // later subtracted from the text offset in PageTextOffsetRunnable, so it is not a page
             // index.
             final int margin = GuideAdapter.this.activity.getResources().getDimensionPixelSize(R.dimen.h_dp_98);
-            this.adContainer.addOnLayoutChangeListener(
-                    new GuidePageLayoutListener(this, margin));
+            if (this.layoutListener != null) {
+                this.adContainer.removeOnLayoutChangeListener(this.layoutListener);
+            }
+            this.layoutListener = new GuidePageLayoutListener(this, margin);
+            this.adContainer.addOnLayoutChangeListener(this.layoutListener);
         }
 
         // When the ad container's bounds change, move the next button depending on whether an ad is shown
