@@ -83,6 +83,8 @@ public class CameraBurstController {
     final TextView countText;
     /** 定时连拍中距下一次拍摄剩余的秒数。 */
     private int countdownRemaining;
+    /** 当前是否为按间隔倒计时的定时连拍。 */
+    private boolean countdownBurst;
     BurstListener listener;
 
     /**
@@ -283,6 +285,7 @@ public class CameraBurstController {
         if (isPlainTimed && listener != null) {
             listener.onBurstStart();
         }
+        countdownBurst = false;
         applyCountStyle(isPlainTimed);
         // Hold-to-shoot is capped at 20 shots. The fixed-count mode uses the saved count.
         burstTotal = isPlainTimed ? CameraPrefs.getInstance().getTimeBurstCount() : 20;
@@ -318,6 +321,7 @@ public class CameraBurstController {
         }
         timeText.setText("");
         timeText.setAlpha(1.0f);
+        countdownBurst = true;
         applyCountStyle(true);
         idle = false;
         mirrored = CameraPrefs.getInstance().isShutterSound();
@@ -338,7 +342,9 @@ public class CameraBurstController {
         // Releasing the semaphore wakes a capture loop that is waiting for a save, so it sees idle
         // without waiting up to 2 s. This only happens when a listener is set.
         if (!idle && listener != null) {
-            listener.onBurstEnd();
+            if (countdownBurst) {
+                listener.onBurstEnd();
+            }
             shotSemaphore.release();
         }
         idle = true;
@@ -390,8 +396,17 @@ public class CameraBurstController {
                     }
                     MediaScannerConnection.scanFile(activity, strArr2, strArr, null);
                 }
-                // The entry order comes from set iteration, so it need not follow shot order.
-                activity.loadThumb(entries[size - 1].getName());
+                // The entry order comes from set iteration, so the newest shot is picked by its
+                // "_N" suffix.
+                String newest = entries[0].getName();
+                for (TimedEntry entry : entries) {
+                    String name = entry.getName();
+                    if (name.length() > newest.length()
+                            || (name.length() == newest.length() && name.compareTo(newest) > 0)) {
+                        newest = name;
+                    }
+                }
+                activity.loadThumb(newest);
             }
         }
     }
@@ -509,10 +524,12 @@ public class CameraBurstController {
         class BurstShotCallback implements PhotoCameraView.TakeShotListener {
             final String fileName;
             final BurstCaptureTask task;
+            final int index;
 
             BurstShotCallback(BurstCaptureTask task, String str) {
                 this.task = task;
                 this.fileName = str;
+                this.index = task.controller.shotIndex;
             }
 
             @Override
@@ -554,14 +571,19 @@ public class CameraBurstController {
                     if (controller.savedShots.add(timedImageEntity)) {
                         int[] saveBitmapAndGetSize = PictureSaver.saveBitmapAndGetSize(createBitmap2, concat, controller.exifTagSet, currentTimeMillis, autoLevelClipData);
                         // saveBitmapAndGetSize returns the width and height: the width becomes the
-                        // state and the height the index, as PictureSaver reads them back.
-                        timedImageEntity.setState(saveBitmapAndGetSize[0]);
-                        timedImageEntity.setIndex(saveBitmapAndGetSize[1]);
-                        controller.activity.loadThumb(concat);
+                        // state and the height the index, as PictureSaver reads them back. A shot
+                        // whose file could not be written (null) is taken out of the set.
+                        if (saveBitmapAndGetSize == null) {
+                            controller.savedShots.remove(timedImageEntity);
+                        } else {
+                            timedImageEntity.setState(saveBitmapAndGetSize[0]);
+                            timedImageEntity.setIndex(saveBitmapAndGetSize[1]);
+                            controller.activity.loadThumb(concat);
+                        }
                     }
                     // Whichever save sees the final index publishes the whole set to the media
                     // store once.
-                    if (controller.lastShotIndex == controller.shotIndex) {
+                    if (controller.lastShotIndex == callback.index) {
                         controller.notifySavedShots();
                     }
                     // The permit is released after every save, including duplicates, so the
