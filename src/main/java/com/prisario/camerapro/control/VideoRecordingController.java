@@ -151,6 +151,7 @@ public class VideoRecordingController {
             recorder.prepareEncoders();
             recorder.startEncoders();
         } catch (IOException e) {
+            recorder = null;
         }
     }
 
