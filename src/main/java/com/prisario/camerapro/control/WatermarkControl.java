@@ -447,6 +447,7 @@ public class WatermarkControl extends ViewPager2.OnPageChangeCallback implements
                 watermarkPagerAdapter.refreshPage(prePager);
             } else {
                 watermark.setPosition(currentWatermarkPage);
+                downloadWatermark = watermark;
                 WatermarkUnzipper.unzipAsync(WatermarkCache.watermarkPath(watermark), targetFolder, WatermarkControl.this, prePager);
             }
             if (Logger.DEBUG) {
@@ -603,8 +604,8 @@ public class WatermarkControl extends ViewPager2.OnPageChangeCallback implements
 
     @Override
     public void unziped(String path, int position) {
-        // Only the unzip of the watermark that was last downloaded updates the selection. position
-        // is the page that was selected when the download started.
+        // Only the unzip of the watermark that was last downloaded or tapped updates the selection.
+        // position is the page that was selected when the download or unzip started.
         if (path.equals(WatermarkCache.watermarkPath(downloadWatermark))) {
             selectWatermark = downloadWatermark;
             currentSelectWatermarkPager = downloadWatermark.getPosition();
