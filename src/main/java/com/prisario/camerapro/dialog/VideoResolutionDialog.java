@@ -42,8 +42,8 @@ public class VideoResolutionDialog extends BottomAlertDialogBuilder {
                 selectedVideoSize = videoSizes.get(0);
             }
         } else {
-            // In other modes, the picture-size lists are offered as video sizes.
-            videoSizes = currentFrontCamera ? cameraCapabilities.frontPictureSizes : cameraCapabilities.backPictureSizes;
+            // In other modes, the video-size lists are offered as well.
+            videoSizes = currentFrontCamera ? cameraCapabilities.frontVideoSizes : cameraCapabilities.backVideoSizes;
         }
         // With no size list, nothing is shown.
         if (null != videoSizes) {
