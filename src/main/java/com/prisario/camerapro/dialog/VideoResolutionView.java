@@ -102,8 +102,8 @@ public class VideoResolutionView implements View.OnClickListener {
         if (isTimeLapse) {
             videoSizes = camera2Info.getTimeLapseVideoSizes();
             // The saved size may be unsupported for time-lapse; the first time-lapse size is then
-            // treated as current for highlighting. Throws if the list is empty.
-            if (!videoSizes.contains(settingVideoSize)) {
+            // treated as current for highlighting. An empty list is left as is.
+            if (!videoSizes.isEmpty() && !videoSizes.contains(settingVideoSize)) {
                 settingVideoSize = videoSizes.get(0);
             }
         } else {
