@@ -259,12 +259,13 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             // write finishes.
             groupEntity.setHide(result);
             hasChange = true;
+            final GroupEntity entity = groupEntity;
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The repository write runs off the UI thread, and its outcome is not checked
                     // here.
-                    DBManager.getInstance().setBucketExcluded(groupEntity.getBucketId(), groupEntity.isHide());
+                    DBManager.getInstance().setBucketExcluded(entity.getBucketId(), result);
                 }
             });
         }
