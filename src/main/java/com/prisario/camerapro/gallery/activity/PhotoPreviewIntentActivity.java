@@ -257,6 +257,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
             @Override
             public void onSlideUp() {
                 // Sliding up opens details only for entries that have a bucket name.
+                if (mImageList.isEmpty()) {
+                    return;
+                }
                 ImageEntity entity = parseCurrentImageEntity();
                 if (!TextUtils.isEmpty(entity.getBucketName())) {
                     DetailPreviewActivity.openDetailActivity(PhotoPreviewIntentActivity.this, entity);
@@ -361,15 +364,15 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
             mAdapter.notifyDataSetChanged();
         }
         // Event type 8 drops the entry at mCurrentPosition and steps back one: with 4 entries at
-        // position 2, entry 2 goes and the pager is set to 1. From position 0 the value becomes -1
-        // and the pager is not moved. When the last entry goes, the activity ends.
+        // position 2, entry 2 goes and the pager is set to 1. From position 0 the value stays 0
+        // and the pager shows the new first entry. When the last entry goes, the activity ends.
         if (event.type == 8) {
             mImageList.remove(mCurrentPosition);
-            mCurrentPosition--;
+            mCurrentPosition = Math.max(mCurrentPosition - 1, 0);
             if (mImageList.size() == 0) {
                 AndroidUtil.end(this);
             } else {
-                if (mCurrentPosition > 0) {
+                if (mCurrentPosition >= 0) {
                     mViewPager.setCurrentItem(mCurrentPosition, false);
                 }
                 mAdapter.notifyDataSetChanged();
@@ -413,7 +416,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         if (id == R.id.imagePager_back) {
             onBackPressed();
         } else if (id == R.id.detail_btn) {
-            DetailPreviewActivity.openDetailActivity(this, parseCurrentImageEntity());
+            if (!mImageList.isEmpty()) {
+                DetailPreviewActivity.openDetailActivity(this, parseCurrentImageEntity());
+            }
         } else {
             // Every other id goes through onBottomClick and its operation check.
             onBottomClick(v);
