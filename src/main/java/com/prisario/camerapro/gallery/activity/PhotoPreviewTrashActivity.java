@@ -308,12 +308,12 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
 
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
-        // Removes the pager's current page, not mCurrentPosition. It then steps the position back
-        // and moves the pager only when the new position is above 0, so from position 3 the pager
-        // goes to 2. An empty list ends the activity.
+        // Removes the pager's current page, not mCurrentPosition. It then steps the position back,
+        // not below 0, and moves the pager only when the new position is above 0, so from position
+        // 3 the pager goes to 2. An empty list ends the activity.
         if (event.type == 8 || event.type == 10) {
             mImageList.remove(mViewPager.getCurrentItem());
-            mCurrentPosition--;
+            mCurrentPosition = Math.max(mCurrentPosition - 1, 0);
             if (mImageList.isEmpty()) {
                 AndroidUtil.end(this);
             } else {
