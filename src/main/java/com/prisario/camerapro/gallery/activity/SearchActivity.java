@@ -72,6 +72,7 @@ import com.lb.library.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -178,7 +179,7 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
      * are recommended keys appended by onRecommendClick; mSearchRunnable reads the list from a
      * pool thread.
      */
-    private final List<SearchHistoryEntity> mSearchKeyList = new ArrayList<>();
+    private final List<SearchHistoryEntity> mSearchKeyList = new CopyOnWriteArrayList<>();
     /**
      * Reacts only to the IME search action; blank or whitespace-only text shows a toast instead of
      * searching. Returning true for every action keeps the editor from handling any of them
@@ -204,8 +205,9 @@ public class SearchActivity extends BaseGalleryActivity implements View.OnClickL
     private final Runnable mSearchRunnable = new Runnable() {
         @Override
         public void run() {
-            final List<ImageEntity> timeImages = DBManager.getInstance().searchImages(mSearchKeyList);
-            final List<GroupEntity> placeImages = DBManager.getInstance().searchGroups(mSearchKeyList);
+            final List<SearchHistoryEntity> keys = new ArrayList<>(mSearchKeyList);
+            final List<ImageEntity> timeImages = DBManager.getInstance().searchImages(keys);
+            final List<GroupEntity> placeImages = DBManager.getInstance().searchGroups(keys);
             final List<SearchHistoryEntity> placeHistoryKeywords = AlbumUtils.getRecommendKeys(timeImages);
             runOnUiThread(new Runnable() {
                 @Override
