@@ -355,6 +355,9 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
             }
 
         } else {
+            if (dialogCutProgress != null) {
+                dialogCutProgress.dismiss();
+            }
             ToastUtil.showToastRes(this, R.string.video_cut_error);
             AndroidUtil.end(this);
         }
