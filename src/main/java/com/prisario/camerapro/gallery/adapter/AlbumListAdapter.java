@@ -141,12 +141,15 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
      */
     private void toggleHiddenGroups() {
         // The divider click has already flipped expanded, so true means the hidden tail must now
-        // be appended. The hidden albums always sit right after the divider, so the changed range
-        // starts at dividerIndex + 1 and spans hiddenGroups.size() rows. hiddenGroups itself is
-        // not changed here.
+        // be appended. Albums dragged below the divider while collapsed already lead hiddenGroups
+        // and stay in place, so only the rest are appended. When collapsing, the hidden albums sit
+        // right after the divider, so the removed range starts at dividerIndex + 1 and spans
+        // hiddenGroups.size() rows. hiddenGroups itself is not changed here.
         if (expanded) {
-            visibleGroups.addAll(hiddenGroups);
-            notifyItemRangeInserted(dividerIndex + 1, hiddenGroups.size());
+            int start = visibleGroups.size();
+            List<GroupEntity> rest = hiddenGroups.subList(start - dividerIndex - 1, hiddenGroups.size());
+            visibleGroups.addAll(rest);
+            notifyItemRangeInserted(start, rest.size());
         } else {
             // The trash row follows the collapse on its own, because getItemViewType compares
             // positions against visibleGroups.size().
@@ -547,6 +550,7 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
         public boolean onLongClick(View v) {
             // Turns on select mode without checking any album.
             selector.setSelectMode(true);
+            refreshChecks();
             return true;
         }
     }
