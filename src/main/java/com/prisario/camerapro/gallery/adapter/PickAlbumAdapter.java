@@ -62,7 +62,7 @@ public class PickAlbumAdapter extends HeaderAdapter {
 
     @Override
     public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup parent, int viewType) {
-        return new AlbumHolder(activity.getLayoutInflater().inflate(R.layout.item_pick_album, null));
+        return new AlbumHolder(activity.getLayoutInflater().inflate(R.layout.item_pick_album, parent, false));
     }
 
 
