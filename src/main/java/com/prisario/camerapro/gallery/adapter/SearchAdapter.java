@@ -469,7 +469,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
             if (photoPos < photoEntities.size()) {
                 imageEntity = photoEntities.get(photoPos);
                 ImageLoader.loadThumbnail(activity, imageEntity, album);
-                if (imageEntity.isImage()) {
+                if (!imageEntity.isImage()) {
                     videoTime.setVisibility(View.VISIBLE);
                     videoTime.setText(DateRanges.formatDuration(imageEntity.getDuration()));
                     videoMark.setVisibility(View.VISIBLE);
