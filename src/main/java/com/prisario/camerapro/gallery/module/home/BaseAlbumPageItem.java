@@ -77,7 +77,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
     protected GalleryRecyclerView mContentRecyclerView;
     /**
      * Set only when the new-album dialog is confirmed, and cleared only after onLoadEnded finds it
-     * at a list index greater than zero, so a load that does not find it leaves it set for the
+     * in the loaded list, so a load that does not find it leaves it set for the
      * next load.
      */
     private GroupEntity mScrollAlbum;
@@ -244,10 +244,10 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         ((GalleryMainActivity) mActivity).changeAllImageCount(aResult.allImageCount);
         refreshData(aResult);
         if (mScrollAlbum != null) {
-            // indexOf returns -1 on a miss, and both -1 and 0 fail the check below. For a
+            // indexOf returns -1 on a miss, which fails the check below. For a
             // 1080×1920 screen, startHeight is min(1080, 1920) / 3 = 360 px.
             int index = aResult.albums.indexOf(mScrollAlbum);
-            if (index > 0 && index < aResult.albums.size()) {
+            if (index >= 0 && index < aResult.albums.size()) {
                 scrollToNewAlbum(index, Math.min(DisplayUtil.getScreenWidth(mActivity), DisplayUtil.getScreenHeight(mActivity)) / 3);
                 mScrollAlbum = null;
             }
