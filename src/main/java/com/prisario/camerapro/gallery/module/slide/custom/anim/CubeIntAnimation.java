@@ -40,7 +40,7 @@ public class CubeIntAnimation extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         this.centerX = width / 2;
-        this.centerY = width / 2;
+        this.centerY = height / 2;
         this.setInterpolator(new AccelerateInterpolator());
     }
 }
