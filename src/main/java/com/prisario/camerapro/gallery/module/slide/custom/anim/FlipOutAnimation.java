@@ -41,6 +41,6 @@ public class FlipOutAnimation extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         this.centerX = width / 2;
-        this.centerY = width / 2;
+        this.centerY = height / 2;
     }
 }
