@@ -20,9 +20,9 @@ public class FlipOutAnimationBeta extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         Matrix matrix = t.getMatrix();
         this.camera.save();
-        // The camera Z follows the view's size, so a 400-wide view puts it at 200 and wider views
+        // The camera Z follows the view's size, so a 400-wide view puts it at -200 and wider views
         // change the perspective.
-        this.camera.setLocation(0.0F, 0.0F, (float) this.centerX);
+        this.camera.setLocation(0.0F, 0.0F, (float) (-this.centerX));
         this.camera.rotateY(180.0F * interpolatedTime);
         this.camera.getMatrix(matrix);
         this.camera.restore();
@@ -41,6 +41,6 @@ public class FlipOutAnimationBeta extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         this.centerX = width / 2;
-        this.centerY = width / 2;
+        this.centerY = height / 2;
     }
 }
