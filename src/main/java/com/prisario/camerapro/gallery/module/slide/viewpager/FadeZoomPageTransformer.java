@@ -14,7 +14,7 @@ public class FadeZoomPageTransformer extends BasePageTransformer {
             page.setAlpha(1 + position);
             // This translation undoes the base stacking, so the page moves with the pager; at
             // position -0.25 it has alpha 0.75.
-            page.setTranslationX(position * page.getWidth());
+            page.setTranslationX(0);
         } else if (position > 0 && position < 1) {
             page.setPivotX(page.getWidth() / 2.f);
             page.setPivotY(page.getHeight() / 2.f);
