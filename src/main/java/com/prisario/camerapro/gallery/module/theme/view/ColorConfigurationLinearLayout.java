@@ -39,7 +39,7 @@ public class ColorConfigurationLinearLayout extends ConfigurationLinearLayout im
 
     public ColorConfigurationLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableIds.styleableGroup02);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.styleableGroup02);
         // Reads index 0 of the attribute group; when it is absent the type is 0, which takes the
         // background color.
         mType = typedArray.getInt(0, 0);
