@@ -43,10 +43,13 @@ public class ColorImageView extends AppCompatImageView implements ThemeListener 
 
     public ColorImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableIds.styleableGroup01);
+        TypedArray typedArray = attrs == null
+                ? null : getResources().obtainAttributes(attrs, StyleableIds.styleableGroup01);
         // A missing attribute gives type 0, which uses the plain text color.
-        mType = typedArray.getInt(0, 0);
-        typedArray.recycle();
+        mType = typedArray == null ? 0 : typedArray.getInt(0, 0);
+        if (typedArray != null) {
+            typedArray.recycle();
+        }
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
