@@ -39,11 +39,15 @@ public class ColorLinearLayout extends LinearLayout implements ThemeListener {
 
     public ColorLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableIds.styleableGroup02);
         // An absent attribute means type 0, the background color; types outside 1 to 5 do the
         // same.
-        mType = typedArray.getInt(0, 0);
-        typedArray.recycle();
+        if (attrs == null) {
+            mType = 0;
+        } else {
+            TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableIds.styleableGroup02);
+            mType = typedArray.getInt(0, 0);
+            typedArray.recycle();
+        }
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
