@@ -64,9 +64,10 @@ public abstract class VideoPlaybackController implements MediaPlayer.OnErrorList
             return;
 
         String scheme = uri.getScheme();
-        // Only these two schemes show the indicator while buffering; any other scheme, such as a
+        // Only these streaming schemes show the indicator while buffering; any other scheme, such as a
         // local file, hides it at once.
-        if ("http".equalsIgnoreCase(scheme) || "rtsp".equalsIgnoreCase(scheme)) {
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
+                || "rtsp".equalsIgnoreCase(scheme)) {
             handler.postDelayed(progressRunnable, 250);
         } else {
             progressIndicator.setVisibility(View.GONE);
