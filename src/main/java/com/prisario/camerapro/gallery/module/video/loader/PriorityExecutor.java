@@ -113,7 +113,6 @@ public class PriorityExecutor implements Executor {
 
         public void cancel() {
             cancelled.set(true);
-            Thread.interrupted();
         }
 
         protected void afterRun() {
