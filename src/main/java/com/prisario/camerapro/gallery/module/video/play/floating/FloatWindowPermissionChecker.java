@@ -90,8 +90,9 @@ public class FloatWindowPermissionChecker {
     private static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
         } catch (IOException ex) {
@@ -99,6 +100,9 @@ public class FloatWindowPermissionChecker {
             return null;
         } finally {
             IoUtil.close(input);
+            if (p != null) {
+                p.destroy();
+            }
         }
         return line;
     }
