@@ -312,13 +312,21 @@ public class FloatingVideoController implements FloatingViewGestureDetector.OnFl
 
     /**
      * Clears the drop flag and the red tips background left by an earlier drag, then attaches the
-     * view and registers both receivers. Each call registers new receiver instances, and only the
-     * latest pair is kept for release().
+     * view and registers both receivers. Each call unregisters any earlier receiver pair before
+     * registering new instances, and only the latest pair is kept for release().
      */
     public void show() {
         atBottom = false;
         showFloatingView();
         if (tipsText != null) tipsText.setBackgroundResource(R.drawable.shape_float_gradient);
+        try {
+            if (configReceiver != null) context.unregisterReceiver(configReceiver);
+        } catch (Exception e) {
+        }
+        try {
+            if (screenOffReceiver != null) context.unregisterReceiver(screenOffReceiver);
+        } catch (Exception e) {
+        }
         IntentFilter filterConfig = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
         configReceiver = new ConfigChangeReceiver();
         context.registerReceiver(configReceiver, filterConfig);
@@ -338,7 +346,7 @@ public class FloatingVideoController implements FloatingViewGestureDetector.OnFl
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
-                if (windowManager != null) {
+                if (windowManager != null && floatingView != null && floatingView.getParent() != null) {
                     layoutParams.x = lastY;
                     layoutParams.y = lastX;
                     if (layoutParams.x <= 0) {
