@@ -81,7 +81,7 @@ public class OperationUtils {
 
     /**
      * Permanently deletes trashed entries older than GalleryConfig.trashDays, measured from
-     * getDateAdded, so that value is compared as epoch milliseconds. Only ImageCache is updated
+     * getDeleteTime, so that value is compared as epoch milliseconds. Only ImageCache is updated
      * for each success; ImageRepository and MediaIndex are not touched here.
      */
     public static void deleteExpired(final Context context, List<ImageEntity> images) {
@@ -94,7 +94,7 @@ public class OperationUtils {
             // The 1000L literal makes the product a long; with trashDays 30 the limit is 30 ×
             // 86,400,000 = 2,592,000,000 ms, which is above Integer.MAX_VALUE and would overflow
             // in int arithmetic.
-            if (now - image.getDateAdded() > GalleryConfig.trashDays * 1000L * 60 * 60 * 24) {
+            if (now - image.getDeleteTime() > GalleryConfig.trashDays * 1000L * 60 * 60 * 24) {
                 operationItems.add(new DeleteItem(image));
             }
         }
@@ -279,9 +279,9 @@ public class OperationUtils {
                         DBManager.getInstance().insertGroup(group);
                     }
                     DBManager.getInstance().updateImage(newImage);
-                    // The index entry is keyed by the source path and given content values built
+                    // The index entry is keyed by the new path and given content values built
                     // from the new entity.
-                    MediaIndex.getInstance().updateIndex(oldPath, MediaScanner.toContentValues(newImage));
+                    MediaIndex.getInstance().updateIndex(newPath, MediaScanner.toContentValues(newImage));
                 }
             }
         });
