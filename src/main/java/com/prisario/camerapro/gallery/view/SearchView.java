@@ -230,7 +230,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Th
      */
     public void setText(String text) {
         mEditText.setText(text);
-        mEditText.setSelection(text.trim().length());
+        mEditText.setSelection(Math.min(text.trim().length(), mEditText.length()));
     }
 
     public interface SearchListener {
