@@ -156,6 +156,7 @@ public class NavigationItem extends AppCompatTextView implements ThemeListener {
         selectIcon.setColorFilter(new LightingColorFilter(selectColor, 1));
         unSelectColor = colorScheme.getSecondaryTextColor();
         unSelectIcon.setColorFilter(new LightingColorFilter(unSelectColor, 1));
+        invalidate();
     }
 
     @Override
