@@ -30,9 +30,9 @@ class FilterUI$LeadingItemDecoration extends SpacingDecoration {
         if (position == 0) {
             // The first item gets extra space on its leading side.
             if (LayoutDirectionUtils.isRtl()) {
-                rect.right = this.leadingSpace;
+                rect.right += this.leadingSpace;
             } else {
-                rect.left = this.leadingSpace;
+                rect.left += this.leadingSpace;
             }
         }
     }
