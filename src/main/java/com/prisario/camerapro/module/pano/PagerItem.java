@@ -158,27 +158,29 @@ public class PagerItem {
         Canvas canvas = new Canvas(mosaic);
         canvas.drawColor(Color.BLACK);
         for (int i = 0; i < kept.size(); i++) {
-            if (cancelled) {
-                mosaic.recycle();
-                return STATUS_CANCELLED;
-            }
-            float[] o = at.get(i);
-            // each frame is scaled itself rather than the canvas, which the host's canvas can't draw
-            Bitmap frame = kept.get(i);
-            if (scale != 1f) {
-                frame = Bitmap.createScaledBitmap(frame, Math.max(1, (int) (frame.getWidth() * scale)),
-                        Math.max(1, (int) (frame.getHeight() * scale)), true);
-            }
-            canvas.drawBitmap(frame, (o[0] - minX) * frameWidth * scale, (o[1] - minY) * frameHeight * scale, null);
-            if (frame != kept.get(i)) {
-                frame.recycle();
+            synchronized (lock) {
+                if (cancelled || kept.get(i).isRecycled()) {
+                    mosaic.recycle();
+                    return STATUS_CANCELLED;
+                }
+                float[] o = at.get(i);
+                // each frame is scaled itself rather than the canvas, which the host's canvas can't draw
+                Bitmap frame = kept.get(i);
+                if (scale != 1f) {
+                    frame = Bitmap.createScaledBitmap(frame, Math.max(1, (int) (frame.getWidth() * scale)),
+                            Math.max(1, (int) (frame.getHeight() * scale)), true);
+                }
+                canvas.drawBitmap(frame, (o[0] - minX) * frameWidth * scale, (o[1] - minY) * frameHeight * scale, null);
+                if (frame != kept.get(i)) {
+                    frame.recycle();
+                }
             }
             progress = (i + 1) * 80 / kept.size();
         }
         byte[] data = toNv21(mosaic);
         mosaic.recycle();
         synchronized (lock) {
-            if (cancelled) {
+            if (cancelled || kept.get(0).isRecycled()) {
                 return STATUS_CANCELLED;
             }
             captureData = data;
