@@ -67,8 +67,8 @@ public class ProEVView extends FrameLayout {
                 public void onSelected(int position) {
                     final Float value = values.get(position);
                     // The camera takes a step index, not an EV value: with step 1/3, value 0.667
-                    // gives (int)(2.0) = 2, though float rounding can leave it one lower.
-                    CameraManager.getInstance().setExposureCompensation((int) (value / step));
+                    // gives Math.round(2.0) = 2, rounded to the nearest index.
+                    CameraManager.getInstance().setExposureCompensation(Math.round(value / step));
                     CameraPrefs.getInstance().setExposureCompensation(key, value, iProModule.isProVideoModule());
                     btnEV.setValueText(String.format("%.1f", value));
                 }
