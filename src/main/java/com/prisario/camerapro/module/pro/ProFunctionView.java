@@ -522,9 +522,10 @@ public class ProFunctionView implements View.OnClickListener {
         btnExposureTime.uiRotate(rotate, animation);
         btnEv.uiRotate(rotate, animation);
         btnAF.uiRotate(rotate, animation);
-        // Only the AWB panel is rotated here; the field is null until that panel has been opened
-        // once.
+        // The AWB and scene-mode panels are rotated here; each field is null until that panel has
+        // been opened once.
         StampUtils.rotateViews(mAwbFunctionView, rotate, animation);
+        StampUtils.rotateViews(mSceneModeFunctionView, rotate, animation);
     }
 
     public interface ResetParameterListener {
