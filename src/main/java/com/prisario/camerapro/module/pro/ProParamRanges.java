@@ -50,6 +50,10 @@ public class ProParamRanges {
     }
 
     public void loadRanges() {
+        compensationValues = null;
+        isoValues = null;
+        shutterTimeMap = null;
+        shutterValues = null;
         // Compensation values are in index units. Each one is multiplied by the step to give an EV
         // value.
         CameraCapabilities capabilities = CameraManager.getInstance().getCapabilities();
