@@ -362,9 +362,9 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
      * @return 是否执行了屏幕补光
      */
     public boolean frontFlash(boolean open, boolean openFlashDim) {
-        // Screen fill light is used only on a back camera without a hardware flash. In every other
+        // Screen fill light is used only on a front camera without a hardware flash. In every other
         // case the method returns false and does nothing.
-        if (!CameraManager.getInstance().isFrontCamera() && !CameraManager.getInstance().getCapabilities().hasFlash()) {
+        if (CameraManager.getInstance().isFrontCamera() && !CameraManager.getInstance().getCapabilities().hasFlash()) {
             // The dim flag is recorded only when opening, so the matching close call uses the
             // value from the open call, whatever it passes.
             if (open) this.openFlashDim = openFlashDim;
@@ -499,9 +499,9 @@ public class ProUI implements View.OnClickListener, CameraOverlayView.GestureLis
             String currentMode = CameraPrefs.getInstance().getFlashState(cameraId);
             String mode;
             int strId;
-            // The back camera has no torch step. A mode not listed, including torch left over from
-            // the front camera, restarts the cycle at auto.
-            if (!CameraManager.getInstance().isFrontCamera()) {
+            // The front camera has no torch step. A mode not listed, including torch left over from
+            // the back camera, restarts the cycle at auto.
+            if (CameraManager.getInstance().isFrontCamera()) {
                 //关闭 -> 自动 -> 打开 -> 关闭
                 switch (currentMode) {
                     case "FLASH_VALUE_AUTO":
