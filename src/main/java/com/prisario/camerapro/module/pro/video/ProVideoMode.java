@@ -394,9 +394,9 @@ public class ProVideoMode extends ProModule implements CameraModule, CameraOverl
         if (TextUtils.isEmpty(exposureCompensationStr)) {
             CameraEngine.getInstance().resetExposureCompensation();
         } else {
-            // The stored string is inverted before use, e.g. "0.3" gives 0.7; an empty string
+            // The stored string is applied as is, e.g. "0.3" gives 0.3; an empty string
             // resets compensation instead.
-            float exposureCompensation = 1.0F - Float.parseFloat(exposureCompensationStr);
+            float exposureCompensation = Float.parseFloat(exposureCompensationStr);
             CameraEngine.getInstance().setExposureCompensation(exposureCompensation);
         }
         int isoValue = CameraSettings.getInstance().getSensitivity(k, canSwitchMode());
