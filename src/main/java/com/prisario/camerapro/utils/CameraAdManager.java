@@ -77,7 +77,6 @@ public class CameraAdManager {
             }
         });
         adMgr.init(context, config);
-        AdManager.getInstance().init(context, new AdConfig());
         // Registers five placement keys for preloading; the show calls below pass these same
         // strings as keys.
         AdManager.getInstance().setPreloadKeys("ADMOB_INTERSTITIAL_MAIN", "ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE", "ADMOB_APP_OPEN");
@@ -153,7 +152,7 @@ public class CameraAdManager {
         AdManager adMgr = AdManager.getInstance();
         TimedShower shower = new TimedShower(act);
         shower.setFinishOnClose(true);
-        shower.setEnabled(false);
+        shower.setEnabled(true);
         shower.setCallback(onDismiss);
         adMgr.show("ADMOB_INTERSTITIAL_MAIN", shower);
     }
