@@ -28,7 +28,7 @@ public class FileNameGenerator {
             duplicateIndex = 0;
             name = sdf.format(time);
         }
-        lastName = name;
-        return lastName;
+        lastName = sdf.format(time);
+        return name;
     }
 }
