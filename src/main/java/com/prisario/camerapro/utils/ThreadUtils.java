@@ -22,7 +22,7 @@ import app.media2.FilePathUtils;
 import storage.StorageHelper2;
 
 public class ThreadUtils {
-    private static ThreadPoolExecutor poolExecutor;
+    private static volatile ThreadPoolExecutor poolExecutor;
     private static Executor ioExecutor;
 
     public static Executor getIoExecutor() {
@@ -41,24 +41,29 @@ public class ThreadUtils {
     }
 
     public static Executor getPoolExecutor() {
-        if (poolExecutor == null) {
+        ThreadPoolExecutor executor = poolExecutor;
+        if (executor == null) {
             synchronized (ThreadPool.class) {
-                if (poolExecutor == null) {
+                executor = poolExecutor;
+                if (executor == null) {
                     // Three fixed threads and an unbounded queue, so extra tasks wait instead of
                     // being rejected.
-                    poolExecutor = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+                    executor = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+                    poolExecutor = executor;
                 }
             }
         }
-        return poolExecutor;
+        return executor;
     }
 
     public static void shutdownPoolExecutor() {
-        if (poolExecutor != null) {
-            // shutdownNow interrupts running tasks and drops queued ones. Setting the field to
-            // null lets a later getPoolExecutor build a fresh executor.
-            poolExecutor.shutdownNow();
-            poolExecutor = null;
+        synchronized (ThreadPool.class) {
+            if (poolExecutor != null) {
+                // shutdownNow interrupts running tasks and drops queued ones. Setting the field to
+                // null lets a later getPoolExecutor build a fresh executor.
+                poolExecutor.shutdownNow();
+                poolExecutor = null;
+            }
         }
     }
 
