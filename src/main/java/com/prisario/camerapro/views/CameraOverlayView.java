@@ -303,34 +303,34 @@ public class CameraOverlayView extends View implements ScaleGestureDetector.OnSc
      * which in practice means after a long press.
      */
     private void startCircleSizeAnim() {
-        if (focusCircleSize != RECT_SIZE) {
+        if (isLockFocus && focusCircleSize != RECT_SIZE) {
             if (focusValueAnimator.isRunning()) {
                 focusValueAnimator.cancel();
             }
 
-            // The animator is created once, with start and end taken from the first call. Each
-            // call adds another update and end listener, so later calls run all the listeners
-            // added earlier.
+            // The animator and its listeners are created once. Each call animates from the
+            // current circle size down to the resting size.
             if (scaleAnimator == null) {
                 scaleAnimator = ValueAnimator.ofInt(focusCircleSize, RECT_SIZE);
+                scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        focusCircleSize = (int) animation.getAnimatedValue();
+                        invalidate();
+                    }
+                });
+                scaleAnimator.addListener(new SimpleAnimatorListener() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        focusCircleSize = RECT_SIZE;
+                        setFocusEnd();
+                    }
+                });
             }
+            scaleAnimator.setIntValues(focusCircleSize, RECT_SIZE);
             if (scaleAnimator.isRunning()) {
                 scaleAnimator.cancel();
             }
-            scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    focusCircleSize = (int) animation.getAnimatedValue();
-                    invalidate();
-                }
-            });
-            scaleAnimator.addListener(new SimpleAnimatorListener() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    focusCircleSize = RECT_SIZE;
-                    setFocusEnd();
-                }
-            });
             scaleAnimator.start();
             if (null != focusListener) {
                 focusListener.onLockExposureStart();
@@ -859,13 +859,18 @@ public class CameraOverlayView extends View implements ScaleGestureDetector.OnSc
     /**
      * This debounces face results. A change in the face count only resets the counter and is not
      * drawn. The same count is drawn for 49 frames in a row, and on the 50th the box is cleared
-     * and stays hidden until the count changes or null arrives. Null is applied at once, on the
-     * calling thread.
+     * and stays hidden until the count changes or null arrives. Null is applied at once, posted
+     * to the UI thread.
      */
     public void setFaceRect(final Face[] faces) {
         if (faces == null) {
-            this.faces = faces;
-            invalidate();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    CameraOverlayView.this.faces = null;
+                    invalidate();
+                }
+            });
             return;
         }
         if (faceCount == -1) {
