@@ -52,7 +52,7 @@ public class CircleImageView extends AppCompatImageView implements RotateListene
     @Override
     public void uiRotate(int rotation, boolean animation) {
         float now = getRotation();
-        float delta = rotation - now;
+        float delta = (rotation - now) % 360;
         // Turns the shorter way round, e.g. from 0 to 270 by -90.
         if (delta > 181) {
             delta -= 360;
