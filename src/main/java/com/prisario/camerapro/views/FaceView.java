@@ -39,7 +39,7 @@ public class FaceView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (faces.length > 0 && activeArraySize != null) {
+        if (faces != null && faces.length > 0 && activeArraySize != null) {
             for (Face face : faces) {
                 Rect rect = face.getBounds();
                 // Axes are crossed: sensor x is scaled by the view height and sensor y by the view
