@@ -203,7 +203,7 @@ public class ModulePicker extends RecyclerView {
             }
             targetPosition = currentPosition + 1;
         } else {
-            if (currentPosition == 0) {
+            if (currentPosition <= 0) {
                 return;
             }
             targetPosition = currentPosition - 1;
