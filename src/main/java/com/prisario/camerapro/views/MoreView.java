@@ -294,6 +294,7 @@ public class MoreView implements View.OnClickListener {
         setDrawableTop(mStraightenBtn, R.drawable.vector_straighten, selectedColorStateList);
         mStraightenBtn.setSelected(isOpen);
         mCollageViewStub = contentView.findViewById(R.id.collage_stub);
+        collageMenu = null;
         return contentView;
     }
 
