@@ -138,7 +138,9 @@ public class MyLinearLayoutCompat extends LinearLayoutCompat implements ThemeLis
     public void onThemeChanged(Theme theme) {
         ColorTheme colorTheme = (ColorTheme) theme;
         int dividerColor = colorTheme.getSeparatorColor();
-        dividerDrawable.setColorFilter(dividerColor, PorterDuff.Mode.ADD);
+        if (dividerDrawable != null) {
+            dividerDrawable.setColorFilter(dividerColor, PorterDuff.Mode.SRC_IN);
+        }
         int color = colorTheme.getCardColor();
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(DensityUtil.dp2px(getContext(), 12f));
