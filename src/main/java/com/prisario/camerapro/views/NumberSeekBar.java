@@ -34,14 +34,20 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
 
     public NumberSeekBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public NumberSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     public NumberSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.NumberSeekBar, 0, 0);
         // Attribute indices follow the StyleableAttrs.NumberSeekBar order: 0 is the circle colour,
         // 1 is the minimum and 2 is the text colour.
