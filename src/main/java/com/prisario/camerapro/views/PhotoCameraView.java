@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES10;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.Size;
 import android.view.SurfaceHolder;
 
@@ -33,7 +34,7 @@ public class PhotoCameraView extends MagicBaseView {
     private final float[] mtx;
 
     private int currentId;
-    public boolean take = false;
+    public volatile boolean take = false;
     private CameraCallback listener;
     private TakeShotListener takeShotListener;
 
@@ -204,6 +205,7 @@ public class PhotoCameraView extends MagicBaseView {
                 // current filter.
                 encoderVideoControl.updateTexture(currentId, mtx);
             } catch (Exception e) {
+                Log.e("PhotoCameraView", "onDrawFrame failed", e);
             }
         }
     }
@@ -330,8 +332,8 @@ public class PhotoCameraView extends MagicBaseView {
     }
 
     public void takeShot(TakeShotListener listener) {
-        take = true;
         takeShotListener = listener;
+        take = true;
     }
 
     //拍照监听
