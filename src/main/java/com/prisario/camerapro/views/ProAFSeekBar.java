@@ -192,5 +192,6 @@ public class ProAFSeekBar extends ProSeekBar {
             selectX = drawableSize + drawableMargin + hPadding + scaleSpace * (value - 1);
         }
         setAUTO(value == 0);
+        invalidate();
     }
 }
