@@ -44,9 +44,8 @@ public class ProExposureTimeSeekBar extends ProSeekBar {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // region is first built in onSizeChanged, so a tap before layout with data would fail
-        // here.
-        if (region.contains((int) e.getX(), (int) e.getY())) {
+        // region is first built in onSizeChanged, so it may still be null here.
+        if (region != null && region.contains((int) e.getX(), (int) e.getY())) {
             setAUTO(true);
             invalidate();
             return true;
@@ -195,6 +194,7 @@ public class ProExposureTimeSeekBar extends ProSeekBar {
         }
         // -1 selects AUTO; any other index is manual.
         setAUTO(value == -1);
+        invalidate();
     }
 
     public void setAUTO(boolean isAUTO) {
