@@ -375,6 +375,11 @@ public class SelectView extends View {
             startClickAnim(currPosition, mPointX);
         } else {
             mPointX = currPosition;
+            mCurrentIndex = index;
+            invalidate();
+            if (mOnSelect != null) {
+                mOnSelect.onSelect(listValue.get(mCurrentIndex));
+            }
         }
     }
 
