@@ -64,7 +64,7 @@ public class CopyOperation extends BaseFileOperation {
 
     @Override
     protected boolean isInDirectory(String directoryPath) {
-        // True when either end lies on the card; the target uses contains rather than startsWith.
-        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().contains(directoryPath);
+        // True when either end lies on the card.
+        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().startsWith(directoryPath);
     }
 }
