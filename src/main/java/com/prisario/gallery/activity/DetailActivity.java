@@ -332,10 +332,10 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                                     break;
                                 }
                             }
-                            // Stripping everything except digits and dots also removes the signs,
-                            // so southern and western coordinates are shown as positive.
-                            slat = slat.replaceAll("[^0-9.]+", "");
-                            slon = slon.replaceAll("[^0-9.]+", "");
+                            // Stripping everything except digits, dots and minus signs keeps
+                            // southern and western coordinates negative.
+                            slat = slat.replaceAll("[^0-9.-]+", "");
+                            slon = slon.replaceAll("[^0-9.-]+", "");
                             if (!TextUtils.isEmpty(slat) && !TextUtils.isEmpty(slon)) {
                                 locationView.setText(slat.concat(", ").concat(slon));
                             } else {
