@@ -53,8 +53,8 @@ public class MirrorLayoutLoader {
      * the asset throws, nothing is assigned and the earlier map stays in place.
      */
     public static void load(Context context) {
-        try {
-            layouts = parseLayouts(context.getAssets().open("mirror.xml"));
+        try (InputStream in = context.getAssets().open("mirror.xml")) {
+            layouts = parseLayouts(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
