@@ -146,6 +146,7 @@ public class RectangleAdsContainer extends LinearLayout implements AdManager.AdR
         // group name.
         if (mRectangleAdAgent != null) {
             mRectangleAdAgent.release();
+            mRectangleAdAgent = null;
         }
         AdManagerHolder.getInstance().getAdLoader().removeListener(mGroupName, this);
     }
