@@ -106,8 +106,8 @@ public class VideoResolutionView implements View.OnClickListener {
         if (this.isTimeLapse) {
             this.videoSizes = info.getTimeLapseVideoSizes();
             // If the saved size isn't a valid time-lapse size, the first time-lapse size is only
-            // used to decide which icon looks selected. This requires the list to be non-empty.
-            if (videoSizes != null && !videoSizes.contains(currentSize)) {
+            // used to decide which icon looks selected. An empty list is left as is.
+            if (videoSizes != null && !videoSizes.isEmpty() && !videoSizes.contains(currentSize)) {
                 currentSize = this.videoSizes.get(0);
             }
         } else {
