@@ -94,11 +94,13 @@ public class GiftLoader {
             return null;
         }
         String[] bases = {pop.getBaseUrl(), pop.getSecondBaseUrl(), pop.getThirdBaseUrl()};
-        for (String base : bases) {
+        String[] names = {pop.getListFileName(), pop.getSecondFileName(), pop.getThirdFileName()};
+        for (int i = 0; i < bases.length; i++) {
+            String base = bases[i];
             if (base == null || base.isEmpty()) {
                 continue;
             }
-            String url = base + pop.getListFileName();
+            String url = base + names[i];
             String xml = download(url);
             if (xml == null) {
                 continue;
