@@ -225,10 +225,11 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             excludeSwitch.setColorEnabled(curChecked);
             this.groupEntity.setHide(curChecked);
             hasChange = true;
+            final GroupEntity entity = groupEntity;
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    DBManager.getInstance().setBucketExcluded(groupEntity.getBucketId(), groupEntity.isHide());
+                    DBManager.getInstance().setBucketExcluded(entity.getBucketId(), curChecked);
                 }
             });
         }
