@@ -119,6 +119,9 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
 
             @Override
             public void onSwipeUp() {
+                if (mImageList.size() == 0) {
+                    return;
+                }
                 ImageEntity entity = parseCurrentImageEntity();
                 if (!TextUtils.isEmpty(entity.getBucketName())) {
                     DetailPreviewActivity.openDetailActivity(PhotoPreviewIntentActivity.this, entity);
@@ -206,7 +209,7 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
      * 切换页面展示信息
      */
     private void changePageShowInfo() {
-        // Guards the empty list and the -1 position left after deleting the first item.
+        // Guards the empty list and a negative position.
         if (mImageList.size() == 0 || mCurrentPosition <= -1) {
             return;
         }
@@ -420,21 +423,16 @@ public class PhotoPreviewIntentActivity extends BasePreviewActivity implements B
             mAdapter.refreshRotation(mViewPager, mCurrentPosition);
         } else if (event.type == 8) {
             // Only the current item is removed, assuming the delete event refers to it. The
-            // position then moves one back; deleting item 0 leaves -1, which changePageShowInfo
-            // treats as nothing to show.
+            // position then moves one back; deleting item 0 keeps 0, the new first item.
             mImageList.remove(mCurrentPosition);
-            mCurrentPosition--;
+            mCurrentPosition = Math.max(mCurrentPosition - 1, 0);
             // When the last item is deleted, the activity closes instead of showing an empty
             // pager.
             if (mImageList.size() == 0) {
                 AndroidUtil.end(PhotoPreviewIntentActivity.this);
                 return;
             }
-            // Position 0 is not re-applied here, so after deleting item 1 the pager is left where
-            // the adapter refresh places it.
-            if (mCurrentPosition > 0) {
-                mViewPager.setCurrentItem(mCurrentPosition, false);
-            }
+            mViewPager.setCurrentItem(mCurrentPosition, false);
             mAdapter.notifyDataSetChanged();
             changePageShowInfo();
         }
