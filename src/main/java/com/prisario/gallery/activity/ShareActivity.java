@@ -540,10 +540,10 @@ public class ShareActivity extends BaseActivity implements Runnable {
         if (selectedSize != 1 && mPictureSelector.getSelected().size() == 1 ||
                 selectedSize == 1 && mPictureSelector.getSelected().size() != 1) {
             selectedSize = mPictureSelector.getSelected().size();
-            // Re-queries the matching apps synchronously on the UI thread, because the candidate
-            // apps depend on whether one item (ACTION_SEND with image or video type) or several
+            // Re-queries the matching apps on the pool, because the candidate apps depend on
+            // whether one item (ACTION_SEND with image or video type) or several
             // (ACTION_SEND_MULTIPLE) are selected, and that just changed.
-            run();
+            ThreadPools.getIoExecutor().execute(this);
         }
         selectedSize = mPictureSelector.getSelected().size();
         mSelectCount.setText(getString(R.string.selected_count, selectedSize));
