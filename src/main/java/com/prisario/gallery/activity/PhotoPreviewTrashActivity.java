@@ -204,7 +204,7 @@ public class PhotoPreviewTrashActivity extends BasePreviewActivity implements Ba
     }
 
     private void changePageShowInfo() {
-        // Guards the -1 position left by a removal or by indexOf missing the entity.
+        // Guards the -1 position left by indexOf missing the entity.
         if (mImageList.size() == 0 || mCurrentPosition <= -1) {
             return;
         }
@@ -286,15 +286,15 @@ public class PhotoPreviewTrashActivity extends BasePreviewActivity implements Ba
         // is the one on screen even if no page-selected callback has fired yet.
         mImageList.remove(mViewPager.getCurrentItem());
         // Stepping back one keeps the index valid when the last entry was removed; at index 0 it
-        // becomes -1, which changePageShowInfo treats as nothing to show.
-        mCurrentPosition--;
+        // stays 0, so the info shows the entry that moved into the first page.
+        mCurrentPosition = Math.max(mCurrentPosition - 1, 0);
         // An empty list leaves no page to show, so the preview closes instead of rendering an
         // empty pager.
         if (mImageList.isEmpty()) {
             AndroidUtil.end(this);
             return;
         }
-        // Position 0 and -1 are left to the pager, which settles on a valid page itself after
+        // Position 0 is left to the pager, which settles on a valid page itself after
         // notifyDataSetChanged.
         if (mCurrentPosition > 0) {
             mViewPager.setCurrentItem(mCurrentPosition, false);
