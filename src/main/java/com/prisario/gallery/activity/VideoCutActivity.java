@@ -312,6 +312,9 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 finish();
             }
         } else {
+            if (dialogCutProgress != null) {
+                dialogCutProgress.dismiss();
+            }
             ToastUtils.showShortToast(this, R.string.video_cut_error);
             AndroidUtil.end(this);
         }
