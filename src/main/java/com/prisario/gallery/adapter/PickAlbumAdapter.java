@@ -39,9 +39,9 @@ public class PickAlbumAdapter extends HeaderAdapter {
 
     @Override
     public HeaderHolder onCreateContentHolder(ViewGroup parent, int type) {
-        // The row is inflated with a null parent, so its root layout params from the XML are not
-        // applied.
-        return new AlbumHolder(activity.getLayoutInflater().inflate(R.layout.item_pick_album, null));
+        // The row is inflated against the list without attaching, so its root layout params from
+        // the XML apply.
+        return new AlbumHolder(activity.getLayoutInflater().inflate(R.layout.item_pick_album, parent, false));
     }
 
     @Override
