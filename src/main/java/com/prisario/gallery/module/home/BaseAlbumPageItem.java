@@ -313,11 +313,10 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         ((MainActivity) mActivity).changeAllImageCount(result.imageCount);
         refreshData(result);
         // After creating a new album, mScrollAlbum waits until it appears in the results and is
-        // then scrolled into view. Index 0 is skipped, since the top is already visible; the
-        // pending album is kept until it is found at a later index.
+        // then scrolled into view; the pending album is kept until a load finds it.
         if (mScrollAlbum != null) {
             int index = result.groups.indexOf(mScrollAlbum);
-            if (index > 0 && index < result.groups.size()) {
+            if (index >= 0 && index < result.groups.size()) {
                 // Scroll margin is a third of the shorter screen side, e.g. 1080x2340 gives 360px,
                 // so the new album lands away from the edge.
                 int edgeSpace = Math.min(ScreenUtils.getScreenWidth(mActivity), ScreenUtils.getScreenHeight(mActivity)) / 3;
