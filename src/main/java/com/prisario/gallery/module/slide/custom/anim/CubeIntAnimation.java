@@ -36,7 +36,8 @@ public class CubeIntAnimation extends Animation {
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
-        centerY = centerX = width / 2;
+        centerX = width / 2;
+        centerY = height / 2;
         // Set on every initialize, so an interpolator given by the caller is replaced.
         setInterpolator(new AccelerateInterpolator());
     }
