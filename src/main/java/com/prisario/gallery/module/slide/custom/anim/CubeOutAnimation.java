@@ -35,7 +35,8 @@ public class CubeOutAnimation extends Animation {
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
-        centerY = centerX = width / 2;
+        centerX = width / 2;
+        centerY = height / 2;
         setInterpolator(new DecelerateInterpolator());
     }
 }
