@@ -36,6 +36,7 @@ public class FlipOutAnimation extends Animation {
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
-        centerY = centerX = width / 2;
+        centerX = width / 2;
+        centerY = height / 2;
     }
 }
