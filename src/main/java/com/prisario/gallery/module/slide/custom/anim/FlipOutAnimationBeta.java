@@ -18,8 +18,9 @@ public class FlipOutAnimationBeta extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         Matrix matrix = t.getMatrix();
         camera.save();
-        // The camera depth equals half the width, so wider views get a stronger perspective.
-        camera.setLocation(0.0f, 0.0f, centerX);
+        // The camera sits half the width in front of the view, so wider views get a flatter
+        // perspective.
+        camera.setLocation(0.0f, 0.0f, -centerX);
         camera.rotateY(180 * interpolatedTime);
         camera.getMatrix(matrix);
         camera.restore();
@@ -36,6 +37,7 @@ public class FlipOutAnimationBeta extends Animation {
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
-        centerY = centerX = width / 2;
+        centerX = width / 2;
+        centerY = height / 2;
     }
 }
