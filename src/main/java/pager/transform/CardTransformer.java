@@ -6,11 +6,11 @@ public class CardTransformer extends BasePageTransformer {
 
     @Override
     protected void applyTransform(View page, float position) {
-        // Left page: fades out and slides back so it leaves at its normal pace over the stacked
-        // page.
+        // Left page: fades out and drops the stacking offset so it leaves at its normal pace over
+        // the stacked page.
         if (position > -1 && position < 0) {
             page.setAlpha(1f + position);
-            page.setTranslationX(position * page.getWidth());
+            page.setTranslationX(0f);
         } else if (position > 0 && position < 1) {
             page.setPivotX(page.getWidth() / 2f);
             page.setPivotY(page.getHeight() / 2f);
