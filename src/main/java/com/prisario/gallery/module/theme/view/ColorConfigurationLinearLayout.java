@@ -36,7 +36,7 @@ public class ColorConfigurationLinearLayout extends ConfigurationLinearLayout im
 	public ColorConfigurationLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		TypedArray a = getResources().obtainAttributes(attrs, StyleableAttrs.attrsSetU);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.attrsSetU);
 		// Unset or unknown types fall back to the background colour in the switch below.
 		mType = a.getInt(0, 0);
 		a.recycle();
