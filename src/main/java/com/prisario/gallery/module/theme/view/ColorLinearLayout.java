@@ -39,7 +39,7 @@ public class ColorLinearLayout extends LinearLayout implements ThemeChangeListen
 	public ColorLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		TypedArray a = getResources().obtainAttributes(attrs, StyleableAttrs.attrsSetU);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.attrsSetU);
 		// Unset or unknown types fall back to the background colour.
 		mType = a.getInt(0, 0);
 		a.recycle();
