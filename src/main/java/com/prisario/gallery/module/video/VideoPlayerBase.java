@@ -47,9 +47,10 @@ public abstract class VideoPlayerBase implements MediaPlayer.OnErrorListener, Me
         this.mediaUri = mediaUri;
         if (mediaUri != null) {
             String scheme = mediaUri.getScheme();
-            // Only http and rtsp URIs keep the indicator up while buffering; other schemes hide it
-            // at once.
-            if (("http".equalsIgnoreCase(scheme)) || ("rtsp".equalsIgnoreCase(scheme))) {
+            // Only http, https and rtsp URIs keep the indicator up while buffering; other schemes
+            // hide it at once.
+            if (("http".equalsIgnoreCase(scheme)) || ("https".equalsIgnoreCase(scheme))
+                    || ("rtsp".equalsIgnoreCase(scheme))) {
                 handler.postDelayed(progressRunnable, 250);
             } else {
                 progressIndicator.setVisibility(View.GONE);
