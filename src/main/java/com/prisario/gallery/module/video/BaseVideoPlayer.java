@@ -65,9 +65,10 @@ public abstract class BaseVideoPlayer
         if (videoUri != null) {
             // check if it's network video
             String scheme = videoUri.getScheme();
-            // http and rtsp sources keep the loading view visible until playback begins; any other
-            // scheme hides it immediately.
-            if ("http".equalsIgnoreCase(scheme) || "rtsp".equalsIgnoreCase(scheme)) {
+            // http, https and rtsp sources keep the loading view visible until playback begins; any
+            // other scheme hides it immediately.
+            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
+                    || "rtsp".equalsIgnoreCase(scheme)) {
                 handler.postDelayed(hideControlsTask, 250);
             } else { // local video
                 loadingView.setVisibility(View.GONE);
