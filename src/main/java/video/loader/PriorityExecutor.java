@@ -51,7 +51,6 @@ public class PriorityExecutor implements Executor {
          */
         public void cancel() {
             this.cancelled.set(true);
-            Thread.interrupted();
         }
 
         protected void onExecute() {
