@@ -80,8 +80,9 @@ public abstract class FloatWindowPermissionChecker {
     private static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
         } catch (IOException ex) {
@@ -91,6 +92,9 @@ public abstract class FloatWindowPermissionChecker {
             // The reader is closed on every path, including when exec fails and input is still
             // null.
             IOUtil.closeQuietly(input);
+            if (p != null) {
+                p.destroy();
+            }
         }
         return line;
     }
