@@ -14,15 +14,20 @@ import java.io.InputStreamReader;
 public abstract class PermissionUtil {
     public static String getSystemProperty(String str) {
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
             // Reads only the first output line; null on IOException.
-            bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop " + str).getInputStream()), 1024);
+            process = Runtime.getRuntime().exec("getprop " + str);
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             return bufferedReader.readLine();
         } catch (IOException e) {
             Logger.error("BaseFloatPermissionAdapter", e);
             return null;
         } finally {
             IOUtil.closeQuietly(bufferedReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
