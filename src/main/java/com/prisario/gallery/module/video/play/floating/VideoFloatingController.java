@@ -299,7 +299,7 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
             String action = intent.getAction();
             if (action == null
                     || !action.equals("android.intent.action.CONFIGURATION_CHANGED")
-                    || windowManager == null) {
+                    || windowManager == null || floatingView.getParent() == null) {
                 return;
             }
             layoutParams.x = lastY;
@@ -344,13 +344,22 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
 
     /**
      * Clears atBottom and the red tips background left over from an earlier drag. Each call
-     * registers new receivers.
+     * unregisters the receivers of an earlier call and registers new ones.
      */
     public void show() {
         atBottom = false;
         addFloatingView();
         if (tipsText != null) {
             tipsText.setBackgroundResource(R.drawable.shape_float_gradient);
+        }
+        try {
+            if (configReceiver != null) {
+                context.unregisterReceiver(configReceiver);
+            }
+            if (screenOffReceiver != null) {
+                context.unregisterReceiver(screenOffReceiver);
+            }
+        } catch (Exception e) {
         }
         IntentFilter filter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
         configReceiver = new ConfigChangeReceiver();
