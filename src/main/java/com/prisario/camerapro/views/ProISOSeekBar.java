@@ -187,6 +187,7 @@ public class ProISOSeekBar extends ProSeekBar implements GestureDetector.OnGestu
         }
         // -1 means AUTO.
         setAUTO(value == -1);
+        invalidate();
     }
 
     public void setAUTO(boolean isAUTO) {
