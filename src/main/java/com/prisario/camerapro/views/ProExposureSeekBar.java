@@ -165,5 +165,6 @@ public class ProExposureSeekBar extends ProSeekBar {
             // places the marker later.
             selectX = value * scaleSpace + hPadding;
         }
+        invalidate();
     }
 }
