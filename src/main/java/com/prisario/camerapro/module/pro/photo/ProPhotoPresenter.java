@@ -371,9 +371,9 @@ public class ProPhotoPresenter extends ProModule implements CameraModule, Camera
         int awbMode = CameraPrefs.getInstance().getAwbMode(cameraId, isProVideoModule());
         CameraManager.getInstance().setAwbMode(awbMode);
         float ev = proUI.getProFunctionView().getProValues().getStep();
-        // Stored compensation is in EV and is divided by the EV step into whole steps, truncated:
+        // Stored compensation is in EV and is divided by the EV step into whole steps, rounded:
         // 1.0 EV with a 1/3 step gives 3.
-        int exposureCompensation = (int) (CameraPrefs.getInstance().getExposureCompensation(cameraId, isProVideoModule()) / ev);
+        int exposureCompensation = Math.round(CameraPrefs.getInstance().getExposureCompensation(cameraId, isProVideoModule()) / ev);
         CameraManager.getInstance().setExposureCompensation(exposureCompensation);
     }
 
