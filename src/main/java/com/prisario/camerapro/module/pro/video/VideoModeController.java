@@ -460,9 +460,9 @@ public class VideoModeController extends ProModule implements CameraModule, Came
         CameraManager.getInstance().setAwbMode(awbMode);
 
         float expDetail = ui.getProFunctionView().getProValues().getStep();
-        // Compensation is turned into whole steps and truncated, e.g. 1.0 with a 0.33 step gives
+        // Compensation is turned into whole steps and rounded, e.g. 1.0 with a 0.33 step gives
         // 3.
-        int step = (int) (CameraPrefs.getInstance().getExposureCompensation(id, isProVideoModule()) / expDetail);
+        int step = Math.round(CameraPrefs.getInstance().getExposureCompensation(id, isProVideoModule()) / expDetail);
         CameraManager.getInstance().setExposureCompensation(step);
     }
 }
