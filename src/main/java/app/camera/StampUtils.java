@@ -208,7 +208,7 @@ public abstract class StampUtils {
             return;
         }
         float now = view.getRotation();
-        float delta = rotation - now;
+        float delta = (rotation - now) % 360;
         if (delta > 181) {
             delta -= 360;
         } else if (delta < -181) {
