@@ -217,7 +217,7 @@ public class FloatingShutterButton extends AppCompatImageView implements RotateL
     public void uiRotate(int rotation, boolean animation) {
         if (animation) {
             float nowValue = rotate;
-            float adjustValue = (float) rotation - nowValue;
+            float adjustValue = ((float) rotation - nowValue) % 360;
             // Takes the shorter way round, for example from 0 to 270 animates to -90. The 181
             // threshold leaves an exact 180 unchanged.
             if (adjustValue > 181) {
