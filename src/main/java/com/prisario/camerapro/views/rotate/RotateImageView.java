@@ -37,7 +37,7 @@ public class RotateImageView extends AppCompatImageView implements RotateListene
     public void uiRotate(int rotate, boolean withAnim) {
         if (withAnim) {
             // Turn the shorter way round
-            float willRotate = rotate - getRotation();
+            float willRotate = (rotate - getRotation()) % 360;
             // A difference of 270 becomes -90 and -270 becomes 90, so the icon takes the shorter
             // path of 90 degrees.
             if (willRotate > 181) willRotate -= 360;
