@@ -23,7 +23,7 @@ public class RotateLinearLayout extends LinearLayout implements RotateListener {
     public void uiRotate(int rotate, boolean withAnim) {
         if (withAnim) {
             // Turn the shorter way round
-            float willRotate = rotate - getRotation();
+            float willRotate = (rotate - getRotation()) % 360;
             // Going from 0 to 270 gives 270, folded to -90, a quarter turn backwards.
             if (willRotate > 181) willRotate -= 360;
             else if (willRotate < -181) willRotate += 360;
