@@ -24,7 +24,7 @@ public class RotateTextView extends AppCompatTextView implements RotateListener 
     public void uiRotate(int rotate, boolean withAnim) {
         if (withAnim) {
             // Turn the shorter way round
-            float willRotate = rotate - getRotation();
+            float willRotate = (rotate - getRotation()) % 360;
             // From 90 to 0 the difference is -90 and stays, being within the folding limits.
             if (willRotate > 181) willRotate -= 360;
             else if (willRotate < -181) willRotate += 360;
