@@ -20,7 +20,7 @@ public class RotateAppWallAnimLayout extends AppWallAnimLayout implements Rotate
     public void uiRotate(int rotate, boolean withAnim) {
         if (withAnim) {
             // Turn the shorter way round
-            float willRotate = rotate - getRotation();
+            float willRotate = (rotate - getRotation()) % 360;
             // Folding by 360 keeps the turn near a half circle; 350 from 0 gives -10, so the view
             // turns 10 degrees back, not 350 forward.
             if (willRotate > 181) willRotate -= 360;
