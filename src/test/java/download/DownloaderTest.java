@@ -40,8 +40,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A download that finds part of its file in the ".tmp" file asks only for the rest with a Range
- * header and moves the whole file into place; an HTML page answered for a file is refused; a
- * mirror that fails hands the file over to the other.
+ * header and moves the whole file into place, also when the rest comes without a length; an HTML
+ * page answered for a file is refused; a mirror that fails hands the file over to the other.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,6 +62,16 @@ public class DownloaderTest {
             int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
             exchange.getResponseHeaders().set("Content-Type", "application/zip");
             exchange.sendResponseHeaders(range == null ? 200 : 206, data.length - from);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(data, from, data.length - from);
+            }
+        });
+        // The same file sent in chunks, with no Content-Length.
+        server.createContext("/stream.zip", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+            exchange.getResponseHeaders().set("Content-Type", "application/zip");
+            exchange.sendResponseHeaders(range == null ? 200 : 206, 0);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(data, from, data.length - from);
             }
@@ -88,6 +98,13 @@ public class DownloaderTest {
             assertEquals(Arrays.asList("bytes=1000-"), ranges);
             assertArrayEquals(data, Files.readAllBytes(target.toPath()));
             assertFalse(temp.exists());
+
+            File stream = new File(dir, "stream.zip");
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "stream.zip.tmp"))) {
+                out.write(data, 0, 1000);
+            }
+            assertEquals(0, download(base + "/stream.zip", stream));
+            assertArrayEquals(data, Files.readAllBytes(stream.toPath()));
 
             assertEquals(1, download(base + "/page.zip", page));
             assertFalse(page.exists());

@@ -112,6 +112,11 @@ public class CameraControlsTest {
         pinch(activity, overlay, 150, true);
         assertEquals(new Rect(512, 384, 1536, 1152), CameraHost.preview.get(CaptureRequest.SCALER_CROP_REGION));
         assertEquals("2.0x", ((TextView) activity.findViewById(R.id.zoom_text_view)).getText().toString());
+
+        // The zoom bar dragged back to its start is 1x again: the whole array.
+        View zoomBar = activity.findViewById(R.id.zoom_seekbar);
+        drag(activity, zoomBar, zoomBar.getWidth() / 7f, 0);
+        assertEquals(new Rect(0, 0, 2048, 1536), CameraHost.preview.get(CaptureRequest.SCALER_CROP_REGION));
     }
 
     @Test
