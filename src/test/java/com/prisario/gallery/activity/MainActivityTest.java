@@ -71,6 +71,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -304,6 +305,25 @@ public class MainActivityTest {
         activity.onMenuItemClick(PopupMenuItem.ofTitleRes(3), null);
         TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 6);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void aPhotoTakenJustNowIsUnderToday() throws Exception {
+        // a phone twelve hours behind UTC
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        try {
+            store.addImage(new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/IMG_4.jpg"), System.currentTimeMillis());
+            home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+            SourceSyncManager.getInstance().startSync();
+            RecyclerView grid = timeline(home.get());
+            // four photos under four day headers, the newest first
+            TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 8);
+            TextView newest = grid.getChildAt(0).findViewById(R.id.item_header_title);
+            assertEquals(app.getString(R.string.today), newest.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
