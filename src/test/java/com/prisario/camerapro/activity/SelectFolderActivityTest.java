@@ -73,4 +73,38 @@ public class SelectFolderActivityTest {
         assertEquals(1, Shadows.shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
+
+    private static void layout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void backReturnsToWhereEachFolderWasScrolled() {
+        File root = Environment.getExternalStorageDirectory();
+        for (int i = 10; i < 60; i++) {
+            new File(root, "Album" + i).mkdirs();
+        }
+        new File(root, "Photos/Trips/Day1").mkdirs();
+        SelectFolderActivity activity = Robolectric.buildActivity(SelectFolderActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.folder_select_list);
+        // The user scrolls the top level down, opens Photos, then Trips, and goes back twice.
+        layout(list);
+        list.scrollListBy(10 * list.getChildAt(0).getHeight());
+        int scrolled = list.getFirstVisiblePosition();
+        assertTrue(scrolled > 0);
+        int at = position(list, "Photos");
+        list.performItemClick(null, at, at);
+        layout(list);
+        list.performItemClick(null, 0, 0);
+        layout(list);
+        assertEquals(0, position(list, "Day1"));
+        activity.onBackPressed();
+        layout(list);
+        assertEquals(0, position(list, "Trips"));
+        activity.onBackPressed();
+        layout(list);
+        assertEquals(scrolled, list.getFirstVisiblePosition());
+    }
 }

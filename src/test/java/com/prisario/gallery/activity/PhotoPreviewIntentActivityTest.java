@@ -3,14 +3,18 @@ package com.prisario.gallery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.photoeditor.activity.CropImageActivity;
 import com.prisario.photoeditor.manager.params.EditorParams;
 
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,11 +34,14 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
+import app.gallery.sync.SourceSyncManager;
+import app.gallery.util2.DateRanges;
 import photo.hd.video.beauty.camera.R;
 
 /**
  * Another app opens a photo of the device's media store: the preview shows it, adds it to the
- * gallery, and its crop button opens the editor's crop on it, saving beside it.
+ * gallery, and its crop button opens the editor's crop on it, saving beside it; a deleted photo
+ * gives way to the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewIntentActivityTest {
@@ -77,6 +85,49 @@ public class PhotoPreviewIntentActivityTest {
         // the preview's menu offers to set the photo as the wallpaper
         MainActivityTest.tapMenu(activity.findViewById(R.id.imagePager_more), R.string.set_up_photos);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_set_home_screen).isShown());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void deletingTheFirstPhotoShowsTheDateOfTheNextOne() throws Exception {
+        MainActivityTest.resetGallery(app);
+        // without all-files access the delete is for good, through the system's consent
+        SettingActivityTest.allFilesAccess(AppOpsManager.MODE_ERRORED);
+        TestMediaStore store = TestMediaStore.install();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File newer = new File(folder, "IMG_2.jpg");
+        long newerTaken = MainActivityTest.at(2024, Calendar.MAY, 2);
+        long olderTaken = MainActivityTest.at(2024, Calendar.MARCH, 11);
+        long id = store.addImage(newer, newerTaken);
+        store.addImage(new File(folder, "IMG_1.jpg"), olderTaken);
+        SourceSyncManager.getInstance().startSync();
+        TrashActivityTest.waitFor(() -> DBManager.getInstance().getAllImages().size() == 2);
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), "image/jpeg");
+        intent.setClass(app, PhotoPreviewIntentActivity.class);
+        ActivityController<PhotoPreviewIntentActivity> controller = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, intent).setup();
+        PhotoPreviewIntentActivity activity = controller.get();
+        ViewPager2 pager = activity.findViewById(R.id.preview_view_pager);
+        TrashActivityTest.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        // the newest photo comes first and is the one shown
+        TextView date = activity.findViewById(R.id.preview_time);
+        assertEquals(DateRanges.formatYmd(newerTaken), date.getText().toString());
+
+        activity.findViewById(R.id.imagePager_delete).performClick();
+        TrashActivityTest.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent ask = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityScopeAccredit.class.getName(), ask.getComponent().getClassName());
+        ActivityScopeAccredit consent = Robolectric.buildActivity(ActivityScopeAccredit.class, ask).setup().get();
+        ShadowActivity.IntentSenderRequest request = Shadows.shadowOf(consent).getLastIntentSenderRequest();
+        // The user agrees, and the system deletes the file and its row.
+        assertTrue(newer.delete());
+        app.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{newer.getPath()});
+        Shadows.shadowOf(consent).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+
+        // the older photo is shown, with its own date
+        TrashActivityTest.waitFor(() -> pager.getAdapter().getItemCount() == 1);
+        assertEquals(DateRanges.formatYmd(olderTaken), date.getText().toString());
         controller.pause().stop().destroy();
     }
 }
