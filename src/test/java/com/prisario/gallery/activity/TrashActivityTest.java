@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,12 +31,16 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.gallery.util2.AppConfig;
 import app.gallery.util2.AppSettings;
+import app.gallery.util2.DateRanges;
 import app.gallery.util2.ImageOperations;
 import belnefen.HiddenImageDao;
 import photo.hd.video.beauty.camera.R;
@@ -108,6 +114,42 @@ public class TrashActivityTest {
         waitFor(() -> !hiddenAgain.exists());
         waitFor(() -> HiddenImageDao.getInstance().loadTrashed().isEmpty());
         assertFalse(photo.exists());
+    }
+
+    @Test
+    public void restoringTheFirstOfTwoInThePreviewShowsTheDateOfTheOther() throws Exception {
+        TrashActivity activity = Robolectric.buildActivity(TrashActivity.class, new Intent(app, TrashActivity.class)).setup().get();
+        File other = new File(photo.getParentFile(), "IMG_2.jpg");
+        Files.copy(photo.toPath(), other.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        List<ImageEntity> photos = new ArrayList<>();
+        long day = 24 * 60 * 60 * 1000L;
+        for (File file : new File[]{photo, other}) {
+            ImageEntity entity = new ImageEntity();
+            entity.setPath(file.getAbsolutePath());
+            entity.setMediaType(1);
+            entity.setDateTaken(1600000000000L + photos.size() * 40 * day);
+            entity.setSize(file.length());
+            photos.add(entity);
+        }
+        ImageOperations.deleteImages(activity, photos, null);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 2);
+        // the first of the two opens in the trash preview, with its date
+        list.getChildAt(0).performClick();
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        PhotoPreviewTrashActivity preview = Robolectric.buildActivity(PhotoPreviewTrashActivity.class, opened).setup().get();
+        TextView time = preview.findViewById(R.id.preview_time);
+        String[] dates = {DateRanges.formatYmd(photos.get(0).getDateTaken()), DateRanges.formatYmd(photos.get(1).getDateTaken())};
+        assertNotEquals(dates[0], dates[1]);
+        String first = time.getText().toString();
+        assertTrue(first, first.equals(dates[0]) || first.equals(dates[1]));
+        String second = first.equals(dates[0]) ? dates[1] : dates[0];
+
+        // restoring it leaves the other one, whose date now shows
+        MainActivityTest.tapMenu(preview.findViewById(R.id.imagePager_share), R.string.main_restore);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> HiddenImageDao.getInstance().loadTrashed().size() == 1);
+        waitFor(() -> second.equals(time.getText().toString()));
     }
 
     static void waitFor(BooleanSupplier done) {
