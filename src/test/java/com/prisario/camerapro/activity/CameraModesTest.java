@@ -322,6 +322,22 @@ public class CameraModesTest {
     }
 
     @Test
+    public void proFlashOnTheBackCameraStepsThroughTheTorch() throws Exception {
+        CameraActivity activity = open("PRO");
+        View flash = activity.findViewById(R.id.top_bar_flash);
+        // The back camera has an LED, so its flash steps from AUTO through ON and TORCH to OFF.
+        assertEquals("FLASH_VALUE_AUTO", CameraPrefs.getInstance().getFlashState("0"));
+        flash.performClick();
+        assertEquals("FLASH_VALUE_ON", CameraPrefs.getInstance().getFlashState("0"));
+        flash.performClick();
+        assertEquals("FLASH_VALUE_TORCH", CameraPrefs.getInstance().getFlashState("0"));
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) CameraHost.preview.get(CaptureRequest.FLASH_MODE));
+        flash.performClick();
+        assertEquals("FLASH_VALUE_OFF", CameraPrefs.getInstance().getFlashState("0"));
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) CameraHost.preview.get(CaptureRequest.FLASH_MODE));
+    }
+
+    @Test
     @Config(instrumentedPackages = "app.filter2")
     public void liveFilterWithItsStrengthAndADownloadedOne() throws Exception {
         CameraActivity activity = open("PHOTO");
