@@ -48,6 +48,17 @@ public class PhotoPreviewIntentActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Another app asks to view the media store's photo of that id: the preview opens on it. */
+    private ActivityController<PhotoPreviewIntentActivity> open(long id) {
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), "image/jpeg");
+        intent.setClass(app, PhotoPreviewIntentActivity.class);
+        ActivityController<PhotoPreviewIntentActivity> controller = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, intent).setup();
+        ViewPager2 pager = controller.get().findViewById(R.id.preview_view_pager);
+        TrashActivityTest.waitFor(() -> pager.getAdapter() != null);
+        return controller;
+    }
+
     @Test
     public void openedPhotoIsShownCroppedAndSetAs() throws Exception {
         MainActivityTest.resetGallery(app);
@@ -55,13 +66,9 @@ public class PhotoPreviewIntentActivityTest {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         File photo = new File(folder, "IMG_1.jpg");
         long id = store.addImage(photo, MainActivityTest.at(2024, Calendar.MARCH, 11));
-        Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), "image/jpeg");
-        intent.setClass(app, PhotoPreviewIntentActivity.class);
-        ActivityController<PhotoPreviewIntentActivity> controller = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, intent).setup();
+        ActivityController<PhotoPreviewIntentActivity> controller = open(id);
         PhotoPreviewIntentActivity activity = controller.get();
         ViewPager2 pager = activity.findViewById(R.id.preview_view_pager);
-        TrashActivityTest.waitFor(() -> pager.getAdapter() != null);
         assertEquals(1, pager.getAdapter().getItemCount());
         // the photo is known to the gallery from now on
         assertEquals(photo.getAbsolutePath(), DBManager.getInstance().findImageByPath(photo.getAbsolutePath()).getData());
@@ -102,13 +109,9 @@ public class PhotoPreviewIntentActivityTest {
         store.addImage(new File(folder, "IMG_1.jpg"), olderTaken);
         SourceSyncManager.getInstance().startSync();
         TrashActivityTest.waitFor(() -> DBManager.getInstance().getAllImages().size() == 2);
-        Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), "image/jpeg");
-        intent.setClass(app, PhotoPreviewIntentActivity.class);
-        ActivityController<PhotoPreviewIntentActivity> controller = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, intent).setup();
+        ActivityController<PhotoPreviewIntentActivity> controller = open(id);
         PhotoPreviewIntentActivity activity = controller.get();
         ViewPager2 pager = activity.findViewById(R.id.preview_view_pager);
-        TrashActivityTest.waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getItemCount());
         // the newest photo comes first and is the one shown
         TextView date = activity.findViewById(R.id.preview_time);

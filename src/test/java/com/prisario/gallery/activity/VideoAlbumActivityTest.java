@@ -48,20 +48,7 @@ public class VideoAlbumActivityTest {
         TestMediaStore store = TestMediaStore.install();
         File camera = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera");
         store.addImage(new File(camera, "IMG_1.jpg"), MainActivityTest.at(2024, Calendar.MARCH, 10));
-        File video = new File(camera, "VID_1.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[16]);
-        }
-        ContentValues values = new ContentValues();
-        values.put("_data", video.getAbsolutePath());
-        values.put("_size", video.length());
-        values.put("datetaken", MainActivityTest.at(2024, Calendar.MARCH, 11));
-        values.put("date_modified", MainActivityTest.at(2024, Calendar.MARCH, 11) / 1000);
-        values.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
-        values.put("bucket_id", camera.getAbsolutePath().toLowerCase().hashCode());
-        values.put("bucket_display_name", camera.getName());
-        values.put("duration", 10000);
-        store.insert(MediaStore.Files.getContentUri("external"), values);
+        addVideo(store, "VID_1.mp4", 11, null);
 
         ActivityController<VideoAlbumActivity> controller = Robolectric.buildActivity(VideoAlbumActivity.class,
                 new Intent(app, VideoAlbumActivity.class)).setup();
@@ -80,14 +67,16 @@ public class VideoAlbumActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Lists a short video, taken on that day of March 2024 at the place its metadata holds, as the device's media store does. */
+    /** Lists a short video, taken on that day of March 2024 at the place its metadata holds if any, as the device's media store does. */
     private static File addVideo(TestMediaStore store, String name, int day, String location) throws Exception {
         File video = new File(FileUtil.getExternalStoragePath(), "DCIM/Camera/" + name);
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[16]);
         }
-        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_LOCATION, location);
+        if (location != null) {
+            ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_LOCATION, location);
+        }
         ContentValues values = new ContentValues();
         values.put("_data", video.getAbsolutePath());
         values.put("_size", video.length());

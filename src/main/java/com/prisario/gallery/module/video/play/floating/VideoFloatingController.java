@@ -152,10 +152,9 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
     }
 
     /**
-     * Unregister errors are swallowed. Requires show() to have run once, because floatingView is
-     * used here without a null check.
+     * Unregister errors are swallowed.
      */
-    private void removeFloatingView() {
+    private void unregisterReceivers() {
         try {
             if (configReceiver != null) {
                 context.unregisterReceiver(configReceiver);
@@ -165,6 +164,13 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Requires show() to have run once, because floatingView is used here without a null check.
+     */
+    private void removeFloatingView() {
+        unregisterReceivers();
         if (floatingView.getParent() != null) {
             try {
                 windowManager.removeView(floatingView);
@@ -352,15 +358,7 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
         if (tipsText != null) {
             tipsText.setBackgroundResource(R.drawable.shape_float_gradient);
         }
-        try {
-            if (configReceiver != null) {
-                context.unregisterReceiver(configReceiver);
-            }
-            if (screenOffReceiver != null) {
-                context.unregisterReceiver(screenOffReceiver);
-            }
-        } catch (Exception e) {
-        }
+        unregisterReceivers();
         IntentFilter filter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
         configReceiver = new ConfigChangeReceiver();
         ThreadPool.registerReceiver(context, configReceiver, filter, true);
