@@ -271,6 +271,7 @@ public class SourceSyncManager implements OnSourceChangedListener {
         if (!differentImages.isEmpty()) {
             DBManager.getInstance().insertImages(differentImages, true, false);
             PhotoLoader.getInstance().notifyListeners();
+            resolveAddresses(differentImages);
         }
         // 发出资源更新信号
         MainThreadDispatcher.getInstance().dispatch(new DataChangeEvent());
