@@ -70,7 +70,7 @@ public class SettingLinearLayoutCompat extends LinearLayoutCompat implements The
     void drawHorizontalDivider(Canvas canvas, int top) {
         if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             dividerDrawable.setBounds(getPaddingStart() + dividerPaddingRight, top,
-                    getWidth() - getPaddingEnd(), top + dividerDrawable.getIntrinsicHeight());
+                    getWidth() - getPaddingEnd() - getDividerPadding(), top + dividerDrawable.getIntrinsicHeight());
         } else {
             dividerDrawable.setBounds(getPaddingStart() + getDividerPadding(), top,
                     getWidth() - getPaddingEnd() - dividerPaddingRight, top + dividerDrawable.getIntrinsicHeight());
@@ -116,7 +116,9 @@ public class SettingLinearLayoutCompat extends LinearLayoutCompat implements The
     @Override
     public void onThemeChanged(Theme theme) {
         ColorTheme colorTheme = (ColorTheme) theme;
-        dividerDrawable.setTint(colorTheme.isDark() ? Color.BLACK : Color.WHITE);
+        if (dividerDrawable != null) {
+            dividerDrawable.setTint(colorTheme.isDark() ? Color.BLACK : Color.WHITE);
+        }
         setBackgroundColor(colorTheme.getBackgroundColor());
         invalidate();
     }
