@@ -137,9 +137,9 @@ public class ShutterButton extends RotateImageView {
                 mPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 1f));
                 for (int i = 0; i < mTimeLapseScaleCount; i++) {
                     float startX = centerX + (float) Math.sin(i * deltaArc) * endRadius;
-                    float startY = centerX - (float) Math.cos(i * deltaArc) * endRadius;
+                    float startY = height / 2 - (float) Math.cos(i * deltaArc) * endRadius;
                     float endX = centerX + (float) Math.sin(i * deltaArc) * startRadius;
-                    float endY = centerX - (float) Math.cos(i * deltaArc) * startRadius;
+                    float endY = height / 2 - (float) Math.cos(i * deltaArc) * startRadius;
                     mPaint.setColor(lineColors[i]);
                     canvas.drawLine(startX, startY, endX, endY, mPaint);
                 }
