@@ -62,12 +62,11 @@ public class TimeLapseProgressView extends View {
         float innerRadius = mRadius - mLineWidth;
         for (int i = 0; i < mLineCount; ++i) {
             float startX = mCenterX + innerRadius * (float) Math.sin(i * piece);
-            // The Y coordinate uses mCenterX, not a separate center Y, so the ring is centered
-            // vertically only when the view is square.
-            float startY = mCenterX - innerRadius * (float) Math.cos(i * piece);
+            // The Y coordinate uses half the view height, so the ring is centered vertically.
+            float startY = getHeight() / 2 - innerRadius * (float) Math.cos(i * piece);
 
             float stopX = mCenterX + outerRadius * (float) Math.sin(i * piece);
-            float stopY = mCenterX - outerRadius * (float) Math.cos(i * piece);
+            float stopY = getHeight() / 2 - outerRadius * (float) Math.cos(i * piece);
             mPaint.setColor(lineColors[i]);
             canvas.drawLine(startX, startY, stopX, stopY, mPaint);
         }
