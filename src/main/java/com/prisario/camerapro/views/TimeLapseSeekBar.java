@@ -102,14 +102,14 @@ public class TimeLapseSeekBar extends ProSeekBar implements GestureDetector.OnGe
                 else if (selectX > hPadding + scaleSpace * (lines - 1))
                     selectX = hPadding + scaleSpace * (lines - 1);
                 float cX = 0F;
-                int delta = Integer.MAX_VALUE;
+                float delta = Float.MAX_VALUE;
                 for (int i = 0; i < lines; i++) {
                     float x = hPadding + scaleSpace * i;
                     float t = Math.abs(selectX - x);
                     if (t < delta) {
-                        // The running distance is truncated to int, so two ticks within one pixel
-                        // of the same distance both count as "closer". The later one wins.
-                        delta = (int) t;
+                        // The running distance is kept exact, so the nearest tick wins. On an
+                        // exact tie the earlier one stays.
+                        delta = t;
                         cX = x;
                     }
                 }
