@@ -20,6 +20,9 @@ public class TwinkleImageView extends AppCompatImageView {
     public TwinkleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         twinkleAnimation = AnimationUtils.loadAnimation(context, R.anim.appwall_ainm_scale1);
+        if (getDrawable() != null) {
+            startAnimation(twinkleAnimation);
+        }
     }
 
     public void setImageDrawable(Drawable drawable) {
@@ -27,7 +30,7 @@ public class TwinkleImageView extends AppCompatImageView {
         super.setImageDrawable(drawable);
         // The animation runs only when going from no drawable to a drawable. Replacing an existing
         // image stays still.
-        if (oldDrawable == null) {
+        if (oldDrawable == null && twinkleAnimation != null) {
             startAnimation(twinkleAnimation);
         }
     }
