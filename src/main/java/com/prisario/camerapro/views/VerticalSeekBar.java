@@ -42,11 +42,15 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
     public VerticalSeekBar(Context context) {
         super(context);
+        init(context);
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
 
+    private void init(Context context) {
         // Below API 28 the paint's shadow layer draws only in software.
         if (Build.VERSION.SDK_INT < 28) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -58,13 +62,13 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         paint.setStyle(Paint.Style.STROKE);
         paint.setShadowLayer(1f, 0f, 0f, 0x90000000);
         themeColor = getResources().getColor(R.color.colorAccent);
+        mScaledTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // mScaledTouchSlop is set only by this constructor. The two-argument constructor leaves it
-        // at 0, so any movement counts as a drag.
-        mScaledTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        // init() sets the paint and mScaledTouchSlop for every constructor.
+        init(context);
     }
 
     private void attemptClaimDrag() {
@@ -212,6 +216,11 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                if (mIsDragging) {
+                    onStopTrackingTouch();
+                    setPressed(false);
+                }
+                invalidate();
                 break;
         }
         return true;
@@ -234,9 +243,8 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
     public void updateTheme(boolean isThemeColor) {
         if (this.isThemeColor != isThemeColor) {
-            // The color set here is overwritten in draw(), which sets its own colors on every
-            // pass.
-            paint.setColor(isThemeColor ? getContext().getResources().getColor(R.color.colorAccent) : Color.WHITE);
+            // draw() uses themeColor for the filled part of the track on every pass.
+            themeColor = isThemeColor ? getContext().getResources().getColor(R.color.colorAccent) : Color.WHITE;
             invalidate();
         }
         this.isThemeColor = isThemeColor;
