@@ -333,6 +333,7 @@ public class MoreView implements View.OnClickListener {
         mStraightenBtn.setSelected(isOpen);
 
         mCollageViewStub = contentView.findViewById(R.id.collage_stub);
+        collageMenu = null;
         return contentView;
     }
 
