@@ -236,9 +236,11 @@ public class PhotoResolutionView implements View.OnClickListener {
                         return other.getWidth() - size.getWidth();
                     }
                 });
-                // The photo sizes are those the ratio icons were shown for, so one matches.
-                Size size = sizes.get(0);
-                CameraPrefs.getInstance().savePhotoSize(size.getWidth(), size.getHeight(), this.cameraId, true);
+                // The chosen ratio may have no exactly matching size, so the list can be empty.
+                if (!sizes.isEmpty()) {
+                    Size size = sizes.get(0);
+                    CameraPrefs.getInstance().savePhotoSize(size.getWidth(), size.getHeight(), this.cameraId, true);
+                }
             }
         }
         SettingChangedValues settingChangedValues = new SettingChangedValues();
