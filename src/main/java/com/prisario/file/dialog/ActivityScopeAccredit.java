@@ -80,6 +80,8 @@ public class ActivityScopeAccredit extends BaseActivity {
 
 
         FileOperationTask task = FileOperationTask.getTask(mTaskId);
+        // Wakes the waiting task whatever the answer; the task checks all-files access itself and
+        // skips its items when it was refused.
         if (task != null) {
             task.grantAllFilesPermission();
         }
@@ -260,6 +262,7 @@ public class ActivityScopeAccredit extends BaseActivity {
                         startIntentSenderForResult(intentSender, REQUEST_SCOPE_DELETE_RESULT, null, 0, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        exitScopeDeletePermission(false);
                     }
                 } else {
                     if (LogUtil.DEBUG) {
@@ -279,6 +282,7 @@ public class ActivityScopeAccredit extends BaseActivity {
                         startIntentSenderForResult(intentSender, REQUEST_SCOPE_WRITE_RESULT, null, 0, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        exitScopeWritePermission(false);
                     }
                 } else {
                     if (LogUtil.DEBUG) {
