@@ -333,24 +333,19 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         if (groupEntity == null) {
             return;
         }
+        final GroupEntity album = groupEntity;
         mCurrentAlbum = groupEntity;
-        // The IO task reads mCurrentAlbum when it runs, not when it is queued. If albums are
-        // tapped quickly, an earlier task may load the later album.
-        ThreadPools.getIoExecutor().execute(albumImageRun);
-    }
-
-    private final Runnable albumImageRun = new Runnable() {
-        @Override
-        public void run() {
-            List<ImageEntity> images = GalleryGroupUtils.getSortedImages(mCurrentAlbum, AppConfig.modeNone);
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        // The IO task loads the album captured when it was queued. A result is applied only if its
+        // album is still the current one when it reaches the UI thread.
+        ThreadPools.getIoExecutor().execute(() -> {
+            List<ImageEntity> images = GalleryGroupUtils.getSortedImages(album, AppConfig.modeNone);
+            runOnUiThread(() -> {
+                if (album == mCurrentAlbum) {
                     onLoadAlbumImageEnded(images);
                 }
             });
-        }
-    };
+        });
+    }
 
     private void onLoadAlbumImageEnded(List<ImageEntity> images) {
         mAlbumImageAdapter.setImages(images);
@@ -359,8 +354,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         if (mAlbumPhotoLayout.getVisibility() != View.VISIBLE) {
             mAlbumPhotoLayout.setVisibility(View.VISIBLE);
         }
-        // Uses mCurrentAlbum at completion time, which may differ from the album whose images were
-        // just set.
+        // Uses mCurrentAlbum, which is the album whose images were just set.
         setToolbarTitle(mCurrentAlbum.getBucketName());
     }
 
