@@ -142,7 +142,14 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                     }
                     // -1 is the sentinel for an absent tag, so a real value of exactly -1 would
                     // also be hidden.
-                    double aperture = exifInterface.getAttributeDouble("ApertureValue", -1d);
+                    double aperture = exifInterface.getAttributeDouble("FNumber", -1d);
+                    if (aperture == -1) {
+                        // ApertureValue is stored in APEX units, so it is turned into an f-number.
+                        double apex = exifInterface.getAttributeDouble("ApertureValue", -1d);
+                        if (apex != -1) {
+                            aperture = Math.round(Math.pow(2, apex / 2) * 10) / 10d;
+                        }
+                    }
                     if (aperture != -1) {
                         if (fileInfo.length() > 0)
                             fileInfo.append("   ");
