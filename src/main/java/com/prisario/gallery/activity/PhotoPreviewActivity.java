@@ -723,7 +723,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         // The adapter holds the same list object, so clear() plus addAll() is followed by
         // notifyDataSetChanged().
         if (needInsertNewImage) {
-            mCurrentPosition = mImageList.indexOf(currentEntity);
+            mCurrentPosition = _imageList.indexOf(currentEntity);
             mImageList.clear();
             mImageList.addAll(_imageList);
             mAdapter.notifyDataSetChanged();
@@ -737,7 +737,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
             return;
         }
         if (mImageList != null) {
-            mCurrentPosition = mImageList.indexOf(currentEntity);
+            mCurrentPosition = _imageList.indexOf(currentEntity);
             mImageList.clear();
             mImageList.addAll(_imageList);
             mAdapter.notifyDataSetChanged();
