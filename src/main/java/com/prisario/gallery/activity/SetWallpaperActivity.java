@@ -34,7 +34,7 @@ public class SetWallpaperActivity extends BaseActivity {
     private static final String SET_HOME_SCREEN = "home_screen";
     private static final String SET_LOCK_SCREEN = "lock_screen";
     public final static String IMAGE_ORIENTATION = "image_orientation";
-    private boolean isRunningSetWallpaper;
+    private volatile boolean isRunningSetWallpaper;
     private int mOrientation;
     private MaxImageView mMaxImageView;
     private View mCompleteView;
@@ -195,10 +195,10 @@ public class SetWallpaperActivity extends BaseActivity {
         // Fetched on the UI thread before switching to the IO executor.
         final WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 
+        // The flag is set on the UI thread before the task is queued, so a second request is
+        // rejected by the check above.
+        isRunningSetWallpaper = true;
         ThreadPools.getIoExecutor().execute(() -> {
-            // The flag is set only inside the task, so two taps before it starts can both pass the
-            // check above.
-            isRunningSetWallpaper = true;
             try {
                 // Choosing the home or lock screen target needs API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
