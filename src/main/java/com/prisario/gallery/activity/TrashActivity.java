@@ -239,7 +239,7 @@ public class TrashActivity extends BaseGalleryActivity
                         // After a successful delete the trash list is reloaded at once, and a
                         // DataChangeEvent is dispatched for other screens. That event also reaches
                         // onDataChange here and starts a second reload.
-                        run();
+                        ThreadPools.getIoExecutor().execute(TrashActivity.this);
                         MainThreadDispatcher.getInstance()
                                 .dispatch(DataChangeEvent.create(0));
                     }
@@ -300,7 +300,7 @@ public class TrashActivity extends BaseGalleryActivity
                 @Override
                 public void onComplete(boolean success) {
                     if (success) {
-                        run();
+                        ThreadPools.getIoExecutor().execute(TrashActivity.this);
                     }
                 }
             });
