@@ -214,6 +214,7 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
             return;
         }
 
+        boolean dividerMoved = dividerIndex == fromPosition;
         if (fromPosition < toPosition) {
             // Moving an album from above the divider to at or below it shifts the divider up by
             // one; e.g. divider 3, move 1 to 4 gives divider 2.
@@ -232,6 +233,9 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
             for (int i = fromPosition; i > toPosition; i--) {
                 Collections.swap(visibleGroups, i, i - 1);
             }
+        }
+        if (dividerMoved) {
+            dividerIndex = toPosition;
         }
         // The new divider position and the order are saved on every move step, not only when the
         // drag ends.
