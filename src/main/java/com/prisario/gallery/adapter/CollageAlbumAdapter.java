@@ -84,8 +84,12 @@ public class CollageAlbumAdapter extends RecyclerView.Adapter {
 
         public void onClick(View v) {
             // Uses the current adapter position, which is -1 if the holder is being removed;
-            // albums.get would then throw.
-            activity.showAlbum((GroupEntity) albums.get(getAdapterPosition()));
+            // such taps are ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            activity.showAlbum((GroupEntity) albums.get(position));
         }
     }
 }
