@@ -153,10 +153,10 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
 
     @SuppressLint("NotifyDataSetChanged")
     public void clearPhotos() {
-        // Neither the visible slice nor the divider positions are rebuilt here, so the item count
-        // stays as it was.
+        // The visible slice and divider positions are rebuilt, so the item count follows.
         this.photos.clear();
-        notifyItemsChanged();
+        this.rebuildVisibleItems();
+        notifyDataSetChanged();
     }
 
     public GroupSelection getAlbumSelector() {
@@ -527,6 +527,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
                     itemView.setSelected(albumSelector.isSelected(this.groupEntity));
                 } else {
                     checked.setVisibility(View.GONE);
+                    itemView.setSelected(false);
                 }
             }
         }
