@@ -67,10 +67,11 @@ public class SearchRecommendAdapter extends HeaderAdapter {
 
         @Override
         public void onClick(View v) {
-            if (SearchRecommendAdapter.this.enabled && SearchRecommendAdapter.this.listener != null) {
-                // getAdapterPosition can be -1 while the adapter is updating, and get would then
-                // throw.
-                SearchRecommendAdapter.this.listener.onRecommendClick((SearchKeyword) SearchRecommendAdapter.this.recommends.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (SearchRecommendAdapter.this.enabled && SearchRecommendAdapter.this.listener != null && position >= 0) {
+                // getAdapterPosition can be -1 while the adapter is updating, so such clicks are
+                // ignored.
+                SearchRecommendAdapter.this.listener.onRecommendClick((SearchKeyword) SearchRecommendAdapter.this.recommends.get(position));
             }
         }
     }
