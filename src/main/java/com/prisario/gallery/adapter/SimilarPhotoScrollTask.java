@@ -17,6 +17,8 @@ public final class SimilarPhotoScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
+        if (holder.itemView.getParent() instanceof RecyclerView) {
+            ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(position);
+        }
     }
 }
