@@ -204,6 +204,7 @@ public class VideoAlbumAdapter extends HeaderAdapter {
                 return;
             }
             checked.setVisibility(8);
+            itemView.setSelected(false);
         }
     }
 }
