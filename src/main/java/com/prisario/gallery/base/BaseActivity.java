@@ -263,10 +263,12 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // A camera grant still goes through the denied path, which shows the permission guide
-        // dialog.
+        // A camera result goes through the denied path, which shows the permission guide
+        // dialog, only while a requested permission is still missing.
         if (requestCode == REQUEST_CODE_CAMERA_PERMISSION) {
-            onPermissionsDenied(requestCode, perms);
+            if (!PermissionUtil.hasPermissions(this, perms.toArray(new String[0]))) {
+                onPermissionsDenied(requestCode, perms);
+            }
         } else if (requestCode == REQUEST_CODE_STROAGE_PERMISSION) {
             if (Build.VERSION.SDK_INT >= 34 && (PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") || PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.ACCESS_MEDIA_LOCATION"))) {
                 SourceSyncManager.getInstance().startSync();
