@@ -224,7 +224,14 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
             } else {
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.putExtra(Intent.EXTRA_STREAM, uriList);
-                intent.setType("image/*");
+                String type = "image/*";
+                for (ImageEntity entity : images) {
+                    if (!entity.isImage()) {
+                        type = "*/*";
+                        break;
+                    }
+                }
+                intent.setType(type);
             }
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
