@@ -122,9 +122,14 @@ public class MaxImageView extends View {
             scale = mMinScale / mCurrentScale;
         }
         mCurrentScale *= scale;
-        // This method does not invalidate or re-run the edge check, so a zoom-out about an
-        // off-centre focus can leave a gap until the next drag.
+        // After scaling, the edge check runs again so a zoom-out about an off-centre focus
+        // leaves no gap, and the view is redrawn.
         mSrcMatrix.postScale(scale, scale, focusX, focusY);
+        float[] values = checkBound();
+        if (values[0] != 0 || values[1] != 0) {
+            mSrcMatrix.postTranslate(values[0], values[1]);
+        }
+        invalidate();
     }
 
     /**
