@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import java.lang.ref.WeakReference;
 
 /**
- * Captures a view into a bitmap off the main thread and reports it to an optional listener.
+ * Captures a view into a bitmap on the main thread and reports it to an optional listener.
  */
 public class ViewCropTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -22,6 +22,7 @@ public class ViewCropTask extends AsyncTask<Void, Void, Bitmap> {
      */
     private final WeakReference<View> viewRef;
     private final CropResultListener resultListener;
+    private Bitmap captured;
 
     @SuppressWarnings("unchecked")
     public ViewCropTask(@NonNull View view, @Nullable CropResultListener crop) {
@@ -67,8 +68,13 @@ public class ViewCropTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     @Override
+    protected void onPreExecute() {
+        captured = cropView();
+    }
+
+    @Override
     protected Bitmap doInBackground(Void... params) {
-        return cropView(params);
+        return captured;
     }
 
     @Override
