@@ -195,15 +195,15 @@ public abstract class BaseHomePagerItem implements Runnable, BaseTitleMenu.Popup
 
         @Override
         public void run() {
-            // LoadTask checks only whether the activity is destroyed, not whether the page is
-            // attached. Results can therefore reach a detached page.
+            // LoadTask checks whether the activity is destroyed before loading, and also whether
+            // the page is attached before delivering. Results therefore do not reach a detached page.
             if (mActivity.isDestroyed()) {
                 return;
             }
             Object result = loadInBackground(data);
             // The result is handed back on the UI thread, because onLoadEnded touches views.
             mActivity.runOnUiThread(() -> {
-                if (!mActivity.isDestroyed()) {
+                if (!mActivity.isDestroyed() && !mDestoryed.get()) {
                     onLoadEnded(data, result);
                 }
             });
