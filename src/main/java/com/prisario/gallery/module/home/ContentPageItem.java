@@ -39,6 +39,16 @@ public class ContentPageItem extends BaseCustomPagerItem {
     }
 
     @Override
+    public void attachToParent(ViewGroup parent) {
+        super.attachToParent(parent);
+        // The child is attached again only after detachFromParent removed it; the first attach
+        // finds it already attached by replaceChildPageItem.
+        if (mChildItem != null && mChildItem.getContentView().getParent() == null) {
+            mChildItem.attachToParent(mParent);
+        }
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         return mChildItem.dispatchTouchEvent(event);
     }
