@@ -382,7 +382,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
         }
         mExpandLayout.refreshData(mAdapter.countImages(), mAdapter.countVideos());
         mExpandLayout.showBottom(AppSettings.getInstance().isBottomToTopSlide());
-        ((MainActivity) mActivity).changeAllImageCount(list.size());
+        ((MainActivity) mActivity).changeAllImageCount(mAdapter.getDataItemCount());
         // The permission tip is shown while access to images and videos (type 3) is partial:
         // only photos the user picked are visible.
         if (PermissionUtils.needsVisualUserSelection(mActivity, 3)) {
@@ -449,7 +449,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
                 AppSettings.getInstance().setDateViewType(AppConfig.dateMode);
                 MainThreadDispatcher.getInstance().dispatch(new DateViewChangeEvent());
                 AppConfig.maxCount = AppSettings.getInstance().getColumnsSize();
-                AppSettings.getInstance().setDateViewType(0);
+                AppSettings.getInstance().setImageAutoColumn(0);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == R.string.date_view_month) {
@@ -458,7 +458,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
                 AppSettings.getInstance().setDateViewType(AppConfig.dateMode);
                 MainThreadDispatcher.getInstance().dispatch(new DateViewChangeEvent());
                 AppConfig.maxCount = 5;
-                AppSettings.getInstance().setDateViewType(5);
+                AppSettings.getInstance().setImageAutoColumn(5);
                 MainThreadDispatcher.getInstance().dispatch(new ColumnsChangeEvent());
             }
         } else if (item.getTitleRes() == R.string.play_slide_show) {
