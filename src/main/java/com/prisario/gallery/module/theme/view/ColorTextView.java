@@ -1,6 +1,7 @@
 package com.prisario.gallery.module.theme.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -26,6 +27,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeChangeListe
 
     private final int mType;
     private int mColor;
+    private ColorStateList mOriginalColors;
     boolean isColorEnabled = true;
 
     public ColorTextView(Context context) {
@@ -43,6 +45,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeChangeListe
         // 6 icon tint; 0 or any other value falls back to the base color.
         mType = a.getInt(0, 0);
         a.recycle();
+        mOriginalColors = getTextColors();
         // Applies the theme once at construction so the view is colored before it is attached.
         onThemeChanged(ThemeManager.getInstance().getTheme());
 
@@ -117,7 +120,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeChangeListe
             setTextColor(mColor);
             return;
         }
-        setTextColor(getTextColors());
+        setTextColor(mOriginalColors);
 
     }
 }
