@@ -195,7 +195,7 @@ public class VideoCutter {
             }
             // stop finalizes the MP4. Without it the cache file is not playable.
             muxer.stop();
-            // When cancelled or empty, no completion message is sent from here.
+            // When cancelled or empty, completion is reported as failed from here.
             if (!cancelFlag.isCancelled() && cacheFile.exists() && cacheFile.length() > 0) {
                 List operations = new ArrayList<>();
                 operations.add(new MediaCopyOperation(new MediaItem() {
@@ -236,6 +236,8 @@ public class VideoCutter {
                     }
                 });
                 ImageLoaderConfig.getInstance().executeOnDefault(operationTask);
+            } else {
+                handler.obtainMessage(1, false).sendToTarget();
             }
         } catch (Exception e) {
             // Any failure, including a missing video track format key, reports completion with a
