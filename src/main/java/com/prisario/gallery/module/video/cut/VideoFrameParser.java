@@ -30,8 +30,10 @@ public class VideoFrameParser {
                     retriever.setDataSource(sourcePath);
                 } catch (Exception e) {
                     Logger.logError("VideoFrameParser", e);
+                    release();
                 } catch (OutOfMemoryError error) {
                     Logger.logError("VideoFrameParser", error);
+                    release();
                 }
             }
             return retriever;
