@@ -53,17 +53,20 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      * logged, except getCurrentPosition and isPlaying, which check prepared first.
      */
     private void resetPlayer() {
+        if (player != null) {
+            player.release();
+        }
         player = null;
         notifyState(false);
     }
 
     private void notifyPrepared(ImageEntity videoItem) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            // The range end resets to the full duration when the video is prepared.
+            rangeEnd = (int) videoItem.getDuration();
             if (listener != null) {
                 listener.onPlayerPrepared(videoItem);
             }
-            // The range end resets to the full duration when the video is prepared.
-            rangeEnd = (int) videoItem.getDuration();
         } else {
             TaskDispatcher.getInstance().runOnMain(new Runnable() {
                 @Override
@@ -289,6 +292,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
                     prepared = true;
                     notifyPrepared(videoItem);
                 } catch (Exception e) {
+                    Logger.logError("VideoRangePlayer", e);
                     resetPlayer();
                 }
             }
