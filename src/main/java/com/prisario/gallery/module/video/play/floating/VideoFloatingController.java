@@ -308,8 +308,8 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
                     || windowManager == null || floatingView.getParent() == null) {
                 return;
             }
-            layoutParams.x = lastY;
-            layoutParams.y = lastX;
+            layoutParams.x = lastX;
+            layoutParams.y = lastY;
             if (layoutParams.x <= 0) {
                 layoutParams.x = 0;
             }
