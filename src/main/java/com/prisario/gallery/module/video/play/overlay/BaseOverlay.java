@@ -67,7 +67,7 @@ public abstract class BaseOverlay {
         FrameLayout parentView = (FrameLayout) mActivity.getContentView();
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(getWidth(), getHeight());
         ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        parentView.addView(mRootView, parentView.getChildCount());
+        parentView.addView(mRootView, parentView.getChildCount(), layoutParams);
     }
 
     protected Drawable getProgressDrawable() {
