@@ -179,7 +179,7 @@ public class CaptureOverlay extends BaseOverlay implements View.OnClickListener 
 
     /**
      * Inserts the bitmap into MediaStore to get a URI for ACTION_SEND. Any exception ends the
-     * share without feedback.
+     * share and shows screenshot_failed.
      */
     private void shareBitmap(final Bitmap bitmap) {
         ThreadPools.getIoExecutor().execute(new Runnable() {
@@ -196,6 +196,7 @@ public class CaptureOverlay extends BaseOverlay implements View.OnClickListener 
                             .getString(R.string.share));
                     mActivity.startActivity(shareIntent);
                 } catch (Exception e) {
+                    ToastUtils.showShortToast(mActivity, R.string.screenshot_failed);
                 }
             }
         });
