@@ -37,6 +37,8 @@ public class SeekBar extends View {
 
     private Drawable mThumbOverLay;
 
+    private boolean mThumbOverlayKeepEnabled = false;
+
     private Drawable mProgressDrawable;
 
     private boolean isVertical = false; // 是否为竖直方向
@@ -107,10 +109,9 @@ public class SeekBar extends View {
         } else {
             if (dy >= mThumbRect.top && dy <= mThumbRect.bottom) {
             } else {
-                // The vertical jump maps the bottom of the track, minus one thumb height, to 0 and
-                // counts upward.
+                // The vertical jump maps the bottom of the track to 0 and counts upward.
                 setProgress(
-                        (int) ((mBgRect.bottom - mThumbRect.height() - dy) / (mBgRect.height() - mThumbRect.height())
+                        (int) ((mBgRect.bottom - dy) / mBgRect.height()
                                 * mMax),
                         true);
             }
@@ -251,6 +252,13 @@ public class SeekBar extends View {
             y = DensityUtil.getBaseline(mTextPaint, this.getHeight() / 2F);
         }
 
+        if (ThreadPool.isRtl(getContext())) {
+            canvas.save();
+            canvas.scale(-1, 1, x, y);
+            canvas.drawText(text, x, y, mTextPaint);
+            canvas.restore();
+            return;
+        }
         canvas.drawText(text, x, y, mTextPaint);
     }
 
@@ -265,10 +273,10 @@ public class SeekBar extends View {
             mThumbDrawable.draw(canvas);
         }
         if (mThumbOverLay != null) {
-            if (!isEnabled()) {
+            if (!isEnabled() && !mThumbOverlayKeepEnabled) {
                 mThumbOverLay.setState(ColorUtils.DISABLED_STATES);
             } else {
-                mThumbOverLay.setState(ColorUtils.EMPTY_STATE);
+                mThumbOverLay.setState(ColorUtils.ENABLED_STATES);
             }
             mThumbOverLay.setBounds(mThumbRect);
             mThumbOverLay.draw(canvas);
@@ -387,6 +395,9 @@ public class SeekBar extends View {
         }
         if (mMax != max) {
             this.mMax = max;
+            if (mProgress > max) {
+                mProgress = max;
+            }
             setupPosition(getWidth(), getHeight());
             invalidate();
         }
@@ -470,6 +481,7 @@ public class SeekBar extends View {
         if (mThumbOverLay != null) {
             mThumbOverLay = DrawableCompat.wrap(mThumbOverLay);
             DrawableCompat.setTintList(mThumbOverLay, tintList);
+            mThumbOverlayKeepEnabled = false;
             mThumbOverLay.setState(isEnabled() ? ColorUtils.ENABLED_STATES : ColorUtils.DISABLED_STATES);
             postInvalidate();
         }
@@ -483,6 +495,7 @@ public class SeekBar extends View {
         if (mThumbOverLay != null) {
             mThumbOverLay = DrawableCompat.wrap(mThumbOverLay);
             DrawableCompat.setTintList(mThumbOverLay, tintList);
+            mThumbOverlayKeepEnabled = true;
             mThumbOverLay.setState(ColorUtils.ENABLED_STATES);
             postInvalidate();
         }
