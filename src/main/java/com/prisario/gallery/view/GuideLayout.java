@@ -131,6 +131,22 @@ public class GuideLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimation != null && mAnchorView != null && !mAnimation.isStarted()) {
+            mAnimation.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimation != null) {
+            mAnimation.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // A color of 0 falls back to the default dim rather than drawing nothing.
