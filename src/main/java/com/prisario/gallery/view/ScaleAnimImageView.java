@@ -3,6 +3,7 @@ package com.prisario.gallery.view;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 
 import androidx.annotation.Keep;
@@ -43,7 +44,18 @@ public class ScaleAnimImageView extends AppCompatImageView {
         this.isSelected = isSelected;
         if (isAnimEnable) {
             if (mAnimator == null) {
-                mAnimator = ObjectAnimator.ofFloat(this, "scaleView", 0, 1);
+                mAnimator = ObjectAnimator.ofFloat(this,
+                        new Property<ScaleAnimImageView, Float>(Float.class, "scaleView") {
+                            @Override
+                            public Float get(ScaleAnimImageView view) {
+                                return 0f;
+                            }
+
+                            @Override
+                            public void set(ScaleAnimImageView view, Float value) {
+                                view.setScaleView(value);
+                            }
+                        }, 0, 1);
                 mAnimator.setDuration(200);
             }
             mAnimator.start();
