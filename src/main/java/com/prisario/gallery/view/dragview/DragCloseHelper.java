@@ -336,7 +336,7 @@ public class DragCloseHelper {
             translationY = rawY - downRawY + baseTranslationY;
             translationX = rawX - downRawX + baseTranslationX;
 
-            float maxDistance = Math.abs(rawY - downY);
+            float maxDistance = Math.abs(rawY - downRawY);
             // The background fades linearly over closeDistance. For example, 250 px with
             // closeDistance 500 gives alpha 0.5, that is 127 of 255.
             float alpha = 1 - Math.abs((maxDistance / closeDistance));
