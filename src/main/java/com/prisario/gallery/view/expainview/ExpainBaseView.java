@@ -126,9 +126,8 @@ public abstract class ExpainBaseView extends FrameLayout {
                 if (params.height == 0) {
                     resetView();// 自动为0时为收起
                 } else {
-                    // lastHeight is reset here, so a later drag starts from 0, not from the
-                    // animated height.
-                    lastHeight = 0;
+                    // lastHeight follows the animated height, so a later drag continues from it.
+                    lastHeight = params.height;
                 }
             }
         });
@@ -144,16 +143,15 @@ public abstract class ExpainBaseView extends FrameLayout {
                     // header's progress.
                     params.height -= (int) (params.height * (1 - precent));
                 } else if (expainLayout.expainState == EXPAINED) {
-                    // The int cast applies to precent alone, so the factor is 0 until precent
-                    // reaches 1, and 1 at that point.
-                    params.height -= (int) precent * (params.height - expainLayout.expainViewHeight);
+                    // Uses 1 - precent as the rising factor, matching the header's progress.
+                    params.height -= (int) ((1 - precent) * (params.height - expainLayout.expainViewHeight));
                 }
                 expainLayout.mChildView.setTranslationY(-params.height);
                 expainBottomView.setLayoutParams(params);
                 if (params.height == 0) {
                     resetView();// 自动为0时为收起
                 } else {
-                    lastHeight = 0;
+                    lastHeight = params.height;
                 }
             }
         });
