@@ -163,7 +163,7 @@ public class NavigationItem extends AppCompatTextView implements ThemeChangeList
         selectIcon.setColorFilter(new LightingColorFilter(selectColor, 0x01));
         unSelectColor = colorTheme.getHighlightColor();
         unSelectIcon.setColorFilter(new LightingColorFilter(unSelectColor, 0x01));
-
+        invalidate();
     }
 
 
