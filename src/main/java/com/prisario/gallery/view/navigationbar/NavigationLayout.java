@@ -52,10 +52,11 @@ public class NavigationLayout extends ColorLinearLayout implements ViewPager.OnP
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // When scrolling between page n and n+1, tab n fades out as n+1 fades in. It relies on the
-        // next child also being a NavigationItem.
+        // When scrolling between page n and n+1, tab n fades out as n+1 fades in. It applies only when the
+        // next child is also a NavigationItem.
         if (positionOffset > 0 && alphaWhenScroll) {
-            if (getChildAt(position) instanceof NavigationItem) {
+            if (getChildAt(position) instanceof NavigationItem
+                    && getChildAt(position + 1) instanceof NavigationItem) {
                 ((NavigationItem) getChildAt(position)).changeSelect((1 - positionOffset) * 255);
                 ((NavigationItem) getChildAt(position + 1)).changeSelect(positionOffset * 255);
             }
