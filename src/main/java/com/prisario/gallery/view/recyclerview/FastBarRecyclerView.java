@@ -299,6 +299,8 @@ public class FastBarRecyclerView extends RecyclerView {
 
 				isThumbPress = true;
 				removeCallbacks(autoHideDelayed);
+				// Take the whole gesture so the release always reaches onTouchEvent.
+				return true;
 			}
 
 			if (!showBottomIcon() && fastScrollVisibility && mFastTopRect.contains((int) e.getX(), (int) e.getY())
@@ -328,7 +330,8 @@ public class FastBarRecyclerView extends RecyclerView {
 					// Inverse of the mapping in onScrolled: a finger move over the thumb track
 					// becomes a fraction of the scrollable content, so dragging the thumb the
 					// whole track scrolls the whole list.
-					float offset = deltaY / (visualHeight - scrollBarHeight);
+					int paddingHeight = (isPaddingTop ? paddingTopHeight : 0) + (isPaddingBottom ? paddingBottomHeight : 0);
+					float offset = deltaY / (visualHeight - scrollBarHeight - paddingHeight);
 					int delta = (int) ((contentHeight - visualHeight) * offset);
 					// Large jumps switch to scrollToPosition, because scrollBy would have to lay
 					// out every item in between; the cast throws if the layout manager is not a
@@ -337,8 +340,8 @@ public class FastBarRecyclerView extends RecyclerView {
 						try {
 							int count = getAdapter().getItemCount();
 							int position = (int) (((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition() + offset * count);
-							// The upper bound is count, not count - 1.
-							scrollToPosition(MathUtils2.clamp(position, 0, count));
+							// The upper bound is the last position, count - 1.
+							scrollToPosition(MathUtils2.clamp(position, 0, count - 1));
 						} catch (Exception ex) {
 							scrollBy(0, delta);
 						}
