@@ -146,7 +146,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Th
         setBackgroundResource(R.drawable.selector_oval_bg);
         // A multiply of 1 with the icon colour as the add term tints both icons from the theme
         // colour. The close icon reuses the same filter.
-        LightingColorFilter colorFilter = new LightingColorFilter(colorTheme.getIconTint(), 1);
+        LightingColorFilter colorFilter = new LightingColorFilter(1, colorTheme.getIconTint());
         mSearchIcon.setColorFilter(colorFilter);
         mHintText.setTextColor(0xffa1a1a1);
         mEditText.setTextColor(colorTheme.getTextColor());
