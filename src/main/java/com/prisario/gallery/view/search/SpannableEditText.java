@@ -32,6 +32,7 @@ import com.mirezo.library.KeyboardUtils;
 import com.mirezo.library.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -485,7 +486,9 @@ public class SpannableEditText extends AppCompatEditText implements ThemeChangeL
                         if (editable != null) {
                             Object[] allSpans = editable.getSpans(0, editable.length(),
                                     EntitySpan.class);
-                            // Chip x-ranges are rebuilt by summing widths in getSpans order, from
+                            Arrays.sort(allSpans, (a, b) -> Integer.compare(
+                                    editable.getSpanStart(a), editable.getSpanStart(b)));
+                            // Chip x-ranges are rebuilt by summing widths in text order, from
                             // the left in LTR and from the right edge in RTL. This assumes every
                             // chip is on a single line.
                             int width = getWidth();
