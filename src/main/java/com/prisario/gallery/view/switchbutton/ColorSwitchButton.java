@@ -86,6 +86,7 @@ public class ColorSwitchButton extends View {
         mBottomArcRectF = new RectF();
         mLeftArcRectF = new RectF();
         mRightArcRectF = new RectF();
+        super.setSelected(mChecked);
     }
 
     // 获取两个颜色之间的某个过渡色
