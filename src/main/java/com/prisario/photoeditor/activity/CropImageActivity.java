@@ -114,7 +114,7 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
                 width = options.outWidth;
                 height = options.outHeight;
             }
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             e.printStackTrace();
             width = options.outWidth;
             height = options.outHeight;
@@ -280,6 +280,7 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
                 cropView.getCropResult(new CropView.CropResultCallback() {
                     @Override
                     public void onCropFailed() {
+                        processing(false);
                     }
 
                     @Override
