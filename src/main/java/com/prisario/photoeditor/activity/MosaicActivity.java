@@ -57,6 +57,7 @@ import task.ThreadPools;
 import photo.editor.matrix.SafeMatrix;
 
 import java.io.File;
+import java.io.InputStream;
 
 import com.bumptech.glide.load.DecodeFormat;
 
@@ -237,7 +238,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
     public void onBackPressed() {
         // With nothing to undo or redo there are no edits to lose, so leaving needs no
         // confirmation.
-        if (!btnUndo.isEnabled() && !btnRedo.isEnabled()) {
+        if (btnUndo == null || (!btnUndo.isEnabled() && !btnRedo.isEnabled())) {
             super.onBackPressed();
         } else {
             showExitDialog();
@@ -379,7 +380,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
             // is smaller, divided by the cell size in pixels. For example, with a 36 px cell, a
             // 1080 px screen and a 3000 px image, this gives 1080 / 36 = 30 cells, and scaleSize
             // is 3000 / 30 = 100.
-            float maxShaderSize = imageWidth > ScreenUtil.getScreenWidth(this) ? ScreenUtil.getScreenWidth(this) / cellSize : imageWidth / cellSize;
+            float maxShaderSize = Math.max(1, imageWidth > ScreenUtil.getScreenWidth(this) ? ScreenUtil.getScreenWidth(this) / cellSize : imageWidth / cellSize);
             float scaleSize = imageWidth / maxShaderSize;
             Matrix matrix = new SafeMatrix();
             matrix.setScale(1 / scaleSize, 1 / scaleSize);
@@ -422,11 +423,11 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
             shaderPen.setScaleMode(1);
             shaderPen.setBitmap(shaderBitmap);
         } else {
-            try {
+            try (InputStream inputStream = getAssets().open(currentMosaicEntity.getShaderPath())) {
                 // Any other effect uses its shader path as an asset image for scale mode 2; if
                 // opening the asset throws, the error is printed only in debug builds, and the pen
                 // keeps its previous shader.
-                Bitmap shaderBitmap = BitmapFactory.decodeStream(getAssets().open(currentMosaicEntity.getShaderPath()));
+                Bitmap shaderBitmap = BitmapFactory.decodeStream(inputStream);
                 shaderPen.setScaleMode(2);
                 shaderPen.setBitmap(shaderBitmap);
             } catch (Exception e) {
