@@ -63,7 +63,7 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The working list, shared by the adapter, the saver and both reload loops; onDataChange
-     * shrinks it in place.
+     * replaces it with a shorter copy.
      */
     private ArrayList<MultiFitPhoto> photos;
     /**
@@ -90,10 +90,11 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
      */
     private ArrayList<String> mBackgroundBlurPictures;
     /**
-     * Assigned on a ThreadPool thread, so getRsBlur returns null until that task has run, and
-     * onDestroy releases it only if it was set.
+     * Assigned on a ThreadPool thread, so getRsBlur returns null until that task has run;
+     * onDestroy releases it, and a task that runs after onDestroy releases its own at once.
      */
-    private BlurUtils mRsBlur;
+    private volatile BlurUtils mRsBlur;
+    private boolean mDestroyed;
     /**
      * The frame laid over every photo, chosen in the frame panel; null for none.
      */
@@ -104,7 +105,14 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                mRsBlur = new BlurUtils(MultiFitActivity.this);
+                BlurUtils blur = new BlurUtils(MultiFitActivity.this);
+                synchronized (MultiFitActivity.this) {
+                    if (mDestroyed) {
+                        blur.release();
+                    } else {
+                        mRsBlur = blur;
+                    }
+                }
             }
         });
         return R.layout.activity_multi_fit;
@@ -479,7 +487,9 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
             if (removeList.size() == photos.size()) {
                 finish();
             } else {
-                photos.removeAll(removeList);
+                ArrayList<MultiFitPhoto> remaining = new ArrayList<>(photos);
+                remaining.removeAll(removeList);
+                photos = remaining;
                 multiFitAdapter.setPhotos(photos);
             }
         }
@@ -489,12 +499,15 @@ public class MultiFitActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         PhotoLoader.getInstance().removeChangeListener(this);
         // The listener is removed before teardown so no change event arrives during destruction;
-        // the blur helper is released after super.onDestroy, and only when its worker task has
-        // assigned it.
+        // the blur helper is released after super.onDestroy, or by its worker task if that task
+        // has not assigned it yet.
         DownloadManager.release();
         super.onDestroy();
-        if (mRsBlur != null) {
-            mRsBlur.release();
+        synchronized (this) {
+            mDestroyed = true;
+            if (mRsBlur != null) {
+                mRsBlur.release();
+            }
         }
     }
 }
