@@ -805,7 +805,8 @@ public class PhotoEditorActivity extends BaseActivity
         resetLayoutSize();
 
         // Compression runs off the UI thread. Until it finishes, mCurrentUri still points at the
-        // previous file.
+        // previous file, and touches are blocked so no undo or further edit can start.
+        processing(true);
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -824,6 +825,7 @@ public class PhotoEditorActivity extends BaseActivity
                         ImageUriPair imageUriPair = new ImageUriPair(oldUri, newUri);
                         OperationManager.getInstance().push(imageUriPair, recordHistory);
                         mCurrentUri = newUri;
+                        processing(false);
                     }
                 });
             }
@@ -923,6 +925,8 @@ public class PhotoEditorActivity extends BaseActivity
                 mStickerView.restore(((MatrixChange) releasable).getItem(), 2, ((MatrixChange) releasable).getOldMatrix());
             } else if (releasable instanceof ImageUriPair) {
                 loadBitmap(((ImageUriPair) releasable).getOriginalUri(), false);
+                mCropConfig = null;
+                mCropBitmap = null;
                 // When the undone pair's edited URI hash matches OperationManager's path hash,
                 // the auto-fix button is re-enabled.
                 if (((ImageUriPair) releasable).getEditedUri().hashCode() == OperationManager.getInstance().getPathHash()) {
