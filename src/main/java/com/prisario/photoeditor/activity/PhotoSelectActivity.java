@@ -492,8 +492,9 @@ public class PhotoSelectActivity extends BaseActivity implements DataChangeListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvAlbumName.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        Album album = currentAlbum;
+                        tvAlbumName.setText(album == null ? "" : album.getBucketDisplayName());
+                        photoAdapter.setPhotos(album == null ? null : album.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
                 });
             }
