@@ -788,6 +788,17 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     } catch (ExecutionException e2) {
                         e2.printStackTrace();
                     }
+                    if (bitmap == null) {
+                        output.recycle();
+                        PicsewActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                PicsewActivity.this.processing(false);
+                                ToastUtil.show(PicsewActivity.this, R.string.save_failed);
+                            }
+                        });
+                        return;
+                    }
                     int bitmapWidth = bitmap.getWidth();
                     // The bitmap is scaled to the inner width between the left and right padding,
                     // then moved right by padding and down to photoTop.
