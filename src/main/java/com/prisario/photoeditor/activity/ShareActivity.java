@@ -151,10 +151,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		} finally {
 			DbUtil.closeCursor(cursor);
 		}
-		// The per-path fallback runs only when no path matched at all; if some matched, the
-		// unmatched paths are not in the result.
-		if (uris.isEmpty()) {
-			uris = pathToUris(paths);
+		// When the matched rows don't line up with the paths, each path is resolved on its own, so
+		// unmatched paths get the fallback URI.
+		if (uris.size() != paths.size()) {
+			uris = new ArrayList<>();
+			for (String path : paths) {
+				uris.add(getShareUri(path));
+			}
 		}
 		return uris;
 	}
