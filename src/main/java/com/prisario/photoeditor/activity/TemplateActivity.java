@@ -520,11 +520,10 @@ public class TemplateActivity extends BaseActivity implements DataChangeListener
                             @Override
                             public void run() {
                                 processing(false);
-                                // Only a successful save with a non-null path turns output mode
-                                // off and opens ShareActivity with that path; any other result
-                                // shows a toast.
+                                templateViewGroup.setOutput(false);
+                                // Only a successful save with a non-null path opens ShareActivity
+                                // with that path; any other result shows a toast.
                                 if (success && path != null) {
-                                    templateViewGroup.setOutput(false);
                                     ShareActivity.openActivity(TemplateActivity.this, path);
                                 } else {
                                     ToastUtil.showToast(TemplateActivity.this, R.string.generate_error);
@@ -795,6 +794,7 @@ public class TemplateActivity extends BaseActivity implements DataChangeListener
         // bar is not animated again.
         if (mActionBarLayoutParams != null && mActionBarLayoutParams.topMargin == -mActionBar.getHeight()) {
             showAnimator.setIntValues(-mActionBar.getHeight(), 0);
+            showAnimator.removeAllListeners();
             showAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
