@@ -139,9 +139,12 @@ public class AdjustAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can return -1 while the list is being changed, which would make
-            // the get below throw.
+            // getAdapterPosition can return -1 while the list is being changed, so such clicks
+            // are ignored.
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             ImageFilter imageFilter = (ImageFilter) AdjustAdapter.this.adjustItems.get(adapterPosition);
             // The value text is set before the callback so the clicked row shows its value at
             // once. refreshChecks then redraws every row with the new selection.
