@@ -212,17 +212,25 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
                 } else if (statusCode == 0) {
                     mProgressView.setState(3);
                     if (DownloadHelper.getDownloadState(url) == 3) {
+                        final String doneUrl = url;
                         // Select the freshly downloaded filter on the main thread
                         TaskDispatcher.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
+                                // If the holder was recycled or removed before this runs, the
+                                // position may be -1 or point to a different filter; then nothing
+                                // is selected.
+                                int position = getAdapterPosition();
+                                Object item = position == RecyclerView.NO_POSITION || position >= getItemCount()
+                                        ? null : filters.get(position);
+                                if (!(item instanceof DownloadableFilter)
+                                        || !doneUrl.equals(((DownloadableFilter) item).getDownloadUrl())) {
+                                    return;
+                                }
                                 if (listener.getSelectedCategoryIndex() != listener.getCategoryIndex()) {
                                     listener.setSelectedCategoryIndex(listener.getCategoryIndex());
                                 }
-                                // If the holder was recycled or removed before this runs,
-                                // getAdapterPosition may be -1 or point to a different filter, and
-                                // filters.get then fails or selects the wrong one.
-                                listener.setSelectedFilter((ImageFilter) filters.get(getAdapterPosition()));
+                                listener.setSelectedFilter((ImageFilter) item);
                                 notifyCheckStateChanged();
                             }
                         });
