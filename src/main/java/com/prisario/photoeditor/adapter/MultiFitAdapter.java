@@ -16,6 +16,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.entity.MultiFitPhoto;
 import com.prisario.photoeditor.view.multifit.MultiFitParams;
@@ -132,6 +133,7 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
         private MultiFitView fitView;
         private LoadingDrawable loadingDrawable;
         private MultiFitPhoto photo;
+        private Target bitmapTarget;
 
         public void bind(int position) {
             photo = (MultiFitPhoto) photos.get(position);
@@ -173,7 +175,10 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
             // Clears the old image first so a recycled cell does not show the previous photo while
             // the new one loads.
             fitView.setImageBitmap(null);
-            Glide.with(activity)
+            if (bitmapTarget != null) {
+                Glide.with(activity).clear(bitmapTarget);
+            }
+            bitmapTarget = Glide.with(activity)
                     .asBitmap()
                     .load(photo.getRealPath())
                     .override(frameSize, 1)
