@@ -189,6 +189,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             // shows the download dialog; any other type shows a failure toast.
             if (errorType == 0) {
                 FontFileUtils.unzipAsync(fontEntity.getSavePath(), fontEntity.getUnzipPath(), null);
+                btnDownload.setState(2);
             } else if (errorType == 2) {
                 btnDownload.setState(0);
                 DownloadManager.handleDownloadError(mActivity);
