@@ -93,7 +93,11 @@ public class CropSizeDialog extends BaseDialog implements View.OnClickListener {
                     float ratio = aspectRatio.first * 1.0f / aspectRatio.second;
                     // Height is round(width / ratio). At 16:9, ratio ≈ 1.778, so width 1600 gives
                     // 900 + 0.5, which truncates to 900.
-                    etHeight.setText(String.valueOf((int) ((Integer.parseInt(string) / ratio) + 0.5f)));
+                    try {
+                        etHeight.setText(String.valueOf((int) ((Integer.parseInt(string) / ratio) + 0.5f)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 isEtWidthChange = false;
             }
@@ -120,7 +124,11 @@ public class CropSizeDialog extends BaseDialog implements View.OnClickListener {
                     Pair<Integer, Integer> aspectRatio = cropImageView.getAspectRatio();
                     float ratio = aspectRatio.first * 1.0f / aspectRatio.second;
                     // Width is round(height × ratio), so at 16:9 a height of 900 gives 1600.
-                    etWidth.setText(String.valueOf((int) ((Integer.parseInt(string) * ratio) + 0.5f)));
+                    try {
+                        etWidth.setText(String.valueOf((int) ((Integer.parseInt(string) * ratio) + 0.5f)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 isEtHeightChange = false;
             }
