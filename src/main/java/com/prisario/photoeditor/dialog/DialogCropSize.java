@@ -130,7 +130,11 @@ public class DialogCropSize extends BaseDialog implements View.OnClickListener {
                 if (!MathUtils2.isEqual(ratio, 0.0F) && !isEtHeightChange) {
                     // Height is width / ratio, rounded to nearest; with ratio 1.5 and width 300
                     // the height becomes 200.
-                    etHeight.setText(String.valueOf((int) (Integer.parseInt(data) / ratio + 0.5F)));
+                    try {
+                        etHeight.setText(String.valueOf((int) (Integer.parseInt(data) / ratio + 0.5F)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 isEtWidthChange = false;
             }
