@@ -76,7 +76,7 @@ public class PermissionDialogFactory implements com.lb.library.permission.Permis
             if (SdkVersion.isAtLeastSdk(Build.VERSION_CODES.TIRAMISU)) {
                 dialogTitleNew.setText(R.string.permission_storage_title_13);
             } else {
-                dialogTitleNew.setText(R.string.allow_booth_to_share_photo_via_camera_new_);
+                dialogTitleNew.setText(R.string.permission_storage_title);
             }
 
         } else if (mode == 145) {
