@@ -38,6 +38,7 @@ public class SingleDownloadDialog implements DownloadListener {
     private final DownloadDialogListener listener;
     private AlertDialog dialog;
     private ProgressBar progressBar;
+    private boolean cancelled;
 
     public SingleDownloadDialog(Activity activity, int type, DownloadBean downloadBean, int index, DownloadDialogListener listener) {
         this.activity = activity;
@@ -56,6 +57,7 @@ public class SingleDownloadDialog implements DownloadListener {
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
+                        cancelled = true;
                         listener.onCancel();
                     }
                 })
@@ -92,6 +94,9 @@ public class SingleDownloadDialog implements DownloadListener {
      */
     @Override
     public void onDownloadEnd(String task, int status) {
+        if (cancelled) {
+            return;
+        }
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
