@@ -29,9 +29,13 @@ public class Album implements Parcelable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Album album = (Album) o;
-        // Only bucketId is compared, yet hashCode is not overridden, so equal albums can land in
-        // different hash buckets.
+        // Only bucketId is compared, and hashCode uses bucketId alone to match.
         return bucketId == album.bucketId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (bucketId ^ (bucketId >>> 32));
     }
 
     public String getBucketDisplayName() {
