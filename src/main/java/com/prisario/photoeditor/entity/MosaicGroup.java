@@ -54,10 +54,15 @@ public class MosaicGroup {
 			if (this == o) return true;
 			if (o == null || getClass() != o.getClass()) return false;
 			MosaicEntity that = (MosaicEntity) o;
-			// equals is overridden without hashCode, so equal entities may hash differently in
+			// hashCode uses the same two fields, so equal entities hash alike in
 			// hash-based collections.
 			return Objects.equals(this.thumbPath, that.thumbPath)
 					&& Objects.equals(this.shaderPath, that.shaderPath);
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hash(thumbPath, shaderPath);
 		}
 
 		public String getShaderPath() {
