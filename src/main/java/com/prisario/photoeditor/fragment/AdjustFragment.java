@@ -546,11 +546,12 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
                 ((ValueFilter) currentFilter).setValue(progress);
                 int reset = ((ValueFilter) currentFilter).getMinValue();
                 // The shown value uses the same shift as setSelectedBtn. For example, progress 30
-                // with reset 50 shows "-20". The value of a ShaderValueFilter is shown raw.
+                // with reset 50 shows "-20". The value of a ShaderValueFilter is shifted the same way.
                 value = reset == 50 ? (progress - 50) + "" : progress + "";
             } else {
                 ((ShaderValueFilter) currentFilter).setValue(progress);
-                value = progress + "";
+                int reset = ((ShaderValueFilter) currentFilter).getMinValue();
+                value = reset == 50 ? (progress - 50) + "" : progress + "";
             }
             mCurrentValueTxt.setText(value);
             // Redraws so the new value is visible at once.
