@@ -67,6 +67,7 @@ public class BlurFragment extends BaseFragment
     private Bitmap mCurrentBitmap;
     private List<EffectFilter> effectFilters;
     private EffectFilter mCurrentFilter;
+    private int mRenderRequest;
 
     private View layoutMenu, layoutManual;
     private Group groupManualTitle;
@@ -239,22 +240,30 @@ public class BlurFragment extends BaseFragment
 
     /**
      * Renders the filter off the UI thread and posts the result to BlurView. The UI is marked as
-     * processing until it arrives. Overlapping calls each run to completion, and the one that
-     * finishes last sets the bitmap shown.
+     * processing until it arrives. Overlapping calls each run to completion, and only the most
+     * recently requested one sets the bitmap shown.
      */
     private void setBlurEffectFilter(EffectFilter effectFilter) {
         mCurrentFilter = effectFilter;
+        final EffectFilter filter = effectFilter;
+        final int request = ++mRenderRequest;
         mActivity.processing(true);
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Reads the field, not the parameter, so it uses whatever filter is current when
-                // the task runs.
-                gpuImage.setFilter(mCurrentFilter);
-                final Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
+                // Uses the filter passed to this call, rendering one task at a time on the
+                // shared renderer.
+                final Bitmap bitmap;
+                synchronized (gpuImage) {
+                    gpuImage.setFilter(filter);
+                    bitmap = gpuImage.getBitmapWithFilterApplied();
+                }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (request != mRenderRequest) {
+                            return;
+                        }
                         blurView.setBlurBitmap(bitmap);
                         mActivity.processing(false);
                     }
