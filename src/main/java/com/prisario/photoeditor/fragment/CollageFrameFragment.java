@@ -46,6 +46,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
     private ViewPager2 viewPager;
     private FrameBean.Frame lastFrame;
     private BaseActivity mActivity;
+    private TabLayoutMediator mediator;
 
     @Override
     protected int getViewLayoutId() {
@@ -67,6 +68,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
         view.findViewById(ResourceIds.btn_save).setOnClickListener(this);
         tabLayout = view.findViewById(ResourceIds.tab_layout);
         viewPager = view.findViewById(ResourceIds.view_pager);
+        lastFrame = getCurrentFrame();
 
         // Loads the list already cached in ResourceConfigs, then asks for a config refresh. When
         // the refresh finishes, a FrameUpdateEvent triggers another load.
@@ -119,7 +121,10 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
                     return frameBean.getTypes().size();
                 }
             });
-            TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+            if (mediator != null) {
+                mediator.detach();
+            }
+            mediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
                 @Override
                 public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                     View tabView = LayoutInflater.from(mActivity).inflate(ResourceIdsPrimary.item_tab_title, tab.view, false);
