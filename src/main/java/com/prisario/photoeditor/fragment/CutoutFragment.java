@@ -405,6 +405,10 @@ public class CutoutFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (animator != null) {
+            animator.cancel();
+            animator.removeAllUpdateListeners();
+        }
         CutoutHistory.getInstance().clear();
     }
 
