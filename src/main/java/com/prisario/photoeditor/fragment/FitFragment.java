@@ -400,8 +400,8 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
         FrameLayout.LayoutParams pickerParams = (FrameLayout.LayoutParams) colorPickerView.getLayoutParams();
         pickerParams.width = viewWidth;
         pickerParams.height = viewHeight;
-        // the picker is given the fit view's layout params object
-        colorPickerView.setLayoutParams(layoutParams);
+        // the picker is given its own layout params object
+        colorPickerView.setLayoutParams(pickerParams);
     }
 
     @Override
