@@ -54,6 +54,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
     private EditFrameLayout contentView;
+    private TabLayoutMediator tabLayoutMediator;
 
     @Override
     protected int getViewLayoutId() {
@@ -136,7 +137,10 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
         // mediator, so repeated update events rebuild the tabs.
         if (dataFromBackground != null) {
             frameBean = (FrameBean) dataFromBackground;
-            viewPager.setAdapter(new FragmentStateAdapter(mActivity) {
+            if (tabLayoutMediator != null) {
+                tabLayoutMediator.detach();
+            }
+            viewPager.setAdapter(new FragmentStateAdapter(this) {
                 @Override
                 public int getItemCount() {
                     return frameBean.getTypes().size();
@@ -151,7 +155,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
                             frameBean.getTypes().get(position).getType()));
                 }
             });
-            new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+            tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
                 @Override
                 public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                     View itemView = LayoutInflater.from(mActivity)
@@ -160,7 +164,8 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
                             .setText(CategoryNameLocalizer.localizeCategoryName(mActivity, frameBean.getTypes().get(position).getType()));
                     tab.setCustomView(itemView);
                 }
-            }).attach();
+            });
+            tabLayoutMediator.attach();
             // Restores the tab of the frame that was already applied when the screen opened.
             if (frameView.getFrame() != null) {
                 scrollToPosition(frameView.getFrame());
