@@ -50,15 +50,19 @@ public class HDRFragment extends BaseFragment implements GLSurfaceView.Renderer,
     private PhotoEditorActivity mActivity;
     private EffectContext mEffectContext;
     private Effect mEffect;
+    private boolean mEffectFailed;
 
     private void applyEffect() {
         try {
             if (mEffect != null) {
-                // Failures are only logged, and the frame still draws whatever mTextures[1] holds.
+                // Failures are logged and flagged so Done does not save; the frame still draws
+                // whatever mTextures[1] holds.
                 mEffect.apply(mTextures[0], mCurrentBitmap.getWidth(), mCurrentBitmap.getHeight(), mTextures[1]);
+                mEffectFailed = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mEffectFailed = true;
         }
     }
 
@@ -148,10 +152,12 @@ public class HDRFragment extends BaseFragment implements GLSurfaceView.Renderer,
             // then passed to the UI thread.
             mGlView.queueEvent(new Runnable() {
                 public void run() {
-                    final Bitmap bitmap = getBitmap(mTextures[1], mCurrentBitmap.getWidth(), mCurrentBitmap.getHeight());
+                    final Bitmap bitmap = mEffectFailed ? null : getBitmap(mTextures[1], mCurrentBitmap.getWidth(), mCurrentBitmap.getHeight());
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
-                            mActivity.onBitmapChanged(bitmap);
+                            if (bitmap != null) {
+                                mActivity.onBitmapChanged(bitmap);
+                            }
                             onBackPressed();
                         }
                     });
