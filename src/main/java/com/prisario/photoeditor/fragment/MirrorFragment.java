@@ -64,6 +64,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
 
     private FilterItem mCurrent2DMirrorEntity;
     private FilterItem mCurrent3DMirrorEntity;
+    private FilterItem mRequestedMirrorEntity;
 
     private ExtendTabLayout tabLayout;
     private NoScrollViewPager viewPager;
@@ -230,9 +231,10 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
      * Width 0 marks the "original" entry, so the plain bitmap is shown in place of the mirror. A
      * null description means the mirror needs no overlay image. Otherwise the overlay is loaded
      * off the UI thread and applied when it arrives. If a different mirror is picked while a load
-     * is still running, the older load can still finish last and overwrite the newer one.
+     * is still running, the older load is dropped when it finishes.
      */
     public void setMirrorEntity(final FilterItem entity) {
+        mRequestedMirrorEntity = entity;
         if (entity.getWidth() == 0) {
             mirrorView.setVisibility(View.GONE);
             originView.setVisibility(View.VISIBLE);
@@ -254,7 +256,9 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mirrorView.setMirrorEntity(bitmap, entity);
+                                if (entity == mRequestedMirrorEntity) {
+                                    mirrorView.setMirrorEntity(bitmap, entity);
+                                }
                             }
                         });
                     } catch (ExecutionException e) {
