@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -292,7 +294,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
             if (imageViewWidth > ScreenUtils.getScreenWidth(mActivity)) {
                 width = ScreenUtils.getScreenWidth(mActivity) / pixel;
             } else {
-                width = imageViewWidth / pixel;
+                width = Math.max(1, imageViewWidth / pixel);
             }
             float scale = (float) imageViewWidth / (float) width;
             Matrix matrix = new SafeMatrix();
@@ -338,8 +340,8 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
             shaderPen.setScaleMode(1);
             shaderPen.setBitmap(bitmap);
         } else {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getAssets().open(this.currentMosaicEntity.getShaderPath()));
+            try (InputStream in = mActivity.getAssets().open(this.currentMosaicEntity.getShaderPath())) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 shaderPen.setScaleMode(2);
                 shaderPen.setBitmap(bitmap);
             } catch (Exception e) {
