@@ -44,6 +44,7 @@ public class PosterFragment extends com.prisario.photoeditor.base.BaseFragment i
     private Bitmap mCurrentBitmap;
     private TemplateBean templateBean;
     private TemplateBean.Template currentTemplate;
+    private TabLayoutMediator tabLayoutMediator;
 
     private ArrayList<TemplateBean.Template> getTemplateByHot() {
         ArrayList<TemplateBean.Template> templates = new ArrayList<>();
@@ -200,7 +201,10 @@ public class PosterFragment extends com.prisario.photoeditor.base.BaseFragment i
             return;
         }
         templateBean = (TemplateBean) result;
-        viewPager.setAdapter(new FragmentStateAdapter(mActivity) {
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
+        }
+        viewPager.setAdapter(new FragmentStateAdapter(PosterFragment.this) {
             @Override
             public Fragment createFragment(int position) {
                 // Each page's list is built when the page is created, from the template bean in
@@ -213,7 +217,7 @@ public class PosterFragment extends com.prisario.photoeditor.base.BaseFragment i
                 return templateBean.getTypes().size();
             }
         });
-        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+        tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View tabView = LayoutInflater.from(mActivity).inflate(ResourceIdsPrimary.itemTab, tab.view, false);
@@ -221,7 +225,8 @@ public class PosterFragment extends com.prisario.photoeditor.base.BaseFragment i
                 tvName.setText(CategoryNameLocalizer.localizeCategoryName(mActivity, templateBean.getTypes().get(position).getType()));
                 tab.setCustomView(tabView);
             }
-        }).attach();
+        });
+        tabLayoutMediator.attach();
     }
 
     @Override
@@ -238,10 +243,13 @@ public class PosterFragment extends com.prisario.photoeditor.base.BaseFragment i
     }
 
     public void setTemplate(com.prisario.photoeditor.entity.TemplateBean.Template template) {
-        currentTemplate = template;
         // The frame image is read from a file named "frame" inside the template's unzip folder.
         String path = template.getUnzipPath() + File.separator + "frame";
         Bitmap sticker = BitmapFactory.decodeFile(path);
+        if (sticker == null) {
+            return;
+        }
+        currentTemplate = template;
         // Same fit as for the bare bitmap, but using the frame's aspect ratio so the frame fills
         // the content area without cropping.
         float viewImg = (float) contentView.getWidth() / contentView.getHeight();
