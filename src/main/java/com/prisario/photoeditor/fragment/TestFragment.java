@@ -103,8 +103,8 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
         if (id == ResourceIds.btnBack) {
             onBackPressed();
         } else if (id == ResourceIds.btnSave) {
-            // Hiding the GPU view happens before the background capture, and nothing here makes it
-            // visible again.
+            // Hiding the GPU view happens before the background capture, and it is made visible
+            // again once the thumbnail has been written.
             mGpuImage.setVisibility(View.GONE);
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
@@ -114,6 +114,12 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
                     // filename, overwriting any earlier file.
                     Bitmap thumbBitmap = BitmapUtils.fitBitmap(filterBitmap, 150, 150);
                     BitmapUtils.saveBitmap(thumbBitmap, new File(StoragePaths.getEditorCacheDir(), "filter_thumb_glitch_12.jpg").getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
+                    mGpuImage.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mGpuImage.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             });
 
