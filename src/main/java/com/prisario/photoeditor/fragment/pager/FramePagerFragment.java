@@ -302,6 +302,7 @@ public class FramePagerFragment extends BaseFragment {
                     DownloadManager.handleDownloadError(mActivity);
                 } else if (resultCode == 0) {
                     downloadProgressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     FontFileUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                         @Override
                         public void onUnzipped() {
@@ -312,7 +313,7 @@ public class FramePagerFragment extends BaseFragment {
                                 TaskDispatcher.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setFrame(frame);
+                                        setFrame(downloadedFrame);
                                     }
                                 });
                             }
