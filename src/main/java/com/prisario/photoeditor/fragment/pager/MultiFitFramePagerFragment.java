@@ -274,10 +274,10 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                                     MainThreadHandler.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // This reads FrameHolder.this.frame when the runnable
-                                            // runs, not when the download ended. If the holder has
-                                            // been rebound by then, it may be a different frame.
-                                            MultiFitFramePagerFragment.this.mActivity.setFrame(FrameHolder.this.frame);
+                                            // This applies the frame held when the download ended,
+                                            // even if the holder has since been rebound to a
+                                            // different frame.
+                                            MultiFitFramePagerFragment.this.mActivity.setFrame(current);
                                         }
                                     });
                                 }
