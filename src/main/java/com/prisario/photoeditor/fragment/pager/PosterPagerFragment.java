@@ -196,6 +196,7 @@ public class PosterPagerFragment extends BaseFragment {
                     DownloadManager.handleDownloadError(mActivity);
                 } else if (resultCode == 0) {
                     downloadProgressView.setState(3);
+                    final TemplateBean.Template downloadedTemplate = mTemplate;
                     FontFileUtils.unzipAsync(mTemplate.getSavePath(), mTemplate.getUnzipPath(),
                             new FontFileUtils.UnzipCallback() {
                                 @Override
@@ -207,7 +208,7 @@ public class PosterPagerFragment extends BaseFragment {
                                         TaskDispatcher.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                posterFragment.setTemplate(mTemplate);
+                                                posterFragment.setTemplate(downloadedTemplate);
                                                 templateAdapter.refreshChecks();
                                             }
                                         });
