@@ -35,6 +35,7 @@ public class ShopFrameFragment extends BaseFragment {
     private FrameBean frameBean;
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
+    private TabLayoutMediator tabLayoutMediator;
 
     @Override
     protected int getViewLayoutId() {
@@ -75,7 +76,8 @@ public class ShopFrameFragment extends BaseFragment {
         });
         // Tab titles come from the type names, localized, in the same order as getTypes, so tabs
         // line up with pages.
-        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+        if (tabLayoutMediator != null) tabLayoutMediator.detach();
+        tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View customView = LayoutInflater.from(mActivity).inflate(ResourceIdsPrimary.itemShopTab, tab.view, false);
@@ -83,7 +85,8 @@ public class ShopFrameFragment extends BaseFragment {
                 tvTab.setText(CategoryNameLocalizer.localizeCategoryName(mActivity, frameBean.getTypes().get(position).getType()));
                 tab.setCustomView(customView);
             }
-        }).attach();
+        });
+        tabLayoutMediator.attach();
     }
 
     /**
