@@ -65,7 +65,7 @@ public class ShopTextFragment extends BaseFragment {
             // zh_TW and zh_HK both map to the "zh_TW" key; every other locale is cut to its first
             // two letters, so "zh_CN" becomes "zh" and "pt_BR" becomes "pt". This assumes the
             // default locale string has at least two characters.
-            String language = locale.equals("zh_TW") || locale.equals("zh_HK") ? "zh_TW" : locale.substring(0, 2);
+            String language = locale.startsWith("zh_TW") || locale.startsWith("zh_HK") ? "zh_TW" : locale.substring(0, 2);
             if (Logger.DEBUG) {
                 Log.e(TAG, "onFontsGroupReady locale:" + locale + " language:" + language);
             }
