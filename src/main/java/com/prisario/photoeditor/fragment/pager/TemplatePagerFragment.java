@@ -235,8 +235,10 @@ public class TemplatePagerFragment extends BaseFragment {
         public void onDownloadProgress(String url, long totalReceivedBytes, long totalExpectedBytes) {
             if (mTemplate != null && mTemplate.getDownloadPath().equals(url)) {
                 downloadProgressView.setState(2);
-                // A zero expected size gives an infinite or NaN fraction.
-                downloadProgressView.setProgress((float) totalReceivedBytes / totalExpectedBytes);
+                // Progress is shown only when the expected size is known.
+                if (totalExpectedBytes > 0) {
+                    downloadProgressView.setProgress((float) totalReceivedBytes / totalExpectedBytes);
+                }
             }
         }
 
