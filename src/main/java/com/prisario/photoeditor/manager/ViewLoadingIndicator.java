@@ -11,7 +11,7 @@ import app.drawable.LoadingDrawable;
 import app.resources.ResourceIdsPrimary;
 
 /**
- * Centres a 60 dp spinner in the layout; the view is added once and found again by its tag.
+ * Centres a 60 dp spinner in the layout; the view is added while loading and found again by its tag.
  */
 public class ViewLoadingIndicator implements LoadingIndicator {
     private final LoadingDrawable spinner = new LoadingDrawable();
@@ -36,8 +36,12 @@ public class ViewLoadingIndicator implements LoadingIndicator {
 
     @Override
     public void hideLoading(Activity activity, ConstraintLayout layout) {
-        // Only the animation stops; the view stays in the layout and is reused by the next
-        // showLoading.
+        // The animation stops and the view is taken out of the layout; the next showLoading
+        // adds it again.
         spinner.stop();
+        View loadingView = layout.findViewWithTag("loading_view");
+        if (loadingView != null) {
+            layout.removeView(loadingView);
+        }
     }
 }
