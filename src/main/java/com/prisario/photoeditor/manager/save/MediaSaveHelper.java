@@ -31,9 +31,9 @@ public abstract class MediaSaveHelper {
         values.put(MediaStore.Images.Media.MIME_TYPE, savedImageInfo.getDisplayName());
         values.put(MediaStore.Images.Media.WIDTH, savedImageInfo.getWidth());
         values.put(MediaStore.Images.Media.HEIGHT, savedImageInfo.getHeight());
-        values.put(MediaStore.Images.Media.DATE_ADDED, savedImageInfo.getDateTaken());
+        values.put(MediaStore.Images.Media.DATE_ADDED, savedImageInfo.getDateTaken() / 1000);
         values.put(MediaStore.Images.Media.DATE_TAKEN, savedImageInfo.getDateTaken());
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, savedImageInfo.getDateTaken());
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, savedImageInfo.getDateTaken() / 1000);
         // With scoped storage and no legacy or manager access, the row gives a folder relative to
         // the volume root; otherwise it gives the absolute file path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !hasFullStorageAccess()) {
