@@ -119,6 +119,8 @@ public class StitchSaveTask extends SaveTask {
                     o = bitmap;
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
+                    // Keep the base fill so the photo itself is still saved.
+                    o = Color.TRANSPARENT;
                 }
             }
 
