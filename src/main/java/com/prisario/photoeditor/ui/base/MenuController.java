@@ -83,6 +83,7 @@ public class MenuController implements ValueAnimator.AnimatorUpdateListener {
         if (currentMenu.isAnimation()) {
             // Starting at minus the height places the menu fully off its edge, then slides it to
             // 0; a height of 400 runs from -400 to 0.
+            hideAnimator.cancel();
             showAnimator.setIntValues(-currentMenu.getHeight(), 0);
             showAnimator.start();
         } else {
