@@ -93,20 +93,25 @@ public class CollageAddMenu extends MenuPanel implements DataChangeListener, Vie
      * allPhotos without reloading.
      */
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // bucket id -100 is the album holding all photos
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = (album != null && album.getBucketId() != -100L)
+                        ? EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(album) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // currentAlbum is read again here on the UI thread and may be null if a
-                        // data refresh cleared it meanwhile.
-                        tvAlbumName.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        // The result is applied only if its album is still the current one.
+                        if (album == null || album != currentAlbum) {
+                            return;
+                        }
+                        if (photos != null) {
+                            albumPhotos = photos;
+                        }
+                        tvAlbumName.setText(album.getBucketDisplayName());
+                        photoAdapter.setPhotos(album.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
                 });
             }
