@@ -169,12 +169,13 @@ public class CollageAddPhotoView extends BaseFunctionBar implements ChangeListen
      * loaded. With currentAlbum null, no query runs and the grid shows allPhotos.
      */
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         TaskExecutor.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 // 找出相册中的照片
-                if (currentAlbum != null) {
-                    albumPhotos = MediaQuery.queryAlbumPhotos(mActivity, currentAlbum);
+                if (album != null) {
+                    albumPhotos = MediaQuery.queryAlbumPhotos(mActivity, album);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -400,7 +401,11 @@ public class CollageAddPhotoView extends BaseFunctionBar implements ChangeListen
             if (album == null) {
                 // The all-photos row uses the first photo as its cover and the total photo count
                 // as its number.
-                ImageLoader.loadPhoto(mActivity, allPhotos.get(0), albumThumb);
+                if (allPhotos.isEmpty()) {
+                    albumThumb.setImageDrawable(null);
+                } else {
+                    ImageLoader.loadPhoto(mActivity, allPhotos.get(0), albumThumb);
+                }
                 albumName.setText(mActivity.getString(StringRes.allPhotos));
                 albumCount.setText(String.valueOf(allPhotos.size()));
             } else {
