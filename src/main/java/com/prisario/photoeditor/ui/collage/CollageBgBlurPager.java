@@ -232,13 +232,14 @@ public class CollageBgBlurPager extends BasePagerItem implements OnSeekBarChange
             } else if (imagePath.equals(collageParentView.getBlurImagePath())) {
                 showSeekbar(true);
             } else {
-                ImageLoader.loadBitmap(collageActivity, imagePath, new CustomTarget<Bitmap>() {
+                final String clickedPath = imagePath;
+                ImageLoader.loadBitmap(collageActivity, clickedPath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> resourceTransition) {
                         Bitmap bitmap = (Bitmap) resource;
                         collageParentView.setBlurBg(bitmap);
                         collageParentView.setBlurProgress(blurSeekBar.getProgress());
-                        collageParentView.setBlurImagePath(imagePath);
+                        collageParentView.setBlurImagePath(clickedPath);
                         blurAdapter.notifyCheckChanged();
                         showSeekbar(true);
                         // Mode -3 marks the blur background as the menu's current selection.
