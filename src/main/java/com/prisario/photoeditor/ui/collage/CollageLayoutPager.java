@@ -174,10 +174,10 @@ public class CollageLayoutPager extends BasePagerItem {
 		if (activity.getPhotoSize() != photoSize) {
 			photoSize = activity.getPhotoSize();
 			loadData();
-		} else {
+		} else if (templates != null) {
 			adapter.notifyDataSetChanged();
-			// Assumes templates is already loaded; it is null until the first background load
-			// finishes.
+			// Skipped while templates is null; the first background load notifies and scrolls
+			// when it finishes.
 			int index = templates.indexOf(collageView.getTemplate());
 			recyclerView.scrollToPosition(index);
 		}
