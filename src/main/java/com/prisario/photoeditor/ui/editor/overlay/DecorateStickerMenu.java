@@ -222,11 +222,13 @@ public class DecorateStickerMenu extends BaseMenu implements View.OnClickListene
 
     public void show(boolean show) {
         if (show) {
+            hideAnimator.cancel();
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
             showAnimator.start();
         } else {
             // Slides down by the view's full height to move it off screen; the height is 0 if the
             // view has not been laid out.
+            showAnimator.cancel();
             hideAnimator.setIntValues(layoutParams.bottomMargin, -mView.getHeight());
             hideAnimator.start();
         }
