@@ -241,7 +241,8 @@ public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common
                 return;
             }
 
-            ImageLoader.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
+            final String clickedPath = imagePath;
+            ImageLoader.loadBitmap(activity, clickedPath, new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -251,9 +252,9 @@ public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common
                 protected void applyBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
                     fitView.setBlurBg(resource);
                     fitView.setBlurProgress(blurSeekBar.getProgress());
-                    // Uses the holder's path as it was at click time, captured in the field of
-                    // this holder.
-                    fitView.setBlurImagePath(BgBlurHolder.this.imagePath);
+                    // Uses the holder's path as it was at click time, captured in a local
+                    // before the load started.
+                    fitView.setBlurImagePath(clickedPath);
                     blurAdapter.refreshChecked();
                     showSeekbar(true);
                     // -3 marks the blur entry as selected in the background panel.
