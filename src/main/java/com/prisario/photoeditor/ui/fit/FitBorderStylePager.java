@@ -251,17 +251,18 @@ public class FitBorderStylePager extends BasePagerItem {
                     DownloadManager.handleDownloadError(activity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
-                    FontFileUtils.unzipAsync(borderEntity.getFolderName(), borderEntity.getDateText(), new FontFileUtils.UnzipCallback() {
+                    final ItemInfo entity = borderEntity;
+                    FontFileUtils.unzipAsync(entity.getFolderName(), entity.getDateText(), new FontFileUtils.UnzipCallback() {
                         @Override
                         public void onUnzipped() {
                             // The unpack callback can arrive after the page has gone; it only
                             // applies when the page is visible and the download is recorded
                             // complete, and the work is posted via TaskDispatcher.
-                            if (isVisible(1) && DownloadManager.getDownloadState(path, borderEntity.getFolderName()) == 3) {
+                            if (isVisible(1) && DownloadManager.getDownloadState(path, entity.getFolderName()) == 3) {
                                 TaskDispatcher.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        selectedEntity = borderEntity;
+                                        selectedEntity = entity;
                                         Bitmap bitmap = activity.getCurrentBitmap();
                                         Bitmap border = BitmapFactory.decodeFile(selectedEntity.getDateText() + File.separator + selectedEntity.getThumbPath());
                                         Bitmap mask = BitmapFactory.decodeFile(selectedEntity.getDateText() + File.separator + selectedEntity.getDisplayName());
