@@ -79,8 +79,9 @@ public class FitGradientBgView implements View.OnClickListener, BackPressCallbac
         resetBackgroundBlurProgress = fitView.getBackgroundBlurProgress();
 
         // Only a Drawable background can be one of the gradients. If nothing matches,
-        // mCurrentBackgroundIndex keeps its previous value, and if several entries match, the last
+        // mCurrentBackgroundIndex stays -1, and if several entries match, the last
         // one wins.
+        mCurrentBackgroundIndex = -1;
         if (resetBackground instanceof Drawable) {
             for (int i = 0; i < MosaicResources.gradients.length; i++) {
                 Drawable gradientDrawable = mActivity.getResources().getDrawable(
@@ -95,6 +96,7 @@ public class FitGradientBgView implements View.OnClickListener, BackPressCallbac
                 }
             }
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -111,13 +113,13 @@ public class FitGradientBgView implements View.OnClickListener, BackPressCallbac
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.btn_cancle) {
-            // Cancel makes the saved background equal to the current one, so the onBackPressed
+        if (id == IdRes.btn_confirm) {
+            // Confirm makes the saved background equal to the current one, so the onBackPressed
             // reached through the activity finds nothing to restore; the FitView is handed to
             // fitBgView.reset() instead.
             resetBackground = fitView.getBackgroundObj();
             fitBgView.reset();
-        } else if (id != IdRes.btn_confirm) {
+        } else if (id != IdRes.btn_cancle) {
             return;
         }
         // Both confirm and cancel leave the panel through the activity's back handling; any other
