@@ -38,10 +38,10 @@ public class FitTwoLevelView {
 
         int[] screenPos = new int[2];
         overlayContainer.getLocationOnScreen(screenPos);
-        // The x coordinate adds the on-screen offset, even though the reveal centre is in
+        // The x coordinate omits the on-screen offset, because the reveal centre is in
         // view-local coordinates.
         Animator creator = ViewAnimationUtils.createCircularReveal(overlayContainer,
-                screenPos[0] + overlayContainer.getWidth() / 2, overlayContainer.getHeight() / 2, 0, overlayContainer.getWidth());
+                overlayContainer.getWidth() / 2, overlayContainer.getHeight() / 2, 0, overlayContainer.getWidth());
         creator.setDuration(400);
         creator.addListener(new SimpleAnimatorListener() {
             @Override
@@ -73,7 +73,7 @@ public class FitTwoLevelView {
             int[] screenPos = new int[2];
             overlayContainer.getLocationOnScreen(screenPos);
             Animator creator = ViewAnimationUtils.createCircularReveal(overlayContainer,
-                    screenPos[0] + overlayContainer.getWidth() / 2,
+                    overlayContainer.getWidth() / 2,
                     overlayContainer.getHeight() / 2,
                     overlayContainer.getWidth(), 0);
             creator.setDuration(400);
