@@ -226,29 +226,30 @@ public class FreestyleAddMenu extends MenuPanel implements DataChangeListener, V
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = EditorLauncher.getConfig().getSelectManager().getPhotos();
-                allAlbums = EditorLauncher.getConfig().getSelectManager().getAlbums();
-                // If the selected album disappeared after a media change, the selection falls back
-                // to the first album. It becomes null only when there are no albums at all.
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
-                }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = allAlbums.get(0);
-                }
-                // Bucket -100 is the all-photos album. It reuses allPhotos instead of querying
-                // again.
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = EditorLauncher.getConfig().getSelectManager().getPhotos();
+                final List<Album> albums = EditorLauncher.getConfig().getSelectManager().getAlbums();
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        allPhotos = photos;
+                        allAlbums = albums;
+                        // If the selected album disappeared after a media change, the selection falls back
+                        // to the first album. It becomes null only when there are no albums at all.
+                        if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
+                            currentAlbum = null;
+                        }
+                        if (currentAlbum == null && allAlbums.size() > 0) {
+                            currentAlbum = allAlbums.get(0);
+                        }
                         // The name is cleared when no album exists. A null photo list is passed so
                         // the grid empties.
                         tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         albumAdapter.setAlbums(allAlbums);
-                        photoAdapter.setPhotos(currentAlbum == null ? null : currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        if (currentAlbum == null) {
+                            photoAdapter.setPhotos(null);
+                        } else {
+                            loadAlbumPhoto();
+                        }
                     }
                 });
             }
@@ -323,19 +324,27 @@ public class FreestyleAddMenu extends MenuPanel implements DataChangeListener, V
      * 加载相册的图片
      */
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
-                }
+                // Bucket -100 is the all-photos album. It reuses allPhotos instead of querying
+                // again.
+                final List<Photo> photos = (album != null && album.getBucketId() != -100L)
+                        ? EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(album) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Unlike onDataChange, this assumes currentAlbum is non-null. showAlbum
-                        // always sets it before calling here.
-                        tvAlbumName.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        // This assumes the album is non-null. Callers always set it before
+                        // calling here.
+                        if (currentAlbum != album) {
+                            return;
+                        }
+                        if (album.getBucketId() != -100L) {
+                            albumPhotos = photos;
+                        }
+                        tvAlbumName.setText(album.getBucketDisplayName());
+                        photoAdapter.setPhotos(album.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
                 });
             }
