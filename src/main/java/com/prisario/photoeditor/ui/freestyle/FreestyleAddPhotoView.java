@@ -497,7 +497,11 @@ public class FreestyleAddPhotoView extends BaseFunctionBar implements ChangeList
         public void bind(Album album) {
             this.album = album;
             if (album == null) {
-                ImageLoader.loadPhoto(mActivity, allPhotos.get(0), albumThumb);
+                if (allPhotos.isEmpty()) {
+                    albumThumb.setImageDrawable(null);
+                } else {
+                    ImageLoader.loadPhoto(mActivity, allPhotos.get(0), albumThumb);
+                }
                 albumName.setText(mActivity.getString(R.string.all_photo));
                 albumCount.setText(String.valueOf(allPhotos.size()));
             } else {
