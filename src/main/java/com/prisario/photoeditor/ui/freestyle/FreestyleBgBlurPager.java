@@ -244,7 +244,8 @@ public class FreestyleBgBlurPager extends BasePagerItem implements OnSeekBarChan
             } else if (imagePath.equals(parentView.getBlurImagePath())) {
                 showSeekbar(true);
             } else {
-                ImageLoader.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
+                final String pickedPath = imagePath;
+                ImageLoader.loadBitmap(activity, pickedPath, new CustomTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -260,7 +261,7 @@ public class FreestyleBgBlurPager extends BasePagerItem implements OnSeekBarChan
                         // Reuses the current seek bar value, so switching pictures keeps the blur
                         // amount.
                         parentView.setBlurProgress(seekBar.getProgress());
-                        parentView.setBlurImagePath(imagePath);
+                        parentView.setBlurImagePath(pickedPath);
                         adapter.notifyChecked();
                         showSeekbar(true);
                         // Marks the blur option as the active background choice in the menu.
