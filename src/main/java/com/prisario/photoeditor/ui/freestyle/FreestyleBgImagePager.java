@@ -335,6 +335,9 @@ public class FreestyleBgImagePager extends BasePageView {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The "more" entry has no folder data and only launches MoreActivity.
             if (position == 0) {
                 MoreActivity.openActivity(activity, 0, 2, 23);
