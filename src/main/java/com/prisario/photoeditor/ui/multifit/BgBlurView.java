@@ -178,14 +178,15 @@ public class BgBlurView implements View.OnClickListener, SeekBar.OnSeekBarChange
                 if (!TextUtils.isEmpty(name)) {
                     // The image is reloaded from its path at the new blur, for example progress 37
                     // gives 3.7f.
-                    float size = seekBar.getProgress() / 10f;
+                    final int progress = seekBar.getProgress();
+                    float size = progress / 10f;
                     ImageLoader.loadBitmap(mActivity, new BlurParams(size, mActivity.getRsBlur()), name, new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             multiFitParams.setBackground(resource);
-                            // Reads the slider again when the load finishes, so a later drag could
-                            // make the stored size differ from the blur of this bitmap.
-                            multiFitParams.setSize(seekBar.getProgress());
+                            // Stores the progress captured before the load, so the stored size
+                            // matches the blur of this bitmap even after a later drag.
+                            multiFitParams.setSize(progress);
 
                             mActivity.refreshBackground();
                         }
@@ -309,6 +310,9 @@ public class BgBlurView implements View.OnClickListener, SeekBar.OnSeekBarChange
             // Uses the live adapter position rather than the position from bind, so the tile
             // mapping stays right after the list has changed.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (position == 0) {
                 // 从相册选择图片，33 为请求码
                 ActivityNavigator.pickImage(mActivity, 33);
