@@ -259,14 +259,15 @@ public class MultiFitBgBlurPager extends BasePagerItem implements OnSeekBarChang
                     showSeekbar(true);
                     return;
                 }
-                ImageLoader.loadBitmap(activity, imagePath,
+                final String clickedPath = imagePath;
+                ImageLoader.loadBitmap(activity, clickedPath,
                     new CustomTarget<Bitmap>() {
                         @Override public void onResourceReady(@NonNull Bitmap t, @Nullable Transition<? super Bitmap> transition) {
                             applyBitmap((Bitmap) t, transition);
                         }
 
                         public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            configure.setBlurImagePath(imagePath);
+                            configure.setBlurImagePath(clickedPath);
                             configure.setBlurBg(bitmap);
                             configure.setBlurProgress(blurSeekBar.getProgress());
                             activity.refreshBackground();
