@@ -45,6 +45,10 @@ public class MultiFitBgImageView implements View.OnClickListener, BackPressCallb
      * done leaves the change type alone.
      */
     private int selectPosition = -1;
+    /**
+     * Raised whenever back restores the snapshot, so loads requested before that are ignored.
+     */
+    private int loadGeneration;
 
     private BgImageAdapter bgImageAdapter;
 
@@ -81,6 +85,7 @@ public class MultiFitBgImageView implements View.OnClickListener, BackPressCallb
             public void onImageSelected(int position, String imagePath) {
                 // The bitmap arrives asynchronously, so the background is applied when loading
                 // completes while the highlight moves at once below.
+                final int generation = loadGeneration;
                 ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget() {
                     @Override
                     public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
@@ -93,6 +98,9 @@ public class MultiFitBgImageView implements View.OnClickListener, BackPressCallb
                     }
 
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> glideAnimation) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         multiFitConfigure.setImageBg(bitmap);
                         multiFitConfigure.setImagePath(imagePath);
                         mActivity.refreshBackground();
@@ -122,6 +130,7 @@ public class MultiFitBgImageView implements View.OnClickListener, BackPressCallb
     public void onBackPressed() {
         // needReset is cleared only by done, so every other exit rolls back to the snapshot.
         if (needReset) {
+            loadGeneration++;
             multiFitConfigure.setBgParams(resetBgParams);
             mActivity.refreshBackground();
         }
