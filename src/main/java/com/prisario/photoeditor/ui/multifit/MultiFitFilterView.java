@@ -501,8 +501,8 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
     /**
      * Stores progress in the selected adjust filter and mirrors the label into both the row and
      * the large value text, then returns the filter for the caller to store. An ValueFilter
-     * whose default is 50 shows an offset value, so 75 gives "25". A ShaderValueFilter always shows
-     * the raw progress.
+     * whose default is 50 shows an offset value, so 75 gives "25". A ShaderValueFilter follows the
+     * same rule.
      */
     public ImageFilter updateText(int progress) {
         ImageFilter temp = gpuImageFilters.get(operationIndex);
@@ -512,7 +512,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
             value = ((ValueFilter) temp).getMinValue() == 50 ? (progress - 50 + "") : progress + "";
         } else {
             ((ShaderValueFilter) temp).setValue(progress);
-            value = progress + "";
+            value = ((ShaderValueFilter) temp).getMinValue() == 50 ? (progress - 50 + "") : progress + "";
         }
         mCurrentValueTxt.setText(value);
         mAdjustValueTextView.setText(value);
