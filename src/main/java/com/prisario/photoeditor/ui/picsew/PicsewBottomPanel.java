@@ -72,6 +72,7 @@ public class PicsewBottomPanel implements ValueAnimator.AnimatorUpdateListener {
     }
 
     protected void show() {
+        hideAnimator.cancel();
         layoutParams = (FrameLayout.LayoutParams) mFunctionViewGroup.getLayoutParams();
         // Animates from whatever margin the panel has now, for example -200 to 0, rather than from
         // a fixed start.
@@ -81,8 +82,10 @@ public class PicsewBottomPanel implements ValueAnimator.AnimatorUpdateListener {
     }
 
     public void hide() {
-        // Always starts at 0 whatever the current margin is, and reads the height at call time.
-        hideAnimator.setIntValues(0, -mFunctionViewGroup.getHeight());
+        showAnimator.cancel();
+        // Starts from the current margin, and reads the height at call time.
+        int currentMargin = ((FrameLayout.LayoutParams) mFunctionViewGroup.getLayoutParams()).bottomMargin;
+        hideAnimator.setIntValues(currentMargin, -mFunctionViewGroup.getHeight());
         hideAnimator.start();
         mActivity.setBottomState(0);
     }
