@@ -169,6 +169,11 @@ public abstract class StickerMenuBase extends BaseMenu implements ValueAnimator.
         } else {
             showAnimator.setIntValues(getBottomMargin(), 0);
         }
+        if (hideAnimator.isStarted()) {
+            // Stops a running hide; its end listener sets the container GONE, so it is made visible again.
+            hideAnimator.cancel();
+            mFunctionViewGroup.setVisibility(View.VISIBLE);
+        }
         showAnimator.start();
         if (mActivity instanceof PhotoEditorActivity) {
             ((PhotoEditorActivity) mActivity).hideOperationBar();
