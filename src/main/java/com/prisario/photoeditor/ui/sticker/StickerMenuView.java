@@ -179,10 +179,9 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
                     if (o1IsChecked && o2IsChecked) {
                         File file1 = new File(DownloadUrls.stickerDir + o1.getGroup_name());
                         File file2 = new File(DownloadUrls.stickerDir + o2.getGroup_name());
-                        // Downloaded groups are ordered newest folder first; the comparison never
-                        // returns 0, so two equal timestamps still give -1 and the order of such a
-                        // pair is not symmetric.
-                        return (file1.lastModified() - file2.lastModified()) >= 0 ? -1 : 1;
+                        // Downloaded groups are ordered newest folder first; two equal timestamps
+                        // compare as 0.
+                        return Long.compare(file2.lastModified(), file1.lastModified());
                     } else if (o1IsChecked) {
                         return -1;
                     } else if (o2IsChecked) {
