@@ -144,6 +144,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
         // Gives the manager its own copy, so a later bind that clears urls does not change the
         // running download.
         ArrayList arrayList = new ArrayList(this.urls);
+        final String groupName = this.groupBean.getGroup_name();
         DownloadManager.download(this.groupBean.getGroup_name(), arrayList, this.saveFolderPath, new DownloadListener() {
             @Override
             public void onDownloadStart(String str) {
@@ -153,6 +154,9 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
             public void onDownloadProgress(String str, long j, long j2) {
                 // Progress runs from 0 to 100, e.g. 512 of 2048 bytes gives 25; a total of 0
                 // yields NaN or infinity.
+                if (!groupName.equals(DecorateStickerViewHolder.this.groupBean.getGroup_name())) {
+                    return;
+                }
                 DecorateStickerViewHolder.this.buttonProgressView.setProgress((float) j / j2 * 100.0f);
             }
 
