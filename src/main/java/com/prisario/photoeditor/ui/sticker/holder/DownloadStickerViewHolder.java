@@ -179,6 +179,9 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
                 // Multiplying by 100 gives a percentage, for example current 512 of total 2048
                 // gives 25. If total is 0, float division gives NaN or Infinity rather than
                 // throwing.
+                if (!groupBean.getGroup_name().equals(groupName)) {
+                    return;
+                }
                 buttonProgressView.setProgress((float) current / total * 100f);
             }
 
