@@ -243,6 +243,9 @@ public class CustomStickerPagerItem extends BasePageView {
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v.getId() == IdRes.sticker_delete) {
                 // Deletes the file under this cell, then rescans the folder so positions and the
                 // empty state are rebuilt.
