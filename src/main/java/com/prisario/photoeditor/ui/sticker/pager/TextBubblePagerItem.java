@@ -96,10 +96,9 @@ public class TextBubblePagerItem extends BasePagerItem {
 
     @Override
     protected void onDataLoaded(Object param, Object result) {
-        // notifyItemRangeChanged with a payload is used here even though the list size changes
-        // from 0. On the first load this may not insert any items.
+        // The list size changes from 0 here, so the whole data set is reported as changed.
         bubbleConfigs = (List<TextConfig>) result;
-        adapter.notifyCheckChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
