@@ -169,9 +169,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
 
     @Override
     protected Object loadDataInBackgroundThread(Object toDo) {
-        textConfigs = BubbleDataLoader.loadTextConfigs(mActivity);
-        fontEntities = FontDao.getInstance().getAllFonts();
-        return null;
+        return new Object[]{BubbleDataLoader.loadTextConfigs(mActivity), FontDao.getInstance().getAllFonts()};
     }
 
 
@@ -191,7 +189,11 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onDataLoaded(Object toDo, Object result) {
+        Object[] lists = (Object[]) result;
+        textConfigs = (List<TextConfig>) lists[0];
+        fontEntities = (List<FontEntity>) lists[1];
         textConfigAdapter.notifyDataSetChanged();
         fontAdapter.notifyDataSetChanged();
     }
