@@ -161,16 +161,25 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
     private void loadAlbumPhoto() {
         // Only the chosen album is queried again. With no album chosen, the background step does
         // nothing and the all-photos list cached by the last onDataChange() is shown.
+        final Album album = currentAlbum;
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (currentAlbum != null) {
-                    albumPhotos = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum));
+                ArrayList<Photo> loaded = null;
+                if (album != null) {
+                    loaded = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(album));
                 }
+                final ArrayList<Photo> photos = loaded;
 
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (album != currentAlbum) {
+                            return;
+                        }
+                        if (album != null) {
+                            albumPhotos = photos;
+                        }
                         mLayoutAlbumName.setText(currentAlbum == null ? mActivity.getString(StringRes.all_photos)
                                 : currentAlbum.getBucketDisplayName());
                         albumAdapter.setAlbums(allAlbums);
@@ -233,13 +242,19 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
                 allPhotos = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getPhotos());
                 allAlbums = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getAlbums());
 
-                if (currentAlbum != null) {
-                    albumPhotos = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum));
+                final Album album = currentAlbum;
+                ArrayList<Photo> loaded = null;
+                if (album != null) {
+                    loaded = new ArrayList<>(EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(album));
                 }
+                final ArrayList<Photo> photos = loaded;
 
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (album != null && album == currentAlbum) {
+                            albumPhotos = photos;
+                        }
                         mLayoutAlbumName.setText(currentAlbum == null ? mActivity.getString(StringRes.all_photos)
                                 : currentAlbum.getBucketDisplayName());
                         albumAdapter.setAlbums(allAlbums);
