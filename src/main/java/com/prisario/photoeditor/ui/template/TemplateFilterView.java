@@ -62,8 +62,8 @@ import java.util.List;
 
 /**
  * Acts as the single click listener for both pages and as the change listener for both the
- * intensity bar and the adjustment bar. It tells the two bars apart by the ViewPager's current
- * page, not by the SeekBar argument it receives.
+ * intensity bar and the adjustment bar. Progress changes are told apart by the SeekBar argument,
+ * while the touch callbacks tell the two bars apart by the ViewPager's current page.
  */
 public class TemplateFilterView extends BaseFunctionView
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -558,13 +558,13 @@ public class TemplateFilterView extends BaseFunctionView
     }
 
     /**
-     * On page 0 the intensity of currentFilter and its label change at once, but the photos are
-     * updated only when the touch ends. On page 1, updateText writes the value into the selected
-     * adjustment filter and into both labels.
+     * For the intensity bar the intensity of currentFilter and its label change at once, but the
+     * photos are updated only when the touch ends. For the adjustment bar, updateText writes the
+     * value into the selected adjustment filter and into both labels.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (viewPager.getCurrentItem() == 0) {
+        if (seekBar != adjustSeekbar) {
             tvProgress.setText(String.valueOf(progress));
             currentFilter.setIntensity(progress);
         } else {
@@ -971,9 +971,9 @@ public class TemplateFilterView extends BaseFunctionView
 
     /**
      * Writes progress into the selected adjustment filter and shows it in both the row's value
-     * text and the bar's label, then returns the filter for onStopTrackingTouch. For an
-     * ValueFilter whose default is 50 the label is shifted, so progress 80 reads 30; a
-     * ShaderValueFilter shows the raw progress here. Any filter that is not an ValueFilter is
+     * text and the bar's label, then returns the filter for onStopTrackingTouch. For a
+     * filter whose default is 50 the label is shifted, so progress 80 reads 30. Any filter that
+     * is not an ValueFilter is
      * cast to ShaderValueFilter. currentValueTxt must already have been set by setSelectedBtn.
      */
     public ImageFilter updateText(int progress) {
@@ -992,7 +992,12 @@ public class TemplateFilterView extends BaseFunctionView
         } else {
             ShaderValueFilter parameter = (ShaderValueFilter) currentOperationFilter;
             parameter.setValue(progress);
-            text = "" + (progress);
+            boolean doubleOri = parameter.getMinValue() == 50;
+            if (doubleOri) {
+                text = "" + (progress - 50);
+            } else {
+                text = "" + (progress);
+            }
         }
 
         currentValueTxt.setText(text);
