@@ -138,9 +138,11 @@ public class TemplateSingleEditMenu extends MenuPanel implements View.OnClickLis
                 }
                 break;
             case 8:
-                // Cutout uses request code 66; unlike crop, there is no null check on the current
-                // photo here.
-                ActivityNavigator.openCutout(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(), CutoutActivity.TYPE_CUTOUT_IMAGE, 66);
+                // Cutout uses request code 66; like crop, it is opened only when a photo is selected.
+                TemplatePhoto cutoutPhoto = mTemplateViewGroup.getCurrentPhoto();
+                if (cutoutPhoto != null) {
+                    ActivityNavigator.openCutout(mActivity, cutoutPhoto.getRealPath(), CutoutActivity.TYPE_CUTOUT_IMAGE, 66);
+                }
                 break;
             case 9:
                 mActivity.showAddMenu(1);
