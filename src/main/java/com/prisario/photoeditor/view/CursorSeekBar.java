@@ -19,6 +19,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -234,7 +235,17 @@ public class CursorSeekBar extends View {
         if (progress < -(lineNumber / 2)) progress = -(lineNumber / 2);
         if (progress > lineNumber / 2) progress = lineNumber / 2;
         if (anim) {
-            this.animator = ObjectAnimator.ofFloat(this, "progress", new float[]{mProgress, progress});
+            this.animator = ObjectAnimator.ofFloat(this, new Property<CursorSeekBar, Float>(Float.class, "progress") {
+                @Override
+                public Float get(CursorSeekBar bar) {
+                    return bar.mProgress;
+                }
+
+                @Override
+                public void set(CursorSeekBar bar, Float value) {
+                    bar.setProgress(value.floatValue());
+                }
+            }, mProgress, progress);
             this.animator.setDuration(200);
             this.animator.start();
             if (this.listener != null) this.listener.onProgressChanged(this, progress, false);
