@@ -175,7 +175,8 @@ public class PhotoItemView extends SquareImageView implements View.OnClickListen
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Bounds come from the last onDraw that drew the remove icon, so the hit test follows
             // what was last shown.
-            if (showRemoveIcon && removeIcon.getBounds().contains((int) event.getX(), (int) event.getY())) {
+            if (showRemoveIcon && selectCount > 0
+                    && removeIcon.getBounds().contains((int) event.getX(), (int) event.getY())) {
                 touchRemoveIcon = true;
             } else {
                 touchRemoveIcon = false;
