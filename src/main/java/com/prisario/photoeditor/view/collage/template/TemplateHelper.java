@@ -20,7 +20,7 @@ import java.util.List;
 public class TemplateHelper {
 
     /**
-     * Stays null when opening or reading the asset throws IOException.
+     * Stays empty when opening or reading the asset throws IOException.
      */
     private List<Template> templates;
 
@@ -31,6 +31,7 @@ public class TemplateHelper {
             templates = JsonUtils.fromJsonList(IOUtil.readStream(context.getResources().getAssets().open(EditorLauncher.getConfig().getResourceConfig().getCollageConfig().getPackageName())), Template.class);
         } catch (IOException e) {
             e.printStackTrace();
+            templates = new ArrayList<>();
         }
     }
 
