@@ -90,7 +90,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundHolde
     private boolean isPickerBgColor = false;
     /**
      * Per-cell states captured in onSaveInstanceState and replayed by index in
-     * onRestoreInstanceState; kept only in this field, not in the returned Parcelable.
+     * onRestoreInstanceState; also stored in the returned Parcelable.
      */
     private List<Bundle> bundleList;
     private Region tmpRegion;
@@ -560,10 +560,18 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundHolde
 
     @Override
     protected void onRestoreInstanceState(Parcelable parcelable) {
+        if (parcelable instanceof Bundle) {
+            Bundle state = (Bundle) parcelable;
+            ArrayList<Bundle> saved = state.getParcelableArrayList("cellStates");
+            if (saved != null) {
+                bundleList = saved;
+            }
+            parcelable = state.getParcelable("superState");
+        }
         super.onRestoreInstanceState(parcelable);
         // Restores by index, so modelViewList must already hold at least as many cells as were
         // saved.
-        for (int size = bundleList.size() - 1; size >= 0; size--) {
+        for (int size = Math.min(bundleList.size(), modelViewList.size()) - 1; size >= 0; size--) {
             modelViewList.get(size).restoreInstanceState(bundleList.get(size));
         }
     }
@@ -578,7 +586,10 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundHolde
         for (JigsawModelView saveInstanceState : modelViewList) {
             bundleList.add(saveInstanceState.saveInstanceState());
         }
-        return super.onSaveInstanceState();
+        Bundle state = new Bundle();
+        state.putParcelable("superState", super.onSaveInstanceState());
+        state.putParcelableArrayList("cellStates", new ArrayList<Bundle>(bundleList));
+        return state;
     }
 
     @Override
@@ -618,6 +629,14 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundHolde
                 curModelView.setNeedDrawBoundary(false);
                 curModelView = null;
                 onMoveView = null;
+                return true;
+            } else if (action == MotionEvent.ACTION_CANCEL) {
+                stopDrag();
+                isMoving = false;
+                movePosition = -1;
+                onMoveView = null;
+                setShowSelectedState(false);
+                curModelView = null;
                 return true;
             } else if (action != MotionEvent.ACTION_MOVE) {
                 return super.onTouchEvent(motionEvent);
