@@ -566,17 +566,19 @@ public class CutoutShapeView extends View {
                     // gives a non-positive width, and createBitmap then throws into the catch.
                     float left = viewWidth, top = viewHeight, right = 0, bottom = 0;
                     PathMeasure pathMeasure = new PathMeasure(manualPath, false);
-                    float length = pathMeasure.getLength();
                     float[] pos = new float[2], tan = new float[2];
-                    // The path's bounds are found by sampling a point every unit of arc length.
-                    // The loop cost grows with the path length in view pixels.
-                    for (int progress = 0; progress <= length; progress++) {
-                        pathMeasure.getPosTan(progress, pos, tan);
-                        left = Math.min(left, pos[0]);
-                        top = Math.min(top, pos[1]);
-                        right = Math.max(right, pos[0]);
-                        bottom = Math.max(bottom, pos[1]);
-                    }
+                    // The path's bounds are found by sampling a point every unit of arc length
+                    // on each contour. The loop cost grows with the path length in view pixels.
+                    do {
+                        float length = pathMeasure.getLength();
+                        for (int progress = 0; progress <= length; progress++) {
+                            pathMeasure.getPosTan(progress, pos, tan);
+                            left = Math.min(left, pos[0]);
+                            top = Math.min(top, pos[1]);
+                            right = Math.max(right, pos[0]);
+                            bottom = Math.max(bottom, pos[1]);
+                        }
+                    } while (pathMeasure.nextContour());
 
                     // The view-space bounds are converted to bitmap pixels by their fraction of
                     // bitmapRect. For example, with left 150, bitmapRect.left 100, a width of 500
