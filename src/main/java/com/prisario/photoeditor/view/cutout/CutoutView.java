@@ -175,9 +175,12 @@ public class CutoutView extends View {
                 onPenEndEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:// 手指移动
-                // Moves within 5px of onePoint on both axes are ignored; onePoint advances with
+                // Moves within 5px of onePoint on both axes are ignored, and while zooming the
+                // second finger must also stay within 5px of twoPoint; the points advance with
                 // each handled move, so the threshold applies per step.
-                if (Math.abs(event.getX(0) - onePoint.x) <= 5 && Math.abs(event.getY(0) - onePoint.y) <= 5) {
+                if (Math.abs(event.getX(0) - onePoint.x) <= 5 && Math.abs(event.getY(0) - onePoint.y) <= 5
+                        && (!zooming || event.getPointerCount() < 2
+                        || (Math.abs(event.getX(1) - twoPoint.x) <= 5 && Math.abs(event.getY(1) - twoPoint.y) <= 5))) {
                 } else {
                     if (zooming) {
                         // Zooming needs exactly two pointers; with a third finger down the move is
@@ -192,6 +195,7 @@ public class CutoutView extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: //手指抬起
                 touching = false;
                 zooming = false;
