@@ -310,7 +310,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             // measured from the start of the gesture.
             fingerOnePoint.x = event.getX(0);
             fingerOnePoint.y = event.getY(0);
-        } else if (event.getPointerCount() == 2) {
+        } else if (event.getPointerCount() == 2 && !cutoutEditParamsList.isEmpty()) {
             // Pinch scales and rotates about the midpoint of the previous two finger positions.
             dScale = GeometryUtils.distanceRatioLines(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
             setScale((fingerOnePoint.x + fingerTwoPoint.x) / 2, (fingerOnePoint.y + fingerTwoPoint.y) / 2);
@@ -511,6 +511,9 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         dragIcon = false;
         showGuide = false;
         invalidate();
+        if (cutoutEditParamsList.isEmpty()) {
+            return;
+        }
         CutoutItem cutoutItem = cutoutEditParamsList.get(cutoutEditParamsList.size() - 1);
         float[] mapCenter = cutoutItem.mapCenter();
         float dx = 0, dy = 0;
