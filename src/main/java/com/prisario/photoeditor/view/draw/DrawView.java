@@ -241,10 +241,10 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         centerPoint.x = (twoX - oneX) / 2 + oneX;
         centerPoint.y = (twoY - oneY) / 2 + oneY;
 
-        // The image pans by the smaller of the two fingers' movements on each axis, so a pure
-        // pinch moves it very little.
-        float translateX = Math.min((oneX - onePoint.x), (twoX - twoPoint.x));
-        float translateY = Math.min((oneY - onePoint.y), (twoY - twoPoint.y));
+        // The image pans by the average of the two fingers' movements on each axis, so a pure
+        // pinch does not move it.
+        float translateX = ((oneX - onePoint.x) + (twoX - twoPoint.x)) / 2;
+        float translateY = ((oneY - onePoint.y) + (twoY - twoPoint.y)) / 2;
         float scale = GeometryUtils.distanceRatioLines(onePoint.x, onePoint.y, twoPoint.x, twoPoint.y, oneX, oneY, twoX, twoY);
 
         float currentScale = MatrixUtils.getScale(setMatrix);
