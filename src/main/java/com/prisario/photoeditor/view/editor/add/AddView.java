@@ -507,8 +507,9 @@ public class AddView extends GestureView {
 
                 break;
             case MotionEvent.ACTION_UP:
-                // dragIcon is cleared before the check below, so the UP event also reaches
-                // GestureView.
+            case MotionEvent.ACTION_CANCEL:
+                // dragIcon is cleared before the check below, so the UP or CANCEL event also
+                // reaches GestureView.
                 touch = false;
                 dragIcon = false;
                 break;
