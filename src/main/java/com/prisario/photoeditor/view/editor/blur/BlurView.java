@@ -121,8 +121,10 @@ public class BlurView extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Has no null check, so originalBitmap must be set before the first draw.
-        canvas.drawBitmap(originalBitmap, originalMatrix, null);
+        // Nothing is drawn underneath until originalBitmap has been set.
+        if (originalBitmap != null) {
+            canvas.drawBitmap(originalBitmap, originalMatrix, null);
+        }
         super.dispatchDraw(canvas);
     }
 
