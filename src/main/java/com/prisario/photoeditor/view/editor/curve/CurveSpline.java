@@ -55,7 +55,7 @@ public class CurveSpline {
         }
         a[1] = v[1];
         for (int i = 2; i <= count - 2; i++) {
-            a[i] = v[i] - h[i - 1] * a[i - 1] / u[i];
+            a[i] = v[i] - h[i - 1] * a[i - 1] / u[i - 1];
         }
         y2[count - 2] = a[count - 2] / u[count - 2];
         for (int i = count - 3; i >= 1; i--) {
@@ -84,7 +84,8 @@ public class CurveSpline {
             }
 
         }
-        // Reached only when x is not below the last point's x, and then gives 0.
+        // Reached only when x is not below the last point's x, and then gives the last point's y.
+        result = points[count - 1][1];
         return result;
     }
 
