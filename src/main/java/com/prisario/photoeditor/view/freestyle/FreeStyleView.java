@@ -389,7 +389,7 @@ public class FreeStyleView extends View {
         // The selected photo is saved before the shuffle, so the selection can follow it to the
         // layout that shows it afterward.
         FreestylePhotoState state = null;
-        if (currentLayout != null) {
+        if (currentLayout != null && currentLayout.getActiveIndex() >= 0) {
             state = freestylePhotos.get(currentLayout.getActiveIndex());
         }
         // Layouts and photos are shuffled apart, but layouts keep their active indices, so each
@@ -514,14 +514,19 @@ public class FreeStyleView extends View {
             }
         }
         // The selection moves to the new layout with the same active index; with no match,
-        // currentLayout stays the old layout, which is no longer in the list.
+        // the selection is cleared.
         if (currentLayout != null) {
             int active = currentLayout.getActiveIndex();
+            FreestyleLayer match = null;
             for (int i = 0; i < freestyleLayouts.size(); i++) {
                 if (active == freestyleLayouts.get(i).getActiveIndex()) {
-                    currentLayout = freestyleLayouts.get(i);
+                    match = freestyleLayouts.get(i);
                     break;
                 }
+            }
+            currentLayout = match;
+            if (match == null && operateListener != null) {
+                operateListener.onSelectCleared();
             }
         }
         loadBitmaps(true);
