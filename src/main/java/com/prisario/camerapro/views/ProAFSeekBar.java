@@ -143,15 +143,13 @@ public class ProAFSeekBar extends ProSeekBar {
             }
             setAUTO(false);
 
-            int min = Integer.MAX_VALUE;
+            float min = Float.MAX_VALUE;
             float pX = 0;
             for (int i = 0; i < lines; i++) {
                 float x = startX + scaleSpace * i; //刻度x坐标
                 float m = Math.abs(selectX - x);
                 if (m < min) {
-                    // The distance is cut to int, so a later tick within the same whole pixel will
-                    // not replace this one.
-                    min = (int) m;
+                    min = m;
                     pX = x;
                 }
             }

@@ -145,13 +145,13 @@ public class ProColorTempSeekBar extends ProSeekBar {
                 selectX = startX + scaleSpace * (lines - 1);
             }
 
-            int min = Integer.MAX_VALUE;
+            float min = Float.MAX_VALUE;
             float pX = 0;
             for (int i = 0; i < lines; i++) {
                 float x = startX + scaleSpace * i; //刻度x坐标
                 float m = Math.abs(selectX - x);
                 if (m < min) {
-                    min = (int) m;
+                    min = m;
                     pX = x;
                 }
             }

@@ -123,15 +123,13 @@ public class ProExposureSeekBar extends ProSeekBar {
             } else if (x > hPadding + scaleSpace * (lines - 1)) {
                 selectX = hPadding + scaleSpace * (lines - 1);
             }
-            int offset = Integer.MAX_VALUE;
+            float offset = Float.MAX_VALUE;
             float targetX = 0;
             for (int i = 0; i < lines; i++) {
                 float temp = hPadding + i * scaleSpace;
                 float diff = Math.abs(selectX - temp);
                 if (diff < offset) {
-                    // The best distance is truncated to int, so a later tick less than a pixel
-                    // closer can still replace the current target.
-                    offset = (int) diff;
+                    offset = diff;
                     targetX = temp;
                 }
             }

@@ -143,13 +143,13 @@ public class ProExposureTimeSeekBar extends ProSeekBar {
                 selectX = offsetX + scaleSpace * (lines - 1);
             }
             setAUTO(false);
-            int offset = Integer.MAX_VALUE;
+            float offset = Float.MAX_VALUE;
             float targetX = 0;
             for (int i = 0; i < lines; i++) {
                 float temp = offsetX + i * scaleSpace;
                 float diff = Math.abs(selectX - temp);
                 if (diff < offset) {
-                    offset = (int) diff;
+                    offset = diff;
                     targetX = temp;
                 }
             }

@@ -139,14 +139,13 @@ public class ProISOSeekBar extends ProSeekBar implements GestureDetector.OnGestu
                 selectX = offsetX + scaleSpace * (lines - 1);
             }
             setAUTO(false);
-            int offset = Integer.MAX_VALUE;
+            float offset = Float.MAX_VALUE;
             float targetX = 0;
             for (int i = 0; i < lines; i++) {
                 float temp = offsetX + i * scaleSpace;
                 float diff = Math.abs(selectX - temp);
                 if (diff < offset) {
-                    // Truncated distance, so sub-pixel differences do not decide between ticks.
-                    offset = (int) diff;
+                    offset = diff;
                     targetX = temp;
                 }
             }
