@@ -110,12 +110,17 @@ public class CollageImageAdapter extends RecyclerView.Adapter {
         }
 
         public void onClick(View v) {
+            // The adapter position is -1 while the list is being replaced; such taps are ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v.getId() == R.id.item_expand_view) {
                 // The expand icon opens a preview of the whole list at this position; a tap
                 // anywhere else adds the photo.
-                activity.expandPhoto(images, getAdapterPosition());
+                activity.expandPhoto(images, position);
             } else {
-                activity.addPhoto((ImageEntity) images.get(getAdapterPosition()));
+                activity.addPhoto((ImageEntity) images.get(position));
             }
         }
 

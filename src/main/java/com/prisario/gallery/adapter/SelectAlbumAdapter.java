@@ -140,7 +140,11 @@ public class SelectAlbumAdapter extends HeaderAdapter {
 
         @Override
         public void onClick(View v) {
-            ((AddSelectPictureActivity) activity).openAlbum((GroupEntity) albums.get(getAdapterPosition()));
+            // The adapter position is -1 while the list is being replaced; such taps are ignored.
+            int position = getAdapterPosition();
+            if (position >= 0) {
+                ((AddSelectPictureActivity) activity).openAlbum((GroupEntity) albums.get(position));
+            }
         }
     }
 
