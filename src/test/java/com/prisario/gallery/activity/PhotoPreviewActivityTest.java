@@ -24,6 +24,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.mirezo.library.FileUtil;
 import com.prisario.camerapro.activity.CameraHost;
 import com.prisario.gallery.adapter.ImageTimelineAdapter;
+import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
@@ -40,11 +41,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
 import app.gallery.sync.SourceSyncManager;
+import app.gallery.util2.DateRanges;
 import app.gallery.util2.ViewHelper;
 import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
@@ -188,6 +191,42 @@ public class PhotoPreviewActivityTest {
         controller.pause().stop().destroy();
         TrashActivityTest.waitFor(() -> thumbnail(grid).getDrawable().getIntrinsicHeight() < thumbnail(grid).getDrawable().getIntrinsicWidth());
         homeController.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPhotoSyncedIntoTheAlbumWhileItsPhotoIsPreviewedLeavesThatPhotoShown() throws Exception {
+        String root = FileUtil.getExternalStoragePath();
+        store.addImage(new File(root, "Pictures/Trip/IMG_4.jpg"), MainActivityTest.at(2024, Calendar.MAY, 1));
+        store.addImage(new File(root, "Pictures/Trip/IMG_5.jpg"), MainActivityTest.at(2024, Calendar.MAY, 2));
+        SourceSyncManager.getInstance().startSync();
+        TrashActivityTest.waitFor(() -> DBManager.getInstance().getAllImages().size() == 4);
+        GroupEntity trip = null;
+        for (GroupEntity group : DBManager.getInstance().getAllBuckets(false)) {
+            if (group.getBucketName().equals("Trip")) {
+                trip = group;
+            }
+        }
+        ActivityController<AlbumImageActivity> album = Robolectric.buildActivity(AlbumImageActivity.class,
+                new Intent(app, AlbumImageActivity.class).putExtra("group_entity", trip)).setup();
+        RecyclerView grid = MainActivityTest.find(album.get().getWindow().getDecorView(), ImageTimelineAdapter.class);
+        TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 4 && grid.getChildCount() == 4);
+        // the album's second photo opens in the preview, with its date
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ActivityController<PhotoPreviewActivity> controller = Robolectric.buildActivity(PhotoPreviewActivity.class, Shadows.shadowOf(album.get()).getNextStartedActivity()).setup();
+        ViewPager2 pager = controller.get().findViewById(R.id.preview_view_pager);
+        TextView time = controller.get().findViewById(R.id.preview_time);
+        TrashActivityTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
+        String shown = time.getText().toString();
+        assertTrue(shown, shown.equals(DateRanges.formatYmd(MainActivityTest.at(2024, Calendar.MAY, 1)))
+                || shown.equals(DateRanges.formatYmd(MainActivityTest.at(2024, Calendar.MAY, 2))));
+
+        // a newer photo of the album comes in from the device: the preview takes it in and stays on its photo
+        store.addImage(new File(root, "Pictures/Trip/IMG_6.jpg"), MainActivityTest.at(2024, Calendar.MAY, 3));
+        SourceSyncManager.getInstance().startSync();
+        TrashActivityTest.waitFor(() -> pager.getAdapter().getItemCount() == 3);
+        assertEquals(shown, time.getText().toString());
+        controller.pause().stop().destroy();
+        album.pause().stop().destroy();
     }
 
     /** The grid's newest photo. */
