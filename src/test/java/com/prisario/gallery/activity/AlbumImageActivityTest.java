@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,5 +138,29 @@ public class AlbumImageActivityTest {
         screen.pause().stop().destroy();
         screen = Robolectric.buildActivity(AlbumImageActivity.class, shortcut).setup();
         assertEquals("Trip", ((TextView) screen.get().findViewById(R.id.photo_name)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoShotAtF8ShowsF8InItsDetails() throws Exception {
+        GroupEntity trip = syncTrip();
+        // the album's newest photo, from a phone that stored its aperture both as the f-number and
+        // as the APEX value 6
+        ExifInterface exif = new ExifInterface(new File(FileUtil.getExternalStoragePath(), "Pictures/Trip/IMG_3.jpg").getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_F_NUMBER, "8/1");
+        exif.setAttribute(ExifInterface.TAG_APERTURE_VALUE, "6/1");
+        exif.saveAttributes();
+        screen = Robolectric.buildActivity(AlbumImageActivity.class,
+                new Intent(app, AlbumImageActivity.class).putExtra("group_entity", trip)).setup();
+        AlbumImageActivity activity = screen.get();
+        RecyclerView grid = MainActivityTest.find(activity.getWindow().getDecorView(), ImageTimelineAdapter.class);
+        TrashActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 4 && grid.getChildCount() == 4);
+        // selected by a long press, its details open from the selection's menu
+        grid.getChildAt(1).performLongClick();
+        MainActivityTest.tapMenu(MainActivityTest.shown(activity.getWindow().getDecorView(), R.id.select_menu), R.string.main_exif);
+        Intent details = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), details.getComponent().getClassName());
+        DetailActivity shown = Robolectric.buildActivity(DetailActivity.class, details).setup().get();
+        String exifRow = ((TextView) shown.findViewById(R.id.item_info_exif_data)).getText().toString();
+        assertTrue(exifRow, exifRow.contains("f/8.0"));
     }
 }
