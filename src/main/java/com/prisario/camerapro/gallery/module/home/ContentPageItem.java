@@ -42,6 +42,16 @@ public class ContentPageItem extends BaseCustomPagerItem {
     }
 
     @Override
+    public void attachToParent(ViewGroup parent) {
+        super.attachToParent(parent);
+        // The child detached with this page is attached again; on the first attach it is already in
+        // the frame.
+        if (mChildItem != null && mChildItem.getContentView().getParent() == null) {
+            mChildItem.attachToParent(mParent);
+        }
+    }
+
+    @Override
     public List<PopupMenuItem> getFirstSubPopupItem() {
         return mChildItem.getFirstSubPopupItem();
     }
