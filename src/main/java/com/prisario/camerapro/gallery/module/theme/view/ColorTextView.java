@@ -7,6 +7,7 @@
 package com.prisario.camerapro.gallery.module.theme.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.LightingColorFilter;
@@ -29,6 +30,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeListener {
 
     private final int mType;
     private int mColor;
+    private ColorStateList mOriginalColors;
     /**
      * Package-private, so other classes in this package can set it directly.
      */
@@ -50,6 +52,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeListener {
         // A missing attribute gives type 0, the plain text color; values above 4 do the same.
         mType = typedArray.getInt(0, 0);
         typedArray.recycle();
+        mOriginalColors = getTextColors();
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
@@ -110,7 +113,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeListener {
         if (colorEnabled) {
             setTextColor(mColor);
         } else {
-            setTextColor(getTextColors());
+            setTextColor(mOriginalColors);
         }
     }
 }
