@@ -2,7 +2,6 @@ package com.prisario.gallery.module.video.play.floating;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -106,29 +105,27 @@ public abstract class FloatWindowPermissionChecker {
     }
 
     /**
-     * The page chosen depends on the EMUI version; a SecurityException or a missing activity falls
-     * back to other component names.
+     * The page chosen depends on the EMUI version; when it cannot be started, the other component
+     * names are tried in turn.
      */
     private static boolean openHuaweiPermissionSettings(Context context) {
-        try {
-            Intent intent = new Intent();
-            double version = getEmuiVersion();
-            // Exact double comparison, so only a parsed value of exactly 3.1 selects this page.
-            if (version == 3.1) {
-                intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity"));
-            } else {
-                intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.notificationmanager.ui.NotificationManagmentActivity"));
-            }
-            return startPermissionIntent(context, intent);
-        } catch (SecurityException e) {
-            Intent intent = new Intent();
-            intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
-            return startPermissionIntent(context, intent);
-        } catch (ActivityNotFoundException e) {
-            Intent intent = new Intent();
-            intent.setComponent(new ComponentName("com.Android.settings", "com.android.settings.permission.TabItem"));
-            return startPermissionIntent(context, intent);
+        Intent intent = new Intent();
+        double version = getEmuiVersion();
+        // Exact double comparison, so only a parsed value of exactly 3.1 selects this page.
+        if (version == 3.1) {
+            intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity"));
+        } else {
+            intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.notificationmanager.ui.NotificationManagmentActivity"));
         }
+        if (startPermissionIntent(context, intent)) {
+            return true;
+        }
+        intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
+        if (startPermissionIntent(context, intent)) {
+            return true;
+        }
+        intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.permission.TabItem"));
+        return startPermissionIntent(context, intent);
     }
 
     private static boolean openMeizuPermissionSettings(Context context) {
@@ -236,13 +233,13 @@ public abstract class FloatWindowPermissionChecker {
 
     /**
      * Only a positive result is cached, so a denial is checked again on every call while a grant
-     * is never checked again.
+     * is never checked again. Before Android M overlays need no runtime grant.
      */
     public static boolean hasFloatAnimatorPermission(Context context) {
         if (sHasFloatAnimatorPermission) {
             return true;
         }
-        sHasFloatAnimatorPermission = Settings.canDrawOverlays(context);
+        sHasFloatAnimatorPermission = !SdkVersion.isAtLeastApi23() || Settings.canDrawOverlays(context);
         return sHasFloatAnimatorPermission;
     }
 
