@@ -12,7 +12,6 @@ package com.prisario.camerapro.gallery.module.video.play.floating;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -118,33 +117,29 @@ public class FloatWindowPermissionChecker {
     }
 
     private static boolean openHuaweiPermission(Context context) {
-        boolean result = false;
-        try {
-            Intent intent = new Intent();
-            ComponentName com = null;
-            // The exact value 3.1 selects the first component; every other version, including the
-            // 4.0 fallback, selects the second.
-            if (getEmuiVersion() == 3.1) {
-                com = new ComponentName("com.huawei.systemmanager",
-                        "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity");
-            } else {
-                com = new ComponentName("com.huawei.systemmanager",
-                        "com.huawei.notificationmanager.ui.NotificationManagmentActivity");
-            }
-            intent.setComponent(com);
-            result = startIntentSafely(context, intent);
-        } catch (SecurityException e) {
-            Intent intent = new Intent();
-            intent.setComponent(new ComponentName("com.huawei.systemmanager",
-                    "com.huawei.permissionmanager.ui.MainActivity"));
-            result = startIntentSafely(context, intent);
-        } catch (ActivityNotFoundException e) {
-            Intent intent = new Intent();
-            intent.setComponent(new ComponentName("com.Android.settings",
-                    "com.android.settings.permission.TabItem"));
-            result = startIntentSafely(context, intent);
+        Intent intent = new Intent();
+        ComponentName com = null;
+        // The exact value 3.1 selects the first component; every other version, including the
+        // 4.0 fallback, selects the second. A page that cannot be started gives way to the next.
+        if (getEmuiVersion() == 3.1) {
+            com = new ComponentName("com.huawei.systemmanager",
+                    "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity");
+        } else {
+            com = new ComponentName("com.huawei.systemmanager",
+                    "com.huawei.notificationmanager.ui.NotificationManagmentActivity");
         }
-        return result;
+        intent.setComponent(com);
+        if (startIntentSafely(context, intent)) {
+            return true;
+        }
+        intent.setComponent(new ComponentName("com.huawei.systemmanager",
+                "com.huawei.permissionmanager.ui.MainActivity"));
+        if (startIntentSafely(context, intent)) {
+            return true;
+        }
+        intent.setComponent(new ComponentName("com.android.settings",
+                "com.android.settings.permission.TabItem"));
+        return startIntentSafely(context, intent);
     }
 
     /**
