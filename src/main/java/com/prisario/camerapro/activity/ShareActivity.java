@@ -449,7 +449,14 @@ public class ShareActivity extends BaseActivity implements Runnable{
             } else {
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, list);
-                shareIntent.setType("image/*");
+                String type = "image/*";
+                for (Object selected : mPictureSelector.getSelected()) {
+                    if (!((ImageEntity) selected).isImage()) {
+                        type = "*/*";
+                        break;
+                    }
+                }
+                shareIntent.setType(type);
             }
             if (Build.VERSION.SDK_INT >= 24) {
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -573,7 +573,14 @@ public class ShareDialog extends BDialog<BaseActivity> {
             } else {
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.putExtra(Intent.EXTRA_STREAM, uris);
-                intent.setType("image/*");
+                String type = "image/*";
+                for (Object selected : mPictureSelector.getSelected()) {
+                    if (!((ImageEntity) selected).isImage()) {
+                        type = "*/*";
+                        break;
+                    }
+                }
+                intent.setType(type);
             }
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
