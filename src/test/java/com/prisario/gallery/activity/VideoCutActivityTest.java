@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.video.cut.VideoCutter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +84,42 @@ public class VideoCutActivityTest {
                 "_data=?", new String[]{cut.getAbsolutePath()}, null)) {
             assertEquals(1, listed.getCount());
         }
+    }
+
+    @Test
+    public void aCutLeftBeforeItEndsDoesNotBlockTheNextCut() throws Exception {
+        TestMediaStore.install();
+        // a longer video, whose cut is still running when its screen is closed
+        File longer = new File(video.getParentFile(), "VID_2.mp4");
+        byte[] longSamples = new byte[1 << 18];
+        Files.write(longer.toPath(), longSamples);
+        DataSource source = DataSource.toDataSource(longer.getAbsolutePath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(10000, 0));
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 16, 16);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1);
+        ShadowMediaExtractor.addTrack(source, format, longSamples);
+        ActivityController<VideoCutActivity> left = open(longer);
+        left.get().findViewById(R.id.title_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        left.pause().stop().destroy();
+        TrashActivityTest.waitFor(() -> !VideoCutter.isCutting());
+
+        // the next cut is saved
+        VideoCutActivity activity = open(video).get();
+        activity.findViewById(R.id.title_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        TrashActivityTest.waitFor(activity::isFinishing);
+        assertArrayEquals(samples, Files.readAllBytes(new File(video.getParentFile(), "Cut_VID_1.mp4").toPath()));
+    }
+
+    /** The cut screen on the video, once it can be saved. */
+    private ActivityController<VideoCutActivity> open(File file) {
+        ImageEntity entity = new ImageEntity();
+        entity.setPath(file.getAbsolutePath());
+        entity.setDuration(10000);
+        Intent intent = new Intent(app, VideoCutActivity.class).putExtra("video", entity);
+        ActivityController<VideoCutActivity> controller = Robolectric.buildActivity(VideoCutActivity.class, intent).setup();
+        TrashActivityTest.waitFor(() -> controller.get().findViewById(R.id.title_save).isEnabled());
+        return controller;
     }
 }
