@@ -5,7 +5,7 @@
  * loadInBackground(data) on a pool thread and posts a LoadEndCallback to the UI thread, which
  * calls deliver and then onLoadEnded(data, result). Subclasses usually override the no-argument
  * forms, which the one-argument defaults forward to. mDestoryed is set by attach and detach and
- * guards the separate run() path.
+ * guards the separate run() path and the delivery.
  */
 package com.prisario.gallery.module.home;
 
@@ -99,7 +99,8 @@ public abstract class AlbumPageItem implements Runnable, BaseTitleMenu.PopupList
         }
 
         void deliver(Object result) {
-            if (mActivity.isDestroyed()) return;
+            // A page detached while loading gets no result.
+            if (mActivity.isDestroyed() || mDestoryed.get()) return;
             onLoadEnded(data, result);
         }
 
