@@ -119,11 +119,15 @@ public class CommonContainerLayout extends ConfigurationFrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
+        int saveCount = -1;
         if (mRadiusType == RADIUS_TYPE_OTHER && !mPath.isEmpty()) {
-            canvas.save();
+            saveCount = canvas.save();
             canvas.clipPath(mPath);
         }
         super.draw(canvas);
+        if (saveCount != -1) {
+            canvas.restoreToCount(saveCount);
+        }
     }
 
 }
