@@ -161,7 +161,11 @@ public class DialogCropSize extends BaseDialog implements View.OnClickListener {
                 if (!MathUtils2.isEqual(ratio, 0.0F) && !isEtWidthChange) {
                     // Width is height * ratio, rounded to nearest; with ratio 1.5 and height 200
                     // the width becomes 300.
-                    etWidth.setText(String.valueOf((int) (Integer.parseInt(data) * ratio + 0.5F)));
+                    try {
+                        etWidth.setText(String.valueOf((int) (Integer.parseInt(data) * ratio + 0.5F)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 isEtHeightChange = false;
             }
