@@ -183,6 +183,7 @@ public class ShopTextPagerFragment extends BaseFragment {
                     DownloadManager.handleDownloadError(ShopTextPagerFragment.this.mActivity);
                 } else if (i == 0) {
                     FontFileUtils.unzip(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath());
+                    this.btnDownload.setState(2);
                 } else {
                     ToastUtils.show(ShopTextPagerFragment.this.mActivity, ToastStrings.download_failed, 500);
                     this.btnDownload.setState(0);
