@@ -153,4 +153,20 @@ public class MosaicActivityTest {
         assertTrue(options.outWidth >= 120);
         assertEquals(options.outWidth * 2, options.outHeight * 3);
     }
+
+    /** Back while the photo still loads leaves the screen, as nothing has been painted yet. */
+    @Test
+    public void backWhileThePhotoLoadsLeavesTheScreen() throws Exception {
+        grantStorage();
+        File input = writePng("mosaic_loading.png", 120, 80);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openMosaic(caller, input.getAbsolutePath(), 66);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+
+        // the screen is up and busy, its photo not loaded yet
+        MosaicActivity activity = Robolectric.buildActivity(MosaicActivity.class, intent).create().get();
+        assertBusy(activity, true);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
