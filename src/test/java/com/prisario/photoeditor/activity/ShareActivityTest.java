@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.activity.TestMediaStore;
@@ -24,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -120,5 +125,31 @@ public class ShareActivityTest {
 
         MosaicActivityTest.tap(activity.findViewById(R.id.finishsave_home));
         assertTrue(activity.isFinishing() && below.isFinishing());
+    }
+
+    /** A saved photo the media store has not listed yet still goes with the listed one. */
+    @Test
+    public void aPhotoNotYetListedIsSentWithTheListedOne() throws Exception {
+        TestMediaStore store = TestMediaStore.install();
+        ArrayList<String> paths = new ArrayList<>();
+        Uri listed = saved(store, "share_listed.jpg", paths);
+        File unlisted = new File(Environment.getExternalStorageDirectory(), "Pictures/share_unlisted.jpg");
+        unlisted.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(unlisted)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        paths.add(unlisted.getAbsolutePath());
+        // FileProvider keeps each authority's roots for the process; this test's storage is new.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ShareActivity activity = open(paths);
+
+        target(activity, activity.getString(R.string.share_more)).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(Arrays.asList(listed, FileProvider.getUriForFile(activity,
+                        activity.getString(R.string.file_provider_authorities), unlisted)),
+                send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 }
