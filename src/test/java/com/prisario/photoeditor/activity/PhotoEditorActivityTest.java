@@ -481,6 +481,33 @@ public class PhotoEditorActivityTest {
         assertEquals(width, activity.getCurrentBitmap().getWidth());
     }
 
+    /** Undoing a crop and the filter before it, the next crop starts from the photo as it now is, without the filter. */
+    @Test
+    public void cropAfterUndoingAFilterAndACropLeavesTheFilterOut() throws Exception {
+        Bitmap source = activity.getCurrentBitmap();
+        int colour = source.getPixel(source.getWidth() / 4, source.getHeight() / 2);
+        GpuFilterFragment filter = (GpuFilterFragment) openTool(R.id.btn_action_gpu_filter);
+        tapRow(filter.getView().findViewById(R.id.filter_set_recycler), 4);
+        tapRow(filter.getView().findViewById(R.id.filter_recycler), 0);
+        applyTool(filter, R.id.btn_save);
+        Fragment crop = openTool(R.id.btn_action_crop);
+        awaitTouchable();
+        applyTool(crop, R.id.confirm);
+        for (int i = 0; i < 2; i++) {
+            Uri before = activity.getCurrentUri();
+            activity.findViewById(R.id.btn_undo).performClick();
+            MosaicActivityTest.await(() -> !activity.getCurrentUri().equals(before));
+            awaitTouchable();
+        }
+        Bitmap undone = activity.getCurrentBitmap();
+        assertTrue(!differs(colour, undone.getPixel(undone.getWidth() / 4, undone.getHeight() / 2)));
+        crop = openTool(R.id.btn_action_crop);
+        awaitTouchable();
+        applyTool(crop, R.id.confirm);
+        Bitmap cropped = activity.getCurrentBitmap();
+        assertTrue(!differs(colour, cropped.getPixel(cropped.getWidth() / 4, cropped.getHeight() / 2)));
+    }
+
     /** Focus blur: save first closes the manual brush panel, then applies the blur to a picture of the photo's size. */
     @Test
     public void focusBlurClosesTheBrushPanelBeforeApplying() throws Exception {
