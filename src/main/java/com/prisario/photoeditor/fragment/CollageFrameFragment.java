@@ -109,7 +109,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
         // mediator from the new bean.
         if (loadData != null) {
             frameBean = (FrameBean) loadData;
-            viewPager.setAdapter(new FragmentStateAdapter(mActivity) {
+            viewPager.setAdapter(new FragmentStateAdapter(this) {
                 @NonNull
                 @Override
                 public Fragment createFragment(int position) {
