@@ -323,7 +323,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
             if (imageViewWidth > ScreenUtils.getScreenWidth(mActivity)) {
                 width = ScreenUtils.getScreenWidth(mActivity) / pixel;
             } else {
-                width = imageViewWidth / pixel;
+                width = Math.max(1, imageViewWidth / pixel);
             }
             float scale = (float) imageViewWidth / (float) width;
             Matrix matrix = new SafeMatrix();
