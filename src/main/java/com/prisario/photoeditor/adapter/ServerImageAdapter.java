@@ -315,6 +315,8 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                     DownloadManager.handleDownloadError(ServerImageAdapter.this.activity);
                 } else if (i == 0) {
                     this.downloadProgressView.setState(3);
+                    final ServerImage downloadedImage = this.serverImage;
+                    final int position = getAdapterPosition();
                     FontFileUtils.unzipAsync(this.serverImage.getSavePath(), this.serverImage.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                         @Override
                         public void onUnzipped() {
@@ -326,7 +328,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                                 TaskDispatcher.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ServerImageAdapter.this.listener.onImageClick(ServerImageHolder.this.getAdapterPosition(), ServerImageHolder.this.serverImage);
+                                        ServerImageAdapter.this.listener.onImageClick(position, downloadedImage);
                                     }
                                 });
                             }

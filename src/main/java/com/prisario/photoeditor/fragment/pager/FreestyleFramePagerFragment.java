@@ -293,6 +293,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                     DownloadManager.handleDownloadError(mActivity);
                 } else if (status == 0) {
                     downloadProgressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     FontFileUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                         @Override
                         public void onUnzipped() {
@@ -301,7 +302,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                             // the user has since made. The callback may arrive off the main
                             // thread, hence the post.
                             if (isVisible() && DownloadTaskManager.getInstance().isPending(url)) {
-                                MainThreadHandler.getInstance().post(() -> mActivity.freestyleFrameView.setFrame(frame));
+                                MainThreadHandler.getInstance().post(() -> mActivity.freestyleFrameView.setFrame(downloadedFrame));
                             }
                         }
                     });
