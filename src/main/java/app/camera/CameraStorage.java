@@ -27,7 +27,7 @@ public abstract class CameraStorage {
         // The display name extension follows the media type.
         values.put(MediaStore.Images.Media.DISPLAY_NAME, title + (type == 1 ? ".jpg" : ".mp4"));
         values.put(MediaStore.Images.Media.DATE_TAKEN, date);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, date);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, date / 1000);
         values.put(MediaStore.Images.Media.MIME_TYPE, type == 1 ? "image/jpeg" : "video/mp4");
         values.put(MediaStore.Images.Media.ORIENTATION, orientation);
         values.put(MediaStore.Images.Media.DATA, filePath);
