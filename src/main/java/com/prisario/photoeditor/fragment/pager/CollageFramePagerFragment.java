@@ -275,8 +275,10 @@ public class CollageFramePagerFragment extends BaseFragment {
         public void onDownloadProgress(String url, long progress, long max) {
             if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(url)) {
                 downloadProgressView.setState(2);
-                // With max 0 this float division yields NaN or infinity, not an exception.
-                downloadProgressView.setProgress(1.0f * progress / max);
+                // Progress is shown only when the expected size is known.
+                if (max > 0) {
+                    downloadProgressView.setProgress(1.0f * progress / max);
+                }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadProgress(url, progress, max);
                 }

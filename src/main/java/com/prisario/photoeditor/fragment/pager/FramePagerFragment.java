@@ -286,9 +286,10 @@ public class FramePagerFragment extends BaseFragment {
         public void onDownloadProgress(String downloadPath, long bytesRead, long contentLength) {
             if (this.frame != null && this.frame.getDownloadPath() != null && this.frame.getDownloadPath().equals(downloadPath)) {
                 downloadProgressView.setState(2);
-                // Shows progress as a fraction. If contentLength is 0 the float division gives
-                // Infinity or NaN.
-                downloadProgressView.setProgress((float) bytesRead / contentLength);
+                // Shows progress as a fraction, only when the expected size is known.
+                if (contentLength > 0) {
+                    downloadProgressView.setProgress((float) bytesRead / contentLength);
+                }
             }
         }
 

@@ -300,8 +300,11 @@ public class MultiFitFramePagerFragment extends BaseFragment {
             FrameBean.Frame frame = this.frame;
             if (frame != null && frame.getDownloadPath() != null && this.frame.getDownloadPath().equals(str)) {
                 this.downloadProgressView.setState(2);
-                // current/total gives a fraction from 0 to 1, so 512 of 2048 bytes gives 0.25.
-                this.downloadProgressView.setProgress(((float) current) / ((float) total));
+                // current/total gives a fraction from 0 to 1, so 512 of 2048 bytes gives 0.25; it
+                // is shown only when the total is known.
+                if (total > 0) {
+                    this.downloadProgressView.setProgress(((float) current) / ((float) total));
+                }
                 if (MultiFitFramePagerFragment.this.dialogDownload != null && MultiFitFramePagerFragment.this.dialogDownload.isVisible()) {
                     MultiFitFramePagerFragment.this.dialogDownload.onDownloadProgress(str, current, total);
                 }

@@ -181,8 +181,10 @@ public class PosterPagerFragment extends BaseFragment {
         public void onDownloadProgress(String downloadPath, long bytesRead, long contentLength) {
             if (mTemplate != null && mTemplate.getDownloadPath().equals(downloadPath)) {
                 downloadProgressView.setState(2);
-                // Progress is a fraction. A contentLength of 0 yields Infinity or NaN.
-                downloadProgressView.setProgress((float) bytesRead / contentLength);
+                // Progress is a fraction, shown only when the expected size is known.
+                if (contentLength > 0) {
+                    downloadProgressView.setProgress((float) bytesRead / contentLength);
+                }
             }
         }
 

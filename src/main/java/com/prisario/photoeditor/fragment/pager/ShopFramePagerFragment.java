@@ -241,9 +241,11 @@ public class ShopFramePagerFragment extends BaseFragment {
             if (frame.getDownloadPath() == null) return;
             if (frame.getDownloadPath().equals(url)) {
                 downloadProgressView.setState(2);
-                // Fraction in 0..1, for example 512 of 2048 bytes gives 0.25; a total of 0 would
-                // yield NaN or infinity.
-                downloadProgressView.setProgress(progress / (float) total);
+                // Fraction in 0..1, for example 512 of 2048 bytes gives 0.25; it is shown only when
+                // the total is known.
+                if (total > 0) {
+                    downloadProgressView.setProgress(progress / (float) total);
+                }
             }
         }
 
