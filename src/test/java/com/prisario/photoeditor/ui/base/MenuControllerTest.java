@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.resources.ResourceIds;
 import photo.hd.video.beauty.camera.R;
@@ -104,5 +106,40 @@ public class MenuControllerTest {
         assertEquals(View.GONE, overlay.getVisibility());
         assertFalse(controller.onBackPressed());
         assertEquals(List.of("shown", "shown", "hidden"), events);
+    }
+
+    /** A sliding menu opened again right after it was closed, while it still slides away, is shown once the slides are over. */
+    @Test
+    public void menuOpenedAgainWhileSlidingAwayStaysShown() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout bottom = new FrameLayout(activity);
+        bottom.setId(ResourceIds.menu_layout);
+        root.addView(bottom);
+        activity.setContentView(root);
+        MenuController controller = new MenuController(activity, new MenuListener() {
+            @Override
+            public void onMenuShown(MenuPanel menu) {
+            }
+
+            @Override
+            public void onMenuHidden(MenuPanel menu) {
+            }
+        });
+        Panel border = new Panel(activity, false) {
+            @Override
+            public boolean isAnimation() {
+                return true;
+            }
+        };
+
+        controller.showMenu(border);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.hideMenu();
+        controller.showMenu(border);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(controller.isShown(border));
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(0, ((FrameLayout.LayoutParams) border.getView().getLayoutParams()).bottomMargin);
     }
 }
