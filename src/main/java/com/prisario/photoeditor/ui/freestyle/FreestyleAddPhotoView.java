@@ -183,11 +183,12 @@ public class FreestyleAddPhotoView extends BaseFunctionBar implements ChangeList
      * rebinds the label and both adapters on the UI thread.
      */
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         TaskExecutor.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                if (currentAlbum != null) {
-                    albumPhotos = MediaQuery.queryAlbumPhotos(mActivity, currentAlbum);
+                if (album != null) {
+                    albumPhotos = MediaQuery.queryAlbumPhotos(mActivity, album);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
