@@ -88,20 +88,27 @@ public class MultiFitAddMenu extends MenuPanel implements DataChangeListener, Vi
     }
 
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Bucket -100 is the all-photos album, which reuses allPhotos instead of querying
                 // again.
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = (album != null && album.getBucketId() != -100)
+                        ? EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(album) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs on the UI thread; currentAlbum is assumed non-null here.
-                        tvAlbumName.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100 ? allPhotos : albumPhotos);
+                        // Runs on the UI thread; the album is assumed non-null here. A load
+                        // overtaken by another album's is dropped.
+                        if (currentAlbum != album) {
+                            return;
+                        }
+                        if (album.getBucketId() != -100) {
+                            albumPhotos = photos;
+                        }
+                        tvAlbumName.setText(album.getBucketDisplayName());
+                        photoAdapter.setPhotos(album.getBucketId() == -100 ? allPhotos : albumPhotos);
                     }
                 });
             }
@@ -297,25 +304,29 @@ public class MultiFitAddMenu extends MenuPanel implements DataChangeListener, Vi
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Runs off the UI thread. A current album that has disappeared is dropped and
-                // replaced with the first album; with no albums, the grid gets null.
-                allPhotos = EditorLauncher.getConfig().getSelectManager().getPhotos();
-                allAlbums = EditorLauncher.getConfig().getSelectManager().getAlbums();
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
-                }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = allAlbums.get(0);
-                }
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
-                }
+                // The lists are read off the UI thread and handed over on it. A current album that
+                // has disappeared is dropped and replaced with the first album; with no albums, the
+                // grid gets null.
+                final List<Photo> photos = EditorLauncher.getConfig().getSelectManager().getPhotos();
+                final List<Album> albums = EditorLauncher.getConfig().getSelectManager().getAlbums();
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        allPhotos = photos;
+                        allAlbums = albums;
+                        if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
+                            currentAlbum = null;
+                        }
+                        if (currentAlbum == null && allAlbums.size() > 0) {
+                            currentAlbum = allAlbums.get(0);
+                        }
                         tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         albumAdapter.setAlbums(allAlbums);
-                        photoAdapter.setPhotos(currentAlbum == null ? null : currentAlbum.getBucketId() == -100 ? allPhotos : albumPhotos);
+                        if (currentAlbum == null) {
+                            photoAdapter.setPhotos(null);
+                        } else {
+                            loadAlbumPhoto();
+                        }
                     }
                 });
             }

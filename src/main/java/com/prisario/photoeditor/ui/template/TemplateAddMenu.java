@@ -97,22 +97,28 @@ public class TemplateAddMenu extends MenuPanel implements DataChangeListener, Vi
     }
 
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         // The media query runs on the IO pool, and the views are touched only in the runOnUiThread
         // block.
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // bucket id -100 is the album holding all photos
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = (album != null && album.getBucketId() != -100L)
+                        ? EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(album) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This assumes currentAlbum is non-null; showAlbum always sets it before
-                        // this runs.
-                        tvAlbumName.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        // This assumes the album is non-null; callers always set it before this
+                        // runs. A load overtaken by another album's is dropped.
+                        if (currentAlbum != album) {
+                            return;
+                        }
+                        if (album.getBucketId() != -100L) {
+                            albumPhotos = photos;
+                        }
+                        tvAlbumName.setText(album.getBucketDisplayName());
+                        photoAdapter.setPhotos(album.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
                 });
             }
@@ -303,27 +309,29 @@ public class TemplateAddMenu extends MenuPanel implements DataChangeListener, Vi
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = EditorLauncher.getConfig().getSelectManager().getPhotos();
-                allAlbums = EditorLauncher.getConfig().getSelectManager().getAlbums();
-                // A saved album that has since disappeared is dropped, and the first album is used
-                // as a fallback.
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
-                }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = allAlbums.get(0);
-                }
-
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = EditorLauncher.getConfig().getSelectManager().getPhotos();
+                final List<Album> albums = EditorLauncher.getConfig().getSelectManager().getAlbums();
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        allPhotos = photos;
+                        allAlbums = albums;
+                        // A saved album that has since disappeared is dropped, and the first album is used
+                        // as a fallback.
+                        if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
+                            currentAlbum = null;
+                        }
+                        if (currentAlbum == null && allAlbums.size() > 0) {
+                            currentAlbum = allAlbums.get(0);
+                        }
                         tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         albumAdapter.setAlbums(allAlbums);
                         // With no albums at all, the grid gets null and the name label is blank.
-                        photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos));
+                        if (currentAlbum == null) {
+                            photoAdapter.setPhotos(null);
+                        } else {
+                            loadAlbumPhoto();
+                        }
                     }
                 });
             }
