@@ -241,6 +241,9 @@ public class CollageBgImagePager extends BasePageView {
 		@Override
 		public void onClick(View v) {
 			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 			if (position == 0) {
 				MoreActivity.openActivity(activity, 0, 1, 23);
 			} else {

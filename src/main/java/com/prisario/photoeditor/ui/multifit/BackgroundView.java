@@ -473,6 +473,9 @@ public class BackgroundView implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // White and black set enabled, clear the name and set size 125 before the colour, then
             // refresh and select the row.
             if (position == 3) {
