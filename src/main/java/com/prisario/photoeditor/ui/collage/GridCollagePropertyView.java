@@ -117,9 +117,11 @@ public class GridCollagePropertyView implements ValueAnimator.AnimatorUpdateList
     }
 
     public void hide() {
-        // Ends at minus the current height; a panel 300 px tall ends at bottomMargin -300, the
-        // value isWholeHide checks for.
-        hideAnimator.setIntValues(0, -mPropertyView.getHeight());
+        // Runs from the current margin to minus the current height; a panel 300 px tall ends at
+        // bottomMargin -300, the value isWholeHide checks for.
+        showAnimator.cancel();
+        int currentMargin = ((FrameLayout.LayoutParams) mPropertyView.getLayoutParams()).bottomMargin;
+        hideAnimator.setIntValues(currentMargin, -mPropertyView.getHeight());
         hideAnimator.start();
         mActivity.showActionBar();
     }
@@ -233,6 +235,7 @@ public class GridCollagePropertyView implements ValueAnimator.AnimatorUpdateList
     }
 
     public void show(int defaultValue) {
+        hideAnimator.cancel();
         layoutParams = (FrameLayout.LayoutParams) mPropertyView.getLayoutParams();
         showAnimator.setIntValues(layoutParams.bottomMargin, 0);
         showAnimator.start();

@@ -53,6 +53,7 @@ public class FunctionView implements ValueAnimator.AnimatorUpdateListener {
     }
 
     protected void show() {
+        hideAnimator.cancel();
         layoutParams = (FrameLayout.LayoutParams) mFunctionViewGroup.getLayoutParams();
         // Starting from the current margin means a show that interrupts a hide continues from
         // where the panel is.
@@ -62,9 +63,11 @@ public class FunctionView implements ValueAnimator.AnimatorUpdateListener {
     }
 
     public void hide() {
-        // With a 300 px container the margin runs from 0 to -300, leaving the panel just below its
-        // bottom edge.
-        hideAnimator.setIntValues(0, -mFunctionViewGroup.getHeight());
+        showAnimator.cancel();
+        // With a 300 px container the margin runs from where it is to -300, leaving the panel just
+        // below its bottom edge.
+        int currentMargin = ((FrameLayout.LayoutParams) mFunctionViewGroup.getLayoutParams()).bottomMargin;
+        hideAnimator.setIntValues(currentMargin, -mFunctionViewGroup.getHeight());
         hideAnimator.start();
         mActivity.showActionBar();
     }

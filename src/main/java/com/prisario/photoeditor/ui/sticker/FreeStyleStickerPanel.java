@@ -20,6 +20,7 @@ public abstract class FreeStyleStickerPanel extends StickerPanel {
     public void hide(boolean showAnimation) {
         if (isWholeHide())
             return;
+        showAnimator.cancel();
         if (showAnimation) {
             // Runs from the current margin to minus the container height; the animator's end
             // listener sets the container GONE.
@@ -47,6 +48,7 @@ public abstract class FreeStyleStickerPanel extends StickerPanel {
                 return;
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
         }
+        hideAnimator.cancel();
         showAnimator.start();
         ((FreestyleActivity) mActivity).hideOperationBar();
     }

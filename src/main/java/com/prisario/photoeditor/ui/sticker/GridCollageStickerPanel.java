@@ -21,6 +21,7 @@ public abstract class GridCollageStickerPanel extends StickerPanel  {
     public void hide(boolean hideAnimation) {
         if (isWholeHide())
             return;
+        showAnimator.cancel();
         if (hideAnimation) {
             // Animates from the current margin to minus the container height; the animator's end
             // listener then sets the container GONE.
@@ -49,6 +50,7 @@ public abstract class GridCollageStickerPanel extends StickerPanel  {
                 return;
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
         }
+        hideAnimator.cancel();
         showAnimator.start();
         ((CollageActivity) mActivity).hideOperationBar();
     }

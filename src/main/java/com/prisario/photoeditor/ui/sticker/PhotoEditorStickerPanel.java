@@ -22,6 +22,7 @@ public abstract class PhotoEditorStickerPanel extends StickerPanel {
     public void hide(boolean hideAnimation) {
         if (isWholeHide())
             return;
+        showAnimator.cancel();
         if (hideAnimation) {
             // Animates down to minus the container height; the hide animator's end listener then
             // sets the container GONE.
@@ -49,6 +50,7 @@ public abstract class PhotoEditorStickerPanel extends StickerPanel {
                 return;
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
         }
+        hideAnimator.cancel();
         showAnimator.start();
         ((PhotoEditorActivity) mActivity).hideOperationBar();
     }

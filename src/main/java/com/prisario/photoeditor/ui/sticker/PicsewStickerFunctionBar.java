@@ -34,6 +34,7 @@ public abstract class PicsewStickerFunctionBar extends StickerPanel {
             }
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
         }
+        hideAnimator.cancel();
         showAnimator.start();
         ((PicsewActivity) mActivity).hideOperationBar();
     }
@@ -43,6 +44,7 @@ public abstract class PicsewStickerFunctionBar extends StickerPanel {
         if (isWholeHide()) {
             return;
         }
+        showAnimator.cancel();
         if (anim) {
             hideAnimator.setIntValues(layoutParams.bottomMargin, -mFunctionViewGroup.getHeight());
             hideAnimator.start();

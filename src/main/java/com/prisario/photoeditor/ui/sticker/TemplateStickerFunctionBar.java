@@ -32,6 +32,7 @@ public class TemplateStickerFunctionBar extends StickerPanel {
             }
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
         }
+        hideAnimator.cancel();
         showAnimator.start();
         ((TemplateActivity) mActivity).hideOperationBar();
     }
@@ -41,6 +42,7 @@ public class TemplateStickerFunctionBar extends StickerPanel {
         if (isWholeHide()) {
             return;
         }
+        showAnimator.cancel();
         if (anim) {
             // Hiding drives the margin to minus the panel height, which puts the whole panel below
             // the bottom edge.

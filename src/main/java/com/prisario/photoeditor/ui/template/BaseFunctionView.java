@@ -70,7 +70,8 @@ public abstract class BaseFunctionView implements ValueAnimator.AnimatorUpdateLi
     }
 
     public void hide() {
-        hideAnimator.setIntValues(0, -viewHeight);
+        showAnimator.cancel();
+        hideAnimator.setIntValues(((FrameLayout.LayoutParams) mFunctionView.getLayoutParams()).bottomMargin, -viewHeight);
         hideAnimator.start();
     }
 
@@ -110,6 +111,7 @@ public abstract class BaseFunctionView implements ValueAnimator.AnimatorUpdateLi
     }
 
     public void show() {
+        hideAnimator.cancel();
         layoutParams = (FrameLayout.LayoutParams) mFunctionView.getLayoutParams();
         // For an 800 px panel the margin always runs from -800 to 0, starting from the fully
         // hidden position.
