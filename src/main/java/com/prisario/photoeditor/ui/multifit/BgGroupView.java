@@ -47,6 +47,7 @@ public class BgGroupView implements View.OnClickListener, BackPressCallback {
     private Object resetBackground;
     private String resetBackgroundPath;
     private int resetBackgroundBlurProgress;
+    private boolean confirmed;
 
     public BgGroupView(MultiFitActivity activity, MultiFitParams multiFitParams, BackgroundView backgroundView, int openIndex,
                        List<String> filePaths, String title) {
@@ -87,6 +88,10 @@ public class BgGroupView implements View.OnClickListener, BackPressCallback {
 
     @Override
     public void onBackPressed() {
+        // A picture still loading when the panel closes without OK is not applied afterwards.
+        if (!confirmed) {
+            mCurrentIndex = -1;
+        }
         if (resetEnabled != multiFitParams.isEnabled() || resetBackground != multiFitParams.getBackground()) {
             multiFitParams.setEnabled(resetEnabled);
             multiFitParams.setBackground(resetBackground);
@@ -103,6 +108,7 @@ public class BgGroupView implements View.OnClickListener, BackPressCallback {
             // What is set now is kept, so leaving the panel restores nothing.
             resetEnabled = multiFitParams.isEnabled();
             resetBackground = multiFitParams.getBackground();
+            confirmed = true;
             mBackgroundView.setCurrentSelectIndex(openIndex);
             mActivity.onBackPressed();
         } else if (id == R.id.btn_cancel) {
