@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -210,5 +211,38 @@ public class MultiFitActivityTest {
         }
         shadowOf(picker).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(picker.isFinishing());
+    }
+
+    /**
+     * Brightness, the adjust page's first operation, is centred: its bar dragged from the middle
+     * to three quarters reads as far from the centre, above the bar and under the operation, as
+     * the value reads when the operation is chosen.
+     */
+    @Test
+    public void adjustValueReadsFromTheCentre() throws Exception {
+        CollageSelectActivity picker = openPicker();
+        picker.findViewById(R.id.btn_next).performClick();
+        Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        MultiFitActivity activity = Robolectric.buildActivity(MultiFitActivity.class, intent).setup().get();
+        CollageActivityTest.settle(activity);
+        CameraHost.tap(activity.findViewById(R.id.btn_filter));
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        MosaicActivityTest.tap(tabs.getTabAt(1).view);
+        // The pager slides to the Adjust page as the screen draws its frames.
+        View pager = activity.findViewById(R.id.view_pager);
+        Canvas frame = new Canvas(Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && pager.getScrollX() != pager.getWidth(); i++) {
+            ((View) pager.getParent()).draw(frame);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        SeekBar bar = activity.findViewById(R.id.adjust_seek_bar);
+        CameraHost.shows(bar);
+        CollageActivityTest.slide(bar, 0.5f, 0.75f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(bar.getProgress() > 60);
+        String value = String.valueOf(bar.getProgress() - 50);
+        assertEquals(value, ((TextView) activity.findViewById(R.id.adjust_value_text)).getText().toString());
+        ViewGroup brightness = activity.findViewById(R.id.adjust_operation_0);
+        assertEquals(value, ((TextView) brightness.getChildAt(3)).getText().toString());
     }
 }
