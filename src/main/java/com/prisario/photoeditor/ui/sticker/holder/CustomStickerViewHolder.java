@@ -79,6 +79,9 @@ public class CustomStickerViewHolder extends BaseViewHolder {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             int id = view.getId();
             // Same offset by one as in bind; a click on the delete button removes that file and
             // reloads the folder.
