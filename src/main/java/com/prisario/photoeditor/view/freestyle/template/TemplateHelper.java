@@ -24,12 +24,13 @@ public class TemplateHelper {
 
     private TemplateHelper(Context context) {
         try {
-            // If the asset cannot be opened or read, the exception is only printed and templates
-            // stays null, so the lookups below would then throw.
+            // If the asset cannot be opened or read, the exception is printed and templates stays
+            // empty.
             String json = IOUtil.readStream(context.getResources().getAssets().open(EditorLauncher.getConfig().getResourceConfig().getFreestyleConfig().getPackageName()));
             templates = JsonUtils.fromJsonList(json, Template.class);
         } catch (IOException e) {
             e.printStackTrace();
+            templates = new ArrayList<>();
         }
     }
 
