@@ -343,6 +343,7 @@ public class CutoutShapeView extends View {
                     onShapeMove(event);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (action == ACTION_MANUAL) {
                     if (event.getPointerCount() == 1) {

@@ -514,6 +514,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
                     onDrawEvent(event);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 touchFingerCount = 0;
                 // A tap with no movement leaves isDraw false, so nothing is baked into the cache

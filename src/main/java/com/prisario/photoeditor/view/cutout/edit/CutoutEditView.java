@@ -231,6 +231,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                 moveEvent(event);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 upEvent(event);
                 break;
