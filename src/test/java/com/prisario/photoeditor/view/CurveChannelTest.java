@@ -39,6 +39,21 @@ public class CurveChannelTest {
         assertEquals(255f, channel.getLevels()[255], 0f);
     }
 
+    /**
+     * An S curve whose two dots mirror each other about the middle lowers the shadows as much as
+     * it lifts the highlights, so mirrored levels still add up to 255.
+     */
+    @Test
+    public void mirroredDotsGiveAMirroredCurve() {
+        CurveChannel channel = new CurveChannel(ChannelType.RGB);
+        channel.getDots().add(1, new AdjustDot(32, 96));
+        channel.getDots().add(2, new AdjustDot(223, 159));
+        channel.updateLevels();
+        for (int i = 0; i <= 255; i++) {
+            assertEquals("level " + i, 255f, channel.getLevels()[i] + channel.getLevels()[255 - i], 1f);
+        }
+    }
+
     @Test
     public void overshootIsClampedToLevelRange() {
         CurveChannel channel = new CurveChannel(ChannelType.R);
