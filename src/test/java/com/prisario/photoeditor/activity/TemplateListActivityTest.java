@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -260,6 +261,41 @@ public class TemplateListActivityTest {
         BitmapFactory.decodeFile(share.getStringArrayListExtra("paths").get(0), out);
         assertEquals(ConfigManager.getInstance().getMaxBitmapSize(), out.outWidth);
         assertEquals(out.outWidth * 4 / 3f, out.outHeight, out.outHeight / 100f);
+    }
+
+    /**
+     * The filter tool of a filled template opens with its intensity label reading what its bar
+     * shows, not the value of the adjustment chosen on the panel's other page.
+     */
+    @Test
+    public void filterToolOpensWithItsIntensityOnTheLabel() throws Exception {
+        MainActivityTest.resetGallery(RuntimeEnvironment.getApplication());
+        File red = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/f.png");
+        red.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(red)) {
+            out.write(png(Color.RED));
+        }
+        TestMediaStore.install().addImage(red, System.currentTimeMillis());
+        SourceSyncManager.getInstance().startSync();
+        MosaicActivityTest.await(() -> !DBManager.getInstance().getPhotosList().isEmpty());
+        serveTemplate("love.zip");
+        online();
+        TemplateListActivity list = openList();
+        View card = ((RecyclerView) ((ViewPager) list.findViewById(R.id.viewPager)).getChildAt(0)).getChildAt(0);
+        card.performClick();
+        MosaicActivityTest.await(() -> card.findViewById(R.id.download_progress_view).getVisibility() == View.GONE);
+        card.performClick();
+        TemplateActivity template = Robolectric.buildActivity(TemplateActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView grid = template.findViewById(R.id.rv_photo);
+        MosaicActivityTest.await(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).performClick();
+        CollageActivityTest.settle(template);
+        template.onBackPressed();
+
+        MosaicActivityTest.tap(template.findViewById(R.id.filterItem));
+        SeekBar intensity = template.findViewById(R.id.filter_seekBar);
+        assertEquals(String.valueOf(intensity.getProgress()), ((TextView) template.findViewById(R.id.tv_progress)).getText().toString());
     }
 
     /**
