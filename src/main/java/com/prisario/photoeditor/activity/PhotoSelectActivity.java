@@ -483,16 +483,22 @@ public class PhotoSelectActivity extends BaseActivity implements DataChangeListe
     private void loadAlbumPhoto() {
         // The album query runs off the UI thread; for bucket -100 no query is made and the grid is
         // given allPhotos.
+        final Album album = currentAlbum;
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = (album != null && album.getBucketId() != -100L)
+                        ? EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(album) : null;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Album album = currentAlbum;
+                        // A load overtaken by another album's is dropped.
+                        if (album != currentAlbum) {
+                            return;
+                        }
+                        if (photos != null) {
+                            albumPhotos = photos;
+                        }
                         tvAlbumName.setText(album == null ? "" : album.getBucketDisplayName());
                         photoAdapter.setPhotos(album == null ? null : album.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }

@@ -312,27 +312,30 @@ public class CollageAddMenu extends MenuPanel implements DataChangeListener, Vie
 
             @Override
             public void run() {
-                allPhotos = EditorLauncher.getConfig().getSelectManager().getPhotos();
-                allAlbums = EditorLauncher.getConfig().getSelectManager().getAlbums();
-                // A stored album that no longer exists after reload is dropped, and the first
-                // album is used instead.
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
-                }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = allAlbums.get(0);
-                }
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = EditorLauncher.getConfig().getSelectManager().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = EditorLauncher.getConfig().getSelectManager().getPhotos();
+                final List<Album> albums = EditorLauncher.getConfig().getSelectManager().getAlbums();
                 mActivity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        allPhotos = photos;
+                        allAlbums = albums;
+                        // A stored album that no longer exists after reload is dropped, and the first
+                        // album is used instead.
+                        if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
+                            currentAlbum = null;
+                        }
+                        if (currentAlbum == null && allAlbums.size() > 0) {
+                            currentAlbum = allAlbums.get(0);
+                        }
                         // With no albums at all, the name is blank and the grid gets a null list.
                         tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         albumAdapter.setAlbums(allAlbums);
-                        photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos));
+                        if (currentAlbum == null) {
+                            photoAdapter.setPhotos(null);
+                        } else {
+                            loadAlbumPhoto();
+                        }
                     }
                 });
             }
