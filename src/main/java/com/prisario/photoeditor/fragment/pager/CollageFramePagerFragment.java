@@ -275,8 +275,10 @@ public class CollageFramePagerFragment extends BaseFragment {
         public void onDownloadProgress(String url, long progress, long max) {
             if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(url)) {
                 downloadProgressView.setState(2);
-                // With max 0 this float division yields NaN or infinity, not an exception.
-                downloadProgressView.setProgress(1.0f * progress / max);
+                // Progress is shown only when the expected size is known.
+                if (max > 0) {
+                    downloadProgressView.setProgress(1.0f * progress / max);
+                }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadProgress(url, progress, max);
                 }
@@ -293,6 +295,7 @@ public class CollageFramePagerFragment extends BaseFragment {
                     DownloadManager.handleDownloadError(mActivity);
                 } else if (status == 0) {
                     downloadProgressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     FontFileUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                         @Override
                         public void onUnzipped() {
@@ -301,7 +304,7 @@ public class CollageFramePagerFragment extends BaseFragment {
                             // the user has since made. The callback may arrive off the main
                             // thread, hence the post.
                             if (isVisible() && DownloadTaskManager.getInstance().isPending(url)) {
-                                MainThreadHandler.getInstance().post(() -> mActivity.collageFrameView.setFrame(frame));
+                                MainThreadHandler.getInstance().post(() -> mActivity.collageFrameView.setFrame(downloadedFrame));
                             }
                         }
                     });

@@ -286,9 +286,10 @@ public class FramePagerFragment extends BaseFragment {
         public void onDownloadProgress(String downloadPath, long bytesRead, long contentLength) {
             if (this.frame != null && this.frame.getDownloadPath() != null && this.frame.getDownloadPath().equals(downloadPath)) {
                 downloadProgressView.setState(2);
-                // Shows progress as a fraction. If contentLength is 0 the float division gives
-                // Infinity or NaN.
-                downloadProgressView.setProgress((float) bytesRead / contentLength);
+                // Shows progress as a fraction, only when the expected size is known.
+                if (contentLength > 0) {
+                    downloadProgressView.setProgress((float) bytesRead / contentLength);
+                }
             }
         }
 
@@ -302,6 +303,7 @@ public class FramePagerFragment extends BaseFragment {
                     DownloadManager.handleDownloadError(mActivity);
                 } else if (resultCode == 0) {
                     downloadProgressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     FontFileUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                         @Override
                         public void onUnzipped() {
@@ -312,7 +314,7 @@ public class FramePagerFragment extends BaseFragment {
                                 TaskDispatcher.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setFrame(frame);
+                                        setFrame(downloadedFrame);
                                     }
                                 });
                             }

@@ -181,8 +181,10 @@ public class PosterPagerFragment extends BaseFragment {
         public void onDownloadProgress(String downloadPath, long bytesRead, long contentLength) {
             if (mTemplate != null && mTemplate.getDownloadPath().equals(downloadPath)) {
                 downloadProgressView.setState(2);
-                // Progress is a fraction. A contentLength of 0 yields Infinity or NaN.
-                downloadProgressView.setProgress((float) bytesRead / contentLength);
+                // Progress is a fraction, shown only when the expected size is known.
+                if (contentLength > 0) {
+                    downloadProgressView.setProgress((float) bytesRead / contentLength);
+                }
             }
         }
 
@@ -196,6 +198,7 @@ public class PosterPagerFragment extends BaseFragment {
                     DownloadManager.handleDownloadError(mActivity);
                 } else if (resultCode == 0) {
                     downloadProgressView.setState(3);
+                    final TemplateBean.Template downloadedTemplate = mTemplate;
                     FontFileUtils.unzipAsync(mTemplate.getSavePath(), mTemplate.getUnzipPath(),
                             new FontFileUtils.UnzipCallback() {
                                 @Override
@@ -207,7 +210,7 @@ public class PosterPagerFragment extends BaseFragment {
                                         TaskDispatcher.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                posterFragment.setTemplate(mTemplate);
+                                                posterFragment.setTemplate(downloadedTemplate);
                                                 templateAdapter.refreshChecks();
                                             }
                                         });

@@ -183,11 +183,12 @@ public class FreestyleAddPhotoView extends BaseFunctionBar implements ChangeList
      * rebinds the label and both adapters on the UI thread.
      */
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         TaskExecutor.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                if (currentAlbum != null) {
-                    albumPhotos = MediaQuery.queryAlbumPhotos(mActivity, currentAlbum);
+                if (album != null) {
+                    albumPhotos = MediaQuery.queryAlbumPhotos(mActivity, album);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -497,7 +498,11 @@ public class FreestyleAddPhotoView extends BaseFunctionBar implements ChangeList
         public void bind(Album album) {
             this.album = album;
             if (album == null) {
-                ImageLoader.loadPhoto(mActivity, allPhotos.get(0), albumThumb);
+                if (allPhotos.isEmpty()) {
+                    albumThumb.setImageDrawable(null);
+                } else {
+                    ImageLoader.loadPhoto(mActivity, allPhotos.get(0), albumThumb);
+                }
                 albumName.setText(mActivity.getString(R.string.all_photo));
                 albumCount.setText(String.valueOf(allPhotos.size()));
             } else {
