@@ -150,6 +150,22 @@ public class TemplateListActivityTest {
         served.put("template/p.png", png(Color.GRAY));
     }
 
+    /** A red photo synced into the gallery and the Love template served, the network up. */
+    private static File oneRedPhotoAndTheLoveTemplate(String name) throws Exception {
+        MainActivityTest.resetGallery(RuntimeEnvironment.getApplication());
+        File red = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        red.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(red)) {
+            out.write(png(Color.RED));
+        }
+        TestMediaStore.install().addImage(red, System.currentTimeMillis());
+        SourceSyncManager.getInstance().startSync();
+        MosaicActivityTest.await(() -> !DBManager.getInstance().getPhotosList().isEmpty());
+        serveTemplate("love.zip");
+        online();
+        return red;
+    }
+
     /** The list screen as the editor's launcher opens it, with its first page's cards laid out. */
     static TemplateListActivity openList() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -164,17 +180,7 @@ public class TemplateListActivityTest {
 
     @Test
     public void downloadedTemplateIsFilledAndSaved() throws Exception {
-        MainActivityTest.resetGallery(RuntimeEnvironment.getApplication());
-        File red = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/t.png");
-        red.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(red)) {
-            out.write(png(Color.RED));
-        }
-        TestMediaStore.install().addImage(red, System.currentTimeMillis());
-        SourceSyncManager.getInstance().startSync();
-        MosaicActivityTest.await(() -> !DBManager.getInstance().getPhotosList().isEmpty());
-        serveTemplate("love.zip");
-        online();
+        File red = oneRedPhotoAndTheLoveTemplate("t.png");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
 
@@ -269,17 +275,7 @@ public class TemplateListActivityTest {
      */
     @Test
     public void filterToolOpensWithItsIntensityOnTheLabel() throws Exception {
-        MainActivityTest.resetGallery(RuntimeEnvironment.getApplication());
-        File red = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/f.png");
-        red.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(red)) {
-            out.write(png(Color.RED));
-        }
-        TestMediaStore.install().addImage(red, System.currentTimeMillis());
-        SourceSyncManager.getInstance().startSync();
-        MosaicActivityTest.await(() -> !DBManager.getInstance().getPhotosList().isEmpty());
-        serveTemplate("love.zip");
-        online();
+        oneRedPhotoAndTheLoveTemplate("f.png");
         TemplateListActivity list = openList();
         View card = ((RecyclerView) ((ViewPager) list.findViewById(R.id.viewPager)).getChildAt(0)).getChildAt(0);
         card.performClick();
