@@ -401,9 +401,9 @@ public class FreestyleLayer {
             this.cropRect.set(0.0f, 0.0f, width, height);
         } else {
             SvgPathData shapeData = SvgShapeLoader.parseSvgDocument(this.activity, this.layoutInfo.getType());
-            // Note this ratio is height over width while imageRatio is width over height; the
-            // insets below use the same convention.
-            float shapeRatio = shapeData.getHeight() / shapeData.getWidth();
+            // Like imageRatio, this ratio is width over height; the insets below use the same
+            // convention.
+            float shapeRatio = (float) shapeData.getWidth() / shapeData.getHeight();
             float inset;
             if (imageRatio > shapeRatio) {
                 inset = (width - shapeRatio * height) / 2.0f;
