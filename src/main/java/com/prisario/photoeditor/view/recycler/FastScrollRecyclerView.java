@@ -86,6 +86,7 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
 			return;
 		}
 		removeCallbacks(autoHideRunnable);
+		autoHideAnimator.cancel();
 		setThumbAlpha(255);
 		postDelayed(autoHideRunnable, autoHideTime);
 	}
@@ -159,6 +160,7 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
 				// 转换成内容实际的Offset
 				int realOffset = (int) ((dy / (getHeight() - thumbHeight)) * (contentHeight - getHeight()));
 				scrollBy(0, realOffset);
+				removeCallbacks(autoHideRunnable);
 				break;
 			case MotionEvent.ACTION_UP:
 				// 抬起 延时隐藏
