@@ -149,20 +149,20 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
 
     @Override
     protected void drawProgress(Canvas canvas) {
-        // In two-direction mode the bar fills from the center toward the thumb and 50 is treated
-        // as the midpoint, whatever maxProgress is.
+        // In two-direction mode the bar fills from the center toward the thumb and half of
+        // maxProgress is treated as the midpoint.
         if (isDoubleOri) {
             progressDrawable.setCornerRadius(0);
-            // Above 50 the fill runs from the center toward the end; in RTL that end is on the
+            // Above the midpoint the fill runs from the center toward the end; in RTL that end is on the
             // left, so the x position is mirrored from right.
-            if (progress > 50) {
+            if (progress * 2 > maxProgress) {
                 if (LayoutDirectionUtils.isRtl()) {
                     progressDrawable.setBounds((int) (backgroundRect.right - progress * 1f / maxProgress * backgroundRect.width()), backgroundRect.top, backgroundRect.centerX(), backgroundRect.bottom);
                 } else {
                     progressDrawable.setBounds(backgroundRect.centerX(), backgroundRect.top, (int) (backgroundRect.left + progress * 1f / maxProgress * backgroundRect.width()), backgroundRect.bottom);
                 }
             } else {
-                // At or below 50 the fill runs from the thumb position back to the center.
+                // At or below the midpoint the fill runs from the thumb position back to the center.
                 if (LayoutDirectionUtils.isRtl()) {
                     progressDrawable.setBounds(backgroundRect.centerX(), backgroundRect.top, (int) (backgroundRect.right - progress * 1f / maxProgress * backgroundRect.width()), backgroundRect.bottom);
                 } else {
