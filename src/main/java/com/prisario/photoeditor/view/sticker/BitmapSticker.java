@@ -47,6 +47,7 @@ public class BitmapSticker extends Sticker {
     private final List<Stroke> strokes = new ArrayList<>();
     private final List<Stroke> undone = new ArrayList<>();
     private int appliedStrokeCount;
+    private final List<Stroke> applied = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private Bitmap masked;
 
@@ -94,6 +95,8 @@ public class BitmapSticker extends Sticker {
      */
     public void onSelected() {
         appliedStrokeCount = strokes.size();
+        applied.clear();
+        applied.addAll(strokes);
         rotateAngle = 0;
     }
 
@@ -183,6 +186,8 @@ public class BitmapSticker extends Sticker {
         float oldHeight = getHeight();
         source = bitmap;
         strokes.clear();
+        undone.clear();
+        applied.clear();
         appliedStrokeCount = 0;
         matrix.preScale(oldWidth / bitmap.getWidth(), oldHeight / bitmap.getHeight());
         applyFilters();
@@ -227,6 +232,7 @@ public class BitmapSticker extends Sticker {
     public void resetCutout() {
         strokes.clear();
         undone.clear();
+        applied.clear();
         appliedStrokeCount = 0;
         masked = null;
     }
@@ -234,13 +240,14 @@ public class BitmapSticker extends Sticker {
     /** Keeps the strokes of this cutout. */
     public void applyCutout() {
         appliedStrokeCount = strokes.size();
+        applied.clear();
+        applied.addAll(strokes);
     }
 
     /** Drops the strokes of this cutout, back to the last applied mask. */
     public void cancelCutout() {
-        while (strokes.size() > appliedStrokeCount) {
-            strokes.remove(strokes.size() - 1);
-        }
+        strokes.clear();
+        strokes.addAll(applied);
         masked = null;
     }
 
