@@ -231,7 +231,8 @@ public class TextSticker extends Sticker {
 
     private void setBubble(int bubbleId) {
         this.bubbleId = bubbleId;
-        this.bubble = bubbleId == 0 ? null : ContextCompat.getDrawable(context, bubbleId);
+        Drawable drawable = bubbleId == 0 ? null : ContextCompat.getDrawable(context, bubbleId);
+        this.bubble = drawable == null ? null : drawable.mutate();
     }
 
     public TextConfig getTextConfig() {
@@ -253,6 +254,7 @@ public class TextSticker extends Sticker {
     /** The drawable behind the text: the bubble, or the rounded background in its colour. */
     public Drawable getBackground() {
         if (bubble != null) {
+            bubble.setAlpha(alpha);
             return bubble;
         }
         GradientDrawable drawable = new GradientDrawable();
@@ -263,7 +265,7 @@ public class TextSticker extends Sticker {
             drawable.setColor(colors.length == 1 ? colors[0] : Color.TRANSPARENT);
         }
         drawable.setCornerRadius(bgRadius / 100f * Math.min(width, height) / 2f);
-        drawable.setAlpha(hasBgColor ? bgAlpha * 255 / 100 : 0);
+        drawable.setAlpha(hasBgColor ? alpha * bgAlpha / 100 : 0);
         return drawable;
     }
 
