@@ -35,8 +35,8 @@ public class TemplateView extends AppCompatImageView implements ClickGestureList
         ScrollGestureListener, ScaleGestureListener, ScaleLifecycleListener, TouchGestureListener {
 
     /**
-     * Maps drawable pixels to view pixels so the image covers the view, centred; only
-     * setImageBitmap rebuilds it.
+     * Maps drawable pixels to view pixels so the image covers the view, centred; setImageBitmap
+     * and onSizeChanged rebuild it.
      */
     private Matrix baseMatrix = new Matrix();
     /**
@@ -235,6 +235,8 @@ public class TemplateView extends AppCompatImageView implements ClickGestureList
         int minSize = DensityUtils.dpToPx(getContext(), 20.0f);
         defaultIcon.setBounds((int) (w / 2.0f - minSize), (int) (h / 2.0f - minSize),
                 (int) (w / 2.0f + minSize), (int) (h / 2.0f + minSize));
+        setBaseMatrix();
+        setDrawMatrix();
     }
 
     @Override
