@@ -53,6 +53,10 @@ public class TemplateViewGroup extends FrameLayout implements OnTemplateOperatio
      * k.
      */
     private ArrayList<Bitmap> bitmaps;
+    /**
+     * Incremented by each loadBitmaps call; only the latest load applies its result.
+     */
+    private int loadGeneration;
     private Bitmap background;
     private Bitmap frame;
     /**
@@ -410,23 +414,24 @@ public class TemplateViewGroup extends FrameLayout implements OnTemplateOperatio
     public void loadBitmaps()
     {
         activity.processing(true);
+        final int generation = ++loadGeneration;
+        final ArrayList<TemplatePhoto> source = new ArrayList<>(photos);
         ThreadPool.getInstance().execute(new Runnable()
         {
             @Override
             public void run()
             {
-                bitmaps.clear();
-                for (int i = 0; i < photos.size(); i++)
+                final ArrayList<Bitmap> loaded = new ArrayList<>();
+                for (int i = 0; i < source.size(); i++)
                 {
-                    TemplatePhoto temp = photos.get(i);
-                    Bitmap bitmap;
+                    TemplatePhoto temp = source.get(i);
+                    Bitmap bitmap = null;
                     try
                     {
                         // The loader receives the photo count along with the photo's path and
-                        // transformation; a failed load is printed and leaves no entry for that
-                        // photo.
-                        bitmap = ImageLoader.loadBitmap(activity, photos.size(), temp.getRealPath(), temp.getTransformation());
-                        bitmaps.add(bitmap);
+                        // transformation; a failed load is printed and leaves a null entry for
+                        // that photo.
+                        bitmap = ImageLoader.loadBitmap(activity, source.size(), temp.getRealPath(), temp.getTransformation());
                     }
                     catch (ExecutionException e)
                     {
@@ -436,13 +441,15 @@ public class TemplateViewGroup extends FrameLayout implements OnTemplateOperatio
                     {
                         e.printStackTrace();
                     }
-
+                    loaded.add(bitmap);
                 }
                 activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        if (generation != loadGeneration) return;
+                        bitmaps = loaded;
                         refreshTemplateView();
                         activity.processing(false);
                     }
