@@ -142,8 +142,9 @@ public class PrivacyPolicyDialog extends Dialog implements DialogInterface.OnDis
             return;
         }
         try {
-            // A new dialog replaces the static reference without dismissing an older one that is
+            // A new dialog replaces the static reference after dismissing an older one that is
             // still showing.
+            dismissAll();
             sPrivacyPolicyDialog = new PrivacyPolicyDialog(context, listener);
             sPrivacyPolicyDialog.show();
         } catch (Exception e) {
@@ -167,7 +168,9 @@ public class PrivacyPolicyDialog extends Dialog implements DialogInterface.OnDis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        sPrivacyPolicyDialog = null;
+        if (sPrivacyPolicyDialog == this) {
+            sPrivacyPolicyDialog = null;
+        }
     }
 
     @Override
