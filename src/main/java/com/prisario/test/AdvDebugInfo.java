@@ -139,12 +139,15 @@ public class AdvDebugInfo {
         // "giftAd".
         if (!pop.getListFileName().startsWith("giftAd")) {
             builder.append("pop.properties").append(":").append("LIST_FILE_NAME 必须使用giftAdXxx.xml");
+            builder.append("\n");
         }
         if (!pop.getSecondFileName().startsWith("giftAd")) {
             builder.append("pop_game.properties").append(":").append("SECOND_FILE_NAME 必须使用giftAdXxx.xml");
+            builder.append("\n");
         }
         if (!pop.getThirdFileName().startsWith("giftAd")) {
             builder.append("pop_game.properties").append(":").append("THIRD_FILE_NAME 必须使用giftAdXxx.xml");
+            builder.append("\n");
         }
         // getConfigErrors calls this method first, on an empty builder, so any length here comes
         // from these checks; a blank line then separates them from the config diff.
