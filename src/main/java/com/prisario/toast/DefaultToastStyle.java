@@ -42,10 +42,11 @@ public class DefaultToastStyle implements ToastStyle {
         toastTextView.setGravity(gravity);
         toastTextView.setTextSize(textSizeUnit, textSize);
         toastTextView.setTextColor(textColor);
-        // Both paddings are derived together only when the horizontal one is unset, so if only the
-        // vertical padding was set, it stays -1.
+        // Each padding is derived from the context only when it is unset.
         if (paddingHorizontal == -1) {
             paddingHorizontal = DensityUtil.dp2px(toastTextView.getContext(), 10);
+        }
+        if (paddingVertical == -1) {
             paddingVertical = DensityUtil.dp2px(toastTextView.getContext(), 4);
         }
         toastTextView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
