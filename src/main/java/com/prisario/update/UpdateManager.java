@@ -329,7 +329,7 @@ public class UpdateManager implements AppContextHolder.ActivityStateListener {
                 if (appUpdateInfo == null) {
                     updateResult.setAvailable(false);
                 } else if (!appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
-                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                        && !appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     updateResult.setAvailable(false);
                 } else if (appUpdateInfo.installStatus() == InstallStatus.INSTALLED
                         || appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE) {
