@@ -60,7 +60,7 @@ public abstract class ProgressBar extends View {
 
         // 设置宽高
         setMeasuredDimension(
-                wMode == MeasureSpec.EXACTLY ? wSize : w,
+                wMode == MeasureSpec.EXACTLY ? wSize : (wMode == MeasureSpec.AT_MOST ? Math.min(w, wSize) : w),
                 hMode == MeasureSpec.EXACTLY ? hSize : h);
     }
 
