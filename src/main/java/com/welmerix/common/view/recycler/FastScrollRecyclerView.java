@@ -198,7 +198,7 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
         }
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!touchIcon) {
+            if (!touchIcon && gridLayoutManager != null) {
                 int items = gridLayoutManager.findFirstVisibleItemPosition();
                 View firstView = gridLayoutManager.findViewByPosition(items);
                 if (firstView != null) {
