@@ -137,9 +137,13 @@ public class FastScrollView extends FrameLayout
                         int totalRow = (this.gridLayoutManager.getItemCount() + spanCount - 1) / spanCount;
 
                         View view = this.gridLayoutManager.findViewByPosition(gridLayoutManager.findFirstVisibleItemPosition());
+                        if (view == null)
+                        {
+                            return true;
+                        }
                         // Rows that can scroll out of view, found by taking the rows that fit on
                         // screen away from totalRow. This uses the height of the first visible
-                        // child, which is null if no child is laid out.
+                        // child; with no child laid out the drag only moves the icon.
                         float scrollToTotalNum = totalRow - this.recyclerView.getHeight() / (float) view.getHeight();
                         int scrollToPos = (int) (percent * scrollToTotalNum);
                         // scrollToPos is truncated, so realPercent can fall below percent. The
