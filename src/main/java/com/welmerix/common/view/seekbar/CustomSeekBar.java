@@ -196,12 +196,12 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
     @Override
     protected void drawProgress(Canvas canvas)
     {
-        // Two-way mode fills from the centre toward the thumb with square corners. The split at 50
-        // assumes maxProgress is 100.
+        // Two-way mode fills from the centre toward the thumb with square corners. The split is
+        // at half of maxProgress.
         if (isDoubleOri)
         {
             this.progressDrawable.setCornerRadius(0);
-            if (progress > 50)
+            if (progress * 2 > maxProgress)
             {
                 if (LayoutDirectionUtils.isRtl()) // 从右向左滑动
                 {
