@@ -170,10 +170,10 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
             if (LayoutDirectionUtils.isRtl()) {
                 canvas.save();
                 canvas.scale(-1, 1, getWidth() / 2f, getHeight() / 2f);
-                // After the mirror flip, shifting by (progress - 50) * 2 / max * width brings the
+                // After the mirror flip, shifting by (progress - max / 2) * 2 / max * width brings the
                 // halo back under the thumb, e.g. max 100 and progress 75 shifts by half the track
                 // width.
-                canvas.drawCircle(thumbRect.centerX() + (progress - 50) * 2.f / maxProgress * backgroundRect.width(),
+                canvas.drawCircle(thumbRect.centerX() + (progress - maxProgress / 2f) * 2.f / maxProgress * backgroundRect.width(),
                     thumbRect.centerY(), thumbShadowRadius, gradientPaint);
                 canvas.restore();
             } else {
@@ -264,6 +264,7 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
         cursorBackgroundColor = ta.getColor(AttrIds.CURSOR_BACKGROUND_COLOR, 0xFF414141);
         cursorTextColor = ta.getColor(AttrIds.CURSOR_TEXT_COLOR, 0xFFFFFFFF);
         cursorMarginBottom = (int) ta.getDimension(AttrIds.CURSOR_MARGIN_BOTTOM, DensityUtil.dp2px(context, 12));
+        ta.recycle();
         // Cursor colors start fully transparent; only the fade animation makes them visible.
         cursorBackgroundColor = ColorUtils.setAlphaComponent(cursorBackgroundColor, 0);
         cursorTextColor = ColorUtils.setAlphaComponent(cursorTextColor, 0);
