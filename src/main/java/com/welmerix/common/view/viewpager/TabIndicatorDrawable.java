@@ -36,15 +36,13 @@ public class TabIndicatorDrawable extends Drawable {
         left = getBounds().left;
         right = getBounds().right;
         float radius = height / 2F;
-        // Zero width adopts the first bounds width seen and keeps it for later draws.
-        if (width == 0) {
-            width = (int) (right - left);
-        }
+        // Zero width adopts the current bounds width on every draw.
+        float barWidth = width == 0 ? right - left : width;
         float center = (right + left) / 2;
         // Nothing is drawn for bounds starting left of zero, empty bounds, or bounds narrower than
         // the bar.
-        if (left >= 0 && right > left && width <= right - left) {
-            canvas.drawRoundRect(new RectF(center - width / 2F, getBounds().top, center + width / 2F, getBounds().bottom), radius, radius, paint);
+        if (left >= 0 && right > left && barWidth <= right - left) {
+            canvas.drawRoundRect(new RectF(center - barWidth / 2F, getBounds().top, center + barWidth / 2F, getBounds().bottom), radius, radius, paint);
         }
     }
 
