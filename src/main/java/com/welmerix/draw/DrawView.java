@@ -308,11 +308,12 @@ public class DrawView extends FrameLayout implements ValueAnimator.AnimatorUpdat
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(imageBitmap, 0, 0, bitmapPaint);
-        if (cacheBitmap != null) {
+        Bitmap strokeBitmap = cacheBitmap != null ? cacheBitmap : saveCacheBitmap;
+        if (strokeBitmap != null) {
             int w1 = bitmap.getWidth();
             int h1 = bitmap.getHeight();
-            int w2 = cacheBitmap.getWidth();
-            int h2 = cacheBitmap.getHeight();
+            int w2 = strokeBitmap.getWidth();
+            int h2 = strokeBitmap.getHeight();
 
             float widthScale;
             float heightScale;
@@ -329,7 +330,7 @@ public class DrawView extends FrameLayout implements ValueAnimator.AnimatorUpdat
                 matrix.postScale(widthScale, heightScale);
                 matrix.postTranslate((w1 - w2 * widthScale) / 2, 0);
             }
-            canvas.drawBitmap(cacheBitmap, matrix, bitmapPaint);
+            canvas.drawBitmap(strokeBitmap, matrix, bitmapPaint);
         }
         return bitmap;
     }
