@@ -8,15 +8,14 @@ import app.download.DownloadManager;
  * Static front for one lazily created DownloadEngine that all callers share.
  */
 public abstract class Downloader {
-    private static DownloadEngine engine;
+    private static volatile DownloadEngine engine;
 
     public static void addListener(DownloadListener downloadListener) {
         getEngine().addListener(downloadListener);
     }
 
     /**
-     * Double-checked init, but engine is not volatile, so another thread could see a partly built
-     * instance.
+     * Double-checked init; engine is volatile, so other threads see only a fully built instance.
      */
     public static DownloadEngine getEngine() {
         if (engine == null) {
