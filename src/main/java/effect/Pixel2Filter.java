@@ -9,7 +9,7 @@ import app.resources.ResourceIdsSecondary;
 public class Pixel2Filter extends ProgressFilter {
 
     private final String name = "Pixel2";
-    private int ratioLocation;
+    private int ratioLocation = -1;
     private float ratioValue;
     private final float baseStrength = 0.05f;
 
@@ -64,6 +64,7 @@ public class Pixel2Filter extends ProgressFilter {
         super.onInit();
         // Location of the "ratio" uniform; used by the uploads in applyProgress and setProgress.
         this.ratioLocation = GLES20.glGetUniformLocation(programId, "ratio");
+        setFloat(this.ratioLocation, ratioValue);
     }
 
     @Override
