@@ -64,6 +64,10 @@ public class BaseFilter extends ImageFilter {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
+                if (texture2Id != -1 && !bitmap.isRecycled()) {
+                    GLES20.glDeleteTextures(1, new int[]{texture2Id}, 0);
+                    texture2Id = -1;
+                }
                 if (texture2Id == -1 && !bitmap.isRecycled()) {
                     int[] textures = new int[1];
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
