@@ -57,7 +57,7 @@ public class CarouselGiftFinder extends GiftQuery {
         } else if (!switchToNext && index >= 0) {
             currentGift = candidates.get(index);
         } else if (carouselMode == 1 && candidates.size() > 1) {
-            int next = random.nextInt(candidates.size() - 1);
+            int next = random.nextInt(index >= 0 ? candidates.size() - 1 : candidates.size());
             currentGift = candidates.get(index >= 0 && next >= index ? next + 1 : next);
         } else {
             currentGift = candidates.get((index + 1) % candidates.size());
