@@ -5,16 +5,18 @@ import android.widget.PopupWindow;
 import com.prisario.gallery.base.BaseActivity;
 import com.mirezo.library.CollectionUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public abstract class BasePopupMenu implements PopupWindow.OnDismissListener {
 
     /**
-     * Static registry of menus that are not yet dismissed. It holds strong references until
-     * onDismiss removes them.
+     * Static registry of menus that are not yet dismissed. It holds weak references, which
+     * onDismiss removes.
      */
-    private static final List<BasePopupMenu> allWindows = new ArrayList<>();
+    private static final List<WeakReference<BasePopupMenu>> allWindows = new ArrayList<>();
 
     protected BaseActivity activity;
     protected PopupWindow popupWindow;
@@ -36,9 +38,16 @@ public abstract class BasePopupMenu implements PopupWindow.OnDismissListener {
      * removes entries without this lock.
      */
     public static synchronized void register(BasePopupMenu popupMenu) {
-        if (!allWindows.contains(popupMenu)) {
-            allWindows.add(popupMenu);
+        Iterator<WeakReference<BasePopupMenu>> iterator = allWindows.iterator();
+        while (iterator.hasNext()) {
+            BasePopupMenu existing = iterator.next().get();
+            if (existing == null) {
+                iterator.remove();
+            } else if (popupMenu.equals(existing)) {
+                return;
+            }
         }
+        allWindows.add(new WeakReference<>(popupMenu));
     }
 
     public boolean isShowing() {
@@ -48,10 +57,10 @@ public abstract class BasePopupMenu implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Removes by identity, not equals().
-        CollectionUtil.removeIf(allWindows, new CollectionUtil.ItemFilter<BasePopupMenu>() {
+        CollectionUtil.removeIf(allWindows, new CollectionUtil.ItemFilter<WeakReference<BasePopupMenu>>() {
             @Override
-            public boolean test(BasePopupMenu popupMenu) {
-                return popupMenu == BasePopupMenu.this;
+            public boolean test(WeakReference<BasePopupMenu> popupMenu) {
+                return popupMenu.get() == BasePopupMenu.this;
             }
         });
     }
