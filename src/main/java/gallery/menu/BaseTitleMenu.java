@@ -282,11 +282,13 @@ public abstract class BaseTitleMenu extends BasePopupMenu implements AdapterView
                 ViewUtils.setViewBackground(convertView, DownloaderFactory.createSelectorDrawable(Color.TRANSPARENT, activity.getResources().getColor(R.color.ripple_color)));
             }
             holder.titleView.setText(getItemText(item));
-            // Not-enabled items are dimmed on top of their branch's styling. Since the alpha is
-            // not reset for enabled items, a recycled row can keep the dim.
+            // Not-enabled items are dimmed on top of their branch's styling. Enabled items get the
+            // arrow's full opacity back, because rows are recycled.
             if (!item.isEnabled()) {
                 holder.titleView.setAlpha(0.5f);
                 holder.arrowView.setAlpha(0.5f);
+            } else {
+                holder.arrowView.setAlpha(1f);
             }
             return convertView;
         }
