@@ -76,6 +76,7 @@ public class ImageController {
         taskQueue.execute(new PriorityExecutor.PriorityRunnable(-1) {
             @Override
             public void onExecute() {
+                final Lock lock = ImageController.this.lock;
                 try {
                     lock.lock();
                     player.applySpeed();
@@ -96,6 +97,7 @@ public class ImageController {
         taskQueue.execute(new PriorityExecutor.PriorityRunnable(48) {
             @Override
             public void onExecute() {
+                final Lock lock = ImageController.this.lock;
                 try {
                     lock.lock();
                     if (player.isReady()) {
@@ -124,6 +126,7 @@ public class ImageController {
      */
     public void pause() {
         resetStatus();
+        Lock lock = this.lock;
         try {
             lock.lock();
             if (player.isReady() && isPlaying()) {
@@ -142,6 +145,7 @@ public class ImageController {
      */
     public void play() {
         resetStatus();
+        Lock lock = this.lock;
         try {
             lock.lock();
             if (player.isReady() && !isPlaying()) {
@@ -228,6 +232,7 @@ public class ImageController {
 
     public void stop() {
         resetStatus();
+        Lock lock = this.lock;
         try {
             lock.lock();
             if (player.isReady()) {
@@ -247,8 +252,9 @@ public class ImageController {
         taskQueue.execute(new PriorityExecutor.PriorityRunnable(16) {
             @Override
             public void onExecute() {
+                final Lock lock = ImageController.this.lock;
                 try {
-                    ImageController.this.lock.lock();
+                    lock.lock();
                     if (ImageController.this.player.isReady()) {
                         ImageController.this.player.seekTo(position);
                     }
@@ -257,7 +263,7 @@ public class ImageController {
                 } catch (Exception ignore) {
                     ImageController.this.handler.sendEmptyMessage(1);
                 } finally {
-                    ImageController.this.lock.unlock();
+                    lock.unlock();
                 }
             }
         });
@@ -283,6 +289,7 @@ public class ImageController {
         taskQueue.execute(new PriorityExecutor.PriorityRunnable(64) {
             @Override
             public void onExecute() {
+                final Lock lock = ImageController.this.lock;
                 try {
                     // Sent before taking the lock so the UI learns of the change at once.
                     handler.obtainMessage(8, equal ? 1 : 0, 0, audio).sendToTarget();
@@ -324,6 +331,10 @@ public class ImageController {
                         }
                     }
                 } catch (Exception ignored) {
+                    handler.obtainMessage(7, 1, 0, audio).sendToTarget();
+                    if (!isCancelled()) {
+                        handler.obtainMessage(5, ErrorState.create(playState == 1 || playState == 2, 1, 1)).sendToTarget();
+                    }
                 } finally {
                     lock.unlock();
                 }
@@ -336,6 +347,7 @@ public class ImageController {
         taskQueue.execute(new PriorityExecutor.PriorityRunnable(-1) {
             @Override
             public void onExecute() {
+                final Lock lock = ImageController.this.lock;
                 try {
                     lock.lock();
                     player.applySurface();
