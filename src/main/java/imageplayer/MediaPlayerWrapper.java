@@ -116,6 +116,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnCompletionListener, Med
     public synchronized void releasePlayer() {
         // The idle state and a null current item are set before releasing, so readers see the
         // player as not ready while it is torn down.
+        boolean wasReady = isReady();
         mediaState.setPosition(0);
         this.currentMedia = null;
         if (mediaPlayer != null) {
@@ -127,7 +128,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnCompletionListener, Med
                 mediaPlayer.setOnBufferingUpdateListener(null);
                 DisplayTarget resolver = mediaState.getResolver();
                 if (resolver != null) {
-                    if (isReady()) {
+                    if (wasReady) {
                         resolver.clearDisplay(mediaPlayer);
                     }
                 }
