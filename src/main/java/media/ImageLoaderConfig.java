@@ -25,10 +25,10 @@ import app.resources.Drawables;
  */
 public class ImageLoaderConfig {
     /**
-     * Lazily created by getInstance; the setters return this shared instance rather than the
-     * receiver, so chaining on a separately constructed object switches to the singleton.
+     * Lazily created by getInstance; the setters return the receiver, so chaining stays on the
+     * object it started from.
      */
-    private static ImageLoaderConfig instance;
+    private static volatile ImageLoaderConfig instance;
  
  	// 默认线程池
  	private Executor executor;
@@ -74,7 +74,7 @@ public class ImageLoaderConfig {
     }
  
     public static ImageLoaderConfig getInstance() {
-        // Double-checked locking on a non-volatile field; the unlocked first check only skips the
+        // Double-checked locking on a volatile field; the unlocked first check only skips the
         // lock once the instance exists.
         if (instance == null) {
             synchronized (ImageLoaderConfig.class) {
@@ -98,10 +98,12 @@ public class ImageLoaderConfig {
  			task.setDirectAccess(this.logEnabled);
  		}
  
- 		// A null pool creates a new fixed pool of 10 threads on every such call and replaces the
- 		// stored executor, so earlier pools are no longer reachable from here.
+ 		// A null pool reuses the stored executor, creating a fixed pool of 10 threads only when
+ 		// none is stored yet.
  		if (threadPool == null) {
- 			this.executor = Executors.newFixedThreadPool(10);
+ 			if (this.executor == null) {
+ 				this.executor = Executors.newFixedThreadPool(10);
+ 			}
  		} else {
  			this.executor = threadPool;
  		}
@@ -166,11 +168,11 @@ public class ImageLoaderConfig {
 
 	public ImageLoaderConfig setLoadListener(ProgressDialogHost loadListener) {
 		this.loadListener = loadListener;
-		return instance;
+		return this;
 	}
 
 	public ImageLoaderConfig setProgressListener(AccreditDialogHost progressListener) {
 		this.progressListener = progressListener;
-		return instance;
+		return this;
 	}
 }
