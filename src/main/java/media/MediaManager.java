@@ -559,9 +559,9 @@ public class MediaManager {
 
                 Logger.debug(TAG, "--->>> 更新媒体库文件：" + values.toString());
                 int updateCount = contentResolver.update(filesUri, values, selection, selectionArgs);
-                // update returns a row count, so this is true even when no row matched; a count of
-                // 0 is still logged as success.
-                if (updateCount != -1) {
+                // update returns a row count; a count of 0 means no row matched and is logged as
+                // failure.
+                if (updateCount > 0) {
                     Logger.debug(TAG, "--->>> 更新媒体库文件成功");
                 } else {
                     Logger.debug(TAG, "--->>> 更新媒体库文件失败");
