@@ -1,6 +1,7 @@
 package media;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public abstract class MimeTypes {
 
@@ -193,7 +194,7 @@ public abstract class MimeTypes {
         if (i >= 0) {
             // A trailing dot yields an empty extension, which is not registered and falls back to
             // the default. A null name throws here.
-            ext = name.substring(i + 1).toLowerCase();
+            ext = name.substring(i + 1).toLowerCase(Locale.ROOT);
         }
         MimeInfo info = (MimeInfo) mimeTypes.get(ext);
         return info == null ? MimeInfo.getDefault() : info;
