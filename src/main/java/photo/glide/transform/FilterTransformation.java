@@ -106,15 +106,14 @@ public class FilterTransformation extends BitmapTransformation {
 
 
     /**
-     * The source matrix object is shared, so rotate and flip calls mutate it for both this and the
-     * copy.
+     * The source matrix values are copied, so rotate and flip calls change only the copy.
      */
     public FilterTransformation copyWithOptions(Context context, int rotation, boolean horizontal, boolean vertical) {
         FilterTransformation filterTransformation = new FilterTransformation(context);
         filterTransformation.setPrimaryFilter(primaryFilter);
         filterTransformation.setColorFilter(colorFilter);
         filterTransformation.setGroupFilter(groupFilter);
-        filterTransformation.setMatrix(matrix);
+        filterTransformation.matrix.set(matrix);
 
         if (rotation != 0) {
             filterTransformation.rotate(rotation);
