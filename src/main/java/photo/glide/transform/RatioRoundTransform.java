@@ -3,6 +3,7 @@ package photo.glide.transform;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -35,9 +36,12 @@ public class RatioRoundTransform extends BitmapTransformation {
         Bitmap bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // The shader is not scaled, so the round rect shows the top-left region of the source
-        // rather than a shrunken image.
-        paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        // The shader is scaled by ratio, so the round rect shows the whole source as a resized image.
+        BitmapShader shader = new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Matrix matrix = new Matrix();
+        matrix.setScale(ratio, ratio);
+        shader.setLocalMatrix(matrix);
+        paint.setShader(shader);
         RectF destRect = new RectF(0F, 0F, newWidth, newHeight);
         canvas.drawRoundRect(destRect, radius, radius, paint);
         // Detaches the bitmap from the canvas so it can be returned.
@@ -54,7 +58,7 @@ public class RatioRoundTransform extends BitmapTransformation {
      * The key combines ratio and radius, so equal values give equal keys and share cache entries.
      */
     public String getCacheKey() {
-        return "com.prisario.photoeditor.utils.bitmap.PreviewByRatioTransform" + ratio + radius;
+        return "com.prisario.photoeditor.utils.bitmap.PreviewByRatioTransform" + ratio + "_" + radius;
     }
 
     @Override
