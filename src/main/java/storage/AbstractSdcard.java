@@ -120,7 +120,7 @@ public abstract class AbstractSdcard {
     }
     
     /**
-     * Returns true without a writer even if writeBytes failed, because that path reports no error.
+     * Returns false when the data could not be written, with or without a writer.
      */
     protected boolean writeWithWriter( String f, byte[] content, DataWriter writer ){
         if ( writer != null ){
@@ -132,7 +132,12 @@ public abstract class AbstractSdcard {
             }
         } else {
        
-            writeBytes( f, content );
+            try {
+                return writeStream( new FileOutputStream( f ), content );
+            } catch ( IOException e ) {
+                Log.e( "AbstractSDcard", "Failed to write data", e );
+                return false;
+            }
         }
         return true;
     }
