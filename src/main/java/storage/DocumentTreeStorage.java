@@ -92,13 +92,13 @@ public class DocumentTreeStorage extends AbstractSdcard {
     
     
     /**
-     * Resolving with hasVirtual creates missing path parts as directories, so this check can
+     * Resolving the parent creates its missing path parts as directories, so this check can
      * create them.
      */
     public boolean isExistingFile(File destinationFile) {
         boolean result = false;
         if ( isInSdcard( destinationFile ) ){  
-            DocumentFile ff = getDocumentFile( destinationFile, true );
+            DocumentFile ff = findDocument( destinationFile );
             if ( ff != null )
                 result = ff.exists(); 
         }
@@ -173,27 +173,29 @@ public class DocumentTreeStorage extends AbstractSdcard {
                 }
             } else {
                 DocumentFile target = getDocumentFile( targetFile, true ); 
+                if ( target == null )
+                    return false;
 
                 // source is only reachable as a document
                 DocumentFile[] filePath = target.listFiles();
                 for( int i = 0;i < filePath.length;i++ ){
                 	DocumentFile tmp1 =  filePath[i];
                     // is file
-                    if ( tmp1.isFile() && copyFileViaDocuments( sourceFile + File.separator + filePath[i].getName() ,
+                    if ( tmp1.isFile() && !copyFileViaDocuments( sourceFile + File.separator + filePath[i].getName() ,
                             targetParent + File.separator + tmp1.getName() ) ){
                         return false;
                     }
 
                     // is dir
-                    if ( tmp1.isDirectory() && copyPath( sourceFile + File.separator + filePath[i].getName(),
+                    if ( tmp1.isDirectory() && !copyPath( sourceFile + File.separator + filePath[i].getName(),
                             targetParent + File.separator + filePath[i].getName(), true ) ){
                         return false;
                     } 
                 }
-                // The document branch always ends with false, even after copying every child.
-                return false;
+                // Reaching the end of the document branch means every child was copied.
+                return true;
             }
-            return false;
+            return true;
         } else {
             return copyFileViaDocuments( sourceFile, targetParent );
         }
@@ -209,7 +211,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
 
             // only sdcard files that cannot be written directly go through documents
             DocumentFile ff = getDocumentFile( file, false );
-            // hasVirtual is false, so a missing last part is created as an image/jpeg document,
+            // hasVirtual is false, so a missing last part is created as a file document,
             // not a directory.
             if ( ff == null || !ff.exists() )
                 return null; 
@@ -267,7 +269,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
             }
 
             // only sdcard files that cannot be written directly go through documents
-            DocumentFile ff = getDocumentFile( file, false );
+            DocumentFile ff = findDocument( file );
             if ( ff == null || !ff.exists() )
                 return null;
 
@@ -323,7 +325,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
                         if ( nextDocument == null )
                             nextDocument = parent.findFile( parts[ i ] );
                     } else {
-                        nextDocument = parent.createFile("image/jpeg", parts[ i ]);
+                        nextDocument = parent.createFile("application/octet-stream", parts[ i ]);
                         if ( nextDocument == null )
                             nextDocument = parent.findFile( parts[ i ] );
                     }
@@ -338,6 +340,14 @@ public class DocumentTreeStorage extends AbstractSdcard {
         return null;
     }
 
+    private DocumentFile findDocument( File file ){
+        File parentFile = file.getParentFile();
+        if ( parentFile == null || !isInSdcard( parentFile ) )
+            return getDocumentFile( file, true );
+        DocumentFile parent = getDocumentFile( parentFile, true );
+        return parent == null ? null : parent.findFile( file.getName() );
+    }
+
     public String getTreeUri(){
         return getTreeUriPrefix() + treeId;
     }
@@ -350,7 +360,9 @@ public class DocumentTreeStorage extends AbstractSdcard {
         if ( uriString != null && !"".equals( uriString ) && uriString.contains( "content://com.android.externalstorage.documents/tree/" ) ){
             // 53 is the length of the tree prefix; the id keeps the trailing "%3A", and a URI
             // without it leaves treeId unchanged.
-            treeId = uriString.substring( 53, uriString.indexOf( "%3A" ) + 3 );
+            int end = uriString.indexOf( "%3A" );
+            if ( end >= 53 )
+                treeId = uriString.substring( 53, end + 3 );
         }
     }
 }
