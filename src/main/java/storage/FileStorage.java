@@ -23,9 +23,11 @@ public class FileStorage extends AbstractSdcard {
      */
     public boolean copyPath( String sourceFile, String targetParent, boolean recursive ) throws IOException{
         if ( recursive ){ 
-            // list() returns null when sourceFile is not a readable directory, which would throw
-            // in the loop.
+            // list() returns null when sourceFile is not a readable directory.
             String[] filePath = new File( sourceFile ).list();
+            if ( filePath == null ){
+                return false;
+            }
             for( int i = 0;i < filePath.length;i++ ){
             	File tmp;
                 if ( sourceFile.endsWith( File.separator ) ){
@@ -34,42 +36,60 @@ public class FileStorage extends AbstractSdcard {
                     tmp = new File( sourceFile + File.separator + filePath[ i ] );
                 }
                 if ( tmp.isFile() ){
-                	// Streams are not closed when a read or write throws, and that exception
+                	// Streams are closed even when a read or write throws; that exception
                 	// reaches the caller.
                 	FileInputStream input = new FileInputStream( tmp );
-                	FileOutputStream output = new FileOutputStream( targetParent + "/" + tmp.getName().toString());
-                    byte[] b = new byte[ 1024 ];
-                    int temp;
-                    while ( (temp = input.read( b )) != -1 ){
-                        output.write(b, 0, temp);
-                    }
-                    output.flush();
-                    output.close();
-                    input.close();
+                	FileOutputStream output = null;
+                	try {
+                	    output = new FileOutputStream( targetParent + "/" + tmp.getName().toString());
+                        byte[] b = new byte[ 1024 ];
+                        int temp;
+                        while ( (temp = input.read( b )) != -1 ){
+                            output.write(b, 0, temp);
+                        }
+                        output.flush();
+                	} finally {
+                	    try {
+                	        if ( output != null ) output.close();
+                	    } finally {
+                	        input.close();
+                	    }
+                	}
                 }
-                // Stops with false only when a nested copy reports true; a successful recursive
-                // run also ends with false.
-                if ( tmp.isDirectory() && copyPath( sourceFile + File.separator + filePath[i],
-                        targetParent + File.separator + filePath[ i ], true ) ){
-                	return false;
+                // Stops with false when a nested copy fails; a successful recursive
+                // run ends with true.
+                if ( tmp.isDirectory() ){
+                    new File( targetParent + File.separator + filePath[ i ] ).mkdirs();
+                    if ( !copyPath( sourceFile + File.separator + filePath[i],
+                            targetParent + File.separator + filePath[ i ], true ) ){
+                        return false;
+                    }
                 }
             }
+            return true;
         } else {
             if ( new File( sourceFile ).exists() ){
             	InputStream inStream = new FileInputStream( sourceFile );
+            	FileOutputStream fs = null;
+            	try {
             	File target = new File( targetParent );
                 // Non-recursive mode treats targetParent as the full target file path and creates
                 // its parent directories.
                 target.getParentFile().mkdirs();
                 target.createNewFile();
-            	FileOutputStream fs = new FileOutputStream( target );
+            	fs = new FileOutputStream( target );
                 byte[] buffer = new byte[ 1024 ];
                 int len;
                 while ( (len = inStream.read( buffer )) != -1 ){
                     fs.write(buffer, 0, len);
                 }
-                inStream.close();
-                fs.close();
+            	} finally {
+            	    try {
+            	        inStream.close();
+            	    } finally {
+            	        if ( fs != null ) fs.close();
+            	    }
+            	}
                 return true;
             }
         }
