@@ -22,6 +22,11 @@ public class PriorityExecutor implements Executor {
      */
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue());
 
+    {
+        // Lets the idle worker end after the keep-alive time, so an unused executor holds no thread.
+        this.executor.allowCoreThreadTimeOut(true);
+    }
+
     public static class PriorityRunnable implements Runnable {
         /**
          * Holds the task now running on the worker; with a single worker thread there is at most
