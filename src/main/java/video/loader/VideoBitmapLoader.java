@@ -165,7 +165,7 @@ public class VideoBitmapLoader {
             if (!"ready".equals(view.getTag(R.id.selected_view))) {
                 view.post(new Runnable() {
                     public void run() {
-                        view.setTag("ready");
+                        view.setTag(R.id.selected_view, "ready");
                         VideoBitmapLoader.this.loadBitmap(view, image);
                     }
                 });
