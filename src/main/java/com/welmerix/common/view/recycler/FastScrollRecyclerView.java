@@ -65,6 +65,7 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
     }
     private void showThumb() {
         removeCallbacks(autoHideRunnable);
+        hideAnimator.cancel();
         setThumbAlpha(255);
         postDelayed(autoHideRunnable, 2000L);
     }

@@ -222,11 +222,12 @@ public class FastScrollView extends FrameLayout
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) // 滚动，需要显示icon
             {
                 // Shown only when the content is taller than the list. Starting only from alpha 0
-                // keeps a shown icon from jumping back to transparent.
+                // or a running fade-out keeps a shown icon from jumping back to transparent.
                 if (recyclerView.computeVerticalScrollExtent() < recyclerView.computeVerticalScrollRange())
                 {
-                    if (icon.getImageAlpha() == 0)
+                    if (icon.getImageAlpha() == 0 || hideAnimator.isStarted())
                     {
+                        hideAnimator.cancel();
                         showAnimator.start();
                     }
                 }
