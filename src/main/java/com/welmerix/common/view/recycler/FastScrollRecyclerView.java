@@ -128,6 +128,9 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
                         int count = (gridLayoutManager.getItemCount() + spanCount - 1) / spanCount;
 
                         View v = gridLayoutManager.findViewByPosition(gridLayoutManager.findFirstVisibleItemPosition());
+                        if (v == null) {
+                            break;
+                        }
                         // Rows that can scroll, minus those fitting on screen, using the first
                         // visible view's height for every row.
                         float realCount = count - ((float) getHeight() / v.getHeight());
