@@ -122,9 +122,8 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
         if (type == DEFAULT) {
             defaultPaint.setColor(progressColor);
             if (isDoubleOri) {
-                // The split compares against a literal 50 rather than maxProgress / 2, so it
-                // matches the center only when maxProgress is 100.
-                if (progress > 50) {
+                // The split is at half of maxProgress, the center of the track.
+                if (progress * 2 > maxProgress) {
                     if (LayoutDirectionUtils.isRtl()) {
                         // On a two-sided bar the fill spans from the track center to the thumb, on
                         // whichever side of center the thumb is.
