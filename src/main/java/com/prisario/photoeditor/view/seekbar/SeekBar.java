@@ -102,8 +102,8 @@ public abstract class SeekBar extends View {
         int mode2 = MeasureSpec.getMode(i2);
         int size2 = MeasureSpec.getSize(i2);
         // 1073741824 is MeasureSpec.EXACTLY. Width falls back to the screen width for any other
-        // mode.
-        screenWidth = mode == 1073741824 ? size : screenWidth;
+        // mode, kept within the space given under AT_MOST.
+        screenWidth = mode == 1073741824 ? size : (mode == MeasureSpec.AT_MOST ? Math.min(screenWidth, size) : screenWidth);
         if (mode2 != 1073741824) {
             size2 = i3;
         }

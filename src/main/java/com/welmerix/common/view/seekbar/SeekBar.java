@@ -146,13 +146,13 @@ public abstract class SeekBar extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int defaultWidth = ScreenUtils.getScreenWidth(getContext());
         // Wrap-content height fits the thumb halo plus 20px; wrap-content width falls back to the
-        // screen width.
+        // screen width, kept within the space the parent gives.
         int defaultHeight = 20 + thumbShadowRadius * 2;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int w = (widthMode == MeasureSpec.EXACTLY) ? widthSize : defaultWidth;
+        int w = (widthMode == MeasureSpec.EXACTLY) ? widthSize : (widthMode == MeasureSpec.AT_MOST ? Math.min(defaultWidth, widthSize) : defaultWidth);
         int h = (heightMode == MeasureSpec.EXACTLY) ? heightSize : defaultHeight;
         setMeasuredDimension(w, h);
     }
