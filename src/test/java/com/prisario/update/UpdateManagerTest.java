@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,19 +51,23 @@ public class UpdateManagerTest {
         info.lastUpdateTime = System.currentTimeMillis() - daysAgo * DAY;
     }
 
-    @Test
-    public void promptsOnEveryOtherLaunchTwiceAVersionAfterSixtyDays() throws Exception {
+    private void usePlay() throws Exception {
         Field instance = UpdateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         play = new FakeAppUpdateManager(activity);
-        play.setUpdateAvailable(2);
         Field updater = UpdateManager.class.getDeclaredField("appUpdater");
         updater.setAccessible(true);
         Field manager = PlayUpdater.class.getDeclaredField("updateManager");
         manager.setAccessible(true);
         manager.set(updater.get(UpdateManager.getInstance()), play);
+    }
+
+    @Test
+    public void promptsOnEveryOtherLaunchTwiceAVersionAfterSixtyDays() throws Exception {
+        usePlay();
+        play.setUpdateAvailable(2);
 
         installed("1.0", 30);
         assertEquals(List.of(), promptedLaunches(1, 1));
@@ -70,5 +75,15 @@ public class UpdateManagerTest {
         assertEquals(List.of(1, 3), promptedLaunches(1, 6));
         installed("1.1", 61);
         assertEquals(List.of(1), promptedLaunches(1, 1));
+    }
+
+    @Test
+    public void settingsShowsAnUpdateThatAllowsOnlyTheImmediateFlow() throws Exception {
+        usePlay();
+        play.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
+        List<Boolean> available = new ArrayList<>();
+        UpdateManager.getInstance().checkUpdateFromSettings(activity, result -> available.add(result.getAvailable()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(true), available);
     }
 }
