@@ -65,6 +65,7 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
     }
     private void showThumb() {
         removeCallbacks(autoHideRunnable);
+        hideAnimator.cancel();
         setThumbAlpha(255);
         postDelayed(autoHideRunnable, 2000L);
     }
@@ -127,6 +128,9 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
                         int count = (gridLayoutManager.getItemCount() + spanCount - 1) / spanCount;
 
                         View v = gridLayoutManager.findViewByPosition(gridLayoutManager.findFirstVisibleItemPosition());
+                        if (v == null) {
+                            break;
+                        }
                         // Rows that can scroll, minus those fitting on screen, using the first
                         // visible view's height for every row.
                         float realCount = count - ((float) getHeight() / v.getHeight());
@@ -198,7 +202,7 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
         }
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!touchIcon) {
+            if (!touchIcon && gridLayoutManager != null) {
                 int items = gridLayoutManager.findFirstVisibleItemPosition();
                 View firstView = gridLayoutManager.findViewByPosition(items);
                 if (firstView != null) {
