@@ -43,9 +43,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
+import app.gallery.sync.ExecutorHolder;
 import app.gallery.sync.SourceSyncManager;
 import app.gallery.util2.DateRanges;
 import app.gallery.util2.ViewHelper;
@@ -220,10 +222,23 @@ public class PhotoPreviewActivityTest {
         assertTrue(shown, shown.equals(DateRanges.formatYmd(MainActivityTest.at(2024, Calendar.MAY, 1)))
                 || shown.equals(DateRanges.formatYmd(MainActivityTest.at(2024, Calendar.MAY, 2))));
 
-        // a newer photo of the album comes in from the device: the preview takes it in and stays on its photo
+        // a newer photo of the album comes in from the device: the preview takes it in and stays on its photo.
+        // The full sync tells open screens of new photos; the recent sync, run beside it, stores them
+        // silently, so it is held back until the full sync has run
+        CountDownLatch fullSyncDone = new CountDownLatch(1);
+        ExecutorHolder.getSecondaryExecutor().execute(() -> {
+            try {
+                fullSyncDone.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
         store.addImage(new File(root, "Pictures/Trip/IMG_6.jpg"), MainActivityTest.at(2024, Calendar.MAY, 3));
         SourceSyncManager.getInstance().startSync();
-        TrashActivityTest.waitFor(() -> pager.getAdapter().getItemCount() == 3);
+        try {
+            TrashActivityTest.waitFor(() -> pager.getAdapter().getItemCount() == 3);
+        } finally {
+            fullSyncDone.countDown();
+        }
         assertEquals(shown, time.getText().toString());
         controller.pause().stop().destroy();
         album.pause().stop().destroy();
