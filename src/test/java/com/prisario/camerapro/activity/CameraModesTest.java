@@ -66,6 +66,7 @@ import java.util.zip.ZipOutputStream;
 
 import app.beauty2.BeautyFilter;
 import app.camera.CameraPrefs;
+import app.camera.ThumbnailLoader;
 import app.camera.info.CameraManager;
 import app.filter.FilterManager;
 import app.watermark.WatermarkCache;
@@ -528,6 +529,14 @@ public class CameraModesTest {
             CameraHost.run(activity, 100);
         }
         assertEquals(1, CameraCaptureTest.shots().size());
+        // The save goes on after the file is written and ends by posting the new thumbnail; it is
+        // waited for here, so that its post does not reach the next test's start.
+        String shot = CameraCaptureTest.shots().get(0).getPath();
+        for (int i = 0; i < 250 && !shot.equals(ThumbnailLoader.imagePath); i++) {
+            Thread.sleep(20);
+            CameraHost.run(activity, 50);
+        }
+        assertEquals(shot, ThumbnailLoader.imagePath);
     }
 
     /** Starts the camera screen in the mode and waits until the camera's preview runs. */
