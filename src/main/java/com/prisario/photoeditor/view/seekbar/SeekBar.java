@@ -48,18 +48,18 @@ public abstract class SeekBar extends View {
      * Maps a touch x to progress. x is clamped to the track, so progress stays within
      * 0..maxProgress. A zero-width track divides by zero.
      */
-    private void setProgress(float f) {
-        if (f < ((float) this.backgroundRect.left)) {
-            f = (float) this.backgroundRect.left;
-        } else if (f > ((float) this.backgroundRect.right)) {
-            f = (float) this.backgroundRect.right;
+    private void setProgress(float x) {
+        if (x < ((float) this.backgroundRect.left)) {
+            x = (float) this.backgroundRect.left;
+        } else if (x > ((float) this.backgroundRect.right)) {
+            x = (float) this.backgroundRect.right;
         }
         if (LayoutDirectionUtils.isRtl()) {
             // In RTL, progress grows from the right edge. Example: right 300, width 200, x 250
             // gives (50/200)*100 = 25.
-            this.progress = Math.round(((((float) this.backgroundRect.right) - f) / ((float) this.backgroundRect.width())) * ((float) this.maxProgress));
+            this.progress = Math.round(((((float) this.backgroundRect.right) - x) / ((float) this.backgroundRect.width())) * ((float) this.maxProgress));
         } else {
-            this.progress = Math.round(((f - ((float) this.backgroundRect.left)) / ((float) this.backgroundRect.width())) * ((float) this.maxProgress));
+            this.progress = Math.round(((x - ((float) this.backgroundRect.left)) / ((float) this.backgroundRect.width())) * ((float) this.maxProgress));
         }
         setThumbRect();
         invalidate();
@@ -93,27 +93,27 @@ public abstract class SeekBar extends View {
         drawThumb(canvas);
     }
 
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int screenWidth = ScreenUtils.getScreenWidth(getContext());
         // Default height fits the shadow ring plus 20px, which matches the 20px touch slop.
-        int i3 = (this.thumbShadowRadius * 2) + 20;
-        int mode = MeasureSpec.getMode(i);
-        int size = MeasureSpec.getSize(i);
-        int mode2 = MeasureSpec.getMode(i2);
-        int size2 = MeasureSpec.getSize(i2);
-        // 1073741824 is MeasureSpec.EXACTLY. Width falls back to the screen width for any other
-        // mode, kept within the space given under AT_MOST.
-        screenWidth = mode == 1073741824 ? size : (mode == MeasureSpec.AT_MOST ? Math.min(screenWidth, size) : screenWidth);
-        if (mode2 != 1073741824) {
-            size2 = i3;
+        int defaultHeight = (this.thumbShadowRadius * 2) + 20;
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        // Width falls back to the screen width for any mode but EXACTLY, kept within the space
+        // given under AT_MOST.
+        screenWidth = widthMode == MeasureSpec.EXACTLY ? widthSize : (widthMode == MeasureSpec.AT_MOST ? Math.min(screenWidth, widthSize) : screenWidth);
+        if (heightMode != MeasureSpec.EXACTLY) {
+            heightSize = defaultHeight;
         }
-        setMeasuredDimension(screenWidth, size2);
+        setMeasuredDimension(screenWidth, heightSize);
     }
 
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        this.viewWidth = i;
-        this.viewHeight = i2;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.viewWidth = w;
+        this.viewHeight = h;
         // The track is inset by the shadow radius so the ring at 0 or max stays inside the view.
         int paddingLeft = getPaddingLeft() + this.thumbShadowRadius;
         int paddingTop = (this.viewHeight - this.progressHeight) / 2;
@@ -129,7 +129,7 @@ public abstract class SeekBar extends View {
             return false;
         }
         switch (motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Pressing the thumb starts a drag without moving it; pressing elsewhere on the
                 // track jumps there.
                 if (this.thumbRect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
@@ -148,10 +148,10 @@ public abstract class SeekBar extends View {
                 // Returning false leaves the gesture unclaimed, so no further events for it reach
                 // this view.
                 return this.isDrag;
-            case 1:
-            case 3:
-            // Action 5 (second pointer down) also ends the drag.
-            case 5:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            // A second pointer going down also ends the drag.
+            case MotionEvent.ACTION_POINTER_DOWN:
                 if (!this.isDrag) {
                     return this.isDrag;
                 }
@@ -161,7 +161,7 @@ public abstract class SeekBar extends View {
                     this.listener.onStopTrackingTouch(this);
                 }
                 return this.isDrag;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.isDrag) {
                     setProgress(motionEvent.getX());
                 }
@@ -171,8 +171,8 @@ public abstract class SeekBar extends View {
         }
     }
 
-    public void setDoubleOri(boolean z) {
-        this.isDoubleOri = z;
+    public void setDoubleOri(boolean doubleOri) {
+        this.isDoubleOri = doubleOri;
         invalidate();
     }
 
@@ -183,8 +183,8 @@ public abstract class SeekBar extends View {
     /**
      * Not clamped. The value is stored as given and may fall outside 0..maxProgress.
      */
-    public void setProgress(int i) {
-        this.progress = i;
+    public void setProgress(int progress) {
+        this.progress = progress;
         setThumbRect();
         invalidate();
         if (this.listener != null) {
@@ -193,16 +193,16 @@ public abstract class SeekBar extends View {
     }
 
     protected void setThumbRect() {
-        int width;
+        int centerX;
         if (LayoutDirectionUtils.isRtl()) {
             // RTL places progress 0 at the right end. Example: progress 25 of 100, left 100, width
             // 200 gives 100 + 0.75*200 = 250.
-            width = (int) (((float) this.backgroundRect.left) + ((1.0f - ((((float) this.progress) * 1.0f) / ((float) this.maxProgress))) * ((float) this.backgroundRect.width())));
+            centerX = (int) (((float) this.backgroundRect.left) + ((1.0f - ((((float) this.progress) * 1.0f) / ((float) this.maxProgress))) * ((float) this.backgroundRect.width())));
         } else {
-            width = (int) (((float) this.backgroundRect.left) + ((((((float) this.progress) * 1.0f) / ((float) this.maxProgress)) * ((float) this.backgroundRect.width()))));
+            centerX = (int) (((float) this.backgroundRect.left) + ((((((float) this.progress) * 1.0f) / ((float) this.maxProgress)) * ((float) this.backgroundRect.width()))));
         }
         int centerY = this.backgroundRect.centerY();
-        this.thumbRect.set(width - this.thumbRadius, centerY - this.thumbRadius, width + this.thumbRadius, this.thumbRadius + centerY);
-        this.thumbShadowRect.set(width - this.thumbShadowRadius, centerY - this.thumbShadowRadius, width + this.thumbShadowRadius, centerY + this.thumbShadowRadius);
+        this.thumbRect.set(centerX - this.thumbRadius, centerY - this.thumbRadius, centerX + this.thumbRadius, this.thumbRadius + centerY);
+        this.thumbShadowRect.set(centerX - this.thumbShadowRadius, centerY - this.thumbShadowRadius, centerX + this.thumbShadowRadius, centerY + this.thumbShadowRadius);
     }
 }
