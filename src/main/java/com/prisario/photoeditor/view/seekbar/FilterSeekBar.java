@@ -85,73 +85,30 @@ public class FilterSeekBar extends SeekBar {
             if (this.isDoubleOri) {
                 if (this.progress > 50) {
                     if (LayoutDirectionUtils.isRtl()) {
-                        RectF rectF = this.progressRectF;
-                        float right = (float) this.backgroundRect.right;
-                        float progress = (float) this.progress;
-                        float maxProgress = (float) this.maxProgress;
-                        float width = (float) this.backgroundRect.width();
-                        float centerX = (float) this.backgroundRect.centerX();
-                        float top = (float) this.backgroundRect.top;
-                        float bottom = (float) this.backgroundRect.bottom;
                         // Example: progress 80 of 100 on a 200px track with right edge 300 gives
                         // left = 300 - 160 = 140, filling from 140 up to the centre.
-                        rectF.set(right - ((progress * 1.0f) / maxProgress) * width, top, centerX, bottom);
+                        this.progressRectF.set(this.backgroundRect.right - ((this.progress * 1.0f) / this.maxProgress) * this.backgroundRect.width(), this.backgroundRect.top, this.backgroundRect.centerX(), this.backgroundRect.bottom);
                     } else {
-                        RectF rectF2 = this.progressRectF;
-                        float centerX2 = (float) this.backgroundRect.centerX();
-                        float top2 = (float) this.backgroundRect.top;
-                        float left = (float) this.backgroundRect.left;
-                        float progress2 = (float) this.progress;
-                        float maxProgress2 = (float) this.maxProgress;
-                        float width2 = (float) this.backgroundRect.width();
-                        rectF2.set(centerX2, top2, left + ((progress2 * 1.0f) / maxProgress2) * width2, (float) this.backgroundRect.bottom);
+                        this.progressRectF.set(this.backgroundRect.centerX(), this.backgroundRect.top, this.backgroundRect.left + ((this.progress * 1.0f) / this.maxProgress) * this.backgroundRect.width(), this.backgroundRect.bottom);
                     }
                 } else if (LayoutDirectionUtils.isRtl()) {
-                    RectF rectF3 = this.progressRectF;
-                    float centerX3 = (float) this.backgroundRect.centerX();
-                    float top3 = (float) this.backgroundRect.top;
-                    float right2 = (float) this.backgroundRect.right;
-                    float progress3 = (float) this.progress;
-                    float maxProgress3 = (float) this.maxProgress;
-                    float width3 = (float) this.backgroundRect.width();
                     // Here the computed edge lies right of the centre, so left and right are
                     // swapped; the fill is drawn as a plain rect below.
-                    rectF3.set(centerX3, top3, right2 - ((progress3 * 1.0f) / maxProgress3) * width3, (float) this.backgroundRect.bottom);
+                    this.progressRectF.set(this.backgroundRect.centerX(), this.backgroundRect.top, this.backgroundRect.right - ((this.progress * 1.0f) / this.maxProgress) * this.backgroundRect.width(), this.backgroundRect.bottom);
                 } else {
-                    RectF rectF4 = this.progressRectF;
-                    float left2 = (float) this.backgroundRect.left;
-                    float progress4 = (float) this.progress;
-                    float maxProgress4 = (float) this.maxProgress;
-                    float width4 = (float) this.backgroundRect.width();
-                    rectF4.set(left2 + ((progress4 * 1.0f) / maxProgress4) * width4, (float) this.backgroundRect.top, (float) this.backgroundRect.centerX(), (float) this.backgroundRect.bottom);
+                    this.progressRectF.set(this.backgroundRect.left + ((this.progress * 1.0f) / this.maxProgress) * this.backgroundRect.width(), this.backgroundRect.top, this.backgroundRect.centerX(), this.backgroundRect.bottom);
                 }
                 // Drawn without rounding, because the centred segment starts mid-track and rounded
                 // ends would show a notch at the centre.
                 canvas.drawRect(this.progressRectF, this.defaultPaint);
             } else if (LayoutDirectionUtils.isRtl()) {
-                RectF rectF5 = this.progressRectF;
-                float right3 = (float) this.backgroundRect.right;
-                float progress5 = (float) this.progress;
-                float maxProgress5 = (float) this.maxProgress;
-                float width5 = (float) this.backgroundRect.width();
                 // RTL fill runs from the right edge leftwards, mirroring setThumbRect's RTL
                 // position.
-                rectF5.set(right3 - ((progress5 * 1.0f) / maxProgress5) * width5, (float) this.backgroundRect.top, (float) this.backgroundRect.right, (float) this.backgroundRect.bottom);
-                RectF rectF6 = this.progressRectF;
-                int i = this.progressRadius;
-                canvas.drawRoundRect(rectF6, (float) i, (float) i, this.defaultPaint);
+                this.progressRectF.set(this.backgroundRect.right - ((this.progress * 1.0f) / this.maxProgress) * this.backgroundRect.width(), this.backgroundRect.top, this.backgroundRect.right, this.backgroundRect.bottom);
+                canvas.drawRoundRect(this.progressRectF, (float) this.progressRadius, (float) this.progressRadius, this.defaultPaint);
             } else {
-                RectF rectF7 = this.progressRectF;
-                float left3 = (float) this.backgroundRect.left;
-                float top4 = (float) this.backgroundRect.top;
-                float left4 = (float) this.backgroundRect.left;
-                float progress6 = (float) this.progress;
-                float maxProgress6 = (float) this.maxProgress;
-                float width6 = (float) this.backgroundRect.width();
-                rectF7.set(left3, top4, left4 + ((progress6 * 1.0f) / maxProgress6) * width6, (float) this.backgroundRect.bottom);
-                RectF rectF8 = this.progressRectF;
-                int i2 = this.progressRadius;
-                canvas.drawRoundRect(rectF8, (float) i2, (float) i2, this.defaultPaint);
+                this.progressRectF.set(this.backgroundRect.left, this.backgroundRect.top, this.backgroundRect.left + ((this.progress * 1.0f) / this.maxProgress) * this.backgroundRect.width(), this.backgroundRect.bottom);
+                canvas.drawRoundRect(this.progressRectF, (float) this.progressRadius, (float) this.progressRadius, this.defaultPaint);
             }
         }
     }
@@ -171,8 +128,6 @@ public class FilterSeekBar extends SeekBar {
     }
 
     protected void drawThumb(Canvas canvas) {
-        float f;
-        Paint paint;
         // In default mode the shadow ring is shown only while dragging; in gradient mode it is
         // always drawn, filled with the gradient.
         if (this.type == 0) {
@@ -184,52 +139,40 @@ public class FilterSeekBar extends SeekBar {
             canvas.save();
             canvas.scale(-1.0f, 1.0f, getWidth() / 2.0f, getHeight() / 2.0f);
             // The canvas is mirrored, so shift the circle to land on the thumb
-            float f2 = (float) this.thumbRect.centerX();
             // The canvas is mirrored around the view centre, which sends a point at x to width -
             // x. This offset cancels that reflection so the ring still lands under the thumb.
             // Example: progress 75 of 100 on a 200px track adds (25*2/100)*200 = 100px before
             // mirroring. The derivation assumes the track is centred in the view, with equal left
             // and right padding.
-            float f3 = (float) (this.progress - 50);
-            float f4 = (float) this.maxProgress;
-            float width = (float) this.backgroundRect.width();
-            float centerY = (float) this.thumbRect.centerY();
-            float f5 = (float) this.thumbShadowRadius;
-            canvas.drawCircle(f2 + (((f3 * 2.0f) / f4) * width), centerY, f5, this.gradientPaint);
+            float progressOffset = (float) (this.progress - 50);
+            canvas.drawCircle(this.thumbRect.centerX() + (((progressOffset * 2.0f) / this.maxProgress) * this.backgroundRect.width()), this.thumbRect.centerY(), (float) this.thumbShadowRadius, this.gradientPaint);
             canvas.restore();
         } else {
-            float f6 = (float) this.thumbRect.centerX();
-            float centerY2 = (float) this.thumbRect.centerY();
-            float f7 = (float) this.thumbShadowRadius;
-            paint = this.gradientPaint;
-            f = f6;
-            canvas.drawCircle(f, centerY2, f7, paint);
+            canvas.drawCircle(this.thumbRect.centerX(), this.thumbRect.centerY(), (float) this.thumbShadowRadius, this.gradientPaint);
         }
         // The solid thumb is drawn last in every mode so it sits on top of the shadow ring.
         this.defaultPaint.setColor(this.thumbColor);
         canvas.drawCircle((float) this.thumbRect.centerX(), (float) this.thumbRect.centerY(), (float) this.thumbRadius, this.defaultPaint);
     }
 
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        RectF rectF = this.backgroundRectF;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Copied after super.onSizeChanged because the base class recomputes backgroundRect there.
-        rectF.set((float) this.backgroundRect.left, (float) this.backgroundRect.top, (float) this.backgroundRect.right, (float) this.backgroundRect.bottom);
+        this.backgroundRectF.set((float) this.backgroundRect.left, (float) this.backgroundRect.top, (float) this.backgroundRect.right, (float) this.backgroundRect.bottom);
         // The gradient spans 0..getWidth(), so it must be rebuilt whenever the size changes.
         // Before layout the width is 0 and the gradient is degenerate.
         setGradientColor(this.colors);
     }
 
-    public void setGradientColor(int... iArr) {
+    public void setGradientColor(int... colors) {
         // The array is kept by reference so it can be reapplied on the next size change.
-        this.colors = iArr;
-        Shader linearGradient = new LinearGradient(0.0f, 0.0f, (float) getWidth(), 0.0f, iArr, null, Shader.TileMode.MIRROR);
-        this.gradientPaint.setShader(linearGradient);
+        this.colors = colors;
+        this.gradientPaint.setShader(new LinearGradient(0.0f, 0.0f, (float) getWidth(), 0.0f, colors, null, Shader.TileMode.MIRROR));
     }
 
-    public void setType(int i) {
+    public void setType(int type) {
         // Only the drawing mode changes; the current progress is kept.
-        this.type = i;
+        this.type = type;
         invalidate();
     }
 }
