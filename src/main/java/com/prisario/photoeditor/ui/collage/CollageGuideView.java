@@ -19,22 +19,18 @@ public class CollageGuideView implements ViewStub.OnInflateListener {
 
     public CollageGuideView(CollageActivity collageActivity) {
         this.activity = collageActivity;
-        ViewStub viewStub = (ViewStub) collageActivity.findViewById(ViewIds.guide_view_stub);
-        this.guideViewStub = viewStub;
+        this.guideViewStub = (ViewStub) collageActivity.findViewById(ViewIds.guide_view_stub);
         this.guideViewStub.setOnInflateListener(this);
     }
 
     public void hide() {
-        View view = this.guideView;
-        if (view != null) {
-            // Same as View.GONE.
-            view.setVisibility(8);
+        if (this.guideView != null) {
+            this.guideView.setVisibility(View.GONE);
         }
     }
 
     public boolean isShow() {
-        View view = this.guideView;
-        return view != null && view.isShown();
+        return this.guideView != null && this.guideView.isShown();
     }
 
     @Override
