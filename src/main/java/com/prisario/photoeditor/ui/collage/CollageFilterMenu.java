@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.ui.collage;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,15 +103,15 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
         this.glitchPagerItem = new GlitchFilterPanel(this.mActivity, this.collageView);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps currentPagerItem in step with swipes and tab taps so that hide(), show()
                 // and onBackPressed() act on the visible page.
-                CollageFilterMenu.this.currentPagerItem = (BasePagerItem) CollageFilterMenu.this.pagerItems.get(i);
+                CollageFilterMenu.this.currentPagerItem = CollageFilterMenu.this.pagerItems.get(position);
                 for (BasePagerItem basePagerItem : CollageFilterMenu.this.pagerItems) {
                     if (basePagerItem == CollageFilterMenu.this.currentPagerItem) {
                         // The filter pager's seek bar stays hidden on selection and is shown only
@@ -133,7 +134,7 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -156,11 +157,11 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
      * or glitch; codes 103, 104 and 105 show that single tab only. Any other code leaves both
      * lists empty and the current page unchanged.
      */
-    public void open(int i) {
+    public void open(int code) {
         // Both lists are cleared together so positions stay paired with titles.
         this.pagerItems.clear();
         this.titles.clear();
-        if (i == 100 || i == 101 || i == 102) {
+        if (code == 100 || code == 101 || code == 102) {
             for (FilterCategory filterCategory : (List<FilterCategory>) EditorLauncher.getConfig().getMenuConfig().getAdjustItems()) {
                 // A category type other than 0, 1 or 2 adds a title but no pager, which puts
                 // titles out of step with pagerItems.
@@ -173,26 +174,26 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
                 }
                 this.titles.add(this.mActivity.getString(filterCategory.getTitleRes()));
             }
-        } else if (i == 103) {
+        } else if (code == 103) {
             this.pagerItems.add(this.filterPagerItem);
             this.titles.add(this.mActivity.getString(StringIds.filter));
-        } else if (i == 104) {
+        } else if (code == 104) {
             this.pagerItems.add(this.adjustPagerItem);
             this.titles.add(this.mActivity.getString(StringIds.adjust));
-        } else if (i == 105) {
+        } else if (code == 105) {
             this.pagerItems.add(this.glitchPagerItem);
             this.titles.add(this.mActivity.getString(StringIds.glitch));
         }
         this.tabLayout.setTabConfigurationStrategy(new ExtendTabLayout.TabConfigurationStrategy() {
             @Override
-            public void onConfigureTab(TabLayout.Tab tab, int i) {
+            public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View inflate = LayoutInflater.from(CollageFilterMenu.this.mActivity).inflate(LayoutIds.item_tab, tab.view, false);
                 TextView textView = inflate.findViewById(ViewIds.tab_title);
-                textView.setText((CharSequence) CollageFilterMenu.this.titles.get(i));
+                textView.setText(CollageFilterMenu.this.titles.get(position));
                 // With a single tab the title is drawn as a plain white heading, with no tab
                 // background.
                 if (CollageFilterMenu.this.pagerItems.size() == 1) {
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                     textView.setTextSize(16.0f);
                     inflate.setBackground(null);
                 }
@@ -213,32 +214,26 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
         this.tabLayout.setupWithViewPager(this.viewPager);
         // If the config tabs leave out the requested pager, indexOf returns -1 and the pager is
         // asked for position -1.
-        if (i == 100) {
-            CollageFilterPager collageFilterPager = this.filterPagerItem;
+        if (code == 100) {
             // Set directly as well, because the page listener does not fire when the target page
             // is already selected.
-            this.currentPagerItem = collageFilterPager;
-            this.viewPager.setCurrentItem(this.pagerItems.indexOf(collageFilterPager));
-        } else if (i == 101) {
-            CollageAdjustPager collageAdjustPager = this.adjustPagerItem;
-            this.currentPagerItem = collageAdjustPager;
-            this.viewPager.setCurrentItem(this.pagerItems.indexOf(collageAdjustPager));
-        } else if (i == 102) {
-            GlitchFilterPanel glitchFilterPanel = this.glitchPagerItem;
-            this.currentPagerItem = glitchFilterPanel;
-            this.viewPager.setCurrentItem(this.pagerItems.indexOf(glitchFilterPanel));
-        } else if (i == 103) {
-            CollageFilterPager collageFilterPager2 = this.filterPagerItem;
-            this.currentPagerItem = collageFilterPager2;
-            this.viewPager.setCurrentItem(this.pagerItems.indexOf(collageFilterPager2));
-        } else if (i == 104) {
-            CollageAdjustPager collageAdjustPager2 = this.adjustPagerItem;
-            this.currentPagerItem = collageAdjustPager2;
-            this.viewPager.setCurrentItem(this.pagerItems.indexOf(collageAdjustPager2));
-        } else if (i == 105) {
-            GlitchFilterPanel glitchFilterPanel2 = this.glitchPagerItem;
-            this.currentPagerItem = glitchFilterPanel2;
-            this.viewPager.setCurrentItem(this.pagerItems.indexOf(glitchFilterPanel2));
+            this.currentPagerItem = this.filterPagerItem;
+            this.viewPager.setCurrentItem(this.pagerItems.indexOf(this.filterPagerItem));
+        } else if (code == 101) {
+            this.currentPagerItem = this.adjustPagerItem;
+            this.viewPager.setCurrentItem(this.pagerItems.indexOf(this.adjustPagerItem));
+        } else if (code == 102) {
+            this.currentPagerItem = this.glitchPagerItem;
+            this.viewPager.setCurrentItem(this.pagerItems.indexOf(this.glitchPagerItem));
+        } else if (code == 103) {
+            this.currentPagerItem = this.filterPagerItem;
+            this.viewPager.setCurrentItem(this.pagerItems.indexOf(this.filterPagerItem));
+        } else if (code == 104) {
+            this.currentPagerItem = this.adjustPagerItem;
+            this.viewPager.setCurrentItem(this.pagerItems.indexOf(this.adjustPagerItem));
+        } else if (code == 105) {
+            this.currentPagerItem = this.glitchPagerItem;
+            this.viewPager.setCurrentItem(this.pagerItems.indexOf(this.glitchPagerItem));
         }
     }
 
