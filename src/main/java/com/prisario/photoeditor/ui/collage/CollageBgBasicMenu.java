@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.ui.collage;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,14 +82,12 @@ public class CollageBgBasicMenu extends BasePagerItem {
                     activity.onColorPickerStart();
                 } else if (bgGroup.getResourcesIndex() == -5) {
                     activity.onColorPickerEnd();
-                    // -1 is 0xFFFFFFFF (opaque white) and -16777216 below is 0xFF000000 (opaque
-                    // black); the mode is set to the same index so the adapter can check the right
-                    // entry.
-                    parentView.setColorBg(-1, false);
+                    // The mode is set to the same index so the adapter can check the right entry.
+                    parentView.setColorBg(Color.WHITE, false);
                     bgMenu.setMode(-5);
                 } else if (bgGroup.getResourcesIndex() == -6) {
                     activity.onColorPickerEnd();
-                    parentView.setColorBg(-16777216, false);
+                    parentView.setColorBg(Color.BLACK, false);
                     bgMenu.setMode(-6);
                 } else if (bgGroup.getResourcesIndex() == -7) {
                     activity.onColorPickerEnd();

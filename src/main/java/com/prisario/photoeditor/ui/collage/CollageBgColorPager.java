@@ -133,9 +133,9 @@ public class CollageBgColorPager extends BasePagerItem implements View.OnClickLi
             // selected.
             if (collageParentView.isPickerColor()) {
                 selectView = btnPickerColor;
-            } else if (bgColor == -1) {
+            } else if (bgColor == Color.WHITE) {
                 selectView = btnWhiteColor;
-            } else if (bgColor == -16777216) {
+            } else if (bgColor == Color.BLACK) {
                 selectView = btnBlackColor;
             } else {
                 selectView = btnColor;

@@ -69,7 +69,7 @@ public class CollageLayoutMenu extends MenuPanel {
     }
 
     public void initView() {
-        this.view.findViewById(ViewIds.menu_optional_action).setVisibility(8);
+        this.view.findViewById(ViewIds.menu_optional_action).setVisibility(View.GONE);
         ImageView imageView = this.view.findViewById(ViewIds.menu_confirm);
         imageView.setImageResource(DrawableIds.ic_menu_confirm);
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ package com.prisario.photoeditor.ui.freestyle;
 
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,10 +148,9 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         mDoodleTypeAdapter = new DoodleTypeAdapter();
         recyclerView.setAdapter(mDoodleTypeAdapter);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-        // Gravity 1 is CENTER_HORIZONTAL. It is applied whenever the declared layout-param width
-        // is below the screen width in pixels.
+        // Centred whenever the declared layout-param width is below the screen width in pixels.
         if (layoutParams.width < DisplayUtil.getScreenWidth(this.mActivity)) {
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             recyclerView.setLayoutParams(layoutParams);
         }
     }

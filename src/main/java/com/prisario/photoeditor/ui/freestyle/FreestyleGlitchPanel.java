@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.ui.freestyle;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -125,10 +126,9 @@ public class FreestyleGlitchPanel extends BasePagerItem {
 
     public void showSeekBarLayout(boolean z) {
         if (!z || !(glitchFilter instanceof ProgressFilter)) {
-            // Uses raw visibility codes: 8 is GONE and 0 is VISIBLE.
-            seekBarLayout.setVisibility(8);
+            seekBarLayout.setVisibility(View.GONE);
         } else {
-            seekBarLayout.setVisibility(0);
+            seekBarLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.ui.multifit;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,13 +82,11 @@ public class MultiFitBgStyleListView extends BasePagerItem {
 				// Each special index is also stored as the change type, so getSelectedIndex can
 				// mark the matching item as checked.
 				if (bgGroup.getResourcesIndex() == -5) {
-					// -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-					configure.setColorBg(-1, false);
+					configure.setColorBg(Color.WHITE, false);
 					activity.refreshBackground();
 					bgView.setChangeType(-5);
 				} else if (bgGroup.getResourcesIndex() == -6) {
-					// -16777216 is 0xFF000000, opaque black.
-					configure.setColorBg(-16777216, false);
+					configure.setColorBg(Color.BLACK, false);
 					activity.refreshBackground();
 					bgView.setChangeType(-6);
 				} else if (bgGroup.getResourcesIndex() == -7) {

@@ -2,6 +2,7 @@ package com.prisario.photoeditor.view.seekbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -44,11 +45,11 @@ public class FilterSeekBar extends SeekBar {
         // Translucent white track; its alpha lets the image behind show through.
         this.backgroundColor = 0x8affffff;
         this.progressColor = 0xffffffff;
-        // -1 is opaque white; the shadow below is the same white at alpha 128.
-        this.thumbColor = -1;
-        this.thumbShadowColor = ColorUtils.setAlphaComponent(-1, 128);
-        this.defaultPaint = new Paint(1);
-        this.gradientPaint = new Paint(1);
+        // The shadow below is the same white at alpha 128.
+        this.thumbColor = Color.WHITE;
+        this.thumbShadowColor = ColorUtils.setAlphaComponent(Color.WHITE, 128);
+        this.defaultPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.colors = new int[]{0xff0000ff, 0xffff0000};
         this.isDoubleOri = false;
         this.maxProgress = 100;

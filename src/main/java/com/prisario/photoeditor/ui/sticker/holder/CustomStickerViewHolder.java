@@ -185,12 +185,12 @@ public class CustomStickerViewHolder extends BaseViewHolder {
             notifyDataSetChanged();
             // More than one item means at least one file besides the add tile.
             if (getItemCount() > 1) {
-                CustomStickerViewHolder.this.addButton.setVisibility(4);
-                CustomStickerViewHolder.this.stickerRecycler.setVisibility(0);
+                CustomStickerViewHolder.this.addButton.setVisibility(View.INVISIBLE);
+                CustomStickerViewHolder.this.stickerRecycler.setVisibility(View.VISIBLE);
                 return;
             }
-            CustomStickerViewHolder.this.addButton.setVisibility(0);
-            CustomStickerViewHolder.this.stickerRecycler.setVisibility(4);
+            CustomStickerViewHolder.this.addButton.setVisibility(View.VISIBLE);
+            CustomStickerViewHolder.this.stickerRecycler.setVisibility(View.INVISIBLE);
         }
 
         @Override

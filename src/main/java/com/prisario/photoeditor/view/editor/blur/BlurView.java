@@ -68,7 +68,7 @@ public class BlurView extends FrameLayout {
         linearAreaView = new LinearAreaView(context);
         manualAreaView = new ManualAreaView(context);
 
-        addView(roundAreaView, new FrameLayout.LayoutParams(-1, -1));
+        addView(roundAreaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -136,11 +136,11 @@ public class BlurView extends FrameLayout {
         this.areaType = areaType;
         removeAllViews();
         if (areaType == 0) {
-            addView(roundAreaView, new FrameLayout.LayoutParams(-1, -1));
+            addView(roundAreaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else if (areaType == 1) {
-            addView(linearAreaView, new FrameLayout.LayoutParams(-1, -1));
+            addView(linearAreaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
-            addView(manualAreaView, new FrameLayout.LayoutParams(-1, -1));
+            addView(manualAreaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -416,14 +416,14 @@ public class BlurView extends FrameLayout {
 
             blurPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             blurPaint.setStyle(Paint.Style.FILL);
-            blurPaint.setColor(-1);
+            blurPaint.setColor(Color.WHITE);
             blurPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
 
             bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
             guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             guidePaint.setStyle(Paint.Style.STROKE);
-            guidePaint.setColor(-1);
+            guidePaint.setColor(Color.WHITE);
             guidePaint.setStrokeWidth(2);
             guidePaint.setAlpha(0);
             dashPathEffect = new DashPathEffect(new float[]{10, 10}, 0);
