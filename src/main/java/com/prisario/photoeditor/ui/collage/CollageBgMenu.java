@@ -147,13 +147,13 @@ public class CollageBgMenu extends MenuPanel {
         ViewBitmapCapture.apply(tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPager = (BasePagerItem) pages.get(i);
+            public void onPageSelected(int position) {
+                currentPager = (BasePagerItem) pages.get(position);
                 // Switching pages closes any open color picker and shows the blur seek bar only if
                 // the blur page is now current.
                 activity.onColorPickerEnd();
@@ -161,7 +161,7 @@ public class CollageBgMenu extends MenuPanel {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

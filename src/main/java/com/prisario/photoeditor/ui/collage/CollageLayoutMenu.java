@@ -110,15 +110,15 @@ public class CollageLayoutMenu extends MenuPanel {
         ViewBitmapCapture.apply(this.tabLayout);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 CollageLayoutMenu.this.activity.onColorPickerEnd();
             }
         });

@@ -102,16 +102,16 @@ public class FitBgPanel {
         ViewBitmapCapture.apply(tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPager = (BasePagerItem) pagers.get(arg0);
+            public void onPageSelected(int position) {
+                currentPager = (BasePagerItem) pagers.get(position);
                 // Switching tabs ends any running color picker and shows the blur seekbar only
                 // when the blur tab is current.
                 fragment.onColorPickerEnd();

@@ -160,7 +160,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
         viewPager.setScrollable(false);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -174,7 +174,7 @@ public class MultiFitFilterView implements View.OnClickListener, SeekBar.OnSeekB
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

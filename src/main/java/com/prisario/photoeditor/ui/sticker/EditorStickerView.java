@@ -77,7 +77,7 @@ public class EditorStickerView extends PhotoEditorStickerPanel implements View.O
         tabRecyclerView.setAdapter(groupAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -95,7 +95,7 @@ public class EditorStickerView extends PhotoEditorStickerPanel implements View.O
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

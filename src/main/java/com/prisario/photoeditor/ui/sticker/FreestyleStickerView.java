@@ -98,23 +98,23 @@ public class FreestyleStickerView extends FreeStyleStickerPanel implements View.
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // After a tab click this check fails, because the click already set currentPager,
                 // so the refresh and scroll are not repeated.
-                if (currentPager != i) {
-                    currentPager = i;
+                if (currentPager != position) {
+                    currentPager = position;
                     groupAdapter.refreshSelection();
-                    centerLayoutManager.smoothScrollToPosition(tabRecyclerView, new RecyclerView.State(), i);
+                    centerLayoutManager.smoothScrollToPosition(tabRecyclerView, new RecyclerView.State(), position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // setData fills the list from the cached JSON at once so the panel is usable right away;
