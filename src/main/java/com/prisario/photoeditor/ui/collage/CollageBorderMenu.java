@@ -53,19 +53,19 @@ public class CollageBorderMenu extends BasePagerItem implements OnSeekBarChangeL
         adapter = new ColorNonePickerAdapter(activity, new ColorNonePickerAdapter.ColorNonePickerSelectListener() {
 
             @Override
-            public void onColorSelected(int i, int i2) {
+            public void onColorSelected(int position, int color) {
                 // Position 0 is "none" and clears the colour, 1 starts the screen picker and
-                // leaves the colour as is, and any other position uses its colour from i2.
-                if (i == 0) {
+                // leaves the colour as is, and any other position uses the given colour.
+                if (position == 0) {
                     activity.onColorPickerEnd();
                     collageView.setBorderColor(0, false);
                     seekBar.setEnabled(false);
                     adapter.notifyCheckChanged();
-                } else if (i == 1) {
+                } else if (position == 1) {
                     activity.onColorPickerStart();
                 } else {
                     activity.onColorPickerEnd();
-                    collageView.setBorderColor(i2, false);
+                    collageView.setBorderColor(color, false);
                     seekBar.setEnabled(true);
                     adapter.notifyCheckChanged();
                 }

@@ -73,11 +73,11 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         this.seekBarFilter = filterSeekBar;
         filterSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                CollageFilterPager.this.tvProgress.setText(String.valueOf(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                CollageFilterPager.this.tvProgress.setText(String.valueOf(progress));
                 // Intensity updates live while dragging, but the collage view re-renders only when
                 // the drag stops.
-                CollageFilterPager.this.currentFilter.setIntensity(i);
+                CollageFilterPager.this.currentFilter.setIntensity(progress);
             }
 
             @Override
@@ -211,10 +211,10 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         showSeekBarLayout(false);
     }
 
-    public void showSeekBarLayout(boolean z) {
+    public void showSeekBarLayout(boolean show) {
         // The seek bar is never shown for the original filter, since there is no intensity to
         // adjust. It is set INVISIBLE rather than GONE so the layout keeps its space.
-        if (!z || this.currentFilter.equals(this.filterConfig.getHelper())) {
+        if (!show || this.currentFilter.equals(this.filterConfig.getHelper())) {
             this.layoutSeekBar.setVisibility(View.INVISIBLE);
         } else {
             this.layoutSeekBar.setVisibility(View.VISIBLE);

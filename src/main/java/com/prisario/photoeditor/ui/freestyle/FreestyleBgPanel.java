@@ -169,11 +169,11 @@ public class FreestyleBgPanel extends BasePagerItem {
      * Opens the first group whose name matches the pattern; with no match or no groups nothing
      * happens.
      */
-    public void openGroup(String str) {
+    public void openGroup(String groupName) {
         if (!groups.isEmpty()) {
             for (Object item : groups) {
                 ResourceBean.GroupBean groupBean = (ResourceBean.GroupBean) item;
-                if (PatternHelper.matches(groupBean.getGroup_name(), str)) {
+                if (PatternHelper.matches(groupBean.getGroup_name(), groupName)) {
                     showGroup(groupBean);
                     return;
                 }

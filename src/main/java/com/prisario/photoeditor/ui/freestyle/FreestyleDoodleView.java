@@ -294,9 +294,9 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
      * Same contract as the background panel: pass true only on the first display. Every call shows
      * the title bar and enables drawing.
      */
-    public void show(boolean z) {
+    public void show(boolean firstShow) {
         super.show();
-        if (z) {
+        if (firstShow) {
             mFunctionViewGroup.addView(this.mView);
         } else {
             mFunctionViewGroup.bringChildToFront(this.mView);

@@ -124,8 +124,8 @@ public class FreestyleGlitchPanel extends BasePagerItem {
         }
     }
 
-    public void showSeekBarLayout(boolean z) {
-        if (!z || !(glitchFilter instanceof ProgressFilter)) {
+    public void showSeekBarLayout(boolean show) {
+        if (!show || !(glitchFilter instanceof ProgressFilter)) {
             seekBarLayout.setVisibility(View.GONE);
         } else {
             seekBarLayout.setVisibility(View.VISIBLE);

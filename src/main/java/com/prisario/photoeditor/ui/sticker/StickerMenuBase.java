@@ -85,9 +85,9 @@ public abstract class StickerMenuBase extends BaseMenu implements ValueAnimator.
         }
     }
 
-    public void hide(boolean z) {
+    public void hide(boolean animate) {
         if (!isWholeHide()) {
-            if (z) {
+            if (animate) {
                 // Animates from wherever the margin is now, so a hide started mid-show continues
                 // smoothly.
                 hideAnimator.setIntValues(getBottomMargin(), -mFunctionViewGroup.getHeight());
@@ -153,11 +153,11 @@ public abstract class StickerMenuBase extends BaseMenu implements ValueAnimator.
         hideAnimator.removeUpdateListener(this);
     }
 
-    public void show(boolean z) {
+    public void show(boolean partial) {
         // Layout params are fetched on every show; until this runs layoutParams is null and the
         // menu counts as hidden.
         layoutParams = mFunctionViewGroup.getLayoutParams();
-        if (z) {
+        if (partial) {
             if (isShow()) {
                 return;
             }

@@ -86,7 +86,7 @@ public class FreestylePhotoState {
         this.helper = this.helper.withColorFilter(context, imageFilter);
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 }

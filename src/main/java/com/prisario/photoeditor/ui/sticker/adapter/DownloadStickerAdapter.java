@@ -32,7 +32,7 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnStickerClickListener {
-        void onStickerClick(String str);
+        void onStickerClick(String path);
     }
 
     class DownloadStickerHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -45,14 +45,14 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(this);
         }
 
-        public void bind(String str) {
-            this.path = str;
+        public void bind(String path) {
+            this.path = path;
             // The same string is read as a file path when local is true and as a URL otherwise, so
             // the list and the flag must always be set together.
             if (DownloadStickerAdapter.this.local) {
-                ImageLoader.loadImage(DownloadStickerAdapter.this.activity, str, this.stickerThumb);
+                ImageLoader.loadImage(DownloadStickerAdapter.this.activity, path, this.stickerThumb);
             } else {
-                ImageLoader.loadImage(DownloadStickerAdapter.this.activity, str, this.stickerThumb);
+                ImageLoader.loadImage(DownloadStickerAdapter.this.activity, path, this.stickerThumb);
             }
         }
 
@@ -84,9 +84,9 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
      * Replaces the whole list and redraws every item; the list is held as given, so later changes
      * to it show only after another notify.
      */
-    public void setStickers(List list, boolean z) {
+    public void setStickers(List list, boolean local) {
         this.stickers = list;
-        this.local = z;
+        this.local = local;
         notifyDataSetChanged();
     }
 

@@ -147,29 +147,29 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
         final String groupName = this.groupBean.getGroup_name();
         DownloadManager.download(this.groupBean.getGroup_name(), arrayList, this.saveFolderPath, new DownloadListener() {
             @Override
-            public void onDownloadStart(String str) {
+            public void onDownloadStart(String task) {
             }
 
             @Override
-            public void onDownloadProgress(String str, long j, long j2) {
+            public void onDownloadProgress(String task, long len, long all) {
                 // Progress runs from 0 to 100, e.g. 512 of 2048 bytes gives 25; a total of 0
                 // yields NaN or infinity.
                 if (!groupName.equals(DecorateStickerViewHolder.this.groupBean.getGroup_name())) {
                     return;
                 }
-                DecorateStickerViewHolder.this.buttonProgressView.setProgress((float) j / j2 * 100.0f);
+                DecorateStickerViewHolder.this.buttonProgressView.setProgress((float) len / all * 100.0f);
             }
 
             @Override
-            public void onDownloadEnd(String str, int i) {
+            public void onDownloadEnd(String task, int result) {
                 // Refreshes before the result toasts so the grid turns to local files on success;
                 // the holder may have been rebound to another group by then.
                 DecorateStickerViewHolder.this.refresh(DecorateStickerViewHolder.this.getAdapterPosition());
                 // End code 2 goes to the manager's error handling and 1 shows a failure toast;
                 // other codes show nothing.
-                if (i == 2) {
+                if (result == 2) {
                     DownloadManager.handleDownloadError(DecorateStickerViewHolder.this.mActivity);
-                } else if (i == 1) {
+                } else if (result == 1) {
                     ToastUtils.show(DecorateStickerViewHolder.this.mActivity, ResourceIds2.download_failed, 500);
                 }
             }

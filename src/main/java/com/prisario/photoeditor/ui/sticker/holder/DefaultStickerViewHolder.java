@@ -82,9 +82,9 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
             view.setOnClickListener(this);
         }
 
-        public void bind(String str) {
-            this.path = str;
-            ImageLoader.loadImage(DefaultStickerViewHolder.this.mActivity, str, this.stickerThumb);
+        public void bind(String path) {
+            this.path = path;
+            ImageLoader.loadImage(DefaultStickerViewHolder.this.mActivity, path, this.stickerThumb);
         }
 
         @Override
@@ -100,8 +100,8 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
             super(view);
         }
 
-        public void bind(String str) {
-            ((TextView) this.itemView).setText(CategoryNameLocalizer.localizeCategoryName(DefaultStickerViewHolder.this.mActivity, str));
+        public void bind(String title) {
+            ((TextView) this.itemView).setText(CategoryNameLocalizer.localizeCategoryName(DefaultStickerViewHolder.this.mActivity, title));
         }
     }
 
