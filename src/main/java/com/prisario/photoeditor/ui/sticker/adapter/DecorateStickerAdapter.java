@@ -34,20 +34,20 @@ public class DecorateStickerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return ResourceIdsPrimary.layout_download_sticker;
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int i) {
+    public BaseViewHolder createViewHolder(View view, int viewType) {
         // Every view type gets the same holder kind, since getLayoutId ignores its argument.
         return new DecorateStickerViewHolder(view, this.activity, this.fragment);
     }
 
-    public void bindItem(BaseViewHolder baseStickerHolder, int i) {
+    public void bindItem(BaseViewHolder baseStickerHolder, int position) {
         // Passes the group object untyped; the holder casts it, so the list must hold what that
         // holder expects.
-        baseStickerHolder.bind(i,  this.stickers.get(i));
+        baseStickerHolder.bind(position,  this.stickers.get(position));
     }
 
     public void setStickers(List list) {
@@ -56,7 +56,7 @@ public class DecorateStickerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((BaseViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((BaseViewHolder) holder, position);
     }
 }

@@ -71,12 +71,12 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
         return this.stickers == null ? 0 : this.stickers.size();
     }
 
-    public void bindItem(DownloadStickerHolder downloadStickerHolder, int i) {
-        downloadStickerHolder.bind((String) this.stickers.get(i));
+    public void bindItem(DownloadStickerHolder downloadStickerHolder, int position) {
+        downloadStickerHolder.bind((String) this.stickers.get(position));
     }
 
     @Override
-    public DownloadStickerHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DownloadStickerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DownloadStickerHolder(LayoutInflater.from(this.activity).inflate(ResourceIdsPrimary.item_sticker, viewGroup, false));
     }
 
@@ -91,7 +91,7 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((DownloadStickerHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((DownloadStickerHolder) holder, position);
     }
 }

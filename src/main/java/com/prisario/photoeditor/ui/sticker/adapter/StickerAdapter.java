@@ -32,33 +32,33 @@ public class StickerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
-        // Here i is a view type, matched to the values returned by getItemViewType below.
-        if (i == 0) {
+    public int getItemLayoutId(int viewType) {
+        // The view type matches the values returned by getItemViewType below.
+        if (viewType == 0) {
             return ResourceIdsPrimary.layout_custom_sticker;
         }
-        if (i == 1) {
+        if (viewType == 1) {
             return ResourceIdsPrimary.layout_default_sticker;
         }
         return ResourceIdsPrimary.layout_download_sticker;
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int i) {
-        if (i == 0) {
+    public BaseViewHolder createViewHolder(View view, int viewType) {
+        if (viewType == 0) {
             return new CustomStickerViewHolder(view, this.activity);
         }
-        if (i == 1) {
+        if (viewType == 1) {
             return new DefaultStickerViewHolder(view, this.activity);
         }
         // Types 0 and 1 each occur once, so any other type builds a download holder.
         return new DownloadStickerViewHolder(view, this.activity);
     }
 
-    public void bindItem(BaseViewHolder baseStickerHolder, int i) {
+    public void bindItem(BaseViewHolder baseStickerHolder, int position) {
         // The custom and default holders ignore the bound object, so only positions from 2 on need
         // real entries in the list.
-        baseStickerHolder.bind(i, this.stickers.get(i));
+        baseStickerHolder.bind(position, this.stickers.get(position));
     }
 
     public void setStickers(List list) {
@@ -67,18 +67,18 @@ public class StickerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((BaseViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((BaseViewHolder) holder, position);
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The view type equals the position for the first two pages, which keeps getLayoutId and
         // createViewHolder in step with this order.
-        if (i == 0) {
+        if (position == 0) {
             return 0;
         }
-        if (i == 1) {
+        if (position == 1) {
             return 1;
         }
         return 2;

@@ -54,7 +54,7 @@ public class CustomStickerViewHolder extends BaseViewHolder {
             PhotoSelectActivity.openActivity(CustomStickerViewHolder.this.mActivity, 81, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setMode(6));
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
         }
     }
 
@@ -71,10 +71,10 @@ public class CustomStickerViewHolder extends BaseViewHolder {
             view.setOnLongClickListener(this);
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
             showDeleteBtn();
-            // Position 0 is the add tile, so item i shows file i - 1.
-            ImageLoader.loadImage(CustomStickerViewHolder.this.mActivity, ((File) CustomStickerViewHolder.this.adapter.files.get(i - 1)).getPath(), this.stickerItemThumb);
+            // Position 0 is the add tile, so each position shows the file one before it.
+            ImageLoader.loadImage(CustomStickerViewHolder.this.mActivity, ((File) CustomStickerViewHolder.this.adapter.files.get(position - 1)).getPath(), this.stickerItemThumb);
         }
 
         @Override
@@ -106,8 +106,8 @@ public class CustomStickerViewHolder extends BaseViewHolder {
         }
 
         public void showDeleteBtn() {
-            // 0 and 4 are View.VISIBLE and View.INVISIBLE; invisible keeps the layout size fixed.
-            this.stickerDeleteBtn.setVisibility(CustomStickerViewHolder.this.deleteMode ? 0 : 4);
+            // Invisible keeps the layout size fixed.
+            this.stickerDeleteBtn.setVisibility(CustomStickerViewHolder.this.deleteMode ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -128,10 +128,10 @@ public class CustomStickerViewHolder extends BaseViewHolder {
         this.stickerRecycler.setAdapter(this.adapter);
         ((VisibleFrameLayout) view).setVisibilityChangedListener(new VisibleFrameLayout.VisibilityChangedListener() {
             @Override
-            public void onVisibilityChanged(int i) {
-                // Leaving delete mode whenever the page is hidden (8 = GONE, 4 = INVISIBLE) keeps
-                // delete buttons from showing on the next visit.
-                if (i == 8 || i == 4) {
+            public void onVisibilityChanged(int visibility) {
+                // Leaving delete mode whenever the page is hidden keeps delete buttons from showing
+                // on the next visit.
+                if (visibility == View.GONE || visibility == View.INVISIBLE) {
                     CustomStickerViewHolder.this.deleteMode = false;
                     CustomStickerViewHolder.this.adapter.notifyItemRangeChanged(1, CustomStickerViewHolder.this.adapter.getItemCount() - 1, "DELETE_BTN");
                 }
@@ -141,12 +141,12 @@ public class CustomStickerViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(int i, Object obj) {
-        refresh(i);
+    public void bind(int position, Object obj) {
+        refresh(position);
     }
 
     @Override
-    public void refresh(int i) {
+    public void refresh(int position) {
         // A missing folder gives an empty list, which shows the add button alone.
         File file = new File(StoragePaths.joinRootPath("CustomSticker"));
         if (!file.exists()) {
@@ -194,38 +194,38 @@ public class CustomStickerViewHolder extends BaseViewHolder {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
             // With no payload the full bind runs; the DELETE_BTN payload only toggles the delete
             // button on sticker items.
-            if (list.isEmpty()) {
-                super.onBindViewHolder(holder, i, list);
-            } else if (getItemViewType(i) != 0) {
+            if (payloads.isEmpty()) {
+                super.onBindViewHolder(holder, position, payloads);
+            } else if (getItemViewType(position) != 0) {
                 ((CustomStickerHolder) holder).showDeleteBtn();
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // onCreateViewHolder gets a view type, not a position; it works only because the types
             // are 0 and 1, the same as the first two positions.
-            if (getItemViewType(i) == 0) {
+            if (getItemViewType(viewType) == 0) {
                 return CustomStickerViewHolder.this.new CustomAddHolder(LayoutInflater.from(CustomStickerViewHolder.this.mActivity).inflate(ResourceIdsPrimary.item_custom_sticker_add, viewGroup, false));
             }
             return CustomStickerViewHolder.this.new CustomStickerHolder(LayoutInflater.from(CustomStickerViewHolder.this.mActivity).inflate(ResourceIdsPrimary.item_sticker, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            if (getItemViewType(i) == 0) {
-                ((CustomAddHolder) holder).bind(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (getItemViewType(position) == 0) {
+                ((CustomAddHolder) holder).bind(position);
             } else {
-                ((CustomStickerHolder) holder).bind(i);
+                ((CustomStickerHolder) holder).bind(position);
             }
         }
 
         @Override
-        public int getItemViewType(int i) {
-            if (i == 0) {
+        public int getItemViewType(int position) {
+            if (position == 0) {
                 return 0;
             }
             return 1;

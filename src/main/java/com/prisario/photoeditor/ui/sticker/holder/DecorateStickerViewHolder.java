@@ -78,7 +78,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
     }
 
     @Override
-    public void bind(int i, Object obj) {
+    public void bind(int position, Object obj) {
         this.groupBean = (ResourceBean.GroupBean) obj;
         // Download folder and URL list are rebuilt for each bind because holders are reused
         // between groups.
@@ -90,7 +90,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
         // Local paths line up with the data list; they are shown only once the state says the
         // download is complete.
         this.imagePaths = EditorUtils.buildDownloadUrls(this.groupBean.getDataList(), this.groupBean.getGroup_name(), 1);
-        refresh(i);
+        refresh(position);
     }
 
     @Override
@@ -111,12 +111,12 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
     }
 
     @Override
-    public void refresh(int i) {
+    public void refresh(int position) {
         // 3 means fully downloaded, 2 a download already running, which this holder picks up
         // again; 1 shows progress at zero, and other values reset the button to idle.
-        int e = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.saveFolderPath, this.urls);
-        this.isLocal = e == 3;
-        switch (e) {
+        int state = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.saveFolderPath, this.urls);
+        this.isLocal = state == 3;
+        switch (state) {
             case 1:
                 this.buttonProgressView.setVisibility(View.VISIBLE);
                 this.downloadStickerAdapter.setStickers(this.urls, this.isLocal);

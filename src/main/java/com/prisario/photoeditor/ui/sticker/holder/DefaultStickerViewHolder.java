@@ -43,10 +43,10 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // A sticker with an empty title is an image (type 1); one with a title is a section
             // header (type 0).
-            return TextUtils.isEmpty(((DefaultSticker) this.stickers.get(i)).getTitle()) ? 1 : 0;
+            return TextUtils.isEmpty(((DefaultSticker) this.stickers.get(position)).getTitle()) ? 1 : 0;
         }
 
         public void setStickers(List list) {
@@ -55,17 +55,17 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            if (getItemViewType(i) == 0) {
-                ((TitleStickerHolder) holder).bind(((DefaultSticker) this.stickers.get(i)).getTitle());
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (getItemViewType(position) == 0) {
+                ((TitleStickerHolder) holder).bind(((DefaultSticker) this.stickers.get(position)).getTitle());
             } else {
-                ((DefaultStickerHolder) holder).bind(((DefaultSticker) this.stickers.get(i)).getPath());
+                ((DefaultStickerHolder) holder).bind(((DefaultSticker) this.stickers.get(position)).getPath());
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            if (i == 0) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            if (viewType == 0) {
                 return DefaultStickerViewHolder.this.new TitleStickerHolder(LayoutInflater.from(DefaultStickerViewHolder.this.mActivity).inflate(ResourceIdsPrimary.item_sticker_title, viewGroup, false));
             }
             return DefaultStickerViewHolder.this.new DefaultStickerHolder(LayoutInflater.from(DefaultStickerViewHolder.this.mActivity).inflate(ResourceIdsPrimary.item_default_sticker, viewGroup, false));
@@ -112,11 +112,11 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
         // Title rows span the full width of the grid.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Consults the adapter field, so the lookup must not run before the adapter is set
                 // below; setting the layout manager first is harmless while no adapter is
                 // attached.
-                if (DefaultStickerViewHolder.this.adapter.getItemViewType(i) == 0) {
+                if (DefaultStickerViewHolder.this.adapter.getItemViewType(position) == 0) {
                     return gridLayoutManager.getSpanCount();
                 }
                 return 1;
@@ -128,12 +128,12 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(int i, Object obj) {
-        refresh(i);
+    public void bind(int position, Object obj) {
+        refresh(position);
     }
 
     @Override
-    public void refresh(int i) {
+    public void refresh(int position) {
         // Reloads the full list on every bind; the position is not used.
         this.adapter.setStickers(StickerUtils.getLocalStickers(this.mActivity));
     }
