@@ -111,8 +111,8 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
             }
 
             @Override
-            public void onItemSelected(int i) {
-                CollageFilterPager.this.mFilterSetOpenPosition = i;
+            public void onItemSelected(int position) {
+                CollageFilterPager.this.mFilterSetOpenPosition = position;
                 // The filter list scrolls back to the start so that a newly opened set is not
                 // shown at the previous set's offset.
                 CollageFilterPager.this.filterAdapter.setFilters(CollageFilterPager.this.filterConfig.getPhotosByBucket(CollageFilterPager.this.mFilterSetOpenPosition));
@@ -146,8 +146,8 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
             }
 
             @Override
-            public void setSelectedCategoryIndex(int i) {
-                CollageFilterPager.this.mFilterSetPosition = i;
+            public void setSelectedCategoryIndex(int index) {
+                CollageFilterPager.this.mFilterSetPosition = index;
                 CollageFilterPager.this.mFilterSetAdapter.notifyCheckChanged();
             }
 

@@ -54,8 +54,8 @@ public class CollageLayoutMenu extends MenuPanel {
         ((BasePagerItem) this.pagerItems.get(2)).refreshData();
     }
 
-    public void setCurrentPage(int i) {
-        this.viewPager.setCurrentItem(i);
+    public void setCurrentPage(int page) {
+        this.viewPager.setCurrentItem(page);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class CollageLayoutMenu extends MenuPanel {
     /**
      * Index 3 is the border menu.
      */
-    public void setPickerColor(int i) {
-        ((CollageBorderMenu) this.pagerItems.get(3)).setPickerColor(i);
+    public void setPickerColor(int color) {
+        ((CollageBorderMenu) this.pagerItems.get(3)).setPickerColor(color);
     }
 }

@@ -66,11 +66,11 @@ public class FitBgColorView implements listener.BackPressCallback, View.OnClickL
         colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColorConfigs(),
                 new ColorAdapter.ColorSelectListener() {
                     @Override
-                    public void onColorSelected(int i, int color) {
+                    public void onColorSelected(int position, int color) {
                         // The color applies to the preview at once; whether it is kept depends on
                         // confirm or back.
                         fitView.setColorBg(color, false);
-                        selectPosition = i;
+                        selectPosition = position;
                         colorAdapter.notifyCheckChanged();
                     }
 

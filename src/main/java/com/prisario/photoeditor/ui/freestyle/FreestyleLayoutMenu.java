@@ -43,8 +43,8 @@ public class FreestyleLayoutMenu extends MenuPanel {
         ((FreestyleLayoutPager) pages.get(1)).refreshData();
     }
 
-    public void setCurrentPage(int i) {
-        viewPager.setCurrentItem(i);
+    public void setCurrentPage(int page) {
+        viewPager.setCurrentItem(page);
     }
 
     @Override

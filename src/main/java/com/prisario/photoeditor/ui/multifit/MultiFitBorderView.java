@@ -74,7 +74,7 @@ public class MultiFitBorderView {
         colorList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColorConfigs(), new ColorAdapter.ColorSelectListener() {
             @Override
-            public void onColorSelected(int i, int color) {
+            public void onColorSelected(int position, int color) {
                 configure.setBorderColor(color);
                 activity.refreshBorder();
                 // The check mark follows getSelectedColor, so the color is stored before the

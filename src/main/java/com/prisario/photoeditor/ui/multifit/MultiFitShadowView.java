@@ -79,11 +79,11 @@ public class MultiFitShadowView {
 		tabLayout = rootView.findViewById(ResourceIds.tabLayout);
 		tabLayout.setTabConfigurationStrategy(new ExtendTabLayout.TabConfigurationStrategy() {
 			@Override
-			public void onConfigureTab(TabLayout.Tab tab, int i) {
+			public void onConfigureTab(TabLayout.Tab tab, int position) {
 				// Inflated against tab.view without attaching so the layout params come from the
 				// tab while setCustomView does the adding.
 				View view = LayoutInflater.from(activity).inflate(ResourceIdsPrimary.tabItemLayout, tab.view, false);
-				((TextView) view.findViewById(ResourceIds.tabTitle)).setText(titles.get(i));
+				((TextView) view.findViewById(ResourceIds.tabTitle)).setText(titles.get(position));
 				tab.setCustomView(view);
 			}
 		});

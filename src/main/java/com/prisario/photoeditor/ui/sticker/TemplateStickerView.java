@@ -198,9 +198,9 @@ public class TemplateStickerView extends TemplateStickerFunctionBar implements V
      * a child that already has one; later calls pass false to raise the existing view above the
      * other panels.
      */
-    public void show(boolean animation, boolean b) {
+    public void show(boolean animation, boolean firstShow) {
         super.show(animation);
-        if (b) {
+        if (firstShow) {
             mFunctionViewGroup.addView(mView);
         } else {
             mFunctionViewGroup.bringChildToFront(mView);

@@ -182,9 +182,9 @@ public class TemplateTextStickerView extends TemplateStickerFunctionBar implemen
      * Pass true only while mView has no parent, because ViewGroup.addView rejects a child that
      * already has one; false brings the already added view to the front.
      */
-    public void show(boolean animation, boolean b) {
+    public void show(boolean animation, boolean firstShow) {
         super.show(animation);
-        if (b) {
+        if (firstShow) {
             mFunctionViewGroup.addView(mView);
         } else {
             mFunctionViewGroup.bringChildToFront(mView);

@@ -153,16 +153,16 @@ public class StitchAddMenu extends MenuPanel {
         /**
          * Adapter position i maps to photo i - 1, because position 0 is taken by the add tile.
          */
-        public void bindItem(PhotoHolder viewHolder, int i) {
-            if (i == 0) {
+        public void bindItem(PhotoHolder viewHolder, int position) {
+            if (position == 0) {
                 viewHolder.bind(null);
             } else {
-                viewHolder.bind(photos.get(i - 1));
+                viewHolder.bind(photos.get(position - 1));
             }
         }
 
         @Override
-        public PhotoHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PhotoHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new PhotoHolder(inflater.inflate(LayoutIds.photo_editor_stitch_photo_item, viewGroup, false));
         }
 

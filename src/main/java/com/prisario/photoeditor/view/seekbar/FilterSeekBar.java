@@ -40,8 +40,8 @@ public class FilterSeekBar extends SeekBar {
         this(context, attributeSet, 0);
     }
 
-    public FilterSeekBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FilterSeekBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Translucent white track; its alpha lets the image behind show through.
         this.backgroundColor = 0x8affffff;
         this.progressColor = 0xffffffff;

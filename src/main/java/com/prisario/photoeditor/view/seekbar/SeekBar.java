@@ -40,8 +40,8 @@ public abstract class SeekBar extends View {
         this(context, attributeSet, 0);
     }
 
-    public SeekBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SeekBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**

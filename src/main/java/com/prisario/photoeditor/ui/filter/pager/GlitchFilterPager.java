@@ -57,11 +57,11 @@ public class GlitchFilterPager extends BasePagerItem {
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         glitchAdapter = new GlitchAdapter(mActivity, filters, new GlitchAdapter.GlitchCallback() {
             @Override
-            public void onItemSelected(int i, ImageFilter glitchFilter) {
+            public void onItemSelected(int position, ImageFilter glitchFilter) {
                 currentFilter = glitchFilter;
                 // Position 0 has no strength control, so the seek bar is hidden and no progress is
                 // reset.
-                if (i == 0) {
+                if (position == 0) {
                     showSeekBarLayout(false);
                 } else {
                     showSeekBarLayout(true);

@@ -158,7 +158,7 @@ public class TextBubblePagerItem extends BasePagerItem {
         }
 
         @Override
-        public BubbleConfigHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public BubbleConfigHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new BubbleConfigHolder(LayoutInflater.from(mActivity).inflate(ResourceIdsPrimary.item_text_bubble, viewGroup, false));
         }
 
