@@ -81,7 +81,6 @@ public final class NestedScrollableHost extends FrameLayout {
     }
     int i = 0;
     do {
-      int i2 = i + 1;
       View childAt = viewGroup.getChildAt(i);
       if (childAt instanceof RecyclerView || childAt instanceof ViewPager2
           || childAt instanceof ViewPager || childAt instanceof ScrollView
@@ -92,7 +91,7 @@ public final class NestedScrollableHost extends FrameLayout {
       if (childAt instanceof ViewGroup) {
         getScrollChildView(hashSet, (ViewGroup) childAt);
       }
-      i = i2;
+      i++;
     } while (i < childCount);
   }
 
@@ -103,7 +102,7 @@ public final class NestedScrollableHost extends FrameLayout {
     if (orientation == null) {
       return;
     }
-    int orientation2 = orientation.intValue();
+    int pagerOrientation = orientation.intValue();
     if (e.getAction() == MotionEvent.ACTION_DOWN) {
       initialX = e.getX();
       initialY = e.getY();
@@ -121,7 +120,7 @@ public final class NestedScrollableHost extends FrameLayout {
       for (View child : touchViewSet) {
         // If any touched child can scroll either way along the pager axis, the pager is stopped
         // from intercepting at once, before a move is seen.
-        if (canChildScroll(child, orientation2, -1.0f) || canChildScroll(child, orientation2, 1.0f)) {
+        if (canChildScroll(child, pagerOrientation, -1.0f) || canChildScroll(child, pagerOrientation, 1.0f)) {
           getParent().requestDisallowInterceptTouchEvent(true);
         }
       }
@@ -131,7 +130,7 @@ public final class NestedScrollableHost extends FrameLayout {
       }
       float dx = e.getX() - initialX;
       float dy = e.getY() - initialY;
-      boolean isVpHorizontal = orientation2 == RecyclerView.HORIZONTAL;
+      boolean isVpHorizontal = pagerOrientation == RecyclerView.HORIZONTAL;
       // The pager-axis motion is scaled to a third, so a gesture counts as along that axis only if
       // it is more than three times the cross motion.
       float scaledDx = Math.abs(dx) * (isVpHorizontal ? .33f : 1f);
@@ -147,7 +146,7 @@ public final class NestedScrollableHost extends FrameLayout {
           while (it.hasNext()) {
             // The axis delta decides direction; one child able to scroll that way is enough to
             // keep the gesture.
-            if (canChildScroll(it.next(), orientation2, isVpHorizontal ? dx : dy)) {
+            if (canChildScroll(it.next(), pagerOrientation, isVpHorizontal ? dx : dy)) {
               canChildScroll = true;
             }
           }
