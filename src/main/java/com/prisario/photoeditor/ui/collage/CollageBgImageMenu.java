@@ -155,11 +155,11 @@ public class CollageBgImageMenu extends BasePagerItem {
     }
 
     @Override
-    protected void onDataLoaded(Object trackData1, Object trackData2) {
+    protected void onDataLoaded(Object param, Object result) {
         // A null result is ignored and the current groups stay; otherwise the list is replaced as
         // a whole and the pending group is retried.
-        if (trackData2 != null) {
-            List list = ((ResourceBean) trackData2).getBackgrounds();
+        if (result != null) {
+            List list = ((ResourceBean) result).getBackgrounds();
             groups.clear();
             groups.addAll(list);
             initData();

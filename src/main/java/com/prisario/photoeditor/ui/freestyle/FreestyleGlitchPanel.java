@@ -77,9 +77,9 @@ public class FreestyleGlitchPanel extends BasePagerItem {
                 styleView.setGlitchFilter(glitchFilter);
             }
         });
-        int dp5 = DensityUtil.dp2px(activity, 2.0F);
+        int spacing = DensityUtil.dp2px(activity, 2.0F);
         glitchRecycler = mContentView.findViewById(ResourceIds.glitchList);
-        glitchRecycler.addItemDecoration(new SpacingDecoration(dp5, true, false, dp5, dp5));
+        glitchRecycler.addItemDecoration(new SpacingDecoration(spacing, true, false, spacing, spacing));
         glitchRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         glitchAdapter = new GlitchAdapter(activity, filters, new GlitchAdapter.GlitchCallback() {
             @Override

@@ -67,7 +67,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 	private TextView mTvAlphaSize, mTvRadiusSize, mTvBorderSize, mTvAngleSize;
 
 	private TextStickerMenu stickerTextMenuView;
-	private LinearLayoutManager linearLayoutManager0;
+	private LinearLayoutManager colorLayoutManager;
 	private StickerOperation operation;
 	private StickerView mStickerView;
 
@@ -102,8 +102,8 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 		mColorRv = (RecyclerView) mContentView.findViewById(ResourceIds.rv_color);
 		mColorRv.setHasFixedSize(true);
 		mColorRv.addItemDecoration(new SpacingDecoration(0, true, false, space, space));
-		linearLayoutManager0 = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
-		mColorRv.setLayoutManager(linearLayoutManager0);
+		colorLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
+		mColorRv.setLayoutManager(colorLayoutManager);
 		mColorAdapter = new ColorAdapter2();
 		mColorRv.setAdapter(mColorAdapter);
 		mColorRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -195,13 +195,13 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 				if (textSticker.isTextColorTransparent()) {
 					// Position 1 is the color picker entry, so a transparent-flagged text color is
 					// shown by scrolling to the picker.
-					linearLayoutManager0.scrollToPositionWithOffset(1, offset);
+					colorLayoutManager.scrollToPositionWithOffset(1, offset);
 				} else {
 					ColorEntity colorEntity = textSticker.getTextColor();
 					int position = mColorAdapter.indexOfColor(colorEntity);
 					// indexOfColor returns -1 when the color is not in the current list, so the
 					// result is clamped to the first entry.
-					linearLayoutManager0.scrollToPositionWithOffset(Math.max(position, 0), offset);
+					colorLayoutManager.scrollToPositionWithOffset(Math.max(position, 0), offset);
 				}
 			}
 			layoutAlphaSeekBar.setVisibility(View.VISIBLE);
@@ -221,11 +221,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 			if (textSticker.hasBgColor()) {
 				// When hasBgColor is true this scrolls to the picker slot, matching
 				// refreshCheckState, which marks the picker as selected in that same case.
-				linearLayoutManager0.scrollToPositionWithOffset(1, offset);
+				colorLayoutManager.scrollToPositionWithOffset(1, offset);
 			} else {
 				ColorEntity colorEntity = textSticker.getBgColor();
 				int position = mColorAdapter.indexOfColor(colorEntity);
-				linearLayoutManager0.scrollToPositionWithOffset(Math.max(position, 0), offset);
+				colorLayoutManager.scrollToPositionWithOffset(Math.max(position, 0), offset);
 			}
 			layoutAlphaSeekBar.setVisibility(View.VISIBLE);
 			layoutRadiusSeekBar.setVisibility(View.VISIBLE);
@@ -246,11 +246,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 			btnGradient.setVisibility(View.VISIBLE);
 			mColorAdapter.setEntities(allColorEntities);
 			if (textSticker.hasBorderColor()) {
-				linearLayoutManager0.scrollToPositionWithOffset(1, offset);
+				colorLayoutManager.scrollToPositionWithOffset(1, offset);
 			} else {
 				ColorEntity colorEntity = textSticker.getBorderColor();
 				int position = mColorAdapter.indexOfColor(colorEntity);
-				linearLayoutManager0.scrollToPositionWithOffset(Math.max(position, 0), offset);
+				colorLayoutManager.scrollToPositionWithOffset(Math.max(position, 0), offset);
 			}
 			layoutAlphaSeekBar.setVisibility(View.GONE);
 			layoutRadiusSeekBar.setVisibility(View.GONE);
@@ -267,11 +267,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 			// hidden here.
 			mColorAdapter.setEntities(colorEntities);
 			if (textSticker.hasShadowColor()) {
-				linearLayoutManager0.scrollToPositionWithOffset(1, offset);
+				colorLayoutManager.scrollToPositionWithOffset(1, offset);
 			} else {
 				ColorEntity colorEntity = textSticker.getShadowColor();
 				int position = mColorAdapter.indexOfColor(colorEntity);
-				linearLayoutManager0.scrollToPositionWithOffset(Math.max(position, 0), offset);
+				colorLayoutManager.scrollToPositionWithOffset(Math.max(position, 0), offset);
 			}
 			layoutAlphaSeekBar.setVisibility(View.VISIBLE);
 			layoutRadiusSeekBar.setVisibility(View.GONE);
@@ -495,11 +495,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 		int id = v.getId();
 		if (id == ResourceIds.btn_backgroud_color) {
 			// Position 0 is the start of the plain colors, which the color tab jumps to.
-			linearLayoutManager0.scrollToPositionWithOffset(0, 0);
+			colorLayoutManager.scrollToPositionWithOffset(0, 0);
 		} else if (id == ResourceIds.btn_backgroud_gradient) {
 			// Both lists start with the same two placeholder entries, so the plain list's size is
 			// the index where the extra entries of the full list begin.
-			linearLayoutManager0.scrollToPositionWithOffset(colorEntities.size(), 0);
+			colorLayoutManager.scrollToPositionWithOffset(colorEntities.size(), 0);
 		}
 	}
 

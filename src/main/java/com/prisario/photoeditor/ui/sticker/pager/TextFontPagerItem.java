@@ -190,7 +190,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void onDataLoaded(Object toDo, Object result) {
+    protected void onDataLoaded(Object param, Object result) {
         Object[] lists = (Object[]) result;
         textConfigs = (List<TextConfig>) lists[0];
         fontEntities = (List<FontEntity>) lists[1];
