@@ -48,67 +48,67 @@ public class FitRatioView implements View.OnClickListener {
 
         // The same pattern repeats for every row: find it by id, then give it an icon and a label.
         // The label is a literal string everywhere except the full-screen row.
-        LinearLayout candyConverImage = (LinearLayout) mLayoutRatio.findViewById(IdRes.candy_cover_ratio);
+        LinearLayout candyConverImage = mLayoutRatio.findViewById(IdRes.candy_cover_ratio);
         setupImageBtn(candyConverImage, DrawableRes.ic_ratio_3_4, "3:4");
 
-        LinearLayout zoom = (LinearLayout) mLayoutRatio.findViewById(IdRes.zoom_ratio);
+        LinearLayout zoom = mLayoutRatio.findViewById(IdRes.zoom_ratio);
         setupImageBtn(zoom, DrawableRes.ic_ratio_4_3, "4:3");
 
-        LinearLayout movie = (LinearLayout) mLayoutRatio.findViewById(IdRes.movie_ratio);
+        LinearLayout movie = mLayoutRatio.findViewById(IdRes.movie_ratio);
         setupImageBtn(movie, DrawableRes.ic_ratio_5_4, "5:4");
 
-        LinearLayout ig1 = (LinearLayout) mLayoutRatio.findViewById(IdRes.ig_1_ratio);
+        LinearLayout ig1 = mLayoutRatio.findViewById(IdRes.ig_1_ratio);
         setupImageBtn(ig1, DrawableRes.ic_ratio_ig_1_1, "IG 1:1");
 
-        LinearLayout ig45 = (LinearLayout) mLayoutRatio.findViewById(IdRes.ig_45_ratio);
+        LinearLayout ig45 = mLayoutRatio.findViewById(IdRes.ig_45_ratio);
         setupImageBtn(ig45, DrawableRes.ic_ratio_ig_4_5, "IG 4:5");
 
-        LinearLayout iStory = (LinearLayout) mLayoutRatio.findViewById(IdRes.i_story_ratio);
+        LinearLayout iStory = mLayoutRatio.findViewById(IdRes.i_story_ratio);
         setupImageBtn(iStory, DrawableRes.ic_ratio_ins_story, "Ins Story");
 
-        LinearLayout ik56 = (LinearLayout) mLayoutRatio.findViewById(IdRes.ik_56_ratio);
+        LinearLayout ik56 = mLayoutRatio.findViewById(IdRes.ik_56_ratio);
         setupImageBtn(ik56, DrawableRes.ic_ratio_movie, "Movie");
 
-        LinearLayout all = (LinearLayout) mLayoutRatio.findViewById(IdRes.all_ratio);
+        LinearLayout all = mLayoutRatio.findViewById(IdRes.all_ratio);
         setupImageBtn(all, DrawableRes.ic_ratio_1_2, "1:2");
 
-        LinearLayout none = (LinearLayout) mLayoutRatio.findViewById(IdRes.original_ratio);
+        LinearLayout none = mLayoutRatio.findViewById(IdRes.original_ratio);
         setupImageBtn(none, DrawableRes.ic_ratio_2_3, "2:3");
 
-        LinearLayout square = (LinearLayout) mLayoutRatio.findViewById(IdRes.square_ratio);
+        LinearLayout square = mLayoutRatio.findViewById(IdRes.square_ratio);
         setupImageBtn(square, DrawableRes.ic_ratio_3_2, "3:2");
 
-        LinearLayout three2Two = (LinearLayout) mLayoutRatio.findViewById(IdRes.three_to_two_ratio);
+        LinearLayout three2Two = mLayoutRatio.findViewById(IdRes.three_to_two_ratio);
         setupImageBtn(three2Two, DrawableRes.ic_ratio_9_16, "9:16");
 
-        LinearLayout two2Three = (LinearLayout) mLayoutRatio.findViewById(IdRes.two_to_three_ratio);
+        LinearLayout two2Three = mLayoutRatio.findViewById(IdRes.two_to_three_ratio);
         setupImageBtn(two2Three, DrawableRes.ic_ratio_16_9, "16:9");
 
-        LinearLayout yt = (LinearLayout) mLayoutRatio.findViewById(IdRes.yt_ratio);
+        LinearLayout yt = mLayoutRatio.findViewById(IdRes.yt_ratio);
         setupImageBtn(yt, DrawableRes.ic_ratio_yt, "Post");
 
-        LinearLayout fbCover = (LinearLayout) mLayoutRatio.findViewById(IdRes.fb_cover_ratio);
+        LinearLayout fbCover = mLayoutRatio.findViewById(IdRes.fb_cover_ratio);
         setupImageBtn(fbCover, DrawableRes.ic_ratio_fb_cover, "Cover");
 
-        LinearLayout fbPost = (LinearLayout) mLayoutRatio.findViewById(IdRes.fb_post_ratio);
+        LinearLayout fbPost = mLayoutRatio.findViewById(IdRes.fb_post_ratio);
         setupImageBtn(fbPost, DrawableRes.ic_ratio_fb_post, "Post");
 
-        LinearLayout a4 = (LinearLayout) mLayoutRatio.findViewById(IdRes.a4_ratio);
+        LinearLayout a4 = mLayoutRatio.findViewById(IdRes.a4_ratio);
         setupImageBtn(a4, DrawableRes.ic_ratio_a4, "A4");
 
-        LinearLayout a5 = (LinearLayout) mLayoutRatio.findViewById(IdRes.a5_ratio);
+        LinearLayout a5 = mLayoutRatio.findViewById(IdRes.a5_ratio);
         setupImageBtn(a5, DrawableRes.ic_ratio_a5, "A5");
 
-        LinearLayout fullScreen = (LinearLayout) mLayoutRatio.findViewById(IdRes.full_screen_ratio);
+        LinearLayout fullScreen = mLayoutRatio.findViewById(IdRes.full_screen_ratio);
         setupImageBtn(fullScreen, DrawableRes.ic_ratio_full_screen, StringRes.full_screen);
 
-        LinearLayout fbAdsCover = (LinearLayout) mLayoutRatio.findViewById(IdRes.fb_ads_cover_ratio);
+        LinearLayout fbAdsCover = mLayoutRatio.findViewById(IdRes.fb_ads_cover_ratio);
         setupImageBtn(fbAdsCover, DrawableRes.ic_ratio_fb_ads_cover, "Cover");
 
-        LinearLayout ins_post = (LinearLayout) mLayoutRatio.findViewById(IdRes.web_post_ratio);
+        LinearLayout ins_post = mLayoutRatio.findViewById(IdRes.web_post_ratio);
         setupImageBtn(ins_post, DrawableRes.ic_ratio_web_post, "Post");
 
-        LinearLayout ins_profile = (LinearLayout) mLayoutRatio.findViewById(IdRes.web_profile_ratio);
+        LinearLayout ins_profile = mLayoutRatio.findViewById(IdRes.web_profile_ratio);
         setupImageBtn(ins_profile, DrawableRes.ic_ratio_web_profile, "Header");
 
         // Passing null as the previous row only paints this row with the selected color; no ratio
@@ -123,9 +123,9 @@ public class FitRatioView implements View.OnClickListener {
      * resource; only the full-screen row uses it.
      */
     private void setupImageBtn(LinearLayout layout, int iconId, int textId) {
-        AppCompatImageView iconView = (AppCompatImageView) layout.findViewById(IdRes.ratio_icon);
+        AppCompatImageView iconView = layout.findViewById(IdRes.ratio_icon);
         iconView.setImageResource(iconId);
-        TextView textView = (TextView) layout.findViewById(IdRes.ratio_text);
+        TextView textView = layout.findViewById(IdRes.ratio_text);
         textView.setText(textId);
         layout.setOnClickListener(this);
     }
@@ -135,9 +135,9 @@ public class FitRatioView implements View.OnClickListener {
      * This matches the int overload except that the label is set verbatim from ratioText.
      */
     private void setupImageBtn(LinearLayout layout, int iconId, String ratioText) {
-        AppCompatImageView iconView = (AppCompatImageView) layout.findViewById(IdRes.ratio_icon);
+        AppCompatImageView iconView = layout.findViewById(IdRes.ratio_icon);
         iconView.setImageResource(iconId);
-        TextView textView = (TextView) layout.findViewById(IdRes.ratio_text);
+        TextView textView = layout.findViewById(IdRes.ratio_text);
         textView.setText(ratioText);
         layout.setOnClickListener(this);
     }

@@ -525,35 +525,35 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         mBottomEditMenuLayoutParams = (FrameLayout.LayoutParams) mBottomEditMenu.getLayoutParams();
         inflated.findViewById(R.id.btn_back_menu).setOnClickListener(this);
 
-        mFilterBtn = (LinearLayout) inflated.findViewById(R.id.menu_border_btn);
+        mFilterBtn = inflated.findViewById(R.id.menu_border_btn);
         mFilterBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(mFilterBtn, R.drawable.collage_menu_filter_icon, R.string.filter);
 
-        mAdjustBtn = (LinearLayout) inflated.findViewById(R.id.menu_effect_btn);
+        mAdjustBtn = inflated.findViewById(R.id.menu_effect_btn);
         mAdjustBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(mAdjustBtn, R.drawable.collage_menu_effect_icon, R.string.effect);
 
-        LinearLayout mTailorBtn = (LinearLayout) inflated.findViewById(R.id.menu_tailor_btn);
+        LinearLayout mTailorBtn = inflated.findViewById(R.id.menu_tailor_btn);
         mTailorBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(mTailorBtn, R.drawable.collage_menu_tailor_icon, R.string.combination_pic_tailor);
 
-        LinearLayout mSketchBtn = (LinearLayout) inflated.findViewById(R.id.menu_sketch_btn);
+        LinearLayout mSketchBtn = inflated.findViewById(R.id.menu_sketch_btn);
         mSketchBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(mSketchBtn, R.drawable.collage_menu_sketch_icon, R.string.sketch);
 
-        LinearLayout mRotateBtn = (LinearLayout) inflated.findViewById(R.id.menu_rotate_btn);
+        LinearLayout mRotateBtn = inflated.findViewById(R.id.menu_rotate_btn);
         mRotateBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(mRotateBtn, R.drawable.collage_menu_rotate_icon, R.string.combination_pic_rotate);
 
-        LinearLayout mVMirrorBtn = (LinearLayout) inflated.findViewById(R.id.menu_v_mirror_btn);
+        LinearLayout mVMirrorBtn = inflated.findViewById(R.id.menu_v_mirror_btn);
         mVMirrorBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(mVMirrorBtn, R.drawable.collage_menu_v_mirror_icon, R.string.combination_pic_v_mirror);
 
-        LinearLayout mHMirrorBtn = (LinearLayout) inflated.findViewById(R.id.menu_h_mirror_btn);
+        LinearLayout mHMirrorBtn = inflated.findViewById(R.id.menu_h_mirror_btn);
         mHMirrorBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(mHMirrorBtn, R.drawable.collage_menu_h_mirror_icon, R.string.combination_pic_h_mirror);
 
-        LinearLayout mMosaicBtn = (LinearLayout) inflated.findViewById(R.id.menu_mosaic_btn);
+        LinearLayout mMosaicBtn = inflated.findViewById(R.id.menu_mosaic_btn);
         mMosaicBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(mMosaicBtn, R.drawable.collage_menu_mosaic_icon, R.string.mosaic);
 
@@ -590,9 +590,9 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         filterAdapter = new FilterAdapter();
         mFilterRecyclerView.setAdapter(filterAdapter);
         // 滤镜程度seekbar
-        seekBarLayout = (LinearLayout) mActivity.findViewById(R.id.layout_filter_seek_bar);
-        tvProgress = (TextView) seekBarLayout.findViewById(R.id.tv_progress);
-        mFilterSeekBar = (NumberSeekBar) seekBarLayout.findViewById(R.id.filter_seek_bar);
+        seekBarLayout = mActivity.findViewById(R.id.layout_filter_seek_bar);
+        tvProgress = seekBarLayout.findViewById(R.id.tv_progress);
+        mFilterSeekBar = seekBarLayout.findViewById(R.id.filter_seek_bar);
         mFilterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -624,7 +624,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
                 return true;
             }
         });
-        imageButtonLayouts = (LinearLayout) inflated.findViewById(R.id.ll_iv_brightness);
+        imageButtonLayouts = inflated.findViewById(R.id.ll_iv_brightness);
         // Total width of the adjustment row, taken as one dimension value per child. With 7
         // children at 60 px that is 420 px; on a 1080 px screen the row is centered.
         int i = mActivity.getResources().getDimensionPixelSize(R.dimen.screen_change_adjust) * imageButtonLayouts.getChildCount();
@@ -635,23 +635,23 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         }
         inflated.findViewById(R.id.iv_reset_iv).setOnClickListener(this);
 
-        LinearLayout brightnessBtn = (LinearLayout) inflated.findViewById(R.id.btn_brightness);
+        LinearLayout brightnessBtn = inflated.findViewById(R.id.btn_brightness);
         brightnessBtn.setOnClickListener(this);
-        LinearLayout contrastBtn = (LinearLayout) inflated.findViewById(R.id.btn_contrast);
+        LinearLayout contrastBtn = inflated.findViewById(R.id.btn_contrast);
         contrastBtn.setOnClickListener(this);
-        LinearLayout saturationBtn = (LinearLayout) inflated.findViewById(R.id.btn_saturation);
+        LinearLayout saturationBtn = inflated.findViewById(R.id.btn_saturation);
         saturationBtn.setOnClickListener(this);
-        LinearLayout warmBtn = (LinearLayout) inflated.findViewById(R.id.btn_warm);
+        LinearLayout warmBtn = inflated.findViewById(R.id.btn_warm);
         warmBtn.setOnClickListener(this);
-        LinearLayout tintBtn = (LinearLayout) inflated.findViewById(R.id.btn_tint);
+        LinearLayout tintBtn = inflated.findViewById(R.id.btn_tint);
         tintBtn.setOnClickListener(this);
-        LinearLayout shadowBtn = (LinearLayout) inflated.findViewById(R.id.btn_shadow);
+        LinearLayout shadowBtn = inflated.findViewById(R.id.btn_shadow);
         shadowBtn.setOnClickListener(this);
-        LinearLayout argBtn = (LinearLayout) inflated.findViewById(R.id.btn_arg);
+        LinearLayout argBtn = inflated.findViewById(R.id.btn_arg);
         argBtn.setOnClickListener(this);
 
         mAdjustValueTextView = (TextView) inflated.findViewById(R.id.tv_adjust_value);
-        mAdjustSb = (DoubleOriSeekBar) inflated.findViewById(R.id.adjust_seek_bar);
+        mAdjustSb = inflated.findViewById(R.id.adjust_seek_bar);
         mAdjustSb.setOnSeekBarChangeListener(this);
 
         int bottomEditMenuLength = mActivity.getResources().getDimensionPixelSize(R.dimen.bottom_menu_height);
@@ -691,7 +691,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
      */
     public void showBottomEditMenu(int activePosition, PicSewPhoto currentPhoto) {
         mCurrentPhoto = currentPhoto;
-        ViewStub viewStub = (ViewStub) mActivity.findViewById(R.id.bottom_edit_menu_view_stub);
+        ViewStub viewStub = mActivity.findViewById(R.id.bottom_edit_menu_view_stub);
         if (viewStub != null) {
             viewStub.setOnInflateListener(this);
             viewStub.inflate();
@@ -764,8 +764,8 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
             super(itemView);
             mFilterThumb = (ImageView) itemView.findViewById(R.id.iv_filter_thumb);
             frame = (ImageView) itemView.findViewById(R.id.iv_filter_frame);
-            mFilterName = (TextView) itemView.findViewById(R.id.tv_filter_name);
-            mProgressView = (DownloadProgressView) itemView.findViewById(R.id.download_progress_view);
+            mFilterName = itemView.findViewById(R.id.tv_filter_name);
+            mProgressView = itemView.findViewById(R.id.download_progress_view);
             itemView.setOnClickListener(this);
         }
 
@@ -998,8 +998,8 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
         public FilterSetHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mFilterSetThumb = (ImageView) itemView.findViewById(R.id.filter_set_thumb);
-            mFilterSetName = (TextView) itemView.findViewById(R.id.filter_set_name);
+            mFilterSetThumb = itemView.findViewById(R.id.filter_set_thumb);
+            mFilterSetName = itemView.findViewById(R.id.filter_set_name);
         }
 
         public void bind(int position) {
