@@ -350,9 +350,9 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
 
         public AlbumHolder(View itemView) {
             super(itemView);
-            albumThumb = (ImageView) itemView.findViewById(IdRes.album_thumb);
-            albumName = (TextView) itemView.findViewById(IdRes.album_name);
-            albumCount = (TextView) itemView.findViewById(IdRes.album_count);
+            albumThumb = itemView.findViewById(IdRes.album_thumb);
+            albumName = itemView.findViewById(IdRes.album_name);
+            albumCount = itemView.findViewById(IdRes.album_count);
             viewSelect = itemView.findViewById(IdRes.view_select);// 没用
             itemView.setOnClickListener(this);
         }
@@ -447,10 +447,10 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
 
         public PhotoHolder(View itemView) {
             super(itemView);
-            imageThumb = (ImageView) itemView.findViewById(IdRes.image_thumb);
-            selectLayout = (FrameLayout) itemView.findViewById(IdRes.select_layout);
-            tvSelectSize = (TextView) itemView.findViewById(IdRes.tv_select_size);
-            ivDelete = (ImageView) itemView.findViewById(IdRes.iv_delete);
+            imageThumb = itemView.findViewById(IdRes.image_thumb);
+            selectLayout = itemView.findViewById(IdRes.select_layout);
+            tvSelectSize = itemView.findViewById(IdRes.tv_select_size);
+            ivDelete = itemView.findViewById(IdRes.iv_delete);
             ivDelete.setVisibility(View.GONE);
             itemView.setOnClickListener(this);
         }

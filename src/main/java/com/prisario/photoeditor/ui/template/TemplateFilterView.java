@@ -160,7 +160,7 @@ public class TemplateFilterView extends BaseFunctionView
         view = mActivity.getLayoutInflater().inflate(R.layout.fragment_template_filter, null);
         mFunctionView.addView(view);
         view.findViewById(R.id.title_tool_bar_back).setOnClickListener(this);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         viewPager = view.findViewById(R.id.viewpager);
         // Swiping is turned off, so pages change only through the tabs.
         viewPager.setScrollable(false);
@@ -257,7 +257,7 @@ public class TemplateFilterView extends BaseFunctionView
         adjust.findViewById(R.id.adjust_reset).setOnClickListener(this);
 
         adjustValueTextView = adjust.findViewById(R.id.adjust_value_text);
-        adjustSeekbar = (DoubleOriSeekBar) adjust.findViewById(R.id.adjust_seekbar);
+        adjustSeekbar = adjust.findViewById(R.id.adjust_seekbar);
         adjustSeekbar.setOnSeekBarChangeListener(this);
 
     }
@@ -703,8 +703,8 @@ public class TemplateFilterView extends BaseFunctionView
         public FilterSetHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mFilterSetThumb = (ImageView) itemView.findViewById(R.id.item_filter_set_thumb);
-            mFilterSetName = (TextView) itemView.findViewById(R.id.item_filter_set_name);
+            mFilterSetThumb = itemView.findViewById(R.id.item_filter_set_thumb);
+            mFilterSetName = itemView.findViewById(R.id.item_filter_set_name);
         }
 
         public void bind(int position) {
@@ -823,10 +823,10 @@ public class TemplateFilterView extends BaseFunctionView
 
         FilterHolder(@NonNull View view) {
             super(view);
-            mFilterThumb = (ImageView) view.findViewById(R.id.item_filter_thumb_iv);
-            frame = (ImageView) view.findViewById(R.id.frame);
-            mFilterName = (TextView) view.findViewById(R.id.item_filter_name_tv);
-            mProgressView = (DownloadProgressView) view.findViewById(R.id.item_filter_progress_view);
+            mFilterThumb = view.findViewById(R.id.item_filter_thumb_iv);
+            frame = view.findViewById(R.id.frame);
+            mFilterName = view.findViewById(R.id.item_filter_name_tv);
+            mProgressView = view.findViewById(R.id.item_filter_progress_view);
             view.setOnClickListener(this);
         }
 

@@ -40,30 +40,30 @@ public class TemplateSingleMenuView extends BaseFunctionView implements View.OnC
         mView.findViewById(IdRes.single_menu_close).setOnClickListener(this);
 
         // Every item shares the same click handler, so the view id alone decides the action.
-        LinearLayout rotateLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_rotate);
+        LinearLayout rotateLayout = mView.findViewById(IdRes.single_menu_rotate);
         rotateLayout.setOnClickListener(this);
         ActivityUtils.setupMenuItem(rotateLayout, DrawableRes.ic_rotate, StringRes.rotate);
 
-        LinearLayout filterLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_filter);
+        LinearLayout filterLayout = mView.findViewById(IdRes.single_menu_filter);
         filterLayout.setOnClickListener(this);
         ActivityUtils.setupMenuItem(filterLayout, DrawableRes.ic_filter, StringRes.filter);
 
-        LinearLayout flipV = (LinearLayout) mView.findViewById(IdRes.single_menu_flip_v);
+        LinearLayout flipV = mView.findViewById(IdRes.single_menu_flip_v);
         flipV.setOnClickListener(this);
         ActivityUtils.setupMenuItem(flipV, DrawableRes.ic_flip_vertical, StringRes.flip_vertical);
-        LinearLayout flipH = (LinearLayout) mView.findViewById(IdRes.single_menu_flip_h);
+        LinearLayout flipH = mView.findViewById(IdRes.single_menu_flip_h);
         flipH.setOnClickListener(this);
         ActivityUtils.setupMenuItem(flipH, DrawableRes.ic_flip_horizontal, StringRes.flip_horizontal);
 
-        LinearLayout cropLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_crop);
+        LinearLayout cropLayout = mView.findViewById(IdRes.single_menu_crop);
         cropLayout.setOnClickListener(this);
         ActivityUtils.setupMenuItem(cropLayout, DrawableRes.ic_crop, StringRes.crop);
 
-        LinearLayout saveLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_save);
+        LinearLayout saveLayout = mView.findViewById(IdRes.single_menu_save);
         saveLayout.setOnClickListener(this);
         ActivityUtils.setupMenuItem(saveLayout, DrawableRes.ic_save, StringRes.save);
 
-        LinearLayout addPhotoLayout = (LinearLayout) mView.findViewById(IdRes.single_menu_add_photo);
+        LinearLayout addPhotoLayout = mView.findViewById(IdRes.single_menu_add_photo);
         addPhotoLayout.setOnClickListener(this);
         ActivityUtils.setupMenuItem(addPhotoLayout, DrawableRes.ic_add_photo, StringRes.add_photo);
     }

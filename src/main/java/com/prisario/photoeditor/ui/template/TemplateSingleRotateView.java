@@ -40,27 +40,27 @@ public class TemplateSingleRotateView extends BaseFunctionView implements View.O
         this.mView.findViewById(IdRes.btn_reset).setOnClickListener(this);
         this.mView.findViewById(IdRes.btn_close).setOnClickListener(this);
         // This view listens to the seek bar, so every slider change arrives in onProgressChanged.
-        this.transformSeekBar = (CursorSeekBar) this.mView.findViewById(IdRes.transform_seek_bar);
+        this.transformSeekBar = this.mView.findViewById(IdRes.transform_seek_bar);
         this.transformSeekBar.setListener(this);
-        LinearLayout lltRotate = (LinearLayout) this.mView.findViewById(IdRes.layout_rotate);
+        LinearLayout lltRotate = this.mView.findViewById(IdRes.layout_rotate);
         lltRotate.setOnClickListener(this);
         ActivityUtils.setupMenuItem(lltRotate, DrawableRes.ic_rotate, StringRes.label_rotate);
-        LinearLayout lltZoomIn = (LinearLayout) this.mView.findViewById(IdRes.layout_zoom_in);
+        LinearLayout lltZoomIn = this.mView.findViewById(IdRes.layout_zoom_in);
         lltZoomIn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(lltZoomIn, DrawableRes.ic_zoom_in, StringRes.label_zoom_in);
-        LinearLayout lltZoomOut = (LinearLayout) this.mView.findViewById(IdRes.layout_zoom_out);
+        LinearLayout lltZoomOut = this.mView.findViewById(IdRes.layout_zoom_out);
         lltZoomOut.setOnClickListener(this);
         ActivityUtils.setupMenuItem(lltZoomOut, DrawableRes.ic_zoom_out, StringRes.label_zoom_out);
-        LinearLayout lltLeft = (LinearLayout) this.mView.findViewById(IdRes.layout_move_left);
+        LinearLayout lltLeft = this.mView.findViewById(IdRes.layout_move_left);
         lltLeft.setOnClickListener(this);
         ActivityUtils.setupMenuItem(lltLeft, DrawableRes.ic_move_left, StringRes.label_move_left);
-        LinearLayout lltRight = (LinearLayout) this.mView.findViewById(IdRes.layout_move_right);
+        LinearLayout lltRight = this.mView.findViewById(IdRes.layout_move_right);
         lltRight.setOnClickListener(this);
         ActivityUtils.setupMenuItem(lltRight, DrawableRes.ic_move_right, StringRes.label_move_right);
-        LinearLayout lltTop = (LinearLayout) this.mView.findViewById(IdRes.layout_move_top);
+        LinearLayout lltTop = this.mView.findViewById(IdRes.layout_move_top);
         lltTop.setOnClickListener(this);
         ActivityUtils.setupMenuItem(lltTop, DrawableRes.ic_move_top, StringRes.label_move_top);
-        LinearLayout lltBottom = (LinearLayout) this.mView.findViewById(IdRes.layout_move_bottom);
+        LinearLayout lltBottom = this.mView.findViewById(IdRes.layout_move_bottom);
         lltBottom.setOnClickListener(this);
         ActivityUtils.setupMenuItem(lltBottom, DrawableRes.ic_move_bottom, StringRes.label_move_bottom);
     }

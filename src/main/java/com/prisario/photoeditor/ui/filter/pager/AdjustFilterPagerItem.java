@@ -76,7 +76,7 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
 
     private void initView() {
         mContentView = mActivity.getLayoutInflater().inflate(R.layout.adjust_filter, null);
-        rvAdjust = (RecyclerView) mContentView.findViewById(R.id.filter_recycler_view);
+        rvAdjust = mContentView.findViewById(R.id.filter_recycler_view);
         rvAdjust.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(mActivity);
         llm.setOrientation(RecyclerView.HORIZONTAL);
@@ -228,17 +228,17 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
             }
         });
 
-        btnWAdjust = (ColorAdjustButton) inflated.findViewById(R.id.btn_color_w);
-        btnRAdjust = (ColorAdjustButton) inflated.findViewById(R.id.btn_color_r);
-        btnGAdjust = (ColorAdjustButton) inflated.findViewById(R.id.btn_color_g);
-        btnBAdjust = (ColorAdjustButton) inflated.findViewById(R.id.btn_color_b);
+        btnWAdjust = inflated.findViewById(R.id.btn_color_w);
+        btnRAdjust = inflated.findViewById(R.id.btn_color_r);
+        btnGAdjust = inflated.findViewById(R.id.btn_color_g);
+        btnBAdjust = inflated.findViewById(R.id.btn_color_b);
         btnWAdjust.setOnClickListener(this);
         btnRAdjust.setOnClickListener(this);
         btnGAdjust.setOnClickListener(this);
         btnBAdjust.setOnClickListener(this);
-        btnColorReset = (ImageView) inflated.findViewById(R.id.btn_color_reset);
+        btnColorReset = inflated.findViewById(R.id.btn_color_reset);
         btnColorReset.setOnClickListener(this);
-        curveView = (CurveView) inflated.findViewById(R.id.curve_view);
+        curveView = inflated.findViewById(R.id.curve_view);
         curveView.setOnCurveChangeListener(new CurveView.OnCurveChangeListener() {
             @Override
             public void onCurveChanged(float[] rgbValues, float[] redValues, float[] greenValues, float[] blueValues) {
@@ -316,9 +316,9 @@ public class AdjustFilterPagerItem extends BasePageView implements ViewStub.OnIn
 
         public AdjustHolder(View itemView) {
             super(itemView);
-            ivAdjustThumb = (ImageView) itemView.findViewById(R.id.adjust_thumb);
-            tvAdjustName = (TextView) itemView.findViewById(R.id.adjust_name);
-            tvAdjustValue = (TextView) itemView.findViewById(R.id.adjust_value);
+            ivAdjustThumb = itemView.findViewById(R.id.adjust_thumb);
+            tvAdjustName = itemView.findViewById(R.id.adjust_name);
+            tvAdjustValue = itemView.findViewById(R.id.adjust_value);
             itemView.setOnClickListener(this);
         }
 

@@ -88,9 +88,9 @@ public abstract class GlitchFilterPagerItem extends BasePageView {
 
         public GlitchHolder(View itemView) {
             super(itemView);
-            ivGlitchThumb = (ImageView) itemView.findViewById(R.id.glitch_thumb);
-            tvGlitchName = (TextView) itemView.findViewById(R.id.glitch_name);
-            ivSelectFrame = (ImageView) itemView.findViewById(R.id.select_frame);
+            ivGlitchThumb = itemView.findViewById(R.id.glitch_thumb);
+            tvGlitchName = itemView.findViewById(R.id.glitch_name);
+            ivSelectFrame = itemView.findViewById(R.id.select_frame);
             itemView.setOnClickListener(this);
         }
 

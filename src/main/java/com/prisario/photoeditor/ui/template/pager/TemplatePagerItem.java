@@ -106,8 +106,8 @@ public class TemplatePagerItem extends BasePageView {
 
         public TemplateHolder(View itemView) {
             super(itemView);
-            this.ivPreview = (ImageView) itemView.findViewById(IdRes.iv_preview);
-            this.downloadProgressView = (DownloadProgressView) itemView.findViewById(IdRes.download_progress_view);
+            this.ivPreview = itemView.findViewById(IdRes.iv_preview);
+            this.downloadProgressView = itemView.findViewById(IdRes.download_progress_view);
             itemView.setOnClickListener(this);
         }
 
@@ -227,7 +227,7 @@ public class TemplatePagerItem extends BasePageView {
     private void initView() {
         // Inflated with no parent; attaching is left to attachToParent.
         this.mContentView = this.mActivity.getLayoutInflater().inflate(LayoutRes.pager_item_exist_templates, null);
-        this.recyclerView = (RecyclerView) this.mContentView.findViewById(IdRes.recycler_view);
+        this.recyclerView = this.mContentView.findViewById(IdRes.recycler_view);
         this.recyclerView.addItemDecoration(new UniformSpacingDecoration(DensityUtils.dp2px(this.mActivity, 8.0f)));
         // Two spans in vertical orientation (1), so item heights may differ per column.
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
