@@ -123,7 +123,7 @@ public class FreestyleBgMenu extends MenuPanel {
             titles.add(activity.getString(category.getTitleRes()));
         }
 
-        tabLayout = (ExtendTabLayout) view.findViewById(ResourceIds.tabLayout);
+        tabLayout = view.findViewById(ResourceIds.tabLayout);
         tabLayout.setTabConfigurationStrategy(new ExtendTabLayout.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
@@ -136,7 +136,7 @@ public class FreestyleBgMenu extends MenuPanel {
         // A single page needs no tab strip, so it is hidden.
         tabLayout.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
 
-        viewPager = (NoScrollViewPager) view.findViewById(ResourceIds.viewPager);
+        viewPager = view.findViewById(ResourceIds.viewPager);
         viewPager.setAdapter(new TabPagerAdapter(activity, pages, titles));
         // Paging only happens by tapping a tab; swipes are ignored.
         viewPager.setScrollable(false);

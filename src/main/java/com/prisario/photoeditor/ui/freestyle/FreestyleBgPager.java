@@ -55,7 +55,7 @@ public class FreestyleBgPager extends BasePagerItem {
 
     public void initView() {
         this.mContentView = activity.getLayoutInflater().inflate(ResourceIdsPrimary.layoutFreestyleBg, null);
-        this.recyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.bgRecyclerView);
+        this.recyclerView = mContentView.findViewById(ResourceIds.bgRecyclerView);
         int dpToPx = DensityUtil.dpToPx(activity, 4);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new SpacingDecoration(0, true, false, dpToPx, dpToPx));

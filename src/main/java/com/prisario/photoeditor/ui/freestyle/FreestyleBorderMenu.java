@@ -60,10 +60,10 @@ public class FreestyleBorderMenu extends MenuPanel implements OnSeekBarChangeLis
                 activity.hideMenu();
             }
         });
-        seekBar = (CustomSeekBar) view.findViewById(ResourceIds.borderSeekBar);
+        seekBar = view.findViewById(ResourceIds.borderSeekBar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(ResourceIds.colorRecyclerView);
+        recyclerView = view.findViewById(ResourceIds.colorRecyclerView);
         recyclerView.setHasFixedSize(true);
         int decoration = DensityUtil.dp2px(activity, 16f);
         recyclerView.addItemDecoration(new SpacingDecoration(0, true, false, decoration, decoration));

@@ -91,8 +91,8 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
 
     public FreestyleDoodleView(FreestyleActivity freeStyleActivity) {
         super(freeStyleActivity);
-        mDrawView = (DrawView) freeStyleActivity.findViewById(IdRes.draw_view);
-        doodlePenPreviewView = (DoodlePenPreviewView) freeStyleActivity.findViewById(IdRes.pen_preview_view);
+        mDrawView = freeStyleActivity.findViewById(IdRes.draw_view);
+        doodlePenPreviewView = freeStyleActivity.findViewById(IdRes.pen_preview_view);
         mPenColor = mActivity.getResources().getColor(ColorRes.default_pen_color);
         mPenSize = (int) MAX_PEN_SIZE;
         // Initial width traced: 20 / 100 * 20 + 2 = 6.
@@ -120,17 +120,17 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         mDoodleRedoBtn.setOnClickListener(this);
         mDoodleRedoBtn.setAlpha(0.4f);
         mDoodleRedoBtn.setEnabled(false);
-        tvAdjustType = (TextView) mView.findViewById(IdRes.adjust_type);
+        tvAdjustType = mView.findViewById(IdRes.adjust_type);
         tvAdjustType.setOnClickListener(this);
-        tvProgressSize = (TextView) mView.findViewById(IdRes.progress_text);
+        tvProgressSize = mView.findViewById(IdRes.progress_text);
 
-        seekBar = (AppCompatSeekBar) mView.findViewById(IdRes.seek_bar);
+        seekBar = mView.findViewById(IdRes.seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        doodleEraser = (ImageView) mView.findViewById(IdRes.doodle_eraser);
+        doodleEraser = mView.findViewById(IdRes.doodle_eraser);
         doodleEraser.setOnClickListener(this);
         doodleEraser.setSelected(false);
-        RecyclerView recyclerView = (RecyclerView) mView.findViewById(IdRes.doodle_pen_list);
+        RecyclerView recyclerView = mView.findViewById(IdRes.doodle_pen_list);
         int space = DensityUtils.dp2px(this.mActivity, 3.0F);
         recyclerView.addItemDecoration(new SpacingDecoration(space, true, false));
         // Orientation 0 is horizontal.
@@ -142,7 +142,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         recyclerView.setAdapter(mDoodlePenAdapter);
         linearLayoutManager.scrollToPositionWithOffset(mCurrentSelectColorIndex, 0);
         int space1 = DensityUtils.dp2px(this.mActivity, 8.0f);
-        recyclerView = (RecyclerView) mView.findViewById(IdRes.doodle_type_list);
+        recyclerView = mView.findViewById(IdRes.doodle_type_list);
         recyclerView.addItemDecoration(new SpacingDecoration(space1, true, false, space1, space1));
         recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 0, false));
         mDoodleTypeAdapter = new DoodleTypeAdapter();
@@ -418,8 +418,8 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
 
         public DoodleTypeHold(View view) {
             super(view);
-            frameLayout = (SquareFrameLayout) view.findViewById(IdRes.type_frame);
-            thumb = (ImageView) view.findViewById(IdRes.type_thumb);
+            frameLayout = view.findViewById(IdRes.type_frame);
+            thumb = view.findViewById(IdRes.type_thumb);
             view.setOnClickListener(this);
         }
 

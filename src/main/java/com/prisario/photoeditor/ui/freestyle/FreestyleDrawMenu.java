@@ -156,20 +156,20 @@ public class FreestyleDrawMenu extends MenuPanel implements View.OnClickListener
         // changes from any drawing done through it.
         CacheManager.getInstance().setOnStackChangeListener(this);
 
-        penPreviewView = (DoodlePenPreviewView) mActivity.findViewById(ResourceIds.penPreviewView);
-        tvAdjustType = (TextView) view.findViewById(ResourceIds.tvAdjustType);
+        penPreviewView = mActivity.findViewById(ResourceIds.penPreviewView);
+        tvAdjustType = view.findViewById(ResourceIds.tvAdjustType);
         tvAdjustType.setOnClickListener(this);
 
-        tvProgressSize = (TextView) view.findViewById(ResourceIds.tvProgressSize);
-        seekBar = (CustomSeekBar) view.findViewById(ResourceIds.seekBar);
+        tvProgressSize = view.findViewById(ResourceIds.tvProgressSize);
+        seekBar = view.findViewById(ResourceIds.seekBar);
         seekBar.setProgress(drawConfigure.getSizeProgress());
         seekBar.setOnSeekBarChangeListener(this);
 
-        btnEraser = (ImageView) view.findViewById(ResourceIds.btnEraser);
+        btnEraser = view.findViewById(ResourceIds.btnEraser);
         btnEraser.setOnClickListener(this);
         btnEraser.setSelected(false);
 
-        RecyclerView colorPickerList = (RecyclerView) view.findViewById(ResourceIds.colorRecyclerView);
+        RecyclerView colorPickerList = view.findViewById(ResourceIds.colorRecyclerView);
         int spacing = DensityUtil.dp2px(mActivity, 4);
         colorPickerList.addItemDecoration(new SpacingDecoration(0, true, false, spacing, spacing));
         colorPickerList.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
@@ -206,7 +206,7 @@ public class FreestyleDrawMenu extends MenuPanel implements View.OnClickListener
         }));
 
         int bitmapSpacing = DensityUtil.dp2px(mActivity, 4);
-        RecyclerView bitmapList = (RecyclerView) view.findViewById(ResourceIds.bitmapRecyclerView);
+        RecyclerView bitmapList = view.findViewById(ResourceIds.bitmapRecyclerView);
         bitmapList.addItemDecoration(new SpacingDecoration(bitmapSpacing, true, false, bitmapSpacing, bitmapSpacing));
         bitmapList.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         bitmapList.setAdapter(drawBitmapAdapter = new DrawBitmapAdapter(mActivity, styles, new DrawBitmapAdapter.OnBitmapStyleSelectListener() {
@@ -236,7 +236,7 @@ public class FreestyleDrawMenu extends MenuPanel implements View.OnClickListener
         }));
 
         int spacing1 = DensityUtil.dp2px(mActivity, 8);
-        RecyclerView penList = (RecyclerView) view.findViewById(ResourceIds.penRecyclerView);
+        RecyclerView penList = view.findViewById(ResourceIds.penRecyclerView);
         penList.addItemDecoration(new SpacingDecoration(spacing1, true, false, spacing1, spacing1));
         penList.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         penList.setAdapter(drawPenAdapter = new DrawPenAdapter(mActivity, pens, new DrawPenAdapter.OnPenSelectListener() {

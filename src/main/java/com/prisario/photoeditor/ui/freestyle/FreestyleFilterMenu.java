@@ -97,8 +97,8 @@ public class FreestyleFilterMenu extends MenuPanel implements View.OnClickListen
 
     public void initView() {
         view.findViewById(ResourceIds.btnClose).setOnClickListener(this);
-        tabLayout = (ExtendTabLayout) view.findViewById(ResourceIds.tabLayout);
-        viewPager = (NoScrollViewPager) view.findViewById(ResourceIds.viewPager);
+        tabLayout = view.findViewById(ResourceIds.tabLayout);
+        viewPager = view.findViewById(ResourceIds.viewPager);
         filterPagerItem = new FreestyleFilterPager(mActivity, freeStyleView);
         adjustPagerItem = new FreestyleAdjustPager(mActivity, freeStyleView);
         glitchPagerItem = new FreestyleGlitchPanel(mActivity, freeStyleView);

@@ -76,7 +76,7 @@ public class FreestyleFilterPager extends BasePagerItem implements View.OnClickL
         mContentView = activity.getLayoutInflater().inflate(ResourceIdsPrimary.layoutFreestyleFilter, null);
         // Looked up on the activity rather than mContentView, so the seek bar is shared outside
         // this pager's own layout.
-        layoutSeekBar = (LinearLayout) activity.findViewById(ResourceIds.layoutSeekBar);
+        layoutSeekBar = activity.findViewById(ResourceIds.layoutSeekBar);
         // Depends on child order in that layout: the bar is child 0 and the label is child 1.
         tvProgress = (TextView) layoutSeekBar.getChildAt(1);
         seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
@@ -100,7 +100,7 @@ public class FreestyleFilterPager extends BasePagerItem implements View.OnClickL
             }
         });
 
-        mFilterSetRecyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.filterSetRecyclerView);
+        mFilterSetRecyclerView = mContentView.findViewById(ResourceIds.filterSetRecyclerView);
         int space = DensityUtil.dpToPx(mActivity, 2);
         mFilterSetRecyclerView.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
@@ -131,7 +131,7 @@ public class FreestyleFilterPager extends BasePagerItem implements View.OnClickL
         });
         mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
         filterLayout = mContentView.findViewById(ResourceIds.filterLayout);
-        mFilterRecyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.filterRecyclerView);
+        mFilterRecyclerView = mContentView.findViewById(ResourceIds.filterRecyclerView);
         // The extra 56dp before the first item leaves room beside the list, where the filterBack
         // control sits.
         mFilterRecyclerView.addItemDecoration(new FirstItemSpacingDecoration(space, true, false, space, space, DensityUtil.dpToPx(mActivity, 56)));

@@ -67,8 +67,8 @@ public class FreestyleLayoutMenu extends MenuPanel {
                 activity.hideMenu();
             }
         });
-        tabLayout = (TabLayout) view.findViewById(ResourceIds.tabLayout);
-        viewPager = (NoScrollViewPager) view.findViewById(ResourceIds.viewPager);
+        tabLayout = view.findViewById(ResourceIds.tabLayout);
+        viewPager = view.findViewById(ResourceIds.viewPager);
         FreestyleRatioPanel ratioPanel = new FreestyleRatioPanel(activity);
         FreestyleLayoutPager layoutPager = new FreestyleLayoutPager(activity, freeStyleView);
         // Limit 2 keeps both pages alive, so neither is rebuilt on tab switch.

@@ -55,8 +55,8 @@ public class FreestyleSingleEditMenu extends MenuPanel implements View.OnClickLi
 
     public void initView() {
         view.findViewById(ResourceIds.singleEditClose).setOnClickListener(this);
-        singleScrollView = (CustomHorizontalScrollView) view.findViewById(ResourceIds.singleScrollView);
-        navigationLayout = (NavigationLayout) view.findViewById(ResourceIds.navigationLayout);
+        singleScrollView = view.findViewById(ResourceIds.singleScrollView);
+        navigationLayout = view.findViewById(ResourceIds.navigationLayout);
         navigationLayout.setOnNavigationClickListener(this);
         EditorUtils.fillNavigationWithMargin(mActivity, navigationLayout, EditorLauncher.getConfig().getMenuConfig().getFrameItems());
         singleScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -31,7 +31,7 @@ public class FunctionView implements ValueAnimator.AnimatorUpdateListener {
 
     public FunctionView(FreestyleActivity activity) {
         this.mActivity = activity;
-        mFunctionViewGroup = (FrameLayout) activity.findViewById(Ids.container_function_panel);
+        mFunctionViewGroup = activity.findViewById(Ids.container_function_panel);
         showAnimator = ObjectAnimator.ofInt();
         showAnimator.addUpdateListener(this);
         showAnimator.addListener(new SimpleAnimatorListener() {

@@ -17,7 +17,7 @@ public class OverlayPanel {
     private BackPressCallback backListener;
     public OverlayPanel(FreestyleActivity freeStyleActivity) {
         this.activity = freeStyleActivity;
-        this.container = (FrameLayout) activity.findViewById(Ids.overlay_container);
+        this.container = activity.findViewById(Ids.overlay_container);
     }
 
     /**

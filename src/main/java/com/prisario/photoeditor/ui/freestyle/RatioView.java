@@ -44,7 +44,7 @@ public class RatioView extends FunctionView implements View.OnClickListener {
         this.mRatioLayout = mActivity.getLayoutInflater().inflate(Layouts.view_ratio_list, null);
         // Each option is a LinearLayout whose first child is the icon and second child the label;
         // setupBtn and updateBtn rely on that order.
-        LinearLayout oneTone = (LinearLayout) mRatioLayout.findViewById(Ids.one_tone_ratio);
+        LinearLayout oneTone = mRatioLayout.findViewById(Ids.one_tone_ratio);
         setupBtn(oneTone, Drawables.ratio_1_1, "1x1");
         setupBtn((LinearLayout) mRatioLayout.findViewById(Ids.two_three_ratio), Drawables.ratio_3_2, "3x2");
         setupBtn((LinearLayout) mRatioLayout.findViewById(Ids.three_two_ratio), Drawables.ratio_2_3, "2x3");

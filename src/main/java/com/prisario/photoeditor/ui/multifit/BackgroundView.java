@@ -349,10 +349,10 @@ public class BackgroundView implements View.OnClickListener {
 
         public SingleHolder(View itemView) {
             super(itemView);
-            frame = (FrameLayout) itemView.findViewById(IdRes.v_background_group_cover_frame_single);
-            mGroupIcon = (ImageView) itemView.findViewById(IdRes.v_background_group_cover);
+            frame = itemView.findViewById(IdRes.v_background_group_cover_frame_single);
+            mGroupIcon = itemView.findViewById(IdRes.v_background_group_cover);
             mIvAdjustTips = itemView.findViewById(IdRes.v_iv_adjust_tips);
-            mGroupName = (TextView) itemView.findViewById(IdRes.v_background_group_name);
+            mGroupName = itemView.findViewById(IdRes.v_background_group_name);
             itemView.setOnClickListener(this);
         }
 
@@ -435,10 +435,10 @@ public class BackgroundView implements View.OnClickListener {
 
         public GroupHolder(View itemView) {
             super(itemView);
-            frame = (FrameLayout) itemView.findViewById(IdRes.v_background_group_cover_frame_single);
-            mGroupIcon = (ImageView) itemView.findViewById(IdRes.v_background_group_cover);
-            mDownloadIcon = (ImageView) itemView.findViewById(IdRes.v_background_group_download);
-            mGroupName = (TextView) itemView.findViewById(IdRes.v_background_group_name);
+            frame = itemView.findViewById(IdRes.v_background_group_cover_frame_single);
+            mGroupIcon = itemView.findViewById(IdRes.v_background_group_cover);
+            mDownloadIcon = itemView.findViewById(IdRes.v_background_group_download);
+            mGroupName = itemView.findViewById(IdRes.v_background_group_name);
             itemView.setOnClickListener(this);
         }
 

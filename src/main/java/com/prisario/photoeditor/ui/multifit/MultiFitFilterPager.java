@@ -61,7 +61,7 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
         mContentView = mActivity.getLayoutInflater().inflate(LayoutIds.layout_pager_filter, null);
         // The seek bar row is looked up in the activity, not this page's layout, and is shared by
         // index: child 0 is the seek bar, child 1 the value label.
-        layoutSeekBar = (LinearLayout) mActivity.findViewById(ViewIds.layout_seek_bar_filter);
+        layoutSeekBar = mActivity.findViewById(ViewIds.layout_seek_bar_filter);
         tvProgress = (TextView) layoutSeekBar.getChildAt(1);
         seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
         seekBarFilter.setOnSeekBarChangeListener(
