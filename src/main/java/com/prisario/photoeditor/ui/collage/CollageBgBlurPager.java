@@ -198,8 +198,8 @@ public class CollageBgBlurPager extends BasePagerItem implements OnSeekBarChange
 
         BgBlurHolder(View itemView) {
             super(itemView);
-            mImageIcon = (AppCompatImageView) itemView.findViewById(ResourceIds.imageIcon);
-            mProgressIcon = (AppCompatImageView) itemView.findViewById(ResourceIds.progressIcon);
+            mImageIcon = itemView.findViewById(ResourceIds.imageIcon);
+            mProgressIcon = itemView.findViewById(ResourceIds.progressIcon);
             itemView.setOnClickListener(this);
         }
 

@@ -146,7 +146,7 @@ public class CollageDrawMenu extends MenuPanel implements View.OnClickListener, 
         drawView.setPen(pens.get(0));
         // The CacheManager singleton keeps one listener, so this menu takes over stack updates.
         CacheManager.getInstance().setListener(this);
-        penPreviewView = (DoodlePenPreviewView) mActivity.findViewById(ResourceIds.penPreview);
+        penPreviewView = mActivity.findViewById(ResourceIds.penPreview);
         tvAdjustType = view.findViewById(ResourceIds.tvAdjustType);
         tvAdjustType.setOnClickListener(this);
         tvProgressSize = view.findViewById(ResourceIds.tvProgressSize);

@@ -94,8 +94,8 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
 
     public void initView() {
         this.view.findViewById(ViewIds.menu_close).setOnClickListener(this);
-        this.tabLayout = (ExtendTabLayout) this.view.findViewById(ViewIds.tab_layout);
-        this.viewPager = (NoScrollViewPager) this.view.findViewById(ViewIds.view_pager);
+        this.tabLayout = this.view.findViewById(ViewIds.tab_layout);
+        this.viewPager = this.view.findViewById(ViewIds.view_pager);
         // All three pagers take the same activity and collage view; the filter pager looks up the
         // shared seek bar in the activity layout.
         this.filterPagerItem = new CollageFilterPager(this.mActivity, this.collageView);

@@ -66,7 +66,7 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         this.mContentView = layoutInflater.inflate(LayoutIds.collage_filter_pager, null);
         // The seek bar comes from the activity layout, not from this pager's view; child 0 must be
         // the FilterSeekBar and child 1 the progress text.
-        LinearLayout linearLayout = (LinearLayout) this.mActivity.findViewById(ViewIds.layout_seek_bar);
+        LinearLayout linearLayout = this.mActivity.findViewById(ViewIds.layout_seek_bar);
         this.layoutSeekBar = linearLayout;
         this.tvProgress = (TextView) linearLayout.getChildAt(1);
         FilterSeekBar filterSeekBar = (FilterSeekBar) this.layoutSeekBar.getChildAt(0);
@@ -89,7 +89,7 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
                 CollageFilterPager.this.collageView.setFilter(CollageFilterPager.this.currentFilter, CollageFilterPager.this.mFilterSetPosition);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) this.mContentView.findViewById(ViewIds.filter_set_recycler_view);
+        RecyclerView recyclerView = this.mContentView.findViewById(ViewIds.filter_set_recycler_view);
         this.mFilterSetRecyclerView = recyclerView;
         int spacing = DensityUtil.dp2px(this.mActivity, 2.0F);
         SpacingDecoration spacingDecoration = new SpacingDecoration((int) spacing, true, false, spacing, spacing);
@@ -122,8 +122,8 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         });
         this.mFilterSetAdapter = filterSetAdapter;
         this.mFilterSetRecyclerView.setAdapter(filterSetAdapter);
-        this.filterLayout = (FrameLayout) this.mContentView.findViewById(ViewIds.filter_layout);
-        RecyclerView filterRecyclerView = (RecyclerView) this.mContentView.findViewById(ViewIds.filter_recycler_view);
+        this.filterLayout = this.mContentView.findViewById(ViewIds.filter_layout);
+        RecyclerView filterRecyclerView = this.mContentView.findViewById(ViewIds.filter_recycler_view);
         this.mFilterRecyclerView = filterRecyclerView;
         // The first item gets a 56dp lead spacing, presumably room for the back button over the
         // list.

@@ -19,7 +19,7 @@ public class CollageGuideView implements ViewStub.OnInflateListener {
 
     public CollageGuideView(CollageActivity collageActivity) {
         this.activity = collageActivity;
-        this.guideViewStub = (ViewStub) collageActivity.findViewById(ViewIds.guide_view_stub);
+        this.guideViewStub = collageActivity.findViewById(ViewIds.guide_view_stub);
         this.guideViewStub.setOnInflateListener(this);
     }
 
@@ -43,7 +43,7 @@ public class CollageGuideView implements ViewStub.OnInflateListener {
                 return true;
             }
         });
-        this.scrollView = (ScrollView) view.findViewById(ViewIds.guide_scroll_view);
+        this.scrollView = view.findViewById(ViewIds.guide_scroll_view);
         view.findViewById(ViewIds.guide_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

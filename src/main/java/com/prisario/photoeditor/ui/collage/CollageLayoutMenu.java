@@ -80,8 +80,8 @@ public class CollageLayoutMenu extends MenuPanel {
                 CollageLayoutMenu.this.activity.hideMenu();
             }
         });
-        this.tabLayout = (TabLayout) this.view.findViewById(ViewIds.tab_layout);
-        this.viewPager = (NoScrollViewPager) this.view.findViewById(ViewIds.view_pager);
+        this.tabLayout = this.view.findViewById(ViewIds.tab_layout);
+        this.viewPager = this.view.findViewById(ViewIds.view_pager);
         CollageRatioPanel collageRatioPanel = new CollageRatioPanel(this.activity);
         CollageLayoutPager collageLayoutPager = new CollageLayoutPager(this.activity, this.collageView);
         CollageSpacingPanel collageSpacingPanel = new CollageSpacingPanel(this.activity, this.collageView);

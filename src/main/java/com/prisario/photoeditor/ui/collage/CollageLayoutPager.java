@@ -130,8 +130,8 @@ public class CollageLayoutPager extends BasePagerItem {
 
 		public LayoutHolder(View itemView) {
 			super(itemView);
-			ivLayout = (ImageView) itemView.findViewById(ResourceIds.ivLayout);
-			ivShape = (ImageView) itemView.findViewById(ResourceIds.ivShape);
+			ivLayout = itemView.findViewById(ResourceIds.ivLayout);
+			ivShape = itemView.findViewById(ResourceIds.ivShape);
 			itemView.setOnClickListener(this);
 		}
 

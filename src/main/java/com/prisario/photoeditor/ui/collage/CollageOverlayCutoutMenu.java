@@ -41,7 +41,7 @@ public class CollageOverlayCutoutMenu implements View.OnClickListener {
 		this.stickerView = stickerView;
 		this.overlayMenu = overlayMenu;
 
-		layoutCutoutTitle = (ViewGroup) activity.findViewById(ResourceIds.layoutCutoutTitle);
+		layoutCutoutTitle = activity.findViewById(ResourceIds.layoutCutoutTitle);
 		// Consumes every touch so it cannot reach the sticker view underneath.
 		layoutCutoutTitle.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -54,14 +54,14 @@ public class CollageOverlayCutoutMenu implements View.OnClickListener {
 		layoutCutoutTitle.findViewById(ResourceIds.cutoutReset).setOnClickListener(this);
 		layoutCutoutTitle.findViewById(ResourceIds.cutoutRedo).setOnClickListener(this);
 
-		layoutCutoutSeekbar = (ViewGroup) activity.findViewById(ResourceIds.layoutCutoutSeekbar);
+		layoutCutoutSeekbar = activity.findViewById(ResourceIds.layoutCutoutSeekbar);
 		layoutCutoutSeekbar.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
-		seekBarPenSize = (CustomSeekBar) layoutCutoutSeekbar.findViewById(ResourceIds.seekBarPenSize);
+		seekBarPenSize = layoutCutoutSeekbar.findViewById(ResourceIds.seekBarPenSize);
 		// The seek bar starts at the sticker view's stored pen width.
 		seekBarPenSize.setProgress(stickerView.getPaintWidthProgress());
 		seekBarPenSize.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -83,18 +83,18 @@ public class CollageOverlayCutoutMenu implements View.OnClickListener {
 
 			}
 		});
-		tvPenSize = (TextView) layoutCutoutSeekbar.findViewById(ResourceIds.tvPenSize);
+		tvPenSize = layoutCutoutSeekbar.findViewById(ResourceIds.tvPenSize);
 
-		layoutCutoutMenu = (ViewGroup) activity.findViewById(ResourceIds.layoutCutoutMenu);
+		layoutCutoutMenu = activity.findViewById(ResourceIds.layoutCutoutMenu);
 		layoutCutoutMenu.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
-		bottomMenuEraser = (BottomMenu) layoutCutoutMenu.findViewById(ResourceIds.cutoutEraser);
+		bottomMenuEraser = layoutCutoutMenu.findViewById(ResourceIds.cutoutEraser);
 		bottomMenuEraser.setOnClickListener(this);
-		bottomMenuBrush = (BottomMenu) layoutCutoutMenu.findViewById(ResourceIds.cutoutBrush);
+		bottomMenuBrush = layoutCutoutMenu.findViewById(ResourceIds.cutoutBrush);
 		bottomMenuBrush.setOnClickListener(this);
 		// Eraser mode is selected at start; this matches eraser type 0 set in onClick.
 		EditorUtils.setMenuSelected(activity, bottomMenuEraser, true);

@@ -119,7 +119,7 @@ public class CollageOverlayFilterPager extends BasePagerItem implements View.OnC
         });
         mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
 
-        filterLayout = (FrameLayout) mContentView.findViewById(ResourceIds.layout_filter);
+        filterLayout = mContentView.findViewById(ResourceIds.layout_filter);
 
         mFilterRecyclerView = mContentView.findViewById(ResourceIds.id_recycler_view_filter);
         // The first filter item gets a 56dp lead gap, presumably room for the back control over

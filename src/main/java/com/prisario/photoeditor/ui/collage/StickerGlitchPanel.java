@@ -86,7 +86,7 @@ public class StickerGlitchPanel extends BasePagerItem {
             }
         });
         int space = DensityUtil.dp2px(activity, 2.0F);
-        filterRecyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.glitchRecyclerView);
+        filterRecyclerView = mContentView.findViewById(ResourceIds.glitchRecyclerView);
         filterRecyclerView.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         filterRecyclerView.setAdapter(glitchAdapter = new GlitchAdapter(activity, glitchList, new GlitchAdapter.GlitchCallback() {

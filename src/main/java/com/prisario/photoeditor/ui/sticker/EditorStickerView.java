@@ -241,7 +241,7 @@ public class EditorStickerView extends PhotoEditorStickerPanel implements View.O
 
         public GroupHolder(View itemView) {
             super(itemView);
-            rootView = (FrameLayout) itemView.findViewById(R.id.item_root);
+            rootView = itemView.findViewById(R.id.item_root);
             groupIcon = itemView.findViewById(R.id.sticker_group_icon);
             itemView.setOnClickListener(this);
         }

@@ -57,10 +57,10 @@ public class EditorTextStickerView extends PhotoEditorStickerPanel implements Vi
 
 		mView.findViewById(R.id.text_tool_back).setOnClickListener(this);
 		mView.findViewById(R.id.sticker_sel_done).setOnClickListener(this);
-		mBubbleBtn = (ImageView) mView.findViewById(R.id.text_bubble_btn);
-		mFontBtn = (ImageView) mView.findViewById(R.id.text_font_btn);
-		mColorBtn = (ImageView) mView.findViewById(R.id.text_color_btn);
-		mStyleBtn = (ImageView) mView.findViewById(R.id.text_style_btn);
+		mBubbleBtn = mView.findViewById(R.id.text_bubble_btn);
+		mFontBtn = mView.findViewById(R.id.text_font_btn);
+		mColorBtn = mView.findViewById(R.id.text_color_btn);
+		mStyleBtn = mView.findViewById(R.id.text_style_btn);
 		mBubbleBtn.setOnClickListener(this);
 		mFontBtn.setOnClickListener(this);
 		mColorBtn.setOnClickListener(this);

@@ -218,8 +218,8 @@ public class TemplateStickerView extends TemplateStickerFunctionBar implements V
 
         public GroupHolder(View itemView) {
             super(itemView);
-            rootView = (FrameLayout) itemView.findViewById(R.id.sticker_group_item_root);
-            groupIcon = (ImageView) itemView.findViewById(R.id.sticker_group_item_icon);
+            rootView = itemView.findViewById(R.id.sticker_group_item_root);
+            groupIcon = itemView.findViewById(R.id.sticker_group_item_icon);
             itemView.setOnClickListener(this);
         }
 

@@ -58,7 +58,7 @@ public class StitchGlitchMenu extends BaseMenu implements View.OnClickListener {
         // 1.
         view.findViewById(IdRes.btnClose).setOnClickListener(this);
         gpuGlitchFilters = EditorLauncher.getConfig().getListProvider().getBuckets();
-        layoutSeekBar = (LinearLayout) mActivity.findViewById(IdRes.seekBarLayout);
+        layoutSeekBar = mActivity.findViewById(IdRes.seekBarLayout);
         tvProgress = (TextView) layoutSeekBar.getChildAt(1);
         seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
         // Dragging only updates the filter's intensity and the label. The view gets the filter
@@ -83,7 +83,7 @@ public class StitchGlitchMenu extends BaseMenu implements View.OnClickListener {
             }
         });
         int space = DensityUtils.dp2px(mActivity, 2.0f);
-        rvGlitch = (RecyclerView) view.findViewById(IdRes.rvGlitch);
+        rvGlitch = view.findViewById(IdRes.rvGlitch);
         rvGlitch.addItemDecoration(new SpacingDecoration(space, true, false, space, space));
         rvGlitch.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         // Every entry except position 0 is cast to ProgressFilter below. The glitch list

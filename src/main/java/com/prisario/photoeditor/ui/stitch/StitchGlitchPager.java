@@ -59,7 +59,7 @@ public class StitchGlitchPager extends BasePagerItem {
         mContentView = mActivity.getLayoutInflater().inflate(ResourceIdsPrimary.layoutStitchGlitch, null);
         // The seek bar row is looked up in the activity, not in this pager's inflated content, so
         // it must already exist in the activity layout.
-        seekBarLayout = (LinearLayout) mActivity.findViewById(ResourceIds.glitchSeekBarLayout);
+        seekBarLayout = mActivity.findViewById(ResourceIds.glitchSeekBarLayout);
         // Child order matters here: index 0 is the seek bar and index 1 is the progress label.
         progressText = (TextView) seekBarLayout.getChildAt(1);
         seekBar = (FilterSeekBar) seekBarLayout.getChildAt(0);
@@ -87,7 +87,7 @@ public class StitchGlitchPager extends BasePagerItem {
             }
         });
         int dividerPx = DensityUtil.dp2px(mActivity, 2.0F);
-        filterList = (RecyclerView) mContentView.findViewById(ResourceIds.glitchRecyclerView);
+        filterList = mContentView.findViewById(ResourceIds.glitchRecyclerView);
         filterList.addItemDecoration(new SpacingDecoration(dividerPx, true, false, dividerPx, dividerPx));
         filterList.setLayoutManager(new LinearLayoutManager(this.mActivity, RecyclerView.HORIZONTAL, false));
         glitchAdapter = new GlitchAdapter(this.mActivity, filters, new Callback());

@@ -41,7 +41,7 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
 
         public DownloadStickerHolder(View view) {
             super(view);
-            this.stickerThumb = (SquareImageView) view.findViewById(ResourceIds.sticker_thumb);
+            this.stickerThumb = view.findViewById(ResourceIds.sticker_thumb);
             view.setOnClickListener(this);
         }
 

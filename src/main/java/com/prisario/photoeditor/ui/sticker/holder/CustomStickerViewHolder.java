@@ -66,7 +66,7 @@ public class CustomStickerViewHolder extends BaseViewHolder {
             super(view);
             this.stickerDeleteBtn = view.findViewById(ResourceIds.sticker_delete);
             this.stickerDeleteBtn.setOnClickListener(this);
-            this.stickerItemThumb = (AppCompatImageView) view.findViewById(ResourceIds.sticker_thumb);
+            this.stickerItemThumb = view.findViewById(ResourceIds.sticker_thumb);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }
@@ -113,7 +113,7 @@ public class CustomStickerViewHolder extends BaseViewHolder {
 
     public CustomStickerViewHolder(View view, AppCompatActivity appCompatActivity) {
         super(view, appCompatActivity);
-        this.stickerRecycler = (RecyclerView) view.findViewById(ResourceIds.custom_sticker_recycler);
+        this.stickerRecycler = view.findViewById(ResourceIds.custom_sticker_recycler);
         this.addButton = view.findViewById(ResourceIds.custom_sticker_add);
         this.addButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,8 +50,8 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
     public DecorateStickerViewHolder(View view, AppCompatActivity appCompatActivity, DecorateFragment decorateFragment) {
         super(view, appCompatActivity);
         this.decorateFragment = decorateFragment;
-        this.stickerRecyclerView = (RecyclerView) view.findViewById(ResourceIds.sticker_recycler);
-        this.buttonProgressView = (ButtonProgressView) view.findViewById(ResourceIds.download_button);
+        this.stickerRecyclerView = view.findViewById(ResourceIds.sticker_recycler);
+        this.buttonProgressView = view.findViewById(ResourceIds.download_button);
         this.buttonProgressView.setOnClickListener(this);
         this.stickerRecyclerView.setHasFixedSize(true);
         this.stickerRecyclerView.setLayoutManager(new GridLayoutManager(this.mActivity, 4));

@@ -78,7 +78,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
 
         public DefaultStickerHolder(View view) {
             super(view);
-            this.stickerThumb = (AppCompatImageView) view.findViewById(ResourceIds.sticker_thumb);
+            this.stickerThumb = view.findViewById(ResourceIds.sticker_thumb);
             view.setOnClickListener(this);
         }
 
@@ -107,7 +107,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
 
     public DefaultStickerViewHolder(View view, AppCompatActivity appCompatActivity) {
         super(view, appCompatActivity);
-        this.stickerRecycler = (RecyclerView) view.findViewById(ResourceIds.default_sticker_recycler);
+        this.stickerRecycler = view.findViewById(ResourceIds.default_sticker_recycler);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.mActivity, 7);
         // Title rows span the full width of the grid.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

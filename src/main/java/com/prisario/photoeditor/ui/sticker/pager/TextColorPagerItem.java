@@ -87,7 +87,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 	private void initView() {
 		mContentView = mActivity.getLayoutInflater().inflate(LayoutIds.a_x_sticker_bubble_edit, null);
 
-		radioCustomGroup = (RadioCustomGroup) mContentView.findViewById(ResourceIds.rb_bubble_background);
+		radioCustomGroup = mContentView.findViewById(ResourceIds.rb_bubble_background);
 		radioCustomGroup.setOnCheckedChangeListener(this);
 		mTextColorBtn = (RadioTextView) mContentView.findViewById(ResourceIds.rb_bubble_text_font);
 		mBgColorBtn = (RadioTextView) mContentView.findViewById(ResourceIds.rb_bubble_bg_color);
@@ -99,7 +99,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 		btnGradient.setOnClickListener(this);
 
 		int space = DensityUtil.dp2px(mActivity, 16);
-		mColorRv = (RecyclerView) mContentView.findViewById(ResourceIds.rv_color);
+		mColorRv = mContentView.findViewById(ResourceIds.rv_color);
 		mColorRv.setHasFixedSize(true);
 		mColorRv.addItemDecoration(new SpacingDecoration(0, true, false, space, space));
 		colorLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
