@@ -223,8 +223,8 @@ public class BgColorView implements View.OnClickListener, BackPressCallback {
          * Only the item whose position equals currentColorIndex shows the mark.
          */
         public void refreshCheckState(int position) {
-            boolean b = currentColorIndex == position;
-            ivSelect.setVisibility(b ? View.VISIBLE : View.GONE);
+            boolean selected = currentColorIndex == position;
+            ivSelect.setVisibility(selected ? View.VISIBLE : View.GONE);
         }
     }
 

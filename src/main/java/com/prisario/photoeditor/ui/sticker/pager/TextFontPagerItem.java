@@ -168,7 +168,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object toDo) {
+    protected Object loadDataInBackgroundThread(Object param) {
         return new Object[]{BubbleDataLoader.loadTextConfigs(mActivity), FontDao.getInstance().getAllFonts()};
     }
 

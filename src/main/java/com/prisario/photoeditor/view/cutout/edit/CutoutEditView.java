@@ -196,11 +196,11 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                 }
                 // Dashed cross through the center when the item is at a right angle
                 if (MathUtils2.nearlyEqual(MathUtils2.round(MatrixUtils.getRotation(cutoutItem.matrix), 3) % 90f, 0)) {
-                    float v = cutoutItem.getScaledMinSize() / 2f;
-                    canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0] - v, mapCenter[1], linePaint);
-                    canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0] + v, mapCenter[1], linePaint);
-                    canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0], mapCenter[1] - v, linePaint);
-                    canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0], mapCenter[1] + v, linePaint);
+                    float halfLength = cutoutItem.getScaledMinSize() / 2f;
+                    canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0] - halfLength, mapCenter[1], linePaint);
+                    canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0] + halfLength, mapCenter[1], linePaint);
+                    canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0], mapCenter[1] - halfLength, linePaint);
+                    canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0], mapCenter[1] + halfLength, linePaint);
                 }
             }
         }
@@ -404,13 +404,13 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
 
     private void setScale(float px, float py) {
         CutoutItem cutoutItem = cutoutEditParamsList.get(cutoutEditParamsList.size() - 1);
-        float v = MatrixUtils.getScale(cutoutItem.matrix);
+        float currentScale = MatrixUtils.getScale(cutoutItem.matrix);
         // Clamps the step so the total scale stays within 0.1 to 8. At a scale of 6 with a step of
         // 2, dScale becomes 8/6 ≈ 1.33.
-        if (v * dScale > MAX_SCALE) {
-            dScale = MAX_SCALE / v;
-        } else if (v * dScale < MIN_SCALE) {
-            dScale = MIN_SCALE / v;
+        if (currentScale * dScale > MAX_SCALE) {
+            dScale = MAX_SCALE / currentScale;
+        } else if (currentScale * dScale < MIN_SCALE) {
+            dScale = MIN_SCALE / currentScale;
         }
         cutoutItem.matrix.postScale(dScale, dScale, px, py);
         invalidate();
