@@ -86,21 +86,20 @@ public class CollageBgBlurPager extends BasePagerItem implements OnSeekBarChange
     }
 
     /**
-     * setProgress0 starts the new blur at 0 and keeps the seek bar hidden; otherwise the current
+     * resetBlur starts the new blur at 0 and keeps the seek bar hidden; otherwise the current
      * seek bar value is reused and the bar shown.
      */
-    public void onImageBlurPickBack(final String path, final boolean setProgress0) {
+    public void onImageBlurPickBack(final String path, final boolean resetBlur) {
         ImageLoader.loadBitmap(collageActivity, path, new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> resourceTransition) {
-                Bitmap bitmap = (Bitmap) resource;
-                collageParentView.setBlurBg(bitmap);
-                collageParentView.setBlurProgress(setProgress0 ? 0 : blurSeekBar.getProgress());
+                collageParentView.setBlurBg(resource);
+                collageParentView.setBlurProgress(resetBlur ? 0 : blurSeekBar.getProgress());
                 collageParentView.setBlurImagePath(path);
                 // Reloads so the newly picked picture shows up in the cached list and gets the
                 // check mark.
                 blurAdapter.loadPictures();
-                showSeekbar(!setProgress0);
+                showSeekbar(!resetBlur);
             }
 
             @Override
@@ -236,8 +235,7 @@ public class CollageBgBlurPager extends BasePagerItem implements OnSeekBarChange
                 ImageLoader.loadBitmap(collageActivity, clickedPath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> resourceTransition) {
-                        Bitmap bitmap = (Bitmap) resource;
-                        collageParentView.setBlurBg(bitmap);
+                        collageParentView.setBlurBg(resource);
                         collageParentView.setBlurProgress(blurSeekBar.getProgress());
                         collageParentView.setBlurImagePath(clickedPath);
                         blurAdapter.notifyCheckChanged();

@@ -184,9 +184,9 @@ public class CollageBgMenu extends MenuPanel {
         return ((BasePagerItem) pages.get(viewPager.getCurrentItem())).onBackPressed();
     }
 
-    public void onImageBlurPickBack(String path, boolean needAnim) {
+    public void onImageBlurPickBack(String path, boolean resetBlur) {
         if (blurPager != null) {
-            blurPager.onImageBlurPickBack(path, needAnim);
+            blurPager.onImageBlurPickBack(path, resetBlur);
             // Mode changes only when a blur page exists to take the picked image.
             setMode(-3);
         }

@@ -90,7 +90,7 @@ public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                applyBitmap((Bitmap) resource, transition);
+                applyBitmap(resource, transition);
             }
 
             protected void applyBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -246,7 +246,7 @@ public class FitBgBlurPager extends BasePagerItem implements com.welmerix.common
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    applyBitmap((Bitmap) resource, transition);
+                    applyBitmap(resource, transition);
                 }
 
                 protected void applyBitmap(Bitmap resource, Transition<? super Bitmap> transition) {

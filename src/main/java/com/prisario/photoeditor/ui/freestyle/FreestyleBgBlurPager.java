@@ -96,7 +96,7 @@ public class FreestyleBgBlurPager extends BasePagerItem implements OnSeekBarChan
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                applyBlur((Bitmap) resource, transition);
+                applyBlur(resource, transition);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class FreestyleBgBlurPager extends BasePagerItem implements OnSeekBarChan
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        applyBlur((Bitmap) resource, transition);
+                        applyBlur(resource, transition);
                     }
 
                     @Override

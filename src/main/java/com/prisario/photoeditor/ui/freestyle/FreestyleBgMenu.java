@@ -184,9 +184,9 @@ public class FreestyleBgMenu extends MenuPanel {
         return ((BasePagerItem) pages.get(viewPager.getCurrentItem())).onBackPressed();
     }
 
-    public void onImageBlurPickBack(String filePath, boolean isCamera) {
+    public void onImageBlurPickBack(String filePath, boolean resetBlur) {
         if (blurPager != null) {
-            blurPager.onImageBlurPickBack(filePath, isCamera);
+            blurPager.onImageBlurPickBack(filePath, resetBlur);
             // State -3 marks a blur-from-image background; set only after the blur page has
             // received the file.
             setBgState(-3);

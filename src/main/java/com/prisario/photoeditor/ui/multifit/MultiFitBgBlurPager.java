@@ -92,7 +92,7 @@ public class MultiFitBgBlurPager extends BasePagerItem implements OnSeekBarChang
         ImageLoader.loadBitmap(activity, imagePath,
             new CustomTarget<Bitmap>() {
                 @Override public void onResourceReady(@NonNull Bitmap t, @Nullable Transition<? super Bitmap> transition) {
-                    applyBitmap((Bitmap) t, transition);
+                    applyBitmap(t, transition);
                 }
 
                 public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -263,7 +263,7 @@ public class MultiFitBgBlurPager extends BasePagerItem implements OnSeekBarChang
                 ImageLoader.loadBitmap(activity, clickedPath,
                     new CustomTarget<Bitmap>() {
                         @Override public void onResourceReady(@NonNull Bitmap t, @Nullable Transition<? super Bitmap> transition) {
-                            applyBitmap((Bitmap) t, transition);
+                            applyBitmap(t, transition);
                         }
 
                         public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {

@@ -192,9 +192,9 @@ public class MultiFitBgView {
         }
     }
 
-    public void onImageBlurPicked(String imagePath, boolean is_gif) {
+    public void onImageBlurPicked(String imagePath, boolean isNew) {
         if (blurPager != null) {
-            blurPager.onImageBlurPickBack(imagePath, is_gif);
+            blurPager.onImageBlurPickBack(imagePath, isNew);
             // -3 marks a picked blur source as the active background type.
             setChangeType(-3);
         }

@@ -91,9 +91,9 @@ public class MultiFitFitMenu extends MenuPanel implements View.OnClickListener, 
         }
     }
 
-    public void onImageBlurPickBack(String path, boolean blur) {
+    public void onImageBlurPickBack(String path, boolean isNew) {
         if (multiFitBgView != null) {
-            multiFitBgView.onImageBlurPicked(path, blur);
+            multiFitBgView.onImageBlurPicked(path, isNew);
         }
     }
 
