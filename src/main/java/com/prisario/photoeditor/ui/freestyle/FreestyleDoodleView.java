@@ -243,11 +243,10 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         float alpha = 1.0f;
         mDoodleUndoBtn.setAlpha(undoCount > 0 ? 1.0f : 0.4f);
         mDoodleUndoBtn.setEnabled(undoCount > 0);
-        View view = mDoodleRedoBtn;
         if (redoCount <= 0) {
             alpha = 0.4f;
         }
-        view.setAlpha(alpha);
+        mDoodleRedoBtn.setAlpha(alpha);
         mDoodleRedoBtn.setEnabled(redoCount > 0);
     }
 

@@ -10,7 +10,6 @@ class UiRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        final BitmapLoadTask task = this.task;
         // Shows the loaded bitmaps, then clears the busy state and the loading flag.
         task.view.refreshLayoutPhoto(task.fromTemplate);
         task.view.activity.processing(false);

@@ -69,7 +69,7 @@ public class TemplatePagerItem extends BasePageView {
         }
 
         public void onBindViewHolder(TemplateHolder viewHolder, int position) {
-            viewHolder.bind((Template) this.templates.get(position));
+            viewHolder.bind(this.templates.get(position));
         }
 
         /**
@@ -132,8 +132,7 @@ public class TemplatePagerItem extends BasePageView {
             // key and position.
             this.ivPreview.setTag(IdRes.tag_position, getAdapterPosition());
             String previewPath = DownloadUrls.editlibresBaseUrl + template.getPreview();
-            ImageView imageView = this.ivPreview;
-            ImageLoader.loadTaggedImage(TemplatePagerItem.this.mActivity, previewPath, DrawableRes.ic_template_placeholder, 8, imageView, IdRes.tag_position, getAdapterPosition());
+            ImageLoader.loadTaggedImage(TemplatePagerItem.this.mActivity, previewPath, DrawableRes.ic_template_placeholder, 8, this.ivPreview, IdRes.tag_position, getAdapterPosition());
             // Called last so the paths set above are in place before the status lookup and the
             // listener registration.
             refreshCheckState();
