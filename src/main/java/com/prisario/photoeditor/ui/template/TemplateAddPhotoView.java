@@ -59,8 +59,8 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
     private RecyclerView rvPhoto;
     private AppCompatTextView mLayoutAlbumName;
 
-    private AlbumAdapter2 albumAdapter;
-    private PhotoAdapter2 photoAdapter;
+    private AlbumAdapter albumAdapter;
+    private PhotoAdapter photoAdapter;
 
     private ArrayList<Album> allAlbums;
     private ArrayList<Photo> allPhotos;
@@ -96,14 +96,14 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
         rvAlbum = mView.findViewById(IdRes.rv_album);
         rvAlbum.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         rvAlbum.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(activity, 1f), 0x33cccccc, false));
-        albumAdapter = new AlbumAdapter2(mActivity);
+        albumAdapter = new AlbumAdapter(mActivity);
         rvAlbum.setAdapter(albumAdapter);
 
         // 照片列表
         rvPhoto = mView.findViewById(IdRes.rv_photo);
         rvPhoto.setLayoutManager(new GridLayoutManager(mActivity, photoSpanCount, RecyclerView.VERTICAL, false));
         rvPhoto.addItemDecoration(new UniformSpacingDecoration(photoSpace));
-        photoAdapter = new PhotoAdapter2(mActivity);
+        photoAdapter = new PhotoAdapter(mActivity);
         rvPhoto.setAdapter(photoAdapter);
 
         // Captured once, so both album animators write their margins into this same object.
@@ -298,12 +298,12 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
         }
     }
 
-    private class AlbumAdapter2 extends RecyclerView.Adapter<AlbumHolder> {
+    private class AlbumAdapter extends RecyclerView.Adapter<AlbumHolder> {
 
         private LayoutInflater inflater;
         private ArrayList<Album> albums;
 
-        public AlbumAdapter2(Activity activity) {
+        public AlbumAdapter(Activity activity) {
             inflater = activity.getLayoutInflater();
         }
 
@@ -392,11 +392,11 @@ public class TemplateAddPhotoView extends BaseFunctionView implements DataChange
         }
     }
 
-    private class PhotoAdapter2 extends RecyclerView.Adapter<PhotoHolder> {
+    private class PhotoAdapter extends RecyclerView.Adapter<PhotoHolder> {
         private LayoutInflater inflater;
         private ArrayList<Photo> photos;
 
-        public PhotoAdapter2(Activity activity) {
+        public PhotoAdapter(Activity activity) {
             inflater = activity.getLayoutInflater();
         }
 

@@ -48,7 +48,7 @@ import java.util.List;
 public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflateListener, View.OnClickListener, OnSeekBarChangeListener {
 
     private RecyclerView rvAdjust;
-    private AdjustAdapter2 adjustAdapter;
+    private AdjustAdapter adjustAdapter;
     private CenterLayoutManager adjustLayoutManager;
     /**
      * -1 means nothing is selected yet. Seek bar changes are ignored until a row other than 0 is
@@ -85,7 +85,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
         rvAdjust.setHasFixedSize(true);
         adjustLayoutManager = new CenterLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         rvAdjust.setLayoutManager(adjustLayoutManager);
-        adjustAdapter = new AdjustAdapter2();
+        adjustAdapter = new AdjustAdapter();
         rvAdjust.setAdapter(adjustAdapter);
 
         View appRootView = gpuFilterFragment.getRootView();
@@ -319,7 +319,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
         }
     }
 
-    class AdjustAdapter2 extends RecyclerView.Adapter<AdjustHolder> {
+    class AdjustAdapter extends RecyclerView.Adapter<AdjustHolder> {
         /**
          * These lists are raw and assumed to hold Integer resource ids of the same length. Their
          * size also has to match the filter list, since rows index into both.

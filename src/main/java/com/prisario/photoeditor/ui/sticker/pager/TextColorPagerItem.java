@@ -60,7 +60,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 	private RecyclerView mColorRv;
 	private List<ColorEntity> colorEntities = new ArrayList<>();
 	private List<ColorEntity> allColorEntities = new ArrayList<>();
-	private ColorAdapter2 mColorAdapter;
+	private ColorAdapter mColorAdapter;
 
 	private LinearLayout layoutAlphaSeekBar, layoutRadiusSeekBar, layoutBorderSeekBar, layoutAngleSeekBar;
 	private CustomSeekBar mAlphaSeekBar, mRadiusSeekBar, mBorderSeekBar, mAngleSeekBar;
@@ -104,7 +104,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 		mColorRv.addItemDecoration(new SpacingDecoration(0, true, false, space, space));
 		colorLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
 		mColorRv.setLayoutManager(colorLayoutManager);
-		mColorAdapter = new ColorAdapter2();
+		mColorAdapter = new ColorAdapter();
 		mColorRv.setAdapter(mColorAdapter);
 		mColorRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -540,14 +540,14 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 		}
 	}
 
-	private class ColorAdapter2 extends RecyclerView.Adapter<ColorHolder> {
+	private class ColorAdapter extends RecyclerView.Adapter<ColorHolder> {
 		private List entities;
 		/**
 		 * A single stroke drawable is shared by every cell as its selection foreground.
 		 */
 		private final GradientDrawable strokeDrawable;
 
-		public ColorAdapter2() {
+		public ColorAdapter() {
 			strokeDrawable = new GradientDrawable();
 			int corner = DensityUtil.dp2px(mActivity, 4);
 			strokeDrawable.setStroke(DensityUtil.dp2px(mActivity, 2), ContextCompat.getColor(mActivity, ColorRes.strokeColor));
