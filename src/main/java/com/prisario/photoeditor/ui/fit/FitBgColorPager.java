@@ -84,9 +84,8 @@ public class FitBgColorPager extends BasePagerItem {
                     fragment.onColorPickerStart();
                 } else if (groupBean.getResourcesIndex() == -5) {
                     fragment.onColorPickerEnd();
-                    // -1 is the int for opaque white; false is passed here while a picked color
-                    // from the panel passes true.
-                    fitView.setColorBg(-1 , false);
+                    // False is passed here while a picked color from the panel passes true.
+                    fitView.setColorBg(Color.WHITE , false);
                     panel.setSelectedId(-5);
                 } else if (groupBean.getResourcesIndex() == -6) {
                     fragment.onColorPickerEnd();

@@ -56,7 +56,7 @@ public class CustomTabLayout extends FrameLayout {
         // tab adapter
         tabAdapter = new TabAdapter();
         recyclerView.setAdapter(tabAdapter);
-        addView(recyclerView, -1, -1);
+        addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /**
