@@ -134,7 +134,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         int space = DensityUtils.dp2px(this.mActivity, 3.0F);
         recyclerView.addItemDecoration(new SpacingDecoration(space, true, false));
         // Orientation 0 is horizontal.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mActivity, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mActivity, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter constructor sets the selected index to 5 and applies that pen color, so the
         // scroll below lands on entry 5.
@@ -144,7 +144,7 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         int space1 = DensityUtils.dp2px(this.mActivity, 8.0f);
         recyclerView = mView.findViewById(IdRes.doodle_type_list);
         recyclerView.addItemDecoration(new SpacingDecoration(space1, true, false, space1, space1));
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, LinearLayoutManager.HORIZONTAL, false));
         mDoodleTypeAdapter = new DoodleTypeAdapter();
         recyclerView.setAdapter(mDoodleTypeAdapter);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();

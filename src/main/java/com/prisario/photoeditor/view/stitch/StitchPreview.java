@@ -28,7 +28,7 @@ public class StitchPreview extends View {
     private List<StitchPhoto> stitchPhotos;
 
     // 1 stacks the photos vertically, anything else horizontally
-    private int orientation = 1;
+    private int orientation = StitchView.VERTICAL;
     private int borderColor = 0;
     private int realBorderWidth;
 
@@ -73,7 +73,7 @@ public class StitchPreview extends View {
             sx = ((float) h) / getImageHeight();
         }
         // Start offset along the stacking axis, so the stitched image is centred in the view.
-        float start = orientation == 1 ? (viewHeight - h) / 2f : (viewWidth - w) / 2f;
+        float start = orientation == StitchView.VERTICAL ? (viewHeight - h) / 2f : (viewWidth - w) / 2f;
         for (int i = 0; i < stitchPhotos.size(); i++) {
             StitchPhoto stitchPhoto = stitchPhotos.get(i);
             // Photos whose bitmap is still null are skipped, and the next photo starts where the
@@ -86,7 +86,7 @@ public class StitchPreview extends View {
             float ty;
             float s;
             RectF previewShowRect = stitchPhoto.getPreviewShowRect();
-            if (orientation == 1) {
+            if (orientation == StitchView.VERTICAL) {
                 s = (float) w / stitchPhoto.getBitmap().getWidth();
                 tx = (viewWidth - w) / 2f;
                 // Shifts the bitmap up by its clipped top part, scaled from the max-height units
@@ -123,7 +123,7 @@ public class StitchPreview extends View {
             borderPaint.setStrokeWidth(realWidth);
             for (int i = 0; i < stitchPhotos.size(); i++) {
                 RectF showRect = stitchPhotos.get(i).getPreviewShowRect();
-                if (orientation == 1) {
+                if (orientation == StitchView.VERTICAL) {
                     if (stitchPhotos.size() == 1) {
                         // The outer edges are moved inward by half the stroke so the full width
                         // shows inside the view. Inner edges sit on the shared boundary, where

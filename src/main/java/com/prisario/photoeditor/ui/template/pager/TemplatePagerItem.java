@@ -204,7 +204,7 @@ public class TemplatePagerItem extends BasePageView {
             int state = DownloadHelper.getFileStatus(this.template.getDownloadPath(), this.template.getSavePath());
             this.downloadProgressView.setState(state);
             DownloadManager.addListener(this.template.getDownloadPath(), this);
-            this.downloadProgressView.setVisibility(state == 3 ? 8 : 0);
+            this.downloadProgressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
         }
     }
 
