@@ -95,8 +95,8 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
 
     @Override
     public void onClick(View view) {
-        // State 0 is idle; presses during a download are ignored.
-        if (this.buttonProgressView.getState() == 0) {
+        // Presses during a download are ignored.
+        if (this.buttonProgressView.getState() == ButtonProgressView.STATE_DEFAULT) {
             if (!NetworkUtil.isConnected(this.mActivity)) {
                 ToastUtils.show(this.mActivity, ResourceIds2.network_error, 500);
                 return;
@@ -134,7 +134,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
             default:
                 this.buttonProgressView.setVisibility(View.VISIBLE);
                 this.downloadStickerAdapter.setStickers(this.urls, this.isLocal);
-                this.buttonProgressView.setState(0);
+                this.buttonProgressView.setState(ButtonProgressView.STATE_DEFAULT);
                 return;
         }
     }

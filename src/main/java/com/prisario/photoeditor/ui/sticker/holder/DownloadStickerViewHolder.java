@@ -104,9 +104,9 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
 
     @Override
     public void onClick(View view) {
-        // Only state 0 starts a download, so tapping while a download is already running does
-        // nothing.
-        if (buttonProgressView.getState() == 0) {
+        // Only the idle state starts a download, so tapping while a download is already running
+        // does nothing.
+        if (buttonProgressView.getState() == ButtonProgressView.STATE_DEFAULT) {
             if (!NetworkUtil.isNetworkAvailable(mActivity)) {
                 ToastUtils.showToast(mActivity, ResourceIds2.no_network_tip, 500);
                 return;
@@ -148,7 +148,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
             default:
                 buttonProgressView.setVisibility(View.VISIBLE);
                 downloadStickerAdapter.setStickers(urls, isLocal);
-                buttonProgressView.setState(0);
+                buttonProgressView.setState(ButtonProgressView.STATE_DEFAULT);
                 break;
         }
     }
