@@ -1,6 +1,6 @@
 package app.media;
 
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 import app.animation.FileUtils;
 import app.editor.SettingsPrefs;
 
@@ -44,7 +44,7 @@ public abstract class PhotoUtils {
 
     public static Photo findPhotoByPath(List<Photo> list, String str) {
         // An empty list or an empty path returns null without scanning.
-        if (!CollectionUtils2.isEmpty(list) && !TextUtils.isEmpty(str)) {
+        if (!CollectionUtils.isEmpty(list) && !TextUtils.isEmpty(str)) {
             for (Photo photo : list) {
                 // Matches on the exact "_data" path string, and the first match wins.
                 if (photo.getData().equals(str)) {

@@ -1,6 +1,6 @@
 package photoeditor.db;
 
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 import app.animation.FileUtils;
 
 import android.content.ContentValues;
@@ -174,7 +174,7 @@ public class FontDao {
      * exception rolls back the whole batch.
      */
     public void updateFonts(List list) {
-        if (!CollectionUtils2.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             SQLiteDatabase db = this.helper.openDatabase();
             try {
                 db.beginTransaction();
@@ -198,7 +198,7 @@ public class FontDao {
      * Language and sort are not compared. An empty or null list is ignored.
      */
     public void syncFonts(List list) {
-        if (CollectionUtils2.sizeOf(list) != 0) {
+        if (CollectionUtils.sizeOf(list) != 0) {
             SQLiteDatabase db = this.helper.openDatabase();
             try {
                 db.beginTransaction();

@@ -1,6 +1,6 @@
 package photoeditor.db;
 
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 import app.animation.LayoutDirectionUtils;
 import app.resources.ResourceIds2;
 
@@ -125,7 +125,7 @@ public class PhotoDao {
     }
 
     public void insertPhotos(List list) {
-        if (!CollectionUtils2.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             SQLiteDatabase db = null;
             try {
                 db = this.helper.openDatabase();

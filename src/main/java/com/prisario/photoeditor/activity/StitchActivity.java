@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.activity;
 
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 import app.animation.MemoryUtil;
 import app.editor.EditorUtils;
 import app.media.DataChangeListener;
@@ -108,7 +108,7 @@ public class StitchActivity extends BaseEditorActivity implements DataChangeList
         // closes before any view is wired; the other callbacks assume bindView got past this
         // check.
         stitchParams = getIntent().getParcelableExtra(StitchParams.TAG);
-        if (stitchParams == null || CollectionUtils2.isEmpty(stitchParams.getPhotos()))
+        if (stitchParams == null || CollectionUtils.isEmpty(stitchParams.getPhotos()))
         {
             finish();
             return;

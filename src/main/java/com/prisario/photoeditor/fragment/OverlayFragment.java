@@ -30,7 +30,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.crop.CropConfig;
 
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 import photo.hd.video.beauty.camera.R;
 import com.prisario.photoeditor.view.sticker.Sticker;
 import task.ThreadPools;
@@ -325,7 +325,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
 
     @Override
     public void onProgressChanged(com.welmerix.common.view.seekbar.SeekBar seekBar, int progress, boolean fromUser) {
-        if (!CollectionUtils2.isEmpty(stickerView.getStickers())) {
+        if (!CollectionUtils.isEmpty(stickerView.getStickers())) {
             tvOpacitySize.setText(String.valueOf(progress));
             float percent = progress;
             // Maps the opacity percentage to an alpha value. Example: 50 gives 127.

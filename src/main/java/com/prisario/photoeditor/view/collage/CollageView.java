@@ -1,7 +1,7 @@
 package com.prisario.photoeditor.view.collage;
 
 import app.animation.GeometryUtils;
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -250,7 +250,7 @@ public class CollageView extends View {
         }
 
         // 更新已选择的照片索引
-        if (!CollectionUtils2.isEmpty(collagePhotos)) {
+        if (!CollectionUtils.isEmpty(collagePhotos)) {
             for (int i = 0; i < collageLayouts.size(); i++) {
                 if (i < collagePhotos.size()) {
                     collageLayouts.get(i).setIndex(i);
@@ -282,7 +282,7 @@ public class CollageView extends View {
      */
     public void loadBitmaps() {
         activity.processing(true);
-        if (!CollectionUtils2.isEmpty(collagePhotos)) {
+        if (!CollectionUtils.isEmpty(collagePhotos)) {
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.view.freestyle;
 
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 import app.animation.GeometryUtils;
 import filter.AdjustFilter;
 import filter.ImageFilter;
@@ -504,7 +504,7 @@ public class FreeStyleView extends View {
             freestyleLayouts.add(layout);
         }
 
-        if (!CollectionUtils2.isEmpty(freestylePhotos)) {
+        if (!CollectionUtils.isEmpty(freestylePhotos)) {
 
             for (int i = 0; i < freestyleLayouts.size(); i++) {
                 if (i < freestylePhotos.size()) {
@@ -595,7 +595,7 @@ public class FreeStyleView extends View {
         // The activity stays in processing state until UiRefreshTask, or the empty branch below,
         // ends it.
         activity.processing(true);
-        if (!CollectionUtils2.isEmpty(freestylePhotos)) {
+        if (!CollectionUtils.isEmpty(freestylePhotos)) {
             ThreadPools.getIoExecutor().execute(new BitmapLoadTask(this,fromTemplate));
         } else {
             refreshLayoutPhoto(fromTemplate);

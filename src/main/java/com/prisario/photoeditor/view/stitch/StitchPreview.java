@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.view.stitch;
 
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -57,7 +57,7 @@ public class StitchPreview extends View {
         int w;
         int h;
         float sx;
-        if (CollectionUtils2.isEmpty(stitchPhotos)) {
+        if (CollectionUtils.isEmpty(stitchPhotos)) {
             return;
         }
         // Fit the whole stitched image inside the view

@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.view.stitch;
 
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 import app.resources.ColorRes;
 import app.resources.ResIdsTable;
 import androidx.core.content.ContextCompat;
@@ -159,7 +159,7 @@ public class StitchView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (CollectionUtils2.isEmpty(stitchPhotos)) {
+        if (CollectionUtils.isEmpty(stitchPhotos)) {
             return;
         }
         for (int i = 0; i < stitchPhotos.size(); i++) {
@@ -289,7 +289,7 @@ public class StitchView extends View {
     }
 
     private void setShowRect(boolean isDeleteMode) {
-        if (CollectionUtils2.isEmpty(stitchPhotos)) {
+        if (CollectionUtils.isEmpty(stitchPhotos)) {
             return;
         }
         if (isDeleteMode) {
@@ -539,7 +539,7 @@ public class StitchView extends View {
     }
 
     public int getAllPhotoHeight() {
-        if (CollectionUtils2.isEmpty(stitchPhotos)) {
+        if (CollectionUtils.isEmpty(stitchPhotos)) {
             return 0;
         }
         int allPhotoHeight = 0;
@@ -554,7 +554,7 @@ public class StitchView extends View {
     }
 
     public int getAllPhotoWidth() {
-        if (CollectionUtils2.isEmpty(stitchPhotos)) {
+        if (CollectionUtils.isEmpty(stitchPhotos)) {
             return 0;
         }
         int allPhotoWidth = 0;
@@ -625,7 +625,7 @@ public class StitchView extends View {
     }
 
     private void adjustScroll() {
-        if (CollectionUtils2.isEmpty(stitchPhotos)) {
+        if (CollectionUtils.isEmpty(stitchPhotos)) {
             return;
         }
         StitchPhoto firstStitchPhoto = stitchPhotos.get(0);
@@ -699,7 +699,7 @@ public class StitchView extends View {
      * 确保图片显示尺寸
      */
     private void initPhotoSize(boolean resetClip) {
-        if (CollectionUtils2.isEmpty(stitchPhotos)) {
+        if (CollectionUtils.isEmpty(stitchPhotos)) {
             return;
         }
         for (int i = 0; i < stitchPhotos.size(); i++) {
@@ -956,7 +956,7 @@ public class StitchView extends View {
     }
 
     private void findSelectPhoto(float x, float y) {
-        if (CollectionUtils2.isEmpty(stitchPhotos)) {
+        if (CollectionUtils.isEmpty(stitchPhotos)) {
             currentPhoto = null;
             onSelect();
             return;

@@ -2,7 +2,7 @@ package app.animation;
 
 import java.util.Collection;
 
-public abstract class CollectionUtils2 {
+public abstract class CollectionUtils {
 	/**
 	 * A null collection counts as empty.
 	 */
