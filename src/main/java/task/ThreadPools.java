@@ -2,7 +2,7 @@ package task;
 
 import android.os.Looper;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 import com.mirezo.library.MemoryHelper;
 
 import java.util.concurrent.Executor;
@@ -33,7 +33,7 @@ public abstract class ThreadPools {
         } else if (MemoryHelper.isMediumMemory()) {
             poolSize = 3;
         } else {
-            poolSize = MathUtils2.clamp(Runtime.getRuntime().availableProcessors() + 1, 3, 6);
+            poolSize = MathUtils.clamp(Runtime.getRuntime().availableProcessors() + 1, 3, 6);
         }
         return poolSize;
     }

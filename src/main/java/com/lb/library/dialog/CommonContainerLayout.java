@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ViewOutlineProvider;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 import com.lb.library.view.ViewOutlineUtil;
 
@@ -80,7 +80,7 @@ public class CommonContainerLayout extends ConfigurationFrameLayout {
             if (empty && num > 0.00000f) {
                 empty = false;
             }
-            if (equals && !MathUtils2.isEqual(num, base)) {
+            if (equals && !MathUtils.isEqual(num, base)) {
                 equals = false;
             }
         }

@@ -21,7 +21,7 @@ import com.mirezo.library.DensityUtil;
 import app.camera.CameraPrefs;
 import app.ui.RotateListener;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -113,8 +113,8 @@ public class FloatingShutterButton extends AppCompatImageView implements RotateL
                     // change. The offset from startX is therefore applied as a step per event. In
                     // RTL the start margin grows leftward, so the step is negated. Both margins
                     // are clamped to keep the whole button on screen.
-                    layoutParams.setMarginStart((int) MathUtils2.clamp((getLayoutDirection() == LAYOUT_DIRECTION_RTL ? layoutParams.getMarginStart() - moveX : layoutParams.getMarginStart() + moveX), 0, App.displayWidth - getWidth()));
-                    layoutParams.topMargin = (int) MathUtils2.clamp(layoutParams.topMargin + moveY, 0, App.displayHeight - getHeight());
+                    layoutParams.setMarginStart((int) MathUtils.clamp((getLayoutDirection() == LAYOUT_DIRECTION_RTL ? layoutParams.getMarginStart() - moveX : layoutParams.getMarginStart() + moveX), 0, App.displayWidth - getWidth()));
+                    layoutParams.topMargin = (int) MathUtils.clamp(layoutParams.topMargin + moveY, 0, App.displayHeight - getHeight());
                     setLayoutParams(layoutParams);
                 } else {
                     startX = 0;

@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.dialog;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -127,7 +127,7 @@ public class DialogCropSize extends BaseDialog implements View.OnClickListener {
                 // A ratio of 0 means free cropping, so the fields are then edited independently.
                 float ratio = cropView.getCropRatio();
                 // Keep the height in step with the width while a fixed ratio is set
-                if (!MathUtils2.isEqual(ratio, 0.0F) && !isEtHeightChange) {
+                if (!MathUtils.isEqual(ratio, 0.0F) && !isEtHeightChange) {
                     // Height is width / ratio, rounded to nearest; with ratio 1.5 and width 300
                     // the height becomes 200.
                     try {
@@ -158,7 +158,7 @@ public class DialogCropSize extends BaseDialog implements View.OnClickListener {
                 }
                 float ratio = cropView.getCropRatio();
                 // Keep the width in step with the height while a fixed ratio is set
-                if (!MathUtils2.isEqual(ratio, 0.0F) && !isEtWidthChange) {
+                if (!MathUtils.isEqual(ratio, 0.0F) && !isEtWidthChange) {
                     // Width is height * ratio, rounded to nearest; with ratio 1.5 and height 200
                     // the width becomes 300.
                     try {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.util2.AppConfig;
 import com.bumptech.glide.Glide;
 import com.mirezo.library.DensityUtil;
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 import photo.hd.video.beauty.camera.R;
 import app.resources.StyleableAttrs;
 import compat.DrawableUtils;
@@ -341,7 +341,7 @@ public class FastBarRecyclerView extends RecyclerView {
 							int count = getAdapter().getItemCount();
 							int position = (int) (((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition() + offset * count);
 							// The upper bound is the last position, count - 1.
-							scrollToPosition(MathUtils2.clamp(position, 0, count - 1));
+							scrollToPosition(MathUtils.clamp(position, 0, count - 1));
 						} catch (Exception ex) {
 							scrollBy(0, delta);
 						}

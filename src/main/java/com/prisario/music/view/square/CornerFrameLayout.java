@@ -17,7 +17,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ViewOutlineProvider;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 import com.welmerix.common.view.translucent.TranslucentBarFrameLayout;
 import com.lb.library.view.ViewOutlineUtil;
 
@@ -76,7 +76,7 @@ public class CornerFrameLayout extends TranslucentBarFrameLayout {
 			if (isNone && f > 0.0f) {
 				isNone = false;
 			}
-			if (isCongruent && !MathUtils2.isEqual(f, first)) {
+			if (isCongruent && !MathUtils.isEqual(f, first)) {
 				isCongruent = false;
 			}
 		}

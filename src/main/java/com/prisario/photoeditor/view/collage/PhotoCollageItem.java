@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.view.collage;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 import app.animation.MatrixUtils;
 import app.resources.ResIdsTable;
 import app.shape.ShapePaths;
@@ -342,7 +342,7 @@ public class PhotoCollageItem implements CollageItem {
     public void rotateBy(float degrees, float focusX, float focusY) {
         // Rounding to three decimals lets an angle snapped earlier read as an exact multiple of 90
         // below.
-        float currentRotation = MathUtils2.round(MatrixUtils.getRotation(transformMatrix), 3);
+        float currentRotation = MathUtils.round(MatrixUtils.getRotation(transformMatrix), 3);
         float adjustedDegrees = 0;
         // Within 5 degrees of a right angle, turn exactly onto it
         if (degrees > 0) {
@@ -440,8 +440,8 @@ public class PhotoCollageItem implements CollageItem {
     public void moveBy(float dx, float dy) {
         // Offsets of the transformed image from the frame centre, rounded so a snapped centre
         // compares as exactly 0.
-        float offsetX = MathUtils2.round(MatrixUtils.getCenterOffsetX(transformMatrix, frameBounds), 3);
-        float offsetY = MathUtils2.round(MatrixUtils.getCenterOffsetY(transformMatrix, frameBounds), 3);
+        float offsetX = MathUtils.round(MatrixUtils.getCenterOffsetX(transformMatrix, frameBounds), 3);
+        float offsetY = MathUtils.round(MatrixUtils.getCenterOffsetY(transformMatrix, frameBounds), 3);
         // Within 20 pixels of the frame centre, move exactly onto it
         if (dx > 0 ? offsetX < 0 && offsetX > -20 : offsetX > 0 && offsetX < 20) {
             dx = 0 - offsetX;

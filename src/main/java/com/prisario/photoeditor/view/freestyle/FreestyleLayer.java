@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.view.freestyle;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 import app.animation.MatrixUtils;
 
 import android.graphics.Bitmap;
@@ -199,7 +199,7 @@ public class FreestyleLayer {
      * right angle count as exactly on it.
      */
     public void rotateWithSnap(float degrees, float px, float py) {
-        float rotation = MathUtils2.round(MatrixUtils.getRotation(this.combinedMatrix), 3);
+        float rotation = MathUtils.round(MatrixUtils.getRotation(this.combinedMatrix), 3);
         int DELTA = 5;
         int SNAP = 0;
 
@@ -308,8 +308,8 @@ public class FreestyleLayer {
      */
     public void translateWithSnap(float dx, float dy) {
         getScreenCenter();
-        float cx = MathUtils2.round(this.screenCenter[0], 3);
-        float cy = MathUtils2.round(this.screenCenter[1], 3);
+        float cx = MathUtils.round(this.screenCenter[0], 3);
+        float cy = MathUtils.round(this.screenCenter[1], 3);
         float viewCenterX = this.viewWidth / 2.0f;
         float viewCenterY = this.viewHeight / 2.0f;
         int SNAP = 20;

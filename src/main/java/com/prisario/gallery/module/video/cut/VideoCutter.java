@@ -20,7 +20,7 @@ import com.mirezo.library.PatternHelper;
 import app.dispatch.MainThreadDispatcher;
 import event.DataChangeEvent;
 import media.MediaItem;
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 import media.ImageLoaderConfig;
 import app.file.operation.FileOperationTask;
 import app.file.operation.MediaCopyOperation;
@@ -155,7 +155,7 @@ public class VideoCutter {
                     muxer.writeSampleData(muxerParams.getVideoMuxerIndex(), inputBuffer, bufferInfo);
                     extractor.advance();
                     // Video covers 0..0.8 of progress; audio below covers 0.8..1.0.
-                    handler.obtainMessage(0, MathUtils2.clamp(bufferInfo.presentationTimeUs * 0.8f / clipDuration, 0f, 1f)).sendToTarget();
+                    handler.obtainMessage(0, MathUtils.clamp(bufferInfo.presentationTimeUs * 0.8f / clipDuration, 0f, 1f)).sendToTarget();
                 }
                 extractor.unselectTrack(muxerParams.getVideoExtractorIndex());
             }
@@ -189,7 +189,7 @@ public class VideoCutter {
                     }
                     muxer.writeSampleData(muxerParams.getAudioMuxerIndex(), inputBuffer, bufferInfo);
                     extractor.advance();
-                    handler.obtainMessage(0, MathUtils2.clamp(bufferInfo.presentationTimeUs * 0.2f / clipDuration + 0.8f, 0f, 1f)).sendToTarget();
+                    handler.obtainMessage(0, MathUtils.clamp(bufferInfo.presentationTimeUs * 0.2f / clipDuration + 0.8f, 0f, 1f)).sendToTarget();
                 }
                 extractor.unselectTrack(muxerParams.getAudioExtractorIndex());
             }

@@ -1,7 +1,7 @@
 package com.prisario.photoeditor.view.cutout.edit;
 
 import app.animation.GeometryUtils;
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 import app.animation.MatrixUtils;
 import app.resources.ColorRes;
 import app.resources.ResIdsTable;
@@ -182,20 +182,20 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                 float[] mapCenter = cutoutItem.mapCenter();
                 // Short guide ticks at the edges show when the item center lies on the view's
                 // center line.
-                if (MathUtils2.nearlyEqual(mapCenter[0], getWidth() / 2f)) {
+                if (MathUtils.nearlyEqual(mapCenter[0], getWidth() / 2f)) {
                     lineV.setBounds((int) mapCenter[0] - 5, 0, (int) mapCenter[0] + 5, 100);
                     lineV.draw(canvas);
                     lineV.setBounds((int) mapCenter[0] - 5, getHeight() - 100, (int) mapCenter[0] + 5, getHeight());
                     lineV.draw(canvas);
                 }
-                if (MathUtils2.nearlyEqual(mapCenter[1], getHeight() / 2f)) {
+                if (MathUtils.nearlyEqual(mapCenter[1], getHeight() / 2f)) {
                     lineH.setBounds(0, (int) mapCenter[1] - 5, 100, (int) mapCenter[1] + 5);
                     lineH.draw(canvas);
                     lineH.setBounds(getWidth() - 100, (int) mapCenter[1] - 5, getWidth(), (int) mapCenter[1] + 5);
                     lineH.draw(canvas);
                 }
                 // Dashed cross through the center when the item is at a right angle
-                if (MathUtils2.nearlyEqual(MathUtils2.round(MatrixUtils.getRotation(cutoutItem.matrix), 3) % 90f, 0)) {
+                if (MathUtils.nearlyEqual(MathUtils.round(MatrixUtils.getRotation(cutoutItem.matrix), 3) % 90f, 0)) {
                     float halfLength = cutoutItem.getScaledMinSize() / 2f;
                     canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0] - halfLength, mapCenter[1], linePaint);
                     canvas.drawLine(mapCenter[0], mapCenter[1], mapCenter[0] + halfLength, mapCenter[1], linePaint);
@@ -331,7 +331,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
 
     private void setRotate(float px, float py) {
         CutoutItem cutoutItem = cutoutEditParamsList.get(cutoutEditParamsList.size() - 1);
-        float rotation = MathUtils2.round(MatrixUtils.getRotation(cutoutItem.matrix), 3);
+        float rotation = MathUtils.round(MatrixUtils.getRotation(cutoutItem.matrix), 3);
         // Snap to the nearest multiple of 90 degrees when within 5 degrees of it
         if (dRotation > 0) {
             if (rotation > -5 && rotation < 0) {
@@ -387,7 +387,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             }
         }
         // Hold a snapped angle until the accumulated rotation leaves it
-        if (MathUtils2.nearlyEqual(rotation % 90, 0)) {
+        if (MathUtils.nearlyEqual(rotation % 90, 0)) {
             // At a multiple of 90 the rotation stays at zero until the small steps add up to 10
             // degrees. That gives the snap some stickiness; any other angle resets the running
             // sum.
@@ -445,7 +445,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         // Same stickiness for position. Once centered on an axis, the item stays put until the
         // finger has moved 40 pixels along it. At 15 px per move, the third move (45 total) is the
         // one that breaks free.
-        if (MathUtils2.nearlyEqual(mapCenter[0], centerX)) {
+        if (MathUtils.nearlyEqual(mapCenter[0], centerX)) {
             translationTempX = translationTempX + dTranslationX;
             if (Math.abs(translationTempX) < 40) {
                 dTranslationX = 0;
@@ -454,7 +454,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             translationTempX = 0;
         }
 
-        if (MathUtils2.nearlyEqual(mapCenter[1], centerY)) {
+        if (MathUtils.nearlyEqual(mapCenter[1], centerY)) {
             translationTempY = translationTempY + dTranslationY;
             if (Math.abs(translationTempY) < 40) {
                 dTranslationY = 0;
@@ -699,10 +699,10 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             float minX = getWidth(), minY = getHeight(), maxX = 0, maxY = 0;
             for (CutoutItem cutoutItem : cutoutEditParamsList) {
                 float[] mapCorners = cutoutItem.mapCorners();
-                minX = Math.min(minX, MathUtils2.minOfFour(mapCorners[0], mapCorners[2], mapCorners[4], mapCorners[6]));
-                minY = Math.min(minY, MathUtils2.minOfFour(mapCorners[1], mapCorners[3], mapCorners[5], mapCorners[7]));
-                maxX = Math.max(maxX, MathUtils2.maxOfFour(mapCorners[0], mapCorners[2], mapCorners[4], mapCorners[6]));
-                maxY = Math.max(maxY, MathUtils2.maxOfFour(mapCorners[1], mapCorners[3], mapCorners[5], mapCorners[7]));
+                minX = Math.min(minX, MathUtils.minOfFour(mapCorners[0], mapCorners[2], mapCorners[4], mapCorners[6]));
+                minY = Math.min(minY, MathUtils.minOfFour(mapCorners[1], mapCorners[3], mapCorners[5], mapCorners[7]));
+                maxX = Math.max(maxX, MathUtils.maxOfFour(mapCorners[0], mapCorners[2], mapCorners[4], mapCorners[6]));
+                maxY = Math.max(maxY, MathUtils.maxOfFour(mapCorners[1], mapCorners[3], mapCorners[5], mapCorners[7]));
             }
             int x = (int) Math.max(0, minX);
             int y = (int) Math.max(0, minY);

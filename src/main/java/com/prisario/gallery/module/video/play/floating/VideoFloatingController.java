@@ -25,7 +25,7 @@ import photo.hd.video.beauty.camera.R;
 
 import imageplayer.SurfaceDisplay;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 
 import app.videoplayer.VideoPlayController;
 
@@ -214,7 +214,7 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
     @Override
     public void onMove(View view, int rawX, int rawY) {
         if (view.getId() == R.id.float_move) {
-            int newWidth = MathUtils2.clamp(layoutParams.width + rawX, minWidth, screenWidth);
+            int newWidth = MathUtils.clamp(layoutParams.width + rawX, minWidth, screenWidth);
             if (layoutParams.width != newWidth) {
                 layoutParams.width = newWidth;
                 layoutParams.height = aspectHeight(newWidth);

@@ -19,7 +19,7 @@ import app.videoplayer.PlayerPreferences;
 
 import app.gallery.util2.ViewHelper;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 
 /**
  * Overlay showing screen brightness while it is changed by a gesture; brightness is a fraction
@@ -41,7 +41,7 @@ public class BrightnessOverlay extends BaseOverlay {
         // The bar's position is the starting value, so each call adds alpha to what is shown, e.g.
         // progress 40 of 100 plus 0.1 gives 0.5.
         float brightness = seekbar.getProgress() / (float) seekbar.getMax() + alpha;
-        brightness = MathUtils2.clamp(brightness, 0f, 1.0f);
+        brightness = MathUtils.clamp(brightness, 0f, 1.0f);
         seekbar.setProgress((int) (seekbar.getMax() * brightness));
         int percent = (int) (100 * brightness);
         String textContent;

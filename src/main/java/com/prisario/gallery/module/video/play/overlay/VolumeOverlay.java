@@ -19,7 +19,7 @@ import app.videoplayer.VolumeController;
 
 import app.gallery.util2.ViewHelper;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 
 /**
  * Overlay showing volume on a fixed 0 to 15 scale, whatever the device's maximum volume is.
@@ -56,7 +56,7 @@ public class VolumeOverlay extends BaseOverlay {
         VolumeController.getInstance().setVolume(currentVolume);
         // The volume is clamped only after being passed to the controller, so the shown value and
         // event always lie within 0 and maxVolume.
-        currentVolume = MathUtils2.clamp(currentVolume, 0, maxVolume);
+        currentVolume = MathUtils.clamp(currentVolume, 0, maxVolume);
         // Scales to the 0 to 15 display, e.g. 10 of 30 shows as 5.
         int volume = currentVolume * 15 / maxVolume;
         showVolume(volume);

@@ -19,7 +19,7 @@ import com.mirezo.library.ToastUtils;
 
 import app.videoplayer.PlayerLayoutHelper;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -107,10 +107,10 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
                 if (ScreenUtils.isLandscape(activity)) {
                     // A full-width drag spans 120 seconds in landscape, e.g. delta 0.25 moves
                     // 30000 ms, clamped to 0..duration.
-                    seekPosition = (int) MathUtils2.clampLong((int) (delta * 120f * 1000f + seekPosition), 0L, data.getDuration());
+                    seekPosition = (int) MathUtils.clampLong((int) (delta * 120f * 1000f + seekPosition), 0L, data.getDuration());
                 } else {
                     // Portrait uses half the range: delta 0.25 moves 15000 ms.
-                    seekPosition = (int) MathUtils2.clampLong((int) (delta * 60f * 1000f + seekPosition), 0L, data.getDuration());
+                    seekPosition = (int) MathUtils.clampLong((int) (delta * 60f * 1000f + seekPosition), 0L, data.getDuration());
                 }
                 showPreviewAt(data, seekPosition);
                 seeking = true;
@@ -287,7 +287,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
         previewOverlay.attachToWindow();
         if (item != null) {
             // Clamped again here because callers other than the seek drag may pass any position.
-            previewPosition = MathUtils2.clamp(previewPosition, 0, (int) item.getDuration());
+            previewPosition = MathUtils.clamp(previewPosition, 0, (int) item.getDuration());
             previewOverlay.showSeekPosition(item, previewPosition);
             // Frame loads are async; the bitmap arrives later through onVideoBitmapLoaded with the
             // same task id.

@@ -3,11 +3,11 @@ package app.animation;
 /**
  * Clamping, rounding and float comparison helpers.
  */
-public final class MathUtils2 {
+public final class MathUtils {
 
     private static final float EPSILON = 1e-5f;
 
-    private MathUtils2() {
+    private MathUtils() {
     }
 
     public static int clamp(int value, int min, int max) {
