@@ -9,7 +9,7 @@ import com.mirezo.library.ScreenUtils;
 import app.resources.ResIdsTable;
 import app.resources.ResourceIds2;
 
-import filter.BlurTool2;
+import filter.BlurTool;
 import filter.BorderTool;
 import filter.BrightnessTool;
 import filter.CollageTool;
@@ -135,7 +135,7 @@ public abstract class EditorConfigs {
         arrayList.add(new GpuHueFilter());
         arrayList.add(new SaturationTool());
         arrayList.add(new VignetteTool());
-        arrayList.add(new BlurTool2());
+        arrayList.add(new BlurTool());
         arrayList.add(new ColorTempAdjust());
         arrayList.add(new VignetteFilter());
         arrayList.add(new StickerTool());

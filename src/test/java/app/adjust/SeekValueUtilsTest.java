@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import filter.BlurTool2;
+import filter.BlurTool;
 import filter.BrightnessTool;
 import filter.ImageFilter;
 
@@ -34,7 +34,7 @@ public class SeekValueUtilsTest {
         assertFalse(SeekValueUtils.isVisible(brightness));
         assertEquals("-20", SeekValueUtils.formatValue(30, SeekValueUtils.isCenterValue(brightness)));
 
-        ImageFilter blur = new BlurTool2();
+        ImageFilter blur = new BlurTool();
         assertEquals(0, SeekValueUtils.getPrimaryValue(blur));
         assertFalse(SeekValueUtils.isCenterValue(blur));
         SeekValueUtils.setValue(blur, 40);

@@ -29,7 +29,7 @@ import app.resources.DimenRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import filter.ValueFilter;
-import filter.BlurTool2;
+import filter.BlurTool;
 import filter.ContrastTool;
 import filter.GpuCurveFilter;
 import filter.BrightnessTool;
@@ -258,7 +258,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
         gpuImageFilters.add(new VignetteFilter());
         gpuImageFilters.add(new SepiaFilter());
         gpuImageFilters.add(new TextTool(mActivity));
-        gpuImageFilters.add(new BlurTool2());
+        gpuImageFilters.add(new BlurTool());
         // Posted so that it runs after the view has been set up. The view's existing filter is
         // captured into originalFilter before the group replaces it, and the compare buttons
         // switch between these two.

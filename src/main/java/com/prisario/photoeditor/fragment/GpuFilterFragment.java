@@ -36,7 +36,7 @@ import app.resources.ResourceIdsPrimary;
 import app.resources.StringRes;
 import app.filter.model.FilterCategory;
 
-import filter.BlurTool2;
+import filter.BlurTool;
 import filter.BorderTool;
 import filter.BrightnessTool;
 import filter.CollageTool;
@@ -145,7 +145,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
             gpuImageFilters.add(new GpuHueFilter());
             gpuImageFilters.add(new SaturationTool());
             gpuImageFilters.add(new VignetteTool());
-            gpuImageFilters.add(new BlurTool2());
+            gpuImageFilters.add(new BlurTool());
             gpuImageFilters.add(new ColorTempAdjust());
             gpuImageFilters.add(new VignetteFilter());
             gpuImageFilters.add(new StickerTool());

@@ -3,7 +3,7 @@ package filter;
 /**
  * Blur: 0 leaves the image sharp; higher values blur it further.
  */
-public class BlurTool2 extends AmountFilter {
+public class BlurTool extends AmountFilter {
 
     private static final String SHADER_BODY = "    vec3 sum = vec3(0.0);\n"
             + "    for (float x = -2.0; x <= 2.0; x += 1.0) {\n"
@@ -13,7 +13,7 @@ public class BlurTool2 extends AmountFilter {
             + "    }\n"
             + "    c = sum / 25.0;\n";
 
-    public BlurTool2() {
+    public BlurTool() {
         super("Blur", SHADER_BODY, 0);
     }
 }
