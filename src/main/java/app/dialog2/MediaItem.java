@@ -1,8 +1,8 @@
 package app.dialog2;
 
 /**
- * Adds a display name to the file access methods of FileProvider2.
+ * Adds a display name to the file access methods of MediaFile.
  */
-public interface MediaItem extends FileProvider2 {
+public interface MediaItem extends MediaFile {
     String getName();
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Gives the path, MIME type and a URI chosen by mode for one file.
  */
-public interface FileProvider2 {
+public interface MediaFile {
 
     String getPath();
 
