@@ -80,7 +80,7 @@ import render.GPUImage;
 import app.tasks.RunnableQueue;
 import storage.StorageHelper2;
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import filter.ImageFilter;
 import com.prisario.camerapro.exif.DataWriter;
 import org.greenrobot.eventbus.Subscribe;
@@ -392,7 +392,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe
-    public void onDataChanged(DataChangeEvent3 event) {
+    public void onDataChanged(DataRefreshEvent event) {
         ExecutorHelper.loadCoverPath(this);
     }
 

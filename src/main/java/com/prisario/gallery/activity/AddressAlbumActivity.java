@@ -34,7 +34,7 @@ import app.gallery.sync.SourceSyncManager;
 import app.gallery.util.GroupSelection;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -233,7 +233,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseTit
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         ThreadPools.getIoExecutor().execute(this);
     }
 

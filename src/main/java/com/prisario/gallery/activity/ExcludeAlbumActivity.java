@@ -29,7 +29,7 @@ import app.gallery.util.GalleryGroupUtils;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +104,8 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
-        // Any DataChangeEvent3 reloads the whole list. The bus registration is enabled by
+    public void onDataChange(DataRefreshEvent event) {
+        // Any DataRefreshEvent reloads the whole list. The bus registration is enabled by
         // needRegisterAppBus.
         ThreadPools.getIoExecutor().execute(this);
     }

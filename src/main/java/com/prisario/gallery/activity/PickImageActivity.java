@@ -21,7 +21,7 @@ import app.gallery.util2.AppSettings;
 
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -91,7 +91,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
             return;
         }
         mAdapter.setItems(list);
-        // The first load, and any load after a DataChangeEvent3, scrolls to the newest end: the
+        // The first load, and any load after a DataRefreshEvent, scrolls to the newest end: the
         // last item when sorted ascending, else the top.
         if (isScrollToBottom) {
             // Posting waits until the adapter's new items are laid out before scrolling; the empty
@@ -119,7 +119,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         // This event type requests a re-scroll once reloading finishes; a plain DataChangeEvent
         // reloads without moving the list.
         isScrollToBottom = true;

@@ -55,7 +55,7 @@ import task.ThreadPools;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import event.IgnoreInsertEvent;
 import event.SaveSearchTextEvent;
 
@@ -574,7 +574,7 @@ public class SearchActivity extends BasePreviewActivity implements View.OnClickL
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         reSearch();
     }
 

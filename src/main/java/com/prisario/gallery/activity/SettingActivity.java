@@ -37,7 +37,7 @@ import belnefen.HiddenImageDao;
 import app.gallery.sync.DBManager;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent2;
+import event.HideMediaChangeEvent;
 import event.LocationChangeEvent;
 import event.SdLogoChangeEvent;
 import event.TrashChangeEvent;
@@ -427,7 +427,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             MainThreadDispatcher.getInstance().dispatch(SdLogoChangeEvent.create());
         }
         if (isHidePic != AppConfig.hidePic || isHideVideo != AppConfig.hideVideo) {
-            MainThreadDispatcher.getInstance().dispatch(DataChangeEvent2.create());
+            MainThreadDispatcher.getInstance().dispatch(HideMediaChangeEvent.create());
         }
         if (isShowLocation != AppSettings.getInstance().isShowLocationAlbum()) {
             MainThreadDispatcher.getInstance().dispatch(LocationChangeEvent.create());

@@ -14,7 +14,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import event.ColumnsChangeEvent;
 import event.LocationChangeEvent;
 import event.SdLogoChangeEvent;
@@ -94,7 +94,7 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
+    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
         load();
     }
 

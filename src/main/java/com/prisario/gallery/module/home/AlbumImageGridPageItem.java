@@ -19,7 +19,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import event.ColumnsChangeEvent;
 import event.ExitAlbumEvent;
 import event.SortChangedEvent;
@@ -102,7 +102,7 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
+    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
         load();
     }
 

@@ -20,7 +20,7 @@ import com.prisario.gallery.view.recyclerview.PickItemDecoration;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import event.ColumnsChangeEvent;
 import event.DateViewChangeEvent;
 import event.ExitAlbumEvent;
@@ -116,7 +116,7 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
+    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
         load();
     }
 

@@ -13,7 +13,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import event.LocationChangeEvent;
 import event.SdLogoChangeEvent;
 import event.SortChangedEvent;
@@ -84,7 +84,7 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
+    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
         load();
     }
 

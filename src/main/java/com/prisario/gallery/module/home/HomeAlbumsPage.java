@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
-import event.DataChangeEvent2;
-import event.DataChangeEvent3;
+import event.HideMediaChangeEvent;
+import event.DataRefreshEvent;
 import event.SlideModeChangeEvent;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class HomeAlbumsPage extends AlbumPageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         load();
     }
 
@@ -118,7 +118,7 @@ public class HomeAlbumsPage extends AlbumPageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent2 event) {
+    public void onDataChange(HideMediaChangeEvent event) {
         scrollToBottom = true;
         load();
     }

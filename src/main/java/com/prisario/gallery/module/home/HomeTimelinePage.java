@@ -22,7 +22,7 @@ import app.gallery.util.GalleryGroupUtils;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class HomeTimelinePage extends AlbumPageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         load();
     }
 

@@ -17,7 +17,7 @@ import app.dispatch.MainThreadDispatcher;
 import app.gallery.util2.AppConfig;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class PickAlbumPagerItem extends BaseHomePagerItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         load();
     }
 

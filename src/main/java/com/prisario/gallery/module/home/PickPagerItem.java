@@ -19,8 +19,8 @@ import app.gallery.util2.AppConfig;
 
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
-import event.DataChangeEvent2;
-import event.DataChangeEvent3;
+import event.HideMediaChangeEvent;
+import event.DataRefreshEvent;
 import event.SlideModeChangeEvent;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class PickPagerItem extends BaseHomePagerItem {
 
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
-        // These events request a fresh scroll. DataChangeEvent3 reloads but keeps the current
+        // These events request a fresh scroll. DataRefreshEvent reloads but keeps the current
         // position.
         isScrollToBottom = true;
         load();
@@ -90,13 +90,13 @@ public class PickPagerItem extends BaseHomePagerItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent2 event) {
+    public void onDataChange(HideMediaChangeEvent event) {
         isScrollToBottom = true;
         load();
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         load();
     }
 

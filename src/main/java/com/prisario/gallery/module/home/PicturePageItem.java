@@ -41,8 +41,8 @@ import config.AppState;
 import event.ColumnsChangeEvent;
 import event.ConfigChangeEvent;
 import event.DataChangeEvent;
-import event.DataChangeEvent2;
-import event.DataChangeEvent3;
+import event.HideMediaChangeEvent;
+import event.DataRefreshEvent;
 import event.DateViewChangeEvent;
 import event.MediaChangeEvent;
 import event.SlideModeChangeEvent;
@@ -344,7 +344,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         load();
     }
 
@@ -526,7 +526,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements SelectionMan
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent2 Event) {
+    public void onDataChange(HideMediaChangeEvent Event) {
         // Unlike DataChangeEvent, this change also scrolls back to the starting end after
         // reloading.
         isScrollToBottom = true;

@@ -30,8 +30,8 @@ import config.AppState;
 
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
-import event.DataChangeEvent2;
-import event.DataChangeEvent3;
+import event.HideMediaChangeEvent;
+import event.DataRefreshEvent;
 import event.SdLogoChangeEvent;
 import event.SortChangedEvent;
 
@@ -394,12 +394,12 @@ public class VideoFolderPageItem extends BaseCustomPagerItem implements GroupSel
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         load();
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent2 event) {
+    public void onDataChange(HideMediaChangeEvent event) {
         load();
     }
 

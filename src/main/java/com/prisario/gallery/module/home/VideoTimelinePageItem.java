@@ -40,8 +40,8 @@ import gallery.menu.TopMorePopupMenu;
 import config.AppState;
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
-import event.DataChangeEvent2;
-import event.DataChangeEvent3;
+import event.HideMediaChangeEvent;
+import event.DataRefreshEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,12 +191,12 @@ public class VideoTimelinePageItem extends BaseCustomPagerItem implements Select
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent2 event) {
+    public void onDataChange(HideMediaChangeEvent event) {
         load();
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         load();
     }
 

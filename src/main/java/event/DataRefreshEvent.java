@@ -3,5 +3,5 @@ package event;
 /**
  * Posted when gallery data changes so that the lists receiving it load their data again.
  */
-public class DataChangeEvent3 {
+public class DataRefreshEvent {
 }
