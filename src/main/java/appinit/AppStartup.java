@@ -19,7 +19,7 @@ import app.theme.AppTheme;
 import app.gallery.util2.AppLifecycleObserver;
 import app.locale.LanguageHelper;
 
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 import theme.ThemeManager;
 
@@ -45,7 +45,7 @@ public class AppStartup implements AppContextHolder.StartupCallback {
         AndroidUtil.initSafely(app, 2067930755);
         ThemeManager.getInstance().setTheme(new AppTheme(), true);
         ExecutorHelper.executeBurst(() -> {
-            StorageHelper2.init(app);
+            SdcardStorage.init(app);
             PhotoEditorInitializer.init(app);
             ImageLoaderConfig.getInstance().setProgressListener(new AccreditSdDialog()).setLoadListener(new ProgressDialogView());
         });

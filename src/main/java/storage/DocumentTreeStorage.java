@@ -37,11 +37,11 @@ public class DocumentTreeStorage extends AbstractSdcard {
         try {
             // Canonical paths resolve symlinks and "..", so a path naming the sdcard indirectly
             // still matches.
-            if (!TextUtils.isEmpty(StorageHelper2.sdcardPath) && f.getCanonicalPath().startsWith(StorageHelper2.sdcardPath))
+            if (!TextUtils.isEmpty(SdcardStorage.sdcardPath) && f.getCanonicalPath().startsWith(SdcardStorage.sdcardPath))
                 result = true;
         } catch (IOException e) {
             // Falls back to the absolute path when canonical resolution fails.
-            if (!TextUtils.isEmpty(StorageHelper2.sdcardPath) && f.getAbsolutePath().startsWith(StorageHelper2.sdcardPath))
+            if (!TextUtils.isEmpty(SdcardStorage.sdcardPath) && f.getAbsolutePath().startsWith(SdcardStorage.sdcardPath))
                 result = true;
         }
         return result;
@@ -52,7 +52,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
      * empty.
      */
     public static boolean isSdcardPath( String c ){
-        return !TextUtils.isEmpty( StorageHelper2.sdcardPath ) && c.startsWith( StorageHelper2.sdcardPath );
+        return !TextUtils.isEmpty( SdcardStorage.sdcardPath ) && c.startsWith( SdcardStorage.sdcardPath );
     }
     
     /**
@@ -60,7 +60,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
      */
     public boolean writeFile( String f, byte[] content, DataWriter writer ) {
         File file = new File( f );
-        if ( TextUtils.isEmpty( StorageHelper2.sdcardPath ) )
+        if ( TextUtils.isEmpty( SdcardStorage.sdcardPath ) )
             return false;
 
         // Makes sure the parent chain exists as documents first; the result is ignored.
@@ -288,7 +288,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
         if( file == null )
             return null;
 
-        String baseFolder = StorageHelper2.sdcardPath;
+        String baseFolder = SdcardStorage.sdcardPath;
         if ( !TextUtils.isEmpty( baseFolder ) && !TextUtils.isEmpty( treeId ) ){
             String relativePath;
             try{

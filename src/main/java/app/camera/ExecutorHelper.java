@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 import task.DedupBlockingQueue;
 import task.NamedThreadFactory;
@@ -43,7 +43,7 @@ public abstract class ExecutorHelper {
                 // The check and fill are not synchronized, but every thread computes the same
                 // hash, so a race only repeats the work.
                 if (galleryGroupId == 0) {
-                    galleryGroupId = FilePathUtils.hashPath(StorageHelper2.getStorageRoot());
+                    galleryGroupId = FilePathUtils.hashPath(SdcardStorage.getStorageRoot());
                 }
                 String latestPath = DBManager.getInstance().getLatestPath(galleryGroupId);
                 if (pathLoadListener != null) {

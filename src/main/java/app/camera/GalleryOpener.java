@@ -14,7 +14,7 @@ import java.util.List;
 
 import photo.hd.video.beauty.camera.R;
 
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 public abstract class GalleryOpener {
     /**
@@ -24,7 +24,7 @@ public abstract class GalleryOpener {
     public static void openLatestGallery(final CameraActivity activity) {
         ExecutorHelper.executeBurst(() -> {
             if(ExecutorHelper.galleryGroupId == 0){
-                ExecutorHelper.galleryGroupId = FilePathUtils.hashPath(StorageHelper2.getStorageRoot());
+                ExecutorHelper.galleryGroupId = FilePathUtils.hashPath(SdcardStorage.getStorageRoot());
             }
             List recentImages = DBManager.getInstance().getRecentImagesInBucket(ExecutorHelper.galleryGroupId);
             activity.runOnUiThread(() -> {

@@ -28,7 +28,7 @@ import com.prisario.camerapro.exif.DataWriter;
 import com.prisario.camerapro.exif.ExifTag;
 import render.GPUImage;
 import media.MediaManager;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public abstract class PictureSaver {
     public static String saveBitmap(Bitmap bitmap, Context context, DataWriter dataWriter, AutoLevelClipData autoLevelClipData) {
         long t = System.currentTimeMillis();
         String name = FileNameFormatter.formatName(FileNameFormatter.imageNameFormat, t);
-        String path = StorageHelper2.getStorageRoot().concat(File.separator).concat(name).concat(".jpg");
+        String path = SdcardStorage.getStorageRoot().concat(File.separator).concat(name).concat(".jpg");
         // The saved file is 1 (image) with orientation 0, and it takes the clipped size rather
         // than the input size.
         int[] size = saveBitmapAndGetSize(bitmap, path, dataWriter, t, autoLevelClipData);
@@ -184,13 +184,13 @@ public abstract class PictureSaver {
         }
 
         String name = FileNameFormatter.formatName(FileNameFormatter.imageNameFormat, time);
-        String path = StorageHelper2.getStorageRoot().concat(File.separator).concat(name).concat(".jpg");
+        String path = SdcardStorage.getStorageRoot().concat(File.separator).concat(name).concat(".jpg");
         boolean saveSuccess = false;
 
         // With no filter, mirror, stamp, overlay or clip, the JPEG bytes are written as they are,
         // with no decode or re-encode.
         if (imageFilter == null && !isStamp && !isCameraStamp && mirrorBitmap == null && mAutoLevelClipData == null) {
-            saveSuccess = StorageHelper2.writeFile(path, pictureData, dataor);
+            saveSuccess = SdcardStorage.writeFile(path, pictureData, dataor);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
@@ -300,7 +300,7 @@ public abstract class PictureSaver {
             }
             byte[] data = StampUtils.stampBitmapToBytes(bitmap,
                     mDisplayOrientation, mLocatonString, time, mirrorBitmap, customText);
-            saveSuccess = StorageHelper2.writeFile(path, data, dataor);
+            saveSuccess = SdcardStorage.writeFile(path, data, dataor);
         }
         // The image is only registered when the write succeeded. On failure null is returned and
         // no database row is added.
@@ -351,7 +351,7 @@ public abstract class PictureSaver {
         byte[] data = StampUtils.stampBitmapToBytes(newBitmap, 0, LocationHelper.getInstance().getLocationText(),
                 time, null, CameraPrefs.getInstance().getCustomText());
         // If the write fails, null is returned instead of a size.
-        if (!StorageHelper2.writeFile(path, data, dataWriter)) {
+        if (!SdcardStorage.writeFile(path, data, dataWriter)) {
             return null;
         }
         int[] result = new int[2];

@@ -6,7 +6,7 @@ import android.util.Size;
 import com.prisario.camerapro.entity.SettingChangedValues;
 
 import app.camera.info.CameraManager;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 /**
  * Captures preference values at construction so createChangeIntent can report which ones differ
@@ -17,7 +17,7 @@ public class SettingSnapshot {
     private final String cameraId = CameraManager.getInstance().getCameraId();
     private final Size previewSize = CameraPrefs.getInstance().getPhotoSize(cameraId, false);
     private final Size videoSize = CameraPrefs.getInstance().getVideoSize(cameraId);
-    private final String deviceKey = StorageHelper2.getStorageRoot();
+    private final String deviceKey = SdcardStorage.getStorageRoot();
 
     private final boolean flashOn = CameraPrefs.getInstance().isFaceDetection();
     private final boolean gridOn = CameraPrefs.getInstance().isUseEnglish();
@@ -39,7 +39,7 @@ public class SettingSnapshot {
         SettingChangedValues result = new SettingChangedValues();
         result.levelChanged = !previewSize.equals(CameraPrefs.getInstance().getPhotoSize(cameraId, false));
         result.sizeChanged = !videoSize.equals(CameraPrefs.getInstance().getVideoSize(cameraId));
-        result.formatChanged = !deviceKey.equals(StorageHelper2.getStorageRoot());
+        result.formatChanged = !deviceKey.equals(SdcardStorage.getStorageRoot());
 
         result.exposureChanged = flashOn != CameraPrefs.getInstance().isFaceDetection();
         result.whiteBalanceChanged = gridOn != CameraPrefs.getInstance().isUseEnglish();

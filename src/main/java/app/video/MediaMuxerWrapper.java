@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 
 import storage.AbstractSdcard;
 import storage.DocumentTreeStorage;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 /**
  * Wrapper around {@link MediaMuxer} that coordinates the video and audio encoders.
@@ -42,7 +42,7 @@ public class MediaMuxerWrapper {
 
 	public MediaMuxerWrapper() throws IOException {
 		String fileName = FileNameFormatter.formatName(FileNameFormatter.videoNameFormat, System.currentTimeMillis());
-		String storageRoot = StorageHelper2.getStorageRoot();
+		String storageRoot = SdcardStorage.getStorageRoot();
 		outputPath = storageRoot.concat(File.separator).concat(fileName).concat(".mp4");
 
 		usingFallbackDir = false;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.gallery.util2.FileUtils;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 public abstract class MediaStoreQuery
 {
@@ -44,7 +44,7 @@ public abstract class MediaStoreQuery
 		Cursor cr = null;
 		try
 		{
-			String bucketHash = String.valueOf(FilePathUtils.hashPath(StorageHelper2.getStorageRoot()));
+			String bucketHash = String.valueOf(FilePathUtils.hashPath(SdcardStorage.getStorageRoot()));
 			String where = MediaStore.Images.ImageColumns.BUCKET_ID + "=" + bucketHash + " and " + MediaStore.Files.FileColumns.MEDIA_TYPE + " in (" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
 					+ ", " + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ") ";
 

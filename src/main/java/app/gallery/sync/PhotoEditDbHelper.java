@@ -11,7 +11,7 @@ import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.IOUtil;
 
 import app.media2.FilePathUtils;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 import app.gallery.util.GalleryGroupUtils;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class PhotoEditDbHelper extends SQLiteOpenHelper {
             syncCollagesAlbum(db);
         }
         if (oldVersion < 10) {
-            String mRoot = StorageHelper2.getStorageRoot();
+            String mRoot = SdcardStorage.getStorageRoot();
             if (mRoot != null) {
                 // Unlike the steps above it, this uses plain execSQL, so a failure here stops the
                 // upgrade.

@@ -78,7 +78,7 @@ import app.media2.FilePathUtils;
 import app.permission2.PermissionGuideDialogProvider;
 import render.GPUImage;
 import app.tasks.RunnableQueue;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 import event.DataChangeEvent;
 import event.DataRefreshEvent;
 import filter.ImageFilter;
@@ -238,7 +238,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         // A storage format change moves the gallery root, so the group id is
                         // recomputed before the cover thumbnail is reloaded from it.
                         if (values.formatChanged) {
-                            ExecutorHelper.galleryGroupId = FilePathUtils.hashPath(StorageHelper2.getStorageRoot());
+                            ExecutorHelper.galleryGroupId = FilePathUtils.hashPath(SdcardStorage.getStorageRoot());
                             ExecutorHelper.loadCoverPath(this);
                         }
                         // Photo-type modules only: when time burst is on and the sound setting

@@ -29,7 +29,7 @@ import app.camera.ExecutorHelper;
 import app.camera.ThumbnailLoader;
 import app.media2.FilePathUtils;
 import app.dispatch.MainThreadDispatcher;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             SettingChangedValues settingChangedValues = data.getParcelableExtra("SETTING_CHANGED_VALUE");
             if (settingChangedValues != null && settingChangedValues.formatChanged) {
                 // Re-derives the gallery group from the storage root before reloading the cover.
-                ExecutorHelper.galleryGroupId = FilePathUtils.hashPath(StorageHelper2.getStorageRoot());
+                ExecutorHelper.galleryGroupId = FilePathUtils.hashPath(SdcardStorage.getStorageRoot());
                 ExecutorHelper.loadCoverPath(this);
             }
         }

@@ -95,7 +95,7 @@ import photo.hd.video.beauty.camera.R;
 
 import app.gallery.util2.AppSettings;
 
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 import app.permission2.PermissionGuideDialogProvider;
 
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             CameraPrefs.getInstance().setSaveInSdcard(isCheck);
         } else {
             // 检查读写权限
-            final boolean sdcardWritable = StorageHelper2.isSdcardWritable();
+            final boolean sdcardWritable = SdcardStorage.isSdcardWritable();
             CameraPrefs.getInstance().setNeedRequestPermission(!sdcardWritable);
             if (!sdcardWritable) {
                 // Unchecking fires onCheckedChanged again with false, which re-enters this method;
@@ -421,7 +421,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 保存到sd卡
         mSDCardSwitch = findViewById(R.id.setting_sd_card_item);
-        boolean hasSdcard = !TextUtils.isEmpty(StorageHelper2.sdcardPath);
+        boolean hasSdcard = !TextUtils.isEmpty(SdcardStorage.sdcardPath);
         isSdcardEnable(hasSdcard);
 
         boolean canTimeBurst = CameraPrefs.getInstance().isTimeBurst();
@@ -724,13 +724,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 SourceSyncManager.getInstance().startSync();
             }
         } else if (requestCode == REQUEST_CODE_SD_CARD_PERMISSION) {
-            // Picker result for SD card access: the tree URI must pass StorageHelper2 before the
+            // Picker result for SD card access: the tree URI must pass SdcardStorage before the
             // permission is persisted, and the switch turns on only if the card then proves
             // writable.
             if (data != null) {
                 Uri uri = data.getData();
                 try {
-                    boolean result = StorageHelper2.handleTreeUri(uri);
+                    boolean result = SdcardStorage.handleTreeUri(uri);
                     if (!result) {
                         ToastUtils.showLongToast(SettingActivity.this,
                                 R.string.sdcard_path_tip_failed1);
@@ -738,7 +738,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     getContentResolver().takePersistableUriPermission(uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    boolean wr = StorageHelper2.isSdcardWritable();
+                    boolean wr = SdcardStorage.isSdcardWritable();
                     if (wr) {
                         CameraPrefs.getInstance().setSaveInSdcard(true);
                         mSDCardSwitch.setChecked(true);

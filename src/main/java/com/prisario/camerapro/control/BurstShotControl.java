@@ -23,7 +23,7 @@ import java.util.concurrent.Semaphore;
 
 import app.camera.CameraPrefs;
 import app.camera.info.CameraManager;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 public class BurstShotControl {
     /**
@@ -80,7 +80,7 @@ public class BurstShotControl {
             matrix.postScale(-1, 1);
         }
         final String format = FileNameGenerator.formatName(FileNameGenerator.imageNameFormat, System.currentTimeMillis());
-        final String directory = StorageHelper2.getStorageRoot().concat(File.separator);
+        final String directory = SdcardStorage.getStorageRoot().concat(File.separator);
         ThreadUtils.getIoExecutor().execute(new BurstTask(this,pausePreview, format, directory, burstButton));
     }
 

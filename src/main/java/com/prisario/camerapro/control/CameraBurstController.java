@@ -44,7 +44,7 @@ import app.camera.SoundPlayer;
 
 import photo.hd.video.beauty.camera.R;
 
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 /**
  * 专业相机连拍控制器。
@@ -308,7 +308,7 @@ public class CameraBurstController {
             // Every file in one burst shares this timestamped prefix, with "_1", "_2", ...
             // appended.
             String format = FileNameFormatter.formatName(FileNameFormatter.imageNameFormat, System.currentTimeMillis());
-            String concat = StorageHelper2.getStorageRoot().concat(File.separator);
+            String concat = SdcardStorage.getStorageRoot().concat(File.separator);
             ExecutorHelper.getBurstExecutor().execute(
                 new BurstCaptureTask(this, format, concat, isPlainTimed, view)
             );

@@ -17,7 +17,7 @@ import app.video.MediaEncoder;
 import app.video.MediaMuxerWrapper;
 import app.video.MediaVideoEncoder;
 import media.VideoSizeUtil;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 /**
  * Drives recording of the camera's filtered frames plus audio; recorder being non-null means
@@ -178,7 +178,7 @@ public class VideoRecordingController {
                 if (needsSave && !TextUtils.isEmpty(tempPath)) {
                     // Cleared before copying, so a second stop callback does not copy again.
                     needsSave = false;
-                    StorageHelper2.copyFiles(tempPath, outputPath, false);
+                    SdcardStorage.copyFiles(tempPath, outputPath, false);
                     new File(tempPath).delete();
                 }
                 PictureSaver.addImageEntity(context, outputPath, 3, width, height, startTime, System.currentTimeMillis(), 0);

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
 import app.media2.FilePathUtils;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 public class ThreadUtils {
     private static volatile ThreadPoolExecutor poolExecutor;
@@ -80,7 +80,7 @@ public class ThreadUtils {
         runOnIo(new Runnable() {
             @Override
             public void run() {
-                List<ImageEntity> images = DBManager.getInstance().getRecentImagesInBucket(FilePathUtils.hashPath(StorageHelper2.getStorageRoot()));
+                List<ImageEntity> images = DBManager.getInstance().getRecentImagesInBucket(FilePathUtils.hashPath(SdcardStorage.getStorageRoot()));
                 ImageCache.getInstance().setImages(images);
                 // The listener may be null. It is called inside the task after ImageCache holds
                 // the new list, so it runs on the executor's thread.

@@ -44,7 +44,7 @@ import app.gallery.glide.ImageLoader;
 import app.gallery.sync.DBManager;
 import app.dispatch.MainThreadDispatcher;
 import task.ThreadPools;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 /**
  * Lists albums with a switch to exclude each one. Loading runs on the IO pool through run(), and
@@ -125,7 +125,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         List<GroupEntity> list = GalleryGroupUtils.loadGroups(this);
         // Albums in the camera folders are never offered for exclusion
         List<String> sdCardPaths = CollectionUtil.transform(StorageHelper.getStoragePaths(this), new ExcludeAlbumNameMapper());
-        sdCardPaths.add(StorageHelper2.getStorageRoot());
+        sdCardPaths.add(SdcardStorage.getStorageRoot());
         CollectionUtil.removeIf(list, new ExcludeAlbumGroupFilter(sdCardPaths));
 
         runOnUiThread(new ExcludeAlbumRunnable(this, list));

@@ -50,7 +50,7 @@ import app.camera.CameraPrefs;
 import app.camera.ExecutorHelper;
 import app.gallery.sync.DBManager;
 import app.media2.FilePathUtils;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -147,7 +147,7 @@ public class CameraActivityTest {
     @Test
     public void galleryThumbnailOpensTheLatestShot() throws Exception {
         CameraActivity activity = start();
-        String root = StorageHelper2.getStorageRoot();
+        String root = SdcardStorage.getStorageRoot();
         File shot = new File(root, "IMG_20261218_120000.jpg");
         shot.getParentFile().mkdirs();
         shot.createNewFile();

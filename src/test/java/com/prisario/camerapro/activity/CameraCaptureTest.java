@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import app.camera.CameraPrefs;
 import app.camera.info.CameraManager;
 import app.gallery.sync.DBManager;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -75,7 +75,7 @@ public class CameraCaptureTest {
     /** The pictures in the camera folder, by name. */
     static List<File> shots() {
         List<File> shots = new ArrayList<>();
-        File[] files = new File(StorageHelper2.getStorageRoot()).listFiles();
+        File[] files = new File(SdcardStorage.getStorageRoot()).listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.getName().endsWith(".jpg")) {
@@ -256,7 +256,7 @@ public class CameraCaptureTest {
         screen.findViewById(R.id.save_btn).performClick();
         until(activity, screen::isFinishing);
         File saved = new File(Shadows.shadowOf(screen).getResultIntent().getStringExtra("path"));
-        assertEquals(StorageHelper2.getStorageRoot(), saved.getParent());
+        assertEquals(SdcardStorage.getStorageRoot(), saved.getParent());
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getPath(), bounds);

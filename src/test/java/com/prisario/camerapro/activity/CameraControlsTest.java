@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import app.camera.CameraPrefs;
 import app.camera.info.CameraManager;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -152,7 +152,7 @@ public class CameraControlsTest {
 
         // The picture the camera then takes has that shape.
         activity.findViewById(R.id.shutter_btn).performClick();
-        File folder = new File(StorageHelper2.getStorageRoot());
+        File folder = new File(SdcardStorage.getStorageRoot());
         waitFor(activity, () -> folder.listFiles((dir, name) -> name.endsWith(".jpg")) != null
                 && folder.listFiles((dir, name) -> name.endsWith(".jpg")).length == 1);
         BitmapFactory.Options bounds = new BitmapFactory.Options();

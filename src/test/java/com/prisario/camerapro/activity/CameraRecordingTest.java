@@ -62,7 +62,7 @@ import app.filter.FilterManager;
 import filter.ImageFilter;
 import app.gallery.sync.DBManager;
 import photo.hd.video.beauty.camera.R;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 /**
  * The recording modes from their controls: video with its resolution, torch, pause and snapshot,
@@ -137,7 +137,7 @@ public class CameraRecordingTest {
     /** The files in the camera folder with the ending, by name. */
     private static List<File> files(String ending) {
         List<File> found = new ArrayList<>();
-        File[] all = new File(StorageHelper2.getStorageRoot()).listFiles();
+        File[] all = new File(SdcardStorage.getStorageRoot()).listFiles();
         if (all != null) {
             for (File file : all) {
                 if (file.getName().endsWith(ending)) {
@@ -181,7 +181,7 @@ public class CameraRecordingTest {
         CameraHost.Recorder recorder = record(activity);
         String path = camera.getVideoPath();
         assertTrue(path, new File(path).getName().matches("VID_\\d{8}_\\d{6}\\.mp4"));
-        assertEquals(new File(StorageHelper2.getStorageRoot(), new File(path).getName()).getPath(), path);
+        assertEquals(new File(SdcardStorage.getStorageRoot(), new File(path).getName()).getPath(), path);
         assertEquals(path, recorder.getOutputPath());
         assertEquals(1280, recorder.getVideoWidth());
         assertEquals(720, recorder.getVideoHeight());
@@ -346,7 +346,7 @@ public class CameraRecordingTest {
     @Test
     public void shortVideoRecordsItsLengthWithTheChosenFilter() throws Exception {
         // a phone has its camera folder
-        new File(StorageHelper2.getStorageRoot()).mkdirs();
+        new File(SdcardStorage.getStorageRoot()).mkdirs();
         CameraActivity activity = start("SHORT_VIDEO");
         PhotoCameraView preview = activity.getCameraView();
         activity.findViewById(R.id.top_bar_filter).performClick();
@@ -437,7 +437,7 @@ public class CameraRecordingTest {
     public void panoramaSweepIsStitchedIntoAWidePicture() throws Exception {
         // storage mounted, with room for the picture
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(StorageHelper2.getStorageRoot(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(SdcardStorage.getStorageRoot(), 1 << 20, 1 << 19, 1 << 19);
         CameraPrefs.getInstance().setModuleName("PANORAMA");
         SweptTexture.turned = 0;
         CameraActivity activity = CameraHost.start();

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.camera.CameraPrefs;
 import app.gallery.util2.AppSettings;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -111,7 +111,7 @@ public class SettingActivityTest {
                 "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("public:179,1", card, "SD card", Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
-        StorageHelper2.init(app);
+        SdcardStorage.init(app);
         SettingActivity activity = start();
         SettingSwitch sound = waitFor(activity, R.id.setting_shutter_sound_item);
         assertEquals(activity.getString(R.string.camera_setting), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
@@ -138,7 +138,7 @@ public class SettingActivityTest {
             CameraHost.tap(sdcard);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-            StorageHelper2.sdcardPath = "";
+            SdcardStorage.sdcardPath = "";
         }
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView cancel = sheet.findViewById(R.id.libfile_dialog_button_cancel);

@@ -72,7 +72,7 @@ import com.prisario.camerapro.exif.ExifTag;
 
 import photo.hd.video.beauty.camera.R;
 
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 /**
  * Panorama capture mode. The sweep moves captureState from STATE_INIT to STATE_WORK and back.
@@ -539,7 +539,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
     }
 
     public String saveJpeg(byte[] jpeg, DataWriter exifData, String name) {
-        String filepath = StorageHelper2.getStorageRoot()
+        String filepath = SdcardStorage.getStorageRoot()
                 .concat(File.separator).concat(name);
         CameraStorage.saveData(filepath, jpeg, exifData);
         return filepath;

@@ -24,7 +24,7 @@ import com.prisario.camerapro.exif.DataWriter;
 /**
  * storage write and file/dir operations, through fileStorage or documentStorage
  */
-public abstract class StorageHelper2 extends AbstractSdcard {
+public abstract class SdcardStorage extends AbstractSdcard {
     
     /**
      * Empty until init finds a second mounted volume; while empty, all document-tree paths are
@@ -98,7 +98,7 @@ public abstract class StorageHelper2 extends AbstractSdcard {
     }
     
  
-    public static ParcelFileDescriptor openFileDescriptor2( String f ) {
+    public static ParcelFileDescriptor openFileDescriptor( String f ) {
     	// getDocumentFile can return null, which would throw here on ff.getUri().
     	DocumentFile ff = documentStorage.getDocumentFile( new File(f), false );
     	try {
@@ -162,7 +162,7 @@ public abstract class StorageHelper2 extends AbstractSdcard {
      * objects.
      */
     public static void init( Context context ){
-        StorageHelper2.context = context;
+        SdcardStorage.context = context;
         
         documentStorage = new DocumentTreeStorage( context );
         fileStorage = new FileStorage();
