@@ -33,13 +33,13 @@ public abstract class AvailableFilePathFactory {
         stringBuilder.append(System.currentTimeMillis());
 
         String name = stringBuilder.toString();
-        int i10 = 0;
+        int suffix = 0;
         String availablePath = path + File.separator + name;
         // The timestamp makes clashes rare; a numeric suffix is still added until the path is
         // free.
         while (new File(availablePath).exists()) {
-            i10++;
-            availablePath = path + File.separator + name + "_" + i10;
+            suffix++;
+            availablePath = path + File.separator + name + "_" + suffix;
         }
         return availablePath;
     }
@@ -48,33 +48,33 @@ public abstract class AvailableFilePathFactory {
      * With no target path the source name is decrypted into a free path; otherwise the target is
      * used, with suffixes added while it exists.
      */
-    public static String getAvailableImagePath(String str, String str2) {
+    public static String getAvailableImagePath(String sourcePath, String targetPath) {
         String name;
 
-        if (TextUtils.isEmpty(str2)) {
-            return FilePathUtils.getAvailableEncryptedPath(str);
+        if (TextUtils.isEmpty(targetPath)) {
+            return FilePathUtils.getAvailableEncryptedPath(sourcePath);
         } else {
-            int i10 = 0;
-            String path = FilePathUtils.getDirectory(str2);
-            String name1 = FileUtil.getFileName(str2);
-            if (!TextUtils.isEmpty(name1)) {
-                name = name1;
+            int suffix = 0;
+            String path = FilePathUtils.getDirectory(targetPath);
+            String fileName = FileUtil.getFileName(targetPath);
+            if (!TextUtils.isEmpty(fileName)) {
+                name = fileName;
             } else {
                 name = String.valueOf(System.currentTimeMillis());
             }
-            String extension = FileUtil.getFileExtension(str2, true);
+            String extension = FileUtil.getFileExtension(targetPath, true);
             // Missing extensions default to ".jpg" for suffixed candidates only; the first
             // candidate keeps the target exactly.
             if (TextUtils.isEmpty(extension)) {
                 extension = ".jpg";
             }
 
-            while (new File(str2).exists()) {
-                ++i10;
-                str2 = path + File.separator + name + "_" + i10 + extension;
+            while (new File(targetPath).exists()) {
+                ++suffix;
+                targetPath = path + File.separator + name + "_" + suffix + extension;
             }
 
-            return str2;
+            return targetPath;
         }
     }
 }

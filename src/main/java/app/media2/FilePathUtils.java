@@ -19,21 +19,21 @@ public abstract class FilePathUtils {
     /**
      * Only the file name is encrypted or decrypted; the parent path is kept as is.
      */
-    private static String cryptName(String filePath, boolean z10) {
+    private static String cryptName(String filePath, boolean encrypt) {
         File file = new File(filePath);
         String parent = file.getParent();
-        String name1 = file.getName();
-        String name2;
-        if (z10) {
-            name2 = AESUtil.encrypt(name1);
+        String name = file.getName();
+        String newName;
+        if (encrypt) {
+            newName = AESUtil.encrypt(name);
         } else {
-            name2 = AESUtil.decrypt(name1);
+            newName = AESUtil.decrypt(name);
         }
-        return parent + File.separator + name2;
+        return parent + File.separator + newName;
     }
 
-    public static String getFileName(String str) {
-        if (!TextUtils.isEmpty(str)) return new File(str).getName();
+    public static String getFileName(String filePath) {
+        if (!TextUtils.isEmpty(filePath)) return new File(filePath).getName();
         return null;
     }
 
@@ -51,15 +51,15 @@ public abstract class FilePathUtils {
      * Decrypts the name first, then adds "_1", "_2"... before the extension until no file exists
      * at that path.
      */
-    public static String getAvailableEncryptedPath(String str) {
-        int i10 = 0;
-        String cryptName = cryptName(str, false);
+    public static String getAvailableEncryptedPath(String filePath) {
+        int suffix = 0;
+        String cryptName = cryptName(filePath, false);
         String directoryPath = getDirectory(cryptName);
-        String name1 = FileUtil.getFileName(cryptName);
+        String name = FileUtil.getFileName(cryptName);
         String extension = FileUtil.getFileExtension(cryptName, true);
         while (new File(cryptName).exists()) {
-            ++i10;
-            cryptName = directoryPath + File.separator + name1 + "_" + i10 + extension;
+            ++suffix;
+            cryptName = directoryPath + File.separator + name + "_" + suffix + extension;
         }
         return cryptName;
     }
@@ -67,9 +67,9 @@ public abstract class FilePathUtils {
     /**
      * A path ending in a separator is treated as a directory even if it does not exist yet.
      */
-    public static String getDirectory(String str) {
-        File file = new File(str);
-        if (file.isDirectory() || str.endsWith(File.separator))
+    public static String getDirectory(String filePath) {
+        File file = new File(filePath);
+        if (file.isDirectory() || filePath.endsWith(File.separator))
             return file.getPath();
         return file.getParent();
     }
@@ -79,14 +79,14 @@ public abstract class FilePathUtils {
      * "x/a.png" into "y/" gives "y/a.png", then "y/a_1.png" if taken.
      */
     public static String getAvailablePath(String filePath, String targetPath) {
-        int i10 = 0;
+        int suffix = 0;
         String directoryPath = getDirectory(targetPath);
         String name = FileUtil.getFileName(filePath);
         String extension = FileUtil.getFileExtension(filePath, true);
         String newFilePath = directoryPath + File.separator + name + extension;
         while (new File(newFilePath).exists()) {
-            ++i10;
-            newFilePath = directoryPath + File.separator + name + "_" + i10 + extension;
+            ++suffix;
+            newFilePath = directoryPath + File.separator + name + "_" + suffix + extension;
         }
         return newFilePath;
     }
@@ -94,14 +94,14 @@ public abstract class FilePathUtils {
     /**
      * Keeps the old extension while replacing the base name.
      */
-    public static String getAvailablePathWithName(String str, String newName) {
-        int i10 = 0;
-        String parentFolder = getDirectory(str);
-        String extension = FileUtil.getFileExtension(str, true);
+    public static String getAvailablePathWithName(String filePath, String newName) {
+        int suffix = 0;
+        String parentFolder = getDirectory(filePath);
+        String extension = FileUtil.getFileExtension(filePath, true);
         String newFilePath = parentFolder + File.separator + newName + extension;
         while (new File(newFilePath).exists()) {
-            ++i10;
-            newFilePath = parentFolder + File.separator + newName + "_" + i10 + extension;
+            ++suffix;
+            newFilePath = parentFolder + File.separator + newName + "_" + suffix + extension;
         }
         return newFilePath;
     }
