@@ -33,7 +33,7 @@ public abstract class LocalFileOperations {
 
     // 删除指定路径：文件直接删除；文件夹则删除媒体库中记录的该目录下的文件，至少删除一个即返回 true
     public static boolean deletePathRecursive(String filePath, FileOperationTask operationTask) {
-        int fileList = 0;
+        int deletedCount = 0;
         File file = new File(filePath);
         if (file.exists()) {
             // 如果是文件夹，则将其内部文件进行循环处理
@@ -42,15 +42,15 @@ public abstract class LocalFileOperations {
             }
             List<String> filesInBucket = MediaManager.getInstance().getFilePathsInBucket(filePath);
             if (filesInBucket != null && !filesInBucket.isEmpty()) {
-                for (String str3 : filesInBucket) {
+                for (String path : filesInBucket) {
                     // 检查是否需要取消删除操作
                     if (FileOperationTask.pauseAndCheckAbort(operationTask)) {
                         return false;
                     }
 
-                    if (deleteSingleFile(str3)) ++fileList;
+                    if (deleteSingleFile(path)) ++deletedCount;
                 }
-                return fileList > 0;
+                return deletedCount > 0;
             }
         }
         return false;
@@ -75,29 +75,29 @@ public abstract class LocalFileOperations {
     }
 
     // 将文件复制到目标位置；移动时删除原文件，普通删除失败则通过文档树删除。复制失败时删除目标文件。
-    public static String copyFile(Context context, File srcFile, File desFile, boolean z10, FileOperationTask operationTask) {
+    public static String copyFile(Context context, File srcFile, File desFile, boolean isMove, FileOperationTask operationTask) {
         // The destination file must already exist; it is overwritten, not created.
         if (!srcFile.exists() || !desFile.exists()) return null;
 
-        String path1 = srcFile.getPath();
-        String path2 = desFile.getPath();
+        String srcPath = srcFile.getPath();
+        String desPath = desFile.getPath();
 
-        if (z10 && srcFile.getParent().equals(desFile.getParent()))
+        if (isMove && srcFile.getParent().equals(desFile.getParent()))
             return null;
 
-        if (copyStream(path1, path2, operationTask)) {
+        if (copyStream(srcPath, desPath, operationTask)) {
             // On a move, if plain deletion of the source fails, deletion through the document tree
             // is tried; either way the destination path is returned.
-            if (!z10 || deletePathRecursive(path1, null)) {
-                return path2;
+            if (!isMove || deletePathRecursive(srcPath, null)) {
+                return desPath;
             } else {
-                SafFileOperations.deletePath(context, path1, operationTask);
-                return path2;
+                SafFileOperations.deletePath(context, srcPath, operationTask);
+                return desPath;
             }
         } else {
             // A failed or aborted copy removes the partial destination so no truncated file is
             // left.
-            deleteSingleFile(path2);
+            deleteSingleFile(desPath);
             return null;
         }
     }

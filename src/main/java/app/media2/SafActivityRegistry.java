@@ -24,12 +24,12 @@ public class SafActivityRegistry {
      * Exceptions from starting the picker, such as no activity handling the intent, are printed
      * and swallowed, so the caller gets no result callback.
      */
-    public static void openDocumentTree(Activity activity, int i10) {
+    public static void openDocumentTree(Activity activity, int requestCode) {
         if (activity != null) {
             try {
-                activity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), i10);
-            } catch (Exception e10) {
-                e10.printStackTrace();
+                activity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), requestCode);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -27,8 +27,8 @@ public abstract class SafFileOperations {
      * Returns null unless there are at least two storage volumes and a saved tree URI; the second
      * volume is treated as the SD card root that the tree covers.
      */
-    public static String toDocumentUri(Context context, String str) {
-        if (TextUtils.isEmpty(str)) return null;
+    public static String toDocumentUri(Context context, String path) {
+        if (TextUtils.isEmpty(path)) return null;
         List storageVolumes = StoragePaths.getStorageVolumes(context);
         String documentUri = DocumentUriPreferences.getInstance().getDocumentUri();
         if (storageVolumes == null || storageVolumes.size() < 2 || TextUtils.isEmpty(documentUri)) {
@@ -36,43 +36,43 @@ public abstract class SafFileOperations {
         }
         // The volume root itself gets a trailing separator so the relative part below is not
         // empty.
-        if (((String) storageVolumes.get(1)).equals(str)) {
-            str = str + File.separator;
+        if (((String) storageVolumes.get(1)).equals(path)) {
+            path = path + File.separator;
         }
         try {
             // Strips the volume root and encodes each separator as "%2F"; for example
             // "/storage/X/DCIM/a.jpg" with root "/storage/X" gives "%2FDCIM%2Fa.jpg".
-            str = str.substring(((String) storageVolumes.get(1)).length()).replaceAll(File.separator, "%2F");
+            path = path.substring(((String) storageVolumes.get(1)).length()).replaceAll(File.separator, "%2F");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
         // The saved tree URI is split on the encoded colon: one part means the tree is the volume
         // root, two parts mean the tree is a subfolder whose relative path is in the second part.
         String[] split = documentUri.split("%3A");
         if (split.length == 0) return null;
-        String str2 = null;
+        String uriString = null;
         if (split.length == 1) {
-            str2 = "content://com.android.externalstorage.documents/tree/" + documentUri + "/document/" + (documentUri + str);
+            uriString = "content://com.android.externalstorage.documents/tree/" + documentUri + "/document/" + (documentUri + path);
         } else if (split.length == 2) {
             // With a subfolder tree, only the part of the path after that subfolder name is
             // appended; if the name is not found the result stays null.
-            int indexOf = str.indexOf(split[1]);
+            int indexOf = path.indexOf(split[1]);
             if (indexOf >= 0) {
-                str2 = "content://com.android.externalstorage.documents/tree/" + documentUri + "/document/" + (documentUri + str.substring(indexOf + split[1].length()));
+                uriString = "content://com.android.externalstorage.documents/tree/" + documentUri + "/document/" + (documentUri + path.substring(indexOf + split[1].length()));
             }
         }
-        Logger.log(TAG, "--->>> 拼接后操作路径：" + str2);
-        return str2;
+        Logger.log(TAG, "--->>> 拼接后操作路径：" + uriString);
+        return uriString;
     }
 
     /**
-     * Despite the name, this walks the tree from the SD card root down the path and creates each
+     * Walks the tree from the SD card root down the path and creates each
      * missing directory; the final canWrite result is not used.
      */
-    public static void deleteFromTree(Context context, String filePath) {
+    public static void createFoldersInTree(Context context, String filePath) {
         String[] split;
         String sdCardPath = StoragePaths.getSdCardPath(context) + File.separator;
         // The path must start with the SD card path plus a separator, or substring throws.
@@ -86,13 +86,13 @@ public abstract class SafFileOperations {
         }
         if (documentFile != null) {
             // 逐级查找目录，不存在则创建
-            for (String str3 : split) {
-                if (!TextUtils.isEmpty(str3) && documentFile != null) {
-                    DocumentFile e2 = documentFile.findFile(str3);
-                    if (e2 == null) {
-                        e2 = documentFile.createDirectory(str3);
+            for (String folderName : split) {
+                if (!TextUtils.isEmpty(folderName) && documentFile != null) {
+                    DocumentFile child = documentFile.findFile(folderName);
+                    if (child == null) {
+                        child = documentFile.createDirectory(folderName);
                     }
-                    documentFile = e2;
+                    documentFile = child;
                 }
             }
             if (documentFile != null) {
@@ -177,41 +177,39 @@ public abstract class SafFileOperations {
         return null;
     }
 
-    public static String copyToDocumentTree(Context context, File srcFile, File desFile, boolean z10, FileOperationTask operationTask) {
-        String path3 = null;
-
+    public static String copyToDocumentTree(Context context, File srcFile, File desFile, boolean isMove, FileOperationTask operationTask) {
         if (!srcFile.exists())
             return null;
 
-        String path1 = srcFile.getPath();
-        String path2 = desFile.getPath();
-        String str3 = desFile.getParent();
+        String srcPath = srcFile.getPath();
+        String desPath = desFile.getPath();
+        String desFolder = desFile.getParent();
 
         // A move into the same folder is refused with null.
-        if (z10 && srcFile.getParent().equals(str3))
+        if (isMove && srcFile.getParent().equals(desFolder))
             return null;
 
-        String fileName = FilePathUtils.getFileName(path2);
-        String str2 = MimeTypes.getMimeInfo(path2).mimeType;
+        String fileName = FilePathUtils.getFileName(desPath);
+        String mimeType = MimeTypes.getMimeInfo(desPath).mimeType;
         // When the destination name has no known type, the source file's name and MIME type are
         // used instead.
-        if (str2.equals("*/*")) {
-            fileName = FilePathUtils.getFileName(path1);
-            str2 = MimeTypes.getMimeInfo(path1).mimeType;
+        if (mimeType.equals("*/*")) {
+            fileName = FilePathUtils.getFileName(srcPath);
+            mimeType = MimeTypes.getMimeInfo(srcPath).mimeType;
         }
-        String documentUriAsUri = toDocumentUri(context, str3);
+        String documentUriAsUri = toDocumentUri(context, desFolder);
         // A missing destination folder is created through the document tree before the document is
         // created in it.
         if (!desFile.getParentFile().exists()) {
             if (FileOperationTask.pauseAndCheckAbort(operationTask)) return null;
-            deleteFromTree(context, str3);
+            createFoldersInTree(context, desFolder);
         }
 
         Uri documentUri = null;
         ContentResolver contentResolver = context.getContentResolver();
         try {
             if (FileOperationTask.pauseAndCheckAbort(operationTask)) return null;
-            documentUri = DocumentsContract.createDocument(contentResolver, Uri.parse(documentUriAsUri), str2, fileName);
+            documentUri = DocumentsContract.createDocument(contentResolver, Uri.parse(documentUriAsUri), mimeType, fileName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,7 +241,7 @@ public abstract class SafFileOperations {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return path3;
+                return null;
             }
         } finally {
             try {
@@ -260,8 +258,8 @@ public abstract class SafFileOperations {
         }
 
         // 移动时删除源文件，普通删除失败则通过文档树删除
-        if ((z10 ? !LocalFileOperations.deletePathRecursive(path1, null) : false)) {
-            deletePath(context, path1, null);
+        if ((isMove ? !LocalFileOperations.deletePathRecursive(srcPath, null) : false)) {
+            deletePath(context, srcPath, null);
         }
         return desFile.getPath();
     }

@@ -45,7 +45,7 @@ public class MediaMoveOperation extends BaseFileOperation {
             }
             // Throws when the target has no parent; the catch turns that into false.
             if (!toFile.getParentFile().exists()) {
-                SafFileOperations.deleteFromTree(context, toFile.getParent());
+                SafFileOperations.createFoldersInTree(context, toFile.getParent());
             }
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri = Uri.parse(SafFileOperations.toDocumentUri(context, oldPath));

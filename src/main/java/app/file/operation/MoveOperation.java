@@ -46,7 +46,7 @@ public class MoveOperation extends BaseFileOperation {
             // getParentFile() is null for a target with no parent, which throws here and is caught
             // below, returning false.
             if (!toFile.getParentFile().exists()) {
-                SafFileOperations.deleteFromTree(context, toFile.getParent());
+                SafFileOperations.createFoldersInTree(context, toFile.getParent());
             }
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri = Uri.parse(SafFileOperations.toDocumentUri(context, oldPath));
