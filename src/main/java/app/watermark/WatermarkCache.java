@@ -20,8 +20,8 @@ public abstract class WatermarkCache {
      * Removes the entry it reads, so a second call for the same key returns 0 until setCount runs
      * again.
      */
-    public static int takeCount(String str) {
-        Integer num = (Integer) pendingCounts.remove(str);
+    public static int takeCount(String url) {
+        Integer num = (Integer) pendingCounts.remove(url);
         return num == null ? 0 : num.intValue();
     }
 
@@ -29,22 +29,21 @@ public abstract class WatermarkCache {
      * One resolver per folder name is created lazily and reused; the map is static and not
      * synchronized, so calls are expected from one thread.
      */
-    public static UrlResolver sourceFor(String str) {
-        Map map = watermarkSources;
-        UrlResolver urlResolver = (UrlResolver) map.get(str);
+    public static UrlResolver sourceFor(String folderName) {
+        UrlResolver urlResolver = (UrlResolver) watermarkSources.get(folderName);
         if (urlResolver == null) {
-            urlResolver = new FolderWatermarkSource(str);
-            map.put(str, urlResolver);
+            urlResolver = new FolderWatermarkSource(folderName);
+            watermarkSources.put(folderName, urlResolver);
         }
         return urlResolver;
     }
 
-    public static String resolveWatermark(String str, String str2) {
-        return sourceFor(str2).resolveUrl(str);
+    public static String resolveWatermark(String url, String folderName) {
+        return sourceFor(folderName).resolveUrl(url);
     }
 
-    public static int checkWatermark(String str, String str2) {
-        return Downloader.enqueueUrl(str, sourceFor(str2));
+    public static int checkWatermark(String url, String folderName) {
+        return Downloader.enqueueUrl(url, sourceFor(folderName));
     }
 
     public static String watermarkFolder() {
@@ -59,19 +58,19 @@ public abstract class WatermarkCache {
         return watermarkItem != null ? resolveWatermark(watermarkItem.getPreview(), "watermark") : "";
     }
 
-    public static void setCount(String str, int i10) {
-        pendingCounts.put(str, i10);
+    public static void setCount(String url, int count) {
+        pendingCounts.put(url, count);
     }
 
     /**
      * The task id is the folder name followed by the URL; removeTask builds the same id, so both
      * must be given the same pair.
      */
-    public static void submitTask(String str, String str2, DownloadListener downloadListener) {
-        Downloader.submitTask(new SingleDownloadTask().setId(str2 + str).setUrl(str).setUrlResolver(sourceFor(str2)).setListener(downloadListener).setExecutor(ThreadPools.getNetImageExecutor()));
+    public static void submitTask(String url, String folderName, DownloadListener downloadListener) {
+        Downloader.submitTask(new SingleDownloadTask().setId(folderName + url).setUrl(url).setUrlResolver(sourceFor(folderName)).setListener(downloadListener).setExecutor(ThreadPools.getNetImageExecutor()));
     }
 
-    public static void removeTask(String str, String str2, DownloadListener downloadListener) {
-        Downloader.enqueueWithListener(str2 + str, downloadListener);
+    public static void removeTask(String url, String folderName, DownloadListener downloadListener) {
+        Downloader.enqueueWithListener(folderName + url, downloadListener);
     }
 }
