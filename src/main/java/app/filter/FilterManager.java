@@ -581,13 +581,13 @@ public class FilterManager extends FilterCatalog {
      * "<time>&<name>", so passing a name checks whether it is a favorite. Returns false when there
      * are no keys or filterKeys is null.
      */
-    public boolean hasNameSuffix(String str) {
+    public boolean hasNameSuffix(String suffix) {
         if (filterKeys == null || filterKeys.isEmpty()) {
             return false;
         }
         Iterator it = filterKeys.iterator();
         while (it.hasNext()) {
-            if (((String) it.next()).endsWith(str)) {
+            if (((String) it.next()).endsWith(suffix)) {
                 return true;
             }
         }
@@ -613,7 +613,7 @@ public class FilterManager extends FilterCatalog {
             filterKeys.add(System.currentTimeMillis() + "&" + name);
         } else {
             Iterator it = filterKeys.iterator();
-            String str = null;
+            String matchedKey = null;
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -622,13 +622,13 @@ public class FilterManager extends FilterCatalog {
                 // Matching is by suffix, so a name that is the tail of another stored name can
                 // match that other key.
                 if (next.endsWith(name)) {
-                    str = next;
+                    matchedKey = next;
                     break;
                 }
             }
-            // Nothing is removed when no key matched, since str stays null.
-            if (!TextUtils.isEmpty(str)) {
-                filterKeys.remove(str);
+            // Nothing is removed when no key matched, since matchedKey stays null.
+            if (!TextUtils.isEmpty(matchedKey)) {
+                filterKeys.remove(matchedKey);
             }
         }
         CameraPrefs.getInstance().setFavoriteFilters(filterKeys);
@@ -1073,14 +1073,14 @@ public class FilterManager extends FilterCatalog {
         TimeDescendingComparator() {
         }
 
-        private int compare(String str, String str2) {
-            // The arguments are swapped, str2 before str, which gives the descending order.
-            return Long.compare(Long.parseLong(str2.substring(0, str2.indexOf('&'))), Long.parseLong(str.substring(0, str.indexOf('&'))));
+        private int compare(String first, String second) {
+            // The arguments are swapped, second before first, which gives the descending order.
+            return Long.compare(Long.parseLong(second.substring(0, second.indexOf('&'))), Long.parseLong(first.substring(0, first.indexOf('&'))));
         }
 
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compare((String) obj, (String) obj2);
+        public int compare(Object first, Object second) {
+            return compare((String) first, (String) second);
         }
     }
 
