@@ -33,15 +33,14 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         int count = recyclerView.getAdapter().getItemCount();
         boolean isRtl = LayoutDirectionUtils.isRtl();
         if (this.applyHorizontal) {
-            int i = this.spacing;
-            rect.left = i;
-            rect.right = i;
+            rect.left = this.spacing;
+            rect.right = this.spacing;
             // In RTL the leading edge is the right side, so startExtra goes on the right.
             if (position == 0) {
                 if (isRtl) {
-                    rect.right = i + this.startExtra;
+                    rect.right = this.spacing + this.startExtra;
                 } else {
-                    rect.left = i + this.startExtra;
+                    rect.left = this.spacing + this.startExtra;
                 }
             }
             // A single item is both first and last, so it receives both extras.
@@ -54,15 +53,14 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
             }
         }
         if (this.applyVertical) {
-            int i2 = this.spacing;
-            rect.top = i2;
-            rect.bottom = i2;
+            rect.top = this.spacing;
+            rect.bottom = this.spacing;
             if (position == 0) {
                 // Vertical extras are not mirrored in RTL; startExtra always goes on top.
-                rect.top = i2 + this.startExtra;
+                rect.top = this.spacing + this.startExtra;
             }
             if (position == count - 1) {
-                rect.bottom = i2 + this.endExtra;
+                rect.bottom = this.spacing + this.endExtra;
             }
         }
     }

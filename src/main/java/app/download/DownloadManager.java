@@ -494,8 +494,8 @@ public class DownloadManager implements DownloadEngine {
                 if (status != 3) return status;
             }
         }
-        File file2 = new File(resolver.resolveUrl(url));
-        return file2.exists() && file2.length() > 0L ? 3 : 0;
+        File file = new File(resolver.resolveUrl(url));
+        return file.exists() && file.length() > 0L ? 3 : 0;
     }
 
     @Override
