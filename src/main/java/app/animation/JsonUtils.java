@@ -13,10 +13,10 @@ public abstract class JsonUtils {
 	/**
 	 * Returns null on malformed JSON; the trace is printed only in debug builds.
 	 */
-	public static Object fromJson2(String str, Class cls) {
+	public static Object fromJson(String json, Class cls) {
 		Gson gson = new Gson();
 		try {
-			return gson.fromJson(str, cls);
+			return gson.fromJson(json, cls);
 		} catch (JsonSyntaxException e) {
 			if (Logger.DEBUG) {
 				e.printStackTrace();
@@ -25,13 +25,13 @@ public abstract class JsonUtils {
 		return null;
 	}
 
-	public static List fromJsonList(String str, Class cls) {
+	public static List fromJsonList(String json, Class cls) {
 		try {
 			// A parameterized type is built so the elements are read as cls rather than as generic
 			// maps.
 			Type listType = TypeToken.getParameterized(List.class, cls).getType();
 			Gson gson = new Gson();
-			return gson.fromJson(str, listType);
+			return gson.fromJson(json, listType);
 		} catch (JsonSyntaxException e) {
 			if (Logger.DEBUG) {
 				e.printStackTrace();
@@ -40,7 +40,7 @@ public abstract class JsonUtils {
 		return null;
 	}
 
-	public static String toJson2(Object src) {
+	public static String toJson(Object src) {
 		Gson gson = new Gson();
 		return gson.toJson(src);
 	}

@@ -50,11 +50,11 @@ public abstract class ResourceConfigs {
 	 * Parses again on every call, so callers get a new object each time.
 	 */
 	public static ResourceBean getBackgroundConfig() {
-		return (ResourceBean) JsonUtils.fromJson2(backgroundJson, ResourceBean.class);
+		return (ResourceBean) JsonUtils.fromJson(backgroundJson, ResourceBean.class);
 	}
 
 	public static ResourceBean getDecorateConfig() {
-		return (ResourceBean) JsonUtils.fromJson2(decorateJson, ResourceBean.class);
+		return (ResourceBean) JsonUtils.fromJson(decorateJson, ResourceBean.class);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public abstract class ResourceConfigs {
 	 * and unzip paths built from their frame field.
 	 */
 	public static FrameBean getFrameConfig() {
-		FrameBean ref= (FrameBean) JsonUtils.fromJson2(frameJson, FrameBean.class);
+		FrameBean ref= (FrameBean) JsonUtils.fromJson(frameJson, FrameBean.class);
 		if(ref==null){
 			return null;
 		}
@@ -80,11 +80,11 @@ public abstract class ResourceConfigs {
 	}
 
 	public static ResourceBean getStickerConfig() {
-		return (ResourceBean) JsonUtils.fromJson2(stickerJson, ResourceBean.class);
+		return (ResourceBean) JsonUtils.fromJson(stickerJson, ResourceBean.class);
 	}
 
 	public static TemplateBean getTemplateConfig() {
-		TemplateBean ref= (TemplateBean) JsonUtils.fromJson2(templateJson, TemplateBean.class);
+		TemplateBean ref= (TemplateBean) JsonUtils.fromJson(templateJson, TemplateBean.class);
 		if(ref==null){
 			return null;
 		}

@@ -456,7 +456,7 @@ public class PhotoSelectActivity extends BaseActivity implements DataChangeListe
         // An empty string means no album was saved; a parse failure leaves no album.
         String json = ConfigManager.getInstance().getLastAlbumJson();
         if (!json.equals("")) {
-            currentAlbum = (Album) JsonUtils.fromJson2(json, Album.class);
+            currentAlbum = (Album) JsonUtils.fromJson(json, Album.class);
             if (currentAlbum != null && currentAlbum.getBucketId() == -100L) {
                 // The stored name for bucket -100 is replaced with the current localized
                 // all-photos string.
@@ -471,7 +471,7 @@ public class PhotoSelectActivity extends BaseActivity implements DataChangeListe
     private void saveLastOpenAlbum() {
         // A null album is stored as an empty string, which restoreLastOpenAlbum skips.
         if (currentAlbum != null) {
-            ConfigManager.getInstance().setLastAlbumJson(JsonUtils.toJson2(currentAlbum));
+            ConfigManager.getInstance().setLastAlbumJson(JsonUtils.toJson(currentAlbum));
         } else {
             ConfigManager.getInstance().setLastAlbumJson("");
         }
