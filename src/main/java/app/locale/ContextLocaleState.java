@@ -61,12 +61,12 @@ public class ContextLocaleState {
         this.forceEnglish = forceEnglish;
     }
 
-    public void setUseEnglish(Context context, boolean z) {
+    public void setUseEnglish(Context context, boolean useEnglish) {
         if (context != null) {
             if (Logger.DEBUG) {
-                Log.i("ContextState", "setUseEnglishState:" + context.getClass().getName() + " useEnglish:" + z);
+                Log.i("ContextState", "setUseEnglishState:" + context.getClass().getName() + " useEnglish:" + useEnglish);
             }
-            useEnglishMap.put(System.identityHashCode(context), z);
+            useEnglishMap.put(System.identityHashCode(context), useEnglish);
         }
     }
 }

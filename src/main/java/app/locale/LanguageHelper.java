@@ -209,16 +209,16 @@ public abstract class LanguageHelper {
         }
         currentLocale = getProviderLocale();
         if (currentLocale != null) {
-            boolean z;
+            boolean unchanged;
             // Compares against the locale recorded for this activity in
             // resetConfigurationIfChanged.
             boolean equals = (currentLocale.getLanguage() + "_" + currentLocale.getCountry()).equals(contextState.getLocaleName(activity));
             if (!isLocaleChanged(activity.getResources().getConfiguration()) && equals) {
-                z = true;
+                unchanged = true;
             } else {
-                z = false;
+                unchanged = false;
             }
-            if (!z) {
+            if (!unchanged) {
                 // Once set, forceEnglish is never cleared here; it becomes true when the new
                 // locale is right-to-left (direction 1).
                 if (!contextState.isForceEnglish()) {

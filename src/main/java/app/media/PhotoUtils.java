@@ -33,21 +33,21 @@ public abstract class PhotoUtils {
             return supportedExtensions[2];
         }
         String extension = FileUtils.getFileExtension(value);
-        for (String str : supportedExtensions) {
+        for (String supported : supportedExtensions) {
             // The match is case sensitive, so "JPG" is not found here and falls back to "jpg".
-            if (extension.equals(str)) {
+            if (extension.equals(supported)) {
                 return extension;
             }
         }
         return supportedExtensions[0];
     }
 
-    public static Photo findPhotoByPath(List<Photo> list, String str) {
+    public static Photo findPhotoByPath(List<Photo> list, String path) {
         // An empty list or an empty path returns null without scanning.
-        if (!CollectionUtils.isEmpty(list) && !TextUtils.isEmpty(str)) {
+        if (!CollectionUtils.isEmpty(list) && !TextUtils.isEmpty(path)) {
             for (Photo photo : list) {
                 // Matches on the exact "_data" path string, and the first match wins.
-                if (photo.getData().equals(str)) {
+                if (photo.getData().equals(path)) {
                     return photo;
                 }
             }
