@@ -44,9 +44,9 @@ public class ProgressDialogView implements ProgressDialogHost {
     private final NumberFormat mFormat = NumberFormat.getPercentInstance();
 
     private ProgressBar progressBar;
-    private TextView percentText2;
+    private TextView percentText;
     private TextView numberText;
-    private View percentText;
+    private View dialogRoot;
     private View rootDialogView;
     private View confirmLayout;
 
@@ -55,19 +55,19 @@ public class ProgressDialogView implements ProgressDialogHost {
     public View createView(DialogProgress dialog, Runnable confirmRunnable, Runnable cancelRunnable) {
         final View view = LayoutInflater.from(dialog).inflate(R.layout.dialog_accredit_progress,
                 null);
-        percentText = view.findViewById(R.id.dialog_root);
+        dialogRoot = view.findViewById(R.id.dialog_root);
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
-        percentText.setBackground(colorTheme.getDialogBackground());
-        ViewGroup.LayoutParams layoutParams = percentText.getLayoutParams();
+        dialogRoot.setBackground(colorTheme.getDialogBackground());
+        ViewGroup.LayoutParams layoutParams = dialogRoot.getLayoutParams();
         // The dialog takes 95% of the screen width: 1080 px gives 1026 px.
         layoutParams.width = (int) (ScreenUtils.getScreenWidth(dialog) * 0.95F);
 
-        percentText.setLayoutParams(layoutParams);
+        dialogRoot.setLayoutParams(layoutParams);
 
         rootDialogView = view.findViewById(R.id.dialog_progress_layout);
         confirmLayout = view.findViewById(R.id.operation_dialog_confirm_layout);
         progressBar = view.findViewById(R.id.operation_dialog_progress);
-        percentText2 = view.findViewById(R.id.operation_dialog_progress_percent);
+        percentText = view.findViewById(R.id.operation_dialog_progress_percent);
         numberText = view.findViewById(R.id.operation_dialog_progress_number);
 
         view.findViewById(R.id.dialog_button_cancel1).setOnClickListener(view1 -> cancelRunnable.run());
@@ -96,10 +96,10 @@ public class ProgressDialogView implements ProgressDialogHost {
 
     @Override
     public void adjustWidth(DialogProgress dialog, boolean landscape) {
-        if (percentText != null) {
-            ViewGroup.LayoutParams layoutParams = percentText.getLayoutParams();
+        if (dialogRoot != null) {
+            ViewGroup.LayoutParams layoutParams = dialogRoot.getLayoutParams();
             layoutParams.width = (int) (ScreenUtils.getScreenWidth(dialog) * 0.95F);
-            percentText.setLayoutParams(layoutParams);
+            dialogRoot.setLayoutParams(layoutParams);
         }
     }
 
@@ -128,9 +128,9 @@ public class ProgressDialogView implements ProgressDialogHost {
                 SpannableString localSpannableString = new SpannableString(text);
                 StyleSpan localStyleSpan = new StyleSpan(Typeface.BOLD);
                 localSpannableString.setSpan(localStyleSpan, 0, localSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                percentText2.setText(localSpannableString);
+                percentText.setText(localSpannableString);
             } else {
-                percentText2.setText("");
+                percentText.setText("");
             }
         }
     }
@@ -142,9 +142,9 @@ public class ProgressDialogView implements ProgressDialogHost {
             confirmLayout.setVisibility(View.VISIBLE);
             // The cast assumes the root is laid out in a FrameLayout. Confirm mode pins it to the
             // bottom, and progress mode centres it again.
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) percentText.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dialogRoot.getLayoutParams();
             layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            percentText.setLayoutParams(layoutParams);
+            dialogRoot.setLayoutParams(layoutParams);
         }
     }
 
@@ -153,9 +153,9 @@ public class ProgressDialogView implements ProgressDialogHost {
         if (rootDialogView != null) {
             rootDialogView.setVisibility(View.VISIBLE);
             confirmLayout.setVisibility(View.GONE);
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) percentText.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dialogRoot.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER;
-            percentText.setLayoutParams(layoutParams);
+            dialogRoot.setLayoutParams(layoutParams);
         }
     }
 }
