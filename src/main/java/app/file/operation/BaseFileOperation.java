@@ -23,7 +23,7 @@ public abstract class BaseFileOperation implements OperationItem {
     @Override
     public int execute(Context context, boolean originalOnly, FileOperationTask task) {
         // Nothing to act on, so fail before touching storage or asking for permissions.
-        if (TextUtils.isEmpty(getPath2())) {
+        if (TextUtils.isEmpty(getPath())) {
             return 1;
         }
         // On API 30+ without all-files access only the scoped path runs; the result can never be
@@ -65,7 +65,7 @@ public abstract class BaseFileOperation implements OperationItem {
     protected boolean isInDirectory(String directoryPath) {
         // Plain prefix match, so a sibling folder whose name starts with the card path also
         // counts.
-        return getPath2().startsWith(directoryPath);
+        return getPath().startsWith(directoryPath);
     }
 
     protected abstract boolean runPrimary(Context context, FileOperationTask task);
@@ -78,7 +78,7 @@ public abstract class BaseFileOperation implements OperationItem {
     }
 
     @Override
-    public String getPath2() {
+    public String getPath() {
         return data.getPath();
     }
 }

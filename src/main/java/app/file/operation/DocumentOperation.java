@@ -8,7 +8,7 @@ import app.media2.SafFileOperations;
 import media.MediaItem;
 
 /**
- * Deletes getPath2(), through the document tree on the card or directly otherwise.
+ * Deletes getPath(), through the document tree on the card or directly otherwise.
  */
 public class DocumentOperation extends BaseFileOperation {
 
@@ -19,12 +19,12 @@ public class DocumentOperation extends BaseFileOperation {
 
     @Override
     protected boolean runPrimary(Context context, FileOperationTask task) {
-        return SafFileOperations.deletePath(context, getPath2(), task);
+        return SafFileOperations.deletePath(context, getPath(), task);
     }
 
     @Override
     protected boolean runFallback(Context context, FileOperationTask task) {
         // Tried first; recursive, so a directory path removes its whole contents.
-        return LocalFileOperations.deletePathRecursive(getPath2(), task);
+        return LocalFileOperations.deletePathRecursive(getPath(), task);
     }
 }

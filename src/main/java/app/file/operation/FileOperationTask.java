@@ -315,12 +315,12 @@ public class FileOperationTask implements Runnable {
                     OperationItem operationItem = (OperationItem) opItem;
                     Uri mediaUri = operationItem.getData().getUri(1);
                     if (mediaUri == null) {
-                        mediaUri = MediaManager.getMediaUriForFilePath(AppContextHolder.getInstance().getContext(), operationItem.getPath2());
+                        mediaUri = MediaManager.getMediaUriForFilePath(AppContextHolder.getInstance().getContext(), operationItem.getPath());
                         if (mediaUri != null) {
                             uris.add(mediaUri);
                             results.add(operationItem);
                         } else {
-                            String path = operationItem.getPath2();
+                            String path = operationItem.getPath();
                             // Files MediaStore does not know are deleted directly; one success
                             // sets deleteGranted for the whole batch.
                             if (LocalFileOperations.deletePathRecursive(path, this)) {
@@ -365,7 +365,7 @@ public class FileOperationTask implements Runnable {
                     OperationItem operationItem = (OperationItem) opItem;
                     Uri mediaUri = operationItem.getData().getUri(3);
                     if (mediaUri == null) {
-                        mediaUri = MediaManager.getMediaUriForFilePath(AppContextHolder.getInstance().getContext(), operationItem.getPath2());
+                        mediaUri = MediaManager.getMediaUriForFilePath(AppContextHolder.getInstance().getContext(), operationItem.getPath());
                     }
                     if (mediaUri != null) {
                         uris.add(mediaUri);

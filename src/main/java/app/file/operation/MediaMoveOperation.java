@@ -67,7 +67,7 @@ public class MediaMoveOperation extends BaseFileOperation {
 
     @Override
     protected boolean runFallback(Context context, FileOperationTask task) {
-        File fromFile = new File(getPath2());
+        File fromFile = new File(getPath());
         if (!fromFile.exists()) {
             return false;
         }

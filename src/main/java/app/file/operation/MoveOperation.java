@@ -73,7 +73,7 @@ public class MoveOperation extends BaseFileOperation {
 
     @Override
     protected boolean runFallback(Context context, FileOperationTask task) {
-        File fromFile = new File(getPath2());
+        File fromFile = new File(getPath());
         if (!fromFile.exists()) {
             return false;
         }

@@ -13,7 +13,7 @@ public interface OperationItem {
      * Path the operation acts on; BaseFileOperation treats a null or empty value as immediate
      * failure.
      */
-    String getPath2();
+    String getPath();
 
     MediaItem getData();
 }
