@@ -95,9 +95,6 @@ public class OperationManager {
     }
 
     public interface StackListener {
-        /**
-         * size is the undo count and size1 the redo count.
-         */
-        void onStackChanged(int size, int size1);
+        void onStackChanged(int undoCount, int redoCount);
     }
 }

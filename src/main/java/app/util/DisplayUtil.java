@@ -7,11 +7,11 @@ public abstract class DisplayUtil {
     private static final int sdkInt = Build.VERSION.SDK_INT;
 
     /**
-     * Returns val as a whole percent of val2, clamped to 0..100; a zero or negative val2 gives 0.
+     * Returns value as a whole percent of total, clamped to 0..100; a zero or negative total gives 0.
      * Example: percent(1, 3) truncates 33.3 to 33.
      */
-    public static int percent(long val, long val2) {
-        return Math.min(Math.max(0, val2 > 0 ? (int) (((val * 1.0) / val2) * 100.0) : 0), 100);
+    public static int percent(long value, long total) {
+        return Math.min(Math.max(0, total > 0 ? (int) (((value * 1.0) / total) * 100.0) : 0), 100);
     }
 
     /**
