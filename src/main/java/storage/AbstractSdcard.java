@@ -56,19 +56,19 @@ public abstract class AbstractSdcard {
                     testFilePath =  f.getAbsolutePath() + File.separator + ".temp-example";
                 else
                     testFilePath = f.getParent().concat( File.separator ).concat( ".temp-example" );
-                File result2 = new File( testFilePath );
+                File testFile = new File( testFilePath );
 
-                if ( !result2.exists() ){  
+                if ( !testFile.exists() ){  
                     boolean writeSuccess;
                     try{ 
-                        writeSuccess = result2.createNewFile();
+                        writeSuccess = testFile.createNewFile();
                     } catch ( Exception e ){ 
-                        writeSuccess = result2.mkdirs();
+                        writeSuccess = testFile.mkdirs();
                     }
-                    result = writeSuccess && result2.delete() ;
+                    result = writeSuccess && testFile.delete() ;
                 } else {
                     // A leftover probe file counts as writable only if it can be deleted.
-                    result = result2.delete();
+                    result = testFile.delete();
                 }  
             }catch( Exception e ) {
                 result = false;

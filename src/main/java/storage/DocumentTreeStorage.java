@@ -179,15 +179,15 @@ public class DocumentTreeStorage extends AbstractSdcard {
                 // source is only reachable as a document
                 DocumentFile[] filePath = target.listFiles();
                 for( int i = 0;i < filePath.length;i++ ){
-                	DocumentFile tmp1 =  filePath[i];
+                	DocumentFile child =  filePath[i];
                     // is file
-                    if ( tmp1.isFile() && !copyFileViaDocuments( sourceFile + File.separator + filePath[i].getName() ,
-                            targetParent + File.separator + tmp1.getName() ) ){
+                    if ( child.isFile() && !copyFileViaDocuments( sourceFile + File.separator + filePath[i].getName() ,
+                            targetParent + File.separator + child.getName() ) ){
                         return false;
                     }
 
                     // is dir
-                    if ( tmp1.isDirectory() && !copyPath( sourceFile + File.separator + filePath[i].getName(),
+                    if ( child.isDirectory() && !copyPath( sourceFile + File.separator + filePath[i].getName(),
                             targetParent + File.separator + filePath[i].getName(), true ) ){
                         return false;
                     } 

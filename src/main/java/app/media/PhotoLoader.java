@@ -96,12 +96,12 @@ public class PhotoLoader {
         long dateTaken = cursor.getLong(cursor.getColumnIndexOrThrow("datetaken"));
         long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow("date_modified"));
         long bucketId = cursor.getLong(cursor.getColumnIndexOrThrow("bucket_id"));
-        String bucketName2 = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
+        String displayName = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
         // An empty bucket name is replaced by the parent folder name of the file path.
-        if (TextUtils.isEmpty(bucketName2)) {
+        if (TextUtils.isEmpty(displayName)) {
             bucketName = FileUtils.getParentFolderName(data);
         } else {
-            bucketName = bucketName2;
+            bucketName = displayName;
         }
         Photo photo = new Photo();
         photo.setId(id);

@@ -80,7 +80,7 @@ public class WatermarkXmlLoader extends ConfigLoader {
         int eventType = xmlPullParser.getEventType();
         WatermarkGroup watermarkGroup = null;
         String previewPrefix = null;
-        String item1 = null;
+        String zipPrefix = null;
         String path = getBaseUrl();
         // Only START_TAG events are read. Text, end tags and other events are skipped.
         while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -101,7 +101,7 @@ public class WatermarkXmlLoader extends ConfigLoader {
                         // The root tag must come before any watermark tag, because these prefixes
                         // are only set here.
                         previewPrefix = path + "image_r7/thumb";
-                        item1 = path + "zip/mark";
+                        zipPrefix = path + "zip/mark";
                     } else if ("group".equals(nodeName)) {
                         // The group is added as soon as it opens. Each later watermark tag goes to
                         // the last group opened, whatever the XML nesting.
@@ -130,7 +130,7 @@ public class WatermarkXmlLoader extends ConfigLoader {
                                 // With server "S/" and id "12", the name is "S/image_r7/thumb12",
                                 // the preview is "S/zip/mark12.zip" and the folder is "12".
                                 item.setName(previewPrefix + attributeValue);
-                                item.setPreview(item1 + attributeValue + ".zip");
+                                item.setPreview(zipPrefix + attributeValue + ".zip");
                                 item.setFolder(attributeValue);
                             } else if ("format".equals(attributeName)) {
                                 // A format attribute marks the item selected whatever its value.
