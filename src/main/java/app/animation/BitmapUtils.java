@@ -76,8 +76,8 @@ public abstract class BitmapUtils {
 			}
 			((Buffer) buffer).position(0);
 			bmp.copyPixelsFromBuffer(buffer);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			IOUtil.closeQuietly(is);
 		}
@@ -129,8 +129,8 @@ public abstract class BitmapUtils {
 			while ((n = is.read(bytes)) > 0) {
 				fos.write(bytes, 0, n);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			IOUtil.closeQuietly(is);
 			IOUtil.closeQuietly(fos);

@@ -120,8 +120,8 @@ public class LayoutConfigLoader {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return null;
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			return null;
 		}
 	}
