@@ -1,7 +1,9 @@
 package app.window;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.mirezo.library.StatusBarUtils;
 
@@ -33,14 +35,13 @@ public class ImmersiveController {
         }
         // Focus-related flags are set and cleared on every call, even when immersive mode is not
         // applied.
-        window.setFlags(8, 8);
-        window.clearFlags(131072);
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         if (!host.isBannerEnable() || !host.isNavigationHide()) {
             return;
         }
-        // 0x50 is the bottom gravity bit, so a bottom-anchored window takes the bottom immersive
-        // variant.
-        if ((gravity & 0x50) == 80) {
+        // A bottom-anchored window takes the bottom immersive variant.
+        if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
             applyImmersiveBottom(window);
         } else {
             applyImmersive(window);
@@ -53,18 +54,18 @@ public class ImmersiveController {
     public void detachWindow(Window window) {
         if (host.isBannerEnable() && host.isNavigationHide()) {
             applyImmersive(window);
-            host.setDNViewVisibility(0);
+            host.setDNViewVisibility(View.VISIBLE);
         }
     }
 
     public void hideNavigation(Window window) {
         if (window != null) {
-            window.clearFlags(8);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         // The view is only hidden for bottom gravity with both banner and hidden navigation
         // active.
-        if ((gravity & 0x50) == 80 && host.isBannerEnable() && host.isNavigationHide()) {
-            host.setDNViewVisibility(4);
+        if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM && host.isBannerEnable() && host.isNavigationHide()) {
+            host.setDNViewVisibility(View.INVISIBLE);
         }
     }
 
