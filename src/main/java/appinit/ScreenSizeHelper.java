@@ -43,7 +43,7 @@ public abstract class ScreenSizeHelper {
                 height = decor.getHeight();
                 // Cutout insets exist from API 28; when a cutout is reported, the status bar
                 // height is taken from the insets.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowInsets windowInsets = decor.getRootWindowInsets();
                     if (windowInsets != null && windowInsets.getDisplayCutout() != null) {
                         checked = true;

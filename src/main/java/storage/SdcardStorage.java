@@ -140,7 +140,7 @@ public abstract class SdcardStorage extends AbstractSdcard {
         } catch (Exception e) {
             // Below API 24 there is no public volume API, so null is returned and init would throw
             // on it.
-            if ( Build.VERSION.SDK_INT < 24 )
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.N )
                 return null;
             for ( StorageVolume data : sm.getStorageVolumes() ) {
                 if ( Environment.MEDIA_MOUNTED.equals( data.getState() ) ) {

@@ -96,7 +96,7 @@ public class FeedbackManager {
         boolean started = false;
 
         // The photo-picker action exists only from API 30 with extension level 2 or higher.
-        if (android.os.Build.VERSION.SDK_INT >= 30 && android.os.ext.SdkExtensions.getExtensionVersion(30) >= 2) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R && android.os.ext.SdkExtensions.getExtensionVersion(android.os.Build.VERSION_CODES.R) >= 2) {
             try {
                 Intent intent = new Intent("android.provider.action.PICK_IMAGES");
                 intent.setType("image/*");

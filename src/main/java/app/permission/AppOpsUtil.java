@@ -17,7 +17,7 @@ public abstract class AppOpsUtil {
     private static boolean isOpAllowed(Context context, String opName, int defaultCode) {
         Class<Integer> intClass = Integer.TYPE;
         boolean allowed = false;
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         int opCode = readOpCode(appOpsManager, opName, defaultCode);
         try {
             Method declaredMethod = null;

@@ -102,7 +102,7 @@ public abstract class PermissionAdapter {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             // The O-style extras are added only on API 26+, while the legacy app_package and
             // app_uid extras are always sent as well.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
                 intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
             }
@@ -134,7 +134,7 @@ public abstract class PermissionAdapter {
     protected PermissionState getBackgroundStartState(Context context) {
         // Below API 29 background start is treated as granted; on 29+ it depends on overlay
         // permission.
-        if (Build.VERSION.SDK_INT < 29 || Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Settings.canDrawOverlays(context)) {
             return PermissionState.createFromFlags(PermissionAdapter.FEATURE_BACKGROUND_START);
         }
         // The flags stay as background start, but the mask points at the overlay bit so

@@ -294,7 +294,7 @@ public abstract class ShortcutUtil {
 
     public static void refreshShortcutsOfType(BaseActivity activity, List<GroupEntity> entityList, int dataType) {
         // Below API 25 no shortcuts are refreshed.
-        if (Build.VERSION.SDK_INT < 25)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
             return;
         List<ShortcutInfoCompat> shortcutInfoList = ShortcutManagerCompat.getShortcuts(activity, ShortcutManagerCompat.FLAG_MATCH_PINNED);
         for (ShortcutInfoCompat shortcutInfo : shortcutInfoList) {

@@ -28,7 +28,7 @@ public abstract class BaseFileOperation implements OperationItem {
         }
         // On API 30+ without all-files access only the scoped path runs; the result can never be
         // 2, so no tree-access prompt follows.
-        if (Build.VERSION.SDK_INT >= 30 && !MediaFiles.hasAllFilesAccess()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !MediaFiles.hasAllFilesAccess()) {
             return tryScoped(context, task) ? 0 : 1;
         }
         // Plain file access is tried first; the SD card tree path is used only when it fails.

@@ -289,7 +289,7 @@ public class FileOperationTask implements Runnable {
 
     private boolean handlePermissions(List results) {
         // Before API 30, or with all-files access, items run normally in the loop.
-        if (Build.VERSION.SDK_INT < 30 || MediaFiles.hasAllFilesAccess()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || MediaFiles.hasAllFilesAccess()) {
             return false;
         }
         // && binds tighter than ||: (directAccess and not a delete) or (document mode off and a
@@ -449,7 +449,7 @@ public class FileOperationTask implements Runnable {
             notifyProgress(i, total, forceDialog);
             waitIfPaused();
             // Code 2 gets exactly one retry, and only below API 30 after the user confirms.
-            if (Build.VERSION.SDK_INT < 30 && 2 == result && awaitStartConfirm()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && 2 == result && awaitStartConfirm()) {
                 waitIfPaused();
                 notifyProgress(i, total, forceDialog);
                 result = item.execute(context, false, this);

@@ -26,7 +26,7 @@ public class NetworkConnectedController extends ConstraintController<NetworkStat
     boolean isConstrained(NetworkState value) {
         // From API 26 both value.isConnected() and value.isValidated() must hold. Below that only value.isConnected() is
         // checked.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return !value.isConnected() || !value.isValidated();
         } else {
             // On API < 26

@@ -28,7 +28,7 @@ public class NetworkNotRoamingController extends ConstraintController<NetworkSta
     @Override
     boolean isConstrained(NetworkState value) {
         // Below API 24 the message goes to Logger on every check, and only value.isConnected() decides.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Logger.get().debug(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
             return !value.isConnected();
         }

@@ -22,7 +22,7 @@ public class NetworkUnmeteredController extends ConstraintController<NetworkStat
         // TEMPORARILY_UNMETERED specs count only from API 30. On older levels this controller does
         // not track them.
         return spec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED
-                || (Build.VERSION.SDK_INT >= 30
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && spec.constraints.getRequiredNetworkType() == NetworkType.TEMPORARILY_UNMETERED);
     }
 
