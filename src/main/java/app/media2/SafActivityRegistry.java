@@ -27,7 +27,7 @@ public class SafActivityRegistry {
     public static void openDocumentTree(Activity activity, int requestCode) {
         if (activity != null) {
             try {
-                activity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), requestCode);
+                activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), requestCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -88,7 +88,7 @@ public abstract class PermissionAdapter {
     }
 
     private boolean openOverlaySettings(Context context) {
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.parse("package:" + context.getPackageName()));
         if (PermissionUtil.startActivitySafely(context, intent)) {
             return true;
@@ -99,12 +99,12 @@ public abstract class PermissionAdapter {
     private boolean openNotificationSettings(Context context) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             // The O-style extras are added only on API 26+, while the legacy app_package and
             // app_uid extras are always sent as well.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-                intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+                intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid);
             }
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);

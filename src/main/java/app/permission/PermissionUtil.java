@@ -3,6 +3,7 @@ package app.permission;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.mirezo.library.IOUtil;
 import com.mirezo.library.Logger;
@@ -12,12 +13,12 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public abstract class PermissionUtil {
-    public static String getSystemProperty(String str) {
+    public static String getSystemProperty(String key) {
         BufferedReader bufferedReader = null;
         Process process = null;
         try {
             // Reads only the first output line; null on IOException.
-            process = Runtime.getRuntime().exec("getprop " + str);
+            process = Runtime.getRuntime().exec("getprop " + key);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             return bufferedReader.readLine();
         } catch (IOException e) {
@@ -32,15 +33,15 @@ public abstract class PermissionUtil {
     }
 
     public static boolean openAppDetailsSettings(Context context) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         return startActivitySafely(context, intent);
     }
 
     public static boolean startActivitySafely(Context context, Intent intent) {
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-            intent.addFlags(268435456);
+            // A new task is needed when context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {

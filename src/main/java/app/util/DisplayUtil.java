@@ -54,15 +54,15 @@ public abstract class DisplayUtil {
         if (view == null)
             return;
         if (immersive) {
-            view.setSystemUiVisibility(0);
-        } else if (sdkInt >= 19) {
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        } else if (sdkInt >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_IMMERSIVE);
-        } else if (sdkInt >= 16) {
+        } else if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LOW_PROFILE);
         } else {
