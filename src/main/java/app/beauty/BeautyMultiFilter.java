@@ -70,29 +70,28 @@ public class BeautyMultiFilter extends ImageFilter {
     @Override
     public String getName() {
         // Any type not matched below, including unknown values, falls through to Beauty12.
-        int i = resId;
-        if (i == R.drawable.filter_thumb_people4) {
+        if (resId == R.drawable.filter_thumb_people4) {
             return "Beauty4";
         }
-        if (i == R.drawable.filter_thumb_people5) {
+        if (resId == R.drawable.filter_thumb_people5) {
             return "Beauty5";
         }
-        if (i == R.drawable.filter_thumb_people6) {
+        if (resId == R.drawable.filter_thumb_people6) {
             return "Beauty6";
         }
-        if (i == R.drawable.filter_thumb_people7) {
+        if (resId == R.drawable.filter_thumb_people7) {
             return "Beauty7";
         }
-        if (i == R.drawable.filter_thumb_people8) {
+        if (resId == R.drawable.filter_thumb_people8) {
             return "Beauty8";
         }
-        if (i == R.drawable.filter_thumb_people9) {
+        if (resId == R.drawable.filter_thumb_people9) {
             return "Beauty9";
         }
-        if (i == R.drawable.filter_thumb_people10) {
+        if (resId == R.drawable.filter_thumb_people10) {
             return "Beauty10";
         }
-        if (i == R.drawable.filter_thumb_people11) {
+        if (resId == R.drawable.filter_thumb_people11) {
             return "Beauty11";
         }
         return "Beauty12";

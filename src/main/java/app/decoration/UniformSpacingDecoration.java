@@ -29,9 +29,8 @@ public class UniformSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         super.getItemOffsets(rect, view, recyclerView, state);
-        int i = this.verticalSpacing;
-        rect.top = i;
-        rect.bottom = i;
+        rect.top = this.verticalSpacing;
+        rect.bottom = this.verticalSpacing;
         rect.left = this.horizontalSpacing;
         rect.right = this.horizontalSpacing;
     }
