@@ -190,11 +190,11 @@ public abstract class MimeTypes {
         String ext = null;
         // Uses the last dot, so "a.tar.gz" gives "gz"; a name with no dot leaves ext null and hits
         // the null key registered as the catch-all.
-        int i = name.lastIndexOf(".");
-        if (i >= 0) {
+        int dot = name.lastIndexOf(".");
+        if (dot >= 0) {
             // A trailing dot yields an empty extension, which is not registered and falls back to
             // the default. A null name throws here.
-            ext = name.substring(i + 1).toLowerCase(Locale.ROOT);
+            ext = name.substring(dot + 1).toLowerCase(Locale.ROOT);
         }
         MimeInfo info = (MimeInfo) mimeTypes.get(ext);
         return info == null ? MimeInfo.getDefault() : info;

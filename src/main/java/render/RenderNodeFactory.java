@@ -7,7 +7,7 @@ public abstract class RenderNodeFactory
     /**
      * Creates a render node labelled with the given name.
      */
-    public static RenderNode createRenderNode(String str) {
-        return new RenderNode(str);
+    public static RenderNode createRenderNode(String name) {
+        return new RenderNode(name);
     }
 }

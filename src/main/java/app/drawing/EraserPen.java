@@ -400,13 +400,13 @@ public class EraserPen {
         patternPaint.setShader(new BitmapShader(patternBitmap, tileMode, tileMode));
     }
 
-    public void setBlurLevel(int i) {
-        blurLevel = i;
-        if (i > 0) {
+    public void setBlurLevel(int level) {
+        blurLevel = level;
+        if (level > 0) {
             // Levels 0 to 99 map linearly onto minBlur to maxBlur. If maxBlur is 8 px, level 49
             // gives 8*49/99, about 3.96 px. Level 0 drops the filter instead of using a zero
             // radius.
-            float blurRadius = minBlur + (((maxBlur - minBlur) * i) / 99.0f);
+            float blurRadius = minBlur + (((maxBlur - minBlur) * level) / 99.0f);
             strokePaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         } else {
             strokePaint.setMaskFilter(null);
@@ -424,11 +424,11 @@ public class EraserPen {
         strokePaint.setStrokeWidth(baseWidth / scale);
     }
 
-    public void setSizeLevel(int i) {
-        sizeLevel = i;
+    public void setSizeLevel(int level) {
+        sizeLevel = level;
         // This divides by 50, not 99: level 50 reaches maxSize and higher levels exceed it. The
         // default 25 gives half of maxSize.
-        radius = (((maxSize - minSize) * i) / 50.0f) + minSize;
+        radius = (((maxSize - minSize) * level) / 50.0f) + minSize;
     }
 
     // Places the magnifier box in the top corner away from the touch point.
@@ -463,11 +463,11 @@ public class EraserPen {
         offsetMatrix.setTranslate(offsetX, offsetY);
     }
 
-    public void setStrokeLevel(int i) {
-        strokeLevel = i;
+    public void setStrokeLevel(int level) {
+        strokeLevel = level;
         // Levels 0 to 99 map onto 4 to 48 dp. If those limits are 8 and 96 px, level 49 gives 8 +
         // 88*49/99, about 51.6 px.
-        baseWidth = ((maxStrokeWidth - minStrokeWidth) * i) / 99.0f + minStrokeWidth;
+        baseWidth = ((maxStrokeWidth - minStrokeWidth) * level) / 99.0f + minStrokeWidth;
         strokePaint.setStrokeWidth(baseWidth / scale);
     }
 }

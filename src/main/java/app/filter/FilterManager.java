@@ -1514,31 +1514,31 @@ public class FilterManager extends FilterCatalog {
      * one group list; these numbers must match getFilterCategory. Any other value, including 0 and
      * 11, falls through to group E.
      */
-    public List getFiltersByCategory(int i) {
+    public List getFiltersByCategory(int category) {
         if (!this.loaded) {
             return null;
         }
-        if (i == 1) {
+        if (category == 1) {
             return getRecentFilters();
-        } else if (i == 6) {
+        } else if (category == 6) {
             return getGroupJFilters();
-        } else if (i == 4) {
+        } else if (category == 4) {
             return getGroupIFilters();
-        } else if (i == 3) {
+        } else if (category == 3) {
             return getGroupCFilters();
-        } else if (i == 10) {
+        } else if (category == 10) {
             return getGroupHFilters();
-        } else if (i == 7) {
+        } else if (category == 7) {
             return getGroupFFilters();
-        } else if (i == 5) {
+        } else if (category == 5) {
             return getGroupGFilters();
-        } else if (i == 9) {
+        } else if (category == 9) {
             return getGroupAFilters();
-        } else if (i == 12) {
+        } else if (category == 12) {
             return getGroupKFilters();
-        } else if (i == 2) {
+        } else if (category == 2) {
             return getGroupDFilters();
-        } else if (i == 8) {
+        } else if (category == 8) {
             return getGroupBFilters();
         } else {
             return getGroupEFilters();

@@ -169,9 +169,9 @@ public abstract class SafFileOperations {
         return false;
     }
 
-    private static DocumentFile getDocumentFile(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String documentUri = toDocumentUri(context, str);
+    private static DocumentFile getDocumentFile(Context context, String path) {
+        if (!TextUtils.isEmpty(path)) {
+            String documentUri = toDocumentUri(context, path);
             if (!TextUtils.isEmpty(documentUri)) return DocumentFile.fromSingleUri(context, Uri.parse(documentUri));
         }
         return null;
