@@ -14,7 +14,7 @@ import com.mirezo.library.FileUtil;
 import java.io.File;
 
 /**
- * Copies getPath() to getNewPath(); data must be a MediaItem because every method casts it.
+ * Copies getPath() to getNewPath().
  */
 public class CopyOperation extends BaseFileOperation {
 
@@ -24,9 +24,8 @@ public class CopyOperation extends BaseFileOperation {
 
     @Override
     protected boolean runPrimary(Context context, FileOperationTask task) {
-        // Every cast to MediaItem relies on the constructor only accepting a MediaItem.
-        File from = new File(((MediaItem) data).getPath());
-        File to = new File(((MediaItem) data).getNewPath());
+        File from = new File(data.getPath());
+        File to = new File(data.getNewPath());
         if (from.exists()) {
             if (FileOperationTask.pauseAndCheckAbort(task)) {
                 return false;
@@ -41,11 +40,11 @@ public class CopyOperation extends BaseFileOperation {
 
     @Override
     protected boolean runFallback(Context context, FileOperationTask task) {
-        File from = new File(((MediaItem) data).getPath());
-        File to = new File(((MediaItem) data).getNewPath());
+        File from = new File(data.getPath());
+        File to = new File(data.getNewPath());
         // Creates the target first, because the exists check below requires the target to be
         // present before copying.
-        FileUtil.createFile(((MediaItem) data).getNewPath(), false);
+        FileUtil.createFile(data.getNewPath(), false);
         if (from.exists() && to.exists()) {
             if (FileOperationTask.pauseAndCheckAbort(task)) {
                 return false;
@@ -59,12 +58,12 @@ public class CopyOperation extends BaseFileOperation {
     @Override
     protected boolean tryScoped(Context context, FileOperationTask task) {
         // Scoped copy goes through MediaStore, so it works without all-files access on API 30+.
-        return MediaFiles.copyToMediaStore(context, ((MediaItem) getData()).getPath(), ((MediaItem) getData()).getNewPath());
+        return MediaFiles.copyToMediaStore(context, getData().getPath(), getData().getNewPath());
     }
 
     @Override
     protected boolean isInDirectory(String directoryPath) {
         // True when either end lies on the card.
-        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().startsWith(directoryPath);
+        return data.getPath().startsWith(directoryPath) || data.getNewPath().startsWith(directoryPath);
     }
 }

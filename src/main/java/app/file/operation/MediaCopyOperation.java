@@ -31,8 +31,8 @@ public class MediaCopyOperation extends BaseFileOperation {
 
     @Override
     protected boolean runPrimary(Context context, FileOperationTask task) {
-        File from = new File(((MediaItem) data).getPath());
-        File to = new File(((MediaItem) data).getNewPath());
+        File from = new File(data.getPath());
+        File to = new File(data.getNewPath());
         if (from.exists()) {
             if (FileOperationTask.pauseAndCheckAbort(task)) {
                 return false;
@@ -46,10 +46,10 @@ public class MediaCopyOperation extends BaseFileOperation {
 
     @Override
     protected boolean runFallback(Context context, FileOperationTask task) {
-        File from = new File(((MediaItem) data).getPath());
-        File to = new File(((MediaItem) data).getNewPath());
+        File from = new File(data.getPath());
+        File to = new File(data.getNewPath());
         // The target is created ahead of time, because the copy requires both files to exist.
-        FileUtil.createFile(((MediaItem) data).getNewPath(), false);
+        FileUtil.createFile(data.getNewPath(), false);
         if (from.exists() && to.exists()) {
             if (FileOperationTask.pauseAndCheckAbort(task)) {
                 return false;
@@ -64,28 +64,28 @@ public class MediaCopyOperation extends BaseFileOperation {
     protected boolean tryScoped(Context context, FileOperationTask task) {
         // Key 3 matches the lookup FileOperationTask uses when asking write permission for this
         // type.
-        Uri uri = ((MediaItem) data).getUri(3);
+        Uri uri = data.getUri(3);
         if (uri == null) {
-            uri = MediaManager.getMediaUriForFilePath(context, ((MediaItem) data).getPath());
+            uri = MediaManager.getMediaUriForFilePath(context, data.getPath());
         }
         if (uri == null) {
             if (Logger.DEBUG)
-                Log.e("FileOperation", "Can't find Media Uri for file:" + ((MediaItem) data).getPath());
-            File from = new File(((MediaItem) data).getPath());
-            File to = new File(((MediaItem) data).getNewPath());
+                Log.e("FileOperation", "Can't find Media Uri for file:" + data.getPath());
+            File from = new File(data.getPath());
+            File to = new File(data.getNewPath());
             return from.renameTo(to);
         }
         // Without all-files access, a file outside external storage has no record MediaStore can
         // update, so plain file copy is used instead.
-        if (!Environment.isExternalStorageManager() && FileUtil.isNotInExternalStorage(((MediaItem) data).getPath())) {
+        if (!Environment.isExternalStorageManager() && FileUtil.isNotInExternalStorage(data.getPath())) {
             return runFallback(context, task);
         }
         // Rewrites the record's path to the target rather than copying bytes.
-        return MediaFiles.updateFileRecord(context, uri, ((MediaItem) data).getNewPath());
+        return MediaFiles.updateFileRecord(context, uri, data.getNewPath());
     }
 
     @Override
     protected boolean isInDirectory(String directoryPath) {
-        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().startsWith(directoryPath);
+        return data.getPath().startsWith(directoryPath) || data.getNewPath().startsWith(directoryPath);
     }
 }

@@ -31,8 +31,8 @@ public class MediaMoveOperation extends BaseFileOperation {
     @Override
     protected boolean runPrimary(Context context, FileOperationTask task) {
         try {
-            final String oldPath = ((MediaItem) data).getPath();
-            String targetPath = ((MediaItem) data).getNewPath();
+            final String oldPath = data.getPath();
+            String targetPath = data.getNewPath();
             File fromFile = new File(oldPath);
             if (!fromFile.exists()) {
                 return false;
@@ -71,7 +71,7 @@ public class MediaMoveOperation extends BaseFileOperation {
         if (!fromFile.exists()) {
             return false;
         }
-        String targetPath = ((MediaItem) data).getNewPath();
+        String targetPath = data.getNewPath();
 
         if (FileOperationTask.pauseAndCheckAbort(task)) {
             return false;
@@ -87,23 +87,23 @@ public class MediaMoveOperation extends BaseFileOperation {
 
     @Override
     protected boolean tryScoped(Context context, FileOperationTask task) {
-        Uri uri = ((MediaItem) data).getUri(2);
+        Uri uri = data.getUri(2);
         if (uri == null) {
-            uri = MediaManager.getMediaUriForPath(context, ((MediaItem) data).getPath());
+            uri = MediaManager.getMediaUriForPath(context, data.getPath());
         }
         if (uri == null) {
             if (Logger.DEBUG)
-                Log.e("FileOperation", "Can't find Media Uri for file:" + ((MediaItem) data).getPath());
-            File from = new File(((MediaItem) data).getPath());
-            File to = new File(((MediaItem) data).getNewPath());
+                Log.e("FileOperation", "Can't find Media Uri for file:" + data.getPath());
+            File from = new File(data.getPath());
+            File to = new File(data.getNewPath());
             return from.renameTo(to);
         }
         // Updates the name and path in MediaStore; this is where the scoped move happens.
-        return MediaFiles.updateMediaRecord(context, uri, new File(((MediaItem) data).getNewPath()).getName(), ((MediaItem) data).getNewPath());
+        return MediaFiles.updateMediaRecord(context, uri, new File(data.getNewPath()).getName(), data.getNewPath());
     }
 
     @Override
     protected boolean isInDirectory(String directoryPath) {
-        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().startsWith(directoryPath);
+        return data.getPath().startsWith(directoryPath) || data.getNewPath().startsWith(directoryPath);
     }
 }

@@ -30,8 +30,8 @@ public class MoveOperation extends BaseFileOperation {
     @Override
     protected boolean runPrimary(Context context, FileOperationTask task) {
         try {
-            final String oldPath = ((MediaItem) data).getPath();
-            String targetPath = ((MediaItem) data).getNewPath();
+            final String oldPath = data.getPath();
+            String targetPath = data.getNewPath();
             File fromFile = new File(oldPath);
             if (!fromFile.exists()) {
                 return false;
@@ -77,7 +77,7 @@ public class MoveOperation extends BaseFileOperation {
         if (!fromFile.exists()) {
             return false;
         }
-        String targetPath = ((MediaItem) data).getNewPath();
+        String targetPath = data.getNewPath();
 
         if (FileOperationTask.pauseAndCheckAbort(task)) {
             return false;
@@ -102,24 +102,24 @@ public class MoveOperation extends BaseFileOperation {
     @Override
     protected boolean tryScoped(Context context, FileOperationTask task) {
         // Lookup key 2 is used for moves here and in MediaMoveOperation.
-        Uri uri = ((MediaItem) data).getUri(2);
+        Uri uri = data.getUri(2);
         if (uri == null) {
-            uri = MediaManager.getMediaUriForPath(context, ((MediaItem) data).getPath());
+            uri = MediaManager.getMediaUriForPath(context, data.getPath());
         }
         // Not indexed by MediaStore, so it falls back to a plain rename, which may fail without
         // file access.
         if (uri == null) {
             if (Logger.DEBUG)
-                Log.e("FileOperation", "Can't find Media Uri for file:" + ((MediaItem) data).getPath());
-            File from = new File(((MediaItem) data).getPath());
-            File to = new File(((MediaItem) data).getNewPath());
+                Log.e("FileOperation", "Can't find Media Uri for file:" + data.getPath());
+            File from = new File(data.getPath());
+            File to = new File(data.getNewPath());
             return from.renameTo(to);
         }
-        return MediaFiles.updateLyricsRecord(context, uri, (MediaItem) data);
+        return MediaFiles.updateLyricsRecord(context, uri, data);
     }
 
     @Override
     protected boolean isInDirectory(String directoryPath) {
-        return ((MediaItem) data).getPath().startsWith(directoryPath) || ((MediaItem) data).getNewPath().startsWith(directoryPath);
+        return data.getPath().startsWith(directoryPath) || data.getNewPath().startsWith(directoryPath);
     }
 }
