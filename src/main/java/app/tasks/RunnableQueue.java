@@ -18,7 +18,7 @@ public class RunnableQueue {
      * With overwrite, every queued task sharing this tag is dropped first, so the new one is the
      * only task with that tag.
      */
-    public void enqueue(Task2 task, boolean overwrite) {
+    public void enqueue(TaggedTask task, boolean overwrite) {
         if (overwrite) {
             removeByTag(task.getTag());
         }
@@ -29,10 +29,10 @@ public class RunnableQueue {
         CollectionUtil.removeIf(tasks, new CollectionUtil.ItemFilter() {
             @Override
             public boolean test(Object filteredItem) {
-                return matches((Task2) filteredItem);
+                return matches((TaggedTask) filteredItem);
             }
 
-            public boolean matches(Task2 task) {
+            public boolean matches(TaggedTask task) {
                 // Tag on the left: a null stored tag just fails to match, while a null argument
                 // throws.
                 return tag.equals(task.getTag());
@@ -45,15 +45,15 @@ public class RunnableQueue {
      */
     public void runAll() {
         while (!tasks.isEmpty()) {
-            Task2 task = (Task2) tasks.remove(0);
+            TaggedTask task = (TaggedTask) tasks.remove(0);
             task.run();
         }
     }
 
-    public abstract static class Task2 implements Runnable {
+    public abstract static class TaggedTask implements Runnable {
         private final String tag;
 
-        public Task2(String tag) {
+        public TaggedTask(String tag) {
             this.tag = tag;
         }
 

@@ -309,7 +309,7 @@ public abstract class BActivity extends AppCompatActivity implements AppContextH
      * task at once; otherwise the task waits for the next onResume, and onDestroy clears anything
      * still waiting.
      */
-    protected void runAfterResumed(RunnableQueue.Task2 task, boolean isUIThread) {
+    protected void runAfterResumed(RunnableQueue.TaggedTask task, boolean isUIThread) {
         if (!ThreadPools.isMainThread()) {
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override

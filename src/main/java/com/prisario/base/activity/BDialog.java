@@ -277,7 +277,7 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
             } else {
                 // After the host has saved its state, dismissal is queued on the activity, keyed
                 // by the class name, and runs once the activity resumes.
-                this.mActivity.runAfterResumed(new RunnableQueue.Task2("dismiss-" + this.getClass().getName()) {
+                this.mActivity.runAfterResumed(new RunnableQueue.TaggedTask("dismiss-" + this.getClass().getName()) {
                     @Override
                     public void run() {
                         safeDismiss();

@@ -160,7 +160,7 @@ public abstract class BFragment<T extends BActivity> extends Fragment {
      * Always runs on the main thread, re-posting itself when called from another thread. The task
      * runs immediately if resumed, otherwise it is queued until onResume.
      */
-    protected void runAfterResumed(final RunnableQueue.Task2 task, final boolean flag) {
+    protected void runAfterResumed(final RunnableQueue.TaggedTask task, final boolean flag) {
         if (!ThreadPools.isMainThread()) {
             TaskDispatcher.getInstance().post(new Runnable() {
                 @Override

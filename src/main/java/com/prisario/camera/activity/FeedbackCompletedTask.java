@@ -18,7 +18,7 @@ import photo.hd.video.beauty.camera.R;
  * Shows the "feedback sent" dialog. It is queued by name so that it runs only after the activity
  * has resumed.
  */
-class FeedbackCompletedTask extends RunnableQueue.Task2 {
+class FeedbackCompletedTask extends RunnableQueue.TaggedTask {
 
 	final ActivityFeedback feedback;
 

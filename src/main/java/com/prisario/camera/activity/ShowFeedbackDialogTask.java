@@ -23,7 +23,7 @@ import theme.ThemeManager;
 
 import np.NPFog;
 
-final class ShowFeedbackDialogTask extends RunnableQueue.Task2 {
+final class ShowFeedbackDialogTask extends RunnableQueue.TaggedTask {
     final ActivityFeedback feedback;
 
     ShowFeedbackDialogTask(ActivityFeedback feedback, String name) {

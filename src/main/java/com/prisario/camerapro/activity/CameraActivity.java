@@ -194,7 +194,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         super.onRestart();
         // Billing resume is queued to run once the activity is resumed, not immediately in
         // onRestart.
-        runAfterResumed(new RunnableQueue.Task2("BillingHelper") {
+        runAfterResumed(new RunnableQueue.TaggedTask("BillingHelper") {
             @Override
             public void run() {
                 AdsBillingHelper.onResume(CameraActivity.this);
