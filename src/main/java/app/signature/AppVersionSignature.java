@@ -43,13 +43,12 @@ public abstract class AppVersionSignature {
 
    public static Key getSignature(Context context) {
       String packageName = context.getPackageName();
-      ConcurrentMap cache = signatureCache;
       // Check, create, then putIfAbsent: two threads may both create a signature, but both get
       // back the one stored first.
-      Key signature = (Key)cache.get(packageName);
+      Key signature = (Key)signatureCache.get(packageName);
       if(signature == null) {
          signature = createSignature(context);
-         Key existing = (Key)cache.putIfAbsent(packageName, signature);
+         Key existing = (Key)signatureCache.putIfAbsent(packageName, signature);
          if(existing != null) {
             signature = existing;
          }
