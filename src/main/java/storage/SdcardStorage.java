@@ -117,19 +117,19 @@ public abstract class SdcardStorage extends AbstractSdcard {
         StorageManager sm = (StorageManager) context.getSystemService( Context.STORAGE_SERVICE );
 
         try {
-        	StorageVolume[] volums = (StorageVolume[]) sm.getClass().getMethod("getVolumeList").invoke(sm);
-            if ( volums != null ) {
+        	StorageVolume[] volumes = (StorageVolume[]) sm.getClass().getMethod("getVolumeList").invoke(sm);
+            if ( volumes != null ) {
             	Method getVolumeState = sm.getClass().getMethod("getVolumeState", new Class[]{String.class});
             	Class clazz = Class.forName( "android.os.storage.StorageVolume" );
             	Method iPath = clazz.getMethod( "getPath" );
             	iPath.setAccessible( true );
-            	Method m1 = clazz.getMethod( "isRemovable" );
-            	m1.setAccessible( true );
-                for ( Object volume : volums ) {
+            	Method isRemovable = clazz.getMethod( "isRemovable" );
+            	isRemovable.setAccessible( true );
+                for ( Object volume : volumes ) {
                 	String path = (String) iPath.invoke( volume );
                     String state = (String) getVolumeState.invoke( sm, path );
                     if ( Environment.MEDIA_MOUNTED.equals( state ) ){
-                    	if ((boolean) m1.invoke(volume)) {
+                    	if ((boolean) isRemovable.invoke(volume)) {
                     		lResult.add(path);
                     	} else {
                     		lResult.add(0, path);
