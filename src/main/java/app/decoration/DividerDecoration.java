@@ -18,7 +18,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     public DividerDecoration(int dividerHeight, int color, boolean drawLastDivider) {
         this.drawLastDivider = drawLastDivider;
         this.dividerHeight = dividerHeight;
-        this.dividerPaint = new Paint(1);
+        this.dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dividerPaint.setColor(color);
         this.dividerPaint.setStyle(Paint.Style.FILL);
     }

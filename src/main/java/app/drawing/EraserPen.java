@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -87,9 +88,9 @@ public class EraserPen {
         accentColor = ContextCompat.getColor(context, ColorRes.accent);
 
         // Paint flag 1 is ANTI_ALIAS_FLAG.
-        strokePaint = new Paint(1);
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setDither(true);
-        strokePaint.setColor(-1);
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -97,7 +98,7 @@ public class EraserPen {
         // would also punch through whatever the canvas already holds.
         strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        erasePaint = new Paint(1);
+        erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         erasePaint.setDither(true);
         // SRC_OUT keeps the source only where the destination is transparent. After the stroke
         // clears its region, drawing the original with this paint leaves the original there and
@@ -109,17 +110,17 @@ public class EraserPen {
         setStrokeLevel(strokeLevel);
         setBlurLevel(blurLevel);
 
-        cursorPaint = new Paint(1);
+        cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cursorPaint.setStyle(Paint.Style.STROKE);
         cursorPaint.setStrokeWidth(DensityUtil.dpToPx(context, 2.0f));
         dotRadius = DensityUtil.dpToPx(context, 6.0f);
 
-        outlinePaint = new Paint(1);
+        outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(DensityUtil.dpToPx(context, 1.5f));
-        outlinePaint.setColor(-1);
+        outlinePaint.setColor(Color.WHITE);
 
-        patternPaint = new Paint(1);
+        patternPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int patternResId = ResIdsTable.patternLight;
         Bitmap patternBitmap = BitmapFactory.decodeResource(context.getResources(), patternResId);
         Shader.TileMode tileMode = Shader.TileMode.REPEAT;

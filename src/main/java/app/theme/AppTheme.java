@@ -1,5 +1,7 @@
 package app.theme;
 
+import android.graphics.Color;
+
 import com.mirezo.library.AppContextHolder;
 
 import theme.Theme;
@@ -76,8 +78,8 @@ public class AppTheme implements ThemeProvider {
     public ColorTheme getLightTheme() {
         if (lightTheme == null) {
             lightTheme = new ColorTheme();
-            lightTheme.setBackgroundColor(-1);
-            lightTheme.setBaseColor(-1);
+            lightTheme.setBackgroundColor(Color.WHITE);
+            lightTheme.setBaseColor(Color.WHITE);
         }
         return lightTheme;
     }
