@@ -74,17 +74,17 @@ public abstract class PhotoUtils {
 
     public static String getRealPath(Context context, Uri uri) {
         Cursor cursor = null;
-        String string;
+        String path;
         try {
             cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
             if (cursor != null) {
                 // The result of moveToFirst is not checked, so an empty cursor makes getString
                 // throw, and the catch below turns that into null.
                 cursor.moveToFirst();
-                string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             } else {
                 // With no cursor, the Uri's own path is used as the file path.
-                string = uri.getPath();
+                path = uri.getPath();
             }
         } catch (Exception e) {
             if (Logger.debugEnabled) {
@@ -94,6 +94,6 @@ public abstract class PhotoUtils {
         } finally {
             CloseUtils.close(cursor);
         }
-        return string;
+        return path;
     }
 }

@@ -252,8 +252,8 @@ public abstract class SafFileOperations {
                 if (fis != null) {
                     fis.close();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

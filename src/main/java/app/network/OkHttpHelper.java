@@ -2,6 +2,7 @@ package app.network;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -41,18 +42,17 @@ public class OkHttpHelper {
             boolean autoSwitchServer = false;
             try {
                 Context context = AppContextHolder.getInstance().getContext();
-                // Flag 128 asks the package manager to include meta-data; without it the bundle
-                // read below comes back empty.
-                ApplicationInfo applicationInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).applicationInfo;
+                // Without GET_META_DATA the bundle read below comes back empty.
+                ApplicationInfo applicationInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).applicationInfo;
                 Bundle bundle = applicationInfo.metaData;
                 if (bundle != null) {
                     autoSwitchServer = bundle.getBoolean("prisario_okhttp_auto_switch_server", false);
-                    String string = bundle.getString("prisario_okhttp_client_factory", null);
+                    String clientFactoryClass = bundle.getString("prisario_okhttp_client_factory", null);
                     if (Logger.debug) {
-                        Log.i("OkHttpHelper", "OkHttpHelper autoSwitchServer:" + autoSwitchServer + " clientFactoryClass:" + string);
+                        Log.i("OkHttpHelper", "OkHttpHelper autoSwitchServer:" + autoSwitchServer + " clientFactoryClass:" + clientFactoryClass);
                     }
-                    if (string != null) {
-                        Class.forName(string).getDeclaredConstructor().newInstance();
+                    if (clientFactoryClass != null) {
+                        Class.forName(clientFactoryClass).getDeclaredConstructor().newInstance();
                     }
                 }
             } catch (Exception e) {

@@ -280,9 +280,9 @@ public abstract class ShortcutUtil {
                     .build();
             ArrayList<ShortcutInfoCompat> shortcutInfoList = new ArrayList<>();
             shortcutInfoList.add(shortcutInfo);
-            boolean booleanValue = ShortcutManagerCompat.updateShortcuts(context, shortcutInfoList);
-            if (!booleanValue)
-                Logger.log("ShortcutUtil", "updateShortcuts：" + booleanValue);
+            boolean updated = ShortcutManagerCompat.updateShortcuts(context, shortcutInfoList);
+            if (!updated)
+                Logger.log("ShortcutUtil", "updateShortcuts：" + updated);
         } catch (Exception e) {
             Logger.logThrowable("ShortcutUtil", e);
         }
