@@ -87,7 +87,6 @@ public class EraserPen {
         maxBlur = DensityUtil.dpToPx(context, 4.0f);
         accentColor = ContextCompat.getColor(context, ColorRes.accent);
 
-        // Paint flag 1 is ANTI_ALIAS_FLAG.
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setDither(true);
         strokePaint.setColor(Color.WHITE);
