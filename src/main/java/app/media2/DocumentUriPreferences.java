@@ -1,5 +1,6 @@
 package app.media2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mirezo.library.AppContextHolder;
@@ -28,7 +29,7 @@ public class DocumentUriPreferences {
     }
 
     public void initPreferences() {
-        preferences = AppContextHolder.getInstance().getContext().getSharedPreferences("my_preference", 0);
+        preferences = AppContextHolder.getInstance().getContext().getSharedPreferences("my_preference", Context.MODE_PRIVATE);
         this.editor = preferences.edit();
     }
 
