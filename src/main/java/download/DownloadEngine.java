@@ -13,7 +13,7 @@ public interface DownloadEngine {
     /**
      * Returns an int result for the enqueue.
      */
-    int enqueueUrl(String url, String taskId, UrlResolver urlResolver);
+    int enqueueUrl(String taskId, String url, UrlResolver urlResolver);
 
     int enqueueUrls(String tag, List<String> list, UrlResolver urlResolver);
 

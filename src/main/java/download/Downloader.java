@@ -28,8 +28,8 @@ public abstract class Downloader {
         return engine;
     }
 
-    public static int enqueueUrls(String url, List<String> list, UrlResolver urlResolver) {
-        return getEngine().enqueueUrls(url, list, urlResolver);
+    public static int enqueueUrls(String tag, List<String> list, UrlResolver urlResolver) {
+        return getEngine().enqueueUrls(tag, list, urlResolver);
     }
 
     /**

@@ -486,9 +486,9 @@ public class DownloadManager implements DownloadEngine {
     }
 
     @Override
-    public int enqueueUrl(String upgrade, String url, UrlResolver resolver) {
+    public int enqueueUrl(String taskId, String url, UrlResolver resolver) {
         synchronized (lock) {
-            AbstractDownloadTask controller = (AbstractDownloadTask) tagTasks.get(upgrade);
+            AbstractDownloadTask controller = (AbstractDownloadTask) tagTasks.get(taskId);
             if (controller != null) {
                 int status = controller.getState();
                 if (status != 3) return status;
