@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -106,10 +107,10 @@ public class MediaManager {
         switch (fileType) {
             default:
             case 4:
-                return SdkVersion.isAtLeastSdk(29) ? imageColumnsQ : imageColumns;
+                return SdkVersion.isAtLeastSdk(Build.VERSION_CODES.Q) ? imageColumnsQ : imageColumns;
 
             case 2:
-                return SdkVersion.isAtLeastSdk(29) ? videoColumnsQ : videoColumns;
+                return SdkVersion.isAtLeastSdk(Build.VERSION_CODES.Q) ? videoColumnsQ : videoColumns;
 
             case 1:
                 return audioColumns;
@@ -396,7 +397,7 @@ public class MediaManager {
             values.put(MediaStore.Files.FileColumns.SIZE, fileInfo.fileSize);
             // Location is written only before API 29, which matches where the pre-Q projections
             // read it.
-            if (!SdkVersion.isAtLeastSdk(29)) {
+            if (!SdkVersion.isAtLeastSdk(Build.VERSION_CODES.Q)) {
                 values.put(MediaStore.Images.ImageColumns.LATITUDE, fileInfo.latitude);
                 values.put(MediaStore.Images.ImageColumns.LONGITUDE, fileInfo.longitude);
             }

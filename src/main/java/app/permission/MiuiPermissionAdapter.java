@@ -26,7 +26,7 @@ public class MiuiPermissionAdapter extends PermissionAdapter {
         int sdkInt = Build.VERSION.SDK_INT;
         // 12 adds the default bit to background start when AppOps disallows it.
         int flags = !AppOpsUtil.canStartBackgroundActivity(context) ? 12 : FEATURE_BACKGROUND_START;
-        if (sdkInt >= 29 && !Settings.canDrawOverlays(context)) {
+        if (sdkInt >= Build.VERSION_CODES.Q && !Settings.canDrawOverlays(context)) {
             flags |= FEATURE_OVERLAY_WINDOW;
         }
         return PermissionState.createWithMask(DeviceSupport.isOverlayStateReliable() && FlagUtils.hasFlag(flags, FEATURE_OVERLAY_WINDOW) ? 1 : 2, PermissionAdapter.describePermissions(context, flags), FEATURE_BACKGROUND_START, flags);

@@ -36,7 +36,7 @@ public class VivoPermissionAdapter extends PermissionAdapter {
         int flags = 4;
         // 6 means background start plus overlay; 12 means background start plus default, set when
         // the provider's currentstate is non-zero.
-        if (sdkInt >= 28 && !Settings.canDrawOverlays(context)) {
+        if (sdkInt >= Build.VERSION_CODES.P && !Settings.canDrawOverlays(context)) {
             flags = 6;
         } else {
             Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/start_bg_activity");
