@@ -133,18 +133,18 @@ public abstract class WidgetRegistry {
     protected ImageFilter helper;
     protected final HighWarmFilter highWarmFilter;
     protected final NormalWarmFilter normalWarmFilter;
-    protected final NostalgiaFilter exposureFilter;
-    protected final YellowFilter contrastFilter;
-    protected final N1977Filter saturationFilter;
-    protected final EveningGlowFilter clarityFilter;
-    protected final SkinWhitenFilter highlightFilter;
-    protected final SunriseFilter shadowFilter;
-    protected final SunsetFilter whiteBalanceFilter;
-    protected final RomanceFilter vignetteFilter;
-    protected final NashvilleFilter grainFilter;
-    protected final LomoFilter sharpenFilter;
-    protected final PinkFilter dehazeFilter;
-    protected final HudsonFilter fadeFilter;
+    protected final NostalgiaFilter nostalgiaFilter;
+    protected final YellowFilter yellowFilter;
+    protected final N1977Filter n1977Filter;
+    protected final EveningGlowFilter eveningGlowFilter;
+    protected final SkinWhitenFilter skinWhitenFilter;
+    protected final SunriseFilter sunriseFilter;
+    protected final SunsetFilter sunsetFilter;
+    protected final RomanceFilter romanceFilter;
+    protected final NashvilleFilter nashvilleFilter;
+    protected final LomoFilter lomoFilter;
+    protected final PinkFilter pinkFilter;
+    protected final HudsonFilter hudsonFilter;
     protected final Beauty1Filter curveFilter;
     protected final Beauty2Or3Filter levelsFilterA;
     protected final Beauty2Or3Filter levelsFilterB;
@@ -180,37 +180,37 @@ public abstract class WidgetRegistry {
     protected final VintageFilter textWidget;
     protected final WashoutFilter imageWidget;
     protected final WashoutColorFilter listWidget;
-    protected final BleachFilter downloadRequest;
-    protected final BlueCrushFilter localMediaList;
+    protected final BleachFilter bleachFilter;
+    protected final BlueCrushFilter blueCrushFilter;
     protected final InstantFilter editWidget;
     protected final ProcessFilter rangeWidget;
     protected final PunchFilter timeWidget;
-    protected final HeightLightFilter timeUtils;
+    protected final HeightLightFilter heightLightFilter;
     protected final WhiteCatFilter mirrorWidget;
-    protected final BlackCatFilter imageManager;
+    protected final BlackCatFilter blackCatFilter;
     protected final DayLightFilter cropWidget;
-    protected final FogFilter settingManager;
+    protected final FogFilter fogFilter;
     protected final SutroFilter gridWidget;
     protected final SweetsFilter rotateWidget;
     protected final FreudFilter themeWidget;
-    protected final ContractFilter downloader;
+    protected final ContractFilter contractFilter;
     protected final TintFilter valueWidgetA;
     protected final TintFilter valueWidgetB;
-    protected final CoolFilter downloaderFactory;
+    protected final CoolFilter coolFilter;
     protected final BrooklynFilter flipWidget;
     protected final WarmthFilter opacityWidgetA;
     protected final WarmthFilter opacityWidgetB;
     protected final SingleLookupFilterA alphaWidget;
     protected final SingleLookupFilterB outlineWidget;
-    protected final ClassicalFilter textureFilter;
-    protected final VastFilter blurFilter;
-    protected final GrayFilter sharpenEffect;
-    protected final DecadeFilter glowEffect;
-    protected final BlackFilter edgeEffect;
-    protected final PaleFilter reliefEffect;
-    protected final InkwellFilter noiseEffect;
-    protected final YellowingFilter hazeEffect;
-    protected final SilenceFilter sepiaEffect;
+    protected final ClassicalFilter classicalFilter;
+    protected final VastFilter vastFilter;
+    protected final GrayFilter grayFilter;
+    protected final DecadeFilter decadeFilter;
+    protected final BlackFilter blackFilter;
+    protected final PaleFilter paleFilter;
+    protected final InkwellFilter inkwellFilter;
+    protected final YellowingFilter yellowingFilter;
+    protected final SilenceFilter silenceFilter;
     protected final ThermalFilter shapeWidget;
     protected final InkFilter tintWidget;
     protected final ReliefFilter saturationWidget;
@@ -222,9 +222,9 @@ public abstract class WidgetRegistry {
     protected final TrianglesFilter maskWidget;
     protected final LogefiedFilter resetWidget;
     protected final WaveFilter strokeWidget;
-    protected final EdgeDetectionFilter settingsManager;
+    protected final EdgeDetectionFilter edgeDetectionFilter;
     protected final DistanceFilter paddingWidget;
-    protected final BlueOrangeFilter mediaStoreReader;
+    protected final BlueOrangeFilter blueOrangeFilter;
     protected final InvertFilter frameWidget;
     protected final InterferenceFilter columnWidget;
     protected final SketchFilter scaleWidget;
@@ -263,11 +263,11 @@ public abstract class WidgetRegistry {
     protected final PixarFilter subtitleLabel;
     protected final HealthyFilter hintLabel;
     protected final AmaroFilter captionLabel;
-    protected final CalmFilter downloadTask;
-    protected final BrannanFilter threadPool;
-    protected final RiseFilter windowUtil;
+    protected final CalmFilter calmFilter;
+    protected final BrannanFilter brannanFilter;
+    protected final RiseFilter riseFilter;
     protected final WaldenFilter statusLabel;
-    protected final HefeFilter dateParser;
+    protected final HefeFilter hefeFilter;
     protected final EarlyBirdFilter badgeLabel;
     protected final KevinFilter counterLabel;
     protected final ToasterFilter tooltipLabel;
@@ -276,7 +276,7 @@ public abstract class WidgetRegistry {
     protected final EvergreenFilter footerLabel;
     protected final TripleLookupFilterA headerLabel;
     protected final TripleLookupFilterB prefixLabel;
-    protected final TripleLookupFilterC toastUtil;
+    protected final TripleLookupFilterC tripleLookupFilterC;
 
     /**
      * Builds every object eagerly, even those in groups whose getter is never called. Each one
@@ -286,18 +286,18 @@ public abstract class WidgetRegistry {
     public WidgetRegistry(Context context) {
         highWarmFilter = new HighWarmFilter(context, ResIdsTable.highWarmFilterId);
         normalWarmFilter = new NormalWarmFilter(context, ResIdsTable.normalWarmFilterId);
-        exposureFilter = new NostalgiaFilter(context, ResIdsTable.exposureFilterId);
-        contrastFilter = new YellowFilter(context, ResIdsTable.contrastFilterId);
-        saturationFilter = new N1977Filter(context, ResIdsTable.saturationFilterId);
-        clarityFilter = new EveningGlowFilter(context, ResIdsTable.clarityFilterId);
-        highlightFilter = new SkinWhitenFilter(context, ResIdsTable.highlightFilterId);
-        shadowFilter = new SunriseFilter(context, ResIdsTable.shadowFilterId);
-        whiteBalanceFilter = new SunsetFilter(context, ResIdsTable.whiteBalanceFilterId);
-        vignetteFilter = new RomanceFilter(context, ResIdsTable.vignetteFilterId);
-        grainFilter = new NashvilleFilter(context, ResIdsTable.grainFilterId);
-        sharpenFilter = new LomoFilter(context, ResIdsTable.sharpenFilterId);
-        dehazeFilter = new PinkFilter(context, ResIdsTable.dehazeFilterId);
-        fadeFilter = new HudsonFilter(context, ResIdsTable.fadeFilterId);
+        nostalgiaFilter = new NostalgiaFilter(context, ResIdsTable.exposureFilterId);
+        yellowFilter = new YellowFilter(context, ResIdsTable.contrastFilterId);
+        n1977Filter = new N1977Filter(context, ResIdsTable.saturationFilterId);
+        eveningGlowFilter = new EveningGlowFilter(context, ResIdsTable.clarityFilterId);
+        skinWhitenFilter = new SkinWhitenFilter(context, ResIdsTable.highlightFilterId);
+        sunriseFilter = new SunriseFilter(context, ResIdsTable.shadowFilterId);
+        sunsetFilter = new SunsetFilter(context, ResIdsTable.whiteBalanceFilterId);
+        romanceFilter = new RomanceFilter(context, ResIdsTable.vignetteFilterId);
+        nashvilleFilter = new NashvilleFilter(context, ResIdsTable.grainFilterId);
+        lomoFilter = new LomoFilter(context, ResIdsTable.sharpenFilterId);
+        pinkFilter = new PinkFilter(context, ResIdsTable.dehazeFilterId);
+        hudsonFilter = new HudsonFilter(context, ResIdsTable.fadeFilterId);
         curveFilter = new Beauty1Filter(context, ResIdsTable.curveFilterId);
         // The two levels filters share one class and differ only in the second argument, 5 or 3.
         levelsFilterA = new Beauty2Or3Filter(context, 5, ResIdsTable.levelsFilterAId);
@@ -342,39 +342,39 @@ public abstract class WidgetRegistry {
         textWidget = new VintageFilter(context, ResIdsTable.textWidgetId);
         imageWidget = new WashoutFilter(context, ResIdsTable.imageWidgetId);
         listWidget = new WashoutColorFilter(context, ResIdsTable.listWidgetId);
-        downloadRequest = new BleachFilter(context, ResIdsTable.downloadRequestId);
-        localMediaList = new BlueCrushFilter(context, ResIdsTable.localMediaListId);
+        bleachFilter = new BleachFilter(context, ResIdsTable.downloadRequestId);
+        blueCrushFilter = new BlueCrushFilter(context, ResIdsTable.localMediaListId);
         editWidget = new InstantFilter(context, ResIdsTable.editWidgetId);
         rangeWidget = new ProcessFilter(context, ResIdsTable.rangeWidgetId);
         timeWidget = new PunchFilter(context, ResIdsTable.timeWidgetId);
-        timeUtils = new HeightLightFilter(context, ResIdsTable.timeUtilsId);
+        heightLightFilter = new HeightLightFilter(context, ResIdsTable.timeUtilsId);
         mirrorWidget = new WhiteCatFilter(context, ResIdsTable.mirrorWidgetId);
-        imageManager = new BlackCatFilter(context, ResIdsTable.imageManagerId);
+        blackCatFilter = new BlackCatFilter(context, ResIdsTable.imageManagerId);
         cropWidget = new DayLightFilter(context, ResIdsTable.cropWidgetId);
-        settingManager = new FogFilter(context, ResIdsTable.settingManagerId);
+        fogFilter = new FogFilter(context, ResIdsTable.settingManagerId);
         gridWidget = new SutroFilter(context, ResIdsTable.gridWidgetId);
         rotateWidget = new SweetsFilter(context, ResIdsTable.rotateWidgetId);
         themeWidget = new FreudFilter(context, ResIdsTable.themeWidgetId);
-        downloader = new ContractFilter(context, ResIdsTable.downloaderId);
+        contractFilter = new ContractFilter(context, ResIdsTable.downloaderId);
         // The two value widgets and the two opacity widgets differ only by the float passed at
         // construction.
         valueWidgetA = new TintFilter(context, 0.85098F, ResIdsTable.valueWidgetAId);
         valueWidgetB = new TintFilter(context, 0.1F, ResIdsTable.valueWidgetBId);
-        downloaderFactory = new CoolFilter(context, ResIdsTable.downloaderFactoryId);
+        coolFilter = new CoolFilter(context, ResIdsTable.downloaderFactoryId);
         flipWidget = new BrooklynFilter(context, ResIdsTable.flipWidgetId);
         opacityWidgetA = new WarmthFilter(context, 0.15F, ResIdsTable.opacityWidgetAId);
         opacityWidgetB = new WarmthFilter(context, 0.8F, ResIdsTable.opacityWidgetBId);
         alphaWidget = new SingleLookupFilterA(context, ResIdsTable.alphaWidgetId);
         outlineWidget = new SingleLookupFilterB(context, ResIdsTable.outlineWidgetId);
-        textureFilter = new ClassicalFilter(context, ResIdsTable.textureFilterId);
-        blurFilter = new VastFilter(context, ResIdsTable.blurFilterId);
-        sharpenEffect = new GrayFilter(context, ResIdsTable.sharpenEffectId);
-        glowEffect = new DecadeFilter(context, ResIdsTable.glowEffectId);
-        edgeEffect = new BlackFilter(context, ResIdsTable.edgeEffectId);
-        reliefEffect = new PaleFilter(context, ResIdsTable.reliefEffectId);
-        noiseEffect = new InkwellFilter(context, ResIdsTable.noiseEffectId);
-        hazeEffect = new YellowingFilter(context, ResIdsTable.hazeEffectId);
-        sepiaEffect = new SilenceFilter(context, ResIdsTable.sepiaEffectId);
+        classicalFilter = new ClassicalFilter(context, ResIdsTable.textureFilterId);
+        vastFilter = new VastFilter(context, ResIdsTable.blurFilterId);
+        grayFilter = new GrayFilter(context, ResIdsTable.sharpenEffectId);
+        decadeFilter = new DecadeFilter(context, ResIdsTable.glowEffectId);
+        blackFilter = new BlackFilter(context, ResIdsTable.edgeEffectId);
+        paleFilter = new PaleFilter(context, ResIdsTable.reliefEffectId);
+        inkwellFilter = new InkwellFilter(context, ResIdsTable.noiseEffectId);
+        yellowingFilter = new YellowingFilter(context, ResIdsTable.hazeEffectId);
+        silenceFilter = new SilenceFilter(context, ResIdsTable.sepiaEffectId);
         shapeWidget = new ThermalFilter(context, ResIdsTable.shapeWidgetId);
         tintWidget = new InkFilter(context, ResIdsTable.tintWidgetId);
         saturationWidget = new ReliefFilter(context, ResIdsTable.saturationWidgetId);
@@ -386,9 +386,9 @@ public abstract class WidgetRegistry {
         maskWidget = new TrianglesFilter(context, ResIdsTable.maskWidgetId);
         resetWidget = new LogefiedFilter(context, ResIdsTable.resetWidgetId);
         strokeWidget = new WaveFilter(context, ResIdsTable.strokeWidgetId);
-        settingsManager = new EdgeDetectionFilter(context, ResIdsTable.settingsManagerId);
+        edgeDetectionFilter = new EdgeDetectionFilter(context, ResIdsTable.settingsManagerId);
         paddingWidget = new DistanceFilter(context, ResIdsTable.paddingWidgetId);
-        mediaStoreReader = new BlueOrangeFilter(context, ResIdsTable.mediaStoreReaderId);
+        blueOrangeFilter = new BlueOrangeFilter(context, ResIdsTable.mediaStoreReaderId);
         frameWidget = new InvertFilter(context, ResIdsTable.frameWidgetId);
         columnWidget = new InterferenceFilter(context, ResIdsTable.columnWidgetId);
         scaleWidget = new SketchFilter(context, ResIdsTable.scaleWidgetId);
@@ -432,11 +432,11 @@ public abstract class WidgetRegistry {
         subtitleLabel = new PixarFilter(context, ResIdsTable.subtitleLabelId);
         hintLabel = new HealthyFilter(context, ResIdsTable.hintLabelId);
         captionLabel = new AmaroFilter(context, ResIdsTable.captionLabelId);
-        downloadTask = new CalmFilter(context, ResIdsTable.downloadTaskId);
-        threadPool = new BrannanFilter(context, ResIdsTable.threadPoolId);
-        windowUtil = new RiseFilter(context, ResIdsTable.windowUtilId);
+        calmFilter = new CalmFilter(context, ResIdsTable.downloadTaskId);
+        brannanFilter = new BrannanFilter(context, ResIdsTable.threadPoolId);
+        riseFilter = new RiseFilter(context, ResIdsTable.windowUtilId);
         statusLabel = new WaldenFilter(context, ResIdsTable.statusLabelId);
-        dateParser = new HefeFilter(context, ResIdsTable.dateParserId);
+        hefeFilter = new HefeFilter(context, ResIdsTable.dateParserId);
         badgeLabel = new EarlyBirdFilter(context, ResIdsTable.badgeLabelId);
         counterLabel = new KevinFilter(context, ResIdsTable.counterLabelId);
         tooltipLabel = new ToasterFilter(context, ResIdsTable.tooltipLabelId);
@@ -445,7 +445,7 @@ public abstract class WidgetRegistry {
         footerLabel = new EvergreenFilter(context, ResIdsTable.footerLabelId);
         headerLabel = new TripleLookupFilterA(context, ResIdsTable.headerLabelId);
         prefixLabel = new TripleLookupFilterB(context, ResIdsTable.prefixLabelId);
-        toastUtil = new TripleLookupFilterC(context, ResIdsTable.toastUtilId);
+        tripleLookupFilterC = new TripleLookupFilterC(context, ResIdsTable.toastUtilId);
     }
 
     /**
@@ -471,9 +471,9 @@ public abstract class WidgetRegistry {
             secondaryItems.add(maskWidget);
             secondaryItems.add(resetWidget);
             secondaryItems.add(strokeWidget);
-            secondaryItems.add(settingsManager);
+            secondaryItems.add(edgeDetectionFilter);
             secondaryItems.add(paddingWidget);
-            secondaryItems.add(mediaStoreReader);
+            secondaryItems.add(blueOrangeFilter);
             secondaryItems.add(frameWidget);
             secondaryItems.add(columnWidget);
             secondaryItems.add(scaleWidget);
@@ -493,20 +493,20 @@ public abstract class WidgetRegistry {
     }
 
     /**
-     * Nine effects, in the order textureFilter through sepiaEffect. That matches the starting
+     * Nine effects, in the order classicalFilter through silenceFilter. That matches the starting
      * capacity of 9.
      */
     public List getOverlayItems() {
         if (overlayItems.isEmpty()) {
-            overlayItems.add(textureFilter);
-            overlayItems.add(blurFilter);
-            overlayItems.add(sharpenEffect);
-            overlayItems.add(glowEffect);
-            overlayItems.add(edgeEffect);
-            overlayItems.add(reliefEffect);
-            overlayItems.add(noiseEffect);
-            overlayItems.add(hazeEffect);
-            overlayItems.add(sepiaEffect);
+            overlayItems.add(classicalFilter);
+            overlayItems.add(vastFilter);
+            overlayItems.add(grayFilter);
+            overlayItems.add(decadeFilter);
+            overlayItems.add(blackFilter);
+            overlayItems.add(paleFilter);
+            overlayItems.add(inkwellFilter);
+            overlayItems.add(yellowingFilter);
+            overlayItems.add(silenceFilter);
         }
         return overlayItems;
     }
@@ -547,18 +547,18 @@ public abstract class WidgetRegistry {
         if (primaryItems.isEmpty()) {
             primaryItems.add(highWarmFilter);
             primaryItems.add(normalWarmFilter);
-            primaryItems.add(exposureFilter);
-            primaryItems.add(contrastFilter);
-            primaryItems.add(saturationFilter);
-            primaryItems.add(clarityFilter);
-            primaryItems.add(highlightFilter);
-            primaryItems.add(shadowFilter);
-            primaryItems.add(whiteBalanceFilter);
-            primaryItems.add(vignetteFilter);
-            primaryItems.add(grainFilter);
-            primaryItems.add(sharpenFilter);
-            primaryItems.add(dehazeFilter);
-            primaryItems.add(fadeFilter);
+            primaryItems.add(nostalgiaFilter);
+            primaryItems.add(yellowFilter);
+            primaryItems.add(n1977Filter);
+            primaryItems.add(eveningGlowFilter);
+            primaryItems.add(skinWhitenFilter);
+            primaryItems.add(sunriseFilter);
+            primaryItems.add(sunsetFilter);
+            primaryItems.add(romanceFilter);
+            primaryItems.add(nashvilleFilter);
+            primaryItems.add(lomoFilter);
+            primaryItems.add(pinkFilter);
+            primaryItems.add(hudsonFilter);
         }
         return primaryItems;
     }
@@ -574,8 +574,8 @@ public abstract class WidgetRegistry {
             switchItems.add(textWidget);
             switchItems.add(imageWidget);
             switchItems.add(listWidget);
-            switchItems.add(downloadRequest);
-            switchItems.add(localMediaList);
+            switchItems.add(bleachFilter);
+            switchItems.add(blueCrushFilter);
             switchItems.add(editWidget);
             switchItems.add(rangeWidget);
             switchItems.add(timeWidget);
@@ -634,8 +634,7 @@ public abstract class WidgetRegistry {
     }
 
     /**
-     * Eighteen entries, including downloadTask, threadPool, windowUtil, dateParser and toastUtil
-     * alongside the label classes. Their position in this list is all that groups them here.
+     * Eighteen entries, from titleLabel through tripleLookupFilterC.
      */
     public List getLabelItems() {
         if (labelItems.isEmpty()) {
@@ -643,11 +642,11 @@ public abstract class WidgetRegistry {
             labelItems.add(subtitleLabel);
             labelItems.add(hintLabel);
             labelItems.add(captionLabel);
-            labelItems.add(downloadTask);
-            labelItems.add(threadPool);
-            labelItems.add(windowUtil);
+            labelItems.add(calmFilter);
+            labelItems.add(brannanFilter);
+            labelItems.add(riseFilter);
             labelItems.add(statusLabel);
-            labelItems.add(dateParser);
+            labelItems.add(hefeFilter);
             labelItems.add(badgeLabel);
             labelItems.add(counterLabel);
             labelItems.add(tooltipLabel);
@@ -656,7 +655,7 @@ public abstract class WidgetRegistry {
             labelItems.add(footerLabel);
             labelItems.add(headerLabel);
             labelItems.add(prefixLabel);
-            labelItems.add(toastUtil);
+            labelItems.add(tripleLookupFilterC);
         }
         return labelItems;
     }
@@ -684,23 +683,23 @@ public abstract class WidgetRegistry {
     }
 
     /**
-     * Seventeen entries from timeUtils through outlineWidget. Each pair of A and B widgets sits
-     * next to each other, with A first.
+     * Seventeen entries from heightLightFilter through outlineWidget. Each pair of A and B widgets
+     * sits next to each other, with A first.
      */
     public List getToggleItems() {
         if (toggleItems.isEmpty()) {
-            toggleItems.add(timeUtils);
+            toggleItems.add(heightLightFilter);
             toggleItems.add(mirrorWidget);
-            toggleItems.add(imageManager);
+            toggleItems.add(blackCatFilter);
             toggleItems.add(cropWidget);
-            toggleItems.add(settingManager);
+            toggleItems.add(fogFilter);
             toggleItems.add(gridWidget);
             toggleItems.add(rotateWidget);
             toggleItems.add(themeWidget);
-            toggleItems.add(downloader);
+            toggleItems.add(contractFilter);
             toggleItems.add(valueWidgetA);
             toggleItems.add(valueWidgetB);
-            toggleItems.add(downloaderFactory);
+            toggleItems.add(coolFilter);
             toggleItems.add(flipWidget);
             toggleItems.add(opacityWidgetA);
             toggleItems.add(opacityWidgetB);

@@ -106,13 +106,13 @@ public List getAllPhotos() {
             secondaryItems.add(strokeWidget);
             secondaryItems.add(hueWidget);
             secondaryItems.add(layerWidget);
-            secondaryItems.add(mediaStoreReader);
+            secondaryItems.add(blueOrangeFilter);
             secondaryItems.add(paintWidget);
             secondaryItems.add(columnWidget);
             secondaryItems.add(shapeWidget);
             secondaryItems.add(frameWidget);
             secondaryItems.add(clipWidget);
-            secondaryItems.add(settingsManager);
+            secondaryItems.add(edgeDetectionFilter);
         }
         return secondaryItems;
     }
@@ -122,78 +122,78 @@ public List getAllPhotos() {
         // callers that change it change every later result. The blank lines only group entries;
         // the order within the list is the display order.
         if (this.toolList.isEmpty()) {
-            this.toolList.add(exposureFilter);
-            this.toolList.add(highlightFilter);
+            this.toolList.add(nostalgiaFilter);
+            this.toolList.add(skinWhitenFilter);
             this.toolList.add(scaleWidget);
-            this.toolList.add(windowUtil);
-            this.toolList.add(contrastFilter);
+            this.toolList.add(riseFilter);
+            this.toolList.add(yellowFilter);
             this.toolList.add(footerLabel);
-            this.toolList.add(imageManager);
+            this.toolList.add(blackCatFilter);
 
-            this.toolList.add(shadowFilter);
-            this.toolList.add(whiteBalanceFilter);
-            this.toolList.add(clarityFilter);
+            this.toolList.add(sunriseFilter);
+            this.toolList.add(sunsetFilter);
+            this.toolList.add(eveningGlowFilter);
             this.toolList.add(titleLabel);
-            this.toolList.add(noiseEffect);
-            this.toolList.add(vignetteFilter);
+            this.toolList.add(inkwellFilter);
+            this.toolList.add(romanceFilter);
             this.toolList.add(borderWidget);
             this.toolList.add(textWidget);
-            this.toolList.add(grainFilter);
+            this.toolList.add(nashvilleFilter);
             this.toolList.add(errorLabel);
-            this.toolList.add(hazeEffect);
+            this.toolList.add(yellowingFilter);
             this.toolList.add(hintLabel);
             this.toolList.add(imageWidget);
             this.toolList.add(paintWidget);
             this.toolList.add(noteLabel);
             this.toolList.add(subtitleLabel);
             this.toolList.add(normalWarmFilter);
-            this.toolList.add(threadPool);
+            this.toolList.add(brannanFilter);
             this.toolList.add(shapeWidget);
             this.toolList.add(rangeWidget);
 
-            this.toolList.add(saturationFilter);
+            this.toolList.add(n1977Filter);
             this.toolList.add(hueWidget);
             this.toolList.add(statusLabel);
-            this.toolList.add(sharpenFilter);
+            this.toolList.add(lomoFilter);
             this.toolList.add(strokeWidget);
-            this.toolList.add(dateParser);
+            this.toolList.add(hefeFilter);
             this.toolList.add(captionLabel);
             this.toolList.add(timeWidget);
             this.toolList.add(tintWidget);
             this.toolList.add(paddingWidget);
-            this.toolList.add(downloadTask);
+            this.toolList.add(calmFilter);
             this.toolList.add(themeWidget);
-            this.toolList.add(fadeFilter);
+            this.toolList.add(hudsonFilter);
             this.toolList.add(badgeLabel);
             this.toolList.add(counterLabel);
             this.toolList.add(tooltipLabel);
             this.toolList.add(saturationWidget);
             this.toolList.add(frameWidget);
-            this.toolList.add(downloader);
+            this.toolList.add(contractFilter);
             this.toolList.add(valueWidgetA);
 
             this.toolList.add(columnWidget);
-            this.toolList.add(timeUtils);
+            this.toolList.add(heightLightFilter);
             this.toolList.add(rotateWidget);
             this.toolList.add(mirrorWidget);
             this.toolList.add(cropWidget);
-            this.toolList.add(settingManager);
+            this.toolList.add(fogFilter);
             this.toolList.add(gridWidget);
-            this.toolList.add(downloaderFactory);
+            this.toolList.add(coolFilter);
             this.toolList.add(flipWidget);
             this.toolList.add(switchWidget);
             this.toolList.add(choiceWidget);
             this.toolList.add(listWidget);
-            this.toolList.add(downloadRequest);
-            this.toolList.add(localMediaList);
+            this.toolList.add(bleachFilter);
+            this.toolList.add(blueCrushFilter);
             this.toolList.add(editWidget);
             this.toolList.add(clipWidget);
             this.toolList.add(layerWidget);
             this.toolList.add(maskWidget);
             this.toolList.add(resetWidget);
-            this.toolList.add(settingsManager);
+            this.toolList.add(edgeDetectionFilter);
 
-            this.toolList.add(mediaStoreReader);
+            this.toolList.add(blueOrangeFilter);
         }
         return this.toolList;
     }
