@@ -145,63 +145,63 @@ public abstract class WidgetRegistry {
     protected final LomoFilter lomoFilter;
     protected final PinkFilter pinkFilter;
     protected final HudsonFilter hudsonFilter;
-    protected final Beauty1Filter curveFilter;
-    protected final Beauty2Or3Filter levelsFilterA;
-    protected final Beauty2Or3Filter levelsFilterB;
-    protected final BeautyMultiFilter colorCurveA;
-    protected final BeautyMultiFilter colorCurveB;
-    protected final BeautyMultiFilter colorCurveC;
-    protected final BeautyMultiFilter colorCurveD;
-    protected final BeautyMultiFilter colorCurveE;
-    protected final BeautyMultiFilter colorCurveF;
-    protected final BeautyMultiFilter colorCurveG;
-    protected final BeautyMultiFilter colorCurveH;
-    protected final BeautyMultiFilter colorCurveI;
-    protected final MultiplyBlendFilter buttonWidgetA;
-    protected final MultiplyBlendFilter buttonWidgetB;
-    protected final MultiplyBlendFilter buttonWidgetC;
-    protected final MultiplyBlendFilter buttonWidgetD;
-    protected final MultiplyBlendFilter buttonWidgetE;
-    protected final MultiplyBlendFilter buttonWidgetF;
-    protected final MultiplyBlendFilter buttonWidgetG;
-    protected final MultiplyBlendFilter buttonWidgetH;
-    protected final MultiplyBlendFilter buttonWidgetI;
-    protected final MultiplyBlendFilter buttonWidgetJ;
-    protected final MultiplyBlendFilter buttonWidgetK;
-    protected final MultiplyBlendFilter buttonWidgetL;
-    protected final MultiplyBlendFilter buttonWidgetM;
-    protected final MultiplyBlendFilter buttonWidgetN;
-    protected final MultiplyBlendFilter buttonWidgetO;
-    protected final MultiplyBlendFilter buttonWidgetP;
-    protected final MultiplyBlendFilter buttonWidgetQ;
-    protected final MultiplyBlendFilter buttonWidgetR;
-    protected final AdoreFilter switchWidget;
-    protected final FairytaleFilter choiceWidget;
-    protected final VintageFilter textWidget;
-    protected final WashoutFilter imageWidget;
-    protected final WashoutColorFilter listWidget;
+    protected final Beauty1Filter beauty1Filter;
+    protected final Beauty2Or3Filter beauty2Or3FilterA;
+    protected final Beauty2Or3Filter beauty2Or3FilterB;
+    protected final BeautyMultiFilter beautyMultiFilterA;
+    protected final BeautyMultiFilter beautyMultiFilterB;
+    protected final BeautyMultiFilter beautyMultiFilterC;
+    protected final BeautyMultiFilter beautyMultiFilterD;
+    protected final BeautyMultiFilter beautyMultiFilterE;
+    protected final BeautyMultiFilter beautyMultiFilterF;
+    protected final BeautyMultiFilter beautyMultiFilterG;
+    protected final BeautyMultiFilter beautyMultiFilterH;
+    protected final BeautyMultiFilter beautyMultiFilterI;
+    protected final MultiplyBlendFilter multiplyBlendFilterA;
+    protected final MultiplyBlendFilter multiplyBlendFilterB;
+    protected final MultiplyBlendFilter multiplyBlendFilterC;
+    protected final MultiplyBlendFilter multiplyBlendFilterD;
+    protected final MultiplyBlendFilter multiplyBlendFilterE;
+    protected final MultiplyBlendFilter multiplyBlendFilterF;
+    protected final MultiplyBlendFilter multiplyBlendFilterG;
+    protected final MultiplyBlendFilter multiplyBlendFilterH;
+    protected final MultiplyBlendFilter multiplyBlendFilterI;
+    protected final MultiplyBlendFilter multiplyBlendFilterJ;
+    protected final MultiplyBlendFilter multiplyBlendFilterK;
+    protected final MultiplyBlendFilter multiplyBlendFilterL;
+    protected final MultiplyBlendFilter multiplyBlendFilterM;
+    protected final MultiplyBlendFilter multiplyBlendFilterN;
+    protected final MultiplyBlendFilter multiplyBlendFilterO;
+    protected final MultiplyBlendFilter multiplyBlendFilterP;
+    protected final MultiplyBlendFilter multiplyBlendFilterQ;
+    protected final MultiplyBlendFilter multiplyBlendFilterR;
+    protected final AdoreFilter adoreFilter;
+    protected final FairytaleFilter fairytaleFilter;
+    protected final VintageFilter vintageFilter;
+    protected final WashoutFilter washoutFilter;
+    protected final WashoutColorFilter washoutColorFilter;
     protected final BleachFilter bleachFilter;
     protected final BlueCrushFilter blueCrushFilter;
-    protected final InstantFilter editWidget;
-    protected final ProcessFilter rangeWidget;
-    protected final PunchFilter timeWidget;
+    protected final InstantFilter instantFilter;
+    protected final ProcessFilter processFilter;
+    protected final PunchFilter punchFilter;
     protected final HeightLightFilter heightLightFilter;
-    protected final WhiteCatFilter mirrorWidget;
+    protected final WhiteCatFilter whiteCatFilter;
     protected final BlackCatFilter blackCatFilter;
-    protected final DayLightFilter cropWidget;
+    protected final DayLightFilter dayLightFilter;
     protected final FogFilter fogFilter;
-    protected final SutroFilter gridWidget;
-    protected final SweetsFilter rotateWidget;
-    protected final FreudFilter themeWidget;
+    protected final SutroFilter sutroFilter;
+    protected final SweetsFilter sweetsFilter;
+    protected final FreudFilter freudFilter;
     protected final ContractFilter contractFilter;
-    protected final TintFilter valueWidgetA;
-    protected final TintFilter valueWidgetB;
+    protected final TintFilter tintFilterA;
+    protected final TintFilter tintFilterB;
     protected final CoolFilter coolFilter;
-    protected final BrooklynFilter flipWidget;
-    protected final WarmthFilter opacityWidgetA;
-    protected final WarmthFilter opacityWidgetB;
-    protected final SingleLookupFilterA alphaWidget;
-    protected final SingleLookupFilterB outlineWidget;
+    protected final BrooklynFilter brooklynFilter;
+    protected final WarmthFilter warmthFilterA;
+    protected final WarmthFilter warmthFilterB;
+    protected final SingleLookupFilterA singleLookupFilterA;
+    protected final SingleLookupFilterB singleLookupFilterB;
     protected final ClassicalFilter classicalFilter;
     protected final VastFilter vastFilter;
     protected final GrayFilter grayFilter;
@@ -211,24 +211,24 @@ public abstract class WidgetRegistry {
     protected final InkwellFilter inkwellFilter;
     protected final YellowingFilter yellowingFilter;
     protected final SilenceFilter silenceFilter;
-    protected final ThermalFilter shapeWidget;
-    protected final InkFilter tintWidget;
-    protected final ReliefFilter saturationWidget;
-    protected final CrayonFilter borderWidget;
-    protected final FrostedFilter hueWidget;
-    protected final PixelizeFilter paintWidget;
-    protected final TileMosaicFilter clipWidget;
-    protected final NoiseWarpFilter layerWidget;
-    protected final TrianglesFilter maskWidget;
-    protected final LogefiedFilter resetWidget;
-    protected final WaveFilter strokeWidget;
+    protected final ThermalFilter thermalFilter;
+    protected final InkFilter inkFilter;
+    protected final ReliefFilter reliefFilter;
+    protected final CrayonFilter crayonFilter;
+    protected final FrostedFilter frostedFilter;
+    protected final PixelizeFilter pixelizeFilter;
+    protected final TileMosaicFilter tileMosaicFilter;
+    protected final NoiseWarpFilter noiseWarpFilter;
+    protected final TrianglesFilter trianglesFilter;
+    protected final LogefiedFilter logefiedFilter;
+    protected final WaveFilter waveFilter;
     protected final EdgeDetectionFilter edgeDetectionFilter;
-    protected final DistanceFilter paddingWidget;
+    protected final DistanceFilter distanceFilter;
     protected final BlueOrangeFilter blueOrangeFilter;
-    protected final InvertFilter frameWidget;
-    protected final InterferenceFilter columnWidget;
-    protected final SketchFilter scaleWidget;
-    protected final ComicFilter separatorWidget;
+    protected final InvertFilter invertFilter;
+    protected final InterferenceFilter interferenceFilter;
+    protected final SketchFilter sketchFilter;
+    protected final ComicFilter comicFilter;
     protected final LutFilter lutFilter1;
     protected final LutFilter lutFilter2;
     protected final LutFilter lutFilter3;
@@ -259,23 +259,23 @@ public abstract class WidgetRegistry {
     protected final LutFilter lutFilter28;
     protected final LutFilter lutFilter29;
     protected final LutFilter lutFilter30;
-    protected final SakuraFilter titleLabel;
-    protected final PixarFilter subtitleLabel;
-    protected final HealthyFilter hintLabel;
-    protected final AmaroFilter captionLabel;
+    protected final SakuraFilter sakuraFilter;
+    protected final PixarFilter pixarFilter;
+    protected final HealthyFilter healthyFilter;
+    protected final AmaroFilter amaroFilter;
     protected final CalmFilter calmFilter;
     protected final BrannanFilter brannanFilter;
     protected final RiseFilter riseFilter;
-    protected final WaldenFilter statusLabel;
+    protected final WaldenFilter waldenFilter;
     protected final HefeFilter hefeFilter;
-    protected final EarlyBirdFilter badgeLabel;
-    protected final KevinFilter counterLabel;
-    protected final ToasterFilter tooltipLabel;
-    protected final TenderFilter errorLabel;
-    protected final EmeraldFilter noteLabel;
-    protected final EvergreenFilter footerLabel;
-    protected final TripleLookupFilterA headerLabel;
-    protected final TripleLookupFilterB prefixLabel;
+    protected final EarlyBirdFilter earlyBirdFilter;
+    protected final KevinFilter kevinFilter;
+    protected final ToasterFilter toasterFilter;
+    protected final TenderFilter tenderFilter;
+    protected final EmeraldFilter emeraldFilter;
+    protected final EvergreenFilter evergreenFilter;
+    protected final TripleLookupFilterA tripleLookupFilterA;
+    protected final TripleLookupFilterB tripleLookupFilterB;
     protected final TripleLookupFilterC tripleLookupFilterC;
 
     /**
@@ -298,74 +298,74 @@ public abstract class WidgetRegistry {
         lomoFilter = new LomoFilter(context, ResIdsTable.sharpenFilterId);
         pinkFilter = new PinkFilter(context, ResIdsTable.dehazeFilterId);
         hudsonFilter = new HudsonFilter(context, ResIdsTable.fadeFilterId);
-        curveFilter = new Beauty1Filter(context, ResIdsTable.curveFilterId);
-        // The two levels filters share one class and differ only in the second argument, 5 or 3.
-        levelsFilterA = new Beauty2Or3Filter(context, 5, ResIdsTable.levelsFilterAId);
-        levelsFilterB = new Beauty2Or3Filter(context, 3, ResIdsTable.levelsFilterBId);
-        // Nine curve variants share one class and differ only in the four float arguments. The
+        beauty1Filter = new Beauty1Filter(context, ResIdsTable.curveFilterId);
+        // The two Beauty2Or3 filters share one class and differ only in the second argument, 5 or 3.
+        beauty2Or3FilterA = new Beauty2Or3Filter(context, 5, ResIdsTable.levelsFilterAId);
+        beauty2Or3FilterB = new Beauty2Or3Filter(context, 3, ResIdsTable.levelsFilterBId);
+        // Nine BeautyMulti variants share one class and differ only in the four float arguments. The
         // first two arguments are 0.33F and 0.63F everywhere except E (0.3F second) and F (0.0F
         // and 0.99F). The last two arguments vary between 0.4F, 0.7F and 1.0F, and between 0.0F,
         // 0.35F, 0.6F and 1.0F. Changing the order here does not change list order, which is fixed
         // in getRadioItems().
-        colorCurveA = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.35F, ResIdsTable.colorCurveAId);
-        colorCurveB = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.6F, ResIdsTable.colorCurveBId);
-        colorCurveC = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.7F, 0.35F, ResIdsTable.colorCurveCId);
-        colorCurveD = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.7F, 0.6F, ResIdsTable.colorCurveDId);
-        colorCurveE = new BeautyMultiFilter(context, 0.33F, 0.3F, 0.7F, 0.6F, ResIdsTable.colorCurveEId);
-        colorCurveF = new BeautyMultiFilter(context, 0.0F, 0.99F, 0.7F, 0.6F, ResIdsTable.colorCurveFId);
-        colorCurveG = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.0F, ResIdsTable.colorCurveGId);
-        colorCurveH = new BeautyMultiFilter(context, 0.33F, 0.63F, 1.0F, 0.0F, ResIdsTable.colorCurveHId);
-        colorCurveI = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 1.0F, ResIdsTable.colorCurveIId);
-        // Buttons A to D take their source from ResourceIdsSecondary and pass 200. Buttons E to R
-        // take their source from ResIdsTable and pass 100. Keep that split when adding a button,
+        beautyMultiFilterA = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.35F, ResIdsTable.colorCurveAId);
+        beautyMultiFilterB = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.6F, ResIdsTable.colorCurveBId);
+        beautyMultiFilterC = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.7F, 0.35F, ResIdsTable.colorCurveCId);
+        beautyMultiFilterD = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.7F, 0.6F, ResIdsTable.colorCurveDId);
+        beautyMultiFilterE = new BeautyMultiFilter(context, 0.33F, 0.3F, 0.7F, 0.6F, ResIdsTable.colorCurveEId);
+        beautyMultiFilterF = new BeautyMultiFilter(context, 0.0F, 0.99F, 0.7F, 0.6F, ResIdsTable.colorCurveFId);
+        beautyMultiFilterG = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.0F, ResIdsTable.colorCurveGId);
+        beautyMultiFilterH = new BeautyMultiFilter(context, 0.33F, 0.63F, 1.0F, 0.0F, ResIdsTable.colorCurveHId);
+        beautyMultiFilterI = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 1.0F, ResIdsTable.colorCurveIId);
+        // Filters A to D take their source from ResourceIdsSecondary and pass 200. Filters E to R
+        // take their source from ResIdsTable and pass 100. Keep that split when adding a filter,
         // because the two groups differ in both arguments.
-        buttonWidgetA = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetASource, 200, ResIdsTable.buttonWidgetAId);
-        buttonWidgetB = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetBSource, 200, ResIdsTable.buttonWidgetBId);
-        buttonWidgetC = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetCSource, 200, ResIdsTable.buttonWidgetCId);
-        buttonWidgetD = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetDSource, 200, ResIdsTable.buttonWidgetDId);
-        buttonWidgetE = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetESource, 100, ResIdsTable.buttonWidgetEId);
-        buttonWidgetF = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetFSource, 100, ResIdsTable.buttonWidgetFId);
-        buttonWidgetG = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetGSource, 100, ResIdsTable.buttonWidgetGId);
-        buttonWidgetH = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetHSource, 100, ResIdsTable.buttonWidgetHId);
-        buttonWidgetI = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetISource, 100, ResIdsTable.buttonWidgetIId);
-        buttonWidgetJ = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetJSource, 100, ResIdsTable.buttonWidgetJId);
-        buttonWidgetK = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetKSource, 100, ResIdsTable.buttonWidgetKId);
-        buttonWidgetL = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetLSource, 100, ResIdsTable.buttonWidgetLId);
-        buttonWidgetM = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetMSource, 100, ResIdsTable.buttonWidgetMId);
-        buttonWidgetN = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetNSource, 100, ResIdsTable.buttonWidgetNId);
-        buttonWidgetO = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetOSource, 100, ResIdsTable.buttonWidgetOId);
-        buttonWidgetP = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetPSource, 100, ResIdsTable.buttonWidgetPId);
-        buttonWidgetQ = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetQSource, 100, ResIdsTable.buttonWidgetQId);
-        buttonWidgetR = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetRSource, 100, ResIdsTable.buttonWidgetRId);
-        switchWidget = new AdoreFilter(context, ResIdsTable.switchWidgetId);
-        choiceWidget = new FairytaleFilter(context, ResIdsTable.choiceWidgetId);
-        textWidget = new VintageFilter(context, ResIdsTable.textWidgetId);
-        imageWidget = new WashoutFilter(context, ResIdsTable.imageWidgetId);
-        listWidget = new WashoutColorFilter(context, ResIdsTable.listWidgetId);
+        multiplyBlendFilterA = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetASource, 200, ResIdsTable.buttonWidgetAId);
+        multiplyBlendFilterB = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetBSource, 200, ResIdsTable.buttonWidgetBId);
+        multiplyBlendFilterC = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetCSource, 200, ResIdsTable.buttonWidgetCId);
+        multiplyBlendFilterD = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetDSource, 200, ResIdsTable.buttonWidgetDId);
+        multiplyBlendFilterE = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetESource, 100, ResIdsTable.buttonWidgetEId);
+        multiplyBlendFilterF = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetFSource, 100, ResIdsTable.buttonWidgetFId);
+        multiplyBlendFilterG = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetGSource, 100, ResIdsTable.buttonWidgetGId);
+        multiplyBlendFilterH = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetHSource, 100, ResIdsTable.buttonWidgetHId);
+        multiplyBlendFilterI = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetISource, 100, ResIdsTable.buttonWidgetIId);
+        multiplyBlendFilterJ = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetJSource, 100, ResIdsTable.buttonWidgetJId);
+        multiplyBlendFilterK = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetKSource, 100, ResIdsTable.buttonWidgetKId);
+        multiplyBlendFilterL = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetLSource, 100, ResIdsTable.buttonWidgetLId);
+        multiplyBlendFilterM = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetMSource, 100, ResIdsTable.buttonWidgetMId);
+        multiplyBlendFilterN = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetNSource, 100, ResIdsTable.buttonWidgetNId);
+        multiplyBlendFilterO = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetOSource, 100, ResIdsTable.buttonWidgetOId);
+        multiplyBlendFilterP = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetPSource, 100, ResIdsTable.buttonWidgetPId);
+        multiplyBlendFilterQ = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetQSource, 100, ResIdsTable.buttonWidgetQId);
+        multiplyBlendFilterR = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetRSource, 100, ResIdsTable.buttonWidgetRId);
+        adoreFilter = new AdoreFilter(context, ResIdsTable.switchWidgetId);
+        fairytaleFilter = new FairytaleFilter(context, ResIdsTable.choiceWidgetId);
+        vintageFilter = new VintageFilter(context, ResIdsTable.textWidgetId);
+        washoutFilter = new WashoutFilter(context, ResIdsTable.imageWidgetId);
+        washoutColorFilter = new WashoutColorFilter(context, ResIdsTable.listWidgetId);
         bleachFilter = new BleachFilter(context, ResIdsTable.downloadRequestId);
         blueCrushFilter = new BlueCrushFilter(context, ResIdsTable.localMediaListId);
-        editWidget = new InstantFilter(context, ResIdsTable.editWidgetId);
-        rangeWidget = new ProcessFilter(context, ResIdsTable.rangeWidgetId);
-        timeWidget = new PunchFilter(context, ResIdsTable.timeWidgetId);
+        instantFilter = new InstantFilter(context, ResIdsTable.editWidgetId);
+        processFilter = new ProcessFilter(context, ResIdsTable.rangeWidgetId);
+        punchFilter = new PunchFilter(context, ResIdsTable.timeWidgetId);
         heightLightFilter = new HeightLightFilter(context, ResIdsTable.timeUtilsId);
-        mirrorWidget = new WhiteCatFilter(context, ResIdsTable.mirrorWidgetId);
+        whiteCatFilter = new WhiteCatFilter(context, ResIdsTable.mirrorWidgetId);
         blackCatFilter = new BlackCatFilter(context, ResIdsTable.imageManagerId);
-        cropWidget = new DayLightFilter(context, ResIdsTable.cropWidgetId);
+        dayLightFilter = new DayLightFilter(context, ResIdsTable.cropWidgetId);
         fogFilter = new FogFilter(context, ResIdsTable.settingManagerId);
-        gridWidget = new SutroFilter(context, ResIdsTable.gridWidgetId);
-        rotateWidget = new SweetsFilter(context, ResIdsTable.rotateWidgetId);
-        themeWidget = new FreudFilter(context, ResIdsTable.themeWidgetId);
+        sutroFilter = new SutroFilter(context, ResIdsTable.gridWidgetId);
+        sweetsFilter = new SweetsFilter(context, ResIdsTable.rotateWidgetId);
+        freudFilter = new FreudFilter(context, ResIdsTable.themeWidgetId);
         contractFilter = new ContractFilter(context, ResIdsTable.downloaderId);
-        // The two value widgets and the two opacity widgets differ only by the float passed at
+        // The two tint filters and the two warmth filters differ only by the float passed at
         // construction.
-        valueWidgetA = new TintFilter(context, 0.85098F, ResIdsTable.valueWidgetAId);
-        valueWidgetB = new TintFilter(context, 0.1F, ResIdsTable.valueWidgetBId);
+        tintFilterA = new TintFilter(context, 0.85098F, ResIdsTable.valueWidgetAId);
+        tintFilterB = new TintFilter(context, 0.1F, ResIdsTable.valueWidgetBId);
         coolFilter = new CoolFilter(context, ResIdsTable.downloaderFactoryId);
-        flipWidget = new BrooklynFilter(context, ResIdsTable.flipWidgetId);
-        opacityWidgetA = new WarmthFilter(context, 0.15F, ResIdsTable.opacityWidgetAId);
-        opacityWidgetB = new WarmthFilter(context, 0.8F, ResIdsTable.opacityWidgetBId);
-        alphaWidget = new SingleLookupFilterA(context, ResIdsTable.alphaWidgetId);
-        outlineWidget = new SingleLookupFilterB(context, ResIdsTable.outlineWidgetId);
+        brooklynFilter = new BrooklynFilter(context, ResIdsTable.flipWidgetId);
+        warmthFilterA = new WarmthFilter(context, 0.15F, ResIdsTable.opacityWidgetAId);
+        warmthFilterB = new WarmthFilter(context, 0.8F, ResIdsTable.opacityWidgetBId);
+        singleLookupFilterA = new SingleLookupFilterA(context, ResIdsTable.alphaWidgetId);
+        singleLookupFilterB = new SingleLookupFilterB(context, ResIdsTable.outlineWidgetId);
         classicalFilter = new ClassicalFilter(context, ResIdsTable.textureFilterId);
         vastFilter = new VastFilter(context, ResIdsTable.blurFilterId);
         grayFilter = new GrayFilter(context, ResIdsTable.sharpenEffectId);
@@ -375,25 +375,25 @@ public abstract class WidgetRegistry {
         inkwellFilter = new InkwellFilter(context, ResIdsTable.noiseEffectId);
         yellowingFilter = new YellowingFilter(context, ResIdsTable.hazeEffectId);
         silenceFilter = new SilenceFilter(context, ResIdsTable.sepiaEffectId);
-        shapeWidget = new ThermalFilter(context, ResIdsTable.shapeWidgetId);
-        tintWidget = new InkFilter(context, ResIdsTable.tintWidgetId);
-        saturationWidget = new ReliefFilter(context, ResIdsTable.saturationWidgetId);
-        borderWidget = new CrayonFilter(context, ResIdsTable.borderWidgetId);
-        hueWidget = new FrostedFilter(context, ResIdsTable.hueWidgetId);
-        paintWidget = new PixelizeFilter(context, ResIdsTable.paintWidgetId);
-        clipWidget = new TileMosaicFilter(context, ResIdsTable.clipWidgetId);
-        layerWidget = new NoiseWarpFilter(context, ResIdsTable.layerWidgetId);
-        maskWidget = new TrianglesFilter(context, ResIdsTable.maskWidgetId);
-        resetWidget = new LogefiedFilter(context, ResIdsTable.resetWidgetId);
-        strokeWidget = new WaveFilter(context, ResIdsTable.strokeWidgetId);
+        thermalFilter = new ThermalFilter(context, ResIdsTable.shapeWidgetId);
+        inkFilter = new InkFilter(context, ResIdsTable.tintWidgetId);
+        reliefFilter = new ReliefFilter(context, ResIdsTable.saturationWidgetId);
+        crayonFilter = new CrayonFilter(context, ResIdsTable.borderWidgetId);
+        frostedFilter = new FrostedFilter(context, ResIdsTable.hueWidgetId);
+        pixelizeFilter = new PixelizeFilter(context, ResIdsTable.paintWidgetId);
+        tileMosaicFilter = new TileMosaicFilter(context, ResIdsTable.clipWidgetId);
+        noiseWarpFilter = new NoiseWarpFilter(context, ResIdsTable.layerWidgetId);
+        trianglesFilter = new TrianglesFilter(context, ResIdsTable.maskWidgetId);
+        logefiedFilter = new LogefiedFilter(context, ResIdsTable.resetWidgetId);
+        waveFilter = new WaveFilter(context, ResIdsTable.strokeWidgetId);
         edgeDetectionFilter = new EdgeDetectionFilter(context, ResIdsTable.settingsManagerId);
-        paddingWidget = new DistanceFilter(context, ResIdsTable.paddingWidgetId);
+        distanceFilter = new DistanceFilter(context, ResIdsTable.paddingWidgetId);
         blueOrangeFilter = new BlueOrangeFilter(context, ResIdsTable.mediaStoreReaderId);
-        frameWidget = new InvertFilter(context, ResIdsTable.frameWidgetId);
-        columnWidget = new InterferenceFilter(context, ResIdsTable.columnWidgetId);
-        scaleWidget = new SketchFilter(context, ResIdsTable.scaleWidgetId);
+        invertFilter = new InvertFilter(context, ResIdsTable.frameWidgetId);
+        interferenceFilter = new InterferenceFilter(context, ResIdsTable.columnWidgetId);
+        sketchFilter = new SketchFilter(context, ResIdsTable.scaleWidgetId);
         // This is the only constructor here that takes no Context.
-        separatorWidget = new ComicFilter(ResIdsTable.separatorWidgetId);
+        comicFilter = new ComicFilter(ResIdsTable.separatorWidgetId);
         // LutFilter takes its source first and the Context second, which is the reverse of the
         // other classes. Swapping these arguments would not match the shown signature. Filters 1
         // to 14 end up in getPickerItems() and filters 15 to 30 in getSliderItems(), so a new LUT
@@ -428,23 +428,23 @@ public abstract class WidgetRegistry {
         lutFilter28 = new LutFilter(ResourceIdsSecondary.lutFilter28Source, context, ResIdsTable.lutFilter28Id);
         lutFilter29 = new LutFilter(ResourceIdsSecondary.lutFilter29Source, context, ResIdsTable.lutFilter29Id);
         lutFilter30 = new LutFilter(ResourceIdsSecondary.lutFilter30Source, context, ResIdsTable.lutFilter30Id);
-        titleLabel = new SakuraFilter(context, ResIdsTable.titleLabelId);
-        subtitleLabel = new PixarFilter(context, ResIdsTable.subtitleLabelId);
-        hintLabel = new HealthyFilter(context, ResIdsTable.hintLabelId);
-        captionLabel = new AmaroFilter(context, ResIdsTable.captionLabelId);
+        sakuraFilter = new SakuraFilter(context, ResIdsTable.titleLabelId);
+        pixarFilter = new PixarFilter(context, ResIdsTable.subtitleLabelId);
+        healthyFilter = new HealthyFilter(context, ResIdsTable.hintLabelId);
+        amaroFilter = new AmaroFilter(context, ResIdsTable.captionLabelId);
         calmFilter = new CalmFilter(context, ResIdsTable.downloadTaskId);
         brannanFilter = new BrannanFilter(context, ResIdsTable.threadPoolId);
         riseFilter = new RiseFilter(context, ResIdsTable.windowUtilId);
-        statusLabel = new WaldenFilter(context, ResIdsTable.statusLabelId);
+        waldenFilter = new WaldenFilter(context, ResIdsTable.statusLabelId);
         hefeFilter = new HefeFilter(context, ResIdsTable.dateParserId);
-        badgeLabel = new EarlyBirdFilter(context, ResIdsTable.badgeLabelId);
-        counterLabel = new KevinFilter(context, ResIdsTable.counterLabelId);
-        tooltipLabel = new ToasterFilter(context, ResIdsTable.tooltipLabelId);
-        errorLabel = new TenderFilter(context, ResIdsTable.errorLabelId);
-        noteLabel = new EmeraldFilter(context, ResIdsTable.noteLabelId);
-        footerLabel = new EvergreenFilter(context, ResIdsTable.footerLabelId);
-        headerLabel = new TripleLookupFilterA(context, ResIdsTable.headerLabelId);
-        prefixLabel = new TripleLookupFilterB(context, ResIdsTable.prefixLabelId);
+        earlyBirdFilter = new EarlyBirdFilter(context, ResIdsTable.badgeLabelId);
+        kevinFilter = new KevinFilter(context, ResIdsTable.counterLabelId);
+        toasterFilter = new ToasterFilter(context, ResIdsTable.tooltipLabelId);
+        tenderFilter = new TenderFilter(context, ResIdsTable.errorLabelId);
+        emeraldFilter = new EmeraldFilter(context, ResIdsTable.noteLabelId);
+        evergreenFilter = new EvergreenFilter(context, ResIdsTable.footerLabelId);
+        tripleLookupFilterA = new TripleLookupFilterA(context, ResIdsTable.headerLabelId);
+        tripleLookupFilterB = new TripleLookupFilterB(context, ResIdsTable.prefixLabelId);
         tripleLookupFilterC = new TripleLookupFilterC(context, ResIdsTable.toastUtilId);
     }
 
@@ -457,27 +457,27 @@ public abstract class WidgetRegistry {
      */
     public List getSecondaryItems() {
         if (secondaryItems.isEmpty()) {
-            // The order of these add calls is the order callers see, so index 0 is shapeWidget and
-            // index 17 is separatorWidget. Reordering shifts every position that callers may rely
+            // The order of these add calls is the order callers see, so index 0 is thermalFilter and
+            // index 17 is comicFilter. Reordering shifts every position that callers may rely
             // on.
-            secondaryItems.add(shapeWidget);
-            secondaryItems.add(tintWidget);
-            secondaryItems.add(saturationWidget);
-            secondaryItems.add(borderWidget);
-            secondaryItems.add(hueWidget);
-            secondaryItems.add(paintWidget);
-            secondaryItems.add(clipWidget);
-            secondaryItems.add(layerWidget);
-            secondaryItems.add(maskWidget);
-            secondaryItems.add(resetWidget);
-            secondaryItems.add(strokeWidget);
+            secondaryItems.add(thermalFilter);
+            secondaryItems.add(inkFilter);
+            secondaryItems.add(reliefFilter);
+            secondaryItems.add(crayonFilter);
+            secondaryItems.add(frostedFilter);
+            secondaryItems.add(pixelizeFilter);
+            secondaryItems.add(tileMosaicFilter);
+            secondaryItems.add(noiseWarpFilter);
+            secondaryItems.add(trianglesFilter);
+            secondaryItems.add(logefiedFilter);
+            secondaryItems.add(waveFilter);
             secondaryItems.add(edgeDetectionFilter);
-            secondaryItems.add(paddingWidget);
+            secondaryItems.add(distanceFilter);
             secondaryItems.add(blueOrangeFilter);
-            secondaryItems.add(frameWidget);
-            secondaryItems.add(columnWidget);
-            secondaryItems.add(scaleWidget);
-            secondaryItems.add(separatorWidget);
+            secondaryItems.add(invertFilter);
+            secondaryItems.add(interferenceFilter);
+            secondaryItems.add(sketchFilter);
+            secondaryItems.add(comicFilter);
         }
         return secondaryItems;
     }
@@ -517,24 +517,24 @@ public abstract class WidgetRegistry {
      */
     public List getButtonItems() {
         if (buttonItems.isEmpty()) {
-            buttonItems.add(buttonWidgetA);
-            buttonItems.add(buttonWidgetB);
-            buttonItems.add(buttonWidgetC);
-            buttonItems.add(buttonWidgetD);
-            buttonItems.add(buttonWidgetE);
-            buttonItems.add(buttonWidgetF);
-            buttonItems.add(buttonWidgetG);
-            buttonItems.add(buttonWidgetH);
-            buttonItems.add(buttonWidgetI);
-            buttonItems.add(buttonWidgetJ);
-            buttonItems.add(buttonWidgetK);
-            buttonItems.add(buttonWidgetL);
-            buttonItems.add(buttonWidgetM);
-            buttonItems.add(buttonWidgetN);
-            buttonItems.add(buttonWidgetO);
-            buttonItems.add(buttonWidgetP);
-            buttonItems.add(buttonWidgetQ);
-            buttonItems.add(buttonWidgetR);
+            buttonItems.add(multiplyBlendFilterA);
+            buttonItems.add(multiplyBlendFilterB);
+            buttonItems.add(multiplyBlendFilterC);
+            buttonItems.add(multiplyBlendFilterD);
+            buttonItems.add(multiplyBlendFilterE);
+            buttonItems.add(multiplyBlendFilterF);
+            buttonItems.add(multiplyBlendFilterG);
+            buttonItems.add(multiplyBlendFilterH);
+            buttonItems.add(multiplyBlendFilterI);
+            buttonItems.add(multiplyBlendFilterJ);
+            buttonItems.add(multiplyBlendFilterK);
+            buttonItems.add(multiplyBlendFilterL);
+            buttonItems.add(multiplyBlendFilterM);
+            buttonItems.add(multiplyBlendFilterN);
+            buttonItems.add(multiplyBlendFilterO);
+            buttonItems.add(multiplyBlendFilterP);
+            buttonItems.add(multiplyBlendFilterQ);
+            buttonItems.add(multiplyBlendFilterR);
         }
         return buttonItems;
     }
@@ -564,21 +564,21 @@ public abstract class WidgetRegistry {
     }
 
     /**
-     * Ten entries from switchWidget through timeWidget, filling the starting capacity of 10
+     * Ten entries from adoreFilter through punchFilter, filling the starting capacity of 10
      * exactly.
      */
     public List getSwitchItems() {
         if (switchItems.isEmpty()) {
-            switchItems.add(switchWidget);
-            switchItems.add(choiceWidget);
-            switchItems.add(textWidget);
-            switchItems.add(imageWidget);
-            switchItems.add(listWidget);
+            switchItems.add(adoreFilter);
+            switchItems.add(fairytaleFilter);
+            switchItems.add(vintageFilter);
+            switchItems.add(washoutFilter);
+            switchItems.add(washoutColorFilter);
             switchItems.add(bleachFilter);
             switchItems.add(blueCrushFilter);
-            switchItems.add(editWidget);
-            switchItems.add(rangeWidget);
-            switchItems.add(timeWidget);
+            switchItems.add(instantFilter);
+            switchItems.add(processFilter);
+            switchItems.add(punchFilter);
         }
         return switchItems;
     }
@@ -634,77 +634,78 @@ public abstract class WidgetRegistry {
     }
 
     /**
-     * Eighteen entries, from titleLabel through tripleLookupFilterC.
+     * Eighteen entries, from sakuraFilter through tripleLookupFilterC.
      */
     public List getLabelItems() {
         if (labelItems.isEmpty()) {
-            labelItems.add(titleLabel);
-            labelItems.add(subtitleLabel);
-            labelItems.add(hintLabel);
-            labelItems.add(captionLabel);
+            labelItems.add(sakuraFilter);
+            labelItems.add(pixarFilter);
+            labelItems.add(healthyFilter);
+            labelItems.add(amaroFilter);
             labelItems.add(calmFilter);
             labelItems.add(brannanFilter);
             labelItems.add(riseFilter);
-            labelItems.add(statusLabel);
+            labelItems.add(waldenFilter);
             labelItems.add(hefeFilter);
-            labelItems.add(badgeLabel);
-            labelItems.add(counterLabel);
-            labelItems.add(tooltipLabel);
-            labelItems.add(errorLabel);
-            labelItems.add(noteLabel);
-            labelItems.add(footerLabel);
-            labelItems.add(headerLabel);
-            labelItems.add(prefixLabel);
+            labelItems.add(earlyBirdFilter);
+            labelItems.add(kevinFilter);
+            labelItems.add(toasterFilter);
+            labelItems.add(tenderFilter);
+            labelItems.add(emeraldFilter);
+            labelItems.add(evergreenFilter);
+            labelItems.add(tripleLookupFilterA);
+            labelItems.add(tripleLookupFilterB);
             labelItems.add(tripleLookupFilterC);
         }
         return labelItems;
     }
 
     /**
-     * curveFilter comes first, then levelsFilterA (built with 5) and levelsFilterB (built with 3),
-     * then colorCurveA to colorCurveI in letter order, for twelve entries in total.
+     * beauty1Filter comes first, then beauty2Or3FilterA (built with 5) and beauty2Or3FilterB
+     * (built with 3), then beautyMultiFilterA to beautyMultiFilterI in letter order, for twelve
+     * entries in total.
      */
     public List getRadioItems() {
         if (radioItems.isEmpty()) {
-            radioItems.add(curveFilter);
-            radioItems.add(levelsFilterA);
-            radioItems.add(levelsFilterB);
-            radioItems.add(colorCurveA);
-            radioItems.add(colorCurveB);
-            radioItems.add(colorCurveC);
-            radioItems.add(colorCurveD);
-            radioItems.add(colorCurveE);
-            radioItems.add(colorCurveF);
-            radioItems.add(colorCurveG);
-            radioItems.add(colorCurveH);
-            radioItems.add(colorCurveI);
+            radioItems.add(beauty1Filter);
+            radioItems.add(beauty2Or3FilterA);
+            radioItems.add(beauty2Or3FilterB);
+            radioItems.add(beautyMultiFilterA);
+            radioItems.add(beautyMultiFilterB);
+            radioItems.add(beautyMultiFilterC);
+            radioItems.add(beautyMultiFilterD);
+            radioItems.add(beautyMultiFilterE);
+            radioItems.add(beautyMultiFilterF);
+            radioItems.add(beautyMultiFilterG);
+            radioItems.add(beautyMultiFilterH);
+            radioItems.add(beautyMultiFilterI);
         }
         return radioItems;
     }
 
     /**
-     * Seventeen entries from heightLightFilter through outlineWidget. Each pair of A and B widgets
-     * sits next to each other, with A first.
+     * Seventeen entries from heightLightFilter through singleLookupFilterB. Each pair of A and B
+     * filters sits next to each other, with A first.
      */
     public List getToggleItems() {
         if (toggleItems.isEmpty()) {
             toggleItems.add(heightLightFilter);
-            toggleItems.add(mirrorWidget);
+            toggleItems.add(whiteCatFilter);
             toggleItems.add(blackCatFilter);
-            toggleItems.add(cropWidget);
+            toggleItems.add(dayLightFilter);
             toggleItems.add(fogFilter);
-            toggleItems.add(gridWidget);
-            toggleItems.add(rotateWidget);
-            toggleItems.add(themeWidget);
+            toggleItems.add(sutroFilter);
+            toggleItems.add(sweetsFilter);
+            toggleItems.add(freudFilter);
             toggleItems.add(contractFilter);
-            toggleItems.add(valueWidgetA);
-            toggleItems.add(valueWidgetB);
+            toggleItems.add(tintFilterA);
+            toggleItems.add(tintFilterB);
             toggleItems.add(coolFilter);
-            toggleItems.add(flipWidget);
-            toggleItems.add(opacityWidgetA);
-            toggleItems.add(opacityWidgetB);
-            toggleItems.add(alphaWidget);
-            toggleItems.add(outlineWidget);
+            toggleItems.add(brooklynFilter);
+            toggleItems.add(warmthFilterA);
+            toggleItems.add(warmthFilterB);
+            toggleItems.add(singleLookupFilterA);
+            toggleItems.add(singleLookupFilterB);
         }
         return toggleItems;
     }
