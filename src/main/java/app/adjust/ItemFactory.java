@@ -261,43 +261,43 @@ public class ItemFactory extends WidgetRegistry {
     }
 
     public List getFilters() {
-        return getRadioItems();
+        return getPeopleFilters();
     }
 
     public List getTemplates() {
-        return getButtonItems();
+        return getColorfulFilters();
     }
 
     public List getMosaics() {
-        return getLabelItems();
+        return getNaturalFilters();
     }
 
     public List getDecorations() {
-        return getSliderItems();
+        return getFoodFilters();
     }
 
     public List getTextStyles() {
-        return getPickerItems();
+        return getMovieFilters();
     }
 
     public List getFrames() {
-        return getSecondaryItems();
+        return getArtFilters();
     }
 
     public List getFrameBorders() {
-        return getToggleItems();
+        return getSkyFilters();
     }
 
     public List getStickers() {
-        return getPrimaryItems();
+        return getDailyFilters();
     }
 
     public List getBackgrounds() {
-        return getOverlayItems();
+        return getBwFilters();
     }
 
     public List getFonts() {
-        return getSwitchItems();
+        return getDownloadFilters();
     }
 
     /**
@@ -327,8 +327,8 @@ public class ItemFactory extends WidgetRegistry {
      * thumbnail.
      */
     public int getBucketCount(int thumbRes) {
-        List[] groups = {getPrimaryItems(), getRadioItems(), getButtonItems(), getSwitchItems(), getToggleItems(),
-                getOverlayItems(), getSecondaryItems(), getPickerItems(), getSliderItems(), getLabelItems()};
+        List[] groups = {getDailyFilters(), getPeopleFilters(), getColorfulFilters(), getDownloadFilters(), getSkyFilters(),
+                getBwFilters(), getArtFilters(), getMovieFilters(), getFoodFilters(), getNaturalFilters()};
         for (List group : groups) {
             for (Object item : group) {
                 ImageFilter filter = (ImageFilter) item;

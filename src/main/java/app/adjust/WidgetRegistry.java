@@ -104,28 +104,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds every filter and widget this screen offers, sorted into ten groups that the getters below
- * hand out. Each object is built once in the constructor, lives for the life of the registry, and
- * sits in exactly one group list. No object is shared between two lists.
+ * Holds every filter of the editor's filter sets in ten groups, one per set, that the getters
+ * below hand out. Each object is built once in the constructor, lives for the life of the
+ * registry, and sits in exactly one group list. No object is shared between two lists.
  */
 public abstract class WidgetRegistry {
 
     /**
      * The numbers passed here are only starting capacities and do not limit the lists.
-     * primaryItems starts at 9 but receives 14 entries. buttonItems starts at 17 but receives 18,
-     * and radioItems starts at 8 but receives 12. ArrayList grows past its capacity on its own, so
-     * these numbers never cap a list.
+     * dailyFilters starts at 9 but receives 14 entries. colorfulFilters starts at 17 but receives
+     * 18, and peopleFilters starts at 8 but receives 12. ArrayList grows past its capacity on its
+     * own, so these numbers never cap a list.
      */
-    protected final ArrayList primaryItems = new ArrayList<>(9);
-    protected final ArrayList buttonItems = new ArrayList<>(17);
-    protected final ArrayList labelItems = new ArrayList<>(18);
-    protected final ArrayList sliderItems = new ArrayList<>(16);
-    protected final ArrayList pickerItems = new ArrayList<>(14);
-    protected final ArrayList secondaryItems = new ArrayList<>(18);
-    protected final ArrayList overlayItems = new ArrayList<>(9);
-    protected final ArrayList toggleItems = new ArrayList<>(17);
-    protected final ArrayList switchItems = new ArrayList<>(10);
-    protected final ArrayList radioItems = new ArrayList<>(8);
+    protected final ArrayList dailyFilters = new ArrayList<>(9);
+    protected final ArrayList colorfulFilters = new ArrayList<>(17);
+    protected final ArrayList naturalFilters = new ArrayList<>(18);
+    protected final ArrayList foodFilters = new ArrayList<>(16);
+    protected final ArrayList movieFilters = new ArrayList<>(14);
+    protected final ArrayList artFilters = new ArrayList<>(18);
+    protected final ArrayList bwFilters = new ArrayList<>(9);
+    protected final ArrayList skyFilters = new ArrayList<>(17);
+    protected final ArrayList downloadFilters = new ArrayList<>(10);
+    protected final ArrayList peopleFilters = new ArrayList<>(8);
     /**
      * This is the only member that is not final and not built in the constructor. It stays null
      * until getHelper() is first called.
@@ -306,7 +306,7 @@ public abstract class WidgetRegistry {
         // first two arguments are 0.33F and 0.63F everywhere except E (0.3F second) and F (0.0F
         // and 0.99F). The last two arguments vary between 0.4F, 0.7F and 1.0F, and between 0.0F,
         // 0.35F, 0.6F and 1.0F. Changing the order here does not change list order, which is fixed
-        // in getRadioItems().
+        // in getPeopleFilters().
         beautyMultiFilterA = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.35F, ResIdsTable.colorCurveAId);
         beautyMultiFilterB = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.6F, ResIdsTable.colorCurveBId);
         beautyMultiFilterC = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.7F, 0.35F, ResIdsTable.colorCurveCId);
@@ -396,7 +396,7 @@ public abstract class WidgetRegistry {
         comicFilter = new ComicFilter(ResIdsTable.separatorWidgetId);
         // LutFilter takes its source first and the Context second, which is the reverse of the
         // other classes. Swapping these arguments would not match the shown signature. Filters 1
-        // to 14 end up in getPickerItems() and filters 15 to 30 in getSliderItems(), so a new LUT
+        // to 14 end up in getMovieFilters() and filters 15 to 30 in getFoodFilters(), so a new LUT
         // must also be added to one of those getters.
         lutFilter1 = new LutFilter(ResourceIdsSecondary.lutFilter1Source, context, ResIdsTable.lutFilter1Id);
         lutFilter2 = new LutFilter(ResourceIdsSecondary.lutFilter2Source, context, ResIdsTable.lutFilter2Id);
@@ -455,31 +455,31 @@ public abstract class WidgetRegistry {
      * sign of "not yet filled". If a caller clears the list, the next call fills it again with the
      * same objects. If a caller removes only some entries, the list is not refilled.
      */
-    public List getSecondaryItems() {
-        if (secondaryItems.isEmpty()) {
+    public List getArtFilters() {
+        if (artFilters.isEmpty()) {
             // The order of these add calls is the order callers see, so index 0 is thermalFilter and
             // index 17 is comicFilter. Reordering shifts every position that callers may rely
             // on.
-            secondaryItems.add(thermalFilter);
-            secondaryItems.add(inkFilter);
-            secondaryItems.add(reliefFilter);
-            secondaryItems.add(crayonFilter);
-            secondaryItems.add(frostedFilter);
-            secondaryItems.add(pixelizeFilter);
-            secondaryItems.add(tileMosaicFilter);
-            secondaryItems.add(noiseWarpFilter);
-            secondaryItems.add(trianglesFilter);
-            secondaryItems.add(logefiedFilter);
-            secondaryItems.add(waveFilter);
-            secondaryItems.add(edgeDetectionFilter);
-            secondaryItems.add(distanceFilter);
-            secondaryItems.add(blueOrangeFilter);
-            secondaryItems.add(invertFilter);
-            secondaryItems.add(interferenceFilter);
-            secondaryItems.add(sketchFilter);
-            secondaryItems.add(comicFilter);
+            artFilters.add(thermalFilter);
+            artFilters.add(inkFilter);
+            artFilters.add(reliefFilter);
+            artFilters.add(crayonFilter);
+            artFilters.add(frostedFilter);
+            artFilters.add(pixelizeFilter);
+            artFilters.add(tileMosaicFilter);
+            artFilters.add(noiseWarpFilter);
+            artFilters.add(trianglesFilter);
+            artFilters.add(logefiedFilter);
+            artFilters.add(waveFilter);
+            artFilters.add(edgeDetectionFilter);
+            artFilters.add(distanceFilter);
+            artFilters.add(blueOrangeFilter);
+            artFilters.add(invertFilter);
+            artFilters.add(interferenceFilter);
+            artFilters.add(sketchFilter);
+            artFilters.add(comicFilter);
         }
-        return secondaryItems;
+        return artFilters;
     }
 
     /**
@@ -496,168 +496,168 @@ public abstract class WidgetRegistry {
      * Nine effects, in the order classicalFilter through silenceFilter. That matches the starting
      * capacity of 9.
      */
-    public List getOverlayItems() {
-        if (overlayItems.isEmpty()) {
-            overlayItems.add(classicalFilter);
-            overlayItems.add(vastFilter);
-            overlayItems.add(grayFilter);
-            overlayItems.add(decadeFilter);
-            overlayItems.add(blackFilter);
-            overlayItems.add(paleFilter);
-            overlayItems.add(inkwellFilter);
-            overlayItems.add(yellowingFilter);
-            overlayItems.add(silenceFilter);
+    public List getBwFilters() {
+        if (bwFilters.isEmpty()) {
+            bwFilters.add(classicalFilter);
+            bwFilters.add(vastFilter);
+            bwFilters.add(grayFilter);
+            bwFilters.add(decadeFilter);
+            bwFilters.add(blackFilter);
+            bwFilters.add(paleFilter);
+            bwFilters.add(inkwellFilter);
+            bwFilters.add(yellowingFilter);
+            bwFilters.add(silenceFilter);
         }
-        return overlayItems;
+        return bwFilters;
     }
 
     /**
      * All eighteen buttons, A through R, in letter order. The A to D entries built with 200 come
      * first, followed by the E to R entries built with 100.
      */
-    public List getButtonItems() {
-        if (buttonItems.isEmpty()) {
-            buttonItems.add(multiplyBlendFilterA);
-            buttonItems.add(multiplyBlendFilterB);
-            buttonItems.add(multiplyBlendFilterC);
-            buttonItems.add(multiplyBlendFilterD);
-            buttonItems.add(multiplyBlendFilterE);
-            buttonItems.add(multiplyBlendFilterF);
-            buttonItems.add(multiplyBlendFilterG);
-            buttonItems.add(multiplyBlendFilterH);
-            buttonItems.add(multiplyBlendFilterI);
-            buttonItems.add(multiplyBlendFilterJ);
-            buttonItems.add(multiplyBlendFilterK);
-            buttonItems.add(multiplyBlendFilterL);
-            buttonItems.add(multiplyBlendFilterM);
-            buttonItems.add(multiplyBlendFilterN);
-            buttonItems.add(multiplyBlendFilterO);
-            buttonItems.add(multiplyBlendFilterP);
-            buttonItems.add(multiplyBlendFilterQ);
-            buttonItems.add(multiplyBlendFilterR);
+    public List getColorfulFilters() {
+        if (colorfulFilters.isEmpty()) {
+            colorfulFilters.add(multiplyBlendFilterA);
+            colorfulFilters.add(multiplyBlendFilterB);
+            colorfulFilters.add(multiplyBlendFilterC);
+            colorfulFilters.add(multiplyBlendFilterD);
+            colorfulFilters.add(multiplyBlendFilterE);
+            colorfulFilters.add(multiplyBlendFilterF);
+            colorfulFilters.add(multiplyBlendFilterG);
+            colorfulFilters.add(multiplyBlendFilterH);
+            colorfulFilters.add(multiplyBlendFilterI);
+            colorfulFilters.add(multiplyBlendFilterJ);
+            colorfulFilters.add(multiplyBlendFilterK);
+            colorfulFilters.add(multiplyBlendFilterL);
+            colorfulFilters.add(multiplyBlendFilterM);
+            colorfulFilters.add(multiplyBlendFilterN);
+            colorfulFilters.add(multiplyBlendFilterO);
+            colorfulFilters.add(multiplyBlendFilterP);
+            colorfulFilters.add(multiplyBlendFilterQ);
+            colorfulFilters.add(multiplyBlendFilterR);
         }
-        return buttonItems;
+        return colorfulFilters;
     }
 
     /**
      * Fourteen adjustment filters, starting with the two warm filters. highWarmFilter is at index
      * 0 and normalWarmFilter at index 1.
      */
-    public List getPrimaryItems() {
-        if (primaryItems.isEmpty()) {
-            primaryItems.add(highWarmFilter);
-            primaryItems.add(normalWarmFilter);
-            primaryItems.add(nostalgiaFilter);
-            primaryItems.add(yellowFilter);
-            primaryItems.add(n1977Filter);
-            primaryItems.add(eveningGlowFilter);
-            primaryItems.add(skinWhitenFilter);
-            primaryItems.add(sunriseFilter);
-            primaryItems.add(sunsetFilter);
-            primaryItems.add(romanceFilter);
-            primaryItems.add(nashvilleFilter);
-            primaryItems.add(lomoFilter);
-            primaryItems.add(pinkFilter);
-            primaryItems.add(hudsonFilter);
+    public List getDailyFilters() {
+        if (dailyFilters.isEmpty()) {
+            dailyFilters.add(highWarmFilter);
+            dailyFilters.add(normalWarmFilter);
+            dailyFilters.add(nostalgiaFilter);
+            dailyFilters.add(yellowFilter);
+            dailyFilters.add(n1977Filter);
+            dailyFilters.add(eveningGlowFilter);
+            dailyFilters.add(skinWhitenFilter);
+            dailyFilters.add(sunriseFilter);
+            dailyFilters.add(sunsetFilter);
+            dailyFilters.add(romanceFilter);
+            dailyFilters.add(nashvilleFilter);
+            dailyFilters.add(lomoFilter);
+            dailyFilters.add(pinkFilter);
+            dailyFilters.add(hudsonFilter);
         }
-        return primaryItems;
+        return dailyFilters;
     }
 
     /**
      * Ten entries from adoreFilter through punchFilter, filling the starting capacity of 10
      * exactly.
      */
-    public List getSwitchItems() {
-        if (switchItems.isEmpty()) {
-            switchItems.add(adoreFilter);
-            switchItems.add(fairytaleFilter);
-            switchItems.add(vintageFilter);
-            switchItems.add(washoutFilter);
-            switchItems.add(washoutColorFilter);
-            switchItems.add(bleachFilter);
-            switchItems.add(blueCrushFilter);
-            switchItems.add(instantFilter);
-            switchItems.add(processFilter);
-            switchItems.add(punchFilter);
+    public List getDownloadFilters() {
+        if (downloadFilters.isEmpty()) {
+            downloadFilters.add(adoreFilter);
+            downloadFilters.add(fairytaleFilter);
+            downloadFilters.add(vintageFilter);
+            downloadFilters.add(washoutFilter);
+            downloadFilters.add(washoutColorFilter);
+            downloadFilters.add(bleachFilter);
+            downloadFilters.add(blueCrushFilter);
+            downloadFilters.add(instantFilter);
+            downloadFilters.add(processFilter);
+            downloadFilters.add(punchFilter);
         }
-        return switchItems;
+        return downloadFilters;
     }
 
     /**
      * Holds LUT filters 15 to 30, sixteen entries. Index 0 here is lutFilter15, so a slider index
      * plus 15 gives the filter number. For example, index 3 is lutFilter18.
      */
-    public List getSliderItems() {
-        if (sliderItems.isEmpty()) {
-            sliderItems.add(lutFilter15);
-            sliderItems.add(lutFilter16);
-            sliderItems.add(lutFilter17);
-            sliderItems.add(lutFilter18);
-            sliderItems.add(lutFilter19);
-            sliderItems.add(lutFilter20);
-            sliderItems.add(lutFilter21);
-            sliderItems.add(lutFilter22);
-            sliderItems.add(lutFilter23);
-            sliderItems.add(lutFilter24);
-            sliderItems.add(lutFilter25);
-            sliderItems.add(lutFilter26);
-            sliderItems.add(lutFilter27);
-            sliderItems.add(lutFilter28);
-            sliderItems.add(lutFilter29);
-            sliderItems.add(lutFilter30);
+    public List getFoodFilters() {
+        if (foodFilters.isEmpty()) {
+            foodFilters.add(lutFilter15);
+            foodFilters.add(lutFilter16);
+            foodFilters.add(lutFilter17);
+            foodFilters.add(lutFilter18);
+            foodFilters.add(lutFilter19);
+            foodFilters.add(lutFilter20);
+            foodFilters.add(lutFilter21);
+            foodFilters.add(lutFilter22);
+            foodFilters.add(lutFilter23);
+            foodFilters.add(lutFilter24);
+            foodFilters.add(lutFilter25);
+            foodFilters.add(lutFilter26);
+            foodFilters.add(lutFilter27);
+            foodFilters.add(lutFilter28);
+            foodFilters.add(lutFilter29);
+            foodFilters.add(lutFilter30);
         }
-        return sliderItems;
+        return foodFilters;
     }
 
     /**
      * Holds LUT filters 1 to 14, fourteen entries. Index 0 is lutFilter1, so a picker index plus 1
      * gives the filter number. For example, index 13 is lutFilter14.
      */
-    public List getPickerItems() {
-        if (pickerItems.isEmpty()) {
-            pickerItems.add(lutFilter1);
-            pickerItems.add(lutFilter2);
-            pickerItems.add(lutFilter3);
-            pickerItems.add(lutFilter4);
-            pickerItems.add(lutFilter5);
-            pickerItems.add(lutFilter6);
-            pickerItems.add(lutFilter7);
-            pickerItems.add(lutFilter8);
-            pickerItems.add(lutFilter9);
-            pickerItems.add(lutFilter10);
-            pickerItems.add(lutFilter11);
-            pickerItems.add(lutFilter12);
-            pickerItems.add(lutFilter13);
-            pickerItems.add(lutFilter14);
+    public List getMovieFilters() {
+        if (movieFilters.isEmpty()) {
+            movieFilters.add(lutFilter1);
+            movieFilters.add(lutFilter2);
+            movieFilters.add(lutFilter3);
+            movieFilters.add(lutFilter4);
+            movieFilters.add(lutFilter5);
+            movieFilters.add(lutFilter6);
+            movieFilters.add(lutFilter7);
+            movieFilters.add(lutFilter8);
+            movieFilters.add(lutFilter9);
+            movieFilters.add(lutFilter10);
+            movieFilters.add(lutFilter11);
+            movieFilters.add(lutFilter12);
+            movieFilters.add(lutFilter13);
+            movieFilters.add(lutFilter14);
         }
-        return pickerItems;
+        return movieFilters;
     }
 
     /**
      * Eighteen entries, from sakuraFilter through tripleLookupFilterC.
      */
-    public List getLabelItems() {
-        if (labelItems.isEmpty()) {
-            labelItems.add(sakuraFilter);
-            labelItems.add(pixarFilter);
-            labelItems.add(healthyFilter);
-            labelItems.add(amaroFilter);
-            labelItems.add(calmFilter);
-            labelItems.add(brannanFilter);
-            labelItems.add(riseFilter);
-            labelItems.add(waldenFilter);
-            labelItems.add(hefeFilter);
-            labelItems.add(earlyBirdFilter);
-            labelItems.add(kevinFilter);
-            labelItems.add(toasterFilter);
-            labelItems.add(tenderFilter);
-            labelItems.add(emeraldFilter);
-            labelItems.add(evergreenFilter);
-            labelItems.add(tripleLookupFilterA);
-            labelItems.add(tripleLookupFilterB);
-            labelItems.add(tripleLookupFilterC);
+    public List getNaturalFilters() {
+        if (naturalFilters.isEmpty()) {
+            naturalFilters.add(sakuraFilter);
+            naturalFilters.add(pixarFilter);
+            naturalFilters.add(healthyFilter);
+            naturalFilters.add(amaroFilter);
+            naturalFilters.add(calmFilter);
+            naturalFilters.add(brannanFilter);
+            naturalFilters.add(riseFilter);
+            naturalFilters.add(waldenFilter);
+            naturalFilters.add(hefeFilter);
+            naturalFilters.add(earlyBirdFilter);
+            naturalFilters.add(kevinFilter);
+            naturalFilters.add(toasterFilter);
+            naturalFilters.add(tenderFilter);
+            naturalFilters.add(emeraldFilter);
+            naturalFilters.add(evergreenFilter);
+            naturalFilters.add(tripleLookupFilterA);
+            naturalFilters.add(tripleLookupFilterB);
+            naturalFilters.add(tripleLookupFilterC);
         }
-        return labelItems;
+        return naturalFilters;
     }
 
     /**
@@ -665,48 +665,48 @@ public abstract class WidgetRegistry {
      * (built with 3), then beautyMultiFilterA to beautyMultiFilterI in letter order, for twelve
      * entries in total.
      */
-    public List getRadioItems() {
-        if (radioItems.isEmpty()) {
-            radioItems.add(beauty1Filter);
-            radioItems.add(beauty2Or3FilterA);
-            radioItems.add(beauty2Or3FilterB);
-            radioItems.add(beautyMultiFilterA);
-            radioItems.add(beautyMultiFilterB);
-            radioItems.add(beautyMultiFilterC);
-            radioItems.add(beautyMultiFilterD);
-            radioItems.add(beautyMultiFilterE);
-            radioItems.add(beautyMultiFilterF);
-            radioItems.add(beautyMultiFilterG);
-            radioItems.add(beautyMultiFilterH);
-            radioItems.add(beautyMultiFilterI);
+    public List getPeopleFilters() {
+        if (peopleFilters.isEmpty()) {
+            peopleFilters.add(beauty1Filter);
+            peopleFilters.add(beauty2Or3FilterA);
+            peopleFilters.add(beauty2Or3FilterB);
+            peopleFilters.add(beautyMultiFilterA);
+            peopleFilters.add(beautyMultiFilterB);
+            peopleFilters.add(beautyMultiFilterC);
+            peopleFilters.add(beautyMultiFilterD);
+            peopleFilters.add(beautyMultiFilterE);
+            peopleFilters.add(beautyMultiFilterF);
+            peopleFilters.add(beautyMultiFilterG);
+            peopleFilters.add(beautyMultiFilterH);
+            peopleFilters.add(beautyMultiFilterI);
         }
-        return radioItems;
+        return peopleFilters;
     }
 
     /**
      * Seventeen entries from heightLightFilter through singleLookupFilterB. Each pair of A and B
      * filters sits next to each other, with A first.
      */
-    public List getToggleItems() {
-        if (toggleItems.isEmpty()) {
-            toggleItems.add(heightLightFilter);
-            toggleItems.add(whiteCatFilter);
-            toggleItems.add(blackCatFilter);
-            toggleItems.add(dayLightFilter);
-            toggleItems.add(fogFilter);
-            toggleItems.add(sutroFilter);
-            toggleItems.add(sweetsFilter);
-            toggleItems.add(freudFilter);
-            toggleItems.add(contractFilter);
-            toggleItems.add(tintFilterA);
-            toggleItems.add(tintFilterB);
-            toggleItems.add(coolFilter);
-            toggleItems.add(brooklynFilter);
-            toggleItems.add(warmthFilterA);
-            toggleItems.add(warmthFilterB);
-            toggleItems.add(singleLookupFilterA);
-            toggleItems.add(singleLookupFilterB);
+    public List getSkyFilters() {
+        if (skyFilters.isEmpty()) {
+            skyFilters.add(heightLightFilter);
+            skyFilters.add(whiteCatFilter);
+            skyFilters.add(blackCatFilter);
+            skyFilters.add(dayLightFilter);
+            skyFilters.add(fogFilter);
+            skyFilters.add(sutroFilter);
+            skyFilters.add(sweetsFilter);
+            skyFilters.add(freudFilter);
+            skyFilters.add(contractFilter);
+            skyFilters.add(tintFilterA);
+            skyFilters.add(tintFilterB);
+            skyFilters.add(coolFilter);
+            skyFilters.add(brooklynFilter);
+            skyFilters.add(warmthFilterA);
+            skyFilters.add(warmthFilterB);
+            skyFilters.add(singleLookupFilterA);
+            skyFilters.add(singleLookupFilterB);
         }
-        return toggleItems;
+        return skyFilters;
     }
 }

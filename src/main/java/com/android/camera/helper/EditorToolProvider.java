@@ -36,33 +36,33 @@ public class EditorToolProvider extends ItemFactory implements PhotoListProvider
             return getTypes();
         }
         if(bucket == 3){
-            return getRadioItems();
+            return getPeopleFilters();
         }
         if(bucket == 2){
-            return getButtonItems();
+            return getColorfulFilters();
         }
         if(bucket == 9){
-            return getLabelItems();
+            return getNaturalFilters();
         }
         if(bucket == 6){
-            return getSliderItems();
+            return getFoodFilters();
         }
         if(bucket == 4){
-            return getPickerItems();
+            return getMovieFilters();
         }
         if(bucket == 1){
-            return getPrimaryItems();
+            return getDailyFilters();
         }
         if(bucket == 8){
-            return getSecondaryItems();
+            return getArtFilters();
         }
         if(bucket == 11){
-            return getToggleItems();
+            return getSkyFilters();
         }
         if(bucket == 7){
-            return getOverlayItems();
+            return getBwFilters();
         }
-        return getSwitchItems();
+        return getDownloadFilters();
     }
 @Override
    public List getBuckets() {
@@ -91,34 +91,34 @@ public List getAllPhotos() {
 
 
     @Override
-    public List getSecondaryItems() {
+    public List getArtFilters() {
         // Filled only while the list is empty, so repeated calls return the same list without
         // duplicates. The order added is the order shown.
-        if (secondaryItems.isEmpty()) {
-            secondaryItems.add(distanceFilter);
-            secondaryItems.add(reliefFilter);
-            secondaryItems.add(comicFilter);
-            secondaryItems.add(logefiedFilter);
-            secondaryItems.add(inkFilter);
-            secondaryItems.add(trianglesFilter);
-            secondaryItems.add(crayonFilter);
-            secondaryItems.add(sketchFilter);
-            secondaryItems.add(waveFilter);
-            secondaryItems.add(frostedFilter);
-            secondaryItems.add(noiseWarpFilter);
-            secondaryItems.add(blueOrangeFilter);
-            secondaryItems.add(pixelizeFilter);
-            secondaryItems.add(interferenceFilter);
-            secondaryItems.add(thermalFilter);
-            secondaryItems.add(invertFilter);
-            secondaryItems.add(tileMosaicFilter);
-            secondaryItems.add(edgeDetectionFilter);
+        if (artFilters.isEmpty()) {
+            artFilters.add(distanceFilter);
+            artFilters.add(reliefFilter);
+            artFilters.add(comicFilter);
+            artFilters.add(logefiedFilter);
+            artFilters.add(inkFilter);
+            artFilters.add(trianglesFilter);
+            artFilters.add(crayonFilter);
+            artFilters.add(sketchFilter);
+            artFilters.add(waveFilter);
+            artFilters.add(frostedFilter);
+            artFilters.add(noiseWarpFilter);
+            artFilters.add(blueOrangeFilter);
+            artFilters.add(pixelizeFilter);
+            artFilters.add(interferenceFilter);
+            artFilters.add(thermalFilter);
+            artFilters.add(invertFilter);
+            artFilters.add(tileMosaicFilter);
+            artFilters.add(edgeDetectionFilter);
         }
-        return secondaryItems;
+        return artFilters;
     }
 @Override
     public List getTypes() {
-        // Built lazily once, with the same empty check as secondaryItems. The list is shared, so
+        // Built lazily once, with the same empty check as artFilters. The list is shared, so
         // callers that change it change every later result. The blank lines only group entries;
         // the order within the list is the display order.
         if (this.toolList.isEmpty()) {
