@@ -186,7 +186,7 @@ public class ItemFactory extends WidgetRegistry {
     /**
      * The popular set: the same picks, in the same order, as the camera's popular set.
      */
-    public List getTypes() {
+    public List getPopularFilters() {
         if (popularItems.isEmpty()) {
             popularItems.add(nostalgiaFilter);
             popularItems.add(skinWhitenFilter);

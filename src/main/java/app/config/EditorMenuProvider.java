@@ -134,7 +134,7 @@ public class EditorMenuProvider implements PhotoListProvider {
     }
 
     public List getCollageItems() {
-        return dataStore.getTypes();
+        return dataStore.getPopularFilters();
     }
 
     public List getFrameBorders() {

@@ -33,7 +33,7 @@ public class EditorToolProvider extends ItemFactory implements PhotoListProvider
     @Override
     public List getPhotosByBucket(int bucket) {
         if(bucket == 5){
-            return getTypes();
+            return getPopularFilters();
         }
         if(bucket == 3){
             return getPeopleFilters();
@@ -117,7 +117,7 @@ public List getAllPhotos() {
         return artFilters;
     }
 @Override
-    public List getTypes() {
+    public List getPopularFilters() {
         // Built lazily once, with the same empty check as artFilters. The list is shared, so
         // callers that change it change every later result. The blank lines only group entries;
         // the order within the list is the display order.
