@@ -80,10 +80,10 @@ public abstract class AbstractSdcard {
     /**
      * write bytes to a plain file path
      */ 
-    protected void writeBytes( String f, byte[] content ){
+    protected void writeBytes( String path, byte[] content ){
         FileOutputStream fo = null;
         try {   
-            fo = new FileOutputStream( f );
+            fo = new FileOutputStream( path );
             fo.write(content);
 
         } catch (Exception ex) {
@@ -122,10 +122,10 @@ public abstract class AbstractSdcard {
     /**
      * Returns false when the data could not be written, with or without a writer.
      */
-    protected boolean writeWithWriter( String f, byte[] content, DataWriter writer ){
+    protected boolean writeWithWriter( String path, byte[] content, DataWriter writer ){
         if ( writer != null ){
             try {
-                writer.writeToFile( content, f  );
+                writer.writeToFile( content, path  );
             } catch ( Exception e ) {
                 Log.e( "AbstractSDcard", "Failed to write data", e );
                 return false;
@@ -133,7 +133,7 @@ public abstract class AbstractSdcard {
         } else {
        
             try {
-                return writeStream( new FileOutputStream( f ), content );
+                return writeStream( new FileOutputStream( path ), content );
             } catch ( IOException e ) {
                 Log.e( "AbstractSDcard", "Failed to write data", e );
                 return false;

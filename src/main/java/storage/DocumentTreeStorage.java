@@ -51,15 +51,15 @@ public class DocumentTreeStorage extends AbstractSdcard {
      * Plain prefix test on the raw string, with no path normalisation; false while sdcardPath is
      * empty.
      */
-    public static boolean isSdcardPath( String c ){
-        return !TextUtils.isEmpty( SdcardStorage.sdcardPath ) && c.startsWith( SdcardStorage.sdcardPath );
+    public static boolean isSdcardPath( String path ){
+        return !TextUtils.isEmpty( SdcardStorage.sdcardPath ) && path.startsWith( SdcardStorage.sdcardPath );
     }
     
     /**
      * save image data to uri
      */
-    public boolean writeFile( String f, byte[] content, DataWriter writer ) {
-        File file = new File( f );
+    public boolean writeFile( String path, byte[] content, DataWriter writer ) {
+        File file = new File( path );
         if ( TextUtils.isEmpty( SdcardStorage.sdcardPath ) )
             return false;
 
@@ -259,9 +259,9 @@ public class DocumentTreeStorage extends AbstractSdcard {
         return false;
     }
 
-    public InputStream getInputStream( String f ){
+    public InputStream getInputStream( String path ){
         try{
-            File file = new File( f );
+            File file = new File( path );
             if ( !isInSdcard( file ) || prepareFile( file ) ){ 
                 // Readable sdcard files that are not writable directly are still opened through
                 // documents.
@@ -269,11 +269,11 @@ public class DocumentTreeStorage extends AbstractSdcard {
             }
 
             // only sdcard files that cannot be written directly go through documents
-            DocumentFile ff = findDocument( file );
-            if ( ff == null || !ff.exists() )
+            DocumentFile document = findDocument( file );
+            if ( document == null || !document.exists() )
                 return null;
 
-            return context.getContentResolver().openInputStream( ff.getUri() );
+            return context.getContentResolver().openInputStream( document.getUri() );
         } catch ( FileNotFoundException e ){
             e.printStackTrace();
             return null;
@@ -302,7 +302,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
             }catch ( IOException e ){
                 return null;
             } 
-            catch ( Exception f ){
+            catch ( Exception e ){
                 relativePath = null;
             }  
 

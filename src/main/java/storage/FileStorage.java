@@ -13,9 +13,9 @@ public class FileStorage extends AbstractSdcard {
     /**
      * Creates missing parent directories; a path with no parent would throw here.
      */
-    private void ensureParentDir( String f ){
-        if ( !new File( f ).getParentFile().exists() )
-            new File( f ).getParentFile().mkdirs();
+    private void ensureParentDir( String path ){
+        if ( !new File( path ).getParentFile().exists() )
+            new File( path ).getParentFile().mkdirs();
     } 
 
     /**
@@ -100,8 +100,8 @@ public class FileStorage extends AbstractSdcard {
     /**
      * save data to file path
      */
-    public boolean writeFile( String f, byte[] content, DataWriter writer ) {
-        ensureParentDir( f );
-        return writeWithWriter( f, content, writer );
+    public boolean writeFile( String path, byte[] content, DataWriter writer ) {
+        ensureParentDir( path );
+        return writeWithWriter( path, content, writer );
     } 
 }

@@ -98,11 +98,11 @@ public abstract class SdcardStorage extends AbstractSdcard {
     }
     
  
-    public static ParcelFileDescriptor openFileDescriptor( String f ) {
-    	// getDocumentFile can return null, which would throw here on ff.getUri().
-    	DocumentFile ff = documentStorage.getDocumentFile( new File(f), false );
+    public static ParcelFileDescriptor openFileDescriptor( String path ) {
+    	// getDocumentFile can return null, which would throw here on documentFile.getUri().
+    	DocumentFile documentFile = documentStorage.getDocumentFile( new File(path), false );
     	try {
-            return context.getContentResolver().openFileDescriptor( ff.getUri(), "rw" );
+            return context.getContentResolver().openFileDescriptor( documentFile.getUri(), "rw" );
         } catch ( FileNotFoundException e ) {
             e.printStackTrace();
             return null;
