@@ -117,22 +117,22 @@ public class GiftAnimChildHolder {
     public void handleAction(int action) {
         // The entity is read once so every branch below acts on the same gift.
         Context context = parent.getContext();
-        GiftEntity e = entity;
+        GiftEntity gift = entity;
         boolean handled = false;
         // Bits combine, so action 5 records and shows the dialog and then opens the gift. Bits 1
         // and 4 do nothing when no entity is bound.
         if ((action & 1) == 1) {
-            if (e != null) {
-                AppWallManager.getInstance().getGiftRecorder().recordShown(e, true);
-                GiftDisplayDialog.showDialog(context, e, null); handled = true;
+            if (gift != null) {
+                AppWallManager.getInstance().getGiftRecorder().recordShown(gift, true);
+                GiftDisplayDialog.showDialog(context, gift, null); handled = true;
             }
         }
         if ((action & 2) == 2) {
             GiftActivity.start(context, 0); handled = true;
         }
         if ((action & 4) == 4) {
-            if (e != null) {
-                AppWallManager.getInstance().openGift(e); handled = true;
+            if (gift != null) {
+                AppWallManager.getInstance().openGift(gift); handled = true;
             }
         }
         // This fallback also runs when only bits 1 or 4 were set but no entity was bound.

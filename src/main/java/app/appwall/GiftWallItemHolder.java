@@ -91,10 +91,10 @@ public class GiftWallItemHolder {
      */
     public void onClick() {
         Context context = layout.getContext();
-        GiftEntity e = entity;
+        GiftEntity gift = entity;
         GiftActivity.start(context, 0);
-        if (e != null) {
-            AppWallManager.getInstance().openGift(e);
+        if (gift != null) {
+            AppWallManager.getInstance().openGift(gift);
         }
     }
 

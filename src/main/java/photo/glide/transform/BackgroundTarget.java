@@ -29,8 +29,8 @@ public class BackgroundTarget extends CustomViewTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
-        setBackgroundBitmap((Bitmap) obj, transition);
+    public void onResourceReady(Object resource, Transition transition) {
+        setBackgroundBitmap((Bitmap) resource, transition);
     }
 
     @Override
