@@ -72,7 +72,7 @@ public class LimitShower extends DefaultShower {
         showCount = 0;
         firstTime = true;
         hasShown = false;
-        ShowCountBase.resetCounts2();
+        ShowCountBase.resetSessionCount();
     }
 
     @Override

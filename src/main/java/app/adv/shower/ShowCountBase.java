@@ -11,7 +11,7 @@ public abstract class ShowCountBase extends LimitShower{
 	/**
 	 * Resets the static counter; LimitShower.resetCounts calls this.
 	 */
-	public static void resetCounts2() {
+	public static void resetSessionCount() {
 		sessionCount = 0;
 	}
 
