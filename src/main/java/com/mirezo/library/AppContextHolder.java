@@ -280,11 +280,11 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
     }
 
     public void init(Application application) {
-        initialize2(application);
+        initialize(application);
     }
 
     public void setApplication(Application application) {
-        initialize2(application);
+        initialize(application);
     }
 
     /** The process's one-time setup (camera, ads) has run; the first screen to start sets it. */
@@ -330,7 +330,7 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
         return null;
     }
 
-    public void initialize2(Application application) {
+    public void initialize(Application application) {
         initializeWithCallback(application, null);
     }
 
