@@ -100,7 +100,7 @@ public abstract class FileUtil
 
 	public static ActivityManager.MemoryInfo getMemoryInfo(Context context)
 	{
-		return MemoryHelper.getMemoryInfo2();
+		return MemoryHelper.getMemoryInfo();
 	}
 
 	/**

@@ -13,7 +13,7 @@ public abstract class MemoryHelper {
      * Fills one shared MemoryInfo on first use, with double-checked locking. Later calls return
      * the same snapshot, so availMem is never refreshed.
      */
-    public static ActivityManager.MemoryInfo getMemoryInfo2() {
+    public static ActivityManager.MemoryInfo getMemoryInfo() {
         if (memoryInfo == null) {
             synchronized (MemoryHelper.class) {
                 if (memoryInfo == null) {
@@ -42,10 +42,10 @@ public abstract class MemoryHelper {
      * Inclusive, so exactly 2 GiB counts as small. Medium also includes every small device.
      */
     public static boolean isSmallMemory() {
-        return MemoryHelper.getMemoryInfo2().totalMem <= 2 * 1024 * 1024 * 1024L;
+        return MemoryHelper.getMemoryInfo().totalMem <= 2 * 1024 * 1024 * 1024L;
     }
 
     public static boolean isMediumMemory() {
-        return MemoryHelper.getMemoryInfo2().totalMem <= 4 * 1024 * 1024 * 1024L;
+        return MemoryHelper.getMemoryInfo().totalMem <= 4 * 1024 * 1024 * 1024L;
     }
 }
