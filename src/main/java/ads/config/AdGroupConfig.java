@@ -39,12 +39,12 @@ public class AdGroupConfig {
    }
 
    public List getDebugInfo() {
-      ArrayList arrayList = new ArrayList();
-      arrayList.add("count:" + count);
+      ArrayList lines = new ArrayList();
+      lines.add("count:" + count);
       Iterator iterator = groupNames.iterator();
       while (iterator.hasNext()) {
-         arrayList.add("groupName:" + ((String) iterator.next()));
+         lines.add("groupName:" + iterator.next());
       }
-      return arrayList;
+      return lines;
    }
 }

@@ -126,14 +126,14 @@ public class AdSwitchConfig {
    }
 
    public List getDebugInfo() {
-      ArrayList arrayList = new ArrayList();
-      arrayList.add("isAllAdsEnabled:" + isAllAdsEnabled());
+      ArrayList lines = new ArrayList();
+      lines.add("isAllAdsEnabled:" + isAllAdsEnabled());
       // The list is sorted afterwards, so the isAllAdsEnabled line lands among the switch lines in
       // alphabetical order.
       for (Map.Entry entry : (Set<Map.Entry>) switches.entrySet()) {
-         arrayList.add((String) entry.getKey() + ":" + entry.getValue());
+         lines.add(entry.getKey() + ":" + entry.getValue());
       }
-      Collections.sort(arrayList);
-      return arrayList;
+      Collections.sort(lines);
+      return lines;
    }
 }

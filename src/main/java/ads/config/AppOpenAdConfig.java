@@ -67,19 +67,19 @@ public class AppOpenAdConfig {
    }
 
    public List getDebugInfo() {
-      ArrayList arrayList = new ArrayList();
+      ArrayList lines = new ArrayList();
       // Shown in seconds, so the default 30000 prints as "30.0s".
-      arrayList.add("appOpenAdTime:" + ((float) appOpenAdTime) / 1000.0f + "s");
-      arrayList.add("useAsEnterAd:" + useAsEnterAd);
-      StringBuilder append = new StringBuilder().append("loadingActivityClass:");
+      lines.add("appOpenAdTime:" + appOpenAdTime / 1000.0f + "s");
+      lines.add("useAsEnterAd:" + useAsEnterAd);
+      StringBuilder builder = new StringBuilder().append("loadingActivityClass:");
       String cls;
       if (this.loadingActivityClass == null) {
          cls = "null";
       } else {
          cls = this.loadingActivityClass.getSimpleName();
       }
-      arrayList.add(append.append(cls).toString());
-      return arrayList;
+      lines.add(builder.append(cls).toString());
+      return lines;
    }
 
    /**

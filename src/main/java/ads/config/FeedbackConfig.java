@@ -23,16 +23,16 @@ public class FeedbackConfig {
    }
 
    public List getDebugInfo() {
-      ArrayList arrayList = new ArrayList();
-      StringBuilder append = new StringBuilder().append("feedback:");
-      String str;
+      ArrayList lines = new ArrayList();
+      StringBuilder builder = new StringBuilder().append("feedback:");
+      String name;
       // Uses the fully qualified name, unlike the simple name shown for the loading activity.
       if (feedbackActivityClass != null) {
-         str = feedbackActivityClass.getName();
+         name = feedbackActivityClass.getName();
       } else {
-         str = "null";
+         name = "null";
       }
-      arrayList.add(append.append(str).toString());
-      return arrayList;
+      lines.add(builder.append(name).toString());
+      return lines;
    }
 }

@@ -94,20 +94,20 @@ public class GlobalAdConfig {
     * The line order for banner sizes follows HashMap iteration and isn't fixed.
     */
    public List getDebugInfo() {
-      ArrayList arrayList = new ArrayList();
-      arrayList.add("limitLevel:" + limitLevel);
-      arrayList.add("muted:" + muted);
-      arrayList.add("department:" + department);
-      arrayList.add("minRateStarsToGooglePlay:" + minRateStarsToGooglePlay);
-      arrayList.add("preloadAllAdmobAdAfterInit:" + preloadAllAdmobAdAfterInit);
-      arrayList.add("saveAppOpenCount:" + saveAppOpenCount);
+      ArrayList lines = new ArrayList();
+      lines.add("limitLevel:" + limitLevel);
+      lines.add("muted:" + muted);
+      lines.add("department:" + department);
+      lines.add("minRateStarsToGooglePlay:" + minRateStarsToGooglePlay);
+      lines.add("preloadAllAdmobAdAfterInit:" + preloadAllAdmobAdAfterInit);
+      lines.add("saveAppOpenCount:" + saveAppOpenCount);
       // Reads the persisted open count rather than a field of this config.
-      arrayList.add("appOpenCount:" + AdPrefs.getAppOpenCount());
-      arrayList.add("logEventEnabled:" + logEventEnabled);
-      arrayList.add("initMobileAdsOnBackgroundThread:" + initMobileAdsOnBackgroundThread);
+      lines.add("appOpenCount:" + AdPrefs.getAppOpenCount());
+      lines.add("logEventEnabled:" + logEventEnabled);
+      lines.add("initMobileAdsOnBackgroundThread:" + initMobileAdsOnBackgroundThread);
       for (Map.Entry entry : (Set<Map.Entry>) bannerAdSizes.entrySet()) {
-         arrayList.add("bannerAdSize:" + (String) entry.getKey() + ":" + entry.getValue());
+         lines.add("bannerAdSize:" + entry.getKey() + ":" + entry.getValue());
       }
-      return arrayList;
+      return lines;
    }
 }
