@@ -20,25 +20,19 @@ public class StageFrequencyController {
     * high (1).
     */
    public StageFrequencyController() {
-      String[] names = stageNames;
-      int length = names.length;
-      int i = 0;
-      for (; i < length; i++) {
-         String name = names[i];
-         String suffix = name + "_preset_count";
-         Integer unset = unsetValue;
-         stageStates.put(suffix, unset);
-         stageStates.put(name + "_force", unset);
+      for (String name : stageNames) {
+         stageStates.put(name + "_preset_count", unsetValue);
+         stageStates.put(name + "_force", unsetValue);
          stageStates.put(name + "_current", highValue);
       }
    }
 
    private Integer getStateOrDefault(String key, Integer defaultValue) {
-      Integer n = (Integer) stageStates.get(key);
-      if (n == null) {
-         n = defaultValue;
+      Integer state = (Integer) stageStates.get(key);
+      if (state == null) {
+         state = defaultValue;
       }
-      return n;
+      return state;
    }
 
    public String getTag() {
@@ -51,14 +45,10 @@ public class StageFrequencyController {
 
    Map updateFrequencies() {
       HashMap result = new HashMap();
-      String[] names = stageNames;
-      int length = names.length;
-      int i = 0;
-      while (i < length) {
-         String name = names[i];
-         Integer n = getStateOrDefault(name + "_force", unsetValue);
+      for (String name : stageNames) {
+         Integer forced = getStateOrDefault(name + "_force", unsetValue);
          Integer calculated;
-         if (unsetValue.equals(n)) {
+         if (unsetValue.equals(forced)) {
             // no forced value: high frequency until the app has been opened often enough
             int presetCount = getStateOrDefault(name + "_preset_count", unsetValue);
             int threshold = AdPrefs.getCount(name, tag, presetCount);
@@ -73,7 +63,7 @@ public class StageFrequencyController {
          } else {
             // A forced 0 means low; any other forced value means high.
             calculated = lowValue;
-            if (!calculated.equals(n)) {
+            if (!calculated.equals(forced)) {
                calculated = highValue;
             }
          }
@@ -83,7 +73,6 @@ public class StageFrequencyController {
             stageStates.put(name + "_current", calculated);
             result.put(name, lowValue.equals(calculated) ? AdStageFrequency.STAGE_AD_FREQUENCY_LOW : AdStageFrequency.STAGE_AD_FREQUENCY_HIGH);
          }
-         i++;
       }
       return result;
    }
