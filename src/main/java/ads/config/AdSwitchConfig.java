@@ -120,8 +120,8 @@ public class AdSwitchConfig {
       return this;
    }
 
-   public AdSwitchConfig setInterstitialEnabled(boolean b) {
-      interstitialEnabled = b;
+   public AdSwitchConfig setInterstitialEnabled(boolean enabled) {
+      interstitialEnabled = enabled;
       return this;
    }
 

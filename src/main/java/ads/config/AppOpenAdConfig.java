@@ -28,12 +28,11 @@ public class AppOpenAdConfig {
    }
 
    /**
-    * True when the interval is zero or negative or v has reached it; with the default 30000, v =
-    * 29999 gives false and 30000 gives true.
+    * True when the interval is zero or negative or the elapsed time has reached it; with the
+    * default 30000, 29999 gives false and 30000 gives true.
     */
-   public boolean isIntervalPassed(long v) {
-      long t = appOpenAdTime;
-      return t <= 0 || v >= t;
+   public boolean isIntervalPassed(long elapsed) {
+      return appOpenAdTime <= 0 || elapsed >= appOpenAdTime;
    }
 
    public boolean isUseAsEnterAd() {
@@ -50,8 +49,8 @@ public class AppOpenAdConfig {
       return this;
    }
 
-   public AppOpenAdConfig setAppOpenAdTime(long n) {
-      appOpenAdTime = n;
+   public AppOpenAdConfig setAppOpenAdTime(long time) {
+      appOpenAdTime = time;
       return this;
    }
 

@@ -35,9 +35,9 @@ public class BetaUpgradeConfig {
    /**
     * Copies the raw action field, so a source whose getter was never called passes on null.
     */
-   public void copyFrom(BetaUpgradeConfig betaVersion) {
-      this.betaVersion = betaVersion.betaVersion;
-      this.upgradeAction = betaVersion.upgradeAction;
+   public void copyFrom(BetaUpgradeConfig other) {
+      this.betaVersion = other.betaVersion;
+      this.upgradeAction = other.upgradeAction;
    }
 
    public List getDebugInfo() {
@@ -47,8 +47,8 @@ public class BetaUpgradeConfig {
    public static class BetaUpgradeAction implements UpgradeHandler {
       @Override
       public void onUpgrade(AdManagerHolder adManagerHolder, AdConfigEditor editor) {
-         editor.editSwitchConfig(r -> {
-            ((AdSwitchConfig)r).setAllAdsEnabled(true);
+         editor.editSwitchConfig(config -> {
+            ((AdSwitchConfig)config).setAllAdsEnabled(true);
          });
          adManagerHolder.applyConfig();
       }
