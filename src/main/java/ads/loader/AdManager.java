@@ -27,10 +27,10 @@ public class AdManager {
         return queuedPool;
     }
 
-    // App open ads (type 6) use the Google preloader when it is enabled
+    // App open ads use the Google preloader when it is enabled
     private boolean isQueuedType(int type) {
-        // Only type 6 with app-open enabled goes to the preloader; everything else is queued.
-        return !AdConfig.getAdSettings().isAppOpenEnabled() || type != 6;
+        // Only app-open with app-open enabled goes to the preloader; everything else is queued.
+        return !AdConfig.getAdSettings().isAppOpenEnabled() || type != AdmobIdGroup.TYPE_APP_OPEN;
     }
 
     public void removeListener(String name, AdReadyListener listener) {

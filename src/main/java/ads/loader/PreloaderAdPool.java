@@ -57,9 +57,9 @@ public class PreloaderAdPool extends AbstractAdPool {
         PoolState pool = getPoolState(group.getName());
         Object ad = null;
         int remaining = 0;
-        // Only types 6, 2 and 5 are backed by a preloader; any other type yields null and a count
-        // of zero.
-        if (group.getType() == 6) {
+        // Only app-open, interstitial and rewarded groups are backed by a preloader; any other type
+        // yields null and a count of zero.
+        if (group.getType() == AdmobIdGroup.TYPE_APP_OPEN) {
             remaining = AppOpenAdPreloader.getNumAdsAvailable(group.getId());
             if (remaining > 0) {
                 ad = AppOpenAdPreloader.pollAd(group.getId());
@@ -67,13 +67,13 @@ public class PreloaderAdPool extends AbstractAdPool {
                 // example 2 available leaves 1.
                 remaining--;
             }
-        } else if (group.getType() == 2) {
+        } else if (group.getType() == AdmobIdGroup.TYPE_INTERSTITIAL) {
             remaining = InterstitialAdPreloader.getNumAdsAvailable(group.getId());
             if (remaining > 0) {
                 ad = InterstitialAdPreloader.pollAd(group.getId());
                 remaining--;
             }
-        } else if (group.getType() == 5) {
+        } else if (group.getType() == AdmobIdGroup.TYPE_REWARD) {
             remaining = RewardedAdPreloader.getNumAdsAvailable(group.getId());
             if (remaining > 0) {
                 ad = RewardedAdPreloader.pollAd(group.getId());
@@ -101,18 +101,18 @@ public class PreloaderAdPool extends AbstractAdPool {
         if (Logger.VERBOSE) {
             Log.v("AdvManager", "GoogleAdmobAdPool preloadAdmobAd :" + group.getName());
         }
-        if (group.getType() == 6) {
+        if (group.getType() == AdmobIdGroup.TYPE_APP_OPEN) {
             // An already running preloader for the id is destroyed before a new one is started.
             if (pool.loading) {
                 AppOpenAdPreloader.destroy(group.getId());
             }
             AppOpenAdPreloader.start(group.getId(), new PreloadConfiguration.Builder(group.getId()).setAdRequest(AdConfig.getAdRequest()).setBufferSize(AdConfig.getPoolConfig().getBufferSize()).build(), new PreloadCallback(group));
-        } else if (group.getType() == 2) {
+        } else if (group.getType() == AdmobIdGroup.TYPE_INTERSTITIAL) {
             if (pool.loading) {
                 InterstitialAdPreloader.destroy(group.getId());
             }
             InterstitialAdPreloader.start(group.getId(), new PreloadConfiguration.Builder(group.getId()).setAdRequest(AdConfig.getAdRequest()).setBufferSize(AdConfig.getPoolConfig().getBufferSize()).build(), new PreloadCallback(group));
-        } else if (group.getType() == 5) {
+        } else if (group.getType() == AdmobIdGroup.TYPE_REWARD) {
             if (pool.loading) {
                 RewardedAdPreloader.destroy(group.getId());
             }

@@ -184,7 +184,7 @@ public class QueuedAdPool extends AbstractAdPool {
             } else if (AdConfig.getAdSettings().isRetryEnabled()) {
                 // Retry is limited to these ad types and to priorities below 3, so each failing ad
                 // reloads at most a few times.
-                if (ad.getType() == 1 || ad.getType() == 4 || ad.getType() == 2 || ad.getType() == 8) {
+                if (ad.getType() == AdmobIdGroup.TYPE_BANNER || ad.getType() == AdmobIdGroup.TYPE_NATIVE || ad.getType() == AdmobIdGroup.TYPE_INTERSTITIAL || ad.getType() == AdmobIdGroup.TYPE_NATIVE_BANNER) {
                     int priority = ad.getPriority();
                     if (priority < 3) {
                         String name = ad.getGroupName();
