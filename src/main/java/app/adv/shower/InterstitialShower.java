@@ -5,6 +5,7 @@ import android.util.Log;
 import ads.loader.AdManager;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.base.FullScreenAd;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.mirezo.library.Logger;
 
 /**
@@ -32,8 +33,7 @@ public abstract class InterstitialShower {
         if (requested) {
             BaseAd baseAd = adManager.getAd(adId, adPlacement);
             if (baseAd != null) {
-                // 类型2为插页/开屏广告
-                if (baseAd.getType() == 2) {
+                if (baseAd.getType() == AdmobIdGroup.TYPE_INTERSTITIAL) {
                     ad = (FullScreenAd) baseAd;
                 } else {
                     ad = null;

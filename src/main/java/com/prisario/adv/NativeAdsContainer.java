@@ -28,6 +28,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.prisario.adv.base.AdStateListener;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.base.NativeAdAgent;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.prisario.adv.request.RequestBuilder;
 import com.lb.library.LogUtil;
 
@@ -324,8 +325,8 @@ public class NativeAdsContainer extends FrameLayout implements AdManager.AdReady
             }
             return;
         }
-        if (admobAdAgent.getType() != 4
-                && admobAdAgent.getType() != 8) {
+        if (admobAdAgent.getType() != AdmobIdGroup.TYPE_NATIVE
+                && admobAdAgent.getType() != AdmobIdGroup.TYPE_NATIVE_BANNER) {
             if (LogUtil.DEBUG) {
                 Log.e(TAG, admobAdAgent.toString() + " 不是Native类型广告!");
             }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.prisario.adv.base.AdStateListener;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.base.RectangleAdAgent;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.lb.library.LogUtil;
 
 import ads.config.AdViewRegistry;
@@ -88,7 +89,7 @@ public class RectangleAdsContainer extends LinearLayout implements AdManager.AdR
         if (admobAdAgent == null) {
             return;
         }
-        if (admobAdAgent.getType() == 3) {
+        if (admobAdAgent.getType() == AdmobIdGroup.TYPE_RECTANGLE) {
             // The old agent is destroyed first so only one stays bound.
             if (mRectangleAdAgent != null) {
                 mRectangleAdAgent.release();

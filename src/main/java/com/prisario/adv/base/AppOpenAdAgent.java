@@ -15,6 +15,7 @@ import com.prisario.adv.AdManagerHolder;
 import app.resources.RateViewIds;
 import com.mirezo.library.Logger;
 import com.mirezo.library.NetworkUtil;
+import com.prisario.adv.request.AdmobIdGroup;
 
 import analytics.AdDataCollectorHolder;
 import ads.config.AdsManager;
@@ -94,7 +95,7 @@ public class AppOpenAdAgent extends BaseAd {
 
     @Override
     public int getType() {
-        return 6;
+        return AdmobIdGroup.TYPE_APP_OPEN;
     }
 
     @Override

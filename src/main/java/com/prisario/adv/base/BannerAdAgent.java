@@ -12,6 +12,7 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.prisario.adv.BannerAdsContainer;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.Logger;
+import com.prisario.adv.request.AdmobIdGroup;
 
 import analytics.AdDataCollectorHolder;
 import ads.config.AdsManager;
@@ -78,7 +79,7 @@ public class BannerAdAgent extends BaseAd {
 
     @Override
     public int getType() {
-        return 1;
+        return AdmobIdGroup.TYPE_BANNER;
     }
 
     @Override

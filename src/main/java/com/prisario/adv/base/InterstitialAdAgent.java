@@ -9,6 +9,7 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.prisario.adv.request.AdmobIdGroup;
 
 import ads.config.AdsManager;
 
@@ -63,6 +64,6 @@ public class InterstitialAdAgent extends FullScreenAd {
 
     @Override
     public int getType() {
-        return 2;
+        return AdmobIdGroup.TYPE_INTERSTITIAL;
     }
 }

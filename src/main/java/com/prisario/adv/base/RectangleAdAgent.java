@@ -3,6 +3,7 @@ package com.prisario.adv.base;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdSize;
+import com.prisario.adv.request.AdmobIdGroup;
 
 /**
  * 矩形广告：300x250 的横幅广告
@@ -20,6 +21,6 @@ public class RectangleAdAgent extends BannerAdAgent {
 
     @Override
     public int getType() {
-        return 3;
+        return AdmobIdGroup.TYPE_RECTANGLE;
     }
 }

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.mirezo.library.Logger;
+import com.prisario.adv.request.AdmobIdGroup;
 
 import ads.config.AdsManager;
 
@@ -31,7 +32,7 @@ public class RewardedVideoAdAgent extends RewardedAdAgent {
 
     @Override
     protected void requestAd(String admobId) {
-        if (type == 7) {
+        if (type == AdmobIdGroup.TYPE_REWARD_INTERSTITIAL) {
             RewardedInterstitialAd.load(getContext(), admobId, AdsManager.buildAdRequest(), new RewardedInterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(RewardedInterstitialAd ad) {
@@ -60,7 +61,7 @@ public class RewardedVideoAdAgent extends RewardedAdAgent {
 
     @Override
     protected Class<?> adClass() {
-        return type == 7 ? RewardedInterstitialAd.class : RewardedAd.class;
+        return type == AdmobIdGroup.TYPE_REWARD_INTERSTITIAL ? RewardedInterstitialAd.class : RewardedAd.class;
     }
 
     @Override
