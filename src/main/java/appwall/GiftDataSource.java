@@ -47,7 +47,7 @@ public class GiftDataSource implements GiftLoadListener {
         }
         if (appWallEnabled && gifts != null) {
             if (gifts.isEmpty()) {
-                if (type == 0) {
+                if (type == GiftLoader.TYPE_LOCAL) {
                     checkUpdate();
                 }
             } else {
@@ -59,7 +59,7 @@ public class GiftDataSource implements GiftLoadListener {
         }
         // Sent even when the wall is disabled or the result is null, so load-begin and
         // load-finished listeners always see a matching pair.
-        if (type == 1) {
+        if (type == GiftLoader.TYPE_NET) {
             callback.notifyLoadFinished();
         }
     }
@@ -69,8 +69,8 @@ public class GiftDataSource implements GiftLoadListener {
         if (AppWallLog.isDebug()) {
             Log.e("DataSource", "onGiftLoadBegin:" + type);
         }
-        // Only network loads (type 1) announce a begin, matching the finish sent in onGiftLoadEnd.
-        if (type == 1) {
+        // Only network loads announce a begin, matching the finish sent in onGiftLoadEnd.
+        if (type == GiftLoader.TYPE_NET) {
             callback.notifyLoadBegined();
         }
     }
