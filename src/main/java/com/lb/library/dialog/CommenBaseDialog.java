@@ -620,8 +620,7 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     if (mParams.isCancelable) {
-                        // 1048576 为 ACTION_DISMISS
-                        info.addAction(1048576);
+                        info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
                         info.setDismissable(true);
                     } else {
                         info.setDismissable(false);
@@ -632,7 +631,7 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
                 public boolean performAccessibilityAction(View host, int action, Bundle args) {
                     // Handles the dismiss action only when cancelable; any other action goes to
                     // the default handling.
-                    if (action == 1048576) {
+                    if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS) {
                         if (mParams.isCancelable) {
                             dismiss();
                             return true;
