@@ -21,9 +21,9 @@ public abstract class ActivityStyleUtil {
      */
     public static void applyNotchMode(Activity activity) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 28) {
+        if (sdkVersion >= Build.VERSION_CODES.P) {
             applyLayoutNotch(activity.getWindow());
-        } else if (sdkVersion >= 26) {
+        } else if (sdkVersion >= Build.VERSION_CODES.O) {
             if (DeviceCheck.isHuawei()) {
                 applyHuaweiNotch(activity.getWindow());
             }

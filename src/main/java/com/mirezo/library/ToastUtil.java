@@ -155,7 +155,7 @@ public abstract class ToastUtil
 	public static void wrapToastHandler(Toast toast)
 	{
 		// Below API 25 the toast is shown unwrapped.
-		if (Build.VERSION.SDK_INT < 25)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
 			return;
 		// Reflection on the private mTN.mHandler fields. If either field is missing or
 		// inaccessible, the toast keeps its own handler.
