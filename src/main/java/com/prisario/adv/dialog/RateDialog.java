@@ -3,6 +3,7 @@ package com.prisario.adv.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.view.View;
@@ -250,13 +251,13 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
             }
             drawable.setCornerRadii(corners);
             ViewUtils.setViewBackground(view, drawable);
-            ((TextView) view).setTextColor(-1);
+            ((TextView) view).setTextColor(Color.WHITE);
         } else if (tag == RateViewIds.gift_title) {
             ((TextView) view).setTextColor(ThreadPool.getColor(view.getContext(), isDark ? ColorIds.title_color_dark : ColorIds.title_color_light));
         } else if (tag == RateViewIds.gift_description) {
             ((TextView) view).setTextColor(ThreadPool.getColor(view.getContext(), isDark ? ColorIds.content_color_dark : ColorIds.content_color_light));
         } else if (tag == RateViewIds.gift_action) {
-            float cornerRadius = (float) (DensityUtil.dp2px(view.getContext(), 40));
+            float cornerRadius = DensityUtil.dp2px(view.getContext(), 40);
             ViewUtils.setViewBackground(view, DownloaderFactory.createRoundSelectorDrawable(ThreadPool.getColor(view.getContext(), isDark ? ColorIds.button_color_dark : ColorIds.button_color_light), 0x26ffffff, cornerRadius));
         } else if (tag == RateViewIds.rate_title) {
             ((TextView) view).setTextColor(ThreadPool.getColor(view.getContext(), isDark ? ColorIds.title_color_dark : ColorIds.title_color_light));
@@ -267,7 +268,7 @@ public class RateDialog extends BaseAdBottomDialog implements DialogInterface.On
             // uses the theme colour at half alpha (0x80).
             view.setBackground(ColorUtils.createDisabledStateDrawable(DownloaderFactory.createRoundSelectorDrawable(mDialogConfig.getThemeColor(), 0x33ffffff, 1000f),
                     DownloaderFactory.createRoundDrawable(1000f, androidx.core.graphics.ColorUtils.setAlphaComponent(mDialogConfig.getThemeColor(), 0x80))));
-            ((TextView) view).setTextColor(-1);
+            ((TextView) view).setTextColor(Color.WHITE);
         } else if (tag == RateViewIds.card_view) {
             ((CardView) view).setCardBackgroundColor(isDark ? 0xff3a3a42 : 0xffffffff);
         } else if (tag == RateViewIds.dialog_content) {
