@@ -103,7 +103,7 @@ public class CommenDialog extends CommenBaseDialog {
                         // BUTTON_NEGATIVE as the "which" argument, so a listener shared by
                         // both can tell them apart. When a listener is set, the dialog stays
                         // open unless the listener dismisses it.
-                        params.positiveListener.onClick(CommenDialog.this, -1);
+                        params.positiveListener.onClick(CommenDialog.this, DialogInterface.BUTTON_POSITIVE);
                     } else {
                         CommenDialog.this.dismiss();
                     }
