@@ -155,9 +155,9 @@ public class DrawView extends FrameLayout implements ValueAnimator.AnimatorUpdat
         backgroundView = new BackgroundView(context);
         cacheView = new CacheView(context);
         foregroundView = new ForegroundView(context);
-        addView(backgroundView, new FrameLayout.LayoutParams(-1, -1));
-        addView(cacheView, new FrameLayout.LayoutParams(-1, -1));
-        addView(foregroundView, new FrameLayout.LayoutParams(-1, -1));
+        addView(backgroundView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        addView(cacheView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        addView(foregroundView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
