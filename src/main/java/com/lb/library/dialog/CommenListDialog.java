@@ -57,4 +57,42 @@ public class CommenListDialog extends CommenBaseDialog {
     public static abstract class ListDialogParams extends BaseParams {
     }
 
+    static class CommenListDialogClosure implements View.OnClickListener {
+
+        /**
+         * This field is never assigned in the constructor.
+         */
+        CommenListDialog.ListDialogParams params;
+        final CommenListDialog dialog;
+
+        CommenListDialogClosure(CommenListDialog dialog, CommenListDialog.ListDialogParams listDialogParams) {
+            // Only the dialog is stored; the listDialogParams argument is not kept.
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            throw null;
+        }
+    }
+
+    static class CommenListDialogClosure2 implements View.OnClickListener {
+
+        /**
+         * This field is never assigned in the constructor.
+         */
+        CommenListDialog.ListDialogParams params;
+        final CommenListDialog dialog;
+
+        CommenListDialogClosure2(CommenListDialog dialog, CommenListDialog.ListDialogParams listDialogParams) {
+            // Only the dialog is stored; the listDialogParams argument is not kept.
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            throw null;
+        }
+    }
+
 }
