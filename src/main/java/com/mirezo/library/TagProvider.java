@@ -5,7 +5,7 @@ public abstract class TagProvider {
     /**
      * Never returns: throw null raises a NullPointerException on every call.
      */
-    static String access$3400(TagProvider provider) {
+    static String getTag(TagProvider provider) {
         throw null;
     }
 }

@@ -8,15 +8,15 @@ import android.view.Window;
  * Logs per-frame timings at error level. FrameMetrics durations are in nanoseconds, and dividing
  * by 1,000,000 truncates to whole milliseconds, so 16,700,000 ns logs as 16.
  */
-class WindowFrameLogger$1 implements Window.OnFrameMetricsAvailableListener {
+class FrameMetricsLogger implements Window.OnFrameMetricsAvailableListener {
     TagProvider tagProvider;
 
-    WindowFrameLogger$1(TagProvider tagProvider) {
+    FrameMetricsLogger(TagProvider tagProvider) {
     }
 
     @Override
     public void onFrameMetricsAvailable(Window window, FrameMetrics metrics, int dropCountSinceLastInvocation) {
-        Log.e(TagProvider.access$3400(null),
+        Log.e(TagProvider.getTag(null),
                 "measure + layout="
                         + (metrics.getMetric(FrameMetrics.LAYOUT_MEASURE_DURATION) / 1000000L)
                         + ",     delay=" + metrics.getMetric(FrameMetrics.UNKNOWN_DELAY_DURATION) / 1000000L
