@@ -71,13 +71,13 @@ public class AppOpenAdConfig {
       lines.add("appOpenAdTime:" + appOpenAdTime / 1000.0f + "s");
       lines.add("useAsEnterAd:" + useAsEnterAd);
       StringBuilder builder = new StringBuilder().append("loadingActivityClass:");
-      String cls;
+      String name;
       if (this.loadingActivityClass == null) {
-         cls = "null";
+         name = "null";
       } else {
-         cls = this.loadingActivityClass.getSimpleName();
+         name = this.loadingActivityClass.getSimpleName();
       }
-      lines.add(builder.append(cls).toString());
+      lines.add(builder.append(name).toString());
       return lines;
    }
 
