@@ -137,9 +137,9 @@ public class ExitDialog extends BaseAdBottomDialog
      * Colors every view that has an id; the flag passed through is the night-mode setting.
      */
     private void applyColor(View view, boolean isVip) {
-        ViewUtils.traverseViewTree(view, (view1, ignore) -> {
-            if (view1.getId() != 0) {
-                applyColorByTag(view1, view1.getId(), isVip);
+        ViewUtils.traverseViewTree(view, (child, ignore) -> {
+            if (child.getId() != 0) {
+                applyColorByTag(child, child.getId(), isVip);
             }
             return false;
         });
