@@ -218,7 +218,7 @@ public abstract class AdsManager {
    public static String getHashedDeviceId(Context context) {
       String deviceId = "";
       try {
-         String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
          if (androidId != null) {
             deviceId = HashUtil.hash(androidId).toUpperCase();
          }
@@ -342,9 +342,8 @@ public abstract class AdsManager {
    }
 
    public static void refreshStages() {
-      StageFrequencyController controller = stageConfig;
-      if (!controller.updateFrequencies().isEmpty()) {
-         controller.getListener();
+      if (!stageConfig.updateFrequencies().isEmpty()) {
+         stageConfig.getListener();
       }
    }
 
