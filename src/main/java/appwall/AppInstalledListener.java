@@ -39,7 +39,7 @@ public class AppInstalledListener implements AppContextHolder.EventListener {
                     }
                     // Any action other than PACKAGE_ADDED, such as PACKAGE_REMOVED, counts as an
                     // uninstall.
-                    boolean isInstall = "android.intent.action.PACKAGE_ADDED".equals(intent.getAction());
+                    boolean isInstall = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction());
                     AppWallManager.getInstance().getDataSource().onGiftInstallStateChanged(dataString, isInstall);
                 }
             }
@@ -68,8 +68,8 @@ public class AppInstalledListener implements AppContextHolder.EventListener {
                 }
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addDataScheme("package");
-                intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-                intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+                intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+                intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
                 ThreadPool.registerReceiver(context, receiver, intentFilter, true);
                 // The first start skips the install check; later restarts re-check, because
                 // installs that happened while the receiver was off were missed.
