@@ -517,27 +517,27 @@ public class CropView extends FrameLayout implements ValueAnimator.AnimatorUpdat
         // 2000 px image and width 1000 need 800 px per box width, so an 800 px display gives zoom
         // 1.
         float zoom = cropRect.width() * getImageWidth() / (float) width / displayRect.width();
-        float width1 = displayRect.width() * zoom;
-        float height1 = displayRect.height() * zoom;
-        float imageRectLeft = displayRect.centerX() - width1 / 2;
-        float imageRectRight = displayRect.centerX() + width1 / 2;
-        float imageRectTop = displayRect.centerY() - height1 / 2;
-        float imageRectBottom = displayRect.centerY() + height1 / 2;
+        float imageRectWidth = displayRect.width() * zoom;
+        float imageRectHeight = displayRect.height() * zoom;
+        float imageRectLeft = displayRect.centerX() - imageRectWidth / 2;
+        float imageRectRight = displayRect.centerX() + imageRectWidth / 2;
+        float imageRectTop = displayRect.centerY() - imageRectHeight / 2;
+        float imageRectBottom = displayRect.centerY() + imageRectHeight / 2;
 
         if (imageRectLeft > cropRectLeft) {
             imageRectLeft = cropRectLeft;
-            imageRectRight = imageRectLeft + width1;
+            imageRectRight = imageRectLeft + imageRectWidth;
         } else if (imageRectRight < cropRectRight) {
             imageRectRight = cropRectRight;
-            imageRectLeft = imageRectRight - width1;
+            imageRectLeft = imageRectRight - imageRectWidth;
         }
 
         if (imageRectTop > cropRectTop) {
             imageRectTop = cropRectTop;
-            imageRectBottom = imageRectTop + height1;
+            imageRectBottom = imageRectTop + imageRectHeight;
         } else if (imageRectBottom < cropRectBottom) {
             imageRectBottom = cropRectBottom;
-            imageRectTop = imageRectBottom - height1;
+            imageRectTop = imageRectBottom - imageRectHeight;
         }
 
         adjustPosition(cropRectLeft, cropRectTop, cropRectRight, cropRectBottom,
@@ -776,16 +776,16 @@ public class CropView extends FrameLayout implements ValueAnimator.AnimatorUpdat
              * 修改图片
              */
             float zoom = 1.f;
-            float width0 = displayRect.width();
-            float width1 = cropRect.width();
+            float displayWidth = displayRect.width();
+            float cropWidth = cropRect.width();
             // The image must be at least as large as the crop box on both axes; the larger of the
             // two needed factors is taken so neither side falls short.
-            if (width0 < width1) {
+            if (displayWidth < cropWidth) {
                 zoom = cropRect.width() / displayRect.width();
             }
-            float height0 = displayRect.height();
-            float height1 = cropRect.height();
-            if (height0 < height1) {
+            float displayHeight = displayRect.height();
+            float cropHeight = cropRect.height();
+            if (displayHeight < cropHeight) {
                 zoom = Math.max(zoom, cropRect.height() / displayRect.height());
             }
             float imageRectWidth = displayRect.width() * zoom;
@@ -831,20 +831,20 @@ public class CropView extends FrameLayout implements ValueAnimator.AnimatorUpdat
              * 修改裁剪框
              */
             float cropRectLeft, cropRectTop, cropRectRight, cropRectBottom;
-            float ratio1 = (float) cropRectMaxWidth / (float) cropRectMaxHeight;
-            float ratio2 = cropRect.width() / cropRect.height();
-            if (ratio2 > ratio1) {
+            float maxRatio = (float) cropRectMaxWidth / (float) cropRectMaxHeight;
+            float cropRatio = cropRect.width() / cropRect.height();
+            if (cropRatio > maxRatio) {
                 //水平居中
                 cropRectLeft = padding;
                 cropRectRight = viewWidth - padding;
-                cropRectTop = (viewHeight - cropRectMaxWidth / ratio2) / 2;
-                cropRectBottom = cropRectTop + cropRectMaxWidth / ratio2;
+                cropRectTop = (viewHeight - cropRectMaxWidth / cropRatio) / 2;
+                cropRectBottom = cropRectTop + cropRectMaxWidth / cropRatio;
             } else {
                 //垂直居中
                 cropRectTop = padding;
                 cropRectBottom = viewHeight - padding;
-                cropRectLeft = (viewWidth - cropRectMaxHeight * ratio2) / 2;
-                cropRectRight = cropRectLeft + cropRectMaxHeight * ratio2;
+                cropRectLeft = (viewWidth - cropRectMaxHeight * cropRatio) / 2;
+                cropRectRight = cropRectLeft + cropRectMaxHeight * cropRatio;
             }
             // When the box is enlarged back to its maximum centred size, the image is scaled by
             // the same factor about the corner opposite the touched one. It is then shifted by how
