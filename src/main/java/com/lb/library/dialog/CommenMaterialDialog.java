@@ -98,7 +98,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         View buttonLayout = view.findViewById(ViewIds.buttonPanel);
 
         if (params.negativeText != null) {
-            TextView text = (TextView) buttonLayout.findViewById(ViewIds.negativeButton);
+            TextView text = buttonLayout.findViewById(ViewIds.negativeButton);
             text.setTextColor(params.negativeTextColor);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             text.setText(params.allCaps ? params.negativeText.toUpperCase() : params.negativeText);
@@ -121,7 +121,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         }
 
         if (params.neutralText != null) {
-            TextView text = (TextView) buttonLayout.findViewById(ViewIds.neutralButton);
+            TextView text = buttonLayout.findViewById(ViewIds.neutralButton);
             text.setTextColor(params.neutralTextColor);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             text.setText(params.allCaps ? params.neutralText.toUpperCase() : params.neutralText);
@@ -141,7 +141,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         }
 
         if (params.positiveText != null) {
-            TextView text = (TextView) buttonLayout.findViewById(ViewIds.positiveButton);
+            TextView text = buttonLayout.findViewById(ViewIds.positiveButton);
             text.setTextColor(params.positiveTextColor);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             if (params.buttonTypeface != null) {
@@ -163,7 +163,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 
     private void setupCustomView(View view, MaterialDialogParams params) {
         // customPanel must be a FrameLayout in the inflated layout, otherwise the cast fails.
-        FrameLayout customLayout = (FrameLayout) view.findViewById(ViewIds.customPanel);
+        FrameLayout customLayout = view.findViewById(ViewIds.customPanel);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = params.topMargin;
         layoutParams.leftMargin = params.leftMargin;
@@ -174,7 +174,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
     }
 
     private void setupMsg(View view, MaterialDialogParams params) {
-        TextView msgText = (TextView) view.findViewById(ViewIds.messageText);
+        TextView msgText = view.findViewById(ViewIds.messageText);
         msgText.setVisibility(View.VISIBLE);
         msgText.setTextColor(params.messageColor);
         msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.messageTextSize);
@@ -184,7 +184,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
     }
 
     public void setupTitle(View view, MaterialDialogParams params) {
-        TextView title = (TextView) view.findViewById(ViewIds.titleText);
+        TextView title = view.findViewById(ViewIds.titleText);
         title.setVisibility(View.VISIBLE);
         title.setTextColor(params.titleColor);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.titleTextSize);

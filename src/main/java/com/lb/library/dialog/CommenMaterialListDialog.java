@@ -40,13 +40,13 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
 
     private void setupListView(Context context, View view, final MaterialListDialogParams params) {
         // The layout must contain a ListView with the listView id.
-        ListView listview = (ListView) view.findViewById(ViewIds.listView);
+        ListView listview = view.findViewById(ViewIds.listView);
         listview.setVisibility(View.VISIBLE);
         throw null;
     }
 
     public void setupTitle(View view, MaterialListDialogParams params) {
-        TextView title = (TextView) view.findViewById(ViewIds.titleText);
+        TextView title = view.findViewById(ViewIds.titleText);
         title.setVisibility(View.VISIBLE);
         throw null;
     }
