@@ -22,9 +22,9 @@ public class GiftActivityHelper extends BaseGiftActivityHelper {
 
 	@Override
 	public void bindView() {
-		ImageView icon = (ImageView) mActivity.findViewById(RateViewIds.gift_activity_icon);
-		TextView title = (TextView) mActivity.findViewById(RateViewIds.gift_activity_title);
-		TextView description = (TextView) mActivity.findViewById(RateViewIds.gift_activity_details);
+		ImageView icon = mActivity.findViewById(RateViewIds.gift_activity_icon);
+		TextView title = mActivity.findViewById(RateViewIds.gift_activity_title);
+		TextView description = mActivity.findViewById(RateViewIds.gift_activity_details);
 		title.setText(mGiftEntity.getTitle());
 		description.setText(GiftUtil.getDescription(mActivity, mGiftEntity.getDetails()));
 		GiftImageLoader.loadImage(icon, mGiftEntity.getIcon());

@@ -37,12 +37,12 @@ public class GiftDialogHelper extends BaseGiftDialogHelper implements View.OnCli
 		View view = LayoutInflater.from(mContext).inflate(LayoutIds.dialog_gift, null);
 		ImageView icon = ((ImageView) view.findViewById(RateViewIds.gift_dialog_icon));
 		GiftImageLoader.loadImage(icon, mGiftEntity.getIcon());
-		TextView title = (TextView) view.findViewById(RateViewIds.gift_dialog_title);
+		TextView title = view.findViewById(RateViewIds.gift_dialog_title);
 		title.setText(mGiftEntity.getTitle());
-		TextView description = (TextView) view.findViewById(RateViewIds.gift_dialog_details);
+		TextView description = view.findViewById(RateViewIds.gift_dialog_details);
 		// Unlike the activity, the dialog description also carries the gift emoji resource.
 		description.setText(GiftUtil.getDescriptionWithEmoji(mContext, mGiftEntity.getDetails(), EmojiResIds.gift_emoji));
-		TextView install = (TextView) view.findViewById(RateViewIds.gift_dialog_install);
+		TextView install = view.findViewById(RateViewIds.gift_dialog_install);
 		// Install button background: the configured install color with a 0x33FFFFFF second color
 		// and corners of 3dp.
 		Drawable drawable = DownloaderFactory.createRoundDrawable(mContext.getResources().getColor(

@@ -32,11 +32,11 @@ public class GiftImageActivityHelper extends BaseGiftActivityHelper {
 
 	@Override
 	public void bindView() {
-		ImageView icon = (ImageView) mActivity.findViewById(RateViewIds.gift_activity_icon);
-		GiftPosterView poster = (GiftPosterView) mActivity.findViewById(RateViewIds.gift_activity_poster);
+		ImageView icon = mActivity.findViewById(RateViewIds.gift_activity_icon);
+		GiftPosterView poster = mActivity.findViewById(RateViewIds.gift_activity_poster);
 		poster.setImageBitmap(mPosterBitmap);
-		TextView title = (TextView) mActivity.findViewById(RateViewIds.gift_activity_title);
-		TextView description = (TextView) mActivity.findViewById(RateViewIds.gift_activity_details);
+		TextView title = mActivity.findViewById(RateViewIds.gift_activity_title);
+		TextView description = mActivity.findViewById(RateViewIds.gift_activity_details);
 		title.setText(mGiftEntity.getTitle());
 		description.setText(GiftUtil.getDescription(mActivity, mGiftEntity.getDetails()));
 		// Runs before the width check below, and that check sets the line spacing multiplier

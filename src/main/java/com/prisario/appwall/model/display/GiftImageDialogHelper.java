@@ -41,14 +41,14 @@ public class GiftImageDialogHelper extends BaseGiftDialogHelper implements View.
 		View view = LayoutInflater.from(mContext).inflate(LayoutIds.dialog_gift_image, null);
 		ImageView icon = ((ImageView) view.findViewById(RateViewIds.gift_dialog_icon));
 		GiftImageLoader.loadImage(icon, mGiftEntity.getIcon());
-		TextView title = (TextView) view.findViewById(RateViewIds.gift_dialog_title);
+		TextView title = view.findViewById(RateViewIds.gift_dialog_title);
 		title.setText(mGiftEntity.getTitle());
-		TextView install = (TextView) view.findViewById(RateViewIds.gift_dialog_install);
+		TextView install = view.findViewById(RateViewIds.gift_dialog_install);
 		Drawable drawable = DownloaderFactory.createRoundDrawable(mContext.getResources().getColor(
 				ColorIds.gift_install_color), 0x33FFFFFF,
 				DensityUtil.dp2px(mContext, 3.0f));
 		ViewUtils.setViewBackground(install, drawable);
-		SquareImageView poster = (SquareImageView) view.findViewById(RateViewIds.gift_dialog_poster);
+		SquareImageView poster = view.findViewById(RateViewIds.gift_dialog_poster);
 		poster.setImageBitmap(mBitmap);
 
 		// The ratio is height / width, and a zero width is skipped to avoid dividing by zero. For
