@@ -64,8 +64,8 @@ public class NavigationItem extends LinearLayout {
         LayoutInflater.from(context).inflate(layoutId, this);
 
         // 获取子View
-        mIcon = (ImageView) findViewById(TitleViewIds.navigation_icon);
-        mText = (TextView) findViewById(TitleViewIds.navigation_text);
+        mIcon = findViewById(TitleViewIds.navigation_icon);
+        mText = findViewById(TitleViewIds.navigation_text);
 
         // 初始化
         init(icon, text);
