@@ -44,7 +44,7 @@ public abstract class StorageHelper {
 
                 for (String volumePath : volumePaths) {
                     // Only mounted volumes are kept.
-                    if (Environment.MEDIA_MOUNTED.equals(((String) getState.invoke(storageManager, volumePath)))) {
+                    if (Environment.MEDIA_MOUNTED.equals(getState.invoke(storageManager, volumePath))) {
                         paths.add(volumePath);
                     }
                 }

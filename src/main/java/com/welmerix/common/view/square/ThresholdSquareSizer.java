@@ -25,7 +25,7 @@ public class ThresholdSquareSizer implements SquareSizeFactory.SquareSizeCalcula
         // The square side is the shorter parent side, so it always fits both ways.
         int finalWidth = Math.min(parentWidth, parentHeight);
         Application application = AppContextHolder.getInstance().getApplication();
-        int phoneType = (int) DensityUtil.px2dp(application, (float) finalWidth);
+        int phoneType = (int) DensityUtil.px2dp(application, finalWidth);
         float ratio = this.ratio;
 
         // small sides (in dp) use a fixed ratio instead of the configured one
