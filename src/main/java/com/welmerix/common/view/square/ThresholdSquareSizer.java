@@ -25,13 +25,13 @@ public class ThresholdSquareSizer implements SquareSizeFactory.SquareSizeCalcula
         // The square side is the shorter parent side, so it always fits both ways.
         int finalWidth = Math.min(parentWidth, parentHeight);
         Application application = AppContextHolder.getInstance().getApplication();
-        int phoneType = (int) DensityUtil.px2dp(application, finalWidth);
+        int shortSideDp = (int) DensityUtil.px2dp(application, finalWidth);
         float ratio = this.ratio;
 
         // small sides (in dp) use a fixed ratio instead of the configured one
-        if (phoneType < 240) {
+        if (shortSideDp < 240) {
             ratio = 0.95f;
-        } else if (phoneType < 300) {
+        } else if (shortSideDp < 300) {
             ratio = 0.8f;
         }
 
