@@ -3,6 +3,7 @@ package com.mirezo.library;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public abstract class AppUtils {
@@ -26,7 +27,7 @@ public abstract class AppUtils {
         PackageInfo pi = null;
         try {
             // Any failure, including an unknown package, is logged and reported as not installed.
-            pi = context.getPackageManager().getPackageInfo(pkg, 16384);
+            pi = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception ex) {
             Logger.logException("AppUtil", ex);
         }
