@@ -12,7 +12,7 @@ import task.ThreadPools;
 public class CallbackDispatcher {
 
     public interface Callback {
-        void accept(Object obj);
+        void accept(Object listener);
     }
 
     private final List listeners = new ArrayList();
