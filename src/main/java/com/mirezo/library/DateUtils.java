@@ -35,7 +35,6 @@ public abstract class DateUtils
 		{
 			format = "yyyy-MM-dd HH:mm:ss";
 		}
-		ThreadLocal dateFormatCache = DateUtils.dateFormatCache;
 		SimpleDateFormat formatter = (SimpleDateFormat) dateFormatCache.get();
 		if (formatter == null)
 		{
