@@ -69,8 +69,7 @@ public class CustomFileProvider extends FileProvider {
         boolean create = super.onCreate();
         Context context = getContext();
         if (context != null) {
-            AppContextHolder watcher = AppContextHolder.getInstance();
-            watcher.initializeWithCallback(context, null);
+            AppContextHolder.getInstance().initializeWithCallback(context, null);
         }
         return create;
     }
