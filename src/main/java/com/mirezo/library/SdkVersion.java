@@ -4,23 +4,23 @@ import android.os.Build;
 
 public abstract class SdkVersion {
     public static boolean isAtLeastApi24() {
-        return isAtLeastSdk(24);
+        return isAtLeastSdk(Build.VERSION_CODES.N);
     }
 
     public static boolean isAtLeastApi29() {
-        return isAtLeastSdk(29);
+        return isAtLeastSdk(Build.VERSION_CODES.Q);
     }
 
     public static boolean isAtLeastApi30() {
-        return isAtLeastSdk(30);
+        return isAtLeastSdk(Build.VERSION_CODES.R);
     }
 
     public static boolean isAtLeastApi23() {
-        return isAtLeastSdk(23);
+        return isAtLeastSdk(Build.VERSION_CODES.M);
     }
 
     public static boolean isAtLeastApi26() {
-        return isAtLeastSdk(26);
+        return isAtLeastSdk(Build.VERSION_CODES.O);
     }
 
     /**
