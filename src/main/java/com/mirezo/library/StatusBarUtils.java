@@ -64,7 +64,6 @@ public abstract class StatusBarUtils
 	 */
 	public static void applyBarStyle(Window window, boolean isDarkStatusBar, int statusBarColor, boolean isDrawEdgeToEdge, boolean isDarkNavigationBar, int navigationBarColor)
 	{
-		int SDK_INT = Build.VERSION.SDK_INT;
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		int setSystemUiFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
@@ -94,7 +93,7 @@ public abstract class StatusBarUtils
 		// The navigation bar is reset to 0 here. In edge-to-edge mode setBarStyle then applies
 		// navigationBarColor.
 		window.setNavigationBarColor(0);
-		if (SDK_INT >= Build.VERSION_CODES.Q)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			// Turns off the scrim the system adds behind a transparent navigation bar.
 			window.setNavigationBarContrastEnforced(false);
@@ -161,11 +160,10 @@ public abstract class StatusBarUtils
 					if (oldStatusHeight > newStatusHeight + DensityUtil.dp2px(context, 3.0F))
 					{
 						ScreenUtils.setStatusBarHeight(context, oldStatusHeight);
-						ViewGroup.LayoutParams params = lp;
-						if (params != null)
+						if (lp != null)
 						{
-							params.height = oldStatusHeight;
-							view.setLayoutParams(params);
+							lp.height = oldStatusHeight;
+							view.setLayoutParams(lp);
 						}
 					}
 				}
@@ -254,7 +252,6 @@ public abstract class StatusBarUtils
 
 	public static void makeNavigationBarTransparent(Window window)
 	{
-		int SDK_INT = Build.VERSION.SDK_INT;
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
 		//布局延伸到导航栏下，并使用浅色导航栏图标
@@ -268,7 +265,7 @@ public abstract class StatusBarUtils
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		//将导航栏背景颜色设置为透明
 		window.setNavigationBarColor(Color.TRANSPARENT);
-		if (SDK_INT >= Build.VERSION_CODES.Q)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			window.setNavigationBarContrastEnforced(false);
 		}
