@@ -92,7 +92,7 @@ public abstract class StatusBarUtils
 		window.setStatusBarColor(statusBarColor);
 		// The navigation bar is reset to 0 here. In edge-to-edge mode setBarStyle then applies
 		// navigationBarColor.
-		window.setNavigationBarColor(0);
+		window.setNavigationBarColor(Color.TRANSPARENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			// Turns off the scrim the system adds behind a transparent navigation bar.
@@ -185,9 +185,9 @@ public abstract class StatusBarUtils
 			return;
 		}
 		WindowManager.LayoutParams lp = window.getAttributes();
-		// Compares against 1 or 0, so a mode that does not match is always rewritten through
-		// a_2.a.
-		if ((isFullscreen ? 1 : 0) != lp.layoutInDisplayCutoutMode)
+		// Compares against the short-edges or default mode, so a mode that does not match is
+		// always rewritten through a_2.a.
+		if ((isFullscreen ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT) != lp.layoutInDisplayCutoutMode)
 		{
 			a_2.a(lp, 1);
 			window.setAttributes(lp);
