@@ -132,22 +132,21 @@ public abstract class ViewUtils {
      * 设置隐藏或显示
      *
      * @param view    要设置可见性的 View
-     * @param visible 为 true 时设为 GONE，否则设为 VISIBLE
+     * @param gone    为 true 时设为 GONE，否则设为 VISIBLE
      */
-    public static void setGoneOrVisible(View view, boolean visible) {
-        // The flag is inverted relative to its name: true hides the view with GONE.
-        view.setVisibility(visible ? View.GONE : View.VISIBLE);
+    public static void setGoneOrVisible(View view, boolean gone) {
+        view.setVisibility(gone ? View.GONE : View.VISIBLE);
     }
 
     /**
      * 设置隐藏或显示
      *
      * @param view    要设置可见性的 View
-     * @param visible 为 true 时设为 INVISIBLE，否则设为 VISIBLE
+     * @param invisible 为 true 时设为 INVISIBLE，否则设为 VISIBLE
      */
-    public static void setInvisibleOrVisible(View view, boolean visible) {
+    public static void setInvisibleOrVisible(View view, boolean invisible) {
         // True hides the view with INVISIBLE, which keeps its layout space; GONE does not.
-        view.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        view.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
