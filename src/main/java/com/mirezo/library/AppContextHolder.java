@@ -178,9 +178,9 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
 
     private void dispatchStartup(int count) {
         if (!startupCallbacks.isEmpty()) {
-            for (Object sa : startupCallbacks) {
+            for (Object callback : startupCallbacks) {
                 try {
-                    ((StartupCallback) sa).startupAfterApplicationInitialized(application);
+                    ((StartupCallback) callback).startupAfterApplicationInitialized(application);
                 } catch (Exception e) {
                     Log.w("ActivityLifecycle", String.valueOf(e.getMessage()));
                 }
@@ -190,9 +190,9 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
 
     private void dispatchVisibilityChanged(int count) {
         if (!visibilityListeners.isEmpty()) {
-            for (Object sa : visibilityListeners) {
+            for (Object listener : visibilityListeners) {
                 try {
-                    ((VisibilityListener) sa).onActivityVisibleChanged(count);
+                    ((VisibilityListener) listener).onActivityVisibleChanged(count);
                 } catch (Exception e) {
                     Log.w("ActivityLifecycle", String.valueOf(e.getMessage()));
                 }
@@ -213,9 +213,9 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
             event.setStartedCount(activities.size());
             event.setActivityCount(startedCount.get());
 
-            for (Object sa : new ArrayList(eventListeners)) {
+            for (Object listener : new ArrayList(eventListeners)) {
                 try {
-                    ((EventListener) sa).onEvent(event);
+                    ((EventListener) listener).onEvent(event);
                 } catch (Exception e) {
                     Logger.logException("ActivityLifecycle", e);
                 }
