@@ -87,10 +87,10 @@ public abstract class ActivityStyleUtil {
         try {
             Class<?> layoutParamsEx = Class.forName("com.huawei.android.view.LayoutParamsEx");
             Constructor<?> constructor = layoutParamsEx.getConstructor(WindowManager.LayoutParams.class);
-            Object obj = constructor.newInstance(attrs);
+            Object layoutParamsExInstance = constructor.newInstance(attrs);
             Method method = layoutParamsEx.getMethod("addHwFlags", int.class);
             int flags = 0x00010000;
-            method.invoke(obj, flags);
+            method.invoke(layoutParamsExInstance, flags);
         } catch (Exception e) {
             Log.e("test", "other Exception");
         }
