@@ -144,22 +144,22 @@ public class CommenProgressDialog extends CommenBaseDialog {
         return root;
     }
 
-    public static void showProgressDialog(Activity details, String message) {
-        ProgressParams params = ProgressParams.createDefault(details);
+    public static void showProgressDialog(Activity activity, String message) {
+        ProgressParams params = ProgressParams.createDefault(activity);
         params.message = message;
-        showProgressDialog(details, params);
+        showProgressDialog(activity, params);
     }
 
-    public static void showProgressDialog(Activity details, ProgressParams params) {
+    public static void showProgressDialog(Activity activity, ProgressParams params) {
         // A finishing activity gets no dialog, since no window should be added to it.
-        if (details.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
         // A dialog cached under the same tag is shown as it is, and no new one is built from these
         // params.
-        CommenBaseDialog dialog = CommenBaseDialog.DIALOG_CACHE.get(params.getOrCreateTag(details));
+        CommenBaseDialog dialog = CommenBaseDialog.DIALOG_CACHE.get(params.getOrCreateTag(activity));
         if (dialog == null) {
-            dialog = new CommenProgressDialog(details, params);
+            dialog = new CommenProgressDialog(activity, params);
         }
         dialog.show();
     }
