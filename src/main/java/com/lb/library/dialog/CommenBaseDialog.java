@@ -452,10 +452,10 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
         }
         // Removes the entry before calling dismiss, so the later cache removal inside dismiss()
         // finds nothing.
-        CommenBaseDialog d = DIALOG_CACHE.remove(tag);
-        if (d != null) {
+        CommenBaseDialog dialog = DIALOG_CACHE.remove(tag);
+        if (dialog != null) {
             try {
-                d.dismiss();
+                dialog.dismiss();
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }
