@@ -214,7 +214,7 @@ public class CommenDialog extends CommenBaseDialog {
             return createParams(context, false);
         }
 
-        public static DialogParams createParams(Context context, boolean useLibraryIds) {
+        public static DialogParams createParams(Context context, boolean isBottomSheet) {
             DialogParams params = new DialogParams();
             // The alpha byte is 0x60, so the divider is a semi-transparent grey.
             params.dividerColor = 0x60A3A3A3;
@@ -234,7 +234,7 @@ public class CommenDialog extends CommenBaseDialog {
             params.titleDividerColor = 0xFF4995F3;
             params.titleColor = 0xFF4995F3;
             // This runs after all dialog-specific defaults have been set.
-            params.applyDefaults(useLibraryIds);
+            params.applyDefaults(isBottomSheet);
             return params;
         }
     }

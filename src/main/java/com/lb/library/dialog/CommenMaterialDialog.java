@@ -266,7 +266,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
             return createParams(context, false);
         }
 
-        public static MaterialDialogParams createParams(Context context, boolean useLibraryIds) {
+        public static MaterialDialogParams createParams(Context context, boolean isBottomSheet) {
             MaterialDialogParams params = new MaterialDialogParams();
             params.paddingTop = DensityUtil.dpToPx(context, 24);
             params.titleTextSize = DensityUtil.spToPx(context, 20);
@@ -289,7 +289,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
             // below the title or message. For example, at density 2.0 this is 48px.
             params.leftMargin = params.rightMargin = params.bottomMargin = DensityUtil.dpToPx(context, 24);
             // This runs after every material default has been set.
-            params.applyDefaults(useLibraryIds);
+            params.applyDefaults(isBottomSheet);
             return params;
         }
     }
