@@ -136,8 +136,7 @@ public class WindowInsetsHelper {
         }
 
         // A false allowNavigationBarPadding overrides the three per-side navigation flags.
-        boolean allowNavigationBar = allowNavigationBarPadding;
-        if (!allowNavigationBar || !allowNavigationBarPaddingLeft) {
+        if (!allowNavigationBarPadding || !allowNavigationBarPaddingLeft) {
             // 忽略 Navigation Bar 左侧区域
             if (isRtl) {
                 outLocalInsets.right = 0;
@@ -146,7 +145,7 @@ public class WindowInsetsHelper {
             }
         }
 
-        if (!allowNavigationBar || !allowNavigationBarPaddingRight) {
+        if (!allowNavigationBarPadding || !allowNavigationBarPaddingRight) {
             // 忽略 Navigation Bar 右侧区域
             if (isRtl) {
                 outLocalInsets.left = 0;
@@ -155,7 +154,7 @@ public class WindowInsetsHelper {
             }
         }
 
-        if (!allowNavigationBar || !allowNavigationBarPaddingBottom) {
+        if (!allowNavigationBarPadding || !allowNavigationBarPaddingBottom) {
             // 忽略 Navigation Bar 底部区域
             outLocalInsets.bottom = 0;
         }
