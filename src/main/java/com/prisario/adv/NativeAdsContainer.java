@@ -293,7 +293,7 @@ public class NativeAdsContainer extends FrameLayout implements AdManager.AdReady
         if (isInEditMode()) {
             return false;
         }
-        return mAdEnable && RequestBuilder.isTypeEnabled(4, mAdLabel);
+        return mAdEnable && RequestBuilder.isTypeEnabled(AdmobIdGroup.TYPE_NATIVE, mAdLabel);
     }
 
     public boolean isAdsShown() {

@@ -8,6 +8,7 @@ import com.prisario.adv.AdManagerHolder;
 import com.prisario.adv.dialog.CustomProgressDialog;
 import com.prisario.adv.dialog.RateDialog;
 import com.prisario.adv.request.RequestBuilder;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.prisario.appwall.display.GiftDisplayDialog;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.Logger;
@@ -48,7 +49,7 @@ public class AdLifecycleListener implements AppContextHolder.EventListener {
                     final AppOpenAdConfig config = AdsManager.getAppOpenConfig();
                     // No app-open ad is tried while another full-screen ad, the rate dialog or the
                     // gift dialog is up, or when the type-6 group is disabled.
-                    if (!AdsManager.isFullScreenAdShowing() && AdsManager.isResumeAdsAllowed() && !GiftDisplayDialog.isShown() && RequestBuilder.isTypeEnabled(6, "normal_app_open_ad")) {
+                    if (!AdsManager.isFullScreenAdShowing() && AdsManager.isResumeAdsAllowed() && !GiftDisplayDialog.isShown() && RequestBuilder.isTypeEnabled(AdmobIdGroup.TYPE_APP_OPEN, AdmobIdGroup.LABEL_NORMAL_APP_OPEN_AD)) {
                         Activity activity = (Activity) lifecycle.getContext();
                         boolean canShow = config.getCondition().showOn(activity);
                         // A reset needs resets enabled, at least 700 ms in the background, and an
@@ -63,7 +64,7 @@ public class AdLifecycleListener implements AppContextHolder.EventListener {
                             AdsManager.resetStages();
                         }
                         if (config.isIntervalPassed(backgroundDuration) && canShow) {
-                            BaseAd appOpenAd = AdManagerHolder.getInstance().getAdLoader().getAdIfReady("ADMOB_APP_OPEN", "normal_app_open_ad");
+                            BaseAd appOpenAd = AdManagerHolder.getInstance().getAdLoader().getAdIfReady(AdmobIdGroup.NAME_ADMOB_APP_OPEN, AdmobIdGroup.LABEL_NORMAL_APP_OPEN_AD);
                             if (Logger.debug) {
                                 Log.e("AdvManager", "onLifecycleChanged : request AppOpenAd :" + (appOpenAd != null ? " succeed" : " failed"));
                             }

@@ -154,7 +154,7 @@ public class AppOpenAdAgent extends BaseAd {
         // With no ad a reload is started; a backup page opens only when one is given and the
         // network is connected.
         if (ad == null) {
-            AdManagerHolder.getInstance().getAdLoader().preload("ADMOB_APP_OPEN");
+            AdManagerHolder.getInstance().getAdLoader().preload(AdmobIdGroup.NAME_ADMOB_APP_OPEN);
             if (backup == null || !NetworkUtil.isConnected(activity)) {
                 return;
             }

@@ -6,6 +6,7 @@ import com.prisario.adv.AdManagerHolder;
 import com.prisario.appwall.BaseGiftActivity;
 import com.mirezo.library.ActivityStyleUtil;
 import com.mirezo.library.StatusBarUtils;
+import com.prisario.adv.request.AdmobIdGroup;
 import task.DelayedRepeater;
 
 /**
@@ -21,7 +22,7 @@ public abstract class BaseAppOpenLoadingActivity extends BaseGiftActivity {
         public void run() {
             // Polls once per second for a cached app-open ad; it is shown only while this window
             // is visible, so it never opens over a hidden page.
-            BaseAd ad = AdManagerHolder.getInstance().getAdLoader().getAd("ADMOB_APP_OPEN", "normal_app_open_ad");
+            BaseAd ad = AdManagerHolder.getInstance().getAdLoader().getAd(AdmobIdGroup.NAME_ADMOB_APP_OPEN, AdmobIdGroup.LABEL_NORMAL_APP_OPEN_AD);
             if (ad != null && AppOpenAdAgent.isWindowVisible(BaseAppOpenLoadingActivity.this)) {
                 // Set before showing so onResume does not restart polling once the ad has taken
                 // over.
