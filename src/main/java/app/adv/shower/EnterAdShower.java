@@ -12,6 +12,7 @@ import com.prisario.adv.base.SimpleAdStateListener;
 import com.prisario.adv.base.AppOpenAdAgent;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.request.RequestBuilder;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.mirezo.library.Logger;
 import com.mirezo.library.ToastUtils;
 
@@ -87,7 +88,7 @@ public class EnterAdShower extends InterstitialShower {
 
     public EnterAdShower(Activity activity) {
         this.activity = activity;
-        adPlacement = "enter_interstitial_ad";
+        adPlacement = AdmobIdGroup.LABEL_ENTER_INTERSTITIAL_AD;
     }
 
 
@@ -118,15 +119,15 @@ public class EnterAdShower extends InterstitialShower {
     public void showInterstitial(AdManager adManager, String adId) {
         // The app-open ad is tried first; on a miss it is preloaded for next time and the normal
         // interstitial path is used.
-        if (!AdFlags.isAppOpenDisabled() && RequestBuilder.isGroupNameEnabled("ADMOB_APP_OPEN", "enter_app_open_ad")
+        if (!AdFlags.isAppOpenDisabled() && RequestBuilder.isGroupNameEnabled(AdmobIdGroup.NAME_ADMOB_APP_OPEN, AdmobIdGroup.LABEL_ENTER_APP_OPEN_AD)
                 && AppOpenAdAgent.isWindowVisible(activity)) {
-            BaseAd ad = adManager.getAd("ADMOB_APP_OPEN", "enter_app_open_ad");
+            BaseAd ad = adManager.getAd(AdmobIdGroup.NAME_ADMOB_APP_OPEN, AdmobIdGroup.LABEL_ENTER_APP_OPEN_AD);
             if (Logger.debug) Log.v("AdvManager", "Get enter open ad: " + ad);
             if (ad != null) {
                 adShown = true;
                 onAdReady(ad, true);
                 return;
-            } else adManager.preload("ADMOB_APP_OPEN");
+            } else adManager.preload(AdmobIdGroup.NAME_ADMOB_APP_OPEN);
         }
         super.showInterstitial(adManager, adId);
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.dialog.ExitDialog;
 import com.prisario.adv.dialog.RateDialog;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.mirezo.library.NetworkUtil;
 
 import app.adconfig.AdFlags;
@@ -32,7 +33,7 @@ public class ExitShower extends InterstitialShower {
 
     public ExitShower(Activity activity) {
         this.activity = activity;
-        adPlacement = "exit_interstitial_ad";
+        adPlacement = AdmobIdGroup.LABEL_EXIT_INTERSTITIAL_AD;
     }
 
     @Override

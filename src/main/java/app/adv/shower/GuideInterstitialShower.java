@@ -8,6 +8,7 @@ import com.prisario.adv.base.AdStateListener;
 import com.prisario.adv.base.SimpleAdStateListener;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.request.RequestBuilder;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.mirezo.library.DateParser;
 import com.mirezo.library.Logger;
 import com.mirezo.library.ToastUtils;
@@ -30,17 +31,17 @@ public class GuideInterstitialShower extends InterstitialShower {
 
     public GuideInterstitialShower(Activity activity) {
         this.activity = activity;
-        adPlacement = "enter_guide_interstitial_ad";
+        adPlacement = AdmobIdGroup.LABEL_ENTER_GUIDE_INTERSTITIAL_AD;
     }
 
     public void showInterstitial(AdManager adManager, String adId) {
         // In strict mode only this id is accepted; other ids throw before any ad is fetched.
-        if (Logger.strictMode && !"ADMOB_INTERSTITIAL_MAIN".equals(adId)) {
+        if (Logger.strictMode && !AdmobIdGroup.NAME_ADMOB_INTERSTITIAL_MAIN.equals(adId)) {
             throw new IllegalArgumentException("请使用广告id:NAME_ADMOB_INTERSTITIAL_MAIN!");
         }
         // When the full native ad is ready, the interstitial is skipped and adLoader is used
         // instead, so setAdLoader must have been called first.
-        if (AdManagerHolder.getInstance().isAdReady("ADMOB_NATIVE_ENTER", "enter_full_native_ad")) {
+        if (AdManagerHolder.getInstance().isAdReady(AdmobIdGroup.NAME_ADMOB_NATIVE_ENTER, AdmobIdGroup.LABEL_ENTER_FULL_NATIVE_AD)) {
             adLoader.load(activity);
             // Marks the guide ad as shown so LanguageInterstitialShower will not request its own
             // ad.

@@ -7,6 +7,7 @@ import com.prisario.adv.base.AdStateListener;
 import com.prisario.adv.base.SimpleAdStateListener;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.request.RequestBuilder;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.mirezo.library.Logger;
 import com.mirezo.library.ToastUtils;
 
@@ -29,11 +30,11 @@ public class LanguageInterstitialShower extends InterstitialShower {
 
     public LanguageInterstitialShower(Activity activity) {
         this.activity = activity;
-        adPlacement = "enter_language_interstitial_ad";
+        adPlacement = AdmobIdGroup.LABEL_ENTER_LANGUAGE_INTERSTITIAL_AD;
     }
 
     public void showInterstitial(AdManager adManager, String adId) {
-        if (Logger.strictMode && !"ADMOB_INTERSTITIAL_MAIN".equals(adId)) {
+        if (Logger.strictMode && !AdmobIdGroup.NAME_ADMOB_INTERSTITIAL_MAIN.equals(adId)) {
             throw new IllegalArgumentException("请使用广告id:NAME_ADMOB_INTERSTITIAL_MAIN!");
         } else {
             super.showInterstitial(adManager, adId);

@@ -24,6 +24,7 @@ import com.prisario.adv.dialog.layout.ExitLayout;
 import com.prisario.adv.request.RequestBuilder;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.mirezo.library.DensityUtil;
 import com.mirezo.library.DownloaderFactory;
 import com.mirezo.library.Logger;
@@ -68,9 +69,9 @@ public class ExitDialog extends BaseAdBottomDialog
             return;
         }
         // Uses the exit-specific ad unit when it has an id, otherwise the general native unit.
-        String exitAdId = "ADMOB_NATIVE_EXIT";
-        if (RequestBuilder.getGroup("ADMOB_NATIVE_EXIT") == null) {
-            exitAdId = "ADMOB_NATIVE";
+        String exitAdId = AdmobIdGroup.NAME_ADMOB_NATIVE_EXIT;
+        if (RequestBuilder.getGroup(AdmobIdGroup.NAME_ADMOB_NATIVE_EXIT) == null) {
+            exitAdId = AdmobIdGroup.NAME_ADMOB_NATIVE;
         }
 
         boolean adReady = AdManagerHolder.getInstance().isAdReady(exitAdId);

@@ -16,6 +16,7 @@ import com.prisario.appwall.GiftEntity;
 import com.mirezo.library.ViewUtils;
 
 import com.prisario.appwall.image.GiftImageLoader;
+import com.prisario.adv.request.AdmobIdGroup;
 
 /**
  * Exit layout showing a gift entry above a native ad; both are hidden when isReplaceAds is true.
@@ -66,7 +67,7 @@ public class ExitAdmobWithGiftLayout extends BaseExitLayout implements View.OnCl
         titleView.setText(mGiftEntity.getTitle());
         detailsView.setText(mGiftEntity.getDetails());
         // createNativeAdView may return null, for example when no ad is loaded for the group.
-        View adView = AdManagerHolder.getInstance().createNativeAdView(mNativeGroupName, "exit_native_ad", LayoutIds.admobNativeLayout);
+        View adView = AdManagerHolder.getInstance().createNativeAdView(mNativeGroupName, AdmobIdGroup.LABEL_EXIT_NATIVE_AD, LayoutIds.admobNativeLayout);
         if (adView != null) {
             mPosterView = adView.findViewById(RateViewIds.posterView);
             FrameLayout adContainer = view.findViewById(RateViewIds.adContainer);
