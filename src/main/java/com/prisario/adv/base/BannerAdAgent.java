@@ -51,7 +51,7 @@ public class BannerAdAgent extends BaseAd {
         }
         adContainer.removeAllViews();
         // Match-parent width and wrap-content height.
-        adContainer.addView(adView, new LinearLayout.LayoutParams(-1, -2));
+        adContainer.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return true;
     }
 
