@@ -212,8 +212,8 @@ public class NativeAdsContainer extends FrameLayout implements AdManager.AdReady
             }
             List<NativeAd.Image> images = nativeAd.getImages();
             if (!images.isEmpty()) {
-                NativeAd.Image i = images.get(0);
-                imageView.setImageDrawable(i.getDrawable());
+                NativeAd.Image image = images.get(0);
+                imageView.setImageDrawable(image.getDrawable());
             }
         }
 
