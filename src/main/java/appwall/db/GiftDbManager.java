@@ -47,7 +47,7 @@ public class GiftDbManager {
     /**
      * 保存app数据到数据库
      */
-    public void saveGifts(List<GiftEntity> t_ds) {
+    public void saveGifts(List<GiftEntity> gifts) {
         // All entities are written in one transaction: any exception skips
         // setTransactionSuccessful, so endTransaction rolls back every row of the batch.
         SQLiteDatabase sqLiteDatabase = null;
@@ -57,7 +57,7 @@ public class GiftDbManager {
             // One ContentValues is reused and cleared per entity, so a "package" value put for a
             // previous insert never leaks into the next update.
             ContentValues values = new ContentValues();
-            for (GiftEntity giftEntity : t_ds) {
+            for (GiftEntity giftEntity : gifts) {
                 values.clear();
                 values.put("_index", giftEntity.getIndex());
                 values.put("title", giftEntity.getTitle());
@@ -126,14 +126,14 @@ public class GiftDbManager {
      */
     public List<GiftEntity> loadGifts(Context context) {
         // Never null: an empty table or a failed query yields an empty list.
-        List<GiftEntity> t_ds = new ArrayList<>();
+        List<GiftEntity> gifts = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Only rows of the highest version are loaded, ordered by _index. version is a TEXT
             // column, so max() compares text: "9" ranks above "10".
             cursor = dbHolder.openDatabase().rawQuery("select * from gift where version = (select max(version) from gift) order by _index asc", null);
             if (cursor != null && cursor.moveToFirst()) {
-                int c_index = cursor.getColumnIndex("package");
+                int package_index = cursor.getColumnIndex("package");
                 int title_index = cursor.getColumnIndex("title");
                 int details_index = cursor.getColumnIndex("details");
                 int icon_index = cursor.getColumnIndex("icon");
@@ -156,7 +156,7 @@ public class GiftDbManager {
                 do {
                     GiftEntity giftEntity = new GiftEntity();
                     giftEntity.setIndex(index++);
-                    giftEntity.setPackageName(cursor.getString(c_index));
+                    giftEntity.setPackageName(cursor.getString(package_index));
                     giftEntity.setTitle(cursor.getString(title_index));
                     giftEntity.setDetails(cursor.getString(details_index));
                     giftEntity.setIcon(cursor.getString(icon_index));
@@ -183,7 +183,7 @@ public class GiftDbManager {
                     // Poster may be null and is checked first; the icon is passed on without that
                     // check.
                     giftEntity.setPosterCached(giftEntity.getPoster() != null && FileUtil.fileExists(DiskCacheUtil.getCachePath(giftEntity.getPoster())));
-                    t_ds.add(giftEntity);
+                    gifts.add(giftEntity);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -192,17 +192,17 @@ public class GiftDbManager {
             DbUtil.closeCursor(cursor);
             dbHolder.closeDatabase();
         }
-        return t_ds;
+        return gifts;
     }
 
-    public void updateGift(GiftEntity t, ContentValuesMapper contentValuesMapper) {
+    public void updateGift(GiftEntity gift, ContentValuesMapper contentValuesMapper) {
         try {
             SQLiteDatabase sqLiteDatabase = dbHolder.openDatabase();
             ContentValues values = new ContentValues();
-            contentValuesMapper.fillContentValues(values, t);
+            contentValuesMapper.fillContentValues(values, gift);
             // Table, columns and row selection all come from the mapper; this single update runs
             // outside any transaction.
-            sqLiteDatabase.update(contentValuesMapper.getTableName(), values, contentValuesMapper.getColumnNames(t)[0] + "=?", new String[]{contentValuesMapper.getPrimaryKeyValue(t)});
+            sqLiteDatabase.update(contentValuesMapper.getTableName(), values, contentValuesMapper.getColumnNames(gift)[0] + "=?", new String[]{contentValuesMapper.getPrimaryKeyValue(gift)});
         } catch (Exception e) {
             AppWallLog.error("GameDBManager", e);
         } finally {
