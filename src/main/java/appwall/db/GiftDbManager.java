@@ -80,8 +80,8 @@ public class GiftDbManager {
                 // Upsert keyed on the unique package column: update first, and insert only when no
                 // row matched. The package is added only for the insert, so updates never rewrite
                 // the key.
-                int update = sqLiteDatabase.update("gift", values, "package=?", new String[]{giftEntity.getPackageName()});
-                if (update <= 0) {
+                int updatedRows = sqLiteDatabase.update("gift", values, "package=?", new String[]{giftEntity.getPackageName()});
+                if (updatedRows <= 0) {
                     values.put("package", giftEntity.getPackageName());
                     sqLiteDatabase.insert("gift", null, values);
                 }
