@@ -127,26 +127,26 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
                         // Row count rounded up, e.g. 10 items in 3 spans give 4 rows.
                         int count = (gridLayoutManager.getItemCount() + spanCount - 1) / spanCount;
 
-                        View v = gridLayoutManager.findViewByPosition(gridLayoutManager.findFirstVisibleItemPosition());
-                        if (v == null) {
+                        View firstView = gridLayoutManager.findViewByPosition(gridLayoutManager.findFirstVisibleItemPosition());
+                        if (firstView == null) {
                             break;
                         }
                         // Rows that can scroll, minus those fitting on screen, using the first
                         // visible view's height for every row.
-                        float realCount = count - ((float) getHeight() / v.getHeight());
+                        float realCount = count - ((float) getHeight() / firstView.getHeight());
 
                         // desPitch is the whole target row; the fractional rest becomes a pixel
                         // offset into that row.
                         int desPitch = (int) (percent * realCount);
-                        float test = (float) desPitch / realCount;
+                        float reachedPercent = (float) desPitch / realCount;
                         int inPitch = 0;
-                        if (test < percent) {
-                            View v1 = gridLayoutManager.findViewByPosition(desPitch * spanCount);
-                            if (v1 == null) {
-                                v1 = gridLayoutManager.findViewByPosition(gridLayoutManager.findFirstVisibleItemPosition());
+                        if (reachedPercent < percent) {
+                            View rowView = gridLayoutManager.findViewByPosition(desPitch * spanCount);
+                            if (rowView == null) {
+                                rowView = gridLayoutManager.findViewByPosition(gridLayoutManager.findFirstVisibleItemPosition());
                             }
                             // Negative offset scrolls part-way through the target row.
-                            inPitch = (int) ((percent - test) * realCount * v1.getHeight());
+                            inPitch = (int) ((percent - reachedPercent) * realCount * rowView.getHeight());
                         }
                         gridLayoutManager.scrollToPositionWithOffset(desPitch * spanCount, -inPitch);
                     }
