@@ -310,10 +310,10 @@ public class DrawView extends FrameLayout implements ValueAnimator.AnimatorUpdat
         canvas.drawBitmap(imageBitmap, 0, 0, bitmapPaint);
         Bitmap strokeBitmap = cacheBitmap != null ? cacheBitmap : saveCacheBitmap;
         if (strokeBitmap != null) {
-            int w1 = bitmap.getWidth();
-            int h1 = bitmap.getHeight();
-            int w2 = strokeBitmap.getWidth();
-            int h2 = strokeBitmap.getHeight();
+            int imageWidth = bitmap.getWidth();
+            int imageHeight = bitmap.getHeight();
+            int strokeWidth = strokeBitmap.getWidth();
+            int strokeHeight = strokeBitmap.getHeight();
 
             float widthScale;
             float heightScale;
@@ -321,14 +321,14 @@ public class DrawView extends FrameLayout implements ValueAnimator.AnimatorUpdat
             // Scales the view-sized stroke bitmap so its width or height matches the image and
             // centres the other axis. Example: image 2000x1000 and strokes 1000x1000 give ratios 2
             // and 1, so the scale is 2 and the y offset is (1000 - 2000) / 2 = -500.
-            if ((float) w1 / h1 >= (float) w2 / h2) {
-                widthScale = heightScale = (float) w1 / w2;
+            if ((float) imageWidth / imageHeight >= (float) strokeWidth / strokeHeight) {
+                widthScale = heightScale = (float) imageWidth / strokeWidth;
                 matrix.postScale(widthScale, heightScale);
-                matrix.postTranslate(0, (h1 - h2 * heightScale) / 2);
+                matrix.postTranslate(0, (imageHeight - strokeHeight * heightScale) / 2);
             } else {
-                widthScale = heightScale = (float) h1 / h2;
+                widthScale = heightScale = (float) imageHeight / strokeHeight;
                 matrix.postScale(widthScale, heightScale);
-                matrix.postTranslate((w1 - w2 * widthScale) / 2, 0);
+                matrix.postTranslate((imageWidth - strokeWidth * widthScale) / 2, 0);
             }
             canvas.drawBitmap(strokeBitmap, matrix, bitmapPaint);
         }
