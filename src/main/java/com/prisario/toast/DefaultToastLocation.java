@@ -53,8 +53,7 @@ public class DefaultToastLocation implements ToastLocation {
 
         int anchorLeft = 0;
         int anchorTop = 0;
-        View input = anchorView;
-        input.getLocationOnScreen(loc);
+        anchorView.getLocationOnScreen(loc);
 
         anchorLeft = loc[0] - layoutLeft;
         anchorTop = loc[1] - layoutTop;
@@ -63,34 +62,34 @@ public class DefaultToastLocation implements ToastLocation {
         if (gravity == 0) {
             gravity = Gravity.CENTER_HORIZONTAL;
         }
-        int authorWidth = anchorView.getWidth();
-        int authorHeight = anchorView.getHeight();
+        int anchorWidth = anchorView.getWidth();
+        int anchorHeight = anchorView.getHeight();
         int leftMargin = 0;
         int topMargin = 0;
         if (Logger.DEBUG) {
-            Log.d("DefaultToastLocation", "bindAuthorLayoutParams authorWidth:" + authorWidth + " authorHeight:" + authorHeight + " toastWidth:" + toastTextWidth + " toastHeight:" + toastTextHeight);
+            Log.d("DefaultToastLocation", "bindAuthorLayoutParams authorWidth:" + anchorWidth + " authorHeight:" + anchorHeight + " toastWidth:" + toastTextWidth + " toastHeight:" + toastTextHeight);
         }
         // The toast is placed by TOP|LEFT margins, so every branch below computes an offset from
         // the layout's top-left corner.
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         if (FlagUtils.hasFlag(gravity, Gravity.RIGHT)) {
-            leftMargin = (anchorLeft + authorWidth) - toastTextWidth - horizontalMargin;
+            leftMargin = (anchorLeft + anchorWidth) - toastTextWidth - horizontalMargin;
         } else if (FlagUtils.hasFlag(gravity, Gravity.CENTER_HORIZONTAL)) {
             // Centres the toast on the anchor. Example: anchor at 100 with width 200 and toast
             // width 80 gives 100 + 100 - 40 = 160.
-            leftMargin = (anchorLeft + authorWidth / 2) - toastTextWidth / 2 + horizontalMargin;
+            leftMargin = (anchorLeft + anchorWidth / 2) - toastTextWidth / 2 + horizontalMargin;
         } else {
             leftMargin = anchorLeft + horizontalMargin;
         }
         if (FlagUtils.hasFlag(gravity, Gravity.BOTTOM)) {
             topMargin = anchorTop + toastTextHeight - verticalMargin;
         } else if (FlagUtils.hasFlag(gravity, Gravity.CENTER_VERTICAL)) {
-            topMargin = (anchorTop + authorHeight / 2) - toastTextHeight / 2 + verticalMargin;
+            topMargin = (anchorTop + anchorHeight / 2) - toastTextHeight / 2 + verticalMargin;
         } else {
             // By default the toast sits just below the anchor: the anchor's height plus 4 dp. This
             // value is stored and reused on later calls.
             if (verticalMargin == Integer.MIN_VALUE) {
-                verticalMargin = authorHeight + DensityUtil.dp2px(context, 4f);
+                verticalMargin = anchorHeight + DensityUtil.dp2px(context, 4f);
             }
             topMargin = anchorTop + verticalMargin;
         }
