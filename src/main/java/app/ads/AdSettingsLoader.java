@@ -30,14 +30,14 @@ public abstract class AdSettingsLoader {
                     if (value != 0) {
                         boolean enabled = value == 1;
                         if (name.startsWith("name:")) {
-                            String adname = name.substring("name:".length());
-                            advSettings.editSwitchConfig(editor -> ((AdSwitchConfig) editor).setNameSwitch(adname, enabled));
+                            String adName = name.substring("name:".length());
+                            advSettings.editSwitchConfig(config -> ((AdSwitchConfig) config).setNameSwitch(adName, enabled));
                         } else if (name.startsWith("type:")) {
-                            int adtype = Integer.parseInt(name.substring("type:".length()));
-                            advSettings.editSwitchConfig(editor -> ((AdSwitchConfig) editor).setTypeSwitch(adtype, enabled));
+                            int adType = Integer.parseInt(name.substring("type:".length()));
+                            advSettings.editSwitchConfig(config -> ((AdSwitchConfig) config).setTypeSwitch(adType, enabled));
                         } else if (name.startsWith("label:")) {
                             String label = name.substring("label:".length());
-                            advSettings.editSwitchConfig(editor -> ((AdSwitchConfig) editor).setLabelSwitch(label, enabled));
+                            advSettings.editSwitchConfig(config -> ((AdSwitchConfig) config).setLabelSwitch(label, enabled));
                         }
                     }
                 } while (cursor.moveToNext());
