@@ -88,7 +88,6 @@ public class LimitShower extends DefaultShower {
     public boolean isRequestAllowed(String adId) {
         boolean allowAdvTime;
         boolean allowAdvCount;
-        boolean requested;
         // 判断是否满足时间间隔
         if (Logger.debug) Log.v("LimitShower", "sIntervalCount:" + showCount + " max:" + computeMaxCount());
         int advFlag = AdPrefs.getInterstitialFlag(placement);
@@ -114,8 +113,7 @@ public class LimitShower extends DefaultShower {
         } else {
             allowAdvCount = false;
         }
-        requested = allowAdvTime && allowAdvCount;
-        return requested;
+        return allowAdvTime && allowAdvCount;
     }
 
     @Override
