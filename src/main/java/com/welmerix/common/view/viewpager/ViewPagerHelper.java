@@ -13,7 +13,7 @@ public abstract class ViewPagerHelper {
      * matches.
      */
     public static View findCurrentPageView(ViewPager viewPager) {
-        int count = viewPager.getCurrentItem();
+        int currentItem = viewPager.getCurrentItem();
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View child = viewPager.getChildAt(i);
             ViewPager.LayoutParams params = (ViewPager.LayoutParams) child.getLayoutParams();
@@ -22,7 +22,7 @@ public abstract class ViewPagerHelper {
                 Field field = params.getClass().getDeclaredField("position");
                 field.setAccessible(true);
                 int position = (int) field.get(params);
-                if (!params.isDecor && count == position) {
+                if (!params.isDecor && currentItem == position) {
                     return child;
                 }
             } catch (Exception e) {
