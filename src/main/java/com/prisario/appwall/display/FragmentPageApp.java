@@ -55,13 +55,13 @@ public class FragmentPageApp extends FragmentGiftBase implements
     }
 
     @Override
-    protected void onBindView(View mRootView, LayoutInflater mInflater, Bundle mSavedInstanceState) {
-        mGridContentView = mRootView.findViewById(RateViewIds.gift_grid_content);
-        mProgressView = mRootView.findViewById(RateViewIds.gift_progress);
-        mEmptyView = mRootView.findViewById(RateViewIds.gift_empty);
+    protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        mGridContentView = view.findViewById(RateViewIds.gift_grid_content);
+        mProgressView = view.findViewById(RateViewIds.gift_progress);
+        mEmptyView = view.findViewById(RateViewIds.gift_empty);
 
-        mGridContentFirstView = mRootView.findViewById(RateViewIds.gift_grid_content_first);
-        mGridContentSecondView = mRootView.findViewById(RateViewIds.gift_grid_content_second);
+        mGridContentFirstView = view.findViewById(RateViewIds.gift_grid_content_first);
+        mGridContentSecondView = view.findViewById(RateViewIds.gift_grid_content_second);
 
         // Wide screens get 4 columns, others 3; both grids share the count.
         int numColumns = ScreenUtils.isWideScreen(mActivity) ? 4 : 3;

@@ -57,12 +57,12 @@ public class FragmentPageGame extends FragmentGiftBase implements
     }
 
     @Override
-    protected void onBindView(View mRootView, LayoutInflater mInflater, Bundle mSavedInstanceState) {
-        mGridContentView = mRootView.findViewById(RateViewIds.gift_grid_content);
-        mGridContentFirstView = mRootView.findViewById(RateViewIds.gift_grid_content_first);
-        mGridContentSecondView = mRootView.findViewById(RateViewIds.gift_grid_content_second);
-        mProgressView = mRootView.findViewById(RateViewIds.gift_progress);
-        mEmptyView = mRootView.findViewById(RateViewIds.gift_empty);
+    protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        mGridContentView = view.findViewById(RateViewIds.gift_grid_content);
+        mGridContentFirstView = view.findViewById(RateViewIds.gift_grid_content_first);
+        mGridContentSecondView = view.findViewById(RateViewIds.gift_grid_content_second);
+        mProgressView = view.findViewById(RateViewIds.gift_progress);
+        mEmptyView = view.findViewById(RateViewIds.gift_empty);
 
         int numColumns = ScreenUtils.isWideScreen(mActivity) ? 4 : 3;
         mFirstGridView = mGridContentView.findViewById(RateViewIds.gift_grid_first);
