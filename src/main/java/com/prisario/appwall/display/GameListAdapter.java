@@ -69,8 +69,8 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int p1) {
-        return p1;
+    public long getItemId(int position) {
+        return position;
     }
 
     public class ViewHolder implements View.OnClickListener {
