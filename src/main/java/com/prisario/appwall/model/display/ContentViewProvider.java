@@ -6,5 +6,5 @@ import android.view.View;
  * Supplies the view a gift dialog shows for the given orientation.
  */
 public interface ContentViewProvider {
-	public View getContentView(boolean islandscape);
+	public View getContentView(boolean landscape);
 }
