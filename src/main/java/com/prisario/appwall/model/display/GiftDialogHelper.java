@@ -35,7 +35,7 @@ public class GiftDialogHelper extends BaseGiftDialogHelper implements View.OnCli
 		// Inflated with a null parent, so the dialog that receives this view supplies its layout
 		// params.
 		View view = LayoutInflater.from(mContext).inflate(LayoutIds.dialog_gift, null);
-		ImageView icon = ((ImageView) view.findViewById(RateViewIds.gift_dialog_icon));
+		ImageView icon = view.findViewById(RateViewIds.gift_dialog_icon);
 		GiftImageLoader.loadImage(icon, mGiftEntity.getIcon());
 		TextView title = view.findViewById(RateViewIds.gift_dialog_title);
 		title.setText(mGiftEntity.getTitle());

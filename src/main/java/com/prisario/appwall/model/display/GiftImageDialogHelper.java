@@ -39,7 +39,7 @@ public class GiftImageDialogHelper extends BaseGiftDialogHelper implements View.
 	@Override
 	protected View onCreateView(boolean landscape) {
 		View view = LayoutInflater.from(mContext).inflate(LayoutIds.dialog_gift_image, null);
-		ImageView icon = ((ImageView) view.findViewById(RateViewIds.gift_dialog_icon));
+		ImageView icon = view.findViewById(RateViewIds.gift_dialog_icon);
 		GiftImageLoader.loadImage(icon, mGiftEntity.getIcon());
 		TextView title = view.findViewById(RateViewIds.gift_dialog_title);
 		title.setText(mGiftEntity.getTitle());

@@ -24,7 +24,7 @@ public class LocalGiftDialogHelper extends BaseLocalGiftDialogHelper implements 
 	@Override
 	protected View onCreateView(boolean landscape) {
 		View view = LayoutInflater.from(mContext).inflate(LayoutIds.dialog_gift, null);
-		ImageView icon = ((ImageView) view.findViewById(RateViewIds.gift_dialog_icon));
+		ImageView icon = view.findViewById(RateViewIds.gift_dialog_icon);
 		// a local gift is never bound, this always ends in a NullPointerException
 		throw null;
 	}
