@@ -53,8 +53,8 @@ public class GiftVersion {
         return version;
     }
 
-    public void setDisplayLimit(int val) {
-        displayLimit = val;
+    public void setDisplayLimit(int limit) {
+        displayLimit = limit;
     }
 
     public void setInterval(long interval) {
