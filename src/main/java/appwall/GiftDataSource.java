@@ -157,8 +157,8 @@ public class GiftDataSource implements GiftLoadListener {
         if (AppWallLog.isDebug()) {
             Log.e("DataSource", "onGiftInstallStateChanged packageName:" + packageName + " installed:" + isInstall);
         }
-        // Listeners are told only when markSelected reports that an entry changed.
-        if (gifts.markSelected(packageName, isInstall)) {
+        // Listeners are told only when markInstalled reports that an entry changed.
+        if (gifts.markInstalled(packageName, isInstall)) {
             callback.notifyDataChanged();
         }
     }

@@ -117,10 +117,10 @@ public class GiftResult {
     /**
      * Only the first entity whose package matches is updated; returns false when none match.
      */
-    public boolean markSelected(String pkg, boolean selected) {
+    public boolean markInstalled(String pkg, boolean installed) {
         for (GiftEntity entity : mGiftEntities) {
             if (PatternHelper.matches(pkg, entity.getPackageName())) {
-                entity.setInstalled(selected);
+                entity.setInstalled(installed);
                 return true;
             }
         }

@@ -36,8 +36,8 @@ public class GiftResultTest {
         result.getEntities().add(b);
         assertEquals(2, result.countAvailable());
 
-        assertTrue(result.markSelected("a.app", true));
-        assertFalse(result.markSelected("c.app", true));
+        assertTrue(result.markInstalled("a.app", true));
+        assertFalse(result.markInstalled("c.app", true));
         assertEquals(1, result.countAvailable());
 
         assertSame(b, new GiftQuery(true).apply(result.getEntities()));
