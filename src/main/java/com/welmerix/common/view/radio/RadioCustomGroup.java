@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import app.resources.AttrIds;
 
 /**
- * Keeps one RadioCheckable child checked, matched by view id; -1 means no selection.
+ * Keeps one RadioCheckable child checked, matched by view id; View.NO_ID means no selection.
  */
 public class RadioCustomGroup extends LinearLayout implements CheckableGroup, View.OnClickListener {
     private OnCheckedChangeListener onCheckedChangeListener;
-    private int mCheckedId = -1;
+    private int mCheckedId = View.NO_ID;
     public RadioCustomGroup(Context context) {
         this(context, null);
     }
@@ -25,8 +25,8 @@ public class RadioCustomGroup extends LinearLayout implements CheckableGroup, Vi
         TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.RadioCustomGroup);
         // A checkedId set in XML is only recorded here; children are not inflated yet, so the view
         // is marked in onFinishInflate.
-        int checkedId = attributes.getResourceId(AttrIds.RadioCustomGroup_checkedId, -1);
-        if (checkedId != -1) {
+        int checkedId = attributes.getResourceId(AttrIds.RadioCustomGroup_checkedId, View.NO_ID);
+        if (checkedId != View.NO_ID) {
             mCheckedId = checkedId;
         }
         attributes.recycle();
@@ -50,23 +50,23 @@ public class RadioCustomGroup extends LinearLayout implements CheckableGroup, Vi
     }
     @Override
     public void check(int id) {
-        // Re-checking the current id is a no-op; check(-1) still runs so a clear always reaches
+        // Re-checking the current id is a no-op; check(View.NO_ID) still runs so a clear always reaches
         // setCheckedId.
-        if ((id != -1) && (id == mCheckedId)) {
+        if ((id != View.NO_ID) && (id == mCheckedId)) {
             return;
         }
         // Uncheck the old view before checking the new one so two children are never checked at
         // once.
-        if (mCheckedId != -1) {
+        if (mCheckedId != View.NO_ID) {
             setCheckedStateForView(mCheckedId, false);
         }
-        if (id != -1) {
+        if (id != View.NO_ID) {
             setCheckedStateForView(id, true);
         }
         setCheckedId(id);
     }
     public void clearCheck() {
-        check(-1);
+        check(View.NO_ID);
     }
     public int getCheckedId() {
         return mCheckedId;
@@ -87,7 +87,7 @@ public class RadioCustomGroup extends LinearLayout implements CheckableGroup, Vi
         }
         // mCheckedId already equals the XML value, so setCheckedId here does not notify the
         // listener.
-        if (mCheckedId != -1) {
+        if (mCheckedId != View.NO_ID) {
             setCheckedStateForView(mCheckedId, true);
             setCheckedId(mCheckedId);
         }
