@@ -137,10 +137,10 @@ public class ExitDialog extends BaseAdBottomDialog
     /**
      * Colors every view that has an id; the flag passed through is the night-mode setting.
      */
-    private void applyColor(View view, boolean isVip) {
+    private void applyColor(View view, boolean isNight) {
         ViewUtils.traverseViewTree(view, (child, ignore) -> {
             if (child.getId() != 0) {
-                applyColorByTag(child, child.getId(), isVip);
+                applyColorByTag(child, child.getId(), isNight);
             }
             return false;
         });
