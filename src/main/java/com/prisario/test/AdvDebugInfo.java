@@ -222,8 +222,8 @@ public class AdvDebugInfo {
             return;
         }
         builder.append("广告初始化参数");
-        List<String> switchs = AdsManager.getSwitchConfig().getDebugInfo();
-        for (String item : switchs) {
+        List<String> switches = AdsManager.getSwitchConfig().getDebugInfo();
+        for (String item : switches) {
             // The "type_fs_" test must come first, because those items also start with "type_".
             // Each known code is swapped by substring replacement for its readable first-launch
             // label; any other code is printed unchanged.
@@ -257,8 +257,8 @@ public class AdvDebugInfo {
             builder.append("\n  开屏:");
             builder.append(item);
         }
-        List<String> appOpens = AdsManager.getBetaConfig().getDebugInfo();
-        for (String item : appOpens) {
+        List<String> betaUpgrades = AdsManager.getBetaConfig().getDebugInfo();
+        for (String item : betaUpgrades) {
             builder.append("\n  线上开启:");
             builder.append(item);
         }
