@@ -46,25 +46,25 @@ public abstract class FileUtils {
     /**
      * Returns "" for null input, but it can still return null when the path has no parent.
      */
-    public static String parentPath(String str) {
-        if (str == null) {
+    public static String parentPath(String path) {
+        if (path == null) {
             return "";
         }
-        return new File(str).getParent();
+        return new File(path).getParent();
     }
 
-    public static File folderFile(String str) {
+    public static File folderFile(String albumName) {
         // A trailing separator is appended to the album name.
-        return new File(StoragePaths.getAlbumDirectory(), str + File.separator);
+        return new File(StoragePaths.getAlbumDirectory(), albumName + File.separator);
     }
 
     /**
      * Returns 0 when the path is null or has no parent, the same value File.lastModified gives for
      * a missing file.
      */
-    public static long parentLastModified(String str) {
+    public static long parentLastModified(String path) {
         File parentFile;
-        if (str != null && (parentFile = new File(str).getParentFile()) != null) {
+        if (path != null && (parentFile = new File(path).getParentFile()) != null) {
             return parentFile.lastModified();
         }
         return 0L;
@@ -77,19 +77,19 @@ public abstract class FileUtils {
     public static String newAlbumName(Context context) {
         List allBuckets = DBManager.getInstance().getAllBuckets(false);
         for (int i = 1; i < 1000; i++) {
-            String str = context.getString(R.string.album_name) + " " + i;
-            if (!GalleryGroupUtils.hasAlbumPathIn(allBuckets, StoragePaths.getAlbumDirectory() + str)) {
-                return str;
+            String name = context.getString(R.string.album_name) + " " + i;
+            if (!GalleryGroupUtils.hasAlbumPathIn(allBuckets, StoragePaths.getAlbumDirectory() + name)) {
+                return name;
             }
         }
         return "";
     }
 
-    public static String fileName(String str) {
-        if (str == null) {
+    public static String fileName(String path) {
+        if (path == null) {
             return "";
         }
-        return new File(str).getName();
+        return new File(path).getName();
     }
 
     /**
@@ -123,16 +123,16 @@ public abstract class FileUtils {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString().concat("/Camera") + "/" + name;
     }
 
-    public static boolean hasEnoughSpace(Context context, List list, String str) {
+    public static boolean hasEnoughSpace(Context context, List list, String targetPath) {
         boolean hasEnough;
         long totalSize = 0;
-        for (ImageEntity ImageEntity : (List<ImageEntity>) list) {
-            totalSize += ImageEntity.getSize();
+        for (ImageEntity imageEntity : (List<ImageEntity>) list) {
+            totalSize += imageEntity.getSize();
         }
         // Use the storage root that the target path lies on.
-        String storagePath = str;
+        String storagePath = targetPath;
         for (String iteratePath : (List<String>) FileUtil.getStorageList(AppContextHolder.getInstance().getApplication())) {
-            if (str.contains(iteratePath)) {
+            if (targetPath.contains(iteratePath)) {
                 storagePath = iteratePath;
             }
         }
@@ -150,64 +150,64 @@ public abstract class FileUtils {
         return hasEnough;
     }
 
-    public static boolean isGif(ImageEntity ImageEntity) {
-        if (!ImageEntity.isImage()) {
+    public static boolean isGif(ImageEntity imageEntity) {
+        if (!imageEntity.isImage()) {
             return false;
         }
         // Encrypted or trashed items are checked by their original path, since their current data
         // path may not keep the extension.
-        if (ImageEntity.isEncrypted() || ImageEntity.isTrashed()) {
-            return isGifPath(ImageEntity.getOriginalData());
+        if (imageEntity.isEncrypted() || imageEntity.isTrashed()) {
+            return isGifPath(imageEntity.getOriginalData());
         }
-        return isGifPath(ImageEntity.getData());
+        return isGifPath(imageEntity.getData());
     }
 
-    public static boolean isGifPath(String str) {
-        return !TextUtils.isEmpty(str) && str.toLowerCase().endsWith(".gif");
+    public static boolean isGifPath(String path) {
+        return !TextUtils.isEmpty(path) && path.toLowerCase().endsWith(".gif");
     }
 
-    public static boolean isSvg(ImageEntity ImageEntity) {
-        if (!ImageEntity.isImage()) {
+    public static boolean isSvg(ImageEntity imageEntity) {
+        if (!imageEntity.isImage()) {
             return false;
         }
-        if (ImageEntity.isEncrypted() || ImageEntity.isTrashed()) {
-            return isSvgPath(ImageEntity.getOriginalData());
+        if (imageEntity.isEncrypted() || imageEntity.isTrashed()) {
+            return isSvgPath(imageEntity.getOriginalData());
         }
-        return isSvgPath(ImageEntity.getData());
+        return isSvgPath(imageEntity.getData());
     }
 
-    public static boolean isSvgPath(String str) {
-        return !TextUtils.isEmpty(str) && str.toLowerCase().endsWith(".svg");
+    public static boolean isSvgPath(String path) {
+        return !TextUtils.isEmpty(path) && path.toLowerCase().endsWith(".svg");
     }
 
     /**
      * Only ".tif" is matched, so ".tiff" returns false.
      */
-    public static boolean isTifPath(String str) {
-        return !TextUtils.isEmpty(str) && str.toLowerCase().endsWith(".tif");
+    public static boolean isTifPath(String path) {
+        return !TextUtils.isEmpty(path) && path.toLowerCase().endsWith(".tif");
     }
 
-    public static boolean isWebp(ImageEntity ImageEntity) {
-        if (!ImageEntity.isImage()) {
+    public static boolean isWebp(ImageEntity imageEntity) {
+        if (!imageEntity.isImage()) {
             return false;
         }
-        if (ImageEntity.isEncrypted() || ImageEntity.isTrashed()) {
-            return isWebpPath(ImageEntity.getOriginalData());
+        if (imageEntity.isEncrypted() || imageEntity.isTrashed()) {
+            return isWebpPath(imageEntity.getOriginalData());
         }
-        return isWebpPath(ImageEntity.getData());
+        return isWebpPath(imageEntity.getData());
     }
 
-    public static boolean isWebpPath(String str) {
-        return !TextUtils.isEmpty(str) && str.toLowerCase().endsWith(".webp");
+    public static boolean isWebpPath(String path) {
+        return !TextUtils.isEmpty(path) && path.toLowerCase().endsWith(".webp");
     }
 
     /**
      * Returns false on failure instead of throwing; setLastModified also returns false for a
      * missing file.
      */
-    public static boolean touchFile(String str) {
+    public static boolean touchFile(String path) {
         try {
-            return new File(str).setLastModified(System.currentTimeMillis());
+            return new File(path).setLastModified(System.currentTimeMillis());
         } catch (Exception e) {
             return false;
         }
