@@ -34,8 +34,8 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
     }
 
     @Override
-    protected boolean canPositionMove(int i2) {
-        return !this.mAlbumAdapter.isFixedPosition(i2);
+    protected boolean canPositionMove(int toPosition) {
+        return !this.mAlbumAdapter.isFixedPosition(toPosition);
     }
 
     @Override
@@ -64,12 +64,12 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
     }
 
     @Override
-    protected void scrollToNewAlbum(int i2, int i3) {
+    protected void scrollToNewAlbum(int position, int edgeSpace) {
         GridLayoutManager layoutManager = this.mLayoutManager;
         if (layoutManager != null) {
             // The offset is a third of the given value, so for example 900 scrolls the new album
             // 300 pixels from the top.
-            layoutManager.scrollToPositionWithOffset(i2, i3 / 3);
+            layoutManager.scrollToPositionWithOffset(position, edgeSpace / 3);
         }
     }
 

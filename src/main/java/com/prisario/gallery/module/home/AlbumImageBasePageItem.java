@@ -44,10 +44,10 @@ public abstract class AlbumImageBasePageItem extends BaseCustomPagerItem impleme
         List imageList;
     }
 
-    public AlbumImageBasePageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int i2) {
+    public AlbumImageBasePageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int dataType) {
         super(baseGalleryActivity);
         this.mGroupEntity = groupEntity;
-        this.mDataType = i2;
+        this.mDataType = dataType;
         // initView must run before initData, because subclasses attach their adapter to the views
         // created there.
         initView();
@@ -93,18 +93,18 @@ public abstract class AlbumImageBasePageItem extends BaseCustomPagerItem impleme
      * Casts the activity, so this page must be hosted by an AlbumImageActivity.
      */
     @Override
-    public void onSelectSizeChanged(int i2) {
-        ((AlbumImageActivity) this.mActivity).onSelectSizeChanged(i2);
+    public void onSelectSizeChanged(int size) {
+        ((AlbumImageActivity) this.mActivity).onSelectSizeChanged(size);
     }
 
     @Override
-    public void onSelectStateChanged(boolean z) {
+    public void onSelectStateChanged(boolean selected) {
         // The refresh layout is told about select mode along with the activity.
-        this.mRefreshLayout.setSelectModel(z);
-        ((AlbumImageActivity) this.mActivity).onSelectStateChanged(z);
+        this.mRefreshLayout.setSelectModel(selected);
+        ((AlbumImageActivity) this.mActivity).onSelectStateChanged(selected);
     }
 
-    public abstract void changeAllSelected(boolean z);
+    public abstract void changeAllSelected(boolean selected);
 
     public abstract List<ImageEntity> getAllImages();
 

@@ -34,15 +34,15 @@ import java.util.List;
 public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
     private ImageGridAdapter mGridAdapter;
 
-    public AlbumImageGridPageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int i2) {
-        super(baseGalleryActivity, groupEntity, i2);
+    public AlbumImageGridPageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int dataType) {
+        super(baseGalleryActivity, groupEntity, dataType);
         // Set after super returns, so the first load scrolls to the configured end of the list.
         this.isScrollToBottom = true;
     }
 
     @Override
-    public void changeAllSelected(boolean z) {
-        this.mGridAdapter.selectAll(z);
+    public void changeAllSelected(boolean selected) {
+        this.mGridAdapter.selectAll(selected);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
     }
 
     @Override
-    protected void onLoadEnded(Object obj) {
-        LoadResult loadResult = (LoadResult) obj;
+    protected void onLoadEnded(Object result) {
+        LoadResult loadResult = (LoadResult) result;
         this.mGridAdapter.setItems(loadResult.imageList);
         if (this.isScrollToBottom) {
             // Posted so the scroll runs after the new items have been laid out. The empty view is
@@ -138,13 +138,11 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
             this.mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    AlbumImageGridPageItem albumImageGridPageItem = AlbumImageGridPageItem.this;
                     // Scrolls to the last item in reverse order and to the first otherwise. With 0
                     // items this gives -1.
-                    albumImageGridPageItem.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? albumImageGridPageItem.mGridAdapter.getItemCount() - 1 : 0);
+                    AlbumImageGridPageItem.this.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? AlbumImageGridPageItem.this.mGridAdapter.getItemCount() - 1 : 0);
                     AlbumImageGridPageItem.this.isScrollToBottom = false;
-                    AlbumImageGridPageItem albumImageGridPageItem2 = AlbumImageGridPageItem.this;
-                    albumImageGridPageItem2.mRecyclerView.setEmptyView(albumImageGridPageItem2.mEmptyView);
+                    AlbumImageGridPageItem.this.mRecyclerView.setEmptyView(AlbumImageGridPageItem.this.mEmptyView);
                 }
             });
         } else {

@@ -34,14 +34,14 @@ import java.util.List;
 public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
     private ImageTimelineAdapter mTimelineAdapter;
 
-    public AlbumImageTimelinePageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int i2) {
-        super(baseGalleryActivity, groupEntity, i2);
+    public AlbumImageTimelinePageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int dataType) {
+        super(baseGalleryActivity, groupEntity, dataType);
         this.isScrollToBottom = true;
     }
 
     @Override
-    public void changeAllSelected(boolean z) {
-        this.mTimelineAdapter.selectAll(z);
+    public void changeAllSelected(boolean selected) {
+        this.mTimelineAdapter.selectAll(selected);
     }
 
     @Override
@@ -71,9 +71,9 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
         // one column.
         this.mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i2) {
+            public int getSpanSize(int position) {
                 // Header rows span the whole width
-                if (AlbumImageTimelinePageItem.this.mTimelineAdapter.isHeaderPosition(i2)) {
+                if (AlbumImageTimelinePageItem.this.mTimelineAdapter.isHeaderPosition(position)) {
                     // Reads the span count at layout time, so onColumnsChange takes effect without
                     // setting the lookup again.
                     return AlbumImageTimelinePageItem.this.mLayoutManager.getSpanCount();
@@ -146,19 +146,17 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
     }
 
     @Override
-    protected void onLoadEnded(Object obj) {
-        LoadResult loadResult = (LoadResult) obj;
+    protected void onLoadEnded(Object result) {
+        LoadResult loadResult = (LoadResult) result;
         this.mTimelineAdapter.setGroups(loadResult.timelineItems);
         if (this.isScrollToBottom) {
             // Posted so the first scroll happens after the adapter has laid out the new groups.
             this.mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    AlbumImageTimelinePageItem albumImageTimelinePageItem = AlbumImageTimelinePageItem.this;
-                    albumImageTimelinePageItem.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? albumImageTimelinePageItem.mTimelineAdapter.getItemCount() - 1 : 0);
+                    AlbumImageTimelinePageItem.this.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? AlbumImageTimelinePageItem.this.mTimelineAdapter.getItemCount() - 1 : 0);
                     AlbumImageTimelinePageItem.this.isScrollToBottom = false;
-                    AlbumImageTimelinePageItem albumImageTimelinePageItem2 = AlbumImageTimelinePageItem.this;
-                    albumImageTimelinePageItem2.mRecyclerView.setEmptyView(albumImageTimelinePageItem2.mEmptyView);
+                    AlbumImageTimelinePageItem.this.mRecyclerView.setEmptyView(AlbumImageTimelinePageItem.this.mEmptyView);
                 }
             });
         } else {

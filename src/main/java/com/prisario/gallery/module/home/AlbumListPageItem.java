@@ -32,8 +32,8 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
     }
 
     @Override
-    protected boolean canPositionMove(int i2) {
-        return !this.mAlbumAdapter.isFixedPosition(i2);
+    protected boolean canPositionMove(int toPosition) {
+        return !this.mAlbumAdapter.isFixedPosition(toPosition);
     }
 
     @Override
@@ -63,12 +63,12 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
     }
 
     @Override
-    protected void scrollToNewAlbum(int i2, int i3) {
+    protected void scrollToNewAlbum(int position, int edgeSpace) {
         LinearLayoutManager linearLayoutManager = this.mLayoutManager;
         if (linearLayoutManager != null) {
             // The offset is a third of the given value, so for example 600 places the album 200
             // pixels down.
-            linearLayoutManager.scrollToPositionWithOffset(i2, i3 / 3);
+            linearLayoutManager.scrollToPositionWithOffset(position, edgeSpace / 3);
         }
     }
 

@@ -73,10 +73,10 @@ public abstract class AlbumPageItem implements Runnable, BaseTitleMenu.PopupList
         loadData(ThreadPools.getIoExecutor(), data);
     }
 
-    protected void loadData(Executor executor, Object obj) {
+    protected void loadData(Executor executor, Object data) {
         // The key is this page's toString(). Because LoadTask equality uses only the key, two
         // tasks from the same page compare equal whatever their data.
-        executor.execute(new LoadTask(this.toString(), obj));
+        executor.execute(new LoadTask(this.toString(), data));
     }
 
     class LoadTask implements Runnable {
@@ -185,11 +185,11 @@ public abstract class AlbumPageItem implements Runnable, BaseTitleMenu.PopupList
     public void run() {
         // Checks the attached state before loading and again on the UI thread before delivering.
         if (mDestoryed.get()) return;
-        final Object obj = loadInBackground();
+        final Object result = loadInBackground();
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!mDestoryed.get()) AlbumPageItem.this.onLoadEnded(obj);
+                if (!mDestoryed.get()) AlbumPageItem.this.onLoadEnded(result);
             }
         });
     }

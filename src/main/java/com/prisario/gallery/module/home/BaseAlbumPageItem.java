@@ -610,11 +610,11 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
             // from getTopMorePopupItem.
             showEditDialog((GroupEntity) mAlbumSelector.getSelected().get(0));
         } else if (item.getTitleRes() == R.string.copy_to) {
-            List imageEntities1 = DBManager.getInstance().getImagesForGroups(mAlbumSelector.getSelected());
-            MoveToAlbumActivity.openMoveActivity(mActivity, imageEntities1, true);
+            List imageEntities = DBManager.getInstance().getImagesForGroups(mAlbumSelector.getSelected());
+            MoveToAlbumActivity.openMoveActivity(mActivity, imageEntities, true);
         } else if (item.getTitleRes() == R.string.move_to) {
-            List imageEntities2 = DBManager.getInstance().getImagesForGroups(mAlbumSelector.getSelected());
-            MoveToAlbumActivity.openMoveActivity(mActivity, imageEntities2, false);
+            List imageEntities = DBManager.getInstance().getImagesForGroups(mAlbumSelector.getSelected());
+            MoveToAlbumActivity.openMoveActivity(mActivity, imageEntities, false);
         } else if (item.getTitleRes() == R.string.create_shortcut) {
             ShortcutUtil.createShortcut(mActivity, (GroupEntity) mAlbumSelector.getSelected().get(0));
             ((MainActivity) mActivity).startShortcutRequest();
@@ -634,8 +634,8 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
             SetCoverActivity.open(mActivity, (GroupEntity) mAlbumSelector.getSelected().get(0));
             stopSelectModel();
         } else if (item.getTitleRes() == 1) {
-            GroupEntity groupEntity1 = (GroupEntity) mAlbumSelector.getSelected().get(0);
-            DBManager.getInstance().insertAlbum(groupEntity1, "");
+            GroupEntity groupEntity = (GroupEntity) mAlbumSelector.getSelected().get(0);
+            DBManager.getInstance().insertAlbum(groupEntity, "");
             MainThreadDispatcher.getInstance().dispatch(DataChangeEvent.create(0));
             stopSelectModel();
         } else if (item.getTitleRes() == R.string.main_exif) {

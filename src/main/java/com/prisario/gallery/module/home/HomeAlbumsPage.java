@@ -130,8 +130,8 @@ public class HomeAlbumsPage extends AlbumPageItem {
     }
 
     @Override
-    protected void onLoadEnded(Object obj) {
-        this.adapter.setItems((List) obj);
+    protected void onLoadEnded(Object result) {
+        this.adapter.setItems((List) result);
         // With an ascending sort and 30 items it scrolls to position 29, otherwise to 0, after
         // layout. The early return means the empty view is then attached only inside the posted
         // runnable.

@@ -99,8 +99,8 @@ public class HomeTimelinePage extends AlbumPageItem {
     }
 
     @Override
-    protected void onLoadEnded(final Object obj) {
+    protected void onLoadEnded(final Object result) {
         // Runs on the UI thread. The raw cast assumes the helper returned a list of albums.
-        adapter.setGroups((List) obj);
+        adapter.setGroups((List) result);
     }
 }
