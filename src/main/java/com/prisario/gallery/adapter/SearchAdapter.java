@@ -106,18 +106,18 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
         setHasStableIds(true);
     }
 
-    public void attachLayouts(SlidingSelectLayout slidingSelectLayout, RecyclerView recyclerView2) {
+    public void attachLayouts(SlidingSelectLayout slidingSelectLayout, RecyclerView recyclerView) {
         if (slidingSelectLayout != null) {
             this.slidingLayout = slidingSelectLayout;
             slidingSelectLayout.setOnSlidingCheckListener(this);
             this.photoSelector.setSlidingLayout(this.slidingLayout);
         }
-        if (recyclerView2 == null) {
+        if (recyclerView == null) {
             // With no RecyclerView given, the sliding layout must have been attached, or this
             // dereferences null.
             this.recyclerView = this.slidingLayout.findViewById(R.id.recyclerview);
         } else {
-            this.recyclerView = recyclerView2;
+            this.recyclerView = recyclerView;
         }
     }
 
@@ -237,22 +237,22 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
 
     @SuppressLint("NotifyDataSetChanged")
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingRangeChanged(int i, int i2) {
+    public void onSlidingRangeChanged(int firstPosition, int lastPosition) {
         boolean isCheck;
         if (this.photoSelector.isSelectMode()) {
             RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
             if (layoutManager != null) {
                 // end is the smaller position and start the larger one, so the loop runs upward
                 // whatever the drag direction.
-                int end = Math.min(i, i2);
-                int start = Math.max(i, i2);
+                int end = Math.min(firstPosition, lastPosition);
+                int start = Math.max(firstPosition, lastPosition);
 
                 for (int adPosition = end; adPosition <= start; adPosition++) {
                     // Rows on the far side of the drag origin get the opposite of targetCheck, so
                     // dragging back past the start undoes the rows crossed before.
-                    if (adPosition < this.dragStartPosition && i < i2) {
+                    if (adPosition < this.dragStartPosition && firstPosition < lastPosition) {
                         isCheck = !targetCheck;
-                    } else if (adPosition <= this.dragStartPosition || i <= i2) {
+                    } else if (adPosition <= this.dragStartPosition || firstPosition <= lastPosition) {
                         isCheck = targetCheck;
                     } else {
                         isCheck = !targetCheck;

@@ -16,15 +16,15 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
     private final SparseArray positionCache = new SparseArray();
     protected boolean headersVisible;
 
-    public abstract RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i);
+    public abstract RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int viewType);
 
-    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i);
+    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType);
 
     public abstract int getSectionCount();
 
-    public abstract int getSectionItemCount(int i);
+    public abstract int getSectionItemCount(int section);
 
-    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i, List list);
+    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section, List list);
 
     @Override
     public int getItemCount() {
@@ -34,31 +34,31 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
         // clearCache or the count goes stale.
         if (cached == null) {
             int sectionCount = getSectionCount();
-            int i = 0;
-            for (int i2 = 0; i2 < sectionCount; i2++) {
-                i += getSectionItemCount(i2);
+            int itemCount = 0;
+            for (int section = 0; section < sectionCount; section++) {
+                itemCount += getSectionItemCount(section);
             }
             cached = new int[2];
             // For example, 3 sections holding 2, 0 and 5 items give 3 + 7 = 10 rows.
-            cached[0] = sectionCount + i;
+            cached[0] = sectionCount + itemCount;
             this.positionCache.put(-10, cached);
         }
         return cached[0];
     }
 
-    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int i, int i2, List list);
+    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int index, List payloads);
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // 1 marks a header row and 2 an item row; isHeaderViewType depends on these two values.
-        return getSectionPosition(i)[1] == -1 ? 1 : 2;
+        return getSectionPosition(position)[1] == -1 ? 1 : 2;
     }
 
     /**
      * Maps an adapter position to {section, index in section}; an index of -1 marks the section header.
      */
-    protected int[] getSectionPosition(int i) {
-        int[] cached = (int[]) this.positionCache.get(i);
+    protected int[] getSectionPosition(int position) {
+        int[] cached = (int[]) this.positionCache.get(position);
         if (cached != null) {
             return cached;
         }
@@ -72,27 +72,27 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
             } else if (headersVisible) {
                 int sectionItemCount = getSectionItemCount(section);
                 int sectionEnd = offset + sectionItemCount;
-                if (i == sectionEnd) {
+                if (position == sectionEnd) {
                     result[0] = section;
                     result[1] = -1;
                     break;
-                } else if (i - offset < sectionItemCount) {
+                } else if (position - offset < sectionItemCount) {
                     result[0] = section;
-                    result[1] = i - offset;
+                    result[1] = position - offset;
                     break;
                 } else {
                     offset = sectionEnd + 1;
                     section++;
                 }
-            } else if (i == offset) {
+            } else if (position == offset) {
                 result[0] = section;
                 result[1] = -1;
                 break;
             } else {
                 int itemCount = getSectionItemCount(section);
-                if ((i - offset) - 1 < itemCount) {
+                if ((position - offset) - 1 < itemCount) {
                     result[0] = section;
-                    result[1] = (i - offset) - 1;
+                    result[1] = (position - offset) - 1;
                     break;
                 }
                 offset = offset + itemCount + 1;
@@ -100,7 +100,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
             }
         }
         // A position past the end falls out of the loop as {0,0} and is cached in that form.
-        this.positionCache.put(i, result);
+        this.positionCache.put(position, result);
         return result;
     }
 
@@ -118,19 +118,19 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
      */
     public int getDataItemCount() {
         int sectionCount = getSectionCount();
-        int i = 0;
-        for (int i2 = 0; i2 < sectionCount; i2++) {
-            i += getSectionItemCount(i2);
+        int itemCount = 0;
+        for (int section = 0; section < sectionCount; section++) {
+            itemCount += getSectionItemCount(section);
         }
-        return i;
+        return itemCount;
     }
 
-    public boolean isHeaderPosition(int i) {
-        return getItemViewType(i) == 1;
+    public boolean isHeaderPosition(int position) {
+        return getItemViewType(position) == 1;
     }
 
-    public boolean isHeaderViewType(int i) {
-        return i == 1;
+    public boolean isHeaderViewType(int viewType) {
+        return viewType == 1;
     }
 
     @Override
