@@ -24,8 +24,8 @@ public class ModulePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View view, int i, Object obj) {
-        ((BaseHomePagerItem) this.modules.get(i)).detachFromParent();
+    public void destroyItem(View view, int position, Object object) {
+        ((BaseHomePagerItem) this.modules.get(position)).detachFromParent();
     }
 
     @Override
@@ -41,30 +41,30 @@ public class ModulePagerAdapter extends PagerAdapter {
         return 0;
     }
 
-    // -2: pages are always rebuilt on a data change
+    // POSITION_NONE: pages are always rebuilt on a data change
     @Override
-    public int getItemPosition(Object obj) {
-        return -2;
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         List list = this.pageTitles;
         // An empty title list throws here, because the modulo divides by zero.
-        return list != null ? (CharSequence) list.get(i % list.size()) : "";
+        return list != null ? (CharSequence) list.get(position % list.size()) : "";
     }
 
     @Override
-    public Object instantiateItem(View view, int i) {
-        BaseHomePagerItem baseHomePagerItem = (BaseHomePagerItem) this.modules.get(i);
+    public Object instantiateItem(View view, int position) {
+        BaseHomePagerItem baseHomePagerItem = (BaseHomePagerItem) this.modules.get(position);
         baseHomePagerItem.attachToParent((ViewGroup) view);
         return baseHomePagerItem;
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the module, and it matches the view that the module attached.
-        return view == ((BaseHomePagerItem) obj).getContentView();
+        return view == ((BaseHomePagerItem) object).getContentView();
     }
 
     @Override

@@ -26,9 +26,9 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so the key is compared by identity.
-        return view == obj;
+        return view == object;
     }
 
     @Override
@@ -41,29 +41,29 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        // The views list must still hold the same view at index i, or the wrong view gets removed.
-        viewGroup.removeView((View) this.pageViews.get(i));
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        // The views list must still hold the same view at that position, or the wrong view gets removed.
+        viewGroup.removeView((View) this.pageViews.get(position));
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        viewGroup.addView((View) this.pageViews.get(i));
-        return this.pageViews.get(i);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        viewGroup.addView((View) this.pageViews.get(position));
+        return this.pageViews.get(position);
     }
 
-    // -2: pages are always rebuilt on a data change
+    // POSITION_NONE: pages are always rebuilt on a data change
     @Override
-    public int getItemPosition(Object obj) {
-        return -2;
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         List list = this.pageTitles;
         // The modulo repeats titles when there are fewer titles than pages; an empty title list
         // throws here.
-        return list != null ? (CharSequence) list.get(i % list.size()) : "";
+        return list != null ? (CharSequence) list.get(position % list.size()) : "";
     }
 
     @Override

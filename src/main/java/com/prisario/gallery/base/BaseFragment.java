@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
 
     protected abstract void onBindView(View view, LayoutInflater layoutInflater, Bundle bundle);
 
-    protected void onLoadEnded(Object obj) {
+    protected void onLoadEnded(Object result) {
     }
 
     public View getRootView() {
