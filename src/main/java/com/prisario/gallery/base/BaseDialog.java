@@ -2,8 +2,10 @@ package com.prisario.gallery.base;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -90,9 +92,9 @@ public abstract class BaseDialog extends AlertDialog {
         Window window = getWindow();
         if (window != null) {
             // Full-width dialogs get a plain white background instead of the themed one.
-            window.setBackgroundDrawable(isMatchWidth() ? new ColorDrawable(-1) : ThemeManager.getInstance().getCurrentTheme().getDialogBackground());
+            window.setBackgroundDrawable(isMatchWidth() ? new ColorDrawable(Color.WHITE) : ThemeManager.getInstance().getCurrentTheme().getDialogBackground());
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = isBottom() ? 80 : ShareDialogUtils.dialogGravity;
+            attributes.gravity = isBottom() ? Gravity.BOTTOM : ShareDialogUtils.dialogGravity;
             if (isBottom()) {
                 // Lifts bottom dialogs 8dp above the screen edge.
                 attributes.y = DensityUtil.dp2px(getContext(), 8.0f);
@@ -100,33 +102,31 @@ public abstract class BaseDialog extends AlertDialog {
             attributes.dimAmount = getDimAmount();
             attributes.windowAnimations = getWindowAnimations();
             if (isMatchWidth()) {
-                attributes.width = -1;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             }
             if (isShowSoftInput()) {
-                // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-                attributes.softInputMode = 4;
+                // The keyboard opens with the dialog.
+                attributes.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
             }
             window.setAttributes(attributes);
-            // 131072 is FLAG_ALT_FOCUSABLE_IM; clearing it lets text fields in the dialog bring up
-            // the keyboard.
-            window.clearFlags(131072);
+            // Clearing FLAG_ALT_FOCUSABLE_IM lets text fields in the dialog bring up the keyboard.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         setCancelable(isCanceledOnTouchOutside());
         View contentView = getContentView();
         this.mContentView = contentView;
-        View findViewById = contentView.findViewById(R.id.root_layout);
-        if (findViewById instanceof ConfigurationLinearLayout) {
-            ((ConfigurationLinearLayout) findViewById).setOnConfigurationChangeListener(new ViewConfigurationListener() {
+        View rootLayout = contentView.findViewById(R.id.root_layout);
+        if (rootLayout instanceof ConfigurationLinearLayout) {
+            ((ConfigurationLinearLayout) rootLayout).setOnConfigurationChangeListener(new ViewConfigurationListener() {
                 @Override
                 public void onViewConfigurationChanged(Configuration configuration) {
                     // On configuration change the width becomes the shorter screen side, so it
-                    // looks the same in portrait and landscape; -2 keeps the height wrap-content.
+                    // looks the same in portrait and landscape, and the height stays wrap-content.
                     int min = Math.min(ScreenUtils.getScreenWidth(BaseDialog.this.mContext), ScreenUtils.getScreenHeight(BaseDialog.this.mContext));
-                    BaseDialog baseDialog = BaseDialog.this;
-                    if (baseDialog.isMatchWidth()) {
-                        min = -1;
+                    if (BaseDialog.this.isMatchWidth()) {
+                        min = WindowManager.LayoutParams.MATCH_PARENT;
                     }
-                    baseDialog.setWidthAndHeight(min, -2);
+                    BaseDialog.this.setWidthAndHeight(min, WindowManager.LayoutParams.WRAP_CONTENT);
                 }
             });
         }
@@ -138,12 +138,12 @@ public abstract class BaseDialog extends AlertDialog {
         }
     }
 
-    public void setWidthAndHeight(int i, int i2) {
+    public void setWidthAndHeight(int width, int height) {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = i;
-            attributes.height = i2;
+            attributes.width = width;
+            attributes.height = height;
             window.setAttributes(attributes);
         }
     }
