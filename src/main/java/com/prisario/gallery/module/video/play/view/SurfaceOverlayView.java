@@ -26,9 +26,9 @@ public class SurfaceOverlayView extends FrameLayout {
 
         void onSingleTap(SurfaceOverlayView view);
 
-        void onDoubleTap2(SurfaceOverlayView view, int pointerCount);
+        void onDoubleTap(SurfaceOverlayView view, int pointerCount);
 
-        void onScale2(SurfaceOverlayView view, float newScale);
+        void onScale(SurfaceOverlayView view, float newScale);
 
         void onScaleFinished(float scale);
 
@@ -66,7 +66,7 @@ public class SurfaceOverlayView extends FrameLayout {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (listener != null && !locked) {
-                    listener.onDoubleTap2(SurfaceOverlayView.this, e.getPointerCount());
+                    listener.onDoubleTap(SurfaceOverlayView.this, e.getPointerCount());
                 }
                 return true;
             }
@@ -95,7 +95,7 @@ public class SurfaceOverlayView extends FrameLayout {
             public boolean onScale(ScaleGestureDetector detector) {
                 scale *= detector.getScaleFactor();
                 if (listener != null) {
-                    listener.onScale2(SurfaceOverlayView.this, scale);
+                    listener.onScale(SurfaceOverlayView.this, scale);
                 }
                 return true;
             }

@@ -271,9 +271,9 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         if (id == R.id.video_overlay_back) {
             mActivity.finish();
         } else if (id == R.id.video_overlay_locked) {
-            this.mController.setLocked2(false, true);
+            this.mController.setLocked(false, true);
         } else if (id == R.id.video_overlay_unlocked) {
-            this.mController.setLocked2(true, true);
+            this.mController.setLocked(true, true);
         } else if (id == R.id.video_overlay_delete) {
             ImageEntity mediaItem = VideoPlayController.getInstance().getCurrentItem();
             List<ImageEntity> arrayList = new ArrayList<>();

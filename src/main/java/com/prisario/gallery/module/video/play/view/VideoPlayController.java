@@ -73,7 +73,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
 
         // Starts unlocked without a toast so both overlay views agree on the lock state from the
         // first frame.
-        setLocked2(false, false);
+        setLocked(false, false);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
     }
 
     @Override
-    public void onDoubleTap2(SurfaceOverlayView view, int pointerCount) {
+    public void onDoubleTap(SurfaceOverlayView view, int pointerCount) {
         app.videoplayer.VideoPlayController processor = app.videoplayer.VideoPlayController.getInstance();
         if (processor.isFloatingShowing()) {
             processor.cancelPendingPlay();
@@ -146,7 +146,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
     }
 
     @Override
-    public void onScale2(SurfaceOverlayView surfaceOverlayView, float newScale) {
+    public void onScale(SurfaceOverlayView surfaceOverlayView, float newScale) {
         activity.setSurfaceViewZoom(clampZoom(newScale));
         zoomOverlay.showZoomPercent(clampZoom(newScale));
     }
@@ -262,7 +262,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
     }
 
 
-    public void setLocked2(boolean locked, boolean show) {
+    public void setLocked(boolean locked, boolean show) {
         if (show) {
             ToastUtils.showShortToast(activity, locked ? R.string.play_lock : R.string.play_unlock);
         }
