@@ -239,7 +239,7 @@ public class DragCloseHelper {
         return ScreenUtils.getScreenHeight(context);
     }
 
-    private boolean handleTouch0(MotionEvent event) {
+    private boolean handleDragTouch(MotionEvent event) {
         // A second pointer ends a running drag with a spring back, and that event is consumed.
         if (event.getPointerCount() > 1) {
             if (dragging) {
@@ -513,8 +513,7 @@ public class DragCloseHelper {
     }
 
     public boolean handleTouch(MotionEvent event) {
-        boolean result = handleTouch0(event);
-        return result;
+        return handleDragTouch(event);
     }
 
     /**

@@ -110,7 +110,7 @@ public class ColorSwitchButton extends View {
     }
 
     // 滑块的轮廓：由左右两段圆弧和上下两段圆弧围成，随 centerGradientRate 在圆形与窄条之间过渡
-    private Path getThumbPath2(float centerGradientRate, float centerX, float centerY) {
+    private Path getThumbPath(float centerGradientRate, float centerX, float centerY) {
         //mThumbCloseRadius 是小的圆的半径
         float xLeft1 = centerX - (float) Math.sqrt(Math.pow(mThumbCloseRadius, 2) - Math.pow(mThumbCloseRadius - mThumbOpenWidth / 2, 2));
         float xRight1 = centerX - mThumbOpenWidth / 2;
@@ -199,8 +199,8 @@ public class ColorSwitchButton extends View {
         // The thumb centre rests one gap plus one radius inside the edge that matches the state:
         // the right edge when selected, the left edge otherwise.
         centerX = isSelected() ? mBackgroundRectF.right - mPaint.getStrokeWidth() - mThumbCloseRadius - mButtonCenterXOffset : mBackgroundRectF.left + mPaint.getStrokeWidth() + mThumbCloseRadius + mButtonCenterXOffset;
-        Path thumbPath2 = getThumbPath2(mColorGradientFactor, centerX, mCenterY);
-        canvas.drawPath(thumbPath2, mPaint);
+        Path thumbPath = getThumbPath(mColorGradientFactor, centerX, mCenterY);
+        canvas.drawPath(thumbPath, mPaint);
     }
 
     @Override
