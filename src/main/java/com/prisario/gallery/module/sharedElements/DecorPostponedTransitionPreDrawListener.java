@@ -7,11 +7,11 @@ import com.prisario.gallery.base.BaseActivity;
 /**
  * One-shot pre-draw hook on the decor view that starts the postponed enter transition.
  */
-class SharedElementsManagerClosure4 implements ViewTreeObserver.OnPreDrawListener {
+class DecorPostponedTransitionPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     final BaseActivity activity;
 
-    SharedElementsManagerClosure4(BaseActivity activity) {
+    DecorPostponedTransitionPreDrawListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -7,13 +7,13 @@ import android.view.ViewTreeObserver;
 /**
  * One-shot pre-draw hook that starts the postponed enter transition once the view is laid out.
  */
-class SharedElementsManagerClosure3 implements ViewTreeObserver.OnPreDrawListener {
+class PostponedTransitionPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     final View view;
     SharedElementTransitionListener listener;
     final Activity activity;
 
-    SharedElementsManagerClosure3(View view, SharedElementTransitionListener listener, Activity activity) {
+    PostponedTransitionPreDrawListener(View view, SharedElementTransitionListener listener, Activity activity) {
         this.view = view;
         this.activity = activity;
     }
