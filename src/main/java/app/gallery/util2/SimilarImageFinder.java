@@ -78,17 +78,13 @@ public class SimilarImageFinder {
                     scanCallback.onComplete();
                 }
             } else {
-                final ProgressListener progressListener2 = progressListener;
-                final List list = entities;
-                final Context context2 = context;
-                final ScanCallback scanCallback2 = scanCallback;
                 ThreadPools.getNetImageExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         Bitmap bitmap = null;
                         if (!cancelled) {
                             try {
-                                bitmap = Glide.with(context2).asBitmap().load(entity.getData()).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new ThumbnailTransform()).submit(hashSize, hashSize).get();
+                                bitmap = Glide.with(context).asBitmap().load(entity.getData()).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new ThumbnailTransform()).submit(hashSize, hashSize).get();
                             } catch (Exception ignored) {
                             }
                             // A failed load still counts toward completion, so the finish callback
@@ -99,16 +95,16 @@ public class SimilarImageFinder {
                             } else {
                                 computeImageHash(bitmap, entity);
                                 bitmap.recycle();
-                                if (progressListener2 != null) {
-                                    progressListener2.completeNum(done = completedCount.incrementAndGet(), list.size());
+                                if (progressListener != null) {
+                                    progressListener.completeNum(done = completedCount.incrementAndGet(), entities.size());
                                 } else {
                                     done = completedCount.incrementAndGet();
                                 }
                             }
                             // Only the worker whose increment reaches the total runs
                             // onComplete.
-                            if (scanCallback2 != null && done == list.size()) {
-                                scanCallback2.onComplete();
+                            if (scanCallback != null && done == entities.size()) {
+                                scanCallback.onComplete();
                             }
                         }
                     }
