@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -25,7 +26,7 @@ import java.util.Map;
 public class PrivacyProvider extends ContentProvider {
 
     private static final Map entitiesByPath = new HashMap();
-    private static final String[] defaultProjection = new String[]{"_display_name", "_size"};
+    private static final String[] defaultProjection = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
 
     private String getDisplayName(ImageEntity imageEntity) {
         if (TextUtils.isEmpty(imageEntity.getData())) {
@@ -36,7 +37,7 @@ public class PrivacyProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return -1;
     }
 
@@ -47,9 +48,9 @@ public class PrivacyProvider extends ContentProvider {
             return null;
         }
         String displayName = getDisplayName(imageEntity);
-        // 46 is the char code of '.', so this finds the last dot and the text after it is the
-        // extension. A name with no dot, or an empty name, falls through to the generic type.
-        int lastIndexOf = displayName.lastIndexOf(46);
+        // The text after the last dot is the extension. A name with no dot, or an empty name,
+        // falls through to the generic type.
+        int lastIndexOf = displayName.lastIndexOf('.');
         if (lastIndexOf >= 0) {
             String substring = displayName.substring(lastIndexOf + 1);
             String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(substring);
@@ -72,7 +73,7 @@ public class PrivacyProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String str) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         ImageEntity imageEntity = (ImageEntity) entitiesByPath.get(uri.getPath());
         if (imageEntity == null) {
             return null;
@@ -89,7 +90,7 @@ public class PrivacyProvider extends ContentProvider {
         }
         try {
             // An unrecognised mode string maps to 0 through toParcelMode.
-            return ParcelFileDescriptor.open(file, toParcelMode(str));
+            return ParcelFileDescriptor.open(file, toParcelMode(mode));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -97,7 +98,7 @@ public class PrivacyProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         ImageEntity imageEntity = (ImageEntity) entitiesByPath.get(uri.getPath());
         if (imageEntity == null) {
             return null;
@@ -107,49 +108,49 @@ public class PrivacyProvider extends ContentProvider {
             return null;
         }
         // A null projection means the caller wants the default columns, display name and size.
-        if (strArr == null) {
-            strArr = defaultProjection;
+        if (projection == null) {
+            projection = defaultProjection;
         }
         File file = new File(data);
         String displayName = getDisplayName(imageEntity);
         // The column names are copied so the cursor does not share the caller's array.
-        String[] strArr3 = new String[strArr.length];
-        System.arraycopy(strArr, 0, strArr3, 0, strArr.length);
-        Object[] objArr = new Object[strArr.length];
+        String[] columns = new String[projection.length];
+        System.arraycopy(projection, 0, columns, 0, projection.length);
+        Object[] row = new Object[projection.length];
         // Columns other than display name and size stay null in the single row.
-        for (int i = 0; i < strArr.length; i++) {
-            if ("_display_name".equals(strArr3[i])) {
-                objArr[i] = displayName;
-            } else if ("_size".equals(strArr3[i])) {
-                objArr[i] = file.length();
+        for (int i = 0; i < projection.length; i++) {
+            if (OpenableColumns.DISPLAY_NAME.equals(columns[i])) {
+                row[i] = displayName;
+            } else if (OpenableColumns.SIZE.equals(columns[i])) {
+                row[i] = file.length();
             }
         }
-        MatrixCursor matrixCursor = new MatrixCursor(strArr3, 1);
-        matrixCursor.addRow(objArr);
+        MatrixCursor matrixCursor = new MatrixCursor(columns, 1);
+        matrixCursor.addRow(row);
         return matrixCursor;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return -1;
     }
 
     // Maps a file mode string ("r", "w", "rw", ...) to ParcelFileDescriptor mode flags.
     private static int toParcelMode(String s) {
         if ("r".equals(s)) {
-            return 268435456;
+            return ParcelFileDescriptor.MODE_READ_ONLY;
         }
         if ("w".equals(s) || "wt".equals(s)) {
-            return 738197504;
+            return ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }
         if ("wa".equals(s)) {
-            return 704643072;
+            return ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_APPEND;
         }
         if ("rw".equals(s)) {
-            return 939524096;
+            return ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE;
         }
         if ("rwt".equals(s)) {
-            return 1006632960;
+            return ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }
         // Any mode not listed returns 0, which sets none of the flags above.
         return 0;
