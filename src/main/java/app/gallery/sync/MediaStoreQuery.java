@@ -51,7 +51,7 @@ public abstract class MediaStoreQuery
 			// From API 30 the limit and sort go through query arguments, since putting LIMIT in
 			// the sort string is not accepted there. The older branch sorts by DATE_ADDED rather
 			// than DATE_MODIFIED.
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				Bundle queryArgs = new Bundle();
 				queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, where);
 				queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, null);
@@ -102,7 +102,7 @@ public abstract class MediaStoreQuery
 		{
 			String where = MediaStore.Images.ImageColumns._ID + "<" + maxId + " and " + MediaStore.Files.FileColumns.MEDIA_TYPE + " in (" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + ", "
 					+ MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ") ";
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				Bundle queryArgs = new Bundle();
 				queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, where);
 				queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, null);
@@ -203,7 +203,7 @@ public abstract class MediaStoreQuery
 		{
 			where = MediaStore.Files.FileColumns.MEDIA_TYPE + " in (" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + ", " + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ") ";
 
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				Bundle queryArgs = new Bundle();
 				queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, where);
 				queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, null);

@@ -122,7 +122,7 @@ public abstract class AlbumUtil {
     // On Android 11+ without all-files access, only the shared media folders stay directly accessible.
     public static boolean isRestrictedPath(Context context, String path, boolean loadVideo) {
         // Before API 30 no path is treated as restricted.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return false;
         } else if(MediaFiles.hasAllFilesAccess()) return false;
         else if (FileUtil.isNotInExternalStorage(context, path)) {

@@ -50,7 +50,7 @@ public class AddToDialog extends BaseDialog {
         // On API 30 and above without all-files access, the source-delete option is hidden when
         // the target album lies on the second storage volume (list index 1). Then the checkbox
         // stays unselected and the result is always a copy.
-        if (Build.VERSION.SDK_INT >= 30 && !MediaFiles.hasAllFilesAccess()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !MediaFiles.hasAllFilesAccess()) {
             List<String> list = FileUtil.getStorageList(mContext);
             if (list.size() > 1 && mAlbumPath.startsWith(list.get(1))) {
                 ((View) check.getParent()).setVisibility(View.GONE);

@@ -78,6 +78,6 @@ public class DeleteInfoDialog extends BaseDialog {
      * is checked, so a list is assumed to be all-trashed or none.
      */
     public boolean isDelete(List<ImageEntity> list) {
-        return (Build.VERSION.SDK_INT >= 30 && !MediaFiles.hasAllFilesAccess()) || AppConfig.columnCount == 0 || (list != null && !list.isEmpty() && list.get(0).isTrashed());
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !MediaFiles.hasAllFilesAccess()) || AppConfig.columnCount == 0 || (list != null && !list.isEmpty() && list.get(0).isTrashed());
     }
 }

@@ -40,14 +40,14 @@ public abstract class SetAsDialog {
         Uri uri;
         // Encrypted items, and API 31+ without all-files access, get a media-store URI; otherwise
         // a file URI is built from the same data path.
-        if (imageEntity.isEncrypted() || Build.VERSION.SDK_INT >= 31 && !MediaFiles.hasAllFilesAccess()) {
+        if (imageEntity.isEncrypted() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !MediaFiles.hasAllFilesAccess()) {
             uri = AlbumUtil.getImageUriForPath(activity, imageEntity.getData());
         } else {
             uri = AlbumUtil.getFileUriForPath(activity, imageEntity.getData());
         }
 
         intent.setDataAndType(uri, "image/*");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 a file URI has to carry grant flags, or the receiving app cannot open
             // it; the read grant is added again here together with write.
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -87,7 +87,7 @@ public abstract class SetAsDialog {
         textViewSetBothScreen.setOnClickListener(clickListener);
         // Below API 24 the lock-screen and both-screens rows are hidden, leaving only home screen
         // and the chooser.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             textView.setVisibility(View.GONE);
             textViewSetBothScreen.setVisibility(View.GONE);
         }

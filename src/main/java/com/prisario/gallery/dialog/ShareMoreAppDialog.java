@@ -194,7 +194,7 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
             ArrayList<Uri> uris = new ArrayList<>();
             // From API 30 without all-files access every item is turned into a media-store
             // URI one by one; otherwise the batch helper is used.
-            if (Build.VERSION.SDK_INT >= 30 && !MediaFiles.hasAllFilesAccess()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !MediaFiles.hasAllFilesAccess()) {
                 for (ImageEntity entity : imageEntities) {
                     uris.add(AlbumUtil.getImageUriForPath(mActivity, entity.getData()));
                 }
@@ -233,7 +233,7 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
                 }
                 intent.setType(type);
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             ShareMoreAppViewModel viewModel = getShareMoreAppViewModel();
@@ -289,7 +289,7 @@ public class ShareMoreAppDialog extends BDialog<BaseActivity> {
 
     @Override
     protected void resetWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From API 28 the window layout params are adjusted through this helper before the
             // base class applies its own reset.
             com.google.android.gms.ads.internal.overlay.a_2.a(layoutParams, 1);

@@ -67,7 +67,7 @@ public class VideoFrameParser {
                 try {
                     // Before API 27, getScaledFrameAtTime is unavailable, so the full-size frame
                     // is returned and width and height are ignored.
-                    if (Build.VERSION.SDK_INT < 27) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                         return metadataRetriever.getFrameAtTime(timeUs * 1000L + 1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     } else {
                         return metadataRetriever.getScaledFrameAtTime(timeUs * 1000L + 1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height);

@@ -160,7 +160,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         findViewById(R.id.video_overlay_next).setOnClickListener(this);
         // From API 35 the bars pad themselves by the insets. Below that, fitsSystemWindows pads
         // the whole overlay.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pad the top and bottom bars by the window insets instead of fitting system windows.
             View topContainer = findViewById(R.id.video_overlay_top_container);
             final int bottomPaddingV = getResources().getDimensionPixelSize(R.dimen.video_overlay_bottom_padding_v);
