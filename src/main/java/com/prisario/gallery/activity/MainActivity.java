@@ -372,8 +372,8 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
     }
 
     @Override
-    public void setDNViewVisibility(int i) {
-        findViewById(R.id.button_banner_layout).setVisibility(i);
+    public void setDNViewVisibility(int visibility) {
+        findViewById(R.id.button_banner_layout).setVisibility(visibility);
     }
 
     @Override

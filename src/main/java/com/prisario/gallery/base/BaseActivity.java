@@ -176,17 +176,17 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     public boolean hasSelectedPermission() {
         // False below SDK 34 even if the permission string were granted, since partial access does
         // not exist there.
-        return Build.VERSION.SDK_INT >= 34 && PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
     }
 
     public void changeNavigationBarColor(int color, boolean standard) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().setNavigationBarColor(color);
             View decorView = getWindow().getDecorView();
             int systemUiVisibility = decorView.getSystemUiVisibility();
-            // Bit 16 is the light-navigation-bar flag: set for light themes so the icons show
-            // dark, cleared for dark themes.
-            decorView.setSystemUiVisibility(standard ? systemUiVisibility | 16 : systemUiVisibility & (-17));
+            // The light-navigation-bar flag is set for light themes so the icons show dark, and
+            // cleared for dark themes.
+            decorView.setSystemUiVisibility(standard ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR : systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }
 
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // On Android 14+, partial (user-selected) media access is enough to load the gallery
-        if (Build.VERSION.SDK_INT >= 34 && requestCode == 2000 && (PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") || PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.ACCESS_MEDIA_LOCATION"))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && requestCode == 2000 && (PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") || PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.ACCESS_MEDIA_LOCATION"))) {
             SourceSyncManager.getInstance().startSync();
             return;
         }
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
                 onPermissionsDenied(requestCode, perms);
             }
         } else if (requestCode == REQUEST_CODE_STROAGE_PERMISSION) {
-            if (Build.VERSION.SDK_INT >= 34 && (PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") || PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.ACCESS_MEDIA_LOCATION"))) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && (PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") || PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.ACCESS_MEDIA_LOCATION"))) {
                 SourceSyncManager.getInstance().startSync();
             } else if (!PermissionUtil.hasPermissions(this, STORAGE_PERMISSIONS)) {
                 onPermissionsDenied(requestCode, perms);

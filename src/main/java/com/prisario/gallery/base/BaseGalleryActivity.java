@@ -1,5 +1,7 @@
 package com.prisario.gallery.base;
 
+import android.view.View;
+
 import app.window.WindowHost;
 
 public abstract class BaseGalleryActivity extends BaseActivity implements WindowHost {
@@ -14,37 +16,36 @@ public abstract class BaseGalleryActivity extends BaseActivity implements Window
     }
 
     @Override
-    public void setDNViewVisibility(int i) {
+    public void setDNViewVisibility(int visibility) {
     }
 
     public void hideNavigationBar() {
-        int decorViewVt = getDecorViewVt();
-        // 4098 is HIDE_NAVIGATION (2) plus IMMERSIVE (4096); showNavigationBar clears both with
-        // the mask -4099.
-        setDecorViewVt(decorViewVt | 4098);
+        int systemUiVisibility = getDecorSystemUiVisibility();
+        // showNavigationBar clears both flags again.
+        setDecorSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public void hideStatusBar() {
-        int decorViewVt = getDecorViewVt();
-        // 4 is SYSTEM_UI_FLAG_FULLSCREEN; showStatusBar clears it with -5.
-        setDecorViewVt(decorViewVt | 4);
+        int systemUiVisibility = getDecorSystemUiVisibility();
+        // showStatusBar clears the flag again.
+        setDecorSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     public void showNavigationBar() {
-        int decorViewVt = getDecorViewVt();
-        setDecorViewVt(decorViewVt & (-4099));
+        int systemUiVisibility = getDecorSystemUiVisibility();
+        setDecorSystemUiVisibility(systemUiVisibility & ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
     }
 
     public void showStatusBar() {
-        int decorViewVt = getDecorViewVt();
-        setDecorViewVt(decorViewVt & (-5));
+        int systemUiVisibility = getDecorSystemUiVisibility();
+        setDecorSystemUiVisibility(systemUiVisibility & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
-    private int getDecorViewVt() {
+    private int getDecorSystemUiVisibility() {
         return getWindow().getDecorView().getSystemUiVisibility();
     }
 
-    private void setDecorViewVt(int i) {
-        getWindow().getDecorView().setSystemUiVisibility(i);
+    private void setDecorSystemUiVisibility(int visibility) {
+        getWindow().getDecorView().setSystemUiVisibility(visibility);
     }
 }
