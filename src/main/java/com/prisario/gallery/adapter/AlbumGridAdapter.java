@@ -442,10 +442,8 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener
 
         void refreshCheckState()
         {
-            // Pin and pin background use the raw visibility values 0 and 8, which are VISIBLE and
-            // GONE.
-            this.pin.setVisibility(this.groupEntity.isPin() ? 0 : 8);
-            this.pinBg.setVisibility(this.groupEntity.isPin() ? 0 : 8);
+            this.pin.setVisibility(this.groupEntity.isPin() ? View.VISIBLE : View.GONE);
+            this.pinBg.setVisibility(this.groupEntity.isPin() ? View.VISIBLE : View.GONE);
             // The SD card badge appears only for non-system groups that have a path outside
             // external storage.
             boolean isSdCard = AppConfig.showSdLogo && !GalleryGroupUtils.isSystemGroup(this.groupEntity) && !TextUtils.isEmpty(this.groupEntity.getPath()) && FileUtil.isNotInExternalStorage(activity, this.groupEntity.getPath());

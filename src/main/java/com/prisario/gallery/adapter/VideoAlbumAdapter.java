@@ -194,16 +194,15 @@ public class VideoAlbumAdapter extends HeaderAdapter {
             } else {
                 showSdCard = true;
             }
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            sdCard.setVisibility(showSdCard ? 0 : 8);
+            sdCard.setVisibility(showSdCard ? View.VISIBLE : View.GONE);
             if (selector.isSelectMode()) {
-                checked.setVisibility(0);
+                checked.setVisibility(View.VISIBLE);
                 boolean isSelected = VideoAlbumAdapter.this.selector.isSelected(groupEntity);
                 checked.setSelected(isSelected);
                 itemView.setSelected(isSelected);
                 return;
             }
-            checked.setVisibility(8);
+            checked.setVisibility(View.GONE);
             itemView.setSelected(false);
         }
     }
