@@ -18,9 +18,9 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
 
     protected abstract int getContentCount();
 
-    public abstract void onBindContent(HeaderHolder baseViewHolder, int i, List list);
+    public abstract void onBindContent(HeaderHolder holder, int position, List payloads);
 
-    public abstract HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i);
+    public abstract HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int viewType);
 
     @Override
     public int getItemCount() {
@@ -28,36 +28,36 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         if (headerView == null) {
             return 1;
         }
-        return i == 0 ? 0 : 1;
+        return position == 0 ? 0 : 1;
     }
 
-    public int getContentPosition(HeaderHolder baseViewHolder) {
-        int layoutPosition = baseViewHolder.getLayoutPosition();
+    public int getContentPosition(HeaderHolder holder) {
+        int layoutPosition = holder.getLayoutPosition();
         // Uses the layout position, so the index can lag behind the adapter position while updates
         // are pending.
         return headerView == null ? layoutPosition : layoutPosition - 1;
     }
 
-    public void bindContent(HeaderHolder baseViewHolder, int i) {
-        if (getItemViewType(i) != 0) {
-            onBindContent(baseViewHolder, getContentPosition(baseViewHolder), null);
+    public void bindContent(HeaderHolder holder, int position) {
+        if (getItemViewType(position) != 0) {
+            onBindContent(holder, getContentPosition(holder), null);
         }
     }
 
-    public void bindContentWithPayloads(HeaderHolder baseViewHolder, int i, List list) {
-        if (getItemViewType(i) != 0) {
-            onBindContent(baseViewHolder, getContentPosition(baseViewHolder), list);
+    public void bindContentWithPayloads(HeaderHolder holder, int position, List payloads) {
+        if (getItemViewType(position) != 0) {
+            onBindContent(holder, getContentPosition(holder), payloads);
         }
     }
 
     @Override
-    public HeaderHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HeaderHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Reuses the single header view instance, so at most one header holder should ever exist.
-        return (headerView == null || i != 0) ? onCreateContentHolder(viewGroup, i) : new HeaderHolder(headerView);
+        return (headerView == null || viewType != 0) ? onCreateContentHolder(viewGroup, viewType) : new HeaderHolder(headerView);
     }
 
     @Override
@@ -78,8 +78,8 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindContent((HeaderHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindContent((HeaderHolder) holder, position);
     }
 
     @Override
@@ -100,8 +100,8 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
-        bindContentWithPayloads((HeaderHolder) holder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindContentWithPayloads((HeaderHolder) holder, position, payloads);
     }
 
     public static class HeaderHolder extends RecyclerView.ViewHolder {

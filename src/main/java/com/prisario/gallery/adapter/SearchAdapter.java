@@ -122,10 +122,10 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // This method is called by the RecyclerView to get a unique ID for each item
         // This implementation provides a stable ID based on the position of the item.
-        return (long) i;
+        return (long) position;
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -278,7 +278,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     }
 
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingMove(int i) {
+    public void onSlidingMove(int position) {
     }
 
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
@@ -286,12 +286,12 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     }
 
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingStart(int i) {
+    public void onSlidingStart(int position) {
         this.longPressed = false;
-        this.dragStartPosition = i;
+        this.dragStartPosition = position;
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            View childAt = layoutManager.findViewByPosition(i);
+            View childAt = layoutManager.findViewByPosition(position);
             if (childAt != null) {
                 RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(childAt);
                 if (holder instanceof PhotoHolder) {
@@ -331,13 +331,13 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     }
 
     @Override
-    public void onBindContent(HeaderHolder headerHolder, int position, List list) {
+    public void onBindContent(HeaderHolder headerHolder, int position, List payloads) {
         if (headerHolder instanceof DivideHolder) {
             ((DivideHolder) headerHolder).setEnable();
         } else if (headerHolder instanceof PhotoHolder) {
             PhotoHolder holder = (PhotoHolder) headerHolder;
             // With a payload only the check state is refreshed, which avoids reloading the image.
-            if (list == null || list.isEmpty()) {
+            if (payloads == null || payloads.isEmpty()) {
                 holder.bind();
             }
             holder.refreshCheckState();
@@ -347,13 +347,13 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     }
 
     @Override
-    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i) {
-        if (i == 1 || i == 3) {
+    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 1 || viewType == 3) {
             // Divider rows are inflated without a parent, so layout params from the XML root are
             // not applied.
-            return new DivideHolder(this.activity.getLayoutInflater().inflate(R.layout.item_search_divide, null), i);
+            return new DivideHolder(this.activity.getLayoutInflater().inflate(R.layout.item_search_divide, null), viewType);
         }
-        if (i == 4) {
+        if (viewType == 4) {
             return new AlbumHolder(this.activity.getLayoutInflater().inflate(R.layout.item_album_grid, viewGroup, false));
         }
         return new PhotoHolder(this.activity.getLayoutInflater().inflate(R.layout.item_image, viewGroup, false));

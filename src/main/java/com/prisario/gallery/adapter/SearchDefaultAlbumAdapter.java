@@ -35,29 +35,29 @@ public class SearchDefaultAlbumAdapter extends HeaderAdapter {
     }
 
     @Override
-    public void onBindContent(HeaderHolder headerHolder, int i, List list) {
+    public void onBindContent(HeaderHolder headerHolder, int position, List payloads) {
         AlbumHolder albumHolder = (AlbumHolder) headerHolder;
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) albumHolder.mConstraintLayout.getLayoutParams();
-        float f = ScreenUtils.isPad(this.activity) ? 1.5f : 0.5f;
+        float extraItems = ScreenUtils.isPad(this.activity) ? 1.5f : 0.5f;
         int screenWidth = ScreenUtils.getScreenWidth(this.activity);
         // Item width fits pageLimit items plus part of one more on screen, half an item on phones
         // and one and a half on pads. A 1080 px phone with pageLimit 4 gives 1080 / 4.5 = 240 px.
-        params.width = (int) ((float) screenWidth / ((float) AppConfig.pageLimit + f));
+        params.width = (int) ((float) screenWidth / ((float) AppConfig.pageLimit + extraItems));
         // Width is set on every bind; the cover and title load only on a full bind without
         // payload.
-        if (list == null || list.isEmpty()) {
-            albumHolder.bind((GroupEntity) this.albums.get(i));
+        if (payloads == null || payloads.isEmpty()) {
+            albumHolder.bind((GroupEntity) this.albums.get(position));
         }
     }
 
     @Override
-    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i) {
+    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int viewType) {
         return new AlbumHolder(this.activity.getLayoutInflater().inflate(R.layout.item_search_default, viewGroup, false));
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -33,15 +33,15 @@ public class SearchRecommendAdapter extends HeaderAdapter {
     }
 
     @Override
-    public void onBindContent(HeaderHolder headerHolder, int i, List list) {
+    public void onBindContent(HeaderHolder headerHolder, int position, List payloads) {
         ItemHolder itemHolder = (ItemHolder) headerHolder;
-        itemHolder.mTextView.setText(((SearchKeyword) this.recommends.get(i)).getKeyword());
+        itemHolder.mTextView.setText(((SearchKeyword) this.recommends.get(position)).getKeyword());
         // Disabled keywords are dimmed to 0.2 alpha and their clicks are ignored.
         itemHolder.itemView.setAlpha(this.enabled ? 1.0f : 0.2f);
     }
 
     @Override
-    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i) {
+    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int viewType) {
         return new ItemHolder(this.activity.getLayoutInflater().inflate(R.layout.item_search_history, viewGroup, false));
     }
 

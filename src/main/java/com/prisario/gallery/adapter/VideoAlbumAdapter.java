@@ -49,20 +49,20 @@ public class VideoAlbumAdapter extends HeaderAdapter {
     }
 
     @Override
-    public void onBindContent(HeaderHolder baseViewHolder, int i, List list) {
-        AlbumHolder groupHolder = (AlbumHolder) baseViewHolder;
+    public void onBindContent(HeaderHolder holder, int position, List payloads) {
+        AlbumHolder groupHolder = (AlbumHolder) holder;
         // An empty payload list means a full rebind; any payload, such as the "check" sent by
         // refreshCheckStates, only refreshes the check mark and sd-card badge without reloading
         // the cover.
-        if (list == null || list.isEmpty()) {
-            groupHolder.bind((GroupEntity) groups.get(i));
+        if (payloads == null || payloads.isEmpty()) {
+            groupHolder.bind((GroupEntity) groups.get(position));
         } else {
             groupHolder.refreshCheckState();
         }
     }
 
     @Override
-    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i) {
+    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int viewType) {
         return new AlbumHolder(inflater.inflate(R.layout.item_album_grid, null));
     }
 
@@ -73,9 +73,9 @@ public class VideoAlbumAdapter extends HeaderAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they are stable only while the list order does not change.
-        return (long) i;
+        return (long) position;
     }
 
     /**
@@ -92,8 +92,8 @@ public class VideoAlbumAdapter extends HeaderAdapter {
         return groups.size() - count;
     }
 
-    boolean isSpecialAlbumId(int i) {
-        return i == 2 || i == 10;
+    boolean isSpecialAlbumId(int albumId) {
+        return albumId == 2 || albumId == 10;
     }
 
     public void refreshCheckStates() {
