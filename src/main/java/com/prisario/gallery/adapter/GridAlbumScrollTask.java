@@ -10,9 +10,9 @@ public final class GridAlbumScrollTask implements Runnable {
     public final AlbumGridAdapter.AlbumHolder holder;
     public final int position;
 
-    public GridAlbumScrollTask(AlbumGridAdapter.AlbumHolder albumHolder, int i) {
+    public GridAlbumScrollTask(AlbumGridAdapter.AlbumHolder albumHolder, int position) {
         this.holder = albumHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

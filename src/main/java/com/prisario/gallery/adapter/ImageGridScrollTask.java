@@ -10,9 +10,9 @@ public final class ImageGridScrollTask implements Runnable {
     public final ImageGridAdapter.ItemHolder holder;
     public final int position;
 
-    public ImageGridScrollTask(ImageGridAdapter.ItemHolder itemHolder, int i) {
+    public ImageGridScrollTask(ImageGridAdapter.ItemHolder itemHolder, int position) {
         this.holder = itemHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

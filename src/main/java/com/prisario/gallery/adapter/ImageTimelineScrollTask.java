@@ -10,9 +10,9 @@ public final class ImageTimelineScrollTask implements Runnable {
     public final ImageTimelineAdapter.ItemHolder holder;
     public final int position;
 
-    public ImageTimelineScrollTask(ImageTimelineAdapter.ItemHolder itemHolder, int i) {
+    public ImageTimelineScrollTask(ImageTimelineAdapter.ItemHolder itemHolder, int position) {
         this.holder = itemHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

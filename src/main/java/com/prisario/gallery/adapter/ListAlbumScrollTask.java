@@ -10,9 +10,9 @@ public final class ListAlbumScrollTask implements Runnable {
     public final AlbumListAdapter.AlbumHolder holder;
     public final int position;
 
-    public ListAlbumScrollTask(AlbumListAdapter.AlbumHolder albumHolder, int i) {
+    public ListAlbumScrollTask(AlbumListAdapter.AlbumHolder albumHolder, int position) {
         this.holder = albumHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class SearchAlbumScrollTask implements Runnable {
     public final SearchAdapter.AlbumHolder holder;
     public final int position;
 
-    public SearchAlbumScrollTask(SearchAdapter.AlbumHolder albumHolder, int i) {
+    public SearchAlbumScrollTask(SearchAdapter.AlbumHolder albumHolder, int position) {
         this.holder = albumHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

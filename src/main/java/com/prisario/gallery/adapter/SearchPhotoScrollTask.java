@@ -10,9 +10,9 @@ public final class SearchPhotoScrollTask implements Runnable {
     public final SearchAdapter.PhotoHolder holder;
     public final int position;
 
-    public SearchPhotoScrollTask(SearchAdapter.PhotoHolder photoHolder, int i) {
+    public SearchPhotoScrollTask(SearchAdapter.PhotoHolder photoHolder, int position) {
         this.holder = photoHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class SimilarPhotoScrollTask implements Runnable {
     public final PictureSimilarPhotoAdapter.ItemHolder holder;
     public final int position;
 
-    public SimilarPhotoScrollTask(PictureSimilarPhotoAdapter.ItemHolder itemHolder, int i) {
+    public SimilarPhotoScrollTask(PictureSimilarPhotoAdapter.ItemHolder itemHolder, int position) {
         this.holder = itemHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class TrashScrollTask implements Runnable {
     public final TrashAdapter.ItemHolder holder;
     public final int position;
 
-    public TrashScrollTask(TrashAdapter.ItemHolder itemHolder, int i) {
+    public TrashScrollTask(TrashAdapter.ItemHolder itemHolder, int position) {
         this.holder = itemHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

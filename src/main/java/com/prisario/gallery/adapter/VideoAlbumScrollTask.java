@@ -10,9 +10,9 @@ public final class VideoAlbumScrollTask implements Runnable {
     public final VideoAlbumAdapter.AlbumHolder holder;
     public final int position;
 
-    public VideoAlbumScrollTask(VideoAlbumAdapter.AlbumHolder albumHolder, int i) {
+    public VideoAlbumScrollTask(VideoAlbumAdapter.AlbumHolder albumHolder, int position) {
         this.holder = albumHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
