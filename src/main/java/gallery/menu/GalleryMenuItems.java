@@ -18,12 +18,12 @@ public abstract class GalleryMenuItems {
     public static List getColumnCountItems() {
         List popupMenuItems = new ArrayList();
         // The item id is the column count itself, so a listener can use the id as the new count.
-        String string = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
-        String string2 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
-        String string3 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
-        popupMenuItems.add(AppConfig.pageLimit == 2 ? PopupMenuItem.createWithHook(2, string) : PopupMenuItem.create(2, string));
-        popupMenuItems.add(AppConfig.pageLimit == 3 ? PopupMenuItem.createWithHook(3, string2) : PopupMenuItem.create(3, string2));
-        popupMenuItems.add(AppConfig.pageLimit == 4 ? PopupMenuItem.createWithHook(4, string3) : PopupMenuItem.create(4, string3));
+        String twoColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
+        String threeColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
+        String fourColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
+        popupMenuItems.add(AppConfig.pageLimit == 2 ? PopupMenuItem.createWithHook(2, twoColumns) : PopupMenuItem.create(2, twoColumns));
+        popupMenuItems.add(AppConfig.pageLimit == 3 ? PopupMenuItem.createWithHook(3, threeColumns) : PopupMenuItem.create(3, threeColumns));
+        popupMenuItems.add(AppConfig.pageLimit == 4 ? PopupMenuItem.createWithHook(4, fourColumns) : PopupMenuItem.create(4, fourColumns));
         return popupMenuItems;
     }
 
@@ -96,14 +96,14 @@ public abstract class GalleryMenuItems {
      */
     public static List getColumnCountItemsWithFive() {
         List popupMenuItems = new ArrayList();
-        String string = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
-        String string2 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
-        String string3 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
-        String string4 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(5));
-        popupMenuItems.add(AppConfig.maxCount == 2 ? PopupMenuItem.createWithHook(2, string) : PopupMenuItem.create(2, string));
-        popupMenuItems.add(AppConfig.maxCount == 3 ? PopupMenuItem.createWithHook(3, string2) : PopupMenuItem.create(3, string2));
-        popupMenuItems.add(AppConfig.maxCount == 4 ? PopupMenuItem.createWithHook(4, string3) : PopupMenuItem.create(4, string3));
-        popupMenuItems.add(AppConfig.maxCount == 5 ? PopupMenuItem.createWithHook(5, string4) : PopupMenuItem.create(5, string4));
+        String twoColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
+        String threeColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
+        String fourColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
+        String fiveColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(5));
+        popupMenuItems.add(AppConfig.maxCount == 2 ? PopupMenuItem.createWithHook(2, twoColumns) : PopupMenuItem.create(2, twoColumns));
+        popupMenuItems.add(AppConfig.maxCount == 3 ? PopupMenuItem.createWithHook(3, threeColumns) : PopupMenuItem.create(3, threeColumns));
+        popupMenuItems.add(AppConfig.maxCount == 4 ? PopupMenuItem.createWithHook(4, fourColumns) : PopupMenuItem.create(4, fourColumns));
+        popupMenuItems.add(AppConfig.maxCount == 5 ? PopupMenuItem.createWithHook(5, fiveColumns) : PopupMenuItem.create(5, fiveColumns));
         return popupMenuItems;
     }
 
