@@ -152,9 +152,9 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         if (view != null) {
-            View findViewById = view.findViewById(R.id.action_bar_margin_top);
-            if (findViewById != null) {
-                StatusBarUtils.setViewStatusBarHeight(findViewById);
+            View marginTopView = view.findViewById(R.id.action_bar_margin_top);
+            if (marginTopView != null) {
+                StatusBarUtils.setViewStatusBarHeight(marginTopView);
             }
         }
         // The one-time init guarded by the flag runs only for the first activity bound in the

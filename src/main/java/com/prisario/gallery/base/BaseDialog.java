@@ -53,8 +53,8 @@ public abstract class BaseDialog extends AlertDialog {
      * This constructor never creates the immersive controller, so show() leaves the navigation bar
      * alone.
      */
-    protected BaseDialog(Context context, int i) {
-        super(context, i);
+    protected BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
         this.mContext = context;
     }
 

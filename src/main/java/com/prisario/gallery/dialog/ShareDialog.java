@@ -372,21 +372,21 @@ public class ShareDialog extends BDialog<BaseActivity> {
      * sizes depend on orientation.
      */
     public void setLayoutManager() {
-        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) mImageLayout.getLayoutParams();
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mAppBottomLayout.getLayoutParams();
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mDialogLayout.getLayoutParams();
+        LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) mImageLayout.getLayoutParams();
+        LinearLayout.LayoutParams appBottomParams = (LinearLayout.LayoutParams) mAppBottomLayout.getLayoutParams();
+        LinearLayout.LayoutParams dialogParams = (LinearLayout.LayoutParams) mDialogLayout.getLayoutParams();
         if (ScreenUtils.isLandscape(mActivity)) {
-            param.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params.height = DensityUtil.dpToPx(mActivity, 110f);
-            params1.width = ScreenUtils.getScreenWidth(mActivity) * 5 / 6;
+            imageParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            imageParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            appBottomParams.height = DensityUtil.dpToPx(mActivity, 110f);
+            dialogParams.width = ScreenUtils.getScreenWidth(mActivity) * 5 / 6;
             mImageRecyclerView.setPadding(horizontalPadding, DensityUtil.dpToPx(mActivity, 20f), horizontalPadding, DensityUtil.dpToPx(mActivity, 30f));
             mAppRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         } else {
-            param.width = ScreenUtils.getScreenWidth(mActivity) - DensityUtil.dpToPx(mActivity, 10f);
-            param.height = ScreenUtils.getScreenWidth(mActivity) - DensityUtil.dpToPx(mActivity, 10f);
-            params.height = DensityUtil.dpToPx(mActivity, 220f);
-            params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            imageParams.width = ScreenUtils.getScreenWidth(mActivity) - DensityUtil.dpToPx(mActivity, 10f);
+            imageParams.height = ScreenUtils.getScreenWidth(mActivity) - DensityUtil.dpToPx(mActivity, 10f);
+            appBottomParams.height = DensityUtil.dpToPx(mActivity, 220f);
+            dialogParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mImageRecyclerView.setPadding(horizontalPadding, 0, horizontalPadding, DensityUtil.dpToPx(mActivity, 30f));
             mAppRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5, RecyclerView.VERTICAL, false));
         }

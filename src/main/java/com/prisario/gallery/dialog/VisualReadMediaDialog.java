@@ -104,12 +104,12 @@ public class VisualReadMediaDialog implements PermissionUtils.RationaleCallback 
         // The content's parent gets the same width, so the inner frame matches the window; if the
         // content, its parent or its params is missing, only the window is resized.
         if (contentLayout != null) {
-            View view2 = (View) contentLayout.getParent();
-            if (view2 != null) {
-                ViewGroup.LayoutParams layoutParams2 = view2.getLayoutParams();
-                if (layoutParams2 != null) {
-                    layoutParams2.width = layoutParams.width;
-                    view2.setLayoutParams(layoutParams2);
+            View parent = (View) contentLayout.getParent();
+            if (parent != null) {
+                ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+                if (parentParams != null) {
+                    parentParams.width = layoutParams.width;
+                    parent.setLayoutParams(parentParams);
                 }
             }
         }
@@ -122,12 +122,12 @@ public class VisualReadMediaDialog implements PermissionUtils.RationaleCallback 
                 layoutParams.width = DisplayUtils.isLandscape(configuration) ? DisplayUtils.getScaledSize(activity, configuration, 0.9f) : DisplayUtils.getScreenWidth(activity);
                 window.setAttributes(layoutParams);
                 if (contentLayout != null) {
-                    View view = (View) contentLayout.getParent();
-                    if (view != null) {
-                        ViewGroup.LayoutParams layoutParams2 = view.getLayoutParams();
-                        if (layoutParams2 != null) {
-                            layoutParams2.width = layoutParams.width;
-                            view.setLayoutParams(layoutParams2);
+                    View parent = (View) contentLayout.getParent();
+                    if (parent != null) {
+                        ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+                        if (parentParams != null) {
+                            parentParams.width = layoutParams.width;
+                            parent.setLayoutParams(parentParams);
                         }
                     }
                 }
