@@ -206,11 +206,11 @@ public class AddressResolver {
             try {
                 for (ImageEntity entity : entities) {
                     // Only the best match is requested.
-                    List<Address> address = geocoder.getFromLocation(entity.getLatitude(), entity.getLongitude(), 1);
-                    if (address == null || address.isEmpty()) {
+                    List<Address> addresses = geocoder.getFromLocation(entity.getLatitude(), entity.getLongitude(), 1);
+                    if (addresses == null || addresses.isEmpty()) {
                         continue;
                     }
-                    Address addr = address.get(0);
+                    Address addr = addresses.get(0);
                     final StringBuilder builder = new StringBuilder();
 
                     String country = addr.getCountryName();
@@ -222,26 +222,26 @@ public class AddressResolver {
 
                     // The short address is the first non-empty field in this order: sub-admin
                     // area, locality, admin area, country.
-                    String address1 = null;
+                    String shortAddress = null;
                     if (subAdminArea != null) {
-                        address1 = subAdminArea;
+                        shortAddress = subAdminArea;
                     }
 
-                    if (TextUtils.isEmpty(address1)) {
+                    if (TextUtils.isEmpty(shortAddress)) {
                         if (locality != null) {
-                            address1 = locality;
+                            shortAddress = locality;
                         }
                     }
 
-                    if (TextUtils.isEmpty(address1)) {
+                    if (TextUtils.isEmpty(shortAddress)) {
                         if (adminArea != null) {
-                            address1 = adminArea;
+                            shortAddress = adminArea;
                         }
                     }
 
-                    if (TextUtils.isEmpty(address1)) {
+                    if (TextUtils.isEmpty(shortAddress)) {
                         if (country != null) {
-                            address1 = country;
+                            shortAddress = country;
                         }
                     }
                     // The full address lists parts from most to least specific, comma separated,
@@ -290,8 +290,8 @@ public class AddressResolver {
                         continue;
                     }
                     entity.setFullAddress(builder.toString());
-                    if (!TextUtils.isEmpty(address1)) {
-                        entity.setAddress(address1);
+                    if (!TextUtils.isEmpty(shortAddress)) {
+                        entity.setAddress(shortAddress);
                     }
                     DBManager.getInstance().updateAddress(entity);
                 }
