@@ -30,8 +30,8 @@ public class VideoBitmapLoader {
      * tasks.
      */
     private class ReleaseTask extends PriorityExecutor.PriorityRunnable {
-        public ReleaseTask(int i) {
-            super(i);
+        public ReleaseTask(int priority) {
+            super(priority);
         }
 
         @Override
@@ -131,7 +131,7 @@ public class VideoBitmapLoader {
     }
 
     public interface OnVideoBitmapLoadedListener {
-        void onVideoBitmapLoaded(int i, ImageEntity imageEntity, Bitmap bitmap);
+        void onVideoBitmapLoaded(int priority, ImageEntity imageEntity, Bitmap bitmap);
     }
 
     public VideoBitmapLoader() {

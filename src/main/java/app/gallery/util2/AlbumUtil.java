@@ -135,8 +135,8 @@ public abstract class AlbumUtil {
             }
             return true;
         } else {
-            for (String dir2 : getImageDirs(context)) {
-                if (path.startsWith(dir2)) {
+            for (String dir : getImageDirs(context)) {
+                if (path.startsWith(dir)) {
                     return false;
                 }
             }

@@ -6,8 +6,8 @@ import java.util.regex.Pattern;
 
 public abstract class TextFormatUtils {
     // Returns the list of forbidden characters if the name contains any, otherwise null.
-    public static String sanitizeName(String str) {
-        Matcher matcher = Pattern.compile("[\\[\\\\/:*?\".<>|\\]]").matcher(str);
+    public static String sanitizeName(String name) {
+        Matcher matcher = Pattern.compile("[\\[\\\\/:*?\".<>|\\]]").matcher(name);
         // find() alone would be enough; matches() only succeeds for a name that is a single
         // forbidden character.
         if (matcher.matches() || matcher.find()) {

@@ -46,10 +46,10 @@ public class CollageImageAdapter extends RecyclerView.Adapter {
         holder.bind((ImageEntity) images.get(position));
     }
 
-    public void bindItemWithPayload(ItemHolder holder, int i, List list) {
+    public void bindItemWithPayload(ItemHolder holder, int position, List payloads) {
         // An empty payload list falls back to the plain onBindViewHolder, which does a full bind.
-        if (list.isEmpty()) {
-            super.onBindViewHolder(holder, i, list);
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads);
         } else {
             holder.refreshCheck();
         }

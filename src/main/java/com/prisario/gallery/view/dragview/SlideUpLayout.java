@@ -223,7 +223,7 @@ public class SlideUpLayout extends LinearLayout {
             }
 
             @Override
-            public void onDragProgress(float f) {
+            public void onDragProgress(float progress) {
             }
 
             @Override

@@ -121,15 +121,15 @@ public class FastBarRecyclerView extends RecyclerView {
 	}
 
 	private void calculateTextRect() {
-		int textPadding = DensityUtil.dip2px(getContext(), 12);
-		int textPadding2 = DensityUtil.dip2px(getContext(), 8);
+		int horizontalPadding = DensityUtil.dip2px(getContext(), 12);
+		int verticalPadding = DensityUtil.dip2px(getContext(), 8);
 		// The toast sits to the left of the thumb, sized to the text width plus 12dp padding on
 		// each side and the text height plus 8dp above and below.
 		mTextRectf.left = (int) (mRangeRectf.left - scrollBarWidth / 2 - mTextPaint.measureText(groupName)
-				- textPadding * 2);
-		mTextRectf.top = (int) (mRangeRectf.centerY() - mTextPaint.getTextSize() / 2 - textPadding2);
+				- horizontalPadding * 2);
+		mTextRectf.top = (int) (mRangeRectf.centerY() - mTextPaint.getTextSize() / 2 - verticalPadding);
 		mTextRectf.right = (int) (mRangeRectf.left - scrollBarWidth / 2);
-		mTextRectf.bottom = (int) (mRangeRectf.centerY() + mTextPaint.getTextSize() / 2 + textPadding2);
+		mTextRectf.bottom = (int) (mRangeRectf.centerY() + mTextPaint.getTextSize() / 2 + verticalPadding);
 	}
 
 	@Override

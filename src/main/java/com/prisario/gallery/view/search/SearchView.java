@@ -176,7 +176,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Th
         setEnabled(false);
     }
 
-    public void setText(String str) {
-        mEditText.setText(str);
+    public void setText(String text) {
+        mEditText.setText(text);
     }
 }

@@ -359,12 +359,12 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
             tipsText.setBackgroundResource(R.drawable.shape_float_gradient);
         }
         unregisterReceivers();
-        IntentFilter filter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
+        IntentFilter configFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
         configReceiver = new ConfigChangeReceiver();
-        ThreadPool.registerReceiver(context, configReceiver, filter, true);
+        ThreadPool.registerReceiver(context, configReceiver, configFilter, true);
 
-        IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenOffReceiver = new ScreenOffReceiver();
-        ThreadPool.registerReceiver(context, screenOffReceiver, filter2, true);
+        ThreadPool.registerReceiver(context, screenOffReceiver, screenOffFilter, true);
     }
 }

@@ -391,9 +391,9 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // A preview is shown only for user drags, not for programmatic progress updates.
-        if (z) {
+        if (fromUser) {
             mController.showPreviewAt(mMediaItem, progress);
         }
         this.mCurrentTimeView.setText(TimeFormat.formatDuration(progress));
