@@ -49,8 +49,8 @@ import photo.hd.video.beauty.camera.R;
 public class ShareActivity extends BaseActivity implements Runnable {
     private TextView mSelectCount;
     private RecyclerView mImageRecyclerView;
-    private RecyclerView mAppRecyclerView1;
-    private RecyclerView mAppRecyclerView2;
+    private RecyclerView mLineOneRecyclerView;
+    private RecyclerView mLineTwoRecyclerView;
     private SelectionManager mPictureSelector;
     private static final int REQUEST_CODE = 2018;
     private static final String DATA = "share_data";
@@ -116,14 +116,14 @@ public class ShareActivity extends BaseActivity implements Runnable {
     }
 
     private void initView() {
-        mImageRecyclerView = (RecyclerView) findViewById(R.id.image_recyclerview);
+        mImageRecyclerView = findViewById(R.id.image_recyclerview);
         mImageRecyclerView.setVisibility(View.INVISIBLE);
         mImageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mImageRecyclerView.setLayoutManager(mImageLayoutManager);
         mImageRecyclerView.addItemDecoration(new SpaceItemDecoration(4));
-        mAppRecyclerView1 = (RecyclerView) findViewById(R.id.app_recyclerview1);
-        mAppRecyclerView2 = (RecyclerView) findViewById(R.id.app_recyclerview2);
-        mSelectCount = (TextView) findViewById(R.id.select_count);
+        mLineOneRecyclerView = findViewById(R.id.app_recyclerview1);
+        mLineTwoRecyclerView = findViewById(R.id.app_recyclerview2);
+        mSelectCount = findViewById(R.id.select_count);
         findViewById(R.id.back).setOnClickListener(new ShareClickListener(this));
     }
 
@@ -143,12 +143,12 @@ public class ShareActivity extends BaseActivity implements Runnable {
         mSelectCount.setText(getString(R.string.selected_count, selectedSize));
         mLineOneLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         mLineTwoLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
-        mAppRecyclerView1.setLayoutManager(mLineOneLayoutManager);
-        mAppRecyclerView2.setLayoutManager(mLineTwoLayoutManager);
+        mLineOneRecyclerView.setLayoutManager(mLineOneLayoutManager);
+        mLineTwoRecyclerView.setLayoutManager(mLineTwoLayoutManager);
         mLineOneAdapter = new AppAdapter();
         mLineTwoAdapter = new AppAdapter();
-        mAppRecyclerView1.setAdapter(mLineOneAdapter);
-        mAppRecyclerView2.setAdapter(mLineTwoAdapter);
+        mLineOneRecyclerView.setAdapter(mLineOneAdapter);
+        mLineTwoRecyclerView.setAdapter(mLineTwoAdapter);
         // Looks up the share targets off the main thread. run() delivers the result back on the UI
         // thread through dataLoadFinish.
         ThreadPools.getIoExecutor().execute(this);
@@ -233,7 +233,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         // In right-to-left layouts the app row is hidden until it has been scrolled fully to the
         // right, so it never visibly starts at the wrong end.
         if (ThreadPool.isRtl(this)) {
-            HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.app_scrollview);
+            HorizontalScrollView scrollView = findViewById(R.id.app_scrollview);
             scrollView.setAlpha(0);
             scrollView.post(new Runnable() {
                 @Override
@@ -390,8 +390,8 @@ public class ShareActivity extends BaseActivity implements Runnable {
 
         AppHolder(View view) {
             super(view);
-            mImageView = (ImageView) view.findViewById(R.id.item_puzzle_popup_image);
-            mTextView = (TextView) view.findViewById(R.id.item_puzzle_popup_name);
+            mImageView = view.findViewById(R.id.item_puzzle_popup_image);
+            mTextView = view.findViewById(R.id.item_puzzle_popup_name);
             view.setOnClickListener(this);
         }
 
@@ -501,8 +501,8 @@ public class ShareActivity extends BaseActivity implements Runnable {
 
         ImageHolder(View view) {
             super(view);
-            mSquareLayout = (SquareFrameLayout) view.findViewById(R.id.square_layout);
-            album = (ClickAnimImageView) view.findViewById(R.id.item_image_view);
+            mSquareLayout = view.findViewById(R.id.square_layout);
+            album = view.findViewById(R.id.item_image_view);
             check = view.findViewById(R.id.item_image_select);
             check.setBackgroundView(view.findViewById(R.id.item_image_select_bg));
             videoIcon = view.findViewById(R.id.video_icon);
