@@ -95,8 +95,8 @@ public abstract class ViewHelper {
      * falls back to image_empty.
      */
     public static void showEmptyView(View contentView, GroupEntity entity) {
-        TextView emptyTextView = (TextView) contentView.findViewById(R.id.empty_message);
-        TextView emptyTextInfoView = (TextView) contentView.findViewById(R.id.empty_message_info);
+        TextView emptyTextView = contentView.findViewById(R.id.empty_message);
+        TextView emptyTextInfoView = contentView.findViewById(R.id.empty_message_info);
         if (entity != null) {
             Drawable drawable = null;
             int type = entity.getId();

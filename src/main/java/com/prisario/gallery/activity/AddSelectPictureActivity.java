@@ -262,14 +262,14 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         mSelectAll = findViewById(R.id.image_to_select_all);
         mSelectAll.setBackgroundView(findViewById(R.id.image_to_select_all_bg));
         mSelectAll.setOnClickListener(this);
-        mComplete = (ImageView) findViewById(R.id.image_to_complete);
+        mComplete = findViewById(R.id.image_to_complete);
         mComplete.setOnClickListener(this);
-        mSelectCount = (TextView) findViewById(R.id.title_name);
-        mMainTabTitle = (PagerSlidingTabStrip) findViewById(R.id.main_tab_title);
+        mSelectCount = findViewById(R.id.title_name);
+        mMainTabTitle = findViewById(R.id.main_tab_title);
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
         mMainTabTitle.setTabTextColor(theme.getThemeColor(), theme.getSecondaryTextColor());
         mMainTabTitle.setIndicatorColor(theme.getThemeColor());
-        mMainViewPager = (MyViewPager) findViewById(R.id.main_viewpager);
+        mMainViewPager = findViewById(R.id.main_viewpager);
         mAnimationView = findViewById(R.id.load_anim_view);
         mAnimationView.setVisibility(View.VISIBLE);
         mAnimationView.playAnimation();

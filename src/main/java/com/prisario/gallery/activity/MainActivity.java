@@ -105,7 +105,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
         super.bindView(rootView, savedInstanceState);
 
         mTitleViewFlipper = findViewById(R.id.title_switcher);
-        mOperationView = (ViewGroup) mTitleViewFlipper.findViewById(R.id.main_operation);
+        mOperationView = mTitleViewFlipper.findViewById(R.id.main_operation);
         findViewById(R.id.back_btn).setOnClickListener(this);
         findViewById(R.id.image_main_iv_function_pup).setOnClickListener(this);
         // The app wall entry is hidden when it is disabled in app state.

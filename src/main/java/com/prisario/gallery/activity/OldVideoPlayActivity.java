@@ -69,7 +69,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
     protected void bindView(View rootView, Bundle save) {
         super.bindView(rootView, save);
         View mMediaView = findViewById(R.id.root_layout);
-        TextView title = (TextView) findViewById(R.id.title_play);
+        TextView title = findViewById(R.id.title_play);
         title.setText(FileUtil.getFileName(mImageEntity.getData()));
         findViewById(R.id.surface_layout).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
@@ -87,7 +87,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
             }
         };
         mVideoController.getController().setHideOrShowListener(this);
-        mTitleLayout = (LinearLayout) findViewById(R.id.title_layout);
+        mTitleLayout = findViewById(R.id.title_layout);
         // The title starts hidden and follows the controller's show and hide callbacks.
         mTitleLayout.setVisibility(View.INVISIBLE);
     }

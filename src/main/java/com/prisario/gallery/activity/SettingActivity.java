@@ -112,7 +112,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         TextView titleName = findViewById(R.id.title_name);
         titleName.setText(R.string.setting);
 
-        autoSlideView = (LinearLayout) findViewById(R.id.auto_slide_view);
+        autoSlideView = findViewById(R.id.auto_slide_view);
         hidePicSwitch = findViewById(R.id.hide_pic_switch);
         hideVideoSwitch = findViewById(R.id.hide_video_switch);
         enableTrashSwitch = findViewById(R.id.enable_trash_switch);
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         playTimeText = findViewById(R.id.play_time_text);
         autoTimeText = findViewById(R.id.auto_play_time_text);
 
-        similarPicView = (LinearLayout) findViewById(R.id.similar_pic_view);
+        similarPicView = findViewById(R.id.similar_pic_view);
 
         if (AppSettings.getInstance().isAutoPlaySlide()) {
             autoSlideView.setVisibility(View.VISIBLE);

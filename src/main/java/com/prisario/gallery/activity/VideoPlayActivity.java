@@ -137,8 +137,8 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         mOverlayController = new VideoPlayController(this, (VideoOverlayView) findViewById(R.id.video_overlay_view), (SurfaceOverlayView) findViewById(R.id.surface_overlay_view));
         mOverlayController.dispatchActivityCreated();
         mOverlayController.adjustBrightness(this, PlayerPreferences.getInstance().getBrightness());
-        mNativeAdsContainerParent = (LinearLayout) findViewById(R.id.player_native_ad_container_parent);
-        mNativeAdsContainer = (NativeAdsContainer) findViewById(R.id.player_native_ad_container);
+        mNativeAdsContainerParent = findViewById(R.id.player_native_ad_container_parent);
+        mNativeAdsContainer = findViewById(R.id.player_native_ad_container);
         PlayerLayoutHelper.fitAdContainer(this, mNativeAdsContainer);
         findViewById(R.id.image_close_native_ad).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
             }
         });
 
-        mPlayerParentView = (FrameLayout) findViewById(R.id.player_parent);
+        mPlayerParentView = findViewById(R.id.player_parent);
         mCoverSurface = rootView.findViewById(R.id.night_mode_cover_view);
         mCoverSurface.setVisibility(View.GONE);
         initTextureView();

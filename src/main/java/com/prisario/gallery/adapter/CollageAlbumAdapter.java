@@ -61,12 +61,12 @@ public class CollageAlbumAdapter extends RecyclerView.Adapter {
 
         public AlbumHolder(View itemView) {
             super(itemView);
-            album = (ImageView) itemView.findViewById(R.id.collage_album_item_image);
+            album = itemView.findViewById(R.id.collage_album_item_image);
             pin = itemView.findViewById(R.id.album_item_pin);
             pinBg = itemView.findViewById(R.id.album_item_pin_bg);
             sdCard = itemView.findViewById(R.id.album_item_sdcard);
-            mAlbumName = (TextView) itemView.findViewById(R.id.collage_album_item_name);
-            mAlbumCount = (TextView) itemView.findViewById(R.id.collage_album_item_count);
+            mAlbumName = itemView.findViewById(R.id.collage_album_item_name);
+            mAlbumCount = itemView.findViewById(R.id.collage_album_item_count);
             itemView.setOnClickListener(this);
         }
 

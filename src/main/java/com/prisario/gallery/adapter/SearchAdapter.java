@@ -125,7 +125,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     public long getItemId(int position) {
         // This method is called by the RecyclerView to get a unique ID for each item
         // This implementation provides a stable ID based on the position of the item.
-        return (long) position;
+        return position;
     }
 
     @SuppressLint("NotifyDataSetChanged")

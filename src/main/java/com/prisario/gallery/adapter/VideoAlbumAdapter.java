@@ -75,7 +75,7 @@ public class VideoAlbumAdapter extends HeaderAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are positions, so they are stable only while the list order does not change.
-        return (long) position;
+        return position;
     }
 
     /**
@@ -124,12 +124,12 @@ public class VideoAlbumAdapter extends HeaderAdapter {
 
         AlbumHolder(View view) {
             super(view);
-            this.album = (ClickAnimImageView) view.findViewById(R.id.album_item_image);
-            this.checked = (ColorImageView) view.findViewById(R.id.album_item_checked);
+            this.album = view.findViewById(R.id.album_item_image);
+            this.checked = view.findViewById(R.id.album_item_checked);
             this.checked.setBackgroundView(view.findViewById(R.id.album_item_checked_bg));
-            this.sdCard = (ImageView) view.findViewById(R.id.album_item_sdcard);
-            this.title = (TextView) view.findViewById(R.id.album_item_title);
-            this.count = (TextView) view.findViewById(R.id.album_item_count);
+            this.sdCard = view.findViewById(R.id.album_item_sdcard);
+            this.title = view.findViewById(R.id.album_item_title);
+            this.count = view.findViewById(R.id.album_item_count);
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
         }

@@ -28,7 +28,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
         super(context ,attrs);
         inflate(context, R.layout.layout_main_gift, this);
         mNumLayout = findViewById(R.id.main_gift_count_layout);
-        mAppNum = (TextView) findViewById(R.id.main_gift_count);
+        mAppNum = findViewById(R.id.main_gift_count);
         setOnClickListener(this);
         mAnimation = AnimationUtils.loadAnimation(context, R.anim.appwall_ainm_scale);
     }
