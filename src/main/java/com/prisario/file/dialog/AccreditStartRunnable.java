@@ -11,7 +11,7 @@ public final class AccreditStartRunnable implements Runnable {
         this.accredit = activityAccredit;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ActivityAccredit.startAccredit(this.accredit);
     }

@@ -11,7 +11,7 @@ public final class BackPressRunnable implements Runnable {
         this.accredit = activityAccredit;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.accredit.onBackPressed();
     }

@@ -11,7 +11,7 @@ public final class CancelTaskRunnable implements Runnable {
         this.dialog = dialogProgress;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         DialogProgress.cancelTask(this.dialog);
     }

@@ -11,7 +11,7 @@ public final class FinishManageAllFileRunnable implements Runnable {
         this.activity = activityScopeAccredit;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ActivityScopeAccredit.finishManageAllFile(this.activity);
     }

@@ -11,7 +11,7 @@ public final class RequestManageAllFileRunnable implements Runnable {
         this.activity = activityScopeAccredit;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ActivityScopeAccredit.requestManageAllFile(this.activity);
     }

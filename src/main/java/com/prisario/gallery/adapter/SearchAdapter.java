@@ -236,7 +236,7 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     private int dragStartPosition;
 
     @SuppressLint("NotifyDataSetChanged")
-    @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
+    @Override
     public void onSlidingRangeChanged(int firstPosition, int lastPosition) {
         boolean isCheck;
         if (this.photoSelector.isSelectMode()) {
@@ -277,15 +277,15 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
         }
     }
 
-    @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
+    @Override
     public void onSlidingMove(int position) {
     }
 
-    @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
+    @Override
     public void onSlidingEnd() {
     }
 
-    @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
+    @Override
     public void onSlidingStart(int position) {
         this.longPressed = false;
         this.dragStartPosition = position;

@@ -11,7 +11,7 @@ public final class AppHolderEnableBackRunnable implements Runnable {
         this.holder = appHolder;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ShareDialog.AppHolder.enableBack(this.holder);
     }

@@ -17,7 +17,7 @@ public final class AppHolderShareRunnable implements Runnable {
         this.list = list;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ShareDialog.AppHolder.prepareAndShare(this.holder, this.list);
     }

@@ -18,7 +18,7 @@ public final class AppHolderUrisLoadedRunnable implements Runnable {
         this.list = arrayList;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ShareDialog.AppHolder.onUrisLoaded(this.holder, this.list);
     }

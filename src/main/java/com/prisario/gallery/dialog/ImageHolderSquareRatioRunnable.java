@@ -11,7 +11,7 @@ public final class ImageHolderSquareRatioRunnable implements Runnable {
         this.holder = imageHolder;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ShareDialog.ImageHolder.updateSquareRatio(this.holder);
     }

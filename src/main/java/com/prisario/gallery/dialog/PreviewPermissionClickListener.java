@@ -16,7 +16,7 @@ public final class PreviewPermissionClickListener implements View.OnClickListene
         this.dialog = previewPermissionDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         PreviewPermissionDialog.onGrantClick(this.dialog, view);
     }

@@ -12,7 +12,7 @@ public final class PreviewPermissionOtherClickListener implements View.OnClickLi
         this.dialog = previewPermissionDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The stored dialog and the clicked view go straight to the static handler, and nothing
         // else happens here.

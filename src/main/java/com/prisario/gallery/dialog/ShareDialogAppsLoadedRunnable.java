@@ -18,7 +18,7 @@ public final class ShareDialogAppsLoadedRunnable implements Runnable {
         this.list = list;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ShareDialog.onShareAppsLoaded(this.dialog, this.list);
     }

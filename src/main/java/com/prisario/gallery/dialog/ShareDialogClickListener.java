@@ -15,7 +15,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
         this.dialog = shareDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         ShareDialog.dismissIfBack(this.dialog, view);
     }

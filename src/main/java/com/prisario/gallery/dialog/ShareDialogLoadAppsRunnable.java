@@ -11,7 +11,7 @@ public final class ShareDialogLoadAppsRunnable implements Runnable {
         this.dialog = shareDialog;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ShareDialog.loadShareApps(this.dialog);
     }

@@ -11,7 +11,7 @@ public final class ShareDialogScrollRunnable implements Runnable {
         this.dialog = shareDialog;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ShareDialog.scrollToSelected(this.dialog);
     }

@@ -10,8 +10,8 @@ import java.util.Comparator;
 
 public final class ShareDialogUsageComparator implements Comparator {
 
-    @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        return ShareDialog.compareByUsage((ShareAppInfo) obj, (ShareAppInfo) obj2);
+    @Override
+    public final int compare(Object first, Object second) {
+        return ShareDialog.compareByUsage((ShareAppInfo) first, (ShareAppInfo) second);
     }
 }

@@ -6,7 +6,7 @@ package com.prisario.gallery.dialog;
 import android.view.View;
 
 public final class ShareDialogViewClickListener implements View.OnClickListener {
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         ShareDialog.onEmptyClick(view);
     }

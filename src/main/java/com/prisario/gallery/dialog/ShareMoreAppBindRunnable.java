@@ -16,7 +16,7 @@ public final class ShareMoreAppBindRunnable implements Runnable {
         this.adapter = appListAdapter;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ShareMoreAppDialog.bindAppList(this.dialog, this.adapter);
     }

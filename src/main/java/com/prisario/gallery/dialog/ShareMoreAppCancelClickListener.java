@@ -16,7 +16,7 @@ public final class ShareMoreAppCancelClickListener implements View.OnClickListen
         this.dialog = shareMoreAppDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         ShareMoreAppDialog.onCancelClicked(this.dialog, view);
     }

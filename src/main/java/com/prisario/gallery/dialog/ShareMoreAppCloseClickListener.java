@@ -16,7 +16,7 @@ public final class ShareMoreAppCloseClickListener implements View.OnClickListene
         this.dialog = shareMoreAppDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         ShareMoreAppDialog.onCloseClicked(this.dialog, view);
     }

@@ -18,7 +18,7 @@ public final class ShareMoreAppShareRunnable implements Runnable {
         this.list = list;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ShareMoreAppDialog.AppHolder.prepareUrisAndShare(this.holder, this.list);
     }
