@@ -59,7 +59,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 	}
 
 	/**
-	 * f0 takes an option together with its value. Nothing is checked here beyond what the base
+	 * set takes an option together with its value. Nothing is checked here beyond what the base
 	 * method does.
 	 */
 	@SuppressWarnings({"unchecked", "CheckResult"})
@@ -105,7 +105,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 	}
 
 	/**
-	 * ImageRequestManager calls a on a new instance to copy other option objects into this type.
+	 * ImageRequestManager calls apply on a new instance to copy other option objects into this type.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
