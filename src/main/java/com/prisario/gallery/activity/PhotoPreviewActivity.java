@@ -273,15 +273,14 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         findViewById(R.id.imagePager_more).setOnClickListener(this::onStartClick);
         initData();
 
-        PhotoPreviewActivity activity = this;
         // Only left and right insets are applied to the top bar, and only when they changed, so
         // repeated inset passes do not reset padding.
-        ViewCompat.setOnApplyWindowInsetsListener(mContentView, new PhotoPreviewInsetsListener(activity));
+        ViewCompat.setOnApplyWindowInsetsListener(mContentView, new PhotoPreviewInsetsListener(this));
 
         // Shortly after layout, an unreadable file for the current image brings up the permission
         // dialog. Errors from a blank entity path are swallowed.
         if (hasSelectedPermission()) {
-            activity.mViewPager.postDelayed(new PhotoPreviewRunnable(activity), 300);
+            mViewPager.postDelayed(new PhotoPreviewRunnable(this), 300);
         }
     }
 
@@ -615,8 +614,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         // delay, when the slide view is hidden.
         mCurrentPosition = mImageList.indexOf(mSlideHelper.getCurrentImage());
         mViewPager.setCurrentItem(mCurrentPosition, false);
-        PhotoPreviewActivity activity = this;
-        mViewPager.postDelayed(new PhotoPreviewDelayRunnable(activity), 300);
+        mViewPager.postDelayed(new PhotoPreviewDelayRunnable(this), 300);
         hasAutoSlide = true;
     }
 

@@ -239,9 +239,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     @Override
     protected void onPause() {
         super.onPause();
-        StoragePermissionChecker storagePermissionChecker = mPermissionCheckHelper;
-        if (storagePermissionChecker != null && needCheckAllFilePermission()) {
-            storagePermissionChecker.ensureAccessLevel();
+        if (mPermissionCheckHelper != null && needCheckAllFilePermission()) {
+            mPermissionCheckHelper.ensureAccessLevel();
         }
     }
 
@@ -299,9 +298,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
                 scrollToItem(takeShareItem);
             }
         }
-        StoragePermissionChecker storagePermissionChecker = mPermissionCheckHelper;
-        if (storagePermissionChecker != null && needCheckAllFilePermission()) {
-            storagePermissionChecker.updateAccessLevel();
+        if (mPermissionCheckHelper != null && needCheckAllFilePermission()) {
+            mPermissionCheckHelper.updateAccessLevel();
         }
     }
 

@@ -131,10 +131,9 @@ public abstract class BaseDialog extends AlertDialog {
             });
         }
         setContentView(this.mContentView);
-        ImmersiveController immersiveController = this.dnControl;
-        if (immersiveController != null) {
+        if (this.dnControl != null) {
             // Flags must be applied after setContentView has attached the window decor.
-            immersiveController.applyWindowFlags(window);
+            this.dnControl.applyWindowFlags(window);
         }
     }
 
@@ -159,9 +158,8 @@ public abstract class BaseDialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
-        ImmersiveController immersiveController = this.dnControl;
-        if (immersiveController != null) {
-            immersiveController.hideNavigation(getWindow());
+        if (this.dnControl != null) {
+            this.dnControl.hideNavigation(getWindow());
         }
     }
 }
