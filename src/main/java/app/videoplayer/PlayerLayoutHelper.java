@@ -1,11 +1,13 @@
 package app.videoplayer;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.Gravity;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,20 +78,20 @@ public abstract class PlayerLayoutHelper {
     }
 
     /**
-     * Raw window flag values are cleared and added here before the bar colours are set; the layout
-     * flags let the content draw under both bars.
+     * The translucent bar flags are cleared and the bar background flag added before the bar
+     * colours are set; the layout flags let the content draw under both bars.
      */
     public static void setStatusAndNavBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
 
-        window.clearFlags(201326592);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         int uiOptions = window.getDecorView().getSystemUiVisibility();
         uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         window.getDecorView().setSystemUiVisibility(uiOptions);
 
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
         window.setNavigationBarColor(color);
     }
@@ -119,13 +121,13 @@ public abstract class PlayerLayoutHelper {
 
         switch (orientation) {
             case 1:
-                activity.setRequestedOrientation(7);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 break;
             case 2:
-                activity.setRequestedOrientation(6);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
             default:
-                activity.setRequestedOrientation(4);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 break;
         }
     }
