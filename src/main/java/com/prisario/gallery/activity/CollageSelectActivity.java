@@ -184,7 +184,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
         // Add button shown only while a preview is open; onBackPressed hides it again.
         View addView = getLayoutInflater().inflate(R.layout.layout_collage_add, null);
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
         mCustomToolbarLayout.addViewToToolbar(addView, layoutParams);
         mBtnAdd = addView.findViewById(R.id.btn_add);

@@ -3,6 +3,7 @@ package com.prisario.gallery.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -106,7 +107,7 @@ public abstract class SetAsDialog {
         params.isCanceledOnTouchOutsideEnabled = false;
         params.paddingTop = 0;
         // Transparent window background so the themed drawable on itemView is what shows.
-        params.background = new ColorDrawable(0);
+        params.background = new ColorDrawable(Color.TRANSPARENT);
         params.onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

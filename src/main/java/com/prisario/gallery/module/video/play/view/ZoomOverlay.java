@@ -1,5 +1,6 @@
 package com.prisario.gallery.module.video.play.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -50,7 +51,7 @@ public class ZoomOverlay extends BaseOverlay {
     @Override
     protected Drawable getBackgroundDrawable() {
         // Transparent background so only the text shows over the video.
-        return new ColorDrawable(0x00000000);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override
