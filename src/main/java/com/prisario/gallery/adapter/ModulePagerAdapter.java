@@ -34,9 +34,8 @@ public class ModulePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        List list = this.modules;
-        if (list != null) {
-            return list.size();
+        if (this.modules != null) {
+            return this.modules.size();
         }
         return 0;
     }

@@ -33,9 +33,8 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        List list = this.pageViews;
-        if (list != null) {
-            return list.size();
+        if (this.pageViews != null) {
+            return this.pageViews.size();
         }
         return 0;
     }

@@ -65,11 +65,10 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
 
     @Override
     protected void scrollToNewAlbum(int position, int edgeSpace) {
-        GridLayoutManager layoutManager = this.mLayoutManager;
-        if (layoutManager != null) {
+        if (this.mLayoutManager != null) {
             // The offset is a third of the given value, so for example 900 scrolls the new album
             // 300 pixels from the top.
-            layoutManager.scrollToPositionWithOffset(position, edgeSpace / 3);
+            this.mLayoutManager.scrollToPositionWithOffset(position, edgeSpace / 3);
         }
     }
 
@@ -80,9 +79,8 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
 
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent gridColumnsChangeEvent) {
-        GridLayoutManager gridLayoutManager = this.mLayoutManager;
-        if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.pageLimit);
+        if (this.mLayoutManager != null) {
+            this.mLayoutManager.setSpanCount(AppConfig.pageLimit);
         }
     }
 
@@ -109,9 +107,8 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
      */
     @Subscribe
     public void onSDLogoChange(SdLogoChangeEvent sDLogoChangeEvent) {
-        AlbumGridAdapter albumGridAdapter = this.mAlbumAdapter;
-        if (albumGridAdapter != null) {
-            albumGridAdapter.notifyCheckChanged();
+        if (this.mAlbumAdapter != null) {
+            this.mAlbumAdapter.notifyCheckChanged();
         }
     }
 

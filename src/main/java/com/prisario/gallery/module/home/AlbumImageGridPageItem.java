@@ -2,8 +2,6 @@ package com.prisario.gallery.module.home;
 
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.MainThreadDispatcher;
 import app.gallery.util.GalleryGroupUtils;
@@ -90,9 +88,8 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
 
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
-        GridLayoutManager gridLayoutManager = this.mLayoutManager;
-        if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.maxCount);
+        if (this.mLayoutManager != null) {
+            this.mLayoutManager.setSpanCount(AppConfig.maxCount);
         }
     }
 
@@ -153,9 +150,8 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
         if (loadResult.imageList.size() == 0 && (this.mGroupEntity.getId() == 0 || this.mGroupEntity.getId() == 6)) {
             ((AlbumImageActivity) this.mActivity).exit();
         }
-        SwipeRefreshLayout refreshLayout = this.mRefreshLayout;
-        if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
+        if (this.mRefreshLayout != null) {
+            this.mRefreshLayout.setRefreshing(false);
         }
     }
 

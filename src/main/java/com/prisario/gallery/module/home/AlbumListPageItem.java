@@ -64,11 +64,10 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
 
     @Override
     protected void scrollToNewAlbum(int position, int edgeSpace) {
-        LinearLayoutManager linearLayoutManager = this.mLayoutManager;
-        if (linearLayoutManager != null) {
+        if (this.mLayoutManager != null) {
             // The offset is a third of the given value, so for example 600 places the album 200
             // pixels down.
-            linearLayoutManager.scrollToPositionWithOffset(position, edgeSpace / 3);
+            this.mLayoutManager.scrollToPositionWithOffset(position, edgeSpace / 3);
         }
     }
 
@@ -100,9 +99,8 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
      */
     @Subscribe
     public void onSDLogoChange(SdLogoChangeEvent sDLogoChangeEvent) {
-        AlbumListAdapter albumListAdapter = this.mAlbumAdapter;
-        if (albumListAdapter != null) {
-            albumListAdapter.notifyCheckChanged();
+        if (this.mAlbumAdapter != null) {
+            this.mAlbumAdapter.notifyCheckChanged();
         }
     }
 
