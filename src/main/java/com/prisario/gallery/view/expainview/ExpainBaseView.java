@@ -111,17 +111,16 @@ public abstract class ExpainBaseView extends FrameLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float precent = (float) animation.getAnimatedValue();
                 FrameLayout.LayoutParams params = (LayoutParams) expainHeaderView.getLayoutParams();
-                ExpainBaseView expainLayout = ExpainBaseView.this;
                 // Each frame shrinks the current height by a fraction of what remains, so the
                 // height decays toward 0 rather than following a linear path.
-                if (expainLayout.expainState == REGAINED) {
+                if (expainState == REGAINED) {
                     params.height -= (int) (params.height * precent);
-                } else if (expainLayout.expainState == EXPAINED) {
+                } else if (expainState == EXPAINED) {
                     // Moves the height toward expainViewHeight; taller heights shrink, shorter
                     // ones grow.
-                    params.height -= (int) (precent * (params.height - expainLayout.expainViewHeight));
+                    params.height -= (int) (precent * (params.height - expainViewHeight));
                 }
-                expainLayout.mChildView.setTranslationY(params.height);
+                mChildView.setTranslationY(params.height);
                 expainHeaderView.setLayoutParams(params);
                 if (params.height == 0) {
                     resetView();// 自动为0时为收起
@@ -137,16 +136,15 @@ public abstract class ExpainBaseView extends FrameLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float precent = (float) animation.getAnimatedValue();
                 FrameLayout.LayoutParams params = (LayoutParams) expainBottomView.getLayoutParams();
-                ExpainBaseView expainLayout = ExpainBaseView.this;
-                if (expainLayout.expainState == REGAINED) {
+                if (expainState == REGAINED) {
                     // bottomAnim runs from 1 to 0, so 1 - precent rises from 0 to 1, matching the
                     // header's progress.
                     params.height -= (int) (params.height * (1 - precent));
-                } else if (expainLayout.expainState == EXPAINED) {
+                } else if (expainState == EXPAINED) {
                     // Uses 1 - precent as the rising factor, matching the header's progress.
-                    params.height -= (int) ((1 - precent) * (params.height - expainLayout.expainViewHeight));
+                    params.height -= (int) ((1 - precent) * (params.height - expainViewHeight));
                 }
-                expainLayout.mChildView.setTranslationY(-params.height);
+                mChildView.setTranslationY(-params.height);
                 expainBottomView.setLayoutParams(params);
                 if (params.height == 0) {
                     resetView();// 自动为0时为收起

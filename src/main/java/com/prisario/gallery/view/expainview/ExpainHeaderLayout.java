@@ -100,14 +100,13 @@ public class ExpainHeaderLayout extends FrameLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float precent = (float) animation.getAnimatedValue();
                 FrameLayout.LayoutParams params = (LayoutParams) expainHeaderView.getLayoutParams();
-                ExpainHeaderLayout expainLayout = ExpainHeaderLayout.this;
-                if (expainLayout.expainState == REGAINED) {
+                if (expainState == REGAINED) {
                     params.height -= (int) (params.height * precent);
-                } else if (expainLayout.expainState == EXPAINED) {
+                } else if (expainState == EXPAINED) {
                     // Eases the height toward expainViewHeight when expanding, from either side.
                     params.height -= (int) (precent * (params.height - expainViewHeight));
                 }
-                if (expainLayout.mOffsetLayout != null) {
+                if (mOffsetLayout != null) {
                     mOffsetLayout.setTranslationY(params.height);
                 }
                 expainHeaderView.setLayoutParams(params);
