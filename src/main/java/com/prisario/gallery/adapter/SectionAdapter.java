@@ -24,7 +24,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
 
     public abstract int getSectionItemCount(int section);
 
-    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section, List list);
+    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section, List payloads);
 
     @Override
     public int getItemCount() {
@@ -151,9 +151,9 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        int[] position = getSectionPosition(i);
-        if (isHeaderPosition(i)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
+        int[] position = getSectionPosition(adapterPosition);
+        if (isHeaderPosition(adapterPosition)) {
             onBindHeaderViewHolder(holder, position[0], null);
         } else {
             onBindItemViewHolder(holder, position[0], position[1], null);
@@ -161,17 +161,17 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return isHeaderViewType(i) ? onCreateHeaderViewHolder(viewGroup, i) : onCreateItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return isHeaderViewType(viewType) ? onCreateHeaderViewHolder(viewGroup, viewType) : onCreateItemViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
-        int[] position = getSectionPosition(i);
-        if (isHeaderPosition(i)) {
-            onBindHeaderViewHolder(holder, position[0], list);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int adapterPosition, List payloads) {
+        int[] position = getSectionPosition(adapterPosition);
+        if (isHeaderPosition(adapterPosition)) {
+            onBindHeaderViewHolder(holder, position[0], payloads);
         } else {
-            onBindItemViewHolder(holder, position[0], position[1], list);
+            onBindItemViewHolder(holder, position[0], position[1], payloads);
         }
     }
 }
