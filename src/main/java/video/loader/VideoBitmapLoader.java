@@ -87,7 +87,7 @@ public class VideoBitmapLoader {
                     return;
                 }
                 Canvas canvas = new Canvas(bitmap);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Rect src = new Rect();
                 Rect dst = new Rect();
                 for (int i = 0; i < frameCount; i++) {
