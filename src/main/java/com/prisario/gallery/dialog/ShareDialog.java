@@ -200,8 +200,8 @@ public class ShareDialog extends BDialog<BaseActivity> {
         float ratio = (ScreenUtils.getScreenWidth(mActivity) * 0.15f) / mImageRecyclerView.getHeight();
         float itemRatio = 0.75f;
         if (entity != null && entity.getHeight() != 0 && entity.getWidth() != 0) {
-            float ratio1 = Math.max(ratio, ((float) entity.getWidth() / entity.getHeight()));
-            itemRatio = Math.min(ratio1, 1f);
+            float boundedRatio = Math.max(ratio, ((float) entity.getWidth() / entity.getHeight()));
+            itemRatio = Math.min(boundedRatio, 1f);
         }
         return itemRatio;
     }

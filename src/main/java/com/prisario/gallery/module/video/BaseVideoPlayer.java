@@ -126,7 +126,7 @@ public abstract class BaseVideoPlayer
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         // Stops the polling and hides the loading view. Returning false leaves the error to
         // VideoView's default handling.
         handler.removeCallbacksAndMessages(null);

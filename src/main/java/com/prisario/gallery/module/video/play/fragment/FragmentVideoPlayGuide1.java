@@ -63,18 +63,18 @@ public class FragmentVideoPlayGuide1 extends BaseFragment {
         if (helpProgressView == null || helpVolumeViewParent == null) {
             return;
         }
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) helpProgressView.getLayoutParams();
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) helpVolumeViewParent.getLayoutParams();
+        FrameLayout.LayoutParams progressParams = (FrameLayout.LayoutParams) helpProgressView.getLayoutParams();
+        FrameLayout.LayoutParams volumeParams = (FrameLayout.LayoutParams) helpVolumeViewParent.getLayoutParams();
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            lp.setMargins(0, DensityUtil.dp2px(mActivity, 100), 0, 0);
-            lp2.setMargins(DensityUtil.dp2px(mActivity, 60), 0,
+            progressParams.setMargins(0, DensityUtil.dp2px(mActivity, 100), 0, 0);
+            volumeParams.setMargins(DensityUtil.dp2px(mActivity, 60), 0,
                     DensityUtil.dp2px(mActivity, 60), DensityUtil.dp2px(mActivity, 100));
         } else {
-            lp.setMargins(0, 0, 0, 0);
-            lp2.setMargins(DensityUtil.dp2px(mActivity, 120), 0,
+            progressParams.setMargins(0, 0, 0, 0);
+            volumeParams.setMargins(DensityUtil.dp2px(mActivity, 120), 0,
                     DensityUtil.dp2px(mActivity, 120), DensityUtil.dp2px(mActivity, 0));
         }
-        helpProgressView.setLayoutParams(lp);
-        helpVolumeViewParent.setLayoutParams(lp2);
+        helpProgressView.setLayoutParams(progressParams);
+        helpVolumeViewParent.setLayoutParams(volumeParams);
     }
 }
