@@ -265,9 +265,9 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
 
 
                     // Only rows that are laid out can be toggled; rows off screen are skipped.
-                    View childAt = layoutManager.findViewByPosition(adPosition);
-                    if (childAt != null) {
-                        RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(childAt);
+                    View itemView = layoutManager.findViewByPosition(adPosition);
+                    if (itemView != null) {
+                        RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(itemView);
                         if (holder instanceof PhotoHolder) {
                             ((PhotoHolder) holder).checkItem(isCheck);
                         }
@@ -291,9 +291,9 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
         this.dragStartPosition = position;
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            View childAt = layoutManager.findViewByPosition(position);
-            if (childAt != null) {
-                RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(childAt);
+            View itemView = layoutManager.findViewByPosition(position);
+            if (itemView != null) {
+                RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(itemView);
                 if (holder instanceof PhotoHolder) {
                     // The drag applies the inverse of the first row's state: starting on a checked
                     // photo unchecks the rows.

@@ -50,12 +50,12 @@ public class PrivacyProvider extends ContentProvider {
         String displayName = getDisplayName(imageEntity);
         // The text after the last dot is the extension. A name with no dot, or an empty name,
         // falls through to the generic type.
-        int lastIndexOf = displayName.lastIndexOf('.');
-        if (lastIndexOf >= 0) {
-            String substring = displayName.substring(lastIndexOf + 1);
-            String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(substring);
-            if (mimeTypeFromExtension != null) {
-                return mimeTypeFromExtension;
+        int dotIndex = displayName.lastIndexOf('.');
+        if (dotIndex >= 0) {
+            String extension = displayName.substring(dotIndex + 1);
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if (mimeType != null) {
+                return mimeType;
             }
         }
         // Used when the name has no dot or the extension is not known to MimeTypeMap.

@@ -281,12 +281,12 @@ public abstract class FloatWindowPermissionChecker {
     public static void showPermissionDialog(final Activity activity, boolean isVideo) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_float_window_layout, null);
-        ((TextView) inflate.findViewById(R.id.tv_dialog_msg)).setText(activity.getString(isVideo ? R.string.float_window_permission_tip_video : R.string.float_window_permission_tip));
-        builder.setView(inflate);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_float_window_layout, null);
+        ((TextView) dialogView.findViewById(R.id.tv_dialog_msg)).setText(activity.getString(isVideo ? R.string.float_window_permission_tip_video : R.string.float_window_permission_tip));
+        builder.setView(dialogView);
         builder.setCancelable(true);
         final AlertDialog alertDialog = builder.create();
-        inflate.findViewById(R.id.tv_open).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.tv_open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (openFloatWindowPermission(activity)) {
@@ -296,7 +296,7 @@ public abstract class FloatWindowPermissionChecker {
                     ToastUtils.showShortToast(activity, R.string.open_permission_failed);
             }
         });
-        inflate.findViewById(R.id.image_cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.image_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
