@@ -458,7 +458,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
             SourceSyncManager.getInstance().startRecentSync();
         } else if (requestCode == 1) {
             SourceSyncManager.getInstance().startRecentSync();
-        } else if (resultCode == -1 && (requestCode == 6
+        } else if (resultCode == RESULT_OK && (requestCode == 6
                 || requestCode == 7
                 || requestCode == 8)) {
             if (mCurrentPagerItem != null) {

@@ -247,7 +247,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // On Android 14+, partial (user-selected) media access is enough to load the gallery
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && requestCode == 2000 && (PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") || PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.ACCESS_MEDIA_LOCATION"))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && requestCode == REQUEST_CODE_STROAGE_PERMISSION && (PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") || PermissionUtil.hasPermissions(this, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.ACCESS_MEDIA_LOCATION"))) {
             SourceSyncManager.getInstance().startSync();
             return;
         }
