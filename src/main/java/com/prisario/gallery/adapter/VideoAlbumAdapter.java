@@ -136,7 +136,7 @@ public class VideoAlbumAdapter extends HeaderAdapter {
 
         public void bind(GroupEntity entity) {
             ImageLoader.loadGroupCover(VideoAlbumAdapter.this.activity, entity, album);
-            count.setText(VideoAlbumAdapter.this.activity.getString(R.string.brackets_format, Integer.valueOf(entity.getCount())));
+            count.setText(VideoAlbumAdapter.this.activity.getString(R.string.brackets_format, entity.getCount()));
             title.setText(entity.getBucketName());
             groupEntity = entity;
             refreshCheckState();
