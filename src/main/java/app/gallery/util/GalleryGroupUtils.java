@@ -90,9 +90,9 @@ public abstract class GalleryGroupUtils {
         GroupEntity group = new GroupEntity();
         // Bucket id 2 is kept as the group id, not the bucket id, and toAlbum maps it back the
         // same way.
-        int t = (int) album.getBucketId();
-        if (t == 2) {
-            group.setId(t);
+        int bucketId = (int) album.getBucketId();
+        if (bucketId == 2) {
+            group.setId(bucketId);
         } else {
             group.setBucketId((int) album.getBucketId());
         }

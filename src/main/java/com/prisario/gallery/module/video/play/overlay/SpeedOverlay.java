@@ -160,13 +160,13 @@ public class SpeedOverlay extends BaseOverlay implements View.OnClickListener, S
     }
 
     public void setBottomLayout(LinearLayout linearLayout) {
-        boolean p = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        boolean portrait = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
         // Portrait puts the panel above a status-bar-height margin with 10dp sides; landscape uses
         // 8dp at the bottom and a sixth of the screen width on each side.
-        layoutParams.bottomMargin = p ? ScreenSizeHelper.getStatusBarHeight(mActivity) : DensityUtil.dp2px(mActivity, 8);
-        layoutParams.leftMargin = p ? DensityUtil.dp2px(mActivity, 10) : ScreenUtils.getScreenWidth(mActivity) / 6;
-        layoutParams.rightMargin = p ? DensityUtil.dp2px(mActivity, 10) : ScreenUtils.getScreenWidth(mActivity) / 6;
+        layoutParams.bottomMargin = portrait ? ScreenSizeHelper.getStatusBarHeight(mActivity) : DensityUtil.dp2px(mActivity, 8);
+        layoutParams.leftMargin = portrait ? DensityUtil.dp2px(mActivity, 10) : ScreenUtils.getScreenWidth(mActivity) / 6;
+        layoutParams.rightMargin = portrait ? DensityUtil.dp2px(mActivity, 10) : ScreenUtils.getScreenWidth(mActivity) / 6;
         linearLayout.setLayoutParams(layoutParams);
     }
 
