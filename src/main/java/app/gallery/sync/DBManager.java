@@ -248,19 +248,19 @@ public class DBManager {
      */
     private static String groupFilter(GroupEntity group) {
         switch (group.getId()) {
-            case 1:
+            case GroupEntity.CAMERA_ID:
                 return "bucket_id = " + cameraBucketId;
-            case 2:
+            case GroupEntity.FAVORITE_ID:
                 return "collect_time > 0";
-            case 3:
+            case GroupEntity.VIDEO_ID:
                 return "media_type != 1";
-            case 4:
+            case GroupEntity.COLLAGE_ID:
                 return "bucket_id = " + collageBucketId;
-            case 6:
+            case GroupEntity.LOCATION_ID:
                 return HAS_ADDRESS;
-            case 7:
+            case GroupEntity.SCREENSHOT_ID:
                 return "bucket_id IN (" + screenshotBucketId + "," + picturesScreenshotBucketId + ")";
-            case 8:
+            case GroupEntity.TIME_ID:
                 return "_time BETWEEN " + group.getStartTime() + " AND " + group.getEndTime();
             default:
                 return "bucket_id = " + group.getBucketId();
@@ -269,7 +269,7 @@ public class DBManager {
 
     public List<ImageEntity> getGroupImages(GroupEntity group, int mode) {
         // A place album (named by its address) holds that place's photos only
-        String[] place = group.getId() == 6 && group.getAlbumPath() != null && group.getAlbumPath().equals(group.getBucketName())
+        String[] place = group.getId() == GroupEntity.LOCATION_ID && group.getAlbumPath() != null && group.getAlbumPath().equals(group.getBucketName())
                 ? new String[]{group.getAlbumPath()} : null;
         return queryImageList(NOT_DELETED + " AND " + groupFilter(group) + (place == null ? "" : " AND address = ?") + mediaFilter(mode), place, null);
     }
@@ -805,8 +805,8 @@ public class DBManager {
         Cursor cursor = null;
         SQLiteDatabase db = getDatabase();
         try {
-            String where = (group.getId() == 2 || group.getId() == 3 || group.getId() == 6 || group.getId() == 14 ? VISIBLE : NOT_DELETED)
-                    + (group.getId() == 14 ? "" : " AND " + groupFilter(group)) + mediaFilter(mode);
+            String where = (group.getId() == GroupEntity.FAVORITE_ID || group.getId() == GroupEntity.VIDEO_ID || group.getId() == GroupEntity.LOCATION_ID || group.getId() == GroupEntity.ALL_PHOTO_ID ? VISIBLE : NOT_DELETED)
+                    + (group.getId() == GroupEntity.ALL_PHOTO_ID ? "" : " AND " + groupFilter(group)) + mediaFilter(mode);
             cursor = db.rawQuery("SELECT COUNT(*), SUM(CASE WHEN media_type = 1 THEN 1 ELSE 0 END),"
                     + " MAX(_time), MIN(_time), SUM(_size), MAX(last_modify) FROM image WHERE " + where, null);
             if (cursor.moveToFirst()) {
@@ -819,7 +819,7 @@ public class DBManager {
             if (cursor.moveToFirst()) {
                 group.setPath(cursor.getString(0));
                 group.setOrientation(cursor.getInt(1));
-                if (group.getBucketId() == 0 && group.getId() != 2 && group.getId() != 3 && group.getId() != 6) {
+                if (group.getBucketId() == 0 && group.getId() != GroupEntity.FAVORITE_ID && group.getId() != GroupEntity.VIDEO_ID && group.getId() != GroupEntity.LOCATION_ID) {
                     group.setBucketId(cursor.getInt(2));
                 }
             }

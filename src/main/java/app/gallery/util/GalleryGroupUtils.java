@@ -105,9 +105,9 @@ public abstract class GalleryGroupUtils {
     public static Album toAlbum(GroupEntity group) {
         Album album = new Album();
         // Group id 14 becomes bucket id -100, and id 2 passes through unchanged.
-        if (group.getId() == 14) {
+        if (group.getId() == GroupEntity.ALL_PHOTO_ID) {
             album.setBucketId(-100L);
-        } else if (group.getId() == 2) {
+        } else if (group.getId() == GroupEntity.FAVORITE_ID) {
             album.setBucketId(group.getId());
         } else {
             album.setBucketId(group.getBucketId());
@@ -390,7 +390,7 @@ public abstract class GalleryGroupUtils {
 
     public static List<GroupEntity> getGroupsWithoutLocation(Context context, int query) {
         List<GroupEntity> groups = loadGroupsWithDefaults(context, query);
-        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter<GroupEntity>) item -> item.getId() == 6);
+        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter<GroupEntity>) item -> item.getId() == GroupEntity.LOCATION_ID);
         return groups;
     }
 
@@ -443,13 +443,13 @@ public abstract class GalleryGroupUtils {
 
     public static List<GroupEntity> getVideoGroups(Context context) {
         List<GroupEntity> groups = loadGroupsWithDefaults(context, AppConfig.modeNone);
-        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter<GroupEntity>) item -> item.getId() == 3 || item.getId() == 6);
+        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter<GroupEntity>) item -> item.getId() == GroupEntity.VIDEO_ID || item.getId() == GroupEntity.LOCATION_ID);
         return groups;
     }
 
     public static List<GroupEntity> getPhotoGroups(Context context) {
         List<GroupEntity> groups = loadGroupsWithDefaults(context, AppConfig.modeUnused);
-        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter<GroupEntity>) item -> item.getId() == 3 || item.getId() == 6 || item.getId() == 2);
+        CollectionUtil.removeIf(groups, (CollectionUtil.ItemFilter<GroupEntity>) item -> item.getId() == GroupEntity.VIDEO_ID || item.getId() == GroupEntity.LOCATION_ID || item.getId() == GroupEntity.FAVORITE_ID);
         return groups;
     }
 
@@ -458,10 +458,10 @@ public abstract class GalleryGroupUtils {
     }
 
     public static boolean isSystemGroup(GroupEntity group) {
-        return group.getId() == 3 || group.getId() == 7 ||
-                group.getId() == 6 || group.getId() == 2 ||
-                group.getId() == 4 || group.getId() == 1 ||
-                group.getId() == 9 || group.getId() == 8;
+        return group.getId() == GroupEntity.VIDEO_ID || group.getId() == GroupEntity.SCREENSHOT_ID ||
+                group.getId() == GroupEntity.LOCATION_ID || group.getId() == GroupEntity.FAVORITE_ID ||
+                group.getId() == GroupEntity.COLLAGE_ID || group.getId() == GroupEntity.CAMERA_ID ||
+                group.getId() == GroupEntity.SEARCH_ID || group.getId() == GroupEntity.TIME_ID;
     }
 
     // True for groups whose bucket id is one of the fixed buckets known to DBManager

@@ -409,7 +409,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         result.photos = DBManager.getInstance().getImagesExcludingBucket(mTargetGroup.getBucketId(), mDataType);
         result.albums = GalleryGroupUtils.getGroupsWithoutLocation(AddSelectPictureActivity.this, mDataType);
         // In the photos-only data mode the videos album (id 3) is dropped.
-        CollectionUtil.removeIf(result.albums, groupEntity -> mDataType == AppConfig.modeNone && ((GroupEntity) groupEntity).getId() == 3);
+        CollectionUtil.removeIf(result.albums, groupEntity -> mDataType == AppConfig.modeNone && ((GroupEntity) groupEntity).getId() == GroupEntity.VIDEO_ID);
 
         // The target album itself is not offered as a source
         int index = -1;

@@ -120,7 +120,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         // For the group with id 2, the delete button is replaced by the unfavorite button.
         // getTopMorePopupItem shows the same split, offering delete in the overflow menu instead
         // of the favorite toggle.
-        if (mGroupEntity.getId() == 2) {
+        if (mGroupEntity.getId() == GroupEntity.FAVORITE_ID) {
             mSelectDelete.setVisibility(View.GONE);
             mSelectUnfavorite.setVisibility(View.VISIBLE);
         }
@@ -188,11 +188,11 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                 ToastUtil.showShortToast(this, R.string.shortcut_data_error);
                 finish();
                 return true;
-            } else if (mGroupEntity.getId() == 3) {
+            } else if (mGroupEntity.getId() == GroupEntity.VIDEO_ID) {
                 VideoAlbumActivity.openVideoAlbum(this);
                 finish();
                 return true;
-            } else if (mGroupEntity.getId() == 6) {
+            } else if (mGroupEntity.getId() == GroupEntity.LOCATION_ID) {
                 AddressAlbumActivity.openAddress(this);
                 finish();
                 return true;
@@ -269,7 +269,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         } else if (vId == R.id.select_unfavorite) {
             List<ImageEntity> list = mCurrentPageItem.getSelectImages();
             if (list.isEmpty()) {
-                if (mGroupEntity.getId() == 3) {
+                if (mGroupEntity.getId() == GroupEntity.VIDEO_ID) {
                     ToastUtil.showShortToast(this, R.string.selected_video);
                 } else {
                     ToastUtil.showShortToast(this, R.string.selected_picture);
@@ -285,7 +285,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         } else if (vId == R.id.select_delete) {
             List<ImageEntity> list = mCurrentPageItem.getSelectImages();
             if (list.isEmpty()) {
-                if (mGroupEntity.getId() == 3) {
+                if (mGroupEntity.getId() == GroupEntity.VIDEO_ID) {
                     ToastUtil.showShortToast(this, R.string.selected_video);
                 } else {
                     ToastUtil.showShortToast(this, R.string.selected_picture);
@@ -305,7 +305,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         } else if (vId == R.id.select_share) {
             List<ImageEntity> list = mCurrentPageItem.getSelectImages();
             if (list.isEmpty()) {
-                if (mGroupEntity.getId() == 3) {
+                if (mGroupEntity.getId() == GroupEntity.VIDEO_ID) {
                     ToastUtil.showShortToast(this, R.string.selected_video);
                 } else {
                     ToastUtil.showShortToast(this, R.string.selected_picture);
@@ -318,7 +318,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         } else if (vId == R.id.select_menu) {
             List<ImageEntity> list = mCurrentPageItem.getSelectImages();
             if (list.isEmpty()) {
-                if (mGroupEntity.getId() == 3) {
+                if (mGroupEntity.getId() == GroupEntity.VIDEO_ID) {
                     ToastUtil.showShortToast(this, R.string.selected_video);
                 } else {
                     ToastUtil.showShortToast(this, R.string.selected_picture);
@@ -351,7 +351,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         List<PopupMenuItem> items = new ArrayList<>();
         items.add(PopupMenuItem.ofTitleRes(R.string.copy_to));
         items.add(PopupMenuItem.ofTitleRes(R.string.move_to));
-        if (mGroupEntity.getId() == 2) {
+        if (mGroupEntity.getId() == GroupEntity.FAVORITE_ID) {
             items.add(PopupMenuItem.ofTitleRes(R.string.delete));
         } else {
             items.add(PopupMenuItem.ofTitleRes(isAllFavorite ? R.string.remove_collection : R.string.collection));
@@ -584,10 +584,10 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             if (TextUtils.isEmpty(mGroupEntity.getBucketName())) {
                 ToastUtil.showShortToast(this, R.string.shortcut_data_error);
                 finish();
-            } else if (mGroupEntity.getId() == 3) {
+            } else if (mGroupEntity.getId() == GroupEntity.VIDEO_ID) {
                 VideoAlbumActivity.openVideoAlbum(this);
                 finish();
-            } else if (mGroupEntity.getId() == 6) {
+            } else if (mGroupEntity.getId() == GroupEntity.LOCATION_ID) {
                 AddressAlbumActivity.openAddress(this);
                 finish();
             } else {

@@ -407,7 +407,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         }
         // A null group, or a group with id 4 or 3, asks the preview to merge newly inserted images
         // into its list.
-        if (groupEntity == null || groupEntity.getId() == 4 || groupEntity.getId() == 3) {
+        if (groupEntity == null || groupEntity.getId() == GroupEntity.COLLAGE_ID || groupEntity.getId() == GroupEntity.VIDEO_ID) {
             intent.putExtra(NEED_UPDATE_DATA, true);
         }
         // A copy is stored so later changes to the caller's list do not reach this screen.
@@ -758,12 +758,12 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
                 || type == 7
                 || type == 6
                 || (type == 4 && mGroupEntity != null)
-                || (type == 1 && mGroupEntity != null && mGroupEntity.getId() == 2)) {
+                || (type == 1 && mGroupEntity != null && mGroupEntity.getId() == GroupEntity.FAVORITE_ID)) {
             // For type 4, groups with ids 2, 6, 3 and 8 keep the entry. The list is still
             // re-checked and redrawn below.
             if (type != 4
-                    || mGroupEntity.getId() != 2 && mGroupEntity.getId() != 6
-                    && mGroupEntity.getId() != 3 && mGroupEntity.getId() != 8) {
+                    || mGroupEntity.getId() != GroupEntity.FAVORITE_ID && mGroupEntity.getId() != GroupEntity.LOCATION_ID
+                    && mGroupEntity.getId() != GroupEntity.VIDEO_ID && mGroupEntity.getId() != GroupEntity.TIME_ID) {
                 ImageEntity imageEntity = event.image;
                 if (imageEntity != null) {
                     mImageList.remove(imageEntity);

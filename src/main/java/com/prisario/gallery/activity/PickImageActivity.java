@@ -86,7 +86,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     private void onLoadEnded(List<ImageGroupEntity> list) {
         // An empty result closes the picker only for groups with id 0 or 6; other groups stay open
         // and show the empty view.
-        if (list.size() == 0 && (groupEntity.getId() == 0 || groupEntity.getId() == 6)) {
+        if (list.size() == 0 && (groupEntity.getId() == 0 || groupEntity.getId() == GroupEntity.LOCATION_ID)) {
             finish();
             return;
         }

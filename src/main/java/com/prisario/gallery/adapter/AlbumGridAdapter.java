@@ -162,7 +162,7 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener
         int exclude = 0;
         for (GroupEntity entity : (List<GroupEntity>) albums)
         {
-            if (entity.getId() == 10)
+            if (entity.getId() == GroupEntity.DIVIDE_ID)
             {
                 exclude++;
             }
@@ -179,7 +179,7 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener
         GroupEntity entity = (GroupEntity) this.displayed.get(position);
         // Pinned entries and id 13 can never be dragged. The divider can be dragged only while
         // expanded, and positions out of range count as fixed.
-        return entity.isPin() || !expanded && entity.getId() == 10 || entity.getId() == 13;
+        return entity.isPin() || !expanded && entity.getId() == GroupEntity.DIVIDE_ID || entity.getId() == GroupEntity.TRASH_ID;
     }
 
     public void notifyCheckChanged()
@@ -381,10 +381,10 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener
             this.album.startAlpha();
             if (!selector.isSelectMode())
             {
-                if (groupEntity.getId() == 3)
+                if (groupEntity.getId() == GroupEntity.VIDEO_ID)
                 {
                     VideoAlbumActivity.openVideoAlbum(activity);
-                } else if (groupEntity.getId() == 6)
+                } else if (groupEntity.getId() == GroupEntity.LOCATION_ID)
                 {
                     AddressAlbumActivity.openAddress(activity);
                 } else

@@ -156,7 +156,7 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
         // divider this returns 4.
         int count = 0;
         for (GroupEntity entity : (List<GroupEntity>) groups) {
-            if (entity.getId() == 10) {
+            if (entity.getId() == GroupEntity.DIVIDE_ID) {
                 count++;
             }
         }
@@ -174,8 +174,8 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
         if (groupEntity.isPin()) return true;
         // The divider may only move while expanded; when collapsed, moving it would leave the
         // hidden albums outside visibleGroups.
-        if (!expanded && groupEntity.getId() == 10) return true;
-        return groupEntity.getId() == 13;
+        if (!expanded && groupEntity.getId() == GroupEntity.DIVIDE_ID) return true;
+        return groupEntity.getId() == GroupEntity.TRASH_ID;
     }
 
     /**
@@ -409,9 +409,9 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
         public void onClick(View v) {
             if (!listener.isSelectMode()) {
                 // Ids 3 and 6 open dedicated screens; any other album opens the image list.
-                if (groupEntity.getId() == 3) {
+                if (groupEntity.getId() == GroupEntity.VIDEO_ID) {
                     VideoAlbumActivity.openVideoAlbum(activity);
-                }else if (groupEntity.getId() == 6) {
+                }else if (groupEntity.getId() == GroupEntity.LOCATION_ID) {
                     AddressAlbumActivity.openAddress(activity);
 
                 }

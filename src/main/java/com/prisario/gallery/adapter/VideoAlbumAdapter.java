@@ -93,7 +93,7 @@ public class VideoAlbumAdapter extends HeaderAdapter {
     }
 
     boolean isSpecialAlbumId(int albumId) {
-        return albumId == 2 || albumId == 10;
+        return albumId == GroupEntity.FAVORITE_ID || albumId == GroupEntity.DIVIDE_ID;
     }
 
     public void refreshCheckStates() {

@@ -147,7 +147,7 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
         }
         ((AlbumImageActivity) this.mActivity).setPicCount(this.mGridAdapter.getItemCount());
         // For groups with id 0 or 6, an empty result closes the album screen.
-        if (loadResult.imageList.size() == 0 && (this.mGroupEntity.getId() == 0 || this.mGroupEntity.getId() == 6)) {
+        if (loadResult.imageList.size() == 0 && (this.mGroupEntity.getId() == 0 || this.mGroupEntity.getId() == GroupEntity.LOCATION_ID)) {
             ((AlbumImageActivity) this.mActivity).exit();
         }
         if (this.mRefreshLayout != null) {

@@ -163,7 +163,7 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
         ((AlbumImageActivity) this.mActivity).setPicCount(this.mTimelineAdapter.getDataItemCount());
         // This checks the number of groups, not images. An empty album with id 0 or 6 closes the
         // screen.
-        if (loadResult.timelineItems.size() == 0 && (this.mGroupEntity.getId() == 0 || this.mGroupEntity.getId() == 6)) {
+        if (loadResult.timelineItems.size() == 0 && (this.mGroupEntity.getId() == 0 || this.mGroupEntity.getId() == GroupEntity.LOCATION_ID)) {
             ((AlbumImageActivity) this.mActivity).exit();
         }
         if (this.mRefreshLayout != null) {

@@ -183,7 +183,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
         List<GroupEntity> groupEntities = mAlbumSelector.getSelected();
         boolean flag = false;
         for (GroupEntity groupEntity : groupEntities) {
-            if (groupEntity.getId() == 6) {
+            if (groupEntity.getId() == GroupEntity.LOCATION_ID) {
                 flag = true;
                 break;
             }
@@ -659,7 +659,7 @@ public abstract class BaseAlbumPageItem extends BaseCustomPagerItem implements G
             ArrayList<GroupEntity> groups = new ArrayList<>(getAlbumList());
             for (Iterator<GroupEntity> iterator = groups.iterator(); iterator.hasNext(); ) {
                 GroupEntity groupEntity = iterator.next();
-                if (groupEntity.getId() == 10) {
+                if (groupEntity.getId() == GroupEntity.DIVIDE_ID) {
                     iterator.remove();
                 }
             }
