@@ -170,29 +170,29 @@ public class CameraBurstController {
                         }
                         ensureExifTags();
                         AutoLevelClipData autoLevelClipData = overlayView.getAutoLevelClipData(true);
-                        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                        createBitmap.copyPixelsFromBuffer(intBuffer);
-                        Bitmap createBitmap2 = Bitmap.createBitmap(
-                            createBitmap,
+                        Bitmap rawBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        rawBitmap.copyPixelsFromBuffer(intBuffer);
+                        Bitmap bitmap = Bitmap.createBitmap(
+                            rawBitmap,
                             0,
                             0,
-                            createBitmap.getWidth(),
-                            createBitmap.getHeight(),
+                            rawBitmap.getWidth(),
+                            rawBitmap.getHeight(),
                             shotMatrix,
                             false
                         );
                         // The watermark is drawn only when there is no auto-level clip data.
                         if (autoLevelClipData == null && waterMarkLayout.canDraw()) {
-                            Canvas canvas = new Canvas(createBitmap2);
+                            Canvas canvas = new Canvas(bitmap);
                             waterMarkLayout.drawCanvas(canvas);
                         }
-                        String save = PictureSaver.saveBitmap(
-                            createBitmap2,
+                        String savedPath = PictureSaver.saveBitmap(
+                            bitmap,
                             activity,
                             exifTagSet,
                             autoLevelClipData
                         );
-                        activity.loadThumb(save);
+                        activity.loadThumb(savedPath);
                     }
                 });
             }
@@ -386,15 +386,15 @@ public class CameraBurstController {
                 PictureSaver.insertImageEntities(activity, entries, 1);
                 // Under scoped storage insertImageEntities has already handed the files to the media scanner.
                 if (!SdkVersion.isAtLeastApi29()) {
-                    String[] strArr = new String[savedShots.size()];
+                    String[] mimeTypes = new String[savedShots.size()];
                     // Every entry is scanned as JPEG, which matches the ".jpg" names built in
                     // ShotSaveTask.
-                    Arrays.fill(strArr, "image/jpeg");
-                    String[] strArr2 = new String[size];
+                    Arrays.fill(mimeTypes, "image/jpeg");
+                    String[] paths = new String[size];
                     for (int i = 0; i < size; i++) {
-                        strArr2[i] = entries[i].getName();
+                        paths[i] = entries[i].getName();
                     }
-                    MediaScannerConnection.scanFile(activity, strArr2, strArr, null);
+                    MediaScannerConnection.scanFile(activity, paths, mimeTypes, null);
                 }
                 // The entry order comes from set iteration, so the newest shot is picked by its
                 // "_N" suffix.
@@ -411,34 +411,34 @@ public class CameraBurstController {
         }
     }
 
-    public void showCountdownTime(int i) {
+    public void showCountdownTime(int seconds) {
         timeText.setAlpha(1.0f);
-        // With 3725 s: j = 62 minutes, j2 = 1 hour, j3 = 2 minutes, j4 = 5 seconds, which shows
+        // With 3725 s: totalMinutes = 62, hours = 1, minutes = 2, secondsOfMinute = 5, which shows
         // "01:02:05". Values up to 59 are shown as plain seconds.
-        if (i > 59) {
-            long j = i / 60;
-            long j2 = j / 60;
-            long j3 = j - (j2 * 60);
-            long j4 = i - (j * 60);
+        if (seconds > 59) {
+            long totalMinutes = seconds / 60;
+            long hours = totalMinutes / 60;
+            long minutes = totalMinutes - (hours * 60);
+            long secondsOfMinute = seconds - (totalMinutes * 60);
             StringBuilder sb = new StringBuilder();
-            if (j2 < 10) {
+            if (hours < 10) {
                 sb.append('0');
             }
-            sb.append(j2);
+            sb.append(hours);
             sb.append(':');
-            if (j3 < 10) {
+            if (minutes < 10) {
                 sb.append('0');
             }
-            sb.append(j3);
+            sb.append(minutes);
             sb.append(':');
-            if (j4 < 10) {
+            if (secondsOfMinute < 10) {
                 sb.append('0');
             }
-            sb.append(j4);
+            sb.append(secondsOfMinute);
             timeText.setText(sb.toString());
             return;
         }
-        timeText.setText("" + i);
+        timeText.setText("" + seconds);
     }
     /**
      * A visibility of 0 means VISIBLE. The counter stays visible until the delayed finish task
@@ -482,11 +482,11 @@ public class CameraBurstController {
                 if (controller.mirrored) {
                     SoundPlayer.getInstance().playCameraClick();
                 }
-                String str = namePrefix + "_" + (i + 1);
+                String fileName = namePrefix + "_" + (i + 1);
                 // shotIndex is published before the shot so the save callback and UI updater can
                 // compare against it.
                 controller.shotIndex = i;
-                controller.cameraView.takeShot(new BurstShotCallback(this, str));
+                controller.cameraView.takeShot(new BurstShotCallback(this, fileName));
                 controller.activity.runOnUiThread(new BurstCountUpdater(this));
 
                 // The press check comes after takeShot, so at least one shot is always taken, even
@@ -526,15 +526,15 @@ public class CameraBurstController {
             final BurstCaptureTask task;
             final int index;
 
-            BurstShotCallback(BurstCaptureTask task, String str) {
+            BurstShotCallback(BurstCaptureTask task, String fileName) {
                 this.task = task;
-                this.fileName = str;
+                this.fileName = fileName;
                 this.index = task.controller.shotIndex;
             }
 
             @Override
-            public void onShot(IntBuffer intBuffer, int i, int i2) {
-                ExecutorHelper.executeBurst(new ShotSaveTask(this, i, i2, intBuffer));
+            public void onShot(IntBuffer intBuffer, int width, int height) {
+                ExecutorHelper.executeBurst(new ShotSaveTask(this, width, height, intBuffer));
             }
 
             class ShotSaveTask implements Runnable {
@@ -543,10 +543,10 @@ public class CameraBurstController {
                 final int height;
                 final IntBuffer buffer;
 
-                ShotSaveTask(BurstShotCallback burstShotCallback, int i, int i2, IntBuffer intBuffer) {
+                ShotSaveTask(BurstShotCallback burstShotCallback, int width, int height, IntBuffer intBuffer) {
                     this.callback = burstShotCallback;
-                    this.width = i;
-                    this.height = i2;
+                    this.width = width;
+                    this.height = height;
                     this.buffer = intBuffer;
                 }
 
@@ -554,31 +554,30 @@ public class CameraBurstController {
                 public void run() {
                     CameraBurstController controller = callback.task.controller;
                     AutoLevelClipData autoLevelClipData = controller.overlayView.getAutoLevelClipData(true);
-                    Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    createBitmap.copyPixelsFromBuffer(buffer);
-                    Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(), createBitmap.getHeight(), controller.shotMatrix, false);
+                    Bitmap rawBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    rawBitmap.copyPixelsFromBuffer(buffer);
+                    Bitmap bitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(), rawBitmap.getHeight(), controller.shotMatrix, false);
                     if (autoLevelClipData == null && controller.waterMarkLayout.canDraw()) {
-                        Canvas canvas = new Canvas(createBitmap2);
+                        Canvas canvas = new Canvas(bitmap);
                         controller.waterMarkLayout.drawCanvas(canvas);
                     }
-                    BurstShotCallback burstShotCallback = callback;
-                    String concat = burstShotCallback.task.directory.concat(burstShotCallback.fileName).concat(".jpg");
+                    String path = callback.task.directory.concat(callback.fileName).concat(".jpg");
                     long currentTimeMillis = System.currentTimeMillis();
-                    TimedEntry timedImageEntity = new TimedEntry(concat, currentTimeMillis);
+                    TimedEntry entry = new TimedEntry(path, currentTimeMillis);
                     // The file is written and the thumbnail updated only when the set did not
                     // already hold an equal entry. A duplicate still takes part in the checks
                     // below.
-                    if (controller.savedShots.add(timedImageEntity)) {
-                        int[] saveBitmapAndGetSize = PictureSaver.saveBitmapAndGetSize(createBitmap2, concat, controller.exifTagSet, currentTimeMillis, autoLevelClipData);
+                    if (controller.savedShots.add(entry)) {
+                        int[] savedSize = PictureSaver.saveBitmapAndGetSize(bitmap, path, controller.exifTagSet, currentTimeMillis, autoLevelClipData);
                         // saveBitmapAndGetSize returns the width and height: the width becomes the
                         // state and the height the index, as PictureSaver reads them back. A shot
                         // whose file could not be written (null) is taken out of the set.
-                        if (saveBitmapAndGetSize == null) {
-                            controller.savedShots.remove(timedImageEntity);
+                        if (savedSize == null) {
+                            controller.savedShots.remove(entry);
                         } else {
-                            timedImageEntity.setState(saveBitmapAndGetSize[0]);
-                            timedImageEntity.setIndex(saveBitmapAndGetSize[1]);
-                            controller.activity.loadThumb(concat);
+                            entry.setState(savedSize[0]);
+                            entry.setIndex(savedSize[1]);
+                            controller.activity.loadThumb(path);
                         }
                     }
                     // Whichever save sees the final index publishes the whole set to the media
