@@ -99,7 +99,7 @@ public class CameraBurstController {
             // idle and takes this exit.
             if (message.what != 1 || idle) {
                 idle = true;
-                countText.setVisibility(4);
+                countText.setVisibility(View.INVISIBLE);
                 timeText.setAlpha(0.0f);
                 if (listener != null) {
                     listener.onBurstEnd();
@@ -216,7 +216,7 @@ public class CameraBurstController {
                 @Override
                 public void run() {
                     idle = true;
-                    countText.setVisibility(4);
+                    countText.setVisibility(View.INVISIBLE);
                     if (listener != null) {
                         listener.onBurstEnd();
                     }
@@ -331,7 +331,7 @@ public class CameraBurstController {
             shotMatrix.postScale(-1.0f, 1.0f);
         }
         burstTotal = CameraPrefs.getInstance().getTimeBurstCount();
-        countText.setVisibility(0);
+        countText.setVisibility(View.VISIBLE);
         startCountdownShot();
     }
 
@@ -350,7 +350,7 @@ public class CameraBurstController {
         idle = true;
         // This drops any pending countdown step of a timed burst.
         handler.removeMessages(1);
-        countText.setVisibility(4);
+        countText.setVisibility(View.INVISIBLE);
         timeText.setAlpha(0.0f);
     }
 
@@ -441,11 +441,11 @@ public class CameraBurstController {
         timeText.setText("" + seconds);
     }
     /**
-     * A visibility of 0 means VISIBLE. The counter stays visible until the delayed finish task
-     * hides it, so this also covers that short window after idle is set.
+     * The counter stays visible until the delayed finish task hides it, so this also covers that
+     * short window after idle is set.
      */
     public boolean isBusy() {
-        return countText.getVisibility() == 0 || !idle;
+        return countText.getVisibility() == View.VISIBLE || !idle;
     }
     public interface BurstListener {
         void onBurstEnd();
@@ -604,7 +604,7 @@ public class CameraBurstController {
                 // Updates that reach the UI thread after a stop are dropped, so a stale count does
                 // not appear again.
                 if (!task.controller.idle) {
-                    task.controller.countText.setVisibility(0);
+                    task.controller.countText.setVisibility(View.VISIBLE);
                     CameraBurstController controller = task.controller;
                     controller.showShotCount(controller.shotIndex + 1, task.controller.burstTotal, task.timed);
                 }
@@ -626,7 +626,7 @@ public class CameraBurstController {
                     task.controller.listener.onBurstEnd();
                 }
                 task.controller.idle = true;
-                task.controller.countText.setVisibility(4);
+                task.controller.countText.setVisibility(View.INVISIBLE);
             }
         }
     }

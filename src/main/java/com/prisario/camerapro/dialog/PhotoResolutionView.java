@@ -84,9 +84,9 @@ public class PhotoResolutionView implements View.OnClickListener {
         mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is MotionEvent.ACTION_DOWN; returning false lets the popup handle the
-                // touch normally and only reports activity to the host.
-                if (motionEvent.getAction() == 0) {
+                // Returning false lets the popup handle the touch normally and only reports
+                // activity to the host.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     mActivity.onUserInteraction();
                     return false;
                 }

@@ -80,7 +80,7 @@ public class VideoResolutionView implements View.OnClickListener {
         mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     mActivity.onUserInteraction();
                     return false;
                 }

@@ -86,9 +86,9 @@ public class PhotoResolutionView implements View.OnClickListener {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN. Each new touch counts as user activity for the
+                // Each new touch counts as user activity for the
                 // activity. Returning false lets the popup handle the event as usual.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mActivity.onUserInteraction();
                 }
                 return false;
@@ -106,22 +106,22 @@ public class PhotoResolutionView implements View.OnClickListener {
         AppCompatImageView rate_16_9 = (AppCompatImageView) inflate.findViewById(R.id.rate_16_9);
         AppCompatImageView rate_4_3 = (AppCompatImageView) inflate.findViewById(R.id.rate_4_3);
         AppCompatImageView rate_1_1 = (AppCompatImageView) inflate.findViewById(R.id.rate_1_1);
-        // Visibility 0 is VISIBLE. Only supported ratios become visible and clickable, so a click
-        // can only come from one of them.
+        // Only supported ratios become visible and clickable, so a click can only come from one
+        // of them.
         if (camera2Info.isSquareRatioSupported()) {
-            rate_1_1.setVisibility(0);
+            rate_1_1.setVisibility(View.VISIBLE);
             rate_1_1.setOnClickListener(this);
         }
         if (camera2Info.is16to9RatioSupported()) {
-            rate_16_9.setVisibility(0);
+            rate_16_9.setVisibility(View.VISIBLE);
             rate_16_9.setOnClickListener(this);
         }
         if (camera2Info.is4to3RatioSupported()) {
-            rate_4_3.setVisibility(0);
+            rate_4_3.setVisibility(View.VISIBLE);
             rate_4_3.setOnClickListener(this);
         }
         if (camera2Info.isOtherRatioSupported()) {
-            fullRate.setVisibility(0);
+            fullRate.setVisibility(View.VISIBLE);
             fullRate.setOnClickListener(this);
         }
         float rate = 0;

@@ -121,35 +121,35 @@ public class VideoResolutionView implements View.OnClickListener {
             for (Size size : videoSizes) {
                 // The size stored as the tag is the one onClick saves.
                 if (size.getHeight() > 1088) {
-                    id_4k.setVisibility(0);
+                    id_4k.setVisibility(View.VISIBLE);
                     id_4k.setOnClickListener(this);
                     id_4k.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {
                         id_4k.setImageResource(R.drawable.vector_resolution_4k_selected);
                     }
                 } else if (size.getHeight() == 1080 || size.getHeight() == 1088) {
-                    id_1080P.setVisibility(0);
+                    id_1080P.setVisibility(View.VISIBLE);
                     id_1080P.setOnClickListener(this);
                     id_1080P.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {
                         id_1080P.setImageResource(R.drawable.vector_resolution_1080p_selected);
                     }
                 } else if (size.getHeight() == 720) {
-                    id_720P.setVisibility(0);
+                    id_720P.setVisibility(View.VISIBLE);
                     id_720P.setOnClickListener(this);
                     id_720P.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {
                         id_720P.setImageResource(R.drawable.vector_resolution_720p_selected);
                     }
                 } else if (size.getHeight() == 480 && size.getWidth() == 640) {
-                    id_VGA.setVisibility(0);
+                    id_VGA.setVisibility(View.VISIBLE);
                     id_VGA.setOnClickListener(this);
                     id_VGA.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {
                         id_VGA.setImageResource(R.drawable.vector_resolution_vga_selected);
                     }
                 } else if (size.getHeight() == 480) {
-                    id_480P.setVisibility(0);
+                    id_480P.setVisibility(View.VISIBLE);
                     id_480P.setOnClickListener(this);
                     id_480P.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {

@@ -183,14 +183,14 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     }
 
     protected void handleHideWhenTouched(MotionEvent ev) {
-        // Action 0 is ACTION_DOWN: a finger on the overlay stops any hide in progress and the
-        // pending auto-hide. Action 1 is ACTION_UP: the timer restarts, so the overlay hides 3000
-        // ms after the last touch. Other actions, including cancel, post nothing, so after a
+        // On ACTION_DOWN a finger on the overlay stops any hide in progress and the pending
+        // auto-hide. On ACTION_UP the timer restarts, so the overlay hides 3000 ms after the last
+        // touch. Other actions, including cancel, post nothing, so after a
         // cancelled gesture no auto-hide is pending.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.mAnimation.cancelOutAnimation();
             removeCallbacks(mAutoHideTask);
-        } else if (ev.getAction() == 1) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             removeCallbacks(mAutoHideTask);
             postDelayed(mAutoHideTask, 3000);
         }
