@@ -458,7 +458,7 @@ public class ShareActivity extends BaseActivity implements Runnable{
                 }
                 shareIntent.setType(type);
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -65,7 +65,7 @@ public abstract class ProSeekBar extends View implements GestureDetector.OnGestu
 
     public ProSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         gestureDetector = new GestureDetector(context, this);

@@ -52,7 +52,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
     private void init(Context context) {
         // Below API 28 the paint's shadow layer draws only in software.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         setLayoutDirection(LAYOUT_DIRECTION_LTR);
