@@ -16,25 +16,25 @@ import photo.hd.video.beauty.camera.R;
  * for the capture interval and the estimated length of the final video.
  */
 public class TimeLapsePromptView extends LinearLayout {
-    private final TextView textView1;
-    private final TextView textView2;
+    private final TextView valueText;
+    private final TextView promptText;
 
     public TimeLapsePromptView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textView1 = new TextView(context);
-        textView1.setTextSize(24F);
-        textView1.setTextColor(Color.WHITE);
-        textView1.setShadowLayer(1, 0f, 0f, 0x90000000);
-        addView(textView1, params);
-        textView2 = new TextView(context);
-        textView2.setTextSize(14F);
-        textView2.setTextColor(Color.WHITE);
-        textView2.setGravity(Gravity.CENTER);
-        textView2.setShadowLayer(1, 0f, 0f, 0x90000000);
-        addView(textView2, params);
+        valueText = new TextView(context);
+        valueText.setTextSize(24F);
+        valueText.setTextColor(Color.WHITE);
+        valueText.setShadowLayer(1, 0f, 0f, 0x90000000);
+        addView(valueText, params);
+        promptText = new TextView(context);
+        promptText.setTextSize(14F);
+        promptText.setTextColor(Color.WHITE);
+        promptText.setGravity(Gravity.CENTER);
+        promptText.setShadowLayer(1, 0f, 0f, 0x90000000);
+        addView(promptText, params);
     }
 
     private void setPrompt(String captureInterval) {
@@ -42,16 +42,16 @@ public class TimeLapsePromptView extends LinearLayout {
         // parsed. A non-numeric prefix throws NumberFormatException here, outside the try block
         // below.
         int index = captureInterval.indexOf('X');
-        int i = Integer.parseInt(index < 0 ? captureInterval : captureInterval.substring(0, index));
+        int factor = Integer.parseInt(index < 0 ? captureInterval : captureInterval.substring(0, index));
         String prompt;
         // Thresholds are inclusive, so 45 takes prompt1 and 46 takes prompt2.
-        if(i <= 45) {
+        if(factor <= 45) {
             prompt = getResources().getString(R.string.setting_time_lapse_prompt1);
-        } else if(i <= 90) {
+        } else if(factor <= 90) {
             prompt = getResources().getString(R.string.setting_time_lapse_prompt2);
-        } else if(i <= 180) {
+        } else if(factor <= 180) {
             prompt = getResources().getString(R.string.setting_time_lapse_prompt3);
-        } else if(i <= 720) {
+        } else if(factor <= 720) {
             prompt = getResources().getString(R.string.setting_time_lapse_prompt4);
         } else {
             prompt = getResources().getString(R.string.setting_time_lapse_prompt5);
@@ -63,7 +63,7 @@ public class TimeLapsePromptView extends LinearLayout {
             // Result is in seconds: minutes * 60 / interval. For example, 30 min at 120X gives 15
             // s. A non-numeric duration, such as the infinity sign, or an interval of 0 throws
             // here, and the catch shows the unlimited text instead.
-            int duration = Integer.parseInt(durationStr) * 60 / i;
+            int duration = Integer.parseInt(durationStr) * 60 / factor;
             if(duration > 60) {
                 // Converts to tenths of a minute with truncation. For example, 90 s becomes 15,
                 // shown as "1.5".
@@ -73,13 +73,13 @@ public class TimeLapsePromptView extends LinearLayout {
                 // On whole minutes only the integer part is shown. For example, 20 tenths prints
                 // "2". Exactly 10 tenths takes the singular label.
                 if(mod == 0) {
-                    textView2.setText(prompt.concat("\n")
+                    promptText.setText(prompt.concat("\n")
                             .concat(prefix).concat(String.valueOf(duration / 10)).concat(" ")
                             .concat(getResources().getString(duration == 10 ? R.string.setting_time_lapse_min : R.string.setting_time_lapse_mins)));
                 } else {
                     // duration == 1 would mean 0.1 min, but this branch needs more than 60 s, so
                     // it always takes the plural label.
-                    textView2.setText(prompt.concat("\n")
+                    promptText.setText(prompt.concat("\n")
                             .concat(prefix).concat(minutes + "").concat(" ")
                             .concat(getResources().getString(duration == 1 ? R.string.setting_time_lapse_min : R.string.setting_time_lapse_mins)));
                 }
@@ -87,21 +87,21 @@ public class TimeLapsePromptView extends LinearLayout {
                 // A result under one second is rounded up so the hint never shows 0 s.
                 if(duration == 0)
                     duration = 1;
-                textView2.setText(prompt.concat("\n")
+                promptText.setText(prompt.concat("\n")
                         .concat(prefix).concat(String.valueOf(duration)).concat(" ")
                         .concat(getResources().getString(duration == 1 ? R.string.setting_time_lapse_sec : R.string.setting_time_lapse_secs)));
             }
         } catch (Exception e) {
-            textView2.setText(prompt + "\n" + getResources().getString(R.string.setting_time_lapse_unlimited_duration));
+            promptText.setText(prompt + "\n" + getResources().getString(R.string.setting_time_lapse_unlimited_duration));
         }
     }
 
     public void onDurationChanged(String duration, String captureInterval) {
         // U+221E, the infinity sign, means no duration limit.
         if(duration.equals("\u221E")) {// \u221E 表示无限
-            textView1.setText(R.string.setting_time_lapse_duration_unlimited);
+            valueText.setText(R.string.setting_time_lapse_duration_unlimited);
         } else {
-            textView1.setText(duration.concat(" ").concat(getResources().getString(R.string.setting_time_lapse_mins)));
+            valueText.setText(duration.concat(" ").concat(getResources().getString(R.string.setting_time_lapse_mins)));
         }
         setPrompt(captureInterval);
     }
@@ -111,8 +111,8 @@ public class TimeLapsePromptView extends LinearLayout {
         // Only the text before the first space goes in the top label. The full string goes to
         // setPrompt(), which reads the number up to "X".
         int index = speed.indexOf(' ');
-        String speed2 = index < 0 ? speed : speed.substring(0, index);
-        textView1.setText(speed2);
+        String speedLabel = index < 0 ? speed : speed.substring(0, index);
+        valueText.setText(speedLabel);
         setPrompt(speed);
     }
 }
