@@ -27,12 +27,12 @@ public class PopupMenuItems {
     public static List<PopupMenuItem> getColumnItemsUpTo4() {
         int columnValue = AppConfig.pageLimit;
         List<PopupMenuItem> list = new ArrayList<>();
-        String text1 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
-        String text2 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
-        String text3 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
-        list.add(columnValue == 2 ? PopupMenuItem.createWithHook(2, text1) : PopupMenuItem.create(2, text1));
-        list.add(columnValue == 3 ? PopupMenuItem.createWithHook(3, text2) : PopupMenuItem.create(3, text2));
-        list.add(columnValue == 4 ? PopupMenuItem.createWithHook(4, text3) : PopupMenuItem.create(4, text3));
+        String twoColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
+        String threeColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
+        String fourColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
+        list.add(columnValue == 2 ? PopupMenuItem.createWithHook(2, twoColumns) : PopupMenuItem.create(2, twoColumns));
+        list.add(columnValue == 3 ? PopupMenuItem.createWithHook(3, threeColumns) : PopupMenuItem.create(3, threeColumns));
+        list.add(columnValue == 4 ? PopupMenuItem.createWithHook(4, fourColumns) : PopupMenuItem.create(4, fourColumns));
         return list;
     }
 
@@ -43,14 +43,14 @@ public class PopupMenuItems {
     public static List<PopupMenuItem> getColumnItemsUpTo6() {
         int columnValue = AppConfig.maxCount;
         List<PopupMenuItem> list = new ArrayList<>();
-        String text1 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
-        String text2 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
-        String text3 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
-        String text4 = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(6));
-        list.add(columnValue == 2 ? PopupMenuItem.createWithHook(2, text1) : PopupMenuItem.create(2, text1));
-        list.add(columnValue == 3 ? PopupMenuItem.createWithHook(3, text2) : PopupMenuItem.create(3, text2));
-        list.add(columnValue == 4 ? PopupMenuItem.createWithHook(4, text3) : PopupMenuItem.create(4, text3));
-        list.add(columnValue == 6 ? PopupMenuItem.createWithHook(6, text4) : PopupMenuItem.create(6, text4));
+        String twoColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(2));
+        String threeColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(3));
+        String fourColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(4));
+        String sixColumns = AppContextHolder.getInstance().getContext().getString(R.string.columns_format, String.valueOf(6));
+        list.add(columnValue == 2 ? PopupMenuItem.createWithHook(2, twoColumns) : PopupMenuItem.create(2, twoColumns));
+        list.add(columnValue == 3 ? PopupMenuItem.createWithHook(3, threeColumns) : PopupMenuItem.create(3, threeColumns));
+        list.add(columnValue == 4 ? PopupMenuItem.createWithHook(4, fourColumns) : PopupMenuItem.create(4, fourColumns));
+        list.add(columnValue == 6 ? PopupMenuItem.createWithHook(6, sixColumns) : PopupMenuItem.create(6, sixColumns));
         return list;
     }
 
