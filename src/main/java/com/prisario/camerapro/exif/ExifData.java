@@ -99,9 +99,9 @@ class ExifData {
         // Identical references, including both null, match. A slot that is null only on the other
         // side is skipped, not counted as a mismatch.
         for (int i = 0; i < 5; ++i) {
-            IfdData data = other.getIfd(i);
-            IfdData data1 = getIfd(i);
-            if (data != data1 && data != null && !data.equals(data1)) {
+            IfdData otherIfd = other.getIfd(i);
+            IfdData ownIfd = getIfd(i);
+            if (otherIfd != ownIfd && otherIfd != null && !otherIfd.equals(ownIfd)) {
                 return false;
             }
         }
@@ -125,9 +125,9 @@ class ExifData {
         if (ifd != null) {
             return ifd;
         }
-        IfdData ifd2 = new IfdData(ifdType);
-        this.ifds[ifdType] = ifd2;
-        return ifd2;
+        IfdData created = new IfdData(ifdType);
+        this.ifds[ifdType] = created;
+        return created;
     }
 
     protected byte[] getImageData(int imageIndex) {
