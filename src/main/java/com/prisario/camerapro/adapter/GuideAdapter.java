@@ -135,9 +135,8 @@ public class GuideAdapter extends RecyclerView.Adapter {
             this.pageImage.setImageResource(items[1]);
             this.backgroundImage.setImageResource(items[2]);
             updateIndicator(position);
-            // This pixel size travels through GuidePageLayoutListener in its position field and is
-            // later subtracted from the text offset in PageTextOffsetRunnable, so it is not a page
-            // index.
+            // This pixel size travels through GuidePageLayoutListener and is later subtracted from
+            // the text offset in PageTextOffsetRunnable.
             final int margin = GuideAdapter.this.activity.getResources().getDimensionPixelSize(R.dimen.h_dp_98);
             if (this.layoutListener != null) {
                 this.adContainer.removeOnLayoutChangeListener(this.layoutListener);
@@ -148,19 +147,19 @@ public class GuideAdapter extends RecyclerView.Adapter {
 
         // When the ad container's bounds change, move the next button depending on whether an ad is shown
         // and reposition the description text once layout has settled.
-        public static void onLayoutChanged(GuidePageHolder holder, int position, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        public static void onLayoutChanged(GuidePageHolder holder, int margin, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // Work happens only on a real change of bounds, so repeated layouts with the same
             // frame don't keep posting the text runnable.
             if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.nextButton.getLayoutParams();
-                // Despite the name, this is the ad container's height; above zero the button gets
-                // the smaller h_dp_18 bottom margin, otherwise h_dp_58.
-                int width = holder.adContainer.getHeight();
-                params.bottomMargin = holder.getOuterAdapter().activity.getResources().getDimensionPixelSize(width > 0 ? R.dimen.h_dp_18 : R.dimen.h_dp_58);
+                // With an ad container height above zero the button gets the smaller h_dp_18
+                // bottom margin, otherwise h_dp_58.
+                int adHeight = holder.adContainer.getHeight();
+                params.bottomMargin = holder.getOuterAdapter().activity.getResources().getDimensionPixelSize(adHeight > 0 ? R.dimen.h_dp_18 : R.dimen.h_dp_58);
                 holder.nextButton.setLayoutParams(params);
                 // Posted rather than run inline so the text offset is measured after the button's
                 // new margin has been laid out.
-                holder.itemView.post(new PageTextOffsetRunnable(holder, position));
+                holder.itemView.post(new PageTextOffsetRunnable(holder, margin));
             }
         }
 

@@ -12,15 +12,15 @@ public final class GuidePageLayoutListener implements View.OnLayoutChangeListene
      * Carries the pixel margin passed by bind, which onLayoutChanged hands on to
      * PageTextOffsetRunnable.
      */
-    public final int position;
+    public final int margin;
 
-    public GuidePageLayoutListener(GuideAdapter.GuidePageHolder holder, int position) {
+    public GuidePageLayoutListener(GuideAdapter.GuidePageHolder holder, int margin) {
         this.holder = holder;
-        this.position = position;
+        this.margin = margin;
     }
 
     @Override
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        GuideAdapter.GuidePageHolder.onLayoutChanged(holder, position, view, i, i2, i3, i4, i5, i6, i7, i8);
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        GuideAdapter.GuidePageHolder.onLayoutChanged(holder, margin, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
     }
 }

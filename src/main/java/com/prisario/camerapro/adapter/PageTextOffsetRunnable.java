@@ -11,20 +11,20 @@ class PageTextOffsetRunnable implements Runnable {
 
     final GuideAdapter.GuidePageHolder holder;
 
-    final int position;
+    final int margin;
 
-    PageTextOffsetRunnable(GuideAdapter.GuidePageHolder holder, int position) {
+    PageTextOffsetRunnable(GuideAdapter.GuidePageHolder holder, int margin) {
         this.holder = holder;
-        this.position = position;
+        this.margin = margin;
     }
 
     @Override
     public void run() {
         int offset = holder.textContainer.getBottom() - holder.pageImage.getBottom();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.descriptionText.getLayoutParams();
-        // position holds the margin from bind; for example, offset 400 and margin 100 give (400 -
-        // 100) / 3 = 100 pixels, with integer division truncating.
-        params.topMargin = (offset - position) / 3;
+        // margin comes from bind; for example, offset 400 and margin 100 give (400 - 100) / 3 =
+        // 100 pixels, with integer division truncating.
+        params.topMargin = (offset - margin) / 3;
         holder.descriptionText.setLayoutParams(params);
         holder.descriptionText.setVisibility(View.VISIBLE);
     }
