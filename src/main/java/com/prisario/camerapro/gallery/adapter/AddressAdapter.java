@@ -74,11 +74,11 @@ public class AddressAdapter extends HeaderAdapter {
     }
 
     /** Enters selection mode, then selects all groups or clears the selection. */
-    public void setSelectionMode(boolean z) {
+    public void setSelectionMode(boolean selectAll) {
         if (!this.selection.isSelectMode()) {
             this.selection.setSelectMode(true);
         }
-        if (!z) {
+        if (!selectAll) {
             this.selection.clearSelection();
         } else {
             this.selection.replaceSelection(getGroups());
@@ -137,12 +137,12 @@ public class AddressAdapter extends HeaderAdapter {
             this.itemView.setOnLongClickListener(this);
         }
 
-        public void bind(GroupEntity groupEntity2) {
-            ImageLoader.loadGroupCover(AddressAdapter.this.activity, groupEntity2, this.album);
-            this.count.setText(AddressAdapter.this.activity.getString(R.string.brackets_format, Integer.valueOf(groupEntity2.getCount())));
-            this.title.setText(groupEntity2.getBucketName());
-            this.date.setText(DateRanges.formatYmd(groupEntity2.getLastModify()));
-            this.groupEntity = groupEntity2;
+        public void bind(GroupEntity group) {
+            ImageLoader.loadGroupCover(AddressAdapter.this.activity, group, this.album);
+            this.count.setText(AddressAdapter.this.activity.getString(R.string.brackets_format, Integer.valueOf(group.getCount())));
+            this.title.setText(group.getBucketName());
+            this.date.setText(DateRanges.formatYmd(group.getLastModify()));
+            this.groupEntity = group;
             // The check state is refreshed last, after groupEntity is assigned, because it looks
             // up this holder's group.
             refreshCheckState();
@@ -156,8 +156,8 @@ public class AddressAdapter extends HeaderAdapter {
             }
             // The new state is the inverse of what the check mark currently shows, so each click
             // toggles the group.
-            boolean z = true ^ this.checked.isSelected();
-            AddressAdapter.this.selection.updateSelection(this.groupEntity, z);
+            boolean selected = !this.checked.isSelected();
+            AddressAdapter.this.selection.updateSelection(this.groupEntity, selected);
             AddressAdapter.this.notifyCheckChanged();
         }
 

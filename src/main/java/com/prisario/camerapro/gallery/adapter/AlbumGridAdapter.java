@@ -375,8 +375,8 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener 
             } else {
                 // The toggle reads itemView's selected flag, which refreshCheckState keeps equal
                 // to this group's selection.
-                boolean z = !view.isSelected();
-                AlbumGridAdapter.this.selection.updateSelection(this.groupEntity, z);
+                boolean selected = !view.isSelected();
+                AlbumGridAdapter.this.selection.updateSelection(this.groupEntity, selected);
                 AlbumGridAdapter.this.notifyCheckChanged();
             }
         }
