@@ -7,9 +7,9 @@ public final class CameraPathRunnable implements Runnable {
     public final CameraActivity activity;
     public final String name;
 
-    public CameraPathRunnable(CameraActivity cameraActivity, String str) {
-        this.activity = cameraActivity;
-        this.name = str;
+    public CameraPathRunnable(CameraActivity activity, String name) {
+        this.activity = activity;
+        this.name = name;
     }
 
     @Override

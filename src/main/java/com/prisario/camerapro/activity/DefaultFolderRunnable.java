@@ -7,8 +7,8 @@ package com.prisario.camerapro.activity;
 public final class DefaultFolderRunnable implements Runnable {
     public final String path;
 
-    public DefaultFolderRunnable(String str) {
-        this.path = str;
+    public DefaultFolderRunnable(String path) {
+        this.path = path;
     }
 
     @Override

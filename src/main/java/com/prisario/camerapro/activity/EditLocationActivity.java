@@ -115,18 +115,18 @@ public class EditLocationActivity extends BaseActivity implements
     locationEditView = findViewById(R.id.location_edit_view);
     locationEditView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
-      public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+      public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         return false;
       }
     });
     locationEditView.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Any typing leaves delete mode, but the header's red trash tint is only reset by
         // updateClearBtn on the next header bind.
         locationAdapter.editMode = false;
