@@ -579,7 +579,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 延时摄影
         sizeView = findViewById(R.id.setting_time_lapse_speed);
-        SettingTextView settingTextView1 = findViewById(R.id.setting_time_lapse_duration);
+        SettingTextView durationView = findViewById(R.id.setting_time_lapse_duration);
         if (isTimeLapse) {
             index = 0;
             int[] frameInterval = this.getResources().getIntArray(R.array.pref_video_time_lapse_frame_interval_entryvalues);
@@ -597,17 +597,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // "∞" is the stored marker for unlimited duration; any other value is shown as
             // minutes.
             if (duration.equals("∞")) {
-                settingTextView1.setText(getString(R.string.setting_time_lapse_duration),
+                durationView.setText(getString(R.string.setting_time_lapse_duration),
                         getString(R.string.setting_time_lapse_duration_unlimited));
             } else {
-                settingTextView1.setText(getString(R.string.setting_time_lapse_duration),
+                durationView.setText(getString(R.string.setting_time_lapse_duration),
                         duration + getString(R.string.setting_time_lapse_mins));
             }
             sizeView.setOnClickListener(this);
-            settingTextView1.setOnClickListener(this);
+            durationView.setOnClickListener(this);
         } else {
             sizeView.setVisibility(View.GONE);
-            settingTextView1.setVisibility(View.GONE);
+            durationView.setVisibility(View.GONE);
         }
 
         mShutterBtnHoldFunctionItem = findViewById(R.id.setting_shutter_btn_hold_function_item);

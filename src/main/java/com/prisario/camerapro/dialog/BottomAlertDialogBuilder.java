@@ -97,9 +97,9 @@ public abstract class BottomAlertDialogBuilder extends AlertDialog.Builder imple
         int paddingW = DensityUtil.dp2px(context, 24f);
         // items must be set by now; a null array throws here.
         for (int i = 0; i < items.length; i++) {
-            TextView view1 = getCheckedTextView(context, i, paddingW);
-            view1.setMinHeight(itemHeight);
-            mContentView.addView(view1, i, params);
+            TextView itemView = getCheckedTextView(context, i, paddingW);
+            itemView.setMinHeight(itemHeight);
+            mContentView.addView(itemView, i, params);
         }
         // Only long lists get a fixed-height scroll area; shorter lists wrap their content.
         if (items.length >= maxItem) {

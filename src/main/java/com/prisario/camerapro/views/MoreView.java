@@ -496,9 +496,9 @@ public class MoreView implements View.OnClickListener {
             } else {
                 collageMenu.setVisibility(View.VISIBLE);
             }
-            SettingChangedValues settingChangedValues2 = new SettingChangedValues();
-            settingChangedValues2.mirrorChanged = true;
-            mActivity.onSettingChanged(settingChangedValues2);
+            SettingChangedValues changedValues = new SettingChangedValues();
+            changedValues.mirrorChanged = true;
+            mActivity.onSettingChanged(changedValues);
             moreContentView.setVisibility(View.GONE);
             // Match the collage buttons to the anchor's current rotation, since they are not
             // reached by uiRotate until the menu exists.

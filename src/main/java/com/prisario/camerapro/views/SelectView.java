@@ -298,8 +298,8 @@ public class SelectView extends View {
         super.computeScroll();
     }
 
-    public float getFontlength(Paint paint, String str) {
-        return paint.measureText(str);
+    public float getFontlength(Paint paint, String text) {
+        return paint.measureText(text);
     }
 
     @Override

@@ -156,22 +156,22 @@ public class PhotoResolutionView implements View.OnClickListener {
      * Returns the sizes whose width/height equals the rate exactly. A rate of 2.0 is the marker
      * for "full" rather than a real ratio. An empty input gives an empty list.
      */
-    private static ArrayList<Size> getSizes(List<Size> arrayList, float rate) {
-        ArrayList arrayList2 = new ArrayList();
-        Iterator<Size> it = arrayList.iterator();
+    private static ArrayList<Size> getSizes(List<Size> sizes, float rate) {
+        ArrayList matches = new ArrayList();
+        Iterator<Size> it = sizes.iterator();
         while (it.hasNext()) {
             Size next = it.next();
-            float width = ((float) next.getWidth()) / (float) next.getHeight();
+            float ratio = ((float) next.getWidth()) / (float) next.getHeight();
             if (rate == 2.0f) {
                 // "full" accepts every ratio wider than 1.8
-                if (width > 1.8f) {
-                    arrayList2.add(next);
+                if (ratio > 1.8f) {
+                    matches.add(next);
                 }
-            } else if (width == rate) {
-                arrayList2.add(next);
+            } else if (ratio == rate) {
+                matches.add(next);
             }
         }
-        return arrayList2;
+        return matches;
     }
 
     /**
