@@ -183,14 +183,14 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     }
 
     protected void handleHideWhenTouched(MotionEvent ev) {
-        // On ACTION_DOWN a finger on the overlay stops any hide in progress and the pending
-        // auto-hide. On ACTION_UP the timer restarts, so the overlay hides 3000 ms after the last
-        // touch. Other actions, including cancel, post nothing, so after a
+        // Action 0 is ACTION_DOWN: a finger on the overlay stops any hide in progress and the
+        // pending auto-hide. Action 1 is ACTION_UP: the timer restarts, so the overlay hides 3000
+        // ms after the last touch. Other actions, including cancel, post nothing, so after a
         // cancelled gesture no auto-hide is pending.
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+        if (ev.getAction() == 0) {
             this.mAnimation.cancelOutAnimation();
             removeCallbacks(mAutoHideTask);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == 1) {
             removeCallbacks(mAutoHideTask);
             postDelayed(mAutoHideTask, 3000);
         }
