@@ -308,10 +308,10 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
     }
 
     @Override
-    public void onPlayerProgressChanged(int i) {
+    public void onPlayerProgressChanged(int position) {
         // Converts the player position to a bar fraction: 5000 of a 20000 duration gives 0.25.
         // fromUser false keeps onViewProgressChanged from seeking back.
-        float progress = ((float) i) / ((float) this.mImageEntity.getDuration());
+        float progress = ((float) position) / ((float) this.mImageEntity.getDuration());
         this.mVideoCutRangeView.setProgress(progress, false);
     }
 
@@ -364,11 +364,11 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
     }
 
     @Override
-    public void onVideoCutProgress(float f) {
+    public void onVideoCutProgress(float fraction) {
         // Turns the fraction into a percentage, so 0.37 becomes 37; zero and negative values are
         // ignored.
-        if (dialogCutProgress != null && f > 0) {
-            dialogCutProgress.setProgress((int) (f * 100));
+        if (dialogCutProgress != null && fraction > 0) {
+            dialogCutProgress.setProgress((int) (fraction * 100));
         }
     }
 }

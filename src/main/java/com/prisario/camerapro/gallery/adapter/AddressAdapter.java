@@ -45,9 +45,9 @@ public class AddressAdapter extends HeaderAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so it names a slot rather than a particular group.
-        return (long) i;
+        return position;
     }
 
     @Override
@@ -58,18 +58,18 @@ public class AddressAdapter extends HeaderAdapter {
     }
 
     @Override
-    public void onBindContent(HeaderAdapter.HeaderHolder galleryViewHolder, int i, List list) {
+    public void onBindContent(HeaderAdapter.HeaderHolder galleryViewHolder, int position, List payloads) {
         AlbumHolder albumHolder = (AlbumHolder) galleryViewHolder;
         // A payload-free bind is a full bind; any payload means only selection changed.
-        if (list == null || list.isEmpty()) {
-            albumHolder.bind(this.groups.get(i));
+        if (payloads == null || payloads.isEmpty()) {
+            albumHolder.bind(this.groups.get(position));
         } else {
             albumHolder.refreshCheckState();
         }
     }
 
     @Override
-    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int viewType) {
         return new AlbumHolder(this.activity.getLayoutInflater().inflate(R.layout.item_address_album, viewGroup, false));
     }
 

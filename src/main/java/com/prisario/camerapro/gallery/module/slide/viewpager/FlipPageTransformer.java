@@ -10,10 +10,10 @@ public class FlipPageTransformer extends BasePageTransformer {
 
     @Override
     protected void applyTransform(View page, float position) {
-        float f = 180 * position;
+        float angle = 180 * position;
         // Once the angle passes 90 either way (|position| > 0.5) the page's back would face the
         // viewer, so it is hidden.
-        page.setAlpha(f > 90.0f || f < -90.0f ? 0.0f : 1.0f);
+        page.setAlpha(angle > 90.0f || angle < -90.0f ? 0.0f : 1.0f);
         page.setPivotX(page.getWidth() * 0.5f);
         page.setPivotY(page.getHeight() * 0.5f);
         float scale;
@@ -34,6 +34,6 @@ public class FlipPageTransformer extends BasePageTransformer {
         }
         page.setScaleX(scale);
         page.setScaleY(scale);
-        page.setRotationY(f);
+        page.setRotationY(angle);
     }
 }

@@ -159,8 +159,8 @@ public class VideoBitmapLoader {
     }
 
     private class CutterReleaseTask extends PriorityExecutor.PriorityRunnable {
-        public CutterReleaseTask(int i) {
-            super(i);
+        public CutterReleaseTask(int priority) {
+            super(priority);
         }
 
         @Override

@@ -49,11 +49,11 @@ public class ZoomOverlay extends BaseOverlay {
     }
 
     @SuppressLint("SetTextI18n")
-    public void showZoomPercent(float f) {
+    public void showZoomPercent(float scale) {
         attachToWindow();
         // The scale is shown as a whole-number percent, with the fraction dropped. For example,
         // 1.257 becomes "125%".
-        zoomText.setText((int) (100 * f) + "" + "%");
+        zoomText.setText((int) (100 * scale) + "" + "%");
         zoomText.removeCallbacks(hideZoomTextTask);
         zoomText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 56.0f);
         zoomText.postDelayed(hideZoomTextTask, 500);
