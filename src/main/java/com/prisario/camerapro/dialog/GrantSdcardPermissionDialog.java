@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.camera.DialogStyles;
@@ -25,47 +26,47 @@ import photo.hd.video.beauty.camera.R;
  */
 public abstract class GrantSdcardPermissionDialog {
     public static void show(final Activity context) {
-        CommenMaterialDialog.MaterialDialogParams localMaterialDialogParams = DialogStyles.createBottomDialog(context);
-        localMaterialDialogParams.customView = LayoutInflater.from(context).inflate(R.layout.camera_sdcard_accredit, null);
-        localMaterialDialogParams.topMargin = localMaterialDialogParams.bottomMargin = localMaterialDialogParams.rightMargin = localMaterialDialogParams.leftMargin = 0;
-        localMaterialDialogParams.title = context.getString(R.string.libfile_accredit_title);
-        localMaterialDialogParams.customView.findViewById(R.id.libfile_dialog_button_confirm).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        CommenMaterialDialog.MaterialDialogParams params = DialogStyles.createBottomDialog(context);
+        params.customView = LayoutInflater.from(context).inflate(R.layout.camera_sdcard_accredit, null);
+        params.topMargin = params.bottomMargin = params.rightMargin = params.leftMargin = 0;
+        params.title = context.getString(R.string.libfile_accredit_title);
+        params.customView.findViewById(R.id.libfile_dialog_button_confirm).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
                 CommenBaseDialog.dismissAll();
                 // The result comes back to the activity with request code 3, which the activity
                 // must handle.
-                Intent localIntent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                context.startActivityForResult(localIntent, 3);
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                context.startActivityForResult(intent, 3);
             }
         });
-        TextView tv_philhiat_dianwei_queding = (TextView) localMaterialDialogParams.customView.findViewById(R.id.libfile_dialog_button_cancel);
-        tv_philhiat_dianwei_queding.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        TextView cancelButton = params.customView.findViewById(R.id.libfile_dialog_button_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
                 CommenBaseDialog.dismissAll();
             }
         });
         boolean isNight = ((ColorTheme) ThemeManager.getInstance().getTheme()).isNightMode();
         // Semi-transparent white or black text (alpha 0xb3, about 70%) for the cancel button,
         // depending on the theme.
-        tv_philhiat_dianwei_queding.setTextColor(isNight ? 0xb3ffffff : 0xb3000000);
-        localMaterialDialogParams.onShownListener = new CommenBaseDialog.OnDialogShownListener() {
-            public void onShown(Dialog paramAnonymousDialog) {
+        cancelButton.setTextColor(isNight ? 0xb3ffffff : 0xb3000000);
+        params.onShownListener = new CommenBaseDialog.OnDialogShownListener() {
+            public void onShown(Dialog dialog) {
                 // When the cutout has already been handled the window is left as is; otherwise
-                // 1024 (FLAG_FULLSCREEN) hides the status bar.
+                // FLAG_FULLSCREEN hides the status bar.
                 if (SystemBarUtil.cutoutChecked) {
                     return;
                 }
-                Window localWindow = paramAnonymousDialog.getWindow();
-                if (localWindow != null) {
-                    localWindow.addFlags(1024);
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         };
         int backgroundColor = isNight ? context.getResources().getColor(R.color.dialog_background_night_color) : 0xffffffff;
-        localMaterialDialogParams.background = new ColorDrawable(backgroundColor);
-        localMaterialDialogParams.navigationBarColor = backgroundColor;
-        localMaterialDialogParams.lightNavigationBar = !isNight;
-        CommenMaterialDialog.showCommenDialog(context, localMaterialDialogParams);
+        params.background = new ColorDrawable(backgroundColor);
+        params.navigationBarColor = backgroundColor;
+        params.lightNavigationBar = !isNight;
+        CommenMaterialDialog.showCommenDialog(context, params);
     }
 
 }
