@@ -125,8 +125,8 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements BaseTit
         mRecyclerView.setFastScrollVisibility(false);
         // Gives the list 2 dp of padding on every side, on top of the spacing added by the item
         // decoration.
-        int height2 = DensityUtils.dp2px(this, 2.0f);
-        mRecyclerView.setPadding(height2, height2, height2, height2);
+        int padding = DensityUtils.dp2px(this, 2.0f);
+        mRecyclerView.setPadding(padding, padding, padding, padding);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(4));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, getGridColumns()));
         mEmptyView = findViewById(R.id.empty_view);

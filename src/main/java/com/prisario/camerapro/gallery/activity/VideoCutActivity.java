@@ -137,25 +137,25 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
     /**
      * Switches play, save, range dragging and tap-to-toggle on the preview together.
      */
-    private void setViewEnable(boolean p1) {
-        mPlayView.setEnabled(p1);
-        mSaveView.setEnabled(p1);
-        mVideoCutRangeView.setEnabled(p1);
-        mSurfaceParentView.setEnabled(p1);
+    private void setViewEnable(boolean enabled) {
+        mPlayView.setEnabled(enabled);
+        mSaveView.setEnabled(enabled);
+        mVideoCutRangeView.setEnabled(enabled);
+        mSurfaceParentView.setEnabled(enabled);
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder p1) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // Only creation is forwarded; surfaceDestroyed does not detach the holder from the player.
-        this.mVideoRangePlayer.setDisplay(p1);
+        this.mVideoRangePlayer.setDisplay(holder);
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder p1, int p2, int p3, int p4) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder p1) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     /**
@@ -168,8 +168,8 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
     }
 
     @Override
-    public void onClick(View p1) {
-        int id = p1.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id == R.id.title_back) {
             onBackPressed();
         } else if (id == R.id.video_cut_play) {

@@ -344,17 +344,17 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
                 h.itemView.setEnabled(true);
             }
         } else if (holder instanceof DivideHolder) {
-            DivideHolder f = (DivideHolder) holder;
+            DivideHolder divideHolder = (DivideHolder) holder;
             // The divider only refreshes its arrow and the bracketed hidden-album count.
-            f.changeExpandState();
+            divideHolder.changeExpandState();
         } else {
-            AlbumHolder f = (AlbumHolder) holder;
+            AlbumHolder albumHolder = (AlbumHolder) holder;
             // Any payload, such as "check" from refreshChecks, only refreshes the badges and check
             // state of an already bound album.
             if (payloads != null && !payloads.isEmpty()) {
-                f.refreshCheckState();
+                albumHolder.refreshCheckState();
             } else {
-                f.bind(visibleGroups.get(position));
+                albumHolder.bind(visibleGroups.get(position));
             }
         }
     }

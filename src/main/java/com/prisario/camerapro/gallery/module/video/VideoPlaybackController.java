@@ -48,15 +48,15 @@ public abstract class VideoPlaybackController implements MediaPlayer.OnErrorList
     /**
      * Initialize the VideoPlaybackController
      *
-     * @param paramView         The root view of the enclosing activity
-     * @param paramUri          The video URI
-     * @param paramBuekActivity The hosting activity
+     * @param rootView The root view of the enclosing activity
+     * @param uri      The video URI
+     * @param activity The hosting activity
      */
-    protected VideoPlaybackController(View paramView, BaseActivity paramBuekActivity, Uri paramUri) {
-        activity = paramBuekActivity;
-        videoView = paramView.findViewById(R.id.surface_view);
-        progressIndicator = paramView.findViewById(R.id.progress_indicator);
-        uri = paramUri;
+    protected VideoPlaybackController(View rootView, BaseActivity activity, Uri uri) {
+        this.activity = activity;
+        videoView = rootView.findViewById(R.id.surface_view);
+        progressIndicator = rootView.findViewById(R.id.progress_indicator);
+        this.uri = uri;
 
         // With no URI nothing is wired: the controller stays null and the indicator keeps its
         // layout visibility.
@@ -84,9 +84,9 @@ public abstract class VideoPlaybackController implements MediaPlayer.OnErrorList
 
         // Broadcasts the music service command action with a pause command, asking a listening
         // music player to stop before the video plays.
-        Intent localIntent = new Intent("com.android.music.musicservicecommand");
-        localIntent.putExtra("command", "pause");
-        paramBuekActivity.sendBroadcast(localIntent);
+        Intent intent = new Intent("com.android.music.musicservicecommand");
+        intent.putExtra("command", "pause");
+        activity.sendBroadcast(intent);
 
         if (prepared)
             videoView.start();
@@ -131,12 +131,12 @@ public abstract class VideoPlaybackController implements MediaPlayer.OnErrorList
     }
 
     @Override
-    public void onCompletion(MediaPlayer paramMediaPlayer) {
+    public void onCompletion(MediaPlayer mp) {
         onPlaybackCompleted();
     }
 
     @Override
-    public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         handler.removeCallbacksAndMessages(null);
         progressIndicator.setVisibility(View.GONE);
         // Returning false lets VideoView run its own default error handling after the indicator is
@@ -145,7 +145,7 @@ public abstract class VideoPlaybackController implements MediaPlayer.OnErrorList
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         prepared = true;
         videoView.start();
     }
