@@ -73,7 +73,7 @@ public class CameraOverlayView extends View implements ScaleGestureDetector.OnSc
     private final Point centerPnt = new Point();
     private Paint mSpiritPaint;
     private PointF spiritPoint;//水平仪指针位置
-    private int density2;
+    private int twoDp;
     private boolean showFaceRect;//是否显示人脸
     private boolean zoomSupported; //变焦
     private Rect activeArraySize;
@@ -250,7 +250,7 @@ public class CameraOverlayView extends View implements ScaleGestureDetector.OnSc
         mSpiritPaint = new Paint();
         mSpiritPaint.setStrokeWidth(focusCircleWidth);
         spiritPoint = new PointF();
-        density2 = DensityUtil.dpToPx(context, 2);
+        twoDp = DensityUtil.dpToPx(context, 2);
 
         coverPaint = new Paint();
         coverPaint.setColor(0x99000000);
@@ -783,7 +783,7 @@ public class CameraOverlayView extends View implements ScaleGestureDetector.OnSc
         // because outLimit starts true.
         if (CameraPrefs.getInstance().isLevelSpirit() && !outLimit) {
             mSpiritPaint.setColor(Color.WHITE);
-            int lineDw = 3 * density2;
+            int lineDw = 3 * twoDp;
             canvas.drawLine(centerPnt.x - lineDw, centerPnt.y, centerPnt.x + lineDw, centerPnt.y, mSpiritPaint);
             canvas.drawLine(centerPnt.x, centerPnt.y - lineDw, centerPnt.x, centerPnt.y + lineDw, mSpiritPaint);
             mSpiritPaint.setColor(themeColor);
@@ -1032,7 +1032,7 @@ public class CameraOverlayView extends View implements ScaleGestureDetector.OnSc
     public void setAngle(float pitch, float roll) {
         if (!(Math.abs(pitch) > 15) && !(Math.abs(roll) > 15)){
             outLimit = false;
-            spiritPoint.set(pitch * density2 + getWidth() / 2, roll * density2 + getHeight() / 2);
+            spiritPoint.set(pitch * twoDp + getWidth() / 2, roll * twoDp + getHeight() / 2);
         }else{
             outLimit = true;
         }
