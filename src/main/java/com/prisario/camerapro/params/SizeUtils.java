@@ -71,7 +71,7 @@ public class SizeUtils {
     /**
      * 选择图片最佳的尺寸
      */
-    public static Size chooseBestPictureSize(Size[] list, float nativeWidth) {
+    public static Size chooseBestPictureSize(Size[] list, float targetRatio) {
         float minValue = Integer.MAX_VALUE;
         Size result = null;
 
@@ -92,19 +92,19 @@ public class SizeUtils {
             if(size.getHeight() < minHeight || size.getWidth() < minWidth){
                 continue;
             }
-            float result1 = (float) size.getWidth() / (float) size.getHeight();
+            float ratio = (float) size.getWidth() / (float) size.getHeight();
             // For a target ratio wider than 16:9, only sizes that are themselves wider than 16:9
             // are considered.
-            if(nativeWidth > 16f/9f){
-                if(result1 > 16f/9f){
-                    float diff = Math.abs(result1 - nativeWidth);
+            if(targetRatio > 16f/9f){
+                if(ratio > 16f/9f){
+                    float diff = Math.abs(ratio - targetRatio);
                     if (diff < minValue || (diff == minValue && result!=null &&Math.abs(result.getHeight() - App.displayWidth) >= Math.abs(size.getHeight() - App.displayWidth))) {
                         result = size;
                         minValue = diff;
                     }
                 }
             }else{
-                float diff = Math.abs(result1 - nativeWidth);
+                float diff = Math.abs(ratio - targetRatio);
                 // On an equal difference, the later size wins if its height is at least as close
                 // to the screen width. With target 4:3 and a 1080-wide screen, 1920x1440 replaces
                 // 2592x1944, since 360 < 864.
