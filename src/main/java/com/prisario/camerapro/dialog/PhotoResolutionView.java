@@ -215,10 +215,10 @@ public class PhotoResolutionView implements View.OnClickListener {
                 List<Size> temp = new ArrayList<>();
 
                 for (Size size : sizes) {
-                    float r = size.getWidth() / (float) size.getHeight();
+                    float sizeRatio = size.getWidth() / (float) size.getHeight();
                     // For full, any size wider than 1.8:1 qualifies; otherwise the float ratio
                     // must match exactly.
-                    if (ratio == 2 ? r > 1.8f : r == ratio) {
+                    if (ratio == 2 ? sizeRatio > 1.8f : sizeRatio == ratio) {
                         temp.add(size);
                     }
                 }

@@ -122,14 +122,14 @@ public class PhotoSizeDialog extends BottomAlertDialogBuilder {
     }
 
     private static String getAspectRatio(int width, int height) {
-        float d = (float) width / (float) height;
-        if (d == 1.0f) {
+        float ratio = (float) width / (float) height;
+        if (ratio == 1.0f) {
             return "1:1 ";
         }
-        if (d == 4.0f / 3.0f) {
+        if (ratio == 4.0f / 3.0f) {
             return "4:3 ";
         }
-        return d == 16.0f / 9.0f ? "16:9 " : "Full ";
+        return ratio == 16.0f / 9.0f ? "16:9 " : "Full ";
     }
 
     public static String getResolutionDisplayString(Size size) {

@@ -185,35 +185,35 @@ public class CameraCapabilities {
      * id "0" with only noise reduction and torch set gives 2.
      */
     public int getSupportedFeatureCount(String cameraId) {
-        int r = 0;
+        int count = 0;
         if ("0".equals(cameraId)){
             if (primaryNoiseReductionSupported){
-                r++;
+                count++;
             }
             if (primarySceneModeSupported){
-                r++;
+                count++;
             }
             if (primaryStabilizationSupported){
-                r++;
+                count++;
             }
             if (primaryTorchSupported){
-                r++;
+                count++;
             }
         }else {
             if (secondaryAfSupported){
-                r++;
+                count++;
             }
             if (secondaryAeModeSupported){
-                r++;
+                count++;
             }
             if (secondaryStabilizationSupported){
-                r++;
+                count++;
             }
             if (secondaryTorchSupported){
-                r++;
+                count++;
             }
         }
-        return r;
+        return count;
     }
 
     /**

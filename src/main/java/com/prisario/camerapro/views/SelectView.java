@@ -148,10 +148,10 @@ public class SelectView extends View {
     private void canvasLine(Canvas canvas) {
         // Tick count spans the width plus the whole list length, at scaleSpace pixels per tick. A
         // tick within centerRadius of the centre takes the selected colour.
-        int c = (leftStartTextPosition - rightStartTextPosition + getWidth()) / scaleSpace;
+        int tickCount = (leftStartTextPosition - rightStartTextPosition + getWidth()) / scaleSpace;
         float offset = (mMiddleValue - 1) * mUnit;
         int paddingPart = getPaddingBottom();
-        for (int i = 0; i <= c; i++) {
+        for (int i = 0; i <= tickCount; i++) {
             int x = (int) (i * scaleSpace + (mPointX - offset));
             if (Math.abs(x - leftStartTextPosition) <= centerRadius) {
                 mLinePaint.setColor(textSelectColor);
