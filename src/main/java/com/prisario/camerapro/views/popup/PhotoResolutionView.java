@@ -97,15 +97,15 @@ public class PhotoResolutionView implements View.OnClickListener {
     }
 
     private View createContentView() {
-        View inflate = LayoutInflater.from(this.mActivity).inflate(R.layout.photo_resolution_view, (ViewGroup) null);
+        View contentView = LayoutInflater.from(this.mActivity).inflate(R.layout.photo_resolution_view, (ViewGroup) null);
         // Capabilities and the camera id are read again on every show, so a camera switch is
         // picked up. onClick later uses both fields.
         camera2Info = CameraManager.getInstance().getCapabilities();
         this.cameraId = CameraManager.getInstance().getCameraId();
-        AppCompatImageView fullRate = (AppCompatImageView) inflate.findViewById(R.id.full_rate);
-        AppCompatImageView rate_16_9 = (AppCompatImageView) inflate.findViewById(R.id.rate_16_9);
-        AppCompatImageView rate_4_3 = (AppCompatImageView) inflate.findViewById(R.id.rate_4_3);
-        AppCompatImageView rate_1_1 = (AppCompatImageView) inflate.findViewById(R.id.rate_1_1);
+        AppCompatImageView fullRate = contentView.findViewById(R.id.full_rate);
+        AppCompatImageView rate_16_9 = contentView.findViewById(R.id.rate_16_9);
+        AppCompatImageView rate_4_3 = contentView.findViewById(R.id.rate_4_3);
+        AppCompatImageView rate_1_1 = contentView.findViewById(R.id.rate_1_1);
         // Only supported ratios become visible and clickable, so a click can only come from one
         // of them.
         if (camera2Info.isSquareRatioSupported()) {
@@ -149,7 +149,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             fullRate.setImageResource(R.drawable.vector_resolution_full_selected);
             fullRate.setSelected(true);
         }
-        return inflate;
+        return contentView;
     }
 
     /**

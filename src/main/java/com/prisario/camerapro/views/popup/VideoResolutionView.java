@@ -94,14 +94,14 @@ public class VideoResolutionView implements View.OnClickListener {
     }
 
     private View createContentView() {
-        View inflate = LayoutInflater.from(this.mActivity).inflate(R.layout.video_resolution_view, (ViewGroup) null);
+        View contentView = LayoutInflater.from(this.mActivity).inflate(R.layout.video_resolution_view, (ViewGroup) null);
         CameraCapabilities info = CameraManager.getInstance().getCapabilities();
         this.cameraId = CameraManager.getInstance().getCameraId();
-        AppCompatImageView id_4k = (AppCompatImageView) inflate.findViewById(R.id.resolution_4k);
-        AppCompatImageView id_1080P = (AppCompatImageView) inflate.findViewById(R.id.resolution_1080p);
-        AppCompatImageView id_720P = (AppCompatImageView) inflate.findViewById(R.id.resolution_720p);
-        AppCompatImageView id_480P = (AppCompatImageView) inflate.findViewById(R.id.resolution_480p);
-        AppCompatImageView id_VGA = (AppCompatImageView) inflate.findViewById(R.id.resolution_vga);
+        AppCompatImageView id_4k = contentView.findViewById(R.id.resolution_4k);
+        AppCompatImageView id_1080P = contentView.findViewById(R.id.resolution_1080p);
+        AppCompatImageView id_720P = contentView.findViewById(R.id.resolution_720p);
+        AppCompatImageView id_480P = contentView.findViewById(R.id.resolution_480p);
+        AppCompatImageView id_VGA = contentView.findViewById(R.id.resolution_vga);
         Size currentSize = CameraPrefs.getInstance().getVideoSize(this.cameraId);
         if (this.isTimeLapse) {
             this.videoSizes = info.getTimeLapseVideoSizes();
@@ -158,7 +158,7 @@ public class VideoResolutionView implements View.OnClickListener {
                 }
             }
         }
-        return inflate;
+        return contentView;
     }
 
     public void dismiss() {
