@@ -119,12 +119,12 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.title_name);
+        TextView title = findViewById(R.id.title_name);
         if (title != null) {
             // The title reads copy-to or move-to according to the flag read from the intent.
             title.setText(isCopy ? R.string.copy_to : R.string.move_to);
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(mAdapter = new MoveAdapter());
         // Must run after mAdapter is assigned, since loadListData ends by notifying it.
@@ -310,9 +310,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements
 
             ItemHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.album_item_image);
-                name = (TextView) itemView.findViewById(R.id.album_item_title);
-                size = (TextView) itemView.findViewById(R.id.album_item_count);
+                image = itemView.findViewById(R.id.album_item_image);
+                name = itemView.findViewById(R.id.album_item_title);
+                size = itemView.findViewById(R.id.album_item_count);
                 sdCard = itemView.findViewById(R.id.album_item_sdcard);
                 itemView.setOnClickListener(this);
             }

@@ -44,7 +44,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
     protected void bindView(View view, Bundle savedInstanceState) {
         super.bindView(view, savedInstanceState);
         View rootView = findViewById(R.id.root_layout);
-        TextView titleView = (TextView) findViewById(R.id.title_play);
+        TextView titleView = findViewById(R.id.title_play);
         // mImageEntity is non-null here because interceptBeforeSetContentView finishes the
         // activity otherwise.
         titleView.setText(FileUtil.getFileName(mImageEntity.getPath()));
@@ -65,7 +65,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
             }
         };
         mVideoController.getController().setHideOrShowListener(this);
-        mTitleLayout = (LinearLayout) findViewById(R.id.title_layout);
+        mTitleLayout = findViewById(R.id.title_layout);
         // Starts hidden; the controller's show and hide callbacks toggle it together with its own
         // controls.
         mTitleLayout.setVisibility(View.INVISIBLE);

@@ -251,8 +251,8 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
                 onStartClick(v);
             }
         });
-        mViewPager = (ViewPager2) findViewById(R.id.preview_view_pager);
-        SlideUpLayout slideUpLayout = (SlideUpLayout) findViewById(R.id.preview_slide_up_layout);
+        mViewPager = findViewById(R.id.preview_view_pager);
+        SlideUpLayout slideUpLayout = findViewById(R.id.preview_slide_up_layout);
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
             @Override
             public void onSlideUp() {
@@ -266,16 +266,16 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
                 }
             }
         });
-        mActionBarLayout = (ViewGroup) findViewById(R.id.actionbar_layout);
-        mBottomBarLayout = (ViewGroup) findViewById(R.id.bottombar_layotu);
+        mActionBarLayout = findViewById(R.id.actionbar_layout);
+        mBottomBarLayout = findViewById(R.id.bottombar_layotu);
         findViewById(R.id.imagePager_collection).setVisibility(View.GONE);
-        mInfoLayout = (ViewGroup) findViewById(R.id.preview_info);
-        mTime = (TextView) findViewById(R.id.preview_time);
+        mInfoLayout = findViewById(R.id.preview_info);
+        mTime = findViewById(R.id.preview_time);
         // The time and address lines stay as the layout has them unless the settings turn them on.
         if (AppSettings.getInstance().isShowPicTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
-        mAddr = (TextView) findViewById(R.id.preview_addr);
+        mAddr = findViewById(R.id.preview_addr);
         if (AppSettings.getInstance().isShowPicAddr()) {
             mAddr.setVisibility(View.VISIBLE);
         }

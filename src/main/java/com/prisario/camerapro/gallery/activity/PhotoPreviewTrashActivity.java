@@ -225,17 +225,17 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         super.bindView(rootView, savedInstanceState);
         ActivityStyleUtil.applyNotchMode(this);
         StatusBarUtils.applyStatusBarStyle(this, false);
-        mViewPager = (ViewPager2) findViewById(R.id.preview_view_pager);
-        mActionBarLayout = (ViewGroup) findViewById(R.id.actionbar_layout);
+        mViewPager = findViewById(R.id.preview_view_pager);
+        mActionBarLayout = findViewById(R.id.actionbar_layout);
         // The bottom bar is not used here.
         findViewById(R.id.bottombar_layotu).setVisibility(View.GONE);
-        mInfoLayout = (ViewGroup) findViewById(R.id.preview_info);
-        mSelectView = (ImageView) findViewById(R.id.select_image);
-        mTime = (TextView) findViewById(R.id.preview_time);
+        mInfoLayout = findViewById(R.id.preview_info);
+        mSelectView = findViewById(R.id.select_image);
+        mTime = findViewById(R.id.preview_time);
         if (AppSettings.getInstance().isShowPicTime()) {
             mTime.setVisibility(View.VISIBLE);
         }
-        mAddr = (TextView) findViewById(R.id.preview_addr);
+        mAddr = findViewById(R.id.preview_addr);
         if (AppSettings.getInstance().isShowPicAddr()) {
             mAddr.setVisibility(View.VISIBLE);
         }
@@ -245,7 +245,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
                 onStartClick(v);
             }
         });
-        ImageView menuButton = (ImageView) findViewById(R.id.detail_btn);
+        ImageView menuButton = findViewById(R.id.detail_btn);
         // detail_btn is reused as the menu button with its own icon.
         menuButton.setImageResource(R.drawable.vector_preview_menu);
         menuButton.setOnClickListener(new View.OnClickListener() {

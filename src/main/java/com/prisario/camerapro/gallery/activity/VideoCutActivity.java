@@ -100,24 +100,24 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
 
         this.findViewById(R.id.title_back).setOnClickListener(this);
 
-        mSaveView = (ImageView) this.findViewById(R.id.title_save);
+        mSaveView = this.findViewById(R.id.title_save);
         mSaveView.setOnClickListener(this);
 
-        mPlayView = (ImageView) this.findViewById(R.id.video_cut_play);
+        mPlayView = this.findViewById(R.id.video_cut_play);
         mPlayView.setOnClickListener(this);
 
         mSurfaceParentView = this.findViewById(R.id.video_cut_container);
         mSurfaceParentView.setOnClickListener(this);
 
-        mSurfaceView = (SurfaceView) this.findViewById(R.id.surfaceView);
+        mSurfaceView = this.findViewById(R.id.surfaceView);
         mSurfaceView.getHolder().addCallback(this);
 
-        mVideoCutRangeView = (VideoCutRangeView) this.findViewById(R.id.video_cut_range_view);
+        mVideoCutRangeView = this.findViewById(R.id.video_cut_range_view);
         mVideoCutRangeView.setOnViewRangeChangedListener(this);
 
-        mStartTimeView = (TextView) this.findViewById(R.id.start_time);
-        mEndTimeView = (TextView) this.findViewById(R.id.end_time);
-        mSelectTimeView = (TextView) this.findViewById(R.id.select_time);
+        mStartTimeView = this.findViewById(R.id.start_time);
+        mEndTimeView = this.findViewById(R.id.end_time);
+        mSelectTimeView = this.findViewById(R.id.select_time);
 
         // The player gets its video here but has nothing to draw on until surfaceCreated hands it
         // the holder.

@@ -127,12 +127,12 @@ public class AddressAdapter extends HeaderAdapter {
 
         AlbumHolder(View view) {
             super(view);
-            this.album = (ImageView) view.findViewById(R.id.album_item_image);
-            this.checked = (ColorImageView) view.findViewById(R.id.album_item_checked);
+            this.album = view.findViewById(R.id.album_item_image);
+            this.checked = view.findViewById(R.id.album_item_checked);
             this.checked.setBackgroundView(view.findViewById(R.id.album_item_checked_bg));
-            this.title = (TextView) view.findViewById(R.id.address_item_title);
-            this.count = (TextView) view.findViewById(R.id.address_item_count);
-            this.date = (TextView) view.findViewById(R.id.address_item_extra);
+            this.title = view.findViewById(R.id.address_item_title);
+            this.count = view.findViewById(R.id.address_item_count);
+            this.date = view.findViewById(R.id.address_item_extra);
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
         }

@@ -307,10 +307,10 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener 
 
         public DivideHolder(View view) {
             super(view);
-            this.mExpandIcon = (ImageView) view.findViewById(R.id.divide_expand_icon);
+            this.mExpandIcon = view.findViewById(R.id.divide_expand_icon);
             this.mExpandIcon.setSelected(AlbumGridAdapter.this.expanded);
             this.itemView.setOnClickListener(this);
-            this.mHideAlbumCount = (TextView) view.findViewById(R.id.hide_album_count);
+            this.mHideAlbumCount = view.findViewById(R.id.hide_album_count);
         }
 
         /**
@@ -342,11 +342,11 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener 
 
         AlbumHolder(View view) {
             super(view);
-            this.album = (ImageView) view.findViewById(R.id.album_item_image);
-            this.checked = (ColorImageView) view.findViewById(R.id.album_item_checked);
+            this.album = view.findViewById(R.id.album_item_image);
+            this.checked = view.findViewById(R.id.album_item_checked);
             this.checked.setBackgroundView(view.findViewById(R.id.album_item_checked_bg));
-            this.sdCard = (ImageView) view.findViewById(R.id.album_item_sdcard);
-            this.title = (TextView) view.findViewById(R.id.album_item_title);
+            this.sdCard = view.findViewById(R.id.album_item_sdcard);
+            this.title = view.findViewById(R.id.album_item_title);
             this.count = (TextView) view.findViewById(R.id.album_item_count);
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
@@ -419,7 +419,7 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener 
         TrashHolder(View view) {
             super(view);
             this.trashCount = (TextView) view.findViewById(R.id.album_item_count);
-            this.checked = (ColorImageView) view.findViewById(R.id.album_item_checked);
+            this.checked = view.findViewById(R.id.album_item_checked);
             // The trash tile's check mark is never colored as selected; the tile can only be
             // dimmed during selection mode.
             this.checked.setColorEnabled(false);

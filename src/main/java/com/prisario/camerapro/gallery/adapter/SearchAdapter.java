@@ -383,9 +383,9 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
         public DivideHolder(View itemView, int type) {
             super(itemView);
             mType = type;
-            mTitle = (TextView) itemView.findViewById(R.id.item_divide_title);
+            mTitle = itemView.findViewById(R.id.item_divide_title);
             mTitle.setText(mType == 1 ? R.string.picture : R.string.albums);
-            mExpan = (TextView) itemView.findViewById(R.id.item_divide_expan);
+            mExpan = itemView.findViewById(R.id.item_divide_expan);
             mExpan.setOnClickListener(this);
         }
 
@@ -444,11 +444,11 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
 
         PhotoHolder(View itemView) {
             super(itemView);
-            album = (ImageView) itemView.findViewById(R.id.item_image_view);
-            checked = (ColorImageView) itemView.findViewById(R.id.item_image_select);
+            album = itemView.findViewById(R.id.item_image_view);
+            checked = itemView.findViewById(R.id.item_image_select);
             checked.setBackgroundView(itemView.findViewById(R.id.item_image_select_bg));
-            videoMark = (LinearLayout) itemView.findViewById(R.id.item_image_mark_view);
-            videoTime = (TextView) itemView.findViewById(R.id.item_image_mark_time);
+            videoMark = itemView.findViewById(R.id.item_image_mark_view);
+            videoTime = itemView.findViewById(R.id.item_image_mark_time);
             checked.setOnClickListener(this);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -558,12 +558,12 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
 
         AlbumHolder(View itemView) {
             super(itemView);
-            checked = (ColorImageView) itemView.findViewById(R.id.album_item_checked);
+            checked = itemView.findViewById(R.id.album_item_checked);
             checked.setBackgroundView(itemView.findViewById(R.id.album_item_checked_bg));
             sdCard = itemView.findViewById(R.id.album_item_sdcard);
-            album = (ImageView) itemView.findViewById(R.id.album_item_image);
-            title = (TextView) itemView.findViewById(R.id.album_item_title);
-            count = (TextView) itemView.findViewById(R.id.album_item_count);
+            album = itemView.findViewById(R.id.album_item_image);
+            title = itemView.findViewById(R.id.album_item_title);
+            count = itemView.findViewById(R.id.album_item_count);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }
