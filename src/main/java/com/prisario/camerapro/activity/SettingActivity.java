@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         moduleName = CameraPrefs.getInstance().getModuleName();
         settingValueHelper = new SettingSnapshot();
         StatusBarUtils.enableImmersiveMode(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationOnClickListener(this);
         findViewById(R.id.main_vip_btn).setOnClickListener(this);
         // Inflation is asynchronous, so every field assigned in initView stays null until it

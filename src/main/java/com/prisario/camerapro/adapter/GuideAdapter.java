@@ -99,12 +99,12 @@ public class GuideAdapter extends RecyclerView.Adapter {
 
     class GuidePageHolder extends RecyclerView.ViewHolder {
         final View textContainer = this.itemView.findViewById(NPFog.d(2128602559));
-        final TextView descriptionText = (TextView) this.itemView.findViewById(NPFog.d(2128602428));
-        private final ExtensionNativeAdsContainer adContainer = (ExtensionNativeAdsContainer) this.itemView.findViewById(NPFog.d(2128601622));
+        final TextView descriptionText = this.itemView.findViewById(NPFog.d(2128602428));
+        private final ExtensionNativeAdsContainer adContainer = this.itemView.findViewById(NPFog.d(2128601622));
         final ImageView pageImage;
-        private final ImageView backgroundImage = (ImageView) this.itemView.findViewById(NPFog.d(2128602567));
+        private final ImageView backgroundImage = this.itemView.findViewById(NPFog.d(2128602567));
         private final TextView nextButton;
-        private final PagerIndicator pageIndicator = (PagerIndicator) this.itemView.findViewById(NPFog.d(2128601681));
+        private final PagerIndicator pageIndicator = this.itemView.findViewById(NPFog.d(2128601681));
         private View.OnLayoutChangeListener layoutListener;
 
 
@@ -114,10 +114,10 @@ public class GuideAdapter extends RecyclerView.Adapter {
          */
         public GuidePageHolder(View itemView) {
             super(itemView);
-            this.pageImage = (ImageView) this.itemView.findViewById(NPFog.d(2128602574));
+            this.pageImage = this.itemView.findViewById(NPFog.d(2128602574));
             this.pageIndicator.setSelectColor(GuideAdapter.this.activity.getColor(NPFog.d(2127619795)));
             this.pageIndicator.setDefaultColor(-7829368);
-            this.nextButton = (TextView) this.itemView.findViewById(NPFog.d(2128601122));
+            this.nextButton = this.itemView.findViewById(NPFog.d(2128601122));
             this.nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

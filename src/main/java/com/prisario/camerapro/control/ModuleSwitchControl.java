@@ -155,7 +155,7 @@ public class ModuleSwitchControl {
 
         public MyHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
+            textView = itemView.findViewById(R.id.text);
             textView.setOnClickListener(this);
         }
 

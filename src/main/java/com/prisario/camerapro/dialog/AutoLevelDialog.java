@@ -50,7 +50,7 @@ public class AutoLevelDialog extends AlertDialog.Builder
             window.setBackgroundDrawableResource(R.drawable.setting_bottom_dialog_background);
         }
 
-        TextView illustrate = (TextView) view.findViewById(R.id.illustrate_text_view);
+        TextView illustrate = view.findViewById(R.id.illustrate_text_view);
         CheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.auto_level_check_box);
         boolean isNight = ThemeManager.getInstance().getTheme().isNightMode();
         illustrate.setTextColor(isNight ? -1 : -570425344);

@@ -84,7 +84,7 @@ public abstract class BottomAlertDialogBuilder extends AlertDialog.Builder imple
     public AlertDialog show() {
         Context context = getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.bottom_dialog_view, null);
-        final ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        final ScrollView scrollView = view.findViewById(R.id.scroll_view);
         ViewGroup mContentView = (LinearLayout) view.findViewById(R.id.content_view);
 
         final int itemHeight = DensityUtil.dp2px(context, 48.0f);

@@ -55,7 +55,7 @@ public class BottomAskDialog extends BottomDialog implements View.OnClickListene
         setView(view);
         view.findViewById(R.id.cancel_btn).setOnClickListener(this);
         view.findViewById(R.id.ok_btn).setOnClickListener(this);
-        TextView msgView = (TextView) view.findViewById(R.id.dialog_msg);
+        TextView msgView = view.findViewById(R.id.dialog_msg);
         // The text color is picked here because the theme style alone does not set it for this
         // view.
         msgView.setTextColor(activity.getResources().getColor(ThemeManager.getInstance().getTheme().isNightMode() ? R.color.white_primary : R.color.black_primary));

@@ -54,7 +54,7 @@ public class CustomTextDialog extends BottomDialog implements View.OnClickListen
     public AlertDialog show() {
         Context context = getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.custom_text_dialog_view, null);
-        editText = (com.prisario.gallery.module.theme.view.ColorEditText) view.findViewById(R.id.edit_text);
+        editText = view.findViewById(R.id.edit_text);
         editText.setText(CameraPrefs.getInstance().getCustomText());
         view.findViewById(R.id.confirm_btn).setOnClickListener(this);
         view.findViewById(R.id.cancel_btn).setOnClickListener(this);

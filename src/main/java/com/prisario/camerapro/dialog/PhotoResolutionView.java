@@ -101,10 +101,10 @@ public class PhotoResolutionView implements View.OnClickListener {
         // active now.
         camera2Info = CameraManager.getInstance().getCapabilities();
         cameraId = CameraManager.getInstance().getCameraId();
-        AppCompatImageView rateFull = (AppCompatImageView) root.findViewById(R.id.full_rate);
-        AppCompatImageView rate16 = (AppCompatImageView) root.findViewById(R.id.rate_16_9);
-        AppCompatImageView rate43 = (AppCompatImageView) root.findViewById(R.id.rate_4_3);
-        AppCompatImageView rate11 = (AppCompatImageView) root.findViewById(R.id.rate_1_1);
+        AppCompatImageView rateFull = root.findViewById(R.id.full_rate);
+        AppCompatImageView rate16 = root.findViewById(R.id.rate_16_9);
+        AppCompatImageView rate43 = root.findViewById(R.id.rate_4_3);
+        AppCompatImageView rate11 = root.findViewById(R.id.rate_1_1);
         // Only supported ratios become visible and clickable; hidden buttons never receive clicks.
         if (camera2Info.isSquareRatioSupported()) {
             rate11.setVisibility(View.VISIBLE);

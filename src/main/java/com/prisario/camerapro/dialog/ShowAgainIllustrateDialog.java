@@ -30,8 +30,8 @@ public class ShowAgainIllustrateDialog extends BottomDialog {
         super(context, ThemeManager.getInstance().getTheme().isNightMode() ? R.style.SettingDialogThemeNight : R.style.SettingDialogTheme);
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_show_again_illustrate_content_view, null);
         setView(viewGroup);
-        illustrateTextView = (TextView) viewGroup.findViewById(R.id.illustrate_text_view);
-        autoLevelCheckBox = (AppCompatCheckBox) viewGroup.findViewById(R.id.auto_level_check_box);
+        illustrateTextView = viewGroup.findViewById(R.id.illustrate_text_view);
+        autoLevelCheckBox = viewGroup.findViewById(R.id.auto_level_check_box);
         boolean isNight = ThemeManager.getInstance().getTheme().isNightMode();
         // 0xDE000000 is black at alpha 0xDE (222 of 255, about 87%) on light themes.
         illustrateTextView.setTextColor(isNight ? Color.WHITE : 0xDE000000);

@@ -86,7 +86,7 @@ public class StampTextSizeDialog extends BottomDialog implements SeekBar.OnSeekB
     public AlertDialog show() {
         Context context = getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.stamp_text_size_dialog_view, null);
-        numberSeekBar = (NumberSeekBar) view.findViewById(R.id.stamp_text_size_seekbar);
+        numberSeekBar = view.findViewById(R.id.stamp_text_size_seekbar);
         numberSeekBar.setOnSeekBarChangeListener(this);
         numberSeekBar.setTextColor(context.getResources()
                 .getColor(ThemeManager.getInstance().getTheme().isNightMode() ? R.color.white_secondary : R.color.black_primary));

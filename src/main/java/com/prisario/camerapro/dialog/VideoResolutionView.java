@@ -93,11 +93,11 @@ public class VideoResolutionView implements View.OnClickListener {
         View root = LayoutInflater.from(mActivity).inflate(R.layout.video_resolution_view, null);
         CameraCapabilities camera2Info = CameraManager.getInstance().getCapabilities();
         cameraId = CameraManager.getInstance().getCameraId();
-        AppCompatImageView res4K = (AppCompatImageView) root.findViewById(R.id.resolution_4k);
-        AppCompatImageView res1080 = (AppCompatImageView) root.findViewById(R.id.resolution_1080p);
-        AppCompatImageView res720 = (AppCompatImageView) root.findViewById(R.id.resolution_720p);
-        AppCompatImageView res480 = (AppCompatImageView) root.findViewById(R.id.resolution_480p);
-        AppCompatImageView resVgas = (AppCompatImageView) root.findViewById(R.id.resolution_vga);
+        AppCompatImageView res4K = root.findViewById(R.id.resolution_4k);
+        AppCompatImageView res1080 = root.findViewById(R.id.resolution_1080p);
+        AppCompatImageView res720 = root.findViewById(R.id.resolution_720p);
+        AppCompatImageView res480 = root.findViewById(R.id.resolution_480p);
+        AppCompatImageView resVgas = root.findViewById(R.id.resolution_vga);
         Size settingVideoSize = CameraPrefs.getInstance().getVideoSize(cameraId);
         if (isTimeLapse) {
             videoSizes = camera2Info.getTimeLapseVideoSizes();

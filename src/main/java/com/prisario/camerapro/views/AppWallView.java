@@ -69,7 +69,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
         super.onFinishInflate();
         // The badge child is looked up here, so onDataChanged must not run before inflation
         // finishes.
-        mAppNum = (AppWallCountView) findViewById(R.id.main_gift_count);
+        mAppNum = findViewById(R.id.main_gift_count);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class VideoResolutionView implements View.OnClickListener {
                 int margin = DensityUtil.dp2px(this.mActivity, 12.0f);
                 View parent = (View) view.getParent();
                 int height = parent.getHeight();
-                ImageView imageView = (ImageView) createContentView.findViewById(R.id.arrow);
+                ImageView imageView = createContentView.findViewById(R.id.arrow);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 int halfWidth = popupWidth / 2;
                 // center the popup on the anchor if there is room on its start side,
