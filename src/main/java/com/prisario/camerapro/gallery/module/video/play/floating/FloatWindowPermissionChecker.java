@@ -259,19 +259,18 @@ public class FloatWindowPermissionChecker {
         if (overlayAllowed) return true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
-                AppOpsManager object = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-                Class<AppOpsManager> localClass = AppOpsManager.class;
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
-                Method method = localClass.getDeclaredMethod("checkOp", arrayOfClass);
-                Object[] arrayOfObject = new Object[3];
-                arrayOfObject[0] = Integer.valueOf(24);
-                arrayOfObject[1] = Binder.getCallingUid();
-                arrayOfObject[2] = context.getPackageName();
-                int m = (Integer) method.invoke(object, arrayOfObject);
-                overlayAllowed = m == AppOpsManager.MODE_ALLOWED;
+                AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                Class[] paramTypes = new Class[3];
+                paramTypes[0] = Integer.TYPE;
+                paramTypes[1] = Integer.TYPE;
+                paramTypes[2] = String.class;
+                Method method = AppOpsManager.class.getDeclaredMethod("checkOp", paramTypes);
+                Object[] args = new Object[3];
+                args[0] = Integer.valueOf(24);
+                args[1] = Binder.getCallingUid();
+                args[2] = context.getPackageName();
+                int mode = (Integer) method.invoke(appOps, args);
+                overlayAllowed = mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 e.printStackTrace();
             }
