@@ -132,7 +132,7 @@ public class TimeLapseSeekBar extends ProSeekBar implements GestureDetector.OnGe
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (changedView == this && onVisibilityChangedListener != null) {
-            onVisibilityChangedListener.onVisibilityChanged2(visibility == VISIBLE);
+            onVisibilityChangedListener.onSeekBarVisibilityChanged(visibility == VISIBLE);
         }
     }
 
@@ -173,6 +173,6 @@ public class TimeLapseSeekBar extends ProSeekBar implements GestureDetector.OnGe
     }
 
     public interface VisibilityChangedListener {
-        void onVisibilityChanged2(boolean isVisible);
+        void onSeekBarVisibilityChanged(boolean isVisible);
     }
 }

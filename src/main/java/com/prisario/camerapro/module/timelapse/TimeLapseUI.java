@@ -200,7 +200,7 @@ public class TimeLapseUI
 		timeLapseSeekBar = mRootView.findViewById(R.id.time_lapse_seek_bar);
 		timeLapseSeekBar.setOnVisibilityChangedListener(new TimeLapseSeekBar.VisibilityChangedListener() {
 			@Override
-			public void onVisibilityChanged2(boolean isHidden) {
+			public void onSeekBarVisibilityChanged(boolean isHidden) {
 				updateTimeLapseInfo(isHidden, CameraPrefs.getInstance().getTimeLapseFrameInterval(),
 						CameraPrefs.getInstance().getTimeLapseDuration());
 			}
