@@ -2,6 +2,7 @@ package com.prisario.camerapro.views.popup;
 
 import android.graphics.drawable.ColorDrawable;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -285,9 +286,8 @@ public class PhotoResolutionView implements View.OnClickListener {
                 // current direction. The popup's centre therefore lines up with the anchor's
                 // centre. It sits margin pixels below the parent's height.
                 this.mPopupWindow.showAtLocation(parent, getGravity(rtl), (!rtl ? App.displayWidth - centerX : centerX) - halfWidth, height + margin);
-                // Gravity 1 is CENTER_HORIZONTAL, so the arrow sits in the middle of the centred
-                // popup.
-                layoutParams.gravity = 1;
+                // The arrow sits in the middle of the centred popup.
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             } else {
                 this.mPopupWindow.showAtLocation(parent, getGravity(!rtl), 0, height + margin);
                 // When the popup is pinned to the start edge, the arrow's start margin puts its
@@ -319,13 +319,10 @@ public class PhotoResolutionView implements View.OnClickListener {
     }
 
 
-    /**
-     * 8388659 is TOP|START and 8388661 is TOP|END.
-     */
     protected int getGravity(boolean rtl) {
         if (rtl) {
-            return 8388659;
+            return Gravity.TOP | Gravity.START;
         }
-        return 8388661;
+        return Gravity.TOP | Gravity.END;
     }
 }

@@ -2,6 +2,7 @@ package com.prisario.camerapro.views.popup;
 
 import android.graphics.drawable.ColorDrawable;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -219,7 +220,7 @@ public class VideoResolutionView implements View.OnClickListener {
                     // The offset is measured from the end edge, so the popup is centred on the
                     // anchor and sits margin pixels below the parent.
                     this.mPopupWindow.showAtLocation(parent, getGravity(rtl), (!rtl ? App.displayWidth - centerX : centerX) - halfWidth, height + margin);
-                    layoutParams.gravity = 1;
+                    layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 } else {
                     this.mPopupWindow.showAtLocation(parent, getGravity(!rtl), 0, height + margin);
                     // When pinned to the start edge, the arrow is shifted so its centre sits under
@@ -269,13 +270,10 @@ public class VideoResolutionView implements View.OnClickListener {
             traversalViewGroup((ViewGroup) this.mPopupWindow.getContentView(), rotation, animate);
         }
     }
-    /**
-     * 8388659 is TOP|START and 8388661 is TOP|END.
-     */
     protected int getGravity(boolean rtl) {
         if (rtl) {
-            return 8388659;
+            return Gravity.TOP | Gravity.START;
         }
-        return 8388661;
+        return Gravity.TOP | Gravity.END;
     }
 }
