@@ -259,9 +259,8 @@ public class CameraBurstController {
         if (isPlainTimed) {
             countText.setBackground(null);
             countText.setTextSize(20.0f);
-            // -2 is WRAP_CONTENT.
-            layoutParams.width = -2;
-            layoutParams.height = -2;
+            layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.bottomMargin = activity.getSwitchModuleHeight() - DensityUtil.dp2px(activity, 40.0f);
         } else {
             countText.setBackgroundResource(R.drawable.short_video_duration_view_bg);
