@@ -79,9 +79,9 @@ public class BurstShotControl {
         if (CameraManager.getInstance().isFrontCamera()) {
             matrix.postScale(-1, 1);
         }
-        final String format = FileNameGenerator.formatName(FileNameGenerator.imageNameFormat, System.currentTimeMillis());
+        final String namePrefix = FileNameGenerator.formatName(FileNameGenerator.imageNameFormat, System.currentTimeMillis());
         final String directory = SdcardStorage.getStorageRoot().concat(File.separator);
-        ThreadUtils.getIoExecutor().execute(new BurstTask(this,pausePreview, format, directory, burstButton));
+        ThreadUtils.getIoExecutor().execute(new BurstTask(this,pausePreview, namePrefix, directory, burstButton));
     }
 
 }

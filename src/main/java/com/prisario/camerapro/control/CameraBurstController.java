@@ -64,7 +64,7 @@ public class CameraBurstController {
     boolean idle = true;
 
     /** 是否开启了快门声。 */
-    boolean mirrored;
+    boolean shutterSound;
     /** 用于抓取当前预览画面的相机视图。 */
     final PhotoCameraView cameraView;
     /** 提供自动水平裁剪数据的叠加层视图。 */
@@ -165,7 +165,7 @@ public class CameraBurstController {
                 ExecutorHelper.executeBurst(new Runnable() {
                     @Override
                     public void run() {
-                        if (mirrored) {
+                        if (shutterSound) {
                             SoundPlayer.getInstance().playCameraClick();
                         }
                         ensureExifTags();
@@ -289,7 +289,7 @@ public class CameraBurstController {
         // Hold-to-shoot is capped at 20 shots. The fixed-count mode uses the saved count.
         burstTotal = isPlainTimed ? CameraPrefs.getInstance().getTimeBurstCount() : 20;
         shotIndex = 0;
-        mirrored = CameraPrefs.getInstance().isShutterSound();
+        shutterSound = CameraPrefs.getInstance().isShutterSound();
         savedShots.clear();
         // This assumes every shot is taken. The loop lowers it to the index where it stops early,
         // so the save of that shot triggers notifySavedShots.
@@ -306,10 +306,10 @@ public class CameraBurstController {
         if (burstTotal != 0) {
             // Every file in one burst shares this timestamped prefix, with "_1", "_2", ...
             // appended.
-            String format = FileNameFormatter.formatName(FileNameFormatter.imageNameFormat, System.currentTimeMillis());
-            String concat = SdcardStorage.getStorageRoot().concat(File.separator);
+            String namePrefix = FileNameFormatter.formatName(FileNameFormatter.imageNameFormat, System.currentTimeMillis());
+            String directory = SdcardStorage.getStorageRoot().concat(File.separator);
             ExecutorHelper.getBurstExecutor().execute(
-                new BurstCaptureTask(this, format, concat, isPlainTimed, view)
+                new BurstCaptureTask(this, namePrefix, directory, isPlainTimed, view)
             );
         }
     }
@@ -323,7 +323,7 @@ public class CameraBurstController {
         countdownBurst = true;
         applyCountStyle(true);
         idle = false;
-        mirrored = CameraPrefs.getInstance().isShutterSound();
+        shutterSound = CameraPrefs.getInstance().isShutterSound();
         shotMatrix.reset();
         shotMatrix.setScale(1.0f, -1.0f);
         if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
@@ -361,9 +361,9 @@ public class CameraBurstController {
             // Integer.MAX_VALUE stands for an unlimited count and is shown with the "unlimited"
             // label.
             if (totalShot == Integer.MAX_VALUE) {
-                String string =
+                String unlimitedLabel =
                     activity.getResources().getString(R.string.burst_number_unlimited);
-                countText.setText(currentShot + "/" + string);
+                countText.setText(currentShot + "/" + unlimitedLabel);
             } else {
                 countText.setText(currentShot + "/" + totalShot);
             }
@@ -478,7 +478,7 @@ public class CameraBurstController {
             controller.ensureExifTags();
             // burstTotal is read on every pass, so it is the bound that counts.
             while (i < controller.burstTotal) {
-                if (controller.mirrored) {
+                if (controller.shutterSound) {
                     SoundPlayer.getInstance().playCameraClick();
                 }
                 String fileName = namePrefix + "_" + (i + 1);
