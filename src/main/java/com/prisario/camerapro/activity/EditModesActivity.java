@@ -342,8 +342,8 @@ public class EditModesActivity extends BaseActivity {
         public void onClick(View v) {
             // Reads the adapter position at click time, so the click lands on the right item after
             // drags have moved it.
-            int p = getAdapterPosition();
-            ModeItem modeItem = mAdapter.items.get(p);
+            int position = getAdapterPosition();
+            ModeItem modeItem = mAdapter.items.get(position);
             checkedIcon.setSelected(!modeItem.checked);
             modeItem.checked = checkedIcon.isSelected();
         }

@@ -142,9 +142,9 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                     orientation = ExifHelper.getOrientation(exif);
                 }
                 int min = Math.min(picWidth, picHeight);
-                String s = LocationHelper.getInstance().getLocationText();
+                String locationText = LocationHelper.getInstance().getLocationText();
                 boolean isWriteLocationWatermark = CameraPrefs.getInstance().isWriteLocationWatermark();
-                boolean isWriteLocation = isWriteLocationWatermark && !TextUtils.isEmpty(s);
+                boolean isWriteLocation = isWriteLocationWatermark && !TextUtils.isEmpty(locationText);
                 boolean isWriteDate = CameraPrefs.getInstance().isWriteDateWatermark();
                 String customText = CameraPrefs.getInstance().getCustomText();
                 BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -163,8 +163,7 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                     blurCenterX = newBlurCenterPoint.x;
                     blurCenterY = newBlurCenterPoint.y;
                     // The filter is read with false, unlike the bitmap and watermark reads above.
-                    Object o = ObjectStore.get(FILTER_TYPE, false);
-                    gpuImageFilter = (ImageFilter) o;
+                    gpuImageFilter = (ImageFilter) ObjectStore.get(FILTER_TYPE, false);
                     ImageFilter filter = FilterManager.buildFilterChain(gpuImageFilter, false, true, blurCenterX, blurCenterY, blurRadius, vignetteProgress, colorTemperatureProgress);
                     if (filter != null) {
                         gpuImage = new GPUImage(this);
@@ -252,7 +251,7 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                     // The stamp goes onto the already rotated image, so the text comes out
                     // upright.
                     if (needStamp) {
-                        mScaleSrcBitmap = StampUtils.drawStamp(mScaleSrcBitmap,0, currentTimeMillis, s, isWriteLocation, isWriteDate, watermark, customText);
+                        mScaleSrcBitmap = StampUtils.drawStamp(mScaleSrcBitmap,0, currentTimeMillis, locationText, isWriteLocation, isWriteDate, watermark, customText);
                     }
                 }
                 runOnUiThread(() -> mReviewView.setImageBitmap(mScaleSrcBitmap));

@@ -137,16 +137,16 @@ public class WatermarkControl extends ViewPager2.OnPageChangeCallback implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // "None" clears the selection, repaints that page's borders and reports null to the
         // listener.
-        if (i == R.id.watermark_none) {
+        if (id == R.id.watermark_none) {
             selectWatermark = null;
             watermarkPagerAdapter.refreshPage(currentSelectWatermarkPager);
             onWatermarkListener.onWatermarkSelected(selectWatermark);
-        } else if (i == R.id.watermark_shoot_btn) {
+        } else if (id == R.id.watermark_shoot_btn) {
             onWatermarkListener.onShootClick();
-        } else if (i == R.id.edit_location) {
+        } else if (id == R.id.edit_location) {
             if (!LocationHelper.getInstance().hasPermission(mActivity)) {
                 // Without location permission the permission request is made, and the edit screen
                 // is not opened.

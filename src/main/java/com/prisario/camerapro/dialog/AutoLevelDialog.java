@@ -64,9 +64,9 @@ public class AutoLevelDialog extends AlertDialog.Builder
         );
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The stored flag is the inverse of the box: checking it stores false.
-                CameraPrefs.getInstance().setAutoLevelDialogShown(!b);
+                CameraPrefs.getInstance().setAutoLevelDialogShown(!isChecked);
             }
         });
         view.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
