@@ -276,9 +276,9 @@ public class ModulePicker extends RecyclerView {
         }
 
         public void bindItem(MyHolder holder, int position) {
-            String s = getModuleString(textArray[position]);
-            holder.textView.setText(s);
-            holder.textView1.setText(s);
+            String label = getModuleString(textArray[position]);
+            holder.textView.setText(label);
+            holder.textView1.setText(label);
             // Highlights the item matching the listener's position. This throws if bound before
             // startModule() has set the listener.
             if (moduleChangeListener.getPosition() == position) {
