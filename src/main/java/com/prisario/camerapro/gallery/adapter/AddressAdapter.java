@@ -139,7 +139,7 @@ public class AddressAdapter extends HeaderAdapter {
 
         public void bind(GroupEntity group) {
             ImageLoader.loadGroupCover(AddressAdapter.this.activity, group, this.album);
-            this.count.setText(AddressAdapter.this.activity.getString(R.string.brackets_format, Integer.valueOf(group.getCount())));
+            this.count.setText(AddressAdapter.this.activity.getString(R.string.brackets_format, group.getCount()));
             this.title.setText(group.getBucketName());
             this.date.setText(DateRanges.formatYmd(group.getLastModify()));
             this.groupEntity = group;

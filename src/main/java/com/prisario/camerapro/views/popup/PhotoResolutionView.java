@@ -98,7 +98,7 @@ public class PhotoResolutionView implements View.OnClickListener {
     }
 
     private View createContentView() {
-        View contentView = LayoutInflater.from(this.mActivity).inflate(R.layout.photo_resolution_view, (ViewGroup) null);
+        View contentView = LayoutInflater.from(this.mActivity).inflate(R.layout.photo_resolution_view, null);
         // Capabilities and the camera id are read again on every show, so a camera switch is
         // picked up. onClick later uses both fields.
         camera2Info = CameraManager.getInstance().getCapabilities();

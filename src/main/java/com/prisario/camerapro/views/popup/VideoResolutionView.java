@@ -95,7 +95,7 @@ public class VideoResolutionView implements View.OnClickListener {
     }
 
     private View createContentView() {
-        View contentView = LayoutInflater.from(this.mActivity).inflate(R.layout.video_resolution_view, (ViewGroup) null);
+        View contentView = LayoutInflater.from(this.mActivity).inflate(R.layout.video_resolution_view, null);
         CameraCapabilities info = CameraManager.getInstance().getCapabilities();
         this.cameraId = CameraManager.getInstance().getCameraId();
         AppCompatImageView id_4k = contentView.findViewById(R.id.resolution_4k);
