@@ -238,17 +238,14 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
         // Each helper is null-checked because bindView returns early, before creating any of them,
         // when the intent carries no video.
         super.onDestroy();
-        VideoRangePlayer videoRangePlayer = this.mVideoRangePlayer;
-        if (videoRangePlayer != null) {
-            videoRangePlayer.release();
+        if (this.mVideoRangePlayer != null) {
+            this.mVideoRangePlayer.release();
         }
-        VideoBitmapLoader videoBitmapLoader = this.mVideoBitmapLoader;
-        if (videoBitmapLoader != null) {
-            videoBitmapLoader.release();
+        if (this.mVideoBitmapLoader != null) {
+            this.mVideoBitmapLoader.release();
         }
-        VideoCutter videoCutter = this.mVideoCutter;
-        if (videoCutter != null) {
-            videoCutter.cancel();
+        if (this.mVideoCutter != null) {
+            this.mVideoCutter.cancel();
         }
     }
 

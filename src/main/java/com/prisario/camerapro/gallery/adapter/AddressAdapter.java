@@ -53,8 +53,7 @@ public class AddressAdapter extends HeaderAdapter {
     @Override
     public int getContentCount() {
         // A null list (before setGroups is called) counts as zero rows rather than failing.
-        List<GroupEntity> list = this.groups;
-        return list != null ? list.size() : 0;
+        return this.groups != null ? this.groups.size() : 0;
     }
 
     @Override

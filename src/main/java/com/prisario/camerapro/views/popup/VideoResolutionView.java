@@ -114,12 +114,11 @@ public class VideoResolutionView implements View.OnClickListener {
         } else {
             this.videoSizes = info.getVideoSizes();
         }
-        List<Size> videoSizes = this.videoSizes;
-        if (videoSizes != null) {
+        if (this.videoSizes != null) {
             // Sizes are sorted into buckets by height. Heights over 1088 count as 4K, 1080 and
             // 1088 count as 1080p, and 640x480 is VGA while any other height of 480 is 480p. If a
             // bucket gets several sizes, the last one wins the tag. Other heights get no icon.
-            for (Size size : videoSizes) {
+            for (Size size : this.videoSizes) {
                 // The size stored as the tag is the one onClick saves.
                 if (size.getHeight() > 1088) {
                     id_4k.setVisibility(View.VISIBLE);
