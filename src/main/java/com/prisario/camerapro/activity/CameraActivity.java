@@ -277,7 +277,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if (resultCode == RESULT_OK) {
                 ExecutorHelper.loadCoverPath(this);
             }
-        } else if (requestCode == 20) {
+        } else if (requestCode == EditModesActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 modulePicker.updateItems();
                 modulePicker.startModule();

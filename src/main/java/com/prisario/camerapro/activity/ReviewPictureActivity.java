@@ -82,9 +82,8 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
         ObjectStore.put(WATERMARK_BITMAP, watermark);
         ObjectStore.put(FILTER_TYPE, filterType);
         AdManager.setPendingAdShow(true);
-        // Request code 2 is what the caller matches on. On success this activity sets RESULT_OK
-        // with the saved name under "path".
-        activity.startActivityForResult(intent, 2);
+        // On success this activity sets RESULT_OK with the saved name under "path".
+        activity.startActivityForResult(intent, CameraActivity.REVIEW_PICTURE_REQUEST_CODE);
     }
 
     private ImageView mReviewView;

@@ -753,9 +753,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             R.string.sdcard_path_tip_failed);
                 }
             }
-        } else if (requestCode == 20) {
-            // Code 20 can only raise the changed flag, never clear it, so an earlier change is not
-            // lost when a later screen returns a cancel.
+        } else if (requestCode == EditModesActivity.REQUEST_CODE) {
+            // The mode editor can only raise the changed flag, never clear it, so an earlier
+            // change is not lost when a later screen returns a cancel.
             if (!settingValueHelper.getChanged()) {
                 settingValueHelper.setChanged(resultCode == RESULT_OK);
             }
