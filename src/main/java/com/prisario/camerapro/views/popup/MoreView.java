@@ -86,7 +86,7 @@ public class MoreView implements View.OnClickListener {
         mActivity = activity;
         popupWindowVisibleListener = l;
         mPopupWindow = new PopupWindow(activity);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setWidth(App.displayWidth);

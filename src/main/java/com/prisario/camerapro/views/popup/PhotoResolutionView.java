@@ -1,5 +1,6 @@
 package com.prisario.camerapro.views.popup;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Size;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class PhotoResolutionView implements View.OnClickListener {
         this.popupWindowVisibleListener = popupWindowVisibleListener;
         PopupWindow popupWindow = new PopupWindow(cameraActivity);
         this.mPopupWindow = popupWindow;
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setWidth(-2);
