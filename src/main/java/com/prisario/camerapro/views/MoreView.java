@@ -42,7 +42,7 @@ public class MoreView implements View.OnClickListener {
     public static boolean isCoverCollage = false;
     private final CameraActivity mActivity;
     private final PopupWindow mPopupWindow;
-    private View author;
+    private View tappedView;
     private long dismissTime;
     private ColorStateList selectedColorStateList;
     private int selectedColor;
@@ -503,7 +503,7 @@ public class MoreView implements View.OnClickListener {
             // Match the collage buttons to the anchor's current rotation, since they are not
             // reached by uiRotate until the menu exists.
             for (AppCompatImageView collageBtn : collageBtns) {
-                collageBtn.setRotation(author.getRotation());
+                collageBtn.setRotation(tappedView.getRotation());
             }
         } else if (id == R.id.collage_back) {
             collageMenu.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class MoreView implements View.OnClickListener {
      * The arrow is centered on v, but the popup drops below v's parent with a 12 dp gap.
      */
     public void show(View v) {
-        author = v;
+        tappedView = v;
         View contentView = createContentView(v);
         mPopupWindow.setContentView(contentView);
         mPopupWindow.showAsDropDown((View) v.getParent(), 0, DensityUtils.dp2px(mActivity, 12.0f));

@@ -80,7 +80,7 @@ public class MoreView implements View.OnClickListener {
     private View collageMenu;
     private ViewStub mCollageViewStub;
     private final AppCompatImageView[] collageBtns;
-    private View author;
+    private View tappedView;
 
     public MoreView(CameraActivity activity, PopupVisibilityListener l) {
         mActivity = activity;
@@ -528,11 +528,11 @@ public class MoreView implements View.OnClickListener {
                 values.mirrorChanged = true;
                 mActivity.onSettingChanged(values);
                 moreContentView.setVisibility(View.GONE);
-                // author is the view passed to show(), so this reads the rotation the popup was
-                // last opened with; it is null until show() runs, and every collageBtns slot must
-                // be filled above before this loop runs.
+                // tappedView is the view passed to show(), so this reads the rotation the popup
+                // was last opened with; it is null until show() runs, and every collageBtns slot
+                // must be filled above before this loop runs.
                 for (AppCompatImageView btn : collageBtns) {
-                    btn.setRotation(author.getRotation());
+                    btn.setRotation(tappedView.getRotation());
                 }
             }
         } else if (id == R.id.collage_back) {
@@ -640,18 +640,18 @@ public class MoreView implements View.OnClickListener {
     }
 
     /**
-     * author is the button tapped; its parent is the dropdown anchor, 12 dp below, while author
-     * itself positions the arrow. Rotation is applied after showing because uiRotate does nothing
-     * until the popup is showing.
+     * tappedView is the button tapped; its parent is the dropdown anchor, 12 dp below, while
+     * tappedView itself positions the arrow. Rotation is applied after showing because uiRotate
+     * does nothing until the popup is showing.
      */
-    public void show(View author) {
-        this.author = author;
-        View attachView = (View) author.getParent();
-        View contentView = createContentView(author);
+    public void show(View tappedView) {
+        this.tappedView = tappedView;
+        View attachView = (View) tappedView.getParent();
+        View contentView = createContentView(tappedView);
         mPopupWindow.setContentView(contentView);
         mPopupWindow.showAsDropDown(attachView, 0, DensityUtil.dpToPx(mActivity, 12f));
         popupWindowVisibleListener.popupShow(true);
-        uiRotate((int) author.getRotation(), false);
+        uiRotate((int) tappedView.getRotation(), false);
         MainThreadDispatcher.getInstance().register(this);
     }
 
