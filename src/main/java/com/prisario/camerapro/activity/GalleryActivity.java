@@ -622,17 +622,17 @@ public class GalleryActivity extends BaseGalleryActivity implements BaseTitleMen
     @Override
     public void onMenuItemClick(PopupMenuItem item, View view) {
         if (item.getTitleRes() == R.string.collage) {
-            ArrayList<ImageEntity> arrayList = new ArrayList<>();
-            arrayList.add(parseCurrentImageEntity());
-            CollageSelectActivity.openPuzzle(this, arrayList);
+            ArrayList<ImageEntity> images = new ArrayList<>();
+            images.add(parseCurrentImageEntity());
+            CollageSelectActivity.openPuzzle(this, images);
         } else if (item.getTitleRes() == R.string.copy_to) {
-            List<ImageEntity> arrayList = new ArrayList<ImageEntity>(1);
-            arrayList.add(parseCurrentImageEntity());
-            MoveToAlbumActivity.openMoveActivity(this, arrayList, true);
+            List<ImageEntity> images = new ArrayList<ImageEntity>(1);
+            images.add(parseCurrentImageEntity());
+            MoveToAlbumActivity.openMoveActivity(this, images, true);
         } else if (item.getTitleRes() == R.string.move_to) {
-            List<ImageEntity> arrayList = new ArrayList<ImageEntity>(1);
-            arrayList.add(parseCurrentImageEntity());
-            MoveToAlbumActivity.openMoveActivity(this, arrayList, false);
+            List<ImageEntity> images = new ArrayList<ImageEntity>(1);
+            images.add(parseCurrentImageEntity());
+            MoveToAlbumActivity.openMoveActivity(this, images, false);
         } else if (item.getTitleRes() == R.string.play_slide_show) {
             startSlide();
         } else if (item.getTitleRes() == R.string.main_rotate) {

@@ -234,14 +234,14 @@ public class CameraBurstController {
         // synchronized to build the tag set once.
         if (exifTagSet == null) {
             exifTagSet = new DataWriter();
-            ExifTag exifTagE = exifTagSet.buildTag(DataWriter.TAG_MODEL, Build.MODEL);
-            ExifTag exifTagE2 = exifTagSet.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER);
+            ExifTag modelTag = exifTagSet.buildTag(DataWriter.TAG_MODEL, Build.MODEL);
+            ExifTag makeTag = exifTagSet.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER);
             // A tag that buildTag returned as null is skipped and not written.
-            if (exifTagE != null) {
-                exifTagSet.setTag(exifTagE);
+            if (modelTag != null) {
+                exifTagSet.setTag(modelTag);
             }
-            if (exifTagE2 != null) {
-                exifTagSet.setTag(exifTagE2);
+            if (makeTag != null) {
+                exifTagSet.setTag(makeTag);
             }
         }
     }

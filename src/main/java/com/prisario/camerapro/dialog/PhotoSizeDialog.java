@@ -52,43 +52,43 @@ public class PhotoSizeDialog extends BottomAlertDialogBuilder {
             return;
         }
         supportPhotoSize = new ArrayList<>();
-        ArrayList<Size> itemSize = new ArrayList<>();
-        ArrayList<Size> width16u9 = new ArrayList<>();
-        ArrayList<Size> width4u3 = new ArrayList<>();
-        ArrayList<Size> widthandheightsame = new ArrayList<>();
+        ArrayList<Size> otherSizes = new ArrayList<>();
+        ArrayList<Size> sizes16to9 = new ArrayList<>();
+        ArrayList<Size> sizes4to3 = new ArrayList<>();
+        ArrayList<Size> squareSizes = new ArrayList<>();
         for (Size size : supportSizes) {
             float w = (float) size.getWidth();
             float h = (float) size.getHeight();
             // Exact float equality, so only exact 16:9, 4:3 and 1:1 sizes are grouped; for example
             // 1920x1080 matches but 1920x1088 falls into the other list.
             if (w / h == 16.0F / 9f) {
-                width16u9.add(size);
+                sizes16to9.add(size);
             } else if (w / h == 4.0f / 3.0f) {
-                width4u3.add(size);
+                sizes4to3.add(size);
             } else if (w / h == 1.0f) {
-                widthandheightsame.add(size);
+                squareSizes.add(size);
             } else {
-                itemSize.add(size);
+                otherSizes.add(size);
             }
         }
-        if (!itemSize.isEmpty()) {
-            Collections.sort(itemSize, this.comparator);
+        if (!otherSizes.isEmpty()) {
+            Collections.sort(otherSizes, this.comparator);
         }
-        if (!width16u9.isEmpty()) {
-            Collections.sort(width16u9, this.comparator);
+        if (!sizes16to9.isEmpty()) {
+            Collections.sort(sizes16to9, this.comparator);
         }
-        if (!width4u3.isEmpty()) {
-            Collections.sort(width4u3, this.comparator);
+        if (!sizes4to3.isEmpty()) {
+            Collections.sort(sizes4to3, this.comparator);
         }
-        if (!widthandheightsame.isEmpty()) {
-            Collections.sort(widthandheightsame, this.comparator);
+        if (!squareSizes.isEmpty()) {
+            Collections.sort(squareSizes, this.comparator);
         }
         // Order: unusual ratios first, then 16:9, 4:3 and square, each by descending height. The
         // indexes match items and the row ids.
-        supportPhotoSize.addAll(itemSize);
-        supportPhotoSize.addAll(width16u9);
-        supportPhotoSize.addAll(width4u3);
-        supportPhotoSize.addAll(widthandheightsame);
+        supportPhotoSize.addAll(otherSizes);
+        supportPhotoSize.addAll(sizes16to9);
+        supportPhotoSize.addAll(sizes4to3);
+        supportPhotoSize.addAll(squareSizes);
 
         items = new CharSequence[supportPhotoSize.size()];
         Size currentSize = CameraPrefs.getInstance().getPhotoSize(cameraId, false);
