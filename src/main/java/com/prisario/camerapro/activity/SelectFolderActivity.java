@@ -50,7 +50,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
     private final ArrayList<File> mList = new ArrayList<>();
     private FileAdapter adapter;
     private ColorTheme galleryTheme;
-    private Toolbar tb;
+    private Toolbar toolbar;
     private String mDefaultText;
     private ArrayList<File> defaultList = new ArrayList<>();
     /**
@@ -143,9 +143,9 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
     }
 
     private void updateTheme() {
-        tb.setNavigationIcon(galleryTheme.isDarkTheme() ? R.drawable.vector_back_white : R.drawable.vector_back_black);
-        tb.setTitleTextColor(getResources().getColor(galleryTheme.isDarkTheme() ? R.color.white_primary : R.color.black_primary));
-        tb.setBackgroundColor(galleryTheme.getBackgroundColor());
+        toolbar.setNavigationIcon(galleryTheme.isDarkTheme() ? R.drawable.vector_back_white : R.drawable.vector_back_black);
+        toolbar.setTitleTextColor(getResources().getColor(galleryTheme.isDarkTheme() ? R.color.white_primary : R.color.black_primary));
+        toolbar.setBackgroundColor(galleryTheme.getBackgroundColor());
         // Dark theme uses a translucent divider colour, the light theme an opaque one.
         mListView.setDivider(new ColorDrawable(galleryTheme.isDarkTheme() ? 0x33E0E0E0 : 0xFFE0E0E0));
         mListView.setDividerHeight(1);
@@ -155,8 +155,8 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void bindView(View view, Bundle bundle) {
-        tb = ((Toolbar) findViewById(R.id.folder_tb));
-        tb.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = findViewById(R.id.folder_tb);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -228,7 +228,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
 
     public void setDirLayoutText(final String dirLayoutText) {
         mDirLayout.removeAllViews();
-        tb.setTitle(dirLayoutText);
+        toolbar.setTitle(dirLayoutText);
         // Splits an absolute path into crumbs, e.g. "/storage/emulated/0" gives dirs [storage,
         // emulated, 0] and paths ["/storage", "/storage/emulated", "/storage/emulated/0"]. The
         // path must start with a separator.

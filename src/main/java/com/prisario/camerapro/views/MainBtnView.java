@@ -39,8 +39,8 @@ public class MainBtnView extends LinearLayout {
         final ColorStateList pressedColor = ColorStateList.valueOf(0x99ffffff);
         // A null mask makes the ripple use the gradient shape, so it stays within the rounded
         // corners.
-        Drawable dr = new RippleDrawable(pressedColor, gradientDrawable, null);
-        setBackground(dr);
+        Drawable ripple = new RippleDrawable(pressedColor, gradientDrawable, null);
+        setBackground(ripple);
         setGravity(Gravity.CENTER);
         setOrientation(VERTICAL);
         setElevation(2);

@@ -82,9 +82,9 @@ public class MoreView implements View.OnClickListener {
     private final AppCompatImageView[] collageBtns;
     private View tappedView;
 
-    public MoreView(CameraActivity activity, PopupVisibilityListener l) {
+    public MoreView(CameraActivity activity, PopupVisibilityListener listener) {
         mActivity = activity;
-        popupWindowVisibleListener = l;
+        popupWindowVisibleListener = listener;
         mPopupWindow = new PopupWindow(activity);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOutsideTouchable(true);

@@ -118,17 +118,17 @@ public class FloatWindowPermissionChecker {
 
     private static boolean openHuaweiPermission(Context context) {
         Intent intent = new Intent();
-        ComponentName com = null;
+        ComponentName component = null;
         // The exact value 3.1 selects the first component; every other version, including the
         // 4.0 fallback, selects the second. A page that cannot be started gives way to the next.
         if (getEmuiVersion() == 3.1) {
-            com = new ComponentName("com.huawei.systemmanager",
+            component = new ComponentName("com.huawei.systemmanager",
                     "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity");
         } else {
-            com = new ComponentName("com.huawei.systemmanager",
+            component = new ComponentName("com.huawei.systemmanager",
                     "com.huawei.notificationmanager.ui.NotificationManagmentActivity");
         }
-        intent.setComponent(com);
+        intent.setComponent(component);
         if (startIntentSafely(context, intent)) {
             return true;
         }
