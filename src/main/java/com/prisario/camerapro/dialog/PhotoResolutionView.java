@@ -43,7 +43,7 @@ import app.ui.RotateListener;
 public class PhotoResolutionView implements View.OnClickListener {
     private final PopupWindow mPopupWindow;
     private final CameraActivity mActivity;
-    private View author;
+    private View tappedView;
     private CameraCapabilities camera2Info;
     private String cameraId;
     private long dismissTime;
@@ -65,7 +65,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             public void onDismiss() {
                 // The anchor must be a RotateImageView, since show() stores it here; any other
                 // view type would throw ClassCastException on dismiss.
-                RotateImageView rotateImageView = (RotateImageView) author;
+                RotateImageView rotateImageView = (RotateImageView) tappedView;
                 int index = rotateImageView.getResId();
                 if (index == R.drawable.vector_resolution1x1_selected) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution1x1);
@@ -240,7 +240,7 @@ public class PhotoResolutionView implements View.OnClickListener {
     }
 
     public void show(View view) {
-        author = view;
+        tappedView = view;
         View contentView = createContentView();
         // Count of ratios, used for the popup width and by onClick to skip changes when there is
         // only one choice.
@@ -275,7 +275,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             }
             arrow.setLayoutParams(lp);
 
-            RotateImageView rotateImageView = (RotateImageView) author;
+            RotateImageView rotateImageView = (RotateImageView) tappedView;
             int index = rotateImageView.getResId();
             if (index == R.drawable.vector_resolution1x1) {
                 rotateImageView.setImageResource(R.drawable.vector_resolution1x1_selected);

@@ -38,7 +38,7 @@ import app.ui.RotateListener;
 public class VideoResolutionView implements View.OnClickListener {
     private final PopupWindow mPopupWindow;
     private final CameraActivity mActivity;
-    private View author;
+    private View tappedView;
     private String cameraId;
     private long dismissTime;
     private int size;
@@ -60,7 +60,7 @@ public class VideoResolutionView implements View.OnClickListener {
             public void onDismiss() {
                 // show() always sets the anchor before the popup can open, so this cast sees the
                 // same view.
-                RotateImageView rotateImageView = (RotateImageView) author;
+                RotateImageView rotateImageView = (RotateImageView) tappedView;
                 int index = rotateImageView.getResId();
                 if (index == R.drawable.vector_resolution_4k_selected) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution_4k);
@@ -191,7 +191,7 @@ public class VideoResolutionView implements View.OnClickListener {
     }
 
     public void show(View view) {
-        author = view;
+        tappedView = view;
         View contentView = createContentView();
         // Counts every listed size, not visible buttons, so several sizes in one class widen the
         // popup beyond its icons.
@@ -225,7 +225,7 @@ public class VideoResolutionView implements View.OnClickListener {
             }
             arrow.setLayoutParams(lp);
 
-            RotateImageView rotateImageView = (RotateImageView) author;
+            RotateImageView rotateImageView = (RotateImageView) tappedView;
             int index = rotateImageView.getResId();
             if (index == R.drawable.vector_resolution_4k) {
                 rotateImageView.setImageResource(R.drawable.vector_resolution_4k_selected);

@@ -43,7 +43,7 @@ import photo.hd.video.beauty.camera.R;
 public class PhotoResolutionView implements View.OnClickListener {
     private final CameraActivity mActivity;
     private final PopupWindow mPopupWindow;
-    private View author;
+    private View tappedView;
     private final PopupVisibilityListener popupWindowVisibleListener;
     private String cameraId;
     private boolean isShortVideoModule;
@@ -71,7 +71,7 @@ public class PhotoResolutionView implements View.OnClickListener {
                 // The anchor's icon is swapped back from its selected drawable to its plain
                 // drawable. This reverses the change made in show().
                 popupWindowVisibleListener.popupHide(false);
-                RotateImageView rotateImageView = (RotateImageView) author;
+                RotateImageView rotateImageView = (RotateImageView) tappedView;
                 int resId = rotateImageView.getResId();
                 if (resId == R.drawable.vector_resolution1x1_selected) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution1x1);
@@ -253,7 +253,7 @@ public class PhotoResolutionView implements View.OnClickListener {
     }
 
     public void show(View view) {
-        this.author = view;
+        this.tappedView = view;
         View createContentView = createContentView();
         // With no supported ratios the popup is never shown. uiRotate below then does nothing
         // because the popup is not showing.
@@ -297,7 +297,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             }
             imageView.setLayoutParams(layoutParams);
             this.popupWindowVisibleListener.popupShow(false);
-            RotateImageView rotateImageView = (RotateImageView) this.author;
+            RotateImageView rotateImageView = (RotateImageView) this.tappedView;
             int resId = rotateImageView.getResId();
             if (resId == R.drawable.vector_resolution1x1) {
                 rotateImageView.setImageResource(R.drawable.vector_resolution1x1_selected);

@@ -39,7 +39,7 @@ public class VideoResolutionView implements View.OnClickListener {
 
     private final CameraActivity mActivity;
     private final PopupWindow mPopupWindow;
-    private View author;
+    private View tappedView;
     private final boolean isTimeLapse;
     private String cameraId;
     private List<Size> videoSizes;
@@ -68,7 +68,7 @@ public class VideoResolutionView implements View.OnClickListener {
                 // The anchor's selected drawable is reverted to its plain one, reversing the
                 // change made in show().
                 popupVisiblityListener.popupHide(false);
-                RotateImageView rotateImageView = (RotateImageView) author;
+                RotateImageView rotateImageView = (RotateImageView) tappedView;
                 int resId = rotateImageView.getResId();
                 if (resId == R.drawable.vector_resolution_4k_selected) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution_4k);
@@ -188,7 +188,7 @@ public class VideoResolutionView implements View.OnClickListener {
     }
 
     public void show(View view) {
-        this.author = view;
+        this.tappedView = view;
         View createContentView = createContentView();
         if (videoSizes != null) {
             // size counts every reported size, not the visible buckets, so both the width estimate
@@ -229,7 +229,7 @@ public class VideoResolutionView implements View.OnClickListener {
                 }
                 imageView.setLayoutParams(layoutParams);
                 this.popupWindowVisibleListener.popupShow(false);
-                RotateImageView rotateImageView = (RotateImageView) this.author;
+                RotateImageView rotateImageView = (RotateImageView) this.tappedView;
                 int resId = rotateImageView.getResId();
                 if (resId == R.drawable.vector_resolution_4k) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution_4k_selected);
