@@ -162,15 +162,15 @@ public class PhotoResolutionView implements View.OnClickListener {
         ArrayList matches = new ArrayList();
         Iterator<Size> it = sizes.iterator();
         while (it.hasNext()) {
-            Size next = it.next();
-            float ratio = ((float) next.getWidth()) / (float) next.getHeight();
+            Size size = it.next();
+            float ratio = ((float) size.getWidth()) / (float) size.getHeight();
             if (rate == 2.0f) {
                 // "full" accepts every ratio wider than 1.8
                 if (ratio > 1.8f) {
-                    matches.add(next);
+                    matches.add(size);
                 }
             } else if (ratio == rate) {
-                matches.add(next);
+                matches.add(size);
             }
         }
         return matches;
