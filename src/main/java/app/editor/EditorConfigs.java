@@ -37,23 +37,23 @@ public abstract class EditorConfigs {
     public static int[] extraSecondaryIcons = {ResIdsTable.extraSecondaryIcon0, ResIdsTable.extraSecondaryIcon1, ResIdsTable.extraSecondaryIcon2, ResIdsTable.extraSecondaryIcon3};
 
     static {
-        int[] iArr = new int[15];
-        iArr[0] = ResIdsTable.primaryIcon0;
-        iArr[1] = ResIdsTable.primaryIcon1;
-        iArr[2] = ResIdsTable.primaryIcon2;
-        iArr[3] = ResIdsTable.primaryIcon3;
-        iArr[4] = ResIdsTable.primaryIcon4;
-        iArr[5] = ResIdsTable.primaryIcon5;
-        iArr[6] = ResIdsTable.primaryIcon6;
-        iArr[7] = ResIdsTable.primaryIcon7;
-        iArr[8] = ResIdsTable.primaryIcon8;
-        iArr[9] = ResIdsTable.primaryIcon9;
-        iArr[10] = ResIdsTable.primaryIcon10;
-        iArr[11] = ResIdsTable.primaryIcon11;
-        iArr[12] = ResIdsTable.primaryIcon12;
-        iArr[13] = ResIdsTable.primaryIcon13;
-        iArr[14] = ResIdsTable.primaryIcon14;
-        primaryIcons = iArr;
+        int[] primaryArr = new int[15];
+        primaryArr[0] = ResIdsTable.primaryIcon0;
+        primaryArr[1] = ResIdsTable.primaryIcon1;
+        primaryArr[2] = ResIdsTable.primaryIcon2;
+        primaryArr[3] = ResIdsTable.primaryIcon3;
+        primaryArr[4] = ResIdsTable.primaryIcon4;
+        primaryArr[5] = ResIdsTable.primaryIcon5;
+        primaryArr[6] = ResIdsTable.primaryIcon6;
+        primaryArr[7] = ResIdsTable.primaryIcon7;
+        primaryArr[8] = ResIdsTable.primaryIcon8;
+        primaryArr[9] = ResIdsTable.primaryIcon9;
+        primaryArr[10] = ResIdsTable.primaryIcon10;
+        primaryArr[11] = ResIdsTable.primaryIcon11;
+        primaryArr[12] = ResIdsTable.primaryIcon12;
+        primaryArr[13] = ResIdsTable.primaryIcon13;
+        primaryArr[14] = ResIdsTable.primaryIcon14;
+        primaryIcons = primaryArr;
         // the secondary set shares its first icon with the primary set
         int[] secondaryArr = new int[15];
         secondaryArr[0] = ResIdsTable.primaryIcon0;
@@ -75,12 +75,12 @@ public abstract class EditorConfigs {
     }
 
     /**
-     * When z is true the list starts with menuIcon1 (14 entries); otherwise it has 13 entries, and
+     * When includeFirst is true the list starts with menuIcon1 (14 entries); otherwise it has 13 entries, and
      * every later index moves down by one.
      */
-    public static List getMenuIconIds(boolean z) {
+    public static List getMenuIconIds(boolean includeFirst) {
         List arrayList = new ArrayList();
-        if (z) {
+        if (includeFirst) {
             arrayList.add(Integer.valueOf(ResourceIds2.menuIcon1));
         }
         arrayList.add(Integer.valueOf(ResourceIds2.menuIcon2));
@@ -100,12 +100,12 @@ public abstract class EditorConfigs {
     }
 
     /**
-     * When z is true the list starts with optionIcon1 (14 entries); otherwise it has 13 entries,
+     * When includeFirst is true the list starts with optionIcon1 (14 entries); otherwise it has 13 entries,
      * and every later index moves down by one.
      */
-    public static List getOptionIconIds(boolean z) {
+    public static List getOptionIconIds(boolean includeFirst) {
         List arrayList = new ArrayList();
-        if (z) {
+        if (includeFirst) {
             arrayList.add(Integer.valueOf(ResIdsTable.optionIcon1));
         }
         arrayList.add(Integer.valueOf(ResIdsTable.optionIcon2));
@@ -221,7 +221,7 @@ public abstract class EditorConfigs {
     }
 
     // drops the free ratio
-    public static List getRatiosWithoutCustom(Context context) {
+    public static List getRatiosWithoutFree(Context context) {
         List ratios = createRatioList(context);
         CollectionUtil.removeIf(ratios, new CollectionUtil.ItemFilter() {
             @Override

@@ -50,7 +50,7 @@ public class FreestyleRatioPanel extends BasePagerItem {
         mContentView = activity.getLayoutInflater().inflate(ResourceIdsPrimary.freestyleRatioLayout, null);
         RecyclerView recyclerView = mContentView.findViewById(ResourceIds.ratioList);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        ratioAdapter = new RatioAdapter(activity, EditorConfigs.getRatiosWithoutCustom(activity), new RatioAdapter.RatioCallback() {
+        ratioAdapter = new RatioAdapter(activity, EditorConfigs.getRatiosWithoutFree(activity), new RatioAdapter.RatioCallback() {
             @Override
             public boolean isSelected(RatioEntity ratio) {
                 return activity.getCurrentRatio().equals(ratio);
