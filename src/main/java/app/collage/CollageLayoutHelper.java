@@ -244,16 +244,16 @@ public abstract class CollageLayoutHelper {
     public static void layoutTemplate(Context context, Template template, List list, int width, int height, float chainOffset, float spacing) {
         List<LayoutInfo> layoutInfo = template.getLayoutInfo();
         for (int i = 0; i < layoutInfo.size(); i++) {
-            LayoutInfo layoutInfo2 = layoutInfo.get(i);
+            LayoutInfo info = layoutInfo.get(i);
             RectF rect = ((CollageItem) list.get(i)).getBounds();
-            float left = layoutInfo2.getLeft() * width;
-            float top = layoutInfo2.getTop() * height;
-            float right = layoutInfo2.getRight() * width;
-            float bottom = layoutInfo2.getBottom() * height;
-            if (isAdjustable(layoutInfo2)) {
+            float left = info.getLeft() * width;
+            float top = info.getTop() * height;
+            float right = info.getRight() * width;
+            float bottom = info.getBottom() * height;
+            if (isAdjustable(info)) {
                 float rectWidth = right - left;
                 float rectHeight = bottom - top;
-                float aspectRatio = ShapePaths.getAspectRatio(context, layoutInfo2.getType());
+                float aspectRatio = ShapePaths.getAspectRatio(context, info.getType());
                 // Letterboxes the cell to the shape's ratio. Example: a 200x100 cell with ratio 1
                 // gets a horizontal inset of (200-100)/2 = 50 on each side.
                 if (aspectRatio > rectWidth / rectHeight) {
@@ -282,16 +282,16 @@ public abstract class CollageLayoutHelper {
         }
         List<ShapeInfo> shapeInfo = template.getShapeInfo();
         for (int i = 0; i < shapeInfo.size(); i++) {
-            ShapeInfo shapeInfo2 = shapeInfo.get(i);
+            ShapeInfo info = shapeInfo.get(i);
             ShapeRenderer shapeRenderer = (ShapeRenderer) shapeList.get(i);
             RectF bounds = shapeRenderer.getBounds();
-            Relation leftRelation = shapeInfo2.getLeftRelation();
-            Relation topRelation = shapeInfo2.getTopRelation();
-            Relation rightRelation = shapeInfo2.getRightRelation();
-            Relation bottomRelation = shapeInfo2.getBottomRelation();
+            Relation leftRelation = info.getLeftRelation();
+            Relation topRelation = info.getTopRelation();
+            Relation rightRelation = info.getRightRelation();
+            Relation bottomRelation = info.getBottomRelation();
             // Half of the shape's size as a fraction of the shorter canvas side; the bounds are
             // grown by this on every side.
-            float min = (Math.min(width, height) * shapeInfo2.getSize()) / 2.0f;
+            float halfSize = (Math.min(width, height) * info.getSize()) / 2.0f;
             float halfWidth = width / 2.0f;
             // Relation 2 uses the right edge of the left cell plus half the gap, relation 1 uses
             // its centre, and anything else uses the canvas centre.
@@ -304,7 +304,7 @@ public abstract class CollageLayoutHelper {
             } else if (bottomRelation.getRelation() == 10) {
                 bottom = ((CollageItem) list.get(bottomRelation.getPosition())).getBounds().centerY();
             }
-            bounds.set(left - min, top - min, right + min, bottom + min);
+            bounds.set(left - halfSize, top - halfSize, right + halfSize, bottom + halfSize);
             // Insetting by half the inset on each side shrinks each dimension by the full inset.
             bounds.inset(inset / 2.0f, inset / 2.0f);
             shapeRenderer.updatePath();
@@ -354,13 +354,13 @@ public abstract class CollageLayoutHelper {
     public static void applyChainOffsets(Template template, List list, float offset) {
         List<LayoutInfo> layoutInfo = template.getLayoutInfo();
         for (int i = 0; i < list.size(); i++) {
-            LayoutInfo layoutInfo2 = layoutInfo.get(i);
+            LayoutInfo info = layoutInfo.get(i);
             CollageItem collageItem = (CollageItem) list.get(i);
             RectF rect = collageItem.getBounds();
-            rect.left += chainOffsetFactor(layoutInfo2.getLeftChainLength(), layoutInfo2.getLeftChainPosition(), false) * offset;
-            rect.top += chainOffsetFactor(layoutInfo2.getTopChainLength(), layoutInfo2.getTopChainPosition(), false) * offset;
-            rect.right += chainOffsetFactor(layoutInfo2.getRightChainLength(), layoutInfo2.getRightChainPosition(), true) * offset;
-            rect.bottom += chainOffsetFactor(layoutInfo2.getBottomChainLength(), layoutInfo2.getBottomChainPosition(), true) * offset;
+            rect.left += chainOffsetFactor(info.getLeftChainLength(), info.getLeftChainPosition(), false) * offset;
+            rect.top += chainOffsetFactor(info.getTopChainLength(), info.getTopChainPosition(), false) * offset;
+            rect.right += chainOffsetFactor(info.getRightChainLength(), info.getRightChainPosition(), true) * offset;
+            rect.bottom += chainOffsetFactor(info.getBottomChainLength(), info.getBottomChainPosition(), true) * offset;
         }
     }
 
@@ -371,50 +371,50 @@ public abstract class CollageLayoutHelper {
     public static void applyRelationChains(Template template, List list, float spacing) {
         List<LayoutInfo> layoutInfo = template.getLayoutInfo();
         for (int i = 0; i < layoutInfo.size(); i++) {
-            LayoutInfo layoutInfo2 = layoutInfo.get(i);
+            LayoutInfo info = layoutInfo.get(i);
             RectF rect = ((CollageItem) list.get(i)).getBounds();
-            List<Relation> leftRelations = layoutInfo2.getLeftRelations();
-            List<Relation> topRelations = layoutInfo2.getTopRelations();
-            List<Relation> rightRelations = layoutInfo2.getRightRelations();
-            List<Relation> bottomRelations = layoutInfo2.getBottomRelations();
-            Iterator<Relation> it = leftRelations.iterator();
+            List<Relation> leftRelations = info.getLeftRelations();
+            List<Relation> topRelations = info.getTopRelations();
+            List<Relation> rightRelations = info.getRightRelations();
+            List<Relation> bottomRelations = info.getBottomRelations();
+            Iterator<Relation> leftIt = leftRelations.iterator();
             while (true) {
-                if (it.hasNext()) {
-                    if (it.next().getRelation() == 2) {
-                        rect.left += chainPositionRatio(layoutInfo2.getLeftChainLength(), layoutInfo2.getLeftChainPosition(), false) * spacing;
+                if (leftIt.hasNext()) {
+                    if (leftIt.next().getRelation() == 2) {
+                        rect.left += chainPositionRatio(info.getLeftChainLength(), info.getLeftChainPosition(), false) * spacing;
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            Iterator<Relation> it2 = topRelations.iterator();
+            Iterator<Relation> topIt = topRelations.iterator();
             while (true) {
-                if (it2.hasNext()) {
-                    if (it2.next().getRelation() == 5) {
-                        rect.top += chainPositionRatio(layoutInfo2.getTopChainLength(), layoutInfo2.getTopChainPosition(), false) * spacing;
+                if (topIt.hasNext()) {
+                    if (topIt.next().getRelation() == 5) {
+                        rect.top += chainPositionRatio(info.getTopChainLength(), info.getTopChainPosition(), false) * spacing;
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            Iterator<Relation> it3 = rightRelations.iterator();
+            Iterator<Relation> rightIt = rightRelations.iterator();
             while (true) {
-                if (it3.hasNext()) {
-                    if (it3.next().getRelation() == 8) {
-                        rect.right -= chainPositionRatio(layoutInfo2.getRightChainLength(), layoutInfo2.getRightChainPosition(), true) * spacing;
+                if (rightIt.hasNext()) {
+                    if (rightIt.next().getRelation() == 8) {
+                        rect.right -= chainPositionRatio(info.getRightChainLength(), info.getRightChainPosition(), true) * spacing;
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            Iterator<Relation> it4 = bottomRelations.iterator();
+            Iterator<Relation> bottomIt = bottomRelations.iterator();
             while (true) {
-                if (it4.hasNext()) {
-                    if (it4.next().getRelation() == 11) {
-                        rect.bottom -= chainPositionRatio(layoutInfo2.getBottomChainLength(), layoutInfo2.getBottomChainPosition(), true) * spacing;
+                if (bottomIt.hasNext()) {
+                    if (bottomIt.next().getRelation() == 11) {
+                        rect.bottom -= chainPositionRatio(info.getBottomChainLength(), info.getBottomChainPosition(), true) * spacing;
                         break;
                     }
                 } else {
