@@ -12,55 +12,55 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 public class ViewAnimations {
-    // Scales and fades filter2 in when preFilter is visible, otherwise out, swapping the two views' visibility
-    public static void animateSwitch(final View preFilter, final View filter2) {
-        // The direction is fixed here from the current state: VISIBLE (0) means filter2 is being
+    // Scales and fades filterView in when preFilter is visible, otherwise out, swapping the two views' visibility
+    public static void animateSwitch(final View preFilter, final View filterView) {
+        // The direction is fixed here from the current state: VISIBLE (0) means filterView is being
         // shown.
         final boolean isFilterShow = preFilter.getVisibility() == 0;
-        ValueAnimator animator0 = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
-        animator0.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = ((Float) animation.getAnimatedValue()).floatValue();
                 if (isFilterShow) {
-                    filter2.setScaleX(progress);
+                    filterView.setScaleX(progress);
                 } else {
-                    filter2.setScaleX(1.0f - progress);
+                    filterView.setScaleX(1.0f - progress);
                 }
             }
         });
-        ValueAnimator animator1 = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = ((Float) animation.getAnimatedValue()).floatValue();
                 if (isFilterShow) {
-                    filter2.setAlpha(progress);
+                    filterView.setAlpha(progress);
                 } else {
-                    filter2.setAlpha(1.0f - progress);
+                    filterView.setAlpha(1.0f - progress);
                 }
             }
         });
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        set.playTogether(new Animator[]{animator0, animator1});
+        set.playTogether(new Animator[]{scaleAnimator, alphaAnimator});
         set.addListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
                 // A hardware layer (type 2) is used for the animation and is removed (type 0) at
                 // the end; visibility 4 is INVISIBLE.
-                filter2.setLayerType(2, null);
+                filterView.setLayerType(2, null);
                 if (isFilterShow) {
                     preFilter.setVisibility(4);
-                    filter2.setVisibility(0);
+                    filterView.setVisibility(0);
                 }
             }
 
             public void onAnimationEnd(Animator animation) {
-                filter2.setLayerType(0, null);
+                filterView.setLayerType(0, null);
                 // scaleX goes back to 1 even after hiding, while alpha keeps its final value, so a
                 // later show starts from alpha 0.
-                filter2.setScaleX(1.0f);
+                filterView.setScaleX(1.0f);
                 if (!isFilterShow) {
                     preFilter.setVisibility(0);
-                    filter2.setVisibility(4);
+                    filterView.setVisibility(4);
                 }
             }
 
