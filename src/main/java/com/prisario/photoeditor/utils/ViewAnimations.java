@@ -14,9 +14,9 @@ import android.view.View;
 public class ViewAnimations {
     // Scales and fades filterView in when preFilter is visible, otherwise out, swapping the two views' visibility
     public static void animateSwitch(final View preFilter, final View filterView) {
-        // The direction is fixed here from the current state: VISIBLE (0) means filterView is being
+        // The direction is fixed here from the current state: VISIBLE means filterView is being
         // shown.
-        final boolean isFilterShow = preFilter.getVisibility() == 0;
+        final boolean isFilterShow = preFilter.getVisibility() == View.VISIBLE;
         ValueAnimator scaleAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
         scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -44,23 +44,22 @@ public class ViewAnimations {
         set.playTogether(new Animator[]{scaleAnimator, alphaAnimator});
         set.addListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
-                // A hardware layer (type 2) is used for the animation and is removed (type 0) at
-                // the end; visibility 4 is INVISIBLE.
-                filterView.setLayerType(2, null);
+                // A hardware layer is used for the animation and is removed at the end.
+                filterView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 if (isFilterShow) {
-                    preFilter.setVisibility(4);
-                    filterView.setVisibility(0);
+                    preFilter.setVisibility(View.INVISIBLE);
+                    filterView.setVisibility(View.VISIBLE);
                 }
             }
 
             public void onAnimationEnd(Animator animation) {
-                filterView.setLayerType(0, null);
+                filterView.setLayerType(View.LAYER_TYPE_NONE, null);
                 // scaleX goes back to 1 even after hiding, while alpha keeps its final value, so a
                 // later show starts from alpha 0.
                 filterView.setScaleX(1.0f);
                 if (!isFilterShow) {
-                    preFilter.setVisibility(0);
-                    filterView.setVisibility(4);
+                    preFilter.setVisibility(View.VISIBLE);
+                    filterView.setVisibility(View.INVISIBLE);
                 }
             }
 
