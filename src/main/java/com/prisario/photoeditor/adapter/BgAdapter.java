@@ -185,18 +185,18 @@ public class BgAdapter extends RecyclerView.Adapter {
             int dpToPx = DensityUtil.dpToPx(BgAdapter.this.activity, 12.0f);
             if (this.bgGroup.getResourcesIndex() == -1) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 this.mGroupIcon.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
                 // Clears any pending image load so a late result for a recycled row cannot replace
                 // this resource icon.
                 ImageLoader.clear(BgAdapter.this.activity, this.mGroupIcon);
                 this.mGroupIcon.setImageResource(this.bgGroup.getIconId());
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -2) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(8);
-                this.colorButton.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.GONE);
+                this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(1);
                 this.colorButton.setRectangleRadius(DensityUtil.dpToPx(BgAdapter.this.activity, 5.0f));
                 // For the color entry, refreshCheckState later replaces this transparent color
@@ -204,30 +204,30 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.colorButton.setColor(0, false);
             } else if (this.bgGroup.getResourcesIndex() == -3) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader.clear(BgAdapter.this.activity, this.mGroupIcon);
                 this.mGroupIcon.setImageResource(this.bgGroup.getIconId());
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -4) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 this.mGroupIcon.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
                 ImageLoader.clear(BgAdapter.this.activity, this.mGroupIcon);
                 this.mGroupIcon.setImageResource(this.bgGroup.getIconId());
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -5) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(8);
-                this.colorButton.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.GONE);
+                this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(3);
                 this.colorButton.setRectangleRadius(DensityUtil.dpToPx(BgAdapter.this.activity, 5.0f));
                 this.colorButton.setColor(-1, false);
             } else if (this.bgGroup.getResourcesIndex() == -6) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(8);
-                this.colorButton.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.GONE);
+                this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(3);
                 this.colorButton.setRectangleRadius(DensityUtil.dpToPx(BgAdapter.this.activity, 5.0f));
                 // -16777216 is 0xFF000000, opaque black. The white entry above uses -1, which is
@@ -235,27 +235,27 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.colorButton.setColor(-16777216, false);
             } else if (this.bgGroup.getResourcesIndex() == -7) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -8) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -9) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else {
                 TextView textView = this.mGroupName;
                 BaseActivity baseActivity = BgAdapter.this.activity;
                 textView.setText(CategoryNameLocalizer.localizeCategoryName(baseActivity, this.bgGroup.getGroupBean().getGroup_name()));
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 StringBuilder pathBuilder = new StringBuilder();
                 pathBuilder.append(DownloadUrls.COVER_CACHE_DIR);
@@ -275,7 +275,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                     ImageLoader.loadImage(loaderActivity, urlBuilder.toString(), this.mGroupIcon, 5);
                     DownloadManager.download(DownloadConfig.baseUrl + this.bgGroup.getGroupBean().getGroup_bg_url(), cachePath, true, null);
                 }
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             }
             refreshCheckState(i);
         }
@@ -369,7 +369,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.mGroupIcon.setColorFilter(null);
             }
             if (this.bgGroup.getResourcesIndex() < 0) {
-                this.downloadProgressView.setVisibility(8);
+                this.downloadProgressView.setVisibility(View.GONE);
             } else {
                 StringBuilder dirBuilder = new StringBuilder();
                 dirBuilder.append(DownloadConfig.downloadPath);
@@ -391,9 +391,9 @@ public class BgAdapter extends RecyclerView.Adapter {
                 Downloader.enqueueWithListener(this.bgGroup.getGroupBean().getGroup_name(), this);
                 if (downloadState == 3) {
                     // State 3 hides the progress view. Every other state leaves it visible.
-                    this.downloadProgressView.setVisibility(8);
+                    this.downloadProgressView.setVisibility(View.GONE);
                 } else {
-                    this.downloadProgressView.setVisibility(0);
+                    this.downloadProgressView.setVisibility(View.VISIBLE);
                 }
             }
             FrameLayout frameLayout = this.frame;

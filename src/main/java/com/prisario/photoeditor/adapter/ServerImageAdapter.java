@@ -366,9 +366,9 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             Downloader.enqueueWithListener(this.serverImage.getDownloadPath(), this);
             // Progress is hidden only once the download is complete (state 3).
             if (state != 3) {
-                this.downloadProgressView.setVisibility(0);
+                this.downloadProgressView.setVisibility(View.VISIBLE);
             } else {
-                this.downloadProgressView.setVisibility(8);
+                this.downloadProgressView.setVisibility(View.GONE);
             }
             // The selection is matched through ServerImage.equals against the listener's selected
             // image.

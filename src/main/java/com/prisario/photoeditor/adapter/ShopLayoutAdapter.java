@@ -144,11 +144,11 @@ public class ShopLayoutAdapter extends RecyclerView.Adapter {
             // The shape overlay appears only for templates that have a shape path and is hidden
             // otherwise, so recycled rows do not keep an old shape.
             if (this.template.getShapePath() != null) {
-                this.ivShape.setVisibility(0);
+                this.ivShape.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(ShopLayoutAdapter.this.activity, StoragePaths.assetPrefix.concat(this.template.getShapePath()), this.ivShape);
                 return;
             }
-            this.ivShape.setVisibility(8);
+            this.ivShape.setVisibility(View.GONE);
         }
 
         @Override

@@ -112,7 +112,7 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
                 this.mDownload.setState(0);
             } else if (i == 0) {
                 this.mDownload.setState(2);
-                this.newTagView.setVisibility(8);
+                this.newTagView.setVisibility(View.GONE);
             }
         }
 

@@ -293,7 +293,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
                 mActivity.processing(true);
                 // 8 is View.GONE. The view stays hidden while the filtered bitmap is produced on a
                 // worker thread.
-                gpuImageView.setVisibility(8);
+                gpuImageView.setVisibility(View.GONE);
                 ThreadPools.getIoExecutor().execute(new Runnable() {
                     public void run() {
                         final Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();

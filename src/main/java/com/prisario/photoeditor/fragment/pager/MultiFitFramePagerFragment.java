@@ -331,7 +331,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
             // frames and for frames already downloaded (state 3).
             int i = 8;
             if (current == null) {
-                this.downloadProgressView.setVisibility(8);
+                this.downloadProgressView.setVisibility(View.GONE);
                 // "No frame" shows as checked only when no frame is configured.
                 if (MultiFitFramePagerFragment.this.mActivity.getCurrentFrame() != null) {
                     frameLayout = this.rootView;
