@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -742,9 +743,9 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 Canvas canvas = new Canvas(output);
 
                 // A new ARGB_8888 bitmap starts fully transparent. Every format except
-                // PhotoUtils.supportedExtensions[2] is filled with opaque white (-1) first.
+                // PhotoUtils.supportedExtensions[2] is filled with opaque white first.
                 if (!commonExtension.equals(PhotoUtils.supportedExtensions[2])) {
-                    canvas.drawColor(-1);
+                    canvas.drawColor(Color.WHITE);
                 }
                 Paint paint = new Paint();
                 paint.setColor(PicsewActivity.this.borderItemDecoration.getColor());

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -223,16 +224,14 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(3);
                 this.colorButton.setRectangleRadius(DensityUtil.dpToPx(BgAdapter.this.activity, 5.0f));
-                this.colorButton.setColor(-1, false);
+                this.colorButton.setColor(Color.WHITE, false);
             } else if (this.bgGroup.getResourcesIndex() == -6) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
                 this.mGroupIcon.setVisibility(View.GONE);
                 this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(3);
                 this.colorButton.setRectangleRadius(DensityUtil.dpToPx(BgAdapter.this.activity, 5.0f));
-                // -16777216 is 0xFF000000, opaque black. The white entry above uses -1, which is
-                // 0xFFFFFFFF.
-                this.colorButton.setColor(-16777216, false);
+                this.colorButton.setColor(Color.BLACK, false);
             } else if (this.bgGroup.getResourcesIndex() == -7) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
                 this.mGroupIcon.setVisibility(View.VISIBLE);
@@ -360,9 +359,8 @@ public class BgAdapter extends RecyclerView.Adapter {
                 }
             } else if (this.bgGroup.getResourcesIndex() == -1 || this.bgGroup.getResourcesIndex() == -3 || this.bgGroup.getResourcesIndex() == -4) {
                 this.frame.setBackground(BgAdapter.this.normalBackground);
-                // -1 is opaque white, which tints the built-in icons drawn on the panel
-                // background.
-                this.mGroupIcon.setColorFilter(-1);
+                // Opaque white tints the built-in icons drawn on the panel background.
+                this.mGroupIcon.setColorFilter(Color.WHITE);
             } else {
                 // Other rows drop any background and tint left by a recycled holder.
                 this.frame.setBackground(null);

@@ -233,7 +233,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
                     // A lone tab gets white text (-1 is opaque white), a larger size and no
                     // background.
                     if (pagerItems.size() == 1) {
-                        textView.setTextColor(-1);
+                        textView.setTextColor(Color.WHITE);
                         textView.setTextSize(16.0f);
                         customView.setBackground(null);
                     }
