@@ -127,8 +127,8 @@ public abstract class EditorUtils {
             FilterCategory category = (FilterCategory) iterator.next();
             // The list must hold FilterCategory items; any other type fails the cast.
             NavigationItem navigationItem = (NavigationItem) LayoutInflater.from(context).inflate(ResourceIdsPrimary.layoutNavigationItem, null);
-            // A height of -1 is MATCH_PARENT, so items span the layout's full height.
-            navigationItem.setLayoutParams(new LinearLayout.LayoutParams(w, -1));
+            // Items span the layout's full height.
+            navigationItem.setLayoutParams(new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.MATCH_PARENT));
             navigationItem.init(category.getIconRes(), category.getTitleRes());
             // The category id is stored as the tag so the selection can be mapped back to a
             // category.
@@ -152,7 +152,7 @@ public abstract class EditorUtils {
         for (Iterator iterator = categoryList.iterator(); iterator.hasNext(); ) {
             FilterCategory category = (FilterCategory) iterator.next();
             NavigationItem navigationItem = (NavigationItem) LayoutInflater.from(context).inflate(ResourceIdsPrimary.layoutNavigationItem, null);
-            navigationItem.setLayoutParams(new LinearLayout.LayoutParams(w, -1));
+            navigationItem.setLayoutParams(new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.MATCH_PARENT));
             navigationItem.init(category.getIconRes(), category.getTitleRes());
             navigationItem.setTag(Integer.valueOf(category.getType()));
             navigationLayout.addView(navigationItem);
@@ -194,7 +194,7 @@ public abstract class EditorUtils {
     public static void openAppOrShowDialog(final AppCompatActivity activity, final String packageName) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else {
             CommenMaterialDialog.MaterialDialogParams materialDialogParams = newMaterialDialog(activity);

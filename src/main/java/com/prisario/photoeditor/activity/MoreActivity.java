@@ -117,7 +117,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
         RecyclerView  recyclerView=new RecyclerView(this);
         int padding=DensityUtils.dp2px(this, 16.0f);
         recyclerView.setPadding(padding, 0,padding, 0);
-        recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         contentLayout.addView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         int space = DensityUtils.dp2px(this, 8.0f);

@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -671,12 +672,12 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             // The spinner runs for the whole save. Touches stay blocked until processing(false) is
             // called from the save callback on the UI thread.
             this.mProgressDrawable.start();
-            // 处理期间屏蔽触摸（FLAG_NOT_TOUCHABLE）
-            getWindow().setFlags(16, 16);
+            // 处理期间屏蔽触摸
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             return;
         }
         this.mProgressDrawable.stop();
-        getWindow().clearFlags(16);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     public void savePic() {

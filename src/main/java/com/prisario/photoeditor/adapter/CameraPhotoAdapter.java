@@ -193,7 +193,7 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter {
     @Override
     public CameraGridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         PhotoItemView itemView = new PhotoItemView(this.activity);
-        itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new CameraGridHolder(itemView);
     }
 

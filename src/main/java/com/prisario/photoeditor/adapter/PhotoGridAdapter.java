@@ -170,7 +170,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     @Override
     public PhotoGridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         PhotoItemView itemView = new PhotoItemView(this.activity);
-        itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         itemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return new PhotoGridHolder(itemView);
     }

@@ -17,6 +17,7 @@ import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -108,7 +109,7 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
                     ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(0);
                     Intent intent2 = new Intent();
                     intent2.setComponent(new ComponentName(this, resolveInfo.activityInfo.name));
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (getIntent() != null) {
                         intent2.setData(getIntent().getData());
                     }
@@ -279,18 +280,18 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
 
     /**
      * Does nothing when there is no loading view. Otherwise it starts the animation and sets
-     * window flag 16 together, or stops it and clears that flag together.
+     * FLAG_NOT_TOUCHABLE together, or stops it and clears that flag together.
      */
     public void processing(boolean z) {
         LoadingDrawable drawable = this.loadingDrawable;
         if (drawable != null) {
             if (z) {
                 drawable.start();
-                getWindow().setFlags(16, 16);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 return;
             }
             drawable.stop();
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
