@@ -50,7 +50,7 @@ public abstract class StoragePaths {
             if (hasEditorFolders(privateBasePath)) {
                 rootPath = privateBasePath;
                 SettingsPrefs.getInstance().setExternalStorageLegacy(false);
-            } else if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageLegacy()) {
                 rootPath = privateBasePath;
                 SettingsPrefs.getInstance().setExternalStorageLegacy(false);
             } else if (hasEditorFolders(externalBasePath)) {

@@ -180,7 +180,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		local.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// From API 24 on, the receiving app is given read and write grants on the content URIs it
 		// gets.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			local.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
 		this.startActivity(Intent.createChooser(local, getString(R.string.string_share)));
@@ -247,7 +247,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	private Uri pathToUri(String path) {
 		Uri uri = null;
 		File file = new File(path);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(this, getString(R.string.file_provider_authorities), file);
 		}
 		if (uri == null) {
@@ -283,7 +283,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				local.putExtra(Intent.EXTRA_STREAM, getShareUris(imagePaths));
 			}
 			local.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				local.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			}
 			this.startActivity(local);

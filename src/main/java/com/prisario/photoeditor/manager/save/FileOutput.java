@@ -59,7 +59,7 @@ public class FileOutput implements OutputTarget {
             File file = new File(info.getPath());
             // Below API 30 files on secondary volumes are removed through the document tree,
             // matching how openStream wrote them.
-            if (Build.VERSION.SDK_INT < 30 && DocumentsUtils.isUnderStorageRoot(context, file)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && DocumentsUtils.isUnderStorageRoot(context, file)) {
                 DocumentsUtils.deleteViaDocument(context, file);
             } else {
                 FileUtil.deleteRecursively(file);
@@ -70,7 +70,7 @@ public class FileOutput implements OutputTarget {
     @Override
     public OutputStream openStream() throws FileNotFoundException {
         File file = new File(info.getPath());
-        if (Build.VERSION.SDK_INT < 30 && DocumentsUtils.isUnderStorageRoot(context, file)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && DocumentsUtils.isUnderStorageRoot(context, file)) {
             DocumentsUtils.canWriteViaDocument(context, file);
             // May return null when there is no writable grant; callers treat that as a write that
             // did not happen.
