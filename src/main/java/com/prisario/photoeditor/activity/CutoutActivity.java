@@ -439,9 +439,9 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
 
         public ShapeAdapter(Activity context) {
             shapes = ShapeProvider.getShapes();
-            // Starts the shape view in action 2 with the first shape, so row 1 shows as selected
+            // Starts the shape view in ACTION_SHAPE with the first shape, so row 1 shows as selected
             // the first time the shape tab opens.
-            cutoutShapeView.setAction(2);
+            cutoutShapeView.setAction(CutoutShapeView.ACTION_SHAPE);
             cutoutShapeView.setShapeEntity(shapes.get(0));
             inflater = context.getLayoutInflater();
         }
@@ -531,13 +531,13 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the adapter is being
             // updated. Such a tap matches neither branch and only refreshes the marks.
             int position = getAdapterPosition();
-            // Row 0 switches to action 1 only when it is not already active. Shape rows always set
-            // action 2 and the tapped entity, even when that shape is already selected.
-            if (position == 0 && cutoutShapeView.getAction() != 1) {
-                cutoutShapeView.setAction(1);
+            // Row 0 switches to ACTION_MANUAL only when it is not already active. Shape rows always set
+            // ACTION_SHAPE and the tapped entity, even when that shape is already selected.
+            if (position == 0 && cutoutShapeView.getAction() != CutoutShapeView.ACTION_MANUAL) {
+                cutoutShapeView.setAction(CutoutShapeView.ACTION_MANUAL);
                 onCutoutShapeChange();
             } else if (position > 0) {
-                cutoutShapeView.setAction(2);
+                cutoutShapeView.setAction(CutoutShapeView.ACTION_SHAPE);
                 cutoutShapeView.setShapeEntity(shapeEntity);
                 onCutoutShapeChange();
             }
@@ -546,15 +546,15 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
 
         public void refreshCheckState(int position) {
             if (position == 0) {
-                // Row 0 is tinted with the selected color only in action 1; a null filter removes
+                // Row 0 is tinted with the selected color only in ACTION_MANUAL; a null filter removes
                 // any earlier tint.
-                LightingColorFilter colorFilter = cutoutShapeView.getAction() == 1 ? new LightingColorFilter(
+                LightingColorFilter colorFilter = cutoutShapeView.getAction() == CutoutShapeView.ACTION_MANUAL ? new LightingColorFilter(
                         ContextCompat.getColor(CutoutActivity.this, Colors.selected_tint), 1) : null;
                 ivIcon.setColorFilter(colorFilter);
             } else {
-                // A shape row is marked only in action 2 and only for the very same entity object
+                // A shape row is marked only in ACTION_SHAPE and only for the very same entity object
                 // that the shape view holds.
-                shapeView.setSelect(cutoutShapeView.getAction() == 2 && shapeEntity == cutoutShapeView.getShapeEntity());
+                shapeView.setSelect(cutoutShapeView.getAction() == CutoutShapeView.ACTION_SHAPE && shapeEntity == cutoutShapeView.getShapeEntity());
             }
         }
     }

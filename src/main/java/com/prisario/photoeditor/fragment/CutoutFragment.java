@@ -518,9 +518,9 @@ public class CutoutFragment extends BaseFragment
 
         public ShapeAdapter(Activity activity) {
             shapes = ShapeProvider.getShapes();
-            // The shape view starts in action 2 with the first shape, so a shape is already chosen
+            // The shape view starts in ACTION_SHAPE with the first shape, so a shape is already chosen
             // before the user taps any row; the check state shown on first bind depends on this.
-            cutoutShapeView.setAction(2);
+            cutoutShapeView.setAction(CutoutShapeView.ACTION_SHAPE);
             cutoutShapeView.setShapeEntity((ShapeEntity) shapes.get(0));
             inflater = activity.getLayoutInflater();
         }
@@ -602,14 +602,14 @@ public class CutoutFragment extends BaseFragment
         @Override
         public void onClick(View v) {
 
-            // Tapping the eraser row while action 1 is already active changes nothing and does not
+            // Tapping the eraser row while ACTION_MANUAL is already active changes nothing and does not
             // re-enable saving; any shape row always does, even if it is the shape already chosen.
             int position = getAdapterPosition();
-            if (position == 0 && cutoutShapeView.getAction() != 1) {
-                cutoutShapeView.setAction(1);
+            if (position == 0 && cutoutShapeView.getAction() != CutoutShapeView.ACTION_MANUAL) {
+                cutoutShapeView.setAction(CutoutShapeView.ACTION_MANUAL);
                 onCutoutShapeChange();
             } else if (position > 0) {
-                cutoutShapeView.setAction(2);
+                cutoutShapeView.setAction(CutoutShapeView.ACTION_SHAPE);
                 cutoutShapeView.setShapeEntity(shapeEntity);
                 onCutoutShapeChange();
             }
@@ -620,14 +620,14 @@ public class CutoutFragment extends BaseFragment
 
         public void refreshCheckState(int position) {
             if (position == 0) {
-                boolean check = cutoutShapeView.getAction() == 1;
-                // A colour filter tints the eraser icon with the theme colour while action 1 is
+                boolean check = cutoutShapeView.getAction() == CutoutShapeView.ACTION_MANUAL;
+                // A colour filter tints the eraser icon with the theme colour while ACTION_MANUAL is
                 // active; null clears the tint.
                 ivIcon.setColorFilter(check ? new LightingColorFilter(ContextCompat.getColor(mActivity, ColorRes.colorTheme), 1) : null);
             } else {
-                // A shape row is checked only in action 2 and only when its entity is the very
+                // A shape row is checked only in ACTION_SHAPE and only when its entity is the very
                 // same object the shape view holds, compared by reference rather than by equals.
-                shapeView.setSelect(cutoutShapeView.getAction() == 2 && shapeEntity == cutoutShapeView.getShapeEntity());
+                shapeView.setSelect(cutoutShapeView.getAction() == CutoutShapeView.ACTION_SHAPE && shapeEntity == cutoutShapeView.getShapeEntity());
             }
         }
     }
