@@ -142,7 +142,7 @@ public class StitchActivity extends BaseEditorActivity implements DataChangeList
             @Override
             public void run()
             {
-                stitchView.setOrientation(1);
+                stitchView.setOrientation(StitchView.VERTICAL);
                 List<StitchPhoto> stitchPhotos = new ArrayList<>();
                 for (Photo photo : photos)
                 {
@@ -388,14 +388,14 @@ public class StitchActivity extends BaseEditorActivity implements DataChangeList
         int id = (int) navigationLayout.getChildAt(pos).getTag();
         if (id == 0)
         {
-            // toggle between vertical (1) and horizontal (0) stitching
-            if (stitchView.getOrientation() == 1)
+            // toggle between vertical and horizontal stitching
+            if (stitchView.getOrientation() == StitchView.VERTICAL)
             {
-                stitchView.setOrientation(0);
+                stitchView.setOrientation(StitchView.HORIZONTAL);
             }
             else
             {
-                stitchView.setOrientation(1);
+                stitchView.setOrientation(StitchView.VERTICAL);
             }
         }
         else if (id == 1)
@@ -503,7 +503,7 @@ public class StitchActivity extends BaseEditorActivity implements DataChangeList
                 int w;
                 int h;
                 float ratio;
-                if (stitchView.getOrientation() == 1)
+                if (stitchView.getOrientation() == StitchView.VERTICAL)
                 {
                     w = 720;
                     ratio = w / (float) stitchView.getWidth();
