@@ -107,13 +107,13 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
                 // step even without storage permission.
                 if (queryIntentActivities.size() > 0 && queryIntentActivities.get(0) != null) {
                     ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(0);
-                    Intent intent2 = new Intent();
-                    intent2.setComponent(new ComponentName(this, resolveInfo.activityInfo.name));
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent launcherIntent = new Intent();
+                    launcherIntent.setComponent(new ComponentName(this, resolveInfo.activityInfo.name));
+                    launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (getIntent() != null) {
-                        intent2.setData(getIntent().getData());
+                        launcherIntent.setData(getIntent().getData());
                     }
-                    startActivity(intent2);
+                    startActivity(launcherIntent);
                     finish();
                     return true;
                 }
@@ -150,25 +150,25 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
      * permission is present. 145 opens the camera once permission exists, and 16 is handled only
      * together with result code -1.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 144) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 144) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 EditorLauncher.getConfig().getSelectManager().reload();
                 MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
                 return;
             }
             finish();
-        } else if (i == 146) {
+        } else if (requestCode == 146) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 EditorLauncher.getConfig().getSelectManager().reload();
                 MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
             }
-        } else if (i == 145) {
+        } else if (requestCode == 145) {
             if (PermissionHelper.hasCameraPermission(this)) {
                 CameraHelper.openCamera(this);
             }
-        } else if (i == 16 && i2 == -1) {
+        } else if (requestCode == 16 && resultCode == -1) {
             // The captured photo is added to the repository and listeners are notified before the
             // subclass hook runs. Its file path is then passed to the media scanner with an
             // image/jpg type. The data source records a new photo through deletePhoto: the
@@ -259,11 +259,11 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
         super.onResume();
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Reapplies the bar setup on every focus gain, so the choices made by hideStatusBar and
         // hideNavigationBar are in force again after focus returns.
-        if (z) {
+        if (hasFocus) {
             setSystemUiFlags(null);
         }
     }
@@ -282,10 +282,10 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
      * Does nothing when there is no loading view. Otherwise it starts the animation and sets
      * FLAG_NOT_TOUCHABLE together, or stops it and clears that flag together.
      */
-    public void processing(boolean z) {
+    public void processing(boolean isProcessing) {
         LoadingDrawable drawable = this.loadingDrawable;
         if (drawable != null) {
-            if (z) {
+            if (isProcessing) {
                 drawable.start();
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 return;
