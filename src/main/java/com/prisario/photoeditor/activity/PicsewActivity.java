@@ -471,13 +471,13 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, intent);
         // The returned photo replaces the one at the edit menu's current position, and the menu is
         // shown again for the new photo.
-        if (requestCode == 32 && resultCode == -1) {
+        if (requestCode == 32 && resultCode == RESULT_OK) {
             PicSewPhoto picSewPhoto = new PicSewPhoto(this, (Photo) intent.getParcelableExtra("key_selected_photo"));
             int currentPosition = this.mBottomEditMenu.getCurrentPosition();
             this.photos.set(currentPosition, picSewPhoto);
             this.mPicSewAdapter.updatePhoto(this.photos, currentPosition, false);
             this.mBottomEditMenu.showBottomEditMenu(currentPosition, picSewPhoto);
-        } else if (requestCode == 25 && resultCode == -1) {
+        } else if (requestCode == 25 && resultCode == RESULT_OK) {
             PicSewPhoto picSewPhoto = new PicSewPhoto(this, (Photo) intent.getParcelableExtra("key_selected_photo"));
             this.photos.add(picSewPhoto);
             notifyPictureAmountChanged(this.photos.size());
@@ -485,13 +485,13 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             PicSewAdapter picSewAdapter = this.mPicSewAdapter;
             ArrayList<PicSewPhoto> arrayList = this.photos;
             picSewAdapter.insertPhotos(arrayList, arrayList.size() - 1);
-        } else if (requestCode == 35 && resultCode == -1) {
+        } else if (requestCode == 35 && resultCode == RESULT_OK) {
             // The crop result gives a file path and a Rect whose width and height become the
             // current photo's new size.
             String cropPath = intent.getStringExtra("key_crop_path");
             Rect rect = (Rect) intent.getParcelableExtra("CROP_BITMAP_SIZE");
             this.mBottomEditMenu.updateCurrentPhoto(cropPath, rect.width(), rect.height());
-        } else if (requestCode == 36 && resultCode == -1) {
+        } else if (requestCode == 36 && resultCode == RESULT_OK) {
             String mosaicPath = intent.getStringExtra("MOSAIC_PATH");
             // Only a path comes back here, and the edit menu updates the current photo from it.
             this.mBottomEditMenu.updateCurrentPhoto(mosaicPath);
@@ -887,13 +887,13 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Returns the photos to the caller with RESULT_OK (-1), in the current adapter order.
+     * Returns the photos to the caller with RESULT_OK, in the current adapter order.
      */
     private void setBackData() {
         ArrayList<Photo> selectPhotos = getSelectPhotos();
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("key_selected_photo", selectPhotos);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
 

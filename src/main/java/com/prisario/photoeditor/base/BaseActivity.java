@@ -147,8 +147,8 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
 
     /**
      * For 144, the activity finishes if storage permission is still missing; 146 only reloads when
-     * permission is present. 145 opens the camera once permission exists, and 16 is handled only
-     * together with result code -1.
+     * permission is present. 145 opens the camera once permission exists, and REQUEST_CAPTURE is
+     * handled only together with RESULT_OK.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
             if (PermissionHelper.hasCameraPermission(this)) {
                 CameraHelper.openCamera(this);
             }
-        } else if (requestCode == 16 && resultCode == -1) {
+        } else if (requestCode == CameraHelper.REQUEST_CAPTURE && resultCode == RESULT_OK) {
             // The captured photo is added to the repository and listeners are notified before the
             // subclass hook runs. Its file path is then passed to the media scanner with an
             // image/jpg type. The data source records a new photo through deletePhoto: the

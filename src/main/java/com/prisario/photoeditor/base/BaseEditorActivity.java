@@ -32,9 +32,8 @@ public abstract class BaseEditorActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE, so the preview shows only
-        // while a finger stays down.
-        if (event.getAction() == 1 || event.getAction() == 3 || event.getAction() == 4) {
+        // The preview shows only while a finger stays down.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             this.hidePhotoPreview();
         }
 
