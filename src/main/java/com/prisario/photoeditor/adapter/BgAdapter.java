@@ -68,14 +68,14 @@ public class BgAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * If z is true, the list holds the optional "none" entry (-1) and the extra entry (-4).
+     * If forImages is true, the list holds the optional "none" entry (-1) and the extra entry (-4).
      * Otherwise it holds color (-2, except in MultiFitActivity), white (-5), black (-6), and one
      * entry per filter category of type 0, 1 or 2 (-7, -8, -9). Categories of any other type are
      * skipped.
      */
-    public BgAdapter(BaseActivity baseActivity, BgCallback BgCallback, boolean z) {
+    public BgAdapter(BaseActivity baseActivity, BgCallback callback, boolean forImages) {
         this.activity = baseActivity;
-        this.listener = BgCallback;
+        this.listener = callback;
         this.cornerRadius = DensityUtil.dpToPx(baseActivity, 5.0f);
         this.normalBackground = new GradientDrawable();
         // Starts true and is cleared only when the menu config turns "none" off.
@@ -85,7 +85,7 @@ public class BgAdapter extends RecyclerView.Adapter {
         this.selectedBackground = new GradientDrawable();
         this.selectedBackground.setStroke(DensityUtil.dpToPx(this.activity, 2.0f), ContextCompat.getColor(this.activity, ColorRes.colorSelected));
         this.selectedBackground.setCornerRadius((float) this.cornerRadius);
-        if (z) {
+        if (forImages) {
             if (!EditorLauncher.getConfig().getMenuConfig().isNoneEnabled()) {
                 noneEnabled = false;
             }
@@ -132,17 +132,17 @@ public class BgAdapter extends RecyclerView.Adapter {
         bindHolder((BgHolder) viewHolder, i);
     }
 
-    public void bindHolder(BgHolder BgHolder, int i) {
-        BgHolder.bind(i);
+    public void bindHolder(BgHolder holder, int position) {
+        holder.bind(position);
     }
 
-    public void bindHolderWithPayloads(BgHolder BgHolder, int i, List list) {
+    public void bindHolderWithPayloads(BgHolder holder, int position, List list) {
         // An empty payload list means a full rebind. Any payload only refreshes the check and
         // download state.
         if (list.isEmpty()) {
-            super.onBindViewHolder(BgHolder, i, list);
+            super.onBindViewHolder(holder, position, list);
         } else {
-            BgHolder.refreshCheckState(i);
+            holder.refreshCheckState(position);
         }
     }
 
@@ -178,8 +178,8 @@ public class BgAdapter extends RecyclerView.Adapter {
          * Rebinds every view property on each call, such as visibility, scale type and padding,
          * because holders are recycled across group types.
          */
-        public void bind(int i) {
-            this.bgGroup = (BgGroup) BgAdapter.this.groups.get(i);
+        public void bind(int position) {
+            this.bgGroup = (BgGroup) BgAdapter.this.groups.get(position);
             // Padding is reset here because only the -1 and -4 branches set it. Without the reset,
             // a recycled holder would keep their 12dp inset.
             this.mGroupIcon.setPadding(0, 0, 0, 0);
@@ -276,7 +276,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 }
                 this.colorButton.setVisibility(View.GONE);
             }
-            refreshCheckState(i);
+            refreshCheckState(position);
         }
 
         @Override
@@ -311,16 +311,16 @@ public class BgAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onDownloadEnd(String str, int i) {
+        public void onDownloadEnd(String task, int result) {
             // Events are shared across holders, so each holder reacts only to events whose key
             // matches its own group name.
-            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), str)) {
-                if (i == 2) {
+            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), task)) {
+                if (result == 2) {
                     this.downloadProgressView.setState(0);
                     DownloadManager.handleDownloadError(BgAdapter.this.activity);
                     return;
                 }
-                if (i == 0) {
+                if (result == 0) {
                     this.downloadProgressView.setState(3);
                 } else {
                     this.downloadProgressView.setState(0);
@@ -329,17 +329,17 @@ public class BgAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onDownloadProgress(String str, long j, long j2) {
-            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), str)) {
+        public void onDownloadProgress(String task, long progress, long total) {
+            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), task)) {
                 this.downloadProgressView.setState(2);
-                // If j2 is 0, the float division gives NaN or infinity rather than throwing.
-                this.downloadProgressView.setProgress(((float) j) / ((float) j2));
+                // If total is 0, the float division gives NaN or infinity rather than throwing.
+                this.downloadProgressView.setProgress(((float) progress) / ((float) total));
             }
         }
 
         @Override
-        public void onDownloadStart(String str) {
-            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), str)) {
+        public void onDownloadStart(String task) {
+            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), task)) {
                 this.downloadProgressView.setState(2);
                 this.downloadProgressView.setProgress(0.0f);
             }
@@ -349,7 +349,7 @@ public class BgAdapter extends RecyclerView.Adapter {
          * Updates selection and download indicators without reloading the icon. Both the payload
          * refresh and a full bind end here.
          */
-        public void refreshCheckState(int i) {
+        public void refreshCheckState(int position) {
             GradientDrawable drawable = null;
             if (this.bgGroup.getResourcesIndex() == -2) {
                 if (BgAdapter.this.listener.getSelectedIndex() == this.bgGroup.getResourcesIndex()) {
