@@ -22,20 +22,20 @@ public abstract class BaseDataLoader {
         loadData(null);
     }
 
-    protected void loadData(Object obj) {
-        loadData(ThreadPools.getIoExecutor(), obj);
+    protected void loadData(Object param) {
+        loadData(ThreadPools.getIoExecutor(), param);
     }
 
-    protected void loadData(Executor executor, Object obj) {
-        // Each call schedules its own task carrying obj, and obj comes back as the first argument
+    protected void loadData(Executor executor, Object param) {
+        // Each call schedules its own task carrying param, and param comes back as the first argument
         // of onDataLoaded together with the result.
-        executor.execute(new LoadTask(this, obj));
+        executor.execute(new LoadTask(this, param));
     }
 
-    protected Object loadDataInBackgroundThread(Object obj) {
+    protected Object loadDataInBackgroundThread(Object param) {
         return null;
     }
 
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object param, Object result) {
     }
 }

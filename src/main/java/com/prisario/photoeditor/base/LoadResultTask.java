@@ -8,9 +8,9 @@ class LoadResultTask implements Runnable {
     final LoadTask loadTask;
     final Object result;
 
-    LoadResultTask(LoadTask task, Object obj) {
+    LoadResultTask(LoadTask task, Object result) {
         this.loadTask = task;
-        this.result = obj;
+        this.result = result;
     }
 
     public void run() {

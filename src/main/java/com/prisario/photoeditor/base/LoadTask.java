@@ -8,9 +8,9 @@ class LoadTask implements Runnable {
     final BaseDataLoader dataLoader;
     final Object data;
 
-    LoadTask(BaseDataLoader baseDataLoader, Object obj) {
+    LoadTask(BaseDataLoader baseDataLoader, Object param) {
         this.dataLoader = baseDataLoader;
-        this.data = obj;
+        this.data = param;
     }
 
     public void run() {

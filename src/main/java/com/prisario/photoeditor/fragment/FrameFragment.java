@@ -62,7 +62,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object obj) {
+    protected Object loadDataInBackgroundThread(Object param) {
         return ResourceConfigs.getFrameConfig();
     }
 
@@ -132,7 +132,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object dataFromBackground) {
+    protected void onDataLoaded(Object param, Object dataFromBackground) {
         // A null config leaves the pager without an adapter. Each load sets a new adapter and tab
         // mediator, so repeated update events rebuild the tabs.
         if (dataFromBackground != null) {

@@ -59,10 +59,10 @@ public class ShopTextPagerFragment extends BaseFragment {
      * The language string is kept in the arguments and read back in onBindView before loadData
      * runs.
      */
-    public static ShopTextPagerFragment create(String str) {
+    public static ShopTextPagerFragment create(String language) {
         ShopTextPagerFragment shopTextPagerFragment = new ShopTextPagerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_LANGUAGE, str);
+        bundle.putString(KEY_LANGUAGE, language);
         shopTextPagerFragment.setArguments(bundle);
         return shopTextPagerFragment;
     }
@@ -78,7 +78,7 @@ public class ShopTextPagerFragment extends BaseFragment {
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object obj) {
+    protected Object loadDataInBackgroundThread(Object param) {
         // Runs on a background thread and uses the language set in onBindView.
         for (Object group : FontDao.getInstance().getFontGroups()) {
             if (((FontEntityGroup) group).getName().equals(this.language)) {
@@ -102,10 +102,10 @@ public class ShopTextPagerFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
-        // obj2 holds the result of loadDataInBackgroundThread. Until it arrives, fontEntities is
+    protected void onDataLoaded(Object param, Object result) {
+        // result holds the result of loadDataInBackgroundThread. Until it arrives, fontEntities is
         // null and the adapter reports zero items.
-        this.fontEntities = (List) obj2;
+        this.fontEntities = (List) result;
         this.fontAdapter.notifyDataSetChanged();
     }
 
