@@ -247,20 +247,20 @@ public class MultiFitFramePagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadEnd(String str, int i) {
+        public void onDownloadEnd(String url, int result) {
             FrameBean.Frame current = this.frame;
             // The URL is checked against the held frame because the holder may have been rebound
             // to another frame since the download started.
-            if (current != null && current.getDownloadPath() != null && this.frame.getDownloadPath().equals(str)) {
+            if (current != null && current.getDownloadPath() != null && this.frame.getDownloadPath().equals(url)) {
                 // Result 2 is handled as an error: the cell goes back to not-downloaded and an
                 // error is shown.
-                if (i == 2) {
+                if (result == 2) {
                     this.downloadProgressView.setState(0);
                     DownloadManager.handleDownloadError(MultiFitFramePagerFragment.this.mActivity);
                 } else {
                     DownloadProgressView progressView = this.downloadProgressView;
                     int state = 0;
-                    if (i == 0) {
+                    if (result == 0) {
                         progressView.setState(3);
                         FontFileUtils.unzipAsync(this.frame.getSavePath(), this.frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                             @Override
@@ -268,7 +268,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                                 // The frame is applied only if the page is still visible and this
                                 // URL is still the selected download. This keeps a late unzip from
                                 // overriding a newer choice.
-                                if (MultiFitFramePagerFragment.this.isVisible() && DownloadTaskManager.getInstance().isPending(str)) {
+                                if (MultiFitFramePagerFragment.this.isVisible() && DownloadTaskManager.getInstance().isPending(url)) {
                                     // The unzip callback may arrive off the main thread, so the
                                     // activity is updated through the main handler.
                                     MainThreadHandler.getInstance().post(new Runnable() {
@@ -290,15 +290,15 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                 // The dialog is forwarded the result only while it is showing. A closed dialog
                 // gets no further updates.
                 if (MultiFitFramePagerFragment.this.dialogDownload != null && MultiFitFramePagerFragment.this.dialogDownload.isVisible()) {
-                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadEnd(str, i);
+                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadEnd(url, result);
                 }
             }
         }
 
         @Override
-        public void onDownloadProgress(String str, long current, long total) {
+        public void onDownloadProgress(String url, long current, long total) {
             FrameBean.Frame frame = this.frame;
-            if (frame != null && frame.getDownloadPath() != null && this.frame.getDownloadPath().equals(str)) {
+            if (frame != null && frame.getDownloadPath() != null && this.frame.getDownloadPath().equals(url)) {
                 this.downloadProgressView.setState(2);
                 // current/total gives a fraction from 0 to 1, so 512 of 2048 bytes gives 0.25; it
                 // is shown only when the total is known.
@@ -306,19 +306,19 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                     this.downloadProgressView.setProgress(((float) current) / ((float) total));
                 }
                 if (MultiFitFramePagerFragment.this.dialogDownload != null && MultiFitFramePagerFragment.this.dialogDownload.isVisible()) {
-                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadProgress(str, current, total);
+                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadProgress(url, current, total);
                 }
             }
         }
 
         @Override
-        public void onDownloadStart(String str) {
+        public void onDownloadStart(String url) {
             FrameBean.Frame current = this.frame;
-            if (current != null && current.getDownloadPath() != null && this.frame.getDownloadPath().equals(str)) {
+            if (current != null && current.getDownloadPath() != null && this.frame.getDownloadPath().equals(url)) {
                 this.downloadProgressView.setState(2);
                 this.downloadProgressView.setProgress(0.0f);
                 if (MultiFitFramePagerFragment.this.dialogDownload != null && MultiFitFramePagerFragment.this.dialogDownload.isVisible()) {
-                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadStart(str);
+                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadStart(url);
                 }
             }
         }

@@ -173,15 +173,15 @@ public class ShopTextPagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadEnd(String str, int i) {
+        public void onDownloadEnd(String url, int result) {
             FontEntity current = this.fontEntity;
             // The URL is checked against the held font because recycled holders may get callbacks
             // for a font they no longer show.
-            if (current != null && current.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(str)) {
-                if (i == 2) {
+            if (current != null && current.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(url)) {
+                if (result == 2) {
                     this.btnDownload.setState(0);
                     DownloadManager.handleDownloadError(ShopTextPagerFragment.this.mActivity);
-                } else if (i == 0) {
+                } else if (result == 0) {
                     FontFileUtils.unzip(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath());
                     this.btnDownload.setState(2);
                 } else {
@@ -189,30 +189,30 @@ public class ShopTextPagerFragment extends BaseFragment {
                     this.btnDownload.setState(0);
                 }
                 if (ShopTextPagerFragment.this.dialogDownload != null && ShopTextPagerFragment.this.dialogDownload.isVisible()) {
-                    ShopTextPagerFragment.this.dialogDownload.onDownloadEnd(str, i);
+                    ShopTextPagerFragment.this.dialogDownload.onDownloadEnd(url, result);
                 }
             }
         }
 
         @Override
-        public void onDownloadProgress(String str, long current, long total) {
+        public void onDownloadProgress(String url, long current, long total) {
             FontEntity entity = this.fontEntity;
-            if (entity != null && entity.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(str)) {
+            if (entity != null && entity.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(url)) {
                 // This progress view takes a percentage: 512 of 2048 bytes gives 25.0.
                 this.btnDownload.setProgress(((float) current) / ((float) total) * 100.0f);
                 if (ShopTextPagerFragment.this.dialogDownload != null && ShopTextPagerFragment.this.dialogDownload.isVisible()) {
-                    ShopTextPagerFragment.this.dialogDownload.onDownloadProgress(str, current, total);
+                    ShopTextPagerFragment.this.dialogDownload.onDownloadProgress(url, current, total);
                 }
             }
         }
 
         @Override
-        public void onDownloadStart(String str) {
+        public void onDownloadStart(String url) {
             FontEntity current = this.fontEntity;
-            if (current != null && current.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(str)) {
+            if (current != null && current.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(url)) {
                 this.btnDownload.setProgress(0.0f);
                 if (ShopTextPagerFragment.this.dialogDownload != null && ShopTextPagerFragment.this.dialogDownload.isVisible()) {
-                    ShopTextPagerFragment.this.dialogDownload.onDownloadStart(str);
+                    ShopTextPagerFragment.this.dialogDownload.onDownloadStart(url);
                 }
             }
         }
