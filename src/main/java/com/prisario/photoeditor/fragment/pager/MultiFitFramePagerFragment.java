@@ -327,9 +327,9 @@ public class MultiFitFramePagerFragment extends BaseFragment {
             FrameLayout frameLayout;
             FrameBean.Frame current = this.frame;
             Drawable foreground = null;
-            // 8 is View.GONE and 0 is View.VISIBLE. The progress view stays hidden for built-in
-            // frames and for frames already downloaded (state 3).
-            int i = 8;
+            // The progress view stays hidden for built-in frames and for frames already
+            // downloaded (state 3).
+            int progressVisibility = View.GONE;
             if (current == null) {
                 this.downloadProgressView.setVisibility(View.GONE);
                 // "No frame" shows as checked only when no frame is configured.
@@ -347,10 +347,10 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                     // reports to whichever holder now shows this frame.
                     DownloadManager.addListener(this.frame.getDownloadPath(), this);
                     if (state != 3) {
-                        i = 0;
+                        progressVisibility = View.VISIBLE;
                     }
                 }
-                this.downloadProgressView.setVisibility(i);
+                this.downloadProgressView.setVisibility(progressVisibility);
                 // This relies on FrameBean.Frame.equals, so the configured frame can be matched to
                 // its grid entry.
                 if (!this.frame.equals(MultiFitFramePagerFragment.this.mActivity.getCurrentFrame())) {
