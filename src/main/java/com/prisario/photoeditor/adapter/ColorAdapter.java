@@ -58,20 +58,20 @@ public class ColorAdapter extends RecyclerView.Adapter {
         notifyItemRangeChanged(0, this.getItemCount(), "check");
     }
 
-    public void bindHolder(ColorAdapter.ColorHolder viewHolder, int i) {
-        viewHolder.bind(i);
+    public void bindHolder(ColorAdapter.ColorHolder viewHolder, int position) {
+        viewHolder.bind(position);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((ColorHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((ColorHolder) viewHolder, position);
     }
 
-    public void bindHolderWithPayloads(ColorAdapter.ColorHolder viewHolder, int i, List list) {
+    public void bindHolderWithPayloads(ColorAdapter.ColorHolder viewHolder, int position, List list) {
         if (list.isEmpty()) {
-            super.onBindViewHolder(viewHolder, i, list);
+            super.onBindViewHolder(viewHolder, position, list);
         } else {
-            viewHolder.refreshCheckState(i);
+            viewHolder.refreshCheckState(position);
         }
     }
 
@@ -124,10 +124,10 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int i = getAdapterPosition();
+            int position = getAdapterPosition();
             // No check refresh here; the listener must call notifyCheckChanged itself for the
             // frame to move.
-            listener.onColorSelected(i, ((ColorEntity) colors.get(i)).getColor0());
+            listener.onColorSelected(position, ((ColorEntity) colors.get(position)).getColor0());
         }
 
         public void refreshCheckState(int position) {

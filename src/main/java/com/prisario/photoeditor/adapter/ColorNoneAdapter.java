@@ -99,34 +99,34 @@ public class ColorNoneAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(this);
         }
 
-        public void bind(int i) {
-            if (i == 0) {
+        public void bind(int position) {
+            if (position == 0) {
                 // Style 0 draws the "none" cell, which has no color; style 3 draws an ordinary
                 // color swatch.
                 this.colorButton.setStyle(0);
             } else {
                 this.colorButton.setStyle(3);
-                this.colorButton.setColor(((ColorEntity) items.get(i - 1)).getColor0(), false);
+                this.colorButton.setColor(((ColorEntity) items.get(position - 1)).getColor0(), false);
             }
-            refreshCheckState(i);
+            refreshCheckState(position);
         }
 
         @Override
         public void onClick(View view) {
-            int i = getAdapterPosition();
-            if (i == 0) {
+            int position = getAdapterPosition();
+            if (position == 0) {
                 // "None" is reported as color 0, so the listener must tell it apart by position or
                 // its own flag.
-                listener.onColorSelected(i, 0);
+                listener.onColorSelected(position, 0);
             } else {
-                listener.onColorSelected(i, ((ColorEntity) items.get(i - 1)).getColor0());
+                listener.onColorSelected(position, ((ColorEntity) items.get(position - 1)).getColor0());
             }
         }
 
-        public void refreshCheckState(int i) {
+        public void refreshCheckState(int position) {
             GradientDrawable gradientDrawable;
-            boolean z = false;
-            if (i == 0) {
+            boolean selected = false;
+            if (position == 0) {
                 FrameLayout frameLayout = (FrameLayout) this.itemView;
                 // Cell 0 takes its state from isNoneSelected, not from any color comparison.
                 if (listener.isNoneSelected()) {
@@ -140,20 +140,20 @@ public class ColorNoneAdapter extends RecyclerView.Adapter {
             // Compares with the color the button was last bound to, so the cell must be bound
             // before this runs.
             if (listener.getSelectedColor() == this.colorButton.getColor()) {
-                z = true;
+                selected = true;
             }
-            FrameLayout frameLayout2 = (FrameLayout) this.itemView;
-            if (z) {
+            FrameLayout frameLayout = (FrameLayout) this.itemView;
+            if (selected) {
                 gradientDrawable = selectionDrawable;
             } else {
                 gradientDrawable = null;
             }
-            frameLayout2.setForeground(gradientDrawable);
+            frameLayout.setForeground(gradientDrawable);
         }
     }
 
     public interface ColorNoneSelectListener {
-        void onColorSelected(int i, int i2);
+        void onColorSelected(int position, int color);
 
         int getSelectedColor();
 

@@ -113,17 +113,17 @@ public class ColorNonePickerAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
-        public void bind(int i) {
-            if (i == 0) {
+        public void bind(int position) {
+            if (position == 0) {
                 this.colorButton.setStyle(0);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 // Style 1 draws the picker cell; its color is set later, in refreshCheckState.
                 this.colorButton.setStyle(1);
             } else {
                 this.colorButton.setStyle(3);
-                this.colorButton.setColor(((ColorEntity) ColorNonePickerAdapter.this.items.get(i - 2)).getColor0(), false);
+                this.colorButton.setColor(((ColorEntity) ColorNonePickerAdapter.this.items.get(position - 2)).getColor0(), false);
             }
-            refreshCheckState(i);
+            refreshCheckState(position);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class ColorNonePickerAdapter extends RecyclerView.Adapter {
 
         public void refreshCheckState(int position) {
             GradientDrawable gradientDrawable;
-            boolean z = false;
+            boolean selected = false;
             if (position == 0) {
                 FrameLayout frameLayout = (FrameLayout) this.itemView;
                 if (listener.isNoneSelected()) {
@@ -167,15 +167,15 @@ public class ColorNonePickerAdapter extends RecyclerView.Adapter {
                 // While the picker is selected no swatch is framed, even one whose color equals
                 // the picked color.
                 if (!listener.isPickerSelected() && (listener.getSelectedColor() == this.colorButton.getColor())) {
-                    z = true;
+                    selected = true;
                 }
-                FrameLayout frameLayout2 = (FrameLayout) this.itemView;
-                if (z) {
+                FrameLayout frameLayout = (FrameLayout) this.itemView;
+                if (selected) {
                     gradientDrawable = selectionDrawable;
                 } else {
                     gradientDrawable = null;
                 }
-                frameLayout2.setForeground(gradientDrawable);
+                frameLayout.setForeground(gradientDrawable);
             }
         }
     }
