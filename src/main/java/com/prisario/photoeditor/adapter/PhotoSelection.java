@@ -78,19 +78,19 @@ public class PhotoSelection {
         Iterator it = photos.iterator();
         while (it.hasNext()) {
             Photo photo = (Photo) it.next();
-            Iterator it2 = list.iterator();
-            while (it2.hasNext()) {
-                Photo photo2 = (Photo) it2.next();
-                if (photo.getData().equals(photo2.getData())) {
-                    arrayList.add(photo2);
+            Iterator listIt = list.iterator();
+            while (listIt.hasNext()) {
+                Photo candidate = (Photo) listIt.next();
+                if (photo.getData().equals(candidate.getData())) {
+                    arrayList.add(candidate);
                 }
             }
         }
         setPhotos(arrayList);
     }
 
-    public void removePhoto(int i) {
-        photos.remove(i);
+    public void removePhoto(int index) {
+        photos.remove(index);
         notifySelectSizeChanged();
     }
 
@@ -98,21 +98,21 @@ public class PhotoSelection {
         this.listener = selectSizeListener;
     }
 
-    public void movePhoto(int i, int i2) {
+    public void movePhoto(int from, int to) {
         // A move from 0 to 0 returns at once, and other equal pairs pass through both loops
         // unchanged. Example: (1, 3) swaps 1 with 2, then 2 with 3, so the item at 1 ends at 3 and
         // the two items after it shift back one place.
-        if (i != 0 || i2 != 0) {
-            if (i < i2) {
-                while (i < i2) {
-                    Collections.swap(photos, i, i + 1);
-                    i++;
+        if (from != 0 || to != 0) {
+            if (from < to) {
+                while (from < to) {
+                    Collections.swap(photos, from, from + 1);
+                    from++;
                 }
                 return;
             }
-            while (i > i2) {
-                Collections.swap(photos, i, i - 1);
-                i--;
+            while (from > to) {
+                Collections.swap(photos, from, from - 1);
+                from--;
             }
         }
     }

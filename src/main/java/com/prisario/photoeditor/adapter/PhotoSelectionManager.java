@@ -89,8 +89,8 @@ public class PhotoSelectionManager {
         setPhotos(nextSelection);
     }
 
-    public void removePhotoAt(int i) {
-        selectedPhotos.remove(i);
+    public void removePhotoAt(int index) {
+        selectedPhotos.remove(index);
         notifySelectionChanged();
     }
 
