@@ -147,13 +147,13 @@ public class ServerImageLoader {
     }
 
     /**
-     * Counts entries with a group index below i. Example: countImagesBelow(0) counts the group -1
+     * Counts entries with a group index below groupIndex. Example: countImagesBelow(0) counts the group -1
      * header and all previews.
      */
-    public int countImagesBelow(int i) {
+    public int countImagesBelow(int groupIndex) {
         int count = 0;
         for (ServerImage image : (List<ServerImage>) images) {
-            if (image.getGroupIndex() < i) {
+            if (image.getGroupIndex() < groupIndex) {
                 count++;
             }
         }
@@ -161,14 +161,14 @@ public class ServerImageLoader {
     }
 
     /**
-     * Returns the highest group in -1..3 whose first entry lies at or before position i, so groups
-     * beyond 3 are never returned. Because countImagesBelow(-1) is 0, any i >= 0 yields at least
+     * Returns the highest group in -1..3 whose first entry lies at or before the given position, so groups
+     * beyond 3 are never returned. Because countImagesBelow(-1) is 0, any position >= 0 yields at least
      * -1.
      */
-    public int findGroupIndex(int i) {
+    public int findGroupIndex(int position) {
         int result = -1;
         int group = -1;
-        while (group <= 3 && i >= countImagesBelow(group)) {
+        while (group <= 3 && position >= countImagesBelow(group)) {
             result = group;
             group++;
         }

@@ -16,17 +16,17 @@ public class FontPagerAdapter extends PagerAdapter {
     private List titles;
     private List views;
 
-    public FontPagerAdapter(List list, List list2) {
-        this.views = list;
-        this.titles = list2;
+    public FontPagerAdapter(List views, List titles) {
+        this.views = views;
+        this.titles = titles;
     }
 
     /**
-     * Removes the view at position i from the container, undoing the addView done in
+     * Removes the view at position from the container, undoing the addView done in
      * instantiateItem.
      */
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) this.views.get(i));
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((View) this.views.get(position));
     }
 
     public int getCount() {
@@ -38,19 +38,19 @@ public class FontPagerAdapter extends PagerAdapter {
         return list.size();
     }
 
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         List list = this.titles;
-        return list == null ? null : (CharSequence) list.get(i);
+        return list == null ? null : (CharSequence) list.get(position);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        viewGroup.addView((View) this.views.get(i));
-        return this.views.get(i);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        viewGroup.addView((View) this.views.get(position));
+        return this.views.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

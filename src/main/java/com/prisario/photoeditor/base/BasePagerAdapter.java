@@ -14,24 +14,24 @@ import androidx.viewpager.widget.PagerAdapter;
 public abstract class BasePagerAdapter extends PagerAdapter {
     private final SparseArray pages = new SparseArray();
 
-    public abstract BasePagerItem createPage(int i);
+    public abstract BasePagerItem createPage(int position);
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        ((BasePagerItem) obj).detachFromParent();
-        this.pages.remove(i);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        ((BasePagerItem) object).detachFromParent();
+        this.pages.remove(position);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        BasePagerItem createPage = createPage(i);
-        createPage.attachToParent(viewGroup);
-        this.pages.put(i, createPage);
-        return createPage;
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        BasePagerItem page = createPage(position);
+        page.attachToParent(viewGroup);
+        this.pages.put(position, page);
+        return page;
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == ((BasePagerItem) obj).mContentView;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == ((BasePagerItem) object).mContentView;
     }
 }
