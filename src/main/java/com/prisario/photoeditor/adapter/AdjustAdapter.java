@@ -66,26 +66,26 @@ public class AdjustAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((AdjustHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((AdjustHolder) viewHolder, position);
     }
 
-    public void bindHolder(AdjustHolder adjustHolder, int i) {
-        adjustHolder.onBind(i);
+    public void bindHolder(AdjustHolder adjustHolder, int position) {
+        adjustHolder.onBind(position);
     }
 
-    public void bindHolderWithPayloads(AdjustHolder adjustHolder, int i, List list) {
+    public void bindHolderWithPayloads(AdjustHolder adjustHolder, int position, List list) {
         // An empty payload list means a full rebind. Any payload, not just "check", takes the
         // light refresh path.
         if (list.isEmpty()) {
-            super.onBindViewHolder(adjustHolder, i, list);
+            super.onBindViewHolder(adjustHolder, position, list);
         } else {
-            adjustHolder.onRefresh(i);
+            adjustHolder.onRefresh(position);
         }
     }
 
     @Override
-    public AdjustHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdjustHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AdjustHolder(LayoutInflater.from(this.activity).inflate(ResourceIdsPrimary.item_adjust, viewGroup, false));
     }
 
@@ -102,10 +102,10 @@ public class AdjustAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(this);
         }
 
-        private void onBind(int i) {
-            this.ivAdjustThumb.setImageResource(((Integer) AdjustAdapter.this.iconIds.get(i)).intValue());
-            this.tvAdjustName.setText(((Integer) AdjustAdapter.this.nameIds.get(i)).intValue());
-            onRefresh(i);
+        private void onBind(int position) {
+            this.ivAdjustThumb.setImageResource(((Integer) AdjustAdapter.this.iconIds.get(position)).intValue());
+            this.tvAdjustName.setText(((Integer) AdjustAdapter.this.nameIds.get(position)).intValue());
+            onRefresh(position);
         }
 
         /**
@@ -113,8 +113,8 @@ public class AdjustAdapter extends RecyclerView.Adapter {
          * reads the selection on every call, so the listener is the single source of which row is
          * selected.
          */
-        private void onRefresh(int i) {
-            if (AdjustAdapter.this.listener.getSelectedIndex() == i) {
+        private void onRefresh(int position) {
+            if (AdjustAdapter.this.listener.getSelectedIndex() == position) {
                 this.ivAdjustThumb.setColorFilter(AdjustAdapter.this.selectedColor, PorterDuff.Mode.SRC_IN);
                 this.tvAdjustName.setTextColor(AdjustAdapter.this.selectedColor);
                 this.tvAdjustValue.setTextColor(AdjustAdapter.this.selectedColor);
@@ -123,10 +123,10 @@ public class AdjustAdapter extends RecyclerView.Adapter {
                 this.tvAdjustName.setTextColor(AdjustAdapter.this.normalColor);
                 this.tvAdjustValue.setTextColor(AdjustAdapter.this.normalColor);
             }
-            ImageFilter imageFilter = (ImageFilter) AdjustAdapter.this.adjustItems.get(i);
+            ImageFilter imageFilter = (ImageFilter) AdjustAdapter.this.adjustItems.get(position);
             boolean isVisible = SeekValueUtils.isVisible(imageFilter);
             // The value stays hidden only on unselected items for which isVisible reports true
-            boolean hideValue = AdjustAdapter.this.listener.getSelectedIndex() != i && isVisible;
+            boolean hideValue = AdjustAdapter.this.listener.getSelectedIndex() != position && isVisible;
             TextView textView = this.tvAdjustValue;
             // 4 is View.INVISIBLE, which keeps the label's space so the row layout does not shift.
             // 0 is View.VISIBLE.
@@ -160,7 +160,7 @@ public class AdjustAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindHolderWithPayloads((AdjustHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+        bindHolderWithPayloads((AdjustHolder) viewHolder, position, list);
     }
 }

@@ -51,7 +51,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 
         boolean isNullSelected();
 
-        void onImageClick(int i, ServerImage serverImage);
+        void onImageClick(int position, ServerImage serverImage);
 
         String getCustomImagePath();
 
@@ -80,16 +80,16 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
-        if (i == 0) {
+    public int getItemViewType(int position) {
+        if (position == 0) {
             return 0;
         }
-        if (i == 1) {
+        if (position == 1) {
             return 1;
         }
         // Server entries flagged as lines become divider rows (type 2) and the rest become image
         // rows (type 3).
-        return ((ServerImage) this.images.get(i - 2)).isLine() ? 2 : 3;
+        return ((ServerImage) this.images.get(position - 2)).isLine() ? 2 : 3;
     }
 
     public void refreshCheckStates() {
@@ -99,45 +99,45 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Divider rows (type 2) have nothing to bind, so they fall through with no call.
-        if (getItemViewType(i) == 0) {
-            ((NullHolder) holder).bind(i);
-        } else if (getItemViewType(i) == 1) {
-            ((CustomImageHolder) holder).bind(i);
-        } else if (getItemViewType(i) != 2) {
-            ((ServerImageHolder) holder).bind(i);
+        if (getItemViewType(position) == 0) {
+            ((NullHolder) holder).bind(position);
+        } else if (getItemViewType(position) == 1) {
+            ((CustomImageHolder) holder).bind(position);
+        } else if (getItemViewType(position) != 2) {
+            ((ServerImageHolder) holder).bind(position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
             return new NullHolder(LayoutInflater.from(this.activity).inflate(Layouts.itemServerImageNull, viewGroup, false));
         }
-        if (i == 1) {
+        if (viewType == 1) {
             return new CustomImageHolder(LayoutInflater.from(this.activity).inflate(Layouts.itemServerImageCustom, viewGroup, false));
         }
-        if (i == 2) {
+        if (viewType == 2) {
             return new LineHolder(LayoutInflater.from(this.activity).inflate(Layouts.itemServerImageLine, viewGroup, false));
         }
         return new ServerImageHolder(LayoutInflater.from(this.activity).inflate(Layouts.itemServerImage, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List list) {
         // An empty payload means a full rebind, which the base class sends on to the two-argument
         // onBindViewHolder.
         if (list.isEmpty()) {
-            super.onBindViewHolder(holder, i, list);
+            super.onBindViewHolder(holder, position, list);
             return;
         }
         // Any non-empty payload is handled as a check refresh; divider rows are skipped again.
-        if (getItemViewType(i) == 0) {
+        if (getItemViewType(position) == 0) {
             ((NullHolder) holder).refreshCheckState();
-        } else if (getItemViewType(i) == 1) {
+        } else if (getItemViewType(position) == 1) {
             ((CustomImageHolder) holder).refreshCheckState();
-        } else if (getItemViewType(i) != 2) {
+        } else if (getItemViewType(position) != 2) {
             ((ServerImageHolder) holder).refreshCheckState();
         }
     }
@@ -155,7 +155,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             this.icon.setBackground(gradientDrawable);
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
             refreshCheckState();
         }
 
@@ -195,7 +195,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             this.maskDrawable.setCornerRadius((float) DensityUtil.dp2px(ServerImageAdapter.this.activity, 5.0f));
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
             refreshCheckState();
         }
 
@@ -255,9 +255,9 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(this);
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
             // Subtracts the two fixed rows to turn the adapter position into an index into images.
-            this.serverImage = (ServerImage) ServerImageAdapter.this.images.get(i - 2);
+            this.serverImage = (ServerImage) ServerImageAdapter.this.images.get(position - 2);
             // State 3 counts as downloaded. The local thumb is used only once the unzip folder
             // exists; until then the remote thumbnail is shown while the unzip is started.
             if (DownloadManager.getDownloadState(this.serverImage.getDownloadPath(), this.serverImage.getSavePath()) == 3) {
@@ -304,16 +304,16 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onDownloadEnd(final String url, int i) {
+        public void onDownloadEnd(final String url, int result) {
             // Listeners are registered per download path and this holder can be recycled for
             // another image, so any callback for a different URL is ignored.
             if (this.serverImage != null && this.serverImage.getDownloadPath() != null && this.serverImage.getDownloadPath().equals(url)) {
                 // Result 2 is a failure and shows a message, result 0 is success, and any other
                 // result just resets the view quietly.
-                if (i == 2) {
+                if (result == 2) {
                     this.downloadProgressView.setState(0);
                     DownloadManager.handleDownloadError(ServerImageAdapter.this.activity);
-                } else if (i == 0) {
+                } else if (result == 0) {
                     this.downloadProgressView.setState(3);
                     final ServerImage downloadedImage = this.serverImage;
                     final int position = getAdapterPosition();

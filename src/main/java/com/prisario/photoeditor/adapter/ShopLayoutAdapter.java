@@ -39,10 +39,10 @@ public class ShopLayoutAdapter extends RecyclerView.Adapter {
         return this.templates.size() + 18;
     }
 
-    private Template getTemplate(int i) {
+    private Template getTemplate(int position) {
         // Taking away the number of headers up to this position gives the template index, because
         // group g's header is the g-th header row.
-        return (Template) this.templates.get(i - getGroupIndex(i));
+        return (Template) this.templates.get(position - getGroupIndex(position));
     }
 
     @Override
@@ -51,31 +51,31 @@ public class ShopLayoutAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return isGroupStart(i) ? 1 : 0;
+    public int getItemViewType(int position) {
+        return isGroupStart(position) ? 1 : 0;
     }
 
     /**
-     * Adapter position of the header for group i: the i - 1 headers before it plus every template
-     * whose amount is below i. For example, with amounts {1,1,2} group 2 begins at 1 + 2 = 3.
+     * Adapter position of the header for a group: the group - 1 headers before it plus every template
+     * whose amount is below group. For example, with amounts {1,1,2} group 2 begins at 1 + 2 = 3.
      */
-    public int positionOf(int i) {
+    public int positionOf(int group) {
         int count = 0;
         for (Template template : (List<Template>) this.templates) {
-            count = template.getAmount() < i ? count + 1 : count;
+            count = template.getAmount() < group ? count + 1 : count;
         }
-        return (i - 1) + count;
+        return (group - 1) + count;
     }
 
     /**
-     * Finds the last group whose header position is at or before i. This is linear over up to 18
+     * Finds the last group whose header position is at or before the given position. This is linear over up to 18
      * groups, and each step walks the whole template list.
      */
-    public int getGroupIndex(int i) {
+    public int getGroupIndex(int position) {
         int group = 1;
         int candidate = 1;
         while (candidate <= 18) {
-            if (i < positionOf(candidate)) {
+            if (position < positionOf(candidate)) {
                 return group;
             }
             group = candidate;
@@ -84,23 +84,23 @@ public class ShopLayoutAdapter extends RecyclerView.Adapter {
         return group;
     }
 
-    public boolean isGroupStart(int i) {
+    public boolean isGroupStart(int position) {
         // A row is a header exactly when it sits on its own group's header position.
-        return i == positionOf(getGroupIndex(i));
+        return position == positionOf(getGroupIndex(position));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        if (getItemViewType(i) == 0) {
-            ((LayoutHolder) holder).bind(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == 0) {
+            ((LayoutHolder) holder).bind(position);
         } else {
-            ((CountHolder) holder).bind(i);
+            ((CountHolder) holder).bind(position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
             return new LayoutHolder(LayoutInflater.from(this.activity).inflate(Layouts.itemShopLayout, viewGroup, false));
         }
         return new CountHolder(LayoutInflater.from(this.activity).inflate(Layouts.itemShopLayoutTitle, viewGroup, false));
@@ -119,8 +119,8 @@ public class ShopLayoutAdapter extends RecyclerView.Adapter {
             this.countText = (TextView) view.findViewById(ViewIds.countText);
         }
 
-        public void bind(int i) {
-            this.countText.setText(String.valueOf(ShopLayoutAdapter.this.getGroupIndex(i)));
+        public void bind(int position) {
+            this.countText.setText(String.valueOf(ShopLayoutAdapter.this.getGroupIndex(position)));
         }
     }
 
@@ -138,8 +138,8 @@ public class ShopLayoutAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(this);
         }
 
-        public void bind(int i) {
-            this.template = ShopLayoutAdapter.this.getTemplate(i);
+        public void bind(int position) {
+            this.template = ShopLayoutAdapter.this.getTemplate(position);
             ImageLoader.loadImage(ShopLayoutAdapter.this.activity, StoragePaths.assetPrefix.concat(this.template.getThumbPath()), this.ivLayout);
             // The shape overlay appears only for templates that have a shape path and is hidden
             // otherwise, so recycled rows do not keep an old shape.

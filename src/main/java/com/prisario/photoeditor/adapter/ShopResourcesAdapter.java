@@ -57,9 +57,9 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             this.mDownload.setOnClickListener(this);
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
             String format;
-            this.groupBean = (ResourceBean.GroupBean) ShopResourcesAdapter.this.groups.get(i);
+            this.groupBean = (ResourceBean.GroupBean) ShopResourcesAdapter.this.groups.get(position);
             switch (ShopResourcesAdapter.this.resourceType) {
                 case 0:
                     format = String.format(ShopResourcesAdapter.this.activity.getString(Strings.backgroundCount), new Object[]{Integer.valueOf(this.groupBean.getDataList().size())});
@@ -103,14 +103,14 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onDownloadEnd(String url, int i) {
+        public void onDownloadEnd(String url, int result) {
             // Result 2 and result 1 both put the button back to its download state; only result 0
             // marks the group as downloaded and hides the new tag.
-            if (i == 2) {
+            if (result == 2) {
                 this.mDownload.setState(0);
-            } else if (i == 1) {
+            } else if (result == 1) {
                 this.mDownload.setState(0);
-            } else if (i == 0) {
+            } else if (result == 0) {
                 this.mDownload.setState(2);
                 this.newTagView.setVisibility(View.GONE);
             }
@@ -160,10 +160,10 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ShopResourcesAdapter(ShopActivity shopActivity, Fragment fragment, int i) {
+    public ShopResourcesAdapter(ShopActivity shopActivity, Fragment fragment, int resourceType) {
         this.activity = shopActivity;
         this.fragment = fragment;
-        this.resourceType = i;
+        this.resourceType = resourceType;
     }
 
     @Override
@@ -177,26 +177,26 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
-    public void bindHolder(ResourcesHolder resourcesHolder, int i) {
-        resourcesHolder.bind(i);
+    public void bindHolder(ResourcesHolder resourcesHolder, int position) {
+        resourcesHolder.bind(position);
     }
 
-    public void bindHolderPartial(ResourcesHolder resourcesHolder, int i, List list) {
+    public void bindHolderPartial(ResourcesHolder resourcesHolder, int position, List list) {
         if (list.isEmpty()) {
             // An empty payload falls back to a full bind through the base class.
-            super.onBindViewHolder(resourcesHolder, i, list);
+            super.onBindViewHolder(resourcesHolder, position, list);
         } else {
             resourcesHolder.refresh();
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((ResourcesHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ResourcesHolder) holder, position);
     }
 
     @Override
-    public ResourcesHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ResourcesHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ResourcesHolder(LayoutInflater.from(this.activity).inflate(Layouts.itemShopResources, viewGroup, false));
     }
 
@@ -206,7 +206,7 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
-        bindHolderPartial((ResourcesHolder) holder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List list) {
+        bindHolderPartial((ResourcesHolder) holder, position, list);
     }
 }
