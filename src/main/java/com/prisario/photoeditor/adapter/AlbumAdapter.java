@@ -51,26 +51,26 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((AlbumHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((AlbumHolder) viewHolder, position);
     }
 
-    public void bindHolder(AlbumHolder AlbumHolder, int i) {
-        Album album = (Album) this.albums.get(i);
-        AlbumHolder.bind(album);
+    public void bindHolder(AlbumHolder holder, int position) {
+        Album album = (Album) this.albums.get(position);
+        holder.bind(album);
     }
 
-    public void bindHolderWithPayloads(AlbumHolder AlbumHolder, int i, List list) {
+    public void bindHolderWithPayloads(AlbumHolder holder, int position, List list) {
         // An empty payload list means a full rebind. Any payload only calls refreshCheck.
         if (list.isEmpty()) {
-            super.onBindViewHolder(AlbumHolder, i, list);
+            super.onBindViewHolder(holder, position, list);
         } else {
-            AlbumHolder.refreshCheck();
+            holder.refreshCheck();
         }
     }
 
     @Override
-    public AlbumHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AlbumHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AlbumHolder(LayoutInflater.from(this.activity).inflate(ResourceIdsPrimary.item_album, viewGroup, false));
     }
 
@@ -141,7 +141,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindHolderWithPayloads((AlbumHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+        bindHolderWithPayloads((AlbumHolder) viewHolder, position, list);
     }
 }

@@ -128,8 +128,8 @@ public class BgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((BgHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((BgHolder) viewHolder, position);
     }
 
     public void bindHolder(BgHolder holder, int position) {
@@ -147,7 +147,7 @@ public class BgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public BgHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BgHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BgHolder(LayoutInflater.from(this.activity).inflate(ResourceIdsPrimary.item_bg_group, viewGroup, false));
     }
 
@@ -421,7 +421,7 @@ public class BgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindHolderWithPayloads((BgHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+        bindHolderWithPayloads((BgHolder) viewHolder, position, list);
     }
 }

@@ -45,33 +45,33 @@ public class BgGradientAdapter extends RecyclerView.Adapter {
         notifyItemRangeChanged(0, this.getItemCount(), "check");
     }
 
-    public void bindHolder(BgGradientHolder holder, int i) {
-        holder.bind(i);
+    public void bindHolder(BgGradientHolder holder, int position) {
+        holder.bind(position);
     }
 
-    public void bindHolderWithPayloads(BgGradientHolder holder, int i, List payloads) {
+    public void bindHolderWithPayloads(BgGradientHolder holder, int position, List payloads) {
         // An empty payload list means a full bind; the base call routes back to the two-argument
         // onBindViewHolder.
         if (payloads.isEmpty()) {
-            super.onBindViewHolder(holder, i, payloads);
+            super.onBindViewHolder(holder, position, payloads);
         } else {
-            holder.refreshCheckState(i);
+            holder.refreshCheckState(position);
         }
     }
 
     @Override
-    public BgGradientHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BgGradientHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BgGradientHolder(LayoutInflater.from(activity).inflate(ResourceIdsPrimary.itemBgGradient, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((BgGradientHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((BgGradientHolder) viewHolder, position);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List payloads) {
-        bindHolderWithPayloads((BgGradientHolder) viewHolder, i, payloads);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+        bindHolderWithPayloads((BgGradientHolder) viewHolder, position, payloads);
     }
 
     class BgGradientHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

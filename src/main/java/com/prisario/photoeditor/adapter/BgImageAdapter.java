@@ -38,31 +38,31 @@ public class BgImageAdapter extends RecyclerView.Adapter {
         notifyItemRangeChanged(0, this.getItemCount(), "check");
     }
 
-    public void bindHolder(BgImageHolder holder, int i) {
-        holder.bind(i);
+    public void bindHolder(BgImageHolder holder, int position) {
+        holder.bind(position);
     }
 
-    public void bindHolderWithPayloads(BgImageHolder holder, int i, List payloads) {
+    public void bindHolderWithPayloads(BgImageHolder holder, int position, List payloads) {
         if (payloads.isEmpty()) {
-            super.onBindViewHolder(holder, i, payloads);
+            super.onBindViewHolder(holder, position, payloads);
         } else {
-            holder.refreshCheckState(i);
+            holder.refreshCheckState(position);
         }
     }
 
     @Override
-    public BgImageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BgImageHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BgImageHolder(LayoutInflater.from(activity).inflate(ResourceIdsPrimary.itemBgImage, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((BgImageHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((BgImageHolder) viewHolder, position);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List payloads) {
-        bindHolderWithPayloads((BgImageHolder) viewHolder, i, payloads);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+        bindHolderWithPayloads((BgImageHolder) viewHolder, position, payloads);
     }
 
     class BgImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -37,31 +37,31 @@ public class BgMatteAdapter extends RecyclerView.Adapter {
         notifyItemRangeChanged(0, this.getItemCount(), "check");
     }
 
-    public void bindHolder(BgMatteHolder holder, int i) {
-        holder.bind(i);
+    public void bindHolder(BgMatteHolder holder, int position) {
+        holder.bind(position);
     }
 
-    public void bindHolderWithPayloads(BgMatteHolder holder, int i, List payloads) {
+    public void bindHolderWithPayloads(BgMatteHolder holder, int position, List payloads) {
         if (payloads.isEmpty()) {
-            super.onBindViewHolder(holder, i, payloads);
+            super.onBindViewHolder(holder, position, payloads);
         } else {
-            holder.refreshCheckState(i);
+            holder.refreshCheckState(position);
         }
     }
 
     @Override
-    public BgMatteHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BgMatteHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BgMatteHolder(LayoutInflater.from(activity).inflate(ResourceIdsPrimary.itemBgMatte, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((BgMatteHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((BgMatteHolder) viewHolder, position);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List payloads) {
-        bindHolderWithPayloads((BgMatteHolder) viewHolder, i, payloads);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+        bindHolderWithPayloads((BgMatteHolder) viewHolder, position, payloads);
     }
 
     class BgMatteHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -76,7 +76,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ColorAdapter.ColorHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ColorAdapter.ColorHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ColorHolder(LayoutInflater.from(activity).inflate(ResourceIdsPrimary.itemColor, viewGroup, false));
     }
 
@@ -103,8 +103,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindHolderWithPayloads((ColorAdapter.ColorHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+        bindHolderWithPayloads((ColorAdapter.ColorHolder) viewHolder, position, list);
     }
 
     class ColorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -48,25 +48,25 @@ public class ColorNoneAdapter extends RecyclerView.Adapter {
         notifyItemRangeChanged(0, this.getItemCount(), "check");
     }
 
-    public void bindHolder(ColorHolder viewHolder, int i) {
-        viewHolder.bind(i);
+    public void bindHolder(ColorHolder viewHolder, int position) {
+        viewHolder.bind(position);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((ColorHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((ColorHolder) viewHolder, position);
     }
 
-    public void bindHolderWithPayloads(ColorHolder viewHolder, int i, List list) {
+    public void bindHolderWithPayloads(ColorHolder viewHolder, int position, List list) {
         if (list.isEmpty()) {
-            super.onBindViewHolder(viewHolder, i, list);
+            super.onBindViewHolder(viewHolder, position, list);
         } else {
-            viewHolder.refreshCheckState(i);
+            viewHolder.refreshCheckState(position);
         }
     }
 
     @Override
-    public ColorHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ColorHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ColorHolder(LayoutInflater.from(activity).inflate(ResourceIdsPrimary.itemColor, viewGroup, false));
     }
 
@@ -84,8 +84,8 @@ public class ColorNoneAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindHolderWithPayloads((ColorNoneAdapter.ColorHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+        bindHolderWithPayloads((ColorNoneAdapter.ColorHolder) viewHolder, position, list);
     }
 
     class ColorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

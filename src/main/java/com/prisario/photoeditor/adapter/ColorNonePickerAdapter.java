@@ -84,11 +84,11 @@ public class ColorNonePickerAdapter extends RecyclerView.Adapter {
         holder.bind(position);
     }
 
-    public void bindHolderWithPayloads(ColorNonePickerAdapter.ColorHolder viewHolder, int i, List list) {
+    public void bindHolderWithPayloads(ColorNonePickerAdapter.ColorHolder viewHolder, int position, List list) {
         if (list.isEmpty()) {
-            super.onBindViewHolder(viewHolder, i, list);
+            super.onBindViewHolder(viewHolder, position, list);
         } else {
-            viewHolder.refreshCheckState(i);
+            viewHolder.refreshCheckState(position);
         }
     }
 

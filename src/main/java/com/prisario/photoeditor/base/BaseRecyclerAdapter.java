@@ -23,7 +23,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
     public abstract BaseViewHolder createViewHolder(View view, int i);
 
-    public abstract int getItemLayoutId(int i);
+    public abstract int getItemLayoutId(int position);
 
     public void bindPayloads(BaseViewHolder baseViewHolder, int i, List list) {
         if (list.isEmpty()) {
@@ -35,11 +35,11 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createViewHolder(LayoutInflater.from(this.activity).inflate(getItemLayoutId(i), viewGroup, false), i);
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createViewHolder(LayoutInflater.from(this.activity).inflate(getItemLayoutId(viewType), viewGroup, false), viewType);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindPayloads((BaseViewHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+        bindPayloads((BaseViewHolder) viewHolder, position, list);
     }
 }

@@ -17,7 +17,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         this.mActivity = appCompatActivity;
     }
 
-    public abstract void bind(int i, Object obj);
+    public abstract void bind(int position, Object obj);
 
-    public abstract void refresh(int i);
+    public abstract void refresh(int position);
 }

@@ -129,8 +129,8 @@ public class ShopTextPagerFragment extends BaseFragment {
             view.setOnClickListener(this);
         }
 
-        public void bind(int i) {
-            this.fontEntity = (FontEntity) ShopTextPagerFragment.this.fontEntities.get(i);
+        public void bind(int position) {
+            this.fontEntity = (FontEntity) ShopTextPagerFragment.this.fontEntities.get(position);
             // For a downloaded font, the local preview is used once it is unpacked. Otherwise the
             // remote thumbnail is shown and unpacking starts.
             if (DownloadManager.getDownloadState(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath()) == 3) {
@@ -143,7 +143,7 @@ public class ShopTextPagerFragment extends BaseFragment {
             } else {
                 ImageLoader.loadImage(ShopTextPagerFragment.this.mActivity, DownloadConfig.baseUrl + this.fontEntity.getThumbPath(), this.ivPreview);
             }
-            refreshCheckState(i);
+            refreshCheckState(position);
         }
 
         @Override
@@ -217,7 +217,7 @@ public class ShopTextPagerFragment extends BaseFragment {
             }
         }
 
-        public void refreshCheckState(int i) {
+        public void refreshCheckState(int position) {
             // Maps download state to the button: 0 is download, 1 is queued at zero progress, 2
             // re-attaches the listener, and 3 is ready to use. The index argument is not used.
             int state = DownloadManager.getDownloadState(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath());
@@ -244,22 +244,22 @@ public class ShopTextPagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(FontHolder fontHolder, int i) {
-            fontHolder.bind(i);
+        public void onBindViewHolder(FontHolder fontHolder, int position) {
+            fontHolder.bind(position);
         }
 
         @Override
-        public void onBindViewHolder(FontHolder fontHolder, int i, List<Object> list) {
+        public void onBindViewHolder(FontHolder fontHolder, int position, List<Object> list) {
             // An empty payload list means a full bind. A payload only refreshes the button state.
             if (list.isEmpty()) {
-                super.onBindViewHolder(fontHolder, i, list);
+                super.onBindViewHolder(fontHolder, position, list);
             } else {
-                fontHolder.refreshCheckState(i);
+                fontHolder.refreshCheckState(position);
             }
         }
 
         @Override
-        public FontHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FontHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new FontHolder(LayoutInflater.from(ShopTextPagerFragment.this.mActivity).inflate(LayoutRes.item_shop_font, viewGroup, false));
         }
     }
