@@ -748,17 +748,16 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 if (!commonExtension.equals(PhotoUtils.supportedExtensions[2])) {
                     canvas.drawColor(Color.WHITE);
                 }
-                Paint paint = new Paint();
-                paint.setColor(PicsewActivity.this.borderItemDecoration.getColor());
+                Paint borderPaint = new Paint();
+                borderPaint.setColor(PicsewActivity.this.borderItemDecoration.getColor());
                 // The border paint uses the decoration's colour. Its stroke is padding + 1 wide,
                 // so a line centred at padding / 2 covers the whole padding band.
-                paint.setStrokeWidth(padding + 1);
-                Paint paint2 = new Paint();
+                borderPaint.setStrokeWidth(padding + 1);
+                Paint bitmapPaint = new Paint();
                 Matrix matrix = new Matrix();
-                // firstVisibleItemPosition holds padding / 2, the centre of each border stroke. It
-                // is not a list position. firstVisibleItemPosition2 is the first visible row.
-                int firstVisibleItemPosition = padding / 2;
-                int firstVisibleItemPosition2 = PicsewActivity.this.getFirstVisibleItemPosition();
+                // halfPadding is the centre of each border stroke.
+                int halfPadding = padding / 2;
+                int firstVisibleRow = PicsewActivity.this.getFirstVisibleItemPosition();
                 float currentY = 0.0f;
                 float stickerOffsetY = 0.0f;
                 for (int i = 0; i < photos.size(); i++) {
@@ -767,15 +766,15 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     // reached. The offset is that row's top in the output, plus the on-screen
                     // padding above the photo (the full padding for row 0, otherwise half) plus
                     // the scroll amount, multiplied by output width / list width.
-                    if (PicsewActivity.this.mStickerView.getStickerCount() > 0 && i == firstVisibleItemPosition2) {
+                    if (PicsewActivity.this.mStickerView.getStickerCount() > 0 && i == firstVisibleRow) {
                         float ratio = (float) PicsewActivity.this.outputBmpWidth / PicsewActivity.this.picSewRecyclerView.getWidth();
                         stickerOffsetY = currentY + ((((i != 0 ? PicsewActivity.this.mPicSewAdapter.getPadding() / 2 : PicsewActivity.this.mPicSewAdapter.getPadding()) + PicsewActivity.this.getFirstVisibleItemScrollY()) * ratio));
                     }
                     if (padding != 0) {
-                        float lineOffset = firstVisibleItemPosition;
+                        float lineOffset = halfPadding;
                         // A horizontal border line is drawn across the full width above each
                         // photo.
-                        canvas.drawLine(0.0f, lineOffset + currentY, PicsewActivity.this.outputBmpWidth, lineOffset + currentY, paint);
+                        canvas.drawLine(0.0f, lineOffset + currentY, PicsewActivity.this.outputBmpWidth, lineOffset + currentY, borderPaint);
                     }
                     float photoTop = currentY + padding;
                     Bitmap bitmap = null;
@@ -809,20 +808,20 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     matrix.reset();
                     matrix.postScale(scale, scale);
                     matrix.postTranslate(padding, photoTop);
-                    canvas.drawBitmap(bitmap, matrix, paint2);
+                    canvas.drawBitmap(bitmap, matrix, bitmapPaint);
                     bitmap.recycle();
                     // The next photo's band starts where this photo's scaled height ends.
                     currentY = photoTop + height;
                 }
                 if (padding != 0) {
-                    float lineOffset = firstVisibleItemPosition;
+                    float lineOffset = halfPadding;
                     // The border is completed with a bottom line and two full-height side lines at
                     // padding / 2 from each edge.
-                    canvas.drawLine(0.0f, currentY + lineOffset, PicsewActivity.this.outputBmpWidth, currentY + lineOffset, paint);
+                    canvas.drawLine(0.0f, currentY + lineOffset, PicsewActivity.this.outputBmpWidth, currentY + lineOffset, borderPaint);
                     float totalHeight = size;
-                    canvas.drawLine(lineOffset, 0.0f, lineOffset, totalHeight, paint);
+                    canvas.drawLine(lineOffset, 0.0f, lineOffset, totalHeight, borderPaint);
                     PicsewActivity picsewActivity = PicsewActivity.this;
-                    canvas.drawLine(picsewActivity.outputBmpWidth - firstVisibleItemPosition, 0.0f, picsewActivity.outputBmpWidth - firstVisibleItemPosition, totalHeight, paint);
+                    canvas.drawLine(picsewActivity.outputBmpWidth - halfPadding, 0.0f, picsewActivity.outputBmpWidth - halfPadding, totalHeight, borderPaint);
                 }
                 if (PicsewActivity.this.mStickerView.getStickerCount() > 0) {
                     float ratio = (float) PicsewActivity.this.outputBmpWidth / PicsewActivity.this.picSewRecyclerView.getWidth();
