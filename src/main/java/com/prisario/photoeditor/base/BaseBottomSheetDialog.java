@@ -59,45 +59,40 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog implements
 
     @Override
     public boolean hideNavigationBar() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).hideNavigationBar();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).hideNavigationBar();
         }
         return false;
     }
 
     @Override
     public boolean hideStatusBar() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).hideStatusBar();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).hideStatusBar();
         }
         return false;
     }
 
     @Override
     public boolean isBlackNavigationIcon() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).isBlackNavigationIcon();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).isBlackNavigationIcon();
         }
         return ColorUtils.isLightColor(navigationBarColor());
     }
 
     @Override
     public boolean isBlackStatusIcon() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).isBlackStatusIcon();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).isBlackStatusIcon();
         }
         return true;
     }
 
     @Override
     public int navigationBarColor() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).navigationBarColor();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).navigationBarColor();
         }
         // -1 is opaque white as an ARGB int; that light colour makes the default navigation icons
         // dark.
@@ -154,8 +149,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog implements
 
     @Override
     public int statusBarColor() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        return appCompatActivity instanceof NavigationBarColorProvider ? ((NavigationBarColorProvider) appCompatActivity).statusBarColor() : 0;
+        return this.mActivity instanceof NavigationBarColorProvider ? ((NavigationBarColorProvider) this.mActivity).statusBarColor() : 0;
     }
 
 

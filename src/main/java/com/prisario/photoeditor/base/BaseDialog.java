@@ -35,27 +35,24 @@ public abstract class BaseDialog extends BDialog<BActivity> implements Navigatio
 
     @Override
     public boolean hideNavigationBar() {
-        BActivity bActivity = this.mActivity;
-        if (bActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) bActivity).hideNavigationBar();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).hideNavigationBar();
         }
         return false;
     }
 
     @Override
     public boolean hideStatusBar() {
-        BActivity bActivity = this.mActivity;
-        if (bActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) bActivity).hideStatusBar();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).hideStatusBar();
         }
         return false;
     }
 
     @Override
     public boolean isBlackNavigationIcon() {
-        BActivity bActivity = this.mActivity;
-        if (bActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) bActivity).isBlackNavigationIcon();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).isBlackNavigationIcon();
         }
         // Without a provider, icon colour follows the fallback navigation colour: white gives dark
         // icons.
@@ -64,18 +61,16 @@ public abstract class BaseDialog extends BDialog<BActivity> implements Navigatio
 
     @Override
     public boolean isBlackStatusIcon() {
-        BActivity bActivity = this.mActivity;
-        if (bActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) bActivity).isBlackStatusIcon();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).isBlackStatusIcon();
         }
         return true;
     }
 
     @Override
     public int navigationBarColor() {
-        BActivity bActivity = this.mActivity;
-        if (bActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) bActivity).navigationBarColor();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).navigationBarColor();
         }
         // Opaque white as an ARGB int.
         return -1;
@@ -91,9 +86,8 @@ public abstract class BaseDialog extends BDialog<BActivity> implements Navigatio
 
     @Override
     public int statusBarColor() {
-        BActivity bActivity = this.mActivity;
-        if (bActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) bActivity).statusBarColor();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).statusBarColor();
         }
         return 0;
     }
