@@ -5,6 +5,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsExtra;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,9 +95,8 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog implements
         if (this.mActivity instanceof NavigationBarColorProvider) {
             return ((NavigationBarColorProvider) this.mActivity).navigationBarColor();
         }
-        // -1 is opaque white as an ARGB int; that light colour makes the default navigation icons
-        // dark.
-        return -1;
+        // That light colour makes the default navigation icons dark.
+        return Color.WHITE;
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog implements
     protected abstract void bindView(View view);
 
     protected int getBackgroundColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     protected int getBackgroundRadius() {

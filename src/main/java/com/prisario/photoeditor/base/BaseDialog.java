@@ -4,6 +4,7 @@ import app.animation.DrawableUtils;
 import app.systembar.NavigationBarColorProvider;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Window;
 
@@ -72,8 +73,7 @@ public abstract class BaseDialog extends BDialog<BActivity> implements Navigatio
         if (this.mActivity instanceof NavigationBarColorProvider) {
             return ((NavigationBarColorProvider) this.mActivity).navigationBarColor();
         }
-        // Opaque white as an ARGB int.
-        return -1;
+        return Color.WHITE;
     }
 
     @Override
