@@ -211,8 +211,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 PicsewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PicsewActivity picsewActivity = PicsewActivity.this;
-                        picsewActivity.notifyPictureAmountChanged(picsewActivity.photos.size());
+                        PicsewActivity.this.notifyPictureAmountChanged(PicsewActivity.this.photos.size());
                         PicsewActivity.this.mPicSewAdapter.setPhotos(PicsewActivity.this.photos);
                     }
                 });
@@ -482,9 +481,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             this.photos.add(picSewPhoto);
             notifyPictureAmountChanged(this.photos.size());
             this.mBottomSheet.refresh();
-            PicSewAdapter picSewAdapter = this.mPicSewAdapter;
-            ArrayList<PicSewPhoto> arrayList = this.photos;
-            picSewAdapter.insertPhotos(arrayList, arrayList.size() - 1);
+            this.mPicSewAdapter.insertPhotos(this.photos, this.photos.size() - 1);
         } else if (requestCode == 35 && resultCode == RESULT_OK) {
             // The crop result gives a file path and a Rect whose width and height become the
             // current photo's new size.
@@ -516,9 +513,8 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             this.mBottomEditMenu.hideMenu(false);
             return;
         }
-        StickerPanel stickerPanel = this.stickerFunctionView;
         // The sticker panel gets a chance to consume back before the activity does.
-        if (stickerPanel != null && stickerPanel.onBackPressed()) {
+        if (this.stickerFunctionView != null && this.stickerFunctionView.onBackPressed()) {
             return;
         }
         if (this.needPopSaveDialog) {
@@ -559,10 +555,9 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (id != R.id.ok_btn) {
             if (id == R.id.save_btn) {
-                StickerPanel stickerPanel = this.stickerFunctionView;
                 // An open sticker panel is closed without animation before the view is drawn into
                 // the output.
-                if (stickerPanel != null && stickerPanel.isShow()) {
+                if (this.stickerFunctionView != null && this.stickerFunctionView.isShow()) {
                     this.stickerFunctionView.hide(false);
                 }
                 savePic();
@@ -582,15 +577,14 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 this.mBottomSheet.hide();
                 return;
             } else if (id == R.id.frame_btn) {
-                BorderView borderView = this.mBorderView;
                 // BorderView is created on first use with show(true). Later taps call show(false)
                 // on the same instance, and it becomes mFunctionView so the close paths can hide
                 // it.
-                if (borderView == null) {
+                if (this.mBorderView == null) {
                     this.mBorderView = new BorderView(this);
                     this.mBorderView.show(true);
                 } else {
-                    borderView.show(false);
+                    this.mBorderView.show(false);
                 }
                 this.mFunctionView = this.mBorderView;
             } else if (id != R.id.text_btn) {
@@ -633,8 +627,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         } else if (bottomState == BOTTOM_STATE_EDIT_MENU) {
             this.mBottomEditMenu.hideMenu(true);
         } else {
-            StickerPanel stickerPanel = this.stickerFunctionView;
-            if (stickerPanel != null && stickerPanel.isShow()) {
+            if (this.stickerFunctionView != null && this.stickerFunctionView.isShow()) {
                 this.stickerFunctionView.hide(true);
             }
         }
@@ -820,8 +813,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     canvas.drawLine(0.0f, currentY + lineOffset, PicsewActivity.this.outputBmpWidth, currentY + lineOffset, borderPaint);
                     float totalHeight = size;
                     canvas.drawLine(lineOffset, 0.0f, lineOffset, totalHeight, borderPaint);
-                    PicsewActivity picsewActivity = PicsewActivity.this;
-                    canvas.drawLine(picsewActivity.outputBmpWidth - halfPadding, 0.0f, picsewActivity.outputBmpWidth - halfPadding, totalHeight, borderPaint);
+                    canvas.drawLine(PicsewActivity.this.outputBmpWidth - halfPadding, 0.0f, PicsewActivity.this.outputBmpWidth - halfPadding, totalHeight, borderPaint);
                 }
                 if (PicsewActivity.this.mStickerView.getStickerCount() > 0) {
                     float ratio = (float) PicsewActivity.this.outputBmpWidth / PicsewActivity.this.picSewRecyclerView.getWidth();
