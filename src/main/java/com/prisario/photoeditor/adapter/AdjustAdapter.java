@@ -127,11 +127,8 @@ public class AdjustAdapter extends RecyclerView.Adapter {
             boolean isVisible = SeekValueUtils.isVisible(imageFilter);
             // The value stays hidden only on unselected items for which isVisible reports true
             boolean hideValue = AdjustAdapter.this.listener.getSelectedIndex() != position && isVisible;
-            TextView textView = this.tvAdjustValue;
-            // 4 is View.INVISIBLE, which keeps the label's space so the row layout does not shift.
-            // 0 is View.VISIBLE.
-            int visibility = hideValue ? 4 : 0;
-            textView.setVisibility(visibility);
+            // INVISIBLE keeps the label's space so the row layout does not shift.
+            this.tvAdjustValue.setVisibility(hideValue ? View.INVISIBLE : View.VISIBLE);
             if (!hideValue) {
                 this.tvAdjustValue.setText(SeekValueUtils.formatValue(SeekValueUtils.getSecondaryValue(imageFilter), SeekValueUtils.isCenterValue(imageFilter)));
             }

@@ -251,9 +251,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
                 this.colorButton.setVisibility(View.GONE);
             } else {
-                TextView textView = this.mGroupName;
-                BaseActivity baseActivity = BgAdapter.this.activity;
-                textView.setText(CategoryNameLocalizer.localizeCategoryName(baseActivity, this.bgGroup.getGroupBean().getGroup_name()));
+                this.mGroupName.setText(CategoryNameLocalizer.localizeCategoryName(BgAdapter.this.activity, this.bgGroup.getGroupBean().getGroup_name()));
                 this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 StringBuilder pathBuilder = new StringBuilder();
@@ -267,11 +265,10 @@ public class BgAdapter extends RecyclerView.Adapter {
                     // to the cache path is also started, so later binds read from disk.
                     ImageLoader.loadImage(BgAdapter.this.activity, cachePath, this.mGroupIcon, 5);
                 } else {
-                    BaseActivity loaderActivity = BgAdapter.this.activity;
                     StringBuilder urlBuilder = new StringBuilder();
                     urlBuilder.append(DownloadConfig.baseUrl);
                     urlBuilder.append(this.bgGroup.getGroupBean().getGroup_bg_url());
-                    ImageLoader.loadImage(loaderActivity, urlBuilder.toString(), this.mGroupIcon, 5);
+                    ImageLoader.loadImage(BgAdapter.this.activity, urlBuilder.toString(), this.mGroupIcon, 5);
                     DownloadManager.download(DownloadConfig.baseUrl + this.bgGroup.getGroupBean().getGroup_bg_url(), cachePath, true, null);
                 }
                 this.colorButton.setVisibility(View.GONE);
@@ -394,13 +391,12 @@ public class BgAdapter extends RecyclerView.Adapter {
                     this.downloadProgressView.setVisibility(View.VISIBLE);
                 }
             }
-            FrameLayout frameLayout = this.frame;
             // Only one row gets the selection stroke, because the selected index is compared
             // against the group's resource index.
             if (BgAdapter.this.listener.getSelectedIndex() == this.bgGroup.getResourcesIndex()) {
                 drawable = BgAdapter.this.selectedBackground;
             }
-            frameLayout.setForeground(drawable);
+            this.frame.setForeground(drawable);
         }
     }
 

@@ -34,17 +34,15 @@ public abstract class BasePagerItem extends BaseDataLoader {
 
     public void attachToParent(ViewGroup viewGroup) {
         this.mDestroyed.set(false);
-        View view = this.mContentView;
         // The view is added only when it has no parent, so a second attach does not add it twice.
-        if (view != null && view.getParent() == null) {
+        if (this.mContentView != null && this.mContentView.getParent() == null) {
             viewGroup.addView(this.mContentView);
         }
     }
 
     public void detachFromParent() {
         this.mDestroyed.set(true);
-        View view = this.mContentView;
-        if (view != null && view.getParent() != null) {
+        if (this.mContentView != null && this.mContentView.getParent() != null) {
             ((ViewGroup) this.mContentView.getParent()).removeView(this.mContentView);
         }
     }
