@@ -156,7 +156,7 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             if (System.currentTimeMillis() - this.groupBean.getUploadTime() < 2592000000L && state != 2) {
                 isNew = true;
             }
-            this.newTagView.setVisibility(isNew ? 0 : 8);
+            this.newTagView.setVisibility(isNew ? View.VISIBLE : View.GONE);
         }
     }
 

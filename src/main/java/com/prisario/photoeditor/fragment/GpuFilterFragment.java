@@ -291,8 +291,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
             }
             if (!onBack()) {
                 mActivity.processing(true);
-                // 8 is View.GONE. The view stays hidden while the filtered bitmap is produced on a
-                // worker thread.
+                // The view stays hidden while the filtered bitmap is produced on a worker thread.
                 gpuImageView.setVisibility(View.GONE);
                 ThreadPools.getIoExecutor().execute(new Runnable() {
                     public void run() {
