@@ -517,9 +517,9 @@ public class FreestyleActivity extends BaseEditorActivity
 		Downloader.addListener(this);
 	}
 
-	public TextSticker createTextStickerWithColor(String str) {
+	public TextSticker createTextStickerWithColor(String text) {
 		TextSticker textSticker = new TextSticker(this, 0);
-		textSticker.setText(str);
+		textSticker.setText(text);
 		// This takes the first font in the table, so at least one font must exist or get(0)
 		// throws.
 		textSticker.setFontEntity((FontEntity) FontDao.getInstance().getAllFonts().get(0));

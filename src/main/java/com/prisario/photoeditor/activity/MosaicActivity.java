@@ -391,8 +391,8 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
             // Tiny results are enlarged to 200 px wide without filtering, so each pixel becomes a
             // sharp square block; 30 px is scaled by 200 / 30 ≈ 6.67.
             if (shaderBitmap.getWidth() < 200) {
-                float scaleSize2 = 200 / (float) shaderBitmap.getWidth();
-                matrix.setScale(scaleSize2, scaleSize2);
+                float enlargeScale = 200 / (float) shaderBitmap.getWidth();
+                matrix.setScale(enlargeScale, enlargeScale);
                 shaderBitmap = Bitmap.createBitmap(shaderBitmap, 0, 0, shaderBitmap.getWidth(), shaderBitmap.getHeight(), matrix, false);
             }
             shaderPen.setScaleMode(0);
@@ -416,8 +416,8 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
             // Enlarged to at least 720 px wide without filtering, so the blurred shader is painted
             // at a higher resolution than the small copy.
             if (shaderBitmap.getWidth() < 720) {
-                float scaleSize2 = 720 / (float) shaderBitmap.getWidth();
-                matrix.setScale(scaleSize2, scaleSize2);
+                float enlargeScale = 720 / (float) shaderBitmap.getWidth();
+                matrix.setScale(enlargeScale, enlargeScale);
                 shaderBitmap = Bitmap.createBitmap(shaderBitmap, 0, 0, shaderBitmap.getWidth(), shaderBitmap.getHeight(), matrix, false);
             }
             shaderPen.setScaleMode(1);

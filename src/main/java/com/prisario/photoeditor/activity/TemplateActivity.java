@@ -443,10 +443,10 @@ public class TemplateActivity extends BaseActivity implements DataChangeListener
         } else if (id == R.id.edit_button_clear) {
             Sticker currentSticker = mStickerView.getCurrentSticker();
             if (currentSticker instanceof TextSticker) {
-                String str = ((TextSticker) currentSticker).getText();
-                if (!TextUtils.isEmpty(str)) {
-                    mEditText.setText(str);
-                    mEditText.setSelection(str.length());
+                String text = ((TextSticker) currentSticker).getText();
+                if (!TextUtils.isEmpty(text)) {
+                    mEditText.setText(text);
+                    mEditText.setSelection(text.length());
                 }
             } else {
                 mEditText.setText("");
@@ -777,10 +777,10 @@ public class TemplateActivity extends BaseActivity implements DataChangeListener
     public void showEditLayout() {
         Sticker currentSticker = mStickerView.getCurrentSticker();
         if (currentSticker instanceof TextSticker) {
-            String str = ((TextSticker) currentSticker).getText();
-            if (!TextUtils.isEmpty(str)) {
-                mEditText.setText(str);
-                mEditText.setSelection(str.length());
+            String text = ((TextSticker) currentSticker).getText();
+            if (!TextUtils.isEmpty(text)) {
+                mEditText.setText(text);
+                mEditText.setSelection(text.length());
             }
         } else {
             mEditText.setText("");

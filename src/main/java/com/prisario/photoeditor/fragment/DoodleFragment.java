@@ -183,16 +183,16 @@ public class DoodleFragment extends BaseFragment
 		recyclerView.setAdapter(mDoodlePenAdapter = new DoodlePenAdapter());
 		layoutManager.scrollToPositionWithOffset(mCurrentSelectColorIndex, 0);
 		int typeSpace = DensityUtils.dp2px(mActivity, 8);
-		RecyclerView recyclerView1 = rootView.findViewById(IdRes.doodle_type_recycler);
-		recyclerView1.addItemDecoration(new SpacingDecoration(typeSpace, true, false, typeSpace, typeSpace));
-		recyclerView1.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-		recyclerView1.setAdapter(mDoodleTypeAdapter = new DoodleTypeAdapter());
-		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView1.getLayoutParams();
+		RecyclerView typeRecyclerView = rootView.findViewById(IdRes.doodle_type_recycler);
+		typeRecyclerView.addItemDecoration(new SpacingDecoration(typeSpace, true, false, typeSpace, typeSpace));
+		typeRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
+		typeRecyclerView.setAdapter(mDoodleTypeAdapter = new DoodleTypeAdapter());
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) typeRecyclerView.getLayoutParams();
 		// Centers the type list when its declared width is below the screen width; negative layout
 		// constants such as wrap_content also pass this test.
 		if (layoutParams.width < DisplayUtil.getScreenWidth(mActivity)) {
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-			recyclerView1.setLayoutParams(layoutParams);
+			typeRecyclerView.setLayoutParams(layoutParams);
 		}
 	}
 

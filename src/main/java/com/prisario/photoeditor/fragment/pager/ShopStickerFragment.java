@@ -43,13 +43,13 @@ public class ShopStickerFragment extends BaseFragment {
 
     @Override
     protected void onBindView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        RecyclerView recyclerView2 = (RecyclerView) rootView.findViewById(ResourceIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.recyclerView);
         // The 1 passed here matches the resource type passed to useResource in onActivityResult.
         shopResourcesAdapter = new ShopResourcesAdapter((ShopActivity) mActivity, this, 1);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
         int spacing = DensityUtil.dpToPx(mActivity, 8.0F);
-        recyclerView2.addItemDecoration(new SpacingDecoration(spacing, false, true, spacing, spacing));
-        recyclerView2.setAdapter(shopResourcesAdapter);
+        recyclerView.addItemDecoration(new SpacingDecoration(spacing, false, true, spacing, spacing));
+        recyclerView.setAdapter(shopResourcesAdapter);
         // Called with a null event to trigger the first load; the handler ignores its argument.
         onStickerUpdate(null);
         ResourceConfigs.loadStickerConfig();
