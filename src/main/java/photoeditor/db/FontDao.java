@@ -209,34 +209,34 @@ public class FontDao {
                     // synced list, so each row's index lines up with the new list.
                     cursor = db.query("font", null, null, null, null, null, "_id ASC");
                     if (cursor != null) {
-                        int i = 0;
+                        int index = 0;
                         while (cursor.moveToNext()) {
                             // Each entry is "index/path/thumb", for example "0/a.ttf/t0.png", so a
                             // reordering alone also counts as a change.
-                            storedFonts.add(i + "/" + cursor.getString(cursor.getColumnIndexOrThrow("font_path")) + "/" + cursor.getString(cursor.getColumnIndexOrThrow("thumb_path")));
-                            i++;
+                            storedFonts.add(index + "/" + cursor.getString(cursor.getColumnIndexOrThrow("font_path")) + "/" + cursor.getString(cursor.getColumnIndexOrThrow("thumb_path")));
+                            index++;
                         }
                     }
                 } finally {
                     IoUtil.close(cursor);
                 }
                 List newFonts = new ArrayList();
-                int i2 = 0;
+                int newIndex = 0;
                 for (FontEntity fontEntity : (List<FontEntity>) list) {
-                    newFonts.add(i2 + "/" + fontEntity.getFontPath() + "/" + fontEntity.getThumbPath());
-                    i2++;
+                    newFonts.add(newIndex + "/" + fontEntity.getFontPath() + "/" + fontEntity.getThumbPath());
+                    newIndex++;
                 }
                 // The table is rewritten only when the stored order or content differs from the given list
                 if (!CollectionUtil.listsEqual(storedFonts, newFonts)) {
                     // Delete and reinsert run inside one transaction: a failure rolls back to the
                     // previous rows, and _id keeps growing because of AUTOINCREMENT.
                     db.delete("font", null, null);
-                    for (FontEntity fontEntity2 : (List<FontEntity>) list) {
+                    for (FontEntity fontEntity : (List<FontEntity>) list) {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("font_path", fontEntity2.getFontPath());
-                        contentValues.put("language", fontEntity2.getLanguage());
-                        contentValues.put("thumb_path", fontEntity2.getThumbPath());
-                        contentValues.put("sort", Integer.valueOf(fontEntity2.getSort()));
+                        contentValues.put("font_path", fontEntity.getFontPath());
+                        contentValues.put("language", fontEntity.getLanguage());
+                        contentValues.put("thumb_path", fontEntity.getThumbPath());
+                        contentValues.put("sort", Integer.valueOf(fontEntity.getSort()));
                         db.insert("font", null, contentValues);
                     }
                     // The change event is dispatched before commit; a later failure could roll

@@ -217,15 +217,15 @@ public class PhotoDao {
         // Only the ordinary albums are sorted by name; the special buckets keep their bucket_id
         // order.
         Collections.sort(albums, new Comparator() {
-            public int compareAlbums(Album album, Album album2) {
-                String bucketDisplayName = album.getBucketDisplayName();
-                String bucketDisplayName2 = album2.getBucketDisplayName();
-                return bucketDisplayName.compareToIgnoreCase(bucketDisplayName2) < 0 ? -1 : bucketDisplayName.compareToIgnoreCase(bucketDisplayName2) == 0 ? 0 : 1;
+            public int compareAlbums(Album first, Album second) {
+                String firstName = first.getBucketDisplayName();
+                String secondName = second.getBucketDisplayName();
+                return firstName.compareToIgnoreCase(secondName) < 0 ? -1 : firstName.compareToIgnoreCase(secondName) == 0 ? 0 : 1;
             }
 
             @Override
-            public int compare(Object obj, Object obj2) {
-                return compareAlbums((Album) obj, (Album) obj2);
+            public int compare(Object first, Object second) {
+                return compareAlbums((Album) first, (Album) second);
             }
         });
         // Each add(0, …) puts its item in front, so the final order is: All photos (-100), camera,
