@@ -194,7 +194,7 @@ public abstract class DocumentsUtils {
      * Returns a plain file stream outside the secondary roots, a document stream when the mapped
      * file is writable, otherwise null.
      */
-    public static OutputStream openOutputStream2(Context context, File file) {
+    public static OutputStream openOutputStream(Context context, File file) {
 
         try {
             if (!DocumentsUtils.isUnderStorageRoot(context, file)) {

@@ -74,7 +74,7 @@ public class FileOutput implements OutputTarget {
             DocumentsUtils.canWriteViaDocument(context, file);
             // May return null when there is no writable grant; callers treat that as a write that
             // did not happen.
-            return DocumentsUtils.openOutputStream2(context, file);
+            return DocumentsUtils.openOutputStream(context, file);
         }
         // Creates the file, and presumably its parent folders, before the stream opens.
         FileUtil.createFile(info.getPath(), true);
