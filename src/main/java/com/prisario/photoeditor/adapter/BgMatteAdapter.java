@@ -99,7 +99,7 @@ public class BgMatteAdapter extends RecyclerView.Adapter {
     }
 
     public interface MatteSelectListener {
-        void onMatteSelected(int i, int i2);
+        void onMatteSelected(int position, int matteId);
 
         int getSelectedMatte();
     }

@@ -102,7 +102,7 @@ public class BlurFragment extends BaseFragment
         // Consume touches so they do not reach the views beneath this fragment
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view1, MotionEvent motionEvent) {
+            public boolean onTouch(View v, MotionEvent motionEvent) {
                 return true;
             }
         });

@@ -187,11 +187,11 @@ public class StitchSaveTask extends SaveTask {
                         } else {
                             Drawable drawable = FrameUtils.getFrameDrawable(context, configure.getFrame());
                             int[] size = FrameUtils.getFrameSize(context, configure.getFrame());
-                            // Output is square, so scale1 is always 1.
-                            float scale1 = outSize / (float) outSize;
-                            float scale2 = size[0] / (float) size[1];
+                            // Output is square, so outputRatio is always 1.
+                            float outputRatio = outSize / (float) outSize;
+                            float frameRatio = size[0] / (float) size[1];
                             float scaleRate;
-                            if (scale1 > scale2) {
+                            if (outputRatio > frameRatio) {
                                 scaleRate = size[1];
                             } else {
                                 scaleRate = size[0];
