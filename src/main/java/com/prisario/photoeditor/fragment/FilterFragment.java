@@ -120,8 +120,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
         // 2dp converted to pixels, used as both the item gap and the edge gap for both lists.
         int spacing = DensityUtils.dpToPx(mActivity, 2);
-        SpacingDecoration spaceItemDecoration2 = new SpacingDecoration(spacing, true, false, spacing, spacing);
-        mFilterSetRecyclerView.addItemDecoration(spaceItemDecoration2);
+        mFilterSetRecyclerView.addItemDecoration(new SpacingDecoration(spacing, true, false, spacing, spacing));
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         filterSetPosition = 0;
         // Both fields start as the same instance, so onTouch's identity check keeps comparing off
