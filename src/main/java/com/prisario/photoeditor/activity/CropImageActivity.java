@@ -197,7 +197,7 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
         findViewById(ResourceIds.transformButton).setOnClickListener(this);
 
         ratios = EditorConfigs.getPresetRatioList(this);
-        rvRatio = (RecyclerView) findViewById(ResourceIds.ratioRecyclerView);
+        rvRatio = findViewById(ResourceIds.ratioRecyclerView);
         rvRatio.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // Selection state comes from currentRatio rather than from the adapter itself; re-tapping
         // the active ratio is a no-op, and a new one is applied with animation.
@@ -217,7 +217,7 @@ public class CropImageActivity extends BaseEditorActivity implements View.OnClic
         });
         rvRatio.setAdapter(ratioAdapter);
 
-        cropView = (CropView) findViewById(ResourceIds.cropView);
+        cropView = findViewById(ResourceIds.cropView);
         cropView.setOnCropSizeChangeListener(this);
 
         // The busy indicator stays on until the background decode posts back to the UI thread. If

@@ -196,9 +196,9 @@ public class CutoutActivity extends BaseEditorActivity implements View.OnClickLi
         seekBarOffset.setProgress(cutoutView.eraserPen.getSizeLevel());
         seekBarSize.setOnSeekBarChangeListener(this);
         seekBarOffset.setOnSeekBarChangeListener(this);
-        offsetProgressTextView = (TextView) findViewById(Ids.tv_offset_progress);
-        sizeProgressTextView = (TextView) findViewById(Ids.tv_size_progress);
-        navigationLayout = (NavigationLayout) findViewById(Ids.navigation_layout);
+        offsetProgressTextView = findViewById(Ids.tv_offset_progress);
+        sizeProgressTextView = findViewById(Ids.tv_size_progress);
+        navigationLayout = findViewById(Ids.navigation_layout);
         navigationLayout.setOnNavigationClickListener(this);
     }
 

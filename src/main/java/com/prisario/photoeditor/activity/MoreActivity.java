@@ -131,7 +131,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void showNetworkWrong(){
         processing(false);
-        ViewStub viewStub = (ViewStub) findViewById(R.id.vs_more_network_wrong);
+        ViewStub viewStub = findViewById(R.id.vs_more_network_wrong);
         if (viewStub != null) {
             viewStub.inflate();
         }
@@ -142,7 +142,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
         // Missing extras default to backgrounds and to no caller module.
         mResourceType = getIntent().getIntExtra("key_resource_type", 0);
         mOpenModule = getIntent().getIntExtra("key_open_module", -1);
-        Toolbar toolBar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolBar = findViewById(R.id.tool_bar);
         toolBar.setNavigationOnClickListener(this);
         toolBar.setTitle(mResourceType == 0 ? R.string.download_backgrounds_title : R.string.download_stickers_title);
         contentLayout = (FrameLayout)findViewById(R.id.layout_more_content);
@@ -258,11 +258,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 
         public GroupHolder(View itemView) {
             super(itemView);
-            newTagView = (NewTagView) itemView.findViewById(R.id.tv_group_new_tag);
+            newTagView = itemView.findViewById(R.id.tv_group_new_tag);
             mGroupImagePreview =  (SquareImageView) itemView.findViewById(R.id.iv_more_group_img_preview);
-            mGroupName = (TextView) itemView.findViewById(R.id.tv_more_group_name);
-            mGroupSize = (TextView) itemView.findViewById(R.id.tv_more_group_size);
-            mDownload = (ButtonProgressView) itemView.findViewById(R.id.btn_more_group_download);
+            mGroupName = itemView.findViewById(R.id.tv_more_group_name);
+            mGroupSize = itemView.findViewById(R.id.tv_more_group_size);
+            mDownload = itemView.findViewById(R.id.btn_more_group_download);
             itemView.setOnClickListener(this);
             mDownload.setOnClickListener(this);
         }

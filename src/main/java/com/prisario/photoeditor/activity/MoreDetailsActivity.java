@@ -65,18 +65,18 @@ public class MoreDetailsActivity extends BaseActivity {
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        tvGroupName = (TextView) findViewById(R.id.tv_more_details_group_name);
-        tvNumber = (TextView) findViewById(R.id.tv_more_details_group_size);
-        ivPreview = (ImageView) findViewById(R.id.iv_more_details_show_preview);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_more_details_show_preview);
-        progressView = (ButtonProgressView) findViewById(R.id.download_more_details);
+        tvGroupName = findViewById(R.id.tv_more_details_group_name);
+        tvNumber = findViewById(R.id.tv_more_details_group_size);
+        ivPreview = findViewById(R.id.iv_more_details_show_preview);
+        recyclerView = findViewById(R.id.rv_more_details_show_preview);
+        progressView = findViewById(R.id.download_more_details);
         mResourceType = getIntent().getIntExtra("key_resource_type", 0);
         groupBean = (DownloadBean.GroupBean) getIntent().getSerializableExtra("key_group_bean");
         toolbar.setTitle(mResourceType == 0 ? R.string.download_backgrounds_title : R.string.download_stickers_title);

@@ -218,9 +218,9 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             }
         });
         this.outputBmpWidth = ConfigManager.getInstance().getMaxBitmapSize();
-        this.mToolbar = (Toolbar) findViewById(R.id.tool_bar);
+        this.mToolbar = findViewById(R.id.tool_bar);
         this.mToolbar.setNavigationOnClickListener(this);
-        this.mBottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
+        this.mBottomBar = findViewById(R.id.bottom_bar);
         this.mEditTextLayout = findViewById(R.id.layout_edit);
         // 拦截编辑层上的触摸事件
         this.mEditTextLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -231,10 +231,10 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 return true;
             }
         });
-        this.mEditOkBtn = (ImageView) findViewById(R.id.ok_btn);
+        this.mEditOkBtn = findViewById(R.id.ok_btn);
         findViewById(R.id.edit_cleat_btn).setOnClickListener(this);
         findViewById(R.id.ok_btn).setOnClickListener(this);
-        this.mEditText = (AppCompatEditText) findViewById(R.id.edit_text);
+        this.mEditText = findViewById(R.id.edit_text);
         this.mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -302,7 +302,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.save_btn).setOnClickListener(this);
         this.mProgressDrawable = ActivityUtils.createProgressDrawable(this);
         findViewById(R.id.loading).setBackground(this.mProgressDrawable);
-        this.picSewRecyclerView = (PicRecyclerView) findViewById(R.id.view_pics);
+        this.picSewRecyclerView = findViewById(R.id.view_pics);
         // The list is vertical (orientation 1) and not reversed, matching the top-to-bottom order
         // of the output image.
         this.picSewRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -317,7 +317,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         // non-zero colour.
         this.mBorderColor = 0;
         this.borderItemDecoration = new BorderItemDecoration(this.mBorderWidth, this.mBorderColor);
-        this.mStickerView = (StickerView) findViewById(R.id.stickerView);
+        this.mStickerView = findViewById(R.id.stickerView);
         int iconSize = DensityUtils.dp2px(this, 10.0f);
         VectorDrawableCompat deleteDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_sticker_delete, null);
         // The delete, edit and flip handles share a 10dp radius. Only the edit event receives this
@@ -342,7 +342,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         this.picSewRecyclerView.setStickerView(this.mStickerView);
         // The root view's touches go to onTouch, which closes whichever panel is open.
         view.setOnTouchListener(this);
-        this.mTitleBtn = (TextView) findViewById(R.id.title_btn);
+        this.mTitleBtn = findViewById(R.id.title_btn);
         this.mTitleBtn.setOnClickListener(this);
         VectorDrawableCompat arrowDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_title_arrow, null);
         arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
@@ -385,10 +385,10 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         });
         // 0 is BOTTOM_STATE_NONE.
         this.mBottomState = 0;
-        LinearLayout frameBtn = (LinearLayout) findViewById(R.id.frame_btn);
+        LinearLayout frameBtn = findViewById(R.id.frame_btn);
         frameBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(frameBtn, R.drawable.ic_frame, R.string.frame);
-        LinearLayout textBtn = (LinearLayout) findViewById(R.id.text_btn);
+        LinearLayout textBtn = findViewById(R.id.text_btn);
         textBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(textBtn, R.drawable.ic_text, R.string.text);
         // This starts as true, so leaving without any edit still asks about saving.

@@ -304,7 +304,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		}
 		findViewById(R.id.finishsave_back).setOnClickListener(this);
 		findViewById(R.id.finishsave_home).setOnClickListener(this);
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_picture);
+		RecyclerView recyclerView = findViewById(R.id.recycler_picture);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
 		int spacing;
@@ -352,15 +352,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		// Snaps the horizontal list so that a thumbnail settles in the centre after a fling.
 		new LinearSnapHelper().attachToRecyclerView(recyclerView);
 
-		layoutPreview = (FrameLayout) findViewById(R.id.layout_preview);
+		layoutPreview = findViewById(R.id.layout_preview);
 
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.setAdapter(new PreviewAdapter());
-		indicatorView = (CircleIndicatorView) findViewById(R.id.indicator_view);
+		indicatorView = findViewById(R.id.indicator_view);
 		// Ties the indicator dots to the pager's current page.
 		IndicatorBinder.bind(viewPager, indicatorView);
 
-		RecyclerView sportRecyclerView = (RecyclerView) findViewById(R.id.recycler_share);
+		RecyclerView sportRecyclerView = findViewById(R.id.recycler_share);
 		sportRecyclerView.setHasFixedSize(true);
 		sportRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		sportRecyclerView.setAdapter(new AppShareAdapter(getLayoutInflater()));
@@ -443,8 +443,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 		public ShareHolder(View itemView) {
 			super(itemView);
-			mImageView = (ImageView) itemView.findViewById(R.id.iv_icon);
-			mTextView = (TextView) itemView.findViewById(R.id.tv_name);
+			mImageView = itemView.findViewById(R.id.iv_icon);
+			mTextView = itemView.findViewById(R.id.tv_name);
 			itemView.setOnClickListener(this);
 		}
 

@@ -101,7 +101,7 @@ public class TemplateListActivity extends BaseActivity implements UpdateChecker.
 		processing(false);
 		// The lookup returns null once the stub has been inflated, so a repeated failure doesn't
 		// inflate it twice.
-		ViewStub viewStub = (ViewStub) findViewById(R.id.network_wrong);
+		ViewStub viewStub = findViewById(R.id.network_wrong);
 		if (viewStub != null) {
       viewStub.inflate();
     }
@@ -111,15 +111,15 @@ public class TemplateListActivity extends BaseActivity implements UpdateChecker.
 	protected void bindView(View view, Bundle savedInstanceState) {
     // Defaults to TYPE_SELECT when the caller passed no mode.
     openType = getIntent().getIntExtra(OPEN_TYPE, TYPE_SELECT);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         onBackPressed();
       }
     });
-    typeRecyclerView = (RecyclerView) findViewById(R.id.template_type_list);
-    viewPager = (ViewPager) findViewById(R.id.viewPager);
+    typeRecyclerView = findViewById(R.id.template_type_list);
+    viewPager = findViewById(R.id.viewPager);
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -211,7 +211,7 @@ public class TemplateListActivity extends BaseActivity implements UpdateChecker.
 
 			public TypeHolder(View itemView) {
         super(itemView);
-        tvType = (TextView) itemView.findViewById(R.id.tv_template_type);
+        tvType = itemView.findViewById(R.id.tv_template_type);
 				itemView.setOnClickListener(this);
       }
 

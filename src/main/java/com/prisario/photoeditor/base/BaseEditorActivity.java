@@ -41,7 +41,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
     }
 
     public void hidePhotoPreview() {
-        ImageView previewView = (ImageView) this.findViewById(ResourceIds.photoPreview);
+        ImageView previewView = this.findViewById(ResourceIds.photoPreview);
         if (previewView != null && previewView.getVisibility() == View.VISIBLE) {
             previewView.setVisibility(View.GONE);
         }
@@ -76,7 +76,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
     }
 
     public void showPhotoPreview(Photo photo) {
-        ImageView previewView = (ImageView) this.findViewById(ResourceIds.photoPreview);
+        ImageView previewView = this.findViewById(ResourceIds.photoPreview);
         if (previewView != null) {
             previewView.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(this, photo.getData(), previewView);
