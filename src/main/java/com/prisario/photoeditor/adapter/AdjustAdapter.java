@@ -96,9 +96,9 @@ public class AdjustAdapter extends RecyclerView.Adapter {
 
         public AdjustHolder(View view) {
             super(view);
-            this.ivAdjustThumb = (ImageView) view.findViewById(ResourceIds.adjust_thumb);
-            this.tvAdjustName = (TextView) view.findViewById(ResourceIds.adjust_name);
-            this.tvAdjustValue = (TextView) view.findViewById(ResourceIds.adjust_value);
+            this.ivAdjustThumb = view.findViewById(ResourceIds.adjust_thumb);
+            this.tvAdjustName = view.findViewById(ResourceIds.adjust_name);
+            this.tvAdjustValue = view.findViewById(ResourceIds.adjust_value);
             view.setOnClickListener(this);
         }
 

@@ -83,9 +83,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
         public AlbumHolder(View view) {
             super(view);
-            this.albumThumb = (ImageView) view.findViewById(ResourceIds.album_thumb);
-            this.albumName = (TextView) view.findViewById(ResourceIds.album_name);
-            this.albumCount = (TextView) view.findViewById(ResourceIds.album_count);
+            this.albumThumb = view.findViewById(ResourceIds.album_thumb);
+            this.albumName = view.findViewById(ResourceIds.album_name);
+            this.albumCount = view.findViewById(ResourceIds.album_count);
             this.viewSelect = view.findViewById(ResourceIds.view_select);
             view.setOnClickListener(this);
         }

@@ -161,16 +161,16 @@ public class BgAdapter extends RecyclerView.Adapter {
 
         public BgHolder(View view) {
             super(view);
-            this.frame = (FrameLayout) view.findViewById(ResourceIds.group_frame);
-            this.mGroupIcon = (ImageView) view.findViewById(ResourceIds.group_icon);
-            this.colorButton = (ColorButton) view.findViewById(ResourceIds.color_button);
-            this.mGroupName = (TextView) view.findViewById(ResourceIds.group_name);
+            this.frame = view.findViewById(ResourceIds.group_frame);
+            this.mGroupIcon = view.findViewById(ResourceIds.group_icon);
+            this.colorButton = view.findViewById(ResourceIds.color_button);
+            this.mGroupName = view.findViewById(ResourceIds.group_name);
             // The photo editor's Fit panel lies on black, so its names take the light grey of the
             // editor's dark panels; the collage's and freestyle's light pages keep the theme's.
             if (BgAdapter.this.activity instanceof PhotoEditorActivity) {
                 this.mGroupName.setTextColor(ContextCompat.getColor(BgAdapter.this.activity, ColorRes.textSecondary));
             }
-            this.downloadProgressView = (DownloadProgressView) view.findViewById(ResourceIds.download_progress);
+            this.downloadProgressView = view.findViewById(ResourceIds.download_progress);
             view.setOnClickListener(this);
         }
 

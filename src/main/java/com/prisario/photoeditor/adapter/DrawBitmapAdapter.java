@@ -97,8 +97,8 @@ public class DrawBitmapAdapter extends RecyclerView.Adapter<DrawBitmapAdapter.Bi
         public BitmapHolder(View itemView) {
             super(itemView);
             frameLayout = itemView.findViewById(ResourceIds.frame);
-            thumb = (ImageView) itemView.findViewById(ResourceIds.thumb);
-            downloadProgressView = (DownloadProgressView) itemView.findViewById(ResourceIds.progressView);
+            thumb = itemView.findViewById(ResourceIds.thumb);
+            downloadProgressView = itemView.findViewById(ResourceIds.progressView);
             itemView.setOnClickListener(this);
         }
 

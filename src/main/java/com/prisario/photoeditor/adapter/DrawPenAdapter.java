@@ -88,7 +88,7 @@ public class DrawPenAdapter extends RecyclerView.Adapter<DrawPenAdapter.PenHolde
         public PenHolder(View itemView) {
             super(itemView);
             frameLayout = itemView.findViewById(ResourceIds.frame);
-            thumb = (ImageView) itemView.findViewById(ResourceIds.thumb);
+            thumb = itemView.findViewById(ResourceIds.thumb);
             itemView.setOnClickListener(this);
         }
 

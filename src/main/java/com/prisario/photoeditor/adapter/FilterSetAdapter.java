@@ -92,8 +92,8 @@ public class FilterSetAdapter extends RecyclerView.Adapter {
     public FilterSetHolder(View itemView) {
       super(itemView);
       itemView.setOnClickListener(this);
-      mFilterSetThumb = (ImageView) itemView.findViewById(ResourceIds.filterSetThumb);
-      mFilterSetName = (TextView) itemView.findViewById(ResourceIds.filterSetName);
+      mFilterSetThumb = itemView.findViewById(ResourceIds.filterSetThumb);
+      mFilterSetName = itemView.findViewById(ResourceIds.filterSetName);
 
     }
 

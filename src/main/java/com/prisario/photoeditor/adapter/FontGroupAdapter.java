@@ -74,7 +74,7 @@ public class FontGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // 4dp spacing, converted to pixels for the current density, used for the decoration's
             // spacing arguments.
             int spacing = DensityUtil.dpToPx(activity, 4.0f);
-            this.fontList = (RecyclerView) view.findViewById(ResourceIds.fontRecyclerView);
+            this.fontList = view.findViewById(ResourceIds.fontRecyclerView);
             this.fontList.addItemDecoration(new SpacingDecoration(spacing, false, true, spacing, spacing));
             this.fontList.setLayoutManager(new LinearLayoutManager(activity));
             this.fontAdapter = new ShopTextItemAdapter(activity);

@@ -90,7 +90,7 @@ public class GlitchAdapter extends RecyclerView.Adapter {
     public GlitchHolder(View itemView) {
       super(itemView);
       ivGlitchThumb = (ImageView) itemView.findViewById(ResourceIds.glitchThumb);
-      tvGlitchName = (TextView) itemView.findViewById(ResourceIds.glitchName);
+      tvGlitchName = itemView.findViewById(ResourceIds.glitchName);
       ivSelectFrame = (ImageView) itemView.findViewById(ResourceIds.selectFrame);
 
       itemView.setOnClickListener(this);

@@ -89,7 +89,7 @@ public class MosaicAdapter extends RecyclerView.Adapter {
 
     public MosaicHolder(View itemView) {
       super(itemView);
-      ivMosaicThumb = (ImageView) itemView.findViewById(ResourceIds.mosaicThumb);
+      ivMosaicThumb = itemView.findViewById(ResourceIds.mosaicThumb);
       itemView.setOnClickListener(this);
     }
 

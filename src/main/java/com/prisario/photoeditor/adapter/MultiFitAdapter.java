@@ -125,7 +125,7 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
     class MultiFitHolder extends RecyclerView.ViewHolder {
         public MultiFitHolder(View itemView) {
             super(itemView);
-            fitView = (MultiFitView) itemView.findViewById(ResourceIds.resIdMultiFitView);
+            fitView = itemView.findViewById(ResourceIds.resIdMultiFitView);
             loadingDrawable = new LoadingDrawable();
             itemView.findViewById(ResourceIds.resIdLoading).setBackground(loadingDrawable);
         }

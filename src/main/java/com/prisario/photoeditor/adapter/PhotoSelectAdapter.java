@@ -63,7 +63,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
 
     public PhotoSelectHolder(View itemView) {
       super(itemView);
-      ivPhoto = (ImageView) itemView.findViewById(ResourceIds.photoThumb); // 获取到图片
+      ivPhoto = itemView.findViewById(ResourceIds.photoThumb); // 获取到图片
       // Only the delete button listens for clicks; tapping the photo itself does nothing here.
       itemView.findViewById(ResourceIds.photoDelete).setOnClickListener(this); // 设置删除监听
     }

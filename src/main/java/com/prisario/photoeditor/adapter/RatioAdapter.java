@@ -86,8 +86,8 @@ public class RatioAdapter extends RecyclerView.Adapter {
 
     public RatioHolder(View itemView) {
       super(itemView);
-      ivIcon = (ImageView) itemView.findViewById(ResourceIds.ratioIcon);
-      tvName = (TextView) itemView.findViewById(ResourceIds.ratioName);
+      ivIcon = itemView.findViewById(ResourceIds.ratioIcon);
+      tvName = itemView.findViewById(ResourceIds.ratioName);
       itemView.setOnClickListener(this);
     }
 

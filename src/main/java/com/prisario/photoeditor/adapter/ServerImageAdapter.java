@@ -147,7 +147,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 
         public NullHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(ViewIds.icon);
+            this.icon = view.findViewById(ViewIds.icon);
             view.setOnClickListener(this);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(ContextCompat.getColor(ServerImageAdapter.this.activity, ColorRes.thumbBackground));
@@ -183,8 +183,8 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 
         public CustomImageHolder(View view) {
             super(view);
-            this.thumb = (ImageView) view.findViewById(ViewIds.thumb);
-            this.icon = (ImageView) view.findViewById(ViewIds.icon);
+            this.thumb = view.findViewById(ViewIds.thumb);
+            this.icon = view.findViewById(ViewIds.icon);
             view.setOnClickListener(this);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(ContextCompat.getColor(ServerImageAdapter.this.activity, ColorRes.thumbBackground));
@@ -250,8 +250,8 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 
         public ServerImageHolder(View view) {
             super(view);
-            this.thumb = (ImageView) view.findViewById(ViewIds.thumb);
-            this.downloadProgressView = (DownloadProgressView) view.findViewById(ViewIds.downloadProgress);
+            this.thumb = view.findViewById(ViewIds.thumb);
+            this.downloadProgressView = view.findViewById(ViewIds.downloadProgress);
             view.setOnClickListener(this);
         }
 

@@ -116,7 +116,7 @@ public class ShopLayoutAdapter extends RecyclerView.Adapter {
 
         public CountHolder(View view) {
             super(view);
-            this.countText = (TextView) view.findViewById(ViewIds.countText);
+            this.countText = view.findViewById(ViewIds.countText);
         }
 
         public void bind(int position) {
@@ -131,8 +131,8 @@ public class ShopLayoutAdapter extends RecyclerView.Adapter {
 
         public LayoutHolder(View view) {
             super(view);
-            this.ivLayout = (ImageView) view.findViewById(ViewIds.layoutImage);
-            this.ivShape = (ImageView) view.findViewById(ViewIds.shapeImage);
+            this.ivLayout = view.findViewById(ViewIds.layoutImage);
+            this.ivShape = view.findViewById(ViewIds.shapeImage);
             // -3355444 is the packed ARGB int 0xFFCCCCCC, an opaque light grey tint.
             this.ivLayout.setColorFilter(-3355444);
             view.setOnClickListener(this);

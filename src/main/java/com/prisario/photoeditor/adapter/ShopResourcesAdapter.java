@@ -48,11 +48,11 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
 
         public ResourcesHolder(View view) {
             super(view);
-            this.newTagView = (NewTagView) view.findViewById(ViewIds.newTag);
-            this.mGroupImagePreview = (ImageView) view.findViewById(ViewIds.groupPreview);
-            this.mGroupName = (TextView) view.findViewById(ViewIds.groupName);
-            this.mGroupSize = (TextView) view.findViewById(ViewIds.groupSize);
-            this.mDownload = (ButtonProgressView) view.findViewById(ViewIds.download);
+            this.newTagView = view.findViewById(ViewIds.newTag);
+            this.mGroupImagePreview = view.findViewById(ViewIds.groupPreview);
+            this.mGroupName = view.findViewById(ViewIds.groupName);
+            this.mGroupSize = view.findViewById(ViewIds.groupSize);
+            this.mDownload = view.findViewById(ViewIds.download);
             view.setOnClickListener(this);
             this.mDownload.setOnClickListener(this);
         }

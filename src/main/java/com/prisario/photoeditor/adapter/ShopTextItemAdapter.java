@@ -87,11 +87,11 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             super(itemView);
             mActivity = activity;
             
-            ivPreview = (ImageView) itemView.findViewById(ResourceIds.resIdPreview);
+            ivPreview = itemView.findViewById(ResourceIds.resIdPreview);
             // Previews are aligned to the start edge, which is the right side under a
             // right-to-left layout.
             ivPreview.setScaleType(LayoutDirectionUtils.isRtl() ? ImageView.ScaleType.FIT_END : ImageView.ScaleType.FIT_START);
-            btnDownload = (ButtonProgressView) itemView.findViewById(ResourceIds.resIdDownload);
+            btnDownload = itemView.findViewById(ResourceIds.resIdDownload);
             
             itemView.setOnClickListener(this);
         }
