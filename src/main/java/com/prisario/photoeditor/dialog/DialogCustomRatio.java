@@ -105,11 +105,11 @@ public class DialogCustomRatio extends BaseDialog implements View.OnClickListene
         View view = LayoutInflater.from(getContext()).inflate(ResourceIdsPrimary.dialog_custom_ratio, null);
         view.findViewById(ResourceIds.btn_cancel).setOnClickListener(this);
         view.findViewById(ResourceIds.btn_confirm).setOnClickListener(this);
-        etWidth = (AppCompatEditText) view.findViewById(ResourceIds.et_width);
-        etHeight = (AppCompatEditText) view.findViewById(ResourceIds.et_height);
+        etWidth = view.findViewById(ResourceIds.et_width);
+        etHeight = view.findViewById(ResourceIds.et_height);
         etWidth.setOnClickListener(this);
         etHeight.setOnClickListener(this);
-        tvCustomRatioTip = (AppCompatTextView) view.findViewById(ResourceIds.tv_custom_ratio_tip);
+        tvCustomRatioTip = view.findViewById(ResourceIds.tv_custom_ratio_tip);
         etWidth.setText(String.valueOf(currentRatioEntity.getWidth()));
         etHeight.setText(String.valueOf(currentRatioEntity.getHeight()));
         tvCustomRatioTip.setVisibility(View.GONE);

@@ -58,11 +58,11 @@ public class DialogFrameDownload extends BaseDialog implements View.OnClickListe
         }
         View view = LayoutInflater.from(getContext()).inflate(ResourceIdsPrimary.dialog_download, null);
         view.findViewById(ResourceIds.btn_close).setOnClickListener(this);
-        ImageView ivThumb = (ImageView) view.findViewById(ResourceIds.iv_thumb);
+        ImageView ivThumb = view.findViewById(ResourceIds.iv_thumb);
         // Without arguments frame is null and this line fails, so create should be used.
         ImageLoader.loadImage(mActivity, DownloadConfig.baseUrl + frame.getPreview(), ivThumb, 8);
-        tvDownloadText = (TextView) view.findViewById(ResourceIds.tv_download_text);
-        mProgressBar = (ProgressBar) view.findViewById(ResourceIds.download_progress);
+        tvDownloadText = view.findViewById(ResourceIds.tv_download_text);
+        mProgressBar = view.findViewById(ResourceIds.download_progress);
         // Registered here and removed in onDestroyView; events for other downloads are filtered by
         // path.
         Downloader.addListener(this);

@@ -240,7 +240,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
             }
         });
 
-        mGpuView = (GPUImageView) view.findViewById(IdRes.gpuImageView);
+        mGpuView = view.findViewById(IdRes.gpuImageView);
         // The aspect ratio is width over height; for example, a 1200×800 bitmap gives 1.5.
         mGpuView.setRatio(bitmap.getWidth() * 1.0f / bitmap.getHeight());
         mGpuView.setImage(bitmap);
@@ -271,20 +271,20 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
             }
         });
 
-        layoutColorAdjust = (LinearLayout) view.findViewById(IdRes.layoutColorAdjust);
-        layoutSeekbarAdjust = (LinearLayout) view.findViewById(IdRes.layoutSeekbarAdjust);
-        btnWAdjust = (ColorAdjustButton) view.findViewById(IdRes.btnWAdjust);
-        btnRAdjust = (ColorAdjustButton) view.findViewById(IdRes.btnRAdjust);
-        btnGAdjust = (ColorAdjustButton) view.findViewById(IdRes.btnGAdjust);
-        btnBAdjust = (ColorAdjustButton) view.findViewById(IdRes.btnBAdjust);
+        layoutColorAdjust = view.findViewById(IdRes.layoutColorAdjust);
+        layoutSeekbarAdjust = view.findViewById(IdRes.layoutSeekbarAdjust);
+        btnWAdjust = view.findViewById(IdRes.btnWAdjust);
+        btnRAdjust = view.findViewById(IdRes.btnRAdjust);
+        btnGAdjust = view.findViewById(IdRes.btnGAdjust);
+        btnBAdjust = view.findViewById(IdRes.btnBAdjust);
         btnWAdjust.setOnClickListener(this);
         btnRAdjust.setOnClickListener(this);
         btnGAdjust.setOnClickListener(this);
         btnBAdjust.setOnClickListener(this);
-        btnColorReset = (ImageView) view.findViewById(IdRes.btnColorReset);
+        btnColorReset = view.findViewById(IdRes.btnColorReset);
         btnColorReset.setOnClickListener(this);
 
-        LinearLayout lightBtn = (LinearLayout) view.findViewById(IdRes.itemCurve);
+        LinearLayout lightBtn = view.findViewById(IdRes.itemCurve);
         lightBtn.setOnClickListener(this);
         view.findViewById(IdRes.itemExposure).setOnClickListener(this);
         view.findViewById(IdRes.itemContrast).setOnClickListener(this);

@@ -80,15 +80,15 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(ResourceIds.back).setOnClickListener(this);
         rootView.findViewById(ResourceIds.confirm).setOnClickListener(this);
         rootView.findViewById(ResourceIds.cropSize).setOnClickListener(this);
-        mTvCropSize = (TextView) rootView.findViewById(ResourceIds.cropSizeText);
-        mIvRatioSwitch = (ImageView) rootView.findViewById(ResourceIds.ratioSwitch);
+        mTvCropSize = rootView.findViewById(ResourceIds.cropSizeText);
+        mIvRatioSwitch = rootView.findViewById(ResourceIds.ratioSwitch);
         mIvRatioSwitch.setOnClickListener(this);
         rootView.findViewById(ResourceIds.rotateRight).setOnClickListener(this);
         rootView.findViewById(ResourceIds.flipVertical).setOnClickListener(this);
         rootView.findViewById(ResourceIds.flipHorizontal).setOnClickListener(this);
         rootView.findViewById(ResourceIds.transform).setOnClickListener(this);
         ratios = EditorConfigs.getPresetRatioList(mActivity);
-        rvRatio = (RecyclerView) rootView.findViewById(ResourceIds.ratioList);
+        rvRatio = rootView.findViewById(ResourceIds.ratioList);
         rvRatio.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         ratioAdapter = new RatioAdapter(mActivity, ratios, new RatioAdapter.RatioCallback() {
             @Override
@@ -105,7 +105,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
         rvRatio.setAdapter(ratioAdapter);
-        cropView = (CropView) rootView.findViewById(ResourceIds.cropView);
+        cropView = rootView.findViewById(ResourceIds.cropView);
         cropView.setOnCropSizeChangeListener(this);
         // The activity stays in its processing state until CropResultApplier clears it on the UI
         // thread once the bitmap has loaded.

@@ -89,9 +89,9 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
         layoutEraserTitle = view.findViewById(ResourceIds.eraserTitleLayout);
         view.findViewById(ResourceIds.flipHorizontalButton).setOnClickListener(this);
         view.findViewById(ResourceIds.flipVerticalButton).setOnClickListener(this);
-        stickerView = (StickerView) view.findViewById(ResourceIds.stickerView);
-        ivOriginal = (ImageView) view.findViewById(ResourceIds.originalImage);
-        FrameLayout container = (FrameLayout) view.findViewById(ResourceIds.stickerContainer);
+        stickerView = view.findViewById(ResourceIds.stickerView);
+        ivOriginal = view.findViewById(ResourceIds.originalImage);
+        FrameLayout container = view.findViewById(ResourceIds.stickerContainer);
         // Fit the sticker view to the bitmap's aspect ratio inside its container
         stickerView.post(new Runnable() {
             @Override
@@ -163,7 +163,7 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
             }
         });
         layoutSize = view.findViewById(ResourceIds.sizeLayout);
-        seekBarRotate = (CursorSeekBar) view.findViewById(ResourceIds.rotateSeekBar);
+        seekBarRotate = view.findViewById(ResourceIds.rotateSeekBar);
         seekBarRotate.setListener(new CursorSeekBar.ProgressListener() {
             @Override
             public void onProgressChanged(CursorSeekBar progressBar, float rotate, boolean changed) {
@@ -184,9 +184,9 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
             public void onStopTrackingTouch(CursorSeekBar progressBar) {
             }
         });
-        tvRotateSize = (TextView) view.findViewById(ResourceIds.rotateValueText);
+        tvRotateSize = view.findViewById(ResourceIds.rotateValueText);
         layoutOpacity = view.findViewById(ResourceIds.opacityLayout);
-        seekBarOpacity = (CustomSeekBar) view.findViewById(ResourceIds.opacitySeekBar);
+        seekBarOpacity = view.findViewById(ResourceIds.opacitySeekBar);
         seekBarOpacity.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean changed) {
@@ -207,9 +207,9 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        tvOpacitySize = (TextView) view.findViewById(ResourceIds.opacityValueText);
+        tvOpacitySize = view.findViewById(ResourceIds.opacityValueText);
         layoutEraser = view.findViewById(ResourceIds.eraserLayout);
-        seekBarEraser = (CustomSeekBar) view.findViewById(ResourceIds.eraserSeekBar);
+        seekBarEraser = view.findViewById(ResourceIds.eraserSeekBar);
         seekBarEraser.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean changed) {
@@ -225,17 +225,17 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        tvEraserSize = (TextView) view.findViewById(ResourceIds.eraserValueText);
-        btnSize = (LinearLayout) view.findViewById(ResourceIds.sizeButton);
+        tvEraserSize = view.findViewById(ResourceIds.eraserValueText);
+        btnSize = view.findViewById(ResourceIds.sizeButton);
         btnSize.setOnClickListener(this);
         EditorUtils.setItemIconAndText(btnSize, ResIdsTable.sizeIcon, ResourceIds2.sizeLabel);
-        btnReshape = (LinearLayout) view.findViewById(ResourceIds.reshapeButton);
+        btnReshape = view.findViewById(ResourceIds.reshapeButton);
         btnReshape.setOnClickListener(this);
         EditorUtils.setItemIconAndText(btnReshape, ResIdsTable.reshapeIcon, ResourceIds2.reshapeLabel);
-        btnOpacity = (LinearLayout) view.findViewById(ResourceIds.opacityButton);
+        btnOpacity = view.findViewById(ResourceIds.opacityButton);
         btnOpacity.setOnClickListener(this);
         EditorUtils.setItemIconAndText(btnOpacity, ResIdsTable.opacityIcon, ResourceIds2.opacityLabel);
-        btnEraser = (LinearLayout) view.findViewById(ResourceIds.eraserButton);
+        btnEraser = view.findViewById(ResourceIds.eraserButton);
         btnEraser.setOnClickListener(this);
         EditorUtils.setItemIconAndText(btnEraser, ResIdsTable.eraserIcon, ResourceIds2.eraserLabel);
         view.findViewById(ResourceIds.decorateMenuButton).setOnClickListener(this);

@@ -109,14 +109,14 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         // the sets from it.
         gpuFilterFactory = EditorLauncher.getConfig().getListProvider();
 
-        mGpuImage = (GPUImageView) view.findViewById(R.id.filter_image);
+        mGpuImage = view.findViewById(R.id.filter_image);
         int backgroundColor = mActivity.getResources().getColor(R.color.surface_end);
         // The preview takes float channels from 0 to 1, so each 0–255 channel is divided by 255f;
         // for example, a red value of 51 becomes 0.2.
         mGpuImage.setBackgroundColor(
                 Color.red(backgroundColor) / 255f, Color.green(backgroundColor) / 255f, Color.blue(backgroundColor) / 255f);
 
-        mFilterSetRecyclerView = (RecyclerView) view.findViewById(R.id.filter_set_recyclerview);
+        mFilterSetRecyclerView = view.findViewById(R.id.filter_set_recyclerview);
 
         // 2dp converted to pixels, used as both the item gap and the edge gap for both lists.
         int spacing = DensityUtils.dpToPx(mActivity, 2);
@@ -130,8 +130,8 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         mFilterSetAdapter = new FilterSetAdapter();
         mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
 
-        filterLayout = (FrameLayout) view.findViewById(R.id.filter_layout);
-        mFilterRecyclerView = (RecyclerView) view.findViewById(R.id.filter_recyclerview);
+        filterLayout = view.findViewById(R.id.filter_layout);
+        mFilterRecyclerView = view.findViewById(R.id.filter_recyclerview);
         FirstItemSpacingDecoration edgeSpacingItemDecoration = new FirstItemSpacingDecoration(spacing, true, false, spacing,
                 spacing, DensityUtils.dpToPx(mActivity, 56));
         mFilterRecyclerView.addItemDecoration(edgeSpacingItemDecoration);
@@ -143,9 +143,9 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         filterAdapter = new FilterAdapter();
         mFilterRecyclerView.setAdapter(filterAdapter);
 
-        seekBarLayout = (LinearLayout) view.findViewById(R.id.seek_layout);
-        tvProgress = (TextView) view.findViewById(R.id.tv_progress);
-        mFilterSeekBar = (NumberSeekBar) view.findViewById(R.id.filter_seekbar);
+        seekBarLayout = view.findViewById(R.id.seek_layout);
+        tvProgress = view.findViewById(R.id.tv_progress);
+        mFilterSeekBar = view.findViewById(R.id.filter_seekbar);
         mFilterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -98,8 +98,8 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
         });
         containView.findViewById(ResourceIds.close).setOnClickListener(this);
         containView.findViewById(ResourceIds.save).setOnClickListener(this);
-        mirrorView = (MirrorView) containView.findViewById(ResourceIds.mirrorView);
-        originView = (ImageView) containView.findViewById(ResourceIds.originView);
+        mirrorView = containView.findViewById(ResourceIds.mirrorView);
+        originView = containView.findViewById(ResourceIds.originView);
         mCurrentBitmap = mActivity.getCurrentBitmap();
         mirrorView.initBitmap(mCurrentBitmap);
         originView.setImageBitmap(mCurrentBitmap);
@@ -125,7 +125,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
             titles.add(mActivity.getString(filterCategory.getTitleRes()));
         }
 
-        tabLayout = (ExtendTabLayout) containView.findViewById(ResourceIds.tabLayout);
+        tabLayout = containView.findViewById(ResourceIds.tabLayout);
         tabLayout.setTabConfigurationStrategy(new ExtendTabLayout.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
@@ -140,7 +140,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
         // between.
         tabLayout.setVisibility(pagerItems.size() > 1 ? View.VISIBLE : View.GONE);
 
-        viewPager = (NoScrollViewPager) containView.findViewById(ResourceIds.viewPager);
+        viewPager = containView.findViewById(ResourceIds.viewPager);
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(mActivity, pagerItems, titles);
         viewPager.setAdapter(pagerAdapter);
         // Swiping is turned off, so pages change only through the tabs.
@@ -298,7 +298,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
             // added above. An empty mirror source throws IndexOutOfBoundsException here.
             mCurrent2DMirrorEntity = filterEntities.get(1);
 
-            RecyclerView recyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.recyclerView);
+            RecyclerView recyclerView = mContentView.findViewById(ResourceIds.recyclerView);
             int space = DensityUtil.dp2px(activity, 4);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -367,9 +367,9 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
 
         public Mirror2dHolder(View view) {
             super(view);
-            thumb = (ImageView) view.findViewById(ResourceIds.thumb);
-            frame = (FrameLayout) view.findViewById(ResourceIds.frame);
-            name = (TextView) view.findViewById(ResourceIds.name);
+            thumb = view.findViewById(ResourceIds.thumb);
+            frame = view.findViewById(ResourceIds.frame);
+            name = view.findViewById(ResourceIds.name);
             view.setOnClickListener(this);
         }
 
@@ -429,7 +429,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
             // added above. An empty mirror source throws IndexOutOfBoundsException here.
             mCurrent3DMirrorEntity = filterEntities.get(1);
 
-            RecyclerView recyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.recyclerView);
+            RecyclerView recyclerView = mContentView.findViewById(ResourceIds.recyclerView);
             int space = DensityUtil.dp2px(activity, 4);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -496,9 +496,9 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
 
         public Mirror3dHolder(View view) {
             super(view);
-            thumb = (ImageView) view.findViewById(ResourceIds.thumb);
-            frame = (FrameLayout) view.findViewById(ResourceIds.frame);
-            name = (TextView) view.findViewById(ResourceIds.name);
+            thumb = view.findViewById(ResourceIds.thumb);
+            frame = view.findViewById(ResourceIds.frame);
+            name = view.findViewById(ResourceIds.name);
             view.setOnClickListener(this);
         }
 

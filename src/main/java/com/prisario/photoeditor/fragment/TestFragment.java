@@ -61,7 +61,7 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
         themeColor = mActivity.getResources().getColor(ColorRes.themeColor);
         layoutParent = rootView.findViewById(ResourceIds.layoutParent);
 
-        mGpuImage = (GPUImageView) rootView.findViewById(ResourceIds.gpuImage);
+        mGpuImage = rootView.findViewById(ResourceIds.gpuImage);
         int backgroundColor = mActivity.getResources().getColor(ColorRes.backgroundColor);
         // Color channels are scaled from 0–255 to the 0–1 floats the GL background expects. E.g.
         // 255 becomes 1.0 and 128 becomes about 0.502.
@@ -76,12 +76,12 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
         mCurrentFilter = new Pixel4Filter(mActivity, ResIdsTable.filterTexture);
         mGpuImage.setFilter(mCurrentFilter);
         mGpuImage.setOnTouchListener(this);
-        mBlurSeekBar = (CustomSeekBar) rootView.findViewById(ResourceIds.seekBar);
+        mBlurSeekBar = rootView.findViewById(ResourceIds.seekBar);
         // The seek bar and its label start from the filter's own progress, so the UI matches the
         // initial effect.
         mBlurSeekBar.setProgress(mCurrentFilter.getProgress());
         mBlurSeekBar.setOnSeekBarChangeListener(this);
-        mBlurValueTxt = (TextView) rootView.findViewById(ResourceIds.seekBarValue);
+        mBlurValueTxt = rootView.findViewById(ResourceIds.seekBarValue);
         mBlurValueTxt.setText("" + mCurrentFilter.getProgress());
 
         rootView.findViewById(ResourceIds.btnBack).setOnClickListener(this);

@@ -91,23 +91,23 @@ public class TransformFragment extends BaseFragment implements View.OnTouchListe
         }
         rootView.findViewById(ResourceIds.btnBack).setOnClickListener(this);
         rootView.findViewById(ResourceIds.btnConfirm).setOnClickListener(this);
-        guideImageView = (GuideImageView) rootView.findViewById(ResourceIds.guideImageView);
+        guideImageView = rootView.findViewById(ResourceIds.guideImageView);
         rootView.findViewById(ResourceIds.btnReset).setOnClickListener(this);
-        tvCurrentTransformAngle = (TextView) rootView.findViewById(ResourceIds.tvCurrentTransformAngle);
-        cursorSeekBar = (CursorSeekBar) rootView.findViewById(ResourceIds.cursorSeekBar);
+        tvCurrentTransformAngle = rootView.findViewById(ResourceIds.tvCurrentTransformAngle);
+        cursorSeekBar = rootView.findViewById(ResourceIds.cursorSeekBar);
         cursorSeekBar.setListener(this);
 
-        layoutX = (LinearLayout) rootView.findViewById(ResourceIds.layoutX);
+        layoutX = rootView.findViewById(ResourceIds.layoutX);
         layoutX.setOnClickListener(this);
         ((ImageView) layoutX.findViewById(ResourceIds.itemIcon)).setImageResource(ResIdsTable.icTransformX);
         ((TextView) layoutX.findViewById(ResourceIds.itemText)).setText("X");
 
-        layoutY = (LinearLayout) rootView.findViewById(ResourceIds.layoutY);
+        layoutY = rootView.findViewById(ResourceIds.layoutY);
         layoutY.setOnClickListener(this);
         ((ImageView) layoutY.findViewById(ResourceIds.itemIcon)).setImageResource(ResIdsTable.icTransformY);
         ((TextView) layoutY.findViewById(ResourceIds.itemText)).setText("Y");
 
-        layoutRotate = (LinearLayout) rootView.findViewById(ResourceIds.layoutRotate);
+        layoutRotate = rootView.findViewById(ResourceIds.layoutRotate);
         layoutRotate.setOnClickListener(this);
         ((ImageView) layoutRotate.findViewById(ResourceIds.itemIcon)).setImageResource(ResIdsTable.icTransformRotate);
         ((TextView) layoutRotate.findViewById(ResourceIds.itemText)).setText(mActivity.getString(ResourceStrings.rotate));
@@ -119,7 +119,7 @@ public class TransformFragment extends BaseFragment implements View.OnTouchListe
         guideImageView.post(new Runnable() {
             @Override
             public void run() {
-                FrameLayout frameLayout = (FrameLayout) rootView.findViewById(ResourceIds.guideContainer);
+                FrameLayout frameLayout = rootView.findViewById(ResourceIds.guideContainer);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) guideImageView.getLayoutParams();
                 // Fit the guide view inside its container while keeping the bitmap aspect ratio. A
                 // bitmap wider than the container fills the width, otherwise it fills the height.

@@ -93,7 +93,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
     @Override
     protected void onBindView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         this.frames = getArguments().getParcelableArrayList(KEY_FRAME);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(IdRes.rv_frame);
+        RecyclerView recyclerView = view.findViewById(IdRes.rv_frame);
         // Column count: 4 in portrait, 6 in landscape.
         int i = 4;
         if (ScreenUtils.isLandscape(this.mActivity)) {
@@ -188,9 +188,9 @@ public class MultiFitFramePagerFragment extends BaseFragment {
 
         public FrameHolder(View view) {
             super(view);
-            this.rootView = (FrameLayout) view.findViewById(IdRes.root_view);
-            this.ivPreview = (ImageView) view.findViewById(IdRes.iv_preview);
-            this.downloadProgressView = (DownloadProgressView) view.findViewById(IdRes.download_progress_view);
+            this.rootView = view.findViewById(IdRes.root_view);
+            this.ivPreview = view.findViewById(IdRes.iv_preview);
+            this.downloadProgressView = view.findViewById(IdRes.download_progress_view);
             view.setOnClickListener(this);
         }
 

@@ -43,7 +43,7 @@ public class ShopStickerFragment extends BaseFragment {
 
     @Override
     protected void onBindView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(ResourceIds.recyclerView);
         // The 1 passed here matches the resource type passed to useResource in onActivityResult.
         shopResourcesAdapter = new ShopResourcesAdapter((ShopActivity) mActivity, this, 1);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));

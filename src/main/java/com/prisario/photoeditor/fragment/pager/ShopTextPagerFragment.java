@@ -92,7 +92,7 @@ public class ShopTextPagerFragment extends BaseFragment {
     protected void onBindView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         this.language = getArguments().getString(KEY_LANGUAGE);
         int spacing = DensityUtils.dp2px(this.mActivity, 4.0f);
-        this.rvFont = (RecyclerView) view.findViewById(IdRes.rv_font);
+        this.rvFont = view.findViewById(IdRes.rv_font);
         this.rvFont.addItemDecoration(new SpacingDecoration(spacing, false, true, spacing, spacing));
         this.rvFont.setLayoutManager(new LinearLayoutManager(this.mActivity));
         FontAdapter adapter = new FontAdapter();
@@ -121,11 +121,11 @@ public class ShopTextPagerFragment extends BaseFragment {
 
         public FontHolder(View view) {
             super(view);
-            this.ivPreview = (ImageView) view.findViewById(IdRes.iv_preview);
+            this.ivPreview = view.findViewById(IdRes.iv_preview);
             // In right-to-left layouts the preview is aligned to the end, so it lines up with the
             // text direction.
             this.ivPreview.setScaleType(LayoutDirectionUtils.isRtl() ? ImageView.ScaleType.FIT_END : ImageView.ScaleType.FIT_START);
-            this.btnDownload = (ButtonProgressView) view.findViewById(IdRes.btn_download);
+            this.btnDownload = view.findViewById(IdRes.btn_download);
             view.setOnClickListener(this);
         }
 

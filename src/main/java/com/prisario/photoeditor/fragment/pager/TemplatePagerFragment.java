@@ -164,7 +164,7 @@ public class TemplatePagerFragment extends BaseFragment {
         public TemplateHolder(View itemView) {
             super(itemView);
             ivPreview = itemView.findViewById(ResourceIds.ivPreview);
-            downloadProgressView = (DownloadProgressView) itemView.findViewById(ResourceIds.downloadProgressView);
+            downloadProgressView = itemView.findViewById(ResourceIds.downloadProgressView);
             itemView.setOnClickListener(this);
         }
 
