@@ -183,12 +183,12 @@ public class BgAdapter extends RecyclerView.Adapter {
             // Padding is reset here because only the -1 and -4 branches set it. Without the reset,
             // a recycled holder would keep their 12dp inset.
             this.mGroupIcon.setPadding(0, 0, 0, 0);
-            int dpToPx = DensityUtil.dpToPx(BgAdapter.this.activity, 12.0f);
+            int iconPadding = DensityUtil.dpToPx(BgAdapter.this.activity, 12.0f);
             if (this.bgGroup.getResourcesIndex() == -1) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
                 this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                this.mGroupIcon.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+                this.mGroupIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 // Clears any pending image load so a late result for a recycled row cannot replace
                 // this resource icon.
                 ImageLoader.clear(BgAdapter.this.activity, this.mGroupIcon);
@@ -214,7 +214,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.mGroupName.setText(this.bgGroup.getNameId());
                 this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                this.mGroupIcon.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+                this.mGroupIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 ImageLoader.clear(BgAdapter.this.activity, this.mGroupIcon);
                 this.mGroupIcon.setImageResource(this.bgGroup.getIconId());
                 this.colorButton.setVisibility(View.GONE);

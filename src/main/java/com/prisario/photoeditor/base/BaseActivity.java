@@ -102,11 +102,11 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
                 intent.setPackage(getPackageName());
-                List queryIntentActivities = getPackageManager().queryIntentActivities(intent, 0);
+                List launcherActivities = getPackageManager().queryIntentActivities(intent, 0);
                 // If no launcher activity resolves, the code falls through to the start-callback
                 // step even without storage permission.
-                if (queryIntentActivities.size() > 0 && queryIntentActivities.get(0) != null) {
-                    ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(0);
+                if (launcherActivities.size() > 0 && launcherActivities.get(0) != null) {
+                    ResolveInfo resolveInfo = (ResolveInfo) launcherActivities.get(0);
                     Intent launcherIntent = new Intent();
                     launcherIntent.setComponent(new ComponentName(this, resolveInfo.activityInfo.name));
                     launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
