@@ -214,16 +214,16 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
      * a grant, and otherwise a settings dialog is shown with the 144 params for both codes. For
      * 145, the dialog appears only if camera permission is really missing.
      */
-    public void onPermissionsDenied(int i, List<String> list) {
-        if (i != 144 && i != 146) {
-            if (i == 145 && !PermissionHelper.hasCameraPermission(this)) {
-                new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(145)).setRequestCode(i).build().show();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (requestCode != 144 && requestCode != 146) {
+            if (requestCode == 145 && !PermissionHelper.hasCameraPermission(this)) {
+                new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(145)).setRequestCode(requestCode).build().show();
             }
         } else if (PermissionHelper.hasStoragePermission(this)) {
             EditorLauncher.getConfig().getSelectManager().reload();
             MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
         } else {
-            new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(144)).setRequestCode(i).build().show();
+            new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(144)).setRequestCode(requestCode).build().show();
         }
     }
 
@@ -231,27 +231,27 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
      * Trusts the actual permission state rather than the callback, and falls back to
      * onPermissionsDenied when the check fails.
      */
-    public void onPermissionsGranted(int i, List<String> list) {
-        if (i == 144 || i == 146) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 144 || requestCode == 146) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 EditorLauncher.getConfig().getSelectManager().reload();
                 MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
                 return;
             }
-            onPermissionsDenied(i, list);
-        } else if (i == 145) {
+            onPermissionsDenied(requestCode, perms);
+        } else if (requestCode == 145) {
             if (PermissionHelper.hasCameraPermission(this)) {
                 CameraHelper.openCamera(this);
             } else {
-                onPermissionsDenied(i, list);
+                onPermissionsDenied(requestCode, perms);
             }
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes this activity as the callback target for the permission result.
-        PermissionUtil.onRequestPermissionsResult(i, strArr, iArr, this);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     protected void onResume() {
