@@ -64,7 +64,7 @@ public class BitmapUtils {
         }
         Bitmap result = Bitmap.createBitmap(target.getWidth(), target.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.drawBitmap(src, matrix, paint);
         if (mask != null) {
             // DST_IN keeps the drawn src only where the mask has alpha, scaled by that alpha.
