@@ -297,9 +297,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
             ImageLoader.loadTaggedImage(MoreActivity.this, DownloadUrls.editlibresBaseUrl + groupBean.getPreview_bg_url(), R.drawable.bg_default_image, 8, mGroupImagePreview, R.id.iv_more_group_img_preview, position);
 
             if (FileUtils.isDownloaded(dataList, savePath)) {
-                mDownload.setState(2);
+                mDownload.setState(ButtonProgressView.STATE_FINISH);
             } else {
-                mDownload.setState(0);
+                mDownload.setState(ButtonProgressView.STATE_DEFAULT);
             }
             newTagView.setVisibility(groupBean.getNewTag() == 1 ? View.VISIBLE : View.GONE);
         }
@@ -311,7 +311,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
             // on the row, or on the button in state 0, opens the details screen instead, so
             // downloads start only there.
             int position = getAdapterPosition();
-            if (v.getId() == R.id.btn_more_group_download && mDownload.getState() != 0) {
+            if (v.getId() == R.id.btn_more_group_download && mDownload.getState() != ButtonProgressView.STATE_DEFAULT) {
                 switch (mDownload.getState()) {
                     case 2: {
                         String group_name = groupBean.getGroup_name();

@@ -134,13 +134,13 @@ public class MoreDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // State 0 starts a download if the network is up. State 2 returns the group name
                 // so MoreActivity can use it. Other states ignore the click.
-                if (progressView.getState() == 0) {
+                if (progressView.getState() == ButtonProgressView.STATE_DEFAULT) {
                     if(!NetworkUtils.isConnected(MoreDetailsActivity.this)){
                         ToastUtil.showToast(MoreDetailsActivity.this,R.string.without_internet_tip,500);
                         return;
                     }
                     setDownload();
-                }else if(progressView.getState() == 2){
+                }else if(progressView.getState() == ButtonProgressView.STATE_FINISH){
                     Intent intent = new Intent();
                     intent.putExtra("key_use_group", groupBean.getGroup_name());
                     setResult(Activity.RESULT_OK, intent);
@@ -160,7 +160,7 @@ public class MoreDetailsActivity extends BaseActivity {
         int state = DownloadManager.getDownloadState(groupBean.getGroup_name(), savePath, downloadList);
         switch (state){
             case 0:
-                progressView.setState(0);
+                progressView.setState(ButtonProgressView.STATE_DEFAULT);
                 break;
             case 1:
                 progressView.setProgress(0);
@@ -169,7 +169,7 @@ public class MoreDetailsActivity extends BaseActivity {
                 setDownload();
                 break;
             case 3:
-                progressView.setState(2);
+                progressView.setState(ButtonProgressView.STATE_FINISH);
                 break;
         }
     }
@@ -207,11 +207,11 @@ public class MoreDetailsActivity extends BaseActivity {
                 // End state 2 resets the button and shows the update dialog. State 1 shows the
                 // failure toast and resets the button. State 0, every file saved, finishes it.
                 if (state == 2) {
-                    progressView.setState(0);
+                    progressView.setState(ButtonProgressView.STATE_DEFAULT);
                     DownloadHelper.showUpdateDialog(MoreDetailsActivity.this);
                 } else if (state == 1) {
                     ToastUtil.showToast(MoreDetailsActivity.this, R.string.download_failed, 500);
-                    progressView.setState(0);
+                    progressView.setState(ButtonProgressView.STATE_DEFAULT);
                 } else if (state == 0) {
                     progressView.setProgress(100);
                 }

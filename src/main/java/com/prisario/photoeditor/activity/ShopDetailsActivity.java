@@ -146,7 +146,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 // Button state 0 means not downloaded, so tapping starts the download after a
                 // connectivity check. State 2 means downloaded, so tapping returns the group name
                 // to the caller.
-                if (progressView.getState() == 0) {
+                if (progressView.getState() == ButtonProgressView.STATE_DEFAULT) {
                     if (!NetworkUtil.isConnected(ShopDetailsActivity.this)) {
                         ToastUtils.show(ShopDetailsActivity.this, ResourceIds2.noNetwork, 500);
                         return;
@@ -158,7 +158,7 @@ public class ShopDetailsActivity extends BaseActivity {
                         dialogDownload.show(getSupportFragmentManager(), dialogDownload.getTag());
                     }
                     setDownload();
-                } else if (progressView.getState() == 2) {
+                } else if (progressView.getState() == ButtonProgressView.STATE_FINISH) {
                     Intent intent = new Intent();
                     intent.putExtra("key_use_group", resource.getGroup_name());
                     setResult(Activity.RESULT_OK, intent);
@@ -174,7 +174,7 @@ public class ShopDetailsActivity extends BaseActivity {
         // (re)started, and 3 means complete, so the button offers "use".
         switch (DownloadManager.getDownloadState(resource.getGroup_name(), savePath, taskList)) {
             case 0:
-                progressView.setState(0);
+                progressView.setState(ButtonProgressView.STATE_DEFAULT);
                 break;
             case 1:
                 progressView.setProgress(0);
@@ -183,7 +183,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 setDownload();
                 break;
             case 3:
-                progressView.setState(2);
+                progressView.setState(ButtonProgressView.STATE_FINISH);
                 break;
         }
     }
@@ -204,11 +204,11 @@ public class ShopDetailsActivity extends BaseActivity {
                 // End state 2 shows the manager's error dialog and state 1 shows a failure toast.
                 // Both reset the button so the user can retry.
                 if (state == 2) {
-                    progressView.setState(0);
+                    progressView.setState(ButtonProgressView.STATE_DEFAULT);
                     DownloadManager.handleDownloadError(ShopDetailsActivity.this);
                 } else if (state == 1) {
                     ToastUtils.show(ShopDetailsActivity.this, ResourceIds2.downloadFailed, 500);
-                    progressView.setState(0);
+                    progressView.setState(ButtonProgressView.STATE_DEFAULT);
                 } else if (state == 0) {
                     progressView.setProgress(100);
                 }

@@ -89,11 +89,11 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             if (view.getId() == ViewIds.download) {
                 // Button state 0 (not downloaded) opens the details screen to download, and state
                 // 2 (downloaded) applies the group right away.
-                if (this.mDownload.getState() == 0) {
+                if (this.mDownload.getState() == ButtonProgressView.STATE_DEFAULT) {
                     // 37 is the request code for the details screen, so the result comes back to
                     // this fragment.
                     ShopDetailsActivity.openActivity(ShopResourcesAdapter.this.fragment, ShopResourcesAdapter.this.resourceType, this.groupBean, 37);
-                } else if (this.mDownload.getState() == 2) {
+                } else if (this.mDownload.getState() == ButtonProgressView.STATE_FINISH) {
                     String group_name = this.groupBean.getGroup_name();
                     ShopResourcesAdapter.this.activity.useResource(ShopResourcesAdapter.this.resourceType, group_name);
                 }
@@ -107,11 +107,11 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             // Result 2 and result 1 both put the button back to its download state; only result 0
             // marks the group as downloaded and hides the new tag.
             if (result == 2) {
-                this.mDownload.setState(0);
+                this.mDownload.setState(ButtonProgressView.STATE_DEFAULT);
             } else if (result == 1) {
-                this.mDownload.setState(0);
+                this.mDownload.setState(ButtonProgressView.STATE_DEFAULT);
             } else if (result == 0) {
-                this.mDownload.setState(2);
+                this.mDownload.setState(ButtonProgressView.STATE_FINISH);
                 this.newTagView.setVisibility(View.GONE);
             }
         }
@@ -146,11 +146,11 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             if (state == 0) {
                 // Only groups that are not downloaded listen for completion events.
                 DownloadManager.addListener(this.groupBean.getGroup_name(), this);
-                this.mDownload.setState(0);
+                this.mDownload.setState(ButtonProgressView.STATE_DEFAULT);
             } else if (state == 2) {
-                this.mDownload.setState(2);
+                this.mDownload.setState(ButtonProgressView.STATE_FINISH);
             } else {
-                this.mDownload.setState(0);
+                this.mDownload.setState(ButtonProgressView.STATE_DEFAULT);
             }
             // Groups uploaded within the last 30 days and not yet downloaded are tagged as new.
             if (System.currentTimeMillis() - this.groupBean.getUploadTime() < 2592000000L && state != 2) {

@@ -129,7 +129,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Button state 0 starts a download and state 2 uses the font; any other state, such as
             // one in progress, ignores the tap.
-            if (btnDownload.getState() == 0) {
+            if (btnDownload.getState() == ButtonProgressView.STATE_DEFAULT) {
                 if (!NetworkUtil.isNetworkConnected(mActivity)) {
                     ToastUtils.showToast(mActivity, ResourceIds2.strNoNetwork, 500);
                     return;
@@ -142,11 +142,11 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
                 }
                 btnDownload.setProgress(0f);
                 DownloadManager.download(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
-            } else if (btnDownload.getState() == 2) {
+            } else if (btnDownload.getState() == ButtonProgressView.STATE_FINISH) {
                 // If the files on disk are missing or incomplete, the button is reset to 0 so the
                 // next tap downloads again.
                 if (!FontFileUtils.isUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
-                    btnDownload.setState(0);
+                    btnDownload.setState(ButtonProgressView.STATE_DEFAULT);
                     return;
                 }
                 ((ShopActivity) mActivity).useFont(fontEntity);
@@ -189,13 +189,13 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             // shows the download dialog; any other type shows a failure toast.
             if (errorType == 0) {
                 FontFileUtils.unzipAsync(fontEntity.getSavePath(), fontEntity.getUnzipPath(), null);
-                btnDownload.setState(2);
+                btnDownload.setState(ButtonProgressView.STATE_FINISH);
             } else if (errorType == 2) {
-                btnDownload.setState(0);
+                btnDownload.setState(ButtonProgressView.STATE_DEFAULT);
                 DownloadManager.handleDownloadError(mActivity);
             } else {
                 ToastUtils.showToast(mActivity, ResourceIds2.strDownloadFailed, 500);
-                btnDownload.setState(0);
+                btnDownload.setState(ButtonProgressView.STATE_DEFAULT);
             }
         }
 
@@ -207,7 +207,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             int state = DownloadManager.getDownloadState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
             switch (state) {
                 case 0:
-                    btnDownload.setState(0);
+                    btnDownload.setState(ButtonProgressView.STATE_DEFAULT);
                     return;
                 case 1:
                     btnDownload.setProgress(0);
@@ -217,7 +217,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
                     Downloader.enqueueWithListener(fontEntity.getDownloadPath(), this);
                     return;
                 case 3:
-                    btnDownload.setState(2);
+                    btnDownload.setState(ButtonProgressView.STATE_FINISH);
                     return;
             }
         }

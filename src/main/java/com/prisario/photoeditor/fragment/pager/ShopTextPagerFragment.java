@@ -150,7 +150,7 @@ public class ShopTextPagerFragment extends BaseFragment {
         public void onClick(View view) {
             // Button state 0 means not downloaded, so a tap starts the download. State 2 means
             // ready, so a tap uses the font. Any other state ignores the tap.
-            if (this.btnDownload.getState() == 0) {
+            if (this.btnDownload.getState() == ButtonProgressView.STATE_DEFAULT) {
                 if (!NetworkUtils.isConnected(ShopTextPagerFragment.this.mActivity)) {
                     ToastUtils.show(ShopTextPagerFragment.this.mActivity, ToastStrings.network_unavailable, 500);
                     return;
@@ -161,11 +161,11 @@ public class ShopTextPagerFragment extends BaseFragment {
                     ShopTextPagerFragment.this.dialogDownload = DialogFontDownload.create(this.fontEntity);
                     ShopTextPagerFragment.this.dialogDownload.show(ShopTextPagerFragment.this.mActivity.getSupportFragmentManager(), ShopTextPagerFragment.this.dialogDownload.getTag());
                 }
-            } else if (this.btnDownload.getState() == 2) {
+            } else if (this.btnDownload.getState() == ButtonProgressView.STATE_FINISH) {
                 // If the archive cannot be unpacked, the button returns to the download state so
                 // the user can fetch it again.
                 if (!FontFileUtils.isUnzipped(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath())) {
-                    this.btnDownload.setState(0);
+                    this.btnDownload.setState(ButtonProgressView.STATE_DEFAULT);
                     return;
                 }
                 ((ShopActivity) ShopTextPagerFragment.this.mActivity).useFont(this.fontEntity);
@@ -179,14 +179,14 @@ public class ShopTextPagerFragment extends BaseFragment {
             // for a font they no longer show.
             if (current != null && current.getDownloadPath() != null && this.fontEntity.getDownloadPath().equals(url)) {
                 if (result == 2) {
-                    this.btnDownload.setState(0);
+                    this.btnDownload.setState(ButtonProgressView.STATE_DEFAULT);
                     DownloadManager.handleDownloadError(ShopTextPagerFragment.this.mActivity);
                 } else if (result == 0) {
                     FontFileUtils.unzip(this.fontEntity.getSavePath(), this.fontEntity.getUnzipPath());
-                    this.btnDownload.setState(2);
+                    this.btnDownload.setState(ButtonProgressView.STATE_FINISH);
                 } else {
                     ToastUtils.show(ShopTextPagerFragment.this.mActivity, ToastStrings.download_failed, 500);
-                    this.btnDownload.setState(0);
+                    this.btnDownload.setState(ButtonProgressView.STATE_DEFAULT);
                 }
                 if (ShopTextPagerFragment.this.dialogDownload != null && ShopTextPagerFragment.this.dialogDownload.isVisible()) {
                     ShopTextPagerFragment.this.dialogDownload.onDownloadEnd(url, result);
@@ -222,14 +222,14 @@ public class ShopTextPagerFragment extends BaseFragment {
             // re-attaches the listener, and 3 is ready to use. The index argument is not used.
             int state = DownloadManager.getDownloadState(this.fontEntity.getDownloadPath(), this.fontEntity.getSavePath());
             if (state == 0) {
-                this.btnDownload.setState(0);
+                this.btnDownload.setState(ButtonProgressView.STATE_DEFAULT);
             } else if (state == 1) {
                 this.btnDownload.setProgress(0.0f);
             } else if (state == 2) {
                 // still downloading: listen for its progress again
                 DownloadManager.addListener(this.fontEntity.getDownloadPath(), this);
             } else if (state == 3) {
-                this.btnDownload.setState(2);
+                this.btnDownload.setState(ButtonProgressView.STATE_FINISH);
             }
         }
     }
