@@ -173,14 +173,14 @@ public abstract class EditorUtils {
         List downloadUrls = new ArrayList();
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
             ResourceBean.GroupBean.DataListBean dataListBean = (ResourceBean.GroupBean.DataListBean) iterator.next();
-            String s = DownloadConfig.baseUrl + dataListBean.getUrl();
+            String url = DownloadConfig.baseUrl + dataListBean.getUrl();
             switch (key) {
                 case 0:
-                    downloadUrls.add(DownloadConfig.downloadPath + remoteBasePath + "/" + DownloadManager.getFileName(s));
+                    downloadUrls.add(DownloadConfig.downloadPath + remoteBasePath + "/" + DownloadManager.getFileName(url));
                     break;
 
                 case 1:
-                    downloadUrls.add(DownloadConfig.unzipPath + remoteBasePath + "/" + DownloadManager.getFileName(s));
+                    downloadUrls.add(DownloadConfig.unzipPath + remoteBasePath + "/" + DownloadManager.getFileName(url));
                     break;
             }
         }

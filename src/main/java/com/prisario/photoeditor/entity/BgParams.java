@@ -22,19 +22,19 @@ public class BgParams {
     /**
      * Shorthand that always sets isSameBg to true.
      */
-    public BgParams(Object o, boolean isPickerColor, ColorEntity gradientColorEntity, int shaderDrawableId, String imagePath, String blurImagePath, Bitmap blurBitmap, int blurProgress) {
-        this(o, true, isPickerColor, gradientColorEntity, shaderDrawableId, imagePath, blurImagePath, blurBitmap, blurProgress);
+    public BgParams(Object bgObject, boolean isPickerColor, ColorEntity gradientColorEntity, int shaderDrawableId, String imagePath, String blurImagePath, Bitmap blurBitmap, int blurProgress) {
+        this(bgObject, true, isPickerColor, gradientColorEntity, shaderDrawableId, imagePath, blurImagePath, blurBitmap, blurProgress);
     }
 
-    public BgParams(Object o, boolean isSameBg, boolean isPickerColor, ColorEntity gradientColorEntity, int shaderDrawableId, String imagePath, String blurImagePath, Bitmap blurBitmap, int blurProgress) {
+    public BgParams(Object bgObject, boolean isSameBg, boolean isPickerColor, ColorEntity gradientColorEntity, int shaderDrawableId, String imagePath, String blurImagePath, Bitmap blurBitmap, int blurProgress) {
 
         // A Bitmap argument is passed through Bitmap.createBitmap, so later changes to the
         // caller's bitmap are not seen here; blurBitmap gets no such treatment and is stored as
         // given.
-        if (o instanceof Bitmap) {
-            this.bgObject = Bitmap.createBitmap((Bitmap) o);
+        if (bgObject instanceof Bitmap) {
+            this.bgObject = Bitmap.createBitmap((Bitmap) bgObject);
         } else {
-            this.bgObject = o;
+            this.bgObject = bgObject;
         }
         this.isSameBg = isSameBg;
         this.isPickerColor = isPickerColor;

@@ -89,7 +89,7 @@ public class StitchSaveTask extends SaveTask {
 
         int outSize = SettingsPrefs.getInstance().getMaxExportSize();
         // Kept across iterations; cleared only after a photo has been drawn
-        Object o = null;
+        Object bgObject = null;
         Bitmap srcBit = null;
         for (int index = 0; index < photos.size(); index++) {
 
@@ -109,35 +109,35 @@ public class StitchSaveTask extends SaveTask {
                 canvas.drawColor(Color.WHITE);
             }
             if (configure.isSameBg()) {
-                o = configure.getBgObject();
+                bgObject = configure.getBgObject();
             } else {
                 try {
                     int length = 560;
                     Bitmap blurSource = Glide.with(context).asBitmap().override(length, length).load(photo.getRealPath()).submit().get();
                     // Blur radius scales from the progress setting, e.g. progress 4 gives 100.
                     Bitmap bitmap = BlurUtils.blurScaled(blurSource, configure.getBlurProgress() * 25);
-                    o = bitmap;
+                    bgObject = bitmap;
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
                     // Keep the base fill so the photo itself is still saved.
-                    o = Color.TRANSPARENT;
+                    bgObject = Color.TRANSPARENT;
                 }
             }
 
-            if (o != null) {
-                if (o instanceof Integer) {
-                    canvas.drawColor((Integer) o);
-                } else if (o instanceof Drawable) {
-                    Drawable drawable = (Drawable) o;
+            if (bgObject != null) {
+                if (bgObject instanceof Integer) {
+                    canvas.drawColor((Integer) bgObject);
+                } else if (bgObject instanceof Drawable) {
+                    Drawable drawable = (Drawable) bgObject;
                     drawable.setBounds(0, 0, outSize, outSize);
                     drawable.draw(canvas);
-                } else if (o instanceof Shader) {
-                    Shader shader = (Shader) o;
+                } else if (bgObject instanceof Shader) {
+                    Shader shader = (Shader) bgObject;
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setShader(shader);
                     canvas.drawRect(0, 0, outSize, outSize, paint);
-                } else if (o instanceof Bitmap) {
-                    Bitmap srcBitmap = (Bitmap) o;
+                } else if (bgObject instanceof Bitmap) {
+                    Bitmap srcBitmap = (Bitmap) bgObject;
 
                     Matrix srcBitmapMatrix = configure.getOutBgMatrix(srcBitmap, outSize, outSize);
                     canvas.drawBitmap(srcBitmap, srcBitmapMatrix, null);
@@ -241,7 +241,7 @@ public class StitchSaveTask extends SaveTask {
 
                     // E.g. the second of four photos reports 50.
                     notifyProgress((int) (((index + 1) * 100.0f) / photos.size()));
-                    o = null;
+                    bgObject = null;
                     srcBit = null;
                 }
             }
