@@ -38,9 +38,9 @@ public class PhotoSelection {
         notifySelectSizeChanged();
     }
 
-    public void setPhotos(ArrayList arrayList) {
+    public void setPhotos(ArrayList newPhotos) {
         photos.clear();
-        photos.addAll(arrayList);
+        photos.addAll(newPhotos);
         notifySelectSizeChanged();
     }
 
@@ -74,7 +74,7 @@ public class PhotoSelection {
      * selection.
      */
     public void retainSameData(List list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList matches = new ArrayList();
         Iterator it = photos.iterator();
         while (it.hasNext()) {
             Photo photo = (Photo) it.next();
@@ -82,11 +82,11 @@ public class PhotoSelection {
             while (listIt.hasNext()) {
                 Photo candidate = (Photo) listIt.next();
                 if (photo.getData().equals(candidate.getData())) {
-                    arrayList.add(candidate);
+                    matches.add(candidate);
                 }
             }
         }
-        setPhotos(arrayList);
+        setPhotos(matches);
     }
 
     public void removePhoto(int index) {

@@ -127,13 +127,13 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
         public void refresh() {
             int state;
             boolean isNew = false;
-            List arrayList = new ArrayList();
+            List itemUrls = new ArrayList();
             // The full URLs of every item in the group are built so the manager can judge the
             // whole group's download state.
             for (ResourceBean.GroupBean.DataListBean url : this.groupBean.getDataList()) {
-                arrayList.add(DownloadConfig.baseUrl + url.getUrl());
+                itemUrls.add(DownloadConfig.baseUrl + url.getUrl());
             }
-            int groupState = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.savePath, arrayList);
+            int groupState = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.savePath, itemUrls);
             // Group states 0 and 2 both show as "download", state 3 shows as "downloaded", and
             // anything else maps to internal state 3, which still draws the download button.
             if (groupState == 0 || groupState == 2) {
