@@ -31,16 +31,14 @@ public class FontPagerAdapter extends PagerAdapter {
 
     public int getCount() {
         // With no view list the count is 0 instead of a null dereference.
-        List list = this.views;
-        if (list == null) {
+        if (this.views == null) {
             return 0;
         }
-        return list.size();
+        return this.views.size();
     }
 
     public CharSequence getPageTitle(int position) {
-        List list = this.titles;
-        return list == null ? null : (CharSequence) list.get(position);
+        return this.titles == null ? null : (CharSequence) this.titles.get(position);
     }
 
     @Override

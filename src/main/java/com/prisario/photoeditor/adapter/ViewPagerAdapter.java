@@ -35,9 +35,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        List list = this.titles;
         // Titles may be null as a whole; if given they must be at least as long as the views list.
-        return list == null ? null : (CharSequence) list.get(position);
+        return this.titles == null ? null : (CharSequence) this.titles.get(position);
     }
 
     @Override
