@@ -258,10 +258,8 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                     this.downloadProgressView.setState(0);
                     DownloadManager.handleDownloadError(MultiFitFramePagerFragment.this.mActivity);
                 } else {
-                    DownloadProgressView progressView = this.downloadProgressView;
-                    int state = 0;
                     if (result == 0) {
-                        progressView.setState(3);
+                        this.downloadProgressView.setState(3);
                         FontFileUtils.unzipAsync(this.frame.getSavePath(), this.frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                             @Override
                             public void onUnzipped() {
@@ -284,7 +282,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        progressView.setState(state);
+                        this.downloadProgressView.setState(0);
                     }
                 }
                 // The dialog is forwarded the result only while it is showing. A closed dialog
