@@ -775,7 +775,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                         // Glide loads the photo's real path with the photo's own transformation,
                         // at a target of outputBmpWidth by outputBmpWidth. get() blocks, which is
                         // allowed here because this code runs on a background thread.
-                        bitmap = (Bitmap) Glide.with(PicsewActivity.this).asBitmap().load(picSewPhoto.getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transform(picSewPhoto.getTransformation()).submit(PicsewActivity.this.outputBmpWidth, PicsewActivity.this.outputBmpWidth).get();
+                        bitmap = Glide.with(PicsewActivity.this).asBitmap().load(picSewPhoto.getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transform(picSewPhoto.getTransformation()).submit(PicsewActivity.this.outputBmpWidth, PicsewActivity.this.outputBmpWidth).get();
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
