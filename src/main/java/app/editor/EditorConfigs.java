@@ -79,24 +79,24 @@ public abstract class EditorConfigs {
      * every later index moves down by one.
      */
     public static List getMenuIconIds(boolean includeFirst) {
-        List arrayList = new ArrayList();
+        List menuIcons = new ArrayList();
         if (includeFirst) {
-            arrayList.add(Integer.valueOf(ResourceIds2.menuIcon1));
+            menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon1));
         }
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon2));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon3));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon4));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon5));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon6));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon7));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon8));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon9));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon10));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon11));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon12));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon13));
-        arrayList.add(Integer.valueOf(ResourceIds2.menuIcon14));
-        return arrayList;
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon2));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon3));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon4));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon5));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon6));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon7));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon8));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon9));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon10));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon11));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon12));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon13));
+        menuIcons.add(Integer.valueOf(ResourceIds2.menuIcon14));
+        return menuIcons;
     }
 
     /**
@@ -104,24 +104,24 @@ public abstract class EditorConfigs {
      * and every later index moves down by one.
      */
     public static List getOptionIconIds(boolean includeFirst) {
-        List arrayList = new ArrayList();
+        List optionIcons = new ArrayList();
         if (includeFirst) {
-            arrayList.add(Integer.valueOf(ResIdsTable.optionIcon1));
+            optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon1));
         }
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon2));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon3));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon4));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon5));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon6));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon7));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon8));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon9));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon10));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon11));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon12));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon13));
-        arrayList.add(Integer.valueOf(ResIdsTable.optionIcon14));
-        return arrayList;
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon2));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon3));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon4));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon5));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon6));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon7));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon8));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon9));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon10));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon11));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon12));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon13));
+        optionIcons.add(Integer.valueOf(ResIdsTable.optionIcon14));
+        return optionIcons;
     }
 
     /**
@@ -129,21 +129,21 @@ public abstract class EditorConfigs {
      * context.
      */
     public static ArrayList createToolList(Context context) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new BrightnessTool());
-        arrayList.add(new ContrastTool());
-        arrayList.add(new GpuHueFilter());
-        arrayList.add(new SaturationTool());
-        arrayList.add(new VignetteTool());
-        arrayList.add(new BlurTool());
-        arrayList.add(new ColorTempAdjust());
-        arrayList.add(new VignetteFilter());
-        arrayList.add(new StickerTool());
-        arrayList.add(new TextTool(context));
-        arrayList.add(new FrameTool());
-        arrayList.add(new BorderTool(context));
-        arrayList.add(new CollageTool(context));
-        return arrayList;
+        ArrayList tools = new ArrayList();
+        tools.add(new BrightnessTool());
+        tools.add(new ContrastTool());
+        tools.add(new GpuHueFilter());
+        tools.add(new SaturationTool());
+        tools.add(new VignetteTool());
+        tools.add(new BlurTool());
+        tools.add(new ColorTempAdjust());
+        tools.add(new VignetteFilter());
+        tools.add(new StickerTool());
+        tools.add(new TextTool(context));
+        tools.add(new FrameTool());
+        tools.add(new BorderTool(context));
+        tools.add(new CollageTool(context));
+        return tools;
     }
 
     /**
@@ -152,34 +152,34 @@ public abstract class EditorConfigs {
      * 210 by 297, about 0.707. Free uses -1 and custom uses 0 as markers instead of a real ratio.
      */
     public static List createRatioList(Context context) {
-        List arrayList = new ArrayList();
-        arrayList.add(new RatioEntity(0, context.getString(ResourceIds2.ratioOriginal), ResIdsTable.ratioOriginalIcon, 1.0f, 1.0f));
-        arrayList.add(new RatioEntity(1, context.getString(ResourceIds2.ratioFree), ResIdsTable.ratioFreeIcon, -1.0f, -1.0f));
-        arrayList.add(new RatioEntity(2, context.getString(ResourceIds2.ratioCustom), ResIdsTable.ratioCustomIcon, 0.0f, 0.0f));
-        arrayList.add(new RatioEntity(3, "3:4", ResIdsTable.ratio3To4Icon, 3.0f, 4.0f));
-        arrayList.add(new RatioEntity(4, "4:3", ResIdsTable.ratio4To3Icon, 4.0f, 3.0f));
-        arrayList.add(new RatioEntity(5, "5:4", ResIdsTable.ratio5To4Icon, 5.0f, 4.0f));
-        arrayList.add(new RatioEntity(6, "IG 1:1", ResIdsTable.ratioIg1To1Icon, 1.0f, 1.0f));
-        arrayList.add(new RatioEntity(7, "IG 4:5", ResIdsTable.ratioIg4To5Icon, 4.0f, 5.0f));
-        arrayList.add(new RatioEntity(8, "Ins Story", ResIdsTable.ratioInsStoryIcon, 76.0f, 135.0f));
-        arrayList.add(new RatioEntity(9, "Movie", ResIdsTable.ratioMovieIcon, 40.0f, 17.0f));
-        arrayList.add(new RatioEntity(10, "1:2", ResIdsTable.ratio1To2Icon, 1.0f, 2.0f));
-        arrayList.add(new RatioEntity(11, "2:3", ResIdsTable.ratio2To3Icon, 2.0f, 3.0f));
-        arrayList.add(new RatioEntity(12, "3:2", ResIdsTable.ratio3To2Icon, 3.0f, 2.0f));
-        arrayList.add(new RatioEntity(13, "9:16", ResIdsTable.ratio9To16Icon, 9.0f, 16.0f));
-        arrayList.add(new RatioEntity(14, "16:9", ResIdsTable.ratio16To9Icon, 16.0f, 9.0f));
-        arrayList.add(new RatioEntity(15, "Post", ResIdsTable.ratioPost4To3Icon, 4.0f, 3.0f));
-        arrayList.add(new RatioEntity(16, "Cover", ResIdsTable.ratioCover45To17Icon, 45.0f, 17.0f));
-        arrayList.add(new RatioEntity(17, "Post", ResIdsTable.ratioPost2To3Icon, 2.0f, 3.0f));
-        arrayList.add(new RatioEntity(18, "A4", ResIdsTable.ratioA4Icon, 210.0f, 297.0f));
-        arrayList.add(new RatioEntity(19, "A5", ResIdsTable.ratioA5Icon, 148.0f, 210.0f));
+        List ratios = new ArrayList();
+        ratios.add(new RatioEntity(0, context.getString(ResourceIds2.ratioOriginal), ResIdsTable.ratioOriginalIcon, 1.0f, 1.0f));
+        ratios.add(new RatioEntity(1, context.getString(ResourceIds2.ratioFree), ResIdsTable.ratioFreeIcon, -1.0f, -1.0f));
+        ratios.add(new RatioEntity(2, context.getString(ResourceIds2.ratioCustom), ResIdsTable.ratioCustomIcon, 0.0f, 0.0f));
+        ratios.add(new RatioEntity(3, "3:4", ResIdsTable.ratio3To4Icon, 3.0f, 4.0f));
+        ratios.add(new RatioEntity(4, "4:3", ResIdsTable.ratio4To3Icon, 4.0f, 3.0f));
+        ratios.add(new RatioEntity(5, "5:4", ResIdsTable.ratio5To4Icon, 5.0f, 4.0f));
+        ratios.add(new RatioEntity(6, "IG 1:1", ResIdsTable.ratioIg1To1Icon, 1.0f, 1.0f));
+        ratios.add(new RatioEntity(7, "IG 4:5", ResIdsTable.ratioIg4To5Icon, 4.0f, 5.0f));
+        ratios.add(new RatioEntity(8, "Ins Story", ResIdsTable.ratioInsStoryIcon, 76.0f, 135.0f));
+        ratios.add(new RatioEntity(9, "Movie", ResIdsTable.ratioMovieIcon, 40.0f, 17.0f));
+        ratios.add(new RatioEntity(10, "1:2", ResIdsTable.ratio1To2Icon, 1.0f, 2.0f));
+        ratios.add(new RatioEntity(11, "2:3", ResIdsTable.ratio2To3Icon, 2.0f, 3.0f));
+        ratios.add(new RatioEntity(12, "3:2", ResIdsTable.ratio3To2Icon, 3.0f, 2.0f));
+        ratios.add(new RatioEntity(13, "9:16", ResIdsTable.ratio9To16Icon, 9.0f, 16.0f));
+        ratios.add(new RatioEntity(14, "16:9", ResIdsTable.ratio16To9Icon, 16.0f, 9.0f));
+        ratios.add(new RatioEntity(15, "Post", ResIdsTable.ratioPost4To3Icon, 4.0f, 3.0f));
+        ratios.add(new RatioEntity(16, "Cover", ResIdsTable.ratioCover45To17Icon, 45.0f, 17.0f));
+        ratios.add(new RatioEntity(17, "Post", ResIdsTable.ratioPost2To3Icon, 2.0f, 3.0f));
+        ratios.add(new RatioEntity(18, "A4", ResIdsTable.ratioA4Icon, 210.0f, 297.0f));
+        ratios.add(new RatioEntity(19, "A5", ResIdsTable.ratioA5Icon, 148.0f, 210.0f));
         // The screen ratio is read from the current screen size on every call, so its value can
         // change with the device or orientation.
-        arrayList.add(new RatioEntity(20, context.getString(ResourceIds2.ratioScreen), ResIdsTable.ratioScreenIcon, ScreenUtils.getScreenWidth(context, true), ScreenUtils.getScreenHeight(context, true)));
-        arrayList.add(new RatioEntity(21, "Cover", ResIdsTable.ratioCover135To76Icon, 135.0f, 76.0f));
-        arrayList.add(new RatioEntity(22, "Post", ResIdsTable.ratioPost2To1Icon, 2.0f, 1.0f));
-        arrayList.add(new RatioEntity(23, "Header", ResIdsTable.ratioHeaderIcon, 3.0f, 1.0f));
-        return arrayList;
+        ratios.add(new RatioEntity(20, context.getString(ResourceIds2.ratioScreen), ResIdsTable.ratioScreenIcon, ScreenUtils.getScreenWidth(context, true), ScreenUtils.getScreenHeight(context, true)));
+        ratios.add(new RatioEntity(21, "Cover", ResIdsTable.ratioCover135To76Icon, 135.0f, 76.0f));
+        ratios.add(new RatioEntity(22, "Post", ResIdsTable.ratioPost2To1Icon, 2.0f, 1.0f));
+        ratios.add(new RatioEntity(23, "Header", ResIdsTable.ratioHeaderIcon, 3.0f, 1.0f));
+        return ratios;
     }
 
     public static int[] getAdjustIds() {
