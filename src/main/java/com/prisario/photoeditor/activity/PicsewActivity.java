@@ -779,8 +779,8 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e2) {
-                        e2.printStackTrace();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
                     }
                     if (bitmap == null) {
                         output.recycle();

@@ -98,7 +98,7 @@ public abstract class DocumentsUtils {
             }
         } catch (IOException e) {
             return null;
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Any other failure is treated as the root itself, so relativePath stays null and the
             // root document is returned.
             isRootFile = true;
