@@ -5,6 +5,7 @@ import app.animation.DrawableUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -88,7 +89,7 @@ public class PermissionDialogFactory implements com.lb.library.permission.Permis
 
     private CommenMaterialDialog.MaterialDialogParams createBaseBuilder(Activity activity) {
         CommenMaterialDialog.MaterialDialogParams params = CommenMaterialDialog.MaterialDialogParams.createParams(activity);
-        params.background = DrawableUtils.createRoundedDrawable(0xFFFFFFFF, DensityUtil.dp2px(activity, 14));
+        params.background = DrawableUtils.createRoundedDrawable(Color.WHITE, DensityUtil.dp2px(activity, 14));
         // The user cannot dismiss these dialogs by back press or outside touch, so they close only
         // through one of the two buttons.
         params.isCancelable = false;

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import photo.hd.video.beauty.camera.R;
 import com.mirezo.library.DensityUtil;
@@ -45,6 +46,6 @@ public class PermissionRationaleDialog implements PermissionUtils.RationaleCallb
         params.isCancelOnTouchOutside = true;
         params.dimAmount = 0.5f;
         // White background with 14 dp rounded corners.
-        params.background = DownloaderFactory.createRoundDrawable(DensityUtil.dp2px(activity, 14), 0xFFFFFFFF);
+        params.background = DownloaderFactory.createRoundDrawable(DensityUtil.dp2px(activity, 14), Color.WHITE);
     }
 }

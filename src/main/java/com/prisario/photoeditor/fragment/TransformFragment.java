@@ -2,6 +2,7 @@ package com.prisario.photoeditor.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -375,8 +376,8 @@ public class TransformFragment extends BaseFragment implements View.OnTouchListe
      */
     public void changeSelectView(View oldView, View newView) {
         if (oldView != null) {
-            ((ImageView) oldView.findViewById(ResourceIds.itemIcon)).setColorFilter(new LightingColorFilter(0x00000000, 0xffffffff));
-            ((TextView) oldView.findViewById(ResourceIds.itemText)).setTextColor(0xffffffff);
+            ((ImageView) oldView.findViewById(ResourceIds.itemIcon)).setColorFilter(new LightingColorFilter(0x00000000, Color.WHITE));
+            ((TextView) oldView.findViewById(ResourceIds.itemText)).setTextColor(Color.WHITE);
         }
         if (newView != null) {
             ((ImageView) newView.findViewById(ResourceIds.itemIcon)).setColorFilter(new LightingColorFilter(0x00000000, ContextCompat.getColor(mActivity, ColorRes.selectedColor)));
