@@ -257,13 +257,13 @@ public class TemplateListActivity extends BaseActivity implements UpdateChecker.
 		}
 
     @Override
-    public TypeHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TypeHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			return new TypeHolder(LayoutInflater.from(context).inflate(R.layout.template_type_list_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(TypeHolder typeHolder, int i) {
-			typeHolder.bind(i);
+    public void onBindViewHolder(TypeHolder typeHolder, int position) {
+			typeHolder.bind(position);
     }
 
 		@Override

@@ -33,7 +33,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
         Photo getCoverPhoto();
 
-        void onAlbumClick(int i, Album album);
+        void onAlbumClick(int position, Album album);
     }
 
     public AlbumAdapter(AppCompatActivity appCompatActivity, AlbumCallback AlbumCallback) {

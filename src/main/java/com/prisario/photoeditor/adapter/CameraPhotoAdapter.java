@@ -33,11 +33,11 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter {
     public interface OnCameraPhotoActionListener {
         int getSelectIndex(Photo photo);
 
-        void onItemClick(int i, Photo photo);
+        void onItemClick(int position, Photo photo);
 
         void onItemLongClick(Photo photo);
 
-        void onItemSelect(int i, Photo photo);
+        void onItemSelect(int position, Photo photo);
     }
 
     class CameraGridHolder extends RecyclerView.ViewHolder implements PhotoItemView.OnPhotoItemClickListener {

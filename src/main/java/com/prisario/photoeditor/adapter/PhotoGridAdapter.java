@@ -32,9 +32,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     public interface OnPhotoActionListener {
         int getSelectIndex(Photo photo);
 
-        void onItemClick(int i, Photo photo);
+        void onItemClick(int position, Photo photo);
 
-        void onItemLongClick(int i, List list);
+        void onItemLongClick(int position, List list);
     }
 
     class PhotoGridHolder extends RecyclerView.ViewHolder implements PhotoItemView.OnPhotoItemClickListener {

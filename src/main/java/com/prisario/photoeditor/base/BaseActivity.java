@@ -330,16 +330,16 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
         startFragment(baseFragment, ResourceIds.fragmentContainer);
     }
 
-    public void startFragment(BaseFragment baseFragment, int i) {
+    public void startFragment(BaseFragment baseFragment, int containerId) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        // The fragment is added to container i, tagged with its simple class name, only when it is
+        // The fragment is added to container containerId, tagged with its simple class name, only when it is
         // neither added nor found under that tag, after pending transactions have run. In every
         // case it is then shown and the transaction committed, so a fragment that is already
         // present is just shown again.
         if (!baseFragment.isAdded() && supportFragmentManager.findFragmentByTag(baseFragment.getClass().getSimpleName()) == null) {
             supportFragmentManager.executePendingTransactions();
-            transaction.add(i, baseFragment, baseFragment.getClass().getSimpleName());
+            transaction.add(containerId, baseFragment, baseFragment.getClass().getSimpleName());
         }
         transaction.show(baseFragment);
         transaction.commit();

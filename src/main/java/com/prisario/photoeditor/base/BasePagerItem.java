@@ -47,11 +47,11 @@ public abstract class BasePagerItem extends BaseDataLoader {
         }
     }
 
-    protected boolean isVisible(int i) {
+    protected boolean isVisible(int position) {
         try {
             // Any failure, such as no content view yet or a parent that is not a ViewPager,
             // returns false instead of throwing.
-            return ((ViewPager) this.mContentView.getParent()).getCurrentItem() == i && this.mContentView.isShown();
+            return ((ViewPager) this.mContentView.getParent()).getCurrentItem() == position && this.mContentView.isShown();
         } catch (Exception e) {
             return false;
         }

@@ -21,17 +21,17 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         this.activity = appCompatActivity;
     }
 
-    public abstract BaseViewHolder createViewHolder(View view, int i);
+    public abstract BaseViewHolder createViewHolder(View view, int viewType);
 
     public abstract int getItemLayoutId(int position);
 
-    public void bindPayloads(BaseViewHolder baseViewHolder, int i, List list) {
+    public void bindPayloads(BaseViewHolder baseViewHolder, int position, List list) {
         if (list.isEmpty()) {
             // The superclass overload forwards to the two-argument onBindViewHolder, which
             // subclasses must supply for full binds.
-            super.onBindViewHolder(baseViewHolder, i, list);
+            super.onBindViewHolder(baseViewHolder, position, list);
         } else {
-            baseViewHolder.refresh(i);
+            baseViewHolder.refresh(position);
         }
     }
 

@@ -148,25 +148,25 @@ public class MultiFitFramePagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(FrameHolder frameHolder, int i) {
-            // Position 0 binds null, the "no frame" entry. Position i binds frameList[i - 1], so
+        public void onBindViewHolder(FrameHolder frameHolder, int position) {
+            // Position 0 binds null, the "no frame" entry. Position position binds frameList[position - 1], so
             // position 3 shows frames[2].
-            frameHolder.bind(i == 0 ? null : this.frameList.get(i - 1));
+            frameHolder.bind(position == 0 ? null : this.frameList.get(position - 1));
         }
 
         @Override
-        public void onBindViewHolder(FrameHolder frameHolder, int i, List<Object> list) {
+        public void onBindViewHolder(FrameHolder frameHolder, int position, List<Object> list) {
             // An empty payload list means a full bind. Any payload, such as "check", only
             // refreshes the selection and download state.
             if (list.isEmpty()) {
-                super.onBindViewHolder(frameHolder, i, list);
+                super.onBindViewHolder(frameHolder, position, list);
             } else {
                 frameHolder.refreshCheckState();
             }
         }
 
         @Override
-        public FrameHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FrameHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new FrameHolder(this.inflater.inflate(LayoutRes.item_multi_fit_frame, viewGroup, false));
         }
 

@@ -123,7 +123,7 @@ public class TemplatePagerFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public TemplateHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public TemplateHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new TemplateHolder(inflater.inflate(ResourceIdsPrimary.itemTemplate, viewGroup, false));
         }
 
