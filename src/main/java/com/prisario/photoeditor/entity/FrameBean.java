@@ -171,7 +171,7 @@ public class FrameBean {
 		 * depend on it.
 		 */
 		@Override
-		public void writeToParcel(Parcel parcel, int i) {
+		public void writeToParcel(Parcel parcel, int flags) {
 			parcel.writeInt(color);
 			parcel.writeString(type);
 			parcel.writeString(preview);

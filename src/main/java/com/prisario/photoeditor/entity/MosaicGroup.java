@@ -82,7 +82,7 @@ public class MosaicGroup {
 		}
 
 		@Override
-		public void writeToParcel(Parcel parcel, int i) {
+		public void writeToParcel(Parcel parcel, int flags) {
 			parcel.writeString(thumbPath);
 			parcel.writeString(shaderPath);
 		}

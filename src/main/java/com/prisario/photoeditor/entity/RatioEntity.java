@@ -102,7 +102,7 @@ public class RatioEntity implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.position);
         parcel.writeString(this.ratioName);
         parcel.writeInt(this.drawableId);

@@ -228,10 +228,10 @@ public class AddFragment extends BaseFragment implements View.OnTouchListener, V
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The raw progress value is shown as text and also passed on as the overlay opacity.
-		tvOpacity.setText(String.valueOf(i));
-		addView.setAddBitmapOpacity(i);
+		tvOpacity.setText(String.valueOf(progress));
+		addView.setAddBitmapOpacity(progress);
 	}
 
 	@Override
