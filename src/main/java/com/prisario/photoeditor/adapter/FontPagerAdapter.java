@@ -22,7 +22,7 @@ public class FontPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Removes the view at position from the container, undoing the addView done in
+     * Removes the view at the given position from the container, undoing the addView done in
      * instantiateItem.
      */
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
