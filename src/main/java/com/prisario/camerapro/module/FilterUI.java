@@ -15,6 +15,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.graphics.LightingColorFilter;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,6 +47,7 @@ import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.camerapro.views.NumberSeekBar;
+import app.animation.LayoutDirectionUtils;
 import app.decoration.FirstItemSpacingDecoration;
 import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
@@ -877,6 +879,65 @@ public abstract class FilterUI {
         public void update() {
             filterSets = FilterManager.getInstance().getFilterSets();
             notifyDataSetChanged();
+        }
+    }
+
+    /*
+     * Bridges the filter seek bar to the FilterUI it was built with: each progress change is shown as
+     * text and pushed to the current filter, and touch start and stop switch the bar's animation on
+     * and off.
+     */
+    static class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+        final FilterUI filterUi;
+
+        SeekBarListener(FilterUI ui) {
+            this.filterUi = ui;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            this.filterUi.tvProgress.setText(String.valueOf(progress));
+            this.filterUi.mCurrentFilter.setIntensity(progress);
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            this.filterUi.mFilterSeekBar.animStart(true);
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            this.filterUi.mFilterSeekBar.animStart(false);
+        }
+    }
+
+    /*
+     * Adds a fixed leading gap before the first item of a RecyclerView on top of the base decoration's
+     * offsets. The gap goes on the right in right-to-left layouts and on the left otherwise.
+     */
+    static class LeadingItemDecoration extends SpacingDecoration {
+        final FilterUI filterUi;
+        final int leadingSpace;
+
+        LeadingItemDecoration(FilterUI ui, int space) {
+            // The base spacing is FilterUI's item spacing, as for its filter strip.
+            super(ui.getSpace(), true, false, ui.getSpace(), ui.getSpace());
+            this.filterUi = ui;
+            this.leadingSpace = space;
+        }
+
+        @Override
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(rect, view, parent, state);
+            int position = parent.getChildAdapterPosition(view);
+            if (position == 0) {
+                // The first item gets extra space on its leading side.
+                if (LayoutDirectionUtils.isRtl()) {
+                    rect.right += this.leadingSpace;
+                } else {
+                    rect.left += this.leadingSpace;
+                }
+            }
         }
     }
 }
