@@ -1,5 +1,8 @@
 package com.prisario.camerapro.module.beauty;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.hardware.camera2.params.Face;
 import android.os.Build;
 import android.util.Size;
 import android.view.View;
@@ -12,12 +15,14 @@ import com.prisario.camerapro.activity.SleepActivity;
 import com.prisario.camerapro.control.MultiShotCapture;
 import com.prisario.camerapro.control.VolumeShutterController;
 import com.prisario.camerapro.entity.CameraViewLayoutInfo;
+import com.prisario.camerapro.entity.SavePictureData;
 import com.prisario.camerapro.entity.SettingChangedValues;
 import com.prisario.camerapro.module.CameraModule;
 import com.prisario.camerapro.module.CameraModuleType;
 import com.prisario.camerapro.views.CameraOverlayView;
 import com.prisario.camerapro.views.PhotoCameraView;
 import com.prisario.camerapro.views.ShutterButton;
+import com.prisario.camerapro.views.base.MagicBaseView;
 import com.mirezo.library.AndroidUtil;
 import com.mirezo.library.ClickUtil;
 import com.mirezo.library.ToastUtils;
@@ -25,11 +30,15 @@ import com.lb.library.permission.PermissionRequest;
 import com.lb.library.permission.PermissionUtil;
 
 import app.camera.info.CameraCallback;
+import app.camera.info.CameraEventListener;
 import app.camera.info.CameraManager;
 
 import filter.ImageFilter;
 
+import java.nio.IntBuffer;
+
 import app.camera.CameraPrefs;
+import app.camera.ExecutorHelper;
 
 import app.permission2.PermissionGuideDialogProvider;
 
@@ -366,6 +375,170 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
             }
         } else {
             takePicture();
+        }
+    }
+
+    /*
+     * Turns a preview frame into the activity's blur bitmap, then hides the preview. onShot hands the
+     * pixels to the burst thread pool through BlurBitmapTask. That task builds the bitmap and posts
+     * HideViewTask to the UI thread, which sets alpha 0 and runs the caller's action.
+     */
+    static class StagedBlurShotCallback implements PhotoCameraView.TakeShotListener {
+        final BeautyModule module;
+        final Runnable runnable;
+        final PhotoCameraView view;
+
+        StagedBlurShotCallback(BeautyModule module, Runnable runnable, PhotoCameraView view) {
+            this.module = module;
+            this.runnable = runnable;
+            this.view = view;
+        }
+
+        public static void applyBlurAndRun(PhotoCameraView view, Runnable action) {
+            view.setAlpha(0.0F);
+            if (action != null) {
+                action.run();
+            }
+        }
+
+        public static void buildBlurBitmap(StagedBlurShotCallback callback, int width, int height, IntBuffer buffer, PhotoCameraView view, Runnable action) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+
+            try {
+                // Failures while copying pixels or setting the blur bitmap are swallowed, so the hide
+                // step and the action still run.
+                bitmap.copyPixelsFromBuffer(buffer);
+                callback.module.activity.setBlurBitmap(bitmap, callback.module.beautyUI.getPreviewLayoutParams(), true);
+            } catch (Exception ignored) {
+            }
+
+            callback.module.activity.runOnUiThread(new HideViewTask(view, action));
+        }
+
+        @Override
+        public void onShot(IntBuffer intBuf, int size, int flags) {
+            // With no follow-up action and the activity resumed, the frame is discarded.
+            if (this.runnable == null && this.module.activity.isResume()) {
+                return;
+            }
+
+            PhotoCameraView photoView = this.view;
+            Runnable action = this.runnable;
+            // size and flags are passed on as the bitmap's width and height.
+            ExecutorHelper.executeBurst(new BlurBitmapTask(this, size, flags, intBuf, photoView, action));
+        }
+    }
+
+    /*
+     * Receives camera engine events for the beauty module and routes them. Face events go to BeautyUI
+     * directly, focus-lock and flash-off steps reach it through tasks posted to the UI thread, and
+     * shutter start goes to the activity. Each captured picture is saved by the activity together with
+     * the preview's current effect values.
+     */
+    static class CaptureCallback implements CameraEventListener {
+        final BeautyModule module;
+        final CameraActivity activity;
+
+        CaptureCallback(BeautyModule module, CameraActivity activity) {
+            this.module = module;
+            this.activity = activity;
+        }
+
+        /**
+         * Static step run by FrontFlashTask on the UI thread.
+         */
+        public static void turnOffFlash(CaptureCallback callback, CameraActivity activity) {
+            callback.module.beautyUI.frontFlash(false, activity.isDim());
+        }
+
+        /**
+         * Static step run by NotifyFocusTask on the UI thread.
+         */
+        public static void onFocusFinished(CaptureCallback callback) {
+            callback.module.beautyUI.notifyFinishFocus();
+        }
+
+        @Override
+        public void onFacesDetected(Face[] faces) {
+            this.module.beautyUI.onFaceDetect(faces);
+        }
+
+        @Override
+        public void onFocusChanged(boolean status, Rect rect, int extra) {
+            this.module.beautyUI.onFaceParameterChanged(status, rect, extra);
+        }
+
+        @Override
+        public void onPictureData(byte[] data, int[] dimensions) {
+            // When data or dimensions is missing, nothing is saved and the front flash is not turned
+            // off either.
+            if (dimensions == null || data == null) return;
+            this.activity.runOnUiThread(new FrontFlashTask(this, this.activity));
+            MagicBaseView cameraView = this.module.beautyUI.getCameraView();
+            // dimensions[0] and dimensions[1] become width and height. The blur centre, radius,
+            // vignette and the overlay's clip data are read from the live views at this moment.
+            SavePictureData spd = new SavePictureData(dimensions[0], dimensions[1], false, cameraView.getCenterX(), cameraView.getCenterY(), cameraView.getBlurRadius(), cameraView.getVignetteProgress(), -1, this.module.beautyUI.getOverlayView().getAutoLevelClipData(false));
+            this.activity.savePicture(data, spd, null);
+        }
+
+        @Override
+        public void onAutoFocusComplete(boolean s) {
+            this.activity.runOnUiThread(new NotifyFocusTask(this));
+        }
+
+        @Override
+        public void onCaptureDone() {
+            this.activity.onCaptureStarted(this.module.beautyUI.getPreviewLayout());
+        }
+    }
+
+    /*
+     * Switches the preview to a new aspect ratio behind a blurred still. onShot moves to the UI thread
+     * through SizedShotTask. applySizeAndShow then hides the view, builds the blur bitmap on the
+     * thread pool, applies the ratio to the UI and engine, and shows the view again 300 ms later.
+     */
+    static class SizedShotCallback implements PhotoCameraView.TakeShotListener {
+        final BeautyModule module;
+        final Size size;
+        final PhotoCameraView view;
+
+        SizedShotCallback(BeautyModule module, Size size, PhotoCameraView view) {
+            this.module = module;
+            this.size = size;
+            this.view = view;
+        }
+
+        public static void applyBlurBitmap(SizedShotCallback callback, int width, int height, IntBuffer buffer, float ratio) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.copyPixelsFromBuffer(buffer);
+            // Layout params come from the activity for the new ratio, so the placeholder is laid out
+            // for the resized preview.
+            callback.module.activity.setBlurBitmap(bitmap, callback.module.activity.getCameraLayoutParams(ratio), true);
+        }
+
+        public static void showPreview(PhotoCameraView view) {
+            view.setAlpha(1.0F);
+        }
+
+        public static void applySizeAndShow(SizedShotCallback callback, Size preview, PhotoCameraView view, int width, int height, IntBuffer buffer) {
+            // For example, a 1920x1080 preview size gives 1920/1080 = 1.778.
+            float ratio = (float) preview.getWidth() / (float) preview.getHeight();
+
+            // When the view is already transparent, hiding and the blur bitmap are skipped, but the
+            // resize and delayed reveal still run.
+            if (view.getAlpha() != 0.0F) {
+                view.setAlpha(0.0F);
+                ExecutorHelper.executeBurst(new BlurBitmapSizeTask(callback, width, height, buffer, ratio));
+            }
+
+            callback.module.beautyUI.setupResolution(ratio);
+            CameraManager.getInstance().setPreviewRatio(ratio, preview);
+            view.postDelayed(new ShowViewTask2(view), 300L);
+        }
+
+        @Override
+        public void onShot(IntBuffer buffer, int width, int height) {
+            this.module.activity.runOnUiThread(new SizedShotTask(this, this.size, this.view, width, height, buffer));
         }
     }
 }

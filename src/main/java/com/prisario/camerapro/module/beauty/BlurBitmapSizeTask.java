@@ -7,13 +7,13 @@ package com.prisario.camerapro.module.beauty;
 import java.nio.IntBuffer;
 
 public final class BlurBitmapSizeTask implements Runnable {
-   public final BeautyModule$SizedShotCallback callback;
+   public final BeautyModule.SizedShotCallback callback;
    public final int width;
    public final int height;
    public final IntBuffer buffer;
    public final float ratio;
 
-   public BlurBitmapSizeTask(BeautyModule$SizedShotCallback callback, int width, int height, IntBuffer buffer, float ratio) {
+   public BlurBitmapSizeTask(BeautyModule.SizedShotCallback callback, int width, int height, IntBuffer buffer, float ratio) {
       this.callback = callback;
       this.width = width;
       this.height = height;
@@ -23,6 +23,6 @@ public final class BlurBitmapSizeTask implements Runnable {
 
    @Override
    public final void run() {
-      BeautyModule$SizedShotCallback.applyBlurBitmap(this.callback, this.width, this.height, this.buffer, this.ratio);
+      BeautyModule.SizedShotCallback.applyBlurBitmap(this.callback, this.width, this.height, this.buffer, this.ratio);
    }
 }

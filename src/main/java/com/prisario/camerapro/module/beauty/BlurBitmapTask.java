@@ -9,7 +9,7 @@ import com.prisario.camerapro.views.PhotoCameraView;
 import java.nio.IntBuffer;
 
 public final class BlurBitmapTask implements Runnable {
-   public final BeautyModule$BlurShotCallback callback;
+   public final BeautyModule.StagedBlurShotCallback callback;
    public final int width;
    public final int height;
    /**
@@ -19,7 +19,7 @@ public final class BlurBitmapTask implements Runnable {
    public final PhotoCameraView view;
    public final Runnable action;
 
-   public BlurBitmapTask(BeautyModule$BlurShotCallback callback, int width, int height, IntBuffer buffer, PhotoCameraView view, Runnable action) {
+   public BlurBitmapTask(BeautyModule.StagedBlurShotCallback callback, int width, int height, IntBuffer buffer, PhotoCameraView view, Runnable action) {
       this.callback = callback;
       this.width = width;
       this.height = height;
@@ -30,6 +30,6 @@ public final class BlurBitmapTask implements Runnable {
 
    @Override
    public final void run() {
-      BeautyModule$BlurShotCallback.buildBlurBitmap(this.callback, this.width, this.height, this.buffer, this.view, this.action);
+      BeautyModule.StagedBlurShotCallback.buildBlurBitmap(this.callback, this.width, this.height, this.buffer, this.view, this.action);
    }
 }

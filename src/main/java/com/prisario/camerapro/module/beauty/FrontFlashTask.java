@@ -7,16 +7,16 @@ package com.prisario.camerapro.module.beauty;
 import com.prisario.camerapro.activity.CameraActivity;
 
 public final class FrontFlashTask implements Runnable {
-   public final BeautyModule$CaptureCallback callback;
+   public final BeautyModule.CaptureCallback callback;
    public final CameraActivity activity;
 
-   public FrontFlashTask(BeautyModule$CaptureCallback callback, CameraActivity activity) {
+   public FrontFlashTask(BeautyModule.CaptureCallback callback, CameraActivity activity) {
       this.callback = callback;
       this.activity = activity;
    }
 
    @Override
    public final void run() {
-      BeautyModule$CaptureCallback.turnOffFlash(this.callback, this.activity);
+      BeautyModule.CaptureCallback.turnOffFlash(this.callback, this.activity);
    }
 }

@@ -17,6 +17,6 @@ public final class HideViewTask implements Runnable {
 
    @Override
    public final void run() {
-      BeautyModule$BlurShotCallback.applyBlurAndRun(this.view, this.action);
+      BeautyModule.StagedBlurShotCallback.applyBlurAndRun(this.view, this.action);
    }
 }

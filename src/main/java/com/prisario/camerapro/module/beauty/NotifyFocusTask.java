@@ -5,14 +5,14 @@
 package com.prisario.camerapro.module.beauty;
 
 public final class NotifyFocusTask implements Runnable {
-   public final BeautyModule$CaptureCallback callback;
+   public final BeautyModule.CaptureCallback callback;
 
-   public NotifyFocusTask(BeautyModule$CaptureCallback callback) {
+   public NotifyFocusTask(BeautyModule.CaptureCallback callback) {
       this.callback = callback;
    }
 
    @Override
    public final void run() {
-      BeautyModule$CaptureCallback.onFocusFinished(this.callback);
+      BeautyModule.CaptureCallback.onFocusFinished(this.callback);
    }
 }

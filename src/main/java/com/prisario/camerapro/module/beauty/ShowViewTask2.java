@@ -14,6 +14,6 @@ public final class ShowViewTask2 implements Runnable {
 
    @Override
    public final void run() {
-      BeautyModule$SizedShotCallback.showPreview(this.view);
+      BeautyModule.SizedShotCallback.showPreview(this.view);
    }
 }

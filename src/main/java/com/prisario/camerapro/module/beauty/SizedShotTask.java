@@ -12,7 +12,7 @@ import com.prisario.camerapro.views.PhotoCameraView;
 import java.nio.IntBuffer;
 
 public final class SizedShotTask implements Runnable {
-   public final BeautyModule$SizedShotCallback callback;
+   public final BeautyModule.SizedShotCallback callback;
    /**
     * Preview size whose width over height becomes the new ratio.
     */
@@ -22,7 +22,7 @@ public final class SizedShotTask implements Runnable {
    public final int height;
    public final IntBuffer buffer;
 
-   public SizedShotTask(BeautyModule$SizedShotCallback callback, Size size, PhotoCameraView view, int width, int height, IntBuffer buffer) {
+   public SizedShotTask(BeautyModule.SizedShotCallback callback, Size size, PhotoCameraView view, int width, int height, IntBuffer buffer) {
       this.callback = callback;
       this.size = size;
       this.view = view;
@@ -33,6 +33,6 @@ public final class SizedShotTask implements Runnable {
 
    @Override
    public final void run() {
-      BeautyModule$SizedShotCallback.applySizeAndShow(this.callback, this.size, this.view, this.width, this.height, this.buffer);
+      BeautyModule.SizedShotCallback.applySizeAndShow(this.callback, this.size, this.view, this.width, this.height, this.buffer);
    }
 }
