@@ -9,16 +9,16 @@ import android.view.View;
 
 import com.prisario.camerapro.views.popup.MoreView;
 
-class BeautyUI$MoreViewOpener implements Runnable {
+class MoreViewOpener implements Runnable {
     final BeautyUI beautyUi;
     final View view;
 
-    BeautyUI$MoreViewOpener(BeautyUI ui, View view) {
+    MoreViewOpener(BeautyUI ui, View view) {
         this.beautyUi = ui;
         this.view = view;
     }
 
-    public static void showMoreView(BeautyUI$MoreViewOpener opener, View view) {
+    public static void showMoreView(MoreViewOpener opener, View view) {
         opener.beautyUi.moreView = new MoreView(opener.beautyUi.mActivity, opener.beautyUi);
         opener.beautyUi.moreView.show(view);
     }
