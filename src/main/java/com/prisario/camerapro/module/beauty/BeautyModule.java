@@ -533,7 +533,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
 
             callback.module.beautyUI.setupResolution(ratio);
             CameraManager.getInstance().setPreviewRatio(ratio, preview);
-            view.postDelayed(new ShowViewTask2(view), 300L);
+            view.postDelayed(new ShowPreviewTask(view), 300L);
         }
 
         @Override

@@ -5,10 +5,10 @@ package com.prisario.camerapro.module.beauty;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-public final class ShowViewTask2 implements Runnable {
+public final class ShowPreviewTask implements Runnable {
    public final PhotoCameraView view;
 
-   public ShowViewTask2(PhotoCameraView view) {
+   public ShowPreviewTask(PhotoCameraView view) {
       this.view = view;
    }
 
