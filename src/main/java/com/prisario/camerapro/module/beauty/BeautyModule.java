@@ -416,7 +416,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
         }
 
         @Override
-        public void onShot(IntBuffer intBuf, int size, int flags) {
+        public void onShot(IntBuffer buffer, int width, int height) {
             // With no follow-up action and the activity resumed, the frame is discarded.
             if (this.runnable == null && this.module.activity.isResume()) {
                 return;
@@ -424,8 +424,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
 
             PhotoCameraView photoView = this.view;
             Runnable action = this.runnable;
-            // size and flags are passed on as the bitmap's width and height.
-            ExecutorHelper.executeBurst(new BlurBitmapTask(this, size, flags, intBuf, photoView, action));
+            ExecutorHelper.executeBurst(new BlurBitmapTask(this, width, height, buffer, photoView, action));
         }
     }
 
@@ -482,7 +481,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
         }
 
         @Override
-        public void onAutoFocusComplete(boolean s) {
+        public void onAutoFocusComplete(boolean focused) {
             this.activity.runOnUiThread(new NotifyFocusTask(this));
         }
 
