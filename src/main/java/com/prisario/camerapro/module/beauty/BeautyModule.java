@@ -422,9 +422,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
                 return;
             }
 
-            PhotoCameraView photoView = this.view;
-            Runnable action = this.runnable;
-            ExecutorHelper.executeBurst(new BlurBitmapTask(this, width, height, buffer, photoView, action));
+            ExecutorHelper.executeBurst(new BlurBitmapTask(this, width, height, buffer, this.view, this.runnable));
         }
     }
 
