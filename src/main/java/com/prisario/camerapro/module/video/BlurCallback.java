@@ -21,10 +21,10 @@ class BlurCallback implements PhotoCameraView.TakeShotListener {
     final PhotoCameraView view;
     final float ratio;
 
-    BlurCallback(VideoMode videoModule, PhotoCameraView photoCameraView, float f) {
-        this.module = videoModule;
-        this.view = photoCameraView;
-        this.ratio = f;
+    BlurCallback(VideoMode module, PhotoCameraView view, float ratio) {
+        this.module = module;
+        this.view = view;
+        this.ratio = ratio;
     }
 
     public static void applyBlurPreview(BlurCallback callback, PhotoCameraView view, int width, int height, IntBuffer buffer, float ratio) {

@@ -18,23 +18,23 @@ class BlurShotCallback implements PhotoCameraView.TakeShotListener {
     final float           ratio;
     final VideoMode       videoMode;
 
-    BlurShotCallback(VideoMode videoMode2, PhotoCameraView photoCameraView, float f) {
-        this.videoMode = videoMode2;
-        this.cameraView = photoCameraView;
-        this.ratio = f;
+    BlurShotCallback(VideoMode videoMode, PhotoCameraView cameraView, float ratio) {
+        this.videoMode = videoMode;
+        this.cameraView = cameraView;
+        this.ratio = ratio;
     }
 
     @Override
-    public void onShot(IntBuffer intBuffer, int i, int i2) {
+    public void onShot(IntBuffer buffer, int width, int height) {
         videoMode.activity.runOnUiThread(() -> {
             // Alpha 0 means a switch is already hidden, so no second blur is made; the ratio is
             // still applied.
             if (cameraView.getAlpha() != 0.0f) {
                 cameraView.setAlpha(0.0f);
                 ExecutorHelper.executeBurst(() -> {
-                    Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-                    createBitmap.copyPixelsFromBuffer(intBuffer);
-                    videoMode.activity.setBlurBitmap(createBitmap, videoMode.activity.getCameraLayoutParams(ratio), true);
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    bitmap.copyPixelsFromBuffer(buffer);
+                    videoMode.activity.setBlurBitmap(bitmap, videoMode.activity.getCameraLayoutParams(ratio), true);
                 });
             }
             videoMode.videoUI.setupResolution(ratio);

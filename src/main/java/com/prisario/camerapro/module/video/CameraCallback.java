@@ -43,13 +43,13 @@ class CameraCallback implements CameraEventListener {
     }
 
     @Override
-    public void onAutoFocusComplete(boolean z) {
+    public void onAutoFocusComplete(boolean focused) {
         activity.runOnUiThread(new NotifyFocusFinishTask(this));
     }
 
     @Override
-    public void onFocusChanged(boolean z, Rect active, int face) {
-        module.videoUI.onFaceParameterChanged(z, active, face);
+    public void onFocusChanged(boolean scanning, Rect active, int face) {
+        module.videoUI.onFaceParameterChanged(scanning, active, face);
     }
 
     @Override

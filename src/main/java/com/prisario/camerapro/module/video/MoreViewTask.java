@@ -12,8 +12,8 @@ class MoreViewTask implements Runnable {
     final View anchor;
     final VideoUI videoUI;
 
-    MoreViewTask(VideoUI videoUI2, View view) {
-        this.videoUI = videoUI2;
+    MoreViewTask(VideoUI videoUI, View view) {
+        this.videoUI = videoUI;
         this.anchor = view;
     }
 

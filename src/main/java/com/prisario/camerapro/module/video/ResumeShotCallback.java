@@ -17,21 +17,21 @@ class ResumeShotCallback implements PhotoCameraView.TakeShotListener {
     final Runnable        runnable;
     final VideoMode       videoMode;
 
-    ResumeShotCallback(VideoMode videoMode2, Runnable runnable2, PhotoCameraView photoCameraView) {
-        this.videoMode = videoMode2;
-        this.runnable = runnable2;
-        this.cameraView = photoCameraView;
+    ResumeShotCallback(VideoMode videoMode, Runnable runnable, PhotoCameraView cameraView) {
+        this.videoMode = videoMode;
+        this.runnable = runnable;
+        this.cameraView = cameraView;
     }
 
     @Override
-    public void onShot(IntBuffer intBuffer, int i, int i2) {
+    public void onShot(IntBuffer buffer, int width, int height) {
         // Without a follow-up action the blur is only needed once the activity is no longer resumed
         if (runnable != null || !videoMode.activity.isResume()) {
             ExecutorHelper.executeBurst(() -> {
-                Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 try {
-                    createBitmap.copyPixelsFromBuffer(intBuffer);
-                    videoMode.activity.setBlurBitmap(createBitmap, videoMode.videoUI.getPreviewLayoutParams(), true);
+                    bitmap.copyPixelsFromBuffer(buffer);
+                    videoMode.activity.setBlurBitmap(bitmap, videoMode.videoUI.getPreviewLayoutParams(), true);
                 } catch (Exception unused) {
                 }
                 videoMode.activity.runOnUiThread(() -> {

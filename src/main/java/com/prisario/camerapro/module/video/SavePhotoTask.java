@@ -12,11 +12,11 @@ public final class SavePhotoTask implements Runnable {
     public final int height;
     public final IntBuffer buffer;
 
-    public SavePhotoTask(SavePhotoCallback savePhotoCallback, int i, int i2, IntBuffer intBuffer) {
-        this.callback = savePhotoCallback;
-        this.width = i;
-        this.height = i2;
-        this.buffer = intBuffer;
+    public SavePhotoTask(SavePhotoCallback callback, int width, int height, IntBuffer buffer) {
+        this.callback = callback;
+        this.width = width;
+        this.height = height;
+        this.buffer = buffer;
     }
 
     @Override

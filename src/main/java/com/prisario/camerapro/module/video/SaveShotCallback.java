@@ -19,17 +19,17 @@ import app.camera.PictureSaver;
 class SaveShotCallback implements PhotoCameraView.TakeShotListener {
     final VideoUI videoUI;
 
-    SaveShotCallback(VideoUI videoUI2) {
-        this.videoUI = videoUI2;
+    SaveShotCallback(VideoUI videoUI) {
+        this.videoUI = videoUI;
     }
 
     @Override
-    public void onShot(IntBuffer intBuffer, int i, int i2) {
+    public void onShot(IntBuffer buffer, int width, int height) {
         // Bitmap building and saving run on the burst executor, off the thread that delivered the
         // buffer.
         ExecutorHelper.executeBurst(() -> {
-            Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-            createBitmap.copyPixelsFromBuffer(intBuffer);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.copyPixelsFromBuffer(buffer);
             Matrix matrix = new Matrix();
             // The buffer arrives bottom-up, so the vertical flip comes first; rotation is applied
             // after the flips so it acts on the upright image.
@@ -41,7 +41,7 @@ class SaveShotCallback implements PhotoCameraView.TakeShotListener {
             }
             // The rotation is reduced modulo 360, so 450 becomes 90.
             matrix.postRotate((float) (CameraManager.getInstance().getOrientation() % 360));
-            PictureSaver.saveBitmap(Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(), createBitmap.getHeight(), matrix, false), videoUI.mActivity, null, null);
+            PictureSaver.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), videoUI.mActivity, null, null);
         });
     }
 }

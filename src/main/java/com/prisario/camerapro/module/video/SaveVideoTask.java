@@ -12,10 +12,10 @@ public final class SaveVideoTask implements Runnable {
     public final CameraActivity activity;
     public final String path;
 
-    public SaveVideoTask(CameraCallback cameraCallback, CameraActivity cameraActivity, String str) {
-        this.callback = cameraCallback;
-        this.activity = cameraActivity;
-        this.path = str;
+    public SaveVideoTask(CameraCallback callback, CameraActivity activity, String path) {
+        this.callback = callback;
+        this.activity = activity;
+        this.path = path;
     }
 
     @Override

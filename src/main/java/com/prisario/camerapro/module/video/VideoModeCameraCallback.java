@@ -21,9 +21,9 @@ class VideoModeCameraCallback implements CameraEventListener {
     final CameraActivity activity;
     final VideoMode      videoMode;
 
-    VideoModeCameraCallback(VideoMode videoMode2, CameraActivity cameraActivity) {
-        this.videoMode = videoMode2;
-        this.activity = cameraActivity;
+    VideoModeCameraCallback(VideoMode videoMode, CameraActivity activity) {
+        this.videoMode = videoMode;
+        this.activity = activity;
     }
 
     @Override
@@ -31,19 +31,19 @@ class VideoModeCameraCallback implements CameraEventListener {
     }
 
     @Override
-    public void onAutoFocusComplete(boolean z) {
+    public void onAutoFocusComplete(boolean focused) {
         // Focus completion may be reported off the UI thread, so the UI is updated through
         // runOnUiThread.
         this.activity.runOnUiThread(() -> videoMode.videoUI.notifyFinishFocus());
     }
 
     @Override
-    public void onFocusChanged(boolean z, Rect rect, int i) {
-        this.videoMode.videoUI.onFaceParameterChanged(z, rect, i);
+    public void onFocusChanged(boolean scanning, Rect focusArea, int state) {
+        this.videoMode.videoUI.onFaceParameterChanged(scanning, focusArea, state);
     }
 
     @Override
-    public void onPictureData(byte[] bArr, int[] iArr) {
+    public void onPictureData(byte[] data, int[] dimensions) {
         String videoPath = CameraManager.getInstance().getVideoPath();
         // Runs only when a video path exists, so the path is not checked again on the executor.
         if (!TextUtils.isEmpty(videoPath)) {
@@ -60,7 +60,7 @@ class VideoModeCameraCallback implements CameraEventListener {
     }
 
     @Override
-    public void onFacesDetected(Face[] faceArr) {
-        videoMode.videoUI.onFaceDetect(faceArr);
+    public void onFacesDetected(Face[] faces) {
+        videoMode.videoUI.onFaceDetect(faces);
     }
 }

@@ -8,9 +8,9 @@ public final class VideoUiValueTask implements Runnable {
     public final VideoUI ui;
     public final int value;
 
-    public VideoUiValueTask(VideoUI videoUI, int i) {
-        this.ui = videoUI;
-        this.value = i;
+    public VideoUiValueTask(VideoUI ui, int value) {
+        this.ui = ui;
+        this.value = value;
     }
 
     @Override
