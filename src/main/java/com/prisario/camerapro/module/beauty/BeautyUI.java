@@ -1003,8 +1003,8 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
         mAeAfLockText.setAlpha(1F);
     }
 
-    public void onOrientationChanged(int i, boolean isOpen, boolean isInit) {
-        mOverlayView.setAngle(i, isOpen, isInit);
+    public void onOrientationChanged(int angle, boolean straighten, boolean autoLevel) {
+        mOverlayView.setAngle(angle, straighten, autoLevel);
     }
 
     /**

@@ -66,8 +66,8 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 	}
 
 	@Override
-	public void rotateUi(int i, boolean isStraighten) {
-		nightUi.onUIRotate(i, isStraighten);
+	public void rotateUi(int rotation, boolean animation) {
+		nightUi.onUIRotate(rotation, animation);
 	}
 
 	@Override

@@ -364,8 +364,8 @@ public class PhotoModule implements CameraModule, CameraOverlayView.CountDownLis
     }
 
     @Override
-    public void onLevelChanged(float f, float z) {
-        photoUI.updateLevelSpirit(f, z);
+    public void onLevelChanged(float rotationX, float rotationY) {
+        photoUI.updateLevelSpirit(rotationX, rotationY);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
     }
 
     @Override
-    public void rotateUi(int i, boolean z) {
-        this.ui.onUIRotate(i, z);
+    public void rotateUi(int rotation, boolean animation) {
+        this.ui.onUIRotate(rotation, animation);
     }
 
     /**
@@ -244,12 +244,12 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
     }
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int oldRotation) {
         // An orientation of -1 is passed without the straighten flag.
-        if (i == -1) {
-            this.ui.onOrientationChanged(i, false);
+        if (oldRotation == -1) {
+            this.ui.onOrientationChanged(oldRotation, false);
         } else {
-            this.ui.onOrientationChanged(i, this.frontCamera);
+            this.ui.onOrientationChanged(oldRotation, this.frontCamera);
         }
     }
 

@@ -80,8 +80,8 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
     }
 
     @Override
-    public void rotateUi(int i, boolean z) {
-        videoUI.onUIRotate(i, z);
+    public void rotateUi(int rotation, boolean animation) {
+        videoUI.onUIRotate(rotation, animation);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
     }
 
     @Override
-    public void onShutterKey(int i) {
+    public void onShutterKey(int keyCode) {
         startCapture();
     }
 
@@ -240,12 +240,12 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
     }
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int oldRotation) {
         // Orientation -1 means unknown, so mirroring is turned off.
-        if (i == -1) {
-            videoUI.onOrientationChanged(i, false);
+        if (oldRotation == -1) {
+            videoUI.onOrientationChanged(oldRotation, false);
         } else {
-            videoUI.onOrientationChanged(i, mirrorFront);
+            videoUI.onOrientationChanged(oldRotation, mirrorFront);
         }
     }
 
@@ -255,13 +255,13 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
     }
 
     @Override
-    public void setOverlayEnabled(boolean z) {
-        videoUI.getOverlayView().setEnabled(z);
+    public void setOverlayEnabled(boolean enable) {
+        videoUI.getOverlayView().setEnabled(enable);
     }
 
     @Override
-    public void onLevelChanged(float f, float f2) {
-        videoUI.updateLevelSpirit(f, f2);
+    public void onLevelChanged(float rotationX, float rotationY) {
+        videoUI.updateLevelSpirit(rotationX, rotationY);
     }
 
 
