@@ -11,18 +11,18 @@ import java.nio.IntBuffer;
 import app.camera.ExecutorHelper;
 
 /**
- * Shows a blurred still sized for the new zoom while the preview is resized, then fades the
+ * Shows a blurred still sized for the new ratio while the preview is resized, then fades the
  * preview back after 300 ms.
  */
 class ResolutionShotCallback implements PhotoCameraView.TakeShotListener {
     final ShortVideoController controller;
     final PhotoCameraView view;
-    final float zoom;
+    final float ratio;
 
-    ResolutionShotCallback(ShortVideoController shortVideoController, PhotoCameraView photoCameraView, float f) {
-        this.controller = shortVideoController;
-        this.view = photoCameraView;
-        this.zoom = f;
+    ResolutionShotCallback(ShortVideoController controller, PhotoCameraView view, float ratio) {
+        this.controller = controller;
+        this.view = view;
+        this.ratio = ratio;
     }
 
     @Override
@@ -34,13 +34,13 @@ class ResolutionShotCallback implements PhotoCameraView.TakeShotListener {
                 ExecutorHelper.executeBurst(() -> {
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     bitmap.copyPixelsFromBuffer(intBuffer);
-                    this.controller.activity.setBlurBitmap(bitmap, this.controller.activity.getCameraLayoutParams(this.zoom), true);
+                    this.controller.activity.setBlurBitmap(bitmap, this.controller.activity.getCameraLayoutParams(this.ratio), true);
                 });
             }
-            // Layout and camera zoom are set even when no new cover was made, so the resolution
+            // Layout and preview ratio are set even when no new cover was made, so the resolution
             // change always applies.
-            this.controller.ui.setupResolution(this.zoom);
-            CameraManager.getInstance().setPreviewRatio(this.zoom, null);
+            this.controller.ui.setupResolution(this.ratio);
+            CameraManager.getInstance().setPreviewRatio(this.ratio, null);
             this.view.postDelayed(() -> this.view.setAlpha(1.0f), 300L);
         });
     }

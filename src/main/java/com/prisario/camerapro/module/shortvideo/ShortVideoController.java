@@ -59,9 +59,9 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
      * Captures the current frame as a blur cover before the preview is resized to the given
      * resolution.
      */
-    public void takeShotAtResolution(float f) {
+    public void takeShotAtResolution(float ratio) {
         PhotoCameraView previewView = this.ui.getCameraView();
-        previewView.takeShot(new ResolutionShotCallback(this, previewView, f));
+        previewView.takeShot(new ResolutionShotCallback(this, previewView, ratio));
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Runs on the burst thread pool. It turns a shot's pixel buffer into a bitmap and gives it to the
- * activity as the blur overlay, laid out for the aspect ratio held in scale.
+ * activity as the blur overlay, laid out for its aspect ratio.
  */
 package com.prisario.camerapro.module.video;
 
@@ -11,18 +11,18 @@ public final class SetBlurBitmapTask implements Runnable {
     public final int width;
     public final int height;
     public final IntBuffer buffer;
-    public final float scale;
+    public final float ratio;
 
-    public SetBlurBitmapTask(BlurCallback callback, int width, int height, IntBuffer buffer, float scale) {
+    public SetBlurBitmapTask(BlurCallback callback, int width, int height, IntBuffer buffer, float ratio) {
         this.callback = callback;
         this.width = width;
         this.height = height;
         this.buffer = buffer;
-        this.scale = scale;
+        this.ratio = ratio;
     }
 
     @Override
     public final void run() {
-        BlurCallback.applyBlurBitmap(callback, width, height, buffer, scale);
+        BlurCallback.applyBlurBitmap(callback, width, height, buffer, ratio);
     }
 }
