@@ -34,9 +34,7 @@ class BlurCaptureCallback implements PhotoCameraView.TakeShotListener {
         if (callback == null && owner.activity.isResume()) {
             return;
         }
-        PhotoCameraView cameraView = this.cameraView;
-        Runnable runnable = callback;
-        ExecutorHelper.executeBurst(new BlurCaptureTask(this, w, h, intBuffer, cameraView, runnable));
+        ExecutorHelper.executeBurst(new BlurCaptureTask(this, w, h, intBuffer, cameraView, callback));
     }
 
     /**

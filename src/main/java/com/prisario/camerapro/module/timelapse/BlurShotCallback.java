@@ -6,7 +6,6 @@
  */
 package com.prisario.camerapro.module.timelapse;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.prisario.camerapro.views.PhotoCameraView;
@@ -29,10 +28,9 @@ class BlurShotCallback implements PhotoCameraView.TakeShotListener {
 
     @Override
     public void onShot(IntBuffer intBuffer, int width, int height) {
-        Activity activity = timeLapse.activity;
         // Alpha and layout changes touch views, so the result goes to the UI thread through
         // ShotResultTask.
-        activity.runOnUiThread(new ShotResultTask(this, cameraView, width, height, intBuffer, ratio));
+        timeLapse.activity.runOnUiThread(new ShotResultTask(this, cameraView, width, height, intBuffer, ratio));
     }
 
     public static void onShotReady(BlurShotCallback blurShotCallback, PhotoCameraView cameraView, int width, int height, IntBuffer intBuffer, float ratio) {

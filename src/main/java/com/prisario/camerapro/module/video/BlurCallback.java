@@ -5,7 +5,6 @@
  */
 package com.prisario.camerapro.module.video;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.prisario.camerapro.views.PhotoCameraView;
@@ -53,9 +52,6 @@ class BlurCallback implements PhotoCameraView.TakeShotListener {
 
     @Override
     public void onShot(IntBuffer buffer, int width, int height) {
-        Activity activity = module.activity;
-        PhotoCameraView view = this.view;
-        float ratio = this.ratio;
-        activity.runOnUiThread(new BlurPreviewTask(this, view, width, height, buffer, ratio));
+        module.activity.runOnUiThread(new BlurPreviewTask(this, view, width, height, buffer, ratio));
     }
 }

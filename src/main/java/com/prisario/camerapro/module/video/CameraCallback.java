@@ -58,8 +58,7 @@ class CameraCallback implements CameraEventListener {
         // Nothing is saved when the engine's video path is null or empty. The JPEG data and area
         // array are not used here.
         if (!TextUtils.isEmpty(fileName)) {
-            CameraActivity cameraActivity = activity;
-            ExecutorHelper.executeBurst(new SaveVideoTask(this, cameraActivity, fileName));
+            ExecutorHelper.executeBurst(new SaveVideoTask(this, activity, fileName));
         }
     }
 

@@ -48,8 +48,6 @@ class ShotCallback implements PhotoCameraView.TakeShotListener {
         // With a null runnable, the frame is processed only when the activity is not resumed;
         // otherwise it is dropped.
         if (runnable != null || !module.activity.isResume()) {
-            PhotoCameraView view = this.view;
-            Runnable runnable = this.runnable;
             ExecutorHelper.executeBurst(new ShotBlurTask(this, width, height, buffer, view, runnable));
         }
     }

@@ -25,7 +25,6 @@ class ShowMoreViewTask implements Runnable {
 
     @Override
     public void run() {
-        final View anchor = this.view;
-        this.ui.mRootView.post(new ShowMoreViewRunTask(this, anchor));
+        this.ui.mRootView.post(new ShowMoreViewRunTask(this, this.view));
     }
 }

@@ -21,7 +21,6 @@ class BitmapSaveCallback implements PhotoCameraView.TakeShotListener {
 
     @Override
     public void onShot(IntBuffer buffer, int width, int height) {
-        BitmapSaveCallback callback = this;
         // Bitmap building and saving run off the calling thread, since the buffer is copied into a
         // full ARGB_8888 bitmap.
         ExecutorHelper.executeBurst(() -> {
@@ -37,7 +36,7 @@ class BitmapSaveCallback implements PhotoCameraView.TakeShotListener {
             }
             // Rotation is taken modulo 360, so a stored 450 rotates by 90.
             matrix.postRotate(CameraManager.getInstance().getOrientation() % 360);
-            PictureSaver.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), callback.ui.mActivity, null, null);
+            PictureSaver.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), ui.mActivity, null, null);
         });
     }
 }

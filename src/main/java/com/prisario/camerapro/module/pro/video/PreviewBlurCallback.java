@@ -26,17 +26,16 @@ class PreviewBlurCallback implements PhotoCameraView.TakeShotListener {
         if (runnable==null && controller.activity.isResume()){
             return;
         }
-        PreviewBlurCallback listener = this;
         ExecutorHelper.executeBurst(() -> {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             // Copy or blur failures are ignored, so the view is still hidden and the runnable
             // still runs.
             try {
                 bitmap.copyPixelsFromBuffer(buffer);
-                listener.controller.activity.setBlurBitmap(bitmap, listener.controller.ui.getPreviewLayoutParams(), true);
+                controller.activity.setBlurBitmap(bitmap, controller.ui.getPreviewLayoutParams(), true);
             } catch (Exception ignore) {
             }
-            listener.controller.activity.runOnUiThread(() -> {
+            controller.activity.runOnUiThread(() -> {
                 view.setAlpha(0);
                 if (runnable != null) {
                     // Posted again from the UI thread, so the runnable runs after the alpha

@@ -30,8 +30,7 @@ class ProVideoCameraListener implements CameraEventListener {
 
     @Override
     public void onAutoFocusComplete(boolean result) {
-        ProVideoCameraListener listener = this;
-        activity.runOnUiThread(() -> listener.controller.ui.notifyFinishFocus());
+        activity.runOnUiThread(() -> controller.ui.notifyFinishFocus());
     }
 
     @Override
@@ -49,12 +48,11 @@ class ProVideoCameraListener implements CameraEventListener {
         // Only a non-empty video path is recorded in the gallery.
         String path = CameraManager.getInstance().getVideoPath();
         if (!TextUtils.isEmpty(path)) {
-            ProVideoCameraListener listener = this;
             // The gallery entry and thumbnail load run on the background executor; type 3 goes
             // with the video path and size.
             ExecutorHelper.executeBurst(() -> {
                 // Duration is read when the task runs, not when the callback fired.
-                long length = listener.controller.ui.getVideoRecorderDuration();
+                long length = controller.ui.getVideoRecorderDuration();
                 long videoLength = CameraManager.getInstance().getRecordTime();
                 Size videoSize = CameraPrefs.getInstance().getVideoSize(CameraManager.getInstance().getCameraId());
                 PictureSaver.addImageEntity(activity, path, 3, videoSize.getWidth(), videoSize.getHeight(), length, videoLength, 0);

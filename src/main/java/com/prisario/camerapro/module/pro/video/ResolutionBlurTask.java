@@ -2,8 +2,6 @@ package com.prisario.camerapro.module.pro.video;
 
 import android.graphics.Bitmap;
 
-import com.prisario.camerapro.views.PhotoCameraView;
-
 import app.camera.info.CameraManager;
 import app.camera.ExecutorHelper;
 
@@ -29,23 +27,17 @@ class ResolutionBlurTask implements Runnable {
         // the ratio is still applied.
         if (owner.view.getAlpha() != 0) {
             owner.view.setAlpha(0.0f);
-            int width = imageWidth;
-            int height = imageHeight;
-            IntBuffer buffer = pixels;
-            float ratio = owner.ratio;
-            ResolutionBlurTask task = this;
             ExecutorHelper.executeBurst(() -> {
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                bitmap.copyPixelsFromBuffer(buffer);
+                Bitmap bitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+                bitmap.copyPixelsFromBuffer(pixels);
                 // Blur layout is sized from the new ratio, not the current preview.
-                task.owner.controller.activity.setBlurBitmap(bitmap, task.owner.controller.activity.getCameraLayoutParams(ratio), true);
+                owner.controller.activity.setBlurBitmap(bitmap, owner.controller.activity.getCameraLayoutParams(owner.ratio), true);
             });
         }
         owner.controller.ui.setupResolution(owner.ratio);
         // Ratio is applied to the UI and camera together so layout and preview match.
         CameraManager.getInstance().setPreviewRatio(owner.ratio, null);
-        PhotoCameraView view = owner.view;
         // The preview fades back in after 300 ms, hiding the ratio switch.
-        view.postDelayed(() -> view.setAlpha(1f), 300L);
+        owner.view.postDelayed(() -> owner.view.setAlpha(1f), 300L);
     }
 }

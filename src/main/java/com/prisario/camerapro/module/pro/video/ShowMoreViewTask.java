@@ -18,10 +18,9 @@ class ShowMoreViewTask implements Runnable {
     public void run() {
         // The view is captured now and the popup is built on a later pass of the root view's
         // queue, so a new MoreView replaces any earlier one.
-        ShowMoreViewTask task = this;
         ui.mRootView.post(() -> {
             ui.moreView = new MoreView(ui.mActivity, ui);
-            ui.moreView.show(task.view);
+            ui.moreView.show(view);
         });
     }
 }
