@@ -2,6 +2,7 @@ package com.prisario.camerapro.module.pro;
 
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.camera2.CameraMetadata;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,20 +55,20 @@ public class ProSceneModeView extends FrameLayout implements View.OnClickListene
         boolean isSupport = false;
         for (int scene : sceneModes) {
             switch (scene) {
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case CameraMetadata.CONTROL_SCENE_MODE_ACTION:
+                case CameraMetadata.CONTROL_SCENE_MODE_PORTRAIT:
+                case CameraMetadata.CONTROL_SCENE_MODE_LANDSCAPE:
+                case CameraMetadata.CONTROL_SCENE_MODE_NIGHT:
+                case CameraMetadata.CONTROL_SCENE_MODE_NIGHT_PORTRAIT:
+                case CameraMetadata.CONTROL_SCENE_MODE_THEATRE:
+                case CameraMetadata.CONTROL_SCENE_MODE_BEACH:
+                case CameraMetadata.CONTROL_SCENE_MODE_SNOW:
+                case CameraMetadata.CONTROL_SCENE_MODE_SUNSET:
+                case CameraMetadata.CONTROL_SCENE_MODE_STEADYPHOTO:
+                case CameraMetadata.CONTROL_SCENE_MODE_FIREWORKS:
+                case CameraMetadata.CONTROL_SCENE_MODE_SPORTS:
+                case CameraMetadata.CONTROL_SCENE_MODE_PARTY:
+                case CameraMetadata.CONTROL_SCENE_MODE_CANDLELIGHT:
                     isSupport = true;
                     break;
             }
@@ -91,46 +92,46 @@ public class ProSceneModeView extends FrameLayout implements View.OnClickListene
         // highlighting the auto button. No other button is cleared first, so this assumes a
         // freshly inflated view with nothing selected.
         switch (sceneMode) {
-            case 2:
+            case CameraMetadata.CONTROL_SCENE_MODE_ACTION:
                 mSceneActionBtn.setSelected(true);
                 break;
-            case 3:
+            case CameraMetadata.CONTROL_SCENE_MODE_PORTRAIT:
                 mScenePortraitBtn.setSelected(true);
                 break;
-            case 4:
+            case CameraMetadata.CONTROL_SCENE_MODE_LANDSCAPE:
                 mSceneLandscapeBtn.setSelected(true);
                 break;
-            case 5:
+            case CameraMetadata.CONTROL_SCENE_MODE_NIGHT:
                 mSceneNightBtn.setSelected(true);
                 break;
-            case 6:
+            case CameraMetadata.CONTROL_SCENE_MODE_NIGHT_PORTRAIT:
                 mSceneNightPortraitBtn.setSelected(true);
                 break;
-            case 7:
+            case CameraMetadata.CONTROL_SCENE_MODE_THEATRE:
                 mSceneTheatreBtn.setSelected(true);
                 break;
-            case 8:
+            case CameraMetadata.CONTROL_SCENE_MODE_BEACH:
                 mSceneBeachBtn.setSelected(true);
                 break;
-            case 9:
+            case CameraMetadata.CONTROL_SCENE_MODE_SNOW:
                 mSceneSnowBtn.setSelected(true);
                 break;
-            case 10:
+            case CameraMetadata.CONTROL_SCENE_MODE_SUNSET:
                 mSceneSunsetBtn.setSelected(true);
                 break;
-            case 11:
+            case CameraMetadata.CONTROL_SCENE_MODE_STEADYPHOTO:
                 mSceneSteadyPhotoBtn.setSelected(true);
                 break;
-            case 12:
+            case CameraMetadata.CONTROL_SCENE_MODE_FIREWORKS:
                 mSceneFireworksBtn.setSelected(true);
                 break;
-            case 13:
+            case CameraMetadata.CONTROL_SCENE_MODE_SPORTS:
                 mSceneSportsBtn.setSelected(true);
                 break;
-            case 14:
+            case CameraMetadata.CONTROL_SCENE_MODE_PARTY:
                 mScenePartyBtn.setSelected(true);
                 break;
-            case 15:
+            case CameraMetadata.CONTROL_SCENE_MODE_CANDLELIGHT:
                 mSceneCandlelightBtn.setSelected(true);
                 break;
             default:
@@ -148,46 +149,46 @@ public class ProSceneModeView extends FrameLayout implements View.OnClickListene
                     case 0:
                         mSceneAutoBtn.setOnClickListener(this);
                         break;
-                    case 2:
+                    case CameraMetadata.CONTROL_SCENE_MODE_ACTION:
                         mSceneActionBtn.setOnClickListener(this);
                         break;
-                    case 3:
+                    case CameraMetadata.CONTROL_SCENE_MODE_PORTRAIT:
                         mScenePortraitBtn.setOnClickListener(this);
                         break;
-                    case 4:
+                    case CameraMetadata.CONTROL_SCENE_MODE_LANDSCAPE:
                         mSceneLandscapeBtn.setOnClickListener(this);
                         break;
-                    case 5:
+                    case CameraMetadata.CONTROL_SCENE_MODE_NIGHT:
                         mSceneNightBtn.setOnClickListener(this);
                         break;
-                    case 6:
+                    case CameraMetadata.CONTROL_SCENE_MODE_NIGHT_PORTRAIT:
                         mSceneNightPortraitBtn.setOnClickListener(this);
                         break;
-                    case 7:
+                    case CameraMetadata.CONTROL_SCENE_MODE_THEATRE:
                         mSceneTheatreBtn.setOnClickListener(this);
                         break;
-                    case 8:
+                    case CameraMetadata.CONTROL_SCENE_MODE_BEACH:
                         mSceneBeachBtn.setOnClickListener(this);
                         break;
-                    case 9:
+                    case CameraMetadata.CONTROL_SCENE_MODE_SNOW:
                         mSceneSnowBtn.setOnClickListener(this);
                         break;
-                    case 10:
+                    case CameraMetadata.CONTROL_SCENE_MODE_SUNSET:
                         mSceneSunsetBtn.setOnClickListener(this);
                         break;
-                    case 11:
+                    case CameraMetadata.CONTROL_SCENE_MODE_STEADYPHOTO:
                         mSceneSteadyPhotoBtn.setOnClickListener(this);
                         break;
-                    case 12:
+                    case CameraMetadata.CONTROL_SCENE_MODE_FIREWORKS:
                         mSceneFireworksBtn.setOnClickListener(this);
                         break;
-                    case 13:
+                    case CameraMetadata.CONTROL_SCENE_MODE_SPORTS:
                         mSceneSportsBtn.setOnClickListener(this);
                         break;
-                    case 14:
+                    case CameraMetadata.CONTROL_SCENE_MODE_PARTY:
                         mScenePartyBtn.setOnClickListener(this);
                         break;
-                    case 15:
+                    case CameraMetadata.CONTROL_SCENE_MODE_CANDLELIGHT:
                         mSceneCandlelightBtn.setOnClickListener(this);
                         break;
                 }
@@ -256,59 +257,59 @@ public class ProSceneModeView extends FrameLayout implements View.OnClickListene
             textId = R.string.pref_camera_scenemode_entry_auto;
         } else if (id == R.id.scene_action_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_action_selector);
-            newSceneMode = 2;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_ACTION;
             textId = R.string.pref_camera_scenemode_entry_action;
         } else if (id == R.id.scene_beach_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_beach_selector);
-            newSceneMode = 8;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_BEACH;
             textId = R.string.pref_camera_scenemode_entry_beach;
         } else if (id == R.id.scene_candlelight_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_candlelight_selector);
-            newSceneMode = 15;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_CANDLELIGHT;
             textId = R.string.pref_camera_scenemode_entry_candlelight;
         }else if (id == R.id.scene_fireworks_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_fireworks_selector);
-            newSceneMode = 12;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_FIREWORKS;
             textId = R.string.pref_camera_scenemode_entry_fireworks;
         } else if (id == R.id.scene_landscape_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_landscape_selector);
-            newSceneMode = 4;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_LANDSCAPE;
             textId = R.string.pref_camera_scenemode_landscape;
         } else if (id == R.id.scene_night_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_night_selector);
-            newSceneMode = 5;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_NIGHT;
             textId = R.string.pref_camera_scenemode_entry_night;
         } else if (id == R.id.scene_night_portrait_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_night_portrait_selector);
-            newSceneMode = 6;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_NIGHT_PORTRAIT;
             textId = R.string.pref_camera_scenemode_entry_night_portrait;
         } else if (id == R.id.scene_party_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_party_selector);
-            newSceneMode = 14;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_PARTY;
             textId = R.string.pref_camera_scenemode_entry_party;
         } else if (id == R.id.scene_portrait_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_portrait_selector);
-            newSceneMode = 3;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_PORTRAIT;
             textId = R.string.pref_camera_scenemode_entry_portrait;
         } else if (id == R.id.scene_snow_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_snow_selector);
-            newSceneMode = 9;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_SNOW;
             textId = R.string.pref_camera_scenemode_entry_snow;
         } else if (id == R.id.scene_sports_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_sport_selector);
-            newSceneMode = 13;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_SPORTS;
             textId = R.string.pref_camera_scenemode_entry_sports;
         } else if (id == R.id.scene_steadyphoto_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_steadyphoto_selector);
-            newSceneMode = 11;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_STEADYPHOTO;
             textId = R.string.pref_camera_scenemode_entry_steadyphoto;
         } else if (id == R.id.scene_sunset_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_sunset_selector);
-            newSceneMode = 10;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_SUNSET;
             textId = R.string.pref_camera_scenemode_entry_sunset;
         } else if (id == R.id.scene_theatre_btn) {
             btnSceneMode.setValueDrawable(R.drawable.vector_scene_theatre_selector);
-            newSceneMode = 7;
+            newSceneMode = CameraMetadata.CONTROL_SCENE_MODE_THEATRE;
             textId = R.string.pref_camera_scenemode_theatre;
         }
         // The context is cast to Activity, so this view must be inflated with an Activity context.
