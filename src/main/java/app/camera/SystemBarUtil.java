@@ -76,7 +76,7 @@ public abstract class SystemBarUtil {
         }
         // Non-camera activities get a transparent status bar with light icons; the camera activity
         // keeps its own window flags.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final boolean isCameraActivity = activity instanceof CameraActivity;
             if (!isCameraActivity) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

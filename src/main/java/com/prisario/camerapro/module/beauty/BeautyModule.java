@@ -356,7 +356,7 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
             return;
         }
         if (!this.activity.getReviewPicture()) {
-            if (Build.VERSION.SDK_INT < 30 && !PermissionUtil.hasPermissions(activity, BaseActivity.STORAGE_PERMISSION)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !PermissionUtil.hasPermissions(activity, BaseActivity.STORAGE_PERMISSION)) {
                 PermissionUtil.requestPermissions(new PermissionRequest.Builder(activity, 5, BaseActivity.STORAGE_PERMISSION).setDialogProvider(new PermissionGuideDialogProvider(2, false)).build());
                 return;
             }

@@ -176,7 +176,7 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 			return;
 		}
 		// Storage permission is only needed below API 30 and when no review picture is shown.
-		if (!this.activity.getReviewPicture() && Build.VERSION.SDK_INT < 30 && !PermissionUtil.hasPermissions(this.activity, BaseActivity.STORAGE_PERMISSION)) {
+		if (!this.activity.getReviewPicture() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !PermissionUtil.hasPermissions(this.activity, BaseActivity.STORAGE_PERMISSION)) {
 			PermissionUtil.requestPermissions(new PermissionRequest.Builder(this.activity, 5, BaseActivity.STORAGE_PERMISSION).setDialogProvider(new PermissionGuideDialogProvider(2, false)).build());
 			return;
 		}

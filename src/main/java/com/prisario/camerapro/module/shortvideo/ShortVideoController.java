@@ -286,7 +286,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
             if (PermissionUtil.hasPermission(this.activity, "android.permission.CAMERA")) {
                 boolean hasStoragePermission;
                 // From API 30 storage permission is treated as granted and not requested.
-                if (Build.VERSION.SDK_INT >= 30 || PermissionUtil.hasPermissions(this.activity, BaseActivity.STORAGE_PERMISSION)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || PermissionUtil.hasPermissions(this.activity, BaseActivity.STORAGE_PERMISSION)) {
                     hasStoragePermission = true;
                 } else {
                     hasStoragePermission = false;

@@ -310,7 +310,7 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
             // 0 while the storage permission is still needed
             int storageFlag;
             // Storage permission is required only below API 30.
-            if (Build.VERSION.SDK_INT < 30 && !PermissionUtil.hasPermissions(activity, BaseActivity.STORAGE_PERMISSION)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !PermissionUtil.hasPermissions(activity, BaseActivity.STORAGE_PERMISSION)) {
                 storageFlag = 0;
             } else {
                 storageFlag = 1;

@@ -396,7 +396,7 @@ public class ProPhotoPresenter extends ProModule implements CameraModule, Camera
             return;
         }
         if (!activity.getReviewPicture()) {
-            if (Build.VERSION.SDK_INT < 30
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                     && !PermissionUtil.hasPermissions(activity, BaseActivity.STORAGE_PERMISSION)) {
                 PermissionUtil.requestPermissions(new PermissionBuilders.PermissionRequestBuilder(activity, 5, BaseActivity.STORAGE_PERMISSION)
                         .setGuideDialogProvider(new PermissionGuideDialogProvider(2, false)).build());

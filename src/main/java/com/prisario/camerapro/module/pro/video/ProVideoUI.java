@@ -269,7 +269,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         mShutterBtn.setImageResource(R.drawable.vector_shutter_video_default);
         // The pause/resume button is only fetched and shown from API 24, where recording can be
         // paused. Below that it stays null.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (mResumePauseBtn != null) {
                 mResumePauseBtn.setVisibility(View.INVISIBLE);
             }
@@ -388,13 +388,13 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
             if (!v.isSelected()) {
                 mResumePauseBtn.setSelected(true);
                 mRecordingTimeView.pauseCount();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     CameraManager.getInstance().pauseRecording();
                 }
             } else {
                 mResumePauseBtn.setSelected(false);
                 mRecordingTimeView.continueCount();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     CameraManager.getInstance().resumeRecording();
                 }
             }
@@ -683,7 +683,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         mRootView.findViewById(R.id.top_bar_recording).setVisibility(View.VISIBLE);
         mActivity.setModuleViewVisibility(View.INVISIBLE);
         mShutterBtn.setImageResource(R.drawable.vector_shutter_video_recording);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The pause/resume button is fetched and wired only on first use. Its rotation is
             // copied from the switch-camera button so it matches the current UI orientation.
             if (mResumePauseBtn == null) {

@@ -379,7 +379,7 @@ public class VideoModeController extends ProModule implements CameraModule, Came
                 return;
             }
             // storage permission is only needed below API 30
-            boolean storageRet = Build.VERSION.SDK_INT >= 30 || PermissionUtil.hasPermissions(activity, BaseActivity.STORAGE_PERMISSION);
+            boolean storageRet = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || PermissionUtil.hasPermissions(activity, BaseActivity.STORAGE_PERMISSION);
             boolean record = PermissionUtil.hasPermissions(activity, Manifest.permission.RECORD_AUDIO);
             // Missing storage and audio are requested together; otherwise each is requested alone,
             // and recording waits for the next press.
