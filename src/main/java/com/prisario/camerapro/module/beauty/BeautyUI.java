@@ -895,12 +895,12 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
             return;
         }
 
-        int i = v.getId();
-        if (i == R.id.top_bar_more) {
+        int id = v.getId();
+        if (id == R.id.top_bar_more) {
             AdManager.showFeaturesInterstitial(mActivity, 1, new MoreViewPoster(this, v));
-        } else if (i == R.id.top_bar_setting) {
+        } else if (id == R.id.top_bar_setting) {
             SettingActivity.open(mActivity);
-        } else if (i == R.id.top_bar_flash) {
+        } else if (id == R.id.top_bar_flash) {
             // Flash can be changed only in the first picture mode. The front camera cycles AUTO,
             // ON, OFF; the back camera also passes through TORCH. Any unknown stored value
             // restarts the cycle at AUTO.
@@ -950,14 +950,14 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
             setupFlashButton(next);
             // Stored per camera id, so each lens keeps its own flash mode.
             CameraPrefs.getInstance().setFlashState(cameraId, next);
-        } else if (i == R.id.top_bar_resolution) {
+        } else if (id == R.id.top_bar_resolution) {
             resolutionView = new PhotoResolutionView(mActivity, this);
             resolutionView.show(v);
-        } else if (i == R.id.beauty_smooth_btn) {
+        } else if (id == R.id.beauty_smooth_btn) {
             initBeautySeek(v);
-        } else if (i == R.id.beauty_whiten_btn) {
+        } else if (id == R.id.beauty_whiten_btn) {
             initBeautySeek(v);
-        } else if (i == R.id.beauty_reset) {
+        } else if (id == R.id.beauty_reset) {
             // Reset applies to the selected button's parameter for the current lens and writes it
             // to prefs at once.
             boolean isFront = CameraManager.getInstance().isFrontCamera();
@@ -984,7 +984,7 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
             }
             mBeautySeekBar.setProgress(40);
             mBeautyReset.setAlpha(0.7F);
-        } else if (i == R.id.floating_shutter_button) {
+        } else if (id == R.id.floating_shutter_button) {
             // Ignores shutter taps while the camera is still busy, so captures cannot overlap.
             if (CameraManager.getInstance().isBusy()) {
                 return;

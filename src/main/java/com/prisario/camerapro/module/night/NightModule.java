@@ -351,7 +351,7 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 	}
 
 	@Override
-	public void onFileSaved(String s) {
+	public void onFileSaved(String fileName) {
 		// After each saved picture the flash is forced off and the manual exposure is reapplied,
 		// which suggests the capture may have changed both.
 		CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);

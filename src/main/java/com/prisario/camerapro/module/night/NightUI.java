@@ -489,8 +489,8 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
             mActivity.requestCameraPermission();
             return;
         }
-        int i = view.getId();
-        if (i == R.id.top_bar_more) {
+        int id = view.getId();
+        if (id == R.id.top_bar_more) {
             // The more popup is created only after the interstitial callback. It is posted to the
             // view queue so it shows on the UI thread after that callback returns.
             AdManager.showFeaturesInterstitial(mActivity, 1, new Runnable() {
@@ -505,22 +505,22 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
                     });
                 }
             });
-        } else if (i == R.id.top_bar_setting) {
+        } else if (id == R.id.top_bar_setting) {
             // 设置
             SettingActivity.open(mActivity);
-        } else if (i == R.id.top_bar_resolution) {
+        } else if (id == R.id.top_bar_resolution) {
             // 分辨率选择
             resolutionView = new PhotoResolutionView(mActivity, this);
             resolutionView.show(view);
-        } else if (i == R.id.iso_btn) {
+        } else if (id == R.id.iso_btn) {
             mISOSeekBar.setVisibility(View.VISIBLE);
             functionBtnLayout.setVisibility(View.INVISIBLE);
             zoomSeekBar.setVisibility(View.INVISIBLE);
-        } else if (i == R.id.exposure_time_btn) {
+        } else if (id == R.id.exposure_time_btn) {
             mExposureTimeSeekBar.setVisibility(View.VISIBLE);
             functionBtnLayout.setVisibility(View.INVISIBLE);
             zoomSeekBar.setVisibility(View.INVISIBLE);
-        } else if (i == R.id.floating_shutter_button) {
+        } else if (id == R.id.floating_shutter_button) {
             // 浮动拍照按钮
             if (!CameraManager.getInstance().isCapturing()) {
                 mNightModule.startCapture();

@@ -334,7 +334,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
      * Begins a sweep. rotation is latched here so the saved orientation stays fixed even if the
      * device turns mid-sweep.
      */
-    public void startCapture2() {
+    public void startSweep() {
         progressReady = false;
         captureStartTime = System.currentTimeMillis();
         captureState = STATE_WORK;
@@ -387,7 +387,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
         switch (captureState) {
             case STATE_INIT:
                 SoundPlayer.getInstance().playVideoStartOrStop(true);
-                startCapture2();
+                startSweep();
                 break;
             case STATE_WORK:
                 SoundPlayer.getInstance().playVideoStartOrStop(false);
