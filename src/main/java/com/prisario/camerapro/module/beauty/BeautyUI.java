@@ -839,8 +839,8 @@ public class BeautyUI implements View.OnClickListener, CameraOverlayView.Gesture
                 // The inverse of the mapping in onScale; the label shows the zoom the camera
                 // applied.
                 float zoom = progress / 100F * (maxZoom - 1) + 1;
-                float arg0 = CameraManager.getInstance().setZoom(zoom);
-                mZoomTextView.setText(Math.round(arg0 * 10) / 10f + "x");
+                float appliedZoom = CameraManager.getInstance().setZoom(zoom);
+                mZoomTextView.setText(Math.round(appliedZoom * 10) / 10f + "x");
             }
         } else if (seekBar == mVerticalSeekBar) {
             mCameraView.setVignetteParameter(progress);

@@ -143,9 +143,9 @@ public class ProSceneModeView extends FrameLayout implements View.OnClickListene
         // With null or a single reported mode, no button gets a listener. The layout loop below
         // then hides every button, including auto.
         if (sceneModes != null && sceneModes.length > 1) {
-            for (int sceneMode1 : sceneModes) {
+            for (int availableMode : sceneModes) {
                 // Code 1 and unknown codes are ignored, so those modes get no button.
-                switch (sceneMode1) {
+                switch (availableMode) {
                     case 0:
                         mSceneAutoBtn.setOnClickListener(this);
                         break;

@@ -41,7 +41,7 @@ class BlurCaptureCallback implements PhotoCameraView.TakeShotListener {
      * Sets the captured frame as the blurred background of the preview,
      * then hides the preview and runs the callback on the UI thread.
      */
-    public static void blurCapture(BlurCaptureCallback self, int w, int h, IntBuffer intBuffer, PhotoCameraView finalCameraView, Runnable finalCallback) {
+    public static void blurCapture(BlurCaptureCallback self, int w, int h, IntBuffer intBuffer, PhotoCameraView cameraView, Runnable callback) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         // A failed copy or blur is swallowed, so the hide-and-run step on the UI thread still
         // happens.
@@ -50,7 +50,7 @@ class BlurCaptureCallback implements PhotoCameraView.TakeShotListener {
             self.owner.activity.setBlurBitmap(bitmap, self.owner.ui.getPreviewLayoutParams(), true);
         } catch (Exception ignore) {
         }
-        self.owner.activity.runOnUiThread(new BlurHideTask(finalCameraView, finalCallback));
+        self.owner.activity.runOnUiThread(new BlurHideTask(cameraView, callback));
     }
 
     public static void hideViewAndRun(PhotoCameraView cameraView, Runnable callback) {
