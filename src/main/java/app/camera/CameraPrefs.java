@@ -311,21 +311,21 @@ public class CameraPrefs extends BasePrefs {
 
         // 保存前的尺寸，之后记为其比例的上次尺寸
         String lastPhotoSize = getString(PhotoSizeKey, null);
-        final String str;
+        final String ratioLastSize;
         if (width == height) {
-            str = getLastPhotoSize("1x1", cameraModuleType);
+            ratioLastSize = getLastPhotoSize("1x1", cameraModuleType);
         } else if (ratio == 1.3333334F) {
-            str = getLastPhotoSize("4x3", cameraModuleType);
+            ratioLastSize = getLastPhotoSize("4x3", cameraModuleType);
         } else if (ratio == 1.7777778F) {
-            str = getLastPhotoSize("16x9", cameraModuleType);
+            ratioLastSize = getLastPhotoSize("16x9", cameraModuleType);
         } else {
-            str = getLastPhotoSize("Full", cameraModuleType);
+            ratioLastSize = getLastPhotoSize("Full", cameraModuleType);
         }
 
         // With withRatio, a remembered size for the new ratio wins over the passed width and
         // height. Otherwise the exact passed size is stored.
-        if (str != null && withRatio) {
-            putString(PhotoSizeKey, str);
+        if (ratioLastSize != null && withRatio) {
+            putString(PhotoSizeKey, ratioLastSize);
         } else {
             putString(PhotoSizeKey, width + "x" + height);
         }

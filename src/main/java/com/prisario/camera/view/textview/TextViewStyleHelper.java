@@ -80,19 +80,19 @@ class TextViewStyleHelper {
         ViewCompat.saveAttributeDataForStyleable(textView, textView.getContext(), R.styleable.AppCompatTextHelper, set, helperArray.getWrappedTypeArray(), defStyleAttr, 0);
         helperArray.recycle();
         TintTypedArray textViewArray = TintTypedArray.obtainStyledAttributes(context, set, R.styleable.AppCompatTextView);
-        int n = textViewArray.getResourceId(8, -1);
-        Drawable drawable = n != -1 ? drawableManager.getDrawable(context, n) : null;
-        int n2 = textViewArray.getResourceId(13, -1);
-        Drawable drawable2 = n2 != -1 ? drawableManager.getDrawable(context, n2) : null;
-        int n3 = textViewArray.getResourceId(9, -1);
-        Drawable drawable3 = n3 != -1 ? drawableManager.getDrawable(context, n3) : null;
-        int n4 = textViewArray.getResourceId(6, -1);
-        Drawable drawable4 = n4 != -1 ? drawableManager.getDrawable(context, n4) : null;
-        int n5 = textViewArray.getResourceId(10, -1);
-        Drawable drawable5 = n5 != -1 ? drawableManager.getDrawable(context, n5) : null;
-        int n6 = textViewArray.getResourceId(7, -1);
+        int leftId = textViewArray.getResourceId(8, -1);
+        Drawable left = leftId != -1 ? drawableManager.getDrawable(context, leftId) : null;
+        int topId = textViewArray.getResourceId(13, -1);
+        Drawable top = topId != -1 ? drawableManager.getDrawable(context, topId) : null;
+        int rightId = textViewArray.getResourceId(9, -1);
+        Drawable right = rightId != -1 ? drawableManager.getDrawable(context, rightId) : null;
+        int bottomId = textViewArray.getResourceId(6, -1);
+        Drawable bottom = bottomId != -1 ? drawableManager.getDrawable(context, bottomId) : null;
+        int startId = textViewArray.getResourceId(10, -1);
+        Drawable start = startId != -1 ? drawableManager.getDrawable(context, startId) : null;
+        int endId = textViewArray.getResourceId(7, -1);
         // Argument order is left, top, right, bottom, start, end, matching the indexes read above.
-        applyCompoundDrawables(drawable, drawable2, drawable3, drawable4, drawable5, n6 != -1 ? drawableManager.getDrawable(context, n6) : null);
+        applyCompoundDrawables(left, top, right, bottom, start, endId != -1 ? drawableManager.getDrawable(context, endId) : null);
         if (textViewArray.hasValue(11)) {
             TextViewCompat.setCompoundDrawableTintList(textView, textViewArray.getColorStateList(11));
         }
