@@ -278,7 +278,7 @@ public class ActivityFeedback extends BaseActivity {
 			int color = theme.isLightBackground() ? 0xDDFFFFFF : 0x80FFFFFF;
 			((TextView) view).setTextColor(com.mirezo.library.ColorUtils.createEnabledDisabledColorList(Color.WHITE, color));
 		} else if ("activityBackgroundColor".equals(tag)) {
-			view.setBackgroundColor(theme.isLightBackground() ? 0xFFF6F9FB : 0xff000000);
+			view.setBackgroundColor(theme.isLightBackground() ? 0xFFF6F9FB : Color.BLACK);
 		} else if ("itemImageExtra".equals(tag)) {
 			ImageViewCompat.setImageTintList((AppCompatImageView) view, ColorStateList.valueOf(theme.isLightBackground() ? 0x4d000000 : 0x4DFFFFFF));
 		} else if ("itemImage".equals(tag)) {
@@ -306,7 +306,7 @@ public class ActivityFeedback extends BaseActivity {
 		StatusBarUtils.setLightStatusBar(this, theme.isLightStatusBar());
 		// The navigation bar uses the same colour as the activityBackgroundColor tag so that the
 		// two match.
-		changeNavigationBarColor(theme.isLightBackground() ? 0xFFF6F9FB : 0xff000000, !theme.isDarkTheme());
+		changeNavigationBarColor(theme.isLightBackground() ? 0xFFF6F9FB : Color.BLACK, !theme.isDarkTheme());
 		toolbar.setNavigationIcon(theme.isDarkTheme() ? R.drawable.vector_back_white : R.drawable.vector_back_black);
 		toolbar.setTitleTextColor(theme.getTitleColor());
 	}

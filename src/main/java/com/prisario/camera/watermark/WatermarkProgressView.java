@@ -3,6 +3,7 @@ package com.prisario.camera.watermark;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -21,7 +22,7 @@ public class WatermarkProgressView extends View {
     private RectF circleRect;
     private float strokeWidth;
     private int progressColor;
-    private int arrowColor = 0xFFFFFFFF;
+    private int arrowColor = Color.WHITE;
     private int state = 0;
     private float progress = 0;
 
@@ -38,7 +39,7 @@ public class WatermarkProgressView extends View {
         setTextSize(10);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.watermarkProgressAttrs);
         progressColor = typedArray.getColor(1, 0x66000000);
-        arrowColor = typedArray.getColor(0, 0xFFFFFFFF);
+        arrowColor = typedArray.getColor(0, Color.WHITE);
         typedArray.recycle();
         circleRect = new RectF();
     }

@@ -1,6 +1,7 @@
 package com.prisario.camera.view.textview;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -45,7 +46,7 @@ public class SummarySpanFactory {
     private SummarySpanFactory() {
         Application context = AppContextHolder.getInstance().getApplication();
         lightTitleColor = new ForegroundColorSpan(0xDE000000);
-        darkTitleColor = new ForegroundColorSpan(0xFFFFFFFF);
+        darkTitleColor = new ForegroundColorSpan(Color.WHITE);
         titleSizeSpan = new AbsoluteSizeSpan(DensityUtil.spToPx(context, 16));
         lineSpacingSpan = new LineSpacingSpan(4);
         lightSummaryColor = new ForegroundColorSpan(0x80000000);

@@ -2,6 +2,7 @@ package com.prisario.camerapro.module.pro;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.camera2.CameraMetadata;
 import android.util.AttributeSet;
 import android.view.View;
@@ -355,7 +356,7 @@ public class ProSceneModeView extends FrameLayout implements View.OnClickListene
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (changedView == this) {
-            btnSceneMode.setTextColor(visibility == View.VISIBLE ? getResources().getColor(R.color.colorAccent) : 0xffffffff);
+            btnSceneMode.setTextColor(visibility == View.VISIBLE ? getResources().getColor(R.color.colorAccent) : Color.WHITE);
         }
     }
 
