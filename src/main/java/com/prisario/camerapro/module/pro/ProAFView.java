@@ -59,7 +59,7 @@ public class ProAFView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        proAFSeekBar = (ProAFSeekBar) findViewById(R.id.af_select_view);
+        proAFSeekBar = findViewById(R.id.af_select_view);
     }
 
     @Override

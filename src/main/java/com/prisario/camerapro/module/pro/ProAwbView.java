@@ -89,7 +89,7 @@ public class ProAwbView extends FrameLayout implements View.OnClickListener {
         // These lookups happen here rather than in onFinishInflate, so reset before bindView would
         // fail on null fields.
         mScrollView = findViewById(R.id.btn_scroll_view);
-        awbManualSeekBar = (ProColorTempSeekBar) findViewById(R.id.awb_manual_seek_bar);
+        awbManualSeekBar = findViewById(R.id.awb_manual_seek_bar);
         awbManualSeekBar.setSelectListener(new ProColorTempSeekBar.SelectListener() {
             @Override
             public void onSelected(int progress) {
@@ -205,23 +205,23 @@ public class ProAwbView extends FrameLayout implements View.OnClickListener {
             params.width = itemWidth;
             childView.setLayoutParams(params);
         }
-        mAwbAuto = (AppCompatImageView) findViewById(R.id.awb_auto);
+        mAwbAuto = findViewById(R.id.awb_auto);
         mAwbAuto.setOnClickListener(this);
-        mAwbIncandescent = (AppCompatImageView) findViewById(R.id.awb_incandescent);
+        mAwbIncandescent = findViewById(R.id.awb_incandescent);
         mAwbIncandescent.setOnClickListener(this);
-        mAwbFluorescent = (AppCompatImageView) findViewById(R.id.awb_fluorescent);
+        mAwbFluorescent = findViewById(R.id.awb_fluorescent);
         mAwbFluorescent.setOnClickListener(this);
-        mAwbWarmFluorescent = (AppCompatImageView) findViewById(R.id.awb_warm_fluorescent);
+        mAwbWarmFluorescent = findViewById(R.id.awb_warm_fluorescent);
         mAwbWarmFluorescent.setOnClickListener(this);
-        mAwbDaylight = (AppCompatImageView) findViewById(R.id.awb_daylight);
+        mAwbDaylight = findViewById(R.id.awb_daylight);
         mAwbDaylight.setOnClickListener(this);
-        mAwbCloudyDaylight = (AppCompatImageView) findViewById(R.id.awb_cloudy_daylight);
+        mAwbCloudyDaylight = findViewById(R.id.awb_cloudy_daylight);
         mAwbCloudyDaylight.setOnClickListener(this);
-        mAwbTwilight = (AppCompatImageView) findViewById(R.id.awb_twilight);
+        mAwbTwilight = findViewById(R.id.awb_twilight);
         mAwbTwilight.setOnClickListener(this);
-        mAwbShade = (AppCompatImageView) findViewById(R.id.awb_shade);
+        mAwbShade = findViewById(R.id.awb_shade);
         mAwbShade.setOnClickListener(this);
-        mAwbManual = (AppCompatImageView) findViewById(R.id.awb_manual);
+        mAwbManual = findViewById(R.id.awb_manual);
         mAwbManual.setOnClickListener(this);
     }
 

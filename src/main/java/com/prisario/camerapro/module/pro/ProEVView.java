@@ -34,7 +34,7 @@ public class ProEVView extends FrameLayout {
     public void bindView(View view, ProModeListener iProModule){
         this.btnEV = (DoubleLineTextView) view;
         this.iProModule = iProModule;
-        evSeekBar = (ProExposureSeekBar) findViewById(R.id.ev_select_view);
+        evSeekBar = findViewById(R.id.ev_select_view);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ProExposureTimeView extends FrameLayout {
         mListener = module;
         mExposureBtn = (DoubleLineTextView) btnView;
         proVideoModule = module.isProVideoModule();
-        mExposureTimeSeekBar = (ProExposureTimeSeekBar) findViewById(R.id.exposure_time_select_view);
+        mExposureTimeSeekBar = findViewById(R.id.exposure_time_select_view);
     }
 
     @Override

@@ -197,7 +197,7 @@ public class ProSceneModeView extends FrameLayout implements View.OnClickListene
         }
 
         // 调整场景模式按键间距
-        LinearLayout btnContainer = (LinearLayout) findViewById(R.id.scene_mode_btn_layout);
+        LinearLayout btnContainer = findViewById(R.id.scene_mode_btn_layout);
         // Each button is one sixth of the screen width. For example, a 1080 px display gives 180
         // px buttons.
         int btnMargin = App.displayWidth / 6;
@@ -328,21 +328,21 @@ public class ProSceneModeView extends FrameLayout implements View.OnClickListene
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mSceneAutoBtn = (RotateImageView) findViewById(R.id.scene_auto_btn);
-        mSceneActionBtn = (RotateImageView) findViewById(R.id.scene_action_btn);
-        mScenePortraitBtn = (RotateImageView) findViewById(R.id.scene_portrait_btn);
-        mSceneLandscapeBtn = (RotateImageView) findViewById(R.id.scene_landscape_btn);
-        mSceneNightBtn = (RotateImageView) findViewById(R.id.scene_night_btn);
-        mSceneNightPortraitBtn = (RotateImageView) findViewById(R.id.scene_night_portrait_btn);
-        mSceneTheatreBtn = (RotateImageView) findViewById(R.id.scene_theatre_btn);
-        mSceneBeachBtn = (RotateImageView) findViewById(R.id.scene_beach_btn);
-        mSceneSnowBtn = (RotateImageView) findViewById(R.id.scene_snow_btn);
-        mSceneSunsetBtn = (RotateImageView) findViewById(R.id.scene_sunset_btn);
-        mSceneSteadyPhotoBtn = (RotateImageView) findViewById(R.id.scene_steadyphoto_btn);
-        mSceneFireworksBtn = (RotateImageView) findViewById(R.id.scene_fireworks_btn);
-        mSceneSportsBtn = (RotateImageView) findViewById(R.id.scene_sports_btn);
-        mScenePartyBtn = (RotateImageView) findViewById(R.id.scene_party_btn);
-        mSceneCandlelightBtn = (RotateImageView) findViewById(R.id.scene_candlelight_btn);
+        mSceneAutoBtn = findViewById(R.id.scene_auto_btn);
+        mSceneActionBtn = findViewById(R.id.scene_action_btn);
+        mScenePortraitBtn = findViewById(R.id.scene_portrait_btn);
+        mSceneLandscapeBtn = findViewById(R.id.scene_landscape_btn);
+        mSceneNightBtn = findViewById(R.id.scene_night_btn);
+        mSceneNightPortraitBtn = findViewById(R.id.scene_night_portrait_btn);
+        mSceneTheatreBtn = findViewById(R.id.scene_theatre_btn);
+        mSceneBeachBtn = findViewById(R.id.scene_beach_btn);
+        mSceneSnowBtn = findViewById(R.id.scene_snow_btn);
+        mSceneSunsetBtn = findViewById(R.id.scene_sunset_btn);
+        mSceneSteadyPhotoBtn = findViewById(R.id.scene_steadyphoto_btn);
+        mSceneFireworksBtn = findViewById(R.id.scene_fireworks_btn);
+        mSceneSportsBtn = findViewById(R.id.scene_sports_btn);
+        mScenePartyBtn = findViewById(R.id.scene_party_btn);
+        mSceneCandlelightBtn = findViewById(R.id.scene_candlelight_btn);
         mScrollView = findViewById(R.id.btn_scroll_view);
     }
 
