@@ -92,12 +92,12 @@ public class DelayedActionRunner {
 
         // Aligns the first check to the next whole second; if diff has already reached total's
         // whole seconds the check waits out the rest of total instead.
-        int s1 = (int) (total / 1000), s2 = (int) (diff / 1000);
-        if (s2 < s1) {
-            Message message = handler.obtainMessage(0, s2, s1, runnable);
+        int totalSeconds = (int) (total / 1000), elapsedSeconds = (int) (diff / 1000);
+        if (elapsedSeconds < totalSeconds) {
+            Message message = handler.obtainMessage(0, elapsedSeconds, totalSeconds, runnable);
             handler.sendMessageDelayed(message, 1000 - diff % 1000);
         } else {
-            handler.sendMessageDelayed(handler.obtainMessage(0, s2, s1, runnable), total - diff);
+            handler.sendMessageDelayed(handler.obtainMessage(0, elapsedSeconds, totalSeconds, runnable), total - diff);
         }
     }
 
