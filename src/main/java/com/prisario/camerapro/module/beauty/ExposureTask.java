@@ -9,10 +9,10 @@ import app.camera.SystemBarUtil;
 
 import photo.hd.video.beauty.camera.R;
 
-public final class ShowTopBarTask implements SystemBarUtil.InsetsCallback {
+public final class ExposureTask implements SystemBarUtil.InsetsCallback {
    public final BeautyUI ui;
 
-   public ShowTopBarTask(BeautyUI ui) {
+   public ExposureTask(BeautyUI ui) {
       this.ui = ui;
    }
 

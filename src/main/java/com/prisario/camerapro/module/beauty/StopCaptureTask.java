@@ -5,7 +5,7 @@ package com.prisario.camerapro.module.beauty;
 
 import app.camera.info.CameraManager;
 
-public final class TakePictureTask implements Runnable {
+public final class StopCaptureTask implements Runnable {
 
    @Override
    public final void run() {
