@@ -796,18 +796,18 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
         // Must run before placing the floating shutter, which uses cameraBtnPaddingBottom.
         cameraBtnPaddingBottom = mActivity.updateShutterLayout(topBlack);
         int shutterSize = mActivity.getResources().getDimensionPixelSize(R.dimen.shutter_button_size);
-        ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) mFloatingShutterButton
+        ViewGroup.MarginLayoutParams shutterParams = (ViewGroup.MarginLayoutParams) mFloatingShutterButton
                 .getLayoutParams();
         mFloatingShutterButton.setAncherPosition(App.displayWidth / 2, App.displayHeight - cameraBtnPaddingBottom - shutterSize / 2);
         if (!mFloatingShutterButton.canDrag()) { // 中下位置
-            layoutParams1.setMarginStart((App.displayWidth - shutterSize) / 2);
-            layoutParams1.topMargin = App.displayHeight - cameraBtnPaddingBottom - shutterSize;
-        } else if (layoutParams1.getMarginStart() == 0 && layoutParams1.topMargin == 0) {
+            shutterParams.setMarginStart((App.displayWidth - shutterSize) / 2);
+            shutterParams.topMargin = App.displayHeight - cameraBtnPaddingBottom - shutterSize;
+        } else if (shutterParams.getMarginStart() == 0 && shutterParams.topMargin == 0) {
             // 右中位置
-            layoutParams1.setMarginStart(App.displayWidth - shutterSize - DensityUtil.dp2px(mActivity, 16));
-            layoutParams1.topMargin = (int) (App.displayHeight * 0.45f - shutterSize / 2);
+            shutterParams.setMarginStart(App.displayWidth - shutterSize - DensityUtil.dp2px(mActivity, 16));
+            shutterParams.topMargin = (int) (App.displayHeight * 0.45f - shutterSize / 2);
         }
-        mFloatingShutterButton.setLayoutParams(layoutParams1);
+        mFloatingShutterButton.setLayoutParams(shutterParams);
 
         layoutParams.width = App.displayWidth;
         layoutParams.height = (int) (layoutParams.width * ratio);
@@ -822,19 +822,19 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
             @Override
             public void run() {
                 int switchModuleHeight = mActivity.getSwitchModuleHeight();
-                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) functionLayout.getLayoutParams();
-                layoutParams2.bottomMargin = switchModuleHeight;
-                functionLayout.setLayoutParams(layoutParams2);
+                FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams) functionLayout.getLayoutParams();
+                barParams.bottomMargin = switchModuleHeight;
+                functionLayout.setLayoutParams(barParams);
 
-                layoutParams2 = (FrameLayout.LayoutParams) functionBtnLayout.getLayoutParams();
-                layoutParams2.bottomMargin = switchModuleHeight;
-                functionBtnLayout.setLayoutParams(layoutParams2);
+                barParams = (FrameLayout.LayoutParams) functionBtnLayout.getLayoutParams();
+                barParams.bottomMargin = switchModuleHeight;
+                functionBtnLayout.setLayoutParams(barParams);
                 functionBtnLayout.setAlpha(1);
 
                 boolean haveFunction = mIsoBtn.isEnabled() || mExposureBtn.isEnabled();
-                layoutParams2 = (FrameLayout.LayoutParams) zoomSeekBar.getLayoutParams();
-                layoutParams2.bottomMargin = switchModuleHeight + DensityUtil.dp2px(mActivity, haveFunction ? 64 : 0);
-                zoomSeekBar.setLayoutParams(layoutParams2);
+                barParams = (FrameLayout.LayoutParams) zoomSeekBar.getLayoutParams();
+                barParams.bottomMargin = switchModuleHeight + DensityUtil.dp2px(mActivity, haveFunction ? 64 : 0);
+                zoomSeekBar.setLayoutParams(barParams);
             }
         });
     }

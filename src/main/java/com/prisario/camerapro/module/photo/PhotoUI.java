@@ -1077,20 +1077,20 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
         // returned padding.
         cameraBtnPaddingBottom = mActivity.updateShutterLayout(cutoutMarginHeight);
         int size = mActivity.getResources().getDimensionPixelSize(R.dimen.shutter_button_size);
-        ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) mFloatingShutterButton.getLayoutParams();
+        ViewGroup.MarginLayoutParams shutterParams = (ViewGroup.MarginLayoutParams) mFloatingShutterButton.getLayoutParams();
         mFloatingShutterButton.setAncherPosition(App.displayWidth / 2, App.displayHeight - cameraBtnPaddingBottom - size / 2);
         if (!mFloatingShutterButton.canDrag()) {
-            layoutParams1.setMarginStart((App.displayWidth - size) / 2);
-            layoutParams1.topMargin = App.displayHeight - cameraBtnPaddingBottom - size;
+            shutterParams.setMarginStart((App.displayWidth - size) / 2);
+            shutterParams.topMargin = App.displayHeight - cameraBtnPaddingBottom - size;
         } else {
             // A zero margin is treated as never positioned, and the default right-edge spot is
             // used.
-            if (layoutParams1.getMarginStart() == 0 && layoutParams1.topMargin == 0) {
-                layoutParams1.setMarginStart(App.displayWidth - size - DensityUtil.dp2px(mActivity, 16.0f));
-                layoutParams1.topMargin = (int) (App.displayHeight * 0.45f - size / 2);
+            if (shutterParams.getMarginStart() == 0 && shutterParams.topMargin == 0) {
+                shutterParams.setMarginStart(App.displayWidth - size - DensityUtil.dp2px(mActivity, 16.0f));
+                shutterParams.topMargin = (int) (App.displayHeight * 0.45f - size / 2);
             }
         }
-        mFloatingShutterButton.setLayoutParams(layoutParams1);
+        mFloatingShutterButton.setLayoutParams(shutterParams);
         int top = (int) (DensityUtil.dp2px(mActivity, 56.0f) + (cutoutMarginHeight > 0 ? cutoutMarginHeight : 0));
         layoutParams.width = App.displayWidth;
 
@@ -1103,17 +1103,17 @@ public class PhotoUI extends FilterUI implements View.OnClickListener, CameraOve
         mBlurView.setVisibility(CameraPrefs.getInstance().isBlurEnabled() ? View.VISIBLE : View.INVISIBLE);
         int bottom = top + bottomHeight;
         int burstCountBottom = bottom + DensityUtil.dp2px(mActivity, 8.0f);
-        FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) mExposureWrap.getLayoutParams();
-        layoutParams4.bottomMargin = burstCountBottom;
-        mExposureWrap.setLayoutParams(layoutParams4);
-        FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) zoomSeekBar.getLayoutParams();
-        layoutParams5.bottomMargin = bottom;
-        zoomSeekBar.setLayoutParams(layoutParams5);
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) mBurstCountText.getLayoutParams();
-        layoutParams2.bottomMargin = burstCountBottom;
+        FrameLayout.LayoutParams exposureParams = (FrameLayout.LayoutParams) mExposureWrap.getLayoutParams();
+        exposureParams.bottomMargin = burstCountBottom;
+        mExposureWrap.setLayoutParams(exposureParams);
+        FrameLayout.LayoutParams zoomParams = (FrameLayout.LayoutParams) zoomSeekBar.getLayoutParams();
+        zoomParams.bottomMargin = bottom;
+        zoomSeekBar.setLayoutParams(zoomParams);
+        FrameLayout.LayoutParams burstCountParams = (FrameLayout.LayoutParams) mBurstCountText.getLayoutParams();
+        burstCountParams.bottomMargin = burstCountBottom;
         // The tag stores the computed bottom margin for later readers of the burst counter.
         mBurstCountText.setTag(burstCountBottom);
-        mBurstCountText.setLayoutParams(layoutParams2);
+        mBurstCountText.setLayoutParams(burstCountParams);
 
         // Posted so that mCameraView.getTop() reflects the new layout; the tip sits below the
         // preview top unless that is above the inset or too far down.
