@@ -100,9 +100,9 @@ public class ActivityFeedback extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			int count2 = countNonWhitespace(s);
+			int nonWhitespace = countNonWhitespace(s);
 			// Submit is enabled only when the text has at least 5 non-whitespace characters.
-			mSubmitView.setEnabled(count2 >= 5);
+			mSubmitView.setEnabled(nonWhitespace >= 5);
 		}
 
 		@Override

@@ -41,13 +41,13 @@ class TextViewStyleHelper {
         // Absolute left and right drawables are used only when no relative start or end drawable
         // is already set. Otherwise they are dropped.
         if (left != null || top != null || right != null || bottom != null) {
-            Drawable[] drawablesRelative2 = textView.getCompoundDrawablesRelative();
-            if (drawablesRelative2[0] != null || drawablesRelative2[2] != null) {
+            Drawable[] drawablesRelative = textView.getCompoundDrawablesRelative();
+            if (drawablesRelative[0] != null || drawablesRelative[2] != null) {
                 // Existing start/end drawables are kept; only top and bottom are replaced
-                newLeft = drawablesRelative2[0];
-                newTop = top != null ? top : drawablesRelative2[1];
-                newRight = drawablesRelative2[2];
-                newBottom = bottom != null ? bottom : drawablesRelative2[3];
+                newLeft = drawablesRelative[0];
+                newTop = top != null ? top : drawablesRelative[1];
+                newRight = drawablesRelative[2];
+                newBottom = bottom != null ? bottom : drawablesRelative[3];
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(newLeft, newTop, newRight, newBottom);
                 return;
             }

@@ -570,13 +570,13 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
                 exifData.setTag(exifData.buildTag(DataWriter.TAG_DATE_TIME, dateFormat.format(new Date(captureStartTime))));
                 exifData.setTag(exifData.buildTag(DataWriter.TAG_ORIENTATION, DataWriter.orientationValue(rotation)));
                 applyLocation(location, exifData);
-                ExifTag exifTag = exifData.buildTag(DataWriter.TAG_MODEL, Build.MODEL); // 设备型号
-                ExifTag exifTag2 = exifData.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER); // 设备制造商
-                if (exifTag != null) {
-                    exifData.setTag(exifTag);
+                ExifTag modelTag = exifData.buildTag(DataWriter.TAG_MODEL, Build.MODEL); // 设备型号
+                ExifTag makeTag = exifData.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER); // 设备制造商
+                if (modelTag != null) {
+                    exifData.setTag(modelTag);
                 }
-                if (exifTag2 != null) {
-                    exifData.setTag(exifTag2);
+                if (makeTag != null) {
+                    exifData.setTag(makeTag);
                 }
                 filePath = saveJpeg(jpeg, exifData, name);
             } catch (IOException ex) {

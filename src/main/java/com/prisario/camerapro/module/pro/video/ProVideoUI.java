@@ -523,7 +523,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         int topBarHeight = SystemBarUtil.getTopBarTotalHeight(mActivity);
         float marginBottom = CameraUtils.getPreviewMargin(deviceRatio, topBarHeight, mActivity, shutterBtnHeight);
         mActivity.updateShutterLayout(marginBottom);
-        int previewHeight2 = DensityUtil.dp2px(mActivity, 56f);
+        int stripHeight = DensityUtil.dp2px(mActivity, 56f);
         lp.width = App.displayWidth;
         lp.height = (int) (lp.width * ratio);
         // Exact float comparison only matches ratios computed as 16f/9. Other near-16:9 sizes fall
@@ -600,7 +600,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
             } else {
                 // Also reserves a 56dp strip. If the preview still fits, it is pinned to the very
                 // top with no margin.
-                int previewSpace = (int) (App.displayHeight - shutterBtnHeight - marginBottom - previewHeight2);
+                int previewSpace = (int) (App.displayHeight - shutterBtnHeight - marginBottom - stripHeight);
                 if (previewSpace > maxHeight) {
                     lp.gravity = Gravity.TOP;
                     lp.topMargin = 0;
