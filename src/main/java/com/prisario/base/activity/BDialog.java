@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -151,10 +152,10 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
         }
         if (this.isNavigationBarsHidden()) {
             View decorView = window.getDecorView();
-            // The hard-coded visibility and window flags hide the navigation bars. onStart clears
-            // flag 8 again once the window is shown.
-            decorView.setSystemUiVisibility(4098);
-            window.setFlags(8, 8);
+            // The visibility and window flags hide the navigation bars. onStart clears
+            // FLAG_NOT_FOCUSABLE again once the window is shown.
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -180,12 +181,12 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
                 }
 
                 if (this.isNavigationBarsHidden()) {
-                    window.clearFlags(8);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
 
                 // Transparent window background, so only the drawable from
                 // createBackgroundDrawable is visible behind the content.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             dialog.setCanceledOnTouchOutside(this.isCanceledOnTouchOutside());
         }
