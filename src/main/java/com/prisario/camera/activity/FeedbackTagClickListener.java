@@ -6,10 +6,10 @@ package com.prisario.camera.activity;
 
 import android.view.View;
 
-public final class FeedbackSecondClickListener implements View.OnClickListener {
+public final class FeedbackTagClickListener implements View.OnClickListener {
     public final ActivityFeedback feedback;
 
-    public FeedbackSecondClickListener(ActivityFeedback feedback) {
+    public FeedbackTagClickListener(ActivityFeedback feedback) {
         this.feedback = feedback;
     }
 

@@ -5,10 +5,10 @@ package com.prisario.camera.activity;
 
 import android.view.View;
 
-public final class FeedbackFirstClickListener implements View.OnClickListener {
+public final class FeedbackBackClickListener implements View.OnClickListener {
     public final ActivityFeedback feedback;
 
-    public FeedbackFirstClickListener(ActivityFeedback feedback) {
+    public FeedbackBackClickListener(ActivityFeedback feedback) {
         this.feedback = feedback;
     }
 

@@ -5,10 +5,10 @@ package com.prisario.camera.activity;
 
 import android.view.View;
 
-public final class FeedbackThirdClickListener implements View.OnClickListener {
+public final class FeedbackSubmitClickListener implements View.OnClickListener {
     public final ActivityFeedback feedback;
 
-    public FeedbackThirdClickListener(ActivityFeedback feedback) {
+    public FeedbackSubmitClickListener(ActivityFeedback feedback) {
         this.feedback = feedback;
     }
 

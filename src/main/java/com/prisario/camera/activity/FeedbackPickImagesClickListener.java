@@ -5,11 +5,11 @@ package com.prisario.camera.activity;
 
 import android.view.View;
 
-public final class FeedbackFourthClickListener implements View.OnClickListener {
+public final class FeedbackPickImagesClickListener implements View.OnClickListener {
 
     public final ActivityFeedback feedback;
 
-    public FeedbackFourthClickListener(ActivityFeedback feedback) {
+    public FeedbackPickImagesClickListener(ActivityFeedback feedback) {
         this.feedback = feedback;
     }
 
