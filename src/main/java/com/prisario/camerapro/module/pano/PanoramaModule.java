@@ -814,10 +814,9 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
         // The camera starts 100 ms later, and only if the activity is still resumed at that point.
         if (activity.isResume()) {
             chooseCaptureSize(); // 选择拍摄尺寸
-            final PanoramaModule self = this;
             handler.postDelayed(() -> {
-                if (self.activity.isResume()) {
-                    CameraManager.getInstance().startCamera(null, new PanoramaPreviewCallback(self));
+                if (activity.isResume()) {
+                    CameraManager.getInstance().startCamera(null, new PanoramaPreviewCallback(this));
                 }
             }, 100L);
         }

@@ -30,16 +30,14 @@ class PanoramaPreviewCallback implements CameraCallback {
             return;
         }
 
-        final PanoramaPreviewCallback self = PanoramaPreviewCallback.this;
         module.activity.runOnUiThread(() -> {
-            self.module.pendingStart = true;
-            self.module.panoramaUI.dismissAllDialogs();
+            module.pendingStart = true;
+            module.panoramaUI.dismissAllDialogs();
             // The encoder and preview start only while saving or while panoController reports it
             // is not ready.
-            if (self.module.saving || (!self.module.panoController.isReady())) {
-                self.module.enableCapture();
-                View textureView = self.module.panoramaUI.getTextureView();
-                PanoramaModule module = self.module;
+            if (module.saving || (!module.panoController.isReady())) {
+                module.enableCapture();
+                View textureView = module.panoramaUI.getTextureView();
                 // Uses the texture view's current size, since onLayout may not have run yet.
                 module.previewWidth = textureView.getWidth();
                 module.previewHeight = textureView.getHeight();
