@@ -165,14 +165,13 @@ public abstract class BBottomSheetDialog<T extends BActivity> extends BDialog<T>
             mBottomSheetContainer.addView(mContentView, layoutParams);
         }
 
-        BBottomSheetDialog dialog = this;
         // The outside layer consumes every touch, but it dismisses only when the dialog is
         // cancelable, resumed and set to cancel on outside touch. dismissAllowingStateLoss skips
         // the slide-out animation.
         mRootView.findViewById(R.id.touch_outside).setOnTouchListener((v, event) -> {
-            if (dialog.isCancelable() && dialog.isResumed()
-                    && dialog.isCanceledOnTouchOutside()) {
-                dialog.dismissAllowingStateLoss();
+            if (isCancelable() && isResumed()
+                    && isCanceledOnTouchOutside()) {
+                dismissAllowingStateLoss();
             }
             return true;
         });
