@@ -428,8 +428,7 @@ public abstract class FilterUI {
         View tipsView = LayoutInflater.from(mActivity).inflate(R.layout.filter_tips2_layout, null);
         tipsView.setTag(R.string.add_filter_to_favorite_tip2);
         TextView textView = tipsView.findViewById(R.id.tips2_text_view);
-        // MATCH_PARENT width and WRAP_CONTENT height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER;
         params.bottomMargin = bottom;
 
@@ -726,7 +725,7 @@ public abstract class FilterUI {
                 if (CameraPrefs.getInstance().isNeedShowFilterAddToFavorite()) {
                     CameraPrefs.getInstance().setNeedShowFilterAddToFavorite(false);
                     TextView textView = new TextView(mActivity);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER;
                     int left = DensityUtils.dp2px(mActivity, 12);
                     // Sits 12 dp above the panel top, e.g. panel 400 px from the bottom and 36 px
