@@ -438,12 +438,12 @@ public abstract class FilterUI {
         drawable.setColorFilter(new LightingColorFilter(0xFFFFC219, 0x00000001));
         textView.setBackground(drawable);
 
-        View tipsView3 = tipsView.findViewById(R.id.tips2_triangle_view);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tipsView3.getLayoutParams();
+        View triangleView = tipsView.findViewById(R.id.tips2_triangle_view);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) triangleView.getLayoutParams();
         // Shifts the arrow right by two spacings plus 75.6 dp so it points at an item near the
         // start of the strip.
         layoutParams.leftMargin = space * 2 + DensityUtils.dp2px(mActivity, 72.0f + 3.6f);
-        tipsView3.setLayoutParams(layoutParams);
+        triangleView.setLayoutParams(layoutParams);
         filterParentView.addView(tipsView, params);
         filterParentView.postDelayed(dismissTip2Callback, 5000);
     }
