@@ -1,10 +1,10 @@
 package app.camera.info;
 
 /**
- * Notified when the camera is ready and when a capture file is saved.
+ * Notified when the camera is ready, then with the camera's id once its preview has started.
  */
 public interface CameraCallback {
 
     void onReady();
-    void onFileSaved(String name);
+    void onPreviewStarted(String cameraId);
 }

@@ -359,9 +359,9 @@ public class CameraManager {
             }
 
             @Override
-            public void onFileSaved(String name) {
+            public void onPreviewStarted(String cameraId) {
                 if (listener != null) {
-                    listener.onFileSaved(name);
+                    listener.onPreviewStarted(cameraId);
                 }
             }
         });
@@ -445,7 +445,7 @@ public class CameraManager {
                         callback.onReady();
                         // The module then applies what it keeps for this camera (flash, exposure...).
                         final String id = cameraId;
-                        mainHandler.post(() -> callback.onFileSaved(id));
+                        mainHandler.post(() -> callback.onPreviewStarted(id));
                     }
                 }
 

@@ -319,13 +319,13 @@ public class BeautyModule implements CameraModule, CameraOverlayView.CountDownLi
     }
 
     @Override
-    public void onFileSaved(String fileName) {
+    public void onPreviewStarted(String cameraId) {
         // Multi-shot modes force the flash off, while single mode restores the saved flash state
         // when the camera has a flash.
         if (activity.getPictureMode() != CameraActivity.pictureModes[0]) {
             CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", false);
         } else if (CameraManager.getInstance().getCapabilities().hasFlash()) {
-            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getFlashState(fileName), false);
+            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getFlashState(cameraId), false);
         }
         beautyUI.setUpExposure();
     }

@@ -351,9 +351,8 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 	}
 
 	@Override
-	public void onFileSaved(String fileName) {
-		// After each saved picture the flash is forced off and the manual exposure is reapplied,
-		// which suggests the capture may have changed both.
+	public void onPreviewStarted(String cameraId) {
+		// Once the preview has started the flash is forced off and the manual exposure is reapplied.
 		CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);
 		applyCaptureParams();
 	}

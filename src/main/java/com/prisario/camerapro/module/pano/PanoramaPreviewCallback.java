@@ -48,6 +48,6 @@ class PanoramaPreviewCallback implements CameraCallback {
     }
 
     @Override
-    public void onFileSaved(String path) {
+    public void onPreviewStarted(String cameraId) {
     }
 }

@@ -346,13 +346,13 @@ public class PhotoModule implements CameraModule, CameraOverlayView.CountDownLis
     }
 
     @Override
-    public void onFileSaved(String path) {
-        // Outside the first picture mode, flash is forced off after each save. Otherwise the flash
-        // state stored for this path is restored, but only if the camera supports flash.
+    public void onPreviewStarted(String cameraId) {
+        // Outside the first picture mode, flash is forced off once the preview has started. Otherwise
+        // the flash state stored for this camera is restored, but only if the camera supports flash.
         if (activity.getPictureMode() != CameraActivity.pictureModes[0]) {
             CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", false);
         } else if (CameraManager.getInstance().getCapabilities().hasFlash()) {
-            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getFlashState(path), false);
+            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getFlashState(cameraId), false);
         }
         photoUI.setUpExposure();
 

@@ -254,9 +254,9 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
     }
 
     @Override
-    public void onFileSaved(String fullName) {
+    public void onPreviewStarted(String cameraId) {
         if (this.ui.isTorchBtnShown()) {
-            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getTorchState(fullName), true);
+            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getTorchState(cameraId), true);
         }
         this.ui.setUpExposure();
     }

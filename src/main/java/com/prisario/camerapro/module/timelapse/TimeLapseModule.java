@@ -446,9 +446,9 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
     }
 
     @Override
-    public void onFileSaved(String path) {
+    public void onPreviewStarted(String cameraId) {
         if (ui.isTorchBtnShown()) {
-            String state = CameraPrefs.getInstance().getTorchState(path);
+            String state = CameraPrefs.getInstance().getTorchState(cameraId);
             CameraManager.getInstance().setFlashMode(state, true);
         } else {
             CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);

@@ -282,9 +282,9 @@ public class VideoMode implements CameraModule, CameraOverlayView.CountDownListe
     }
 
     @Override
-    public void onFileSaved(String path) {
+    public void onPreviewStarted(String cameraId) {
         if (videoUI.isTorchBtnShown()) {
-            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getTorchState(path), true);
+            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getTorchState(cameraId), true);
         } else {
             CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);
         }

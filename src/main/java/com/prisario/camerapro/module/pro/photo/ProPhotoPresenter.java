@@ -356,7 +356,7 @@ public class ProPhotoPresenter extends ProModule implements CameraModule, Camera
     }
 
     @Override
-    public void onFileSaved(String cameraId) {
+    public void onPreviewStarted(String cameraId) {
         applyStoredSettings(cameraId);
         String focusDistance = CameraPrefs.getInstance().getFocusDistance(cameraId, isProVideoModule());
         if (TextUtils.isEmpty(focusDistance)) {

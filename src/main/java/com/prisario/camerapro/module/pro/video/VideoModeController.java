@@ -442,7 +442,7 @@ public class VideoModeController extends ProModule implements CameraModule, Came
     }
 
     @Override
-    public void onFileSaved(String id) {
+    public void onPreviewStarted(String id) {
         // Reapplies every saved pro setting for this camera id.
         applyExposureSettings(id);
         String lensStr = CameraPrefs.getInstance().getFocusDistance(id, isProVideoModule());
