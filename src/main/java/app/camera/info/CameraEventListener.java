@@ -12,7 +12,7 @@ public interface CameraEventListener {
 
     void onFocusChanged(boolean scanning, Rect focusArea, int state);
 
-    void onPictureData(byte[] data, int[] metadata);
+    void onPictureData(byte[] data, int[] dimensions);
 
     void onFacesDetected(Face[] faces);
 

@@ -36,7 +36,7 @@ class FaceFocusListener implements CameraEventListener {
     }
 
     @Override
-    public void onPictureData(byte[] bytes, int[] src) {
+    public void onPictureData(byte[] bytes, int[] dimensions) {
     }
 
     @Override

@@ -41,7 +41,7 @@ class CameraEventListener implements app.camera.info.CameraEventListener {
     }
 
     @Override
-    public void onPictureData(byte[] jpeg, int[] ratios) {
+    public void onPictureData(byte[] jpeg, int[] dimensions) {
         String path = CameraManager.getInstance().getVideoPath();
         // Nothing is saved when the camera reports no record file path.
         if (!TextUtils.isEmpty(path)) {

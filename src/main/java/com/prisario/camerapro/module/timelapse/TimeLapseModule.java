@@ -86,7 +86,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
         }
 
         @Override
-        public void onPictureData(byte[] jpegData, int[] exifVals) {
+        public void onPictureData(byte[] jpegData, int[] dimensions) {
             // An empty output path means no file was produced, so nothing is inserted into the
             // media store.
             String cameraPhotoPath = CameraManager.getInstance().getVideoPath();

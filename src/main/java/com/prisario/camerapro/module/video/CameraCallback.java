@@ -53,10 +53,10 @@ class CameraCallback implements CameraEventListener {
     }
 
     @Override
-    public void onPictureData(byte[] jpegData, int[] areas) {
+    public void onPictureData(byte[] jpegData, int[] dimensions) {
         String fileName = CameraManager.getInstance().getVideoPath();
-        // Nothing is saved when the engine's video path is null or empty. The JPEG data and area
-        // array are not used here.
+        // Nothing is saved when the engine's video path is null or empty. The JPEG data and
+        // dimensions are not used here.
         if (!TextUtils.isEmpty(fileName)) {
             ExecutorHelper.executeBurst(new SaveVideoTask(this, activity, fileName));
         }

@@ -34,16 +34,16 @@ class CameraFrameCallback implements CameraEventListener {
     }
 
     @Override
-    public void onPictureData(final byte[] data, int[] sensitivity) {
-        // Needs both the image bytes and a two-element sensitivity array; otherwise the frame is
+    public void onPictureData(final byte[] data, int[] dimensions) {
+        // Needs both the image bytes and the width and height array; otherwise the frame is
         // dropped and nothing is saved.
-        if ((sensitivity != null) && (data != null)) {
+        if ((dimensions != null) && (data != null)) {
             // Turns off the front flash used for the shot.
             cameraActivity.runOnUiThread(() -> presenter.proUI.frontFlash(false, cameraActivity.isDim()));
             MagicBaseView cameraView = presenter.proUI.getCameraView();
             // Saves the current blur, vignette, colour temperature and auto-level clip state with
             // the picture so the saved image matches the preview.
-            SavePictureData pictureData = new SavePictureData(sensitivity[0], sensitivity[1], false,
+            SavePictureData pictureData = new SavePictureData(dimensions[0], dimensions[1], false,
                     cameraView.getCenterX(), cameraView.getCenterY(), cameraView.getBlurRadius(),
                     cameraView.getVignetteProgress(), cameraView.getColorTemperatureProgress(),
                     presenter.proUI.getOverlayView().getAutoLevelClipData(false));

@@ -56,7 +56,7 @@ class CameraEventListener implements app.camera.info.CameraEventListener {
     }
 
     @Override
-    public void onPictureData(byte[] buffer, int[] texturePointer) {
+    public void onPictureData(byte[] buffer, int[] dimensions) {
         String filepath = CameraManager.getInstance().getVideoPath();
         // A null or empty path skips saving entirely.
         if (!TextUtils.isEmpty(filepath)) {
