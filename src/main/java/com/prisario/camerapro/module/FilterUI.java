@@ -681,9 +681,8 @@ public abstract class FilterUI {
             setUpBorder(position);
             // Set 1 is collapsed when no favorites exist.
             if (position == 1) {
-                Set<String> set;
-                set = FilterManager.getInstance().getFavoriteNames();
-                isVisible = set != null && set.size() > 0;
+                Set<String> favoriteNames = FilterManager.getInstance().getFavoriteNames();
+                isVisible = favoriteNames != null && favoriteNames.size() > 0;
                 setVisibility(isVisible);
             } else {
                 setVisibility(true);

@@ -32,8 +32,7 @@ class ShortVideoPhotoSaver implements PhotoCameraView.TakeShotListener {
     }
 
     public static void saveFrame(ShortVideoPhotoSaver self, int w, int h, IntBuffer intBuffer) {
-        Bitmap bitmap;
-        bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(intBuffer);
         // Flip vertically, mirror horizontally unless mirroring is enabled, then rotate
         Matrix matrix = new Matrix();
