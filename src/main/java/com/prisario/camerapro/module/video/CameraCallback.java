@@ -23,9 +23,9 @@ class CameraCallback implements CameraEventListener {
     final VideoMode module;
     final CameraActivity activity;
 
-    CameraCallback(VideoMode videoModule, CameraActivity cameraActivity) {
-        this.module = videoModule;
-        this.activity = cameraActivity;
+    CameraCallback(VideoMode module, CameraActivity activity) {
+        this.module = module;
+        this.activity = activity;
     }
 
     public static void notifyFocusFinish(CameraCallback callback) {

@@ -7,8 +7,8 @@ package com.prisario.camerapro.module.video;
 public final class InitControlViewTask implements Runnable {
     public final VideoMode module;
 
-    public InitControlViewTask(VideoMode videoModule) {
-        this.module = videoModule;
+    public InitControlViewTask(VideoMode module) {
+        this.module = module;
     }
 
     @Override

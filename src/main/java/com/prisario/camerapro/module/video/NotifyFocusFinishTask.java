@@ -7,8 +7,8 @@ package com.prisario.camerapro.module.video;
 public final class NotifyFocusFinishTask implements Runnable {
     public final CameraCallback callback;
 
-    public NotifyFocusFinishTask(CameraCallback cameraCallback) {
-        this.callback = cameraCallback;
+    public NotifyFocusFinishTask(CameraCallback callback) {
+        this.callback = callback;
     }
 
     @Override

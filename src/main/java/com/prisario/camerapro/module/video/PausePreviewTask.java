@@ -12,9 +12,9 @@ public final class PausePreviewTask implements Runnable {
     public final VideoMode module;
     public final PhotoCameraView view;
 
-    public PausePreviewTask(VideoMode videoModule, PhotoCameraView photoCameraView) {
-        this.module = videoModule;
-        this.view = photoCameraView;
+    public PausePreviewTask(VideoMode module, PhotoCameraView view) {
+        this.module = module;
+        this.view = view;
     }
 
     @Override

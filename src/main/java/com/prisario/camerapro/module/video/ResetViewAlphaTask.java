@@ -9,8 +9,8 @@ import com.prisario.camerapro.views.PhotoCameraView;
 public final class ResetViewAlphaTask implements Runnable {
     public final PhotoCameraView view;
 
-    public ResetViewAlphaTask(PhotoCameraView photoCameraView) {
-        this.view = photoCameraView;
+    public ResetViewAlphaTask(PhotoCameraView view) {
+        this.view = view;
     }
 
     @Override

@@ -18,10 +18,10 @@ class ShotCallback implements PhotoCameraView.TakeShotListener {
     final Runnable runnable;
     final PhotoCameraView view;
 
-    ShotCallback(VideoMode videoModule, Runnable runnable, PhotoCameraView photoCameraView) {
-        this.module = videoModule;
+    ShotCallback(VideoMode module, Runnable runnable, PhotoCameraView view) {
+        this.module = module;
         this.runnable = runnable;
-        this.view = photoCameraView;
+        this.view = view;
     }
 
     public static void applyShotBlur(ShotCallback callback, int width, int height, IntBuffer buffer, PhotoCameraView view, Runnable runnable) {

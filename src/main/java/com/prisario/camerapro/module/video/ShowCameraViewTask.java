@@ -9,8 +9,8 @@ import com.prisario.camerapro.views.PhotoCameraView;
 public final class ShowCameraViewTask implements Runnable {
     public final PhotoCameraView view;
 
-    public ShowCameraViewTask(PhotoCameraView photoCameraView) {
-        this.view = photoCameraView;
+    public ShowCameraViewTask(PhotoCameraView view) {
+        this.view = view;
     }
 
     @Override
