@@ -37,11 +37,11 @@ public class DocumentTreeStorage extends AbstractSdcard {
         try {
             // Canonical paths resolve symlinks and "..", so a path naming the sdcard indirectly
             // still matches.
-            if (!TextUtils.isEmpty(StorageHelper2.sdcardPath) && f.getCanonicalPath().startsWith(StorageHelper2.sdcardPath))
+            if (!TextUtils.isEmpty(SdcardStorage.sdcardPath) && f.getCanonicalPath().startsWith(SdcardStorage.sdcardPath))
                 result = true;
         } catch (IOException e) {
             // Falls back to the absolute path when canonical resolution fails.
-            if (!TextUtils.isEmpty(StorageHelper2.sdcardPath) && f.getAbsolutePath().startsWith(StorageHelper2.sdcardPath))
+            if (!TextUtils.isEmpty(SdcardStorage.sdcardPath) && f.getAbsolutePath().startsWith(SdcardStorage.sdcardPath))
                 result = true;
         }
         return result;
@@ -51,16 +51,16 @@ public class DocumentTreeStorage extends AbstractSdcard {
      * Plain prefix test on the raw string, with no path normalisation; false while sdcardPath is
      * empty.
      */
-    public static boolean isSdcardPath( String c ){
-        return !TextUtils.isEmpty( StorageHelper2.sdcardPath ) && c.startsWith( StorageHelper2.sdcardPath );
+    public static boolean isSdcardPath( String path ){
+        return !TextUtils.isEmpty( SdcardStorage.sdcardPath ) && path.startsWith( SdcardStorage.sdcardPath );
     }
     
     /**
      * save image data to uri
      */
-    public boolean writeFile( String f, byte[] content, DataWriter writer ) {
-        File file = new File( f );
-        if ( TextUtils.isEmpty( StorageHelper2.sdcardPath ) )
+    public boolean writeFile( String path, byte[] content, DataWriter writer ) {
+        File file = new File( path );
+        if ( TextUtils.isEmpty( SdcardStorage.sdcardPath ) )
             return false;
 
         // Makes sure the parent chain exists as documents first; the result is ignored.
@@ -179,15 +179,15 @@ public class DocumentTreeStorage extends AbstractSdcard {
                 // source is only reachable as a document
                 DocumentFile[] filePath = target.listFiles();
                 for( int i = 0;i < filePath.length;i++ ){
-                	DocumentFile tmp1 =  filePath[i];
+                	DocumentFile child =  filePath[i];
                     // is file
-                    if ( tmp1.isFile() && !copyFileViaDocuments( sourceFile + File.separator + filePath[i].getName() ,
-                            targetParent + File.separator + tmp1.getName() ) ){
+                    if ( child.isFile() && !copyFileViaDocuments( sourceFile + File.separator + filePath[i].getName() ,
+                            targetParent + File.separator + child.getName() ) ){
                         return false;
                     }
 
                     // is dir
-                    if ( tmp1.isDirectory() && !copyPath( sourceFile + File.separator + filePath[i].getName(),
+                    if ( child.isDirectory() && !copyPath( sourceFile + File.separator + filePath[i].getName(),
                             targetParent + File.separator + filePath[i].getName(), true ) ){
                         return false;
                     } 
@@ -259,9 +259,9 @@ public class DocumentTreeStorage extends AbstractSdcard {
         return false;
     }
 
-    public InputStream getInputStream( String f ){
+    public InputStream getInputStream( String path ){
         try{
-            File file = new File( f );
+            File file = new File( path );
             if ( !isInSdcard( file ) || prepareFile( file ) ){ 
                 // Readable sdcard files that are not writable directly are still opened through
                 // documents.
@@ -269,11 +269,11 @@ public class DocumentTreeStorage extends AbstractSdcard {
             }
 
             // only sdcard files that cannot be written directly go through documents
-            DocumentFile ff = findDocument( file );
-            if ( ff == null || !ff.exists() )
+            DocumentFile document = findDocument( file );
+            if ( document == null || !document.exists() )
                 return null;
 
-            return context.getContentResolver().openInputStream( ff.getUri() );
+            return context.getContentResolver().openInputStream( document.getUri() );
         } catch ( FileNotFoundException e ){
             e.printStackTrace();
             return null;
@@ -288,7 +288,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
         if( file == null )
             return null;
 
-        String baseFolder = StorageHelper2.sdcardPath;
+        String baseFolder = SdcardStorage.sdcardPath;
         if ( !TextUtils.isEmpty( baseFolder ) && !TextUtils.isEmpty( treeId ) ){
             String relativePath;
             try{
@@ -302,7 +302,7 @@ public class DocumentTreeStorage extends AbstractSdcard {
             }catch ( IOException e ){
                 return null;
             } 
-            catch ( Exception f ){
+            catch ( Exception e ){
                 relativePath = null;
             }  
 

@@ -28,12 +28,11 @@ public class AppOpenAdConfig {
    }
 
    /**
-    * True when the interval is zero or negative or v has reached it; with the default 30000, v =
-    * 29999 gives false and 30000 gives true.
+    * True when the interval is zero or negative or the elapsed time has reached it; with the
+    * default 30000, 29999 gives false and 30000 gives true.
     */
-   public boolean isIntervalPassed(long v) {
-      long t = appOpenAdTime;
-      return t <= 0 || v >= t;
+   public boolean isIntervalPassed(long elapsed) {
+      return appOpenAdTime <= 0 || elapsed >= appOpenAdTime;
    }
 
    public boolean isUseAsEnterAd() {
@@ -50,8 +49,8 @@ public class AppOpenAdConfig {
       return this;
    }
 
-   public AppOpenAdConfig setAppOpenAdTime(long n) {
-      appOpenAdTime = n;
+   public AppOpenAdConfig setAppOpenAdTime(long time) {
+      appOpenAdTime = time;
       return this;
    }
 
@@ -67,19 +66,19 @@ public class AppOpenAdConfig {
    }
 
    public List getDebugInfo() {
-      ArrayList arrayList = new ArrayList();
+      ArrayList lines = new ArrayList();
       // Shown in seconds, so the default 30000 prints as "30.0s".
-      arrayList.add("appOpenAdTime:" + ((float) appOpenAdTime) / 1000.0f + "s");
-      arrayList.add("useAsEnterAd:" + useAsEnterAd);
-      StringBuilder append = new StringBuilder().append("loadingActivityClass:");
-      String cls;
+      lines.add("appOpenAdTime:" + appOpenAdTime / 1000.0f + "s");
+      lines.add("useAsEnterAd:" + useAsEnterAd);
+      StringBuilder builder = new StringBuilder().append("loadingActivityClass:");
+      String name;
       if (this.loadingActivityClass == null) {
-         cls = "null";
+         name = "null";
       } else {
-         cls = this.loadingActivityClass.getSimpleName();
+         name = this.loadingActivityClass.getSimpleName();
       }
-      arrayList.add(append.append(cls).toString());
-      return arrayList;
+      lines.add(builder.append(name).toString());
+      return lines;
    }
 
    /**

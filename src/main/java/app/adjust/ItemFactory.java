@@ -186,118 +186,118 @@ public class ItemFactory extends WidgetRegistry {
     /**
      * The popular set: the same picks, in the same order, as the camera's popular set.
      */
-    public List getTypes() {
+    public List getPopularFilters() {
         if (popularItems.isEmpty()) {
-            popularItems.add(exposureFilter);
-            popularItems.add(highlightFilter);
-            popularItems.add(scaleWidget);
-            popularItems.add(windowUtil);
-            popularItems.add(contrastFilter);
-            popularItems.add(footerLabel);
-            popularItems.add(imageManager);
-            popularItems.add(shadowFilter);
-            popularItems.add(whiteBalanceFilter);
-            popularItems.add(clarityFilter);
-            popularItems.add(titleLabel);
-            popularItems.add(noiseEffect);
-            popularItems.add(vignetteFilter);
-            popularItems.add(borderWidget);
-            popularItems.add(textWidget);
-            popularItems.add(grainFilter);
-            popularItems.add(errorLabel);
-            popularItems.add(hazeEffect);
-            popularItems.add(hintLabel);
-            popularItems.add(imageWidget);
-            popularItems.add(paintWidget);
-            popularItems.add(noteLabel);
-            popularItems.add(subtitleLabel);
+            popularItems.add(nostalgiaFilter);
+            popularItems.add(skinWhitenFilter);
+            popularItems.add(sketchFilter);
+            popularItems.add(riseFilter);
+            popularItems.add(yellowFilter);
+            popularItems.add(evergreenFilter);
+            popularItems.add(blackCatFilter);
+            popularItems.add(sunriseFilter);
+            popularItems.add(sunsetFilter);
+            popularItems.add(eveningGlowFilter);
+            popularItems.add(sakuraFilter);
+            popularItems.add(inkwellFilter);
+            popularItems.add(romanceFilter);
+            popularItems.add(crayonFilter);
+            popularItems.add(vintageFilter);
+            popularItems.add(nashvilleFilter);
+            popularItems.add(tenderFilter);
+            popularItems.add(yellowingFilter);
+            popularItems.add(healthyFilter);
+            popularItems.add(washoutFilter);
+            popularItems.add(pixelizeFilter);
+            popularItems.add(emeraldFilter);
+            popularItems.add(pixarFilter);
             popularItems.add(normalWarmFilter);
-            popularItems.add(threadPool);
-            popularItems.add(shapeWidget);
-            popularItems.add(rangeWidget);
-            popularItems.add(saturationFilter);
-            popularItems.add(hueWidget);
-            popularItems.add(statusLabel);
-            popularItems.add(sharpenFilter);
-            popularItems.add(strokeWidget);
-            popularItems.add(dateParser);
-            popularItems.add(captionLabel);
-            popularItems.add(timeWidget);
-            popularItems.add(tintWidget);
-            popularItems.add(paddingWidget);
-            popularItems.add(downloadTask);
-            popularItems.add(themeWidget);
-            popularItems.add(fadeFilter);
-            popularItems.add(badgeLabel);
-            popularItems.add(counterLabel);
-            popularItems.add(tooltipLabel);
-            popularItems.add(saturationWidget);
-            popularItems.add(frameWidget);
-            popularItems.add(downloader);
-            popularItems.add(valueWidgetA);
-            popularItems.add(columnWidget);
-            popularItems.add(timeUtils);
-            popularItems.add(rotateWidget);
-            popularItems.add(mirrorWidget);
-            popularItems.add(cropWidget);
-            popularItems.add(settingManager);
-            popularItems.add(gridWidget);
-            popularItems.add(downloaderFactory);
-            popularItems.add(flipWidget);
-            popularItems.add(switchWidget);
-            popularItems.add(choiceWidget);
-            popularItems.add(listWidget);
-            popularItems.add(downloadRequest);
-            popularItems.add(localMediaList);
-            popularItems.add(editWidget);
-            popularItems.add(clipWidget);
-            popularItems.add(layerWidget);
-            popularItems.add(maskWidget);
-            popularItems.add(resetWidget);
-            popularItems.add(settingsManager);
-            popularItems.add(mediaStoreReader);
+            popularItems.add(brannanFilter);
+            popularItems.add(thermalFilter);
+            popularItems.add(processFilter);
+            popularItems.add(n1977Filter);
+            popularItems.add(frostedFilter);
+            popularItems.add(waldenFilter);
+            popularItems.add(lomoFilter);
+            popularItems.add(waveFilter);
+            popularItems.add(hefeFilter);
+            popularItems.add(amaroFilter);
+            popularItems.add(punchFilter);
+            popularItems.add(inkFilter);
+            popularItems.add(distanceFilter);
+            popularItems.add(calmFilter);
+            popularItems.add(freudFilter);
+            popularItems.add(hudsonFilter);
+            popularItems.add(earlyBirdFilter);
+            popularItems.add(kevinFilter);
+            popularItems.add(toasterFilter);
+            popularItems.add(reliefFilter);
+            popularItems.add(invertFilter);
+            popularItems.add(contractFilter);
+            popularItems.add(tintFilterA);
+            popularItems.add(interferenceFilter);
+            popularItems.add(heightLightFilter);
+            popularItems.add(sweetsFilter);
+            popularItems.add(whiteCatFilter);
+            popularItems.add(dayLightFilter);
+            popularItems.add(fogFilter);
+            popularItems.add(sutroFilter);
+            popularItems.add(coolFilter);
+            popularItems.add(brooklynFilter);
+            popularItems.add(adoreFilter);
+            popularItems.add(fairytaleFilter);
+            popularItems.add(washoutColorFilter);
+            popularItems.add(bleachFilter);
+            popularItems.add(blueCrushFilter);
+            popularItems.add(instantFilter);
+            popularItems.add(tileMosaicFilter);
+            popularItems.add(noiseWarpFilter);
+            popularItems.add(trianglesFilter);
+            popularItems.add(logefiedFilter);
+            popularItems.add(edgeDetectionFilter);
+            popularItems.add(blueOrangeFilter);
         }
         return popularItems;
     }
 
     public List getFilters() {
-        return getRadioItems();
+        return getPeopleFilters();
     }
 
     public List getTemplates() {
-        return getButtonItems();
+        return getColorfulFilters();
     }
 
     public List getMosaics() {
-        return getLabelItems();
+        return getNaturalFilters();
     }
 
     public List getDecorations() {
-        return getSliderItems();
+        return getFoodFilters();
     }
 
     public List getTextStyles() {
-        return getPickerItems();
+        return getMovieFilters();
     }
 
     public List getFrames() {
-        return getSecondaryItems();
+        return getArtFilters();
     }
 
     public List getFrameBorders() {
-        return getToggleItems();
+        return getSkyFilters();
     }
 
     public List getStickers() {
-        return getPrimaryItems();
+        return getDailyFilters();
     }
 
     public List getBackgrounds() {
-        return getOverlayItems();
+        return getBwFilters();
     }
 
     public List getFonts() {
-        return getSwitchItems();
+        return getDownloadFilters();
     }
 
     /**
@@ -327,8 +327,8 @@ public class ItemFactory extends WidgetRegistry {
      * thumbnail.
      */
     public int getBucketCount(int thumbRes) {
-        List[] groups = {getPrimaryItems(), getRadioItems(), getButtonItems(), getSwitchItems(), getToggleItems(),
-                getOverlayItems(), getSecondaryItems(), getPickerItems(), getSliderItems(), getLabelItems()};
+        List[] groups = {getDailyFilters(), getPeopleFilters(), getColorfulFilters(), getDownloadFilters(), getSkyFilters(),
+                getBwFilters(), getArtFilters(), getMovieFilters(), getFoodFilters(), getNaturalFilters()};
         for (List group : groups) {
             for (Object item : group) {
                 ImageFilter filter = (ImageFilter) item;

@@ -104,28 +104,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds every filter and widget this screen offers, sorted into ten groups that the getters below
- * hand out. Each object is built once in the constructor, lives for the life of the registry, and
- * sits in exactly one group list. No object is shared between two lists.
+ * Holds every filter of the editor's filter sets in ten groups, one per set, that the getters
+ * below hand out. Each object is built once in the constructor, lives for the life of the
+ * registry, and sits in exactly one group list. No object is shared between two lists.
  */
 public abstract class WidgetRegistry {
 
     /**
      * The numbers passed here are only starting capacities and do not limit the lists.
-     * primaryItems starts at 9 but receives 14 entries. buttonItems starts at 17 but receives 18,
-     * and radioItems starts at 8 but receives 12. ArrayList grows past its capacity on its own, so
-     * these numbers never cap a list.
+     * dailyFilters starts at 9 but receives 14 entries. colorfulFilters starts at 17 but receives
+     * 18, and peopleFilters starts at 8 but receives 12. ArrayList grows past its capacity on its
+     * own, so these numbers never cap a list.
      */
-    protected final ArrayList primaryItems = new ArrayList<>(9);
-    protected final ArrayList buttonItems = new ArrayList<>(17);
-    protected final ArrayList labelItems = new ArrayList<>(18);
-    protected final ArrayList sliderItems = new ArrayList<>(16);
-    protected final ArrayList pickerItems = new ArrayList<>(14);
-    protected final ArrayList secondaryItems = new ArrayList<>(18);
-    protected final ArrayList overlayItems = new ArrayList<>(9);
-    protected final ArrayList toggleItems = new ArrayList<>(17);
-    protected final ArrayList switchItems = new ArrayList<>(10);
-    protected final ArrayList radioItems = new ArrayList<>(8);
+    protected final ArrayList dailyFilters = new ArrayList<>(9);
+    protected final ArrayList colorfulFilters = new ArrayList<>(17);
+    protected final ArrayList naturalFilters = new ArrayList<>(18);
+    protected final ArrayList foodFilters = new ArrayList<>(16);
+    protected final ArrayList movieFilters = new ArrayList<>(14);
+    protected final ArrayList artFilters = new ArrayList<>(18);
+    protected final ArrayList bwFilters = new ArrayList<>(9);
+    protected final ArrayList skyFilters = new ArrayList<>(17);
+    protected final ArrayList downloadFilters = new ArrayList<>(10);
+    protected final ArrayList peopleFilters = new ArrayList<>(8);
     /**
      * This is the only member that is not final and not built in the constructor. It stays null
      * until getHelper() is first called.
@@ -133,102 +133,102 @@ public abstract class WidgetRegistry {
     protected ImageFilter helper;
     protected final HighWarmFilter highWarmFilter;
     protected final NormalWarmFilter normalWarmFilter;
-    protected final NostalgiaFilter exposureFilter;
-    protected final YellowFilter contrastFilter;
-    protected final N1977Filter saturationFilter;
-    protected final EveningGlowFilter clarityFilter;
-    protected final SkinWhitenFilter highlightFilter;
-    protected final SunriseFilter shadowFilter;
-    protected final SunsetFilter whiteBalanceFilter;
-    protected final RomanceFilter vignetteFilter;
-    protected final NashvilleFilter grainFilter;
-    protected final LomoFilter sharpenFilter;
-    protected final PinkFilter dehazeFilter;
-    protected final HudsonFilter fadeFilter;
-    protected final Beauty1Filter curveFilter;
-    protected final Beauty2Or3Filter levelsFilterA;
-    protected final Beauty2Or3Filter levelsFilterB;
-    protected final BeautyMultiFilter colorCurveA;
-    protected final BeautyMultiFilter colorCurveB;
-    protected final BeautyMultiFilter colorCurveC;
-    protected final BeautyMultiFilter colorCurveD;
-    protected final BeautyMultiFilter colorCurveE;
-    protected final BeautyMultiFilter colorCurveF;
-    protected final BeautyMultiFilter colorCurveG;
-    protected final BeautyMultiFilter colorCurveH;
-    protected final BeautyMultiFilter colorCurveI;
-    protected final MultiplyBlendFilter buttonWidgetA;
-    protected final MultiplyBlendFilter buttonWidgetB;
-    protected final MultiplyBlendFilter buttonWidgetC;
-    protected final MultiplyBlendFilter buttonWidgetD;
-    protected final MultiplyBlendFilter buttonWidgetE;
-    protected final MultiplyBlendFilter buttonWidgetF;
-    protected final MultiplyBlendFilter buttonWidgetG;
-    protected final MultiplyBlendFilter buttonWidgetH;
-    protected final MultiplyBlendFilter buttonWidgetI;
-    protected final MultiplyBlendFilter buttonWidgetJ;
-    protected final MultiplyBlendFilter buttonWidgetK;
-    protected final MultiplyBlendFilter buttonWidgetL;
-    protected final MultiplyBlendFilter buttonWidgetM;
-    protected final MultiplyBlendFilter buttonWidgetN;
-    protected final MultiplyBlendFilter buttonWidgetO;
-    protected final MultiplyBlendFilter buttonWidgetP;
-    protected final MultiplyBlendFilter buttonWidgetQ;
-    protected final MultiplyBlendFilter buttonWidgetR;
-    protected final AdoreFilter switchWidget;
-    protected final FairytaleFilter choiceWidget;
-    protected final VintageFilter textWidget;
-    protected final WashoutFilter imageWidget;
-    protected final WashoutColorFilter listWidget;
-    protected final BleachFilter downloadRequest;
-    protected final BlueCrushFilter localMediaList;
-    protected final InstantFilter editWidget;
-    protected final ProcessFilter rangeWidget;
-    protected final PunchFilter timeWidget;
-    protected final HeightLightFilter timeUtils;
-    protected final WhiteCatFilter mirrorWidget;
-    protected final BlackCatFilter imageManager;
-    protected final DayLightFilter cropWidget;
-    protected final FogFilter settingManager;
-    protected final SutroFilter gridWidget;
-    protected final SweetsFilter rotateWidget;
-    protected final FreudFilter themeWidget;
-    protected final ContractFilter downloader;
-    protected final TintFilter valueWidgetA;
-    protected final TintFilter valueWidgetB;
-    protected final CoolFilter downloaderFactory;
-    protected final BrooklynFilter flipWidget;
-    protected final WarmthFilter opacityWidgetA;
-    protected final WarmthFilter opacityWidgetB;
-    protected final SingleLookupFilterA alphaWidget;
-    protected final SingleLookupFilterB outlineWidget;
-    protected final ClassicalFilter textureFilter;
-    protected final VastFilter blurFilter;
-    protected final GrayFilter sharpenEffect;
-    protected final DecadeFilter glowEffect;
-    protected final BlackFilter edgeEffect;
-    protected final PaleFilter reliefEffect;
-    protected final InkwellFilter noiseEffect;
-    protected final YellowingFilter hazeEffect;
-    protected final SilenceFilter sepiaEffect;
-    protected final ThermalFilter shapeWidget;
-    protected final InkFilter tintWidget;
-    protected final ReliefFilter saturationWidget;
-    protected final CrayonFilter borderWidget;
-    protected final FrostedFilter hueWidget;
-    protected final PixelizeFilter paintWidget;
-    protected final TileMosaicFilter clipWidget;
-    protected final NoiseWarpFilter layerWidget;
-    protected final TrianglesFilter maskWidget;
-    protected final LogefiedFilter resetWidget;
-    protected final WaveFilter strokeWidget;
-    protected final EdgeDetectionFilter settingsManager;
-    protected final DistanceFilter paddingWidget;
-    protected final BlueOrangeFilter mediaStoreReader;
-    protected final InvertFilter frameWidget;
-    protected final InterferenceFilter columnWidget;
-    protected final SketchFilter scaleWidget;
-    protected final ComicFilter separatorWidget;
+    protected final NostalgiaFilter nostalgiaFilter;
+    protected final YellowFilter yellowFilter;
+    protected final N1977Filter n1977Filter;
+    protected final EveningGlowFilter eveningGlowFilter;
+    protected final SkinWhitenFilter skinWhitenFilter;
+    protected final SunriseFilter sunriseFilter;
+    protected final SunsetFilter sunsetFilter;
+    protected final RomanceFilter romanceFilter;
+    protected final NashvilleFilter nashvilleFilter;
+    protected final LomoFilter lomoFilter;
+    protected final PinkFilter pinkFilter;
+    protected final HudsonFilter hudsonFilter;
+    protected final Beauty1Filter beauty1Filter;
+    protected final Beauty2Or3Filter beauty2Or3FilterA;
+    protected final Beauty2Or3Filter beauty2Or3FilterB;
+    protected final BeautyMultiFilter beautyMultiFilterA;
+    protected final BeautyMultiFilter beautyMultiFilterB;
+    protected final BeautyMultiFilter beautyMultiFilterC;
+    protected final BeautyMultiFilter beautyMultiFilterD;
+    protected final BeautyMultiFilter beautyMultiFilterE;
+    protected final BeautyMultiFilter beautyMultiFilterF;
+    protected final BeautyMultiFilter beautyMultiFilterG;
+    protected final BeautyMultiFilter beautyMultiFilterH;
+    protected final BeautyMultiFilter beautyMultiFilterI;
+    protected final MultiplyBlendFilter multiplyBlendFilterA;
+    protected final MultiplyBlendFilter multiplyBlendFilterB;
+    protected final MultiplyBlendFilter multiplyBlendFilterC;
+    protected final MultiplyBlendFilter multiplyBlendFilterD;
+    protected final MultiplyBlendFilter multiplyBlendFilterE;
+    protected final MultiplyBlendFilter multiplyBlendFilterF;
+    protected final MultiplyBlendFilter multiplyBlendFilterG;
+    protected final MultiplyBlendFilter multiplyBlendFilterH;
+    protected final MultiplyBlendFilter multiplyBlendFilterI;
+    protected final MultiplyBlendFilter multiplyBlendFilterJ;
+    protected final MultiplyBlendFilter multiplyBlendFilterK;
+    protected final MultiplyBlendFilter multiplyBlendFilterL;
+    protected final MultiplyBlendFilter multiplyBlendFilterM;
+    protected final MultiplyBlendFilter multiplyBlendFilterN;
+    protected final MultiplyBlendFilter multiplyBlendFilterO;
+    protected final MultiplyBlendFilter multiplyBlendFilterP;
+    protected final MultiplyBlendFilter multiplyBlendFilterQ;
+    protected final MultiplyBlendFilter multiplyBlendFilterR;
+    protected final AdoreFilter adoreFilter;
+    protected final FairytaleFilter fairytaleFilter;
+    protected final VintageFilter vintageFilter;
+    protected final WashoutFilter washoutFilter;
+    protected final WashoutColorFilter washoutColorFilter;
+    protected final BleachFilter bleachFilter;
+    protected final BlueCrushFilter blueCrushFilter;
+    protected final InstantFilter instantFilter;
+    protected final ProcessFilter processFilter;
+    protected final PunchFilter punchFilter;
+    protected final HeightLightFilter heightLightFilter;
+    protected final WhiteCatFilter whiteCatFilter;
+    protected final BlackCatFilter blackCatFilter;
+    protected final DayLightFilter dayLightFilter;
+    protected final FogFilter fogFilter;
+    protected final SutroFilter sutroFilter;
+    protected final SweetsFilter sweetsFilter;
+    protected final FreudFilter freudFilter;
+    protected final ContractFilter contractFilter;
+    protected final TintFilter tintFilterA;
+    protected final TintFilter tintFilterB;
+    protected final CoolFilter coolFilter;
+    protected final BrooklynFilter brooklynFilter;
+    protected final WarmthFilter warmthFilterA;
+    protected final WarmthFilter warmthFilterB;
+    protected final SingleLookupFilterA singleLookupFilterA;
+    protected final SingleLookupFilterB singleLookupFilterB;
+    protected final ClassicalFilter classicalFilter;
+    protected final VastFilter vastFilter;
+    protected final GrayFilter grayFilter;
+    protected final DecadeFilter decadeFilter;
+    protected final BlackFilter blackFilter;
+    protected final PaleFilter paleFilter;
+    protected final InkwellFilter inkwellFilter;
+    protected final YellowingFilter yellowingFilter;
+    protected final SilenceFilter silenceFilter;
+    protected final ThermalFilter thermalFilter;
+    protected final InkFilter inkFilter;
+    protected final ReliefFilter reliefFilter;
+    protected final CrayonFilter crayonFilter;
+    protected final FrostedFilter frostedFilter;
+    protected final PixelizeFilter pixelizeFilter;
+    protected final TileMosaicFilter tileMosaicFilter;
+    protected final NoiseWarpFilter noiseWarpFilter;
+    protected final TrianglesFilter trianglesFilter;
+    protected final LogefiedFilter logefiedFilter;
+    protected final WaveFilter waveFilter;
+    protected final EdgeDetectionFilter edgeDetectionFilter;
+    protected final DistanceFilter distanceFilter;
+    protected final BlueOrangeFilter blueOrangeFilter;
+    protected final InvertFilter invertFilter;
+    protected final InterferenceFilter interferenceFilter;
+    protected final SketchFilter sketchFilter;
+    protected final ComicFilter comicFilter;
     protected final LutFilter lutFilter1;
     protected final LutFilter lutFilter2;
     protected final LutFilter lutFilter3;
@@ -259,24 +259,24 @@ public abstract class WidgetRegistry {
     protected final LutFilter lutFilter28;
     protected final LutFilter lutFilter29;
     protected final LutFilter lutFilter30;
-    protected final SakuraFilter titleLabel;
-    protected final PixarFilter subtitleLabel;
-    protected final HealthyFilter hintLabel;
-    protected final AmaroFilter captionLabel;
-    protected final CalmFilter downloadTask;
-    protected final BrannanFilter threadPool;
-    protected final RiseFilter windowUtil;
-    protected final WaldenFilter statusLabel;
-    protected final HefeFilter dateParser;
-    protected final EarlyBirdFilter badgeLabel;
-    protected final KevinFilter counterLabel;
-    protected final ToasterFilter tooltipLabel;
-    protected final TenderFilter errorLabel;
-    protected final EmeraldFilter noteLabel;
-    protected final EvergreenFilter footerLabel;
-    protected final TripleLookupFilterA headerLabel;
-    protected final TripleLookupFilterB prefixLabel;
-    protected final TripleLookupFilterC toastUtil;
+    protected final SakuraFilter sakuraFilter;
+    protected final PixarFilter pixarFilter;
+    protected final HealthyFilter healthyFilter;
+    protected final AmaroFilter amaroFilter;
+    protected final CalmFilter calmFilter;
+    protected final BrannanFilter brannanFilter;
+    protected final RiseFilter riseFilter;
+    protected final WaldenFilter waldenFilter;
+    protected final HefeFilter hefeFilter;
+    protected final EarlyBirdFilter earlyBirdFilter;
+    protected final KevinFilter kevinFilter;
+    protected final ToasterFilter toasterFilter;
+    protected final TenderFilter tenderFilter;
+    protected final EmeraldFilter emeraldFilter;
+    protected final EvergreenFilter evergreenFilter;
+    protected final TripleLookupFilterA tripleLookupFilterA;
+    protected final TripleLookupFilterB tripleLookupFilterB;
+    protected final TripleLookupFilterC tripleLookupFilterC;
 
     /**
      * Builds every object eagerly, even those in groups whose getter is never called. Each one
@@ -286,117 +286,117 @@ public abstract class WidgetRegistry {
     public WidgetRegistry(Context context) {
         highWarmFilter = new HighWarmFilter(context, ResIdsTable.highWarmFilterId);
         normalWarmFilter = new NormalWarmFilter(context, ResIdsTable.normalWarmFilterId);
-        exposureFilter = new NostalgiaFilter(context, ResIdsTable.exposureFilterId);
-        contrastFilter = new YellowFilter(context, ResIdsTable.contrastFilterId);
-        saturationFilter = new N1977Filter(context, ResIdsTable.saturationFilterId);
-        clarityFilter = new EveningGlowFilter(context, ResIdsTable.clarityFilterId);
-        highlightFilter = new SkinWhitenFilter(context, ResIdsTable.highlightFilterId);
-        shadowFilter = new SunriseFilter(context, ResIdsTable.shadowFilterId);
-        whiteBalanceFilter = new SunsetFilter(context, ResIdsTable.whiteBalanceFilterId);
-        vignetteFilter = new RomanceFilter(context, ResIdsTable.vignetteFilterId);
-        grainFilter = new NashvilleFilter(context, ResIdsTable.grainFilterId);
-        sharpenFilter = new LomoFilter(context, ResIdsTable.sharpenFilterId);
-        dehazeFilter = new PinkFilter(context, ResIdsTable.dehazeFilterId);
-        fadeFilter = new HudsonFilter(context, ResIdsTable.fadeFilterId);
-        curveFilter = new Beauty1Filter(context, ResIdsTable.curveFilterId);
-        // The two levels filters share one class and differ only in the second argument, 5 or 3.
-        levelsFilterA = new Beauty2Or3Filter(context, 5, ResIdsTable.levelsFilterAId);
-        levelsFilterB = new Beauty2Or3Filter(context, 3, ResIdsTable.levelsFilterBId);
-        // Nine curve variants share one class and differ only in the four float arguments. The
+        nostalgiaFilter = new NostalgiaFilter(context, ResIdsTable.exposureFilterId);
+        yellowFilter = new YellowFilter(context, ResIdsTable.contrastFilterId);
+        n1977Filter = new N1977Filter(context, ResIdsTable.saturationFilterId);
+        eveningGlowFilter = new EveningGlowFilter(context, ResIdsTable.clarityFilterId);
+        skinWhitenFilter = new SkinWhitenFilter(context, ResIdsTable.highlightFilterId);
+        sunriseFilter = new SunriseFilter(context, ResIdsTable.shadowFilterId);
+        sunsetFilter = new SunsetFilter(context, ResIdsTable.whiteBalanceFilterId);
+        romanceFilter = new RomanceFilter(context, ResIdsTable.vignetteFilterId);
+        nashvilleFilter = new NashvilleFilter(context, ResIdsTable.grainFilterId);
+        lomoFilter = new LomoFilter(context, ResIdsTable.sharpenFilterId);
+        pinkFilter = new PinkFilter(context, ResIdsTable.dehazeFilterId);
+        hudsonFilter = new HudsonFilter(context, ResIdsTable.fadeFilterId);
+        beauty1Filter = new Beauty1Filter(context, ResIdsTable.curveFilterId);
+        // The two Beauty2Or3 filters share one class and differ only in the second argument, 5 or 3.
+        beauty2Or3FilterA = new Beauty2Or3Filter(context, 5, ResIdsTable.levelsFilterAId);
+        beauty2Or3FilterB = new Beauty2Or3Filter(context, 3, ResIdsTable.levelsFilterBId);
+        // Nine BeautyMulti variants share one class and differ only in the four float arguments. The
         // first two arguments are 0.33F and 0.63F everywhere except E (0.3F second) and F (0.0F
         // and 0.99F). The last two arguments vary between 0.4F, 0.7F and 1.0F, and between 0.0F,
         // 0.35F, 0.6F and 1.0F. Changing the order here does not change list order, which is fixed
-        // in getRadioItems().
-        colorCurveA = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.35F, ResIdsTable.colorCurveAId);
-        colorCurveB = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.6F, ResIdsTable.colorCurveBId);
-        colorCurveC = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.7F, 0.35F, ResIdsTable.colorCurveCId);
-        colorCurveD = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.7F, 0.6F, ResIdsTable.colorCurveDId);
-        colorCurveE = new BeautyMultiFilter(context, 0.33F, 0.3F, 0.7F, 0.6F, ResIdsTable.colorCurveEId);
-        colorCurveF = new BeautyMultiFilter(context, 0.0F, 0.99F, 0.7F, 0.6F, ResIdsTable.colorCurveFId);
-        colorCurveG = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.0F, ResIdsTable.colorCurveGId);
-        colorCurveH = new BeautyMultiFilter(context, 0.33F, 0.63F, 1.0F, 0.0F, ResIdsTable.colorCurveHId);
-        colorCurveI = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 1.0F, ResIdsTable.colorCurveIId);
-        // Buttons A to D take their source from ResourceIdsSecondary and pass 200. Buttons E to R
-        // take their source from ResIdsTable and pass 100. Keep that split when adding a button,
+        // in getPeopleFilters().
+        beautyMultiFilterA = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.35F, ResIdsTable.colorCurveAId);
+        beautyMultiFilterB = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.6F, ResIdsTable.colorCurveBId);
+        beautyMultiFilterC = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.7F, 0.35F, ResIdsTable.colorCurveCId);
+        beautyMultiFilterD = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.7F, 0.6F, ResIdsTable.colorCurveDId);
+        beautyMultiFilterE = new BeautyMultiFilter(context, 0.33F, 0.3F, 0.7F, 0.6F, ResIdsTable.colorCurveEId);
+        beautyMultiFilterF = new BeautyMultiFilter(context, 0.0F, 0.99F, 0.7F, 0.6F, ResIdsTable.colorCurveFId);
+        beautyMultiFilterG = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 0.0F, ResIdsTable.colorCurveGId);
+        beautyMultiFilterH = new BeautyMultiFilter(context, 0.33F, 0.63F, 1.0F, 0.0F, ResIdsTable.colorCurveHId);
+        beautyMultiFilterI = new BeautyMultiFilter(context, 0.33F, 0.63F, 0.4F, 1.0F, ResIdsTable.colorCurveIId);
+        // Filters A to D take their source from ResourceIdsSecondary and pass 200. Filters E to R
+        // take their source from ResIdsTable and pass 100. Keep that split when adding a filter,
         // because the two groups differ in both arguments.
-        buttonWidgetA = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetASource, 200, ResIdsTable.buttonWidgetAId);
-        buttonWidgetB = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetBSource, 200, ResIdsTable.buttonWidgetBId);
-        buttonWidgetC = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetCSource, 200, ResIdsTable.buttonWidgetCId);
-        buttonWidgetD = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetDSource, 200, ResIdsTable.buttonWidgetDId);
-        buttonWidgetE = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetESource, 100, ResIdsTable.buttonWidgetEId);
-        buttonWidgetF = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetFSource, 100, ResIdsTable.buttonWidgetFId);
-        buttonWidgetG = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetGSource, 100, ResIdsTable.buttonWidgetGId);
-        buttonWidgetH = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetHSource, 100, ResIdsTable.buttonWidgetHId);
-        buttonWidgetI = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetISource, 100, ResIdsTable.buttonWidgetIId);
-        buttonWidgetJ = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetJSource, 100, ResIdsTable.buttonWidgetJId);
-        buttonWidgetK = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetKSource, 100, ResIdsTable.buttonWidgetKId);
-        buttonWidgetL = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetLSource, 100, ResIdsTable.buttonWidgetLId);
-        buttonWidgetM = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetMSource, 100, ResIdsTable.buttonWidgetMId);
-        buttonWidgetN = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetNSource, 100, ResIdsTable.buttonWidgetNId);
-        buttonWidgetO = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetOSource, 100, ResIdsTable.buttonWidgetOId);
-        buttonWidgetP = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetPSource, 100, ResIdsTable.buttonWidgetPId);
-        buttonWidgetQ = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetQSource, 100, ResIdsTable.buttonWidgetQId);
-        buttonWidgetR = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetRSource, 100, ResIdsTable.buttonWidgetRId);
-        switchWidget = new AdoreFilter(context, ResIdsTable.switchWidgetId);
-        choiceWidget = new FairytaleFilter(context, ResIdsTable.choiceWidgetId);
-        textWidget = new VintageFilter(context, ResIdsTable.textWidgetId);
-        imageWidget = new WashoutFilter(context, ResIdsTable.imageWidgetId);
-        listWidget = new WashoutColorFilter(context, ResIdsTable.listWidgetId);
-        downloadRequest = new BleachFilter(context, ResIdsTable.downloadRequestId);
-        localMediaList = new BlueCrushFilter(context, ResIdsTable.localMediaListId);
-        editWidget = new InstantFilter(context, ResIdsTable.editWidgetId);
-        rangeWidget = new ProcessFilter(context, ResIdsTable.rangeWidgetId);
-        timeWidget = new PunchFilter(context, ResIdsTable.timeWidgetId);
-        timeUtils = new HeightLightFilter(context, ResIdsTable.timeUtilsId);
-        mirrorWidget = new WhiteCatFilter(context, ResIdsTable.mirrorWidgetId);
-        imageManager = new BlackCatFilter(context, ResIdsTable.imageManagerId);
-        cropWidget = new DayLightFilter(context, ResIdsTable.cropWidgetId);
-        settingManager = new FogFilter(context, ResIdsTable.settingManagerId);
-        gridWidget = new SutroFilter(context, ResIdsTable.gridWidgetId);
-        rotateWidget = new SweetsFilter(context, ResIdsTable.rotateWidgetId);
-        themeWidget = new FreudFilter(context, ResIdsTable.themeWidgetId);
-        downloader = new ContractFilter(context, ResIdsTable.downloaderId);
-        // The two value widgets and the two opacity widgets differ only by the float passed at
+        multiplyBlendFilterA = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetASource, 200, ResIdsTable.buttonWidgetAId);
+        multiplyBlendFilterB = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetBSource, 200, ResIdsTable.buttonWidgetBId);
+        multiplyBlendFilterC = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetCSource, 200, ResIdsTable.buttonWidgetCId);
+        multiplyBlendFilterD = new MultiplyBlendFilter(context, ResourceIdsSecondary.buttonWidgetDSource, 200, ResIdsTable.buttonWidgetDId);
+        multiplyBlendFilterE = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetESource, 100, ResIdsTable.buttonWidgetEId);
+        multiplyBlendFilterF = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetFSource, 100, ResIdsTable.buttonWidgetFId);
+        multiplyBlendFilterG = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetGSource, 100, ResIdsTable.buttonWidgetGId);
+        multiplyBlendFilterH = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetHSource, 100, ResIdsTable.buttonWidgetHId);
+        multiplyBlendFilterI = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetISource, 100, ResIdsTable.buttonWidgetIId);
+        multiplyBlendFilterJ = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetJSource, 100, ResIdsTable.buttonWidgetJId);
+        multiplyBlendFilterK = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetKSource, 100, ResIdsTable.buttonWidgetKId);
+        multiplyBlendFilterL = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetLSource, 100, ResIdsTable.buttonWidgetLId);
+        multiplyBlendFilterM = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetMSource, 100, ResIdsTable.buttonWidgetMId);
+        multiplyBlendFilterN = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetNSource, 100, ResIdsTable.buttonWidgetNId);
+        multiplyBlendFilterO = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetOSource, 100, ResIdsTable.buttonWidgetOId);
+        multiplyBlendFilterP = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetPSource, 100, ResIdsTable.buttonWidgetPId);
+        multiplyBlendFilterQ = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetQSource, 100, ResIdsTable.buttonWidgetQId);
+        multiplyBlendFilterR = new MultiplyBlendFilter(context, ResIdsTable.buttonWidgetRSource, 100, ResIdsTable.buttonWidgetRId);
+        adoreFilter = new AdoreFilter(context, ResIdsTable.switchWidgetId);
+        fairytaleFilter = new FairytaleFilter(context, ResIdsTable.choiceWidgetId);
+        vintageFilter = new VintageFilter(context, ResIdsTable.textWidgetId);
+        washoutFilter = new WashoutFilter(context, ResIdsTable.imageWidgetId);
+        washoutColorFilter = new WashoutColorFilter(context, ResIdsTable.listWidgetId);
+        bleachFilter = new BleachFilter(context, ResIdsTable.downloadRequestId);
+        blueCrushFilter = new BlueCrushFilter(context, ResIdsTable.localMediaListId);
+        instantFilter = new InstantFilter(context, ResIdsTable.editWidgetId);
+        processFilter = new ProcessFilter(context, ResIdsTable.rangeWidgetId);
+        punchFilter = new PunchFilter(context, ResIdsTable.timeWidgetId);
+        heightLightFilter = new HeightLightFilter(context, ResIdsTable.timeUtilsId);
+        whiteCatFilter = new WhiteCatFilter(context, ResIdsTable.mirrorWidgetId);
+        blackCatFilter = new BlackCatFilter(context, ResIdsTable.imageManagerId);
+        dayLightFilter = new DayLightFilter(context, ResIdsTable.cropWidgetId);
+        fogFilter = new FogFilter(context, ResIdsTable.settingManagerId);
+        sutroFilter = new SutroFilter(context, ResIdsTable.gridWidgetId);
+        sweetsFilter = new SweetsFilter(context, ResIdsTable.rotateWidgetId);
+        freudFilter = new FreudFilter(context, ResIdsTable.themeWidgetId);
+        contractFilter = new ContractFilter(context, ResIdsTable.downloaderId);
+        // The two tint filters and the two warmth filters differ only by the float passed at
         // construction.
-        valueWidgetA = new TintFilter(context, 0.85098F, ResIdsTable.valueWidgetAId);
-        valueWidgetB = new TintFilter(context, 0.1F, ResIdsTable.valueWidgetBId);
-        downloaderFactory = new CoolFilter(context, ResIdsTable.downloaderFactoryId);
-        flipWidget = new BrooklynFilter(context, ResIdsTable.flipWidgetId);
-        opacityWidgetA = new WarmthFilter(context, 0.15F, ResIdsTable.opacityWidgetAId);
-        opacityWidgetB = new WarmthFilter(context, 0.8F, ResIdsTable.opacityWidgetBId);
-        alphaWidget = new SingleLookupFilterA(context, ResIdsTable.alphaWidgetId);
-        outlineWidget = new SingleLookupFilterB(context, ResIdsTable.outlineWidgetId);
-        textureFilter = new ClassicalFilter(context, ResIdsTable.textureFilterId);
-        blurFilter = new VastFilter(context, ResIdsTable.blurFilterId);
-        sharpenEffect = new GrayFilter(context, ResIdsTable.sharpenEffectId);
-        glowEffect = new DecadeFilter(context, ResIdsTable.glowEffectId);
-        edgeEffect = new BlackFilter(context, ResIdsTable.edgeEffectId);
-        reliefEffect = new PaleFilter(context, ResIdsTable.reliefEffectId);
-        noiseEffect = new InkwellFilter(context, ResIdsTable.noiseEffectId);
-        hazeEffect = new YellowingFilter(context, ResIdsTable.hazeEffectId);
-        sepiaEffect = new SilenceFilter(context, ResIdsTable.sepiaEffectId);
-        shapeWidget = new ThermalFilter(context, ResIdsTable.shapeWidgetId);
-        tintWidget = new InkFilter(context, ResIdsTable.tintWidgetId);
-        saturationWidget = new ReliefFilter(context, ResIdsTable.saturationWidgetId);
-        borderWidget = new CrayonFilter(context, ResIdsTable.borderWidgetId);
-        hueWidget = new FrostedFilter(context, ResIdsTable.hueWidgetId);
-        paintWidget = new PixelizeFilter(context, ResIdsTable.paintWidgetId);
-        clipWidget = new TileMosaicFilter(context, ResIdsTable.clipWidgetId);
-        layerWidget = new NoiseWarpFilter(context, ResIdsTable.layerWidgetId);
-        maskWidget = new TrianglesFilter(context, ResIdsTable.maskWidgetId);
-        resetWidget = new LogefiedFilter(context, ResIdsTable.resetWidgetId);
-        strokeWidget = new WaveFilter(context, ResIdsTable.strokeWidgetId);
-        settingsManager = new EdgeDetectionFilter(context, ResIdsTable.settingsManagerId);
-        paddingWidget = new DistanceFilter(context, ResIdsTable.paddingWidgetId);
-        mediaStoreReader = new BlueOrangeFilter(context, ResIdsTable.mediaStoreReaderId);
-        frameWidget = new InvertFilter(context, ResIdsTable.frameWidgetId);
-        columnWidget = new InterferenceFilter(context, ResIdsTable.columnWidgetId);
-        scaleWidget = new SketchFilter(context, ResIdsTable.scaleWidgetId);
+        tintFilterA = new TintFilter(context, 0.85098F, ResIdsTable.valueWidgetAId);
+        tintFilterB = new TintFilter(context, 0.1F, ResIdsTable.valueWidgetBId);
+        coolFilter = new CoolFilter(context, ResIdsTable.downloaderFactoryId);
+        brooklynFilter = new BrooklynFilter(context, ResIdsTable.flipWidgetId);
+        warmthFilterA = new WarmthFilter(context, 0.15F, ResIdsTable.opacityWidgetAId);
+        warmthFilterB = new WarmthFilter(context, 0.8F, ResIdsTable.opacityWidgetBId);
+        singleLookupFilterA = new SingleLookupFilterA(context, ResIdsTable.alphaWidgetId);
+        singleLookupFilterB = new SingleLookupFilterB(context, ResIdsTable.outlineWidgetId);
+        classicalFilter = new ClassicalFilter(context, ResIdsTable.textureFilterId);
+        vastFilter = new VastFilter(context, ResIdsTable.blurFilterId);
+        grayFilter = new GrayFilter(context, ResIdsTable.sharpenEffectId);
+        decadeFilter = new DecadeFilter(context, ResIdsTable.glowEffectId);
+        blackFilter = new BlackFilter(context, ResIdsTable.edgeEffectId);
+        paleFilter = new PaleFilter(context, ResIdsTable.reliefEffectId);
+        inkwellFilter = new InkwellFilter(context, ResIdsTable.noiseEffectId);
+        yellowingFilter = new YellowingFilter(context, ResIdsTable.hazeEffectId);
+        silenceFilter = new SilenceFilter(context, ResIdsTable.sepiaEffectId);
+        thermalFilter = new ThermalFilter(context, ResIdsTable.shapeWidgetId);
+        inkFilter = new InkFilter(context, ResIdsTable.tintWidgetId);
+        reliefFilter = new ReliefFilter(context, ResIdsTable.saturationWidgetId);
+        crayonFilter = new CrayonFilter(context, ResIdsTable.borderWidgetId);
+        frostedFilter = new FrostedFilter(context, ResIdsTable.hueWidgetId);
+        pixelizeFilter = new PixelizeFilter(context, ResIdsTable.paintWidgetId);
+        tileMosaicFilter = new TileMosaicFilter(context, ResIdsTable.clipWidgetId);
+        noiseWarpFilter = new NoiseWarpFilter(context, ResIdsTable.layerWidgetId);
+        trianglesFilter = new TrianglesFilter(context, ResIdsTable.maskWidgetId);
+        logefiedFilter = new LogefiedFilter(context, ResIdsTable.resetWidgetId);
+        waveFilter = new WaveFilter(context, ResIdsTable.strokeWidgetId);
+        edgeDetectionFilter = new EdgeDetectionFilter(context, ResIdsTable.settingsManagerId);
+        distanceFilter = new DistanceFilter(context, ResIdsTable.paddingWidgetId);
+        blueOrangeFilter = new BlueOrangeFilter(context, ResIdsTable.mediaStoreReaderId);
+        invertFilter = new InvertFilter(context, ResIdsTable.frameWidgetId);
+        interferenceFilter = new InterferenceFilter(context, ResIdsTable.columnWidgetId);
+        sketchFilter = new SketchFilter(context, ResIdsTable.scaleWidgetId);
         // This is the only constructor here that takes no Context.
-        separatorWidget = new ComicFilter(ResIdsTable.separatorWidgetId);
+        comicFilter = new ComicFilter(ResIdsTable.separatorWidgetId);
         // LutFilter takes its source first and the Context second, which is the reverse of the
         // other classes. Swapping these arguments would not match the shown signature. Filters 1
-        // to 14 end up in getPickerItems() and filters 15 to 30 in getSliderItems(), so a new LUT
+        // to 14 end up in getMovieFilters() and filters 15 to 30 in getFoodFilters(), so a new LUT
         // must also be added to one of those getters.
         lutFilter1 = new LutFilter(ResourceIdsSecondary.lutFilter1Source, context, ResIdsTable.lutFilter1Id);
         lutFilter2 = new LutFilter(ResourceIdsSecondary.lutFilter2Source, context, ResIdsTable.lutFilter2Id);
@@ -428,24 +428,24 @@ public abstract class WidgetRegistry {
         lutFilter28 = new LutFilter(ResourceIdsSecondary.lutFilter28Source, context, ResIdsTable.lutFilter28Id);
         lutFilter29 = new LutFilter(ResourceIdsSecondary.lutFilter29Source, context, ResIdsTable.lutFilter29Id);
         lutFilter30 = new LutFilter(ResourceIdsSecondary.lutFilter30Source, context, ResIdsTable.lutFilter30Id);
-        titleLabel = new SakuraFilter(context, ResIdsTable.titleLabelId);
-        subtitleLabel = new PixarFilter(context, ResIdsTable.subtitleLabelId);
-        hintLabel = new HealthyFilter(context, ResIdsTable.hintLabelId);
-        captionLabel = new AmaroFilter(context, ResIdsTable.captionLabelId);
-        downloadTask = new CalmFilter(context, ResIdsTable.downloadTaskId);
-        threadPool = new BrannanFilter(context, ResIdsTable.threadPoolId);
-        windowUtil = new RiseFilter(context, ResIdsTable.windowUtilId);
-        statusLabel = new WaldenFilter(context, ResIdsTable.statusLabelId);
-        dateParser = new HefeFilter(context, ResIdsTable.dateParserId);
-        badgeLabel = new EarlyBirdFilter(context, ResIdsTable.badgeLabelId);
-        counterLabel = new KevinFilter(context, ResIdsTable.counterLabelId);
-        tooltipLabel = new ToasterFilter(context, ResIdsTable.tooltipLabelId);
-        errorLabel = new TenderFilter(context, ResIdsTable.errorLabelId);
-        noteLabel = new EmeraldFilter(context, ResIdsTable.noteLabelId);
-        footerLabel = new EvergreenFilter(context, ResIdsTable.footerLabelId);
-        headerLabel = new TripleLookupFilterA(context, ResIdsTable.headerLabelId);
-        prefixLabel = new TripleLookupFilterB(context, ResIdsTable.prefixLabelId);
-        toastUtil = new TripleLookupFilterC(context, ResIdsTable.toastUtilId);
+        sakuraFilter = new SakuraFilter(context, ResIdsTable.titleLabelId);
+        pixarFilter = new PixarFilter(context, ResIdsTable.subtitleLabelId);
+        healthyFilter = new HealthyFilter(context, ResIdsTable.hintLabelId);
+        amaroFilter = new AmaroFilter(context, ResIdsTable.captionLabelId);
+        calmFilter = new CalmFilter(context, ResIdsTable.downloadTaskId);
+        brannanFilter = new BrannanFilter(context, ResIdsTable.threadPoolId);
+        riseFilter = new RiseFilter(context, ResIdsTable.windowUtilId);
+        waldenFilter = new WaldenFilter(context, ResIdsTable.statusLabelId);
+        hefeFilter = new HefeFilter(context, ResIdsTable.dateParserId);
+        earlyBirdFilter = new EarlyBirdFilter(context, ResIdsTable.badgeLabelId);
+        kevinFilter = new KevinFilter(context, ResIdsTable.counterLabelId);
+        toasterFilter = new ToasterFilter(context, ResIdsTable.tooltipLabelId);
+        tenderFilter = new TenderFilter(context, ResIdsTable.errorLabelId);
+        emeraldFilter = new EmeraldFilter(context, ResIdsTable.noteLabelId);
+        evergreenFilter = new EvergreenFilter(context, ResIdsTable.footerLabelId);
+        tripleLookupFilterA = new TripleLookupFilterA(context, ResIdsTable.headerLabelId);
+        tripleLookupFilterB = new TripleLookupFilterB(context, ResIdsTable.prefixLabelId);
+        tripleLookupFilterC = new TripleLookupFilterC(context, ResIdsTable.toastUtilId);
     }
 
     /**
@@ -455,31 +455,31 @@ public abstract class WidgetRegistry {
      * sign of "not yet filled". If a caller clears the list, the next call fills it again with the
      * same objects. If a caller removes only some entries, the list is not refilled.
      */
-    public List getSecondaryItems() {
-        if (secondaryItems.isEmpty()) {
-            // The order of these add calls is the order callers see, so index 0 is shapeWidget and
-            // index 17 is separatorWidget. Reordering shifts every position that callers may rely
+    public List getArtFilters() {
+        if (artFilters.isEmpty()) {
+            // The order of these add calls is the order callers see, so index 0 is thermalFilter and
+            // index 17 is comicFilter. Reordering shifts every position that callers may rely
             // on.
-            secondaryItems.add(shapeWidget);
-            secondaryItems.add(tintWidget);
-            secondaryItems.add(saturationWidget);
-            secondaryItems.add(borderWidget);
-            secondaryItems.add(hueWidget);
-            secondaryItems.add(paintWidget);
-            secondaryItems.add(clipWidget);
-            secondaryItems.add(layerWidget);
-            secondaryItems.add(maskWidget);
-            secondaryItems.add(resetWidget);
-            secondaryItems.add(strokeWidget);
-            secondaryItems.add(settingsManager);
-            secondaryItems.add(paddingWidget);
-            secondaryItems.add(mediaStoreReader);
-            secondaryItems.add(frameWidget);
-            secondaryItems.add(columnWidget);
-            secondaryItems.add(scaleWidget);
-            secondaryItems.add(separatorWidget);
+            artFilters.add(thermalFilter);
+            artFilters.add(inkFilter);
+            artFilters.add(reliefFilter);
+            artFilters.add(crayonFilter);
+            artFilters.add(frostedFilter);
+            artFilters.add(pixelizeFilter);
+            artFilters.add(tileMosaicFilter);
+            artFilters.add(noiseWarpFilter);
+            artFilters.add(trianglesFilter);
+            artFilters.add(logefiedFilter);
+            artFilters.add(waveFilter);
+            artFilters.add(edgeDetectionFilter);
+            artFilters.add(distanceFilter);
+            artFilters.add(blueOrangeFilter);
+            artFilters.add(invertFilter);
+            artFilters.add(interferenceFilter);
+            artFilters.add(sketchFilter);
+            artFilters.add(comicFilter);
         }
-        return secondaryItems;
+        return artFilters;
     }
 
     /**
@@ -493,220 +493,220 @@ public abstract class WidgetRegistry {
     }
 
     /**
-     * Nine effects, in the order textureFilter through sepiaEffect. That matches the starting
+     * Nine effects, in the order classicalFilter through silenceFilter. That matches the starting
      * capacity of 9.
      */
-    public List getOverlayItems() {
-        if (overlayItems.isEmpty()) {
-            overlayItems.add(textureFilter);
-            overlayItems.add(blurFilter);
-            overlayItems.add(sharpenEffect);
-            overlayItems.add(glowEffect);
-            overlayItems.add(edgeEffect);
-            overlayItems.add(reliefEffect);
-            overlayItems.add(noiseEffect);
-            overlayItems.add(hazeEffect);
-            overlayItems.add(sepiaEffect);
+    public List getBwFilters() {
+        if (bwFilters.isEmpty()) {
+            bwFilters.add(classicalFilter);
+            bwFilters.add(vastFilter);
+            bwFilters.add(grayFilter);
+            bwFilters.add(decadeFilter);
+            bwFilters.add(blackFilter);
+            bwFilters.add(paleFilter);
+            bwFilters.add(inkwellFilter);
+            bwFilters.add(yellowingFilter);
+            bwFilters.add(silenceFilter);
         }
-        return overlayItems;
+        return bwFilters;
     }
 
     /**
      * All eighteen buttons, A through R, in letter order. The A to D entries built with 200 come
      * first, followed by the E to R entries built with 100.
      */
-    public List getButtonItems() {
-        if (buttonItems.isEmpty()) {
-            buttonItems.add(buttonWidgetA);
-            buttonItems.add(buttonWidgetB);
-            buttonItems.add(buttonWidgetC);
-            buttonItems.add(buttonWidgetD);
-            buttonItems.add(buttonWidgetE);
-            buttonItems.add(buttonWidgetF);
-            buttonItems.add(buttonWidgetG);
-            buttonItems.add(buttonWidgetH);
-            buttonItems.add(buttonWidgetI);
-            buttonItems.add(buttonWidgetJ);
-            buttonItems.add(buttonWidgetK);
-            buttonItems.add(buttonWidgetL);
-            buttonItems.add(buttonWidgetM);
-            buttonItems.add(buttonWidgetN);
-            buttonItems.add(buttonWidgetO);
-            buttonItems.add(buttonWidgetP);
-            buttonItems.add(buttonWidgetQ);
-            buttonItems.add(buttonWidgetR);
+    public List getColorfulFilters() {
+        if (colorfulFilters.isEmpty()) {
+            colorfulFilters.add(multiplyBlendFilterA);
+            colorfulFilters.add(multiplyBlendFilterB);
+            colorfulFilters.add(multiplyBlendFilterC);
+            colorfulFilters.add(multiplyBlendFilterD);
+            colorfulFilters.add(multiplyBlendFilterE);
+            colorfulFilters.add(multiplyBlendFilterF);
+            colorfulFilters.add(multiplyBlendFilterG);
+            colorfulFilters.add(multiplyBlendFilterH);
+            colorfulFilters.add(multiplyBlendFilterI);
+            colorfulFilters.add(multiplyBlendFilterJ);
+            colorfulFilters.add(multiplyBlendFilterK);
+            colorfulFilters.add(multiplyBlendFilterL);
+            colorfulFilters.add(multiplyBlendFilterM);
+            colorfulFilters.add(multiplyBlendFilterN);
+            colorfulFilters.add(multiplyBlendFilterO);
+            colorfulFilters.add(multiplyBlendFilterP);
+            colorfulFilters.add(multiplyBlendFilterQ);
+            colorfulFilters.add(multiplyBlendFilterR);
         }
-        return buttonItems;
+        return colorfulFilters;
     }
 
     /**
      * Fourteen adjustment filters, starting with the two warm filters. highWarmFilter is at index
      * 0 and normalWarmFilter at index 1.
      */
-    public List getPrimaryItems() {
-        if (primaryItems.isEmpty()) {
-            primaryItems.add(highWarmFilter);
-            primaryItems.add(normalWarmFilter);
-            primaryItems.add(exposureFilter);
-            primaryItems.add(contrastFilter);
-            primaryItems.add(saturationFilter);
-            primaryItems.add(clarityFilter);
-            primaryItems.add(highlightFilter);
-            primaryItems.add(shadowFilter);
-            primaryItems.add(whiteBalanceFilter);
-            primaryItems.add(vignetteFilter);
-            primaryItems.add(grainFilter);
-            primaryItems.add(sharpenFilter);
-            primaryItems.add(dehazeFilter);
-            primaryItems.add(fadeFilter);
+    public List getDailyFilters() {
+        if (dailyFilters.isEmpty()) {
+            dailyFilters.add(highWarmFilter);
+            dailyFilters.add(normalWarmFilter);
+            dailyFilters.add(nostalgiaFilter);
+            dailyFilters.add(yellowFilter);
+            dailyFilters.add(n1977Filter);
+            dailyFilters.add(eveningGlowFilter);
+            dailyFilters.add(skinWhitenFilter);
+            dailyFilters.add(sunriseFilter);
+            dailyFilters.add(sunsetFilter);
+            dailyFilters.add(romanceFilter);
+            dailyFilters.add(nashvilleFilter);
+            dailyFilters.add(lomoFilter);
+            dailyFilters.add(pinkFilter);
+            dailyFilters.add(hudsonFilter);
         }
-        return primaryItems;
+        return dailyFilters;
     }
 
     /**
-     * Ten entries from switchWidget through timeWidget, filling the starting capacity of 10
+     * Ten entries from adoreFilter through punchFilter, filling the starting capacity of 10
      * exactly.
      */
-    public List getSwitchItems() {
-        if (switchItems.isEmpty()) {
-            switchItems.add(switchWidget);
-            switchItems.add(choiceWidget);
-            switchItems.add(textWidget);
-            switchItems.add(imageWidget);
-            switchItems.add(listWidget);
-            switchItems.add(downloadRequest);
-            switchItems.add(localMediaList);
-            switchItems.add(editWidget);
-            switchItems.add(rangeWidget);
-            switchItems.add(timeWidget);
+    public List getDownloadFilters() {
+        if (downloadFilters.isEmpty()) {
+            downloadFilters.add(adoreFilter);
+            downloadFilters.add(fairytaleFilter);
+            downloadFilters.add(vintageFilter);
+            downloadFilters.add(washoutFilter);
+            downloadFilters.add(washoutColorFilter);
+            downloadFilters.add(bleachFilter);
+            downloadFilters.add(blueCrushFilter);
+            downloadFilters.add(instantFilter);
+            downloadFilters.add(processFilter);
+            downloadFilters.add(punchFilter);
         }
-        return switchItems;
+        return downloadFilters;
     }
 
     /**
      * Holds LUT filters 15 to 30, sixteen entries. Index 0 here is lutFilter15, so a slider index
      * plus 15 gives the filter number. For example, index 3 is lutFilter18.
      */
-    public List getSliderItems() {
-        if (sliderItems.isEmpty()) {
-            sliderItems.add(lutFilter15);
-            sliderItems.add(lutFilter16);
-            sliderItems.add(lutFilter17);
-            sliderItems.add(lutFilter18);
-            sliderItems.add(lutFilter19);
-            sliderItems.add(lutFilter20);
-            sliderItems.add(lutFilter21);
-            sliderItems.add(lutFilter22);
-            sliderItems.add(lutFilter23);
-            sliderItems.add(lutFilter24);
-            sliderItems.add(lutFilter25);
-            sliderItems.add(lutFilter26);
-            sliderItems.add(lutFilter27);
-            sliderItems.add(lutFilter28);
-            sliderItems.add(lutFilter29);
-            sliderItems.add(lutFilter30);
+    public List getFoodFilters() {
+        if (foodFilters.isEmpty()) {
+            foodFilters.add(lutFilter15);
+            foodFilters.add(lutFilter16);
+            foodFilters.add(lutFilter17);
+            foodFilters.add(lutFilter18);
+            foodFilters.add(lutFilter19);
+            foodFilters.add(lutFilter20);
+            foodFilters.add(lutFilter21);
+            foodFilters.add(lutFilter22);
+            foodFilters.add(lutFilter23);
+            foodFilters.add(lutFilter24);
+            foodFilters.add(lutFilter25);
+            foodFilters.add(lutFilter26);
+            foodFilters.add(lutFilter27);
+            foodFilters.add(lutFilter28);
+            foodFilters.add(lutFilter29);
+            foodFilters.add(lutFilter30);
         }
-        return sliderItems;
+        return foodFilters;
     }
 
     /**
      * Holds LUT filters 1 to 14, fourteen entries. Index 0 is lutFilter1, so a picker index plus 1
      * gives the filter number. For example, index 13 is lutFilter14.
      */
-    public List getPickerItems() {
-        if (pickerItems.isEmpty()) {
-            pickerItems.add(lutFilter1);
-            pickerItems.add(lutFilter2);
-            pickerItems.add(lutFilter3);
-            pickerItems.add(lutFilter4);
-            pickerItems.add(lutFilter5);
-            pickerItems.add(lutFilter6);
-            pickerItems.add(lutFilter7);
-            pickerItems.add(lutFilter8);
-            pickerItems.add(lutFilter9);
-            pickerItems.add(lutFilter10);
-            pickerItems.add(lutFilter11);
-            pickerItems.add(lutFilter12);
-            pickerItems.add(lutFilter13);
-            pickerItems.add(lutFilter14);
+    public List getMovieFilters() {
+        if (movieFilters.isEmpty()) {
+            movieFilters.add(lutFilter1);
+            movieFilters.add(lutFilter2);
+            movieFilters.add(lutFilter3);
+            movieFilters.add(lutFilter4);
+            movieFilters.add(lutFilter5);
+            movieFilters.add(lutFilter6);
+            movieFilters.add(lutFilter7);
+            movieFilters.add(lutFilter8);
+            movieFilters.add(lutFilter9);
+            movieFilters.add(lutFilter10);
+            movieFilters.add(lutFilter11);
+            movieFilters.add(lutFilter12);
+            movieFilters.add(lutFilter13);
+            movieFilters.add(lutFilter14);
         }
-        return pickerItems;
+        return movieFilters;
     }
 
     /**
-     * Eighteen entries, including downloadTask, threadPool, windowUtil, dateParser and toastUtil
-     * alongside the label classes. Their position in this list is all that groups them here.
+     * Eighteen entries, from sakuraFilter through tripleLookupFilterC.
      */
-    public List getLabelItems() {
-        if (labelItems.isEmpty()) {
-            labelItems.add(titleLabel);
-            labelItems.add(subtitleLabel);
-            labelItems.add(hintLabel);
-            labelItems.add(captionLabel);
-            labelItems.add(downloadTask);
-            labelItems.add(threadPool);
-            labelItems.add(windowUtil);
-            labelItems.add(statusLabel);
-            labelItems.add(dateParser);
-            labelItems.add(badgeLabel);
-            labelItems.add(counterLabel);
-            labelItems.add(tooltipLabel);
-            labelItems.add(errorLabel);
-            labelItems.add(noteLabel);
-            labelItems.add(footerLabel);
-            labelItems.add(headerLabel);
-            labelItems.add(prefixLabel);
-            labelItems.add(toastUtil);
+    public List getNaturalFilters() {
+        if (naturalFilters.isEmpty()) {
+            naturalFilters.add(sakuraFilter);
+            naturalFilters.add(pixarFilter);
+            naturalFilters.add(healthyFilter);
+            naturalFilters.add(amaroFilter);
+            naturalFilters.add(calmFilter);
+            naturalFilters.add(brannanFilter);
+            naturalFilters.add(riseFilter);
+            naturalFilters.add(waldenFilter);
+            naturalFilters.add(hefeFilter);
+            naturalFilters.add(earlyBirdFilter);
+            naturalFilters.add(kevinFilter);
+            naturalFilters.add(toasterFilter);
+            naturalFilters.add(tenderFilter);
+            naturalFilters.add(emeraldFilter);
+            naturalFilters.add(evergreenFilter);
+            naturalFilters.add(tripleLookupFilterA);
+            naturalFilters.add(tripleLookupFilterB);
+            naturalFilters.add(tripleLookupFilterC);
         }
-        return labelItems;
+        return naturalFilters;
     }
 
     /**
-     * curveFilter comes first, then levelsFilterA (built with 5) and levelsFilterB (built with 3),
-     * then colorCurveA to colorCurveI in letter order, for twelve entries in total.
+     * beauty1Filter comes first, then beauty2Or3FilterA (built with 5) and beauty2Or3FilterB
+     * (built with 3), then beautyMultiFilterA to beautyMultiFilterI in letter order, for twelve
+     * entries in total.
      */
-    public List getRadioItems() {
-        if (radioItems.isEmpty()) {
-            radioItems.add(curveFilter);
-            radioItems.add(levelsFilterA);
-            radioItems.add(levelsFilterB);
-            radioItems.add(colorCurveA);
-            radioItems.add(colorCurveB);
-            radioItems.add(colorCurveC);
-            radioItems.add(colorCurveD);
-            radioItems.add(colorCurveE);
-            radioItems.add(colorCurveF);
-            radioItems.add(colorCurveG);
-            radioItems.add(colorCurveH);
-            radioItems.add(colorCurveI);
+    public List getPeopleFilters() {
+        if (peopleFilters.isEmpty()) {
+            peopleFilters.add(beauty1Filter);
+            peopleFilters.add(beauty2Or3FilterA);
+            peopleFilters.add(beauty2Or3FilterB);
+            peopleFilters.add(beautyMultiFilterA);
+            peopleFilters.add(beautyMultiFilterB);
+            peopleFilters.add(beautyMultiFilterC);
+            peopleFilters.add(beautyMultiFilterD);
+            peopleFilters.add(beautyMultiFilterE);
+            peopleFilters.add(beautyMultiFilterF);
+            peopleFilters.add(beautyMultiFilterG);
+            peopleFilters.add(beautyMultiFilterH);
+            peopleFilters.add(beautyMultiFilterI);
         }
-        return radioItems;
+        return peopleFilters;
     }
 
     /**
-     * Seventeen entries from timeUtils through outlineWidget. Each pair of A and B widgets sits
-     * next to each other, with A first.
+     * Seventeen entries from heightLightFilter through singleLookupFilterB. Each pair of A and B
+     * filters sits next to each other, with A first.
      */
-    public List getToggleItems() {
-        if (toggleItems.isEmpty()) {
-            toggleItems.add(timeUtils);
-            toggleItems.add(mirrorWidget);
-            toggleItems.add(imageManager);
-            toggleItems.add(cropWidget);
-            toggleItems.add(settingManager);
-            toggleItems.add(gridWidget);
-            toggleItems.add(rotateWidget);
-            toggleItems.add(themeWidget);
-            toggleItems.add(downloader);
-            toggleItems.add(valueWidgetA);
-            toggleItems.add(valueWidgetB);
-            toggleItems.add(downloaderFactory);
-            toggleItems.add(flipWidget);
-            toggleItems.add(opacityWidgetA);
-            toggleItems.add(opacityWidgetB);
-            toggleItems.add(alphaWidget);
-            toggleItems.add(outlineWidget);
+    public List getSkyFilters() {
+        if (skyFilters.isEmpty()) {
+            skyFilters.add(heightLightFilter);
+            skyFilters.add(whiteCatFilter);
+            skyFilters.add(blackCatFilter);
+            skyFilters.add(dayLightFilter);
+            skyFilters.add(fogFilter);
+            skyFilters.add(sutroFilter);
+            skyFilters.add(sweetsFilter);
+            skyFilters.add(freudFilter);
+            skyFilters.add(contractFilter);
+            skyFilters.add(tintFilterA);
+            skyFilters.add(tintFilterB);
+            skyFilters.add(coolFilter);
+            skyFilters.add(brooklynFilter);
+            skyFilters.add(warmthFilterA);
+            skyFilters.add(warmthFilterB);
+            skyFilters.add(singleLookupFilterA);
+            skyFilters.add(singleLookupFilterB);
         }
-        return toggleItems;
+        return skyFilters;
     }
 }

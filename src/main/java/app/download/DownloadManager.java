@@ -486,16 +486,16 @@ public class DownloadManager implements DownloadEngine {
     }
 
     @Override
-    public int enqueueUrl(String upgrade, String url, UrlResolver resolver) {
+    public int enqueueUrl(String taskId, String url, UrlResolver resolver) {
         synchronized (lock) {
-            AbstractDownloadTask controller = (AbstractDownloadTask) tagTasks.get(upgrade);
+            AbstractDownloadTask controller = (AbstractDownloadTask) tagTasks.get(taskId);
             if (controller != null) {
                 int status = controller.getState();
                 if (status != 3) return status;
             }
         }
-        File file2 = new File(resolver.resolveUrl(url));
-        return file2.exists() && file2.length() > 0L ? 3 : 0;
+        File file = new File(resolver.resolveUrl(url));
+        return file.exists() && file.length() > 0L ? 3 : 0;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -86,10 +87,9 @@ public class EraserPen {
         maxBlur = DensityUtil.dpToPx(context, 4.0f);
         accentColor = ContextCompat.getColor(context, ColorRes.accent);
 
-        // Paint flag 1 is ANTI_ALIAS_FLAG.
-        strokePaint = new Paint(1);
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setDither(true);
-        strokePaint.setColor(-1);
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -97,7 +97,7 @@ public class EraserPen {
         // would also punch through whatever the canvas already holds.
         strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        erasePaint = new Paint(1);
+        erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         erasePaint.setDither(true);
         // SRC_OUT keeps the source only where the destination is transparent. After the stroke
         // clears its region, drawing the original with this paint leaves the original there and
@@ -109,17 +109,17 @@ public class EraserPen {
         setStrokeLevel(strokeLevel);
         setBlurLevel(blurLevel);
 
-        cursorPaint = new Paint(1);
+        cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cursorPaint.setStyle(Paint.Style.STROKE);
         cursorPaint.setStrokeWidth(DensityUtil.dpToPx(context, 2.0f));
         dotRadius = DensityUtil.dpToPx(context, 6.0f);
 
-        outlinePaint = new Paint(1);
+        outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(DensityUtil.dpToPx(context, 1.5f));
-        outlinePaint.setColor(-1);
+        outlinePaint.setColor(Color.WHITE);
 
-        patternPaint = new Paint(1);
+        patternPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int patternResId = ResIdsTable.patternLight;
         Bitmap patternBitmap = BitmapFactory.decodeResource(context.getResources(), patternResId);
         Shader.TileMode tileMode = Shader.TileMode.REPEAT;
@@ -400,13 +400,13 @@ public class EraserPen {
         patternPaint.setShader(new BitmapShader(patternBitmap, tileMode, tileMode));
     }
 
-    public void setBlurLevel(int i) {
-        blurLevel = i;
-        if (i > 0) {
+    public void setBlurLevel(int level) {
+        blurLevel = level;
+        if (level > 0) {
             // Levels 0 to 99 map linearly onto minBlur to maxBlur. If maxBlur is 8 px, level 49
             // gives 8*49/99, about 3.96 px. Level 0 drops the filter instead of using a zero
             // radius.
-            float blurRadius = minBlur + (((maxBlur - minBlur) * i) / 99.0f);
+            float blurRadius = minBlur + (((maxBlur - minBlur) * level) / 99.0f);
             strokePaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         } else {
             strokePaint.setMaskFilter(null);
@@ -424,11 +424,11 @@ public class EraserPen {
         strokePaint.setStrokeWidth(baseWidth / scale);
     }
 
-    public void setSizeLevel(int i) {
-        sizeLevel = i;
+    public void setSizeLevel(int level) {
+        sizeLevel = level;
         // This divides by 50, not 99: level 50 reaches maxSize and higher levels exceed it. The
         // default 25 gives half of maxSize.
-        radius = (((maxSize - minSize) * i) / 50.0f) + minSize;
+        radius = (((maxSize - minSize) * level) / 50.0f) + minSize;
     }
 
     // Places the magnifier box in the top corner away from the touch point.
@@ -463,11 +463,11 @@ public class EraserPen {
         offsetMatrix.setTranslate(offsetX, offsetY);
     }
 
-    public void setStrokeLevel(int i) {
-        strokeLevel = i;
+    public void setStrokeLevel(int level) {
+        strokeLevel = level;
         // Levels 0 to 99 map onto 4 to 48 dp. If those limits are 8 and 96 px, level 49 gives 8 +
         // 88*49/99, about 51.6 px.
-        baseWidth = ((maxStrokeWidth - minStrokeWidth) * i) / 99.0f + minStrokeWidth;
+        baseWidth = ((maxStrokeWidth - minStrokeWidth) * level) / 99.0f + minStrokeWidth;
         strokePaint.setStrokeWidth(baseWidth / scale);
     }
 }

@@ -581,13 +581,13 @@ public class FilterManager extends FilterCatalog {
      * "<time>&<name>", so passing a name checks whether it is a favorite. Returns false when there
      * are no keys or filterKeys is null.
      */
-    public boolean hasNameSuffix(String str) {
+    public boolean hasNameSuffix(String suffix) {
         if (filterKeys == null || filterKeys.isEmpty()) {
             return false;
         }
         Iterator it = filterKeys.iterator();
         while (it.hasNext()) {
-            if (((String) it.next()).endsWith(str)) {
+            if (((String) it.next()).endsWith(suffix)) {
                 return true;
             }
         }
@@ -613,7 +613,7 @@ public class FilterManager extends FilterCatalog {
             filterKeys.add(System.currentTimeMillis() + "&" + name);
         } else {
             Iterator it = filterKeys.iterator();
-            String str = null;
+            String matchedKey = null;
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -622,13 +622,13 @@ public class FilterManager extends FilterCatalog {
                 // Matching is by suffix, so a name that is the tail of another stored name can
                 // match that other key.
                 if (next.endsWith(name)) {
-                    str = next;
+                    matchedKey = next;
                     break;
                 }
             }
-            // Nothing is removed when no key matched, since str stays null.
-            if (!TextUtils.isEmpty(str)) {
-                filterKeys.remove(str);
+            // Nothing is removed when no key matched, since matchedKey stays null.
+            if (!TextUtils.isEmpty(matchedKey)) {
+                filterKeys.remove(matchedKey);
             }
         }
         CameraPrefs.getInstance().setFavoriteFilters(filterKeys);
@@ -1073,14 +1073,14 @@ public class FilterManager extends FilterCatalog {
         TimeDescendingComparator() {
         }
 
-        private int compare(String str, String str2) {
-            // The arguments are swapped, str2 before str, which gives the descending order.
-            return Long.compare(Long.parseLong(str2.substring(0, str2.indexOf('&'))), Long.parseLong(str.substring(0, str.indexOf('&'))));
+        private int compare(String first, String second) {
+            // The arguments are swapped, second before first, which gives the descending order.
+            return Long.compare(Long.parseLong(second.substring(0, second.indexOf('&'))), Long.parseLong(first.substring(0, first.indexOf('&'))));
         }
 
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compare((String) obj, (String) obj2);
+        public int compare(Object first, Object second) {
+            return compare((String) first, (String) second);
         }
     }
 
@@ -1514,31 +1514,31 @@ public class FilterManager extends FilterCatalog {
      * one group list; these numbers must match getFilterCategory. Any other value, including 0 and
      * 11, falls through to group E.
      */
-    public List getFiltersByCategory(int i) {
+    public List getFiltersByCategory(int category) {
         if (!this.loaded) {
             return null;
         }
-        if (i == 1) {
+        if (category == 1) {
             return getRecentFilters();
-        } else if (i == 6) {
+        } else if (category == 6) {
             return getGroupJFilters();
-        } else if (i == 4) {
+        } else if (category == 4) {
             return getGroupIFilters();
-        } else if (i == 3) {
+        } else if (category == 3) {
             return getGroupCFilters();
-        } else if (i == 10) {
+        } else if (category == 10) {
             return getGroupHFilters();
-        } else if (i == 7) {
+        } else if (category == 7) {
             return getGroupFFilters();
-        } else if (i == 5) {
+        } else if (category == 5) {
             return getGroupGFilters();
-        } else if (i == 9) {
+        } else if (category == 9) {
             return getGroupAFilters();
-        } else if (i == 12) {
+        } else if (category == 12) {
             return getGroupKFilters();
-        } else if (i == 2) {
+        } else if (category == 2) {
             return getGroupDFilters();
-        } else if (i == 8) {
+        } else if (category == 8) {
             return getGroupBFilters();
         } else {
             return getGroupEFilters();

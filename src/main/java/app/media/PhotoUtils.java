@@ -1,6 +1,6 @@
 package app.media;
 
-import app.animation.CollectionUtils2;
+import app.animation.CollectionUtils;
 import app.animation.FileUtils;
 import app.editor.SettingsPrefs;
 
@@ -33,21 +33,21 @@ public abstract class PhotoUtils {
             return supportedExtensions[2];
         }
         String extension = FileUtils.getFileExtension(value);
-        for (String str : supportedExtensions) {
+        for (String supported : supportedExtensions) {
             // The match is case sensitive, so "JPG" is not found here and falls back to "jpg".
-            if (extension.equals(str)) {
+            if (extension.equals(supported)) {
                 return extension;
             }
         }
         return supportedExtensions[0];
     }
 
-    public static Photo findPhotoByPath(List<Photo> list, String str) {
+    public static Photo findPhotoByPath(List<Photo> list, String path) {
         // An empty list or an empty path returns null without scanning.
-        if (!CollectionUtils2.isEmpty(list) && !TextUtils.isEmpty(str)) {
+        if (!CollectionUtils.isEmpty(list) && !TextUtils.isEmpty(path)) {
             for (Photo photo : list) {
                 // Matches on the exact "_data" path string, and the first match wins.
-                if (photo.getData().equals(str)) {
+                if (photo.getData().equals(path)) {
                     return photo;
                 }
             }
@@ -74,17 +74,17 @@ public abstract class PhotoUtils {
 
     public static String getRealPath(Context context, Uri uri) {
         Cursor cursor = null;
-        String string;
+        String path;
         try {
             cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
             if (cursor != null) {
                 // The result of moveToFirst is not checked, so an empty cursor makes getString
                 // throw, and the catch below turns that into null.
                 cursor.moveToFirst();
-                string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             } else {
                 // With no cursor, the Uri's own path is used as the file path.
-                string = uri.getPath();
+                path = uri.getPath();
             }
         } catch (Exception e) {
             if (Logger.debugEnabled) {
@@ -94,6 +94,6 @@ public abstract class PhotoUtils {
         } finally {
             CloseUtils.close(cursor);
         }
-        return string;
+        return path;
     }
 }

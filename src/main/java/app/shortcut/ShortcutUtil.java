@@ -280,9 +280,9 @@ public abstract class ShortcutUtil {
                     .build();
             ArrayList<ShortcutInfoCompat> shortcutInfoList = new ArrayList<>();
             shortcutInfoList.add(shortcutInfo);
-            boolean booleanValue = ShortcutManagerCompat.updateShortcuts(context, shortcutInfoList);
-            if (!booleanValue)
-                Logger.log("ShortcutUtil", "updateShortcuts：" + booleanValue);
+            boolean updated = ShortcutManagerCompat.updateShortcuts(context, shortcutInfoList);
+            if (!updated)
+                Logger.log("ShortcutUtil", "updateShortcuts：" + updated);
         } catch (Exception e) {
             Logger.logThrowable("ShortcutUtil", e);
         }
@@ -294,7 +294,7 @@ public abstract class ShortcutUtil {
 
     public static void refreshShortcutsOfType(BaseActivity activity, List<GroupEntity> entityList, int dataType) {
         // Below API 25 no shortcuts are refreshed.
-        if (Build.VERSION.SDK_INT < 25)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
             return;
         List<ShortcutInfoCompat> shortcutInfoList = ShortcutManagerCompat.getShortcuts(activity, ShortcutManagerCompat.FLAG_MATCH_PINNED);
         for (ShortcutInfoCompat shortcutInfo : shortcutInfoList) {

@@ -30,8 +30,8 @@ public class VideoBitmapLoader {
      * tasks.
      */
     private class ReleaseTask extends PriorityExecutor.PriorityRunnable {
-        public ReleaseTask(int i) {
-            super(i);
+        public ReleaseTask(int priority) {
+            super(priority);
         }
 
         @Override
@@ -87,7 +87,7 @@ public class VideoBitmapLoader {
                     return;
                 }
                 Canvas canvas = new Canvas(bitmap);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Rect src = new Rect();
                 Rect dst = new Rect();
                 for (int i = 0; i < frameCount; i++) {
@@ -131,7 +131,7 @@ public class VideoBitmapLoader {
     }
 
     public interface OnVideoBitmapLoadedListener {
-        void onVideoBitmapLoaded(int i, ImageEntity imageEntity, Bitmap bitmap);
+        void onVideoBitmapLoaded(int priority, ImageEntity imageEntity, Bitmap bitmap);
     }
 
     public VideoBitmapLoader() {

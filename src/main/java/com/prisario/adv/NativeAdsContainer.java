@@ -28,6 +28,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.prisario.adv.base.AdStateListener;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.base.NativeAdAgent;
+import com.prisario.adv.request.AdmobIdGroup;
 import com.prisario.adv.request.RequestBuilder;
 import com.lb.library.LogUtil;
 
@@ -211,8 +212,8 @@ public class NativeAdsContainer extends FrameLayout implements AdManager.AdReady
             }
             List<NativeAd.Image> images = nativeAd.getImages();
             if (!images.isEmpty()) {
-                NativeAd.Image i = images.get(0);
-                imageView.setImageDrawable(i.getDrawable());
+                NativeAd.Image image = images.get(0);
+                imageView.setImageDrawable(image.getDrawable());
             }
         }
 
@@ -292,7 +293,7 @@ public class NativeAdsContainer extends FrameLayout implements AdManager.AdReady
         if (isInEditMode()) {
             return false;
         }
-        return mAdEnable && RequestBuilder.isTypeEnabled(4, mAdLabel);
+        return mAdEnable && RequestBuilder.isTypeEnabled(AdmobIdGroup.TYPE_NATIVE, mAdLabel);
     }
 
     public boolean isAdsShown() {
@@ -324,8 +325,8 @@ public class NativeAdsContainer extends FrameLayout implements AdManager.AdReady
             }
             return;
         }
-        if (admobAdAgent.getType() != 4
-                && admobAdAgent.getType() != 8) {
+        if (admobAdAgent.getType() != AdmobIdGroup.TYPE_NATIVE
+                && admobAdAgent.getType() != AdmobIdGroup.TYPE_NATIVE_BANNER) {
             if (LogUtil.DEBUG) {
                 Log.e(TAG, admobAdAgent.toString() + " 不是Native类型广告!");
             }

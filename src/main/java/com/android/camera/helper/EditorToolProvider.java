@@ -33,36 +33,36 @@ public class EditorToolProvider extends ItemFactory implements PhotoListProvider
     @Override
     public List getPhotosByBucket(int bucket) {
         if(bucket == 5){
-            return getTypes();
+            return getPopularFilters();
         }
         if(bucket == 3){
-            return getRadioItems();
+            return getPeopleFilters();
         }
         if(bucket == 2){
-            return getButtonItems();
+            return getColorfulFilters();
         }
         if(bucket == 9){
-            return getLabelItems();
+            return getNaturalFilters();
         }
         if(bucket == 6){
-            return getSliderItems();
+            return getFoodFilters();
         }
         if(bucket == 4){
-            return getPickerItems();
+            return getMovieFilters();
         }
         if(bucket == 1){
-            return getPrimaryItems();
+            return getDailyFilters();
         }
         if(bucket == 8){
-            return getSecondaryItems();
+            return getArtFilters();
         }
         if(bucket == 11){
-            return getToggleItems();
+            return getSkyFilters();
         }
         if(bucket == 7){
-            return getOverlayItems();
+            return getBwFilters();
         }
-        return getSwitchItems();
+        return getDownloadFilters();
     }
 @Override
    public List getBuckets() {
@@ -91,109 +91,109 @@ public List getAllPhotos() {
 
 
     @Override
-    public List getSecondaryItems() {
+    public List getArtFilters() {
         // Filled only while the list is empty, so repeated calls return the same list without
         // duplicates. The order added is the order shown.
-        if (secondaryItems.isEmpty()) {
-            secondaryItems.add(paddingWidget);
-            secondaryItems.add(saturationWidget);
-            secondaryItems.add(separatorWidget);
-            secondaryItems.add(resetWidget);
-            secondaryItems.add(tintWidget);
-            secondaryItems.add(maskWidget);
-            secondaryItems.add(borderWidget);
-            secondaryItems.add(scaleWidget);
-            secondaryItems.add(strokeWidget);
-            secondaryItems.add(hueWidget);
-            secondaryItems.add(layerWidget);
-            secondaryItems.add(mediaStoreReader);
-            secondaryItems.add(paintWidget);
-            secondaryItems.add(columnWidget);
-            secondaryItems.add(shapeWidget);
-            secondaryItems.add(frameWidget);
-            secondaryItems.add(clipWidget);
-            secondaryItems.add(settingsManager);
+        if (artFilters.isEmpty()) {
+            artFilters.add(distanceFilter);
+            artFilters.add(reliefFilter);
+            artFilters.add(comicFilter);
+            artFilters.add(logefiedFilter);
+            artFilters.add(inkFilter);
+            artFilters.add(trianglesFilter);
+            artFilters.add(crayonFilter);
+            artFilters.add(sketchFilter);
+            artFilters.add(waveFilter);
+            artFilters.add(frostedFilter);
+            artFilters.add(noiseWarpFilter);
+            artFilters.add(blueOrangeFilter);
+            artFilters.add(pixelizeFilter);
+            artFilters.add(interferenceFilter);
+            artFilters.add(thermalFilter);
+            artFilters.add(invertFilter);
+            artFilters.add(tileMosaicFilter);
+            artFilters.add(edgeDetectionFilter);
         }
-        return secondaryItems;
+        return artFilters;
     }
 @Override
-    public List getTypes() {
-        // Built lazily once, with the same empty check as secondaryItems. The list is shared, so
+    public List getPopularFilters() {
+        // Built lazily once, with the same empty check as artFilters. The list is shared, so
         // callers that change it change every later result. The blank lines only group entries;
         // the order within the list is the display order.
         if (this.toolList.isEmpty()) {
-            this.toolList.add(exposureFilter);
-            this.toolList.add(highlightFilter);
-            this.toolList.add(scaleWidget);
-            this.toolList.add(windowUtil);
-            this.toolList.add(contrastFilter);
-            this.toolList.add(footerLabel);
-            this.toolList.add(imageManager);
+            this.toolList.add(nostalgiaFilter);
+            this.toolList.add(skinWhitenFilter);
+            this.toolList.add(sketchFilter);
+            this.toolList.add(riseFilter);
+            this.toolList.add(yellowFilter);
+            this.toolList.add(evergreenFilter);
+            this.toolList.add(blackCatFilter);
 
-            this.toolList.add(shadowFilter);
-            this.toolList.add(whiteBalanceFilter);
-            this.toolList.add(clarityFilter);
-            this.toolList.add(titleLabel);
-            this.toolList.add(noiseEffect);
-            this.toolList.add(vignetteFilter);
-            this.toolList.add(borderWidget);
-            this.toolList.add(textWidget);
-            this.toolList.add(grainFilter);
-            this.toolList.add(errorLabel);
-            this.toolList.add(hazeEffect);
-            this.toolList.add(hintLabel);
-            this.toolList.add(imageWidget);
-            this.toolList.add(paintWidget);
-            this.toolList.add(noteLabel);
-            this.toolList.add(subtitleLabel);
+            this.toolList.add(sunriseFilter);
+            this.toolList.add(sunsetFilter);
+            this.toolList.add(eveningGlowFilter);
+            this.toolList.add(sakuraFilter);
+            this.toolList.add(inkwellFilter);
+            this.toolList.add(romanceFilter);
+            this.toolList.add(crayonFilter);
+            this.toolList.add(vintageFilter);
+            this.toolList.add(nashvilleFilter);
+            this.toolList.add(tenderFilter);
+            this.toolList.add(yellowingFilter);
+            this.toolList.add(healthyFilter);
+            this.toolList.add(washoutFilter);
+            this.toolList.add(pixelizeFilter);
+            this.toolList.add(emeraldFilter);
+            this.toolList.add(pixarFilter);
             this.toolList.add(normalWarmFilter);
-            this.toolList.add(threadPool);
-            this.toolList.add(shapeWidget);
-            this.toolList.add(rangeWidget);
+            this.toolList.add(brannanFilter);
+            this.toolList.add(thermalFilter);
+            this.toolList.add(processFilter);
 
-            this.toolList.add(saturationFilter);
-            this.toolList.add(hueWidget);
-            this.toolList.add(statusLabel);
-            this.toolList.add(sharpenFilter);
-            this.toolList.add(strokeWidget);
-            this.toolList.add(dateParser);
-            this.toolList.add(captionLabel);
-            this.toolList.add(timeWidget);
-            this.toolList.add(tintWidget);
-            this.toolList.add(paddingWidget);
-            this.toolList.add(downloadTask);
-            this.toolList.add(themeWidget);
-            this.toolList.add(fadeFilter);
-            this.toolList.add(badgeLabel);
-            this.toolList.add(counterLabel);
-            this.toolList.add(tooltipLabel);
-            this.toolList.add(saturationWidget);
-            this.toolList.add(frameWidget);
-            this.toolList.add(downloader);
-            this.toolList.add(valueWidgetA);
+            this.toolList.add(n1977Filter);
+            this.toolList.add(frostedFilter);
+            this.toolList.add(waldenFilter);
+            this.toolList.add(lomoFilter);
+            this.toolList.add(waveFilter);
+            this.toolList.add(hefeFilter);
+            this.toolList.add(amaroFilter);
+            this.toolList.add(punchFilter);
+            this.toolList.add(inkFilter);
+            this.toolList.add(distanceFilter);
+            this.toolList.add(calmFilter);
+            this.toolList.add(freudFilter);
+            this.toolList.add(hudsonFilter);
+            this.toolList.add(earlyBirdFilter);
+            this.toolList.add(kevinFilter);
+            this.toolList.add(toasterFilter);
+            this.toolList.add(reliefFilter);
+            this.toolList.add(invertFilter);
+            this.toolList.add(contractFilter);
+            this.toolList.add(tintFilterA);
 
-            this.toolList.add(columnWidget);
-            this.toolList.add(timeUtils);
-            this.toolList.add(rotateWidget);
-            this.toolList.add(mirrorWidget);
-            this.toolList.add(cropWidget);
-            this.toolList.add(settingManager);
-            this.toolList.add(gridWidget);
-            this.toolList.add(downloaderFactory);
-            this.toolList.add(flipWidget);
-            this.toolList.add(switchWidget);
-            this.toolList.add(choiceWidget);
-            this.toolList.add(listWidget);
-            this.toolList.add(downloadRequest);
-            this.toolList.add(localMediaList);
-            this.toolList.add(editWidget);
-            this.toolList.add(clipWidget);
-            this.toolList.add(layerWidget);
-            this.toolList.add(maskWidget);
-            this.toolList.add(resetWidget);
-            this.toolList.add(settingsManager);
+            this.toolList.add(interferenceFilter);
+            this.toolList.add(heightLightFilter);
+            this.toolList.add(sweetsFilter);
+            this.toolList.add(whiteCatFilter);
+            this.toolList.add(dayLightFilter);
+            this.toolList.add(fogFilter);
+            this.toolList.add(sutroFilter);
+            this.toolList.add(coolFilter);
+            this.toolList.add(brooklynFilter);
+            this.toolList.add(adoreFilter);
+            this.toolList.add(fairytaleFilter);
+            this.toolList.add(washoutColorFilter);
+            this.toolList.add(bleachFilter);
+            this.toolList.add(blueCrushFilter);
+            this.toolList.add(instantFilter);
+            this.toolList.add(tileMosaicFilter);
+            this.toolList.add(noiseWarpFilter);
+            this.toolList.add(trianglesFilter);
+            this.toolList.add(logefiedFilter);
+            this.toolList.add(edgeDetectionFilter);
 
-            this.toolList.add(mediaStoreReader);
+            this.toolList.add(blueOrangeFilter);
         }
         return this.toolList;
     }

@@ -452,10 +452,10 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
         }
         // Removes the entry before calling dismiss, so the later cache removal inside dismiss()
         // finds nothing.
-        CommenBaseDialog d = DIALOG_CACHE.remove(tag);
-        if (d != null) {
+        CommenBaseDialog dialog = DIALOG_CACHE.remove(tag);
+        if (dialog != null) {
             try {
-                d.dismiss();
+                dialog.dismiss();
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }
@@ -620,8 +620,7 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     if (mParams.isCancelable) {
-                        // 1048576 为 ACTION_DISMISS
-                        info.addAction(1048576);
+                        info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
                         info.setDismissable(true);
                     } else {
                         info.setDismissable(false);
@@ -632,7 +631,7 @@ public abstract class CommenBaseDialog extends Dialog implements ViewConfigurati
                 public boolean performAccessibilityAction(View host, int action, Bundle args) {
                     // Handles the dismiss action only when cancelable; any other action goes to
                     // the default handling.
-                    if (action == 1048576) {
+                    if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS) {
                         if (mParams.isCancelable) {
                             dismiss();
                             return true;

@@ -98,7 +98,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         View buttonLayout = view.findViewById(ViewIds.buttonPanel);
 
         if (params.negativeText != null) {
-            TextView text = (TextView) buttonLayout.findViewById(ViewIds.negativeButton);
+            TextView text = buttonLayout.findViewById(ViewIds.negativeButton);
             text.setTextColor(params.negativeTextColor);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             text.setText(params.allCaps ? params.negativeText.toUpperCase() : params.negativeText);
@@ -121,7 +121,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         }
 
         if (params.neutralText != null) {
-            TextView text = (TextView) buttonLayout.findViewById(ViewIds.neutralButton);
+            TextView text = buttonLayout.findViewById(ViewIds.neutralButton);
             text.setTextColor(params.neutralTextColor);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             text.setText(params.allCaps ? params.neutralText.toUpperCase() : params.neutralText);
@@ -141,7 +141,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         }
 
         if (params.positiveText != null) {
-            TextView text = (TextView) buttonLayout.findViewById(ViewIds.positiveButton);
+            TextView text = buttonLayout.findViewById(ViewIds.positiveButton);
             text.setTextColor(params.positiveTextColor);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             if (params.buttonTypeface != null) {
@@ -163,7 +163,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 
     private void setupCustomView(View view, MaterialDialogParams params) {
         // customPanel must be a FrameLayout in the inflated layout, otherwise the cast fails.
-        FrameLayout customLayout = (FrameLayout) view.findViewById(ViewIds.customPanel);
+        FrameLayout customLayout = view.findViewById(ViewIds.customPanel);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = params.topMargin;
         layoutParams.leftMargin = params.leftMargin;
@@ -174,7 +174,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
     }
 
     private void setupMsg(View view, MaterialDialogParams params) {
-        TextView msgText = (TextView) view.findViewById(ViewIds.messageText);
+        TextView msgText = view.findViewById(ViewIds.messageText);
         msgText.setVisibility(View.VISIBLE);
         msgText.setTextColor(params.messageColor);
         msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.messageTextSize);
@@ -184,7 +184,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
     }
 
     public void setupTitle(View view, MaterialDialogParams params) {
-        TextView title = (TextView) view.findViewById(ViewIds.titleText);
+        TextView title = view.findViewById(ViewIds.titleText);
         title.setVisibility(View.VISIBLE);
         title.setTextColor(params.titleColor);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.titleTextSize);
@@ -266,7 +266,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
             return createParams(context, false);
         }
 
-        public static MaterialDialogParams createParams(Context context, boolean useLibraryIds) {
+        public static MaterialDialogParams createParams(Context context, boolean isBottomSheet) {
             MaterialDialogParams params = new MaterialDialogParams();
             params.paddingTop = DensityUtil.dpToPx(context, 24);
             params.titleTextSize = DensityUtil.spToPx(context, 20);
@@ -289,7 +289,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
             // below the title or message. For example, at density 2.0 this is 48px.
             params.leftMargin = params.rightMargin = params.bottomMargin = DensityUtil.dpToPx(context, 24);
             // This runs after every material default has been set.
-            params.applyDefaults(useLibraryIds);
+            params.applyDefaults(isBottomSheet);
             return params;
         }
     }

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.prisario.adv.BannerAdsContainer;
 import com.mirezo.library.AppContextHolder;
 import com.mirezo.library.Logger;
+import com.prisario.adv.request.AdmobIdGroup;
 
 import analytics.AdDataCollectorHolder;
 import ads.config.AdsManager;
@@ -50,7 +51,7 @@ public class BannerAdAgent extends BaseAd {
         }
         adContainer.removeAllViews();
         // Match-parent width and wrap-content height.
-        adContainer.addView(adView, new LinearLayout.LayoutParams(-1, -2));
+        adContainer.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return true;
     }
 
@@ -78,7 +79,7 @@ public class BannerAdAgent extends BaseAd {
 
     @Override
     public int getType() {
-        return 1;
+        return AdmobIdGroup.TYPE_BANNER;
     }
 
     @Override

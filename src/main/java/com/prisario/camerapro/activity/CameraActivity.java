@@ -78,9 +78,9 @@ import app.media2.FilePathUtils;
 import app.permission2.PermissionGuideDialogProvider;
 import render.GPUImage;
 import app.tasks.RunnableQueue;
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import filter.ImageFilter;
 import com.prisario.camerapro.exif.DataWriter;
 import org.greenrobot.eventbus.Subscribe;
@@ -194,7 +194,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         super.onRestart();
         // Billing resume is queued to run once the activity is resumed, not immediately in
         // onRestart.
-        runAfterResumed(new RunnableQueue.Task2("BillingHelper") {
+        runAfterResumed(new RunnableQueue.TaggedTask("BillingHelper") {
             @Override
             public void run() {
                 AdsBillingHelper.onResume(CameraActivity.this);
@@ -238,7 +238,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         // A storage format change moves the gallery root, so the group id is
                         // recomputed before the cover thumbnail is reloaded from it.
                         if (values.formatChanged) {
-                            ExecutorHelper.galleryGroupId = FilePathUtils.hashPath(StorageHelper2.getStorageRoot());
+                            ExecutorHelper.galleryGroupId = FilePathUtils.hashPath(SdcardStorage.getStorageRoot());
                             ExecutorHelper.loadCoverPath(this);
                         }
                         // Photo-type modules only: when time burst is on and the sound setting
@@ -277,7 +277,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if (resultCode == RESULT_OK) {
                 ExecutorHelper.loadCoverPath(this);
             }
-        } else if (requestCode == 20) {
+        } else if (requestCode == EditModesActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 modulePicker.updateItems();
                 modulePicker.startModule();
@@ -392,7 +392,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe
-    public void onDataChanged(DataChangeEvent3 event) {
+    public void onDataChanged(DataRefreshEvent event) {
         ExecutorHelper.loadCoverPath(this);
     }
 

@@ -82,9 +82,8 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
         ObjectStore.put(WATERMARK_BITMAP, watermark);
         ObjectStore.put(FILTER_TYPE, filterType);
         AdManager.setPendingAdShow(true);
-        // Request code 2 is what the caller matches on. On success this activity sets RESULT_OK
-        // with the saved name under "path".
-        activity.startActivityForResult(intent, 2);
+        // On success this activity sets RESULT_OK with the saved name under "path".
+        activity.startActivityForResult(intent, CameraActivity.REVIEW_PICTURE_REQUEST_CODE);
     }
 
     private ImageView mReviewView;
@@ -142,9 +141,9 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                     orientation = ExifHelper.getOrientation(exif);
                 }
                 int min = Math.min(picWidth, picHeight);
-                String s = LocationHelper.getInstance().getLocationText();
+                String locationText = LocationHelper.getInstance().getLocationText();
                 boolean isWriteLocationWatermark = CameraPrefs.getInstance().isWriteLocationWatermark();
-                boolean isWriteLocation = isWriteLocationWatermark && !TextUtils.isEmpty(s);
+                boolean isWriteLocation = isWriteLocationWatermark && !TextUtils.isEmpty(locationText);
                 boolean isWriteDate = CameraPrefs.getInstance().isWriteDateWatermark();
                 String customText = CameraPrefs.getInstance().getCustomText();
                 BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -163,8 +162,7 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                     blurCenterX = newBlurCenterPoint.x;
                     blurCenterY = newBlurCenterPoint.y;
                     // The filter is read with false, unlike the bitmap and watermark reads above.
-                    Object o = ObjectStore.get(FILTER_TYPE, false);
-                    gpuImageFilter = (ImageFilter) o;
+                    gpuImageFilter = (ImageFilter) ObjectStore.get(FILTER_TYPE, false);
                     ImageFilter filter = FilterManager.buildFilterChain(gpuImageFilter, false, true, blurCenterX, blurCenterY, blurRadius, vignetteProgress, colorTemperatureProgress);
                     if (filter != null) {
                         gpuImage = new GPUImage(this);
@@ -252,7 +250,7 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                     // The stamp goes onto the already rotated image, so the text comes out
                     // upright.
                     if (needStamp) {
-                        mScaleSrcBitmap = StampUtils.drawStamp(mScaleSrcBitmap,0, currentTimeMillis, s, isWriteLocation, isWriteDate, watermark, customText);
+                        mScaleSrcBitmap = StampUtils.drawStamp(mScaleSrcBitmap,0, currentTimeMillis, locationText, isWriteLocation, isWriteDate, watermark, customText);
                     }
                 }
                 runOnUiThread(() -> mReviewView.setImageBitmap(mScaleSrcBitmap));

@@ -95,7 +95,7 @@ import photo.hd.video.beauty.camera.R;
 
 import app.gallery.util2.AppSettings;
 
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 import app.permission2.PermissionGuideDialogProvider;
 
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         moduleName = CameraPrefs.getInstance().getModuleName();
         settingValueHelper = new SettingSnapshot();
         StatusBarUtils.enableImmersiveMode(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationOnClickListener(this);
         findViewById(R.id.main_vip_btn).setOnClickListener(this);
         // Inflation is asynchronous, so every field assigned in initView stays null until it
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             CameraPrefs.getInstance().setSaveInSdcard(isCheck);
         } else {
             // 检查读写权限
-            final boolean sdcardWritable = StorageHelper2.isSdcardWritable();
+            final boolean sdcardWritable = SdcardStorage.isSdcardWritable();
             CameraPrefs.getInstance().setNeedRequestPermission(!sdcardWritable);
             if (!sdcardWritable) {
                 // Unchecking fires onCheckedChanged again with false, which re-enters this method;
@@ -421,7 +421,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 保存到sd卡
         mSDCardSwitch = findViewById(R.id.setting_sd_card_item);
-        boolean hasSdcard = !TextUtils.isEmpty(StorageHelper2.sdcardPath);
+        boolean hasSdcard = !TextUtils.isEmpty(SdcardStorage.sdcardPath);
         isSdcardEnable(hasSdcard);
 
         boolean canTimeBurst = CameraPrefs.getInstance().isTimeBurst();
@@ -579,7 +579,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 延时摄影
         sizeView = findViewById(R.id.setting_time_lapse_speed);
-        SettingTextView settingTextView1 = findViewById(R.id.setting_time_lapse_duration);
+        SettingTextView durationView = findViewById(R.id.setting_time_lapse_duration);
         if (isTimeLapse) {
             index = 0;
             int[] frameInterval = this.getResources().getIntArray(R.array.pref_video_time_lapse_frame_interval_entryvalues);
@@ -597,17 +597,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // "∞" is the stored marker for unlimited duration; any other value is shown as
             // minutes.
             if (duration.equals("∞")) {
-                settingTextView1.setText(getString(R.string.setting_time_lapse_duration),
+                durationView.setText(getString(R.string.setting_time_lapse_duration),
                         getString(R.string.setting_time_lapse_duration_unlimited));
             } else {
-                settingTextView1.setText(getString(R.string.setting_time_lapse_duration),
+                durationView.setText(getString(R.string.setting_time_lapse_duration),
                         duration + getString(R.string.setting_time_lapse_mins));
             }
             sizeView.setOnClickListener(this);
-            settingTextView1.setOnClickListener(this);
+            durationView.setOnClickListener(this);
         } else {
             sizeView.setVisibility(View.GONE);
-            settingTextView1.setVisibility(View.GONE);
+            durationView.setVisibility(View.GONE);
         }
 
         mShutterBtnHoldFunctionItem = findViewById(R.id.setting_shutter_btn_hold_function_item);
@@ -724,13 +724,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 SourceSyncManager.getInstance().startSync();
             }
         } else if (requestCode == REQUEST_CODE_SD_CARD_PERMISSION) {
-            // Picker result for SD card access: the tree URI must pass StorageHelper2 before the
+            // Picker result for SD card access: the tree URI must pass SdcardStorage before the
             // permission is persisted, and the switch turns on only if the card then proves
             // writable.
             if (data != null) {
                 Uri uri = data.getData();
                 try {
-                    boolean result = StorageHelper2.handleTreeUri(uri);
+                    boolean result = SdcardStorage.handleTreeUri(uri);
                     if (!result) {
                         ToastUtils.showLongToast(SettingActivity.this,
                                 R.string.sdcard_path_tip_failed1);
@@ -738,7 +738,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     getContentResolver().takePersistableUriPermission(uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    boolean wr = StorageHelper2.isSdcardWritable();
+                    boolean wr = SdcardStorage.isSdcardWritable();
                     if (wr) {
                         CameraPrefs.getInstance().setSaveInSdcard(true);
                         mSDCardSwitch.setChecked(true);
@@ -753,9 +753,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             R.string.sdcard_path_tip_failed);
                 }
             }
-        } else if (requestCode == 20) {
-            // Code 20 can only raise the changed flag, never clear it, so an earlier change is not
-            // lost when a later screen returns a cancel.
+        } else if (requestCode == EditModesActivity.REQUEST_CODE) {
+            // The mode editor can only raise the changed flag, never clear it, so an earlier
+            // change is not lost when a later screen returns a cancel.
             if (!settingValueHelper.getChanged()) {
                 settingValueHelper.setChanged(resultCode == RESULT_OK);
             }

@@ -44,7 +44,7 @@ import app.camera.SoundPlayer;
 
 import photo.hd.video.beauty.camera.R;
 
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 /**
  * 专业相机连拍控制器。
@@ -64,7 +64,7 @@ public class CameraBurstController {
     boolean idle = true;
 
     /** 是否开启了快门声。 */
-    boolean mirrored;
+    boolean shutterSound;
     /** 用于抓取当前预览画面的相机视图。 */
     final PhotoCameraView cameraView;
     /** 提供自动水平裁剪数据的叠加层视图。 */
@@ -99,7 +99,7 @@ public class CameraBurstController {
             // idle and takes this exit.
             if (message.what != 1 || idle) {
                 idle = true;
-                countText.setVisibility(4);
+                countText.setVisibility(View.INVISIBLE);
                 timeText.setAlpha(0.0f);
                 if (listener != null) {
                     listener.onBurstEnd();
@@ -165,34 +165,34 @@ public class CameraBurstController {
                 ExecutorHelper.executeBurst(new Runnable() {
                     @Override
                     public void run() {
-                        if (mirrored) {
+                        if (shutterSound) {
                             SoundPlayer.getInstance().playCameraClick();
                         }
                         ensureExifTags();
                         AutoLevelClipData autoLevelClipData = overlayView.getAutoLevelClipData(true);
-                        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                        createBitmap.copyPixelsFromBuffer(intBuffer);
-                        Bitmap createBitmap2 = Bitmap.createBitmap(
-                            createBitmap,
+                        Bitmap rawBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        rawBitmap.copyPixelsFromBuffer(intBuffer);
+                        Bitmap bitmap = Bitmap.createBitmap(
+                            rawBitmap,
                             0,
                             0,
-                            createBitmap.getWidth(),
-                            createBitmap.getHeight(),
+                            rawBitmap.getWidth(),
+                            rawBitmap.getHeight(),
                             shotMatrix,
                             false
                         );
                         // The watermark is drawn only when there is no auto-level clip data.
                         if (autoLevelClipData == null && waterMarkLayout.canDraw()) {
-                            Canvas canvas = new Canvas(createBitmap2);
+                            Canvas canvas = new Canvas(bitmap);
                             waterMarkLayout.drawCanvas(canvas);
                         }
-                        String save = PictureSaver.saveBitmap(
-                            createBitmap2,
+                        String savedPath = PictureSaver.saveBitmap(
+                            bitmap,
                             activity,
                             exifTagSet,
                             autoLevelClipData
                         );
-                        activity.loadThumb(save);
+                        activity.loadThumb(savedPath);
                     }
                 });
             }
@@ -216,7 +216,7 @@ public class CameraBurstController {
                 @Override
                 public void run() {
                     idle = true;
-                    countText.setVisibility(4);
+                    countText.setVisibility(View.INVISIBLE);
                     if (listener != null) {
                         listener.onBurstEnd();
                     }
@@ -234,14 +234,14 @@ public class CameraBurstController {
         // synchronized to build the tag set once.
         if (exifTagSet == null) {
             exifTagSet = new DataWriter();
-            ExifTag exifTagE = exifTagSet.buildTag(DataWriter.TAG_MODEL, Build.MODEL);
-            ExifTag exifTagE2 = exifTagSet.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER);
+            ExifTag modelTag = exifTagSet.buildTag(DataWriter.TAG_MODEL, Build.MODEL);
+            ExifTag makeTag = exifTagSet.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER);
             // A tag that buildTag returned as null is skipped and not written.
-            if (exifTagE != null) {
-                exifTagSet.setTag(exifTagE);
+            if (modelTag != null) {
+                exifTagSet.setTag(modelTag);
             }
-            if (exifTagE2 != null) {
-                exifTagSet.setTag(exifTagE2);
+            if (makeTag != null) {
+                exifTagSet.setTag(makeTag);
             }
         }
     }
@@ -259,9 +259,8 @@ public class CameraBurstController {
         if (isPlainTimed) {
             countText.setBackground(null);
             countText.setTextSize(20.0f);
-            // -2 is WRAP_CONTENT.
-            layoutParams.width = -2;
-            layoutParams.height = -2;
+            layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.bottomMargin = activity.getSwitchModuleHeight() - DensityUtil.dp2px(activity, 40.0f);
         } else {
             countText.setBackgroundResource(R.drawable.short_video_duration_view_bg);
@@ -290,7 +289,7 @@ public class CameraBurstController {
         // Hold-to-shoot is capped at 20 shots. The fixed-count mode uses the saved count.
         burstTotal = isPlainTimed ? CameraPrefs.getInstance().getTimeBurstCount() : 20;
         shotIndex = 0;
-        mirrored = CameraPrefs.getInstance().isShutterSound();
+        shutterSound = CameraPrefs.getInstance().isShutterSound();
         savedShots.clear();
         // This assumes every shot is taken. The loop lowers it to the index where it stops early,
         // so the save of that shot triggers notifySavedShots.
@@ -307,10 +306,10 @@ public class CameraBurstController {
         if (burstTotal != 0) {
             // Every file in one burst shares this timestamped prefix, with "_1", "_2", ...
             // appended.
-            String format = FileNameFormatter.formatName(FileNameFormatter.imageNameFormat, System.currentTimeMillis());
-            String concat = StorageHelper2.getStorageRoot().concat(File.separator);
+            String namePrefix = FileNameFormatter.formatName(FileNameFormatter.imageNameFormat, System.currentTimeMillis());
+            String directory = SdcardStorage.getStorageRoot().concat(File.separator);
             ExecutorHelper.getBurstExecutor().execute(
-                new BurstCaptureTask(this, format, concat, isPlainTimed, view)
+                new BurstCaptureTask(this, namePrefix, directory, isPlainTimed, view)
             );
         }
     }
@@ -324,14 +323,14 @@ public class CameraBurstController {
         countdownBurst = true;
         applyCountStyle(true);
         idle = false;
-        mirrored = CameraPrefs.getInstance().isShutterSound();
+        shutterSound = CameraPrefs.getInstance().isShutterSound();
         shotMatrix.reset();
         shotMatrix.setScale(1.0f, -1.0f);
         if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
             shotMatrix.postScale(-1.0f, 1.0f);
         }
         burstTotal = CameraPrefs.getInstance().getTimeBurstCount();
-        countText.setVisibility(0);
+        countText.setVisibility(View.VISIBLE);
         startCountdownShot();
     }
 
@@ -350,7 +349,7 @@ public class CameraBurstController {
         idle = true;
         // This drops any pending countdown step of a timed burst.
         handler.removeMessages(1);
-        countText.setVisibility(4);
+        countText.setVisibility(View.INVISIBLE);
         timeText.setAlpha(0.0f);
     }
 
@@ -362,9 +361,9 @@ public class CameraBurstController {
             // Integer.MAX_VALUE stands for an unlimited count and is shown with the "unlimited"
             // label.
             if (totalShot == Integer.MAX_VALUE) {
-                String string =
+                String unlimitedLabel =
                     activity.getResources().getString(R.string.burst_number_unlimited);
-                countText.setText(currentShot + "/" + string);
+                countText.setText(currentShot + "/" + unlimitedLabel);
             } else {
                 countText.setText(currentShot + "/" + totalShot);
             }
@@ -386,15 +385,15 @@ public class CameraBurstController {
                 PictureSaver.insertImageEntities(activity, entries, 1);
                 // Under scoped storage insertImageEntities has already handed the files to the media scanner.
                 if (!SdkVersion.isAtLeastApi29()) {
-                    String[] strArr = new String[savedShots.size()];
+                    String[] mimeTypes = new String[savedShots.size()];
                     // Every entry is scanned as JPEG, which matches the ".jpg" names built in
                     // ShotSaveTask.
-                    Arrays.fill(strArr, "image/jpeg");
-                    String[] strArr2 = new String[size];
+                    Arrays.fill(mimeTypes, "image/jpeg");
+                    String[] paths = new String[size];
                     for (int i = 0; i < size; i++) {
-                        strArr2[i] = entries[i].getName();
+                        paths[i] = entries[i].getName();
                     }
-                    MediaScannerConnection.scanFile(activity, strArr2, strArr, null);
+                    MediaScannerConnection.scanFile(activity, paths, mimeTypes, null);
                 }
                 // The entry order comes from set iteration, so the newest shot is picked by its
                 // "_N" suffix.
@@ -411,41 +410,41 @@ public class CameraBurstController {
         }
     }
 
-    public void showCountdownTime(int i) {
+    public void showCountdownTime(int seconds) {
         timeText.setAlpha(1.0f);
-        // With 3725 s: j = 62 minutes, j2 = 1 hour, j3 = 2 minutes, j4 = 5 seconds, which shows
+        // With 3725 s: totalMinutes = 62, hours = 1, minutes = 2, secondsOfMinute = 5, which shows
         // "01:02:05". Values up to 59 are shown as plain seconds.
-        if (i > 59) {
-            long j = i / 60;
-            long j2 = j / 60;
-            long j3 = j - (j2 * 60);
-            long j4 = i - (j * 60);
+        if (seconds > 59) {
+            long totalMinutes = seconds / 60;
+            long hours = totalMinutes / 60;
+            long minutes = totalMinutes - (hours * 60);
+            long secondsOfMinute = seconds - (totalMinutes * 60);
             StringBuilder sb = new StringBuilder();
-            if (j2 < 10) {
+            if (hours < 10) {
                 sb.append('0');
             }
-            sb.append(j2);
+            sb.append(hours);
             sb.append(':');
-            if (j3 < 10) {
+            if (minutes < 10) {
                 sb.append('0');
             }
-            sb.append(j3);
+            sb.append(minutes);
             sb.append(':');
-            if (j4 < 10) {
+            if (secondsOfMinute < 10) {
                 sb.append('0');
             }
-            sb.append(j4);
+            sb.append(secondsOfMinute);
             timeText.setText(sb.toString());
             return;
         }
-        timeText.setText("" + i);
+        timeText.setText("" + seconds);
     }
     /**
-     * A visibility of 0 means VISIBLE. The counter stays visible until the delayed finish task
-     * hides it, so this also covers that short window after idle is set.
+     * The counter stays visible until the delayed finish task hides it, so this also covers that
+     * short window after idle is set.
      */
     public boolean isBusy() {
-        return countText.getVisibility() == 0 || !idle;
+        return countText.getVisibility() == View.VISIBLE || !idle;
     }
     public interface BurstListener {
         void onBurstEnd();
@@ -479,14 +478,14 @@ public class CameraBurstController {
             controller.ensureExifTags();
             // burstTotal is read on every pass, so it is the bound that counts.
             while (i < controller.burstTotal) {
-                if (controller.mirrored) {
+                if (controller.shutterSound) {
                     SoundPlayer.getInstance().playCameraClick();
                 }
-                String str = namePrefix + "_" + (i + 1);
+                String fileName = namePrefix + "_" + (i + 1);
                 // shotIndex is published before the shot so the save callback and UI updater can
                 // compare against it.
                 controller.shotIndex = i;
-                controller.cameraView.takeShot(new BurstShotCallback(this, str));
+                controller.cameraView.takeShot(new BurstShotCallback(this, fileName));
                 controller.activity.runOnUiThread(new BurstCountUpdater(this));
 
                 // The press check comes after takeShot, so at least one shot is always taken, even
@@ -526,15 +525,15 @@ public class CameraBurstController {
             final BurstCaptureTask task;
             final int index;
 
-            BurstShotCallback(BurstCaptureTask task, String str) {
+            BurstShotCallback(BurstCaptureTask task, String fileName) {
                 this.task = task;
-                this.fileName = str;
+                this.fileName = fileName;
                 this.index = task.controller.shotIndex;
             }
 
             @Override
-            public void onShot(IntBuffer intBuffer, int i, int i2) {
-                ExecutorHelper.executeBurst(new ShotSaveTask(this, i, i2, intBuffer));
+            public void onShot(IntBuffer intBuffer, int width, int height) {
+                ExecutorHelper.executeBurst(new ShotSaveTask(this, width, height, intBuffer));
             }
 
             class ShotSaveTask implements Runnable {
@@ -543,10 +542,10 @@ public class CameraBurstController {
                 final int height;
                 final IntBuffer buffer;
 
-                ShotSaveTask(BurstShotCallback burstShotCallback, int i, int i2, IntBuffer intBuffer) {
+                ShotSaveTask(BurstShotCallback burstShotCallback, int width, int height, IntBuffer intBuffer) {
                     this.callback = burstShotCallback;
-                    this.width = i;
-                    this.height = i2;
+                    this.width = width;
+                    this.height = height;
                     this.buffer = intBuffer;
                 }
 
@@ -554,31 +553,30 @@ public class CameraBurstController {
                 public void run() {
                     CameraBurstController controller = callback.task.controller;
                     AutoLevelClipData autoLevelClipData = controller.overlayView.getAutoLevelClipData(true);
-                    Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    createBitmap.copyPixelsFromBuffer(buffer);
-                    Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(), createBitmap.getHeight(), controller.shotMatrix, false);
+                    Bitmap rawBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    rawBitmap.copyPixelsFromBuffer(buffer);
+                    Bitmap bitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(), rawBitmap.getHeight(), controller.shotMatrix, false);
                     if (autoLevelClipData == null && controller.waterMarkLayout.canDraw()) {
-                        Canvas canvas = new Canvas(createBitmap2);
+                        Canvas canvas = new Canvas(bitmap);
                         controller.waterMarkLayout.drawCanvas(canvas);
                     }
-                    BurstShotCallback burstShotCallback = callback;
-                    String concat = burstShotCallback.task.directory.concat(burstShotCallback.fileName).concat(".jpg");
+                    String path = callback.task.directory.concat(callback.fileName).concat(".jpg");
                     long currentTimeMillis = System.currentTimeMillis();
-                    TimedEntry timedImageEntity = new TimedEntry(concat, currentTimeMillis);
+                    TimedEntry entry = new TimedEntry(path, currentTimeMillis);
                     // The file is written and the thumbnail updated only when the set did not
                     // already hold an equal entry. A duplicate still takes part in the checks
                     // below.
-                    if (controller.savedShots.add(timedImageEntity)) {
-                        int[] saveBitmapAndGetSize = PictureSaver.saveBitmapAndGetSize(createBitmap2, concat, controller.exifTagSet, currentTimeMillis, autoLevelClipData);
+                    if (controller.savedShots.add(entry)) {
+                        int[] savedSize = PictureSaver.saveBitmapAndGetSize(bitmap, path, controller.exifTagSet, currentTimeMillis, autoLevelClipData);
                         // saveBitmapAndGetSize returns the width and height: the width becomes the
                         // state and the height the index, as PictureSaver reads them back. A shot
                         // whose file could not be written (null) is taken out of the set.
-                        if (saveBitmapAndGetSize == null) {
-                            controller.savedShots.remove(timedImageEntity);
+                        if (savedSize == null) {
+                            controller.savedShots.remove(entry);
                         } else {
-                            timedImageEntity.setState(saveBitmapAndGetSize[0]);
-                            timedImageEntity.setIndex(saveBitmapAndGetSize[1]);
-                            controller.activity.loadThumb(concat);
+                            entry.setState(savedSize[0]);
+                            entry.setIndex(savedSize[1]);
+                            controller.activity.loadThumb(path);
                         }
                     }
                     // Whichever save sees the final index publishes the whole set to the media
@@ -605,7 +603,7 @@ public class CameraBurstController {
                 // Updates that reach the UI thread after a stop are dropped, so a stale count does
                 // not appear again.
                 if (!task.controller.idle) {
-                    task.controller.countText.setVisibility(0);
+                    task.controller.countText.setVisibility(View.VISIBLE);
                     CameraBurstController controller = task.controller;
                     controller.showShotCount(controller.shotIndex + 1, task.controller.burstTotal, task.timed);
                 }
@@ -627,7 +625,7 @@ public class CameraBurstController {
                     task.controller.listener.onBurstEnd();
                 }
                 task.controller.idle = true;
-                task.controller.countText.setVisibility(4);
+                task.controller.countText.setVisibility(View.INVISIBLE);
             }
         }
     }

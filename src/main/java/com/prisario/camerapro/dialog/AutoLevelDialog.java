@@ -50,7 +50,7 @@ public class AutoLevelDialog extends AlertDialog.Builder
             window.setBackgroundDrawableResource(R.drawable.setting_bottom_dialog_background);
         }
 
-        TextView illustrate = (TextView) view.findViewById(R.id.illustrate_text_view);
+        TextView illustrate = view.findViewById(R.id.illustrate_text_view);
         CheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.auto_level_check_box);
         boolean isNight = ThemeManager.getInstance().getTheme().isNightMode();
         illustrate.setTextColor(isNight ? -1 : -570425344);
@@ -64,9 +64,9 @@ public class AutoLevelDialog extends AlertDialog.Builder
         );
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The stored flag is the inverse of the box: checking it stores false.
-                CameraPrefs.getInstance().setAutoLevelDialogShown(!b);
+                CameraPrefs.getInstance().setAutoLevelDialogShown(!isChecked);
             }
         });
         view.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {

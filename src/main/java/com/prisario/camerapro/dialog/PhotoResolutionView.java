@@ -43,7 +43,7 @@ import app.ui.RotateListener;
 public class PhotoResolutionView implements View.OnClickListener {
     private final PopupWindow mPopupWindow;
     private final CameraActivity mActivity;
-    private View author;
+    private View tappedView;
     private CameraCapabilities camera2Info;
     private String cameraId;
     private long dismissTime;
@@ -65,7 +65,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             public void onDismiss() {
                 // The anchor must be a RotateImageView, since show() stores it here; any other
                 // view type would throw ClassCastException on dismiss.
-                RotateImageView rotateImageView = (RotateImageView) author;
+                RotateImageView rotateImageView = (RotateImageView) tappedView;
                 int index = rotateImageView.getResId();
                 if (index == R.drawable.vector_resolution1x1_selected) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution1x1);
@@ -84,9 +84,9 @@ public class PhotoResolutionView implements View.OnClickListener {
         mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is MotionEvent.ACTION_DOWN; returning false lets the popup handle the
-                // touch normally and only reports activity to the host.
-                if (motionEvent.getAction() == 0) {
+                // Returning false lets the popup handle the touch normally and only reports
+                // activity to the host.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     mActivity.onUserInteraction();
                     return false;
                 }
@@ -101,10 +101,10 @@ public class PhotoResolutionView implements View.OnClickListener {
         // active now.
         camera2Info = CameraManager.getInstance().getCapabilities();
         cameraId = CameraManager.getInstance().getCameraId();
-        AppCompatImageView rateFull = (AppCompatImageView) root.findViewById(R.id.full_rate);
-        AppCompatImageView rate16 = (AppCompatImageView) root.findViewById(R.id.rate_16_9);
-        AppCompatImageView rate43 = (AppCompatImageView) root.findViewById(R.id.rate_4_3);
-        AppCompatImageView rate11 = (AppCompatImageView) root.findViewById(R.id.rate_1_1);
+        AppCompatImageView rateFull = root.findViewById(R.id.full_rate);
+        AppCompatImageView rate16 = root.findViewById(R.id.rate_16_9);
+        AppCompatImageView rate43 = root.findViewById(R.id.rate_4_3);
+        AppCompatImageView rate11 = root.findViewById(R.id.rate_1_1);
         // Only supported ratios become visible and clickable; hidden buttons never receive clicks.
         if (camera2Info.isSquareRatioSupported()) {
             rate11.setVisibility(View.VISIBLE);
@@ -215,10 +215,10 @@ public class PhotoResolutionView implements View.OnClickListener {
                 List<Size> temp = new ArrayList<>();
 
                 for (Size size : sizes) {
-                    float r = size.getWidth() / (float) size.getHeight();
+                    float sizeRatio = size.getWidth() / (float) size.getHeight();
                     // For full, any size wider than 1.8:1 qualifies; otherwise the float ratio
                     // must match exactly.
-                    if (ratio == 2 ? r > 1.8f : r == ratio) {
+                    if (ratio == 2 ? sizeRatio > 1.8f : sizeRatio == ratio) {
                         temp.add(size);
                     }
                 }
@@ -240,7 +240,7 @@ public class PhotoResolutionView implements View.OnClickListener {
     }
 
     public void show(View view) {
-        author = view;
+        tappedView = view;
         View contentView = createContentView();
         // Count of ratios, used for the popup width and by onClick to skip changes when there is
         // only one choice.
@@ -275,7 +275,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             }
             arrow.setLayoutParams(lp);
 
-            RotateImageView rotateImageView = (RotateImageView) author;
+            RotateImageView rotateImageView = (RotateImageView) tappedView;
             int index = rotateImageView.getResId();
             if (index == R.drawable.vector_resolution1x1) {
                 rotateImageView.setImageResource(R.drawable.vector_resolution1x1_selected);

@@ -38,7 +38,7 @@ import app.ui.RotateListener;
 public class VideoResolutionView implements View.OnClickListener {
     private final PopupWindow mPopupWindow;
     private final CameraActivity mActivity;
-    private View author;
+    private View tappedView;
     private String cameraId;
     private long dismissTime;
     private int size;
@@ -60,7 +60,7 @@ public class VideoResolutionView implements View.OnClickListener {
             public void onDismiss() {
                 // show() always sets the anchor before the popup can open, so this cast sees the
                 // same view.
-                RotateImageView rotateImageView = (RotateImageView) author;
+                RotateImageView rotateImageView = (RotateImageView) tappedView;
                 int index = rotateImageView.getResId();
                 if (index == R.drawable.vector_resolution_4k_selected) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution_4k);
@@ -80,7 +80,7 @@ public class VideoResolutionView implements View.OnClickListener {
         mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     mActivity.onUserInteraction();
                     return false;
                 }
@@ -93,11 +93,11 @@ public class VideoResolutionView implements View.OnClickListener {
         View root = LayoutInflater.from(mActivity).inflate(R.layout.video_resolution_view, null);
         CameraCapabilities camera2Info = CameraManager.getInstance().getCapabilities();
         cameraId = CameraManager.getInstance().getCameraId();
-        AppCompatImageView res4K = (AppCompatImageView) root.findViewById(R.id.resolution_4k);
-        AppCompatImageView res1080 = (AppCompatImageView) root.findViewById(R.id.resolution_1080p);
-        AppCompatImageView res720 = (AppCompatImageView) root.findViewById(R.id.resolution_720p);
-        AppCompatImageView res480 = (AppCompatImageView) root.findViewById(R.id.resolution_480p);
-        AppCompatImageView resVgas = (AppCompatImageView) root.findViewById(R.id.resolution_vga);
+        AppCompatImageView res4K = root.findViewById(R.id.resolution_4k);
+        AppCompatImageView res1080 = root.findViewById(R.id.resolution_1080p);
+        AppCompatImageView res720 = root.findViewById(R.id.resolution_720p);
+        AppCompatImageView res480 = root.findViewById(R.id.resolution_480p);
+        AppCompatImageView resVgas = root.findViewById(R.id.resolution_vga);
         Size settingVideoSize = CameraPrefs.getInstance().getVideoSize(cameraId);
         if (isTimeLapse) {
             videoSizes = camera2Info.getTimeLapseVideoSizes();
@@ -191,7 +191,7 @@ public class VideoResolutionView implements View.OnClickListener {
     }
 
     public void show(View view) {
-        author = view;
+        tappedView = view;
         View contentView = createContentView();
         // Counts every listed size, not visible buttons, so several sizes in one class widen the
         // popup beyond its icons.
@@ -225,7 +225,7 @@ public class VideoResolutionView implements View.OnClickListener {
             }
             arrow.setLayoutParams(lp);
 
-            RotateImageView rotateImageView = (RotateImageView) author;
+            RotateImageView rotateImageView = (RotateImageView) tappedView;
             int index = rotateImageView.getResId();
             if (index == R.drawable.vector_resolution_4k) {
                 rotateImageView.setImageResource(R.drawable.vector_resolution_4k_selected);

@@ -15,6 +15,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.graphics.LightingColorFilter;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,6 +47,7 @@ import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ViewAnimations;
 import com.prisario.camerapro.views.NumberSeekBar;
+import app.animation.LayoutDirectionUtils;
 import app.decoration.FirstItemSpacingDecoration;
 import app.decoration.SpacingDecoration;
 import com.lb.library.DensityUtils;
@@ -426,8 +428,7 @@ public abstract class FilterUI {
         View tipsView = LayoutInflater.from(mActivity).inflate(R.layout.filter_tips2_layout, null);
         tipsView.setTag(R.string.add_filter_to_favorite_tip2);
         TextView textView = tipsView.findViewById(R.id.tips2_text_view);
-        // MATCH_PARENT width and WRAP_CONTENT height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER;
         params.bottomMargin = bottom;
 
@@ -437,12 +438,12 @@ public abstract class FilterUI {
         drawable.setColorFilter(new LightingColorFilter(0xFFFFC219, 0x00000001));
         textView.setBackground(drawable);
 
-        View tipsView3 = tipsView.findViewById(R.id.tips2_triangle_view);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tipsView3.getLayoutParams();
+        View triangleView = tipsView.findViewById(R.id.tips2_triangle_view);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) triangleView.getLayoutParams();
         // Shifts the arrow right by two spacings plus 75.6 dp so it points at an item near the
         // start of the strip.
         layoutParams.leftMargin = space * 2 + DensityUtils.dp2px(mActivity, 72.0f + 3.6f);
-        tipsView3.setLayoutParams(layoutParams);
+        triangleView.setLayoutParams(layoutParams);
         filterParentView.addView(tipsView, params);
         filterParentView.postDelayed(dismissTip2Callback, 5000);
     }
@@ -680,9 +681,8 @@ public abstract class FilterUI {
             setUpBorder(position);
             // Set 1 is collapsed when no favorites exist.
             if (position == 1) {
-                Set<String> set;
-                set = FilterManager.getInstance().getFavoriteNames();
-                isVisible = set != null && set.size() > 0;
+                Set<String> favoriteNames = FilterManager.getInstance().getFavoriteNames();
+                isVisible = favoriteNames != null && favoriteNames.size() > 0;
                 setVisibility(isVisible);
             } else {
                 setVisibility(true);
@@ -724,7 +724,7 @@ public abstract class FilterUI {
                 if (CameraPrefs.getInstance().isNeedShowFilterAddToFavorite()) {
                     CameraPrefs.getInstance().setNeedShowFilterAddToFavorite(false);
                     TextView textView = new TextView(mActivity);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER;
                     int left = DensityUtils.dp2px(mActivity, 12);
                     // Sits 12 dp above the panel top, e.g. panel 400 px from the bottom and 36 px
@@ -877,6 +877,65 @@ public abstract class FilterUI {
         public void update() {
             filterSets = FilterManager.getInstance().getFilterSets();
             notifyDataSetChanged();
+        }
+    }
+
+    /*
+     * Bridges the filter seek bar to the FilterUI it was built with: each progress change is shown as
+     * text and pushed to the current filter, and touch start and stop switch the bar's animation on
+     * and off.
+     */
+    static class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+        final FilterUI filterUi;
+
+        SeekBarListener(FilterUI ui) {
+            this.filterUi = ui;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            this.filterUi.tvProgress.setText(String.valueOf(progress));
+            this.filterUi.mCurrentFilter.setIntensity(progress);
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            this.filterUi.mFilterSeekBar.animStart(true);
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            this.filterUi.mFilterSeekBar.animStart(false);
+        }
+    }
+
+    /*
+     * Adds a fixed leading gap before the first item of a RecyclerView on top of the base decoration's
+     * offsets. The gap goes on the right in right-to-left layouts and on the left otherwise.
+     */
+    static class LeadingItemDecoration extends SpacingDecoration {
+        final FilterUI filterUi;
+        final int leadingSpace;
+
+        LeadingItemDecoration(FilterUI ui, int space) {
+            // The base spacing is FilterUI's item spacing, as for its filter strip.
+            super(ui.getSpace(), true, false, ui.getSpace(), ui.getSpace());
+            this.filterUi = ui;
+            this.leadingSpace = space;
+        }
+
+        @Override
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(rect, view, parent, state);
+            int position = parent.getChildAdapterPosition(view);
+            if (position == 0) {
+                // The first item gets extra space on its leading side.
+                if (LayoutDirectionUtils.isRtl()) {
+                    rect.right += this.leadingSpace;
+                } else {
+                    rect.left += this.leadingSpace;
+                }
+            }
         }
     }
 }

@@ -105,7 +105,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
         super.bindView(rootView, savedInstanceState);
 
         mTitleViewFlipper = findViewById(R.id.title_switcher);
-        mOperationView = (ViewGroup) mTitleViewFlipper.findViewById(R.id.main_operation);
+        mOperationView = mTitleViewFlipper.findViewById(R.id.main_operation);
         findViewById(R.id.back_btn).setOnClickListener(this);
         findViewById(R.id.image_main_iv_function_pup).setOnClickListener(this);
         // The app wall entry is hidden when it is disabled in app state.
@@ -372,8 +372,8 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
     }
 
     @Override
-    public void setDNViewVisibility(int i) {
-        findViewById(R.id.button_banner_layout).setVisibility(i);
+    public void setDNViewVisibility(int visibility) {
+        findViewById(R.id.button_banner_layout).setVisibility(visibility);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class MainActivity extends BasePreviewActivity implements View.OnClickLis
             SourceSyncManager.getInstance().startRecentSync();
         } else if (requestCode == 1) {
             SourceSyncManager.getInstance().startRecentSync();
-        } else if (resultCode == -1 && (requestCode == 6
+        } else if (resultCode == RESULT_OK && (requestCode == 6
                 || requestCode == 7
                 || requestCode == 8)) {
             if (mCurrentPagerItem != null) {

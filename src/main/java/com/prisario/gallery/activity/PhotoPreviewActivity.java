@@ -273,15 +273,14 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         findViewById(R.id.imagePager_more).setOnClickListener(this::onStartClick);
         initData();
 
-        PhotoPreviewActivity activity = this;
         // Only left and right insets are applied to the top bar, and only when they changed, so
         // repeated inset passes do not reset padding.
-        ViewCompat.setOnApplyWindowInsetsListener(mContentView, new PhotoPreviewInsetsListener(activity));
+        ViewCompat.setOnApplyWindowInsetsListener(mContentView, new PhotoPreviewInsetsListener(this));
 
         // Shortly after layout, an unreadable file for the current image brings up the permission
         // dialog. Errors from a blank entity path are swallowed.
         if (hasSelectedPermission()) {
-            activity.mViewPager.postDelayed(new PhotoPreviewRunnable(activity), 300);
+            mViewPager.postDelayed(new PhotoPreviewRunnable(this), 300);
         }
     }
 
@@ -408,7 +407,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         }
         // A null group, or a group with id 4 or 3, asks the preview to merge newly inserted images
         // into its list.
-        if (groupEntity == null || groupEntity.getId() == 4 || groupEntity.getId() == 3) {
+        if (groupEntity == null || groupEntity.getId() == GroupEntity.COLLAGE_ID || groupEntity.getId() == GroupEntity.VIDEO_ID) {
             intent.putExtra(NEED_UPDATE_DATA, true);
         }
         // A copy is stored so later changes to the caller's list do not reach this screen.
@@ -615,8 +614,7 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
         // delay, when the slide view is hidden.
         mCurrentPosition = mImageList.indexOf(mSlideHelper.getCurrentImage());
         mViewPager.setCurrentItem(mCurrentPosition, false);
-        PhotoPreviewActivity activity = this;
-        mViewPager.postDelayed(new PhotoPreviewDelayRunnable(activity), 300);
+        mViewPager.postDelayed(new PhotoPreviewDelayRunnable(this), 300);
         hasAutoSlide = true;
     }
 
@@ -760,12 +758,12 @@ public class PhotoPreviewActivity extends BasePreviewActivity implements BaseTit
                 || type == 7
                 || type == 6
                 || (type == 4 && mGroupEntity != null)
-                || (type == 1 && mGroupEntity != null && mGroupEntity.getId() == 2)) {
+                || (type == 1 && mGroupEntity != null && mGroupEntity.getId() == GroupEntity.FAVORITE_ID)) {
             // For type 4, groups with ids 2, 6, 3 and 8 keep the entry. The list is still
             // re-checked and redrawn below.
             if (type != 4
-                    || mGroupEntity.getId() != 2 && mGroupEntity.getId() != 6
-                    && mGroupEntity.getId() != 3 && mGroupEntity.getId() != 8) {
+                    || mGroupEntity.getId() != GroupEntity.FAVORITE_ID && mGroupEntity.getId() != GroupEntity.LOCATION_ID
+                    && mGroupEntity.getId() != GroupEntity.VIDEO_ID && mGroupEntity.getId() != GroupEntity.TIME_ID) {
                 ImageEntity imageEntity = event.image;
                 if (imageEntity != null) {
                     mImageList.remove(imageEntity);

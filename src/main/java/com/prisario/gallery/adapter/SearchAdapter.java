@@ -106,26 +106,26 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
         setHasStableIds(true);
     }
 
-    public void attachLayouts(SlidingSelectLayout slidingSelectLayout, RecyclerView recyclerView2) {
+    public void attachLayouts(SlidingSelectLayout slidingSelectLayout, RecyclerView recyclerView) {
         if (slidingSelectLayout != null) {
             this.slidingLayout = slidingSelectLayout;
             slidingSelectLayout.setOnSlidingCheckListener(this);
             this.photoSelector.setSlidingLayout(this.slidingLayout);
         }
-        if (recyclerView2 == null) {
+        if (recyclerView == null) {
             // With no RecyclerView given, the sliding layout must have been attached, or this
             // dereferences null.
             this.recyclerView = this.slidingLayout.findViewById(R.id.recyclerview);
         } else {
-            this.recyclerView = recyclerView2;
+            this.recyclerView = recyclerView;
         }
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // This method is called by the RecyclerView to get a unique ID for each item
         // This implementation provides a stable ID based on the position of the item.
-        return (long) i;
+        return position;
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -236,23 +236,23 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     private int dragStartPosition;
 
     @SuppressLint("NotifyDataSetChanged")
-    @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingRangeChanged(int i, int i2) {
+    @Override
+    public void onSlidingRangeChanged(int firstPosition, int lastPosition) {
         boolean isCheck;
         if (this.photoSelector.isSelectMode()) {
             RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
             if (layoutManager != null) {
                 // end is the smaller position and start the larger one, so the loop runs upward
                 // whatever the drag direction.
-                int end = Math.min(i, i2);
-                int start = Math.max(i, i2);
+                int end = Math.min(firstPosition, lastPosition);
+                int start = Math.max(firstPosition, lastPosition);
 
                 for (int adPosition = end; adPosition <= start; adPosition++) {
                     // Rows on the far side of the drag origin get the opposite of targetCheck, so
                     // dragging back past the start undoes the rows crossed before.
-                    if (adPosition < this.dragStartPosition && i < i2) {
+                    if (adPosition < this.dragStartPosition && firstPosition < lastPosition) {
                         isCheck = !targetCheck;
-                    } else if (adPosition <= this.dragStartPosition || i <= i2) {
+                    } else if (adPosition <= this.dragStartPosition || firstPosition <= lastPosition) {
                         isCheck = targetCheck;
                     } else {
                         isCheck = !targetCheck;
@@ -265,9 +265,9 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
 
 
                     // Only rows that are laid out can be toggled; rows off screen are skipped.
-                    View childAt = layoutManager.findViewByPosition(adPosition);
-                    if (childAt != null) {
-                        RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(childAt);
+                    View itemView = layoutManager.findViewByPosition(adPosition);
+                    if (itemView != null) {
+                        RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(itemView);
                         if (holder instanceof PhotoHolder) {
                             ((PhotoHolder) holder).checkItem(isCheck);
                         }
@@ -277,23 +277,23 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
         }
     }
 
-    @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingMove(int i) {
+    @Override
+    public void onSlidingMove(int position) {
     }
 
-    @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
+    @Override
     public void onSlidingEnd() {
     }
 
-    @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingStart(int i) {
+    @Override
+    public void onSlidingStart(int position) {
         this.longPressed = false;
-        this.dragStartPosition = i;
+        this.dragStartPosition = position;
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            View childAt = layoutManager.findViewByPosition(i);
-            if (childAt != null) {
-                RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(childAt);
+            View itemView = layoutManager.findViewByPosition(position);
+            if (itemView != null) {
+                RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(itemView);
                 if (holder instanceof PhotoHolder) {
                     // The drag applies the inverse of the first row's state: starting on a checked
                     // photo unchecks the rows.
@@ -331,13 +331,13 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     }
 
     @Override
-    public void onBindContent(HeaderHolder headerHolder, int position, List list) {
+    public void onBindContent(HeaderHolder headerHolder, int position, List payloads) {
         if (headerHolder instanceof DivideHolder) {
             ((DivideHolder) headerHolder).setEnable();
         } else if (headerHolder instanceof PhotoHolder) {
             PhotoHolder holder = (PhotoHolder) headerHolder;
             // With a payload only the check state is refreshed, which avoids reloading the image.
-            if (list == null || list.isEmpty()) {
+            if (payloads == null || payloads.isEmpty()) {
                 holder.bind();
             }
             holder.refreshCheckState();
@@ -347,13 +347,13 @@ public class SearchAdapter extends HeaderAdapter implements SlidingSelectLayout.
     }
 
     @Override
-    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i) {
-        if (i == 1 || i == 3) {
+    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 1 || viewType == 3) {
             // Divider rows are inflated without a parent, so layout params from the XML root are
             // not applied.
-            return new DivideHolder(this.activity.getLayoutInflater().inflate(R.layout.item_search_divide, null), i);
+            return new DivideHolder(this.activity.getLayoutInflater().inflate(R.layout.item_search_divide, null), viewType);
         }
-        if (i == 4) {
+        if (viewType == 4) {
             return new AlbumHolder(this.activity.getLayoutInflater().inflate(R.layout.item_album_grid, viewGroup, false));
         }
         return new PhotoHolder(this.activity.getLayoutInflater().inflate(R.layout.item_image, viewGroup, false));

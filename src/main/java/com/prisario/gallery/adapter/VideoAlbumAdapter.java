@@ -49,20 +49,20 @@ public class VideoAlbumAdapter extends HeaderAdapter {
     }
 
     @Override
-    public void onBindContent(HeaderHolder baseViewHolder, int i, List list) {
-        AlbumHolder groupHolder = (AlbumHolder) baseViewHolder;
+    public void onBindContent(HeaderHolder holder, int position, List payloads) {
+        AlbumHolder groupHolder = (AlbumHolder) holder;
         // An empty payload list means a full rebind; any payload, such as the "check" sent by
         // refreshCheckStates, only refreshes the check mark and sd-card badge without reloading
         // the cover.
-        if (list == null || list.isEmpty()) {
-            groupHolder.bind((GroupEntity) groups.get(i));
+        if (payloads == null || payloads.isEmpty()) {
+            groupHolder.bind((GroupEntity) groups.get(position));
         } else {
             groupHolder.refreshCheckState();
         }
     }
 
     @Override
-    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i) {
+    public HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int viewType) {
         return new AlbumHolder(inflater.inflate(R.layout.item_album_grid, null));
     }
 
@@ -73,9 +73,9 @@ public class VideoAlbumAdapter extends HeaderAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they are stable only while the list order does not change.
-        return (long) i;
+        return position;
     }
 
     /**
@@ -92,8 +92,8 @@ public class VideoAlbumAdapter extends HeaderAdapter {
         return groups.size() - count;
     }
 
-    boolean isSpecialAlbumId(int i) {
-        return i == 2 || i == 10;
+    boolean isSpecialAlbumId(int albumId) {
+        return albumId == GroupEntity.FAVORITE_ID || albumId == GroupEntity.DIVIDE_ID;
     }
 
     public void refreshCheckStates() {
@@ -124,19 +124,19 @@ public class VideoAlbumAdapter extends HeaderAdapter {
 
         AlbumHolder(View view) {
             super(view);
-            this.album = (ClickAnimImageView) view.findViewById(R.id.album_item_image);
-            this.checked = (ColorImageView) view.findViewById(R.id.album_item_checked);
+            this.album = view.findViewById(R.id.album_item_image);
+            this.checked = view.findViewById(R.id.album_item_checked);
             this.checked.setBackgroundView(view.findViewById(R.id.album_item_checked_bg));
-            this.sdCard = (ImageView) view.findViewById(R.id.album_item_sdcard);
-            this.title = (TextView) view.findViewById(R.id.album_item_title);
-            this.count = (TextView) view.findViewById(R.id.album_item_count);
+            this.sdCard = view.findViewById(R.id.album_item_sdcard);
+            this.title = view.findViewById(R.id.album_item_title);
+            this.count = view.findViewById(R.id.album_item_count);
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
         }
 
         public void bind(GroupEntity entity) {
             ImageLoader.loadGroupCover(VideoAlbumAdapter.this.activity, entity, album);
-            count.setText(VideoAlbumAdapter.this.activity.getString(R.string.brackets_format, Integer.valueOf(entity.getCount())));
+            count.setText(VideoAlbumAdapter.this.activity.getString(R.string.brackets_format, entity.getCount()));
             title.setText(entity.getBucketName());
             groupEntity = entity;
             refreshCheckState();
@@ -194,16 +194,15 @@ public class VideoAlbumAdapter extends HeaderAdapter {
             } else {
                 showSdCard = true;
             }
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            sdCard.setVisibility(showSdCard ? 0 : 8);
+            sdCard.setVisibility(showSdCard ? View.VISIBLE : View.GONE);
             if (selector.isSelectMode()) {
-                checked.setVisibility(0);
+                checked.setVisibility(View.VISIBLE);
                 boolean isSelected = VideoAlbumAdapter.this.selector.isSelected(groupEntity);
                 checked.setSelected(isSelected);
                 itemView.setSelected(isSelected);
                 return;
             }
-            checked.setVisibility(8);
+            checked.setVisibility(View.GONE);
             itemView.setSelected(false);
         }
     }

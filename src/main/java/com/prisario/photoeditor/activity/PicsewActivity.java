@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -24,6 +25,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -209,17 +211,16 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 PicsewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PicsewActivity picsewActivity = PicsewActivity.this;
-                        picsewActivity.notifyPictureAmountChanged(picsewActivity.photos.size());
+                        PicsewActivity.this.notifyPictureAmountChanged(PicsewActivity.this.photos.size());
                         PicsewActivity.this.mPicSewAdapter.setPhotos(PicsewActivity.this.photos);
                     }
                 });
             }
         });
         this.outputBmpWidth = ConfigManager.getInstance().getMaxBitmapSize();
-        this.mToolbar = (Toolbar) findViewById(R.id.tool_bar);
+        this.mToolbar = findViewById(R.id.tool_bar);
         this.mToolbar.setNavigationOnClickListener(this);
-        this.mBottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
+        this.mBottomBar = findViewById(R.id.bottom_bar);
         this.mEditTextLayout = findViewById(R.id.layout_edit);
         // 拦截编辑层上的触摸事件
         this.mEditTextLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -230,10 +231,10 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 return true;
             }
         });
-        this.mEditOkBtn = (ImageView) findViewById(R.id.ok_btn);
+        this.mEditOkBtn = findViewById(R.id.ok_btn);
         findViewById(R.id.edit_cleat_btn).setOnClickListener(this);
         findViewById(R.id.ok_btn).setOnClickListener(this);
-        this.mEditText = (AppCompatEditText) findViewById(R.id.edit_text);
+        this.mEditText = findViewById(R.id.edit_text);
         this.mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -301,7 +302,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.save_btn).setOnClickListener(this);
         this.mProgressDrawable = ActivityUtils.createProgressDrawable(this);
         findViewById(R.id.loading).setBackground(this.mProgressDrawable);
-        this.picSewRecyclerView = (PicRecyclerView) findViewById(R.id.view_pics);
+        this.picSewRecyclerView = findViewById(R.id.view_pics);
         // The list is vertical (orientation 1) and not reversed, matching the top-to-bottom order
         // of the output image.
         this.picSewRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -316,7 +317,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         // non-zero colour.
         this.mBorderColor = 0;
         this.borderItemDecoration = new BorderItemDecoration(this.mBorderWidth, this.mBorderColor);
-        this.mStickerView = (StickerView) findViewById(R.id.stickerView);
+        this.mStickerView = findViewById(R.id.stickerView);
         int iconSize = DensityUtils.dp2px(this, 10.0f);
         VectorDrawableCompat deleteDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_sticker_delete, null);
         // The delete, edit and flip handles share a 10dp radius. Only the edit event receives this
@@ -341,7 +342,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         this.picSewRecyclerView.setStickerView(this.mStickerView);
         // The root view's touches go to onTouch, which closes whichever panel is open.
         view.setOnTouchListener(this);
-        this.mTitleBtn = (TextView) findViewById(R.id.title_btn);
+        this.mTitleBtn = findViewById(R.id.title_btn);
         this.mTitleBtn.setOnClickListener(this);
         VectorDrawableCompat arrowDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_title_arrow, null);
         arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
@@ -384,10 +385,10 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         });
         // 0 is BOTTOM_STATE_NONE.
         this.mBottomState = 0;
-        LinearLayout frameBtn = (LinearLayout) findViewById(R.id.frame_btn);
+        LinearLayout frameBtn = findViewById(R.id.frame_btn);
         frameBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(frameBtn, R.drawable.ic_frame, R.string.frame);
-        LinearLayout textBtn = (LinearLayout) findViewById(R.id.text_btn);
+        LinearLayout textBtn = findViewById(R.id.text_btn);
         textBtn.setOnClickListener(this);
         ActivityUtils.setupMenuItem(textBtn, R.drawable.ic_text, R.string.text);
         // This starts as true, so leaving without any edit still asks about saving.
@@ -469,27 +470,25 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, intent);
         // The returned photo replaces the one at the edit menu's current position, and the menu is
         // shown again for the new photo.
-        if (requestCode == 32 && resultCode == -1) {
+        if (requestCode == 32 && resultCode == RESULT_OK) {
             PicSewPhoto picSewPhoto = new PicSewPhoto(this, (Photo) intent.getParcelableExtra("key_selected_photo"));
             int currentPosition = this.mBottomEditMenu.getCurrentPosition();
             this.photos.set(currentPosition, picSewPhoto);
             this.mPicSewAdapter.updatePhoto(this.photos, currentPosition, false);
             this.mBottomEditMenu.showBottomEditMenu(currentPosition, picSewPhoto);
-        } else if (requestCode == 25 && resultCode == -1) {
+        } else if (requestCode == 25 && resultCode == RESULT_OK) {
             PicSewPhoto picSewPhoto = new PicSewPhoto(this, (Photo) intent.getParcelableExtra("key_selected_photo"));
             this.photos.add(picSewPhoto);
             notifyPictureAmountChanged(this.photos.size());
             this.mBottomSheet.refresh();
-            PicSewAdapter picSewAdapter = this.mPicSewAdapter;
-            ArrayList<PicSewPhoto> arrayList = this.photos;
-            picSewAdapter.insertPhotos(arrayList, arrayList.size() - 1);
-        } else if (requestCode == 35 && resultCode == -1) {
+            this.mPicSewAdapter.insertPhotos(this.photos, this.photos.size() - 1);
+        } else if (requestCode == 35 && resultCode == RESULT_OK) {
             // The crop result gives a file path and a Rect whose width and height become the
             // current photo's new size.
             String cropPath = intent.getStringExtra("key_crop_path");
             Rect rect = (Rect) intent.getParcelableExtra("CROP_BITMAP_SIZE");
             this.mBottomEditMenu.updateCurrentPhoto(cropPath, rect.width(), rect.height());
-        } else if (requestCode == 36 && resultCode == -1) {
+        } else if (requestCode == 36 && resultCode == RESULT_OK) {
             String mosaicPath = intent.getStringExtra("MOSAIC_PATH");
             // Only a path comes back here, and the edit menu updates the current photo from it.
             this.mBottomEditMenu.updateCurrentPhoto(mosaicPath);
@@ -514,9 +513,8 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             this.mBottomEditMenu.hideMenu(false);
             return;
         }
-        StickerPanel stickerPanel = this.stickerFunctionView;
         // The sticker panel gets a chance to consume back before the activity does.
-        if (stickerPanel != null && stickerPanel.onBackPressed()) {
+        if (this.stickerFunctionView != null && this.stickerFunctionView.onBackPressed()) {
             return;
         }
         if (this.needPopSaveDialog) {
@@ -557,10 +555,9 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (id != R.id.ok_btn) {
             if (id == R.id.save_btn) {
-                StickerPanel stickerPanel = this.stickerFunctionView;
                 // An open sticker panel is closed without animation before the view is drawn into
                 // the output.
-                if (stickerPanel != null && stickerPanel.isShow()) {
+                if (this.stickerFunctionView != null && this.stickerFunctionView.isShow()) {
                     this.stickerFunctionView.hide(false);
                 }
                 savePic();
@@ -580,15 +577,14 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 this.mBottomSheet.hide();
                 return;
             } else if (id == R.id.frame_btn) {
-                BorderView borderView = this.mBorderView;
                 // BorderView is created on first use with show(true). Later taps call show(false)
                 // on the same instance, and it becomes mFunctionView so the close paths can hide
                 // it.
-                if (borderView == null) {
+                if (this.mBorderView == null) {
                     this.mBorderView = new BorderView(this);
                     this.mBorderView.show(true);
                 } else {
-                    borderView.show(false);
+                    this.mBorderView.show(false);
                 }
                 this.mFunctionView = this.mBorderView;
             } else if (id != R.id.text_btn) {
@@ -631,8 +627,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         } else if (bottomState == BOTTOM_STATE_EDIT_MENU) {
             this.mBottomEditMenu.hideMenu(true);
         } else {
-            StickerPanel stickerPanel = this.stickerFunctionView;
-            if (stickerPanel != null && stickerPanel.isShow()) {
+            if (this.stickerFunctionView != null && this.stickerFunctionView.isShow()) {
                 this.stickerFunctionView.hide(true);
             }
         }
@@ -670,12 +665,12 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             // The spinner runs for the whole save. Touches stay blocked until processing(false) is
             // called from the save callback on the UI thread.
             this.mProgressDrawable.start();
-            // 处理期间屏蔽触摸（FLAG_NOT_TOUCHABLE）
-            getWindow().setFlags(16, 16);
+            // 处理期间屏蔽触摸
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             return;
         }
         this.mProgressDrawable.stop();
-        getWindow().clearFlags(16);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     public void savePic() {
@@ -742,21 +737,20 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 Canvas canvas = new Canvas(output);
 
                 // A new ARGB_8888 bitmap starts fully transparent. Every format except
-                // PhotoUtils.supportedExtensions[2] is filled with opaque white (-1) first.
+                // PhotoUtils.supportedExtensions[2] is filled with opaque white first.
                 if (!commonExtension.equals(PhotoUtils.supportedExtensions[2])) {
-                    canvas.drawColor(-1);
+                    canvas.drawColor(Color.WHITE);
                 }
-                Paint paint = new Paint();
-                paint.setColor(PicsewActivity.this.borderItemDecoration.getColor());
+                Paint borderPaint = new Paint();
+                borderPaint.setColor(PicsewActivity.this.borderItemDecoration.getColor());
                 // The border paint uses the decoration's colour. Its stroke is padding + 1 wide,
                 // so a line centred at padding / 2 covers the whole padding band.
-                paint.setStrokeWidth(padding + 1);
-                Paint paint2 = new Paint();
+                borderPaint.setStrokeWidth(padding + 1);
+                Paint bitmapPaint = new Paint();
                 Matrix matrix = new Matrix();
-                // firstVisibleItemPosition holds padding / 2, the centre of each border stroke. It
-                // is not a list position. firstVisibleItemPosition2 is the first visible row.
-                int firstVisibleItemPosition = padding / 2;
-                int firstVisibleItemPosition2 = PicsewActivity.this.getFirstVisibleItemPosition();
+                // halfPadding is the centre of each border stroke.
+                int halfPadding = padding / 2;
+                int firstVisibleRow = PicsewActivity.this.getFirstVisibleItemPosition();
                 float currentY = 0.0f;
                 float stickerOffsetY = 0.0f;
                 for (int i = 0; i < photos.size(); i++) {
@@ -765,15 +759,15 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     // reached. The offset is that row's top in the output, plus the on-screen
                     // padding above the photo (the full padding for row 0, otherwise half) plus
                     // the scroll amount, multiplied by output width / list width.
-                    if (PicsewActivity.this.mStickerView.getStickerCount() > 0 && i == firstVisibleItemPosition2) {
+                    if (PicsewActivity.this.mStickerView.getStickerCount() > 0 && i == firstVisibleRow) {
                         float ratio = (float) PicsewActivity.this.outputBmpWidth / PicsewActivity.this.picSewRecyclerView.getWidth();
                         stickerOffsetY = currentY + ((((i != 0 ? PicsewActivity.this.mPicSewAdapter.getPadding() / 2 : PicsewActivity.this.mPicSewAdapter.getPadding()) + PicsewActivity.this.getFirstVisibleItemScrollY()) * ratio));
                     }
                     if (padding != 0) {
-                        float lineOffset = firstVisibleItemPosition;
+                        float lineOffset = halfPadding;
                         // A horizontal border line is drawn across the full width above each
                         // photo.
-                        canvas.drawLine(0.0f, lineOffset + currentY, PicsewActivity.this.outputBmpWidth, lineOffset + currentY, paint);
+                        canvas.drawLine(0.0f, lineOffset + currentY, PicsewActivity.this.outputBmpWidth, lineOffset + currentY, borderPaint);
                     }
                     float photoTop = currentY + padding;
                     Bitmap bitmap = null;
@@ -781,12 +775,12 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                         // Glide loads the photo's real path with the photo's own transformation,
                         // at a target of outputBmpWidth by outputBmpWidth. get() blocks, which is
                         // allowed here because this code runs on a background thread.
-                        bitmap = (Bitmap) Glide.with(PicsewActivity.this).asBitmap().load(picSewPhoto.getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transform(picSewPhoto.getTransformation()).submit(PicsewActivity.this.outputBmpWidth, PicsewActivity.this.outputBmpWidth).get();
+                        bitmap = Glide.with(PicsewActivity.this).asBitmap().load(picSewPhoto.getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transform(picSewPhoto.getTransformation()).submit(PicsewActivity.this.outputBmpWidth, PicsewActivity.this.outputBmpWidth).get();
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e2) {
-                        e2.printStackTrace();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
                     }
                     if (bitmap == null) {
                         output.recycle();
@@ -807,20 +801,19 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     matrix.reset();
                     matrix.postScale(scale, scale);
                     matrix.postTranslate(padding, photoTop);
-                    canvas.drawBitmap(bitmap, matrix, paint2);
+                    canvas.drawBitmap(bitmap, matrix, bitmapPaint);
                     bitmap.recycle();
                     // The next photo's band starts where this photo's scaled height ends.
                     currentY = photoTop + height;
                 }
                 if (padding != 0) {
-                    float lineOffset = firstVisibleItemPosition;
+                    float lineOffset = halfPadding;
                     // The border is completed with a bottom line and two full-height side lines at
                     // padding / 2 from each edge.
-                    canvas.drawLine(0.0f, currentY + lineOffset, PicsewActivity.this.outputBmpWidth, currentY + lineOffset, paint);
+                    canvas.drawLine(0.0f, currentY + lineOffset, PicsewActivity.this.outputBmpWidth, currentY + lineOffset, borderPaint);
                     float totalHeight = size;
-                    canvas.drawLine(lineOffset, 0.0f, lineOffset, totalHeight, paint);
-                    PicsewActivity picsewActivity = PicsewActivity.this;
-                    canvas.drawLine(picsewActivity.outputBmpWidth - firstVisibleItemPosition, 0.0f, picsewActivity.outputBmpWidth - firstVisibleItemPosition, totalHeight, paint);
+                    canvas.drawLine(lineOffset, 0.0f, lineOffset, totalHeight, borderPaint);
+                    canvas.drawLine(PicsewActivity.this.outputBmpWidth - halfPadding, 0.0f, PicsewActivity.this.outputBmpWidth - halfPadding, totalHeight, borderPaint);
                 }
                 if (PicsewActivity.this.mStickerView.getStickerCount() > 0) {
                     float ratio = (float) PicsewActivity.this.outputBmpWidth / PicsewActivity.this.picSewRecyclerView.getWidth();
@@ -885,13 +878,13 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Returns the photos to the caller with RESULT_OK (-1), in the current adapter order.
+     * Returns the photos to the caller with RESULT_OK, in the current adapter order.
      */
     private void setBackData() {
         ArrayList<Photo> selectPhotos = getSelectPhotos();
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("key_selected_photo", selectPhotos);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
 

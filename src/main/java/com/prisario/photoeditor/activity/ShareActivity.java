@@ -180,7 +180,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		local.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// From API 24 on, the receiving app is given read and write grants on the content URIs it
 		// gets.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			local.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
 		this.startActivity(Intent.createChooser(local, getString(R.string.string_share)));
@@ -247,7 +247,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	private Uri pathToUri(String path) {
 		Uri uri = null;
 		File file = new File(path);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(this, getString(R.string.file_provider_authorities), file);
 		}
 		if (uri == null) {
@@ -283,7 +283,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				local.putExtra(Intent.EXTRA_STREAM, getShareUris(imagePaths));
 			}
 			local.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				local.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			}
 			this.startActivity(local);
@@ -304,7 +304,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		}
 		findViewById(R.id.finishsave_back).setOnClickListener(this);
 		findViewById(R.id.finishsave_home).setOnClickListener(this);
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_picture);
+		RecyclerView recyclerView = findViewById(R.id.recycler_picture);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
 		int spacing;
@@ -352,15 +352,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		// Snaps the horizontal list so that a thumbnail settles in the centre after a fling.
 		new LinearSnapHelper().attachToRecyclerView(recyclerView);
 
-		layoutPreview = (FrameLayout) findViewById(R.id.layout_preview);
+		layoutPreview = findViewById(R.id.layout_preview);
 
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.setAdapter(new PreviewAdapter());
-		indicatorView = (CircleIndicatorView) findViewById(R.id.indicator_view);
+		indicatorView = findViewById(R.id.indicator_view);
 		// Ties the indicator dots to the pager's current page.
 		IndicatorBinder.bind(viewPager, indicatorView);
 
-		RecyclerView sportRecyclerView = (RecyclerView) findViewById(R.id.recycler_share);
+		RecyclerView sportRecyclerView = findViewById(R.id.recycler_share);
 		sportRecyclerView.setHasFixedSize(true);
 		sportRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		sportRecyclerView.setAdapter(new AppShareAdapter(getLayoutInflater()));
@@ -443,8 +443,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 		public ShareHolder(View itemView) {
 			super(itemView);
-			mImageView = (ImageView) itemView.findViewById(R.id.iv_icon);
-			mTextView = (TextView) itemView.findViewById(R.id.tv_name);
+			mImageView = itemView.findViewById(R.id.iv_icon);
+			mTextView = itemView.findViewById(R.id.tv_name);
 			itemView.setOnClickListener(this);
 		}
 

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,14 +68,14 @@ public class BgAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * If z is true, the list holds the optional "none" entry (-1) and the extra entry (-4).
+     * If forImages is true, the list holds the optional "none" entry (-1) and the extra entry (-4).
      * Otherwise it holds color (-2, except in MultiFitActivity), white (-5), black (-6), and one
      * entry per filter category of type 0, 1 or 2 (-7, -8, -9). Categories of any other type are
      * skipped.
      */
-    public BgAdapter(BaseActivity baseActivity, BgCallback BgCallback, boolean z) {
+    public BgAdapter(BaseActivity baseActivity, BgCallback callback, boolean forImages) {
         this.activity = baseActivity;
-        this.listener = BgCallback;
+        this.listener = callback;
         this.cornerRadius = DensityUtil.dpToPx(baseActivity, 5.0f);
         this.normalBackground = new GradientDrawable();
         // Starts true and is cleared only when the menu config turns "none" off.
@@ -84,7 +85,7 @@ public class BgAdapter extends RecyclerView.Adapter {
         this.selectedBackground = new GradientDrawable();
         this.selectedBackground.setStroke(DensityUtil.dpToPx(this.activity, 2.0f), ContextCompat.getColor(this.activity, ColorRes.colorSelected));
         this.selectedBackground.setCornerRadius((float) this.cornerRadius);
-        if (z) {
+        if (forImages) {
             if (!EditorLauncher.getConfig().getMenuConfig().isNoneEnabled()) {
                 noneEnabled = false;
             }
@@ -127,26 +128,26 @@ public class BgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((BgHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((BgHolder) viewHolder, position);
     }
 
-    public void bindHolder(BgHolder BgHolder, int i) {
-        BgHolder.bind(i);
+    public void bindHolder(BgHolder holder, int position) {
+        holder.bind(position);
     }
 
-    public void bindHolderWithPayloads(BgHolder BgHolder, int i, List list) {
+    public void bindHolderWithPayloads(BgHolder holder, int position, List list) {
         // An empty payload list means a full rebind. Any payload only refreshes the check and
         // download state.
         if (list.isEmpty()) {
-            super.onBindViewHolder(BgHolder, i, list);
+            super.onBindViewHolder(holder, position, list);
         } else {
-            BgHolder.refreshCheckState(i);
+            holder.refreshCheckState(position);
         }
     }
 
     @Override
-    public BgHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BgHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BgHolder(LayoutInflater.from(this.activity).inflate(ResourceIdsPrimary.item_bg_group, viewGroup, false));
     }
 
@@ -160,16 +161,16 @@ public class BgAdapter extends RecyclerView.Adapter {
 
         public BgHolder(View view) {
             super(view);
-            this.frame = (FrameLayout) view.findViewById(ResourceIds.group_frame);
-            this.mGroupIcon = (ImageView) view.findViewById(ResourceIds.group_icon);
-            this.colorButton = (ColorButton) view.findViewById(ResourceIds.color_button);
-            this.mGroupName = (TextView) view.findViewById(ResourceIds.group_name);
+            this.frame = view.findViewById(ResourceIds.group_frame);
+            this.mGroupIcon = view.findViewById(ResourceIds.group_icon);
+            this.colorButton = view.findViewById(ResourceIds.color_button);
+            this.mGroupName = view.findViewById(ResourceIds.group_name);
             // The photo editor's Fit panel lies on black, so its names take the light grey of the
             // editor's dark panels; the collage's and freestyle's light pages keep the theme's.
             if (BgAdapter.this.activity instanceof PhotoEditorActivity) {
                 this.mGroupName.setTextColor(ContextCompat.getColor(BgAdapter.this.activity, ColorRes.textSecondary));
             }
-            this.downloadProgressView = (DownloadProgressView) view.findViewById(ResourceIds.download_progress);
+            this.downloadProgressView = view.findViewById(ResourceIds.download_progress);
             view.setOnClickListener(this);
         }
 
@@ -177,26 +178,26 @@ public class BgAdapter extends RecyclerView.Adapter {
          * Rebinds every view property on each call, such as visibility, scale type and padding,
          * because holders are recycled across group types.
          */
-        public void bind(int i) {
-            this.bgGroup = (BgGroup) BgAdapter.this.groups.get(i);
+        public void bind(int position) {
+            this.bgGroup = (BgGroup) BgAdapter.this.groups.get(position);
             // Padding is reset here because only the -1 and -4 branches set it. Without the reset,
             // a recycled holder would keep their 12dp inset.
             this.mGroupIcon.setPadding(0, 0, 0, 0);
-            int dpToPx = DensityUtil.dpToPx(BgAdapter.this.activity, 12.0f);
+            int iconPadding = DensityUtil.dpToPx(BgAdapter.this.activity, 12.0f);
             if (this.bgGroup.getResourcesIndex() == -1) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                this.mGroupIcon.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+                this.mGroupIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 // Clears any pending image load so a late result for a recycled row cannot replace
                 // this resource icon.
                 ImageLoader.clear(BgAdapter.this.activity, this.mGroupIcon);
                 this.mGroupIcon.setImageResource(this.bgGroup.getIconId());
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -2) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(8);
-                this.colorButton.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.GONE);
+                this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(1);
                 this.colorButton.setRectangleRadius(DensityUtil.dpToPx(BgAdapter.this.activity, 5.0f));
                 // For the color entry, refreshCheckState later replaces this transparent color
@@ -204,58 +205,54 @@ public class BgAdapter extends RecyclerView.Adapter {
                 this.colorButton.setColor(0, false);
             } else if (this.bgGroup.getResourcesIndex() == -3) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader.clear(BgAdapter.this.activity, this.mGroupIcon);
                 this.mGroupIcon.setImageResource(this.bgGroup.getIconId());
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -4) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                this.mGroupIcon.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+                this.mGroupIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 ImageLoader.clear(BgAdapter.this.activity, this.mGroupIcon);
                 this.mGroupIcon.setImageResource(this.bgGroup.getIconId());
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -5) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(8);
-                this.colorButton.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.GONE);
+                this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(3);
                 this.colorButton.setRectangleRadius(DensityUtil.dpToPx(BgAdapter.this.activity, 5.0f));
-                this.colorButton.setColor(-1, false);
+                this.colorButton.setColor(Color.WHITE, false);
             } else if (this.bgGroup.getResourcesIndex() == -6) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(8);
-                this.colorButton.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.GONE);
+                this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(3);
                 this.colorButton.setRectangleRadius(DensityUtil.dpToPx(BgAdapter.this.activity, 5.0f));
-                // -16777216 is 0xFF000000, opaque black. The white entry above uses -1, which is
-                // 0xFFFFFFFF.
-                this.colorButton.setColor(-16777216, false);
+                this.colorButton.setColor(Color.BLACK, false);
             } else if (this.bgGroup.getResourcesIndex() == -7) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -8) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else if (this.bgGroup.getResourcesIndex() == -9) {
                 this.mGroupName.setText(this.bgGroup.getNameId());
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoader.loadResource(BgAdapter.this.activity, this.bgGroup.getIconId(), this.mGroupIcon, 5);
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             } else {
-                TextView textView = this.mGroupName;
-                BaseActivity baseActivity = BgAdapter.this.activity;
-                textView.setText(CategoryNameLocalizer.localizeCategoryName(baseActivity, this.bgGroup.getGroupBean().getGroup_name()));
-                this.mGroupIcon.setVisibility(0);
+                this.mGroupName.setText(CategoryNameLocalizer.localizeCategoryName(BgAdapter.this.activity, this.bgGroup.getGroupBean().getGroup_name()));
+                this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 StringBuilder pathBuilder = new StringBuilder();
                 pathBuilder.append(DownloadUrls.COVER_CACHE_DIR);
@@ -268,16 +265,15 @@ public class BgAdapter extends RecyclerView.Adapter {
                     // to the cache path is also started, so later binds read from disk.
                     ImageLoader.loadImage(BgAdapter.this.activity, cachePath, this.mGroupIcon, 5);
                 } else {
-                    BaseActivity loaderActivity = BgAdapter.this.activity;
                     StringBuilder urlBuilder = new StringBuilder();
                     urlBuilder.append(DownloadConfig.baseUrl);
                     urlBuilder.append(this.bgGroup.getGroupBean().getGroup_bg_url());
-                    ImageLoader.loadImage(loaderActivity, urlBuilder.toString(), this.mGroupIcon, 5);
+                    ImageLoader.loadImage(BgAdapter.this.activity, urlBuilder.toString(), this.mGroupIcon, 5);
                     DownloadManager.download(DownloadConfig.baseUrl + this.bgGroup.getGroupBean().getGroup_bg_url(), cachePath, true, null);
                 }
-                this.colorButton.setVisibility(8);
+                this.colorButton.setVisibility(View.GONE);
             }
-            refreshCheckState(i);
+            refreshCheckState(position);
         }
 
         @Override
@@ -312,16 +308,16 @@ public class BgAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onDownloadEnd(String str, int i) {
+        public void onDownloadEnd(String task, int result) {
             // Events are shared across holders, so each holder reacts only to events whose key
             // matches its own group name.
-            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), str)) {
-                if (i == 2) {
+            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), task)) {
+                if (result == 2) {
                     this.downloadProgressView.setState(0);
                     DownloadManager.handleDownloadError(BgAdapter.this.activity);
                     return;
                 }
-                if (i == 0) {
+                if (result == 0) {
                     this.downloadProgressView.setState(3);
                 } else {
                     this.downloadProgressView.setState(0);
@@ -330,17 +326,17 @@ public class BgAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onDownloadProgress(String str, long j, long j2) {
-            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), str)) {
+        public void onDownloadProgress(String task, long progress, long total) {
+            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), task)) {
                 this.downloadProgressView.setState(2);
-                // If j2 is 0, the float division gives NaN or infinity rather than throwing.
-                this.downloadProgressView.setProgress(((float) j) / ((float) j2));
+                // If total is 0, the float division gives NaN or infinity rather than throwing.
+                this.downloadProgressView.setProgress(((float) progress) / ((float) total));
             }
         }
 
         @Override
-        public void onDownloadStart(String str) {
-            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), str)) {
+        public void onDownloadStart(String task) {
+            if (this.bgGroup.getGroupBean() != null && PatternHelper.matches(this.bgGroup.getGroupBean().getGroup_name(), task)) {
                 this.downloadProgressView.setState(2);
                 this.downloadProgressView.setProgress(0.0f);
             }
@@ -350,7 +346,7 @@ public class BgAdapter extends RecyclerView.Adapter {
          * Updates selection and download indicators without reloading the icon. Both the payload
          * refresh and a full bind end here.
          */
-        public void refreshCheckState(int i) {
+        public void refreshCheckState(int position) {
             GradientDrawable drawable = null;
             if (this.bgGroup.getResourcesIndex() == -2) {
                 if (BgAdapter.this.listener.getSelectedIndex() == this.bgGroup.getResourcesIndex()) {
@@ -360,16 +356,15 @@ public class BgAdapter extends RecyclerView.Adapter {
                 }
             } else if (this.bgGroup.getResourcesIndex() == -1 || this.bgGroup.getResourcesIndex() == -3 || this.bgGroup.getResourcesIndex() == -4) {
                 this.frame.setBackground(BgAdapter.this.normalBackground);
-                // -1 is opaque white, which tints the built-in icons drawn on the panel
-                // background.
-                this.mGroupIcon.setColorFilter(-1);
+                // Opaque white tints the built-in icons drawn on the panel background.
+                this.mGroupIcon.setColorFilter(Color.WHITE);
             } else {
                 // Other rows drop any background and tint left by a recycled holder.
                 this.frame.setBackground(null);
                 this.mGroupIcon.setColorFilter(null);
             }
             if (this.bgGroup.getResourcesIndex() < 0) {
-                this.downloadProgressView.setVisibility(8);
+                this.downloadProgressView.setVisibility(View.GONE);
             } else {
                 StringBuilder dirBuilder = new StringBuilder();
                 dirBuilder.append(DownloadConfig.downloadPath);
@@ -391,18 +386,17 @@ public class BgAdapter extends RecyclerView.Adapter {
                 Downloader.enqueueWithListener(this.bgGroup.getGroupBean().getGroup_name(), this);
                 if (downloadState == 3) {
                     // State 3 hides the progress view. Every other state leaves it visible.
-                    this.downloadProgressView.setVisibility(8);
+                    this.downloadProgressView.setVisibility(View.GONE);
                 } else {
-                    this.downloadProgressView.setVisibility(0);
+                    this.downloadProgressView.setVisibility(View.VISIBLE);
                 }
             }
-            FrameLayout frameLayout = this.frame;
             // Only one row gets the selection stroke, because the selected index is compared
             // against the group's resource index.
             if (BgAdapter.this.listener.getSelectedIndex() == this.bgGroup.getResourcesIndex()) {
                 drawable = BgAdapter.this.selectedBackground;
             }
-            frameLayout.setForeground(drawable);
+            this.frame.setForeground(drawable);
         }
     }
 
@@ -423,7 +417,7 @@ public class BgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindHolderWithPayloads((BgHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+        bindHolderWithPayloads((BgHolder) viewHolder, position, list);
     }
 }

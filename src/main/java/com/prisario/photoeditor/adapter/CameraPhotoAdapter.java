@@ -33,11 +33,11 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter {
     public interface OnCameraPhotoActionListener {
         int getSelectIndex(Photo photo);
 
-        void onItemClick(int i, Photo photo);
+        void onItemClick(int position, Photo photo);
 
         void onItemLongClick(Photo photo);
 
-        void onItemSelect(int i, Photo photo);
+        void onItemSelect(int position, Photo photo);
     }
 
     class CameraGridHolder extends RecyclerView.ViewHolder implements PhotoItemView.OnPhotoItemClickListener {
@@ -193,7 +193,7 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter {
     @Override
     public CameraGridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         PhotoItemView itemView = new PhotoItemView(this.activity);
-        itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new CameraGridHolder(itemView);
     }
 

@@ -16,41 +16,39 @@ public class FontPagerAdapter extends PagerAdapter {
     private List titles;
     private List views;
 
-    public FontPagerAdapter(List list, List list2) {
-        this.views = list;
-        this.titles = list2;
+    public FontPagerAdapter(List views, List titles) {
+        this.views = views;
+        this.titles = titles;
     }
 
     /**
-     * Removes the view at position i from the container, undoing the addView done in
+     * Removes the view at the given position from the container, undoing the addView done in
      * instantiateItem.
      */
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) this.views.get(i));
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((View) this.views.get(position));
     }
 
     public int getCount() {
         // With no view list the count is 0 instead of a null dereference.
-        List list = this.views;
-        if (list == null) {
+        if (this.views == null) {
             return 0;
         }
-        return list.size();
+        return this.views.size();
     }
 
-    public CharSequence getPageTitle(int i) {
-        List list = this.titles;
-        return list == null ? null : (CharSequence) list.get(i);
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        viewGroup.addView((View) this.views.get(i));
-        return this.views.get(i);
+    public CharSequence getPageTitle(int position) {
+        return this.titles == null ? null : (CharSequence) this.titles.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        viewGroup.addView((View) this.views.get(position));
+        return this.views.get(position);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

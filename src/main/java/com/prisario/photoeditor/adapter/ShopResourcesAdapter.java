@@ -48,18 +48,18 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
 
         public ResourcesHolder(View view) {
             super(view);
-            this.newTagView = (NewTagView) view.findViewById(ViewIds.newTag);
-            this.mGroupImagePreview = (ImageView) view.findViewById(ViewIds.groupPreview);
-            this.mGroupName = (TextView) view.findViewById(ViewIds.groupName);
-            this.mGroupSize = (TextView) view.findViewById(ViewIds.groupSize);
-            this.mDownload = (ButtonProgressView) view.findViewById(ViewIds.download);
+            this.newTagView = view.findViewById(ViewIds.newTag);
+            this.mGroupImagePreview = view.findViewById(ViewIds.groupPreview);
+            this.mGroupName = view.findViewById(ViewIds.groupName);
+            this.mGroupSize = view.findViewById(ViewIds.groupSize);
+            this.mDownload = view.findViewById(ViewIds.download);
             view.setOnClickListener(this);
             this.mDownload.setOnClickListener(this);
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
             String format;
-            this.groupBean = (ResourceBean.GroupBean) ShopResourcesAdapter.this.groups.get(i);
+            this.groupBean = (ResourceBean.GroupBean) ShopResourcesAdapter.this.groups.get(position);
             switch (ShopResourcesAdapter.this.resourceType) {
                 case 0:
                     format = String.format(ShopResourcesAdapter.this.activity.getString(Strings.backgroundCount), new Object[]{Integer.valueOf(this.groupBean.getDataList().size())});
@@ -89,11 +89,11 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             if (view.getId() == ViewIds.download) {
                 // Button state 0 (not downloaded) opens the details screen to download, and state
                 // 2 (downloaded) applies the group right away.
-                if (this.mDownload.getState() == 0) {
+                if (this.mDownload.getState() == ButtonProgressView.STATE_DEFAULT) {
                     // 37 is the request code for the details screen, so the result comes back to
                     // this fragment.
                     ShopDetailsActivity.openActivity(ShopResourcesAdapter.this.fragment, ShopResourcesAdapter.this.resourceType, this.groupBean, 37);
-                } else if (this.mDownload.getState() == 2) {
+                } else if (this.mDownload.getState() == ButtonProgressView.STATE_FINISH) {
                     String group_name = this.groupBean.getGroup_name();
                     ShopResourcesAdapter.this.activity.useResource(ShopResourcesAdapter.this.resourceType, group_name);
                 }
@@ -103,16 +103,16 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onDownloadEnd(String url, int i) {
+        public void onDownloadEnd(String url, int result) {
             // Result 2 and result 1 both put the button back to its download state; only result 0
             // marks the group as downloaded and hides the new tag.
-            if (i == 2) {
-                this.mDownload.setState(0);
-            } else if (i == 1) {
-                this.mDownload.setState(0);
-            } else if (i == 0) {
-                this.mDownload.setState(2);
-                this.newTagView.setVisibility(8);
+            if (result == 2) {
+                this.mDownload.setState(ButtonProgressView.STATE_DEFAULT);
+            } else if (result == 1) {
+                this.mDownload.setState(ButtonProgressView.STATE_DEFAULT);
+            } else if (result == 0) {
+                this.mDownload.setState(ButtonProgressView.STATE_FINISH);
+                this.newTagView.setVisibility(View.GONE);
             }
         }
 
@@ -127,13 +127,13 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
         public void refresh() {
             int state;
             boolean isNew = false;
-            List arrayList = new ArrayList();
+            List itemUrls = new ArrayList();
             // The full URLs of every item in the group are built so the manager can judge the
             // whole group's download state.
             for (ResourceBean.GroupBean.DataListBean url : this.groupBean.getDataList()) {
-                arrayList.add(DownloadConfig.baseUrl + url.getUrl());
+                itemUrls.add(DownloadConfig.baseUrl + url.getUrl());
             }
-            int groupState = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.savePath, arrayList);
+            int groupState = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.savePath, itemUrls);
             // Group states 0 and 2 both show as "download", state 3 shows as "downloaded", and
             // anything else maps to internal state 3, which still draws the download button.
             if (groupState == 0 || groupState == 2) {
@@ -146,24 +146,24 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
             if (state == 0) {
                 // Only groups that are not downloaded listen for completion events.
                 DownloadManager.addListener(this.groupBean.getGroup_name(), this);
-                this.mDownload.setState(0);
+                this.mDownload.setState(ButtonProgressView.STATE_DEFAULT);
             } else if (state == 2) {
-                this.mDownload.setState(2);
+                this.mDownload.setState(ButtonProgressView.STATE_FINISH);
             } else {
-                this.mDownload.setState(0);
+                this.mDownload.setState(ButtonProgressView.STATE_DEFAULT);
             }
             // Groups uploaded within the last 30 days and not yet downloaded are tagged as new.
             if (System.currentTimeMillis() - this.groupBean.getUploadTime() < 2592000000L && state != 2) {
                 isNew = true;
             }
-            this.newTagView.setVisibility(isNew ? 0 : 8);
+            this.newTagView.setVisibility(isNew ? View.VISIBLE : View.GONE);
         }
     }
 
-    public ShopResourcesAdapter(ShopActivity shopActivity, Fragment fragment, int i) {
+    public ShopResourcesAdapter(ShopActivity shopActivity, Fragment fragment, int resourceType) {
         this.activity = shopActivity;
         this.fragment = fragment;
-        this.resourceType = i;
+        this.resourceType = resourceType;
     }
 
     @Override
@@ -177,26 +177,26 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
-    public void bindHolder(ResourcesHolder resourcesHolder, int i) {
-        resourcesHolder.bind(i);
+    public void bindHolder(ResourcesHolder resourcesHolder, int position) {
+        resourcesHolder.bind(position);
     }
 
-    public void bindHolderPartial(ResourcesHolder resourcesHolder, int i, List list) {
+    public void bindHolderPartial(ResourcesHolder resourcesHolder, int position, List list) {
         if (list.isEmpty()) {
             // An empty payload falls back to a full bind through the base class.
-            super.onBindViewHolder(resourcesHolder, i, list);
+            super.onBindViewHolder(resourcesHolder, position, list);
         } else {
             resourcesHolder.refresh();
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((ResourcesHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ResourcesHolder) holder, position);
     }
 
     @Override
-    public ResourcesHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ResourcesHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ResourcesHolder(LayoutInflater.from(this.activity).inflate(Layouts.itemShopResources, viewGroup, false));
     }
 
@@ -206,7 +206,7 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
-        bindHolderPartial((ResourcesHolder) holder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List list) {
+        bindHolderPartial((ResourcesHolder) holder, position, list);
     }
 }

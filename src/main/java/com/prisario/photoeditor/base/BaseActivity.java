@@ -17,6 +17,7 @@ import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -101,18 +102,18 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
                 intent.setPackage(getPackageName());
-                List queryIntentActivities = getPackageManager().queryIntentActivities(intent, 0);
+                List launcherActivities = getPackageManager().queryIntentActivities(intent, 0);
                 // If no launcher activity resolves, the code falls through to the start-callback
                 // step even without storage permission.
-                if (queryIntentActivities.size() > 0 && queryIntentActivities.get(0) != null) {
-                    ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(0);
-                    Intent intent2 = new Intent();
-                    intent2.setComponent(new ComponentName(this, resolveInfo.activityInfo.name));
-                    intent2.setFlags(268435456);
+                if (launcherActivities.size() > 0 && launcherActivities.get(0) != null) {
+                    ResolveInfo resolveInfo = (ResolveInfo) launcherActivities.get(0);
+                    Intent launcherIntent = new Intent();
+                    launcherIntent.setComponent(new ComponentName(this, resolveInfo.activityInfo.name));
+                    launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (getIntent() != null) {
-                        intent2.setData(getIntent().getData());
+                        launcherIntent.setData(getIntent().getData());
                     }
-                    startActivity(intent2);
+                    startActivity(launcherIntent);
                     finish();
                     return true;
                 }
@@ -146,28 +147,28 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
 
     /**
      * For 144, the activity finishes if storage permission is still missing; 146 only reloads when
-     * permission is present. 145 opens the camera once permission exists, and 16 is handled only
-     * together with result code -1.
+     * permission is present. 145 opens the camera once permission exists, and REQUEST_CAPTURE is
+     * handled only together with RESULT_OK.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 144) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 144) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 EditorLauncher.getConfig().getSelectManager().reload();
                 MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
                 return;
             }
             finish();
-        } else if (i == 146) {
+        } else if (requestCode == 146) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 EditorLauncher.getConfig().getSelectManager().reload();
                 MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
             }
-        } else if (i == 145) {
+        } else if (requestCode == 145) {
             if (PermissionHelper.hasCameraPermission(this)) {
                 CameraHelper.openCamera(this);
             }
-        } else if (i == 16 && i2 == -1) {
+        } else if (requestCode == CameraHelper.REQUEST_CAPTURE && resultCode == RESULT_OK) {
             // The captured photo is added to the repository and listeners are notified before the
             // subclass hook runs. Its file path is then passed to the media scanner with an
             // image/jpg type. The data source records a new photo through deletePhoto: the
@@ -213,16 +214,16 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
      * a grant, and otherwise a settings dialog is shown with the 144 params for both codes. For
      * 145, the dialog appears only if camera permission is really missing.
      */
-    public void onPermissionsDenied(int i, List<String> list) {
-        if (i != 144 && i != 146) {
-            if (i == 145 && !PermissionHelper.hasCameraPermission(this)) {
-                new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(145)).setRequestCode(i).build().show();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (requestCode != 144 && requestCode != 146) {
+            if (requestCode == 145 && !PermissionHelper.hasCameraPermission(this)) {
+                new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(145)).setRequestCode(requestCode).build().show();
             }
         } else if (PermissionHelper.hasStoragePermission(this)) {
             EditorLauncher.getConfig().getSelectManager().reload();
             MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
         } else {
-            new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(144)).setRequestCode(i).build().show();
+            new SettingsDialog.Builder(this).setGuide(new PermissionDialogFactory(144)).setRequestCode(requestCode).build().show();
         }
     }
 
@@ -230,27 +231,27 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
      * Trusts the actual permission state rather than the callback, and falls back to
      * onPermissionsDenied when the check fails.
      */
-    public void onPermissionsGranted(int i, List<String> list) {
-        if (i == 144 || i == 146) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 144 || requestCode == 146) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 EditorLauncher.getConfig().getSelectManager().reload();
                 MainThreadDispatcher.getInstance().post(new ImagePermissionEvent());
                 return;
             }
-            onPermissionsDenied(i, list);
-        } else if (i == 145) {
+            onPermissionsDenied(requestCode, perms);
+        } else if (requestCode == 145) {
             if (PermissionHelper.hasCameraPermission(this)) {
                 CameraHelper.openCamera(this);
             } else {
-                onPermissionsDenied(i, list);
+                onPermissionsDenied(requestCode, perms);
             }
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes this activity as the callback target for the permission result.
-        PermissionUtil.onRequestPermissionsResult(i, strArr, iArr, this);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     protected void onResume() {
@@ -258,11 +259,11 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
         super.onResume();
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Reapplies the bar setup on every focus gain, so the choices made by hideStatusBar and
         // hideNavigationBar are in force again after focus returns.
-        if (z) {
+        if (hasFocus) {
             setSystemUiFlags(null);
         }
     }
@@ -279,18 +280,18 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
 
     /**
      * Does nothing when there is no loading view. Otherwise it starts the animation and sets
-     * window flag 16 together, or stops it and clears that flag together.
+     * FLAG_NOT_TOUCHABLE together, or stops it and clears that flag together.
      */
-    public void processing(boolean z) {
+    public void processing(boolean isProcessing) {
         LoadingDrawable drawable = this.loadingDrawable;
         if (drawable != null) {
-            if (z) {
+            if (isProcessing) {
                 drawable.start();
-                getWindow().setFlags(16, 16);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 return;
             }
             drawable.stop();
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -329,16 +330,16 @@ public abstract class BaseActivity extends BActivity implements NavigationBarCol
         startFragment(baseFragment, ResourceIds.fragmentContainer);
     }
 
-    public void startFragment(BaseFragment baseFragment, int i) {
+    public void startFragment(BaseFragment baseFragment, int containerId) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        // The fragment is added to container i, tagged with its simple class name, only when it is
+        // The fragment is added to container containerId, tagged with its simple class name, only when it is
         // neither added nor found under that tag, after pending transactions have run. In every
         // case it is then shown and the transaction committed, so a fragment that is already
         // present is just shown again.
         if (!baseFragment.isAdded() && supportFragmentManager.findFragmentByTag(baseFragment.getClass().getSimpleName()) == null) {
             supportFragmentManager.executePendingTransactions();
-            transaction.add(i, baseFragment, baseFragment.getClass().getSimpleName());
+            transaction.add(containerId, baseFragment, baseFragment.getClass().getSimpleName());
         }
         transaction.show(baseFragment);
         transaction.commit();

@@ -5,6 +5,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsExtra;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,49 +60,43 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog implements
 
     @Override
     public boolean hideNavigationBar() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).hideNavigationBar();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).hideNavigationBar();
         }
         return false;
     }
 
     @Override
     public boolean hideStatusBar() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).hideStatusBar();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).hideStatusBar();
         }
         return false;
     }
 
     @Override
     public boolean isBlackNavigationIcon() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).isBlackNavigationIcon();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).isBlackNavigationIcon();
         }
         return ColorUtils.isLightColor(navigationBarColor());
     }
 
     @Override
     public boolean isBlackStatusIcon() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).isBlackStatusIcon();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).isBlackStatusIcon();
         }
         return true;
     }
 
     @Override
     public int navigationBarColor() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        if (appCompatActivity instanceof NavigationBarColorProvider) {
-            return ((NavigationBarColorProvider) appCompatActivity).navigationBarColor();
+        if (this.mActivity instanceof NavigationBarColorProvider) {
+            return ((NavigationBarColorProvider) this.mActivity).navigationBarColor();
         }
-        // -1 is opaque white as an ARGB int; that light colour makes the default navigation icons
-        // dark.
-        return -1;
+        // That light colour makes the default navigation icons dark.
+        return Color.WHITE;
     }
 
     @Override
@@ -154,15 +149,14 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog implements
 
     @Override
     public int statusBarColor() {
-        AppCompatActivity appCompatActivity = this.mActivity;
-        return appCompatActivity instanceof NavigationBarColorProvider ? ((NavigationBarColorProvider) appCompatActivity).statusBarColor() : 0;
+        return this.mActivity instanceof NavigationBarColorProvider ? ((NavigationBarColorProvider) this.mActivity).statusBarColor() : 0;
     }
 
 
     protected abstract void bindView(View view);
 
     protected int getBackgroundColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     protected int getBackgroundRadius() {

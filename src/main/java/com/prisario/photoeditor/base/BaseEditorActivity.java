@@ -32,9 +32,8 @@ public abstract class BaseEditorActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE, so the preview shows only
-        // while a finger stays down.
-        if (event.getAction() == 1 || event.getAction() == 3 || event.getAction() == 4) {
+        // The preview shows only while a finger stays down.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             this.hidePhotoPreview();
         }
 
@@ -42,7 +41,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
     }
 
     public void hidePhotoPreview() {
-        ImageView previewView = (ImageView) this.findViewById(ResourceIds.photoPreview);
+        ImageView previewView = this.findViewById(ResourceIds.photoPreview);
         if (previewView != null && previewView.getVisibility() == View.VISIBLE) {
             previewView.setVisibility(View.GONE);
         }
@@ -77,7 +76,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
     }
 
     public void showPhotoPreview(Photo photo) {
-        ImageView previewView = (ImageView) this.findViewById(ResourceIds.photoPreview);
+        ImageView previewView = this.findViewById(ResourceIds.photoPreview);
         if (previewView != null) {
             previewView.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(this, photo.getData(), previewView);

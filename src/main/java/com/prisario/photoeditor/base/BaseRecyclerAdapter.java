@@ -21,25 +21,25 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         this.activity = appCompatActivity;
     }
 
-    public abstract BaseViewHolder createViewHolder(View view, int i);
+    public abstract BaseViewHolder createViewHolder(View view, int viewType);
 
-    public abstract int getItemLayoutId(int i);
+    public abstract int getItemLayoutId(int position);
 
-    public void bindPayloads(BaseViewHolder baseViewHolder, int i, List list) {
+    public void bindPayloads(BaseViewHolder baseViewHolder, int position, List list) {
         if (list.isEmpty()) {
             // The superclass overload forwards to the two-argument onBindViewHolder, which
             // subclasses must supply for full binds.
-            super.onBindViewHolder(baseViewHolder, i, list);
+            super.onBindViewHolder(baseViewHolder, position, list);
         } else {
-            baseViewHolder.refresh(i);
+            baseViewHolder.refresh(position);
         }
     }
 
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createViewHolder(LayoutInflater.from(this.activity).inflate(getItemLayoutId(i), viewGroup, false), i);
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createViewHolder(LayoutInflater.from(this.activity).inflate(getItemLayoutId(viewType), viewGroup, false), viewType);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindPayloads((BaseViewHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+        bindPayloads((BaseViewHolder) viewHolder, position, list);
     }
 }

@@ -29,7 +29,7 @@ import app.resources.DimenRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import filter.ValueFilter;
-import filter.BlurTool2;
+import filter.BlurTool;
 import filter.ContrastTool;
 import filter.GpuCurveFilter;
 import filter.BrightnessTool;
@@ -240,7 +240,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
             }
         });
 
-        mGpuView = (GPUImageView) view.findViewById(IdRes.gpuImageView);
+        mGpuView = view.findViewById(IdRes.gpuImageView);
         // The aspect ratio is width over height; for example, a 1200×800 bitmap gives 1.5.
         mGpuView.setRatio(bitmap.getWidth() * 1.0f / bitmap.getHeight());
         mGpuView.setImage(bitmap);
@@ -258,7 +258,7 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
         gpuImageFilters.add(new VignetteFilter());
         gpuImageFilters.add(new SepiaFilter());
         gpuImageFilters.add(new TextTool(mActivity));
-        gpuImageFilters.add(new BlurTool2());
+        gpuImageFilters.add(new BlurTool());
         // Posted so that it runs after the view has been set up. The view's existing filter is
         // captured into originalFilter before the group replaces it, and the compare buttons
         // switch between these two.
@@ -271,20 +271,20 @@ public class AdjustFragment extends BaseFragment implements View.OnTouchListener
             }
         });
 
-        layoutColorAdjust = (LinearLayout) view.findViewById(IdRes.layoutColorAdjust);
-        layoutSeekbarAdjust = (LinearLayout) view.findViewById(IdRes.layoutSeekbarAdjust);
-        btnWAdjust = (ColorAdjustButton) view.findViewById(IdRes.btnWAdjust);
-        btnRAdjust = (ColorAdjustButton) view.findViewById(IdRes.btnRAdjust);
-        btnGAdjust = (ColorAdjustButton) view.findViewById(IdRes.btnGAdjust);
-        btnBAdjust = (ColorAdjustButton) view.findViewById(IdRes.btnBAdjust);
+        layoutColorAdjust = view.findViewById(IdRes.layoutColorAdjust);
+        layoutSeekbarAdjust = view.findViewById(IdRes.layoutSeekbarAdjust);
+        btnWAdjust = view.findViewById(IdRes.btnWAdjust);
+        btnRAdjust = view.findViewById(IdRes.btnRAdjust);
+        btnGAdjust = view.findViewById(IdRes.btnGAdjust);
+        btnBAdjust = view.findViewById(IdRes.btnBAdjust);
         btnWAdjust.setOnClickListener(this);
         btnRAdjust.setOnClickListener(this);
         btnGAdjust.setOnClickListener(this);
         btnBAdjust.setOnClickListener(this);
-        btnColorReset = (ImageView) view.findViewById(IdRes.btnColorReset);
+        btnColorReset = view.findViewById(IdRes.btnColorReset);
         btnColorReset.setOnClickListener(this);
 
-        LinearLayout lightBtn = (LinearLayout) view.findViewById(IdRes.itemCurve);
+        LinearLayout lightBtn = view.findViewById(IdRes.itemCurve);
         lightBtn.setOnClickListener(this);
         view.findViewById(IdRes.itemExposure).setOnClickListener(this);
         view.findViewById(IdRes.itemContrast).setOnClickListener(this);

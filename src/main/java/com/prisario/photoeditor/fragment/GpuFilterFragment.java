@@ -36,7 +36,7 @@ import app.resources.ResourceIdsPrimary;
 import app.resources.StringRes;
 import app.filter.model.FilterCategory;
 
-import filter.BlurTool2;
+import filter.BlurTool;
 import filter.BorderTool;
 import filter.BrightnessTool;
 import filter.CollageTool;
@@ -145,7 +145,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
             gpuImageFilters.add(new GpuHueFilter());
             gpuImageFilters.add(new SaturationTool());
             gpuImageFilters.add(new VignetteTool());
-            gpuImageFilters.add(new BlurTool2());
+            gpuImageFilters.add(new BlurTool());
             gpuImageFilters.add(new ColorTempAdjust());
             gpuImageFilters.add(new VignetteFilter());
             gpuImageFilters.add(new StickerTool());
@@ -233,7 +233,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
                     // A lone tab gets white text (-1 is opaque white), a larger size and no
                     // background.
                     if (pagerItems.size() == 1) {
-                        textView.setTextColor(-1);
+                        textView.setTextColor(Color.WHITE);
                         textView.setTextSize(16.0f);
                         customView.setBackground(null);
                     }
@@ -291,9 +291,8 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
             }
             if (!onBack()) {
                 mActivity.processing(true);
-                // 8 is View.GONE. The view stays hidden while the filtered bitmap is produced on a
-                // worker thread.
-                gpuImageView.setVisibility(8);
+                // The view stays hidden while the filtered bitmap is produced on a worker thread.
+                gpuImageView.setVisibility(View.GONE);
                 ThreadPools.getIoExecutor().execute(new Runnable() {
                     public void run() {
                         final Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();

@@ -100,24 +100,24 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
 
         this.findViewById(R.id.title_back).setOnClickListener(this);
 
-        mSaveView = (ImageView) this.findViewById(R.id.title_save);
+        mSaveView = this.findViewById(R.id.title_save);
         mSaveView.setOnClickListener(this);
 
-        mPlayView = (ImageView) this.findViewById(R.id.video_cut_play);
+        mPlayView = this.findViewById(R.id.video_cut_play);
         mPlayView.setOnClickListener(this);
 
         mSurfaceParentView = this.findViewById(R.id.video_cut_container);
         mSurfaceParentView.setOnClickListener(this);
 
-        mSurfaceView = (SurfaceView) this.findViewById(R.id.surfaceView);
+        mSurfaceView = this.findViewById(R.id.surfaceView);
         mSurfaceView.getHolder().addCallback(this);
 
-        mVideoCutRangeView = (VideoCutRangeView) this.findViewById(R.id.video_cut_range_view);
+        mVideoCutRangeView = this.findViewById(R.id.video_cut_range_view);
         mVideoCutRangeView.setOnViewRangeChangedListener(this);
 
-        mStartTimeView = (TextView) this.findViewById(R.id.start_time);
-        mEndTimeView = (TextView) this.findViewById(R.id.end_time);
-        mSelectTimeView = (TextView) this.findViewById(R.id.select_time);
+        mStartTimeView = this.findViewById(R.id.start_time);
+        mEndTimeView = this.findViewById(R.id.end_time);
+        mSelectTimeView = this.findViewById(R.id.select_time);
 
         // The player gets its video here but has nothing to draw on until surfaceCreated hands it
         // the holder.
@@ -137,25 +137,25 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
     /**
      * Switches play, save, range dragging and tap-to-toggle on the preview together.
      */
-    private void setViewEnable(boolean p1) {
-        mPlayView.setEnabled(p1);
-        mSaveView.setEnabled(p1);
-        mVideoCutRangeView.setEnabled(p1);
-        mSurfaceParentView.setEnabled(p1);
+    private void setViewEnable(boolean enabled) {
+        mPlayView.setEnabled(enabled);
+        mSaveView.setEnabled(enabled);
+        mVideoCutRangeView.setEnabled(enabled);
+        mSurfaceParentView.setEnabled(enabled);
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder p1) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // Only creation is forwarded; surfaceDestroyed does not detach the holder from the player.
-        this.mVideoRangePlayer.setDisplay(p1);
+        this.mVideoRangePlayer.setDisplay(holder);
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder p1, int p2, int p3, int p4) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder p1) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     /**
@@ -168,8 +168,8 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
     }
 
     @Override
-    public void onClick(View p1) {
-        int id = p1.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id == R.id.title_back) {
             onBackPressed();
         } else if (id == R.id.video_cut_play) {
@@ -238,17 +238,14 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
         // Each helper is null-checked because bindView returns early, before creating any of them,
         // when the intent carries no video.
         super.onDestroy();
-        VideoRangePlayer videoRangePlayer = this.mVideoRangePlayer;
-        if (videoRangePlayer != null) {
-            videoRangePlayer.release();
+        if (this.mVideoRangePlayer != null) {
+            this.mVideoRangePlayer.release();
         }
-        VideoBitmapLoader videoBitmapLoader = this.mVideoBitmapLoader;
-        if (videoBitmapLoader != null) {
-            videoBitmapLoader.release();
+        if (this.mVideoBitmapLoader != null) {
+            this.mVideoBitmapLoader.release();
         }
-        VideoCutter videoCutter = this.mVideoCutter;
-        if (videoCutter != null) {
-            videoCutter.cancel();
+        if (this.mVideoCutter != null) {
+            this.mVideoCutter.cancel();
         }
     }
 
@@ -308,10 +305,10 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
     }
 
     @Override
-    public void onPlayerProgressChanged(int i) {
+    public void onPlayerProgressChanged(int position) {
         // Converts the player position to a bar fraction: 5000 of a 20000 duration gives 0.25.
         // fromUser false keeps onViewProgressChanged from seeking back.
-        float progress = ((float) i) / ((float) this.mImageEntity.getDuration());
+        float progress = ((float) position) / ((float) this.mImageEntity.getDuration());
         this.mVideoCutRangeView.setProgress(progress, false);
     }
 
@@ -364,11 +361,11 @@ public class VideoCutActivity extends BaseGalleryActivity implements SurfaceHold
     }
 
     @Override
-    public void onVideoCutProgress(float f) {
+    public void onVideoCutProgress(float fraction) {
         // Turns the fraction into a percentage, so 0.37 becomes 37; zero and negative values are
         // ignored.
-        if (dialogCutProgress != null && f > 0) {
-            dialogCutProgress.setProgress((int) (f * 100));
+        if (dialogCutProgress != null && fraction > 0) {
+            dialogCutProgress.setProgress((int) (fraction * 100));
         }
     }
 }

@@ -45,40 +45,39 @@ public class AddressAdapter extends HeaderAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so it names a slot rather than a particular group.
-        return (long) i;
+        return position;
     }
 
     @Override
     public int getContentCount() {
         // A null list (before setGroups is called) counts as zero rows rather than failing.
-        List<GroupEntity> list = this.groups;
-        return list != null ? list.size() : 0;
+        return this.groups != null ? this.groups.size() : 0;
     }
 
     @Override
-    public void onBindContent(HeaderAdapter.HeaderHolder galleryViewHolder, int i, List list) {
+    public void onBindContent(HeaderAdapter.HeaderHolder galleryViewHolder, int position, List payloads) {
         AlbumHolder albumHolder = (AlbumHolder) galleryViewHolder;
         // A payload-free bind is a full bind; any payload means only selection changed.
-        if (list == null || list.isEmpty()) {
-            albumHolder.bind(this.groups.get(i));
+        if (payloads == null || payloads.isEmpty()) {
+            albumHolder.bind(this.groups.get(position));
         } else {
             albumHolder.refreshCheckState();
         }
     }
 
     @Override
-    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int i) {
+    public HeaderAdapter.HeaderHolder onCreateContentHolder(ViewGroup viewGroup, int viewType) {
         return new AlbumHolder(this.activity.getLayoutInflater().inflate(R.layout.item_address_album, viewGroup, false));
     }
 
     /** Enters selection mode, then selects all groups or clears the selection. */
-    public void setSelectionMode(boolean z) {
+    public void setSelectionMode(boolean selectAll) {
         if (!this.selection.isSelectMode()) {
             this.selection.setSelectMode(true);
         }
-        if (!z) {
+        if (!selectAll) {
             this.selection.clearSelection();
         } else {
             this.selection.replaceSelection(getGroups());
@@ -127,22 +126,22 @@ public class AddressAdapter extends HeaderAdapter {
 
         AlbumHolder(View view) {
             super(view);
-            this.album = (ImageView) view.findViewById(R.id.album_item_image);
-            this.checked = (ColorImageView) view.findViewById(R.id.album_item_checked);
+            this.album = view.findViewById(R.id.album_item_image);
+            this.checked = view.findViewById(R.id.album_item_checked);
             this.checked.setBackgroundView(view.findViewById(R.id.album_item_checked_bg));
-            this.title = (TextView) view.findViewById(R.id.address_item_title);
-            this.count = (TextView) view.findViewById(R.id.address_item_count);
-            this.date = (TextView) view.findViewById(R.id.address_item_extra);
+            this.title = view.findViewById(R.id.address_item_title);
+            this.count = view.findViewById(R.id.address_item_count);
+            this.date = view.findViewById(R.id.address_item_extra);
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
         }
 
-        public void bind(GroupEntity groupEntity2) {
-            ImageLoader.loadGroupCover(AddressAdapter.this.activity, groupEntity2, this.album);
-            this.count.setText(AddressAdapter.this.activity.getString(R.string.brackets_format, Integer.valueOf(groupEntity2.getCount())));
-            this.title.setText(groupEntity2.getBucketName());
-            this.date.setText(DateRanges.formatYmd(groupEntity2.getLastModify()));
-            this.groupEntity = groupEntity2;
+        public void bind(GroupEntity group) {
+            ImageLoader.loadGroupCover(AddressAdapter.this.activity, group, this.album);
+            this.count.setText(AddressAdapter.this.activity.getString(R.string.brackets_format, group.getCount()));
+            this.title.setText(group.getBucketName());
+            this.date.setText(DateRanges.formatYmd(group.getLastModify()));
+            this.groupEntity = group;
             // The check state is refreshed last, after groupEntity is assigned, because it looks
             // up this holder's group.
             refreshCheckState();
@@ -156,8 +155,8 @@ public class AddressAdapter extends HeaderAdapter {
             }
             // The new state is the inverse of what the check mark currently shows, so each click
             // toggles the group.
-            boolean z = true ^ this.checked.isSelected();
-            AddressAdapter.this.selection.updateSelection(this.groupEntity, z);
+            boolean selected = !this.checked.isSelected();
+            AddressAdapter.this.selection.updateSelection(this.groupEntity, selected);
             AddressAdapter.this.notifyCheckChanged();
         }
 

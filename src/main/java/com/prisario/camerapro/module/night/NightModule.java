@@ -66,8 +66,8 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 	}
 
 	@Override
-	public void rotateUi(int i, boolean isStraighten) {
-		nightUi.onUIRotate(i, isStraighten);
+	public void rotateUi(int rotation, boolean animation) {
+		nightUi.onUIRotate(rotation, animation);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 			return;
 		}
 		// Storage permission is only needed below API 30 and when no review picture is shown.
-		if (!this.activity.getReviewPicture() && Build.VERSION.SDK_INT < 30 && !PermissionUtil.hasPermissions(this.activity, BaseActivity.STORAGE_PERMISSION)) {
+		if (!this.activity.getReviewPicture() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !PermissionUtil.hasPermissions(this.activity, BaseActivity.STORAGE_PERMISSION)) {
 			PermissionUtil.requestPermissions(new PermissionRequest.Builder(this.activity, 5, BaseActivity.STORAGE_PERMISSION).setDialogProvider(new PermissionGuideDialogProvider(2, false)).build());
 			return;
 		}
@@ -351,9 +351,8 @@ public class NightModule implements CameraModule, CameraOverlayView.CountDownLis
 	}
 
 	@Override
-	public void onFileSaved(String s) {
-		// After each saved picture the flash is forced off and the manual exposure is reapplied,
-		// which suggests the capture may have changed both.
+	public void onPreviewStarted(String cameraId) {
+		// Once the preview has started the flash is forced off and the manual exposure is reapplied.
 		CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);
 		applyCaptureParams();
 	}

@@ -72,7 +72,7 @@ import com.prisario.camerapro.exif.ExifTag;
 
 import photo.hd.video.beauty.camera.R;
 
-import storage.StorageHelper2;
+import storage.SdcardStorage;
 
 /**
  * Panorama capture mode. The sweep moves captureState from STATE_INIT to STATE_WORK and back.
@@ -334,7 +334,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
      * Begins a sweep. rotation is latched here so the saved orientation stays fixed even if the
      * device turns mid-sweep.
      */
-    public void startCapture2() {
+    public void startSweep() {
         progressReady = false;
         captureStartTime = System.currentTimeMillis();
         captureState = STATE_WORK;
@@ -387,7 +387,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
         switch (captureState) {
             case STATE_INIT:
                 SoundPlayer.getInstance().playVideoStartOrStop(true);
-                startCapture2();
+                startSweep();
                 break;
             case STATE_WORK:
                 SoundPlayer.getInstance().playVideoStartOrStop(false);
@@ -539,7 +539,7 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
     }
 
     public String saveJpeg(byte[] jpeg, DataWriter exifData, String name) {
-        String filepath = StorageHelper2.getStorageRoot()
+        String filepath = SdcardStorage.getStorageRoot()
                 .concat(File.separator).concat(name);
         CameraStorage.saveData(filepath, jpeg, exifData);
         return filepath;
@@ -570,13 +570,13 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
                 exifData.setTag(exifData.buildTag(DataWriter.TAG_DATE_TIME, dateFormat.format(new Date(captureStartTime))));
                 exifData.setTag(exifData.buildTag(DataWriter.TAG_ORIENTATION, DataWriter.orientationValue(rotation)));
                 applyLocation(location, exifData);
-                ExifTag exifTag = exifData.buildTag(DataWriter.TAG_MODEL, Build.MODEL); // 设备型号
-                ExifTag exifTag2 = exifData.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER); // 设备制造商
-                if (exifTag != null) {
-                    exifData.setTag(exifTag);
+                ExifTag modelTag = exifData.buildTag(DataWriter.TAG_MODEL, Build.MODEL); // 设备型号
+                ExifTag makeTag = exifData.buildTag(DataWriter.TAG_MAKE, Build.MANUFACTURER); // 设备制造商
+                if (modelTag != null) {
+                    exifData.setTag(modelTag);
                 }
-                if (exifTag2 != null) {
-                    exifData.setTag(exifTag2);
+                if (makeTag != null) {
+                    exifData.setTag(makeTag);
                 }
                 filePath = saveJpeg(jpeg, exifData, name);
             } catch (IOException ex) {
@@ -814,10 +814,9 @@ public class PanoramaModule implements PanoramaController, SurfaceTexture.OnFram
         // The camera starts 100 ms later, and only if the activity is still resumed at that point.
         if (activity.isResume()) {
             chooseCaptureSize(); // 选择拍摄尺寸
-            final PanoramaModule self = this;
             handler.postDelayed(() -> {
-                if (self.activity.isResume()) {
-                    CameraManager.getInstance().startCamera(null, new PanoramaPreviewCallback(self));
+                if (activity.isResume()) {
+                    CameraManager.getInstance().startCamera(null, new PanoramaPreviewCallback(this));
                 }
             }, 100L);
         }

@@ -51,17 +51,17 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
     }
 
     @Override
-    public void rotateUi(int i, boolean z) {
-        this.ui.onUIRotate(i, z);
+    public void rotateUi(int rotation, boolean animation) {
+        this.ui.onUIRotate(rotation, animation);
     }
 
     /**
      * Captures the current frame as a blur cover before the preview is resized to the given
      * resolution.
      */
-    public void takeShotAtResolution(float f) {
+    public void takeShotAtResolution(float ratio) {
         PhotoCameraView previewView = this.ui.getCameraView();
-        previewView.takeShot(new ResolutionShotCallback(this, previewView, f));
+        previewView.takeShot(new ResolutionShotCallback(this, previewView, ratio));
     }
 
     @Override
@@ -244,19 +244,19 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
     }
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int oldRotation) {
         // An orientation of -1 is passed without the straighten flag.
-        if (i == -1) {
-            this.ui.onOrientationChanged(i, false);
+        if (oldRotation == -1) {
+            this.ui.onOrientationChanged(oldRotation, false);
         } else {
-            this.ui.onOrientationChanged(i, this.frontCamera);
+            this.ui.onOrientationChanged(oldRotation, this.frontCamera);
         }
     }
 
     @Override
-    public void onFileSaved(String fullName) {
+    public void onPreviewStarted(String cameraId) {
         if (this.ui.isTorchBtnShown()) {
-            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getTorchState(fullName), true);
+            CameraManager.getInstance().setFlashMode(CameraPrefs.getInstance().getTorchState(cameraId), true);
         }
         this.ui.setUpExposure();
     }
@@ -286,7 +286,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
             if (PermissionUtil.hasPermission(this.activity, "android.permission.CAMERA")) {
                 boolean hasStoragePermission;
                 // From API 30 storage permission is treated as granted and not requested.
-                if (Build.VERSION.SDK_INT >= 30 || PermissionUtil.hasPermissions(this.activity, BaseActivity.STORAGE_PERMISSION)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || PermissionUtil.hasPermissions(this.activity, BaseActivity.STORAGE_PERMISSION)) {
                     hasStoragePermission = true;
                 } else {
                     hasStoragePermission = false;

@@ -86,7 +86,7 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
         }
 
         @Override
-        public void onPictureData(byte[] jpegData, int[] exifVals) {
+        public void onPictureData(byte[] jpegData, int[] dimensions) {
             // An empty output path means no file was produced, so nothing is inserted into the
             // media store.
             String cameraPhotoPath = CameraManager.getInstance().getVideoPath();
@@ -446,9 +446,9 @@ public class TimeLapseModule implements CameraModule, CameraOverlayView.CountDow
     }
 
     @Override
-    public void onFileSaved(String path) {
+    public void onPreviewStarted(String cameraId) {
         if (ui.isTorchBtnShown()) {
-            String state = CameraPrefs.getInstance().getTorchState(path);
+            String state = CameraPrefs.getInstance().getTorchState(cameraId);
             CameraManager.getInstance().setFlashMode(state, true);
         } else {
             CameraManager.getInstance().setFlashMode("FLASH_VALUE_OFF", true);

@@ -5,7 +5,6 @@
  */
 package com.prisario.camerapro.module.video;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.prisario.camerapro.views.PhotoCameraView;
@@ -21,10 +20,10 @@ class BlurCallback implements PhotoCameraView.TakeShotListener {
     final PhotoCameraView view;
     final float ratio;
 
-    BlurCallback(VideoMode videoModule, PhotoCameraView photoCameraView, float f) {
-        this.module = videoModule;
-        this.view = photoCameraView;
-        this.ratio = f;
+    BlurCallback(VideoMode module, PhotoCameraView view, float ratio) {
+        this.module = module;
+        this.view = view;
+        this.ratio = ratio;
     }
 
     public static void applyBlurPreview(BlurCallback callback, PhotoCameraView view, int width, int height, IntBuffer buffer, float ratio) {
@@ -53,9 +52,6 @@ class BlurCallback implements PhotoCameraView.TakeShotListener {
 
     @Override
     public void onShot(IntBuffer buffer, int width, int height) {
-        Activity activity = module.activity;
-        PhotoCameraView view = this.view;
-        float ratio = this.ratio;
-        activity.runOnUiThread(new BlurPreviewTask(this, view, width, height, buffer, ratio));
+        module.activity.runOnUiThread(new BlurPreviewTask(this, view, width, height, buffer, ratio));
     }
 }

@@ -23,9 +23,9 @@ class CameraCallback implements CameraEventListener {
     final VideoMode module;
     final CameraActivity activity;
 
-    CameraCallback(VideoMode videoModule, CameraActivity cameraActivity) {
-        this.module = videoModule;
-        this.activity = cameraActivity;
+    CameraCallback(VideoMode module, CameraActivity activity) {
+        this.module = module;
+        this.activity = activity;
     }
 
     public static void notifyFocusFinish(CameraCallback callback) {
@@ -43,23 +43,22 @@ class CameraCallback implements CameraEventListener {
     }
 
     @Override
-    public void onAutoFocusComplete(boolean z) {
+    public void onAutoFocusComplete(boolean focused) {
         activity.runOnUiThread(new NotifyFocusFinishTask(this));
     }
 
     @Override
-    public void onFocusChanged(boolean z, Rect active, int face) {
-        module.videoUI.onFaceParameterChanged(z, active, face);
+    public void onFocusChanged(boolean scanning, Rect active, int face) {
+        module.videoUI.onFaceParameterChanged(scanning, active, face);
     }
 
     @Override
-    public void onPictureData(byte[] jpegData, int[] areas) {
+    public void onPictureData(byte[] jpegData, int[] dimensions) {
         String fileName = CameraManager.getInstance().getVideoPath();
-        // Nothing is saved when the engine's video path is null or empty. The JPEG data and area
-        // array are not used here.
+        // Nothing is saved when the engine's video path is null or empty. The JPEG data and
+        // dimensions are not used here.
         if (!TextUtils.isEmpty(fileName)) {
-            CameraActivity cameraActivity = activity;
-            ExecutorHelper.executeBurst(new SaveVideoTask(this, cameraActivity, fileName));
+            ExecutorHelper.executeBurst(new SaveVideoTask(this, activity, fileName));
         }
     }
 

@@ -18,10 +18,10 @@ class ShotCallback implements PhotoCameraView.TakeShotListener {
     final Runnable runnable;
     final PhotoCameraView view;
 
-    ShotCallback(VideoMode videoModule, Runnable runnable, PhotoCameraView photoCameraView) {
-        this.module = videoModule;
+    ShotCallback(VideoMode module, Runnable runnable, PhotoCameraView view) {
+        this.module = module;
         this.runnable = runnable;
-        this.view = photoCameraView;
+        this.view = view;
     }
 
     public static void applyShotBlur(ShotCallback callback, int width, int height, IntBuffer buffer, PhotoCameraView view, Runnable runnable) {
@@ -48,8 +48,6 @@ class ShotCallback implements PhotoCameraView.TakeShotListener {
         // With a null runnable, the frame is processed only when the activity is not resumed;
         // otherwise it is dropped.
         if (runnable != null || !module.activity.isResume()) {
-            PhotoCameraView view = this.view;
-            Runnable runnable = this.runnable;
             ExecutorHelper.executeBurst(new ShotBlurTask(this, width, height, buffer, view, runnable));
         }
     }

@@ -1,7 +1,9 @@
 package com.prisario.camerapro.views.popup;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +43,7 @@ import photo.hd.video.beauty.camera.R;
 public class PhotoResolutionView implements View.OnClickListener {
     private final CameraActivity mActivity;
     private final PopupWindow mPopupWindow;
-    private View author;
+    private View tappedView;
     private final PopupVisibilityListener popupWindowVisibleListener;
     private String cameraId;
     private boolean isShortVideoModule;
@@ -57,7 +59,7 @@ public class PhotoResolutionView implements View.OnClickListener {
         this.popupWindowVisibleListener = popupWindowVisibleListener;
         PopupWindow popupWindow = new PopupWindow(cameraActivity);
         this.mPopupWindow = popupWindow;
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setWidth(-2);
@@ -69,7 +71,7 @@ public class PhotoResolutionView implements View.OnClickListener {
                 // The anchor's icon is swapped back from its selected drawable to its plain
                 // drawable. This reverses the change made in show().
                 popupWindowVisibleListener.popupHide(false);
-                RotateImageView rotateImageView = (RotateImageView) author;
+                RotateImageView rotateImageView = (RotateImageView) tappedView;
                 int resId = rotateImageView.getResId();
                 if (resId == R.drawable.vector_resolution1x1_selected) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution1x1);
@@ -86,9 +88,9 @@ public class PhotoResolutionView implements View.OnClickListener {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN. Each new touch counts as user activity for the
+                // Each new touch counts as user activity for the
                 // activity. Returning false lets the popup handle the event as usual.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mActivity.onUserInteraction();
                 }
                 return false;
@@ -97,31 +99,31 @@ public class PhotoResolutionView implements View.OnClickListener {
     }
 
     private View createContentView() {
-        View inflate = LayoutInflater.from(this.mActivity).inflate(R.layout.photo_resolution_view, (ViewGroup) null);
+        View contentView = LayoutInflater.from(this.mActivity).inflate(R.layout.photo_resolution_view, null);
         // Capabilities and the camera id are read again on every show, so a camera switch is
         // picked up. onClick later uses both fields.
         camera2Info = CameraManager.getInstance().getCapabilities();
         this.cameraId = CameraManager.getInstance().getCameraId();
-        AppCompatImageView fullRate = (AppCompatImageView) inflate.findViewById(R.id.full_rate);
-        AppCompatImageView rate_16_9 = (AppCompatImageView) inflate.findViewById(R.id.rate_16_9);
-        AppCompatImageView rate_4_3 = (AppCompatImageView) inflate.findViewById(R.id.rate_4_3);
-        AppCompatImageView rate_1_1 = (AppCompatImageView) inflate.findViewById(R.id.rate_1_1);
-        // Visibility 0 is VISIBLE. Only supported ratios become visible and clickable, so a click
-        // can only come from one of them.
+        AppCompatImageView fullRate = contentView.findViewById(R.id.full_rate);
+        AppCompatImageView rate_16_9 = contentView.findViewById(R.id.rate_16_9);
+        AppCompatImageView rate_4_3 = contentView.findViewById(R.id.rate_4_3);
+        AppCompatImageView rate_1_1 = contentView.findViewById(R.id.rate_1_1);
+        // Only supported ratios become visible and clickable, so a click can only come from one
+        // of them.
         if (camera2Info.isSquareRatioSupported()) {
-            rate_1_1.setVisibility(0);
+            rate_1_1.setVisibility(View.VISIBLE);
             rate_1_1.setOnClickListener(this);
         }
         if (camera2Info.is16to9RatioSupported()) {
-            rate_16_9.setVisibility(0);
+            rate_16_9.setVisibility(View.VISIBLE);
             rate_16_9.setOnClickListener(this);
         }
         if (camera2Info.is4to3RatioSupported()) {
-            rate_4_3.setVisibility(0);
+            rate_4_3.setVisibility(View.VISIBLE);
             rate_4_3.setOnClickListener(this);
         }
         if (camera2Info.isOtherRatioSupported()) {
-            fullRate.setVisibility(0);
+            fullRate.setVisibility(View.VISIBLE);
             fullRate.setOnClickListener(this);
         }
         float rate = 0;
@@ -149,29 +151,29 @@ public class PhotoResolutionView implements View.OnClickListener {
             fullRate.setImageResource(R.drawable.vector_resolution_full_selected);
             fullRate.setSelected(true);
         }
-        return inflate;
+        return contentView;
     }
 
     /**
      * Returns the sizes whose width/height equals the rate exactly. A rate of 2.0 is the marker
      * for "full" rather than a real ratio. An empty input gives an empty list.
      */
-    private static ArrayList<Size> getSizes(List<Size> arrayList, float rate) {
-        ArrayList arrayList2 = new ArrayList();
-        Iterator<Size> it = arrayList.iterator();
+    private static ArrayList<Size> getSizes(List<Size> sizes, float rate) {
+        ArrayList matches = new ArrayList();
+        Iterator<Size> it = sizes.iterator();
         while (it.hasNext()) {
-            Size next = it.next();
-            float width = ((float) next.getWidth()) / (float) next.getHeight();
+            Size size = it.next();
+            float ratio = ((float) size.getWidth()) / (float) size.getHeight();
             if (rate == 2.0f) {
                 // "full" accepts every ratio wider than 1.8
-                if (width > 1.8f) {
-                    arrayList2.add(next);
+                if (ratio > 1.8f) {
+                    matches.add(size);
                 }
-            } else if (width == rate) {
-                arrayList2.add(next);
+            } else if (ratio == rate) {
+                matches.add(size);
             }
         }
-        return arrayList2;
+        return matches;
     }
 
     /**
@@ -251,7 +253,7 @@ public class PhotoResolutionView implements View.OnClickListener {
     }
 
     public void show(View view) {
-        this.author = view;
+        this.tappedView = view;
         View createContentView = createContentView();
         // With no supported ratios the popup is never shown. uiRotate below then does nothing
         // because the popup is not showing.
@@ -275,7 +277,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             int margin = DensityUtil.dp2px(this.mActivity, 12.0f);
             View parent = (View) view.getParent();
             int height = parent.getHeight();
-            ImageView imageView = (ImageView) createContentView.findViewById(R.id.arrow);
+            ImageView imageView = createContentView.findViewById(R.id.arrow);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             int halfWidth = popupWidth / 2;
             // center the popup on the anchor if there is room on its start side,
@@ -285,9 +287,8 @@ public class PhotoResolutionView implements View.OnClickListener {
                 // current direction. The popup's centre therefore lines up with the anchor's
                 // centre. It sits margin pixels below the parent's height.
                 this.mPopupWindow.showAtLocation(parent, getGravity(rtl), (!rtl ? App.displayWidth - centerX : centerX) - halfWidth, height + margin);
-                // Gravity 1 is CENTER_HORIZONTAL, so the arrow sits in the middle of the centred
-                // popup.
-                layoutParams.gravity = 1;
+                // The arrow sits in the middle of the centred popup.
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             } else {
                 this.mPopupWindow.showAtLocation(parent, getGravity(!rtl), 0, height + margin);
                 // When the popup is pinned to the start edge, the arrow's start margin puts its
@@ -296,7 +297,7 @@ public class PhotoResolutionView implements View.OnClickListener {
             }
             imageView.setLayoutParams(layoutParams);
             this.popupWindowVisibleListener.popupShow(false);
-            RotateImageView rotateImageView = (RotateImageView) this.author;
+            RotateImageView rotateImageView = (RotateImageView) this.tappedView;
             int resId = rotateImageView.getResId();
             if (resId == R.drawable.vector_resolution1x1) {
                 rotateImageView.setImageResource(R.drawable.vector_resolution1x1_selected);
@@ -319,13 +320,10 @@ public class PhotoResolutionView implements View.OnClickListener {
     }
 
 
-    /**
-     * 8388659 is TOP|START and 8388661 is TOP|END.
-     */
     protected int getGravity(boolean rtl) {
         if (rtl) {
-            return 8388659;
+            return Gravity.TOP | Gravity.START;
         }
-        return 8388661;
+        return Gravity.TOP | Gravity.END;
     }
 }

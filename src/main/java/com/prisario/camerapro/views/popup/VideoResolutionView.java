@@ -1,7 +1,9 @@
 package com.prisario.camerapro.views.popup;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +39,7 @@ public class VideoResolutionView implements View.OnClickListener {
 
     private final CameraActivity mActivity;
     private final PopupWindow mPopupWindow;
-    private View author;
+    private View tappedView;
     private final boolean isTimeLapse;
     private String cameraId;
     private List<Size> videoSizes;
@@ -54,7 +56,7 @@ public class VideoResolutionView implements View.OnClickListener {
         this.popupWindowVisibleListener = popupVisiblityListener;
         PopupWindow popupWindow = new PopupWindow(cameraActivity);
         this.mPopupWindow = popupWindow;
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setWidth(-2);
@@ -66,7 +68,7 @@ public class VideoResolutionView implements View.OnClickListener {
                 // The anchor's selected drawable is reverted to its plain one, reversing the
                 // change made in show().
                 popupVisiblityListener.popupHide(false);
-                RotateImageView rotateImageView = (RotateImageView) author;
+                RotateImageView rotateImageView = (RotateImageView) tappedView;
                 int resId = rotateImageView.getResId();
                 if (resId == R.drawable.vector_resolution_4k_selected) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution_4k);
@@ -94,14 +96,14 @@ public class VideoResolutionView implements View.OnClickListener {
     }
 
     private View createContentView() {
-        View inflate = LayoutInflater.from(this.mActivity).inflate(R.layout.video_resolution_view, (ViewGroup) null);
+        View contentView = LayoutInflater.from(this.mActivity).inflate(R.layout.video_resolution_view, null);
         CameraCapabilities info = CameraManager.getInstance().getCapabilities();
         this.cameraId = CameraManager.getInstance().getCameraId();
-        AppCompatImageView id_4k = (AppCompatImageView) inflate.findViewById(R.id.resolution_4k);
-        AppCompatImageView id_1080P = (AppCompatImageView) inflate.findViewById(R.id.resolution_1080p);
-        AppCompatImageView id_720P = (AppCompatImageView) inflate.findViewById(R.id.resolution_720p);
-        AppCompatImageView id_480P = (AppCompatImageView) inflate.findViewById(R.id.resolution_480p);
-        AppCompatImageView id_VGA = (AppCompatImageView) inflate.findViewById(R.id.resolution_vga);
+        AppCompatImageView id_4k = contentView.findViewById(R.id.resolution_4k);
+        AppCompatImageView id_1080P = contentView.findViewById(R.id.resolution_1080p);
+        AppCompatImageView id_720P = contentView.findViewById(R.id.resolution_720p);
+        AppCompatImageView id_480P = contentView.findViewById(R.id.resolution_480p);
+        AppCompatImageView id_VGA = contentView.findViewById(R.id.resolution_vga);
         Size currentSize = CameraPrefs.getInstance().getVideoSize(this.cameraId);
         if (this.isTimeLapse) {
             this.videoSizes = info.getTimeLapseVideoSizes();
@@ -113,43 +115,42 @@ public class VideoResolutionView implements View.OnClickListener {
         } else {
             this.videoSizes = info.getVideoSizes();
         }
-        List<Size> videoSizes = this.videoSizes;
-        if (videoSizes != null) {
+        if (this.videoSizes != null) {
             // Sizes are sorted into buckets by height. Heights over 1088 count as 4K, 1080 and
             // 1088 count as 1080p, and 640x480 is VGA while any other height of 480 is 480p. If a
             // bucket gets several sizes, the last one wins the tag. Other heights get no icon.
-            for (Size size : videoSizes) {
+            for (Size size : this.videoSizes) {
                 // The size stored as the tag is the one onClick saves.
                 if (size.getHeight() > 1088) {
-                    id_4k.setVisibility(0);
+                    id_4k.setVisibility(View.VISIBLE);
                     id_4k.setOnClickListener(this);
                     id_4k.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {
                         id_4k.setImageResource(R.drawable.vector_resolution_4k_selected);
                     }
                 } else if (size.getHeight() == 1080 || size.getHeight() == 1088) {
-                    id_1080P.setVisibility(0);
+                    id_1080P.setVisibility(View.VISIBLE);
                     id_1080P.setOnClickListener(this);
                     id_1080P.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {
                         id_1080P.setImageResource(R.drawable.vector_resolution_1080p_selected);
                     }
                 } else if (size.getHeight() == 720) {
-                    id_720P.setVisibility(0);
+                    id_720P.setVisibility(View.VISIBLE);
                     id_720P.setOnClickListener(this);
                     id_720P.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {
                         id_720P.setImageResource(R.drawable.vector_resolution_720p_selected);
                     }
                 } else if (size.getHeight() == 480 && size.getWidth() == 640) {
-                    id_VGA.setVisibility(0);
+                    id_VGA.setVisibility(View.VISIBLE);
                     id_VGA.setOnClickListener(this);
                     id_VGA.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {
                         id_VGA.setImageResource(R.drawable.vector_resolution_vga_selected);
                     }
                 } else if (size.getHeight() == 480) {
-                    id_480P.setVisibility(0);
+                    id_480P.setVisibility(View.VISIBLE);
                     id_480P.setOnClickListener(this);
                     id_480P.setTag(size);
                     if (currentSize.getWidth() == size.getWidth() && currentSize.getHeight() == size.getHeight()) {
@@ -158,7 +159,7 @@ public class VideoResolutionView implements View.OnClickListener {
                 }
             }
         }
-        return inflate;
+        return contentView;
     }
 
     public void dismiss() {
@@ -187,7 +188,7 @@ public class VideoResolutionView implements View.OnClickListener {
     }
 
     public void show(View view) {
-        this.author = view;
+        this.tappedView = view;
         View createContentView = createContentView();
         if (videoSizes != null) {
             // size counts every reported size, not the visible buckets, so both the width estimate
@@ -210,7 +211,7 @@ public class VideoResolutionView implements View.OnClickListener {
                 int margin = DensityUtil.dp2px(this.mActivity, 12.0f);
                 View parent = (View) view.getParent();
                 int height = parent.getHeight();
-                ImageView imageView = (ImageView) createContentView.findViewById(R.id.arrow);
+                ImageView imageView = createContentView.findViewById(R.id.arrow);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 int halfWidth = popupWidth / 2;
                 // center the popup on the anchor if there is room on its start side,
@@ -219,7 +220,7 @@ public class VideoResolutionView implements View.OnClickListener {
                     // The offset is measured from the end edge, so the popup is centred on the
                     // anchor and sits margin pixels below the parent.
                     this.mPopupWindow.showAtLocation(parent, getGravity(rtl), (!rtl ? App.displayWidth - centerX : centerX) - halfWidth, height + margin);
-                    layoutParams.gravity = 1;
+                    layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 } else {
                     this.mPopupWindow.showAtLocation(parent, getGravity(!rtl), 0, height + margin);
                     // When pinned to the start edge, the arrow is shifted so its centre sits under
@@ -228,7 +229,7 @@ public class VideoResolutionView implements View.OnClickListener {
                 }
                 imageView.setLayoutParams(layoutParams);
                 this.popupWindowVisibleListener.popupShow(false);
-                RotateImageView rotateImageView = (RotateImageView) this.author;
+                RotateImageView rotateImageView = (RotateImageView) this.tappedView;
                 int resId = rotateImageView.getResId();
                 if (resId == R.drawable.vector_resolution_4k) {
                     rotateImageView.setImageResource(R.drawable.vector_resolution_4k_selected);
@@ -269,13 +270,10 @@ public class VideoResolutionView implements View.OnClickListener {
             traversalViewGroup((ViewGroup) this.mPopupWindow.getContentView(), rotation, animate);
         }
     }
-    /**
-     * 8388659 is TOP|START and 8388661 is TOP|END.
-     */
     protected int getGravity(boolean rtl) {
         if (rtl) {
-            return 8388659;
+            return Gravity.TOP | Gravity.START;
         }
-        return 8388661;
+        return Gravity.TOP | Gravity.END;
     }
 }

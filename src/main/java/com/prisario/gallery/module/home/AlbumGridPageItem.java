@@ -14,7 +14,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import event.ColumnsChangeEvent;
 import event.LocationChangeEvent;
 import event.SdLogoChangeEvent;
@@ -34,8 +34,8 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
     }
 
     @Override
-    protected boolean canPositionMove(int i2) {
-        return !this.mAlbumAdapter.isFixedPosition(i2);
+    protected boolean canPositionMove(int toPosition) {
+        return !this.mAlbumAdapter.isFixedPosition(toPosition);
     }
 
     @Override
@@ -64,12 +64,11 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
     }
 
     @Override
-    protected void scrollToNewAlbum(int i2, int i3) {
-        GridLayoutManager layoutManager = this.mLayoutManager;
-        if (layoutManager != null) {
+    protected void scrollToNewAlbum(int position, int edgeSpace) {
+        if (this.mLayoutManager != null) {
             // The offset is a third of the given value, so for example 900 scrolls the new album
             // 300 pixels from the top.
-            layoutManager.scrollToPositionWithOffset(i2, i3 / 3);
+            this.mLayoutManager.scrollToPositionWithOffset(position, edgeSpace / 3);
         }
     }
 
@@ -80,9 +79,8 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
 
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent gridColumnsChangeEvent) {
-        GridLayoutManager gridLayoutManager = this.mLayoutManager;
-        if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.pageLimit);
+        if (this.mLayoutManager != null) {
+            this.mLayoutManager.setSpanCount(AppConfig.pageLimit);
         }
     }
 
@@ -94,7 +92,7 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
+    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
         load();
     }
 
@@ -109,9 +107,8 @@ public class AlbumGridPageItem extends BaseAlbumPageItem {
      */
     @Subscribe
     public void onSDLogoChange(SdLogoChangeEvent sDLogoChangeEvent) {
-        AlbumGridAdapter albumGridAdapter = this.mAlbumAdapter;
-        if (albumGridAdapter != null) {
-            albumGridAdapter.notifyCheckChanged();
+        if (this.mAlbumAdapter != null) {
+            this.mAlbumAdapter.notifyCheckChanged();
         }
     }
 

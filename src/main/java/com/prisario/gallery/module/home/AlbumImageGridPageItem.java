@@ -2,8 +2,6 @@ package com.prisario.gallery.module.home;
 
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.MainThreadDispatcher;
 import app.gallery.util.GalleryGroupUtils;
@@ -19,7 +17,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import event.ColumnsChangeEvent;
 import event.ExitAlbumEvent;
 import event.SortChangedEvent;
@@ -34,15 +32,15 @@ import java.util.List;
 public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
     private ImageGridAdapter mGridAdapter;
 
-    public AlbumImageGridPageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int i2) {
-        super(baseGalleryActivity, groupEntity, i2);
+    public AlbumImageGridPageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int dataType) {
+        super(baseGalleryActivity, groupEntity, dataType);
         // Set after super returns, so the first load scrolls to the configured end of the list.
         this.isScrollToBottom = true;
     }
 
     @Override
-    public void changeAllSelected(boolean z) {
-        this.mGridAdapter.selectAll(z);
+    public void changeAllSelected(boolean selected) {
+        this.mGridAdapter.selectAll(selected);
     }
 
     @Override
@@ -90,9 +88,8 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
 
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
-        GridLayoutManager gridLayoutManager = this.mLayoutManager;
-        if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.maxCount);
+        if (this.mLayoutManager != null) {
+            this.mLayoutManager.setSpanCount(AppConfig.maxCount);
         }
     }
 
@@ -102,7 +99,7 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
+    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
         load();
     }
 
@@ -129,8 +126,8 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
     }
 
     @Override
-    protected void onLoadEnded(Object obj) {
-        LoadResult loadResult = (LoadResult) obj;
+    protected void onLoadEnded(Object result) {
+        LoadResult loadResult = (LoadResult) result;
         this.mGridAdapter.setItems(loadResult.imageList);
         if (this.isScrollToBottom) {
             // Posted so the scroll runs after the new items have been laid out. The empty view is
@@ -138,13 +135,11 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
             this.mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    AlbumImageGridPageItem albumImageGridPageItem = AlbumImageGridPageItem.this;
                     // Scrolls to the last item in reverse order and to the first otherwise. With 0
                     // items this gives -1.
-                    albumImageGridPageItem.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? albumImageGridPageItem.mGridAdapter.getItemCount() - 1 : 0);
+                    AlbumImageGridPageItem.this.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? AlbumImageGridPageItem.this.mGridAdapter.getItemCount() - 1 : 0);
                     AlbumImageGridPageItem.this.isScrollToBottom = false;
-                    AlbumImageGridPageItem albumImageGridPageItem2 = AlbumImageGridPageItem.this;
-                    albumImageGridPageItem2.mRecyclerView.setEmptyView(albumImageGridPageItem2.mEmptyView);
+                    AlbumImageGridPageItem.this.mRecyclerView.setEmptyView(AlbumImageGridPageItem.this.mEmptyView);
                 }
             });
         } else {
@@ -152,12 +147,11 @@ public class AlbumImageGridPageItem extends AlbumImageBasePageItem {
         }
         ((AlbumImageActivity) this.mActivity).setPicCount(this.mGridAdapter.getItemCount());
         // For groups with id 0 or 6, an empty result closes the album screen.
-        if (loadResult.imageList.size() == 0 && (this.mGroupEntity.getId() == 0 || this.mGroupEntity.getId() == 6)) {
+        if (loadResult.imageList.size() == 0 && (this.mGroupEntity.getId() == 0 || this.mGroupEntity.getId() == GroupEntity.LOCATION_ID)) {
             ((AlbumImageActivity) this.mActivity).exit();
         }
-        SwipeRefreshLayout refreshLayout = this.mRefreshLayout;
-        if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
+        if (this.mRefreshLayout != null) {
+            this.mRefreshLayout.setRefreshing(false);
         }
     }
 

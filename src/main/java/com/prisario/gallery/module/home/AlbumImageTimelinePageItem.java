@@ -3,7 +3,6 @@ package com.prisario.gallery.module.home;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.MainThreadDispatcher;
 import app.gallery.sync.DBManager;
@@ -20,7 +19,7 @@ import com.prisario.gallery.view.recyclerview.PickItemDecoration;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import event.ColumnsChangeEvent;
 import event.DateViewChangeEvent;
 import event.ExitAlbumEvent;
@@ -34,14 +33,14 @@ import java.util.List;
 public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
     private ImageTimelineAdapter mTimelineAdapter;
 
-    public AlbumImageTimelinePageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int i2) {
-        super(baseGalleryActivity, groupEntity, i2);
+    public AlbumImageTimelinePageItem(BaseGalleryActivity baseGalleryActivity, GroupEntity groupEntity, int dataType) {
+        super(baseGalleryActivity, groupEntity, dataType);
         this.isScrollToBottom = true;
     }
 
     @Override
-    public void changeAllSelected(boolean z) {
-        this.mTimelineAdapter.selectAll(z);
+    public void changeAllSelected(boolean selected) {
+        this.mTimelineAdapter.selectAll(selected);
     }
 
     @Override
@@ -71,9 +70,9 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
         // one column.
         this.mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i2) {
+            public int getSpanSize(int position) {
                 // Header rows span the whole width
-                if (AlbumImageTimelinePageItem.this.mTimelineAdapter.isHeaderPosition(i2)) {
+                if (AlbumImageTimelinePageItem.this.mTimelineAdapter.isHeaderPosition(position)) {
                     // Reads the span count at layout time, so onColumnsChange takes effect without
                     // setting the lookup again.
                     return AlbumImageTimelinePageItem.this.mLayoutManager.getSpanCount();
@@ -103,9 +102,8 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
 
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
-        GridLayoutManager gridLayoutManager = this.mLayoutManager;
-        if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.maxCount);
+        if (this.mLayoutManager != null) {
+            this.mLayoutManager.setSpanCount(AppConfig.maxCount);
         }
     }
 
@@ -116,7 +114,7 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
+    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
         load();
     }
 
@@ -146,19 +144,17 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
     }
 
     @Override
-    protected void onLoadEnded(Object obj) {
-        LoadResult loadResult = (LoadResult) obj;
+    protected void onLoadEnded(Object result) {
+        LoadResult loadResult = (LoadResult) result;
         this.mTimelineAdapter.setGroups(loadResult.timelineItems);
         if (this.isScrollToBottom) {
             // Posted so the first scroll happens after the adapter has laid out the new groups.
             this.mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    AlbumImageTimelinePageItem albumImageTimelinePageItem = AlbumImageTimelinePageItem.this;
-                    albumImageTimelinePageItem.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? albumImageTimelinePageItem.mTimelineAdapter.getItemCount() - 1 : 0);
+                    AlbumImageTimelinePageItem.this.mRecyclerView.scrollToPosition(AppConfig.reverseImageOrder ? AlbumImageTimelinePageItem.this.mTimelineAdapter.getItemCount() - 1 : 0);
                     AlbumImageTimelinePageItem.this.isScrollToBottom = false;
-                    AlbumImageTimelinePageItem albumImageTimelinePageItem2 = AlbumImageTimelinePageItem.this;
-                    albumImageTimelinePageItem2.mRecyclerView.setEmptyView(albumImageTimelinePageItem2.mEmptyView);
+                    AlbumImageTimelinePageItem.this.mRecyclerView.setEmptyView(AlbumImageTimelinePageItem.this.mEmptyView);
                 }
             });
         } else {
@@ -167,12 +163,11 @@ public class AlbumImageTimelinePageItem extends AlbumImageBasePageItem {
         ((AlbumImageActivity) this.mActivity).setPicCount(this.mTimelineAdapter.getDataItemCount());
         // This checks the number of groups, not images. An empty album with id 0 or 6 closes the
         // screen.
-        if (loadResult.timelineItems.size() == 0 && (this.mGroupEntity.getId() == 0 || this.mGroupEntity.getId() == 6)) {
+        if (loadResult.timelineItems.size() == 0 && (this.mGroupEntity.getId() == 0 || this.mGroupEntity.getId() == GroupEntity.LOCATION_ID)) {
             ((AlbumImageActivity) this.mActivity).exit();
         }
-        SwipeRefreshLayout refreshLayout = this.mRefreshLayout;
-        if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
+        if (this.mRefreshLayout != null) {
+            this.mRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -13,7 +13,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 import event.LocationChangeEvent;
 import event.SdLogoChangeEvent;
 import event.SortChangedEvent;
@@ -32,8 +32,8 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
     }
 
     @Override
-    protected boolean canPositionMove(int i2) {
-        return !this.mAlbumAdapter.isFixedPosition(i2);
+    protected boolean canPositionMove(int toPosition) {
+        return !this.mAlbumAdapter.isFixedPosition(toPosition);
     }
 
     @Override
@@ -63,12 +63,11 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
     }
 
     @Override
-    protected void scrollToNewAlbum(int i2, int i3) {
-        LinearLayoutManager linearLayoutManager = this.mLayoutManager;
-        if (linearLayoutManager != null) {
+    protected void scrollToNewAlbum(int position, int edgeSpace) {
+        if (this.mLayoutManager != null) {
             // The offset is a third of the given value, so for example 600 places the album 200
             // pixels down.
-            linearLayoutManager.scrollToPositionWithOffset(i2, i3 / 3);
+            this.mLayoutManager.scrollToPositionWithOffset(position, edgeSpace / 3);
         }
     }
 
@@ -84,7 +83,7 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 dataRefreshEvent) {
+    public void onDataChange(DataRefreshEvent dataRefreshEvent) {
         load();
     }
 
@@ -100,9 +99,8 @@ public class AlbumListPageItem extends BaseAlbumPageItem {
      */
     @Subscribe
     public void onSDLogoChange(SdLogoChangeEvent sDLogoChangeEvent) {
-        AlbumListAdapter albumListAdapter = this.mAlbumAdapter;
-        if (albumListAdapter != null) {
-            albumListAdapter.notifyCheckChanged();
+        if (this.mAlbumAdapter != null) {
+            this.mAlbumAdapter.notifyCheckChanged();
         }
     }
 

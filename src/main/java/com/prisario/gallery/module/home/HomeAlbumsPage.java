@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
-import event.DataChangeEvent2;
-import event.DataChangeEvent3;
+import event.HideMediaChangeEvent;
+import event.DataRefreshEvent;
 import event.SlideModeChangeEvent;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class HomeAlbumsPage extends AlbumPageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         load();
     }
 
@@ -118,7 +118,7 @@ public class HomeAlbumsPage extends AlbumPageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent2 event) {
+    public void onDataChange(HideMediaChangeEvent event) {
         scrollToBottom = true;
         load();
     }
@@ -130,8 +130,8 @@ public class HomeAlbumsPage extends AlbumPageItem {
     }
 
     @Override
-    protected void onLoadEnded(Object obj) {
-        this.adapter.setItems((List) obj);
+    protected void onLoadEnded(Object result) {
+        this.adapter.setItems((List) result);
         // With an ascending sort and 30 items it scrolls to position 29, otherwise to 0, after
         // layout. The early return means the empty view is then attached only inside the posted
         // runnable.

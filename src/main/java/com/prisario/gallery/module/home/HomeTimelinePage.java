@@ -22,7 +22,7 @@ import app.gallery.util.GalleryGroupUtils;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.DataChangeEvent;
-import event.DataChangeEvent3;
+import event.DataRefreshEvent;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class HomeTimelinePage extends AlbumPageItem {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent3 event) {
+    public void onDataChange(DataRefreshEvent event) {
         load();
     }
 
@@ -99,8 +99,8 @@ public class HomeTimelinePage extends AlbumPageItem {
     }
 
     @Override
-    protected void onLoadEnded(final Object obj) {
+    protected void onLoadEnded(final Object result) {
         // Runs on the UI thread. The raw cast assumes the helper returned a list of albums.
-        adapter.setGroups((List) obj);
+        adapter.setGroups((List) result);
     }
 }

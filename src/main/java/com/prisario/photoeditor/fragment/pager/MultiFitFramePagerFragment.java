@@ -93,7 +93,7 @@ public class MultiFitFramePagerFragment extends BaseFragment {
     @Override
     protected void onBindView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         this.frames = getArguments().getParcelableArrayList(KEY_FRAME);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(IdRes.rv_frame);
+        RecyclerView recyclerView = view.findViewById(IdRes.rv_frame);
         // Column count: 4 in portrait, 6 in landscape.
         int i = 4;
         if (ScreenUtils.isLandscape(this.mActivity)) {
@@ -148,25 +148,25 @@ public class MultiFitFramePagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(FrameHolder frameHolder, int i) {
-            // Position 0 binds null, the "no frame" entry. Position i binds frameList[i - 1], so
+        public void onBindViewHolder(FrameHolder frameHolder, int position) {
+            // Position 0 binds null, the "no frame" entry. Position position binds frameList[position - 1], so
             // position 3 shows frames[2].
-            frameHolder.bind(i == 0 ? null : this.frameList.get(i - 1));
+            frameHolder.bind(position == 0 ? null : this.frameList.get(position - 1));
         }
 
         @Override
-        public void onBindViewHolder(FrameHolder frameHolder, int i, List<Object> list) {
+        public void onBindViewHolder(FrameHolder frameHolder, int position, List<Object> list) {
             // An empty payload list means a full bind. Any payload, such as "check", only
             // refreshes the selection and download state.
             if (list.isEmpty()) {
-                super.onBindViewHolder(frameHolder, i, list);
+                super.onBindViewHolder(frameHolder, position, list);
             } else {
                 frameHolder.refreshCheckState();
             }
         }
 
         @Override
-        public FrameHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FrameHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new FrameHolder(this.inflater.inflate(LayoutRes.item_multi_fit_frame, viewGroup, false));
         }
 
@@ -188,9 +188,9 @@ public class MultiFitFramePagerFragment extends BaseFragment {
 
         public FrameHolder(View view) {
             super(view);
-            this.rootView = (FrameLayout) view.findViewById(IdRes.root_view);
-            this.ivPreview = (ImageView) view.findViewById(IdRes.iv_preview);
-            this.downloadProgressView = (DownloadProgressView) view.findViewById(IdRes.download_progress_view);
+            this.rootView = view.findViewById(IdRes.root_view);
+            this.ivPreview = view.findViewById(IdRes.iv_preview);
+            this.downloadProgressView = view.findViewById(IdRes.download_progress_view);
             view.setOnClickListener(this);
         }
 
@@ -247,28 +247,26 @@ public class MultiFitFramePagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadEnd(String str, int i) {
+        public void onDownloadEnd(String url, int result) {
             FrameBean.Frame current = this.frame;
             // The URL is checked against the held frame because the holder may have been rebound
             // to another frame since the download started.
-            if (current != null && current.getDownloadPath() != null && this.frame.getDownloadPath().equals(str)) {
+            if (current != null && current.getDownloadPath() != null && this.frame.getDownloadPath().equals(url)) {
                 // Result 2 is handled as an error: the cell goes back to not-downloaded and an
                 // error is shown.
-                if (i == 2) {
+                if (result == 2) {
                     this.downloadProgressView.setState(0);
                     DownloadManager.handleDownloadError(MultiFitFramePagerFragment.this.mActivity);
                 } else {
-                    DownloadProgressView progressView = this.downloadProgressView;
-                    int state = 0;
-                    if (i == 0) {
-                        progressView.setState(3);
+                    if (result == 0) {
+                        this.downloadProgressView.setState(3);
                         FontFileUtils.unzipAsync(this.frame.getSavePath(), this.frame.getUnzipPath(), new FontFileUtils.UnzipCallback() {
                             @Override
                             public void onUnzipped() {
                                 // The frame is applied only if the page is still visible and this
                                 // URL is still the selected download. This keeps a late unzip from
                                 // overriding a newer choice.
-                                if (MultiFitFramePagerFragment.this.isVisible() && DownloadTaskManager.getInstance().isPending(str)) {
+                                if (MultiFitFramePagerFragment.this.isVisible() && DownloadTaskManager.getInstance().isPending(url)) {
                                     // The unzip callback may arrive off the main thread, so the
                                     // activity is updated through the main handler.
                                     MainThreadHandler.getInstance().post(new Runnable() {
@@ -284,21 +282,21 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        progressView.setState(state);
+                        this.downloadProgressView.setState(0);
                     }
                 }
                 // The dialog is forwarded the result only while it is showing. A closed dialog
                 // gets no further updates.
                 if (MultiFitFramePagerFragment.this.dialogDownload != null && MultiFitFramePagerFragment.this.dialogDownload.isVisible()) {
-                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadEnd(str, i);
+                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadEnd(url, result);
                 }
             }
         }
 
         @Override
-        public void onDownloadProgress(String str, long current, long total) {
+        public void onDownloadProgress(String url, long current, long total) {
             FrameBean.Frame frame = this.frame;
-            if (frame != null && frame.getDownloadPath() != null && this.frame.getDownloadPath().equals(str)) {
+            if (frame != null && frame.getDownloadPath() != null && this.frame.getDownloadPath().equals(url)) {
                 this.downloadProgressView.setState(2);
                 // current/total gives a fraction from 0 to 1, so 512 of 2048 bytes gives 0.25; it
                 // is shown only when the total is known.
@@ -306,19 +304,19 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                     this.downloadProgressView.setProgress(((float) current) / ((float) total));
                 }
                 if (MultiFitFramePagerFragment.this.dialogDownload != null && MultiFitFramePagerFragment.this.dialogDownload.isVisible()) {
-                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadProgress(str, current, total);
+                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadProgress(url, current, total);
                 }
             }
         }
 
         @Override
-        public void onDownloadStart(String str) {
+        public void onDownloadStart(String url) {
             FrameBean.Frame current = this.frame;
-            if (current != null && current.getDownloadPath() != null && this.frame.getDownloadPath().equals(str)) {
+            if (current != null && current.getDownloadPath() != null && this.frame.getDownloadPath().equals(url)) {
                 this.downloadProgressView.setState(2);
                 this.downloadProgressView.setProgress(0.0f);
                 if (MultiFitFramePagerFragment.this.dialogDownload != null && MultiFitFramePagerFragment.this.dialogDownload.isVisible()) {
-                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadStart(str);
+                    MultiFitFramePagerFragment.this.dialogDownload.onDownloadStart(url);
                 }
             }
         }
@@ -327,11 +325,11 @@ public class MultiFitFramePagerFragment extends BaseFragment {
             FrameLayout frameLayout;
             FrameBean.Frame current = this.frame;
             Drawable foreground = null;
-            // 8 is View.GONE and 0 is View.VISIBLE. The progress view stays hidden for built-in
-            // frames and for frames already downloaded (state 3).
-            int i = 8;
+            // The progress view stays hidden for built-in frames and for frames already
+            // downloaded (state 3).
+            int progressVisibility = View.GONE;
             if (current == null) {
-                this.downloadProgressView.setVisibility(8);
+                this.downloadProgressView.setVisibility(View.GONE);
                 // "No frame" shows as checked only when no frame is configured.
                 if (MultiFitFramePagerFragment.this.mActivity.getCurrentFrame() != null) {
                     frameLayout = this.rootView;
@@ -347,10 +345,10 @@ public class MultiFitFramePagerFragment extends BaseFragment {
                     // reports to whichever holder now shows this frame.
                     DownloadManager.addListener(this.frame.getDownloadPath(), this);
                     if (state != 3) {
-                        i = 0;
+                        progressVisibility = View.VISIBLE;
                     }
                 }
-                this.downloadProgressView.setVisibility(i);
+                this.downloadProgressView.setVisibility(progressVisibility);
                 // This relies on FrameBean.Frame.equals, so the configured frame can be matched to
                 // its grid entry.
                 if (!this.frame.equals(MultiFitFramePagerFragment.this.mActivity.getCurrentFrame())) {

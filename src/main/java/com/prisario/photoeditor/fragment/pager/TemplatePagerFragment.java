@@ -123,7 +123,7 @@ public class TemplatePagerFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public TemplateHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public TemplateHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new TemplateHolder(inflater.inflate(ResourceIdsPrimary.itemTemplate, viewGroup, false));
         }
 
@@ -164,7 +164,7 @@ public class TemplatePagerFragment extends BaseFragment {
         public TemplateHolder(View itemView) {
             super(itemView);
             ivPreview = itemView.findViewById(ResourceIds.ivPreview);
-            downloadProgressView = (DownloadProgressView) itemView.findViewById(ResourceIds.downloadProgressView);
+            downloadProgressView = itemView.findViewById(ResourceIds.downloadProgressView);
             itemView.setOnClickListener(this);
         }
 

@@ -98,7 +98,7 @@ public abstract class DocumentsUtils {
             }
         } catch (IOException e) {
             return null;
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Any other failure is treated as the root itself, so relativePath stays null and the
             // root document is returned.
             isRootFile = true;
@@ -194,7 +194,7 @@ public abstract class DocumentsUtils {
      * Returns a plain file stream outside the secondary roots, a document stream when the mapped
      * file is writable, otherwise null.
      */
-    public static OutputStream openOutputStream2(Context context, File file) {
+    public static OutputStream openOutputStream(Context context, File file) {
 
         try {
             if (!DocumentsUtils.isUnderStorageRoot(context, file)) {

@@ -66,18 +66,18 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         this.mContentView = layoutInflater.inflate(LayoutIds.collage_filter_pager, null);
         // The seek bar comes from the activity layout, not from this pager's view; child 0 must be
         // the FilterSeekBar and child 1 the progress text.
-        LinearLayout linearLayout = (LinearLayout) this.mActivity.findViewById(ViewIds.layout_seek_bar);
+        LinearLayout linearLayout = this.mActivity.findViewById(ViewIds.layout_seek_bar);
         this.layoutSeekBar = linearLayout;
         this.tvProgress = (TextView) linearLayout.getChildAt(1);
         FilterSeekBar filterSeekBar = (FilterSeekBar) this.layoutSeekBar.getChildAt(0);
         this.seekBarFilter = filterSeekBar;
         filterSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                CollageFilterPager.this.tvProgress.setText(String.valueOf(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                CollageFilterPager.this.tvProgress.setText(String.valueOf(progress));
                 // Intensity updates live while dragging, but the collage view re-renders only when
                 // the drag stops.
-                CollageFilterPager.this.currentFilter.setIntensity(i);
+                CollageFilterPager.this.currentFilter.setIntensity(progress);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
                 CollageFilterPager.this.collageView.setFilter(CollageFilterPager.this.currentFilter, CollageFilterPager.this.mFilterSetPosition);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) this.mContentView.findViewById(ViewIds.filter_set_recycler_view);
+        RecyclerView recyclerView = this.mContentView.findViewById(ViewIds.filter_set_recycler_view);
         this.mFilterSetRecyclerView = recyclerView;
         int spacing = DensityUtil.dp2px(this.mActivity, 2.0F);
         SpacingDecoration spacingDecoration = new SpacingDecoration((int) spacing, true, false, spacing, spacing);
@@ -111,8 +111,8 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
             }
 
             @Override
-            public void onItemSelected(int i) {
-                CollageFilterPager.this.mFilterSetOpenPosition = i;
+            public void onItemSelected(int position) {
+                CollageFilterPager.this.mFilterSetOpenPosition = position;
                 // The filter list scrolls back to the start so that a newly opened set is not
                 // shown at the previous set's offset.
                 CollageFilterPager.this.filterAdapter.setFilters(CollageFilterPager.this.filterConfig.getPhotosByBucket(CollageFilterPager.this.mFilterSetOpenPosition));
@@ -122,8 +122,8 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         });
         this.mFilterSetAdapter = filterSetAdapter;
         this.mFilterSetRecyclerView.setAdapter(filterSetAdapter);
-        this.filterLayout = (FrameLayout) this.mContentView.findViewById(ViewIds.filter_layout);
-        RecyclerView filterRecyclerView = (RecyclerView) this.mContentView.findViewById(ViewIds.filter_recycler_view);
+        this.filterLayout = this.mContentView.findViewById(ViewIds.filter_layout);
+        RecyclerView filterRecyclerView = this.mContentView.findViewById(ViewIds.filter_recycler_view);
         this.mFilterRecyclerView = filterRecyclerView;
         // The first item gets a 56dp lead spacing, presumably room for the back button over the
         // list.
@@ -146,8 +146,8 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
             }
 
             @Override
-            public void setSelectedCategoryIndex(int i) {
-                CollageFilterPager.this.mFilterSetPosition = i;
+            public void setSelectedCategoryIndex(int index) {
+                CollageFilterPager.this.mFilterSetPosition = index;
                 CollageFilterPager.this.mFilterSetAdapter.notifyCheckChanged();
             }
 
@@ -211,10 +211,10 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         showSeekBarLayout(false);
     }
 
-    public void showSeekBarLayout(boolean z) {
+    public void showSeekBarLayout(boolean show) {
         // The seek bar is never shown for the original filter, since there is no intensity to
         // adjust. It is set INVISIBLE rather than GONE so the layout keeps its space.
-        if (!z || this.currentFilter.equals(this.filterConfig.getHelper())) {
+        if (!show || this.currentFilter.equals(this.filterConfig.getHelper())) {
             this.layoutSeekBar.setVisibility(View.INVISIBLE);
         } else {
             this.layoutSeekBar.setVisibility(View.VISIBLE);

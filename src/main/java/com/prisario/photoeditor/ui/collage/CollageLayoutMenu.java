@@ -54,8 +54,8 @@ public class CollageLayoutMenu extends MenuPanel {
         ((BasePagerItem) this.pagerItems.get(2)).refreshData();
     }
 
-    public void setCurrentPage(int i) {
-        this.viewPager.setCurrentItem(i);
+    public void setCurrentPage(int page) {
+        this.viewPager.setCurrentItem(page);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CollageLayoutMenu extends MenuPanel {
     }
 
     public void initView() {
-        this.view.findViewById(ViewIds.menu_optional_action).setVisibility(8);
+        this.view.findViewById(ViewIds.menu_optional_action).setVisibility(View.GONE);
         ImageView imageView = this.view.findViewById(ViewIds.menu_confirm);
         imageView.setImageResource(DrawableIds.ic_menu_confirm);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -80,8 +80,8 @@ public class CollageLayoutMenu extends MenuPanel {
                 CollageLayoutMenu.this.activity.hideMenu();
             }
         });
-        this.tabLayout = (TabLayout) this.view.findViewById(ViewIds.tab_layout);
-        this.viewPager = (NoScrollViewPager) this.view.findViewById(ViewIds.view_pager);
+        this.tabLayout = this.view.findViewById(ViewIds.tab_layout);
+        this.viewPager = this.view.findViewById(ViewIds.view_pager);
         CollageRatioPanel collageRatioPanel = new CollageRatioPanel(this.activity);
         CollageLayoutPager collageLayoutPager = new CollageLayoutPager(this.activity, this.collageView);
         CollageSpacingPanel collageSpacingPanel = new CollageSpacingPanel(this.activity, this.collageView);
@@ -110,15 +110,15 @@ public class CollageLayoutMenu extends MenuPanel {
         ViewBitmapCapture.apply(this.tabLayout);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 CollageLayoutMenu.this.activity.onColorPickerEnd();
             }
         });
@@ -127,7 +127,7 @@ public class CollageLayoutMenu extends MenuPanel {
     /**
      * Index 3 is the border menu.
      */
-    public void setPickerColor(int i) {
-        ((CollageBorderMenu) this.pagerItems.get(3)).setPickerColor(i);
+    public void setPickerColor(int color) {
+        ((CollageBorderMenu) this.pagerItems.get(3)).setPickerColor(color);
     }
 }

@@ -11,6 +11,7 @@ package com.prisario.photoeditor.ui.freestyle;
 
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,8 +91,8 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
 
     public FreestyleDoodleView(FreestyleActivity freeStyleActivity) {
         super(freeStyleActivity);
-        mDrawView = (DrawView) freeStyleActivity.findViewById(IdRes.draw_view);
-        doodlePenPreviewView = (DoodlePenPreviewView) freeStyleActivity.findViewById(IdRes.pen_preview_view);
+        mDrawView = freeStyleActivity.findViewById(IdRes.draw_view);
+        doodlePenPreviewView = freeStyleActivity.findViewById(IdRes.pen_preview_view);
         mPenColor = mActivity.getResources().getColor(ColorRes.default_pen_color);
         mPenSize = (int) MAX_PEN_SIZE;
         // Initial width traced: 20 / 100 * 20 + 2 = 6.
@@ -119,21 +120,21 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         mDoodleRedoBtn.setOnClickListener(this);
         mDoodleRedoBtn.setAlpha(0.4f);
         mDoodleRedoBtn.setEnabled(false);
-        tvAdjustType = (TextView) mView.findViewById(IdRes.adjust_type);
+        tvAdjustType = mView.findViewById(IdRes.adjust_type);
         tvAdjustType.setOnClickListener(this);
-        tvProgressSize = (TextView) mView.findViewById(IdRes.progress_text);
+        tvProgressSize = mView.findViewById(IdRes.progress_text);
 
-        seekBar = (AppCompatSeekBar) mView.findViewById(IdRes.seek_bar);
+        seekBar = mView.findViewById(IdRes.seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        doodleEraser = (ImageView) mView.findViewById(IdRes.doodle_eraser);
+        doodleEraser = mView.findViewById(IdRes.doodle_eraser);
         doodleEraser.setOnClickListener(this);
         doodleEraser.setSelected(false);
-        RecyclerView recyclerView = (RecyclerView) mView.findViewById(IdRes.doodle_pen_list);
+        RecyclerView recyclerView = mView.findViewById(IdRes.doodle_pen_list);
         int space = DensityUtils.dp2px(this.mActivity, 3.0F);
         recyclerView.addItemDecoration(new SpacingDecoration(space, true, false));
         // Orientation 0 is horizontal.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mActivity, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mActivity, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter constructor sets the selected index to 5 and applies that pen color, so the
         // scroll below lands on entry 5.
@@ -141,16 +142,15 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         recyclerView.setAdapter(mDoodlePenAdapter);
         linearLayoutManager.scrollToPositionWithOffset(mCurrentSelectColorIndex, 0);
         int space1 = DensityUtils.dp2px(this.mActivity, 8.0f);
-        recyclerView = (RecyclerView) mView.findViewById(IdRes.doodle_type_list);
+        recyclerView = mView.findViewById(IdRes.doodle_type_list);
         recyclerView.addItemDecoration(new SpacingDecoration(space1, true, false, space1, space1));
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, LinearLayoutManager.HORIZONTAL, false));
         mDoodleTypeAdapter = new DoodleTypeAdapter();
         recyclerView.setAdapter(mDoodleTypeAdapter);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-        // Gravity 1 is CENTER_HORIZONTAL. It is applied whenever the declared layout-param width
-        // is below the screen width in pixels.
+        // Centred whenever the declared layout-param width is below the screen width in pixels.
         if (layoutParams.width < DisplayUtil.getScreenWidth(this.mActivity)) {
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             recyclerView.setLayoutParams(layoutParams);
         }
     }
@@ -243,11 +243,10 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
         float alpha = 1.0f;
         mDoodleUndoBtn.setAlpha(undoCount > 0 ? 1.0f : 0.4f);
         mDoodleUndoBtn.setEnabled(undoCount > 0);
-        View view = mDoodleRedoBtn;
         if (redoCount <= 0) {
             alpha = 0.4f;
         }
-        view.setAlpha(alpha);
+        mDoodleRedoBtn.setAlpha(alpha);
         mDoodleRedoBtn.setEnabled(redoCount > 0);
     }
 
@@ -294,9 +293,9 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
      * Same contract as the background panel: pass true only on the first display. Every call shows
      * the title bar and enables drawing.
      */
-    public void show(boolean z) {
+    public void show(boolean firstShow) {
         super.show();
-        if (z) {
+        if (firstShow) {
             mFunctionViewGroup.addView(this.mView);
         } else {
             mFunctionViewGroup.bringChildToFront(this.mView);
@@ -418,8 +417,8 @@ public class FreestyleDoodleView extends FunctionView implements View.OnClickLis
 
         public DoodleTypeHold(View view) {
             super(view);
-            frameLayout = (SquareFrameLayout) view.findViewById(IdRes.type_frame);
-            thumb = (ImageView) view.findViewById(IdRes.type_thumb);
+            frameLayout = view.findViewById(IdRes.type_frame);
+            thumb = view.findViewById(IdRes.type_thumb);
             view.setOnClickListener(this);
         }
 

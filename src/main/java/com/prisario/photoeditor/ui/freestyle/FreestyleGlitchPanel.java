@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.ui.freestyle;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,9 +77,9 @@ public class FreestyleGlitchPanel extends BasePagerItem {
                 styleView.setGlitchFilter(glitchFilter);
             }
         });
-        int dp5 = DensityUtil.dp2px(activity, 2.0F);
+        int spacing = DensityUtil.dp2px(activity, 2.0F);
         glitchRecycler = mContentView.findViewById(ResourceIds.glitchList);
-        glitchRecycler.addItemDecoration(new SpacingDecoration(dp5, true, false, dp5, dp5));
+        glitchRecycler.addItemDecoration(new SpacingDecoration(spacing, true, false, spacing, spacing));
         glitchRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         glitchAdapter = new GlitchAdapter(activity, filters, new GlitchAdapter.GlitchCallback() {
             @Override
@@ -123,12 +124,11 @@ public class FreestyleGlitchPanel extends BasePagerItem {
         }
     }
 
-    public void showSeekBarLayout(boolean z) {
-        if (!z || !(glitchFilter instanceof ProgressFilter)) {
-            // Uses raw visibility codes: 8 is GONE and 0 is VISIBLE.
-            seekBarLayout.setVisibility(8);
+    public void showSeekBarLayout(boolean show) {
+        if (!show || !(glitchFilter instanceof ProgressFilter)) {
+            seekBarLayout.setVisibility(View.GONE);
         } else {
-            seekBarLayout.setVisibility(0);
+            seekBarLayout.setVisibility(View.VISIBLE);
         }
     }
 }

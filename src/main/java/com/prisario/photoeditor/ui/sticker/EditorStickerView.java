@@ -77,7 +77,7 @@ public class EditorStickerView extends PhotoEditorStickerPanel implements View.O
         tabRecyclerView.setAdapter(groupAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -95,7 +95,7 @@ public class EditorStickerView extends PhotoEditorStickerPanel implements View.O
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -241,7 +241,7 @@ public class EditorStickerView extends PhotoEditorStickerPanel implements View.O
 
         public GroupHolder(View itemView) {
             super(itemView);
-            rootView = (FrameLayout) itemView.findViewById(R.id.item_root);
+            rootView = itemView.findViewById(R.id.item_root);
             groupIcon = itemView.findViewById(R.id.sticker_group_icon);
             itemView.setOnClickListener(this);
         }

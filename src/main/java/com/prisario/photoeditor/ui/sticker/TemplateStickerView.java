@@ -198,9 +198,9 @@ public class TemplateStickerView extends TemplateStickerFunctionBar implements V
      * a child that already has one; later calls pass false to raise the existing view above the
      * other panels.
      */
-    public void show(boolean animation, boolean b) {
+    public void show(boolean animation, boolean firstShow) {
         super.show(animation);
-        if (b) {
+        if (firstShow) {
             mFunctionViewGroup.addView(mView);
         } else {
             mFunctionViewGroup.bringChildToFront(mView);
@@ -218,8 +218,8 @@ public class TemplateStickerView extends TemplateStickerFunctionBar implements V
 
         public GroupHolder(View itemView) {
             super(itemView);
-            rootView = (FrameLayout) itemView.findViewById(R.id.sticker_group_item_root);
-            groupIcon = (ImageView) itemView.findViewById(R.id.sticker_group_item_icon);
+            rootView = itemView.findViewById(R.id.sticker_group_item_root);
+            groupIcon = itemView.findViewById(R.id.sticker_group_item_icon);
             itemView.setOnClickListener(this);
         }
 

@@ -269,7 +269,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         mShutterBtn.setImageResource(R.drawable.vector_shutter_video_default);
         // The pause/resume button is only fetched and shown from API 24, where recording can be
         // paused. Below that it stays null.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (mResumePauseBtn != null) {
                 mResumePauseBtn.setVisibility(View.INVISIBLE);
             }
@@ -388,13 +388,13 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
             if (!v.isSelected()) {
                 mResumePauseBtn.setSelected(true);
                 mRecordingTimeView.pauseCount();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     CameraManager.getInstance().pauseRecording();
                 }
             } else {
                 mResumePauseBtn.setSelected(false);
                 mRecordingTimeView.continueCount();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     CameraManager.getInstance().resumeRecording();
                 }
             }
@@ -523,7 +523,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         int topBarHeight = SystemBarUtil.getTopBarTotalHeight(mActivity);
         float marginBottom = CameraUtils.getPreviewMargin(deviceRatio, topBarHeight, mActivity, shutterBtnHeight);
         mActivity.updateShutterLayout(marginBottom);
-        int previewHeight2 = DensityUtil.dp2px(mActivity, 56f);
+        int stripHeight = DensityUtil.dp2px(mActivity, 56f);
         lp.width = App.displayWidth;
         lp.height = (int) (lp.width * ratio);
         // Exact float comparison only matches ratios computed as 16f/9. Other near-16:9 sizes fall
@@ -600,7 +600,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
             } else {
                 // Also reserves a 56dp strip. If the preview still fits, it is pinned to the very
                 // top with no margin.
-                int previewSpace = (int) (App.displayHeight - shutterBtnHeight - marginBottom - previewHeight2);
+                int previewSpace = (int) (App.displayHeight - shutterBtnHeight - marginBottom - stripHeight);
                 if (previewSpace > maxHeight) {
                     lp.gravity = Gravity.TOP;
                     lp.topMargin = 0;
@@ -683,7 +683,7 @@ public class ProVideoUI implements View.OnClickListener, CameraOverlayView.Gestu
         mRootView.findViewById(R.id.top_bar_recording).setVisibility(View.VISIBLE);
         mActivity.setModuleViewVisibility(View.INVISIBLE);
         mShutterBtn.setImageResource(R.drawable.vector_shutter_video_recording);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The pause/resume button is fetched and wired only on first use. Its rotation is
             // copied from the switch-camera button so it matches the current UI orientation.
             if (mResumePauseBtn == null) {

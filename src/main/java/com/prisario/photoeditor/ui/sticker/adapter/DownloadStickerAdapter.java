@@ -32,7 +32,7 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnStickerClickListener {
-        void onStickerClick(String str);
+        void onStickerClick(String path);
     }
 
     class DownloadStickerHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -41,18 +41,18 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
 
         public DownloadStickerHolder(View view) {
             super(view);
-            this.stickerThumb = (SquareImageView) view.findViewById(ResourceIds.sticker_thumb);
+            this.stickerThumb = view.findViewById(ResourceIds.sticker_thumb);
             view.setOnClickListener(this);
         }
 
-        public void bind(String str) {
-            this.path = str;
+        public void bind(String path) {
+            this.path = path;
             // The same string is read as a file path when local is true and as a URL otherwise, so
             // the list and the flag must always be set together.
             if (DownloadStickerAdapter.this.local) {
-                ImageLoader.loadImage(DownloadStickerAdapter.this.activity, str, this.stickerThumb);
+                ImageLoader.loadImage(DownloadStickerAdapter.this.activity, path, this.stickerThumb);
             } else {
-                ImageLoader.loadImage(DownloadStickerAdapter.this.activity, str, this.stickerThumb);
+                ImageLoader.loadImage(DownloadStickerAdapter.this.activity, path, this.stickerThumb);
             }
         }
 
@@ -71,12 +71,12 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
         return this.stickers == null ? 0 : this.stickers.size();
     }
 
-    public void bindItem(DownloadStickerHolder downloadStickerHolder, int i) {
-        downloadStickerHolder.bind((String) this.stickers.get(i));
+    public void bindItem(DownloadStickerHolder downloadStickerHolder, int position) {
+        downloadStickerHolder.bind((String) this.stickers.get(position));
     }
 
     @Override
-    public DownloadStickerHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DownloadStickerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DownloadStickerHolder(LayoutInflater.from(this.activity).inflate(ResourceIdsPrimary.item_sticker, viewGroup, false));
     }
 
@@ -84,14 +84,14 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter {
      * Replaces the whole list and redraws every item; the list is held as given, so later changes
      * to it show only after another notify.
      */
-    public void setStickers(List list, boolean z) {
+    public void setStickers(List list, boolean local) {
         this.stickers = list;
-        this.local = z;
+        this.local = local;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((DownloadStickerHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((DownloadStickerHolder) holder, position);
     }
 }

@@ -50,8 +50,8 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
     public DecorateStickerViewHolder(View view, AppCompatActivity appCompatActivity, DecorateFragment decorateFragment) {
         super(view, appCompatActivity);
         this.decorateFragment = decorateFragment;
-        this.stickerRecyclerView = (RecyclerView) view.findViewById(ResourceIds.sticker_recycler);
-        this.buttonProgressView = (ButtonProgressView) view.findViewById(ResourceIds.download_button);
+        this.stickerRecyclerView = view.findViewById(ResourceIds.sticker_recycler);
+        this.buttonProgressView = view.findViewById(ResourceIds.download_button);
         this.buttonProgressView.setOnClickListener(this);
         this.stickerRecyclerView.setHasFixedSize(true);
         this.stickerRecyclerView.setLayoutManager(new GridLayoutManager(this.mActivity, 4));
@@ -78,7 +78,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
     }
 
     @Override
-    public void bind(int i, Object obj) {
+    public void bind(int position, Object obj) {
         this.groupBean = (ResourceBean.GroupBean) obj;
         // Download folder and URL list are rebuilt for each bind because holders are reused
         // between groups.
@@ -90,13 +90,13 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
         // Local paths line up with the data list; they are shown only once the state says the
         // download is complete.
         this.imagePaths = EditorUtils.buildDownloadUrls(this.groupBean.getDataList(), this.groupBean.getGroup_name(), 1);
-        refresh(i);
+        refresh(position);
     }
 
     @Override
     public void onClick(View view) {
-        // State 0 is idle; presses during a download are ignored.
-        if (this.buttonProgressView.getState() == 0) {
+        // Presses during a download are ignored.
+        if (this.buttonProgressView.getState() == ButtonProgressView.STATE_DEFAULT) {
             if (!NetworkUtil.isConnected(this.mActivity)) {
                 ToastUtils.show(this.mActivity, ResourceIds2.network_error, 500);
                 return;
@@ -111,12 +111,12 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
     }
 
     @Override
-    public void refresh(int i) {
+    public void refresh(int position) {
         // 3 means fully downloaded, 2 a download already running, which this holder picks up
         // again; 1 shows progress at zero, and other values reset the button to idle.
-        int e = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.saveFolderPath, this.urls);
-        this.isLocal = e == 3;
-        switch (e) {
+        int state = DownloadManager.getDownloadState(this.groupBean.getGroup_name(), this.saveFolderPath, this.urls);
+        this.isLocal = state == 3;
+        switch (state) {
             case 1:
                 this.buttonProgressView.setVisibility(View.VISIBLE);
                 this.downloadStickerAdapter.setStickers(this.urls, this.isLocal);
@@ -134,7 +134,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
             default:
                 this.buttonProgressView.setVisibility(View.VISIBLE);
                 this.downloadStickerAdapter.setStickers(this.urls, this.isLocal);
-                this.buttonProgressView.setState(0);
+                this.buttonProgressView.setState(ButtonProgressView.STATE_DEFAULT);
                 return;
         }
     }
@@ -147,29 +147,29 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
         final String groupName = this.groupBean.getGroup_name();
         DownloadManager.download(this.groupBean.getGroup_name(), arrayList, this.saveFolderPath, new DownloadListener() {
             @Override
-            public void onDownloadStart(String str) {
+            public void onDownloadStart(String task) {
             }
 
             @Override
-            public void onDownloadProgress(String str, long j, long j2) {
+            public void onDownloadProgress(String task, long len, long all) {
                 // Progress runs from 0 to 100, e.g. 512 of 2048 bytes gives 25; a total of 0
                 // yields NaN or infinity.
                 if (!groupName.equals(DecorateStickerViewHolder.this.groupBean.getGroup_name())) {
                     return;
                 }
-                DecorateStickerViewHolder.this.buttonProgressView.setProgress((float) j / j2 * 100.0f);
+                DecorateStickerViewHolder.this.buttonProgressView.setProgress((float) len / all * 100.0f);
             }
 
             @Override
-            public void onDownloadEnd(String str, int i) {
+            public void onDownloadEnd(String task, int result) {
                 // Refreshes before the result toasts so the grid turns to local files on success;
                 // the holder may have been rebound to another group by then.
                 DecorateStickerViewHolder.this.refresh(DecorateStickerViewHolder.this.getAdapterPosition());
                 // End code 2 goes to the manager's error handling and 1 shows a failure toast;
                 // other codes show nothing.
-                if (i == 2) {
+                if (result == 2) {
                     DownloadManager.handleDownloadError(DecorateStickerViewHolder.this.mActivity);
-                } else if (i == 1) {
+                } else if (result == 1) {
                     ToastUtils.show(DecorateStickerViewHolder.this.mActivity, ResourceIds2.download_failed, 500);
                 }
             }

@@ -69,7 +69,7 @@ public class TemplatePagerItem extends BasePageView {
         }
 
         public void onBindViewHolder(TemplateHolder viewHolder, int position) {
-            viewHolder.bind((Template) this.templates.get(position));
+            viewHolder.bind(this.templates.get(position));
         }
 
         /**
@@ -106,8 +106,8 @@ public class TemplatePagerItem extends BasePageView {
 
         public TemplateHolder(View itemView) {
             super(itemView);
-            this.ivPreview = (ImageView) itemView.findViewById(IdRes.iv_preview);
-            this.downloadProgressView = (DownloadProgressView) itemView.findViewById(IdRes.download_progress_view);
+            this.ivPreview = itemView.findViewById(IdRes.iv_preview);
+            this.downloadProgressView = itemView.findViewById(IdRes.download_progress_view);
             itemView.setOnClickListener(this);
         }
 
@@ -132,8 +132,7 @@ public class TemplatePagerItem extends BasePageView {
             // key and position.
             this.ivPreview.setTag(IdRes.tag_position, getAdapterPosition());
             String previewPath = DownloadUrls.editlibresBaseUrl + template.getPreview();
-            ImageView imageView = this.ivPreview;
-            ImageLoader.loadTaggedImage(TemplatePagerItem.this.mActivity, previewPath, DrawableRes.ic_template_placeholder, 8, imageView, IdRes.tag_position, getAdapterPosition());
+            ImageLoader.loadTaggedImage(TemplatePagerItem.this.mActivity, previewPath, DrawableRes.ic_template_placeholder, 8, this.ivPreview, IdRes.tag_position, getAdapterPosition());
             // Called last so the paths set above are in place before the status lookup and the
             // listener registration.
             refreshCheckState();
@@ -205,7 +204,7 @@ public class TemplatePagerItem extends BasePageView {
             int state = DownloadHelper.getFileStatus(this.template.getDownloadPath(), this.template.getSavePath());
             this.downloadProgressView.setState(state);
             DownloadManager.addListener(this.template.getDownloadPath(), this);
-            this.downloadProgressView.setVisibility(state == 3 ? 8 : 0);
+            this.downloadProgressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -227,7 +226,7 @@ public class TemplatePagerItem extends BasePageView {
     private void initView() {
         // Inflated with no parent; attaching is left to attachToParent.
         this.mContentView = this.mActivity.getLayoutInflater().inflate(LayoutRes.pager_item_exist_templates, null);
-        this.recyclerView = (RecyclerView) this.mContentView.findViewById(IdRes.recycler_view);
+        this.recyclerView = this.mContentView.findViewById(IdRes.recycler_view);
         this.recyclerView.addItemDecoration(new UniformSpacingDecoration(DensityUtils.dp2px(this.mActivity, 8.0f)));
         // Two spans in vertical orientation (1), so item heights may differ per column.
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));

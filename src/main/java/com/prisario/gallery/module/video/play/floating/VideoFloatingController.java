@@ -25,7 +25,7 @@ import photo.hd.video.beauty.camera.R;
 
 import imageplayer.SurfaceDisplay;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 
 import app.videoplayer.VideoPlayController;
 
@@ -214,7 +214,7 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
     @Override
     public void onMove(View view, int rawX, int rawY) {
         if (view.getId() == R.id.float_move) {
-            int newWidth = MathUtils2.clamp(layoutParams.width + rawX, minWidth, screenWidth);
+            int newWidth = MathUtils.clamp(layoutParams.width + rawX, minWidth, screenWidth);
             if (layoutParams.width != newWidth) {
                 layoutParams.width = newWidth;
                 layoutParams.height = aspectHeight(newWidth);
@@ -359,12 +359,12 @@ public class VideoFloatingController implements FloatingViewGestureDetector.OnFl
             tipsText.setBackgroundResource(R.drawable.shape_float_gradient);
         }
         unregisterReceivers();
-        IntentFilter filter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
+        IntentFilter configFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
         configReceiver = new ConfigChangeReceiver();
-        ThreadPool.registerReceiver(context, configReceiver, filter, true);
+        ThreadPool.registerReceiver(context, configReceiver, configFilter, true);
 
-        IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenOffReceiver = new ScreenOffReceiver();
-        ThreadPool.registerReceiver(context, screenOffReceiver, filter2, true);
+        ThreadPool.registerReceiver(context, screenOffReceiver, screenOffFilter, true);
     }
 }

@@ -160,7 +160,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         findViewById(R.id.video_overlay_next).setOnClickListener(this);
         // From API 35 the bars pad themselves by the insets. Below that, fitsSystemWindows pads
         // the whole overlay.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pad the top and bottom bars by the window insets instead of fitting system windows.
             View topContainer = findViewById(R.id.video_overlay_top_container);
             final int bottomPaddingV = getResources().getDimensionPixelSize(R.dimen.video_overlay_bottom_padding_v);
@@ -271,9 +271,9 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         if (id == R.id.video_overlay_back) {
             mActivity.finish();
         } else if (id == R.id.video_overlay_locked) {
-            this.mController.setLocked2(false, true);
+            this.mController.setLocked(false, true);
         } else if (id == R.id.video_overlay_unlocked) {
-            this.mController.setLocked2(true, true);
+            this.mController.setLocked(true, true);
         } else if (id == R.id.video_overlay_delete) {
             ImageEntity mediaItem = VideoPlayController.getInstance().getCurrentItem();
             List<ImageEntity> arrayList = new ArrayList<>();
@@ -391,9 +391,9 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // A preview is shown only for user drags, not for programmatic progress updates.
-        if (z) {
+        if (fromUser) {
             mController.showPreviewAt(mMediaItem, progress);
         }
         this.mCurrentTimeView.setText(TimeFormat.formatDuration(progress));

@@ -19,7 +19,7 @@ import com.mirezo.library.ToastUtils;
 
 import app.videoplayer.PlayerLayoutHelper;
 
-import app.animation.MathUtils2;
+import app.animation.MathUtils;
 
 import photo.hd.video.beauty.camera.R;
 
@@ -73,7 +73,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
 
         // Starts unlocked without a toast so both overlay views agree on the lock state from the
         // first frame.
-        setLocked2(false, false);
+        setLocked(false, false);
     }
 
     @Override
@@ -107,10 +107,10 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
                 if (ScreenUtils.isLandscape(activity)) {
                     // A full-width drag spans 120 seconds in landscape, e.g. delta 0.25 moves
                     // 30000 ms, clamped to 0..duration.
-                    seekPosition = (int) MathUtils2.clampLong((int) (delta * 120f * 1000f + seekPosition), 0L, data.getDuration());
+                    seekPosition = (int) MathUtils.clampLong((int) (delta * 120f * 1000f + seekPosition), 0L, data.getDuration());
                 } else {
                     // Portrait uses half the range: delta 0.25 moves 15000 ms.
-                    seekPosition = (int) MathUtils2.clampLong((int) (delta * 60f * 1000f + seekPosition), 0L, data.getDuration());
+                    seekPosition = (int) MathUtils.clampLong((int) (delta * 60f * 1000f + seekPosition), 0L, data.getDuration());
                 }
                 showPreviewAt(data, seekPosition);
                 seeking = true;
@@ -135,7 +135,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
     }
 
     @Override
-    public void onDoubleTap2(SurfaceOverlayView view, int pointerCount) {
+    public void onDoubleTap(SurfaceOverlayView view, int pointerCount) {
         app.videoplayer.VideoPlayController processor = app.videoplayer.VideoPlayController.getInstance();
         if (processor.isFloatingShowing()) {
             processor.cancelPendingPlay();
@@ -146,7 +146,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
     }
 
     @Override
-    public void onScale2(SurfaceOverlayView surfaceOverlayView, float newScale) {
+    public void onScale(SurfaceOverlayView surfaceOverlayView, float newScale) {
         activity.setSurfaceViewZoom(clampZoom(newScale));
         zoomOverlay.showZoomPercent(clampZoom(newScale));
     }
@@ -262,7 +262,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
     }
 
 
-    public void setLocked2(boolean locked, boolean show) {
+    public void setLocked(boolean locked, boolean show) {
         if (show) {
             ToastUtils.showShortToast(activity, locked ? R.string.play_lock : R.string.play_unlock);
         }
@@ -287,7 +287,7 @@ public class VideoPlayController implements VideoBitmapLoader.OnVideoBitmapLoade
         previewOverlay.attachToWindow();
         if (item != null) {
             // Clamped again here because callers other than the seek drag may pass any position.
-            previewPosition = MathUtils2.clamp(previewPosition, 0, (int) item.getDuration());
+            previewPosition = MathUtils.clamp(previewPosition, 0, (int) item.getDuration());
             previewOverlay.showSeekPosition(item, previewPosition);
             // Frame loads are async; the bitmap arrives later through onVideoBitmapLoaded with the
             // same task id.

@@ -5,15 +5,15 @@ package com.prisario.camerapro.module.beauty;
 
 import com.prisario.camerapro.views.PhotoCameraView;
 
-public final class ShowViewTask2 implements Runnable {
+public final class ShowPreviewTask implements Runnable {
    public final PhotoCameraView view;
 
-   public ShowViewTask2(PhotoCameraView view) {
+   public ShowPreviewTask(PhotoCameraView view) {
       this.view = view;
    }
 
    @Override
    public final void run() {
-      BeautyModule$SizedShotCallback.showPreview(this.view);
+      BeautyModule.SizedShotCallback.showPreview(this.view);
    }
 }

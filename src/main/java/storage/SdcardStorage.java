@@ -24,7 +24,7 @@ import com.prisario.camerapro.exif.DataWriter;
 /**
  * storage write and file/dir operations, through fileStorage or documentStorage
  */
-public abstract class StorageHelper2 extends AbstractSdcard {
+public abstract class SdcardStorage extends AbstractSdcard {
     
     /**
      * Empty until init finds a second mounted volume; while empty, all document-tree paths are
@@ -98,11 +98,11 @@ public abstract class StorageHelper2 extends AbstractSdcard {
     }
     
  
-    public static ParcelFileDescriptor openFileDescriptor2( String f ) {
-    	// getDocumentFile can return null, which would throw here on ff.getUri().
-    	DocumentFile ff = documentStorage.getDocumentFile( new File(f), false );
+    public static ParcelFileDescriptor openFileDescriptor( String path ) {
+    	// getDocumentFile can return null, which would throw here on documentFile.getUri().
+    	DocumentFile documentFile = documentStorage.getDocumentFile( new File(path), false );
     	try {
-            return context.getContentResolver().openFileDescriptor( ff.getUri(), "rw" );
+            return context.getContentResolver().openFileDescriptor( documentFile.getUri(), "rw" );
         } catch ( FileNotFoundException e ) {
             e.printStackTrace();
             return null;
@@ -117,19 +117,19 @@ public abstract class StorageHelper2 extends AbstractSdcard {
         StorageManager sm = (StorageManager) context.getSystemService( Context.STORAGE_SERVICE );
 
         try {
-        	StorageVolume[] volums = (StorageVolume[]) sm.getClass().getMethod("getVolumeList").invoke(sm);
-            if ( volums != null ) {
+        	StorageVolume[] volumes = (StorageVolume[]) sm.getClass().getMethod("getVolumeList").invoke(sm);
+            if ( volumes != null ) {
             	Method getVolumeState = sm.getClass().getMethod("getVolumeState", new Class[]{String.class});
             	Class clazz = Class.forName( "android.os.storage.StorageVolume" );
             	Method iPath = clazz.getMethod( "getPath" );
             	iPath.setAccessible( true );
-            	Method m1 = clazz.getMethod( "isRemovable" );
-            	m1.setAccessible( true );
-                for ( Object volume : volums ) {
+            	Method isRemovable = clazz.getMethod( "isRemovable" );
+            	isRemovable.setAccessible( true );
+                for ( Object volume : volumes ) {
                 	String path = (String) iPath.invoke( volume );
                     String state = (String) getVolumeState.invoke( sm, path );
                     if ( Environment.MEDIA_MOUNTED.equals( state ) ){
-                    	if ((boolean) m1.invoke(volume)) {
+                    	if ((boolean) isRemovable.invoke(volume)) {
                     		lResult.add(path);
                     	} else {
                     		lResult.add(0, path);
@@ -140,7 +140,7 @@ public abstract class StorageHelper2 extends AbstractSdcard {
         } catch (Exception e) {
             // Below API 24 there is no public volume API, so null is returned and init would throw
             // on it.
-            if ( Build.VERSION.SDK_INT < 24 )
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.N )
                 return null;
             for ( StorageVolume data : sm.getStorageVolumes() ) {
                 if ( Environment.MEDIA_MOUNTED.equals( data.getState() ) ) {
@@ -162,7 +162,7 @@ public abstract class StorageHelper2 extends AbstractSdcard {
      * objects.
      */
     public static void init( Context context ){
-        StorageHelper2.context = context;
+        SdcardStorage.context = context;
         
         documentStorage = new DocumentTreeStorage( context );
         fileStorage = new FileStorage();
