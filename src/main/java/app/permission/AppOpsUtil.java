@@ -22,11 +22,11 @@ public abstract class AppOpsUtil {
         try {
             Method declaredMethod = null;
             try {
-                // checkOpNoThrow is tried only when checkOp cannot be found; both take (op, uid,
-                // package).
-                declaredMethod = AppOpsManager.class.getDeclaredMethod("checkOp", intClass, intClass, String.class);
-            } catch (Exception e) {
+                // checkOp is tried only when checkOpNoThrow cannot be found; both take (op, uid,
+                // package), and checkOp throws for a denied op instead of returning its mode.
                 declaredMethod = AppOpsManager.class.getDeclaredMethod("checkOpNoThrow", intClass, intClass, String.class);
+            } catch (Exception e) {
+                declaredMethod = AppOpsManager.class.getDeclaredMethod("checkOp", intClass, intClass, String.class);
             }
             if (declaredMethod == null) {
                 return true;

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.dialog.CommenMaterialDialog;
 import com.mirezo.library.FileUtil;
 import com.prisario.gallery.adapter.ImageGridAdapter;
 import com.prisario.gallery.adapter.ImageTimelineAdapter;
@@ -29,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,6 +145,21 @@ public class AlbumImageActivityTest {
         screen.pause().stop().destroy();
         screen = Robolectric.buildActivity(AlbumImageActivity.class, shortcut).setup();
         assertEquals("Trip", ((TextView) screen.get().findViewById(R.id.photo_name)).getText().toString());
+    }
+
+    @Test
+    public void aPhoneThatDeniesShortcutsAsksForThePermissionInsteadOfPinning() throws Exception {
+        GroupEntity trip = syncTrip();
+        // a MIUI phone on which the app's home screen shortcut permission is turned off
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
+        Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(10017, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        screen = Robolectric.buildActivity(AlbumImageActivity.class,
+                new Intent(app, AlbumImageActivity.class).putExtra("group_entity", trip)).setup();
+        ShortcutUtil.createShortcut(screen.get(), trip);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommenMaterialDialog);
+        assertTrue(ShortcutManagerCompat.getShortcuts(app, ShortcutManagerCompat.FLAG_MATCH_PINNED).isEmpty());
     }
 
     @Test
