@@ -144,7 +144,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
 
 	public void show(View v) {
 		// The window attributes are applied only on the first show, so values the getters return
-		// later are ignored.
+		// later are ignored. The dismiss listener is set on every show, as the dismisser clears it.
 		if (!mAttributeInit) {
 			mAttributeInit = true;
 			mPopupWindow.setContentView(mContentView);
@@ -154,8 +154,8 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
 			mPopupWindow.setOutsideTouchable(isOutsideTouchable());
 			mPopupWindow.setBackgroundDrawable(getBackgroundDrawable());
 			mPopupWindow.setAnimationStyle(getAnimationStyle());
-			mPopupWindow.setOnDismissListener(this);
 		}
+		mPopupWindow.setOnDismissListener(this);
 		showPopupWindow(v);
 		// Registration happens after showPopupWindow, so a popup is only listed once the subclass
 		// has displayed it.

@@ -273,6 +273,25 @@ public class FreestyleActivityTest {
         }
     }
 
+    /**
+     * The label's popup, closed once by a tap on the screen, opens again, closes on its choice and
+     * leaves the screen's next tap to the label, which opens it once more.
+     */
+    @Test
+    public void adjustPopupOpensAgainAfterATapClosedIt() throws Exception {
+        FreestyleActivity activity = open();
+        CollageActivityTest.tapTool(activity.findViewById(R.id.bottom_bar), 6);
+        View label = activity.findViewById(R.id.tv_adjust_type);
+        MosaicActivityTest.tap(label);
+        MosaicActivityTest.tap(label);
+        assertTrue(!shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+        MosaicActivityTest.tap(label);
+        MosaicActivityTest.tap(CollageActivityTest.find(shadowOf(activity.getApplication()).getLatestPopupWindow()
+                .getContentView(), activity.getString(R.string.opacity)));
+        MosaicActivityTest.tap(label);
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     /** A finger's stroke across the middle of the drawing; the paint its pen drew with. */
     private static Paint stroke(DrawView draw) throws Exception {
         int y = draw.getHeight() / 2;
