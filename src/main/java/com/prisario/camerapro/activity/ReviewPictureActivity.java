@@ -130,9 +130,9 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
             colorTemperatureProgress = savePictureData.getOrientation();
             autoLevelClipData = savePictureData.getAutoLevelClipData();
 
-            // Decoding, filtering and rotating run off the UI thread. Only the final
-            // setImageBitmap is posted back. Until then mScaleSrcBitmap is null, and save and
-            // share do nothing.
+            // Decoding, filtering and rotating run off the UI thread on a local bitmap. Only the
+            // final one is posted back, kept as mScaleSrcBitmap and shown. Until then
+            // mScaleSrcBitmap is null, and save and share do nothing.
             ExecutorHelper.executeBurst(() -> {
                 // Collage pictures skip EXIF reading. orientation then stays 0, and the whole
                 // filter, rotation and stamp block below is skipped as well.
@@ -156,7 +156,7 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                 // A mutable bitmap is requested only when something will be drawn onto it later by
                 // StampUtils.
                 opts.inMutable = needStamp;
-                mScaleSrcBitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, opts);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, opts);
                 if (!isCollage) {
                     PointF newBlurCenterPoint = PhotoCameraView.getNewBlurCenterPoint(CameraManager.getInstance().getCameraOrientation(), orientation, blurCenterX, blurCenterY);
                     blurCenterX = newBlurCenterPoint.x;
@@ -167,14 +167,14 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                     if (filter != null) {
                         gpuImage = new GPUImage(this);
                         gpuImage.setFilter(filter);
-                        gpuImage.setImage(mScaleSrcBitmap);
+                        gpuImage.setImage(bitmap);
                         // From here on, the preview works on the filtered copy. The original bytes
                         // in bitmapData stay untouched for PictureSaver.
-                        mScaleSrcBitmap = gpuImage.getBitmapWithFilterApplied();
+                        bitmap = gpuImage.getBitmapWithFilterApplied();
                     }
                     Matrix matrix = new Matrix();
-                    int srcWidth = mScaleSrcBitmap.getWidth();
-                    int srcHeight = mScaleSrcBitmap.getHeight();
+                    int srcWidth = bitmap.getWidth();
+                    int srcHeight = bitmap.getHeight();
                     // straighten by the level angle, then center the result on a canvas of the clipped size
                     if (autoLevelClipData != null) {
                         // Only the angle's remainder past a right angle matters. The image is
@@ -210,17 +210,17 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                         }
                         // The rotated bitmap grows to hold the tilted corners, so its size is read
                         // again below before centering.
-                        Bitmap rotatedBitmap = Bitmap.createBitmap(mScaleSrcBitmap, 0, 0, srcWidth, srcHeight, matrix, false);
-                        mScaleSrcBitmap = rotatedBitmap;
-                        srcHeight = mScaleSrcBitmap.getHeight();
-                        srcWidth = mScaleSrcBitmap.getWidth();
+                        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, false);
+                        bitmap = rotatedBitmap;
+                        srcHeight = bitmap.getHeight();
+                        srcWidth = bitmap.getWidth();
                         Bitmap blankBitmap = Bitmap.createBitmap((int) maxWidth, (int) maxHeight, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(blankBitmap);
                         Paint paint = new Paint();
                         // The rotated image is centered on the clip-sized canvas. When it is
                         // larger, the offsets are negative and the edges are cut off, which
                         // removes the empty corners left by the tilt.
-                        canvas.drawBitmap(mScaleSrcBitmap, (float) ((maxWidth - srcWidth) / 2d), (float) ((maxHeight - srcHeight) / 2d), paint);
+                        canvas.drawBitmap(bitmap, (float) ((maxWidth - srcWidth) / 2d), (float) ((maxHeight - srcHeight) / 2d), paint);
                         matrix.reset();
                         // The EXIF rotation and mirroring are applied last, after leveling, so the
                         // level angle is measured in sensor coordinates. When neither applies, the
@@ -230,12 +230,12 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                             if (isMirror) {
                                 matrix.postScale(-1, 1);
                             }
-                            mScaleSrcBitmap = Bitmap.createBitmap(blankBitmap, 0, 0, blankBitmap.getWidth(), blankBitmap.getHeight(), matrix, false);
+                            bitmap = Bitmap.createBitmap(blankBitmap, 0, 0, blankBitmap.getWidth(), blankBitmap.getHeight(), matrix, false);
                         } else if (isMirror) {
                             matrix.setScale(-1, 1);
-                            mScaleSrcBitmap = Bitmap.createBitmap(blankBitmap, 0, 0, blankBitmap.getWidth(), blankBitmap.getHeight(), matrix, false);
+                            bitmap = Bitmap.createBitmap(blankBitmap, 0, 0, blankBitmap.getWidth(), blankBitmap.getHeight(), matrix, false);
                         } else {
-                            mScaleSrcBitmap = blankBitmap;
+                            bitmap = blankBitmap;
                         }
                         // After auto-level clipping no watermark image is stamped, and the null is
                         // also what savePicture later hands to PictureSaver.
@@ -245,15 +245,19 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                         if (isMirror) {
                             matrix.postScale(-1, 1);
                         }
-                        mScaleSrcBitmap = Bitmap.createBitmap(mScaleSrcBitmap, 0, 0, srcWidth, srcHeight, matrix, false);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, false);
                     }
                     // The stamp goes onto the already rotated image, so the text comes out
                     // upright.
                     if (needStamp) {
-                        mScaleSrcBitmap = StampUtils.drawStamp(mScaleSrcBitmap,0, currentTimeMillis, locationText, isWriteLocation, isWriteDate, watermark, customText);
+                        bitmap = StampUtils.drawStamp(bitmap,0, currentTimeMillis, locationText, isWriteLocation, isWriteDate, watermark, customText);
                     }
                 }
-                runOnUiThread(() -> mReviewView.setImageBitmap(mScaleSrcBitmap));
+                Bitmap preview = bitmap;
+                runOnUiThread(() -> {
+                    mScaleSrcBitmap = preview;
+                    mReviewView.setImageBitmap(preview);
+                });
             });
 
             findViewById(R.id.save_btn).setOnClickListener(this);

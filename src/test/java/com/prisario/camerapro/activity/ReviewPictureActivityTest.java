@@ -1,6 +1,7 @@
 package com.prisario.camerapro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import filter.ImageFilter;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -43,14 +46,7 @@ public class ReviewPictureActivityTest {
 
     /** Opens the review the way the camera does, with a 64x48 JPEG shot. */
     private static ReviewPictureActivity review() throws InterruptedException {
-        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        SavePictureData data = new SavePictureData(64, 48, false, 0.5f, 0.5f, -1f, -1, -1, null);
-        data.setLayoutInfo(new CameraViewLayoutInfo(0, Gravity.CENTER, 480, 640));
-        ReviewPictureActivity.open(camera, jpeg.toByteArray(), null, data, null);
-        Intent intent = Shadows.shadowOf(camera).getNextStartedActivity();
-        ReviewPictureActivity activity = Robolectric.buildActivity(ReviewPictureActivity.class, intent).setup().get();
+        ReviewPictureActivity activity = open(null);
         ImageView preview = activity.findViewById(R.id.review_view);
         for (int i = 0; i < 100 && preview.getDrawable() == null; i++) {
             Thread.sleep(20);
@@ -58,6 +54,17 @@ public class ReviewPictureActivityTest {
         }
         assertNotNull("no preview shown", preview.getDrawable());
         return activity;
+    }
+
+    private static ReviewPictureActivity open(ImageFilter filter) {
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        SavePictureData data = new SavePictureData(64, 48, false, 0.5f, 0.5f, -1f, -1, -1, null);
+        data.setLayoutInfo(new CameraViewLayoutInfo(0, Gravity.CENTER, 480, 640));
+        ReviewPictureActivity.open(camera, jpeg.toByteArray(), filter, data, null);
+        Intent intent = Shadows.shadowOf(camera).getNextStartedActivity();
+        return Robolectric.buildActivity(ReviewPictureActivity.class, intent).setup().get();
     }
 
     @Test
@@ -76,5 +83,33 @@ public class ReviewPictureActivityTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getPath(), bounds);
         assertEquals(64, bounds.outWidth);
+    }
+
+    @Test
+    public void saveWhileTheShotIsStillFilteredDoesNothing() throws Exception {
+        // the shot is still being filtered when save is tapped
+        CountDownLatch filtering = new CountDownLatch(1);
+        CountDownLatch tapped = new CountDownLatch(1);
+        ReviewPictureActivity activity = open(new ImageFilter() {
+            @Override
+            public int getThumbRes() {
+                filtering.countDown();
+                try {
+                    tapped.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                return 0;
+            }
+        });
+        assertTrue(filtering.await(5, TimeUnit.SECONDS));
+        activity.findViewById(R.id.save_btn).performClick();
+        tapped.countDown();
+        ImageView preview = activity.findViewById(R.id.review_view);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("no preview shown", preview.getDrawable());
+        assertFalse("saved before the picture was ready", activity.isFinishing());
     }
 }
