@@ -13,6 +13,7 @@ import com.prisario.camerapro.views.PhotoCameraView;
 import java.util.ArrayList;
 
 import app.camera.CameraPrefs;
+import app.camera.info.CameraManager;
 import app.camera.SoundPlayer;
 
 /**
@@ -252,9 +253,9 @@ public class MultiShotCapture {
     public void takeShot() {
         matrix.reset();
         // Flips vertically, since the buffer's rows are read in the opposite vertical order.
-        // Unless mirroring is on, a horizontal flip is also applied.
+        // For the front camera, unless mirroring is on, a horizontal flip is also applied.
         matrix.setScale(1, -1);
-        if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
+        if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
             matrix.postScale(-1, 1);
         }
 

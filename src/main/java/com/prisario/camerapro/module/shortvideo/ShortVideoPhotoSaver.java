@@ -34,15 +34,16 @@ class ShortVideoPhotoSaver implements PhotoCameraView.TakeShotListener {
     public static void saveFrame(ShortVideoPhotoSaver self, int w, int h, IntBuffer intBuffer) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(intBuffer);
-        // Flip vertically, mirror horizontally unless mirroring is enabled, then rotate
+        // Flip vertically, mirror the front camera horizontally unless mirroring is enabled, then
+        // rotate
         Matrix matrix = new Matrix();
         matrix.setScale(1, -1);
-        if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
+        if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
             matrix.postScale(-1, 1);
         }
-        // The modulo keeps the angle under 360, so 450 becomes 90. With mirroring off, the two
-        // scales combine to (-1,-1), which is a half turn, so a rotation of 90 gives a net turn of
-        // 270.
+        // The modulo keeps the angle under 360, so 450 becomes 90. With the front camera's
+        // mirroring off, the two scales combine to (-1,-1), which is a half turn, so a rotation of
+        // 90 gives a net turn of 270.
         matrix.postRotate(CameraManager.getInstance().getOrientation() % 360);
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         PictureSaver.saveBitmap(result, self.owner.mActivity, null, null);

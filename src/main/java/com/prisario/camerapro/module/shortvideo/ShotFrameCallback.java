@@ -29,10 +29,10 @@ class ShotFrameCallback implements PhotoCameraView.TakeShotListener {
             bitmap.copyPixelsFromBuffer(intBuffer);
             // GL frames are stored upside down
             Matrix matrix = new Matrix();
-            // Flips rows vertically; with the mirror setting off, the horizontal flip below also
-            // undoes the preview's mirroring.
+            // Flips rows vertically; for the front camera with the mirror setting off, the
+            // horizontal flip below also undoes the preview's mirroring.
             matrix.setScale(1.0f, -1.0f);
-            if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
+            if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
                 matrix.postScale(-1.0f, 1.0f);
             }
             // Rotation is applied after both flips, so the saved image follows the device

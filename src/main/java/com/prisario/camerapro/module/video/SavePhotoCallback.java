@@ -28,11 +28,12 @@ class SavePhotoCallback implements PhotoCameraView.TakeShotListener {
     public static void savePhoto(SavePhotoCallback callback, int width, int height, IntBuffer buffer) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(buffer);
-        // The vertical flip always applies. Without mirroring, a horizontal flip is added, and the
-        // two flips together equal a 180° turn, so orientation 90 gives a net rotation of 270°.
+        // The vertical flip always applies. For the front camera without mirroring, a horizontal
+        // flip is added, and the two flips together equal a 180° turn, so orientation 90 gives a
+        // net rotation of 270°.
         Matrix matrix = new Matrix();
         matrix.setScale(1.0f, -1.0f);
-        if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
+        if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
             matrix.postScale(-1.0f, 1.0f);
         }
         matrix.postRotate((float) (CameraManager.getInstance().getOrientation() % 360));

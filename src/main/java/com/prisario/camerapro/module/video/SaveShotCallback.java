@@ -34,9 +34,9 @@ class SaveShotCallback implements PhotoCameraView.TakeShotListener {
             // The buffer arrives bottom-up, so the vertical flip comes first; rotation is applied
             // after the flips so it acts on the upright image.
             matrix.setScale(1.0f, -1.0f);
-            // Flipping horizontally only when mirroring is off undoes the preview's mirror in the
-            // saved picture.
-            if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
+            // Flipping the front camera's picture horizontally only when mirroring is off undoes the
+            // preview's mirror in the saved picture.
+            if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
                 matrix.postScale(-1.0f, 1.0f);
             }
             // The rotation is reduced modulo 360, so 450 becomes 90.

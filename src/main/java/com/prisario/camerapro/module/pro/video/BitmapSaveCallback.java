@@ -29,9 +29,9 @@ class BitmapSaveCallback implements PhotoCameraView.TakeShotListener {
             // GL pixels are bottom-up, so flip vertically
             Matrix matrix = new Matrix();
             matrix.setScale(1, -1);
-            // A horizontal flip is added only when the front camera mirror is off, so scale becomes
-            // (-1, -1) before the rotation.
-            if (!CameraPrefs.getInstance().isFrontCameraMirror()) {
+            // A horizontal flip is added only for the front camera with its mirror off, so scale
+            // becomes (-1, -1) before the rotation.
+            if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) {
                 matrix.postScale(-1, 1);
             }
             // Rotation is taken modulo 360, so a stored 450 rotates by 90.

@@ -33,9 +33,9 @@ class ShotSaveListener implements PhotoCameraView.TakeShotListener {
         Matrix t = new Matrix();
         // GL rows come bottom-up, so the vertical flip puts the image upright.
         t.setScale(1, -1);
-        if (!CameraPrefs.getInstance().isFrontCameraMirror()) // 镜像
+        if (CameraManager.getInstance().isFrontCamera() && !CameraPrefs.getInstance().isFrontCameraMirror()) // 镜像
         {
-            // The horizontal flip applies only when mirroring is off.
+            // The horizontal flip applies only to the front camera with mirroring off.
             t.postScale(-1, 1);
         }
         // Reduced modulo 360, so 450 becomes 90.
