@@ -30,9 +30,8 @@ public class VideoResolutionDialog extends BottomAlertDialogBuilder {
         super(context);
         this.selectorListener = selectorListener;
         this.cameraId = cameraId;
-        // This is true when the given id is the active camera. That active camera is then treated
-        // as the front camera when choosing which size list to use.
-        boolean currentFrontCamera = cameraId.equals(CameraManager.getInstance().getCameraId());
+        // This is true when the given id is the front camera, whose size list is then used.
+        boolean currentFrontCamera = cameraId.equals(CameraManager.getInstance().getFrontCameraId());
         Size selectedVideoSize = CameraPrefs.getInstance().getVideoSize(cameraId);
         if (CameraModuleType.TIME_LAPSE.name().equals(CameraPrefs.getInstance().getModuleName())) {
             videoSizes = currentFrontCamera ? cameraCapabilities.frontVideoSizes : cameraCapabilities.backVideoSizes;

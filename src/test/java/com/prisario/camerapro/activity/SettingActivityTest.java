@@ -10,14 +10,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.CamcorderProfile;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.util.Size;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.common.collect.Table;
 import com.mirezo.library.ClickUtil;
 import com.prisario.camera.activity.ActivityFeedback;
 import com.prisario.camera.view.textview.SettingSwitch;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -99,6 +103,21 @@ public class SettingActivityTest {
         waitFor(activity, R.id.setting_photo_quality_item).performClick();
         pickInLatestDialog(69);
         assertEquals(70, CameraPrefs.getInstance().getImageQuality());
+    }
+
+    @Test
+    public void eachCameraRowListsThatCamerasVideoSizes() throws Exception {
+        CameraHost.device();
+        // The front camera records 720p at most; the back one, which is in use, 1080p.
+        ((Table<?, ?, ?>) ReflectionHelpers.getStaticField(ShadowCamcorderProfile.class, "profiles"))
+                .remove(1, CamcorderProfile.QUALITY_1080P);
+        SettingActivity activity = start();
+        waitFor(activity, R.id.setting_video_resolution0).performClick();
+        pickInLatestDialog(0);
+        assertEquals(new Size(1920, 1080), CameraPrefs.getInstance().getVideoSize("0"));
+        activity.findViewById(R.id.setting_video_resolution1).performClick();
+        pickInLatestDialog(0);
+        assertEquals(new Size(1280, 720), CameraPrefs.getInstance().getVideoSize("1"));
     }
 
     @Test
