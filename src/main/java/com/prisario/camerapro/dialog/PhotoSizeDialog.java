@@ -14,6 +14,7 @@ import java.util.List;
 
 import app.camera.CameraPrefs;
 import app.camera.info.CameraCapabilities;
+import app.camera.info.CameraManager;
 import app.locale.LanguageHelper;
 
 import photo.hd.video.beauty.camera.R;
@@ -46,7 +47,8 @@ public class PhotoSizeDialog extends BottomAlertDialogBuilder {
         this.cameraId = cameraId;
 
         //获取相机照片可支持的尺寸
-        ArrayList<Size> supportSizes = cameraCapabilities.getPreviewSizes();
+        ArrayList<Size> supportSizes = cameraId.equals(CameraManager.getInstance().getFrontCameraId())
+                ? cameraCapabilities.frontPreviewSizes : cameraCapabilities.backPreviewSizes;
         // With no sizes, items stays null and no dialog is shown.
         if (CollectionUtil.isEmpty(supportSizes)) {
             return;

@@ -106,7 +106,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void eachCameraRowListsThatCamerasVideoSizes() throws Exception {
+    public void eachCameraRowListsThatCamerasSizes() throws Exception {
         CameraHost.device();
         // The front camera records 720p at most; the back one, which is in use, 1080p.
         ((Table<?, ?, ?>) ReflectionHelpers.getStaticField(ShadowCamcorderProfile.class, "profiles"))
@@ -118,6 +118,10 @@ public class SettingActivityTest {
         activity.findViewById(R.id.setting_video_resolution1).performClick();
         pickInLatestDialog(0);
         assertEquals(new Size(1280, 720), CameraPrefs.getInstance().getVideoSize("1"));
+        // The front camera's photos are at most 1600 wide, the back one's 2048.
+        activity.findViewById(R.id.setting_photo_size1).performClick();
+        pickInLatestDialog(0);
+        assertEquals(1600, CameraPrefs.getInstance().getPhotoSize("1", false).getWidth());
     }
 
     @Test
