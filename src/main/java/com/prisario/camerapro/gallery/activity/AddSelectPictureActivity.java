@@ -372,12 +372,12 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
     }
 
     /**
-     * Worker-thread load of every photo under the target group's path, plus the album list.
+     * Worker-thread load of every photo outside the target group's bucket, plus the album list.
      */
     @Override
     public void run() {
         final LoadResult result = new LoadResult();
-        result.photos = DBManager.getInstance().getImageGroups(mTargetGroup.getPath());
+        result.photos = DBManager.getInstance().getImagesExcludingBucket(mTargetGroup.getBucketId(), AppConfig.modeUnused);
         result.albums = AlbumUtils.getAlbums(this);
         // remove target album
         int index = -1;
