@@ -552,9 +552,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseTit
             return;
         }
         mHandler.removeCallbacks(slideRunnable);
-        // Delay is slideInterval seconds in milliseconds, capped at screenOffTimeout: an interval
+        // Delay is the autoplay interval in milliseconds, capped at screenOffTimeout: an interval
         // of 60 gives 60000, cut to 30000 when the system timeout is 30000.
-        long time = (long) AppConfig.spanCount * 1000;
+        long time = (long) AppConfig.cacheSize * 1000;
         if (time > screenOffTimeout) {
             time = screenOffTimeout;
         }
