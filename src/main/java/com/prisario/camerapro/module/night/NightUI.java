@@ -597,9 +597,8 @@ public class NightUI implements View.OnClickListener, CameraOverlayView.GestureL
             }
 
         } else {
-            // Vignette updates are applied only for programmatic changes (fromUser false). Touch
-            // drags on the vertical bar reach this method with fromUser true and are not applied
-            // here.
+            // Vignette updates are applied for changes with fromUser false. Touch drags on the
+            // vertical bar are among them, since it moves itself through setProgress(int).
             if (seekBar == mVerticalSeekBar) {
                 mCameraView.setVignetteParameter(progress);
                 ImageFilter filter = mCameraView.getFilter(VignetteFilter.class);
