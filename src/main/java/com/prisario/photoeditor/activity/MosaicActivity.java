@@ -405,7 +405,7 @@ public class MosaicActivity extends BaseEditorActivity implements View.OnClickLi
             int cellSize = DensityUtil.dp2px(this, 8);
             // Same cell count rule with a smaller 8 dp cell, so this effect keeps more cells than
             // the mosaic; at 24 px, a 1080 px screen gives 45 across.
-            float maxShaderSize = imageWidth > ScreenUtil.getScreenWidth(this) ? ScreenUtil.getScreenWidth(this) / cellSize : imageWidth / cellSize;
+            float maxShaderSize = Math.max(1, imageWidth > ScreenUtil.getScreenWidth(this) ? ScreenUtil.getScreenWidth(this) / cellSize : imageWidth / cellSize);
             float scaleSize = imageWidth / maxShaderSize;
             Matrix matrix = new SafeMatrix();
             matrix.setScale(1 / scaleSize, 1 / scaleSize);
