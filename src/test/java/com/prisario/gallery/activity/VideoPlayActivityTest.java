@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
@@ -50,6 +53,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.videoplayer.PlayerPreferences;
 import app.videoplayer.VideoPlayController;
+import app.videoplayer.VolumeController;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -191,6 +195,20 @@ public class VideoPlayActivityTest {
         assertFalse(showsTips(shadowWindows));
     }
 
+    @Test
+    @Config(shadows = ShadowAskedAudioManager.class)
+    public void volumeKeysAskOnlyForVolumesTheStreamHas() throws Exception {
+        MainActivityTest.setStatic(VolumeController.class, "instance", null);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(0, ShadowAskedAudioManager.asked);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(max, ShadowAskedAudioManager.asked);
+    }
+
     private static boolean showsTips(ShadowWindowManagerImpl windows) {
         boolean tips = false;
         for (View window : windows.getViews()) {
@@ -205,6 +223,19 @@ public class VideoPlayActivityTest {
         @Implementation
         protected Bitmap getBitmap(int width, int height) {
             return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    /** Keeps the last volume the app asked the audio service for. */
+    @Implements(AudioManager.class)
+    public static class ShadowAskedAudioManager extends ShadowAudioManager {
+        static int asked;
+
+        @Override
+        @Implementation
+        protected void setStreamVolume(int streamType, int index, int flags) {
+            asked = index;
+            super.setStreamVolume(streamType, index, flags);
         }
     }
 }

@@ -53,10 +53,10 @@ public class VolumeOverlay extends BaseOverlay {
         // 30 gives steps of 2.
         int amount = Math.max(1, maxVolume / 15);
         currentVolume = volUp ? (currentVolume + amount) : (currentVolume - amount);
-        VolumeController.getInstance().setVolume(currentVolume);
-        // The volume is clamped only after being passed to the controller, so the shown value and
-        // event always lie within 0 and maxVolume.
+        // The volume is clamped before being passed to the controller, so the level set, the shown
+        // value and the event always lie within 0 and maxVolume.
         currentVolume = MathUtils.clamp(currentVolume, 0, maxVolume);
+        VolumeController.getInstance().setVolume(currentVolume);
         // Scales to the 0 to 15 display, e.g. 10 of 30 shows as 5.
         int volume = currentVolume * 15 / maxVolume;
         showVolume(volume);
