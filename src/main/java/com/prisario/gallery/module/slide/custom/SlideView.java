@@ -43,6 +43,12 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
     private static final int ANIMS_COUNT = 5;
     private Random mRandom;
     private boolean isSliding;
+    private final Runnable mNextTransition = new Runnable() {
+        @Override
+        public void run() {
+            startAnimations();
+        }
+    };
 
     public SlideView(Context context) {
         super(context);
@@ -100,12 +106,7 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
         mViewList.remove(topImage);
         mViewList.add(topImage);
         loadNextImage(topImage);
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startAnimations();
-            }
-        }, 1000);
+        postDelayed(mNextTransition, 1000);
     }
 
     private void startAnimations() {
@@ -277,8 +278,10 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
     }
 
     public void startSlide() {
-        // Set before startAnimations, which checks it.
+        // Set before startAnimations, which checks it. A transition still queued by an earlier
+        // run is dropped, so a quick restart does not start a second chain.
         isSliding = true;
+        removeCallbacks(mNextTransition);
         setVisibility(VISIBLE);
         startAnimations();
     }
