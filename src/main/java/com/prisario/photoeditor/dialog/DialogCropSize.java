@@ -38,6 +38,13 @@ public class DialogCropSize extends BaseDialog implements View.OnClickListener {
     private boolean isEtWidthChange, isEtHeightChange;
 
     /**
+     * Used by the system to re-create the dialog after a rotation or a process restore; such a
+     * dialog has no crop view or listener and closes in onCreate.
+     */
+    public DialogCropSize() {
+    }
+
+    /**
      * Initial field values come from the crop view's current crop size, captured once here.
      */
     public DialogCropSize(CropView cropView) {
@@ -46,6 +53,14 @@ public class DialogCropSize extends BaseDialog implements View.OnClickListener {
         this.imageHeight = cropView.getImageHeight();
         this.oldSetWidth = cropView.getCropWidth();
         this.oldSetHeight = cropView.getCropHeight();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (cropView == null) {
+            dismiss();
+        }
     }
 
     @Override
