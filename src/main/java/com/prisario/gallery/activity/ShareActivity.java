@@ -456,7 +456,14 @@ public class ShareActivity extends BaseActivity implements Runnable {
             } else {
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.putExtra(Intent.EXTRA_STREAM, uris);
-                intent.setType("image/*");
+                String type = "image/*";
+                for (Object selected : mPictureSelector.getSelected()) {
+                    if (!((ImageEntity) selected).isImage()) {
+                        type = "*/*";
+                        break;
+                    }
+                }
+                intent.setType(type);
             }
             // Lets the receiving app read the content URIs, which Android N and later require.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
