@@ -74,8 +74,8 @@ public class PhotoSelectionManager {
 
     /**
      * Rebuilds the selection from the given photos, keeping selection order and replacing each
-     * entry with the matching candidate object. A selected item that matches two candidates
-     * appears twice; one with no match is dropped.
+     * entry with the first matching candidate object. A selected entry that matches two candidates
+     * is still kept once; one with no match is dropped.
      */
     public void keepMatching(List<Photo> photos) {
         ArrayList<Photo> nextSelection = new ArrayList<>();
@@ -83,6 +83,7 @@ public class PhotoSelectionManager {
             for (Photo candidate : photos) {
                 if (selectedPhoto.getData().equals(candidate.getData())) {
                     nextSelection.add(candidate);
+                    break;
                 }
             }
         }

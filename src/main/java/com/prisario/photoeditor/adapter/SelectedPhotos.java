@@ -55,8 +55,8 @@ public class SelectedPhotos {
     }
 
     /**
-     * Keeps the current order and takes the matching object from select; if select holds a path
-     * twice, that entry is added twice.
+     * Keeps the current order and takes the first matching object from select, so each selected
+     * entry is kept once even if select holds its path twice.
      */
     public void retainSelected(List<Photo> select) {
         ArrayList<Photo> result = new ArrayList<>();
@@ -64,6 +64,7 @@ public class SelectedPhotos {
             for (Photo photo : select) {
                 if (p.getData().equals(photo.getData())) {
                     result.add(photo);
+                    break;
                 }
             }
         }
