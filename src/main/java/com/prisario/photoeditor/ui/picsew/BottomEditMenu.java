@@ -798,7 +798,7 @@ public class BottomEditMenu implements ViewStub.OnInflateListener, View.OnClickL
                 downloadUrl = ((DownloadableFilter) filter).getDownloadUrl();
                 state = DownloadHelper.getDownloadState(downloadUrl);
                 if (downloadUrl != null) {
-                    DownloadHelper.cancelDownload(downloadUrl, this);
+                    DownloadManager.addListener(downloadUrl, this);
                 }
             } else {
                 downloadUrl = null;
