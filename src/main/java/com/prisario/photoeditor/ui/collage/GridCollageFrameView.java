@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.adapter.ViewListPagerAdapter;
 import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;
@@ -305,7 +306,7 @@ public class GridCollageFrameView extends GridCollageFunctionBar implements View
                 // The progress view mirrors the stored file status and is hidden only when that
                 // status is 3.
                 downloadProgressView.setState(state);
-                DownloadHelper.cancelDownload(frameEntity.getDownloadUrl(), this);
+                DownloadManager.addListener(frameEntity.getDownloadUrl(), this);
                 downloadProgressView
                     .setVisibility(state == 3 ? View.GONE : View.VISIBLE);
             } else {

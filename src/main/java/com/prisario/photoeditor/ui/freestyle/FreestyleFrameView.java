@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.FreeStyleActivity;
 import com.prisario.photoeditor.adapter.ViewListPagerAdapter;
 import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.editor.frame.data.FrameDrawableFactory;
@@ -239,7 +240,7 @@ public class FreestyleFrameView extends FunctionView implements View.OnClickList
             if (this.frameEntity != null && frameEntity.getSourceType() != 1) {
                 state = DownloadHelper.getFileStatus(frameEntity.getDownloadUrl(), frameEntity.getSavePath());
                 downloadProgressView.setState(state);
-                DownloadHelper.cancelDownload(frameEntity.getDownloadUrl(), this);
+                DownloadManager.addListener(frameEntity.getDownloadUrl(), this);
                 // state 3: already downloaded
                 downloadProgressView.setVisibility((state == 3) ? View.GONE : View.VISIBLE);
             } else {
