@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.view.viewpager;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,9 +111,8 @@ public final class NestedScrollableHost extends FrameLayout {
       Iterator<View> it = getScrollChildSet().iterator();
       while (it.hasNext()) {
         View next = it.next();
-        // Hit testing uses each view's bounds in its own parent's coordinates, while the event is
-        // in this host's coordinates, so nested views are compared against offsets local to their
-        // parent.
+        // Hit testing maps each view's bounds into this host's coordinates, the event's, through
+        // every parent in between.
         if (touchEventInView(next, e.getX(), e.getY())) {
           touchViewSet.add(next);
         }
@@ -158,10 +158,13 @@ public final class NestedScrollableHost extends FrameLayout {
   }
 
   private boolean touchEventInView(View v, float xPoint, float yPoint) {
-    int left = v.getLeft();
-    int top = v.getTop();
-    int right = v.getRight();
-    int bottom = v.getBottom();
+    Rect rect = new Rect();
+    v.getDrawingRect(rect);
+    offsetDescendantRectToMyCoords(v, rect);
+    int left = rect.left;
+    int top = rect.top;
+    int right = rect.right;
+    int bottom = rect.bottom;
     return yPoint >= top && yPoint <= bottom && xPoint >= left && xPoint <= right;
   }
 
