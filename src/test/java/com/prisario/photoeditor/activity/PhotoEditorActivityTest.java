@@ -256,12 +256,15 @@ public class PhotoEditorActivityTest {
                 & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
     }
 
-    /** Adjust: the brightness row's slider sets the brightness the picture is drawn with. */
+    /** Adjust: the brightness row, named so, has a slider that sets the brightness the picture is drawn with. */
     @Test
     public void adjustSetsBrightness() throws Exception {
         GpuFilterFragment tool = (GpuFilterFragment) openTool(R.id.btn_action_ai_scene);
         ShadowLooper.idleMainLooper();
-        tapRow(tool.getView().findViewById(R.id.adjust_recycler), 1);
+        RecyclerView rows = tool.getView().findViewById(R.id.adjust_recycler);
+        tapRow(rows, 1);
+        TextView name = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_adjust_name);
+        assertEquals("Brightness", name.getText().toString());
         ViewGroup bar = tool.getView().findViewById(R.id.layout_adjust_seek_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         ((SeekBar) bar.getChildAt(1)).setProgress(80);
