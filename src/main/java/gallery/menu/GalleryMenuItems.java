@@ -126,14 +126,14 @@ public abstract class GalleryMenuItems {
     }
 
     /**
-     * Folder is checked when isFolderView is false and timeline when it is true. So timeline
-     * stands for the case that is not the folder view.
+     * Folder is checked when the stored video album view is the folder view and timeline when it
+     * is the timeline.
      */
     public static List getFolderTimelineItems() {
-        boolean isFolderView = AppSettings.getInstance().isViewAsList();
+        boolean isTimeline = AppSettings.getInstance().isVideoAlbumShowType();
         List popupMenuItems = new ArrayList();
-        popupMenuItems.add(isFolderView ? PopupMenuItem.ofTitleRes(R.string.folder) : PopupMenuItem.ofTitleResWithHook(R.string.folder));
-        popupMenuItems.add(isFolderView ? PopupMenuItem.ofTitleResWithHook(R.string.timeline) : PopupMenuItem.ofTitleRes(R.string.timeline));
+        popupMenuItems.add(isTimeline ? PopupMenuItem.ofTitleRes(R.string.folder) : PopupMenuItem.ofTitleResWithHook(R.string.folder));
+        popupMenuItems.add(isTimeline ? PopupMenuItem.ofTitleResWithHook(R.string.timeline) : PopupMenuItem.ofTitleRes(R.string.timeline));
         return popupMenuItems;
     }
 }

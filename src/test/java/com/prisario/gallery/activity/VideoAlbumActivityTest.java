@@ -1,6 +1,8 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -28,9 +30,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.List;
 
 import app.gallery.sync.DBManager;
 import app.gallery.sync.SourceSyncManager;
+import gallery.menu.PopupMenuItem;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -65,6 +69,18 @@ public class VideoAlbumActivityTest {
         assertEquals(activity.getString(R.string.selected_count, 0),
                 ((TextView) title.findViewById(R.id.select_count)).getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theViewMenuChecksTheFolderViewOnceItIsChosen() throws Exception {
+        MainActivityTest.resetGallery(app);
+        TestMediaStore.install();
+        VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class,
+                new Intent(app, VideoAlbumActivity.class)).setup().get();
+        MainActivityTest.tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.view_as, R.string.folder);
+        List<PopupMenuItem> items = activity.getFirstSubPopupItem();
+        assertTrue(items.get(0).hasHookIcon());
+        assertFalse(items.get(1).hasHookIcon());
     }
 
     /** Lists a short video, taken on that day of March 2024 at the place its metadata holds if any, as the device's media store does. */
