@@ -215,6 +215,7 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener
         if (this.isValidPosition(fromPosition) && this.isValidPosition(toPosition))
         {
             int i;
+            boolean dividerMoved = this.dividerIndex == fromPosition;
             if (fromPosition < toPosition)
             {
                 // Moving an item from above the divider to at or below it shifts the divider up by
@@ -239,6 +240,10 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener
                 {
                     Collections.swap(this.displayed, i, i - 1);
                 }
+            }
+            if (dividerMoved)
+            {
+                this.dividerIndex = toPosition;
             }
             // persist the new order and switch to the custom sort
             AppSettings.getInstance().setAlbumListDivide(this.dividerIndex);

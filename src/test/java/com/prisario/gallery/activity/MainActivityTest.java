@@ -588,6 +588,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theDividerDraggedInTheGridKeepsItsTile() throws Exception {
+        MainActivity activity = start();
+        albumsTab(activity);
+        activity.onMenuItemClick(PopupMenuItem.ofTitleRes(R.string.view_as_grid), null);
+        RecyclerView grid = find(activity.getWindow().getDecorView(), AlbumGridAdapter.class);
+        AlbumGridAdapter tiles = (AlbumGridAdapter) grid.getAdapter();
+        TrashActivityTest.waitFor(() -> tiles.getAlbums() != null && grid.getChildCount() > 0);
+        int divider = 0;
+        while (tiles.getItemViewType(divider) != 2) {
+            divider++;
+        }
+        // dragged one place down, past the album after it
+        tiles.onItemMove(divider, divider + 1);
+        assertEquals(1, tiles.getItemViewType(divider));
+        assertEquals(2, tiles.getItemViewType(divider + 1));
+    }
+
+    @Test
     public void homeMenuOpensTheVideoMakerInTheStoreSettingsAndSearch() throws Exception {
         MainActivity activity = start();
         boolean offered = false;

@@ -188,6 +188,7 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener 
     @Override
     public void onItemMove(int oldPosition, int newPosition) {
         if (isPositionValid(oldPosition) && isPositionValid(newPosition)) {
+            boolean dividerMoved = this.divideIndex == oldPosition;
             if (oldPosition < newPosition) {
                 // When a row moves from before the divider to at or after it, the divider shifts
                 // one place toward the start. Example: divideIndex 3, moving 1 to 4 swaps pairs
@@ -209,6 +210,9 @@ public class AlbumGridAdapter extends HeaderAdapter implements ItemMoveListener 
                 for (int i = oldPosition; i > newPosition; i -= 1) {
                     Collections.swap(this.visibleItems, i, i - 1);
                 }
+            }
+            if (dividerMoved) {
+                this.divideIndex = newPosition;
             }
 
             AppSettings.getInstance().setAlbumListDivide(this.divideIndex);

@@ -260,6 +260,7 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
             return;
         }
 
+        boolean dividerMoved = dividerIndex == fromPosition;
         // Moving down: the adjacent swaps shift the rows in (from, to] up by one, so a divider in
         // that range moves up too. Example: from 0 to 3 with dividerIndex 2 leaves the divider at
         // 1, and the dragged album ends up hidden.
@@ -280,6 +281,9 @@ public class AlbumListAdapter extends HeaderAdapter implements ItemMoveListener 
             for (int i = fromPosition; i > toPosition; i--) {
                 Collections.swap(visibleGroups, i, i - 1);
             }
+        }
+        if (dividerMoved) {
+            dividerIndex = toPosition;
         }
         // The divider position and the order are saved on every move step, and the sort type
         // switches to the custom order. When album order is reversed, a reversed copy of
