@@ -43,11 +43,11 @@ public class StickerScaleAction implements StickerTouchListener {
                     savedPoints[6] + deltaX, savedPoints[7] + deltaY);
             lastX = event.getX();
             lastY = event.getY();
-            // Points and center are read again before setScale runs, so the next move measures
-            // from the sticker as it was before this step's scale.
+            // Points and center are read again after setScale runs, so the next move measures
+            // from the sticker as this step's scale left it.
+            ((TextSticker) currentSticker).setScale(newDist / oldDist);
             currentSticker.savePoints(savedPoints);
             currentSticker.saveCenter(savedCenter);
-            ((TextSticker) currentSticker).setScale(newDist / oldDist);
             stickerView.invalidate();
         }
     }
