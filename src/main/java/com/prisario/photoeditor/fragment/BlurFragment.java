@@ -321,8 +321,8 @@ public class BlurFragment extends BaseFragment
             // overlay does not lose it.
             blurView.setManualEraser(navigationLayoutManual.getSelectedIndex() == 1);
         } else if (id == ResourceIds.btn_reset) {
-            // Resets the slider to the filter's own stored intensity, then re-renders with it.
-            int progress = mCurrentFilter.getIntensity();
+            // Resets the slider to 50, the intensity every effect starts with, then re-renders with it.
+            int progress = 50;
             blurSeekBar.setProgress(progress);
             mCurrentFilter.setIntensity(progress);
             setBlurEffectFilter(mCurrentFilter);

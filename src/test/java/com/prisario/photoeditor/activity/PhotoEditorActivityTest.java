@@ -527,6 +527,16 @@ public class PhotoEditorActivityTest {
         assertEquals(width, activity.getCurrentBitmap().getWidth());
     }
 
+    /** Focus blur: the effect slider dragged to its end goes back to 50 on Reset. */
+    @Test
+    public void focusBlurResetPutsTheSliderBack() throws Exception {
+        View tool = openTool(R.id.btn_action_blur).getView();
+        awaitTouchable();
+        CollageActivityTest.slide(tool.findViewById(R.id.blur_seek_bar), 0.5f, 1f);
+        tool.findViewById(R.id.btn_reset).performClick();
+        assertEquals("50", ((TextView) tool.findViewById(R.id.tv_blur_size)).getText().toString());
+    }
+
     /** Fit puts the landscape photo on a square canvas, on the texture, with the border and shadow chosen in their panels. */
     @Test
     @Config(shadows = RectCanvas.class)
