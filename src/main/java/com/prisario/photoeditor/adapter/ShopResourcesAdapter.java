@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.adapter;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,11 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onDownloadEnd(String url, int result) {
+            // The task keeps this holder as its listener after a scroll rebinds it to another
+            // group, so only the end of the group it shows now is its own.
+            if (!TextUtils.equals(this.groupBean.getGroup_name(), url)) {
+                return;
+            }
             // Result 2 and result 1 both put the button back to its download state; only result 0
             // marks the group as downloaded and hides the new tag.
             if (result == 2) {

@@ -155,6 +155,28 @@ public class ShopActivityTest {
         tapBackArrow(details);
     }
 
+    /** A row a scroll binds to another group does not show the first group's download as its own. */
+    @Test
+    public void reboundRowKeepsItsGroupsButton() throws Exception {
+        MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":\"bg_one\","
+                + "\"dataList\":[{\"url\":\"s/n1.png\"}]},{\"group_name\":\"bg_two\",\"dataList\":[{\"url\":\"s/n2.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopActivity.openActivity(caller, -1, ShopActivity.PAGER_BACKGROUND, true, 3);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        MosaicActivityTest.await(() -> CollageActivityTest.find(shop.getWindow().getDecorView(), "bg_one") != null);
+        View row = CollageActivityTest.find(shop.getWindow().getDecorView(), "bg_one");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        // The row is bound to the second group, while the first group's task still holds it.
+        list.getAdapter().bindViewHolder(holder, 1);
+        ((download.DownloadListener) holder).onDownloadEnd("bg_one", 0);
+        assertEquals(ButtonProgressView.STATE_DEFAULT, ((ButtonProgressView) row.findViewById(R.id.download)).getState());
+        TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
+    }
+
     /**
      * The details' button, tapped on a group two of whose files are not served, ends the download
      * once, whatever order its files end in: one Download failed toast, the button back at Download.
