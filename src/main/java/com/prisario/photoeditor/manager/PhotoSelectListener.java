@@ -106,32 +106,32 @@ public class PhotoSelectListener implements IPhotoSelectListener {
         }
 
         if (type == 2) {
-            PhotoEditor.f(activity, 19,
+            EditorLauncher.openFreestyle(activity, 19,
                     new FreestyleParams()
-                            .n(photos)
-                            .m(new PhotoSaveListener())
-                            .k(new GoShareDelegate())
-                            .i(new GoHomeDelegate()));
+                            .setPhotos(photos)
+                            .setSaveListener(new PhotoSaveListener())
+                            .setShareDelegate(new GoShareDelegate())
+                            .setHomeDelegate(new GoHomeDelegate()));
             return;
         }
 
         if (type == 3) {
-            PhotoEditor.i(activity, 20,
+            EditorLauncher.openStitch(activity, 20,
                     new StitchParams()
-                            .n(photos)
-                            .m(new PhotoSaveListener())
-                            .k(new GoShareDelegate())
-                            .i(new GoHomeDelegate()));
+                            .setPhotos(photos)
+                            .setSaveListener(new PhotoSaveListener())
+                            .setShareDelegate(new GoShareDelegate())
+                            .setHomeDelegate(new GoHomeDelegate()));
             return;
         }
 
         if (type == 4) {
-            PhotoEditor.g(activity, 21,
+            EditorLauncher.openMultiFit(activity, 21,
                     new MultiFitParams()
-                            .n(photos)
-                            .m(new PhotoSaveListener())
-                            .k(new GoShareDelegate())
-                            .i(new GoHomeDelegate()));
+                            .setPhotos(photos)
+                            .setSaveListener(new PhotoSaveListener())
+                            .setShareDelegate(new GoShareDelegate())
+                            .setHomeDelegate(new GoHomeDelegate()));
             return;
         }
 
