@@ -264,6 +264,20 @@ public class CameraActivityTest {
         assertEquals("Thanks! We'll keep making the app better", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi", shadows = {CameraHost.Session.class, CameraHost.Picture.class})
+    public void switchButtonTurnsTheShortVideoCamera() throws Exception {
+        CameraHost.device();
+        CameraPrefs.getInstance().setModuleName("SHORT_VIDEO");
+        CameraActivity activity = CameraHost.start();
+        CameraHost.run(activity, 2000);
+        // the preview stays on the back camera until the user asks
+        assertEquals("0", CameraHost.previewCamera);
+        CameraHost.tap(activity.findViewById(R.id.switch_camera_btn));
+        CameraHost.run(activity, 2000);
+        assertEquals("1", CameraHost.previewCamera);
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;

@@ -177,7 +177,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
     }
 
     @Override
-    public void onReady() {
+    public void resumeCamera() {
         PhotoCameraView previewView = this.ui.getCameraView();
         if (previewView.hasPreviewData()) {
             // With no preview frame yet there is nothing to blur, so the reopen is skipped.
@@ -192,7 +192,7 @@ public class ShortVideoController implements CameraModule, CameraOverlayView.Cou
     }
 
     @Override
-    public void resumeCamera() {
+    public void onReady() {
         this.ui.getCameraView().initCamera();
     }
 
