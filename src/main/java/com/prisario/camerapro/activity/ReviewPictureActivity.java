@@ -345,7 +345,7 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
 
     private void savePicture() {
         // Taps are ignored before the preview is ready and while a save is in flight. isSaving is
-        // cleared only on the success path.
+        // cleared when the save ends, so a failed save can be tapped again.
         if (mScaleSrcBitmap == null || isSaving) {
             return;
         }
@@ -366,6 +366,8 @@ public class ReviewPictureActivity extends BaseActivity implements View.OnClickL
                     AndroidUtil.end(this);
                     isSaving = false;
                 });
+            } else {
+                runOnUiThread(() -> isSaving = false);
             }
         });
     }

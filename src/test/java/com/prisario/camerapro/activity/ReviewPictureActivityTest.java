@@ -30,6 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import filter.ImageFilter;
+import storage.SdcardStorage;
 import photo.hd.video.beauty.camera.R;
 
 /**
@@ -111,5 +112,27 @@ public class ReviewPictureActivityTest {
         }
         assertNotNull("no preview shown", preview.getDrawable());
         assertFalse("saved before the picture was ready", activity.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatFailsCanBeTappedAgain() throws Exception {
+        ReviewPictureActivity activity = review();
+        // the camera folder cannot be written: a file stands where it should be
+        File folder = new File(SdcardStorage.getStorageRoot());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.save_btn).performClick();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(activity.isFinishing());
+        assertTrue(folder.delete());
+        activity.findViewById(R.id.save_btn).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
     }
 }
