@@ -2,6 +2,7 @@ package com.prisario.gallery.module.theme.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -97,8 +98,12 @@ public class ColorConfigurationLinearLayout extends ConfigurationLinearLayout im
 		}
 		isColorEnabled = enabled;
 		if (!enabled) {
-			// Sets the same background again and does not clear the tint already applied.
-			setBackground(getBackground());
+			// Clears a solid background to transparent or removes the tint from a drawable.
+			if (getBackground() == null || getBackground() instanceof ColorDrawable) {
+				setBackgroundColor(Color.TRANSPARENT);
+			} else {
+				getBackground().setColorFilter(null);
+			}
 		} else if (getBackground() == null || getBackground() instanceof ColorDrawable) {
 			setBackgroundColor(mColor);
 		} else {

@@ -2,13 +2,15 @@
  * Colors a configuration-aware linear layout from the current gallery color scheme. An integer
  * read from layout attributes chooses which scheme color is used. onThemeChanged always records
  * that color in mColor but applies it only while coloring is enabled. setColorEnabled reapplies
- * the stored mColor without re-reading the theme. Theme updates arrive through a listener that is
+ * the stored mColor without re-reading the theme, and disabling clears a color background to
+ * transparent or drops the filter from a drawable. Theme updates arrive through a listener that is
  * held only while the view is attached.
  */
 package com.prisario.camerapro.gallery.module.theme.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -108,8 +110,10 @@ public class ColorConfigurationLinearLayout extends ConfigurationLinearLayout im
             } else {
                 getBackground().setColorFilter(new LightingColorFilter(mColor, 1));
             }
+        } else if (getBackground() == null || getBackground() instanceof ColorDrawable) {
+            setBackgroundColor(Color.TRANSPARENT);
         } else {
-            setBackground(getBackground());
+            getBackground().setColorFilter(null);
         }
     }
 }
