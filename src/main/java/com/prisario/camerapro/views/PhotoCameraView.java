@@ -16,7 +16,6 @@ import com.prisario.camerapro.views.base.MagicBaseView;
 import app.camera.info.CameraCallback;
 import app.camera.info.CameraManager;
 import filter.CameraInputFilter;
-import app.camera.ExecutorHelper;
 import app.camera.TextureUtils;
 
 import java.nio.IntBuffer;
@@ -317,13 +316,12 @@ public class PhotoCameraView extends MagicBaseView {
     //异步销毁
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // The filter release and a second superclass teardown run on a background executor, and
-        // the synchronous teardown below runs at the same time.
-        ExecutorHelper.executeBurst(() -> {
+        // The filter is released on the GL thread, which runs the queued event before the
+        // teardown below lets go of the surface.
+        queueEvent(() -> {
             if (filter != null) {
                 filter.destroy();
             }
-            super.surfaceDestroyed(surfaceHolder);
         });
         cameraIgnoreFrame = 2;
         super.surfaceDestroyed(surfaceHolder);
