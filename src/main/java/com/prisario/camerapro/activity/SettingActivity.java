@@ -157,6 +157,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private SettingTextView mCustomTextItem;
     private boolean isThemeReset;
     private SettingSwitch mHDPreviewSwitch;
+    /** The gift badge's one listener: each inflation adds it, at most once, and destroy removes it. */
+    private final GiftDataSource.DataChangeListener mGiftChangeListener = new GiftDataSource.DataChangeListener() {
+        @Override
+        public void onDataChanged() {
+            showNumText();
+        }
+    };
 
     /**
      * Shows a feature interstitial first; the settings page opens only from the callback, after
@@ -643,12 +650,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         mNumText = findViewById(R.id.main_gift_count);
         showNumText();
-        AppWallManager.getInstance().addDataChangeListener(new GiftDataSource.DataChangeListener() {
-            @Override
-            public void onDataChanged() {
-                showNumText();
-            }
-        });
+        AppWallManager.getInstance().addDataChangeListener(mGiftChangeListener);
 
         SettingSwitch hideUpdateReminderSwitch = findViewById(R.id.setting_item_hide_update_reminder);
         hideUpdateReminderSwitch.setChecked(UpdateManager.getInstance().isUpdateReminderHidden());
@@ -1040,6 +1042,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             ThemeManager.getInstance().setTheme(themeManager.getLightTheme());
         }
         MainThreadDispatcher.getInstance().unregister(this);
+        AppWallManager.getInstance().removeDataChangeListener(mGiftChangeListener);
     }
 
     @Override

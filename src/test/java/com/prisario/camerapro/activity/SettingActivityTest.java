@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.Table;
 import com.mirezo.library.ClickUtil;
+import com.prisario.appwall.AppWallManager;
 import com.prisario.camera.activity.ActivityFeedback;
 import com.prisario.camera.view.textview.SettingSwitch;
 import com.prisario.camera.view.textview.SettingTextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.CameraPrefs;
@@ -218,6 +221,21 @@ public class SettingActivityTest {
         night.performClick();
         assertFalse(AppSettings.getInstance().isDayNight());
         assertTrue(CameraPrefs.getInstance().isHdPreview());
+    }
+
+    @Test
+    public void leavingThePageAfterALanguageSwitchLetsTheGiftListGoOfIt() throws Exception {
+        Object dispatcher = ReflectionHelpers.getField(AppWallManager.getInstance(), "dispatcher");
+        int before = ((List<?>) ReflectionHelpers.getField(dispatcher, "dataChangeListeners")).size();
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        View language = waitFor(page.get(), R.id.setting_language_options_item);
+        language.performClick();
+        for (int i = 0; i < 100 && page.get().findViewById(R.id.setting_language_options_item) == language; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        page.pause().stop().destroy();
+        assertEquals(before, ((List<?>) ReflectionHelpers.getField(dispatcher, "dataChangeListeners")).size());
     }
 
     @Test
