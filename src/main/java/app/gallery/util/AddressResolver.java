@@ -203,8 +203,10 @@ public class AddressResolver {
 
         @Override
         public void run() {
-            try {
-                for (ImageEntity entity : entities) {
+            for (ImageEntity entity : entities) {
+                // A failure for one entity, such as a timeout or coordinates the geocoder
+                // rejects, skips only that entity.
+                try {
                     // Only the best match is requested.
                     List<Address> addresses = geocoder.getFromLocation(entity.getLatitude(), entity.getLongitude(), 1);
                     if (addresses == null || addresses.isEmpty()) {
@@ -294,9 +296,9 @@ public class AddressResolver {
                         entity.setAddress(shortAddress);
                     }
                     DBManager.getInstance().updateAddress(entity);
+                } catch (Exception e) {
+                    Logger.error("AddressManager", e);
                 }
-            } catch (Exception e) {
-                Logger.error("AddressManager", e);
             }
             // Sent even after a failure, so listeners always refresh.
             MainThreadDispatcher.getInstance().dispatch(DataChangeEvent.create(0));

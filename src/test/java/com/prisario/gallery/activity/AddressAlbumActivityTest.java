@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.gallery.sync.DBManager;
+import app.gallery.util.AddressResolver;
 import app.gallery.util2.DateRanges;
 import photo.hd.video.beauty.camera.R;
 
@@ -75,5 +82,24 @@ public class AddressAlbumActivityTest {
         // the places' menu plays the located photos as a slideshow
         MainActivityTest.tapMenu(activity.findViewById(R.id.image_main_iv_function_pup), R.string.play_slide_show);
         assertEquals(PhotoPreviewActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoWhoseCoordinatesTheGeocoderRejectsLeavesTheNextPhotoItsPlace() throws Exception {
+        ImageEntity corrupt = SearchActivityTest.storePhoto("IMG_1.jpg", null);
+        ImageEntity located = SearchActivityTest.storePhoto("IMG_2.jpg", null);
+        corrupt.setLatitude(95);
+        corrupt.setLongitude(2);
+        located.setLatitude(48.85);
+        located.setLongitude(2.35);
+        AddressResolver resolver = new AddressResolver(app);
+        Field geocoder = AddressResolver.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        Address paris = new Address(Locale.FRANCE);
+        paris.setLocality("Paris");
+        Shadows.shadowOf((Geocoder) geocoder.get(resolver)).setFromLocation(Collections.singletonList(paris));
+        resolver.resolveAddressesAsync(Arrays.asList(corrupt, located));
+        TrashActivityTest.waitFor(() -> DBManager.getInstance().getImagesWithAddress().size() == 1);
+        assertEquals(located.getData(), DBManager.getInstance().getImagesWithAddress().get(0).getData());
     }
 }
