@@ -3,11 +3,14 @@ package com.prisario.camerapro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.prisario.adv.AdManagerHolder;
 import com.prisario.adv.NativeAdsContainer;
+import com.prisario.adv.base.SimpleAdStateListener;
+import com.prisario.adv.shower.ui.SimpleNativeAdActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,5 +83,22 @@ public class NativeAdActivityTest {
         assertEquals(0, container.getChildCount());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(container.getChildAt(0) instanceof NativeAdView);
+    }
+
+    @Test
+    public void theFullNativeAdStillReportsItsCloseAfterTheScreenTurns() {
+        int[] opened = {0};
+        boolean[] closed = {false};
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleNativeAdActivity.open(host, "ADMOB_NATIVE", null, new SimpleAdStateListener() {
+            @Override public void onAdOpened() { opened[0]++; }
+            @Override public void onAdClosed() { closed[0] = true; }
+        });
+        ActivityController<SimpleNativeAdActivity> controller = Robolectric.buildActivity(
+                SimpleNativeAdActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        controller.recreate();
+        controller.get().findViewById(R.id.close_button).performClick();
+        assertTrue(closed[0]);
+        assertEquals(1, opened[0]);
     }
 }

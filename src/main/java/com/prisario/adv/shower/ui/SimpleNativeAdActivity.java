@@ -34,7 +34,7 @@ public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
 
 
     /**
-     * Drops a listener that was stored but never picked up by onCreate.
+     * Drops the stored listener; onCreate leaves it stored so a re-created screen finds it again.
      */
     public static void release() {
         ObjectStore.remove(KEY_ADMOB_FULL_NATIVE_LISTENER);
@@ -50,6 +50,7 @@ public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
             Log.d("AdvManager", "LimitFullNativeShower SimpleNativeAdActivity doNextOperation");
         }
         if (onAdListener != null) {
+            release();
             onAdListener.onAdClosed();
             onAdListener = null;
         }
@@ -63,10 +64,10 @@ public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The listener is taken from the store with the true flag; if none is found, the activity
-        // finishes without firing any callback.
+        // The listener is read from the store and left there until the ad closes; if none is
+        // found, the activity finishes without firing any callback.
         if (onAdListener == null) {
-            onAdListener = (AdStateListener) ObjectStore.get(KEY_ADMOB_FULL_NATIVE_LISTENER, true);
+            onAdListener = (AdStateListener) ObjectStore.get(KEY_ADMOB_FULL_NATIVE_LISTENER, false);
             if (onAdListener == null) {
                 if (Logger.DEBUG) {
                     Log.d("AdvManager", "LimitFullNativeShower SimpleNativeAdActivity finish because of onAdListener == null");
@@ -93,8 +94,8 @@ public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
         if (adLabel != null) {
             container.setAdLabel(adLabel);
         }
-        // onAdOpened is fired only after the container is configured.
-        onAdListener.onAdOpened();
+        // onAdOpened is fired only after the container is configured, once per shown ad.
+        if (savedInstanceState == null) onAdListener.onAdOpened();
         if (Logger.DEBUG) {
             Log.d("AdvManager", "LimitFullNativeShower SimpleNativeAdActivity onCreate end");
         }
