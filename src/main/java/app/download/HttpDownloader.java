@@ -110,6 +110,10 @@ public class HttpDownloader implements DownloadRunner {
                 if(!HttpStatus.isSuccessStatus(status)){
                     return 1;
                 }
+                // A server that ignores the range sends the whole file, which is written from the start.
+                if(status != 206){
+                    originalSize = 0;
+                }
 
                 ResponseBody responseBody = response.body();
                 if(responseBody != null){

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -57,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,9 +149,14 @@ public class ShopActivityTest {
         failsOnce(download);
         TemplateListActivityTest.served.put("s/d.png", TemplateListActivityTest.png(Color.CYAN));
         TemplateListActivityTest.served.put("s/e.png", TemplateListActivityTest.png(Color.YELLOW));
+        // A part of d.png left by a broken download; the server sends the whole file anyway.
+        Files.write(new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/d.png.tmp").toPath(),
+                Arrays.copyOf(TemplateListActivityTest.served.get("s/d.png"), 10));
         MosaicActivityTest.tap(download);
         MosaicActivityTest.await(() -> new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/b.png").length() > 0
                 && download.getState() == 2);
+        assertArrayEquals(TemplateListActivityTest.served.get("s/d.png"),
+                Files.readAllBytes(new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/d.png").toPath()));
         assertNotEquals(before, fill(download));
         TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
         tapBackArrow(details);
