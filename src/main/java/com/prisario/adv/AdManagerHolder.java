@@ -127,7 +127,8 @@ public class AdManagerHolder {
 
     /**
      * Whether the feature interstitials wait for the full interval before their first show
-     * instead of their own first limit; no setting of the app asks for it.
+     * instead of their own first limit; the flag of the app's interstitial limit is not taken over,
+     * so the first limit that the app gives each feature interstitial holds.
      */
     public boolean useCachedLimit() {
         return cachedLimit;
