@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -57,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,12 +149,39 @@ public class ShopActivityTest {
         failsOnce(download);
         TemplateListActivityTest.served.put("s/d.png", TemplateListActivityTest.png(Color.CYAN));
         TemplateListActivityTest.served.put("s/e.png", TemplateListActivityTest.png(Color.YELLOW));
+        // A part of d.png left by a broken download; the server sends the whole file anyway.
+        Files.write(new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/d.png.tmp").toPath(),
+                Arrays.copyOf(TemplateListActivityTest.served.get("s/d.png"), 10));
         MosaicActivityTest.tap(download);
         MosaicActivityTest.await(() -> new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/b.png").length() > 0
                 && download.getState() == 2);
+        assertArrayEquals(TemplateListActivityTest.served.get("s/d.png"),
+                Files.readAllBytes(new File(DownloadConfig.saveRoot + "/Background/shop_bg_group/d.png").toPath()));
         assertNotEquals(before, fill(download));
         TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
         tapBackArrow(details);
+    }
+
+    /** A row a scroll binds to another group does not show the first group's download as its own. */
+    @Test
+    public void reboundRowKeepsItsGroupsButton() throws Exception {
+        MosaicActivityTest.grantStorage();
+        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":\"bg_one\","
+                + "\"dataList\":[{\"url\":\"s/n1.png\"}]},{\"group_name\":\"bg_two\",\"dataList\":[{\"url\":\"s/n2.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopActivity.openActivity(caller, -1, ShopActivity.PAGER_BACKGROUND, true, 3);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        MosaicActivityTest.await(() -> CollageActivityTest.find(shop.getWindow().getDecorView(), "bg_one") != null);
+        View row = CollageActivityTest.find(shop.getWindow().getDecorView(), "bg_one");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        // The row is bound to the second group, while the first group's task still holds it.
+        list.getAdapter().bindViewHolder(holder, 1);
+        ((download.DownloadListener) holder).onDownloadEnd("bg_one", 0);
+        assertEquals(ButtonProgressView.STATE_DEFAULT, ((ButtonProgressView) row.findViewById(R.id.download)).getState());
+        TemplateListActivityTest.served.remove("editlib/camerapro/bg_editor.json");
     }
 
     /**
