@@ -166,8 +166,8 @@ public class ShopActivityTest {
     @Test
     public void reboundRowKeepsItsGroupsButton() throws Exception {
         MosaicActivityTest.grantStorage();
-        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":\"bg_one\","
-                + "\"dataList\":[{\"url\":\"s/n1.png\"}]},{\"group_name\":\"bg_two\",\"dataList\":[{\"url\":\"s/n2.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        TemplateListActivityTest.served.put("editlib/camerapro/bg_editor.json", ("{\"backgrounds\":[{\"group_name\":\"bg_one\",\"group_bg_url\":\"s/c.png\","
+                + "\"dataList\":[{\"url\":\"s/n1.png\"}]},{\"group_name\":\"bg_two\",\"group_bg_url\":\"s/c.png\",\"dataList\":[{\"url\":\"s/n2.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ShopActivity.openActivity(caller, -1, ShopActivity.PAGER_BACKGROUND, true, 3);
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
