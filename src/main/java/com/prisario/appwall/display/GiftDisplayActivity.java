@@ -12,7 +12,7 @@ import com.prisario.appwall.model.display.BaseGiftActivityHelper;
 
 /**
  * Shows one gift full screen where an interstitial ad would have been; the listener hears it open
- * and close as it would hear the ad.
+ * and close once each, as it would hear the ad, however often the screen is re-created between.
  */
 public class GiftDisplayActivity extends BaseGiftActivity {
 
@@ -36,12 +36,11 @@ public class GiftDisplayActivity extends BaseGiftActivity {
             return;
         }
         mListener = sListener;
-        sListener = null;
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         BaseGiftActivityHelper helper = BaseGiftActivityHelper.create(this, giftEntity, landscape);
         setContentView(helper.getLayoutId());
         helper.bindView();
-        if (mListener != null) {
+        if (mListener != null && savedInstanceState == null) {
             mListener.onAdOpened();
         }
     }
@@ -49,7 +48,9 @@ public class GiftDisplayActivity extends BaseGiftActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mListener != null) {
+        // A screen re-created by a turn keeps the listener stored for its new self.
+        if (mListener != null && isFinishing()) {
+            sListener = null;
             mListener.onAdClosed();
             mListener = null;
         }

@@ -1,6 +1,7 @@
 package com.prisario.camerapro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import com.prisario.adv.AdManagerHolder;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.adv.base.SimpleAdStateListener;
 import com.prisario.adv.shower.ui.SimpleNativeAdActivity;
+import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.display.GiftDisplayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +101,28 @@ public class NativeAdActivityTest {
                 SimpleNativeAdActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup();
         controller.recreate();
         controller.get().findViewById(R.id.close_button).performClick();
+        assertTrue(closed[0]);
+        assertEquals(1, opened[0]);
+    }
+
+    @Test
+    public void theGiftShownInPlaceOfAnAdReportsItsCloseOnlyWhenItIsClosed() {
+        int[] opened = {0};
+        boolean[] closed = {false};
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GiftEntity gift = new GiftEntity();
+        gift.setPackageName("a.app");
+        gift.setTitle("Alpha");
+        GiftDisplayActivity.openGiftDisplay(host, gift, new SimpleAdStateListener() {
+            @Override public void onAdOpened() { opened[0]++; }
+            @Override public void onAdClosed() { closed[0] = true; }
+        });
+        ActivityController<GiftDisplayActivity> controller = Robolectric.buildActivity(
+                GiftDisplayActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        controller.recreate();
+        assertFalse(closed[0]);
+        controller.get().findViewById(R.id.gift_activity_close).performClick();
+        controller.pause().stop().destroy();
         assertTrue(closed[0]);
         assertEquals(1, opened[0]);
     }
