@@ -4,9 +4,9 @@
  */
 package com.prisario.photoeditor.utils;
 
+import core.app.editor.gpu.filter.ShadowFilter;
+import core.app.editor.gpu.filter.TintFilter;
 import effect.ColorTempAdjust;
-import effect.GpuHueFilter;
-import effect.VignetteFilter;
 import filter.BrightnessTool;
 import filter.ContrastTool;
 import filter.ImageFilter;
@@ -48,8 +48,8 @@ public class MosaicResources {
         filters.add(new ContrastTool());
         filters.add(new SaturationTool());
         filters.add(new ColorTempAdjust());
-        filters.add(new GpuHueFilter());
-        filters.add(new VignetteFilter());
+        filters.add(new TintFilter());
+        filters.add(new ShadowFilter());
         filters.add(new StickerTool());
         return filters;
     }
